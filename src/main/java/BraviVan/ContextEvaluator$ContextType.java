@@ -1,0 +1,8 @@
+package BraviVan;
+
+public enum ContextEvaluator$ContextType
+    {
+        ACTIVITY,
+        APPLICATION,
+        UNKNOWN,
+    }

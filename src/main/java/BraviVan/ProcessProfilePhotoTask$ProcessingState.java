@@ -1,0 +1,8 @@
+package BraviVan;
+
+public enum ProcessProfilePhotoTask$ProcessingState
+    {
+        STARTING,
+        PROCESSING_LARGE,
+        FINISHED,
+    }

@@ -1,0 +1,44 @@
+package BraviVan;
+
+import android.app.ProgressDialog;
+import android.os.Looper;
+
+import com.solnerix.PimlicalA.CalendarMain;
+import com.solnerix.PimlicalA.R;
+
+public final class ProgressLoaderThread extends Thread {
+    public final int mode;
+
+    public ProgressLoaderThread(int mode)
+        {
+        this.mode = mode;
+        }
+
+    @Override
+    public final void run()
+        {
+        switch (mode)
+            {
+            case 0: // shows the progress dialog
+                {
+
+                Looper.prepare(); // required to create ProgressDialog under Android
+                FileListLoader.progressDialog = new ProgressDialog(CalendarMain.appContext);
+                FileListLoader.progressDialog.setMessage(CalendarMain.resources.getString(R.string.loading_file_list));
+                FileListLoader.progressDialog.setCancelable(false);
+                FileListLoader.progressDialog.show();
+                Looper.loop();
+
+                break;
+                }
+            default:
+                {
+                boolean completed = FileListLoader.loadLocalFileList(FileListLoader.requestedPath);
+                if (completed)
+                    CalendarMain.pendingTaskCount = 1;
+                else
+                    CalendarMain.pendingTaskCount = -1; // -1 means failure
+                }
+            }
+        }
+    }

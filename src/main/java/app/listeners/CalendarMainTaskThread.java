@@ -1,0 +1,106 @@
+package app.listeners;
+
+import com.solnerix.PimlicalA.CalendarMain;
+import com.solnerix.PimlicalA.R;
+
+import BraviVan.RemoteFileUtils;
+
+import java.io.File;
+
+/**
+ * Background worker for delayed or remote tasks. The task value selects which one runs, and any
+ * unlisted value performs a remote rename.
+ */
+public final class CalendarMainTaskThread extends Thread {
+
+    public final CalendarMain main;
+    public final int task;
+
+    public CalendarMainTaskThread(CalendarMain m, int t) {
+        task = t;
+        main = m;
+    }
+
+    @Override
+    public void run() {
+        switch (task) {
+            case 0: // Terminate App after a delay
+                try {
+                    // finish is inside the try, so an interrupt during the sleep skips it.
+                    Thread.sleep(5000); // Sleep for five seconds before finishing off
+                    main.finish();
+                } catch (Exception e) {
+                }
+                return;
+
+            case 1: // Dismiss dialogs after a delay
+                // Unlike task 0, the dismiss here runs even if the sleep is interrupted.
+                try {
+                    Thread.sleep(1000); // Sleep for one second
+                } catch (Exception e) {}
+
+                CalendarMain.dismissAllDialogs(true);
+
+                return;
+
+            case 2: // Dismiss dialogs after a delay
+                try {
+                    Thread.sleep(1000); // Sleep for one second
+                } catch (Exception e) {}
+
+                CalendarMain.dismissAllDialogs(true);
+                return;
+
+            case 3: // Reload calendar flags and show the main view
+                // Both flags are set before loadCalendarFlags runs.
+                CalendarUtils.enabled2 = false;
+                CalendarUtils.dirty2 = true;
+                CalendarUtils.installCrashHandler();
+                CalendarMain.loadCalendarFlags(CalendarMain.appContext.getApplicationContext());
+                // Only the non-widget path is posted to mainHandler; launchMainView is called
+                // directly on this thread.
+                if (!CalendarMain.calledFromWidget) {
+                    CalendarMain.mainHandler.post(main.alarmClickListener);
+                } else
+                    CalendarMain.launchMainView(main);
+                CalendarMain.cachedData = null; // Reset cache field
+                return;
+
+            case 4: // Delete Remote File
+                // Sets 1 on success and -1 on failure.
+                CalendarMain.pendingTaskCount = RemoteFileUtils.deleteRemoteFile (CalendarMain.renameTargetFile.getPath()) ? 1 : -1;
+                return;
+
+            default: // Rename Remote File
+                // When the names differ ignoring case, the remote file at the source path is
+                // deleted, so the final rename has a free destination.
+                if (!CalendarMain.renameTargetFile.getName().equalsIgnoreCase(CalendarMain.renameSourceFile.getName()))
+                    RemoteFileUtils.deleteRemoteFile (CalendarMain.renameSourceFile.getPath());
+
+                else if (!CalendarMain.renameTargetFile.getName().equals(CalendarMain.renameSourceFile.getName())) { // Names differ only in case: go through a temporary file
+                    File tempFileName = new File(CalendarMain.renameSourceFile.getParent() + "TempFile.tmp");
+                    if (RemoteFileUtils.remoteFileExists (tempFileName.getPath()))
+                        RemoteFileUtils.deleteRemoteFile (tempFileName.getPath()); // Delete any existing file
+
+                    // The target is moved to the temporary name first. renameTargetFile then
+                    // points there, so the final rename starts from it.
+                    if (!RemoteFileUtils.renameRemoteFile(CalendarMain.renameTargetFile.getPath(), tempFileName.getPath())) {
+                        main.postMessage(CalendarMain.resources.getString(R.string.file_rename_failed));
+                        // Every exit of this branch sets pendingTaskCount to 1; success and
+                        // failure differ only in the posted message.
+                        CalendarMain.pendingTaskCount = 1;
+                        return;
+                    }
+                    CalendarMain.renameTargetFile = tempFileName;
+                }
+                if (!RemoteFileUtils.renameRemoteFile(CalendarMain.renameTargetFile.getPath(), CalendarMain.renameSourceFile.getPath())) {
+                    main.postMessage(CalendarMain.resources.getString(R.string.file_rename_failed));
+                    CalendarMain.pendingTaskCount = 1;
+                    return;
+                }
+
+                main.postMessage(CalendarMain.resources.getString(R.string.file_rename_ok));
+                CalendarMain.pendingTaskCount = 1;
+        }
+    }
+}

@@ -13,7 +13,7 @@ import com.solnerix.PimlicalA.R;
 
 import java.io.File;
 
-import common.AppSettings;
+import app.listeners.AppSettings;
 import app.listeners.CalendarUtils;
 import permissions.PermissionRequester;
 

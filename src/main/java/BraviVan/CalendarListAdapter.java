@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.StringTokenizer;
 
-import core.AppSettings;
+import app.listeners.AppSettings;
 import app.listeners.CalendarUtils;
 import app.listeners.CategoryTable;
 import app.listeners.RecordStore;

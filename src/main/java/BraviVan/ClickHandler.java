@@ -18,7 +18,7 @@ import com.solnerix.PimlicalA.ContactsActivity;
 import com.solnerix.PimlicalA.R;
 
 import activity.PermissionRequester;
-import app.AppSettings;
+import app.listeners.AppSettings;
 import app.listeners.CalendarUtils;
 import app.listeners.RecordStore;
 import content.PermissionChecker;

@@ -7,7 +7,7 @@ import android.widget.ListView;
 import com.solnerix.PimlicalA.CalendarMain;
 import com.solnerix.PimlicalA.R;
 
-import core.AppSettings;
+import app.listeners.AppSettings;
 import app.listeners.CalendarUtils;
 
 /**

@@ -22,7 +22,7 @@ import com.solnerix.PimlicalA.R;
 
 import java.util.ArrayList;
 
-import app.AppSettings;
+import app.listeners.AppSettings;
 import app.listeners.CalendarUtils;
 import app.listeners.CategoryTable;
 

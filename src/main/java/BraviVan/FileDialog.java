@@ -18,7 +18,7 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
-import listeners.AppSettings;
+import app.listeners.AppSettings;
 import app.listeners.CalendarUtils;
 
 /**

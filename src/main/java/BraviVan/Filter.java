@@ -6,7 +6,7 @@ import com.solnerix.PimlicalA.CalendarMain;
 
 import java.io.Serializable;
 
-import app.AppSettings;
+import app.listeners.AppSettings;
 import app.listeners.CalendarUtils;
 
 /**

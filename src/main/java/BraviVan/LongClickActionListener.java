@@ -5,7 +5,7 @@ import android.view.View;
 import com.solnerix.PimlicalA.CalendarMain;
 import com.solnerix.PimlicalA.R;
 
-import core.AppSettings;
+import app.listeners.AppSettings;
 
 /**
  * Long-click handler for FileDialog buttons. Every mode first dismisses the shared static dialog,

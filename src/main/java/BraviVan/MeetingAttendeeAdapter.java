@@ -14,7 +14,7 @@ import com.solnerix.PimlicalA.CalendarMain;
 import com.solnerix.PimlicalA.Font;
 import com.solnerix.PimlicalA.R;
 
-import common.AppSettings;
+import app.listeners.AppSettings;
 import app.listeners.CalendarUtils;
 
 /**

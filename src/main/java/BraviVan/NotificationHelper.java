@@ -6,7 +6,7 @@ import android.content.ContextWrapper;
 import android.media.RingtoneManager;
 import android.net.Uri;
 
-import common.AppSettings;
+import app.listeners.AppSettings;
 
 /**
  * Static helpers only. The constructor passes a null base context.

@@ -11,7 +11,7 @@ import java.text.DecimalFormat;
 import java.util.Comparator;
 import java.util.Date;
 
-import core.AppSettings;
+import app.listeners.AppSettings;
 import core.CacheSlot;
 import app.listeners.CalendarUtils;
 import app.listeners.CategoryTable;

@@ -3,7 +3,7 @@ package BraviVan;
 import java.io.Serializable;
 import java.util.Objects;
 
-import common.AppSettings;
+import app.listeners.AppSettings;
 
 public class UniqueIDType implements Cloneable, Serializable
     {

@@ -27,7 +27,7 @@ import androidx.work.WorkManager;
 import com.solnerix.PimlicalA.CalendarMain;
 import com.solnerix.PimlicalA.R;
 
-import common.AppSettings;
+import app.listeners.AppSettings;
 import app.listeners.CalendarUtils;
 
 import java.io.File;

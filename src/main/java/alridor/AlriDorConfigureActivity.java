@@ -26,7 +26,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import calendarcore.AppSettings;
+import app.listeners.AppSettings;
 import app.listeners.CalendarUtils;
 import app.listeners.MultiActionDialogListener;
 import app.listeners.SeekBarProgressListener;

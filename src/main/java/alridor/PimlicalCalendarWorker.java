@@ -40,7 +40,7 @@ import com.solnerix.PimlicalA.R;
 
 import java.io.File;
 
-import common.AppSettings;
+import app.listeners.AppSettings;
 import app.listeners.CalendarUtils;
 import app.listeners.CategoryTable;
 import app.listeners.FilterUtils;

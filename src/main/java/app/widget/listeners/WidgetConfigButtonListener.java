@@ -18,7 +18,7 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 
-import listeners.AppSettings;
+import app.listeners.AppSettings;
 import app.listeners.CalendarUtils;
 import app.listeners.FileOrOpacityClickListener;
 import app.listeners.MultiActionDialogListener;

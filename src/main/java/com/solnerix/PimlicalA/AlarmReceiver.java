@@ -28,7 +28,7 @@ import java.io.OutputStreamWriter;
 import java.util.Calendar;
 import java.util.List;
 
-import core.AppSettings;
+import app.listeners.AppSettings;
 import core.AppUtils;
 
 import compat.BigTextStyleBuilder;

@@ -47,7 +47,7 @@ import java.util.Collections;
 import java.util.Locale;
 import java.util.StringTokenizer;
 
-import common.AppSettings;
+import app.listeners.AppSettings;
 import app.listeners.CalendarUtils;
 import app.listeners.ListLongClickListener;
 import app.listeners.RecordStore;

@@ -5,7 +5,7 @@ import BraviVan.DateType;
 import BraviVan.EventSelectionAdapter;
 import BraviVan.Filter;
 import BraviVan.StringHelpers;
-import support.AppSettings;
+import app.listeners.AppSettings;
 import app.listeners.CalendarDialogClickListener;
 import app.listeners.CalendarMenuListener;
 import app.listeners.CalendarUiTask;

@@ -26,7 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import java.io.File;
 import java.util.ArrayList;
-import helpers.AppSettings;
+import app.listeners.AppSettings;
 import app.listeners.CalendarUtils;
 import app.listeners.CalendarMenuListener;
 import app.listeners.FileOperationThread;

@@ -24,7 +24,7 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import java.util.ArrayList;
 
-import listeners.AppSettings;
+import app.listeners.AppSettings;
 import app.listeners.ApplyFontListener;
 import app.listeners.BackupCleanupThread;
 import app.listeners.CalendarDialogClickListener;

@@ -28,7 +28,7 @@ import android.widget.ImageButton;
 import android.widget.RadioButton;
 import java.io.File;
 import java.util.ArrayList;
-import app.AppSettings;
+import app.listeners.AppSettings;
 import app.listeners.CalendarUtils;
 import app.listeners.CalendarClickListener;
 import app.listeners.CalendarLongClickListener;

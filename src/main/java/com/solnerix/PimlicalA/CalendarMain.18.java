@@ -33,7 +33,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Locale;
 import java.util.regex.Pattern;
-import listeners.AppSettings;
+import app.listeners.AppSettings;
 import app.listeners.CalendarCheckedListener;
 import app.listeners.CalendarUiTask;
 import app.listeners.CalendarUtils;

@@ -31,7 +31,7 @@ import android.widget.Spinner;
 
 import java.io.File;
 import java.util.ArrayList;
-import core.AppSettings;
+import app.listeners.AppSettings;
 import app.listeners.CalendarUtils;
 import app.listeners.CalendarClickListener;
 import app.listeners.CalendarLongClickListener;

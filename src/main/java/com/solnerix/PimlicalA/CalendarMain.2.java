@@ -23,7 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import java.io.File;
 import java.util.Locale;
-import app.AppSettings;
+import app.listeners.AppSettings;
 import app.listeners.CalendarUtils;
 import app.listeners.CalendarMenuListener;
 import app.listeners.EditTextDialogListener;

@@ -30,7 +30,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.regex.Pattern;
 import app.listeners.DialogButtonCancelListener;
-import support.AppSettings;
+import app.listeners.AppSettings;
 import app.listeners.ViewClickHandler;
 import app.listeners.CalendarUtils;
 import app.listeners.CalendarMenuListener;

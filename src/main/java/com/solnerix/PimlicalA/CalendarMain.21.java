@@ -28,7 +28,7 @@ import android.widget.Button;
 import android.widget.Spinner;
 import com.cloudrail.si.services.a_2;
 import java.util.ArrayList;
-import helpers.AppSettings;
+import app.listeners.AppSettings;
 import app.listeners.CalendarClickListener;
 import app.listeners.CalendarUiTask;
 import app.listeners.CalendarUtils;

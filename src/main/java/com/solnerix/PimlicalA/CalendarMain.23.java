@@ -27,7 +27,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.q2;
 import java.io.File;
 import java.util.ArrayList;
-import listeners.AppSettings;
+import app.listeners.AppSettings;
 import app.listeners.CalendarCheckedListener;
 import app.listeners.CalendarDialogClickListener;
 import app.listeners.CalendarMainClickListener;

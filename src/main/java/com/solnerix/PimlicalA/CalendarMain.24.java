@@ -38,7 +38,7 @@ import java.io.File;
 import java.io.OutputStreamWriter;
 import java.util.ArrayList;
 import java.util.Locale;
-import listeners.AppSettings;
+import app.listeners.AppSettings;
 import app.listeners.CalendarUtils;
 import app.listeners.CategoryTable;
 import app.listeners.DialogClickHandler;

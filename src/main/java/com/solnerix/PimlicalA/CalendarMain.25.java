@@ -20,7 +20,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import java.util.ArrayList;
 import app.listeners.DialogButtonCancelListener;
-import helpers.AppSettings;
+import app.listeners.AppSettings;
 import app.listeners.ViewClickHandler;
 import helpers.AppUtils;
 import app.listeners.CalendarMenuListener;

@@ -6,7 +6,7 @@ import BraviVan.DialogHelper;
 import BraviVan.EventSelectionAdapter;
 import BraviVan.RepeatItem;
 import BraviVan.UniqueIDType;
-import app.AppSettings;
+import app.listeners.AppSettings;
 import app.listeners.CalendarClickListener;
 import app.listeners.CalendarDialogClickListener;
 import app.listeners.CalendarMenuListener;

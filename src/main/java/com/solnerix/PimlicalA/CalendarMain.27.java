@@ -22,7 +22,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Arrays;
-import listeners.AppSettings;
+import app.listeners.AppSettings;
 import app.listeners.DialogClickHandler;
 import app.listeners.CalendarUtils;
 import app.listeners.CalendarMenuListener;

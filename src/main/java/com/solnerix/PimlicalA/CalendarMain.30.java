@@ -17,7 +17,7 @@ import android.os.Handler;
 import android.widget.EditText;
 import com.cloudrail.si.services.a_2;
 import java.util.ArrayList;
-import listeners.AppSettings;
+import app.listeners.AppSettings;
 import app.listeners.DialogClickHandler;
 import app.listeners.CalendarUtils;
 import app.listeners.DialogClickHandler2;

@@ -22,7 +22,7 @@ import android.widget.ImageButton;
 import androidx.core.content.FileProvider;
 import java.io.File;
 import java.util.Objects;
-import listeners.AppSettings;
+import app.listeners.AppSettings;
 import app.listeners.CalendarUtils;
 import app.listeners.RecordStore;
 import app.listeners.ListItemClickHandler;

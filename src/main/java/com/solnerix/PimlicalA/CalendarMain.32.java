@@ -26,7 +26,7 @@ import android.view.GestureDetector;
 import android.widget.AdapterView;
 import java.io.File;
 import java.util.ArrayList;
-import listeners.AppSettings;
+import app.listeners.AppSettings;
 import app.listeners.CalendarUtils;
 import app.listeners.CalendarMenuListener;
 import app.listeners.RecordStore;

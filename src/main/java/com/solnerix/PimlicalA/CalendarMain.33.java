@@ -32,7 +32,7 @@ import compat.ExitInfoCompat;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import core.AppSettings;
+import app.listeners.AppSettings;
 import app.listeners.DialogClickHandler;
 import app.listeners.CalendarUtils;
 import app.listeners.CalendarMenuListener;

@@ -4,7 +4,7 @@ import BraviVan.CALrec;
 import BraviVan.StringHelpers;
 import BraviVan.UniqueIDType;
 import app.listeners.ActionClickListener2;
-import listeners.AppSettings;
+import app.listeners.AppSettings;
 import listeners.ButtonClickListener;
 import app.listeners.ButtonLongClickListener;
 import app.listeners.CalendarButtonListener;

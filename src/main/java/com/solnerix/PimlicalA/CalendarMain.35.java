@@ -19,7 +19,7 @@ import android.view.ViewConfiguration;
 import android.widget.AdapterView;
 import java.io.File;
 import java.util.ArrayList;
-import support.AppSettings;
+import app.listeners.AppSettings;
 import app.listeners.CalendarMainTaskThread;
 import app.listeners.CalendarMenuListener;
 import app.listeners.CalendarUiTask;

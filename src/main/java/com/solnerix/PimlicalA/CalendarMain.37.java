@@ -20,7 +20,7 @@ import android.widget.AdapterView;
 import android.widget.Toast;
 import java.io.File;
 import java.util.ArrayList;
-import support.AppSettings;
+import app.listeners.AppSettings;
 import app.listeners.CalendarMainTaskThread;
 import app.listeners.CalendarMenuListener;
 import app.listeners.CalendarUiTask;

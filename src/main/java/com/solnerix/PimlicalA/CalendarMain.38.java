@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.view.GestureDetector;
 import java.io.File;
 import java.util.ArrayList;
-import support.AppSettings;
+import app.listeners.AppSettings;
 import app.listeners.CalendarUiTask;
 import app.listeners.CalendarUtils;
 import app.listeners.RecordStore;

@@ -29,7 +29,7 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import java.io.File;
-import support.AppSettings;
+import app.listeners.AppSettings;
 import app.listeners.BackgroundTaskThread;
 import app.listeners.CalendarDialogClickListener3;
 import app.listeners.CalendarDialogListener;

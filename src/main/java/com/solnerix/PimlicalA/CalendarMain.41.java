@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.Button;
 import com.cloudrail.si.services.a_2;
 import java.util.ArrayList;
-import listeners.AppSettings;
+import app.listeners.AppSettings;
 import app.listeners.CalendarUtils;
 import app.listeners.CalendarMenuListener;
 import app.listeners.ButtonLongClickListener;

@@ -3,7 +3,7 @@ package com.solnerix.PimlicalA;
 import android.app.Activity;
 import android.content.Context;
 import android.view.GestureDetector;
-import common.AppSettings;
+import app.listeners.AppSettings;
 import app.listeners.CalendarUtils;
 
 /**

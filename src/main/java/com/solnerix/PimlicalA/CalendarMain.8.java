@@ -22,7 +22,7 @@ import android.widget.TimePicker;
 import android.widget.Toast;
 import java.io.File;
 import java.util.ArrayList;
-import support.AppSettings;
+import app.listeners.AppSettings;
 import app.listeners.CalendarUtils;
 import app.listeners.CalendarMenuListener;
 import app.listeners.RecordStore;

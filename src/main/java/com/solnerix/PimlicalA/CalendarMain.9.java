@@ -23,7 +23,7 @@ import android.view.GestureDetector;
 import android.widget.AdapterView;
 import java.io.File;
 import java.util.ArrayList;
-import core.AppSettings;
+import app.listeners.AppSettings;
 import app.listeners.CalendarUtils;
 import app.listeners.BackupCheckThread;
 import app.listeners.CalendarMenuListener;

@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import com.cloudrail.si.services.a_2;
-import helpers.AppSettings;
+import app.listeners.AppSettings;
 import helpers.ContactsCallback;
 import app.listeners.ContactsItemClickListener;
 import helpers.DialogStyler;

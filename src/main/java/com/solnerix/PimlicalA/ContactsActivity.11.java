@@ -12,7 +12,7 @@ import android.os.Handler;
 import android.text.Editable;
 import android.text.Spanned;
 import android.widget.EditText;
-import core.AppSettings;
+import app.listeners.AppSettings;
 import app.listeners.CalendarUtils;
 import app.listeners.ContactsQuery;
 import app.listeners.FixedWidthSpan2;

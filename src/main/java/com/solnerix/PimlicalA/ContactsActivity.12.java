@@ -24,7 +24,7 @@ import java.util.Arrays;
 import java.util.Date;
 
 import app.listeners.CalendarUtils;
-import common.AppSettings;
+import app.listeners.AppSettings;
 import app.listeners.ContactsCancelListener;
 import app.listeners.ContactsLongClickListener;
 import app.listeners.ContactFieldClickListener;

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 import app.listeners.ContactsCancelListener;
-import common.AppSettings;
+import app.listeners.AppSettings;
 import app.listeners.CalendarUtils;
 import app.listeners.ContactFieldClickListener;
 import app.listeners.ListLongClickListener;

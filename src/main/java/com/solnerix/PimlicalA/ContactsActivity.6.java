@@ -18,7 +18,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import app.AppSettings;
+import app.listeners.AppSettings;
 import app.ContactsHelper;
 import app.listeners.ContactsItemClickListener;
 import app.listeners.ListLongClickListener;

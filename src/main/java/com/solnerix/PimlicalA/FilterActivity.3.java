@@ -18,7 +18,7 @@ import androidx.appcompat.widget.x2;
 import java.io.File;
 import java.util.Arrays;
 
-import app.AppSettings;
+import app.listeners.AppSettings;
 import app.listeners.CalendarUtils;
 import app.listeners.FilterClickListener4;
 import app.listeners.FilterDialogListener;

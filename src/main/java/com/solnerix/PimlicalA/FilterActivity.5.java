@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import java.io.File;
 
-import util.AppSettings;
+import app.listeners.AppSettings;
 import app.listeners.CalendarUtils;
 
 /**

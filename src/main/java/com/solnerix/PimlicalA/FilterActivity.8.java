@@ -27,7 +27,7 @@ import androidx.appcompat.widget.x2;
 
 import com.cloudrail.si.services.a_2;
 
-import app.AppSettings;
+import app.listeners.AppSettings;
 import app.listeners.CalendarUtils;
 import app.listeners.FilterClickListener;
 import app.listeners.FilterClickListener2;

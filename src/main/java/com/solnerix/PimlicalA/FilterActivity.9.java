@@ -28,7 +28,7 @@ import android.widget.TimePicker;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import support.AppSettings;
+import app.listeners.AppSettings;
 import app.listeners.CalendarUtils;
 import app.listeners.TimeChangeListener;
 import app.listeners.FilterLongClickListener;

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.x2;
 import java.util.Arrays;
 
-import common.AppSettings;
+import app.listeners.AppSettings;
 import app.listeners.CalendarUtils;
 import app.listeners.CategoryTable;
 import app.listeners.FilterClickListener4;

@@ -54,7 +54,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 
-import app.AppSettings;
+import app.listeners.AppSettings;
 import app.listeners.ArchiveWriterThread;
 import app.listeners.CalendarUtils;
 import app.listeners.CheckedChangeHandler;

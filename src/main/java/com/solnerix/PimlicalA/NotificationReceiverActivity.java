@@ -37,7 +37,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.util.Calendar;
 
-import app.AppSettings;
+import app.listeners.AppSettings;
 import app.listeners.CalendarUtils;
 import app.listeners.NotificationCancelListener;
 import app.listeners.NotificationDialogClickListener;

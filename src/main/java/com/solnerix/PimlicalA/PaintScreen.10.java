@@ -16,7 +16,7 @@ import android.widget.ImageButton;
 import androidx.activity.e_2;
 
 import app.listeners.AlarmState;
-import core.AppSettings;
+import app.listeners.AppSettings;
 import app.listeners.CalendarUtils;
 import app.listeners.FilterUtils;
 

@@ -18,7 +18,7 @@ import android.widget.ImageButton;
 import androidx.activity.e_2;
 import java.util.StringTokenizer;
 
-import logging.AppSettings;
+import app.listeners.AppSettings;
 import app.listeners.CalendarUtils;
 import app.listeners.CategoryTable;
 import logging.DisplayCell;

@@ -12,7 +12,7 @@ import android.view.View;
 import androidx.activity.e_2;
 
 import app.listeners.AlarmState;
-import core.AppSettings;
+import app.listeners.AppSettings;
 import app.listeners.CalendarUtils;
 import app.listeners.FilterUtils;
 

@@ -15,7 +15,7 @@ import androidx.activity.e_2;
 
 import java.util.Locale;
 
-import common.AppSettings;
+import app.listeners.AppSettings;
 import app.listeners.CalendarUtils;
 import common.DisplayItem;
 import app.listeners.FilterUtils;

@@ -15,7 +15,7 @@ import androidx.activity.e_2;
 import java.util.Locale;
 
 import app.listeners.AlarmState;
-import calendar.AppSettings;
+import app.listeners.AppSettings;
 import app.listeners.CalendarUtils;
 import app.listeners.FilterUtils;
 import app.listeners.RecordStore;

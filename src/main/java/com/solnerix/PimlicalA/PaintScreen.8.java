@@ -17,7 +17,7 @@ import android.view.View;
 import androidx.activity.e_2;
 
 import app.listeners.AlarmState;
-import app.AppSettings;
+import app.listeners.AppSettings;
 import app.listeners.CalendarUtils;
 import app.listeners.CategoryTable;
 import app.listeners.FilterUtils;

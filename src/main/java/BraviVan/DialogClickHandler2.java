@@ -39,7 +39,6 @@ import com.solnerix.PimlicalA.R;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import reporting.ErrorReporter;
 
 // Dialog button handler; the action code selects which of many dialog actions is performed.
 public final class DialogClickHandler2 implements android.content.DialogInterface.OnClickListener {
@@ -752,7 +751,7 @@ public final class DialogClickHandler2 implements android.content.DialogInterfac
 
                 // With no calendar IDs the failure is reported and no file is written.
                 if (RecordStore.calendarIds == null) {
-                    ErrorReporter.report(0, CalendarMain.appContext,
+                    DialogHelper.showMessage(0, CalendarMain.appContext,
                             "No standard Android calendar database found?!"
                                     + " (Reference URI: " + RecordStore.referenceUri + ")",
                             "No Calendars Found");

@@ -5,7 +5,7 @@ import BraviVan.DateType;
 import BraviVan.RepeatItem;
 import BraviVan.ContactRecord;
 import BraviVan.DialogClickHandler2;
-import BraviVan.Notices;
+import BraviVan.DialogHelper;
 import BraviVan.StringHelpers;
 
 import android.app.AlertDialog;
@@ -365,7 +365,7 @@ public final class ReopenDialogHost implements DialogInterface.OnClickListener {
                             AppSettings.setPreference(AppSettings.birthdayImportKey, Boolean.TRUE);
                         }
                         CalendarUtils.writeLocalCalendar(ContactsActivity.appContext, false, false);
-                        Notices.showNotice(R.drawable.infoicon, ContactsActivity.appContext, ContactsActivity.appContext.getApplicationContext().getResources().getString(R.string.BirthdaysImported) + " " + count_birthdaysOnlyCopy2, ContactsActivity.appContext.getApplicationContext().getResources().getString(R.string.AnniversariesImported) + " " + i10);
+                        DialogHelper.showMessage(R.drawable.infoicon, ContactsActivity.appContext, ContactsActivity.appContext.getApplicationContext().getResources().getString(R.string.BirthdaysImported) + " " + count_birthdaysOnlyCopy2, ContactsActivity.appContext.getApplicationContext().getResources().getString(R.string.AnniversariesImported) + " " + i10);
                         // Cleared only after the calendar has been written.
                         CalendarUtils.alarmMinutes = null;
                     }
@@ -471,9 +471,9 @@ public final class ReopenDialogHost implements DialogInterface.OnClickListener {
                     // uses the warning icon only when duplicates were found.
                     if (count_selectAllOnly3 > 0) {
                         ContactsActivity.clearContacts(ContactsActivity.appContext, false);
-                        Notices.showNotice(R.drawable.warningicon, ContactsActivity.appContext, StringHelpers.getAppString(ContactsActivity.appContext,R.string.DuplicateIDScanComplete), ContactsActivity.appContext.getApplicationContext().getResources().getString(R.string.NumberOfDuplicateIDs) + " " + count_selectAllOnly3);
+                        DialogHelper.showMessage(R.drawable.warningicon, ContactsActivity.appContext, StringHelpers.getAppString(ContactsActivity.appContext,R.string.DuplicateIDScanComplete), ContactsActivity.appContext.getApplicationContext().getResources().getString(R.string.NumberOfDuplicateIDs) + " " + count_selectAllOnly3);
                     } else {
-                        Notices.showNotice(R.drawable.infoicon, ContactsActivity.appContext, StringHelpers.getAppString(ContactsActivity.appContext,R.string.DuplicateIDScanComplete), ContactsActivity.appContext.getApplicationContext().getResources().getString(R.string.no_duplicate_ids));
+                        DialogHelper.showMessage(R.drawable.infoicon, ContactsActivity.appContext, StringHelpers.getAppString(ContactsActivity.appContext,R.string.DuplicateIDScanComplete), ContactsActivity.appContext.getApplicationContext().getResources().getString(R.string.no_duplicate_ids));
                     }
                     break;
             }

@@ -3,7 +3,7 @@ package app.listeners;
 import BraviVan.DialogClickHandler2;
 import BraviVan.DialogClickListener;
 import BraviVan.PathUtils;
-import BraviVan.RemoteFileUtils;
+import BraviVan.DialogHelper;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -321,7 +321,7 @@ public final class ActionClickListener2
 							message.append(CalendarMain.resources.getString(R.string.InvalidPreferenceValue));
 							message.append(AppSettings.rangeSuffix);
 							PathUtils.appendResStringInt(CalendarMain.resources, R.string.must_be_in_range, message, " ", iStart);
-							RemoteFileUtils.showIconDialog(
+							DialogHelper.showIconDialog(
 									R.drawable.redx,
 									CalendarMain.appContext,
 									CalendarMain.resources.getString(R.string.InvalidInput),
@@ -336,7 +336,7 @@ public final class ActionClickListener2
 						AppSettings.storePrefValue(CalendarMain.appContext, strPrefValue);
 					}
 				} else {
-					RemoteFileUtils.showIconDialog(
+					DialogHelper.showIconDialog(
 							R.drawable.redx,
 							CalendarMain.appContext,
 							CalendarMain.resources.getString(R.string.InvalidInput),

@@ -2,7 +2,7 @@ package app.listeners;
 
 import BraviVan.DateType;
 import BraviVan.PathUtils;
-import BraviVan.RemoteFileUtils;
+import BraviVan.DialogHelper;
 
 import android.content.Context;
 import android.os.Environment;
@@ -51,7 +51,7 @@ public final class BackgroundTaskThread extends Thread {
       switch(type) {
       case 0:
          // copyResult is -1 on a failed copy or rename and 1 otherwise.
-         if (!RemoteFileUtils.copyFile(CalendarMain.renameTargetFile.getPath(), CalendarMain.backupFolder.getPath())) {
+         if (!DialogHelper.copyFile(CalendarMain.renameTargetFile.getPath(), CalendarMain.backupFolder.getPath())) {
             CalendarMain.copyResult = -1;
          } else {
             CalendarMain.copyResult = 1;
@@ -84,8 +84,8 @@ public final class BackgroundTaskThread extends Thread {
          }
          break;
       case 1:
-         CalendarMain.fileLength = RemoteFileUtils.getFileLength(name);
-         CalendarMain.fileModifiedMillis = RemoteFileUtils.getLastModified(name);
+         CalendarMain.fileLength = DialogHelper.getFileLength(name);
+         CalendarMain.fileModifiedMillis = DialogHelper.getLastModified(name);
          // Task 1 always reports success, whatever the lookups returned.
          CalendarMain.copyResult = 1;
          break;
@@ -243,7 +243,7 @@ public final class BackgroundTaskThread extends Thread {
                String title = CalendarMain.resources.getString(R.string.FileReadError);
                StringBuilder message = new StringBuilder();
                PathUtils.appendResAndString(CalendarMain.resources, R.string.error_reading_preferences, message, " ");
-               RemoteFileUtils.showAlert(R.drawable.redx, context, title, message.append(AppSettings.getDefaultPreferencesName(CalendarMain.appContext)).append(".txt").append(e.getMessage()).toString());
+               DialogHelper.showAlert(R.drawable.redx, context, title, message.append(AppSettings.getDefaultPreferencesName(CalendarMain.appContext)).append(".txt").append(e.getMessage()).toString());
                currentValue = "";
             }
 

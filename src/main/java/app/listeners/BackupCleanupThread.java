@@ -163,9 +163,9 @@ public final class BackupCleanupThread extends Thread
                     // The configured path is made absolute on the remote side by a leading
                     // separator.
                     String lastFolder = BraviVan.PathUtils.appendTwoStrings(new StringBuilder(), CalendarUtils.pathSeparator, spaths);
-                    if (BraviVan.RemoteFileUtils.fileExists(lastFolder))
+                    if (BraviVan.DialogHelper.fileExists(lastFolder))
                     {
-                        String[] backupDirectories = BraviVan.RemoteFileUtils.listFiles(lastFolder, false, true);
+                        String[] backupDirectories = BraviVan.DialogHelper.listFiles(lastFolder, false, true);
                         if (backupDirectories == null)
                         {
                             // A null listing is carried through so that the else branch below ends
@@ -214,7 +214,7 @@ public final class BackupCleanupThread extends Thread
 
                             // A failed remote delete stops pruning, and the backup below still
                             // runs.
-                            if(!BraviVan.RemoteFileUtils.deleteRemoteFolder(finalContext, finishOnError, CalendarMain.cacheFile2.getPath(), ""))
+                            if(!BraviVan.DialogHelper.deleteRemoteFolder(finalContext, finishOnError, CalendarMain.cacheFile2.getPath(), ""))
                             {
                                 break;
                             }
@@ -239,7 +239,7 @@ public final class BackupCleanupThread extends Thread
                 CalendarUtils.logWithUpdateTriggers(context, "Backup Directory Deletion Complete. " + CalendarMain.backupResult + " Files & Directories Deleted");
 
                 // The server connection and Wi-Fi lock are released before the backup starts.
-                BraviVan.RemoteFileUtils.disconnect();
+                BraviVan.DialogHelper.disconnect();
                 CalendarUtils.releaseWifiLock(context, "deleteOldBackupsOnRemoteServer()");
             }
             CalendarMain.backupEverything(context, CalendarUtils.busyFlag);

@@ -3,7 +3,7 @@ package app.listeners;
 import BraviVan.ActionThread;
 import BraviVan.CALrec;
 import BraviVan.DateType;
-import BraviVan.RemoteFileUtils;
+import BraviVan.DialogHelper;
 import BraviVan.RepeatItem;
 
 import android.accounts.Account;
@@ -183,7 +183,7 @@ public final class BackupManager  {
         if (matchCount>1 &&  CalendarMain.appContext !=null) {
             CalendarUtils.logWithUpdateTriggers(CalendarMain.appContext,
                     "You have Multiple/Overlapping/Conflicting Repeat Filter: " + name);
-            RemoteFileUtils.showMessageDialog(R.drawable.redx, CalendarMain.appContext,
+            DialogHelper.showMessageDialog(R.drawable.redx, CalendarMain.appContext,
                     CalendarMain.resources.getString(R.string.configuration_problem),
                     CalendarMain.resources.getString(R.string.MoreThanOneRepeatFilter) + ": " + name);
         }

@@ -3,7 +3,7 @@ package app.listeners;
 import BraviVan.DateType;
 import BraviVan.FileDialog;
 import BraviVan.FloatType;
-import BraviVan.RemoteFileUtils;
+import BraviVan.DialogHelper;
 import BraviVan.RepeatItem;
 
 import android.view.View;
@@ -177,7 +177,7 @@ public final class CalendarButtonListener implements View.OnClickListener {
                         // series (repeatParentUID set) cannot get a repeat of their own; the user
                         // is warned and nothing else changes.
                         if (CalendarMain.currentRecord2.databaseID >= 4 && CalendarMain.currentRecord2.repeatParentUID != null) {
-                            RemoteFileUtils.showAlertDialog(R.drawable.warningicon, CalendarMain.appContext, CalendarMain.resources.getString(R.string.GoogleCalendarLimitation), CalendarMain.resources.getString(R.string.event_is_repeat_instance));
+                            DialogHelper.showAlertDialog(R.drawable.warningicon, CalendarMain.appContext, CalendarMain.resources.getString(R.string.GoogleCalendarLimitation), CalendarMain.resources.getString(R.string.event_is_repeat_instance));
                             return;
                         }
                         CalendarMain.currentRecord2.repeat = new RepeatItem();

@@ -336,7 +336,7 @@ public final class CalendarClickListener2 implements View.OnClickListener {
                 // The warning about no selected categories is shown only when handlingCalendars is
                 // false.
                 if (!CalendarActivity.handlingCalendars) {
-                    BraviVan.RemoteFileUtils.showMessage(R.drawable.warningicon, CalendarActivity.activeInstance, CalendarMain.resources.getString(R.string.Warning), CalendarMain.resources.getString(R.string.NoCategoriesSelected));
+                    BraviVan.DialogHelper.showMessage(R.drawable.warningicon, CalendarActivity.activeInstance, CalendarMain.resources.getString(R.string.Warning), CalendarMain.resources.getString(R.string.NoCategoriesSelected));
                 }
                 this.activity.showDialog(1);
                 break;
@@ -359,7 +359,7 @@ public final class CalendarClickListener2 implements View.OnClickListener {
                 }
                 final String categoryUsageMessage2 = CalendarUtils.categoryUsageMessage(CategoryTable.addCategory(-1, CalendarActivity.calendarTypes.get(selectedIndex).name));
                 if (categoryUsageMessage2 != null) {
-                    BraviVan.RemoteFileUtils.showMessage(R.drawable.warningicon, CalendarActivity.activeInstance, CalendarMain.resources.getString(R.string.CategoryInUse), categoryUsageMessage2);
+                    BraviVan.DialogHelper.showMessage(R.drawable.warningicon, CalendarActivity.activeInstance, CalendarMain.resources.getString(R.string.CategoryInUse), categoryUsageMessage2);
                 }
                 else {
                     CalendarMain.showToastMessage(CalendarMain.resources.getString(R.string.CategoryDeleted));

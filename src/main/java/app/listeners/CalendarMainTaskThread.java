@@ -3,7 +3,7 @@ package app.listeners;
 import com.solnerix.PimlicalA.CalendarMain;
 import com.solnerix.PimlicalA.R;
 
-import BraviVan.RemoteFileUtils;
+import BraviVan.DialogHelper;
 
 import java.io.File;
 
@@ -68,23 +68,23 @@ public final class CalendarMainTaskThread extends Thread {
 
             case 4: // Delete Remote File
                 // Sets 1 on success and -1 on failure.
-                CalendarMain.pendingTaskCount = RemoteFileUtils.deleteRemoteFile (CalendarMain.renameTargetFile.getPath()) ? 1 : -1;
+                CalendarMain.pendingTaskCount = DialogHelper.deleteRemoteFile (CalendarMain.renameTargetFile.getPath()) ? 1 : -1;
                 return;
 
             default: // Rename Remote File
                 // When the names differ ignoring case, the remote file at the source path is
                 // deleted, so the final rename has a free destination.
                 if (!CalendarMain.renameTargetFile.getName().equalsIgnoreCase(CalendarMain.renameSourceFile.getName()))
-                    RemoteFileUtils.deleteRemoteFile (CalendarMain.renameSourceFile.getPath());
+                    DialogHelper.deleteRemoteFile (CalendarMain.renameSourceFile.getPath());
 
                 else if (!CalendarMain.renameTargetFile.getName().equals(CalendarMain.renameSourceFile.getName())) { // Names differ only in case: go through a temporary file
                     File tempFileName = new File(CalendarMain.renameSourceFile.getParent() + "TempFile.tmp");
-                    if (RemoteFileUtils.remoteFileExists (tempFileName.getPath()))
-                        RemoteFileUtils.deleteRemoteFile (tempFileName.getPath()); // Delete any existing file
+                    if (DialogHelper.remoteFileExists (tempFileName.getPath()))
+                        DialogHelper.deleteRemoteFile (tempFileName.getPath()); // Delete any existing file
 
                     // The target is moved to the temporary name first. renameTargetFile then
                     // points there, so the final rename starts from it.
-                    if (!RemoteFileUtils.renameRemoteFile(CalendarMain.renameTargetFile.getPath(), tempFileName.getPath())) {
+                    if (!DialogHelper.renameRemoteFile(CalendarMain.renameTargetFile.getPath(), tempFileName.getPath())) {
                         main.postMessage(CalendarMain.resources.getString(R.string.file_rename_failed));
                         // Every exit of this branch sets pendingTaskCount to 1; success and
                         // failure differ only in the posted message.
@@ -93,7 +93,7 @@ public final class CalendarMainTaskThread extends Thread {
                     }
                     CalendarMain.renameTargetFile = tempFileName;
                 }
-                if (!RemoteFileUtils.renameRemoteFile(CalendarMain.renameTargetFile.getPath(), CalendarMain.renameSourceFile.getPath())) {
+                if (!DialogHelper.renameRemoteFile(CalendarMain.renameTargetFile.getPath(), CalendarMain.renameSourceFile.getPath())) {
                     main.postMessage(CalendarMain.resources.getString(R.string.file_rename_failed));
                     CalendarMain.pendingTaskCount = 1;
                     return;

@@ -10,7 +10,7 @@ import android.widget.Button;
 import com.solnerix.PimlicalA.CalendarMain;
 import com.solnerix.PimlicalA.R;
 
-import messages.ErrorReporter;
+import BraviVan.DialogHelper;
 
 /**
  * One listener class serves many command buttons, and the action code fixed at construction picks
@@ -145,7 +145,7 @@ public final class CalendarMenuClickListener implements View.OnClickListener
 				String fileName = "";
 				if (cursor == null)
 				{
-					ErrorReporter.showMessage(0, context,
+					DialogHelper.showMessage(0, context,
 							"No standard Android calendar database found?! (Reference URI: " + RecordStore.calendarsUri + ")",
 							"No Calendars Found");
 				}

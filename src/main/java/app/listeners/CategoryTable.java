@@ -11,7 +11,7 @@ import com.solnerix.PimlicalA.R;
 import java.util.Arrays;
 import java.util.StringTokenizer;
 
-import static BraviVan.Alerts.showErrorDialog;
+import static BraviVan.DialogHelper.showErrorDialog;
 import static BraviVan.Helpers.appendInt;
 import static BraviVan.Helpers.newBuilderPair;
 import static BraviVan.Helpers.newBuilderWith;

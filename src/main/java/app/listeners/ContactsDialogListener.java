@@ -667,7 +667,7 @@ public final class ContactsDialogListener
                                            getString(R.string.RecordsUpdated) +
                                                                ' ' + numberOfMergedRecords;
 
-                  BraviVan.RemoteFileUtils.showMessage
+                  BraviVan.DialogHelper.showMessage
                                              (ContactsActivity.appContext,
                                               optionText, R.drawable.infoicon);
                }
@@ -819,7 +819,7 @@ public final class ContactsDialogListener
                   final String optionText2 = ContactsActivity.appContext.getApplicationContext().getResources().getString
                             (R.string.RecordsUpdated) + " " +
                            numberOfRemovedRecords;
-                  BraviVan.RemoteFileUtils.showMessage(ContactsActivity.appContext,
+                  BraviVan.DialogHelper.showMessage(ContactsActivity.appContext,
                                              optionText2,
                                                 R.drawable.infoicon );
                }

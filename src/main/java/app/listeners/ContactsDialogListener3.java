@@ -207,7 +207,7 @@ public final class ContactsDialogListener3 implements View.OnClickListener {
 					activity.startActivityForResult(new Intent(Intent.ACTION_PICK,
 							MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 12);
 			} catch (ActivityNotFoundException e) {
-				BraviVan.MessageBox.show(R.drawable.warningicon, ContactsActivity.appContext,
+				BraviVan.DialogHelper.showMessage(R.drawable.warningicon, ContactsActivity.appContext,
 						BraviVan.StringHelpers.getAppString(ContactsActivity.appContext, R.string.SystemProblem),
 						ContactsActivity.appContext.getApplicationContext().getResources().getString(R.string.photoPickerNotFoundText));
 			}

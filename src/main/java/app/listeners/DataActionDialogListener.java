@@ -10,7 +10,7 @@ import com.solnerix.PimlicalA.ContactsActivity;
 import com.solnerix.PimlicalA.MemoActivity;
 import com.solnerix.PimlicalA.R;
 
-import errors.ErrorReporter;
+import BraviVan.DialogHelper;
 import BraviVan.StringHelpers;
 
 import java.io.File;
@@ -83,7 +83,7 @@ public final class DataActionDialogListener implements DialogInterface.OnClickLi
 								-1);
 					} catch (Exception e) {
 						CalendarUtils.logError(context, "restoreContactsDatabase()", "Error Restoring File From Backup", e);
-						ErrorReporter.showError(0, context, "Error Restoring Contacts File from backup" + e.toString(),
+						DialogHelper.showMessage(0, context, "Error Restoring Contacts File from backup" + e.toString(),
 								"I/O Exception Error");
 					}
 				}
@@ -150,7 +150,7 @@ public final class DataActionDialogListener implements DialogInterface.OnClickLi
 								-1);
 					} catch (Exception e) {
 						CalendarUtils.logError(context, "restoreMemosDatabase()", "Error Restoring File From Backup", e);
-						ErrorReporter.showError(0, context, "Error Restoring Memo File from backup" + e.toString(),
+						DialogHelper.showMessage(0, context, "Error Restoring Memo File from backup" + e.toString(),
 								"I/O Exception Error");
 					}
 				}

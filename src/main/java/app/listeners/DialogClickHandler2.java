@@ -85,7 +85,7 @@ import com.solnerix.PimlicalA.R;
 import java.util.ArrayList;
 import java.util.StringTokenizer;
 
-import reporting.ErrorReporter;
+import BraviVan.DialogHelper;
 
 /**
  * Positive-button handler for single-text-input dialogs. The mode chosen at construction decides
@@ -490,7 +490,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                         alert.show();
                     } catch (Exception e) {
                         logError(appContext, "changeCategoryName()", "Unexpected Error scanning Preferences", e);
-                        ErrorReporter.reportError(0, appContext, "Unexpected Error scanning Preferences", "System Problem");
+                        DialogHelper.showMessage(0, appContext, "Unexpected Error scanning Preferences", "System Problem");
                     }
                 } else {
                     showToastMessage(resources.getString(R.string.invalid_category_name));

@@ -35,7 +35,7 @@ public final class FileChooserCallback implements BraviVan.FileConsumer
         // For remote paths, the work on targetPath runs on BackgroundTaskThread while waitForDelay
         // runs, and pendingTaskCount is reset before the thread starts. For local files, length
         // and modified time are read directly.
-        if ( BraviVan.RemoteFileUtils.isRemotePath( targetPath ) )
+        if ( BraviVan.DialogHelper.isRemotePath( targetPath ) )
         { Thread thread = new BackgroundTaskThread( 1, this, targetPath );
           CalendarMain.pendingTaskCount = 0;
           thread.start();

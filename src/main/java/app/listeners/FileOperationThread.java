@@ -5,7 +5,7 @@ import com.solnerix.PimlicalA.R;
 
 import BraviVan.FileDialog;
 import BraviVan.PathUtils;
-import BraviVan.RemoteFileUtils;
+import BraviVan.DialogHelper;
 
 import java.io.File;
 
@@ -34,14 +34,14 @@ public final class FileOperationThread extends Thread {
             case 0:
                 // This only stores the remote length; pendingTaskCount is left unchanged on this
                 // path.
-                CalendarMain.lastBackupTime = RemoteFileUtils.getRemoteFileLength(file.getPath());
+                CalendarMain.lastBackupTime = DialogHelper.getRemoteFileLength(file.getPath());
                 return;
 
             case 1: // Store Remote File
                 // The destination is cleared first, so the upload below writes to a free remote
                 // path.
-                if (RemoteFileUtils.remoteFileExists(file.getPath()))
-                    RemoteFileUtils.deleteRemoteFile(file.getPath()); // Delete any existing file
+                if (DialogHelper.remoteFileExists(file.getPath()))
+                    DialogHelper.deleteRemoteFile(file.getPath()); // Delete any existing file
 
                 // Outside the folder branch, the local source is renameTargetFile itself and is
                 // uploaded as is.
@@ -50,7 +50,7 @@ public final class FileOperationThread extends Thread {
                 // Create a temporary (local) folder
                 File tempDir = new File(AppSettings.dataDirName + "TemporaryFolder");
 
-                if (RemoteFileUtils.isRemoteFolder(CalendarMain.renameTargetFile.getPath()) ) {
+                if (DialogHelper.isRemoteFolder(CalendarMain.renameTargetFile.getPath()) ) {
 
                     // An existing directory is reused; mkdirs is tried only when it is missing.
                     if (!tempDir.isDirectory() && !tempDir.mkdirs()) {
@@ -62,7 +62,7 @@ public final class FileOperationThread extends Thread {
 
                     // Copy Remote folder to Temporary folder
 
-                    if (!RemoteFileUtils.copyRemoteFile(CalendarMain.renameTargetFile.getPath(), tempDir.getPath() + CalendarUtils.pathSeparator + CalendarMain.renameTargetFile.getName())) {
+                    if (!DialogHelper.copyRemoteFile(CalendarMain.renameTargetFile.getPath(), tempDir.getPath() + CalendarUtils.pathSeparator + CalendarMain.renameTargetFile.getName())) {
                         main.postMessage(CalendarMain.resources.getString(R.string.FileCopyError));
 
                         // In multi-select mode the thread waits 2 seconds after posting the error
@@ -99,7 +99,7 @@ public final class FileOperationThread extends Thread {
                 }
 
                 // Uploads from the local path in tempfileName to the remote path of file.
-                if (!RemoteFileUtils.uploadRemoteFile(file.getPath(), tempfileName.getPath())) {
+                if (!DialogHelper.uploadRemoteFile(file.getPath(), tempfileName.getPath())) {
                     main.postMessage(CalendarMain.resources.getString(R.string.FileCopyError));
                     CalendarUtils.logError(CalendarMain.appContext, "doCopyOperation()", "Failed to store Remote File: " + file.getParent() + CalendarUtils.pathSeparator + tempfileName.getName(), null);
 
@@ -120,7 +120,7 @@ public final class FileOperationThread extends Thread {
                     // happens only when the source was not a remote folder. A failed rename is
                     // just logged, and the task still counts as a success.
                     if (!file.getName().equalsIgnoreCase(tempfileName.getName())) {
-                        if (!RemoteFileUtils.renameRemoteFile(file.getParent() + CalendarUtils.pathSeparator + tempfileName.getName(), file.getPath()))
+                        if (!DialogHelper.renameRemoteFile(file.getParent() + CalendarUtils.pathSeparator + tempfileName.getName(), file.getPath()))
                             CalendarUtils.logError(CalendarMain.appContext, "doCopyOperation()", "Failed to rename: " + tempfileName.getPath() + " TO: " + file.getPath(), null);
                     }
 
@@ -139,7 +139,7 @@ public final class FileOperationThread extends Thread {
                 // renamed to file below if the names differ.
                 String localPath = file.getParent() + CalendarUtils.pathSeparator + CalendarMain.renameTargetFile.getName();
 
-                if (!RemoteFileUtils.copyRemoteFile(CalendarMain.renameTargetFile.getPath(), localPath)) {
+                if (!DialogHelper.copyRemoteFile(CalendarMain.renameTargetFile.getPath(), localPath)) {
                     main.postMessage(CalendarMain.resources.getString(R.string.FileCopyError));
                     // localPath is rebuilt only for the log text and is not used afterwards.
                     localPath = CalendarMain.renameTargetFile.getParent() + CalendarUtils.pathSeparator + file.getName();
@@ -170,7 +170,7 @@ public final class FileOperationThread extends Thread {
                 return;
 
             default: // Delete Remote File
-                if (!RemoteFileUtils.deleteRemoteFile(file.getPath())) {
+                if (!DialogHelper.deleteRemoteFile(file.getPath())) {
                     main.postMessage(CalendarMain.resources.getString(R.string.file_delete_error));
 
                     if (FileDialog.allowMultiSelect) {

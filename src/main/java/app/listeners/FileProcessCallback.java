@@ -37,7 +37,7 @@ public final class FileProcessCallback implements BraviVan.FileCallback
 			// overwrite is unboxed here, so it must not be null. Processing goes ahead without
 			// asking if the path is excluded, no such file exists, overwrite is set, or the file
 			// is the rename target.
-			if (BraviVan.RemoteFileUtils.isExcludedPath(file.getPath()) || !file.exists() || overwrite || file.getPath().equalsIgnoreCase(CalendarMain.renameTargetFile.getPath()))
+			if (BraviVan.DialogHelper.isExcludedPath(file.getPath()) || !file.exists() || overwrite || file.getPath().equalsIgnoreCase(CalendarMain.renameTargetFile.getPath()))
 			{
 				CalendarMain.processFile(activity, file, moveFiles, 1);
 			}

@@ -3,7 +3,7 @@ package app.listeners;
 import BraviVan.DateType;
 import BraviVan.DialogClickHandler2;
 import BraviVan.Filter;
-import BraviVan.RemoteFileUtils;
+import BraviVan.DialogHelper;
 
 import android.app.AlertDialog;
 import android.view.View;
@@ -143,7 +143,7 @@ public final class FilterClickListener4 implements View.OnClickListener {
          }
 
          if (exportedCount > 0) {
-            RemoteFileUtils.showMessage(current, CalendarMain.resources.getString(R.string.FiltersExported) + " " + exportedCount, R.drawable.infoicon);
+            DialogHelper.showMessage(current, CalendarMain.resources.getString(R.string.FiltersExported) + " " + exportedCount, R.drawable.infoicon);
          }
          break;
       case 9:

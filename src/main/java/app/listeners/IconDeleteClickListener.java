@@ -140,7 +140,7 @@ public final class IconDeleteClickListener implements DialogInterface.OnClickLis
 					}
 					if (!success)
 					{
-						BraviVan.RemoteFileUtils.showErrorDialog(R.drawable.redx, CalendarMain.appContext, CalendarMain.resources.getString(R.string.SystemProblem), CalendarMain.resources.getString(R.string.ErrorUpdatingIconArchiveFile));
+						BraviVan.DialogHelper.showErrorDialog(R.drawable.redx, CalendarMain.appContext, CalendarMain.resources.getString(R.string.SystemProblem), CalendarMain.resources.getString(R.string.ErrorUpdatingIconArchiveFile));
 					}
 					else
 					{

@@ -3,7 +3,7 @@ package app.listeners;
 import BraviVan.EventConstants;
 import BraviVan.FileDialog;
 import BraviVan.PathUtils;
-import BraviVan.RemoteFileUtils;
+import BraviVan.DialogHelper;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -183,9 +183,9 @@ public final class MemoMenuListener implements DialogInterface.OnClickListener {
 	    		// completion message is shown.
 	    		if (duplicateCount > 0) {
 	    			MemoActivity.writeLocalMemosFile2(MemoActivity.appContext, false); 
-	    			RemoteFileUtils.showMessage(R.drawable.warningicon, MemoActivity.appContext, PathUtils.getString(MemoActivity.appContext,R.string.DuplicateIDScanComplete), MemoActivity.appContext.getApplicationContext().getResources().getString(R.string.NumberOfDuplicateIDs) + " " + duplicateCount);
+	    			DialogHelper.showMessage(R.drawable.warningicon, MemoActivity.appContext, PathUtils.getString(MemoActivity.appContext,R.string.DuplicateIDScanComplete), MemoActivity.appContext.getApplicationContext().getResources().getString(R.string.NumberOfDuplicateIDs) + " " + duplicateCount);
 	    		}
-	    		else RemoteFileUtils.showMessage(R.drawable.infoicon, MemoActivity.appContext, PathUtils.getString(MemoActivity.appContext,R.string.DuplicateIDScanComplete), MemoActivity.appContext.getApplicationContext().getResources().getString(R.string.no_duplicate_ids));
+	    		else DialogHelper.showMessage(R.drawable.infoicon, MemoActivity.appContext, PathUtils.getString(MemoActivity.appContext,R.string.DuplicateIDScanComplete), MemoActivity.appContext.getApplicationContext().getResources().getString(R.string.no_duplicate_ids));
 	    		break;
 			default: break;
 			}

@@ -3,7 +3,7 @@ package app.listeners;
 import BraviVan.DateType;
 import BraviVan.DstRule;
 import BraviVan.PathUtils;
-import BraviVan.RemoteFileUtils;
+import BraviVan.DialogHelper;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -120,7 +120,7 @@ public final class PreferencesRestoreListener implements DialogInterface.OnClick
             String title = CalendarMain.resources.getString(R.string.SystemProblem);
             StringBuilder message = new StringBuilder();
             PathUtils.appendResAndString(CalendarMain.resources, R.string.cannot_read_preference_file, message, " ");
-            RemoteFileUtils.showAlert(R.drawable.redx, context, title, PathUtils.appendResString(CalendarMain.resources, R.string.default_filter_name, message));
+            DialogHelper.showAlert(R.drawable.redx, context, title, PathUtils.appendResString(CalendarMain.resources, R.string.default_filter_name, message));
          } else {
             // activityState is raised only for the initializeScreen call and lowered right after.
             ++CalendarMain.activityState;

@@ -2,7 +2,7 @@ package app.listeners;
 
 import BraviVan.DialogClickHandler2;
 import BraviVan.DialogClickListener;
-import BraviVan.PathUtils;
+import BraviVan.StringHelpers;
 import BraviVan.DialogHelper;
 
 import android.app.AlertDialog;
@@ -59,7 +59,7 @@ public final class ActionClickListener2
 				final Intent msg = new Intent(Intent.ACTION_SEND);
 				msg.putExtra(Intent.EXTRA_EMAIL, new String[] {CalendarMain.filterRecord.meeting.attendeeEmail[CalendarMain.defaultFilterMode]});
 				final StringBuilder subject = new StringBuilder();
-				PathUtils.appendResAndString(CalendarMain.resources, R.string.MeetingEmailInRE, subject, " ");
+				StringHelpers.appendResAndString(CalendarMain.resources, R.string.MeetingEmailInRE, subject, " ");
 				msg.putExtra(Intent.EXTRA_SUBJECT, subject
 						.append(CalendarMain.filterRecord.description)
 						.toString());
@@ -185,7 +185,7 @@ public final class ActionClickListener2
 				AppSettings.writeSettingsFile(
 						CalendarMain.appContext,
 						true,
-						PathUtils.appendThreeStrings(new StringBuilder(), AppSettings.dataDirName, strFilterName, ".dat"));
+						StringHelpers.appendThreeStrings(new StringBuilder(), AppSettings.dataDirName, strFilterName, ".dat"));
 				CalendarMain.showToastMessage(CalendarMain.resources.getString(R.string.PreferencesSaved));
 				CalendarUtils.alarmMinutes = null;
 			}
@@ -300,7 +300,7 @@ public final class ActionClickListener2
 				// through the last branch. A spec with neither '+' nor '-' also accepts any
 				// integer.
 				if (AppSettings.prefRangeSpec.toLowerCase().equalsIgnoreCase("(int)")) {
-					strPrefValue = PathUtils.appendInt("", iPrefValue);
+					strPrefValue = StringHelpers.appendInt("", iPrefValue);
 					AppSettings.setIntPref(AppSettings.findPrefIndex(AppSettings.dialogText), iPrefValue);
 					AppSettings.storePrefValue(CalendarMain.appContext, strPrefValue);
 				} else if (!(AppSettings.prefRangeSpec.contains("+") && (iPrefValue < 0))) {
@@ -313,14 +313,14 @@ public final class ActionClickListener2
 								AppSettings.parseIntValue(AppSettings.prefRangeSpec
 										.substring(AppSettings.prefRangeSpec.indexOf("-") + 1));
 						if ((iPrefValue >= iStart) && (iPrefValue <= iEnd)) {
-							strPrefValue = PathUtils.appendInt("", iPrefValue);
+							strPrefValue = StringHelpers.appendInt("", iPrefValue);
 							AppSettings.setIntPref(AppSettings.findPrefIndex(AppSettings.dialogText), iPrefValue);
 							AppSettings.storePrefValue(CalendarMain.appContext, strPrefValue);
 						} else {
 							final StringBuilder message = new StringBuilder();
 							message.append(CalendarMain.resources.getString(R.string.InvalidPreferenceValue));
 							message.append(AppSettings.rangeSuffix);
-							PathUtils.appendResStringInt(CalendarMain.resources, R.string.must_be_in_range, message, " ", iStart);
+							StringHelpers.appendResStringInt(CalendarMain.resources, R.string.must_be_in_range, message, " ", iStart);
 							DialogHelper.showIconDialog(
 									R.drawable.redx,
 									CalendarMain.appContext,
@@ -331,7 +331,7 @@ public final class ActionClickListener2
 											.toString());
 						}
 					} else {
-						strPrefValue = PathUtils.appendInt("", iPrefValue);
+						strPrefValue = StringHelpers.appendInt("", iPrefValue);
 						AppSettings.setIntPref(AppSettings.findPrefIndex(AppSettings.dialogText), iPrefValue);
 						AppSettings.storePrefValue(CalendarMain.appContext, strPrefValue);
 					}
@@ -401,7 +401,7 @@ public final class ActionClickListener2
 					if (name.contains(".TTF")) {
 						name = name.substring(0, name.indexOf(".TTF") + 4);
 					}
-					final String typeface = PathUtils.concatPair(name, "-");
+					final String typeface = StringHelpers.concatPair(name, "-");
 					final Spinner spinnerStyles = (Spinner) CalendarMain.spareDialog.findViewById(R.id.TypestyleNames);
 					n = spinnerStyles.getSelectedItemPosition();
 					final String typefaceAndStyle;
@@ -412,12 +412,12 @@ public final class ActionClickListener2
 					} else {
 						// The spec is built as typeface, '-', style, '-', then the size entry
 						// taken from filterNames.
-						typefaceAndStyle = PathUtils.appendTwoStrings(PathUtils.newBuilder(typeface), CalendarUtils.categoryNames[n], "-");
+						typefaceAndStyle = StringHelpers.appendTwoStrings(StringHelpers.newBuilderWith(typeface), CalendarUtils.categoryNames[n], "-");
 					}
 					final Spinner spinnerSizes = (Spinner) CalendarMain.spareDialog.findViewById(R.id.FontSizes);
 					n = spinnerSizes.getSelectedItemPosition();
 					if (n != -1) {
-						strPrefValue = PathUtils.newBuilder(typefaceAndStyle).append(CalendarUtils.filterNames[n]).toString();
+						strPrefValue = StringHelpers.newBuilderWith(typefaceAndStyle).append(CalendarUtils.filterNames[n]).toString();
 					}
 				}
 				if (CalendarMain.pendingToastId == 1) {

@@ -55,7 +55,7 @@ public final class ActionLongClickListener implements View.OnLongClickListener {
                         // name must contain "(", or substring throws.
                         if (((String)target).equalsIgnoreCase(".log"))
                             fileName = fileName.substring(0,fileName.lastIndexOf("(")).trim();
-                        File deleteFile = new File(BraviVan.Helpers.appendTwoStrings(new StringBuilder(), AppSettings.dataDirName, fileName));
+                        File deleteFile = new File(BraviVan.StringHelpers.appendTwoStrings(new StringBuilder(), AppSettings.dataDirName, fileName));
                         if (!deleteFile.delete())
                             CalendarUtils.logWithUpdateTriggers(CalendarMain.appContext, "Unable to delete file: " + deleteFile.getPath());
                     }

@@ -1,7 +1,7 @@
 package app.listeners;
 
 import BraviVan.DateType;
-import BraviVan.PathUtils;
+import BraviVan.StringHelpers;
 import BraviVan.DialogHelper;
 
 import android.content.Context;
@@ -136,14 +136,14 @@ public final class BackgroundTaskThread extends Thread {
       default:
          // For name "Home" this gives "Preference-Differences_Home", then an optional "-" and
          // date, then ".log".
-         AppSettings.logFileName = PathUtils.concatStrings("Preference-Differences_", name);
+         AppSettings.logFileName = StringHelpers.concatStrings("Preference-Differences_", name);
          if (AppSettings.getBooleanPreference(AppSettings.appendDateToLogPref)) {
             String suffix = "-" + DateType.getNow().formatForFileName(false);
             AppSettings.logFileName = AppSettings.logFileName + suffix;
          }
 
          AppSettings.logFileName = AppSettings.logFileName + ".log";
-         String report = PathUtils.newBuilderPair("Pimlical V-" + CalendarMain.getAppVersion(CalendarMain.appContext)
+         String report = StringHelpers.newBuilderPair("Pimlical V-" + CalendarMain.getAppVersion(CalendarMain.appContext)
                + "\nDifferences in Values of Preferences from Default Settings for: " + name + "\n", "Preference Tag")
                .append(AppSettings.repeat(26, " ")).append("Preference Value").append(AppSettings.repeat(24, " "))
                .append("Default Value\n\n").toString();
@@ -159,7 +159,7 @@ public final class BackgroundTaskThread extends Thread {
             }
 
             if (tag.startsWith("[")) {
-               report = PathUtils.newBuilderWith(report).append(tag.toUpperCase(Locale.ROOT)).append("\n").toString();
+               report = StringHelpers.newBuilderWith(report).append(tag.toUpperCase(Locale.ROOT)).append("\n").toString();
                continue;
             }
 
@@ -242,7 +242,7 @@ public final class BackgroundTaskThread extends Thread {
                Context context = CalendarMain.appContext;
                String title = CalendarMain.resources.getString(R.string.FileReadError);
                StringBuilder message = new StringBuilder();
-               PathUtils.appendResAndString(CalendarMain.resources, R.string.error_reading_preferences, message, " ");
+               StringHelpers.appendResAndString(CalendarMain.resources, R.string.error_reading_preferences, message, " ");
                DialogHelper.showAlert(R.drawable.redx, context, title, message.append(AppSettings.getDefaultPreferencesName(CalendarMain.appContext)).append(".txt").append(e.getMessage()).toString());
                currentValue = "";
             }
@@ -260,31 +260,31 @@ public final class BackgroundTaskThread extends Thread {
                      otherValue = "(EMPTY STRING)";
                   }
 
-                  String row = PathUtils.concatPair(report, tag);
+                  String row = StringHelpers.concatPair(report, tag);
                   // Columns are 40 wide: a 12-character tag gets 28 spaces. A tag or value over 40
                   // characters ends its line and the next column starts after 40 spaces.
                   if (tag.length() > 40) {
-                     row = PathUtils.concatPair(row, "\n");
+                     row = StringHelpers.concatPair(row, "\n");
                      tag = "";
                   }
 
-                  String rowWithValue = PathUtils.newBuilderWith(row).append(AppSettings.repeat(40 - tag.length(), " ")).append(currentValue).toString();
+                  String rowWithValue = StringHelpers.newBuilderWith(row).append(AppSettings.repeat(40 - tag.length(), " ")).append(currentValue).toString();
                   if (currentValue.length() > 40) {
-                     rowWithValue = PathUtils.newBuilderPair(rowWithValue, "\n").append(AppSettings.repeat(40, " ")).toString();
+                     rowWithValue = StringHelpers.newBuilderPair(rowWithValue, "\n").append(AppSettings.repeat(40, " ")).toString();
                      currentValue = "";
                   }
 
-                  report = PathUtils.newBuilderWith(rowWithValue).append(AppSettings.repeat(40 - currentValue.length(), " ")).append(otherValue).append("\n").toString();
+                  report = StringHelpers.newBuilderWith(rowWithValue).append(AppSettings.repeat(40 - currentValue.length(), " ")).append(otherValue).append("\n").toString();
                }
             } else {
-               missingTags = PathUtils.concatThree(missingTags, tag, "\n");
+               missingTags = StringHelpers.concatThree(missingTags, tag, "\n");
             }
          }
 
          // The missing-tag section, with its dashed separator, is added only when some tag was
          // missing.
          String output = missingTags.length() > 0
-               ? PathUtils.concatPair(report, "\n------------------------------------------------------------------------")
+               ? StringHelpers.concatPair(report, "\n------------------------------------------------------------------------")
                      + "\nPreferences Not Found in Default Preferences: " + missingTags + "\n"
                : report;
          CalendarUtils.logToDataFile(CalendarMain.appContext, output, AppSettings.logFileName);

@@ -66,17 +66,17 @@ public final class BackupCleanupThread extends Thread
                         if (!targetPath.startsWith(CalendarUtils.pathSeparator) && !targetPath.startsWith("/"))
                         {
                             StringBuilder resultBuilder = new StringBuilder();
-                            BraviVan.PathUtils.appendExternalStorage(resultBuilder);
-                            String externalPath = BraviVan.PathUtils.appendTwoStrings(resultBuilder, CalendarUtils.pathSeparator, targetPath);
+                            BraviVan.StringHelpers.appendExternalStorage(resultBuilder);
+                            String externalPath = BraviVan.StringHelpers.appendTwoStrings(resultBuilder, CalendarUtils.pathSeparator, targetPath);
                             targetPath = externalPath;
                         }
 
                         if(!targetPath.endsWith(CalendarUtils.pathSeparator))
                         {
-                            StringBuilder resultBuilder = BraviVan.PathUtils.newBuilderWith(targetPath);
+                            StringBuilder resultBuilder = BraviVan.StringHelpers.newBuilderWith(targetPath);
                             targetPath = resultBuilder.append(CalendarUtils.pathSeparator).toString();
                         }
-                        StringBuilder resultBuilder = BraviVan.PathUtils.newBuilderWith(targetPath);
+                        StringBuilder resultBuilder = BraviVan.StringHelpers.newBuilderWith(targetPath);
                         resultBuilder.append(backupDirectories[backupDirectories.length - 1]);
                         resultBuilder.append(CalendarUtils.pathSeparator);
                         File targetFolder = new File(resultBuilder.toString());
@@ -85,7 +85,7 @@ public final class BackupCleanupThread extends Thread
                         if (!targetFolder.exists())
                         {
                             StringBuilder errorMsgBuilder = new StringBuilder("targetFolder does not exist(?!): ");
-                            BraviVan.PathUtils.logFileError(targetFolder, errorMsgBuilder, context, "deleteOldbackupsOnLocal()", null);
+                            BraviVan.StringHelpers.logFileError(targetFolder, errorMsgBuilder, context, "deleteOldbackupsOnLocal()", null);
                             break;
                         }
                         // We need to delete one!
@@ -158,11 +158,11 @@ public final class BackupCleanupThread extends Thread
                     String spaths = AppSettings.getStringSetting(AppSettings.backupPathKey);
                     if (!spaths.endsWith(CalendarUtils.pathSeparator))
                     {
-                        spaths = BraviVan.PathUtils.newBuilderWith(spaths).append(CalendarUtils.pathSeparator).toString();
+                        spaths = BraviVan.StringHelpers.newBuilderWith(spaths).append(CalendarUtils.pathSeparator).toString();
                     }
                     // The configured path is made absolute on the remote side by a leading
                     // separator.
-                    String lastFolder = BraviVan.PathUtils.appendTwoStrings(new StringBuilder(), CalendarUtils.pathSeparator, spaths);
+                    String lastFolder = BraviVan.StringHelpers.appendTwoStrings(new StringBuilder(), CalendarUtils.pathSeparator, spaths);
                     if (BraviVan.DialogHelper.fileExists(lastFolder))
                     {
                         String[] backupDirectories = BraviVan.DialogHelper.listFiles(lastFolder, false, true);
@@ -201,7 +201,7 @@ public final class BackupCleanupThread extends Thread
                             // supplies one, so the join has exactly one.
                             if (!stringSetting.endsWith(CalendarUtils.pathSeparator) && !backupFolders[backupFolders.length - 1].startsWith(CalendarUtils.pathSeparator))
                             {
-                                stringSetting = BraviVan.PathUtils.newBuilderWith(stringSetting).append(CalendarUtils.pathSeparator).toString();
+                                stringSetting = BraviVan.StringHelpers.newBuilderWith(stringSetting).append(CalendarUtils.pathSeparator).toString();
                             }
                             CalendarMain.cacheFile2 = new File(CalendarUtils.pathSeparator + stringSetting + backupFolders[backupFolders.length - 1]);
                             CalendarMain.backupRunning = true;

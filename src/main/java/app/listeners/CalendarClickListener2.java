@@ -255,7 +255,7 @@ public final class CalendarClickListener2 implements View.OnClickListener {
                     final AlertDialog.Builder builder4 = new AlertDialog.Builder(CalendarActivity.activeInstance);
                     builder4.setTitle(CalendarMain.resources.getString(R.string.CategoryInUse));
                     final StringBuilder sb = new StringBuilder();
-                    builder4.setMessage(BraviVan.PathUtils.appendResWithTwo(CalendarMain.resources, R.string.CategoryNotEmpty, sb, ": ", categoryUsageMessage));
+                    builder4.setMessage(BraviVan.StringHelpers.appendResWithTwoSuffixes(CalendarMain.resources, R.string.CategoryNotEmpty, sb, ": ", categoryUsageMessage));
                     builder4.setPositiveButton(CalendarMain.resources.getString(R.string.OK), new BraviVan.DialogClickListener(7, this));
                     builder4.show();
                 }
@@ -386,7 +386,7 @@ public final class CalendarClickListener2 implements View.OnClickListener {
                 // "PimlicalCalendars" + separator + "Home.dat".
                 if (AppSettings.isSettingOn(AppSettings.exportFileSetting) && stringSetting.length() > 0) {
                     final StringBuilder sb2 = new StringBuilder();
-                    file = new File(BraviVan.PathUtils.appendThreeStrings(sb2.append(AppSettings.dataDirName).append("PimlicalCalendars"), CalendarUtils.pathSeparator, stringSetting, ".dat"));
+                    file = new File(BraviVan.StringHelpers.appendThreeStrings(sb2.append(AppSettings.dataDirName).append("PimlicalCalendars"), CalendarUtils.pathSeparator, stringSetting, ".dat"));
                 }
                 if (RecordStore.calendarNames != null) {
                     // calendarNames and hiddenCalendars are indexed together, so hiddenCalendars
@@ -395,7 +395,7 @@ public final class CalendarClickListener2 implements View.OnClickListener {
                     for (int i = 0; i < RecordStore.calendarNames.length; ++i) {
                         if (RecordStore.hiddenCalendars[i]) {
                             final StringBuilder sb3 = new StringBuilder();
-                            BraviVan.PathUtils.appendResAndString(CalendarMain.resources, R.string.CalendarsExporting, sb3, " ");
+                            BraviVan.StringHelpers.appendResAndString(CalendarMain.resources, R.string.CalendarsExporting, sb3, " ");
                             CalendarMain.showToastMessage(sb3.append(RecordStore.calendarNames[i]).toString());
                             CalendarUtils.exportIcs(RecordStore.calendarNames[i]);
                         }

@@ -1,6 +1,6 @@
 package app.listeners;
 
-import BraviVan.StringHelper;
+import BraviVan.StringHelpers;
 
 import android.content.DialogInterface;
 import android.widget.Button;
@@ -44,7 +44,7 @@ public final class CategoryExclusionListener implements DialogInterface.OnClickL
 				{
 					if (items.length() > 0)
 						items = items.concat("|");
-					items = StringHelper.newBuilderWith(items).append(
+					items = StringHelpers.newBuilderWith(items).append(
 						CalendarMain.categoryNames[i]).toString();
 				}
 			}

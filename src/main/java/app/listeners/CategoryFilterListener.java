@@ -1,6 +1,6 @@
 package app.listeners;
 
-import BraviVan.PathUtils;
+import BraviVan.StringHelpers;
 
 import android.content.DialogInterface;
 import android.widget.Button;
@@ -26,7 +26,7 @@ public final class CategoryFilterListener implements DialogInterface.OnClickList
 			for (int i = 0; i < FilterActivity.selectedFlags.length; i++) {
 				if (FilterActivity.selectedFlags[i]) {
 					if (s.length() > 0) s = s.concat("|");
-					s = PathUtils.newBuilder(s).append(CalendarMain.categoryNames[i]).toString();
+					s = StringHelpers.newBuilderWith(s).append(CalendarMain.categoryNames[i]).toString();
 					c++;
 				}
 			}

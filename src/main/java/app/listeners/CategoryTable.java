@@ -12,9 +12,9 @@ import java.util.Arrays;
 import java.util.StringTokenizer;
 
 import static BraviVan.DialogHelper.showErrorDialog;
-import static BraviVan.Helpers.appendInt;
-import static BraviVan.Helpers.newBuilderPair;
-import static BraviVan.Helpers.newBuilderWith;
+import static BraviVan.StringHelpers.appendInt;
+import static BraviVan.StringHelpers.newBuilderPair;
+import static BraviVan.StringHelpers.newBuilderWith;
 import static app.listeners.CalendarUtils.logToDataFile;
 
 /**

@@ -9,7 +9,7 @@ import android.view.View;
 import com.solnerix.PimlicalA.ContactsActivity;
 import com.solnerix.PimlicalA.R;
 
-import static BraviVan.Helpers.showCalendarMessage;
+import static BraviVan.StringHelpers.showCalendarMessage;
 import static app.listeners.CalendarUtils.openMapLocation;
 import static app.listeners.CalendarUtils.showSubscriptionPrompt;
 import static com.solnerix.PimlicalA.ContactsActivity.anniversaryDate;

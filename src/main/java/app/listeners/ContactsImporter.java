@@ -1,7 +1,7 @@
 package app.listeners;
 
 import BraviVan.DateType;
-import BraviVan.PathUtils;
+import BraviVan.StringHelpers;
 import BraviVan.UiTaskRunner;
 
 import android.app.ProgressDialog;
@@ -145,7 +145,7 @@ public abstract class ContactsImporter {
         String[] names = null;
         Date MergeFileSyncDate;
 
-        sDataDirLocation = PathUtils.appendTwoStrings(new StringBuilder(), AppSettings.dataDirName, "ListOfUpdatedImportedRecords.txt");
+        sDataDirLocation = StringHelpers.appendTwoStrings(new StringBuilder(), AppSettings.dataDirName, "ListOfUpdatedImportedRecords.txt");
 
         File mergeFile = new File(sDataDirLocation);
         // The notification list is rebuilt on every run, so it names only the contacts imported or
@@ -1145,7 +1145,7 @@ public abstract class ContactsImporter {
 
             for (int i = 0; i < sPhoneNumberParam1.length(); i++) {
                 if (Character.isDigit(sPhoneNumberParam1.charAt(i)) || Character.isLetter(sPhoneNumberParam1.charAt(i))) {
-                    sTemp2 = PathUtils.newBuilderWith(sTemp2).append(sPhoneNumberParam1.charAt(i)).toString();
+                    sTemp2 = StringHelpers.newBuilderWith(sTemp2).append(sPhoneNumberParam1.charAt(i)).toString();
                 }
             }
 
@@ -1158,7 +1158,7 @@ public abstract class ContactsImporter {
             sTemp2 = sTemp;
             for (int i = 0; i < sPhoneNumberParam2.length(); i++) {
                 if (Character.isDigit(sPhoneNumberParam2.charAt(i)) || Character.isLetter(sPhoneNumberParam2.charAt(i))) {
-                    sTemp2 = PathUtils.newBuilderWith(sTemp2).append(sPhoneNumberParam2.charAt(i)).toString();
+                    sTemp2 = StringHelpers.newBuilderWith(sTemp2).append(sPhoneNumberParam2.charAt(i)).toString();
                 }
             }
 

@@ -3,7 +3,7 @@ package app.listeners;
 import BraviVan.AutoSync;
 import BraviVan.ContactRecord;
 import BraviVan.DateType;
-import BraviVan.MessageHelper;
+import BraviVan.StringHelpers;
 
 import android.view.View;
 import android.widget.Button;
@@ -191,7 +191,7 @@ public final class ContactsLongClickListener2 implements View.OnLongClickListene
                 }
             }
             else {
-                MessageHelper.showCalendarMessage(ContactsActivity.appContext, R.string.autosync_active_wait, ContactsActivity.appContext, -1);
+                StringHelpers.showCalendarMessage(ContactsActivity.appContext, R.string.autosync_active_wait, ContactsActivity.appContext, -1);
             }
             break;
 
@@ -211,7 +211,7 @@ public final class ContactsLongClickListener2 implements View.OnLongClickListene
                 }
             }
             else {
-                MessageHelper.showCalendarMessage(ContactsActivity.appContext, R.string.autosync_active_wait, ContactsActivity.appContext, -1);
+                StringHelpers.showCalendarMessage(ContactsActivity.appContext, R.string.autosync_active_wait, ContactsActivity.appContext, -1);
             }
             break;
 
@@ -245,7 +245,7 @@ public final class ContactsLongClickListener2 implements View.OnLongClickListene
                 activity.showDialog(1);
             }
             else {
-                MessageHelper.showCalendarMessage(ContactsActivity.appContext, R.string.autosync_active_wait, ContactsActivity.appContext, -1);
+                StringHelpers.showCalendarMessage(ContactsActivity.appContext, R.string.autosync_active_wait, ContactsActivity.appContext, -1);
             }
             break;
 

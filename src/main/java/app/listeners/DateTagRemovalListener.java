@@ -1,7 +1,7 @@
 package app.listeners;
 
 import BraviVan.MemoRecord;
-import BraviVan.StringHelper;
+import BraviVan.StringHelpers;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -36,7 +36,7 @@ public final class DateTagRemovalListener implements DialogInterface.OnClickList
                         // Only a tag at the very start is removed; memos with the tag elsewhere
                         // are left as they are.
                         if (memo.text.startsWith("[dts=")) {
-                            memo.text = StringHelper.stripThrough(memo.text, "]", 1);
+                            memo.text = StringHelpers.substringAfterIndex(memo.text, "]", 1);
                             // Each changed memo is written back at its own index, and only
                             // rewritten memos are counted.
                             MemoActivity.writeMemo(context, memo, index, true);

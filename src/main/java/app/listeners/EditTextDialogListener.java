@@ -34,7 +34,7 @@ public final class EditTextDialogListener implements DialogInterface.OnClickList
                 // A failed write is only logged. The lock-screen cleanup below still runs.
                 if (!CalendarUtils.writeFile(CalendarMain.appContext, newContent,CalendarMain.editedFile.getPath())) {
                     StringBuilder errorMsg = new StringBuilder("Unable to write text to file: ");
-                    BraviVan.Helpers.logFileError(CalendarMain.editedFile, errorMsg, CalendarMain.appContext, "launchTextEditor()", null);
+                    BraviVan.StringHelpers.logFileError(CalendarMain.editedFile, errorMsg, CalendarMain.appContext, "launchTextEditor()", null);
                 }
                 // When the lock screen is active, a pending export is cancelled, the file dialogs
                 // are rebuilt and the preferences dialog is closed.

@@ -3,7 +3,7 @@ package app.listeners;
 import BraviVan.DateType;
 import BraviVan.FileCallback;
 import BraviVan.FileDialog;
-import BraviVan.StringHelper;
+import BraviVan.StringHelpers;
 
 import android.content.Context;
 
@@ -60,7 +60,7 @@ public final class ExportCallback implements FileCallback {
 			            title = "Memo_" + DateType.formatDateTime(DateType.now(), false);
 			        String categories = MemoActivity.selectedMemo.category;
 			        if (!com.cloudrail.si.services.a_2.v(MemoActivity.appContext, R.string.unfiled_category, categories))
-			            title = StringHelper.appendTwoStrings(StringHelper.newBuilderPair(title, "["), MemoActivity.selectedMemo.category, "]");
+			            title = StringHelpers.appendTwoStrings(StringHelpers.newBuilderPair(title, "["), MemoActivity.selectedMemo.category, "]");
 			        // Remove illegal characters
 			        StringBuilder sb = new StringBuilder();
 			        // The file name keeps at most the first 200 characters of the title, and only

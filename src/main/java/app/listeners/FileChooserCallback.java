@@ -119,11 +119,11 @@ public final class FileChooserCallback implements BraviVan.FileConsumer
                                                       "Copy links to PimlicalLinks Folder", false ) )
           { File linksFolder = new File( AppSettings.dataDirName + "PimlicalLinks" + CalendarUtils.pathSeparator );
             if ( !linksFolder.isDirectory() && !linksFolder.mkdirs() )
-              BraviVan.PathUtils.logFileError( linksFolder, new StringBuilder( 256 ).append( "Unable to Create PimlicalLinks folder: " ),
+              BraviVan.StringHelpers.logFileError( linksFolder, new StringBuilder( 256 ).append( "Unable to Create PimlicalLinks folder: " ),
                                                         CalendarMain.appContext, "createPimlicalLinksFolder()", null );
             else
             { String newFileName = CalendarUtils.makeIdentifier( selectedFile.getName() );
-              linkFile = new File( BraviVan.PathUtils.appendTwoStrings( new StringBuilder( 256 ).append( AppSettings.dataDirName )
+              linkFile = new File( BraviVan.StringHelpers.appendTwoStrings( new StringBuilder( 256 ).append( AppSettings.dataDirName )
                     .append( "PimlicalLinks" ), CalendarUtils.pathSeparator, newFileName ) );
               // An existing file with the same identifier is reused, not copied again.
               if ( !linkFile.isFile() )
@@ -139,7 +139,7 @@ public final class FileChooserCallback implements BraviVan.FileConsumer
             newLinkName = newLinkName.substring( 0, newLinkName.lastIndexOf( "." ) );
           newLinkName = AppSettings.replaceAll( AppSettings.replaceAll( newLinkName, ",", ";" ), "|", "/" );
           if ( CalendarMain.currentRecord.link.linkString.length() == 0 )
-            CalendarMain.currentRecord.link.linkString = BraviVan.PathUtils.newBuilderTriple( "-2,", newLinkName, ",file://" )
+            CalendarMain.currentRecord.link.linkString = BraviVan.StringHelpers.newBuilderTriple( "-2,", newLinkName, ",file://" )
               .append( linkFile.getPath() ).toString();
           else
             CalendarMain.currentRecord.link.linkString += "|-2," + newLinkName + ",file://" + linkFile.getPath(); }

@@ -4,7 +4,7 @@ import com.solnerix.PimlicalA.CalendarMain;
 import com.solnerix.PimlicalA.R;
 
 import BraviVan.FileDialog;
-import BraviVan.PathUtils;
+import BraviVan.StringHelpers;
 import BraviVan.DialogHelper;
 
 import java.io.File;
@@ -54,7 +54,7 @@ public final class FileOperationThread extends Thread {
 
                     // An existing directory is reused; mkdirs is tried only when it is missing.
                     if (!tempDir.isDirectory() && !tempDir.mkdirs()) {
-                        PathUtils.logFileError(tempDir, new StringBuilder("Unable to Create Temporary Sub-Folder: "),
+                        StringHelpers.logFileError(tempDir, new StringBuilder("Unable to Create Temporary Sub-Folder: "),
                                 CalendarMain.appContext, "doCopyOperation()", null);
                         CalendarMain.pendingTaskCount = -1;
                         return;
@@ -162,7 +162,7 @@ public final class FileOperationThread extends Thread {
 
                         // A failed local rename is logged, but pendingTaskCount is still set to 1.
                         if (!tempfile.renameTo(file)) {
-                            PathUtils.logFileError(file, new StringBuilder("Failed to rename: " + localPath + " TO: "), CalendarMain.appContext, "doCopyOperation()", null);
+                            StringHelpers.logFileError(file, new StringBuilder("Failed to rename: " + localPath + " TO: "), CalendarMain.appContext, "doCopyOperation()", null);
                         }
                     }
                     CalendarMain.pendingTaskCount = 1;

@@ -64,7 +64,7 @@ public final class FileProcessCallback implements BraviVan.FileCallback
 			String dirName = BraviVan.FileDialog.displayNames[0];
 			if (dirName.endsWith(CalendarUtils.pathSeparator))
 			{
-				dirName = BraviVan.PathUtils.substringTrimmed(dirName, 1, 0);
+				dirName = BraviVan.StringHelpers.substringTrimmed(dirName, 1, 0);
 			}
 			// With "/" as separator, a name containing one is cut back to just after the last one,
 			// e.g. "a/b/c" gives "a/b/". A name without one gets a separator appended.
@@ -74,12 +74,12 @@ public final class FileProcessCallback implements BraviVan.FileCallback
 			}
 			else if (!dirName.endsWith(CalendarUtils.pathSeparator))
 			{
-				dirName = BraviVan.PathUtils.newBuilderWith(dirName).append(CalendarUtils.pathSeparator).toString();
+				dirName = BraviVan.StringHelpers.newBuilderWith(dirName).append(CalendarUtils.pathSeparator).toString();
 			}
 			String currentDirectory = BraviVan.FileDialog.currentPath;
 			if (!currentDirectory.endsWith(CalendarUtils.pathSeparator))
 			{
-				currentDirectory = BraviVan.PathUtils.newBuilderWith(currentDirectory).append(CalendarUtils.pathSeparator).toString();
+				currentDirectory = BraviVan.StringHelpers.newBuilderWith(currentDirectory).append(CalendarUtils.pathSeparator).toString();
 			}
 			
 			// Both paths end in a separator before this case-insensitive compare. Choosing the
@@ -108,7 +108,7 @@ public final class FileProcessCallback implements BraviVan.FileCallback
 			}
 			if (processedCount > 0)
 			{
-				String plural = BraviVan.PathUtils.buildWithIntAndSuffix("", processedCount, " ").append(CalendarMain.resources.getString(R.string.FilesProcessed)).toString();
+				String plural = BraviVan.StringHelpers.buildWithIntAndSuffix("", processedCount, " ").append(CalendarMain.resources.getString(R.string.FilesProcessed)).toString();
 				CalendarMain.displayToast2(CalendarMain.appContext, plural, Toast.LENGTH_LONG);
 			}
 			// Clearing displayNames puts the next callback back into single-selection mode.

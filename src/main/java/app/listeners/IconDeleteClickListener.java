@@ -54,7 +54,7 @@ public final class IconDeleteClickListener implements DialogInterface.OnClickLis
 					File iconFile = CalendarUtils.resolveIconArchiveFile(false);
 					// The copy is written to IconArchive.tmp in the archive's own folder and
 					// replaces the archive only after it has been fully written.
-					File newFile = new File(BraviVan.PathUtils.appendTwoStrings(new StringBuilder().append(iconFile.getParent()), CalendarUtils.pathSeparator, "IconArchive.tmp"));
+					File newFile = new File(BraviVan.StringHelpers.appendTwoStrings(new StringBuilder().append(iconFile.getParent()), CalendarUtils.pathSeparator, "IconArchive.tmp"));
 					try
 					{
 						i = new FileInputStream(iconFile);

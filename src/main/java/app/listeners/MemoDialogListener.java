@@ -33,7 +33,7 @@ public final class MemoDialogListener
       MemoActivity.memoRecords = null;
       // The path is dataDirName followed directly by PimlicalMemos, and memoRecords is cleared
       // before the import.
-      dataDirectory = new File(BraviVan.StringAppender.appendTwoStrings(new StringBuilder(), AppSettings.dataDirName,  "PimlicalMemos"));
+      dataDirectory = new File(BraviVan.StringHelpers.appendTwoStrings(new StringBuilder(), AppSettings.dataDirName,  "PimlicalMemos"));
       MemoActivity.importMemoFiles(activity, dataDirectory, "");
       break;
     case 1:

@@ -136,7 +136,7 @@ public final class MemoDialogListener3 implements DialogInterface.OnClickListene
 						// These mode flags are static, so they stay set for later FileDialog uses.
 						FileDialog.multiSelectMode=false;
 						// Fall back to the data folder if the memos folder is missing
-						String filePath=BraviVan.StringTools.appendTwoStrings(new StringBuilder(), AppSettings.dataDirName, "PimlicalMemos");
+						String filePath=BraviVan.StringHelpers.appendTwoStrings(new StringBuilder(), AppSettings.dataDirName, "PimlicalMemos");
 						File fPath=new File(filePath);
 						if (!fPath.isDirectory()) {
 							fPath=new File(AppSettings.dataDirName);

@@ -63,7 +63,7 @@ public final class MemoImportRunnable implements Runnable {
                     }
                 }
                 else {
-                    File memoFile = new File(BraviVan.Helpers.appendTwoStrings(new StringBuilder().append(AppSettings.dataDirName).append("PimlicalMemos"), CalendarUtils.urlPathPrefix, "memoFileToImport.txt"));
+                    File memoFile = new File(BraviVan.StringHelpers.appendTwoStrings(new StringBuilder().append(AppSettings.dataDirName).append("PimlicalMemos"), CalendarUtils.urlPathPrefix, "memoFileToImport.txt"));
                     if (memoFile.exists()) {
                         CalendarUtils.logWithUpdateTriggers(MemoActivity.appContext, "memoReadThreadDone(): about to import memo file");
                         // While a background or memo sync runs, no memo is created, but the import
@@ -90,7 +90,7 @@ public final class MemoImportRunnable implements Runnable {
                         }
                         // Any older .bak is deleted first, so the rename keeps only the latest
                         // import as backup.
-                        File moveFile = new File(BraviVan.Helpers.appendTwoStrings(new StringBuilder().append(AppSettings.dataDirName).append("PimlicalMemos"), CalendarUtils.urlPathPrefix, "memoFileToImport.bak"));
+                        File moveFile = new File(BraviVan.StringHelpers.appendTwoStrings(new StringBuilder().append(AppSettings.dataDirName).append("PimlicalMemos"), CalendarUtils.urlPathPrefix, "memoFileToImport.bak"));
                         if (moveFile.isFile() && !moveFile.delete())
                             CalendarUtils.logWithUpdateTriggers(MemoActivity.appContext, "memoReadThreadDone(): unable to delete old backup MemoFile after import? ("+moveFile.getPath()+")");
                         if (!memoFile.renameTo(moveFile))

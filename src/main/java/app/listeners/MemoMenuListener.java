@@ -2,7 +2,7 @@ package app.listeners;
 
 import BraviVan.EventConstants;
 import BraviVan.FileDialog;
-import BraviVan.PathUtils;
+import BraviVan.StringHelpers;
 import BraviVan.DialogHelper;
 
 import android.app.AlertDialog;
@@ -36,7 +36,7 @@ public final class MemoMenuListener implements DialogInterface.OnClickListener {
 				break;
 			case 1:
 				FileDialog.multiSelectMode = false;
-				File file = new File(PathUtils.appendToString(new StringBuilder(), AppSettings.dataDirName, "PimlicalMemos"));
+				File file = new File(StringHelpers.appendTwoStrings(new StringBuilder(), AppSettings.dataDirName, "PimlicalMemos"));
 				// The dialog starts in the PimlicalMemos folder when that is a directory, and
 				// falls back to the data directory otherwise.
 				if (!file.isDirectory()) file = new File(AppSettings.dataDirName);
@@ -75,7 +75,7 @@ public final class MemoMenuListener implements DialogInterface.OnClickListener {
         		AlertDialog.Builder removeBlankDialog = new AlertDialog.Builder(MemoActivity.appContext);
         		com.cloudrail.si.services.a_2.g(MemoActivity.appContext, R.string.ConfirmActionTitle, removeBlankDialog);
             	removeBlankDialog.setMessage(MemoActivity.appContext.getApplicationContext().getResources().getString(R.string.ConfirmRemoveBlankRecordsMessage));
-            	String ok = PathUtils.getString(MemoActivity.appContext, R.string.OK), cancel = PathUtils.getString(MemoActivity.appContext, R.string.Cancel);
+            	String ok = StringHelpers.getAppString(MemoActivity.appContext, R.string.OK), cancel = StringHelpers.getAppString(MemoActivity.appContext, R.string.Cancel);
 	        	// Each confirm dialog has its own MemoRemoveListener pair: 0/1 here, 2/3 for item
 	        	// 7 and 4/5 for item 8.
 	        	removeBlankDialog.setPositiveButton(ok, new MemoRemoveListener(this,0));
@@ -90,7 +90,7 @@ public final class MemoMenuListener implements DialogInterface.OnClickListener {
             	removeDeletedDialog.setMessage(MemoActivity.appContext.getApplicationContext().getResources().getString(R.string.ConfirmDeletionMessage));
             	// ok and cancel are declared in case 6 and stay in scope for later cases, but they
             	// are assigned only when case 6 runs. They must be set again here.
-            	ok = PathUtils.getString(MemoActivity.appContext, R.string.OK); cancel = PathUtils.getString(MemoActivity.appContext, R.string.Cancel);
+            	ok = StringHelpers.getAppString(MemoActivity.appContext, R.string.OK); cancel = StringHelpers.getAppString(MemoActivity.appContext, R.string.Cancel);
 	        	removeDeletedDialog.setPositiveButton(ok, new MemoRemoveListener(this,2));
 	        	removeDeletedDialog.setNegativeButton(cancel, new MemoRemoveListener(this,3));
 	        	removeDeletedDialog.setOnCancelListener(new DialogReopenCancelListener(this,2));
@@ -101,7 +101,7 @@ public final class MemoMenuListener implements DialogInterface.OnClickListener {
         		AlertDialog.Builder removeDeletedMarkedDialog = new AlertDialog.Builder(MemoActivity.appContext);
         		com.cloudrail.si.services.a_2.g(MemoActivity.appContext, R.string.ConfirmActionTitle, removeDeletedMarkedDialog);
             	removeDeletedMarkedDialog.setMessage(MemoActivity.appContext.getApplicationContext().getResources().getString(R.string.ConfirmRemovalMessage));
-            	ok = PathUtils.getString(MemoActivity.appContext, R.string.OK); cancel = PathUtils.getString(MemoActivity.appContext, R.string.Cancel);
+            	ok = StringHelpers.getAppString(MemoActivity.appContext, R.string.OK); cancel = StringHelpers.getAppString(MemoActivity.appContext, R.string.Cancel);
 	        	removeDeletedMarkedDialog.setPositiveButton(ok, new MemoRemoveListener(this,4));
 	        	removeDeletedMarkedDialog.setNegativeButton(cancel, new MemoRemoveListener(this,5));
 	        	removeDeletedMarkedDialog.setOnCancelListener(new DialogReopenCancelListener(this,0));
@@ -146,7 +146,7 @@ public final class MemoMenuListener implements DialogInterface.OnClickListener {
 			case 11:
 				Dialog duplicateDialog = MemoActivity.activeDialog;
 				int duplicateCount = 0;
-				String filename = PathUtils.appendToString(new StringBuilder(), AppSettings.dataDirName, "ListOfDuplicateMemoIDs.txt");
+				String filename = StringHelpers.appendTwoStrings(new StringBuilder(), AppSettings.dataDirName, "ListOfDuplicateMemoIDs.txt");
 				File duplicatesFile = new File(filename);
 				// The old list is deleted before the scan, even when there are no memos, so the
 				// file holds only this run's pairs.
@@ -183,9 +183,9 @@ public final class MemoMenuListener implements DialogInterface.OnClickListener {
 	    		// completion message is shown.
 	    		if (duplicateCount > 0) {
 	    			MemoActivity.writeLocalMemosFile2(MemoActivity.appContext, false); 
-	    			DialogHelper.showMessage(R.drawable.warningicon, MemoActivity.appContext, PathUtils.getString(MemoActivity.appContext,R.string.DuplicateIDScanComplete), MemoActivity.appContext.getApplicationContext().getResources().getString(R.string.NumberOfDuplicateIDs) + " " + duplicateCount);
+	    			DialogHelper.showMessage(R.drawable.warningicon, MemoActivity.appContext, StringHelpers.getAppString(MemoActivity.appContext,R.string.DuplicateIDScanComplete), MemoActivity.appContext.getApplicationContext().getResources().getString(R.string.NumberOfDuplicateIDs) + " " + duplicateCount);
 	    		}
-	    		else DialogHelper.showMessage(R.drawable.infoicon, MemoActivity.appContext, PathUtils.getString(MemoActivity.appContext,R.string.DuplicateIDScanComplete), MemoActivity.appContext.getApplicationContext().getResources().getString(R.string.no_duplicate_ids));
+	    		else DialogHelper.showMessage(R.drawable.infoicon, MemoActivity.appContext, StringHelpers.getAppString(MemoActivity.appContext,R.string.DuplicateIDScanComplete), MemoActivity.appContext.getApplicationContext().getResources().getString(R.string.no_duplicate_ids));
 	    		break;
 			default: break;
 			}

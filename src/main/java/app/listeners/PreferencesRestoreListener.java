@@ -2,7 +2,7 @@ package app.listeners;
 
 import BraviVan.DateType;
 import BraviVan.DstRule;
-import BraviVan.PathUtils;
+import BraviVan.StringHelpers;
 import BraviVan.DialogHelper;
 
 import android.content.Context;
@@ -67,7 +67,7 @@ public final class PreferencesRestoreListener implements DialogInterface.OnClick
             // If this copy fails, nothing else in this branch runs. A missing default filter is
             // logged but does not clear success.
             if (CalendarUtils.copyRawResource(R.raw.systempreferences, "SystemPreferences.dat")) {
-               File preferencesFile = new File(PathUtils.appendTwoStrings(new StringBuilder(), AppSettings.dataDirName, "SystemPreferences.dat"));
+               File preferencesFile = new File(StringHelpers.appendTwoStrings(new StringBuilder(), AppSettings.dataDirName, "SystemPreferences.dat"));
                CalendarUtils.readSystemPreferences(CalendarMain.appContext, preferencesFile);
                if (CalendarUtils.copyRawResource(R.raw.defaultfilter, CalendarMain.resources.getString(R.string.default_filter_name) + ".flt")) {
                   CalendarUtils.importFilter2(CalendarMain.appContext, CalendarMain.resources.getString(R.string.default_filter_name), false);
@@ -94,9 +94,9 @@ public final class PreferencesRestoreListener implements DialogInterface.OnClick
             boolean archiveCopied = CalendarUtils.copyRawResource(R.raw.iconarchive, "IconArchive.dat");
             success = success && archiveCopied;
             CalendarUtils.iconIds = null;
-            File recentList = new File(PathUtils.appendTwoStrings(new StringBuilder(), AppSettings.dataDirName, "RecentIconList.txt"));
+            File recentList = new File(StringHelpers.appendTwoStrings(new StringBuilder(), AppSettings.dataDirName, "RecentIconList.txt"));
             if (recentList.isFile()) {
-               File recentBackup = new File(PathUtils.appendTwoStrings(new StringBuilder(), AppSettings.dataDirName, "RecentIconList.bak"));
+               File recentBackup = new File(StringHelpers.appendTwoStrings(new StringBuilder(), AppSettings.dataDirName, "RecentIconList.bak"));
                // Any old backup is deleted before the recent-icon list is copied to it.
                recentBackup.delete();
 
@@ -119,8 +119,8 @@ public final class PreferencesRestoreListener implements DialogInterface.OnClick
             Context context = CalendarMain.appContext;
             String title = CalendarMain.resources.getString(R.string.SystemProblem);
             StringBuilder message = new StringBuilder();
-            PathUtils.appendResAndString(CalendarMain.resources, R.string.cannot_read_preference_file, message, " ");
-            DialogHelper.showAlert(R.drawable.redx, context, title, PathUtils.appendResString(CalendarMain.resources, R.string.default_filter_name, message));
+            StringHelpers.appendResAndString(CalendarMain.resources, R.string.cannot_read_preference_file, message, " ");
+            DialogHelper.showAlert(R.drawable.redx, context, title, StringHelpers.appendResString(CalendarMain.resources, R.string.default_filter_name, message));
          } else {
             // activityState is raised only for the initializeScreen call and lowered right after.
             ++CalendarMain.activityState;

@@ -2,7 +2,7 @@ package app.listeners;
 
 import BraviVan.CALrec;
 import BraviVan.DialogClickHandler2;
-import BraviVan.PathUtils;
+import BraviVan.StringHelpers;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -103,16 +103,16 @@ public final class TemplateDialogListener implements DialogInterface.OnClickList
                 			// Status 2 or 4 adds X and status 1 adds C. Deleted and repeating
                 			// records also get a letter.
                 			if (currentRecord.status == 2 || currentRecord.status == 4) indicator+= "X";
-                			if (currentRecord.status == 1) indicator = PathUtils.concat(indicator, "C");
-                			if (currentRecord.deleted) indicator = PathUtils.concat(indicator, "D");
-                			if (currentRecord.repeat != null) indicator = PathUtils.concat(indicator, "R");
+                			if (currentRecord.status == 1) indicator = StringHelpers.concatPair(indicator, "C");
+                			if (currentRecord.deleted) indicator = StringHelpers.concatPair(indicator, "D");
+                			if (currentRecord.repeat != null) indicator = StringHelpers.concatPair(indicator, "R");
                 			// When no letter was added, the bare " (" is dropped so the entry has
                 			// no suffix. Otherwise ")" closes it.
                 			if (indicator.equalsIgnoreCase(" (")) indicator = "";
                 			else indicator+= ")";
                 			// Two line separators go between entries, never before the first one.
-                			if (message.length() > 0) message = PathUtils.appendToString(PathUtils.newBuilder(message), AppSettings.lineSeparator, AppSettings.lineSeparator);
-                			message = PathUtils.newBuilder(message).append(CalendarUtils.buildRecordText(matchingRecords.get(i),0)).append(indicator).toString();
+                			if (message.length() > 0) message = StringHelpers.appendTwoStrings(StringHelpers.newBuilderWith(message), AppSettings.lineSeparator, AppSettings.lineSeparator);
+                			message = StringHelpers.newBuilderWith(message).append(CalendarUtils.buildRecordText(matchingRecords.get(i),0)).append(indicator).toString();
                 		}
                 		linkTemplateMessage.setText(message);
                 		// The text is not focusable, so the list is shown but cannot be edited.

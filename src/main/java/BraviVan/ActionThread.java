@@ -14,7 +14,7 @@ import java.util.Locale;
 import app.listeners.AppSettings;
 import app.listeners.AppUtils;
 import app.listeners.DialogClickHandler;
-import app.listeners.FilterUtils;
+import app.listeners.BackupManager;
 
 import alridor.AlriDor;
 
@@ -206,11 +206,11 @@ public final class ActionThread extends Thread
               //  Start looking for a matching entry in the License file
               while ( licenseReader.ready() )
               {
-                textEntry = FilterUtils.toggleCaseMask( licenseReader.readLine() );
+                textEntry = BackupManager.toggleCaseMask( licenseReader.readLine() );
 
                 //  Ignore entry if it is not
                 //  for this user
-                if ( !textEntry.toLowerCase( Locale.ROOT ).startsWith( FilterUtils.lastName.toLowerCase( Locale.ROOT ) ) )
+                if ( !textEntry.toLowerCase( Locale.ROOT ).startsWith( BackupManager.lastName.toLowerCase( Locale.ROOT ) ) )
                 {
                   continue;
                 }
@@ -221,7 +221,7 @@ public final class ActionThread extends Thread
 
                 //  Check for a case-insensitive match.  Ignore this
                 //  entry if it does not correspond
-                if ( !FilterUtils.lastName.equalsIgnoreCase( entryName ) )
+                if ( !BackupManager.lastName.equalsIgnoreCase( entryName ) )
                 {
                   continue;
                 }
@@ -229,7 +229,7 @@ public final class ActionThread extends Thread
                 //  Check for an Expiration Date in this entry
                 if ( !textEntry.contains( "|" ) )
                 {
-                  FilterUtils.pendingOption = true;
+                  BackupManager.pendingOption = true;
 
                   //  No Expiration Date, this license entry is active
                   AppUtils.savedObjects[ 13 ] = 1;
@@ -242,33 +242,33 @@ public final class ActionThread extends Thread
                 }
 
                 //  Isolate the Expiration Date associated with this entry
-                FilterUtils.pendingText = textEntry.substring( textEntry.indexOf( "|" ) + 1 );
+                BackupManager.pendingText = textEntry.substring( textEntry.indexOf( "|" ) + 1 );
 
                 //  A leading '*' marks a Temporary License
-                if ( FilterUtils.pendingText.startsWith( "*" ) )
+                if ( BackupManager.pendingText.startsWith( "*" ) )
                 {
                   // pendingFlag and pendingOption are static and are not reset in this method, so
                   // their values carry across all matching lines.
-                  FilterUtils.pendingFlag = true;
+                  BackupManager.pendingFlag = true;
 
                   //  Ignore the '*' designator when converting to a Date
-                  FilterUtils.pendingText = FilterUtils.pendingText.substring( 1 );
+                  BackupManager.pendingText = BackupManager.pendingText.substring( 1 );
                 }
                 else
                 {
-                  FilterUtils.pendingOption = true;
+                  BackupManager.pendingOption = true;
                 }
 
                 //  An Expiration Date exists. Convert it to a Date Object
                 DateType expiryDate = DateType.parseDate( CalendarMain.appContext,
-                                                          FilterUtils.pendingText );
+                                                          BackupManager.pendingText );
 
                 if ( expiryDate == null )
                 {
                   //  Log the Expiration Date Error
                   AppUtils.logError( CalendarMain.appContext,
                                      "lookupLicense()",
-                                     "Bad Expiration Date in license file: " + FilterUtils.pendingText + ". Entry: " + textEntry,
+                                     "Bad Expiration Date in license file: " + BackupManager.pendingText + ". Entry: " + textEntry,
                                      null );
 
                   //  Register the Error
@@ -302,7 +302,7 @@ public final class ActionThread extends Thread
                 {
                   // An expired date gives status 2 only for a temporary entry when no permanent or
                   // non-temporary entry has been seen. Otherwise it gives 5.
-                  if ( FilterUtils.pendingFlag && !FilterUtils.pendingOption )
+                  if ( BackupManager.pendingFlag && !BackupManager.pendingOption )
                   {
                     AppUtils.savedObjects[ 13 ] = 2;
                   }
@@ -320,7 +320,7 @@ public final class ActionThread extends Thread
 
                 //  A Temporary License entry ends the search; otherwise
                 //  keep reading so that later Expiration Dates can be found
-                if ( FilterUtils.pendingFlag )
+                if ( BackupManager.pendingFlag )
                 {
                   break;
                 }
@@ -333,7 +333,7 @@ public final class ActionThread extends Thread
               if ( !entryFound )
               {
                 //  No matching Entry was found
-                if ( FilterUtils.hasRecentChanges() )
+                if ( BackupManager.hasRecentChanges() )
                 {
                   AppUtils.savedObjects[ 13 ] = 3;
                 }
@@ -376,7 +376,7 @@ public final class ActionThread extends Thread
           if ( ( (Integer) AppUtils.cacheObject( 13,
                                                  0 ) ) == 3 )
           {
-            if ( FilterUtils.hasRecentChanges() )
+            if ( BackupManager.hasRecentChanges() )
             {
               AppUtils.savedObjects[ 13 ] = 3;
             }
@@ -406,9 +406,9 @@ public final class ActionThread extends Thread
           }
         }
 
-        AppUtils.cacheObject( 17, FilterUtils.encodedName );
+        AppUtils.cacheObject( 17, BackupManager.encodedName );
 
-        AppUtils.savedObjects[ 17 ] = FilterUtils.encodedName;
+        AppUtils.savedObjects[ 17 ] = BackupManager.encodedName;
 
         AppUtils.savedObjects[ 11 ] = DateType.today();
 
@@ -421,7 +421,7 @@ public final class ActionThread extends Thread
         CalendarMain.calendarSettingsList( CalendarMain.appContext );
 
         // The handler is posted last, so it sees every saved value updated above.
-        CalendarMain.mainHandler.post( ((FilterUtils) arg).handler );
+        CalendarMain.mainHandler.post( ((BackupManager) arg).handler );
     }
   }
 }

@@ -34,7 +34,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import app.listeners.AppSettings;
 import app.listeners.CalendarUtils;
 import app.listeners.CategoryTable;
-import app.listeners.FilterUtils;
+import app.listeners.BackupManager;
 
 public abstract class AutoSync
   {
@@ -612,7 +612,7 @@ public abstract class AutoSync
                   }
                 else
                 if (serviceName.equalsIgnoreCase("dropbox"))
-                  { dropboxService.set (new Dropbox (CalendarMain.appContext, FilterUtils.toggleCaseMask(""),  FilterUtils.toggleCaseMask("")));
+                  { dropboxService.set (new Dropbox (CalendarMain.appContext, BackupManager.toggleCaseMask(""),  BackupManager.toggleCaseMask("")));
                     cloudStorage = (CloudStorage)dropboxService.get();
                   }
                 else
@@ -650,7 +650,7 @@ public abstract class AutoSync
             CloudRail.setAppKey ("" + "");
 
             if (loginString == null || loginString.length() == 0)
-              { loginString = FilterUtils.toggleCaseMask (AppSettings.getString(AppSettings.CLOUDRAIL_LOGIN_STRING));
+              { loginString = BackupManager.toggleCaseMask (AppSettings.getString(AppSettings.CLOUDRAIL_LOGIN_STRING));
                 CalendarUtils.logWithUpdateTriggers (CalendarMain.appContext,"Retrieving CloudRail Service Login String from saved Preference");
               }
 
@@ -693,9 +693,9 @@ public abstract class AutoSync
                     return;
                   }
 
-                AppSettings.setString( AppSettings.CLOUDRAIL_LOGIN_STRING, FilterUtils.toggleCaseMask (loginString));
-                AppSettings.writePreference( CalendarMain.appContext, "CloudRailServiceLoginString", "String", FilterUtils.toggleCaseMask (loginString), "", CalendarUtils.getDataDirectory2()+AppSettings.getPreferencesName(CalendarMain.appContext));
-                AppSettings.updatePreference( CalendarMain.appContext, AppSettings.getPreferencesName(CalendarMain.appContext), "$CloudRailServiceLoginString", "String", FilterUtils.toggleCaseMask (loginString), "");
+                AppSettings.setString( AppSettings.CLOUDRAIL_LOGIN_STRING, BackupManager.toggleCaseMask (loginString));
+                AppSettings.writePreference( CalendarMain.appContext, "CloudRailServiceLoginString", "String", BackupManager.toggleCaseMask (loginString), "", CalendarUtils.getDataDirectory2()+AppSettings.getPreferencesName(CalendarMain.appContext));
+                AppSettings.updatePreference( CalendarMain.appContext, AppSettings.getPreferencesName(CalendarMain.appContext), "$CloudRailServiceLoginString", "String", BackupManager.toggleCaseMask (loginString), "");
                 AppSettings.savePreferences( CalendarMain.appContext, true, CalendarUtils.getDataDirectory2()+AppSettings.getPreferencesName(CalendarMain.appContext)+"");
               }
 

@@ -94,7 +94,8 @@ public final class DialogHelper {
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setIcon(icon);
+        if (icon > 0)
+            builder.setIcon(icon);
         if (title != null && title.length() > 0)
             builder.setTitle(title);
         builder.setMessage(message);

@@ -23,17 +23,17 @@ public final class ProgressLoaderThread extends Thread {
                 {
 
                 Looper.prepare(); // required to create ProgressDialog under Android
-                FileListLoader.progressDialog = new ProgressDialog(CalendarMain.appContext);
-                FileListLoader.progressDialog.setMessage(CalendarMain.resources.getString(R.string.loading_file_list));
-                FileListLoader.progressDialog.setCancelable(false);
-                FileListLoader.progressDialog.show();
+                FileDialog.progressDialog = new ProgressDialog(CalendarMain.appContext);
+                FileDialog.progressDialog.setMessage(CalendarMain.resources.getString(R.string.loading_file_list));
+                FileDialog.progressDialog.setCancelable(false);
+                FileDialog.progressDialog.show();
                 Looper.loop();
 
                 break;
                 }
             default:
                 {
-                boolean completed = FileListLoader.loadLocalFileList(FileListLoader.requestedPath);
+                boolean completed = FileDialog.loadLocalFileList(FileDialog.requestedPath);
                 if (completed)
                     CalendarMain.pendingTaskCount = 1;
                 else

@@ -43,7 +43,7 @@ import java.io.File;
 import app.listeners.AppSettings;
 import app.listeners.CalendarUtils;
 import app.listeners.CategoryTable;
-import app.listeners.FilterUtils;
+import app.listeners.BackupManager;
 import app.listeners.RecordStore;
 
 /**
@@ -728,7 +728,7 @@ public class PimlicalCalendarWorker extends Worker {
                         if (record == 0) {
                             String ds = getDateString(context, lDate, fontSize, "");
                             firstDate = (DateType) lDate.clone();
-                            FilterUtils.counter = (Integer) CalendarUtils.cacheObject(19, 0);
+                            BackupManager.counter = (Integer) CalendarUtils.cacheObject(19, 0);
                             views.setTextViewText(R.id.DateTime, ds);
                             dateTime = (DateType) lDate.clone();
                         }

@@ -13,6 +13,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
+import app.listeners.ContactChoiceListener;
+import app.listeners.ContactsActionListener;
+import app.listeners.ContactsDialogListener;
+import app.listeners.ReopenOnCancelListener;
 import com.cloudrail.si.services.DialogStyler;
 import com.solnerix.PimlicalA.CalendarMain;
 import com.solnerix.PimlicalA.ContactsActivity;

@@ -43,6 +43,14 @@ public final class BackupManager  {
     public static boolean pendingFlag = false;
     public static boolean pendingOption = false;
 
+    // Read by the month and week views (header marks "~" anchored, "*" auto-moved) and the
+    // hidden-events button tint.
+    public static boolean anchorMonth = false;
+    public static boolean dateAutoMoved = false;
+    public static boolean markWithTilde = false;
+    public static boolean markWithStar = false;
+    public static boolean hiddenState = false;
+
     public static ArrayList recordList = null;
 
     /**

@@ -484,12 +484,12 @@ public final class CalendarDialogClickListener implements View.OnClickListener {
                     // If flagOne is set, flagTwo is forced on and both alt-view flags are cleared.
                     // Otherwise flagTwo is switched off. Either way the view is redrawn with a
                     // shift of 0.
-                    if (FilterUtils.flagOne) {
-                        FilterUtils.flagTwo = true;
+                    if (BackupManager.flagOne) {
+                        BackupManager.flagTwo = true;
                         CalendarUtils.altViewEnabled = false;
                         CalendarUtils.altViewLocked = false;
-                    } else if (FilterUtils.flagTwo) {
-                        FilterUtils.flagTwo = false;
+                    } else if (BackupManager.flagTwo) {
+                        BackupManager.flagTwo = false;
                     }
                     CalendarMain.shiftDateView(this.owner, 0);
                     return;

@@ -125,9 +125,9 @@ public final class CalendarMenuListener implements View.OnClickListener {
                 } else if (vid == R.id.menu_ToggleHidden) {
                     CalendarData.toggleAltView();
                     calendar.dismissPendingDialog();
-                    // The message is chosen from FilterUtils.flagTwo as read after toggleAltView
+                    // The message is chosen from BackupManager.flagTwo as read after toggleAltView
                     // has run.
-                    int messageRef = FilterUtils.flagTwo ? R.string.HiddenEventsAreDisplaying : R.string.HiddenEventsAreHidden;
+                    int messageRef = BackupManager.flagTwo ? R.string.HiddenEventsAreDisplaying : R.string.HiddenEventsAreHidden;
                     CalendarMain.showToastMessage(CalendarMain.resources.getString(messageRef));
                 } else if (vid == R.id.menu_Prefs) {
                     // The return flag is reset before the preferences dialog opens.
@@ -168,7 +168,7 @@ public final class CalendarMenuListener implements View.OnClickListener {
                     if (CalendarData.autoSyncRunning && AutoSync.syncCalendars) {
                         CalendarMain.showAutosyncActive(CalendarMain.appContext);
                     } else {
-                        FilterUtils.showJournalDialog();
+                        BackupManager.showJournalDialog();
                     }
                 } else if (vid == R.id.menu_Alarms) {
                     calendar.showNextAlarm();
@@ -191,7 +191,7 @@ public final class CalendarMenuListener implements View.OnClickListener {
                     viewText.setEnabled(false);
                     android.content.Context context = CalendarMain.appContext;
                     CalendarMain.setupHandler(context);
-                    FilterUtils.instance.setAccountName(FilterUtils.getGoogleAccountName(context));
+                    BackupManager.instance.setAccountName(BackupManager.getGoogleAccountName(context));
                 } else if (vid == R.id.menu_Sync) {
                     RecordStore.syncNow();
                 } else if (vid == R.id.menu_CancelSync) {

@@ -281,7 +281,7 @@ public final class CalendarUiTask implements Runnable {
                                 calendarMain.handleEndOfDay();
                             }
 
-                            if (FilterUtils.counter == 2)
+                            if (BackupManager.counter == 2)
                                 CalendarMain.licenseCheckFailed = true;
                             CalendarMain.yesterdayDate = (DateType) now.clone();
 
@@ -321,36 +321,36 @@ public final class CalendarUiTask implements Runnable {
                                 // when the cached date is today, and it also runs if the clock has
                                 // moved back.
                                 if (delta_days < 0 || delta_days >= 1) {
-                                    final String referenceID = FilterUtils.toggleCaseMask(FilterUtils.getGoogleAccountName(CalendarMain.appContext));
-                                    FilterUtils.counter = ((Integer) CalendarUtils.cacheObject(13, Integer.valueOf(0))).intValue();
+                                    final String referenceID = BackupManager.toggleCaseMask(BackupManager.getGoogleAccountName(CalendarMain.appContext));
+                                    BackupManager.counter = ((Integer) CalendarUtils.cacheObject(13, Integer.valueOf(0))).intValue();
 
                                     // Check for a changed ReferenceID
-                                    if (FilterUtils.counter == 1) {
+                                    if (BackupManager.counter == 1) {
                                         final String prevReference = (String) CalendarUtils.cacheObject(17, referenceID);
                                         // an unchanged ReferenceID needs no further checks
                                         if (prevReference.equals(referenceID))
                                             break licenseCheck;
-                                        FilterUtils.counter = 2;
-                                        CalendarUtils.logError(CalendarMain.appContext, "doLicenseCheck()", "ReferenceID has changed. Current: " + FilterUtils.toggleCaseMask(referenceID) +
-                                                ". Previous: " + FilterUtils.toggleCaseMask(prevReference), null);
+                                        BackupManager.counter = 2;
+                                        CalendarUtils.logError(CalendarMain.appContext, "doLicenseCheck()", "ReferenceID has changed. Current: " + BackupManager.toggleCaseMask(referenceID) +
+                                                ". Previous: " + BackupManager.toggleCaseMask(prevReference), null);
                                     }
 
-                                    final int checkState = FilterUtils.counter;
+                                    final int checkState = BackupManager.counter;
                                     if (checkState == 0) {
-                                        if (FilterUtils.hasRecentChanges())
-                                            FilterUtils.counter = 3;
+                                        if (BackupManager.hasRecentChanges())
+                                            BackupManager.counter = 3;
 
-                                        FilterUtils.instance.checkReference(FilterUtils.getGoogleAccountName(CalendarMain.appContext));
+                                        BackupManager.instance.checkReference(BackupManager.getGoogleAccountName(CalendarMain.appContext));
                                     } else if (checkState == 3) {
-                                        final DateType add_date = FilterUtils.latestModificationDate();
+                                        final DateType add_date = BackupManager.latestModificationDate();
                                         // Compares against more than 30 days since the latest
                                         // modification date.
                                         if (DateType.today().daysSince(add_date) > 30)
-                                            FilterUtils.counter = 2;
+                                            BackupManager.counter = 2;
                                     }
 
                                     // save the result and the reference ID
-                                    CalendarUtils.savedObjects[13] = FilterUtils.counter;
+                                    CalendarUtils.savedObjects[13] = BackupManager.counter;
                                     CalendarUtils.cacheObject(17, referenceID);
                                     CalendarUtils.savedObjects[17] = referenceID;
                                     CalendarUtils.writeSystemPreferences(CalendarMain.appContext);
@@ -365,7 +365,7 @@ public final class CalendarUiTask implements Runnable {
                                 if (!advancedEvents)    // avoid duplicating this operation
                                     AlarmActivity.scheduleNextAlarm2(CalendarMain.appContext, false, false);
 
-                                FilterUtils.checkRepeatFilters(true);
+                                BackupManager.checkRepeatFilters(true);
 
                                 // The marker file is consumed: it is deleted after setting active,
                                 // so each marker is acted on once.

@@ -1,5 +1,7 @@
 package app.listeners;
 
+import listeners.ReopenDialogHost;
+
 import BraviVan.AutoSync;
 import BraviVan.CancelDispatchListener;
 import BraviVan.ContactRecord;
@@ -659,9 +661,9 @@ public final class ContactsActionListener implements View.OnClickListener {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(ContactsActivity.appContext);
         com.cloudrail.si.services.a_2.g(ContactsActivity.appContext, R.string.MoreCommands, builder);
-        builder.setNegativeButton(StringHelpers.getAppString(ContactsActivity.appContext, R.string.Cancel), new ContactsMenuClickListener(this, 0));
+        builder.setNegativeButton(StringHelpers.getAppString(ContactsActivity.appContext, R.string.Cancel), new ReopenDialogHost(this, 0));
         builder.setOnCancelListener(new CancelDispatchListener(4, this));
-        builder.setSingleChoiceItems(StringHelpers.getStringArrayRes(ContactsActivity.appContext, R.array.ContactsMenuCommandList), -1, new ContactsMenuClickListener(this, 1));
+        builder.setSingleChoiceItems(StringHelpers.getStringArrayRes(ContactsActivity.appContext, R.array.ContactsMenuCommandList), -1, new ReopenDialogHost(this, 1));
         AlertDialog dlg = builder.create();
         dlg.show();
     }

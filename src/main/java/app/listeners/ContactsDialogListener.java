@@ -1,5 +1,7 @@
 package app.listeners;
 
+import listeners.ReopenDialogHost;
+
 import android.content.DialogInterface;
 
 import com.solnerix.PimlicalA.CalendarMain;
@@ -18,10 +20,10 @@ public final class ContactsDialogListener
     * Used only to reach owner.menu.activity; the actions that reopen dialog 0 need it to be
     * non-null.
     */
-   public final ContactsMenuClickListener   owner;
+   public final ReopenDialogHost   owner;
    public final int                   action;
 
-   public ContactsDialogListener( final ContactsMenuClickListener owner,
+   public ContactsDialogListener( final ReopenDialogHost owner,
                                   final int action ) {
 
       this.action = action;

@@ -136,7 +136,7 @@ public final class DebugMenuListener implements View.OnClickListener
 
 	private static void showFilterDescription()
 	{
-		String dumpText = FilterUtils.dumpFilterToLog();
+		String dumpText = BackupManager.dumpFilterToLog();
 		if (dumpText.length() > 0)
 		{
 			showTextDialog(activeFilter.filterName + " " + resources.getString(R.string.filter), dumpText);
@@ -150,7 +150,7 @@ public final class DebugMenuListener implements View.OnClickListener
 	 */
 	private static void checkUniqueIds()
 	{
-		FilterUtils.defaultText = "";														// Keep track of errors
+		BackupManager.defaultText = "";														// Keep track of errors
 		int tempUIDs = clearTemporaryUIDs();												// Make sure no temporary UID's remain
 		int duplicates = 0;
 		int orphans = 0;
@@ -166,13 +166,13 @@ public final class DebugMenuListener implements View.OnClickListener
 			Map<UniqueIDType,Integer> refList = new HashMap<UniqueIDType,Integer>();		// A list for current REFERENCE ID's
 			List<UniqueIDType> uniqueRefList = new ArrayList<>();							// A list for all target ID's
 
-			FilterUtils.recordList = new ArrayList<>();
-			FilterUtils.defaultText = "";
-			// The loop index is the static field FilterUtils.numberOne, so its value after the
+			BackupManager.recordList = new ArrayList<>();
+			BackupManager.defaultText = "";
+			// The loop index is the static field BackupManager.numberOne, so its value after the
 			// loop is visible elsewhere. After a full pass it equals recordCount.
-			for (FilterUtils.numberOne = 0; FilterUtils.numberOne < recordCount; FilterUtils.numberOne++)
+			for (BackupManager.numberOne = 0; BackupManager.numberOne < recordCount; BackupManager.numberOne++)
 			{
-				CALrec lrec = getRecord (FilterUtils.numberOne, true);
+				CALrec lrec = getRecord (BackupManager.numberOne, true);
 				// The first record seen with an ID keeps its index in idList. Only later records
 				// with the same ID count as duplicates.
 				if (idList.containsKey(lrec.uniqueID))
@@ -182,12 +182,12 @@ public final class DebugMenuListener implements View.OnClickListener
 					duplicates++;
 					UniqueIDType resetID = (UniqueIDType) lrec.uniqueID.clone();
 					boolean setTempId = calendarReady;
-					FilterUtils.logDuplicateRecord(lrec,idList.get(lrec.uniqueID),FilterUtils.numberOne);
-					writeRecord(appContext, FilterUtils.numberOne, lrec, true, true);
+					BackupManager.logDuplicateRecord(lrec,idList.get(lrec.uniqueID),BackupManager.numberOne);
+					writeRecord(appContext, BackupManager.numberOne, lrec, true, true);
 					break;		// Rescan from the start once the duplicate has been rewritten
 				} else
 				{
-					idList.put(lrec.uniqueID,FilterUtils.numberOne);
+					idList.put(lrec.uniqueID,BackupManager.numberOne);
 
 					// Check for orphaned Reminders
 					if ((lrec.floating != null) && (lrec.floating.targetUniqueID != null) && !lrec.deleted && (lrec.status == 0))
@@ -200,8 +200,8 @@ public final class DebugMenuListener implements View.OnClickListener
 						{
 							// Entries are joined with a newline only between them, so the text
 							// never starts with a blank line.
-							if (FilterUtils.defaultText.length() > 0) FilterUtils.defaultText += "\n";
-							FilterUtils.defaultText += "Possible Orphaned Reminder (no Target event): " + buildRecordText(lrec, 0) +
+							if (BackupManager.defaultText.length() > 0) BackupManager.defaultText += "\n";
+							BackupManager.defaultText += "Possible Orphaned Reminder (no Target event): " + buildRecordText(lrec, 0) +
 							", TargetUniqueID: " + lrec.floating.targetUniqueID.toString();
 							orphans++;
 						} else
@@ -213,19 +213,19 @@ public final class DebugMenuListener implements View.OnClickListener
 							// deleted target is listed as orphaned, never as a duplicate.
 							if (trec.deleted)
 							{
-								if (FilterUtils.defaultText.length() > 0)
-									FilterUtils.defaultText += "\n";
-								FilterUtils.defaultText += "Orphaned Reminder (Target event deleted): " + buildRecordText(lrec, 0) +
+								if (BackupManager.defaultText.length() > 0)
+									BackupManager.defaultText += "\n";
+								BackupManager.defaultText += "Orphaned Reminder (Target event deleted): " + buildRecordText(lrec, 0) +
 										",     For this [X] Event: " + buildRecordText(trec, 0) +
 										", TargetUniqueID: " + lrec.floating.targetUniqueID.toString() + "\n ";
-								FilterUtils.recordList.add(lrec.uniqueID);
+								BackupManager.recordList.add(lrec.uniqueID);
 							} else if (refList.containsKey(lrec.floating.targetUniqueID))
 							{
 								sum = refList.get(lrec.floating.targetUniqueID);
-								if (FilterUtils.defaultText.length() > 0) FilterUtils.defaultText += "\n";
-								FilterUtils.defaultText += "Duplicate Reminder #" + sum + ": " + buildRecordText(lrec, 0) +
+								if (BackupManager.defaultText.length() > 0) BackupManager.defaultText += "\n";
+								BackupManager.defaultText += "Duplicate Reminder #" + sum + ": " + buildRecordText(lrec, 0) +
 										"\n    For this event: " + buildRecordText(trec, 0);
-								FilterUtils.recordList.add(lrec.uniqueID);
+								BackupManager.recordList.add(lrec.uniqueID);
 							} else
 							{
 								uniqueRefList.add (lrec.floating.targetUniqueID);
@@ -241,8 +241,8 @@ public final class DebugMenuListener implements View.OnClickListener
 			// A duplicate was rewritten mid-pass, so this pass's reminder results are incomplete
 			// and the scan restarts.
 			if (found) continue;
-			if (FilterUtils.defaultText.length() > 0) CalendarUtils.reportError(FilterUtils.defaultText);
-			if ((FilterUtils.recordList.size() > 0) || (duplicates > 0) || (tempUIDs > 0))
+			if (BackupManager.defaultText.length() > 0) CalendarUtils.reportError(BackupManager.defaultText);
+			if ((BackupManager.recordList.size() > 0) || (duplicates > 0) || (tempUIDs > 0))
 			{
 				CalendarUtils.reportError("------------");
 				// The count printed here covers duplicate and temporary IDs only. Reminder
@@ -264,15 +264,15 @@ public final class DebugMenuListener implements View.OnClickListener
 				// buttons are never added.
 				if (showSubscriptionPrompt(appContext, "Feature to Remove Orphaned/Duplicate Reminders", false))
 				{
-					msgText += "\n" + FilterUtils.recordList.size() + " ";
+					msgText += "\n" + BackupManager.recordList.size() + " ";
 					msgText += resources.getString(R.string.DuplicateOrphanedRemindersFound);
 				} else
 				{
 					// The delete and view buttons are offered only when recordList is non-empty.
 					// Possible orphans are reported but not acted on.
-					if (FilterUtils.recordList.size() > 0)
+					if (BackupManager.recordList.size() > 0)
 					{
-						msgText += "\n\n" + FilterUtils.recordList.size() + ": ";
+						msgText += "\n\n" + BackupManager.recordList.size() + ": ";
 						msgText += resources.getString(R.string.RemoveDuplicateOrphanedRemindersMsg);
 						if (orphans > 0)
 						{
@@ -687,9 +687,9 @@ public final class DebugMenuListener implements View.OnClickListener
 			case 12: showFileListDialog (R.string.view_error_files, ".error"); return;
 			case 13: // Reset last subscription attempt date
 				boolean flushSuccessful = calendarReady;
-				FilterUtils.savedText = "";
+				BackupManager.savedText = "";
 				savedObjects[17] = null;
-				if (FilterUtils.hasRecentChanges()) savedObjects[13] = 3;
+				if (BackupManager.hasRecentChanges()) savedObjects[13] = 3;
 				else savedObjects[13] = 2;
 				// This is the current date minus one day. The clone leaves today's value
 				// unchanged.
@@ -697,7 +697,7 @@ public final class DebugMenuListener implements View.OnClickListener
 				((DateType) yesterday).addDays(-1);
 				savedObjects[11] = yesterday;
 				savedObjects[25] = null;
-				FilterUtils.instance.startBackgroundSave(FilterUtils.getGoogleAccountName(appContext));
+				BackupManager.instance.startBackgroundSave(BackupManager.getGoogleAccountName(appContext));
 				// When busy, slot 27 is set to ten days before today. Otherwise it is set to the
 				// current date and time.
 				if (busy)
@@ -722,7 +722,7 @@ public final class DebugMenuListener implements View.OnClickListener
 			case 15: // Generate a registration code
 				final AlertDialog.Builder alert = new AlertDialog.Builder(instance);
 				EditText input = new EditText(instance);
-				input.setText(FilterUtils.toggleCaseMask(logTag));
+				input.setText(BackupManager.toggleCaseMask(logTag));
 				alert.setView(input);
 				input.setSelectAllOnFocus(true);
 

@@ -62,9 +62,9 @@ import static app.listeners.CalendarUtils.stampModification;
 import static app.listeners.CalendarUtils.startRecordEdit;
 import static app.listeners.CalendarUtils.writeRecord;
 import static app.listeners.CalendarUtils.writeSystemPreferences;
-import static listeners.CategoryNames.addCategory;
-import static listeners.CategoryNames.categoryNameExists;
-import static listeners.CategoryNames.categoryTypes;
+import static app.listeners.CategoryTable.addCategory;
+import static app.listeners.CategoryTable.categoryNameExists;
+import static app.listeners.CategoryTable.categoryTypes;
 
 import BraviVan.ActionDialogListener;
 import BraviVan.CALrec;
@@ -320,8 +320,8 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                     /*###### Look for old name ######*/
                     /*################################*/
                     while (arrayIndex < categoryTypes.length) {
-                        if (CategoryNames.categoryTypes[arrayIndex].categoryName.equalsIgnoreCase(oldName)) {
-                            oldID = CategoryNames.categoryTypes[arrayIndex].categoryID;
+                        if (CategoryTable.categoryTypes[arrayIndex].categoryName.equalsIgnoreCase(oldName)) {
+                            oldID = CategoryTable.categoryTypes[arrayIndex].categoryID;
                             break;
                         }
                         arrayIndex++;

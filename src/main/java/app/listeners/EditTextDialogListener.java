@@ -139,7 +139,7 @@ public final class EditTextDialogListener implements DialogInterface.OnClickList
             // case, such as negatives or 9 and above.
             default:
                 String addText = editText.getText().toString().trim();
-                FilterUtils.addJournalEntry(null, addText);
+                BackupManager.addJournalEntry(null, addText);
                 return;
 
             case 8:

@@ -77,7 +77,7 @@ public final class PreferencesRestoreListener implements DialogInterface.OnClick
                }
 
                CalendarMain.setupHandler(CalendarMain.appContext);
-               FilterUtils.instance.startBackgroundSave(FilterUtils.getGoogleAccountName(CalendarMain.appContext));
+               BackupManager.instance.startBackgroundSave(BackupManager.getGoogleAccountName(CalendarMain.appContext));
                // initialized is cleared after the handler is set up and the background save is
                // started.
                CalendarUtils.initialized = false;

@@ -177,9 +177,9 @@ public final class RegCodeDialogListener implements DialogInterface.OnClickListe
                 }
                 return;
             default:
-                FilterUtils.savedText = BraviVan.StringHelpers.getTrimmedText(input);
-                FilterUtils.instance.startBackgroundSave(FilterUtils.savedText);
-                // The text is saved in FilterUtils before the background save starts, and then the
+                BackupManager.savedText = BraviVan.StringHelpers.getTrimmedText(input);
+                BackupManager.instance.startBackgroundSave(BackupManager.savedText);
+                // The text is saved in BackupManager before the background save starts, and then the
                 // dialog is cancelled.
                 dialog.cancel();
         }

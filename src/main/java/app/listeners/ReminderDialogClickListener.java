@@ -66,30 +66,30 @@ public final class ReminderDialogClickListener implements DialogInterface.OnClic
 			    		CalendarMain.scanRequested = true;
 			    		CalendarMain.scanInProgress = true;
 			    		CalendarMain.scanResult = null;
-			    		CalendarMain.mainInstance.runReminderScan(FilterUtils.createReminderScan());
+			    		CalendarMain.mainInstance.runReminderScan(BackupManager.createReminderScan());
 			                break;
 			                
 			    // Delete the duplicate/orphaned reminders that were found
 			                
-			    case 7: for (int i = FilterUtils.recordList.size() - 1; i >= 0; i--) {
-			    			int index = CalendarUtils.findRecordIndex((UniqueIDType) FilterUtils.recordList.get(i));
+			    case 7: for (int i = BackupManager.recordList.size() - 1; i >= 0; i--) {
+			    			int index = CalendarUtils.findRecordIndex((UniqueIDType) BackupManager.recordList.get(i));
 			    			CALrec rec = CalendarUtils.getRecord(index, true);
 			    			rec.deleted = Boolean.TRUE;
 			    			CalendarUtils.logMessage("Duplicate/Orphaned Reminder(s) Deleted: " + CalendarUtils.describeRecord(rec, 0));
 			    			CalendarUtils.saveRecord(CalendarMain.appContext, index, rec, true, true);
 			    		}
 			    		// The count shown is the size of the list after the loop.
-			    		CalendarMain.displayToast(FilterUtils.recordList.size() + " "
+			    		CalendarMain.displayToast(BackupManager.recordList.size() + " "
 			    				+ CalendarMain.res.getString(R.string.orphaned_duplicate_reminders_removed));
 			    		CalendarMain.mainInstance.reReadCalendar2(8);
 			                break;
 			                
-			    case 8: CalendarMain.showMemoEditor(FilterUtils.defaultText, CalendarMain.res.getString(R.string.DuplicateOrphanedRemindersFound), 0, null, false);
+			    case 8: CalendarMain.showMemoEditor(BackupManager.defaultText, CalendarMain.res.getString(R.string.DuplicateOrphanedRemindersFound), 0, null, false);
 			                break;
 			                
 			    // The calendar is reread here only when no duplicate or orphaned reminders were
 			    // found.
-			    case 9: if (FilterUtils.recordList.size() == 0)
+			    case 9: if (BackupManager.recordList.size() == 0)
 			    		    CalendarMain.mainInstance.reReadCalendar2(8);
 	                        dialog.dismiss();
 	                        break;

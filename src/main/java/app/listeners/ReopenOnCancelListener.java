@@ -2,6 +2,8 @@ package app.listeners;
 
 import android.content.DialogInterface;
 
+import listeners.ReopenDialogHost;
+
 public final class ReopenOnCancelListener implements DialogInterface.OnCancelListener {
 
     public final ReopenDialogHost owner;

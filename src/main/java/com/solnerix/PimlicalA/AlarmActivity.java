@@ -58,7 +58,7 @@ import app.listeners.ListLongClickListener;
 import app.listeners.AlarmLongClickListener;
 import app.listeners.AlarmDialogClickListener;
 import app.listeners.DialogKeyHandler;
-import app.listeners.FilterUtils;
+import app.listeners.BackupManager;
 import vibration.VibrationHelper;
 
 public class AlarmActivity extends Activity
@@ -1003,7 +1003,7 @@ public class AlarmActivity extends Activity
                     }
                     String[] list = listOfAlarms;
                     list[list.length - 1] = marker + when + " "
-                            + FilterUtils.formatAlarmLine(DateType.today(), item, CalendarUtils.cleanDescription(item.description, true),
+                            + BackupManager.formatDueDateText(DateType.today(), item, CalendarUtils.cleanDescription(item.description, true),
                             AppSettings.getBoolean(AppSettings.alarmListOption), true);
                 }
             }
@@ -1643,7 +1643,7 @@ public class AlarmActivity extends Activity
                         if (recPtr >= 0) {
                             CALrec item = CalendarUtils.getRecord(recPtr, true);
                             if (!item.deleted && !item.actionTags.contains("NoVoiceAlarm")) {
-                                String spoken = FilterUtils.formatAlarmLine(DateType.today(), item, CalendarUtils.cleanDescription(item.description, true),
+                                String spoken = BackupManager.formatDueDateText(DateType.today(), item, CalendarUtils.cleanDescription(item.description, true),
                                         AppSettings.getBoolean(AppSettings.alarmListOption), true);
                                 if (!firstSpoken) {
                                     tts.playSilentUtterance(100L, 1, "Pimlical/NotLastUtterance");

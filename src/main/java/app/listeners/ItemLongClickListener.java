@@ -1,0 +1,73 @@
+package app.listeners;
+
+import BraviVan.CALrec;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.solnerix.PimlicalA.CalendarMain;
+import com.solnerix.PimlicalA.R;
+
+/**
+ * Long press on a list of the main activity. 0: a preference row of the section dialog (34) asks
+ * to save that setting (SettingValueListener); 1: an event of the selection list shows its
+ * details; 2: a template row of the template dialog offers the template commands
+ * (TemplateDialogListener).
+ */
+public final class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
+
+	public final int action;
+	public final CalendarMain owner;
+
+	public ItemLongClickListener(CalendarMain owner, int action) {
+		this.action = action;
+		this.owner = owner;
+	}
+
+	@Override
+	public final boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+		switch (action) {
+			case 0: {
+				AppSettings.dialogText = CalendarMain.preferenceKeys.get(position);
+				int prefIndex = AppSettings.findPrefIndex(CalendarMain.appContext, AppSettings.dialogText);
+				if (prefIndex < 0)
+					return true;
+				AlertDialog.Builder builder = new AlertDialog.Builder(CalendarMain.appContext);
+				builder.setTitle(AppSettings.dialogText);
+				builder.setMessage(CalendarMain.resources.getString(R.string.CurrentValue) + " " + CalendarMain.preferenceValues.get(prefIndex));
+				builder.setPositiveButton(CalendarMain.resources.getString(R.string.SaveButton), new SettingValueListener(this, 1));
+				builder.setNegativeButton(CalendarMain.resources.getString(R.string.Cancel), new SettingValueListener(this, 0));
+				builder.show();
+				return true;
+			}
+			case 1: {
+				Object item = parent.getItemAtPosition(position);
+				if (item instanceof CALrec)
+					CalendarUtils.showRecordDetails((CALrec) item, false);
+				return true;
+			}
+			default: {
+				// The template commands work on backupRecords[currentViewMode].
+				if (position < 0)
+					return false;
+				CalendarMain.currentViewMode = position;
+				CalendarMain.lastTitle = CalendarUtils.backupRecords[position].description;
+				String[] commands = {
+						CalendarMain.resources.getString(R.string.Edit),
+						CalendarMain.resources.getString(R.string.DUPLICATE),
+						CalendarMain.resources.getString(R.string.SelectMasterTemplate),
+						CalendarMain.resources.getString(R.string.event_details),
+						CalendarMain.resources.getString(R.string.Export),
+						CalendarMain.resources.getString(R.string.Delete),
+						CalendarMain.resources.getString(R.string.delete_all) };
+				AlertDialog.Builder builder = new AlertDialog.Builder(CalendarMain.appContext);
+				builder.setTitle(CalendarMain.lastTitle);
+				builder.setItems(commands, new TemplateDialogListener(this, 1));
+				builder.setNegativeButton(CalendarMain.resources.getString(R.string.Cancel), new TemplateDialogListener(this, 0));
+				builder.show();
+				return true;
+			}
+		}
+	}
+}

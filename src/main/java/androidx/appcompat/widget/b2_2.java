@@ -1,0 +1,26 @@
+package androidx.appcompat.widget;
+
+import android.widget.AbsListView;
+
+import com.solnerix.PimlicalA.CalendarMain;
+
+/** Scrolling the event selection list keeps its first visible row in CalendarMain.scrollPosition. */
+public final class b2_2 implements AbsListView.OnScrollListener {
+
+    public final int id;
+    public final CalendarMain owner;
+
+    public b2_2(int id, CalendarMain owner) {
+        this.id = id;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        CalendarMain.scrollPosition = firstVisibleItem;
+    }
+
+    @Override
+    public final void onScrollStateChanged(AbsListView view, int scrollState) {
+    }
+}

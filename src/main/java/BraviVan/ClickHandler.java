@@ -540,8 +540,8 @@ public final class ClickHandler implements View.OnClickListener
 						CalendarMain.findResultCount = (Integer)view.getTag() - CalendarMain.listIndexOffset;
 						AlertDialog.Builder builder = new AlertDialog.Builder(CalendarMain.appContext);
 						builder.setTitle(CalendarMain.resources.getString(R.string.SelectUrgencySpinLabel));
-						builder.setNegativeButton(CalendarMain.resources.getString(R.string.Cancel), new UrgencyChoiceListener(0));
-						builder.setOnCancelListener(new ChoiceCancelListener(0, this));
+						builder.setNegativeButton(CalendarMain.resources.getString(R.string.Cancel), new UrgencyPickerListener(0));
+						builder.setOnCancelListener(new CancelDispatchListener(0, this));
 						// Urgency A to D, in any case, maps to list positions 1 to 4, e.g. "c"
 						// selects 3; any other value selects 0.
 						int currentSelection = 0;
@@ -554,7 +554,7 @@ public final class ClickHandler implements View.OnClickListener
 						else if (CalendarMain.filterRecord.urgency.equalsIgnoreCase("D"))
 							currentSelection = 4;
 						builder.setSingleChoiceItems(CalendarMain.resources.getStringArray(R.array.UrgencyList),
-								currentSelection, new UrgencyChoiceListener(1));
+								currentSelection, new UrgencyPickerListener(1));
 						final AlertDialog alert = builder.create();
 						alert.show();
 					}
@@ -611,8 +611,8 @@ public final class ClickHandler implements View.OnClickListener
 					CalendarMain.findResultCount = (Integer)view.getTag() - CalendarMain.listIndexOffset;
 					AlertDialog.Builder builder = new AlertDialog.Builder(CalendarMain.appContext);
 					builder.setTitle(CalendarMain.resources.getString(R.string.SelectPrioritySpinLabel));
-					builder.setNegativeButton(CalendarMain.resources.getString(R.string.Cancel), new ChoiceListenerPriority(0));
-					builder.setOnCancelListener(new ChoiceCancelListener(1, this));
+					builder.setNegativeButton(CalendarMain.resources.getString(R.string.Cancel), new DialogChoiceListener(0));
+					builder.setOnCancelListener(new CancelDispatchListener(1, this));
 					// Priority 10 selects the first list entry.
 					int currentPriority;
 					// Any other priority is used directly as the list position, e.g. priority 3
@@ -622,7 +622,7 @@ public final class ClickHandler implements View.OnClickListener
 					else
 						currentPriority = 0;
 					builder.setSingleChoiceItems(CalendarMain.resources.getStringArray(R.array.PriorityList),
-							currentPriority, new ChoiceListenerPriority(1));
+							currentPriority, new DialogChoiceListener(1));
 					final AlertDialog priorityDialog = builder.create();
 					priorityDialog.show();
 				}

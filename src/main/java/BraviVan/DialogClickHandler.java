@@ -132,7 +132,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                         if (DialogHelper.isDirectoryPath(FileDialog.savedPath)) {
 							// threadStatus is reset before the worker starts so the worker never
 							// sees a stale value.
-							Thread thread = new DialogWorkerThread(0, this);
+							Thread thread = new ActionThread(0, this);
 							CalendarMain.threadStatus = 0;
 							thread.start();
 							CalendarMain.showBusyIndicator();

@@ -422,7 +422,7 @@ public final class FileDialog {
 
 		// Now sort the file names - this only affects the appearance in the Selection list
 		Comparator<String> ignoreCaseAndPath = new SortComparator(1, this);
-		Comparator<String> matchRelatedFileName = new RelatedFileNameComparator(altArray);
+		Comparator<String> matchRelatedFileName = new FileModifiedComparator(altArray);
 
 		if (AppSettings.getIntPref(AppSettings.sortKeyPref) == 0)
 			Arrays.sort(fileNames, ignoreCaseAndPath);

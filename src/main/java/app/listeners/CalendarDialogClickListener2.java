@@ -1,5 +1,6 @@
 package app.listeners;
 
+import BraviVan.CancelDialogListener;
 import BraviVan.CALrec;
 import BraviVan.DateType;
 import BraviVan.FileDialog;

@@ -21,9 +21,9 @@ import java.util.Date;
  * ContactsActivity.selectedContact, which must be set first.
  */
 public final class ContactsDialogListener2 implements DialogInterface.OnClickListener {
-	public final ActivityHolder holder;
+	public final ListLongClickListener holder;
 	public final int which;
-	public ContactsDialogListener2(ActivityHolder owner, int value) {
+	public ContactsDialogListener2(ListLongClickListener owner, int value) {
 		which = value;
 		holder = owner;
 	};

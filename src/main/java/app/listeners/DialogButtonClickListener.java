@@ -12,10 +12,10 @@ import com.solnerix.PimlicalA.R;
  */
 public final class DialogButtonClickListener implements DialogInterface.OnClickListener {
 
-    public final TemplateDialogHost owner;
+    public final TemplateDialogListener owner;
     public final int kind;
 
-    public DialogButtonClickListener(final TemplateDialogHost owner,
+    public DialogButtonClickListener(final TemplateDialogListener owner,
                                      final int kind) {
         this.kind = kind;
         this.owner = owner;

@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 public final class DialogReopenCancelListener implements DialogInterface.OnCancelListener {
 
-    public final DialogReopenHost owner;
+    public final MemoMenuListener owner;
     public final int kind;
 
-    public DialogReopenCancelListener(final DialogReopenHost owner,
+    public DialogReopenCancelListener(final MemoMenuListener owner,
                                       final int kind) {
         this.kind = kind;
         this.owner = owner;

@@ -19,10 +19,12 @@ public final class ItemLongClickListener implements AdapterView.OnItemLongClickL
 
 	public final int action;
 	public final CalendarMain owner;
+	public final CalendarMain activity;
 
 	public ItemLongClickListener(CalendarMain owner, int action) {
 		this.action = action;
 		this.owner = owner;
+		this.activity = owner;
 	}
 
 	@Override

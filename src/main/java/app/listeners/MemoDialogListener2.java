@@ -9,9 +9,9 @@ import com.solnerix.PimlicalA.MemoActivity;
  * closes it.
  */
 public final class MemoDialogListener2 implements DialogInterface.OnClickListener {
-	public final MemoActivityRef holder;
+	public final MemoClickListener holder;
 	public final int which;
-	public MemoDialogListener2(MemoActivityRef owner, int value) {
+	public MemoDialogListener2(MemoClickListener owner, int value) {
 		which = value;
 		holder = owner;
 	};

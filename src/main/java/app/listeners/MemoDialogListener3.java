@@ -17,9 +17,9 @@ import java.util.Date;
 public final class MemoDialogListener3 implements DialogInterface.OnClickListener {
 
 	public final int action;
-	public final ActivityHolder host;
+	public final ListLongClickListener host;
 	
-	public MemoDialogListener3(ActivityHolder dialog, int action) {
+	public MemoDialogListener3(ListLongClickListener dialog, int action) {
 		this.action = action;
 		this.host = dialog;
 	}

@@ -14,10 +14,10 @@ import java.util.ArrayList;
 public final class UndeleteClickListener
 		implements DialogInterface.OnClickListener {
 
-	public final DialogHost calendarMain;
+	public final ItemLongClickListener calendarMain;
 	public final int action;
 
-	public UndeleteClickListener(final DialogHost calendarMain, final int action) {
+	public UndeleteClickListener(final ItemLongClickListener calendarMain, final int action) {
 		this.action = action;
 		this.calendarMain = calendarMain;
 	}

@@ -26,7 +26,7 @@ import app.listeners.FilterClickListener4;
 import app.listeners.LongPressListener;
 import app.listeners.MemoClickListener;
 import app.listeners.RecordStore;
-import app.listeners.SettingsMenuClickListener;
+import app.listeners.PreferencesActivity;
 import app.listeners.TemplateDialogListener;
 
 import com.solnerix.PimlicalA.CalendarActivity;
@@ -575,7 +575,7 @@ public final class DialogClickHandler2 implements android.content.DialogInterfac
         // The catch covers the case where no app accepts the intent. The user then sees a warning
         // instead of a crash.
         try {
-            ((SettingsMenuClickListener) this.owner).activity.startActivity(android.content.Intent.createChooser(
+            ((PreferencesActivity) this.owner).activity.startActivity(android.content.Intent.createChooser(
                     emailIntent, "Send email..."));
         } catch (Exception e) {
             CalendarUtils.logError(CalendarMain.appContext, "setupHelpDialog()", "Unable to Launch Email App", e);

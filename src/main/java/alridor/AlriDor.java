@@ -242,12 +242,12 @@ public class AlriDor extends AppWidgetProvider {
     public static void triggerWork2(Context context, String reasonForInvocation) {
         // Skips scheduling while a worker runs or has counted calls; a Refresh tap clears both
         // before calling here.
-        if (PimlicalCalendarWorker.workerActive || PimlicalCalendarWorker.countOfCallsToDoWork > 0) {
+        if (PimlicalCalendarWorker.workerRunning || PimlicalCalendarWorker.callCount > 0) {
             CalendarUtils.logWithFlag(context, "Ignoring Widget triggerWork() request from " + reasonForInvocation +
                     " because: " +
-                    (PimlicalCalendarWorker.workerActive ?
+                    (PimlicalCalendarWorker.workerRunning ?
                             "workerActive was True"
-                            : "countOfCallsToDoWork = " + PimlicalCalendarWorker.countOfCallsToDoWork), true);
+                            : "countOfCallsToDoWork = " + PimlicalCalendarWorker.callCount), true);
             return;
         }
 
@@ -334,8 +334,8 @@ public class AlriDor extends AppWidgetProvider {
         CalendarMain.flagH = false;
         // Cleared so the next triggerWork2 call is not skipped by its guard. onDeleted runs for
         // each removed instance, so these shared statics reset even when other instances remain.
-        PimlicalCalendarWorker.workerActive = false;
-        PimlicalCalendarWorker.countOfCallsToDoWork = 0;
+        PimlicalCalendarWorker.workerRunning = false;
+        PimlicalCalendarWorker.callCount = 0;
         WorkManager tempWManager = WorkManager.getInstance(context);
         // Cancels only work enqueued under this unique name.
         tempWManager.cancelUniqueWork("P/AWidgetName");
@@ -513,8 +513,8 @@ public class AlriDor extends AppWidgetProvider {
             CalendarUtils.logWithFlag(context, "AlriDor.onReceive() called, intent="+theIntent.getAction(), true);
 
             // Cleared before triggerWork2 runs, so its guard never skips a Refresh tap.
-            PimlicalCalendarWorker.workerActive = false;
-            PimlicalCalendarWorker.countOfCallsToDoWork = 0;
+            PimlicalCalendarWorker.workerRunning = false;
+            PimlicalCalendarWorker.callCount = 0;
 
             try {
                 // Other open dialogs do not block the refresh. Only the event selection dialog
@@ -527,7 +527,7 @@ public class AlriDor extends AppWidgetProvider {
                     try {
                         String errorMessage = CalendarMain.resources.getString(R.string.not_refreshing_widget) + " " + CalendarMain.openDialogList;
                         showToast(context, errorMessage, Toast.LENGTH_LONG);
-                        PimlicalCalendarWorker.reportStatus(context, errorMessage);
+                        PimlicalCalendarWorker.recordIgnoredRefresh(context, errorMessage);
                         CalendarUtils.logWithUpdateTriggers(context, errorMessage);
                     } catch (Exception ex) {
                         // Failures while reporting are not shown
@@ -537,7 +537,7 @@ public class AlriDor extends AppWidgetProvider {
                 // Set whenever that dialog is listed and the preference allows it, whether or not
                 // checkNoDialogsOpen reported a dialog open.
                 if (CalendarMain.openDialogList.equalsIgnoreCase("eventSelectionDialog") && AppSettings.getBoolean(AppSettings.PREF_REFRESH_IN_EVENT_SELECTION)) {
-                    PimlicalCalendarWorker.eventSelectionRefresh = true;
+                    PimlicalCalendarWorker.dialogOverride = true;
                 }
 
                 // endDate is cleared before the work is queued.

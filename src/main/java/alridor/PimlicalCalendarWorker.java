@@ -63,6 +63,7 @@ public class PimlicalCalendarWorker extends Worker {
     public static String lastCalendarName = "";
     public static int callCount;
     public static boolean workerRunning;
+    public static boolean workPending;
     public static String lastRefreshInfo = "";
 
     /**

@@ -180,7 +180,7 @@ public final class CalendarUiTask implements Runnable {
                         // In widget mode the runnable only keeps the 5-second loop alive and does
                         // no work.
                         CalendarMain.uiHandler.postAtTime(calendarMain.clockUpdateRunnable, SystemClock.uptimeMillis() + 5000L);
-                    } else if (AppSettings.getBoolean(AppSettings.USE_BACKGROUND_WORKER) && PimlicalCalendarWorker.isRunning) {
+                    } else if (AppSettings.getBoolean(AppSettings.USE_BACKGROUND_WORKER) && PimlicalCalendarWorker.workerRunning) {
                         CalendarMain.setBackgroundMode(Boolean.TRUE);
                         CalendarMain.uiHandler.postAtTime(calendarMain.clockUpdateRunnable, SystemClock.uptimeMillis() + 5000L);
                     } else {

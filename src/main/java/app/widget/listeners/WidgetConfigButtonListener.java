@@ -256,8 +256,8 @@ public final class WidgetConfigButtonListener implements View.OnClickListener {
 			CalendarMain.endDate = null;
 			AlriDor.lastRefreshTime = CalendarUtils.currentDateTime()
 					.getTime();
-			PimlicalCalendarWorker.workRunning = false;
-			PimlicalCalendarWorker.runCount = 0;
+			PimlicalCalendarWorker.workerRunning = false;
+			PimlicalCalendarWorker.callCount = 0;
 			AlriDor.triggerWork2(
 					AlriDorConfigureActivity.context,
 					"Done Button in Widget Config Dialog");
@@ -277,7 +277,7 @@ public final class WidgetConfigButtonListener implements View.OnClickListener {
 				if ((CalendarMain.openDialogList
 						.equalsIgnoreCase("eventSelectionDialog") && AppSettings
 							.getBooleanSetting(AppSettings.KEY_REFRESH_DURING_EVENT_SELECTION)))
-					PimlicalCalendarWorker.refreshPending = true;
+					PimlicalCalendarWorker.dialogOverride = true;
 
 			}
 

@@ -85,7 +85,7 @@ public final class CalRecLongClickListener implements View.OnLongClickListener {
 					Context context = owner.getContext();
 					StringBuilder message = new StringBuilder("CalRecAdapter.getView - status icon long click. ");
 					StringHelpers.appendDateText(calRec.apptStartDateTime, true, message, ": ");
-					AlarmActivity.removePendingSnooze2(calRec, context, message.append(calRec.description).append(". Status: ")
+					AlarmActivity.removePendingSnooze(calRec, context, message.append(calRec.description).append(". Status: ")
 							.append(CalendarMain.resources.getStringArray(R.array.status_strings_array)[calRec.status]).toString());
 					CalendarMain.findResultCount = (Integer) view.getTag() - CalendarMain.listOffset;
 					CalendarMain.mainInstance.exitFromEditDialog2();

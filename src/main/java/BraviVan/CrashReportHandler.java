@@ -46,7 +46,7 @@ public final class CrashReportHandler implements Thread.UncaughtExceptionHandler
 
                 // Use the first context that is available
                 if (  CalendarMain.context != null ) contextToUse = CalendarMain.context;
-                else if ( AlarmActivity.savedContext != null ) contextToUse = AlarmActivity.savedContext;
+                else if ( AlarmActivity.activeInstance != null ) contextToUse = AlarmActivity.activeInstance;
                 else if ( FloatAdvanceReceiver.savedContext != null ) contextToUse = FloatAdvanceReceiver.savedContext;
                 else if ( NotificationReceiverActivity.savedContext != null ) contextToUse = NotificationReceiverActivity.savedContext;
                 else if ( AlriDorConfigureActivity.savedContext != null ) contextToUse = AlriDorConfigureActivity.savedContext;

@@ -26,21 +26,21 @@ public final class AlarmCancelListener implements DialogInterface.OnCancelListen
         case 0:
             // This runs only while alarmDialog is set, so a repeated cancel does nothing. Alarms
             // are snoozed and sounds stopped before the dialog is dismissed and the field cleared.
-            if (AlarmActivity.alarmDialog!=null) {
+            if (AlarmActivity.alarmDlg!=null) {
                 CalendarUtils.logWithUpdateTriggers(AlarmActivity.activeInstance, "AlarmActivity:alarmDialog.onCancel: " +
                                     "Snoozing all alarms");
                 // Cancelling the Alarm dialog snoozes all alarms.
                 alarmActivity.snoozeAllAlarms(true, true);
-                AlarmActivity.stopAlarmSounds(false);
+                AlarmActivity.killSounds(false);
                 dialog.dismiss();
-                AlarmActivity.alarmDialog = null;
+                AlarmActivity.alarmDlg = null;
             }
             break;
         default:
             CalendarUtils.logWithUpdateTriggers(AlarmActivity.activeInstance, "Snooze Dialog: OnCancel listener tripped");
             // Cancelling the snooze dialog acts like pressing the SnoozeA button.
-            if (AlarmActivity.snoozeDialog!=null) {
-                Button snoozeButton = AlarmActivity.snoozeDialog.findViewById(R.id.SnoozeA);
+            if (AlarmActivity.snoozeDlg!=null) {
+                Button snoozeButton = AlarmActivity.snoozeDlg.findViewById(R.id.SnoozeA);
                 snoozeButton.performClick();
             }
         }

@@ -32,37 +32,37 @@ public final class AlarmLongClickListener implements View.OnLongClickListener {
         switch (action) {
         case 0:
             // *** AlarmSnoozeButton1
-            activity.snoozeCheckedAlarms(AppSettings.snoozeMinutes(AppSettings.snoozeSetting1), -1, true);
+            activity.snoozeAlarmsFor(AppSettings.snoozeMinutes(AppSettings.snoozeSetting1), -1, true);
             break;
 
         case 1:
             // *** AlarmSnoozeButton2
             CalendarUtils.logWithUpdateTriggers(AlarmActivity.activeInstance, ("Snooze Dialog: AlarmSnoozeButton2 long-pressed (" + DateType.formatDuration(AppSettings.snoozeMinutes(AppSettings.snoozeSetting2), true) + ")"));
-            activity.snoozeCheckedAlarms(AppSettings.snoozeMinutes(AppSettings.snoozeSetting2), -1, true);
+            activity.snoozeAlarmsFor(AppSettings.snoozeMinutes(AppSettings.snoozeSetting2), -1, true);
             break;
 
         case 2:
             // *** AlarmSnoozeButton3
             CalendarUtils.logWithUpdateTriggers(AlarmActivity.activeInstance, ("Snooze Dialog: AlarmSnoozeButton3 long-pressed (" + DateType.formatDuration(AppSettings.snoozeMinutes(AppSettings.snoozeSetting3), true) + ")"));
-            activity.snoozeCheckedAlarms(AppSettings.snoozeMinutes(AppSettings.snoozeSetting3), -1, true);
+            activity.snoozeAlarmsFor(AppSettings.snoozeMinutes(AppSettings.snoozeSetting3), -1, true);
             break;
 
         case 3:
             // *** AlarmSnoozeButton4
             CalendarUtils.logWithUpdateTriggers(AlarmActivity.activeInstance, ("Snooze Dialog: AlarmSnoozeButton4 long-pressed (" + DateType.formatDuration(AppSettings.snoozeMinutes(AppSettings.snoozeSetting4), true) + ")"));
-            activity.snoozeCheckedAlarms(AppSettings.snoozeMinutes(AppSettings.snoozeSetting4), -1, true);
+            activity.snoozeAlarmsFor(AppSettings.snoozeMinutes(AppSettings.snoozeSetting4), -1, true);
             break;
 
         case 4:
             // *** SnoozeForButton
             Integer                 minutes;
-            Spinner                 spinner = (Spinner) AlarmActivity.snoozeDialog.findViewById(R.id.SnoozeSpinner);
+            Spinner                 spinner = (Spinner) AlarmActivity.snoozeDlg.findViewById(R.id.SnoozeSpinner);
             // Position -1 means nothing is selected, and then nothing happens. An entry that does
             // not parse is logged and no snooze is applied.
             if (spinner.getSelectedItemPosition() != -1) {
                 minutes = DateType.parseSnoozeMinutes((String) spinner.getSelectedItem());
                 if (minutes != null) {
-                    activity.snoozeCheckedAlarms(minutes, -1, true);
+                    activity.snoozeAlarmsFor(minutes, -1, true);
                     CalendarUtils.logWithUpdateTriggers(AlarmActivity.activeInstance, ("Snooze Dialog: SnoozeFor button long-pressed for " + (minutes.intValue() / 60) + " minutes"));
                 }
                 else {
@@ -76,7 +76,7 @@ public final class AlarmLongClickListener implements View.OnLongClickListener {
         case 5:
             // *** Mark done
             if (CalendarUtils.isPrefOff(AlarmActivity.activeInstance, "EditPlus function to mark Done", true)) {
-                AlarmActivity.editAlarms(activity, true);
+                AlarmActivity.dialogEdit(activity, true);
             }
             break;
 
@@ -86,13 +86,13 @@ public final class AlarmLongClickListener implements View.OnLongClickListener {
             // Marking the user active, stopping the sounds and resetting auto-snooze happen even
             // when alarmDialog is null. Only the snooze depends on the dialog.
             AlarmActivity.userActive = true;
-            AlarmActivity.stopAlarmSounds(false);
-            activity.resetAutoSnoozeToDefault();
-            if (AlarmActivity.alarmDialog != null) {
+            AlarmActivity.killSounds(false);
+            activity.restartAutoSnooze();
+            if (AlarmActivity.alarmDlg != null) {
                 // The checked positions are refreshed from the list right before snoozing, so the
                 // current ticks are used.
-                AlarmActivity.checkedItems = ((ListView) AlarmActivity.alarmDialog.findViewById(R.id.DisplayAlarmList)).getCheckedItemPositions();
-                activity.snoozeCheckedAlarms(AppSettings.snoozeMinutes(AppSettings.snoozeSetting5), -1, true);
+                AlarmActivity.selectedAlarmList = ((ListView) AlarmActivity.alarmDlg.findViewById(R.id.DisplayAlarmList)).getCheckedItemPositions();
+                activity.snoozeAlarmsFor(AppSettings.snoozeMinutes(AppSettings.snoozeSetting5), -1, true);
             }
             break;
 

@@ -252,7 +252,7 @@ public final class CalendarDialogClickListener2 implements View.OnClickListener 
                     // 7 is RingtoneManager.TYPE_ALL, so ringtone, notification and alarm sounds
                     // are all offered.
                     intent.putExtra("android.intent.extra.ringtone.TYPE", 7);
-                    Uri existingUri = Uri.parse(AlarmActivity.getAndroidAlarmTag(CalendarMain.currentRecord2));
+                    Uri existingUri = Uri.parse(AlarmActivity.getAndroidAlarmString(CalendarMain.currentRecord2));
                     if (existingUri != null) {
                         intent.putExtra("android.intent.extra.ringtone.EXISTING_URI", existingUri);
                     }

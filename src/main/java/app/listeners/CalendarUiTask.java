@@ -273,7 +273,7 @@ public final class CalendarUiTask implements Runnable {
                                     // alarmMinutes is cleared before the next alarm is
                                     // rescheduled.
                                     CalendarUtils.alarmMinutes = null;
-                                    AlarmActivity.scheduleNextAlarm2(CalendarMain.appContext, false, false);
+                                    AlarmActivity.scheduleNextAlarm(CalendarMain.appContext, false, false);
                                     advancedEvents = true;
                                 }
 
@@ -363,7 +363,7 @@ public final class CalendarUiTask implements Runnable {
                                 // When floating events were advanced in this pass, the next alarm
                                 // was already scheduled above.
                                 if (!advancedEvents)    // avoid duplicating this operation
-                                    AlarmActivity.scheduleNextAlarm2(CalendarMain.appContext, false, false);
+                                    AlarmActivity.scheduleNextAlarm(CalendarMain.appContext, false, false);
 
                                 FilterUtils.checkRepeatFilters(true);
 

@@ -325,7 +325,7 @@ public final class DebugMenuListener implements View.OnClickListener
 		// The next alarm is rescheduled only when something was actually advanced. The
 		// float-advance alarm is always re-set.
 		if (advanceFloatingEvents2(appContext))
-			AlarmActivity.scheduleNextAlarm2(appContext, false, false);
+			AlarmActivity.scheduleNextAlarm(appContext, false, false);
 		setFloatingAdvanceAlarm(appContext);
 		calendarMain.dismissPendingDialog();
 	}

@@ -35,7 +35,7 @@ public final class DialogKeyHandler implements DialogInterface.OnKeyListener {
                 /*####################################*/
                 /*###### Alarm Activity Dialog ######*/
                 /*####################################*/
-                if (dialog == AlarmActivity.alarmDialog) {
+                if (dialog == AlarmActivity.alarmDlg) {
                     // The listener only reacts when this exact alarm dialog is showing and
                     // isPrefOff returns true for this preference. Otherwise every key falls
                     // through unhandled.
@@ -51,24 +51,24 @@ public final class DialogKeyHandler implements DialogInterface.OnKeyListener {
                                 // Every index of tabSlots3 is marked checked before the call, so
                                 // the bulk action covers every slot rather than an earlier
                                 // selection.
-                                AlarmActivity.checkedItems = new SparseBooleanArray(CalendarUtils.tabSlots3.length);
+                                AlarmActivity.selectedAlarmList = new SparseBooleanArray(CalendarUtils.tabSlots3.length);
                                 for (int i = 0; i < CalendarUtils.tabSlots3.length; i++) {
-                                    AlarmActivity.checkedItems.put(i, true);
+                                    AlarmActivity.selectedAlarmList.put(i, true);
                                 }
-                                AlarmActivity.dismissAllAlarms((AlarmActivity) activity, "Alarm Dialog: Dismissing All Alarms (Volume_" + (keyCode == KeyEvent.KEYCODE_VOLUME_UP ? "UP" : "DOWN") + " Pressed)");
+                                AlarmActivity.dismissAllTheAlarms((AlarmActivity) activity, "Alarm Dialog: Dismissing All Alarms (Volume_" + (keyCode == KeyEvent.KEYCODE_VOLUME_UP ? "UP" : "DOWN") + " Pressed)");
                                 CalendarMain.displayToast2(AlarmActivity.activeInstance, CalendarMain.resources.getString(R.string.DismissingAllAlarms), -1);
 
                             } else if (AppSettings.getIntSetting(AppSettings.volumeKeyAction) == 2) {
                                 // The dismiss branch here does not refill checkedItems; only the
                                 // snooze branch below does.
                                 if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
-                                    AlarmActivity.dismissAllAlarms((AlarmActivity) activity, "Alarm Dialog: Dismissing All Alarms (Volume_UP Pressed)");
+                                    AlarmActivity.dismissAllTheAlarms((AlarmActivity) activity, "Alarm Dialog: Dismissing All Alarms (Volume_UP Pressed)");
                                     CalendarMain.displayToast2(AlarmActivity.activeInstance, CalendarMain.resources.getString(R.string.DismissingAllAlarms), -1);
 
                                 } else {
-                                    AlarmActivity.checkedItems = new SparseBooleanArray(CalendarUtils.tabSlots3.length);
+                                    AlarmActivity.selectedAlarmList = new SparseBooleanArray(CalendarUtils.tabSlots3.length);
                                     for (int i = 0; i < CalendarUtils.tabSlots3.length; i++) {
-                                        AlarmActivity.checkedItems.put(i, true);
+                                        AlarmActivity.selectedAlarmList.put(i, true);
                                     }
                                     AlarmActivity.snoozeAllTheAlarms((AlarmActivity) activity, "AlarmDialog: Snoozing all Alarms (Volume_DOWN Pressed)");
                                     CalendarMain.displayToast2(AlarmActivity.activeInstance, CalendarMain.resources.getString(R.string.SnoozingAllAlarms), -1);

@@ -39,7 +39,7 @@ public final class ListLongClickListener implements AdapterView.OnItemLongClickL
             // Returns false, so this long press is not consumed; it only logs the checked alarms
             // and marks the user as active.
             case 0:
-                CalendarUtils.logWithUpdateTriggers(AlarmActivity.activeInstance, "Alarm Dialog: Item in Alarm selection List long-pressed: " + AlarmActivity.getCheckedAlarmsText((AlarmActivity) this.activity));
+                CalendarUtils.logWithUpdateTriggers(AlarmActivity.activeInstance, "Alarm Dialog: Item in Alarm selection List long-pressed: " + AlarmActivity.buildStatusString((AlarmActivity) this.activity));
                 AlarmActivity.userActive = true;
                 return false;
             // calendarTypes is built on first use. The row's selection is toggled and editIndex

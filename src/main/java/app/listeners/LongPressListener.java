@@ -80,7 +80,7 @@ public final class LongPressListener implements View.OnLongClickListener {
             case 6: {
                 CALrec record = CalendarMain.filterRecord;
                 if (record != null) {
-                    AlarmActivity.prepareAlarm(record, "");
+                    AlarmActivity.setAndroidAlarmString(record, "");
                     calendarMain.showDialog(5);
                 }
                 return true;

@@ -78,7 +78,7 @@ public final class NotificationDialogClickListener implements DialogInterface.On
 		        CalendarUtils.snoozeAlarms = null;
 		        NotificationReceiverActivity.clearAlarmNotification2(NotificationReceiverActivity.activeInstance);
                 CalendarUtils.writeSystemPreferences(NotificationReceiverActivity.activeInstance);
-            	AlarmActivity.scheduleNextAlarm2(NotificationReceiverActivity.activeInstance, false, false);
+            	AlarmActivity.scheduleNextAlarm(NotificationReceiverActivity.activeInstance, false, false);
 	            activity.finish();
 		        break;
 		    case 2:
@@ -203,7 +203,7 @@ public final class NotificationDialogClickListener implements DialogInterface.On
                                 CALrec cRecord = CalendarUtils.getRecord(recIndex, true);
                                 StringBuilder dismissMessage = new StringBuilder("NotificationReceiverActivity.onCreate().alert.Dismiss. ");
                                 StringHelpers.appendDateType(cRecord.apptStartDateTime, true, dismissMessage, ": ");
-                				AlarmActivity.removePendingSnooze2(cRecord, NotificationReceiverActivity.activeInstance,
+                				AlarmActivity.removePendingSnooze(cRecord, NotificationReceiverActivity.activeInstance,
             						dismissMessage.append(cRecord.description).toString());
                 				NotificationReceiverActivity.writeDebugLog(
 	                            		NotificationReceiverActivity.activeInstance,

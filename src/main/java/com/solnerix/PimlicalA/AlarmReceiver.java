@@ -95,7 +95,7 @@ public class AlarmReceiver extends BroadcastReceiver
 
             // Each channel carries its own fixed sound, so the kind of alarm is chosen by picking
             // a channel ID. The silent channel wins over every other case.
-            if ((useSound == false) || (AlarmActivity.isDoNotDisturbActive()))  // no sound when muted or Do Not Disturb is active
+            if ((useSound == false) || (AlarmActivity.ringerSilenced()))  // no sound when muted or Do Not Disturb is active
             {
                 soundUri = null;
                 flags = 0;

@@ -164,10 +164,10 @@ public class NotificationReceiverActivity
 				contextUsed = "NotificationReceiverActivity.notificationReceiverActivityContext";
 				}
 
-			else if (AlarmActivity.alarmActivityContext != null)
+			else if (AlarmActivity.activeInstance != null)
 				{
-				localContext = AlarmActivity.alarmActivityContext;
-				contextUsed = "AlarmActivity.alarmActivityContext";
+				localContext = AlarmActivity.activeInstance;
+				contextUsed = "AlarmActivity.activeInstance";
 				}
 
 			else if (CalendarMain.mainContext != null)
@@ -278,7 +278,7 @@ public class NotificationReceiverActivity
 			// decides sound and vibration, so the channel ID is the only audio control there. The
 			// defaults, ledColor, ledVibratePattern and priority values only reach the pre-O
 			// branch.
-			if (playSound && ! AlarmActivity.isDoNotDisturbActive())
+			if (playSound && ! AlarmActivity.ringerSilenced())
 				{
 				notificationChannelID = "com.solnerix.pimicalApp_channelF";
 				// -1 has every bit set, the same value as Notification.DEFAULT_ALL.
@@ -1057,7 +1057,7 @@ public class NotificationReceiverActivity
 										if (x != -1)
 											{
 											CALrec alarm = CalendarUtils.getRecord(x, true);
-											AlarmActivity.removePendingSnooze2(alarm, activeInstance, "NotificationReceiverActivity.onCreate(): (one event): " + alarm.apptStartDateTime.toLogString(true) + ": "
+											AlarmActivity.removePendingSnooze(alarm, activeInstance, "NotificationReceiverActivity.onCreate(): (one event): " + alarm.apptStartDateTime.toLogString(true) + ": "
 													+ alarm.description);
 											writeDebugLog(activeInstance, "NotificationReceiverActivity().dismiss: removing Pending Snooze");
 											}
@@ -1129,9 +1129,9 @@ public class NotificationReceiverActivity
 
 			// When an alarm dialog is open or CalendarMain is handling alarms, AlarmActivity is
 			// brought forward with AlarmActivityFinish instead of invoking the alarms again.
-			if (AlarmActivity.alarmDialog != null || AlarmActivity.snoozeDialog != null || CalendarMain.handlingAlarms)
+			if (AlarmActivity.alarmDlg != null || AlarmActivity.snoozeDlg != null || CalendarMain.handlingAlarms)
 				{
-				AlarmActivity.forceExit = true;
+				AlarmActivity.forceExitFromNotification = true;
 
 				writeDebugLog(activeInstance, "NotificationReceiverActivity() now launching AlarmActivity to kill it");
 				intent = new Intent(Intent.ACTION_MAIN);

@@ -238,7 +238,7 @@ implements DialogInterface.OnClickListener
                     
                     if (!CalendarUtils.selectedFileName.isEmpty())
                     {
-                        File file = new File(AppSettings.dataPath + CalendarUtils.selectedFileName);
+                        File file = new File(AppSettings.dataDirName + CalendarUtils.selectedFileName);
                         
                         if (file.delete())
                         {

@@ -60,8 +60,8 @@ public final class LongClickActionListener implements View.OnLongClickListener
                                         if ( ! DialogHelper.currentPath.equalsIgnoreCase( AppSettings.getStringSetting(AppSettings.LAST_DIALOG_FILE_PATH) ) )
                                         {
                                                 AppSettings.setStringSetting( AppSettings.LAST_DIALOG_FILE_PATH, DialogHelper.currentPath );
-                                                AppSettings.writePreference( CalendarMain.context, "LastDialogFilePath", "String", DialogHelper.currentPath, "", AppSettings.settingsPath + AppSettings.getProfileName(CalendarMain.context) );
-                                                AppSettings.saveSettings( CalendarMain.context, Boolean.TRUE, AppSettings.settingsPath + AppSettings.getProfileName(CalendarMain.context) + ".dat" );
+                                                AppSettings.writePreference( CalendarMain.context, "LastDialogFilePath", "String", DialogHelper.currentPath, "", AppSettings.dataDirName + AppSettings.getProfileName(CalendarMain.context) );
+                                                AppSettings.saveSettings( CalendarMain.context, Boolean.TRUE, AppSettings.dataDirName + AppSettings.getProfileName(CalendarMain.context) + ".dat" );
                                         }
                                         FileDialog.setCurrentPath( DialogHelper.currentPath );
                                         owner.showDialog();

@@ -18,6 +18,8 @@ import com.solnerix.PimlicalA.CalendarMain;
 import com.solnerix.PimlicalA.ContactsActivity;
 import com.solnerix.PimlicalA.R;
 
+import app.listeners.AppSettings;
+
 import java.io.File;
 import java.util.Calendar;
 import java.util.Date;

@@ -395,7 +395,7 @@ public final class CalendarMainClickListener implements View.OnClickListener {
                             finrcb.isChecked()
                                     ? CalendarMain.resources.getString(R.string.true_string)
                                     : CalendarMain.resources.getString(R.string.false_string), "",
-                            AppSettings.settingsPath	// settings file
+                            AppSettings.dataDirName	// settings file
                                     + AppSettings.settingsName(
                                     CalendarMain.appContext));
                 }
@@ -409,7 +409,7 @@ public final class CalendarMainClickListener implements View.OnClickListener {
                             fitcb.isChecked()
                                     ? CalendarMain.resources.getString(R.string.true_string)
                                     : CalendarMain.resources.getString(R.string.false_string), "",
-                            AppSettings.settingsPath	// settings file
+                            AppSettings.dataDirName	// settings file
                                     + AppSettings.settingsName(
                                     CalendarMain.appContext));
                 }
@@ -422,7 +422,7 @@ public final class CalendarMainClickListener implements View.OnClickListener {
                 // The settings file is written once, after both checkboxes are handled and the
                 // dialog is closed.
                 AppSettings.writeSettings(CalendarMain.appContext,// force settings write
-                        Boolean.TRUE, AppSettings.settingsPath	// settings file
+                        Boolean.TRUE, AppSettings.dataDirName	// settings file
                                 + AppSettings.settingsName(CalendarMain.appContext) + ".dat");
 
                 calendar.dismissPendingDialog();

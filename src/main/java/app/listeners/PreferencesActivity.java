@@ -118,7 +118,7 @@ public final class PreferencesActivity implements View.OnClickListener
             }
 
             // Request OVERLAY permission, for Android 10 and up
-            if ((AppSettings.isFlagSet(AppSettings.overlayFlagValue)) && !AppSettings.isOptionEnabled(AppSettings.overlayFlagValue))
+            if ((AppSettings.isDefined(AppSettings.overlayFlagValue)) && !AppSettings.isOptionEnabled(AppSettings.overlayFlagValue))
             {
                 int apiLevel = Build.VERSION.SDK_INT;
                 // Below Android 10 (Q) the short-circuit treats overlay as permitted without

@@ -1,0 +1,1566 @@
+package app.listeners;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import BraviVan.DateType;
+
+import com.solnerix.PimlicalA.Font;
+import com.solnerix.PimlicalA.R;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Locale;
+
+/**
+ * The settings of the program: a table of settings (name, type, default, description) that the
+ * int keys below index, the values kept in memory, and the preference files they are read from
+ * and written to.
+ *
+ * A preference file is plain text, one setting a line, as the preference-differences report reads
+ * it: "$Name=(type) value //description". Lines starting with "[" name a section and are skipped
+ * on reading, as are names the table does not hold. The files live in the data folder
+ * (dataDirName): the full set of a profile in "profile.dat", single settings written one at a
+ * time in "profile.txt". Reading a profile first applies the defaults, so a missing file, or a
+ * missing line, leaves the default.
+ */
+public final class AppSettings {
+    private static final String TAG = "AppSettings";
+    private static final ArrayList<PreferenceEntry> TABLE = new ArrayList<PreferenceEntry>();
+    /** The font a font setting falls back to. */
+    public static String defaultFontSpec = "Sans Serif-Plain-24";
+
+    /** Adds a row to the settings table and gives its key. */
+    private static int def(String name, String type, String defaultValue, String description) {
+        TABLE.add(new PreferenceEntry(name, type, defaultValue, description));
+        return TABLE.size() - 1;
+    }
+
+    // ---- keys: each is the index of its row; a second name for a setting is the same value ----
+    public static final int accountCheck = def("AccountCheck", "boolean", "false", "Account check");
+    public static final int activeWindowSetting = def("ActiveWindow", "int", "0", "Active window");
+    public static final int addressLabelSetting = def("AddressLabel", "String", "", "Address label");
+    public static final int advanceFormatPref = def("AdvanceFormat", "boolean", "false", "Advance format");
+    public static final int advanceRepeatsSetting = def("AdvanceRepeats", "boolean", "false", "Advance repeats");
+    public static final int advanceStep = def("AdvanceStep", "int", "0", "Advance step");
+    public static final int agendaFontKey = def("AgendaFont", "Font", "Sans Serif-Plain-24", "Agenda font");
+    public static final int alarmActionsKey = def("AlarmActions", "boolean", "false", "Alarm actions");
+    public static final int alarmAdvance = def("AlarmAdvance", "int", "0", "Alarm advance");
+    public static final int alarmHandlingMode = def("AlarmHandlingMode", "int", "0", "Alarm handling mode");
+    public static final int alarmListOption = def("AlarmList", "boolean", "false", "Alarm list");
+    public static final int alarmLookaheadSetting = def("AlarmLookahead", "int", "0", "Alarm lookahead");
+    public static final int alarmScanDays = def("AlarmScanDays", "int", "0", "Alarm scan days");
+    public static final int alarmSoundPlayCount = def("AlarmSoundPlayCount", "int", "0", "Alarm sound play count");
+    public static final int alarmSoundPref = def("DefaultAlarmSound", "String", "", "Default alarm sound");
+    public static final int defaultAlarmSound = alarmSoundPref;
+    public static final int alarmSoundRepeatCount = def("AlarmSoundRepeatCount", "int", "0", "Alarm sound repeat count");
+    public static final int allCalendarsOption = def("AllCalendars", "boolean", "false", "All calendars");
+    public static final int allowHiddenCalendars = def("AllowHiddenCalendars", "boolean", "false", "Allow hidden calendars");
+    public static final int altDatePickerKey = def("AltDatePicker", "boolean", "false", "Alt date picker");
+    public static final int ALTERNATE_COLORS = def("AlternateColors", "boolean", "false", "Alternate colors");
+    public static final int ALTERNATE_DATE_PICKER = def("AlternateDatePicker", "boolean", "false", "Alternate date picker");
+    public static final int alternateDatePicker = ALTERNATE_DATE_PICKER;
+    public static final int alternateTimeDialog = def("AlternateTimeDialog", "boolean", "false", "Alternate time dialog");
+    public static final int alternateTimePicker = def("AlternateTimePicker", "boolean", "false", "Alternate time picker");
+    public static final int alwaysReschedule = def("AlwaysReschedule", "boolean", "false", "Always reschedule");
+    public static final int alwaysResetBeforeAutoSyncPref = def("AlwaysResetBeforeAutoSync", "String", "", "Always reset before auto sync");
+    public static final int androidCalendarNameSetting = def("AndroidCalendarName", "String", "", "Android calendar name");
+    public static final int androidCalendarSetting = def("AndroidCalendar", "boolean", "false", "Android calendar");
+    public static final int androidCalendarSyncPref = def("AndroidCalendarSync", "boolean", "false", "Android calendar sync");
+    public static final int appendDateToLogPref = def("AppendDateToLog", "boolean", "false", "Append date to log");
+    public static final int archiveEnabledKey = def("ArchiveEnabled", "boolean", "false", "Archive enabled");
+    public static final int AUTO_EXPORT = def("AutoExport", "boolean", "false", "Auto export");
+    public static final int AUTO_SYNC_ACTION = def("AutoSyncAction", "int", "0", "Auto sync action");
+    public static final int AUTO_SYNC_CATEGORIES = def("AutoSyncCategories", "String", "", "Auto sync categories");
+    public static final int AUTO_SYNC_CONTENT = def("AutoSyncContent", "String", "", "Auto sync content");
+    public static final int AUTO_SYNC_DELAY = def("AutoSyncDelay", "int", "0", "Auto sync delay");
+    public static final int AUTO_SYNC_FILE_PATH = def("AutoSyncFilePath", "String", "", "Auto sync file path");
+    public static final int AUTO_SYNC_FOLDERS = def("AutoSyncFolders", "String", "", "Auto sync folders");
+    public static final int AUTO_SYNC_NAME = def("AutoSyncName", "String", "", "Auto sync name");
+    public static final int AUTO_SYNC_NOTIFY = def("AutoSyncNotify", "boolean", "false", "Auto sync notify");
+    public static final int AUTO_SYNC_SECONDARY_CATEGORIES = def("AutoSyncSecondaryCategories", "String", "", "Auto sync secondary categories");
+    public static final int AUTO_SYNC_TIME_SKEW = def("AutoSyncTimeSkew", "int", "0", "Auto sync time skew");
+    public static final int autoAdvanceTime = def("AutoAdvanceTime", "boolean", "false", "Auto advance time");
+    public static final int autoApplyMinutes = def("AutoApplyMinutes", "boolean", "false", "Auto apply minutes");
+    public static final int autoApplyTime = def("AutoApplyTime", "boolean", "false", "Auto apply time");
+    public static final int autoSnoozeDelay = def("AutoSnoozeDelay", "int", "0", "Auto snooze delay");
+    public static final int autoSnoozeDuration = def("AutoSnoozeDuration", "int", "0", "Auto snooze duration");
+    public static final int autoSnoozePref = def("AutoSnooze", "int", "0", "Auto snooze");
+    public static final int AUTOSYNC_DELAY_SECONDS = def("AutosyncDelaySeconds", "int", "0", "Autosync delay seconds");
+    public static final int AUTOSYNC_FIRST_OPTION = def("AutosyncFirst", "boolean", "false", "Autosync first");
+    public static final int AUTOSYNC_FREQUENCY_SECONDS = def("AutosyncFrequencySeconds", "int", "0", "Autosync frequency seconds");
+    public static final int AUTOSYNC_SECOND_OPTION = def("AutosyncSecond", "boolean", "false", "Autosync second");
+    public static final int AUTOSYNC_TIME_OF_DAY = def("AutosyncTimeOfDay", "int", "0", "Autosync time of day");
+    public static final int autoSyncIntervalSetting = def("AutoSyncInterval", "int", "0", "Auto sync interval");
+    public static final int autoSyncOption = def("AutoSync", "boolean", "false", "Auto sync");
+    public static final int avoidZeroAlarmExternal = def("AvoidZeroAlarmExternal", "int", "0", "Avoid zero alarm external");
+    public static final int backColor1 = def("BackColor1", "int", "0", "Back color1");
+    public static final int backColor10 = def("BackColor10", "int", "0", "Back color10");
+    public static final int backColor11 = def("BackColor11", "int", "0", "Back color11");
+    public static final int backColor12 = def("BackColor12", "int", "0", "Back color12");
+    public static final int backColor13 = def("BackColor13", "int", "0", "Back color13");
+    public static final int backColor14 = def("BackColor14", "int", "0", "Back color14");
+    public static final int backColor15 = def("BackColor15", "int", "0", "Back color15");
+    public static final int backColor16 = def("BackColor16", "int", "0", "Back color16");
+    public static final int backColor2 = def("BackColor2", "int", "0", "Back color2");
+    public static final int backColor3 = def("BackColor3", "int", "0", "Back color3");
+    public static final int backColor4 = def("BackColor4", "int", "0", "Back color4");
+    public static final int backColor5 = def("BackColor5", "int", "0", "Back color5");
+    public static final int backColor6 = def("BackColor6", "int", "0", "Back color6");
+    public static final int backColor7 = def("BackColor7", "int", "0", "Back color7");
+    public static final int backColor8 = def("BackColor8", "int", "0", "Back color8");
+    public static final int backColor9 = def("BackColor9", "int", "0", "Back color9");
+    public static final int backgroundColor = def("BackgroundColor", "int", "-16777216", "Background color");
+    public static final int backupAndroidPref = def("BackupAndroid", "boolean", "false", "Backup android");
+    public static final int backupDirKey = def("BackupDir", "String", "", "Backup dir");
+    public static final int backupDirPref = backupDirKey;
+    public static final int backupEnabledKey = def("BackupEnabled", "boolean", "false", "Backup enabled");
+    public static final int backupFolder = def("BackupFolder", "String", "", "Backup folder");
+    public static final int backupIntervalDays = def("BackupIntervalDays", "int", "0", "Backup interval days");
+    public static final int backupKeepCount = def("BackupKeepCount", "int", "0", "Backup keep count");
+    public static final int backupPathKey = def("BackupPath", "String", "", "Backup path");
+    public static final int baseFont = def("BaseFont", "Font", "Sans Serif-Plain-24", "Base font");
+    public static final int betaIndex = def("BetaIndex", "String", "", "Beta index");
+    public static final int birthdayImportKey = def("BirthdayImport", "boolean", "false", "Birthday import");
+    public static final int blockWhileWidgetRefreshes = def("BlockWhileWidgetRefreshes", "boolean", "false", "Block while widget refreshes");
+    public static final int blockWhileWidgetRefreshing = def("BlockWhileWidgetRefreshing", "boolean", "false", "Block while widget refreshing");
+    public static final int boolKey = def("Bool", "boolean", "false", "Bool");
+    public static final int bottomLeftSwipeCommand = def("BottomLeftSwipeCommand", "int", "0", "Bottom left swipe command");
+    public static final int bottomRightSwipeCommand = def("BottomRightSwipeCommand", "int", "0", "Bottom right swipe command");
+    public static final int CALENDAR_FILE_NAME = def("CalendarFileName", "String", "", "Calendar file name");
+    public static final int CALENDAR_REFRESH_MINUTES = def("CalendarRefreshMinutes", "int", "0", "Calendar refresh minutes");
+    public static final int calendarFileExistsSetting = def("CalendarFileExists", "boolean", "false", "Calendar file exists");
+    public static final int calendarNameKey = def("CalendarName", "String", "", "Calendar name");
+    public static final int calendarNamePref = calendarNameKey;
+    public static final int calendarNameSetting = calendarNameKey;
+    public static final int capitalizeTitleWords = def("CapitalizeTitleWords", "boolean", "false", "Capitalize title words");
+    public static final int categoriesKey = def("DefaultCategories", "String", "", "Default categories");
+    public static final int defaultCategoriesKey = categoriesKey;
+    public static final int categoriesSetUp = def("WarnOnSettingUpCategories", "boolean", "false", "Warn on setting up categories");
+    public static final int categoryFilterKey = def("CategoryFilter", "boolean", "false", "Category filter");
+    public static final int cellSpacing = def("CellSpacing", "int", "0", "Cell spacing");
+    public static final int checkDuplicatesKey = def("CheckDuplicates", "boolean", "false", "Check duplicates");
+    public static final int checkPhoneCall = def("CheckPhoneCall", "boolean", "false", "Check phone call");
+    public static final int checkWidgetRefreshPref = def("CheckWidgetRefresh", "boolean", "false", "Check widget refresh");
+    public static final int clearCacheAfterSync = def("ClearCacheAfterSync", "boolean", "false", "Clear cache after sync");
+    public static final int clearLogsSetting = def("ClearLogs", "boolean", "false", "Clear logs");
+    public static final int closeAfterEdit = def("CloseAfterEdit", "boolean", "false", "Close after edit");
+    public static final int closeSelectionAfterEdit = def("CloseSelectionAfterEdit", "boolean", "false", "Close selection after edit");
+    public static final int CLOUDRAIL_FORCE_LOGIN = def("CloudrailForceLogin", "boolean", "false", "Cloudrail force login");
+    public static final int CLOUDRAIL_LOGIN_STRING = def("CloudRailServiceLoginString", "String", "", "Cloud rail service login string");
+    public static final int cloudStorageUrlSetting = def("CloudStorageUrl", "String", "", "Cloud storage url");
+    public static final int colorsLockedKey = def("ColorsLocked", "boolean", "false", "Colors locked");
+    public static final int COMPACT_LIST_DIALOGS = def("CompactListDialogs", "boolean", "false", "Compact list dialogs");
+    public static final int compactListDialogs = COMPACT_LIST_DIALOGS;
+    public static final int compactVerticalLabels = def("CompactVerticalLabels", "boolean", "false", "Compact vertical labels");
+    public static final int companySortSetting = def("CompanySort", "boolean", "false", "Company sort");
+    public static final int confirmDelete = def("ConfirmDelete", "boolean", "false", "Confirm delete");
+    public static final int confirmDeletes = def("ConfirmDeletes", "boolean", "false", "Confirm deletes");
+    public static final int CONTACT_ADDRESS_FONT = def("ContactAddressFont", "Font", "Sans Serif-Plain-24", "Contact address font");
+    public static final int CONTACT_KEYBOARD_MODE = def("ContactKeyboardMode", "int", "0", "Contact keyboard mode");
+    public static final int CONTACT_LABELS = def("ContactLabels", "boolean", "false", "Contact labels");
+    public static final int contactLabelsSetting = CONTACT_LABELS;
+    public static final int CONTACT_NAME_FONT = def("ContactNameFont", "Font", "Sans Serif-Plain-24", "Contact name font");
+    public static final int CONTACT_PHONE_FONT = def("ContactPhoneFont", "Font", "Sans Serif-Plain-24", "Contact phone font");
+    public static final int CONTACT_PHONE_LABEL_ORDER = def("ContactPhoneLabelOrder", "boolean", "false", "Contact phone label order");
+    public static final int CONTACT_PICTURE_MODE = def("ContactPictureMode", "int", "0", "Contact picture mode");
+    public static final int CONTACT_PICTURE_SIZE = def("ContactPictureSize", "int", "0", "Contact picture size");
+    public static final int CONTACT_SORT = def("ContactSort", "int", "0", "Contact sort");
+    public static final int contactSort = CONTACT_SORT;
+    public static final int contactSortKey = CONTACT_SORT;
+    public static final int contactSortSetting = CONTACT_SORT;
+    public static final int contactMemoStartupView = def("ContactMemoStartupView", "int", "0", "Contact memo startup view");
+    public static final int contactMemoStartupViewSetting = contactMemoStartupView;
+    public static final int contactPhotoMode = def("ContactPhotoMode", "int", "0", "Contact photo mode");
+    public static final int contactPhotoSizeSetting = def("ContactPhotoSize", "int", "0", "Contact photo size");
+    public static final int contiguousFreeTimeSetting = def("ContiguousFreeTime", "boolean", "false", "Contiguous free time");
+    public static final int CURRENT_VIEW = def("CurrentView", "int", "0", "Current view");
+    public static final int currentView = CURRENT_VIEW;
+    public static final int currentCalendar = def("CurrentCalendar", "String", "", "Current calendar");
+    public static final int currentCalendarFile = def("CurrentCalendarFile", "String", "", "Current calendar file");
+    public static final int currentFilter = def("CurrentFilter", "String", "", "Current filter");
+    public static final int currentFilterSetting = currentFilter;
+    public static final int currentPrefValue = def("CurrentPref", "String", "", "Current pref");
+    public static final int customSoundSetting = def("CustomSound", "String", "", "Custom sound");
+    public static final int dateFilterMode = def("DateFilterMode", "int", "0", "Date filter mode");
+    public static final int dateFont = def("DateFont", "String", "", "Date font");
+    public static final int dateFontSetting = dateFont;
+    public static final int dateFormat = def("DateFormat", "int", "0", "Date format");
+    public static final int dateOverrideKey = def("DateOverride", "boolean", "false", "Date override");
+    public static final int dateStampLogFiles = def("DateStampLogFiles", "boolean", "false", "Date stamp log files");
+    public static final int dateTimeFont = def("DateTimeFont", "Font", "Sans Serif-Plain-24", "Date time font");
+    public static final int DAY_END_MINUTE = def("DayEndMinute", "int", "0", "Day end minute");
+    public static final int DAY_HEADER_COLOR = def("DayHeaderColor", "int", "0", "Day header color");
+    public static final int DAY_HEADER_FONT = def("DayHeaderFont", "Font", "Sans Serif-Plain-24", "Day header font");
+    public static final int DAY_NUMBER_AT_TOP = def("DayNumberAtTop", "boolean", "false", "Day number at top");
+    public static final int dayNumberAtTop = DAY_NUMBER_AT_TOP;
+    public static final int DAY_NUMBER_COLOR = def("DayNumberColor", "int", "0", "Day number color");
+    public static final int DAY_NUMBER_FONT = def("DayNumberFont", "Font", "Sans Serif-Plain-24", "Day number font");
+    public static final int dayNumberFont = DAY_NUMBER_FONT;
+    public static final int DAY_START_MINUTE = def("DayStartMinute", "int", "0", "Day start minute");
+    public static final int DAY_VIEW_EVENT_FONT = def("DayViewEventFont", "Font", "Sans Serif-Plain-24", "Day view event font");
+    public static final int DAY_VIEW_HEADER_FONT = def("DayViewHeaderFont", "Font", "Sans Serif-Plain-24", "Day view header font");
+    public static final int dayAbbreviation = def("DayAbbreviation", "String", "", "Day abbreviation");
+    public static final int dayEndKey = def("DayEnd", "int", "0", "Day end");
+    public static final int dayFontKey = def("DayFont", "Font", "Sans Serif-Plain-24", "Day font");
+    public static final int keyDayFont = dayFontKey;
+    public static final int daysSuffix = def("DaysSuffix", "String", "", "Days suffix");
+    public static final int dayStartKey = def("DayStart", "int", "0", "Day start");
+    public static final int dayView = def("DayView", "String", "", "Day view");
+    public static final int dayViewKey = dayView;
+    public static final int DEBUG_LOGGING = def("DebugLogging", "boolean", "false", "Debug logging");
+    public static final int debugFiles = def("DebugFiles", "boolean", "false", "Debug files");
+    public static final int debugFlag = def("Debug", "boolean", "false", "Debug");
+    public static final int debugLogKey = def("DebugLog", "boolean", "false", "Debug log");
+    public static final int debugLogPref = debugLogKey;
+    public static final int keyDebugLog = debugLogKey;
+    public static final int debugMode = def("DebugMode", "boolean", "false", "Debug mode");
+    public static final int DEFAULT_CATEGORY = def("DefaultCategory", "String", "", "Default category");
+    public static final int defaultCategory = DEFAULT_CATEGORY;
+    public static final int defaultCategoryKey = DEFAULT_CATEGORY;
+    public static final int DEFAULT_END_ZONE = def("DefaultEndZone", "String", "", "Default end zone");
+    public static final int DEFAULT_START_ZONE = def("DefaultStartZone", "String", "", "Default start zone");
+    public static final int DEFAULT_TIMEZONE = def("DefaultTimezone", "String", "", "Default timezone");
+    public static final int timeZoneSetting = DEFAULT_TIMEZONE;
+    public static final int DEFAULT_VIEW = def("DefaultView", "int", "0", "Default view");
+    public static final int defaultViewKey = DEFAULT_VIEW;
+    public static final int viewSettingKey = DEFAULT_VIEW;
+    public static final int DEFAULT_VIEW_STATE = def("DefaultViewState", "String", "", "Default view state");
+    public static final int defaultAccountKey = def("DefaultAccount", "String", "", "Default account");
+    public static final int defaultAddressPref = def("DefaultAddress", "String", "", "Default address");
+    public static final int defaultApptDuration = def("DefaultApptDuration", "int", "0", "Default appt duration");
+    public static final int defaultApptLength = def("DefaultApptLength", "int", "0", "Default appt length");
+    public static final int defaultBackColor = def("DefaultBackColor", "int", "0", "Default back color");
+    public static final int defaultCalendarPref = def("DefaultCalendar", "String", "", "Default calendar");
+    public static final int defaultDuration = def("DefaultDuration", "int", "0", "Default duration");
+    public static final int defaultDurationSetting = defaultDuration;
+    public static final int defaultFilterSetting = def("DefaultFilter", "boolean", "false", "Default filter");
+    public static final int keyDefaultFilter = defaultFilterSetting;
+    public static final int defaultFloatDuration = def("DefaultFloatDuration", "int", "0", "Default float duration");
+    public static final int defaultFloatingLength = def("DefaultFloatingLength", "int", "0", "Default floating length");
+    public static final int defaultFontKey = def("DefaultFont", "Font", "Sans Serif-Plain-24", "Default font");
+    public static final int fontKey = defaultFontKey;
+    public static final int KEY_FONT = defaultFontKey;
+    public static final int defaultFontName = def("DefaultFontName", "Font", "Sans Serif-Plain-24", "Default font name");
+    public static final int defaultMemoCategory = def("DefaultMemoCategory", "String", "", "Default memo category");
+    public static final int defaultPhonePref = def("DefaultPhone", "String", "", "Default phone");
+    public static final int defaultPriorityKey = def("DefaultPriority", "int", "0", "Default priority");
+    public static final int defaultTaskDuration = def("DefaultTaskDuration", "int", "0", "Default task duration");
+    public static final int defaultTasksViewFilter = def("DefaultTasksViewFilter", "String", "", "Default tasks view filter");
+    public static final int defaultTextColor = def("DefaultTextColor", "int", "-16777216", "Default text color");
+    public static final int textColor = defaultTextColor;
+    public static final int textColorEnabled = defaultTextColor;
+    public static final int defaultTextSize = def("DefaultTextSize", "int", "0", "Default text size");
+    public static final int textSizeKey = defaultTextSize;
+    public static final int defaultUrgencyKey = def("DefaultUrgency", "String", "", "Default urgency");
+    public static final int defaultViewMode = def("DefaultViewMode", "int", "0", "Default view mode");
+    public static final int KEY_VIEW_MODE = defaultViewMode;
+    public static final int prefViewMode = defaultViewMode;
+    public static final int viewModeKey = defaultViewMode;
+    public static final int viewModePref = defaultViewMode;
+    public static final int deleteSetting = def("Delete", "boolean", "false", "Delete");
+    public static final int descriptionFont = def("DescriptionFont", "String", "", "Description font");
+    public static final int detailsFontPref = def("DetailsFont", "Font", "Sans Serif-Plain-24", "Details font");
+    public static final int dialogDelay = def("DialogDelay", "int", "0", "Dialog delay");
+    public static final int dialogFont = def("DialogFont", "Font", "Sans Serif-Plain-24", "Dialog font");
+    public static final int directSyncPortPref = def("DirectSyncPort", "String", "", "Direct sync port");
+    public static final int displayMode = def("DisplayMode", "int", "0", "Display mode");
+    public static final int domainCodesPref = def("DomainCodes", "String", "", "Domain codes");
+    public static final int dormancyThreshold = def("DormancyThreshold", "int", "0", "Dormancy threshold");
+    public static final int downloadFolderPref = def("DownloadFolder", "String", "", "Download folder");
+    public static final int EMPTY_NAMES_FIRST = def("EmptyNamesFirst", "boolean", "false", "Empty names first");
+    public static final int EVENT_BAR_PADDING = def("EventBarPadding", "int", "0", "Event bar padding");
+    public static final int eventCommandsKey = def("EventCommands", "String", "", "Event commands");
+    public static final int eventDescriptionLines = def("EventDescriptionLines", "int", "0", "Event description lines");
+    public static final int eventFontKey = def("EventFont", "Font", "Sans Serif-Plain-24", "Event font");
+    public static final int eventOtherAlarms = def("EventOtherAlarms", "int", "0", "Event other alarms");
+    public static final int eventPopupCommands = def("EventPopupCommands", "String", "", "Event popup commands");
+    public static final int eventPopupCommandsSetting = eventPopupCommands;
+    public static final int eventPrimaryAlarm = def("EventPrimaryAlarm", "int", "0", "Event primary alarm");
+    public static final int expandedHeaders = def("ExpandedHeaders", "boolean", "false", "Expanded headers");
+    public static final int EXPORT_PATH = def("ExportPath", "String", "", "Export path");
+    public static final int exportFileSetting = def("ExportFile", "boolean", "false", "Export file");
+    public static final int fallbackCategoryEntry = def("FallbackCategoryEntry", "String", "", "Fallback category entry");
+    public static final int FAST_STARTUP_CACHE = def("FastStartupCache", "boolean", "false", "Fast startup cache");
+    public static final int fastCacheLoadedKey = def("FastCacheLoaded", "boolean", "false", "Fast cache loaded");
+    public static final int fastCacheLoadedPref = fastCacheLoadedKey;
+    public static final int filePathKey = def("LastDialogFilePath", "String", "", "Last dialog file path");
+    public static final int FILTER_NAMES = def("FilterNames", "String", "", "Filter names");
+    public static final int filterBarKey = def("FilterBar", "String", "", "Filter bar");
+    public static final int filterOnOpen = def("FilterOnOpen", "boolean", "false", "Filter on open");
+    public static final int firstLaunchSetting = def("FirstLaunch", "boolean", "false", "First launch");
+    public static final int firstSnoozePref = def("FirstSnooze", "int", "0", "First snooze");
+    public static final int FIT_TO_EVENTS = def("FitToEvents", "boolean", "false", "Fit to events");
+    public static final int floatAdvanceEnabled = def("FloatAdvanceEnabled", "Date", "", "Float advance enabled");
+    public static final int floatAdvanceKey = floatAdvanceEnabled;
+    public static final int floatAdvanceTime = def("FloatAdvanceTime", "int", "0", "Float advance time");
+    public static final int floatAlarmKey = def("FloatAlarm", "Date", "", "Float alarm");
+    public static final int floatingAlarmAdvance = def("FloatingAlarmAdvance", "int", "0", "Floating alarm advance");
+    public static final int floatingAlarmSound = def("FloatingAlarmSound", "String", "", "Floating alarm sound");
+    public static final int floatingTaskPref = def("FloatingTask", "boolean", "false", "Floating task");
+    public static final int floatingUpdateKey = def("FloatingUpdate", "String", "", "Floating update");
+    public static final int floatSoundSetting = def("FloatSound", "String", "", "Float sound");
+    public static final int folderListSetting = def("FolderList", "String", "", "Folder list");
+    public static final int fontScalePref = def("FontScale", "int", "0", "Font scale");
+    public static final int fontSizePref = def("FontSize", "int", "0", "Font size");
+    public static final int fontSizesPref = def("FontSizes", "Font", "Sans Serif-Plain-24", "Font sizes");
+    public static final int fontStyleKey = def("FontStyle", "Font", "Sans Serif-Plain-24", "Font style");
+    public static final int forceFloatsUntimedPref = def("ForceFloatsUntimed", "String", "", "Force floats untimed");
+    public static final int foreColor1 = def("ForeColor1", "int", "0", "Fore color1");
+    public static final int foreColor10 = def("ForeColor10", "int", "0", "Fore color10");
+    public static final int foreColor11 = def("ForeColor11", "int", "0", "Fore color11");
+    public static final int foreColor12 = def("ForeColor12", "int", "0", "Fore color12");
+    public static final int foreColor13 = def("ForeColor13", "int", "0", "Fore color13");
+    public static final int foreColor14 = def("ForeColor14", "int", "0", "Fore color14");
+    public static final int foreColor15 = def("ForeColor15", "int", "0", "Fore color15");
+    public static final int foreColor16 = def("ForeColor16", "int", "0", "Fore color16");
+    public static final int foreColor2 = def("ForeColor2", "int", "0", "Fore color2");
+    public static final int foreColor3 = def("ForeColor3", "int", "0", "Fore color3");
+    public static final int foreColor4 = def("ForeColor4", "int", "0", "Fore color4");
+    public static final int foreColor5 = def("ForeColor5", "int", "0", "Fore color5");
+    public static final int foreColor6 = def("ForeColor6", "int", "0", "Fore color6");
+    public static final int foreColor7 = def("ForeColor7", "int", "0", "Fore color7");
+    public static final int foreColor8 = def("ForeColor8", "int", "0", "Fore color8");
+    public static final int foreColor9 = def("ForeColor9", "int", "0", "Fore color9");
+    public static final int FREE_TIME_END = def("FreeTimeEnd", "int", "0", "Free time end");
+    public static final int freeTimeEnd = FREE_TIME_END;
+    public static final int freeTimeEndSetting = FREE_TIME_END;
+    public static final int FREE_TIME_FONT = def("FreeTimeFont", "Font", "Sans Serif-Plain-24", "Free time font");
+    public static final int freeTimeFont = FREE_TIME_FONT;
+    public static final int FREE_TIME_START = def("FreeTimeStart", "int", "0", "Free time start");
+    public static final int freeTimeStart = FREE_TIME_START;
+    public static final int freeTimeStartSetting = FREE_TIME_START;
+    public static final int freeTimeIconsSetting = def("ShowIconsInFreeTimeView", "boolean", "false", "Show icons in free time view");
+    public static final int freeTimeView = def("FreeTimeView", "String", "", "Free time view");
+    public static final int freeTimeWanted = def("FreeTimeWanted", "String", "", "Free time wanted");
+    public static final int freeTimeWantedSetting = freeTimeWanted;
+    public static final int GRID_LINE_COLOR = def("GridLineColor", "int", "0", "Grid line color");
+    public static final int GRID_LINE_WIDTH = def("GridLineWidth", "int", "0", "Grid line width");
+    public static final int gridLineWidth = GRID_LINE_WIDTH;
+    public static final int gridColor = def("GridColor", "int", "-16777216", "Grid color");
+    public static final int gridLineCount = def("GridLineCount", "int", "-16777216", "Grid line count");
+    public static final int groupDuplicateLocations = def("GroupDuplicateLocations", "boolean", "false", "Group duplicate locations");
+    public static final int HEADER_FONT = def("HeaderFont", "Font", "Sans Serif-Plain-24", "Header font");
+    public static final int headerFont = HEADER_FONT;
+    public static final int keyHeaderFont = HEADER_FONT;
+    public static final int headerBackColor = def("HeaderBackColor", "int", "0", "Header back color");
+    public static final int HIDE_ANDROID_CALENDARS = def("HideAndroidCalendars", "boolean", "false", "Hide android calendars");
+    public static final int HIDE_CONTACT_ADDRESS = def("HideContactAddress", "boolean", "false", "Hide contact address");
+    public static final int HIDE_END_TIMES = def("HideEndTimes", "boolean", "false", "Hide end times");
+    public static final int HIDE_LINE_BREAKS = def("HideLineBreaks", "boolean", "false", "Hide line breaks");
+    public static final int HIDE_MEMO_ICONS = def("HideMemoIcons", "boolean", "false", "Hide memo icons");
+    public static final int HIDE_RARE_LABELS = def("HideRareLabels", "boolean", "false", "Hide rare labels");
+    public static final int hideAlarmIcon = def("HideAlarmIcon", "boolean", "false", "Hide alarm icon");
+    public static final int prefHideAlarmIcon = hideAlarmIcon;
+    public static final int hideAllButtonsPref = def("HideAllButtons", "boolean", "false", "Hide all buttons");
+    public static final int hideApptTypeNonTask = def("HideApptTypeNonTask", "boolean", "false", "Hide appt type non task");
+    public static final int hideApptTypeTask = def("HideApptTypeTask", "boolean", "false", "Hide appt type task");
+    public static final int hideEmptyDaysKey = def("HideEmptyDays", "boolean", "false", "Hide empty days");
+    public static final int keyHideEmptyDays = hideEmptyDaysKey;
+    public static final int hideEmptyPriorityUrgency = def("HideEmptyPriorityUrgency", "boolean", "false", "Hide empty priority urgency");
+    public static final int hideEventStatusPref = def("HideEventStatus", "boolean", "false", "Hide event status");
+    public static final int hideGroupIcon = def("HideGroupIcon", "boolean", "false", "Hide group icon");
+    public static final int prefHideGroupIcon = hideGroupIcon;
+    public static final int hideLabels = def("HideLabels", "boolean", "false", "Hide labels");
+    public static final int hideLinkIcon = def("HideLinkIcon", "boolean", "false", "Hide link icon");
+    public static final int prefHideLinkIcon = hideLinkIcon;
+    public static final int hideLocationIcon = def("HideLocationIcon", "boolean", "false", "Hide location icon");
+    public static final int prefHideLocationIcon = hideLocationIcon;
+    public static final int hideLockIcon = def("HideLockIcon", "boolean", "false", "Hide lock icon");
+    public static final int hideMeetingIcon = def("HideMeetingIcon", "boolean", "false", "Hide meeting icon");
+    public static final int hideNextAlarm = def("HideNextAlarm", "boolean", "false", "Hide next alarm");
+    public static final int hideNoteIcon = def("HideNoteIcon", "boolean", "false", "Hide note icon");
+    public static final int prefHideNoteIcon = hideNoteIcon;
+    public static final int hidePriorityIcon = def("HidePriorityIcon", "boolean", "false", "Hide priority icon");
+    public static final int hidePriorityNonTask = def("HidePriorityNonTask", "boolean", "false", "Hide priority non task");
+    public static final int hidePriorityPref = def("HidePriority", "boolean", "false", "Hide priority");
+    public static final int hidePriorityTask = def("HidePriorityTask", "boolean", "false", "Hide priority task");
+    public static final int hideRepeatIcon = def("HideRepeatIcon", "boolean", "false", "Hide repeat icon");
+    public static final int prefHideRepeatIcon = hideRepeatIcon;
+    public static final int hideTaskStatusPref = def("HideTaskStatus", "boolean", "false", "Hide task status");
+    public static final int hideTemplateIcons = def("HideTemplateIcons", "boolean", "false", "Hide template icons");
+    public static final int prefHideTemplateIcons = hideTemplateIcons;
+    public static final int hideTimeLabels = def("HideTimeLabels", "boolean", "false", "Hide time labels");
+    public static final int hideTopRowSetting = def("HideTopRow", "boolean", "false", "Hide top row");
+    public static final int hideTypeIcon = def("HideTypeIcon", "boolean", "false", "Hide type icon");
+    public static final int prefHideTypeIcon = hideTypeIcon;
+    public static final int hideUrgencyIcon = def("HideUrgencyIcon", "boolean", "false", "Hide urgency icon");
+    public static final int hideUrgencyNonTask = def("HideUrgencyNonTask", "boolean", "false", "Hide urgency non task");
+    public static final int hideUrgencyPref = def("HideUrgency", "boolean", "false", "Hide urgency");
+    public static final int hideUrgencyTask = def("HideUrgencyTask", "boolean", "false", "Hide urgency task");
+    public static final int hideWebLinkIcon = def("HideWebLinkIcon", "boolean", "false", "Hide web link icon");
+    public static final int prefHideWebLinkIcon = hideWebLinkIcon;
+    public static final int highlightAlphaPref = def("HighlightAlpha", "int", "0", "Highlight alpha");
+    public static final int highlightDelayPref = def("HighlightDelay", "int", "0", "Highlight delay");
+    public static final int holidayColor = def("HolidayColor", "int", "0", "Holiday color");
+    public static final int HOUR_ONLY_TIME_LABELS = def("HourOnlyTimeLabels", "boolean", "false", "Hour only time labels");
+    public static final int hourAbbreviation = def("HourAbbreviation", "String", "", "Hour abbreviation");
+    public static final int httpAddressesForSync = def("HttpAddressesForSync", "String", "", "Http addresses for sync");
+    public static final int httpAddressKey = def("HttpAddress", "String", "", "Http address");
+    public static final int ICON_SIZE = def("IconSize", "int", "0", "Icon size");
+    public static final int iconSize = ICON_SIZE;
+    public static final int iconSizeSetting = ICON_SIZE;
+    public static final int IGNORE_MEETINGS = def("IgnoreMeetings", "boolean", "false", "Ignore meetings");
+    public static final int IGNORE_SINGLE_ATTENDEE = def("IgnoreSingleAttendee", "boolean", "false", "Ignore single attendee");
+    public static final int ignoreCache = def("IgnoreCache", "boolean", "false", "Ignore cache");
+    public static final int ignoreCategoryColors = def("IgnoreCategoryColors", "boolean", "false", "Ignore category colors");
+    public static final int ignoreDoNotDisturb = def("IgnoreDoNotDisturb", "boolean", "false", "Ignore do not disturb");
+    public static final int importRequestKey = def("ImportRequest", "boolean", "false", "Import request");
+    public static final int INCLUDE_DATE_IN_REPEATING_EVENTS = def("IncludeDateInRepeatingEvents", "boolean", "false", "Include date in repeating events");
+    public static final int indentKey = def("Indent", "int", "0", "Indent");
+    public static final int insistentSoundPref = def("InsistentSound", "boolean", "false", "Insistent sound");
+    public static final int insistentSoundSetting = insistentSoundPref;
+    public static final int insistentSoundTimePref = def("InsistentSoundTime", "int", "0", "Insistent sound time");
+    public static final int intervalSetting = def("Interval", "int", "0", "Interval");
+    public static final int itemFiveSetting = def("ItemFive", "String", "", "Item five");
+    public static final int itemFourSetting = def("ItemFour", "String", "", "Item four");
+    public static final int itemOneSetting = def("ItemOne", "String", "", "Item one");
+    public static final int itemSevenSetting = def("ItemSeven", "String", "", "Item seven");
+    public static final int itemThreeSetting = def("ItemThree", "String", "", "Item three");
+    public static final int itemTwoSetting = def("ItemTwo", "String", "", "Item two");
+    public static final int JOURNAL_ON_COMPLETE = def("JournalOnComplete", "boolean", "false", "Journal on complete");
+    public static final int keepTagsSetting = def("KeepTags", "boolean", "false", "Keep tags");
+    public static final int KEY_ALT_TEXT_COLOR = def("AltTextColor", "int", "0", "Alt text color");
+    public static final int KEY_ALT_ZONE = def("AltZone", "String", "", "Alt zone");
+    public static final int KEY_BAR_FONT = def("BarFont", "Font", "Sans Serif-Plain-24", "Bar font");
+    public static final int KEY_HIDE_ALL_WIDGET_BUTTONS = def("HideAllWidgetButtons", "boolean", "false", "Hide all widget buttons");
+    public static final int KEY_HIDE_ICONS = def("HideIcons", "boolean", "false", "Hide icons");
+    public static final int KEY_MAX_ICONS = def("MaxIcons", "int", "0", "Max icons");
+    public static final int maxIconsPref = KEY_MAX_ICONS;
+    public static final int KEY_OUTLINE_WIDTH = def("OutlineWidth", "int", "0", "Outline width");
+    public static final int KEY_PAST_COLOR = def("PastColor", "int", "-16777216", "Past color");
+    public static final int pastColor = KEY_PAST_COLOR;
+    public static final int KEY_REFRESH_DURING_EVENT_SELECTION = def("RefreshDuringEventSelection", "boolean", "false", "Refresh during event selection");
+    public static final int KEY_SHORT_TIMES = def("ShortTimes", "boolean", "false", "Short times");
+    public static final int KEY_SHOW_BACK_COLORS = def("ShowBackColors", "boolean", "false", "Show back colors");
+    public static final int KEY_SHOW_DESCRIPTION = def("ShowDescription", "boolean", "false", "Show description");
+    public static final int KEY_SHOW_EMPTY_ICONS = def("ShowEmptyIcons", "boolean", "false", "Show empty icons");
+    public static final int KEY_SHOW_FLOATING = def("ShowFloating", "boolean", "false", "Show floating");
+    public static final int KEY_SHOW_FLOATING_TASKS = def("ShowFloatingTasks", "boolean", "false", "Show floating tasks");
+    public static final int KEY_SLOT_MINUTES = def("SlotMinutes", "int", "0", "Slot minutes");
+    public static final int KEY_TEXT_ALIGN = def("TextAlign", "int", "0", "Text align");
+    public static final int KEY_TIME_FONT = def("TimeFont", "Font", "Sans Serif-Plain-24", "Time font");
+    public static final int KEY_TIME_STEP = def("TimeStep", "int", "0", "Time step");
+    public static final int KEY_TWELVE_HOUR_CLOCK = def("TwelveHourClock", "boolean", "false", "Twelve hour clock");
+    public static final int twelveHourClock = KEY_TWELVE_HOUR_CLOCK;
+    public static final int twelveHourClockPref = KEY_TWELVE_HOUR_CLOCK;
+    public static final int KEY_USE_DEFAULT_TEXT = def("UseDefaultText", "boolean", "false", "Use default text");
+    public static final int KEY_WIDGET_DATE_WIDTH = def("WidgetDateWidth", "int", "0", "Widget date width");
+    public static final int KEY_WIDGET_FONT_SIZE = def("WidgetFontSize", "int", "0", "Widget font size");
+    public static final int KEY_WIDGET_REFRESH_INTERVAL = def("WidgetRefreshInterval", "int", "0", "Widget refresh interval");
+    public static final int KEY_WIDGET_TEMPLATE_BUTTON = def("UseTemplateButtonInWidget", "boolean", "false", "Use template button in widget");
+    public static final int KEY_WIDGET_TEXT_ROWS = def("WidgetTextRows", "int", "0", "Widget text rows");
+    public static final int KEY_WIDGET_TRANSPARENCY = def("WidgetTransparency", "int", "0", "Widget transparency");
+    public static final int KEY_WIDGET_USES_CATEGORY_COLORS = def("WidgetUsesEventCategoryColors", "boolean", "false", "Widget uses event category colors");
+    public static final int KEY_WIDGET_WHITE_TEXT = def("UseWhiteTextInWidget", "boolean", "false", "Use white text in widget");
+    public static final int keyAlarmTime = def("AlarmTime", "int", "0", "Alarm time");
+    public static final int keyboardModePref = def("KeyboardMode", "int", "0", "Keyboard mode");
+    public static final int keyBootAlarm = def("BootAlarm", "String", "", "Boot alarm");
+    public static final int keyBootReset = def("BootReset", "String", "", "Boot reset");
+    public static final int keyBorderWidth = def("BorderWidth", "int", "0", "Border width");
+    public static final int keyCalendarView = def("CalendarView", "int", "0", "Calendar view");
+    public static final int keyFontSlot = def("FontSlot", "Font", "Sans Serif-Plain-24", "Font slot");
+    public static final int keyHideEndTime = def("HideEndTime", "boolean", "false", "Hide end time");
+    public static final int keyHideTimes = def("HideTimes", "boolean", "false", "Hide times");
+    public static final int keyHourLabelStyle = def("HourLabelStyle", "int", "0", "Hour label style");
+    public static final int keyIconStyle = def("IconStyle", "int", "0", "Icon style");
+    public static final int keyLabelFont = def("LabelFont", "Font", "Sans Serif-Plain-24", "Label font");
+    public static final int keySingleWeekGrid = def("SingleWeekGrid", "boolean", "false", "Single week grid");
+    public static final int keyStaggerColumns = def("StaggerColumns", "boolean", "false", "Stagger columns");
+    public static final int keyTimeFormat = def("TimeFormat", "boolean", "false", "Time format");
+    public static final int timeFormat = keyTimeFormat;
+    public static final int timeFormatKey = keyTimeFormat;
+    public static final int keyWakeDuration = def("WakeDuration", "String", "", "Wake duration");
+    public static final int keyWakeEnabled = def("WakeEnabled", "boolean", "false", "Wake enabled");
+    public static final int landscapeColumnsKey = def("LandscapeColumns", "int", "0", "Landscape columns");
+    public static final int LAST_DIALOG_FILE_PATH = def("LastDialogFilePath2", "String", "", "Last dialog file path2");
+    public static final int LAST_FOLDER = def("LastFolder", "String", "", "Last folder");
+    public static final int lastBackupDate = def("LastBackupDate", "Date", "", "Last backup date");
+    public static final int lastContactsSyncKey = def("LastContactsSync", "Date", "", "Last contacts sync");
+    public static final int lastDialogPathSetting = def("LastDialogPath", "String", "", "Last dialog path");
+    public static final int lastFloatingUpdate = def("LastFloatingUpdate", "String", "", "Last floating update");
+    public static final int lastMemoBackupDate = def("LastMemoBackupDate", "Date", "", "Last memo backup date");
+    public static final int lastMemoBackupKey = def("LastMemoBackup", "String", "", "Last memo backup");
+    public static final int lastNonDefaultFilter = def("LastNonDefaultFilterName", "String", "", "Last non default filter name");
+    public static final int LATEST_UPDATE_ALWAYS_PREVAILS = def("LatestUpdateAlwaysPrevails", "boolean", "false", "Latest update always prevails");
+    public static final int ledColorKey = def("LedColor", "boolean", "false", "Led color");
+    public static final int ledColorPref = ledColorKey;
+    public static final int linkColorsSetting = def("LinkColors", "boolean", "false", "Link colors");
+    public static final int linkFieldSetting = def("LinkField", "int", "0", "Link field");
+    public static final int listDayFont = def("ListDayFont", "Font", "Sans Serif-Plain-24", "List day font");
+    public static final int listHeaderFont = def("ListHeaderFont", "Font", "Sans Serif-Plain-24", "List header font");
+    public static final int listView = def("ListView", "String", "", "List view");
+    public static final int listViewKey = listView;
+    public static final int LOCAL_CALENDAR_NAME = def("LocalCalendarName", "String", "", "Local calendar name");
+    public static final int localBackupPref = def("LocalBackup", "boolean", "false", "Local backup");
+    public static final int localCalendarKey = def("LocalCalendar", "String", "", "Local calendar");
+    public static final int lockCalendarSelectionKey = def("LockCalendarSelection", "boolean", "false", "Lock calendar selection");
+    public static final int logDuplicateContactsOption = def("LogDuplicateContacts", "boolean", "false", "Log duplicate contacts");
+    public static final int logIssuesKey = def("LogIssues", "boolean", "false", "Log issues");
+    public static final int logLevel = def("LogLevel", "boolean", "false", "Log level");
+    public static final int LONGEST_FREE_BLOCK = def("LongestFreeBlock", "boolean", "false", "Longest free block");
+    public static final int longToasts = def("LongToasts", "boolean", "false", "Long toasts");
+    public static final int LOW_FREE_TIME_THRESHOLD = def("LowFreeTimeThreshold", "int", "0", "Low free time threshold");
+    public static final int matchAnyCategory = def("MatchAnyCategory", "boolean", "false", "Match any category");
+    public static final int maxNotificationsPref = def("MaxNotifications", "int", "0", "Max notifications");
+    public static final int maxUpcomingAlarms = def("MaxUpcomingAlarms", "int", "0", "Max upcoming alarms");
+    public static final int MEMO_DATE_FONT = def("MemoDateFont", "Font", "Sans Serif-Plain-24", "Memo date font");
+    public static final int MEMO_PREVIEW_LINES = def("MemoPreviewLines", "int", "0", "Memo preview lines");
+    public static final int MEMO_TEXT_FONT = def("MemoTextFont", "Font", "Sans Serif-Plain-24", "Memo text font");
+    public static final int MEMO_TITLE_COLOR = def("MemoTitleColor", "int", "0", "Memo title color");
+    public static final int MEMO_TITLE_FONT = def("MemoTitleFont", "Font", "Sans Serif-Plain-24", "Memo title font");
+    public static final int memoAutoComplete = def("MemoAutoComplete", "boolean", "false", "Memo auto complete");
+    public static final int memoBackupDays = def("MemoBackupDays", "int", "0", "Memo backup days");
+    public static final int memoFont = def("MemoFont", "Font", "Sans Serif-Plain-24", "Memo font");
+    public static final int memoKeyboardMode = def("MemoKeyboardMode", "int", "0", "Memo keyboard mode");
+    public static final int memoSelectionPref = def("MemoSelection", "String", "", "Memo selection");
+    public static final int memoSortDescending = def("MemoSortDescending", "boolean", "false", "Memo sort descending");
+    public static final int memoSortKey = def("MemoSort", "int", "0", "Memo sort");
+    public static final int memoSortOrder = def("MemoSortOrder", "int", "0", "Memo sort order");
+    public static final int menuCommandsSetting = def("MenuCommands", "String", "", "Menu commands");
+    public static final int menuItemsKey = def("MenuItems", "String", "", "Menu items");
+    public static final int minuteAbbreviation = def("MinuteAbbreviation", "String", "", "Minute abbreviation");
+    public static final int monthDayFont = def("MonthDayFont", "Font", "Sans Serif-Plain-24", "Month day font");
+    public static final int monthFontKey = def("MonthFont", "Font", "Sans Serif-Plain-24", "Month font");
+    public static final int monthOnly = def("MonthOnly", "boolean", "false", "Month only");
+    public static final int monthPlusView = def("MonthPlusView", "String", "", "Month plus view");
+    public static final int monthTitleFont = def("MonthTitleFont", "Font", "Sans Serif-Plain-24", "Month title font");
+    public static final int monthView = def("MonthView", "String", "", "Month view");
+    public static final int monthViewKey = monthView;
+    public static final int MULTI_DAY_EVENT_FONT = def("MultiDayEventFont", "Font", "Sans Serif-Plain-24", "Multi day event font");
+    public static final int MULTI_DAY_HEADER_FONT = def("MultiDayHeaderFont", "Font", "Sans Serif-Plain-24", "Multi day header font");
+    public static final int multiCategorySelect = def("MultiCategorySelect", "int", "-16777216", "Multi category select");
+    public static final int multiDayFont = def("MultiDayFont", "Font", "Sans Serif-Plain-24", "Multi day font");
+    public static final int multiMonthViewKey = def("MultiMonthView", "String", "", "Multi month view");
+    public static final int MULTIPLE_CATEGORIES = def("MultipleCategories", "boolean", "false", "Multiple categories");
+    public static final int multipleCategories = MULTIPLE_CATEGORIES;
+    public static final int multipleCategoriesOption = def("MultipleCategories2", "boolean", "false", "Multiple categories2");
+    public static final int multiSelectCommandsKey = def("MultiSelectCommands", "String", "", "Multi select commands");
+    public static final int multiSelectCommandsSetting = multiSelectCommandsKey;
+    public static final int multiSelectKey = def("MultiSelect", "boolean", "false", "Multi select");
+    public static final int multiSelectPopupCommands = def("MultiSelectPopupCommands", "String", "", "Multi select popup commands");
+    public static final int nameFallbackSetting = def("NameFallback", "boolean", "false", "Name fallback");
+    public static final int nameSortFlag = def("NameSort", "boolean", "false", "Name sort");
+    public static final int newMemoNotesSetting = def("NewMemoNotes", "String", "", "New memo notes");
+    public static final int newVersionActionSetting = def("NewVersionAction", "boolean", "false", "New version action");
+    public static final int nextAlarm = def("NextAlarm", "String", "", "Next alarm");
+    public static final int NO_TIME_PREFIX = def("NoTimePrefix", "boolean", "false", "No time prefix");
+    public static final int noteFontSetting = def("NoteFont", "Font", "Sans Serif-Plain-24", "Note font");
+    public static final int noteMaxLines = def("NoteMaxLines", "int", "0", "Note max lines");
+    public static final int notificationAlarmsPref = def("NotificationAlarms", "boolean", "false", "Notification alarms");
+    public static final int notificationDelaySeconds = def("NotificationDelaySeconds", "int", "0", "Notification delay seconds");
+    public static final int NUMERIC_ZIP_CODES = def("NumericZipCodes", "boolean", "false", "Numeric zip codes");
+    public static final int openEventDetails = def("OpenEventDetails", "boolean", "false", "Open event details");
+    public static final int openOnTap = def("OpenOnTap", "boolean", "false", "Open on tap");
+    public static final int otherSpecialColor = def("OtherSpecialColor", "int", "0", "Other special color");
+    public static final int OVERLAY_OPTION = def("Overlay", "boolean", "false", "Overlay");
+    public static final int overlayFlagValue = def("OverlayFlag", "boolean", "false", "Overlay flag");
+    public static final int overlayPermissionCode = def("OverlayPermissionCode", "String", "", "Overlay permission code");
+    public static final int padTimeColumn = def("PadTimeColumn", "boolean", "false", "Pad time column");
+    public static final int PANE_LAYOUT = def("PaneLayout", "int", "0", "Pane layout");
+    public static final int PAST_DAY_COLOR = def("PastDayColor", "int", "0", "Past day color");
+    public static final int pastDaysColorPref = def("PastDaysColor", "boolean", "false", "Past days color");
+    public static final int PHONE_KEYPAD = def("PhoneKeypad", "boolean", "false", "Phone keypad");
+    public static final int PIMLICAL_RELEASE_DATE = def("PimlicalReleaseDate", "Date", "", "Pimlical release date");
+    public static final int pimlicalPickers = def("PimlicalPickers", "boolean", "false", "Pimlical pickers");
+    public static final int pimlicalStyleKey = def("PimlicalStyle", "boolean", "false", "Pimlical style");
+    public static final int pimlicalTimeDisplay = def("PimlicalTimeDisplay", "boolean", "false", "Pimlical time display");
+    public static final int pimlicalTimeKey = def("PimlicalTime", "boolean", "false", "Pimlical time");
+    public static final int popupMenuItems = def("PopupMenuItems", "String", "", "Popup menu items");
+    public static final int popupOnLongPress = def("PopupOnLongPress", "boolean", "false", "Popup on long press");
+    public static final int portKey = def("Port", "int", "0", "Port");
+    public static final int portraitColumnsKey = def("PortraitColumns", "int", "0", "Portrait columns");
+    public static final int PREF_LONG_REFRESH_TOAST = def("LongRefreshToast", "boolean", "false", "Long refresh toast");
+    public static final int PREF_REFRESH_IN_EVENT_SELECTION = def("RefreshInEventSelection", "boolean", "false", "Refresh in event selection");
+    public static final int PREF_WIDGET_INSTALLED = def("WidgetInstalled", "boolean", "false", "Widget installed");
+    public static final int widgetInstalled = PREF_WIDGET_INSTALLED;
+    public static final int widgetInstalledPref = PREF_WIDGET_INSTALLED;
+    public static final int widgetInstalledSetting = PREF_WIDGET_INSTALLED;
+    public static final int PREF_WIDGET_REFRESH_MINUTES = def("WidgetRefreshMinutes", "boolean", "false", "Widget refresh minutes");
+    public static final int preferencesReadPref = def("PreferencesRead", "boolean", "false", "Preferences read");
+    public static final int prefFirstDayOfWeek = def("FirstDayOfWeek", "int", "0", "First day of week");
+    public static final int prefHideEventStatusIcons = def("HideEventStatusIcons", "boolean", "false", "Hide event status icons");
+    public static final int prefHideSecretIcon = def("HideSecretIcon", "boolean", "false", "Hide secret icon");
+    public static final int prefHideTaskStatusIcons = def("HideTaskStatusIcons", "boolean", "false", "Hide task status icons");
+    public static final int prefIconBackground = def("IconBackground", "boolean", "false", "Icon background");
+    public static final int prefMainFont = def("MainFont", "Font", "Sans Serif-Plain-24", "Main font");
+    public static final int prefMaxCategoryIcons = def("MaxCategoryIcons", "int", "0", "Max category icons");
+    public static final int prefMonthHeaderFont = def("MonthHeaderFont", "Font", "Sans Serif-Plain-24", "Month header font");
+    public static final int prefShowWeekNumber = def("ShowWeekNumber", "boolean", "false", "Show week number");
+    public static final int SHOW_WEEK_NUMBER = prefShowWeekNumber;
+    public static final int primaryFontKey = def("PrimaryFont", "Font", "Sans Serif-Plain-24", "Primary font");
+    public static final int proceedAnywaySetting = def("ProceedAnyway", "boolean", "false", "Proceed anyway");
+    public static final int PROTECTED_MEMO_COLOR = def("ProtectedMemoColor", "int", "0", "Protected memo color");
+    public static final int protectedTitleColor = def("ProtectedTitleColor", "int", "0", "Protected title color");
+    public static final int quickSnoozeSeconds = def("QuickSnoozeSeconds", "int", "0", "Quick snooze seconds");
+    public static final int rangeViewKey = def("RangeView", "String", "", "Range view");
+    public static final int readAndroidCalendarSetting = def("ReadAndroidCalendar", "boolean", "false", "Read android calendar");
+    public static final int recentContactsSeconds = def("RecentContactsSeconds", "int", "0", "Recent contacts seconds");
+    public static final int recentMemoSeconds = def("RecentMemoSeconds", "int", "0", "Recent memo seconds");
+    public static final int recordViewOnLongPress = def("RecordViewOnLongPress", "boolean", "false", "Record view on long press");
+    public static final int recreateTemplateDialog = def("RecreateTemplateDialog", "boolean", "false", "Recreate template dialog");
+    public static final int reducedFontKey = def("ReducedFont", "boolean", "false", "Reduced font");
+    public static final int refreshIntervalPref = def("RefreshInterval", "int", "0", "Refresh interval");
+    public static final int refreshMinutesKey = def("RefreshMinutes", "boolean", "false", "Refresh minutes");
+    public static final int releaseAfterSound = def("ReleaseAfterSound", "boolean", "false", "Release after sound");
+    public static final int releaseChannel = def("ReleaseChannel", "String", "", "Release channel");
+    public static final int REMOTE_SERVER = def("RemoteServer", "String", "", "Remote server");
+    public static final int remoteBackupPath = def("RemoteBackupPath", "String", "", "Remote backup path");
+    public static final int remoteBackupPref = def("RemoteBackup", "String", "", "Remote backup");
+    public static final int remoteLoginKey = def("RemoteLogin", "String", "", "Remote login");
+    public static final int removeDeletionsKey = def("RemoveDeletions", "boolean", "false", "Remove deletions");
+    public static final int RESET_TIME_ZONES = def("ResetTimeZones", "boolean", "false", "Reset time zones");
+    public static final int returnToBackground = def("ReturnToBackground", "boolean", "false", "Return to background");
+    public static final int REVERSE_INVERSION = def("ReverseInversion", "boolean", "false", "Reverse inversion");
+    public static final int reverseSlots = def("ReverseSlots", "boolean", "false", "Reverse slots");
+    public static final int rightEdgeSwipeEnabled = def("RightEdgeSwipeEnabled", "boolean", "false", "Right edge swipe enabled");
+    public static final int ROW_HEIGHT_OVERRIDE = def("RowHeightOverride", "int", "0", "Row height override");
+    public static final int rowCountSetting = def("RowCount", "int", "0", "Row count");
+    public static final int SAVED_VIEW_STATE = def("SavedViewState", "String", "", "Saved view state");
+    public static final int savedFilterPref = def("SavedFilter", "String", "", "Saved filter");
+    public static final int SCROLL_POSITION = def("ScrollPosition", "int", "0", "Scroll position");
+    public static final int scrollMode = def("ScrollMode", "int", "0", "Scroll mode");
+    public static final int secondaryFontKey = def("SecondaryFont", "Font", "Sans Serif-Plain-24", "Secondary font");
+    public static final int selectedCalendarsKey = def("SelectedCalendars", "String", "", "Selected calendars");
+    public static final int selectedItemKey = def("SelectedItem", "int", "0", "Selected item");
+    public static final int serverListKey = def("ServerList", "String", "", "Server list");
+    public static final int settingIndex = def("SettingIndex", "Font", "Sans Serif-Plain-24", "Setting index");
+    public static final int settingKey = def("Setting", "boolean", "false", "Setting");
+    public static final int SHORT_TIME_FORMAT = def("ShortTimeFormat", "boolean", "false", "Short time format");
+    public static final int SHOW_COMPANY_UNDER_NAME = def("ShowCompanyUnderName", "boolean", "false", "Show company under name");
+    public static final int SHOW_CONTACT_VCARDS = def("ShowContactVcards", "boolean", "false", "Show contact vcards");
+    public static final int SHOW_DATE_DETAIL = def("ShowDateDetail", "boolean", "false", "Show date detail");
+    public static final int SHOW_DAY_OF_WEEK = def("ShowDayOfWeek", "boolean", "false", "Show day of week");
+    public static final int showDayOfWeek = SHOW_DAY_OF_WEEK;
+    public static final int SHOW_FULL_DAY = def("ShowFullDay", "boolean", "false", "Show full day");
+    public static final int SHOW_KEY_BOARD_TAB = def("ShowKeyBoardTab", "boolean", "false", "Show key board tab");
+    public static final int SHOW_LOCAL_CALENDAR = def("ShowLocalCalendar", "boolean", "false", "Show local calendar");
+    public static final int SHOW_PIE_CHARTS = def("ShowPieCharts", "boolean", "false", "Show pie charts");
+    public static final int SHOW_STATUS_BAR = def("ShowStatusBar", "boolean", "false", "Show status bar");
+    public static final int showStatusBar = SHOW_STATUS_BAR;
+    public static final int SHOW_TIME_ZONES = def("ShowTimeZones", "boolean", "false", "Show time zones");
+    public static final int showAllTaskRepeats = def("ShowAllTaskRepeats", "boolean", "false", "Show all task repeats");
+    public static final int showAmPm = def("ShowAmPm", "boolean", "false", "Show am pm");
+    public static final int showAmPmLetters = def("ShowAmPmLetters", "boolean", "false", "Show am pm letters");
+    public static final int showCategoriesPref = def("ShowCategories", "boolean", "false", "Show categories");
+    public static final int showColorsSetting = def("ShowColors", "boolean", "false", "Show colors");
+    public static final int showDayName = def("ShowDayName", "boolean", "false", "Show day name");
+    public static final int showDayOffsetPref = def("ShowDayOffset", "boolean", "false", "Show day offset");
+    public static final int showDaysDue = def("ShowDaysDue", "boolean", "false", "Show days due");
+    public static final int showDurationKey = def("ShowDuration", "boolean", "false", "Show duration");
+    public static final int showEndTime = def("ShowEndTime", "boolean", "false", "Show end time");
+    public static final int showEndTimes = def("ShowEndTimes", "boolean", "false", "Show end times");
+    public static final int showImportNotificationsKey = def("ShowImportNotifications", "boolean", "false", "Show import notifications");
+    public static final int showLinksPref = def("ShowLinks", "boolean", "false", "Show links");
+    public static final int showLocaleKey = def("ShowLocale", "boolean", "false", "Show locale");
+    public static final int showLocationInDescription = def("ShowLocationInDescription", "boolean", "false", "Show location in description");
+    public static final int showLocationPref = def("ShowLocation", "boolean", "false", "Show location");
+    public static final int showNextInstance = def("ShowNextInstance", "boolean", "false", "Show next instance");
+    public static final int showNoteInDescription = def("ShowNoteInDescription", "boolean", "false", "Show note in description");
+    public static final int showNotePref = def("ShowNote", "boolean", "false", "Show note");
+    public static final int showOverLockScreen = def("ShowOverLockScreen", "boolean", "false", "Show over lock screen");
+    public static final int showReminders = def("ShowReminders", "boolean", "false", "Show reminders");
+    public static final int showStartupDialog = def("ShowStartupDialog", "boolean", "false", "Show startup dialog");
+    public static final int showSyncResult = def("ShowSyncResult", "boolean", "false", "Show sync result");
+    public static final int showTemplateButton = def("ShowTemplateButton", "boolean", "false", "Show template button");
+    public static final int showTimeLabels = def("ShowTimeLabels", "boolean", "false", "Show time labels");
+    public static final int showTimes = def("ShowTimes", "boolean", "false", "Show times");
+    public static final int showUniqueIds = def("ShowUniqueIds", "boolean", "false", "Show unique ids");
+    public static final int shrinkTabBar = def("ShrinkTabBar", "boolean", "false", "Shrink tab bar");
+    public static final int singleCategorySelection = def("SingleCategorySelection", "boolean", "false", "Single category selection");
+    public static final int singleColorFlag = def("SingleColor", "boolean", "false", "Single color");
+    public static final int singleDayFont = def("SingleDayFont", "Font", "Sans Serif-Plain-24", "Single day font");
+    public static final int singleLineText = def("SingleLineText", "boolean", "false", "Single line text");
+    public static final int skipAndroidCalendar = def("SkipAndroidCalendar", "boolean", "false", "Skip android calendar");
+    public static final int skipArchiveKey = def("SkipArchive", "boolean", "false", "Skip archive");
+    public static final int snoozeAlarmSound = def("SnoozeAlarmSound", "String", "", "Snooze alarm sound");
+    public static final int snoozeASeconds = def("SnoozeASeconds", "int", "0", "Snooze aseconds");
+    public static final int snoozeBSeconds = def("SnoozeBSeconds", "int", "0", "Snooze bseconds");
+    public static final int snoozeButton2Pref = def("SnoozeButton2", "int", "0", "Snooze button2");
+    public static final int snoozeButton3Pref = def("SnoozeButton3", "int", "0", "Snooze button3");
+    public static final int snoozeButton4Pref = def("SnoozeButton4", "int", "0", "Snooze button4");
+    public static final int snoozeChoices = def("SnoozeChoices", "String", "", "Snooze choices");
+    public static final int snoozeChoicesKey = snoozeChoices;
+    public static final int snoozeCSeconds = def("SnoozeCSeconds", "int", "0", "Snooze cseconds");
+    public static final int snoozeDefaultKey = def("SnoozeDefault", "int", "0", "Snooze default");
+    public static final int snoozeDSeconds = def("SnoozeDSeconds", "int", "0", "Snooze dseconds");
+    public static final int snoozeRangeKey = def("SnoozeRange", "int", "0", "Snooze range");
+    public static final int snoozeSetting1 = def("SnoozeSetting1", "int", "0", "Snooze setting1");
+    public static final int snoozeSetting2 = def("SnoozeSetting2", "int", "0", "Snooze setting2");
+    public static final int snoozeSetting3 = def("SnoozeSetting3", "int", "0", "Snooze setting3");
+    public static final int snoozeSetting4 = def("SnoozeSetting4", "int", "0", "Snooze setting4");
+    public static final int snoozeSetting5 = def("SnoozeSetting5", "int", "0", "Snooze setting5");
+    public static final int snoozeSoundSetting = def("SnoozeSound", "String", "", "Snooze sound");
+    public static final int snoozeTimePref = def("SnoozeTime", "boolean", "false", "Snooze time");
+    public static final int sortDescending = def("SortDescending", "boolean", "false", "Sort descending");
+    public static final int sortKeyPref = def("SortKey", "int", "0", "Sort key");
+    public static final int sortModeSetting = def("SortMode", "int", "0", "Sort mode");
+    public static final int sortOrderKey = def("SortOrder", "int", "0", "Sort order");
+    public static final int sortOrderSetting = sortOrderKey;
+    public static final int soundOnFirstNotification = def("SoundOnFirstNotification", "boolean", "false", "Sound on first notification");
+    public static final int speakAlarms = def("SpeakAlarms", "boolean", "false", "Speak alarms");
+    public static final int speechCheckEnabled = def("SpeechCheckEnabled", "boolean", "false", "Speech check enabled");
+    public static final int speechPitch = def("SpeechPitch", "int", "0", "Speech pitch");
+    public static final int speechPrefix = def("SpeechPrefix", "String", "", "Speech prefix");
+    public static final int speechRate = def("SpeechRate", "int", "0", "Speech rate");
+    public static final int startDateMode = def("StartDateMode", "int", "0", "Start date mode");
+    public static final int startingViewSetting = def("StartingView", "int", "0", "Starting view");
+    public static final int startOfWeekKey = def("StartOfWeek", "int", "0", "Start of week");
+    public static final int startOfWeekPref = startOfWeekKey;
+    public static final int startOnWeekStart = def("StartOnWeekStart", "boolean", "false", "Start on week start");
+    public static final int startupRefreshSetting = def("StartupRefresh", "boolean", "false", "Startup refresh");
+    public static final int startViewKey = def("StartView", "String", "", "Start view");
+    public static final int statusFontKey = def("StatusFont", "Font", "Sans Serif-Plain-24", "Status font");
+    public static final int statusIconSize = def("StatusIconSize", "int", "0", "Status icon size");
+    public static final int statusItemColor0 = def("StatusItemColor0", "int", "0", "Status item color0");
+    public static final int statusItemColor1 = def("StatusItemColor1", "int", "0", "Status item color1");
+    public static final int statusItemColor2 = def("StatusItemColor2", "int", "0", "Status item color2");
+    public static final int statusItemColor3 = def("StatusItemColor3", "int", "0", "Status item color3");
+    public static final int statusItemColor4 = def("StatusItemColor4", "int", "0", "Status item color4");
+    public static final int statusItemColor5 = def("StatusItemColor5", "int", "0", "Status item color5");
+    public static final int statusItemColor6 = def("StatusItemColor6", "int", "0", "Status item color6");
+    public static final int statusItemColor7 = def("StatusItemColor7", "int", "0", "Status item color7");
+    public static final int statusItemSize0 = def("StatusItemSize0", "int", "0", "Status item size0");
+    public static final int statusItemSize1 = def("StatusItemSize1", "int", "0", "Status item size1");
+    public static final int statusItemSize2 = def("StatusItemSize2", "int", "0", "Status item size2");
+    public static final int statusItemSize3 = def("StatusItemSize3", "int", "0", "Status item size3");
+    public static final int statusItemSize4 = def("StatusItemSize4", "int", "0", "Status item size4");
+    public static final int statusItemSize5 = def("StatusItemSize5", "int", "0", "Status item size5");
+    public static final int statusItemSize6 = def("StatusItemSize6", "int", "0", "Status item size6");
+    public static final int statusItemSize7 = def("StatusItemSize7", "int", "0", "Status item size7");
+    public static final int STRIKE_COMMITTED = def("StrikeCommitted", "boolean", "false", "Strike committed");
+    public static final int strikeThroughOpenItems = def("StrikeThroughOpenItems", "boolean", "false", "Strike through open items");
+    public static final int SYNC_ANDROID_CALENDARS = def("SyncAndroidCalendars", "boolean", "false", "Sync android calendars");
+    public static final int SYNC_SERVER = def("SyncServer", "String", "", "Sync server");
+    public static final int syncedAdvancePref = def("SyncedAdvance", "int", "0", "Synced advance");
+    public static final int syncEnabledKey = def("SyncEnabled", "boolean", "false", "Sync enabled");
+    public static final int syncTaskExceptions = def("SyncTaskExceptions", "boolean", "false", "Sync task exceptions");
+    public static final int tabStopWidth = def("TabStopWidth", "int", "0", "Tab stop width");
+    public static final int tabWidth = def("TabWidth", "int", "0", "Tab width");
+    public static final int tagEndSetting = def("TagEnd", "String", "", "Tag end");
+    public static final int tagStartSetting = def("TagStart", "String", "", "Tag start");
+    public static final int tapSlipThreshold = def("TapSlipThreshold", "int", "0", "Tap slip threshold");
+    public static final int taskDescriptionLines = def("TaskDescriptionLines", "int", "0", "Task description lines");
+    public static final int taskOtherAlarms = def("TaskOtherAlarms", "int", "0", "Task other alarms");
+    public static final int taskPrimaryAlarm = def("TaskPrimaryAlarm", "int", "0", "Task primary alarm");
+    public static final int tasksFilterKey = def("TasksFilter", "String", "", "Tasks filter");
+    public static final int tasksFollowDueDate = def("TasksFollowDueDate", "boolean", "false", "Tasks follow due date");
+    public static final int tasksOption = def("Tasks", "boolean", "false", "Tasks");
+    public static final int tasksRepeatAll = def("TasksRepeatAll", "boolean", "false", "Tasks repeat all");
+    public static final int tasksSyncPref = def("TasksSync", "boolean", "false", "Tasks sync");
+    public static final int taskViewKey = def("TaskView", "String", "", "Task view");
+    public static final int templateBarKey = def("TemplateBar", "String", "", "Template bar");
+    public static final int templateButtonPref = def("TemplateButton", "boolean", "false", "Template button");
+    public static final int templateList = def("TemplateList", "String", "", "Template list");
+    public static final int templateNamesPref = def("TemplateNames", "String", "", "Template names");
+    public static final int TERSE_SYNC_LOG = def("TerseSyncLog", "boolean", "false", "Terse sync log");
+    public static final int testerMode = def("TesterMode", "String", "", "Tester mode");
+    public static final int textColorAlt = def("TextColorAlt", "int", "0", "Text color alt");
+    public static final int textColorDisabled = def("TextColorDisabled", "int", "-16777216", "Text color disabled");
+    public static final int textRowsPref = def("TextRows", "int", "0", "Text rows");
+    public static final int TIME_LABEL_FONT = def("TimeLabelFont", "Font", "Sans Serif-Plain-24", "Time label font");
+    public static final int TIME_SLOT_MINUTES = def("TimeSlotMinutes", "int", "0", "Time slot minutes");
+    public static final int timeOrderKey = def("TimeOrder", "boolean", "false", "Time order");
+    public static final int TIMEOUT_DAYS = def("TimeoutDays", "int", "0", "Timeout days");
+    public static final int timeSuffix = def("TimeSuffix", "String", "", "Time suffix");
+    public static final int timezoneSupportFlag = def("TimezoneSupport", "boolean", "false", "Timezone support");
+    public static final int TITLE_BACKGROUND_COLOR = def("TitleBackgroundColor", "int", "0", "Title background color");
+    public static final int TITLE_FONT = def("TitleFont", "Font", "Sans Serif-Plain-24", "Title font");
+    public static final int titleColor = def("TitleColor", "int", "0", "Title color");
+    public static final int TODAY_NUMBER_COLOR = def("TodayNumberColor", "int", "0", "Today number color");
+    public static final int todayKey = def("Today", "int", "0", "Today");
+    public static final int todoFontKey = def("TodoFont", "Font", "Sans Serif-Plain-24", "Todo font");
+    public static final int topLeftSwipeCommand = def("TopLeftSwipeCommand", "int", "0", "Top left swipe command");
+    public static final int topRightSwipeCommand = def("TopRightSwipeCommand", "int", "0", "Top right swipe command");
+    public static final int transparencyPref = def("Transparency", "int", "0", "Transparency");
+    public static final int transparencySetting = transparencyPref;
+    public static final int TRUNCATE_EVENT_DESCRIPTIONS = def("TruncateEventDescriptions", "boolean", "false", "Truncate event descriptions");
+    public static final int UNFLAG_COMPLETED_TASKS = def("UnflagCompletedTasks", "boolean", "false", "Unflag completed tasks");
+    public static final int UNTIMED_BLOCK_WIDTH = def("UntimedBlockWidth", "int", "0", "Untimed block width");
+    public static final int updatesTextFlag = def("UpdatesText", "boolean", "false", "Updates text");
+    public static final int urgencyFirstPref = def("UrgencyFirst", "boolean", "false", "Urgency first");
+    public static final int urgencyIconFirst = def("UrgencyIconFirst", "boolean", "false", "Urgency icon first");
+    public static final int use12HourClock = def("Use12HourClock", "boolean", "false", "Use12 hour clock");
+    public static final int use24HourKey = def("Use24Hour", "boolean", "false", "Use24 hour");
+    public static final int USE_BACKGROUND_WORKER = def("UseBackgroundWorker", "boolean", "false", "Use background worker");
+    public static final int useAltDatePickerLayout = def("UseAltDatePickerLayout", "boolean", "false", "Use alt date picker layout");
+    public static final int useAltTimePickerLayout = def("UseAltTimePickerLayout", "boolean", "false", "Use alt time picker layout");
+    public static final int useCategoryColorsPref = def("UseCategoryColors", "boolean", "false", "Use category colors");
+    public static final int useCustomPickers = def("UseCustomPickers", "boolean", "false", "Use custom pickers");
+    public static final int useDialogFontInListViews = def("UseDialogFontInListViews", "boolean", "false", "Use dialog font in list views");
+    public static final int useFileChooser = def("UseFileChooser", "boolean", "false", "Use file chooser");
+    public static final int useFileDialogForImagesPref = def("UseFileDialogForImages", "boolean", "false", "Use file dialog for images");
+    public static final int useLocalCalendar = def("UseLocalCalendar", "boolean", "false", "Use local calendar");
+    public static final int useNotificationAlarms = def("UseNotificationAlarms", "boolean", "false", "Use notification alarms");
+    public static final int useNotificationOnAlarm = def("UseNotificationOnAlarm", "boolean", "false", "Use notification on alarm");
+    public static final int useNotificationStream = def("UseNotificationStream", "boolean", "false", "Use notification stream");
+    public static final int userTypeIndex = def("UserTypeIndex", "String", "", "User type index");
+    public static final int userTypeKey = def("UserType", "String", "", "User type");
+    public static final int useSelectionDialog = def("UseSelectionDialog", "boolean", "false", "Use selection dialog");
+    public static final int useShortDescription = def("UseShortDescription", "boolean", "false", "Use short description");
+    public static final int useShortDescriptionPref = useShortDescription;
+    public static final int useShortTimeFormat = def("UseShortTimeFormat", "boolean", "false", "Use short time format");
+    public static final int verboseLogSetting = def("VerboseLog", "boolean", "false", "Verbose log");
+    public static final int versionSetting = def("Version", "String", "", "Version");
+    public static final int verticalCenter = def("VerticalCenter", "boolean", "false", "Vertical center");
+    public static final int verticalFont = def("VerticalFont", "Font", "Sans Serif-Plain-24", "Vertical font");
+    public static final int vibrateOnAlarm = def("VibrateOnAlarm", "boolean", "false", "Vibrate on alarm");
+    public static final int vibrationSeconds = def("VibrationSeconds", "int", "0", "Vibration seconds");
+    public static final int VIEW_LAYOUT = def("ViewLayout", "int", "0", "View layout");
+    public static final int VIEW_TYPE = def("ViewType", "int", "0", "View type");
+    public static final int viewTypePref = VIEW_TYPE;
+    public static final int viewFilterPref = def("ViewFilter", "String", "", "View filter");
+    public static final int viewIndexKey = def("ViewIndex", "int", "0", "View index");
+    public static final int viewsCycleKey = def("ViewsCycle", "String", "", "Views cycle");
+    public static final int viewStringKey = def("ViewString", "String", "", "View string");
+    public static final int volumeKeyAction = def("VolumeKeyAction", "int", "0", "Volume key action");
+    public static final int warnCreatingEventInPast = def("WarnCreatingEventInPast", "boolean", "false", "Warn creating event in past");
+    public static final int warnOnSettingUpCategories = def("WarnOnSettingUpCategories2", "boolean", "false", "Warn on setting up categories2");
+    public static final int WEEK_DAYS_ACROSS = def("WeekDaysAcross", "boolean", "false", "Week days across");
+    public static final int WEEK_GRID_FONT = def("WeekGridFont", "Font", "Sans Serif-Plain-24", "Week grid font");
+    public static final int WEEK_TITLE_FONT = def("WeekTitleFont", "Font", "Sans Serif-Plain-24", "Week title font");
+    public static final int weekdayFont = def("WeekdayFont", "Font", "Sans Serif-Plain-24", "Weekday font");
+    public static final int weekendTextColor = def("WeekendTextColor", "int", "-16777216", "Weekend text color");
+    public static final int weekFontKey = def("WeekFont", "Font", "Sans Serif-Plain-24", "Week font");
+    public static final int weekStartDay = def("WeekStartDay", "int", "0", "Week start day");
+    public static final int weekStartDayPref = weekStartDay;
+    public static final int weekStartSetting = def("WeekStart", "int", "0", "Week start");
+    public static final int weekView = def("WeekView", "String", "", "Week view");
+    public static final int weekViewKey = weekView;
+    public static final int whiteIconBackground = def("WhiteIconBackground", "boolean", "false", "White icon background");
+    public static final int whiteTextPref = def("WhiteText", "boolean", "false", "White text");
+    public static final int whiteTextSetting = whiteTextPref;
+    public static final int WIDGET_REFRESH_OPTION = def("WidgetRefresh", "boolean", "false", "Widget refresh");
+    public static final int widgetRefreshOption = WIDGET_REFRESH_OPTION;
+    public static final int widgetRefreshCheck = def("WidgetRefreshCheck", "boolean", "false", "Widget refresh check");
+    public static final int widgetSetting = def("Widget", "boolean", "false", "Widget");
+    public static final int widgetShowCategories = def("WidgetShowCategories", "boolean", "false", "Widget show categories");
+    public static final int widgetShowLocation = def("WidgetShowLocation", "boolean", "false", "Widget show location");
+    public static final int widgetShowNotes = def("WidgetShowNotes", "boolean", "false", "Widget show notes");
+    public static final int widthSetting = def("Width", "int", "0", "Width");
+    public static final int writeInfoFilesSetting = def("WriteInfoFiles", "boolean", "false", "Write info files");
+    public static final int yearFontKey = def("YearFont", "Font", "Sans Serif-Plain-24", "Year font");
+    public static final int yearViewKey = def("YearView", "String", "", "Year view");
+    public static final int zeroAdvanceSetting = def("ZeroAdvance", "String", "", "Zero advance");
+    public static final int zoneSettingA = def("ZoneSettingA", "String", "", "Zone setting a");
+    public static final int zoneSettingB = def("ZoneSettingB", "String", "", "Zone setting b");
+
+    /** The table in key order, holding the values in memory. */
+    private static final PreferenceEntry[] ENTRIES = TABLE.toArray(new PreferenceEntry[0]);
+
+    static {
+        for (PreferenceEntry entry : ENTRIES) entry.value = decode(entry.type, entry.defaultValue);
+    }
+
+    public static DateType appStartDate;
+    public static DateType referenceDate;
+    public static DateType defaultFilterFunctionDate;
+    public static DateType[] specialDates = new DateType[0];
+    public static boolean[] specialWeekdays = new boolean[7];
+    public static boolean[] specialDayNumbers = new boolean[32];
+    public static boolean[] specialMonths = new boolean[12];
+    public static String calendarName;
+    public static String[] cachedPreferences;
+    public static int[] fontSizes = {8, 10, 12, 14, 16, 18, 20, 24};
+    public static Handler handler = new Handler(Looper.getMainLooper());
+    public static Handler uiHandler = handler;
+    public static Runnable differencesDoneRunnable;
+    public static boolean limitIconToBitmapSize = true;
+    public static final String lineBreak = "\n";
+    public static final String lineEnd = lineBreak;
+    public static final String lineSeparator = lineBreak;
+    public static final String newLine = lineBreak;
+    public static final String messageSeparator = lineBreak;
+    public static final String fieldSeparator = lineBreak;
+    public static final String logSeparator = lineBreak;
+    public static final String messageSuffix = lineBreak;
+    public static String rangeSuffix = "";
+    public static String password = "";
+    public static String recordPassword = "";
+    public static String passwordHint = "";
+    public static String dialogLabel = "";
+    public static String dialogTitle = "";
+    public static String dialogValue = "";
+    public static String prefRangeSpec = "(int)";
+    public static Dialog prefsDialog;
+    public static Dialog prefsProgressDialog;
+    public static String prefsDiffText = "";
+    public static boolean prefsDirty;
+    public static boolean prefsDumpOk;
+    public static String[] tabNames = new String[0];
+    public static boolean zoneReset;
+    public static int alternateZone = -3;
+    public static Integer todayColor = Color.BLUE;
+    public static Integer dayColor = Color.BLACK;
+    public static Integer normalColor = Color.BLACK;
+    public static Integer otherMonthColor = Color.GRAY;
+    public static Integer specialDayColor = Color.RED;
+
+    // ---- the loaded table under the names its callers test: null until a preference file is read ----
+    public static PreferenceEntry[] preferenceArray, preferenceEntries, prefEntries, preferences, preferenceValues, stateEntries,
+            settings, settingsArray, calendarEntries, staticData, settingEntries, prefItems, preferenceItems;
+
+    /** The data folder, ending in a separator. */
+    public static String dataDirName = "";
+    /** Name of the profile in use: the one whose file was read last; null means the default filter's. */
+    public static String prefsFileName;
+    public static boolean preferencesReadOk = true;
+    public static boolean readingUserPreferences;
+    private static Context appContext;
+
+    // ---- the preference being edited, as the preference dialogs set it ----
+    public static String dialogText = "";
+    public static String valueType = "(String)";
+    public static String valuePrefix = "";
+    public static String prefType, prefValue, prefTagName, prefDefault, prefOptions, pendingValue = "";
+    public static String preferenceComment, sectionName, stringValue;
+    public static boolean prefEnabled;
+    public static int prefIndex, preferencePosition;
+    public static String[] dialogItems;
+    public static int replacementCount, replaceCount;
+    public static String logFileName = "";
+
+    // ---- values ----
+
+    /** Turns the text of a setting into its value in memory. A malformed number gives 0. */
+    static Object decode(String type, String text) {
+        if (text == null) text = "";
+        String t = type.toLowerCase(Locale.ROOT);
+        if (t.equals("boolean")) return Boolean.valueOf(text.trim().equalsIgnoreCase("true"));
+        if (t.equals("int")) return Integer.valueOf(parseInt(text.trim()));
+        if (t.equals("font")) {
+            Font font = Font.parse(text.trim());
+            return font != null ? font : Font.parse(defaultFontSpec);
+        }
+        return text;
+    }
+
+    /** The text a value is written as; a font as family-style-size. */
+    static String encode(Object value) {
+        if (value == null) return "";
+        if (value instanceof Font) return fontSpec((Font) value);
+        return value.toString();
+    }
+
+    private static PreferenceEntry entry(int key) {
+        return ENTRIES[key];
+    }
+
+    /** A boolean setting; another setting counts as on when it holds a number other than 0 or a text other than "" and "false". */
+    public static Boolean getBoolean(int key) {
+        Object value = entry(key).value;
+        if (value instanceof Boolean) return (Boolean) value;
+        if (value instanceof Integer) return (Integer) value != 0;
+        String text = encode(value).trim();
+        return text.length() > 0 && !text.equalsIgnoreCase("false") && !text.equals("0");
+    }
+
+    public static int getInt(int key) {
+        Object value = entry(key).value;
+        if (value instanceof Integer) return (Integer) value;
+        if (value instanceof Boolean) return (Boolean) value ? 1 : 0;
+        if (value instanceof Font) return ((Font) value).ts;
+        return value == null ? 0 : parseInt(value.toString().trim());
+    }
+
+    public static long getLong(int key) {
+        Object value = entry(key).value;
+        if (value instanceof Integer) return (Integer) value;
+        return value == null ? 0L : parseLong(value.toString().trim());
+    }
+
+    public static String getString(int key) {
+        return encode(entry(key).value);
+    }
+
+    public static Font getFont(int key) {
+        Object value = entry(key).value;
+        if (value instanceof Font) return (Font) value;
+        return getFont(encode(value));
+    }
+
+    /** A font from its text; text that is no font gives the default font. */
+    public static Font getFont(String spec) {
+        Font font = Font.parse(spec);
+        return font != null ? font : Font.parse(defaultFontSpec);
+    }
+
+    public static DateType getDate(int key) {
+        String text = getString(key);
+        return text.length() == 0 ? null : DateType.fromString(appContext, text);
+    }
+
+    /** Whether the table holds the key and a value for it. */
+    public static boolean hasValue(int key) {
+        return key >= 0 && key < ENTRIES.length && ENTRIES[key].value != null;
+    }
+
+    /** Stores a value, converted to the type of the setting. */
+    public static void setValue(int key, Object value) {
+        PreferenceEntry e = entry(key);
+        if (value == null) e.value = decode(e.type, "");
+        else if (value instanceof String || !(value instanceof Font || value instanceof Boolean || value instanceof Integer))
+            e.value = decode(e.type, value.toString());
+        else if (e.type.equalsIgnoreCase("String")) e.value = encode(value);
+        else e.value = value;
+    }
+
+    public static void setBoolean(int key, boolean value) {
+        setValue(key, Boolean.valueOf(value));
+    }
+
+    public static void setInt(int key, int value) {
+        setValue(key, Integer.valueOf(value));
+    }
+
+    public static void setString(int key, String value) {
+        setValue(key, value);
+    }
+
+    public static void setFontPref(int key, Font font) {
+        setValue(key, font);
+    }
+
+    public static void setDate(int key, DateType date) {
+        setValue(key, date == null ? "" : DateType.toStorageString(date, true));
+    }
+
+    /** Index of the setting stored under the name (case ignored, a leading "$" dropped); -1 if none. */
+    public static int findPrefIndex(String name) {
+        if (name == null) return -1;
+        if (name.startsWith("$")) name = name.substring(1);
+        name = name.trim();
+        for (int k = 0; k < ENTRIES.length; k++)
+            if (ENTRIES[k].text.equalsIgnoreCase(name)) return k;
+        return -1;
+    }
+
+    // ---- files ----
+
+    /** The default profile: the default filter's name. */
+    public static String getDefaultPreferencesName(Context context) {
+        remember(context);
+        return appContext.getString(R.string.default_filter_name);
+    }
+
+    /** The profile in use: the one whose preference file was read last. */
+    public static String getProfileName(Context context) {
+        return prefsFileName != null ? prefsFileName : getDefaultPreferencesName(context);
+    }
+
+    public static String getSystemPreferencesFileName(Context context) {
+        return "SystemPreferences";
+    }
+
+    private static void remember(Context context) {
+        if (context != null) appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    }
+
+    /**
+     * Reads a profile: the defaults first, then "name.txt" and "name.dat" in the data folder as far
+     * as they exist. True when a file was read.
+     */
+    public static boolean readPreferenceFile(Context context, String name) {
+        remember(context);
+        readingUserPreferences = true;
+        for (PreferenceEntry entry : ENTRIES) entry.value = decode(entry.type, entry.defaultValue);
+        boolean read = readLines(new File(dataDirName + name + ".txt"));
+        read |= readLines(new File(dataDirName + name + ".dat"));
+        prefsFileName = name;
+        preferencesReadOk = read;
+        preferenceArray = preferenceEntries = prefEntries = preferences = preferenceValues = stateEntries = settings = settingsArray
+                = calendarEntries = staticData = settingEntries = prefItems = preferenceItems = ENTRIES;
+        readingUserPreferences = false;
+        return read;
+    }
+
+    private static boolean readLines(File file) {
+        if (!file.isFile()) return false;
+        try {
+            BufferedReader reader = new BufferedReader(new FileReader(file));
+            try {
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    String[] parts = splitLine(line);
+                    if (parts == null) continue;
+                    int key = findPrefIndex(parts[0]);
+                    if (key >= 0) ENTRIES[key].value = decode(ENTRIES[key].type, parts[2]);
+                }
+            } finally {
+                reader.close();
+            }
+            return true;
+        } catch (IOException e) {
+            Log.e(TAG, "readPreferenceFile(): " + file, e);
+            return false;
+        }
+    }
+
+    /** Splits "$Name=(type) value //description" into name, type and value; null for any other line. */
+    private static String[] splitLine(String line) {
+        int equalsIndex = line.indexOf('=');
+        if (!line.startsWith("$") || equalsIndex < 0) return null;
+        String rest = line.substring(equalsIndex + 1);
+        String type = "";
+        int closeIndex = rest.indexOf(')');
+        if (rest.startsWith("(") && closeIndex > 0) {
+            type = rest.substring(1, closeIndex);
+            rest = rest.substring(closeIndex + 1);
+        }
+        int commentIndex = rest.lastIndexOf("//");
+        if (commentIndex >= 0) rest = rest.substring(0, commentIndex);
+        return new String[]{line.substring(1, equalsIndex).trim(), type, rest.trim()};
+    }
+
+    private static String formatLine(String name, String type, String value, String description) {
+        if (name.startsWith("$")) name = name.substring(1);
+        if (type.startsWith("(")) type = type.substring(1, type.length() - 1);
+        return "$" + name + "=(" + type + ") " + (value == null ? "" : value) + " //" + (description == null ? "" : description);
+    }
+
+    /** Writes every setting of the table to the file at path (a ".dat" path). */
+    public static void savePreferences(Context context, boolean logErrors, String path) {
+        remember(context);
+        StringBuilder text = new StringBuilder();
+        for (PreferenceEntry e : ENTRIES)
+            text.append(formatLine(e.text, e.type, encode(e.value), e.description)).append('\n');
+        try {
+            writeText(new File(path), text.toString());
+        } catch (IOException e) {
+            if (logErrors) Log.e(TAG, "savePreferences(): " + path, e);
+        }
+    }
+
+    /** Writes one setting into the file "pathNoExtension.txt", in place of its line there, or added. */
+    public static void writePreference(Context context, String name, String type, String value, String description, String pathNoExtension) {
+        remember(context);
+        File file = new File(pathNoExtension + ".txt");
+        String wanted = name.startsWith("$") ? name.substring(1) : name;
+        StringBuilder text = new StringBuilder();
+        boolean replaced = false;
+        try {
+            if (file.isFile()) {
+                BufferedReader reader = new BufferedReader(new FileReader(file));
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    String[] parts = splitLine(line);
+                    if (parts != null && parts[0].equalsIgnoreCase(wanted.trim())) {
+                        if (replaced) continue;
+                        line = formatLine(wanted, type, value, description);
+                        replaced = true;
+                    }
+                    text.append(line).append('\n');
+                }
+                reader.close();
+            }
+            if (!replaced) text.append(formatLine(wanted, type, value, description)).append('\n');
+            writeText(file, text.toString());
+        } catch (IOException e) {
+            Log.e(TAG, "writePreference(): " + file, e);
+        }
+    }
+
+    /** writePreference with the file named by a profile in the data folder and the name given as "$Name". */
+    public static void writePreferenceEntry(Context context, String profile, String name, String type, String value, String description) {
+        writePreference(context, name, type, value, description, dataDirName + profile);
+    }
+
+    private static void writeText(File file, String text) throws IOException {
+        File parent = file.getParentFile();
+        if (parent != null && !parent.isDirectory()) parent.mkdirs();
+        FileWriter writer = new FileWriter(file);
+        try {
+            writer.write(text);
+        } finally {
+            writer.close();
+        }
+    }
+
+    /** Writes the setting named by dialogText, with the value text, into the profile in use. */
+    public static void storePrefValue(Context context, String value) {
+        persistSetting(context, dialogText, value);
+    }
+
+    /** Writes the named setting, with the value text, into the profile in use. */
+    public static void persistSetting(Context context, String name, String value) {
+        int key = findPrefIndex(name);
+        String type = key >= 0 ? ENTRIES[key].type : "String";
+        String description = key >= 0 ? ENTRIES[key].description : "";
+        writePreference(context, name, type, value, description, dataDirName + getProfileName(context));
+    }
+
+    /** Sets the setting named by dialogText, in memory, from the value text. */
+    public static void prepareSetting(Context context, String value) {
+        int key = findPrefIndex(dialogText);
+        if (key >= 0) setValue(key, value);
+    }
+
+    // ---- text and number helpers ----
+
+    /** The number in the text; 0 for null, empty or malformed text. */
+    public static int parseInt(String text) {
+        try {
+            return Integer.parseInt(text);
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    /** The number in the text; 0 for null, empty or malformed text. */
+    public static long parseLong(String text) {
+        try {
+            return Long.parseLong(text);
+        } catch (RuntimeException e) {
+            return 0L;
+        }
+    }
+
+    /** Splits a "|"-separated list; an empty or null text gives an empty array. */
+    public static String[] splitList(String text) {
+        if (text == null || text.length() == 0) return new String[0];
+        return text.split("\\|");
+    }
+
+    /** Joins the items with the separator between them. */
+    public static String join(String separator, String[] items) {
+        StringBuilder sb = new StringBuilder();
+        if (items != null)
+            for (int k = 0; k < items.length; k++) {
+                if (k > 0) sb.append(separator);
+                sb.append(items[k]);
+            }
+        return sb.toString();
+    }
+
+    /** Replaces every occurrence of the target text; a null or empty target changes nothing. */
+    public static String replace(String text, String target, String replacement) {
+        if (text == null || target == null || target.length() == 0) return text;
+        return text.replace(target, replacement == null ? "" : replacement);
+    }
+
+    /** The text given times in a row; nothing for a count of 0 or less. */
+    public static String repeat(int count, String text) {
+        StringBuilder sb = new StringBuilder();
+        for (int k = 0; k < count; k++) sb.append(text);
+        return sb.toString();
+    }
+
+    // ---- fonts and colours ----
+
+    /** The font text of a font: family-style-size, as Font.parse reads it. */
+    public static String fontSpec(Font font) {
+        if (font == null) return defaultFontSpec;
+        int style = font.tf == null ? Typeface.NORMAL : font.tf.getStyle();
+        String styleName = style == Typeface.BOLD_ITALIC ? "BoldItalic" : style == Typeface.BOLD ? "Bold" : style == Typeface.ITALIC ? "Italic" : "Plain";
+        return (font.tfName == null ? "Sans Serif" : font.tfName) + "-" + styleName + "-" + font.ts;
+    }
+
+    /** A copy of the font, so a change to its size does not reach the setting. */
+    public static Font copyFont(Font font) {
+        return font == null ? null : (Font) font.clone();
+    }
+
+    /** A colour setting as "#AARRGGBB". */
+    public static String formatColor(int color) {
+        return String.format(Locale.ROOT, "#%08X", color);
+    }
+
+    /** A colour from "#AARRGGBB", "#RRGGBB", a colour name or a decimal number; black if none of these. */
+    public static int parseColor(String text) {
+        if (text == null) return Color.BLACK;
+        text = text.trim();
+        try {
+            return Color.parseColor(text);
+        } catch (RuntimeException e) {
+            try {
+                return (int) Long.parseLong(text);
+            } catch (RuntimeException e2) {
+                return Color.BLACK;
+            }
+        }
+    }
+
+    // ---- other names the callers use for the same getters and setters ----
+    public static boolean getBool(int key) { return getBoolean(key); }
+    public static boolean getBooleanPref(int key) { return getBoolean(key); }
+    public static boolean getBooleanPreference(int key) { return getBoolean(key); }
+    public static boolean getBooleanSetting(int key) { return getBoolean(key); }
+    public static boolean getBooleanValue(int key) { return getBoolean(key); }
+    public static boolean getBoolPref(int key) { return getBoolean(key); }
+    public static boolean getFlag(int key) { return getBoolean(key); }
+    public static Boolean getPrefBoolean(int key) { return getBoolean(key); }
+    public static boolean isEnabled(int key) { return getBoolean(key); }
+    public static boolean isFlagSet(int key) { return getBoolean(key); }
+    public static boolean isOn(int key) { return getBoolean(key); }
+    public static boolean isOptionEnabled(int key) { return getBoolean(key); }
+    public static boolean isOptionSet(int key) { return getBoolean(key); }
+    public static boolean isPrefSet(int key) { return getBoolean(key); }
+    public static boolean isSet(int key) { return getBoolean(key); }
+    public static boolean isSettingEnabled(int key) { return getBoolean(key); }
+    public static boolean isSettingOn(int key) { return getBoolean(key); }
+    public static boolean isSettingSet(int key) { return getBoolean(key); }
+    public static boolean lookupBoolean(int key) { return getBoolean(key); }
+    public static boolean readBoolean(int key) { return getBoolean(key); }
+    public static boolean isHidden(int key) { return getBoolean(key); }
+    public static boolean isLogEnabled(int key) { return getBoolean(key); }
+    public static boolean isTwelveHour(int key) { return getBoolean(key); }
+    public static boolean isCustomIntervalSet(int key) { return getBoolean(key); }
+    public static boolean isDark(int key) { return getBoolean(key); }
+    public static boolean isOverlayGranted(int key) { return getBoolean(key); }
+    public static boolean isDefined(int key) { return hasValue(key); }
+    public static boolean hasPreference(int key) { return hasValue(key); }
+    public static boolean isOverlayRequired(int key) { return hasValue(key); }
+
+    public static int getIntPref(int key) { return getInt(key); }
+    public static int getIntPreference(int key) { return getInt(key); }
+    public static int getIntSetting(int key) { return getInt(key); }
+    public static int getIntValue(int key) { return getInt(key); }
+    public static int getNumericSetting(int key) { return getInt(key); }
+    public static int getPrefInt(int key) { return getInt(key); }
+    public static int getSettingInt(int key) { return getInt(key); }
+    public static int intSetting(int key) { return getInt(key); }
+    public static int getColor(int key) { return getInt(key); }
+    public static int getColorPref(int key) { return getInt(key); }
+    public static Integer resolveColor(int key) { return getInt(key); }
+    public static int viewType(int key) { return getInt(key); }
+    public static int isDateFilterOn(int key) { return getInt(key); }
+    public static int getDefaultPriority(int key) { return getInt(key); }
+    public static int snoozeMinutes(int key) { return getInt(key); }
+    public static int snoozeMinutesFromPref(int key) { return getInt(key); }
+    public static float getFloat(int key) { return getInt(key); }
+    public static long getLongSetting(int key) { return getLong(key); }
+
+    public static String getPref(int key) { return getString(key); }
+    public static String getPrefString(int key) { return getString(key); }
+    public static String getSettingString(int key) { return getString(key); }
+    public static String getSettingText(int key) { return getString(key); }
+    public static String getStringPref(int key) { return getString(key); }
+    public static String getStringPreference(int key) { return getString(key); }
+    public static String getStringSetting(int key) { return getString(key); }
+    public static String getStringValue(int key) { return getString(key); }
+    public static String getSettingValue(int key) { return getString(key); }
+    public static String getValue(int key) { return getString(key); }
+    public static String getSetting(int key) { return getString(key); }
+    public static String getPreference(int key) { return getString(key); }
+    public static String lookupString(int key) { return getString(key); }
+    public static String lookupSetting(int key) { return getString(key); }
+    public static String getLabel(int key) { return getString(key); }
+    public static String getDefaultUrgency(int key) { return getString(key); }
+    public static String getFontSpec(int key) { return getString(key); }
+
+    public static Font getFontSetting(int key) { return getFont(key); }
+    public static Font getFontSetting(String spec) { return getFont(spec); }
+    public static Font getFontStyle(int key) { return getFont(key); }
+    public static Font loadFont(int key) { return getFont(key); }
+    public static Font fontAt(int key) { return getFont(key); }
+    public static Font parseFont(String spec) { return getFont(spec); }
+    public static Font toFont(String spec) { return getFont(spec); }
+    public static Font decodeFont(String spec) { return getFont(spec); }
+    public static DateType getDateSetting(int key) { return getDate(key); }
+
+    public static void setBooleanPref(int key, boolean value) { setBoolean(key, value); }
+    public static void setBooleanSetting(int key, boolean value) { setBoolean(key, value); }
+    public static void setBoolPref(int key, boolean value) { setBoolean(key, value); }
+    public static void setPreference(int key, Boolean value) { setValue(key, value); }
+    public static void putPreference(int key, Boolean value) { setValue(key, value); }
+    public static void setPref(int key, Object value) { setValue(key, value); }
+    public static void setIntPref(int key, int value) { setInt(key, value); }
+    public static void setIntSetting(int key, int value) { setInt(key, value); }
+    public static void setIntValue(int key, int value) { setInt(key, value); }
+    public static void putIntPref(int key, int value) { setInt(key, value); }
+    public static void putIntSetting(int key, int value) { setInt(key, value); }
+    public static void storeIntSetting(int key, int value) { setInt(key, value); }
+    public static void setViewMode(int key, int value) { setInt(key, value); }
+    public static void setStringPref(int key, String value) { setString(key, value); }
+    public static void setStringSetting(int key, String value) { setString(key, value); }
+    public static void setSetting(int key, String value) { setString(key, value); }
+    public static void setSettingValue(int key, String value) { setString(key, value); }
+    public static void putString(int key, String value) { setString(key, value); }
+    public static void putSetting(int key, String value) { setString(key, value); }
+    public static void setPreferenceValue(int key, String value) { setString(key, value); }
+    public static void setSoundSlot(int key, String value) { setString(key, value); }
+    public static void resetValue(int key, Object value) { setValue(key, value); }
+    public static void setFontSetting(int key, Font font) { setFontPref(key, font); }
+    public static void saveFont(int key, Font font) { setFontPref(key, font); }
+    public static void setDateSetting(int key, DateType date) { setDate(key, date); }
+    public static void putPref(int key, DateType date) { setDate(key, date); }
+
+    public static int findPrefIndex(Context context, String name) { return findPrefIndex(name); }
+    public static int findSettingIndex(String name) { return findPrefIndex(name); }
+    public static int getPrefIndex(String name) { return findPrefIndex(name); }
+    public static int findSoundIndex(String name) { return findPrefIndex(name); }
+    public static int keyFor(String name) { return findPrefIndex(name); }
+    public static int settingSlot(String name) { return findPrefIndex(name); }
+
+    // ---- other names for the profile and its files ----
+    public static String getPreferencesName(Context context) { return getProfileName(context); }
+    public static String getPrefSuffix(Context context) { return getProfileName(context); }
+    public static String getDataSuffix(Context context) { return getProfileName(context); }
+    public static String filePrefix(Context context) { return getProfileName(context); }
+    public static String getDeviceSuffix(Context context) { return getProfileName(context); }
+    public static String getFileName(Context context) { return getProfileName(context); }
+    public static String getFilterFileName(Context context) { return getProfileName(context); }
+    public static String getPreferencesFileName(Context context) { return getProfileName(context); }
+    public static String getPrefsFileName(Context context) { return getProfileName(context); }
+    public static String prefsFileName(Context context) { return getProfileName(context); }
+    public static String settingsFileName(Context context) { return getProfileName(context); }
+    public static String settingsName(Context context) { return getProfileName(context); }
+    public static String getCurrentFilterName(Context context) { return getProfileName(context); }
+    public static String getDefaultFilterName(Context context) { return getDefaultPreferencesName(context); }
+
+    public static boolean loadPreferenceFile(Context context, String name) { return readPreferenceFile(context, name); }
+    public static boolean loadPrefFile(Context context, String name) { return readPreferenceFile(context, name); }
+
+    public static void saveFile(Context context, boolean logErrors, String path) { savePreferences(context, logErrors, path); }
+    public static void savePrefFile(Context context, boolean logErrors, String path) { savePreferences(context, logErrors, path); }
+    public static void savePreferenceFile(Context context, boolean logErrors, String path) { savePreferences(context, logErrors, path); }
+    public static void saveSettingsFile(Context context, boolean logErrors, String path) { savePreferences(context, logErrors, path); }
+    public static void saveToFile(Context context, boolean logErrors, String path) { savePreferences(context, logErrors, path); }
+    public static void writePreferenceFile(Context context, boolean logErrors, String path) { savePreferences(context, logErrors, path); }
+    public static void writePrefsFile(Context context, boolean logErrors, String path) { savePreferences(context, logErrors, path); }
+    public static void writeSettingsFile(Context context, boolean logErrors, String path) { savePreferences(context, logErrors, path); }
+    public static void saveFlagFile(Context context, boolean logErrors, String path) { savePreferences(context, logErrors, path); }
+    public static void writeFlagFile(Context context, boolean logErrors, String path) { savePreferences(context, logErrors, path); }
+    public static void writePrefs(Context context, boolean logErrors, String path) { savePreferences(context, logErrors, path); }
+    public static void writeSettings(Context context, boolean logErrors, String path) { savePreferences(context, logErrors, path); }
+    public static void saveSettings(Context context, boolean logErrors, String path) { savePreferences(context, logErrors, path); }
+    public static void saveState(Context context, boolean logErrors, String path) { savePreferences(context, logErrors, path); }
+    public static void saveBooleanSetting(Context context, boolean logErrors, String path) { savePreferences(context, logErrors, path); }
+    public static void flushPreferences(Context context, boolean logErrors, String path) { savePreferences(context, logErrors, path); }
+
+    public static void savePreference(Context context, String name, String type, String value, String description, String pathNoExtension) { writePreference(context, name, type, value, description, pathNoExtension); }
+    public static void saveToFile(Context context, String name, String type, String value, String description, String pathNoExtension) { writePreference(context, name, type, value, description, pathNoExtension); }
+    public static void writeProperty(Context context, String name, String type, String value, String description, String pathNoExtension) { writePreference(context, name, type, value, description, pathNoExtension); }
+    public static void writeSetting(Context context, String name, String type, String value, String description, String pathNoExtension) { writePreference(context, name, type, value, description, pathNoExtension); }
+    public static void writePreferenceField(Context context, String name, String type, String value, String description, String pathNoExtension) { writePreference(context, name, type, value, description, pathNoExtension); }
+    public static void saveSettingToFile(Context context, String name, String type, String value, String description, String pathNoExtension) { writePreference(context, name, type, value, description, pathNoExtension); }
+    public static void saveStringSetting(Context context, String name, String type, String value, String description, String pathNoExtension) { writePreference(context, name, type, value, description, pathNoExtension); }
+    public static void writeFileProperty(Context context, String profile, String name, String type, String value, String description) { writePreferenceEntry(context, profile, name, type, value, description); }
+    public static void writeSharedPreference(Context context, String profile, String name, String type, String value, String description) { writePreferenceEntry(context, profile, name, type, value, description); }
+    public static void updatePreference(Context context, String profile, String name, String type, String value, String description) { writePreferenceEntry(context, profile, name, type, value, description); }
+    public static void saveSettingToStore(Context context, String profile, String name, String type, String value, String description) { writePreferenceEntry(context, profile, name, type, value, description); }
+
+    public static void updateSummary(Context context, String value) { storePrefValue(context, value); }
+    public static void updateText(Context context, String value) { storePrefValue(context, value); }
+    public static void storeCurrentSetting(Context context, String value) { storePrefValue(context, value); }
+    public static void applyDateText(Context context, String value) { storePrefValue(context, value); }
+    public static void saveAlarmSoundUri(Context context, String value) { storePrefValue(context, value); }
+
+    // ---- other names for the text and number helpers ----
+    public static int parseInteger(String text) { return parseInt(text); }
+    public static int parseIntOrDefault(String text) { return parseInt(text); }
+    public static int parseIntSafe(String text) { return parseInt(text); }
+    public static int parseIntValue(String text) { return parseInt(text); }
+    public static int parseNumber(String text) { return parseInt(text); }
+    public static int parseSize(String text) { return parseInt(text); }
+    public static int parseSliderValue(String text) { return parseInt(text); }
+    public static int parseDay(String text) { return parseInt(text); }
+    public static int parseDayValue(String text) { return parseInt(text); }
+    public static int parseOffset(String text) { return parseInt(text); }
+    public static int toInt(String text) { return parseInt(text); }
+    public static long parseLongId(String text) { return parseLong(text); }
+    public static long parseTime(String text) { return parseLong(text); }
+    public static long parseAlarmClockMillis(String text) { return parseLong(text); }
+    public static long parseDate(String text) { return parseLong(text); }
+    public static String[] splitEntries(String text) { return splitList(text); }
+    public static String[] splitNameList(String text) { return splitList(text); }
+    public static String[] splitServerList(String text) { return splitList(text); }
+    public static String[] splitToArray(String text) { return splitList(text); }
+    public static String[] splitValues(String text) { return splitList(text); }
+    public static String[] splitCategories(String text) { return splitList(text); }
+    public static String[] toItemArray(String text) { return splitList(text); }
+    public static String joinWith(String separator, String[] items) { return join(separator, items); }
+    public static String joinList(String[] items) { return join("|", items); }
+    public static String replaceAll(String text, String target, String replacement) { return replace(text, target, replacement); }
+    public static String replaceChars(String text, String target, String replacement) { return replace(text, target, replacement); }
+    public static String replaceKeyword(String text, String target, String replacement) { return replace(text, target, replacement); }
+    public static String replaceSegment(String text, String target, String replacement) { return replace(text, target, replacement); }
+    public static String replaceString(String text, String target, String replacement) { return replace(text, target, replacement); }
+    public static String replaceText(String text, String target, String replacement) { return replace(text, target, replacement); }
+    public static String repeatString(int count, String text) { return repeat(count, text); }
+    public static Font scaleFont(Font font) { return copyFont(font); }
+    public static Font zoomFont(Font font) { return copyFont(font); }
+    public static Font adjustFont(Font font) { return copyFont(font); }
+    public static Font resolveFont(Font font) { return copyFont(font); }
+    public static Integer parseColor(int color) { return color; }
+    public static Font getFont(Font font) { return font; }
+    public static Font fontIndexOf(Font font) { return font; }
+    public static int settingIndex(int key) { return key; }
+    public static int fontIndexFor(int key) { return key; }
+    public static int fontKey(int key) { return key; }
+    public static int resolveFontName(int key) { return key; }
+    public static int resolveIndex(int key) { return getInt(key); }
+    public static String viewValue(int key) { return getString(key); }
+    public static String backupFolderName(int key) { return getString(key); }
+    public static String getBackupName(String text, String target, String replacement) { return replace(text, target, replacement); }
+    public static String replaceSuffix(String text, String target, String replacement) { return replace(text, target, replacement); }
+    public static int stringKey(String text) { return parseInt(text); }
+    public static void saveSetting(int key, Object value) { setValue(key, value); }
+    public static void saveSettings(Context context, String profile) { savePreferences(context, true, dataDirName + profile + ".dat"); }
+    public static int parseDurationMinutes(String text) { return text == null || text.length() == 0 ? 0 : DateType.parseDuration(text); }
+
+    /** Makes the named profile the one in use, so later single settings go to its file. */
+    public static void setFilterName(Context context, String profile) {
+        remember(context);
+        prefsFileName = profile;
+    }
+
+    /**
+     * Writes one setting. Callers give either (name, type, value, description, file path without
+     * extension) or, with the name starting with "$", (profile, name, type, value, description).
+     */
+    public static void saveSetting(Context context, String first, String second, String third, String fourth, String fifth) {
+        if (second.startsWith("$")) writePreferenceEntry(context, first, second, third, fourth, fifth);
+        else writePreference(context, first, second, third, fourth, fifth);
+    }
+
+    /** Stores a setting and writes it into the profile in use. */
+    public static void putSetting(Context context, int key, String value) {
+        setValue(key, value);
+        persistSetting(context, entry(key).text, getString(key));
+    }
+
+    /** The value text of the named setting, or "Preference Item Was Missing" when the table has no such setting. */
+    public static String lookupPreferenceValue(String name, boolean unused) {
+        int key = findPrefIndex(name);
+        return key < 0 ? "Preference Item Was Missing" : getString(key);
+    }
+
+    /** The array with the item added at its end; a null array gives a one-item array. */
+    public static String[] appendToArray(String item, String[] items) {
+        int length = items == null ? 0 : items.length;
+        String[] result = new String[length + 1];
+        if (length > 0) System.arraycopy(items, 0, result, 0, length);
+        result[length] = item;
+        return result;
+    }
+
+    /** Text is stored as it is given. */
+    public static String encodeString(String text) { return text; }
+
+    /** Position of the tag in the PreferenceTags list, case ignored; -1 if it is not there. */
+    public static int findTagIndex(String tag) {
+        String[] tags = appContext.getResources().getStringArray(R.array.PreferenceTags);
+        for (int k = 0; k < tags.length; k++)
+            if (tags[k].equalsIgnoreCase(tag)) return k;
+        return -1;
+    }
+    public static int indexOfTag(String tag) { return findTagIndex(tag); }
+    public static int findPreferenceIndex(Context context, String name) { return findPrefIndex(name); }
+
+    /** The string-array resource named after the setting; -1 if there is none. */
+    public static int resourceIdFor(String name) {
+        int id = appContext.getResources().getIdentifier(name, "array", appContext.getPackageName());
+        return id == 0 ? -1 : id;
+    }
+
+}

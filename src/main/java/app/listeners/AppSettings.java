@@ -19,6 +19,7 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Locale;
 
 /**
@@ -29,9 +30,9 @@ import java.util.Locale;
  * A preference file is plain text, one setting a line, as the preference-differences report reads
  * it: "$Name=(type) value //description". Lines starting with "[" name a section and are skipped
  * on reading, as are names the table does not hold. The files live in the data folder
- * (dataDirName): the full set of a profile in "profile.dat", single settings written one at a
- * time in "profile.txt". Reading a profile first applies the defaults, so a missing file, or a
- * missing line, leaves the default.
+ * (dataDirName): saving a profile writes the full set to "profile.dat" and "profile.txt", and a
+ * single setting is written in its line of "profile.txt". Reading a profile first applies the
+ * defaults, so a missing file, or a missing line, leaves the default.
  */
 public final class AppSettings {
     private static final String TAG = "AppSettings";
@@ -146,6 +147,7 @@ public final class AppSettings {
     public static final int categoriesKey = def("DefaultCategories", "String", "", "Default categories");
     public static final int defaultCategoriesKey = categoriesKey;
     public static final int categoriesSetUp = def("WarnOnSettingUpCategories", "boolean", "false", "Warn on setting up categories");
+    public static final int warnOnSettingUpCategories = categoriesSetUp;
     public static final int categoryFilterKey = def("CategoryFilter", "boolean", "false", "Category filter");
     public static final int cellSpacing = def("CellSpacing", "int", "0", "Cell spacing");
     public static final int checkDuplicatesKey = def("CheckDuplicates", "boolean", "false", "Check duplicates");
@@ -167,11 +169,11 @@ public final class AppSettings {
     public static final int confirmDeletes = def("ConfirmDeletes", "boolean", "false", "Confirm deletes");
     public static final int CONTACT_ADDRESS_FONT = def("ContactAddressFont", "Font", "Sans Serif-Plain-24", "Contact address font");
     public static final int CONTACT_KEYBOARD_MODE = def("ContactKeyboardMode", "int", "0", "Contact keyboard mode");
-    public static final int CONTACT_LABELS = def("ContactLabels", "boolean", "false", "Contact labels");
+    public static final int CONTACT_LABELS = def("ContactLabels", "String", "", "Contact labels");
     public static final int contactLabelsSetting = CONTACT_LABELS;
     public static final int CONTACT_NAME_FONT = def("ContactNameFont", "Font", "Sans Serif-Plain-24", "Contact name font");
     public static final int CONTACT_PHONE_FONT = def("ContactPhoneFont", "Font", "Sans Serif-Plain-24", "Contact phone font");
-    public static final int CONTACT_PHONE_LABEL_ORDER = def("ContactPhoneLabelOrder", "boolean", "false", "Contact phone label order");
+    public static final int CONTACT_PHONE_LABEL_ORDER = def("ContactPhoneLabelOrder", "String", "", "Contact phone label order");
     public static final int CONTACT_PICTURE_MODE = def("ContactPictureMode", "int", "0", "Contact picture mode");
     public static final int CONTACT_PICTURE_SIZE = def("ContactPictureSize", "int", "0", "Contact picture size");
     public static final int CONTACT_SORT = def("ContactSort", "int", "0", "Contact sort");
@@ -189,7 +191,6 @@ public final class AppSettings {
     public static final int currentCalendarFile = def("CurrentCalendarFile", "String", "", "Current calendar file");
     public static final int currentFilter = def("CurrentFilter", "String", "", "Current filter");
     public static final int currentFilterSetting = currentFilter;
-    public static final int currentPrefValue = def("CurrentPref", "String", "", "Current pref");
     public static final int customSoundSetting = def("CustomSound", "String", "", "Custom sound");
     public static final int dateFilterMode = def("DateFilterMode", "int", "0", "Date filter mode");
     public static final int dateFont = def("DateFont", "String", "", "Date font");
@@ -231,7 +232,7 @@ public final class AppSettings {
     public static final int DEFAULT_START_ZONE = def("DefaultStartZone", "String", "", "Default start zone");
     public static final int DEFAULT_TIMEZONE = def("DefaultTimezone", "String", "", "Default timezone");
     public static final int timeZoneSetting = DEFAULT_TIMEZONE;
-    public static final int DEFAULT_VIEW = def("DefaultView", "int", "0", "Default view");
+    public static final int DEFAULT_VIEW = def("DefaultView", "int", "6", "Default view");
     public static final int defaultViewKey = DEFAULT_VIEW;
     public static final int viewSettingKey = DEFAULT_VIEW;
     public static final int DEFAULT_VIEW_STATE = def("DefaultViewState", "String", "", "Default view state");
@@ -268,10 +269,10 @@ public final class AppSettings {
     public static final int viewModeKey = defaultViewMode;
     public static final int viewModePref = defaultViewMode;
     public static final int deleteSetting = def("Delete", "boolean", "false", "Delete");
-    public static final int descriptionFont = def("DescriptionFont", "String", "", "Description font");
+    public static final int descriptionFont = def("DescriptionFont", "String", "Sans Serif-Bold-16", "Description font");
     public static final int detailsFontPref = def("DetailsFont", "Font", "Sans Serif-Plain-24", "Details font");
     public static final int dialogDelay = def("DialogDelay", "int", "0", "Dialog delay");
-    public static final int dialogFont = def("DialogFont", "Font", "Sans Serif-Plain-24", "Dialog font");
+    public static final int dialogFont = def("DialogFont", "Font", "Sans Serif-Plain-12", "Dialog font");
     public static final int directSyncPortPref = def("DirectSyncPort", "String", "", "Direct sync port");
     public static final int displayMode = def("DisplayMode", "int", "0", "Display mode");
     public static final int domainCodesPref = def("DomainCodes", "String", "", "Domain codes");
@@ -294,6 +295,8 @@ public final class AppSettings {
     public static final int fastCacheLoadedKey = def("FastCacheLoaded", "boolean", "false", "Fast cache loaded");
     public static final int fastCacheLoadedPref = fastCacheLoadedKey;
     public static final int filePathKey = def("LastDialogFilePath", "String", "", "Last dialog file path");
+    public static final int LAST_DIALOG_FILE_PATH = filePathKey;
+    public static final int lastDialogPathSetting = filePathKey;
     public static final int FILTER_NAMES = def("FilterNames", "String", "", "Filter names");
     public static final int filterBarKey = def("FilterBar", "String", "", "Filter bar");
     public static final int filterOnOpen = def("FilterOnOpen", "boolean", "false", "Filter on open");
@@ -312,7 +315,7 @@ public final class AppSettings {
     public static final int folderListSetting = def("FolderList", "String", "", "Folder list");
     public static final int fontScalePref = def("FontScale", "int", "0", "Font scale");
     public static final int fontSizePref = def("FontSize", "int", "0", "Font size");
-    public static final int fontSizesPref = def("FontSizes", "Font", "Sans Serif-Plain-24", "Font sizes");
+    public static final int fontSizesPref = def("FontSizes", "String", "8|10|12|14|16|18|20|24", "Font sizes");
     public static final int fontStyleKey = def("FontStyle", "Font", "Sans Serif-Plain-24", "Font style");
     public static final int forceFloatsUntimedPref = def("ForceFloatsUntimed", "String", "", "Force floats untimed");
     public static final int foreColor1 = def("ForeColor1", "int", "0", "Fore color1");
@@ -347,7 +350,7 @@ public final class AppSettings {
     public static final int GRID_LINE_WIDTH = def("GridLineWidth", "int", "0", "Grid line width");
     public static final int gridLineWidth = GRID_LINE_WIDTH;
     public static final int gridColor = def("GridColor", "int", "-16777216", "Grid color");
-    public static final int gridLineCount = def("GridLineCount", "int", "-16777216", "Grid line count");
+    public static final int gridLineCount = def("GridLineCount", "int", "0", "Grid line count");
     public static final int groupDuplicateLocations = def("GroupDuplicateLocations", "boolean", "false", "Group duplicate locations");
     public static final int HEADER_FONT = def("HeaderFont", "Font", "Sans Serif-Plain-24", "Header font");
     public static final int headerFont = HEADER_FONT;
@@ -401,7 +404,6 @@ public final class AppSettings {
     public static final int prefHideWebLinkIcon = hideWebLinkIcon;
     public static final int highlightAlphaPref = def("HighlightAlpha", "int", "0", "Highlight alpha");
     public static final int highlightDelayPref = def("HighlightDelay", "int", "0", "Highlight delay");
-    public static final int holidayColor = def("HolidayColor", "int", "0", "Holiday color");
     public static final int HOUR_ONLY_TIME_LABELS = def("HourOnlyTimeLabels", "boolean", "false", "Hour only time labels");
     public static final int hourAbbreviation = def("HourAbbreviation", "String", "", "Hour abbreviation");
     public static final int httpAddressesForSync = def("HttpAddressesForSync", "String", "", "Http addresses for sync");
@@ -451,8 +453,13 @@ public final class AppSettings {
     public static final int KEY_TIME_FONT = def("TimeFont", "Font", "Sans Serif-Plain-24", "Time font");
     public static final int KEY_TIME_STEP = def("TimeStep", "int", "0", "Time step");
     public static final int KEY_TWELVE_HOUR_CLOCK = def("TwelveHourClock", "boolean", "false", "Twelve hour clock");
+    public static final int keyTimeFormat = KEY_TWELVE_HOUR_CLOCK;
+    public static final int timeFormat = KEY_TWELVE_HOUR_CLOCK;
+    public static final int timeFormatKey = KEY_TWELVE_HOUR_CLOCK;
     public static final int twelveHourClock = KEY_TWELVE_HOUR_CLOCK;
     public static final int twelveHourClockPref = KEY_TWELVE_HOUR_CLOCK;
+    public static final int use12HourClock = KEY_TWELVE_HOUR_CLOCK;
+    public static final int use24HourKey = KEY_TWELVE_HOUR_CLOCK;
     public static final int KEY_USE_DEFAULT_TEXT = def("UseDefaultText", "boolean", "false", "Use default text");
     public static final int KEY_WIDGET_DATE_WIDTH = def("WidgetDateWidth", "int", "0", "Widget date width");
     public static final int KEY_WIDGET_FONT_SIZE = def("WidgetFontSize", "int", "0", "Widget font size");
@@ -476,28 +483,23 @@ public final class AppSettings {
     public static final int keyLabelFont = def("LabelFont", "Font", "Sans Serif-Plain-24", "Label font");
     public static final int keySingleWeekGrid = def("SingleWeekGrid", "boolean", "false", "Single week grid");
     public static final int keyStaggerColumns = def("StaggerColumns", "boolean", "false", "Stagger columns");
-    public static final int keyTimeFormat = def("TimeFormat", "boolean", "false", "Time format");
-    public static final int timeFormat = keyTimeFormat;
-    public static final int timeFormatKey = keyTimeFormat;
     public static final int keyWakeDuration = def("WakeDuration", "String", "", "Wake duration");
     public static final int keyWakeEnabled = def("WakeEnabled", "boolean", "false", "Wake enabled");
     public static final int landscapeColumnsKey = def("LandscapeColumns", "int", "0", "Landscape columns");
-    public static final int LAST_DIALOG_FILE_PATH = def("LastDialogFilePath2", "String", "", "Last dialog file path2");
     public static final int LAST_FOLDER = def("LastFolder", "String", "", "Last folder");
     public static final int lastBackupDate = def("LastBackupDate", "Date", "", "Last backup date");
     public static final int lastContactsSyncKey = def("LastContactsSync", "Date", "", "Last contacts sync");
-    public static final int lastDialogPathSetting = def("LastDialogPath", "String", "", "Last dialog path");
     public static final int lastFloatingUpdate = def("LastFloatingUpdate", "String", "", "Last floating update");
     public static final int lastMemoBackupDate = def("LastMemoBackupDate", "Date", "", "Last memo backup date");
     public static final int lastMemoBackupKey = def("LastMemoBackup", "String", "", "Last memo backup");
     public static final int lastNonDefaultFilter = def("LastNonDefaultFilterName", "String", "", "Last non default filter name");
     public static final int LATEST_UPDATE_ALWAYS_PREVAILS = def("LatestUpdateAlwaysPrevails", "boolean", "false", "Latest update always prevails");
-    public static final int ledColorKey = def("LedColor", "boolean", "false", "Led color");
+    public static final int ledColorKey = def("LedColor", "int", "-16711936", "Led color");
     public static final int ledColorPref = ledColorKey;
     public static final int linkColorsSetting = def("LinkColors", "boolean", "false", "Link colors");
     public static final int linkFieldSetting = def("LinkField", "int", "0", "Link field");
     public static final int listDayFont = def("ListDayFont", "Font", "Sans Serif-Plain-24", "List day font");
-    public static final int listHeaderFont = def("ListHeaderFont", "Font", "Sans Serif-Plain-24", "List header font");
+    public static final int listHeaderFont = def("ListHeaderFont", "Font", "Sans Serif-BoldItalic-30", "List header font");
     public static final int listView = def("ListView", "String", "", "List view");
     public static final int listViewKey = listView;
     public static final int LOCAL_CALENDAR_NAME = def("LocalCalendarName", "String", "", "Local calendar name");
@@ -538,7 +540,7 @@ public final class AppSettings {
     public static final int monthViewKey = monthView;
     public static final int MULTI_DAY_EVENT_FONT = def("MultiDayEventFont", "Font", "Sans Serif-Plain-24", "Multi day event font");
     public static final int MULTI_DAY_HEADER_FONT = def("MultiDayHeaderFont", "Font", "Sans Serif-Plain-24", "Multi day header font");
-    public static final int multiCategorySelect = def("MultiCategorySelect", "int", "-16777216", "Multi category select");
+    public static final int multiCategorySelect = def("MultiCategorySelect", "boolean", "false", "Multi category select");
     public static final int multiDayFont = def("MultiDayFont", "Font", "Sans Serif-Plain-24", "Multi day font");
     public static final int multiMonthViewKey = def("MultiMonthView", "String", "", "Multi month view");
     public static final int MULTIPLE_CATEGORIES = def("MultipleCategories", "boolean", "false", "Multiple categories");
@@ -554,7 +556,7 @@ public final class AppSettings {
     public static final int newVersionActionSetting = def("NewVersionAction", "boolean", "false", "New version action");
     public static final int nextAlarm = def("NextAlarm", "String", "", "Next alarm");
     public static final int NO_TIME_PREFIX = def("NoTimePrefix", "boolean", "false", "No time prefix");
-    public static final int noteFontSetting = def("NoteFont", "Font", "Sans Serif-Plain-24", "Note font");
+    public static final int noteFontSetting = def("NoteFont", "Font", "Sans Serif-Plain-22", "Note font");
     public static final int noteMaxLines = def("NoteMaxLines", "int", "0", "Note max lines");
     public static final int notificationAlarmsPref = def("NotificationAlarms", "boolean", "false", "Notification alarms");
     public static final int notificationDelaySeconds = def("NotificationDelaySeconds", "int", "0", "Notification delay seconds");
@@ -568,7 +570,7 @@ public final class AppSettings {
     public static final int padTimeColumn = def("PadTimeColumn", "boolean", "false", "Pad time column");
     public static final int PANE_LAYOUT = def("PaneLayout", "int", "0", "Pane layout");
     public static final int PAST_DAY_COLOR = def("PastDayColor", "int", "0", "Past day color");
-    public static final int pastDaysColorPref = def("PastDaysColor", "boolean", "false", "Past days color");
+    public static final int pastDaysColorPref = def("PastDaysColor", "int", "0", "Past days color");
     public static final int PHONE_KEYPAD = def("PhoneKeypad", "boolean", "false", "Phone keypad");
     public static final int PIMLICAL_RELEASE_DATE = def("PimlicalReleaseDate", "Date", "", "Pimlical release date");
     public static final int pimlicalPickers = def("PimlicalPickers", "boolean", "false", "Pimlical pickers");
@@ -585,16 +587,21 @@ public final class AppSettings {
     public static final int widgetInstalled = PREF_WIDGET_INSTALLED;
     public static final int widgetInstalledPref = PREF_WIDGET_INSTALLED;
     public static final int widgetInstalledSetting = PREF_WIDGET_INSTALLED;
-    public static final int PREF_WIDGET_REFRESH_MINUTES = def("WidgetRefreshMinutes", "boolean", "false", "Widget refresh minutes");
+    public static final int PREF_WIDGET_REFRESH_MINUTES = def("WidgetRefreshMinutes", "int", "30", "Widget refresh minutes");
     public static final int preferencesReadPref = def("PreferencesRead", "boolean", "false", "Preferences read");
     public static final int prefFirstDayOfWeek = def("FirstDayOfWeek", "int", "0", "First day of week");
+    public static final int startOfWeekKey = prefFirstDayOfWeek;
+    public static final int startOfWeekPref = prefFirstDayOfWeek;
+    public static final int weekStartDay = prefFirstDayOfWeek;
+    public static final int weekStartDayPref = prefFirstDayOfWeek;
+    public static final int weekStartSetting = prefFirstDayOfWeek;
     public static final int prefHideEventStatusIcons = def("HideEventStatusIcons", "boolean", "false", "Hide event status icons");
     public static final int prefHideSecretIcon = def("HideSecretIcon", "boolean", "false", "Hide secret icon");
     public static final int prefHideTaskStatusIcons = def("HideTaskStatusIcons", "boolean", "false", "Hide task status icons");
     public static final int prefIconBackground = def("IconBackground", "boolean", "false", "Icon background");
     public static final int prefMainFont = def("MainFont", "Font", "Sans Serif-Plain-24", "Main font");
     public static final int prefMaxCategoryIcons = def("MaxCategoryIcons", "int", "0", "Max category icons");
-    public static final int prefMonthHeaderFont = def("MonthHeaderFont", "Font", "Sans Serif-Plain-24", "Month header font");
+    public static final int prefMonthHeaderFont = def("MonthHeaderFont", "Font", "Sans Serif-Bold-36", "Month header font");
     public static final int prefShowWeekNumber = def("ShowWeekNumber", "boolean", "false", "Show week number");
     public static final int SHOW_WEEK_NUMBER = prefShowWeekNumber;
     public static final int primaryFontKey = def("PrimaryFont", "Font", "Sans Serif-Plain-24", "Primary font");
@@ -610,7 +617,7 @@ public final class AppSettings {
     public static final int recreateTemplateDialog = def("RecreateTemplateDialog", "boolean", "false", "Recreate template dialog");
     public static final int reducedFontKey = def("ReducedFont", "boolean", "false", "Reduced font");
     public static final int refreshIntervalPref = def("RefreshInterval", "int", "0", "Refresh interval");
-    public static final int refreshMinutesKey = def("RefreshMinutes", "boolean", "false", "Refresh minutes");
+    public static final int refreshMinutesKey = def("RefreshMinutes", "int", "30", "Refresh minutes");
     public static final int releaseAfterSound = def("ReleaseAfterSound", "boolean", "false", "Release after sound");
     public static final int releaseChannel = def("ReleaseChannel", "String", "", "Release channel");
     public static final int REMOTE_SERVER = def("RemoteServer", "String", "", "Remote server");
@@ -633,7 +640,7 @@ public final class AppSettings {
     public static final int selectedCalendarsKey = def("SelectedCalendars", "String", "", "Selected calendars");
     public static final int selectedItemKey = def("SelectedItem", "int", "0", "Selected item");
     public static final int serverListKey = def("ServerList", "String", "", "Server list");
-    public static final int settingIndex = def("SettingIndex", "Font", "Sans Serif-Plain-24", "Setting index");
+    public static final int settingIndex = def("SettingIndex", "String", "", "Setting index");
     public static final int settingKey = def("Setting", "boolean", "false", "Setting");
     public static final int SHORT_TIME_FORMAT = def("ShortTimeFormat", "boolean", "false", "Short time format");
     public static final int SHOW_COMPANY_UNDER_NAME = def("ShowCompanyUnderName", "boolean", "false", "Show company under name");
@@ -700,7 +707,7 @@ public final class AppSettings {
     public static final int snoozeSetting4 = def("SnoozeSetting4", "int", "0", "Snooze setting4");
     public static final int snoozeSetting5 = def("SnoozeSetting5", "int", "0", "Snooze setting5");
     public static final int snoozeSoundSetting = def("SnoozeSound", "String", "", "Snooze sound");
-    public static final int snoozeTimePref = def("SnoozeTime", "boolean", "false", "Snooze time");
+    public static final int snoozeTimePref = def("SnoozeTime", "int", "0", "Snooze time");
     public static final int sortDescending = def("SortDescending", "boolean", "false", "Sort descending");
     public static final int sortKeyPref = def("SortKey", "int", "0", "Sort key");
     public static final int sortModeSetting = def("SortMode", "int", "0", "Sort mode");
@@ -714,8 +721,6 @@ public final class AppSettings {
     public static final int speechRate = def("SpeechRate", "int", "0", "Speech rate");
     public static final int startDateMode = def("StartDateMode", "int", "0", "Start date mode");
     public static final int startingViewSetting = def("StartingView", "int", "0", "Starting view");
-    public static final int startOfWeekKey = def("StartOfWeek", "int", "0", "Start of week");
-    public static final int startOfWeekPref = startOfWeekKey;
     public static final int startOnWeekStart = def("StartOnWeekStart", "boolean", "false", "Start on week start");
     public static final int startupRefreshSetting = def("StartupRefresh", "boolean", "false", "Startup refresh");
     public static final int startViewKey = def("StartView", "String", "", "Start view");
@@ -789,8 +794,6 @@ public final class AppSettings {
     public static final int updatesTextFlag = def("UpdatesText", "boolean", "false", "Updates text");
     public static final int urgencyFirstPref = def("UrgencyFirst", "boolean", "false", "Urgency first");
     public static final int urgencyIconFirst = def("UrgencyIconFirst", "boolean", "false", "Urgency icon first");
-    public static final int use12HourClock = def("Use12HourClock", "boolean", "false", "Use12 hour clock");
-    public static final int use24HourKey = def("Use24Hour", "boolean", "false", "Use24 hour");
     public static final int USE_BACKGROUND_WORKER = def("UseBackgroundWorker", "boolean", "false", "Use background worker");
     public static final int useAltDatePickerLayout = def("UseAltDatePickerLayout", "boolean", "false", "Use alt date picker layout");
     public static final int useAltTimePickerLayout = def("UseAltTimePickerLayout", "boolean", "false", "Use alt time picker layout");
@@ -824,16 +827,12 @@ public final class AppSettings {
     public static final int viewStringKey = def("ViewString", "String", "", "View string");
     public static final int volumeKeyAction = def("VolumeKeyAction", "int", "0", "Volume key action");
     public static final int warnCreatingEventInPast = def("WarnCreatingEventInPast", "boolean", "false", "Warn creating event in past");
-    public static final int warnOnSettingUpCategories = def("WarnOnSettingUpCategories2", "boolean", "false", "Warn on setting up categories2");
     public static final int WEEK_DAYS_ACROSS = def("WeekDaysAcross", "boolean", "false", "Week days across");
     public static final int WEEK_GRID_FONT = def("WeekGridFont", "Font", "Sans Serif-Plain-24", "Week grid font");
     public static final int WEEK_TITLE_FONT = def("WeekTitleFont", "Font", "Sans Serif-Plain-24", "Week title font");
     public static final int weekdayFont = def("WeekdayFont", "Font", "Sans Serif-Plain-24", "Weekday font");
     public static final int weekendTextColor = def("WeekendTextColor", "int", "-16777216", "Weekend text color");
     public static final int weekFontKey = def("WeekFont", "Font", "Sans Serif-Plain-24", "Week font");
-    public static final int weekStartDay = def("WeekStartDay", "int", "0", "Week start day");
-    public static final int weekStartDayPref = weekStartDay;
-    public static final int weekStartSetting = def("WeekStart", "int", "0", "Week start");
     public static final int weekView = def("WeekView", "String", "", "Week view");
     public static final int weekViewKey = weekView;
     public static final int whiteIconBackground = def("WhiteIconBackground", "boolean", "false", "White icon background");
@@ -853,6 +852,38 @@ public final class AppSettings {
     public static final int zeroAdvanceSetting = def("ZeroAdvance", "String", "", "Zero advance");
     public static final int zoneSettingA = def("ZoneSettingA", "String", "", "Zone setting a");
     public static final int zoneSettingB = def("ZoneSettingB", "String", "", "Zone setting b");
+
+    // settings the preference dialogs name by text alone
+    static {
+        def("DisplayTemplateScaleFactor", "int", "100", "Display template scale factor");
+        def("DayViewbannerFont", "Font", "Sans Serif-Bold-30", "Day viewbanner font");
+        def("DayPlusViewBannerFont", "Font", "Sans Serif-Bold-22", "Day plus view banner font");
+        def("DefaultReferenceFont", "Font", "Sans Serif-Plain-24", "Default reference font");
+        def("DayViewFont", "Font", "Sans Serif-Plain-24", "Day view font");
+        def("MultiDayViewFont", "Font", "Sans Serif-Plain-22", "Multi day view font");
+        def("WeekViewFont", "Font", "Sans Serif-Plain-22", "Week view font");
+        def("MonthViewFont", "Font", "Sans Serif-Plain-18", "Month view font");
+        def("MultiMonthViewFont", "Font", "Sans Serif-Plain-22", "Multi month view font");
+        def("WeekViewDayScreenFont", "Font", "Sans Serif-Bold-32", "Week view day screen font");
+        def("MonthViewDayScreenFont", "Font", "Sans Serif-Plain-18", "Month view day screen font");
+        def("ListViewFont", "Font", "Sans Serif-Plain-24", "List view font");
+        def("DetailsScreenFont", "Font", "Sans Serif-Plain-28", "Details screen font");
+        def("TimeScreenFont", "Font", "Sans Serif-Bold-24", "Time screen font");
+        def("EventListTimeFont", "Font", "Sans Serif-Bold-20", "Event list time font");
+        def("EventListDescriptionFont", "Font", "Sans Serif-Bold-24", "Event list description font");
+        def("DatePickerFont", "Font", "Sans Serif-Bold-20", "Date picker font");
+        def("TimePickerFont", "Font", "Sans Serif-Bold-20", "Time picker font");
+        def("SelectionListIconSize", "int", "32", "Selection list icon size");
+        def("SelectionListIconStatusSize", "int", "32", "Selection list icon status size");
+    }
+
+    // colours read into the fields of the same name each time a profile is read
+    private static final int todayColorRow = def("TodayColor", "int", "-16776961", "Colour of today");
+    private static final int dayColorRow = def("DayColor", "int", "-16777216", "Colour of a day");
+    private static final int normalColorRow = def("NormalColor", "int", "-16777216", "Colour of a day of the month shown");
+    private static final int otherMonthColorRow = def("OtherMonthColor", "int", "-7829368", "Colour of a day of another month");
+    private static final int specialDayColorRow = def("SpecialDayColor", "int", "-65536", "Colour of a special day");
+    private static final int holidayColorRow = def("HolidayColor", "int", "-65536", "Colour of a holiday");
 
     /** The table in key order, holding the values in memory. */
     private static final PreferenceEntry[] ENTRIES = TABLE.toArray(new PreferenceEntry[0]);
@@ -904,6 +935,7 @@ public final class AppSettings {
     public static Integer normalColor = Color.BLACK;
     public static Integer otherMonthColor = Color.GRAY;
     public static Integer specialDayColor = Color.RED;
+    public static int holidayColor = Color.RED;
 
     // ---- the loaded table under the names its callers test: null until a preference file is read ----
     public static PreferenceEntry[] preferenceArray, preferenceEntries, prefEntries, preferences, preferenceValues, stateEntries,
@@ -1066,17 +1098,25 @@ public final class AppSettings {
     }
 
     /**
-     * Reads a profile: the defaults first, then "name.txt" and "name.dat" in the data folder as far
-     * as they exist. True when a file was read.
+     * Reads a profile: the defaults first, then "name.dat" and "name.txt" in the data folder as far
+     * as they exist; the text file holds the settings written one at a time since. True when a file
+     * was read.
      */
     public static boolean readPreferenceFile(Context context, String name) {
         remember(context);
         readingUserPreferences = true;
         for (PreferenceEntry entry : ENTRIES) entry.value = decode(entry.type, entry.defaultValue);
-        boolean read = readLines(new File(dataDirName + name + ".txt"));
-        read |= readLines(new File(dataDirName + name + ".dat"));
+        boolean read = readLines(new File(dataDirName + name + ".dat"));
+        read |= readLines(new File(dataDirName + name + ".txt"));
         prefsFileName = name;
         preferencesReadOk = read;
+        todayColor = getColor(todayColorRow);
+        dayColor = getColor(dayColorRow);
+        normalColor = getColor(normalColorRow);
+        otherMonthColor = getColor(otherMonthColorRow);
+        specialDayColor = getColor(specialDayColorRow);
+        holidayColor = getColor(holidayColorRow);
+        calendarName = getString(calendarNameKey);
         preferenceArray = preferenceEntries = prefEntries = preferences = preferenceValues = stateEntries = settings = settingsArray
                 = calendarEntries = staticData = settingEntries = prefItems = preferenceItems = ENTRIES;
         readingUserPreferences = false;
@@ -1127,7 +1167,7 @@ public final class AppSettings {
         return "$" + name + "=(" + type + ") " + (value == null ? "" : value) + " //" + (description == null ? "" : description);
     }
 
-    /** Writes every setting of the table to the file at path (a ".dat" path). */
+    /** Writes every setting of the table to the file at path, and a ".dat" path's ".txt" file too. */
     public static void savePreferences(Context context, boolean logErrors, String path) {
         remember(context);
         StringBuilder text = new StringBuilder();
@@ -1135,6 +1175,7 @@ public final class AppSettings {
             text.append(formatLine(e.text, e.type, encode(e.value), e.description)).append('\n');
         try {
             writeText(new File(path), text.toString());
+            if (path.endsWith(".dat")) writeText(new File(path.substring(0, path.length() - 4) + ".txt"), text.toString());
         } catch (IOException e) {
             if (logErrors) Log.e(TAG, "savePreferences(): " + path, e);
         }
@@ -1562,5 +1603,53 @@ public final class AppSettings {
         int id = appContext.getResources().getIdentifier(name, "array", appContext.getPackageName());
         return id == 0 ? -1 : id;
     }
+    public static int settingIndex(String name) { return findPrefIndex(name); }
+    public static String loadAlarmSound(int key) { return getString(key); }
+
+    /** Whether the data folder holds a preference file of the profile. */
+    public static boolean hasPreferenceFile(Context context, String profile) {
+        return new File(dataDirName + profile + ".txt").isFile() || new File(dataDirName + profile + ".dat").isFile();
+    }
+
+    /** The boolean value of the named setting, or the given default when the table has no such setting. */
+    public static boolean resolveEnabled(String name, boolean defaultValue) {
+        int key = findPrefIndex(name);
+        return key < 0 ? defaultValue : getBoolean(key);
+    }
+
+    // ---- categories: names, "|"-separated (or ","), to category ids ----
+
+    /**
+     * The ids of the named categories, in the order given. With addMissing a name the category table
+     * does not hold is added to it; otherwise it is skipped. Null when no name gives an id.
+     */
+    public static int[] parseCategories(Context context, boolean addMissing, String names) {
+        if (names == null || names.trim().length() == 0) return null;
+        String[] parts = names.contains("|") ? splitList(names) : names.split(",");
+        int[] ids = new int[parts.length];
+        int count = 0;
+        for (String part : parts) {
+            String name = part.trim();
+            if (name.length() == 0) continue;
+            int id = addMissing ? CategoryTable.addCategory(-1, name) : categoryIdOf(name);
+            if (id >= 0) ids[count++] = id;
+        }
+        return count == 0 ? null : Arrays.copyOf(ids, count);
+    }
+
+    private static int categoryIdOf(String name) {
+        for (int k = 0; k < CategoryTable.categoryCount; k++)
+            if (CategoryTable.categoryTypes[k] != null && CategoryTable.categoryTypes[k].categoryName.equalsIgnoreCase(name))
+                return CategoryTable.categoryTypes[k].categoryID;
+        return -1;
+    }
+
+    public static int[] parseCategories(String names) { return parseCategories(null, true, names); }
+    public static int[] categoryIdsFromNames(Context context, boolean addMissing, String names) { return parseCategories(context, addMissing, names); }
+    public static int[] categoryIdsFromNames(String names) { return parseCategories(null, true, names); }
+    public static int[] categoryIdsFrom(String names) { return parseCategories(null, true, names); }
+    public static int[] parseCategoryList(String names) { return parseCategories(null, true, names); }
+    public static int[] parseCategoryNames(String names) { return parseCategories(null, true, names); }
+    public static int[] toCategoryArray(String names) { return parseCategories(null, true, names); }
 
 }

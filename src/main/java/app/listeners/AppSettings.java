@@ -852,6 +852,18 @@ public final class AppSettings {
     public static final int zeroAdvanceSetting = def("ZeroAdvance", "String", "", "Zero advance");
     public static final int zoneSettingA = def("ZoneSettingA", "String", "", "Zone setting a");
     public static final int zoneSettingB = def("ZoneSettingB", "String", "", "Zone setting b");
+    public static final int viewDateKey = def("ViewDate", "int", "0", "View date");
+    public static final int findStringKey = def("LastPreferenceFind", "String", "", "Last preference find");
+    public static final int hideReferenceId = def("HideReferenceId", "boolean", "false", "Hide reference id");
+    public static final int showHelpOnStartup = def("ShowHelpOnStartup", "boolean", "false", "Show help on startup");
+    public static final int dayViewFont = def("DayViewFont", "Font", "Sans Serif-Plain-24", "Day view font");
+    public static final int timePicker3 = def("TimePicker3", "boolean", "false", "Time picker3");
+    public static final int listMode = def("ListMode", "int", "0", "List mode");
+    public static final int oneMinuteAdvance = def("OneMinuteAdvance", "int", "0", "One minute advance");
+    public static final int defaultAllOccurrences = def("DefaultAllOccurrences", "boolean", "false", "Default all occurrences");
+    public static final int showRecentIcons = def("ShowRecentIcons", "boolean", "false", "Show recent icons");
+    public static final int autoComplete = def("AutoComplete", "boolean", "false", "Auto complete");
+    public static final int freeBusyDays = def("FreeBusyDays", "int", "7", "Free busy days");
 
     // settings the preference dialogs name by text alone
     static {
@@ -859,7 +871,6 @@ public final class AppSettings {
         def("DayViewbannerFont", "Font", "Sans Serif-Bold-30", "Day viewbanner font");
         def("DayPlusViewBannerFont", "Font", "Sans Serif-Bold-22", "Day plus view banner font");
         def("DefaultReferenceFont", "Font", "Sans Serif-Plain-24", "Default reference font");
-        def("DayViewFont", "Font", "Sans Serif-Plain-24", "Day view font");
         def("MultiDayViewFont", "Font", "Sans Serif-Plain-22", "Multi day view font");
         def("WeekViewFont", "Font", "Sans Serif-Plain-22", "Week view font");
         def("MonthViewFont", "Font", "Sans Serif-Plain-18", "Month view font");
@@ -919,8 +930,6 @@ public final class AppSettings {
     public static String recordPassword = "";
     public static String passwordHint = "";
     public static String dialogLabel = "";
-    public static String dialogTitle = "";
-    public static String dialogValue = "";
     public static String prefRangeSpec = "(int)";
     public static Dialog prefsDialog;
     public static Dialog prefsProgressDialog;
@@ -936,6 +945,8 @@ public final class AppSettings {
     public static Integer otherMonthColor = Color.GRAY;
     public static Integer specialDayColor = Color.RED;
     public static int holidayColor = Color.RED;
+    public static boolean prefsReturnFlag;
+    public static String currentSection = "";
 
     // ---- the loaded table under the names its callers test: null until a preference file is read ----
     public static PreferenceEntry[] preferenceArray, preferenceEntries, prefEntries, preferences, preferenceValues, stateEntries,
@@ -963,12 +974,12 @@ public final class AppSettings {
 
     // ---- values ----
 
-    /** Turns the text of a setting into its value in memory. A malformed number gives 0. */
+    /** Turns the text of a setting into its value in memory; a colour may be written "#AARRGGBB". A malformed number gives 0. */
     static Object decode(String type, String text) {
         if (text == null) text = "";
         String t = type.toLowerCase(Locale.ROOT);
         if (t.equals("boolean")) return Boolean.valueOf(text.trim().equalsIgnoreCase("true"));
-        if (t.equals("int")) return Integer.valueOf(parseInt(text.trim()));
+        if (t.equals("int")) return Integer.valueOf(text.trim().startsWith("#") ? parseColor(text) : parseInt(text.trim()));
         if (t.equals("font")) {
             Font font = Font.parse(text.trim());
             return font != null ? font : Font.parse(defaultFontSpec);
@@ -1651,5 +1662,23 @@ public final class AppSettings {
     public static int[] parseCategoryList(String names) { return parseCategories(null, true, names); }
     public static int[] parseCategoryNames(String names) { return parseCategories(null, true, names); }
     public static int[] toCategoryArray(String names) { return parseCategories(null, true, names); }
+
+    // ---- the names Prefs gave the same members ----
+    public static boolean isPrefEnabled(int key) { return getBoolean(key); }
+    public static void clearPref(int key, Object value) { setValue(key, value); }
+    public static void setColorPref(int key, int color) { setInt(key, color); }
+    public static int colorKey(String name) { return findPrefIndex(name); }
+    public static String colorName(int color) { return formatColor(color); }
+    public static void showColorSaved(Context context, String value) { storePrefValue(context, value); }
+    public static String getPrefsFileSuffix(Context context) { return getProfileName(context); }
+    public static void saveFindPrefs(Context context, String name, String type, String value, String description, String pathNoExtension) { writePreference(context, name, type, value, description, pathNoExtension); }
+    public static void setFlagFile(Context context, boolean logErrors, String path) { savePreferences(context, logErrors, path); }
+
+    // ---- the names PrefStore gave the same members ----
+    public static String perspectiveName(Context context) { return getProfileName(context); }
+    public static String spaces(int count) { return repeat(count, " "); }
+    public static void writePerspectivePreference(Context context, String profile, String name, String type, String value, String description) { writePreferenceEntry(context, profile, name, type, value, description); }
+    public static void writeShowHelp(Context context, boolean logErrors, String path) { savePreferences(context, logErrors, path); }
+    public static Font loadFont(String spec) { return getFont(spec); }
 
 }

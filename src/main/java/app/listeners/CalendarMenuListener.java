@@ -85,7 +85,7 @@ public final class CalendarMenuListener implements View.OnClickListener {
                 // A view without an id advances by the number of view names; the sign of the
                 // stored view-date preference picks the direction.
                 if (vid == View.NO_ID) {
-                    if (Prefs.getIntPref(Prefs.viewDateKey) < 0) {
+                    if (AppSettings.getIntPref(AppSettings.viewDateKey) < 0) {
                         calendar.advanceViewBy(-CalendarMain.viewNames.length);
                     } else {
                         calendar.advanceViewBy(CalendarMain.viewNames.length);
@@ -93,7 +93,7 @@ public final class CalendarMenuListener implements View.OnClickListener {
                 } else if (vid == R.id.menu_GoToDate) {
                     CalendarMain.currentDate = (DateType) CalendarData.activeFilter.startDateFilter.clone();
                     // Calendar sync is enabled only for views 4, 5 and 6.
-                    CalendarMain.calendarSyncEnabled = (Prefs.getIntPref(Prefs.viewKey) == 4) || (Prefs.getIntPref(Prefs.viewKey) == 6) || (Prefs.getIntPref(Prefs.viewKey) == 5);
+                    CalendarMain.calendarSyncEnabled = (AppSettings.getIntPref(AppSettings.viewModePref) == 4) || (AppSettings.getIntPref(AppSettings.viewModePref) == 6) || (AppSettings.getIntPref(AppSettings.viewModePref) == 5);
                     calendar.showPicker(0);
 
                 } else if (vid == R.id.menu_Views) {
@@ -131,7 +131,7 @@ public final class CalendarMenuListener implements View.OnClickListener {
                     CalendarMain.showToastMessage(CalendarMain.resources.getString(messageRef));
                 } else if (vid == R.id.menu_Prefs) {
                     // The return flag is reset before the preferences dialog opens.
-                    Prefs.prefsReturnFlag = false;
+                    AppSettings.prefsReturnFlag = false;
                     calendar.showDialog(2);
                 } else if (vid == R.id.menu_Calendars) {
                     CalendarMain.dismissSecondaryDialog();
@@ -141,7 +141,7 @@ public final class CalendarMenuListener implements View.OnClickListener {
                     // Categories needs an existing local calendar file; otherwise an error dialog
                     // is shown and nothing is launched.
                     if (CalendarData.calendarFileExists()) {
-                        Prefs.setPref(Prefs.localCalendarKey, true);
+                        AppSettings.setPref(AppSettings.useLocalCalendar, true);
                         calendar.launchCalendarActivity(false);
                     } else {
                         BraviVan.DialogHelper.showMessageDialog(R.drawable.redx,CalendarMain.appContext,
@@ -152,7 +152,7 @@ public final class CalendarMenuListener implements View.OnClickListener {
                     // Refresh is refused while either autosync flag is set. When it runs, the
                     // filter cache and the dirty and sync flags are cleared before the re-read.
                     if (!CalendarData.autoSyncRunning && !AutoSync.syncCalendars) {
-                        Prefs.clearPref(Prefs.filterCacheKey, null);
+                        AppSettings.clearPref(AppSettings.floatingUpdateKey, null);
                         CalendarData.logWithUpdateTriggers(CalendarMain.appContext, "Forcing Floating Update since user invoked menu | Refresh calendar");
                         CalendarMain.readState = 0;
                         CalendarData.dirty2 = false;
@@ -247,12 +247,12 @@ public final class CalendarMenuListener implements View.OnClickListener {
                         // The local-calendar flag is forced on and the data marked dirty before
                         // the exit operations, so the current calendar is written out before the
                         // folder is listed.
-                        Prefs.setPref(Prefs.localCalendarKey, true);
+                        AppSettings.setPref(AppSettings.useLocalCalendar, true);
                         CalendarData.dirty = true;
                         CalendarData.runExitOperations(false);
-                        String calendarToWrite = Prefs.getStringPref(Prefs.calendarNameKey);
+                        String calendarToWrite = AppSettings.getStringPref(AppSettings.calendarNameKey);
                         // No write is attempted when no calendar name is stored.
-                        if (Prefs.isPrefEnabled(Prefs.localCalendarKey) && calendarToWrite.length() > 0) {
+                        if (AppSettings.isPrefEnabled(AppSettings.useLocalCalendar) && calendarToWrite.length() > 0) {
                             CalendarData.writeLocalCalendar(CalendarMain.appContext, false, false);
                         }
 
@@ -260,7 +260,7 @@ public final class CalendarMenuListener implements View.OnClickListener {
                         CalendarData.nLabels = null;
                         // listFiles returns null when the folder is missing or unreadable; nLabels
                         // then stays null and the "no local calendars" toast is shown.
-                        File[] files = new File(Prefs.dataDirName + "PimlicalCalendars").listFiles();
+                        File[] files = new File(AppSettings.dataDirName + "PimlicalCalendars").listFiles();
                         if (null != files && files.length > 0)
                         {
                             for (int i = 0; i < files.length; i++) {
@@ -296,7 +296,7 @@ public final class CalendarMenuListener implements View.OnClickListener {
                             // matches no file, ignoring case.
                             Arrays.sort(CalendarData.nLabels);
                             for (int i = 0; i < CalendarData.nLabels.length; i++) {
-                                if (CalendarData.nLabels[i].equalsIgnoreCase(Prefs.getStringPref(Prefs.calendarNameKey))) {
+                                if (CalendarData.nLabels[i].equalsIgnoreCase(AppSettings.getStringPref(AppSettings.calendarNameKey))) {
                                     calendarIdFound = i;
                                     break;
                                 }
@@ -395,7 +395,7 @@ public final class CalendarMenuListener implements View.OnClickListener {
 
                             CalendarMain.cachedList = null;
 
-                            calendar.switchView(Prefs.defaultViewKey, 1);
+                            calendar.switchView(AppSettings.defaultViewKey, 1);
                         }
                     }
                 } else if (vid == R.id.menu_AutoSync) {
@@ -408,7 +408,7 @@ public final class CalendarMenuListener implements View.OnClickListener {
                             CalendarMain.displayToast2(CalendarMain.appContext, CalendarMain.resources.getString(R.string.phone_call_active), 1);
                             return;
                         }
-                        CalendarData.startAutoSync(true, Prefs.isPrefEnabled(Prefs.phoneCallKey));
+                        CalendarData.startAutoSync(true, AppSettings.isPrefEnabled(AppSettings.AUTOSYNC_SECOND_OPTION));
                     }
                 } else if (vid == R.id.menu_RecentUpdates) {
                         CalendarData.loadModifiedRecords();
@@ -431,7 +431,7 @@ public final class CalendarMenuListener implements View.OnClickListener {
                             calendar.showDialog(7);
                         }
                 } else if (vid == R.id.menu_PastAlarms) {
-                    String alarmTexts = CalendarData.readEntireFile2(CalendarMain.appContext, Prefs.dataDirName + "TodaysPastAlarms.txt",0);
+                    String alarmTexts = CalendarData.readEntireFile2(CalendarMain.appContext, AppSettings.dataDirName + "TodaysPastAlarms.txt",0);
                     // An empty past-alarms file gives a toast and no dialog.
                     if (alarmTexts.length() == 0) {
                         CalendarMain.displayToast2(CalendarMain.appContext, CalendarMain.resources.getString(R.string.NoPastAlarms), -1);
@@ -465,13 +465,13 @@ public final class CalendarMenuListener implements View.OnClickListener {
                         // configured. With backups, the remote note is added and the list opens
                         // with the first entry selected.
                         if (0 == backupFiles.length) {
-                            if (Prefs.getStringPref(Prefs.remoteServerKey).length() > 0) {
+                            if (AppSettings.getStringPref(AppSettings.REMOTE_SERVER).length() > 0) {
                                 CalendarMain.displayToast2(CalendarMain.appContext, CalendarMain.resources.getString(R.string.BackupsOnRemoteServer), 1);
                             } else {
                                 CalendarMain.showToastMessage(CalendarMain.resources.getString(R.string.NoBackupsAvailable));
                             }
                         } else {
-                            if (Prefs.getStringPref(Prefs.remoteServerKey).length() > 0) {
+                            if (AppSettings.getStringPref(AppSettings.REMOTE_SERVER).length() > 0) {
                                 CalendarMain.displayToast2(CalendarMain.appContext, CalendarMain.resources.getString(R.string.BackupsOnRemoteServer), 1);
                             }
                             calendar.launchEditor(43, CalendarMain.resources.getString(R.string.RestoreFileDialogTitle), backupFiles, 0, false, null
@@ -515,9 +515,9 @@ public final class CalendarMenuListener implements View.OnClickListener {
                 // An open preferences dialog takes priority: the color is saved as the dialog text
                 // color, and the filter record is left unchanged.
                 if (CalendarMain.preferencesDialog != null) {
-                    parenthetical = (Prefs.colorName(c));
-                    Prefs.setColorPref(Prefs.colorKey(Prefs.dialogText), c);
-                    Prefs.showColorSaved(CalendarMain.appContext, parenthetical);
+                    parenthetical = (AppSettings.colorName(c));
+                    AppSettings.setColorPref(AppSettings.colorKey(AppSettings.dialogText), c);
+                    AppSettings.showColorSaved(CalendarMain.appContext, parenthetical);
                     calendar.showDialog(34);
                 } else if (CalendarMain.filterRecord != null) {
                     // With showAmPm at 0 the color goes straight into the filter record. Otherwise
@@ -587,16 +587,16 @@ public final class CalendarMenuListener implements View.OnClickListener {
                 // The search string is stored and saved to the prefs file only when no
                 // subscription prompt is shown.
                 if (!CalendarData.showSubscriptionPrompt(CalendarMain.appContext, "Recollecting Find String", false)) {
-                    Prefs.setStringPref(Prefs.findStringKey, CalendarMain.searchQuery);
-                    Prefs.saveFindPrefs(CalendarMain.appContext, "LastPreferenceFind", "String", CalendarMain.searchQuery, "", Prefs.dataDirName +
-                            Prefs.getPrefsFileSuffix(CalendarMain.appContext));
-                    Prefs.setFlagFile(CalendarMain.appContext, true, Prefs.dataDirName + CalendarMain.getCurrentFilterName2(CalendarMain.appContext) + ".dat");
+                    AppSettings.setStringPref(AppSettings.findStringKey, CalendarMain.searchQuery);
+                    AppSettings.saveFindPrefs(CalendarMain.appContext, "LastPreferenceFind", "String", CalendarMain.searchQuery, "", AppSettings.dataDirName +
+                            AppSettings.getPrefsFileSuffix(CalendarMain.appContext));
+                    AppSettings.setFlagFile(CalendarMain.appContext, true, AppSettings.dataDirName + CalendarMain.getCurrentFilterName2(CalendarMain.appContext) + ".dat");
                 }
                 // When no preference matches, the preferences dialog is reopened and the search
                 // text is reported as not found.
-                if (!Prefs.searchPreferences(0, CalendarMain.searchQuery, "", "")) {
+                if (!AppSettings.searchPreferences(0, CalendarMain.searchQuery, "", "")) {
                     calendar.showDialog(2);
-                    CalendarMain.showToastMessage((new StringBuilder(50).append(CalendarMain.resources.getString(R.string.PreferenceNotFound))).append(" ").append(Prefs.dialogText).toString());
+                    CalendarMain.showToastMessage((new StringBuilder(50).append(CalendarMain.resources.getString(R.string.PreferenceNotFound))).append(" ").append(AppSettings.dialogText).toString());
                 }
                 if (CalendarMain.preferenceFindDialog != null) {
                     CalendarMain.preferenceFindDialog.dismiss();

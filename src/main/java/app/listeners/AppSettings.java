@@ -146,8 +146,7 @@ public final class AppSettings {
     public static final int capitalizeTitleWords = def("CapitalizeTitleWords", "boolean", "false", "Capitalize title words");
     public static final int categoriesKey = def("DefaultCategories", "String", "", "Default categories");
     public static final int defaultCategoriesKey = categoriesKey;
-    public static final int categoriesSetUp = def("WarnOnSettingUpCategories", "boolean", "false", "Warn on setting up categories");
-    public static final int warnOnSettingUpCategories = categoriesSetUp;
+    public static final int categoriesSetUp = def("CategoriesSetUp", "boolean", "false", "Categories set up");
     public static final int categoryFilterKey = def("CategoryFilter", "boolean", "false", "Category filter");
     public static final int cellSpacing = def("CellSpacing", "int", "0", "Cell spacing");
     public static final int checkDuplicatesKey = def("CheckDuplicates", "boolean", "false", "Check duplicates");
@@ -184,7 +183,7 @@ public final class AppSettings {
     public static final int contactMemoStartupViewSetting = contactMemoStartupView;
     public static final int contactPhotoMode = def("ContactPhotoMode", "int", "0", "Contact photo mode");
     public static final int contactPhotoSizeSetting = def("ContactPhotoSize", "int", "0", "Contact photo size");
-    public static final int contiguousFreeTimeSetting = def("ContiguousFreeTime", "boolean", "false", "Contiguous free time");
+    public static final int contiguousFreeTimeSetting = def("OnlyUseContiguousFreeTime", "boolean", "false", "Only use contiguous free time");
     public static final int CURRENT_VIEW = def("CurrentView", "int", "0", "Current view");
     public static final int currentView = CURRENT_VIEW;
     public static final int currentCalendar = def("CurrentCalendar", "String", "", "Current calendar");
@@ -284,7 +283,7 @@ public final class AppSettings {
     public static final int eventDescriptionLines = def("EventDescriptionLines", "int", "0", "Event description lines");
     public static final int eventFontKey = def("EventFont", "Font", "Sans Serif-Plain-24", "Event font");
     public static final int eventOtherAlarms = def("EventOtherAlarms", "int", "0", "Event other alarms");
-    public static final int eventPopupCommands = def("EventPopupCommands", "String", "", "Event popup commands");
+    public static final int eventPopupCommands = def("PopupListCommandsForEvents", "String", "", "Popup list commands for events");
     public static final int eventPopupCommandsSetting = eventPopupCommands;
     public static final int eventPrimaryAlarm = def("EventPrimaryAlarm", "int", "0", "Event primary alarm");
     public static final int expandedHeaders = def("ExpandedHeaders", "boolean", "false", "Expanded headers");
@@ -528,7 +527,7 @@ public final class AppSettings {
     public static final int memoSortDescending = def("MemoSortDescending", "boolean", "false", "Memo sort descending");
     public static final int memoSortKey = def("MemoSort", "int", "0", "Memo sort");
     public static final int memoSortOrder = def("MemoSortOrder", "int", "0", "Memo sort order");
-    public static final int menuCommandsSetting = def("MenuCommands", "String", "", "Menu commands");
+    public static final int menuCommandsSetting = def("MenuCommandsAndOrder", "String", "", "Menu commands and order");
     public static final int menuItemsKey = def("MenuItems", "String", "", "Menu items");
     public static final int minuteAbbreviation = def("MinuteAbbreviation", "String", "", "Minute abbreviation");
     public static final int monthDayFont = def("MonthDayFont", "Font", "Sans Serif-Plain-24", "Month day font");
@@ -546,7 +545,7 @@ public final class AppSettings {
     public static final int MULTIPLE_CATEGORIES = def("MultipleCategories", "boolean", "false", "Multiple categories");
     public static final int multipleCategories = MULTIPLE_CATEGORIES;
     public static final int multipleCategoriesOption = def("MultipleCategories2", "boolean", "false", "Multiple categories2");
-    public static final int multiSelectCommandsKey = def("MultiSelectCommands", "String", "", "Multi select commands");
+    public static final int multiSelectCommandsKey = def("PopupListCommandsForMultiSelect", "String", "", "Popup list commands for multi select");
     public static final int multiSelectCommandsSetting = multiSelectCommandsKey;
     public static final int multiSelectKey = def("MultiSelect", "boolean", "false", "Multi select");
     public static final int multiSelectPopupCommands = def("MultiSelectPopupCommands", "String", "", "Multi select popup commands");
@@ -813,7 +812,7 @@ public final class AppSettings {
     public static final int useShortDescriptionPref = useShortDescription;
     public static final int useShortTimeFormat = def("UseShortTimeFormat", "boolean", "false", "Use short time format");
     public static final int verboseLogSetting = def("VerboseLog", "boolean", "false", "Verbose log");
-    public static final int versionSetting = def("Version", "String", "", "Version");
+    public static final int versionSetting = def("CurrentPimlicalVersion", "String", "", "Current pimlical version");
     public static final int verticalCenter = def("VerticalCenter", "boolean", "false", "Vertical center");
     public static final int verticalFont = def("VerticalFont", "Font", "Sans Serif-Plain-24", "Vertical font");
     public static final int vibrateOnAlarm = def("VibrateOnAlarm", "boolean", "false", "Vibrate on alarm");
@@ -827,6 +826,7 @@ public final class AppSettings {
     public static final int viewStringKey = def("ViewString", "String", "", "View string");
     public static final int volumeKeyAction = def("VolumeKeyAction", "int", "0", "Volume key action");
     public static final int warnCreatingEventInPast = def("WarnCreatingEventInPast", "boolean", "false", "Warn creating event in past");
+    public static final int warnOnSettingUpCategories = def("WarnOnSettingUpCategories", "boolean", "true", "Warn on setting up categories");
     public static final int WEEK_DAYS_ACROSS = def("WeekDaysAcross", "boolean", "false", "Week days across");
     public static final int WEEK_GRID_FONT = def("WeekGridFont", "Font", "Sans Serif-Plain-24", "Week grid font");
     public static final int WEEK_TITLE_FONT = def("WeekTitleFont", "Font", "Sans Serif-Plain-24", "Week title font");
@@ -855,7 +855,7 @@ public final class AppSettings {
     public static final int viewDateKey = def("ViewDate", "int", "0", "View date");
     public static final int findStringKey = def("LastPreferenceFind", "String", "", "Last preference find");
     public static final int hideReferenceId = def("HideReferenceId", "boolean", "false", "Hide reference id");
-    public static final int showHelpOnStartup = def("ShowHelpOnStartup", "boolean", "false", "Show help on startup");
+    public static final int showHelpOnStartup = def("ShowHelpOnStartup", "boolean", "true", "Show help on startup");
     public static final int dayViewFont = def("DayViewFont", "Font", "Sans Serif-Plain-24", "Day view font");
     public static final int timePicker3 = def("TimePicker3", "boolean", "false", "Time picker3");
     public static final int listMode = def("ListMode", "int", "0", "List mode");

@@ -52,11 +52,11 @@ public class AppSettingsTest {
     @Test
     public void singleSettingWrittenToTheTextFileIsRead() {
         AppSettings.writePreferenceEntry(context, "Work", "$LastDialogFilePath", "String", "http://host/dir", "");
-        AppSettings.writePreference(context, "WarnOnSettingUpCategories", "boolean", "true", "", AppSettings.dataDirName + "Work");
+        AppSettings.writePreference(context, "WarnOnSettingUpCategories", "boolean", "false", "", AppSettings.dataDirName + "Work");
 
         assertTrue(AppSettings.readPreferenceFile(context, "Work"));
         assertEquals("http://host/dir", AppSettings.getStringPref(AppSettings.filePathKey));
-        assertTrue(AppSettings.getBoolean(AppSettings.categoriesSetUp));
+        assertFalse(AppSettings.getBoolean(AppSettings.warnOnSettingUpCategories));
         assertEquals("Work", AppSettings.getProfileName(context));
     }
 

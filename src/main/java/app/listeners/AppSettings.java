@@ -10,6 +10,7 @@ import android.util.Log;
 
 import BraviVan.DateType;
 
+import com.solnerix.PimlicalA.CalendarMain;
 import com.solnerix.PimlicalA.Font;
 import com.solnerix.PimlicalA.R;
 
@@ -1680,5 +1681,157 @@ public final class AppSettings {
     public static void writePerspectivePreference(Context context, String profile, String name, String type, String value, String description) { writePreferenceEntry(context, profile, name, type, value, description); }
     public static void writeShowHelp(Context context, boolean logErrors, String path) { savePreferences(context, logErrors, path); }
     public static Font loadFont(String spec) { return getFont(spec); }
+
+    // ---- the preference dialog: its sections, and the rows it lists ----
+
+    /** The section buttons of the preference dialog, and the section each showed last (null before). */
+    public static final int[] sectionButtonIds = {R.id.CommandsFunctions, R.id.DateTimeItems, R.id.PrefColors, R.id.PrefMemos,
+            R.id.PrefContacts, R.id.SystemItems, R.id.ViewRelated, R.id.DisplayFonts, R.id.AlarmRelated, R.id.ApptFloatSettings};
+    public static final String[] sectionNames = new String[sectionButtonIds.length];
+
+    /**
+     * Fills the preference dialog's lists: names, types, defaults, comments and sections from the
+     * default preference file, whose "[Section]" lines head the settings under them, and the values
+     * from the profile's file, the default where it has none.
+     */
+    public static void loadPreferences(File prefsFile, String defaultPath) {
+        ArrayList<String> names = new ArrayList<String>(), values = new ArrayList<String>(), types = new ArrayList<String>(),
+                defaults = new ArrayList<String>(), comments = new ArrayList<String>();
+        ArrayList sections = new ArrayList(), sectionOrder = new ArrayList();
+        java.util.HashMap<String, String> current = new java.util.HashMap<String, String>();
+        try {
+            String line;
+            if (prefsFile.isFile()) {
+                BufferedReader reader = new BufferedReader(new FileReader(prefsFile));
+                while ((line = reader.readLine()) != null) {
+                    String[] parts = splitLine(line);
+                    if (parts != null) current.put(parts[0].toLowerCase(Locale.ROOT), parts[2]);
+                }
+                reader.close();
+            }
+            BufferedReader reader = new BufferedReader(new FileReader(defaultPath));
+            String section = "";
+            while ((line = reader.readLine()) != null) {
+                if (line.startsWith("[") && line.contains("]")) {
+                    section = line.substring(1, line.indexOf(']'));
+                    if (!sectionOrder.contains(section)) sectionOrder.add(section);
+                    continue;
+                }
+                String[] parts = splitLine(line);
+                if (parts == null) continue;
+                int commentIndex = line.lastIndexOf("//");
+                String value = current.get(parts[0].toLowerCase(Locale.ROOT));
+                names.add(parts[0]);
+                types.add("(" + parts[1] + ")");
+                defaults.add(parts[2]);
+                values.add(value != null ? value : parts[2]);
+                comments.add(commentIndex >= 0 ? line.substring(commentIndex + 2).trim() : "");
+                sections.add(section);
+            }
+            reader.close();
+        } catch (IOException e) {
+            Log.e(TAG, "loadPreferences(): " + defaultPath, e);
+        }
+        CalendarMain.preferenceNames = names;
+        CalendarMain.preferenceValues = values;
+        CalendarMain.preferenceTypes = types;
+        CalendarMain.preferenceDefaults = defaults;
+        CalendarMain.preferenceComments = comments;
+        CalendarMain.activeFilterList = types;
+        CalendarMain.preferenceSections = sections;
+        CalendarMain.sectionList = sectionOrder;
+        showRows(currentSection, "");
+    }
+
+    /** Lists the settings of one section, or of two that share a page, as the dialog's rows. */
+    private static void showRows(String section, String section2) {
+        ArrayList<String> rows = new ArrayList<String>();
+        if (CalendarMain.preferenceNames != null)
+            for (int k = 0; k < CalendarMain.preferenceNames.size(); k++) {
+                String s = (String) CalendarMain.preferenceSections.get(k);
+                if (s.equalsIgnoreCase(section) || (section2.length() > 0 && s.equalsIgnoreCase(section2)))
+                    rows.add(CalendarMain.preferenceNames.get(k));
+            }
+        setRows(rows);
+    }
+
+    private static void setRows(ArrayList<String> rows) {
+        CalendarMain.preferenceRows = rows;
+        CalendarMain.preferenceKeys = rows;
+        CalendarMain.shownPreferenceTags = rows;
+        CalendarMain.preferenceTags = rows;
+    }
+
+    /** Whether the rows listed come from more than one section. */
+    public static boolean multipleSections() {
+        String first = null;
+        if (CalendarMain.preferenceRows != null)
+            for (Object row : CalendarMain.preferenceRows) {
+                int k = CalendarMain.preferenceNames.indexOf(row);
+                String s = k < 0 ? "" : (String) CalendarMain.preferenceSections.get(k);
+                if (first == null) first = s;
+                else if (!first.equalsIgnoreCase(s)) return true;
+            }
+        return false;
+    }
+    public static boolean showSections() { return multipleSections(); }
+
+    /** Shows the page of a section button: the settings of its section (and of the second one that shares the page). */
+    public static void openSettingsPage(int buttonId, String unused, String section, String section2) {
+        for (int k = 0; k < sectionButtonIds.length; k++)
+            if (sectionButtonIds[k] == buttonId) sectionNames[k] = section;
+        currentSection = section;
+        showRows(section, section2.equalsIgnoreCase(section) ? "" : section2);
+        CalendarMain.mainInstance.showDialog(34);
+    }
+    public static void showSettingsSection(int buttonId, String unused, String section, String section2) { openSettingsPage(buttonId, unused, section, section2); }
+
+    /**
+     * Lists the settings whose name (or, when the find dialog asks for it, comment) holds the text,
+     * case ignored, from the given position on, and shows them. False, with dialogText set to the
+     * text, when none does.
+     */
+    public static boolean searchPreferences(int start, String text, String unused, String unused2) {
+        ArrayList<String> rows = new ArrayList<String>();
+        String wanted = text.toLowerCase(Locale.ROOT);
+        if (CalendarMain.preferenceNames != null)
+            for (int k = Math.max(start, 0); k < CalendarMain.preferenceNames.size(); k++) {
+                String name = CalendarMain.preferenceNames.get(k);
+                if (name.toLowerCase(Locale.ROOT).contains(wanted)
+                        || (CalendarMain.hideDone && CalendarMain.preferenceComments.get(k).toLowerCase(Locale.ROOT).contains(wanted)))
+                    rows.add(name);
+            }
+        if (rows.isEmpty()) {
+            dialogText = text;
+            return false;
+        }
+        setRows(rows);
+        dialogText = rows.get(0);
+        currentSection = (String) CalendarMain.preferenceSections.get(CalendarMain.preferenceNames.indexOf(rows.get(0)));
+        CalendarMain.mainInstance.showDialog(34);
+        return true;
+    }
+
+    // ---- links and other helpers the same callers use ----
+
+    /** The type of a link entry, its number before the first comma: -1 a memo, -2 a file, -3 a web address, a contact otherwise. */
+    public static int getLinkType(String entry) {
+        int comma = entry.indexOf(',');
+        return parseInt((comma >= 0 ? entry.substring(0, comma) : entry).trim());
+    }
+    public static String lookupMemo(String text, String target, String replacement) { return replace(text, target, replacement); }
+
+    /** The web, mail and file addresses in the text, in order; null when there are none. */
+    public static String[] extractLinks(String text) {
+        if (text == null) return null;
+        ArrayList<String> links = new ArrayList<String>();
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?i)\\b(?:https?://|ftp://|file://|mailto:|www\\.)[^\\s,|]+").matcher(text);
+        while (m.find()) links.add(m.group());
+        return links.isEmpty() ? null : links.toArray(new String[0]);
+    }
+
+    /** Whether the preference file of a filter can be read, after its defaults were written back. */
+    public static boolean createFilter(Context context, String profile) { return readPreferenceFile(context, profile); }
+    public static long noteCalendarId(String id) { return parseLong(id); }
 
 }

@@ -299,19 +299,19 @@ public final class ActionClickListener2
 				// "(int)" accepts any integer. A spec containing '+' rejects negative values
 				// through the last branch. A spec with neither '+' nor '-' also accepts any
 				// integer.
-				if (AppSettings.prefRangeSpec.toLowerCase().equalsIgnoreCase("(int)")) {
+				if (AppSettings.prefType.toLowerCase().equalsIgnoreCase("(int)")) {
 					strPrefValue = PathUtils.appendInt("", iPrefValue);
 					AppSettings.setIntPref(AppSettings.findPrefIndex(AppSettings.dialogText), iPrefValue);
 					AppSettings.storePrefValue(CalendarMain.appContext, strPrefValue);
-				} else if (!(AppSettings.prefRangeSpec.contains("+") && (iPrefValue < 0))) {
-					if (AppSettings.prefRangeSpec.contains("-")) {
+				} else if (!(AppSettings.prefType.contains("+") && (iPrefValue < 0))) {
+					if (AppSettings.prefType.contains("-")) {
 						// The range start is read from index 4 of the spec and the end from the
 						// text after its first '-'. A value outside start..end is rejected with a
 						// message naming both bounds.
-						final int iStart = AppSettings.parseIntValue(AppSettings.prefRangeSpec.substring(4));
+						final int iStart = AppSettings.parseIntValue(AppSettings.prefType.substring(4));
 						final int iEnd =
-								AppSettings.parseIntValue(AppSettings.prefRangeSpec
-										.substring(AppSettings.prefRangeSpec.indexOf("-") + 1));
+								AppSettings.parseIntValue(AppSettings.prefType
+										.substring(AppSettings.prefType.indexOf("-") + 1));
 						if ((iPrefValue >= iStart) && (iPrefValue <= iEnd)) {
 							strPrefValue = PathUtils.appendInt("", iPrefValue);
 							AppSettings.setIntPref(AppSettings.findPrefIndex(AppSettings.dialogText), iPrefValue);

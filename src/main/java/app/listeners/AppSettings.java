@@ -931,7 +931,6 @@ public final class AppSettings {
     public static String recordPassword = "";
     public static String passwordHint = "";
     public static String dialogLabel = "";
-    public static String prefRangeSpec = "(int)";
     public static Dialog prefsDialog;
     public static Dialog prefsProgressDialog;
     public static String prefsDiffText = "";
@@ -1185,6 +1184,7 @@ public final class AppSettings {
         StringBuilder text = new StringBuilder();
         for (PreferenceEntry e : ENTRIES)
             text.append(formatLine(e.text, e.type, encode(e.value), e.description)).append('\n');
+        prefsDirty = false;
         try {
             writeText(new File(path), text.toString());
             if (path.endsWith(".dat")) writeText(new File(path.substring(0, path.length() - 4) + ".txt"), text.toString());
@@ -1243,8 +1243,9 @@ public final class AppSettings {
         persistSetting(context, dialogText, value);
     }
 
-    /** Writes the named setting, with the value text, into the profile in use. */
+    /** Writes the named setting, with the value text, into the profile in use; the profile is then due to be saved. */
     public static void persistSetting(Context context, String name, String value) {
+        prefsDirty = true;
         int key = findPrefIndex(name);
         String type = key >= 0 ? ENTRIES[key].type : "String";
         String description = key >= 0 ? ENTRIES[key].description : "";
@@ -1512,7 +1513,6 @@ public final class AppSettings {
     public static int parseInteger(String text) { return parseInt(text); }
     public static int parseIntOrDefault(String text) { return parseInt(text); }
     public static int parseIntSafe(String text) { return parseInt(text); }
-    public static int parseIntValue(String text) { return parseInt(text); }
     public static int parseNumber(String text) { return parseInt(text); }
     public static int parseSize(String text) { return parseInt(text); }
     public static int parseSliderValue(String text) { return parseInt(text); }
@@ -1556,7 +1556,7 @@ public final class AppSettings {
     public static String backupFolderName(int key) { return getString(key); }
     public static String getBackupName(String text, String target, String replacement) { return replace(text, target, replacement); }
     public static String replaceSuffix(String text, String target, String replacement) { return replace(text, target, replacement); }
-    public static int stringKey(String text) { return parseInt(text); }
+    public static int stringKey(String text) { return parseIntValue(text); }
     public static void saveSetting(int key, Object value) { setValue(key, value); }
     public static void saveSettings(Context context, String profile) { savePreferences(context, true, dataDirName + profile + ".dat"); }
     public static int parseDurationMinutes(String text) { return text == null || text.length() == 0 ? 0 : DateType.parseDuration(text); }
@@ -1833,5 +1833,14 @@ public final class AppSettings {
     /** Whether the preference file of a filter can be read, after its defaults were written back. */
     public static boolean createFilter(Context context, String profile) { return readPreferenceFile(context, profile); }
     public static long noteCalendarId(String id) { return parseLong(id); }
+
+    /** The whole number the text starts with, after blanks; 0 when it starts with none. "0-100)" gives 0, "100)" gives 100. */
+    public static int parseIntValue(String text) {
+        if (text == null) return 0;
+        text = text.trim();
+        int end = text.startsWith("-") || text.startsWith("+") ? 1 : 0;
+        while (end < text.length() && Character.isDigit(text.charAt(end))) end++;
+        return parseInt(text.substring(text.startsWith("+") ? 1 : 0, end));
+    }
 
 }

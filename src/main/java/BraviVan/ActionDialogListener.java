@@ -181,7 +181,7 @@ implements DialogInterface.OnClickListener
                 
                 dialog.cancel();
                 
-                MemoActivity.refreshList();
+                MemoActivity.launchMemoActivity();
                 
                 return;
                 
@@ -190,7 +190,7 @@ implements DialogInterface.OnClickListener
                 // Clears the memo filter and refreshes without closing the dialog.
                 MemoActivity.filterString = "";
                 
-                MemoActivity.refreshList();
+                MemoActivity.launchMemoActivity();
                 
                 return;
                 

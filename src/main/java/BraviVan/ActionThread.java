@@ -163,7 +163,7 @@ public final class ActionThread extends Thread
         //  Memos Reading Operation case
         AppUtils.installCrashHandler();
 
-        MemoActivity.readLocalMemosFile( MemoActivity.context );
+        MemoActivity.readLocalMemosFile( MemoActivity.appContext );
 
         MemoActivity.uiHandler.post( ((MemoActivity) arg).dialogDismissListener );
         break;

@@ -81,7 +81,7 @@ public final class CancelDispatchListener implements DialogInterface.OnCancelLis
             // Any kind outside 0 to 12 also refreshes the memo list after dismissing.
             default:
                 dialog.dismiss();
-                MemoActivity.refreshList();
+                MemoActivity.launchMemoActivity();
                 return;
         }
     }

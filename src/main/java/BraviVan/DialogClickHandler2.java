@@ -1325,7 +1325,7 @@ public final class DialogClickHandler2 implements android.content.DialogInterfac
                             if (MemoActivity.sortField == 2 || MemoActivity.sortField == 3) {
                                 MemoActivity.resortNeeded = true;
                             }
-                            MemoActivity.selectedMemo.category = categoryName;
+                            MemoActivity.selectedMemo.notes = categoryName;
                         }
                         MemoActivity.cursorPosition = -1;
                         MemoClickListener memoListener = (MemoClickListener) this.owner;

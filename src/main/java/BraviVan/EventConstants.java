@@ -38,5 +38,17 @@ public final class EventConstants
         TYPE_TEN = 10,
         TYPE_ELEVEN = 11
         ;
+
+    /**
+     * The memo fields that the sorts read, by their type codes (see MemoActivity.decodeMemoRecord).
+     */
+    public static final byte
+        modifiedDateField = TYPE_TWO,
+        createdDateField = TYPE_THREE,
+        dateField = TYPE_FOUR,
+        titleField = TYPE_FIVE,
+        secondTitleField = TYPE_SIX,
+        categoryField = TYPE_SEVEN
+        ;
     
 }

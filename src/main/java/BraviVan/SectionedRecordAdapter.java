@@ -299,7 +299,7 @@ public final class SectionedRecordAdapter extends ArrayAdapter implements Sectio
 					boolean isReverse = false;
 					// Memo sort modes 0, 2 and 4 get the A to Z label order, the same as the
 					// ascending contact sorts.
-					if ((MemoActivity.sortMode == 0) || (MemoActivity.sortMode == 2) || (MemoActivity.sortMode == 4))
+					if ((MemoActivity.sortField == 0) || (MemoActivity.sortField == 2) || (MemoActivity.sortField == 4))
 						isReverse = true;
 		
 					for (int i0 = 0; i0 < SectionedRecordAdapter.memoSectionStarts.length; i0++) 
@@ -323,21 +323,21 @@ public final class SectionedRecordAdapter extends ArrayAdapter implements Sectio
 						}
 					}
 		
-					if (MemoActivity.displayedIndexes == null)
+					if (MemoActivity.filteredIndexes == null)
 						return null;
 	
-					for (int i0 = 0; i0 < MemoActivity.displayedIndexes.size(); i0++)
+					for (int i0 = 0; i0 < MemoActivity.filteredIndexes.size(); i0++)
 					{
-						int recordIndex = MemoActivity.displayedIndexes.get(i0).intValue();
-						byte[] record = MemoActivity.records[recordIndex];
+						int recordIndex = MemoActivity.filteredIndexes.get(i0).intValue();
+						byte[] record = MemoActivity.memoRecords[recordIndex];
 						if (record == null)
 							continue;
 		
 						// If the TYPE_FIVE field is empty, the TYPE_SIX field is used to pick the
 						// section.
-						String memoTitle  = (String) MemoActivity.getField(MemoActivity.appContext, record, EventConstants.TYPE_FIVE, 0);
+						String memoTitle  = (String) MemoActivity.getFieldFromRecord(MemoActivity.appContext, record, EventConstants.TYPE_FIVE, 0);
 						if (memoTitle.length() == 0)
-							memoTitle =  (String) MemoActivity.getField(MemoActivity.appContext, record, EventConstants.TYPE_SIX, 0);
+							memoTitle =  (String) MemoActivity.getFieldFromRecord(MemoActivity.appContext, record, EventConstants.TYPE_SIX, 0);
 	
 						if (memoTitle.length() > 0)
 						{
@@ -1080,8 +1080,8 @@ public final class SectionedRecordAdapter extends ArrayAdapter implements Sectio
 					// getContext().
 					Context context = MemoActivity.appContext;
 
-					int memoIndex = (int) MemoActivity.displayedIndexes.get(index);
-					EventConstants memoRecordDecode = MemoActivity.decodeRecord(context, MemoActivity.records, memoIndex);
+					int memoIndex = (int) MemoActivity.filteredIndexes.get(index);
+					EventConstants memoRecordDecode = MemoActivity.decodeMemoRecord(context, MemoActivity.memoRecords, memoIndex);
 		
 		
 					TextView textMemo = (TextView) menuItemLayoutLeft.findViewById(R.id.MemoText);
@@ -1097,10 +1097,10 @@ public final class SectionedRecordAdapter extends ArrayAdapter implements Sectio
 		
 					// Secret memos show the private string in both text and title when
 					// privateRecordSetting is 1.
-					if (memoRecordDecode.isSecret && (CalendarUtils.settings.privateRecordSetting == 1))
+					if (memoRecordDecode.isPinned && (CalendarUtils.settings.privateRecordSetting == 1))
 						textMemo.setText(MemoActivity.appContext.getApplicationContext().getResources().getString(R.string.private_string));
 					else
-						textMemo.setText(memoRecordDecode.text);
+						textMemo.setText(memoRecordDecode.location);
 		
 					Font font = AppSettings.scaleFont(AppSettings.getFont(AppSettings.MEMO_TEXT_FONT));
 		
@@ -1110,7 +1110,7 @@ public final class SectionedRecordAdapter extends ArrayAdapter implements Sectio
 		
 					textMemo = (TextView) menuItemLayoutLeft.findViewById(R.id.MemoTitle);
 		
-					if (memoRecordDecode.isSecret && (CalendarUtils.settings.privateRecordSetting == 1))
+					if (memoRecordDecode.isPinned && (CalendarUtils.settings.privateRecordSetting == 1))
 						textMemo.setText(MemoActivity.appContext.getApplicationContext().getResources().getString(R.string.private_string));
 					else
 						textMemo.setText(memoRecordDecode.title);
@@ -1124,7 +1124,7 @@ public final class SectionedRecordAdapter extends ArrayAdapter implements Sectio
 	
 					// A protected memo gets the PROTECTED_MEMO_COLOR title. Its icon, like the
 					// other status icons, is hidden when HIDE_MEMO_ICONS is set.
-					if (memoRecordDecode.isProtected)
+					if (memoRecordDecode.isAllDay)
 					{
 						textMemo.setTextColor(AppSettings.getInt(AppSettings.PROTECTED_MEMO_COLOR));
 						if (AppSettings.getBoolean(AppSettings.HIDE_MEMO_ICONS).booleanValue())
@@ -1141,7 +1141,7 @@ public final class SectionedRecordAdapter extends ArrayAdapter implements Sectio
 	
 					TextView secretLabel = (TextView) menuItemLayoutLeft.findViewById(R.id.SecretView);
 	
-					if (memoRecordDecode.isSecret)
+					if (memoRecordDecode.isPinned)
 					{
 						if (AppSettings.getBoolean(AppSettings.HIDE_MEMO_ICONS).booleanValue())
 							secretLabel.setVisibility(View.GONE);
@@ -1153,7 +1153,7 @@ public final class SectionedRecordAdapter extends ArrayAdapter implements Sectio
 	
 					TextView favoriteLabel = (TextView) menuItemLayoutLeft.findViewById(R.id.FavoriteView);
 	
-					if (memoRecordDecode.isFavorite)
+					if (memoRecordDecode.isCompleted)
 					{
 						if (AppSettings.getBoolean(AppSettings.HIDE_MEMO_ICONS).booleanValue())
 							favoriteLabel.setVisibility(View.GONE);
@@ -1165,7 +1165,7 @@ public final class SectionedRecordAdapter extends ArrayAdapter implements Sectio
 	
 					TextView deleteLabel = (TextView) menuItemLayoutLeft.findViewById(R.id.DeletedView);
 	
-					if (memoRecordDecode.isDeleted)
+					if (memoRecordDecode.isSelected)
 					{
 						if (AppSettings.getBoolean(AppSettings.HIDE_MEMO_ICONS).booleanValue())
 							deleteLabel.setVisibility(View.GONE);
@@ -1177,7 +1177,7 @@ public final class SectionedRecordAdapter extends ArrayAdapter implements Sectio
 		
 					TextView categoryLabel = (TextView) menuItemLayoutLeft.findViewById(R.id.MemoCategory);
 		
-					categoryLabel.setText(memoRecordDecode.category);
+					categoryLabel.setText(memoRecordDecode.notes);
 		
 					textMemo = (TextView) menuItemLayoutLeft.findViewById(R.id.MemoSizeInBytes);
 		
@@ -1186,7 +1186,7 @@ public final class SectionedRecordAdapter extends ArrayAdapter implements Sectio
 						textMemo.setVisibility(View.VISIBLE);
 						// The size shown is the length of the memo text string, formatted by
 						// FileDialog.formatSize.
-						int memoSizeInBytes = memoRecordDecode.text.length();
+						int memoSizeInBytes = memoRecordDecode.location.length();
 						String memoSize = (new StringBuilder("(")).append(FileDialog.formatSize(memoSizeInBytes)).append(")").toString();
 						textMemo.setText(memoSize);
 					}
@@ -1207,21 +1207,21 @@ public final class SectionedRecordAdapter extends ArrayAdapter implements Sectio
 		
 					// The date shown is last accessed when showLastAccessed is set. Otherwise it
 					// is modified, or created when modified is null.
-					if (MemoActivity.showLastAccessed)
+					if (MemoActivity.recentOnly)
 					{
-						lastAccessed = memoRecordDecode.lastAccessed;
+						lastAccessed = memoRecordDecode.reminderDate;
 						dateHeader = StringHelpers.getAppString(MemoActivity.appContext, R.string.lastAccessed_);
 					}
 					else
 					{
-						if (memoRecordDecode.modified != null)
+						if (memoRecordDecode.endDate != null)
 						{
-							lastAccessed = memoRecordDecode.modified;
+							lastAccessed = memoRecordDecode.endDate;
 							dateHeader = StringHelpers.getAppString(MemoActivity.appContext, R.string.modified_);
 						}
 						else
 						{
-							lastAccessed = memoRecordDecode.created;
+							lastAccessed = memoRecordDecode.startDate;
 							dateHeader = StringHelpers.getAppString(MemoActivity.appContext, R.string.created_);
 						}
 		

@@ -658,8 +658,8 @@ public final class SortingComparator implements Comparator
 
 			case 18:
 				{
-				Date date1 = (Date)MemoActivity.getFieldFromRecord(MemoActivity.listContext, MemoActivity.memoRecords[a1.intValue()], EventConstants.dateField, 3);
-				Date date2 = (Date)MemoActivity.getFieldFromRecord(MemoActivity.listContext, MemoActivity.memoRecords[a2.intValue()], EventConstants.dateField, 3);
+				Date date1 = (Date)MemoActivity.getFieldFromRecord(MemoActivity.sortContext, MemoActivity.memoRecords[a1.intValue()], EventConstants.dateField, 3);
+				Date date2 = (Date)MemoActivity.getFieldFromRecord(MemoActivity.sortContext, MemoActivity.memoRecords[a2.intValue()], EventConstants.dateField, 3);
 				// A memo with no date goes to the side given by sortDirection. Otherwise the later
 				// date comes first.
 				if (date1 == null)
@@ -676,16 +676,16 @@ public final class SortingComparator implements Comparator
 
 			case 19:
 				{
-				String sortString1 = (String)MemoActivity.getFieldFromRecord(MemoActivity.listContext, MemoActivity.memoRecords[a1.intValue()], EventConstants.categoryField, 0);
+				String sortString1 = (String)MemoActivity.getFieldFromRecord(MemoActivity.sortContext, MemoActivity.memoRecords[a1.intValue()], EventConstants.categoryField, 0);
 				// An empty category is replaced by the "unfiled" string, so memos without one sort
 				// under that name.
 				if (sortString1.length() == 0)
-					sortString1 = StringHelpers.getAppString(MemoActivity.listContext, R.string.unfiled_category);
-				String titleString1 = (String)MemoActivity.getFieldFromRecord(MemoActivity.listContext, MemoActivity.memoRecords[a1.intValue()], EventConstants.titleField, 0);
-				String sortString2 = (String)MemoActivity.getFieldFromRecord(MemoActivity.listContext, MemoActivity.memoRecords[a2.intValue()], EventConstants.categoryField, 0);
+					sortString1 = StringHelpers.getAppString(MemoActivity.sortContext, R.string.unfiled_category);
+				String titleString1 = (String)MemoActivity.getFieldFromRecord(MemoActivity.sortContext, MemoActivity.memoRecords[a1.intValue()], EventConstants.titleField, 0);
+				String sortString2 = (String)MemoActivity.getFieldFromRecord(MemoActivity.sortContext, MemoActivity.memoRecords[a2.intValue()], EventConstants.categoryField, 0);
 				if (sortString2.length() == 0)
-					sortString2 = StringHelpers.getAppString(MemoActivity.listContext, R.string.unfiled_category);
-				String titleString2 = (String)MemoActivity.getFieldFromRecord(MemoActivity.listContext, MemoActivity.memoRecords[a2.intValue()], EventConstants.titleField, 0);
+					sortString2 = StringHelpers.getAppString(MemoActivity.sortContext, R.string.unfiled_category);
+				String titleString2 = (String)MemoActivity.getFieldFromRecord(MemoActivity.sortContext, MemoActivity.memoRecords[a2.intValue()], EventConstants.titleField, 0);
 
 				if (sortString1.length() == 0)
 					{
@@ -710,10 +710,10 @@ public final class SortingComparator implements Comparator
 
 			case 20:
 				{
-				String titleString1 = (String)MemoActivity.getFieldFromRecord(MemoActivity.listContext, MemoActivity.memoRecords[a1.intValue()], EventConstants.titleField, 0);
-				String secondString1 = (String)MemoActivity.getFieldFromRecord(MemoActivity.listContext, MemoActivity.memoRecords[a1.intValue()], EventConstants.secondTitleField, 0);
-				String titleString2 = (String)MemoActivity.getFieldFromRecord(MemoActivity.listContext, MemoActivity.memoRecords[a2.intValue()], EventConstants.titleField, 0);
-				String secondString2 = (String)MemoActivity.getFieldFromRecord(MemoActivity.listContext, MemoActivity.memoRecords[a2.intValue()], EventConstants.secondTitleField, 0);
+				String titleString1 = (String)MemoActivity.getFieldFromRecord(MemoActivity.sortContext, MemoActivity.memoRecords[a1.intValue()], EventConstants.titleField, 0);
+				String secondString1 = (String)MemoActivity.getFieldFromRecord(MemoActivity.sortContext, MemoActivity.memoRecords[a1.intValue()], EventConstants.secondTitleField, 0);
+				String titleString2 = (String)MemoActivity.getFieldFromRecord(MemoActivity.sortContext, MemoActivity.memoRecords[a2.intValue()], EventConstants.titleField, 0);
+				String secondString2 = (String)MemoActivity.getFieldFromRecord(MemoActivity.sortContext, MemoActivity.memoRecords[a2.intValue()], EventConstants.secondTitleField, 0);
 
 				// An empty title goes to the side given by sortDirection. When both titles are
 				// empty or equal, the second title decides.
@@ -741,12 +741,12 @@ public final class SortingComparator implements Comparator
 				{
 				// Kind 21 and unknown kinds use the modification date, falling back to the
 				// creation date. A memo with neither goes to the side given by sortDirection.
-				Date date1 = (Date)MemoActivity.getFieldFromRecord(MemoActivity.listContext, MemoActivity.memoRecords[a1.intValue()], EventConstants.modifiedDateField, 3);
+				Date date1 = (Date)MemoActivity.getFieldFromRecord(MemoActivity.sortContext, MemoActivity.memoRecords[a1.intValue()], EventConstants.modifiedDateField, 3);
 				if (date1 == null)
-					date1 = (Date)MemoActivity.getFieldFromRecord(MemoActivity.listContext, MemoActivity.memoRecords[a1.intValue()], EventConstants.createdDateField, 3);
-				Date date2 = (Date)MemoActivity.getFieldFromRecord(MemoActivity.listContext, MemoActivity.memoRecords[a2.intValue()], EventConstants.modifiedDateField, 3);
+					date1 = (Date)MemoActivity.getFieldFromRecord(MemoActivity.sortContext, MemoActivity.memoRecords[a1.intValue()], EventConstants.createdDateField, 3);
+				Date date2 = (Date)MemoActivity.getFieldFromRecord(MemoActivity.sortContext, MemoActivity.memoRecords[a2.intValue()], EventConstants.modifiedDateField, 3);
 				if (date2 == null)
-					date2 = (Date)MemoActivity.getFieldFromRecord(MemoActivity.listContext, MemoActivity.memoRecords[a2.intValue()], EventConstants.createdDateField, 3);
+					date2 = (Date)MemoActivity.getFieldFromRecord(MemoActivity.sortContext, MemoActivity.memoRecords[a2.intValue()], EventConstants.createdDateField, 3);
 
 				if (date1 == null)
 					{
@@ -781,18 +781,18 @@ public final class SortingComparator implements Comparator
 			{
 			case 22:
 				{
-				String sortString1 = (String)MemoActivity.getFieldFromRecord(MemoActivity.sortingContext, memo1, EventConstants.categoryField, 0);
+				String sortString1 = (String)MemoActivity.getFieldFromRecord(MemoActivity.sortContext, memo1, EventConstants.categoryField, 0);
 				if (sortString1.length() == 0)
 					{
-					sortString1 = StringHelpers.getAppString(MemoActivity.sortingContext, R.string.unfiled_category);					
+					sortString1 = StringHelpers.getAppString(MemoActivity.sortContext, R.string.unfiled_category);					
 					}
-				String titleString1 = (String)MemoActivity.getFieldFromRecord(MemoActivity.sortingContext, memo1, EventConstants.titleField, 0);
-				String sortString2 = (String)MemoActivity.getFieldFromRecord(MemoActivity.sortingContext, memo2, EventConstants.categoryField, 0);
+				String titleString1 = (String)MemoActivity.getFieldFromRecord(MemoActivity.sortContext, memo1, EventConstants.titleField, 0);
+				String sortString2 = (String)MemoActivity.getFieldFromRecord(MemoActivity.sortContext, memo2, EventConstants.categoryField, 0);
 				if (sortString2.length() == 0)
 					{
-					sortString2 = StringHelpers.getAppString(MemoActivity.sortingContext, R.string.unfiled_category);					
+					sortString2 = StringHelpers.getAppString(MemoActivity.sortContext, R.string.unfiled_category);					
 					}
-				String titleString2 = (String)MemoActivity.getFieldFromRecord(MemoActivity.sortingContext, memo2, EventConstants.titleField, 0);
+				String titleString2 = (String)MemoActivity.getFieldFromRecord(MemoActivity.sortContext, memo2, EventConstants.titleField, 0);
 				
 				// Unlike kind 19, an empty category is not pushed to one side here. It has already
 				// been replaced by the "unfiled" string.
@@ -810,10 +810,10 @@ public final class SortingComparator implements Comparator
 
 			case 23:
 				{
-				String titleString1 = (String)MemoActivity.getFieldFromRecord(MemoActivity.sortingContext, memo1, EventConstants.titleField, 0);
-				String secondString1 = (String)MemoActivity.getFieldFromRecord(MemoActivity.sortingContext, memo1, EventConstants.secondTitleField, 0);
-				String titleString2 = (String)MemoActivity.getFieldFromRecord(MemoActivity.sortingContext, memo2, EventConstants.titleField, 0);
-				String secondString2 = (String)MemoActivity.getFieldFromRecord(MemoActivity.sortingContext, memo2, EventConstants.secondTitleField, 0);
+				String titleString1 = (String)MemoActivity.getFieldFromRecord(MemoActivity.sortContext, memo1, EventConstants.titleField, 0);
+				String secondString1 = (String)MemoActivity.getFieldFromRecord(MemoActivity.sortContext, memo1, EventConstants.secondTitleField, 0);
+				String titleString2 = (String)MemoActivity.getFieldFromRecord(MemoActivity.sortContext, memo2, EventConstants.titleField, 0);
+				String secondString2 = (String)MemoActivity.getFieldFromRecord(MemoActivity.sortContext, memo2, EventConstants.secondTitleField, 0);
 
 				if (titleString1.length() == 0)
 					{
@@ -842,12 +842,12 @@ public final class SortingComparator implements Comparator
 				
 			default:
 				{
-				Date date1 = (Date)MemoActivity.getFieldFromRecord(MemoActivity.sortingContext, memo1, EventConstants.modifiedDateField, 3);				
+				Date date1 = (Date)MemoActivity.getFieldFromRecord(MemoActivity.sortContext, memo1, EventConstants.modifiedDateField, 3);				
 				if (date1 == null)
-					date1 = (Date)MemoActivity.getFieldFromRecord(MemoActivity.sortingContext, memo1, EventConstants.createdDateField, 3);					
-				Date date2 = (Date)MemoActivity.getFieldFromRecord(MemoActivity.sortingContext, memo2, EventConstants.modifiedDateField, 3);					
+					date1 = (Date)MemoActivity.getFieldFromRecord(MemoActivity.sortContext, memo1, EventConstants.createdDateField, 3);					
+				Date date2 = (Date)MemoActivity.getFieldFromRecord(MemoActivity.sortContext, memo2, EventConstants.modifiedDateField, 3);					
 				if (date2 == null)
-					date2 = (Date)MemoActivity.getFieldFromRecord(MemoActivity.sortingContext, memo2, EventConstants.createdDateField, 3);				
+					date2 = (Date)MemoActivity.getFieldFromRecord(MemoActivity.sortContext, memo2, EventConstants.createdDateField, 3);				
 				
 				if (date1 == null)
 					if (date2 == null)

@@ -114,14 +114,14 @@ public final class DataActionDialogListener implements DialogInterface.OnClickLi
 		    break;
 		    
 		case 2:	dialog.cancel();
-			if (context == MemoActivity.currentContext)
-				MemoActivity.resumeAfterRestore();
+			if (context == MemoActivity.appContext)
+				MemoActivity.launchMemoActivity();
 		    break;
 		    
 		// This follows the same steps as case 1, using the memo files and the memo screen.
 		case 3:
 			if (id >= 0) {								
-				String backupName = MemoActivity.backupFiles[id];
+				String backupName = MemoActivity.backupNames[id];
 				// The backup file name follows the closing parenthesis of the list entry
 				String backupPath = AppSettings.dataDirName + "PimlicalMemos" + CalendarUtils.pathSeparator + backupName.substring(backupName.indexOf(')') + 1).trim();
 
@@ -154,13 +154,13 @@ public final class DataActionDialogListener implements DialogInterface.OnClickLi
 								"I/O Exception Error");
 					}
 				}
-				if (context == MemoActivity.currentContext) {
-					MemoActivity.releaseData();
+				if (context == MemoActivity.appContext) {
+					MemoActivity.dismissMemoDialogs();
 					MemoActivity.dataLoaded = false;
-					MemoActivity.records = null;	
+					MemoActivity.memoRecords = null;	
 					Intent i = new Intent(Intent.ACTION_MAIN);
-					i.setClass(MemoActivity.currentContext, MemoActivity.class);
-					MemoActivity.currentActivity.startActivity(i);
+					i.setClass(MemoActivity.appContext, MemoActivity.class);
+					MemoActivity.currentInstance.startActivity(i);
 				}
 				dialog.dismiss();
 				

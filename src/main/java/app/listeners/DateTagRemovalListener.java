@@ -1,6 +1,6 @@
 package app.listeners;
 
-import BraviVan.MemoRecord;
+import BraviVan.EventConstants;
 import BraviVan.StringHelper;
 
 import android.content.Context;
@@ -32,14 +32,14 @@ public final class DateTagRemovalListener implements DialogInterface.OnClickList
                 // When memoRecords is null no memo is read and the toast reports 0.
                 if (MemoActivity.memoRecords != null) {
                     for (int index = 0; index < MemoActivity.memoRecords.length; index++) {
-                        MemoRecord memo = MemoActivity.readMemo(context, MemoActivity.memoRecords, index);
+                        EventConstants memo = MemoActivity.decodeMemoRecord(context, MemoActivity.memoRecords, index);
                         // Only a tag at the very start is removed; memos with the tag elsewhere
                         // are left as they are.
-                        if (memo.text.startsWith("[dts=")) {
-                            memo.text = StringHelper.stripThrough(memo.text, "]", 1);
+                        if (memo.location.startsWith("[dts=")) {
+                            memo.location = StringHelper.stripThrough(memo.location, "]", 1);
                             // Each changed memo is written back at its own index, and only
                             // rewritten memos are counted.
-                            MemoActivity.writeMemo(context, memo, index, true);
+                            MemoActivity.storeMemoRecord(context, memo, index, true);
                             removedCount++;
                         }
                     }

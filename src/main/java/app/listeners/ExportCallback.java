@@ -58,9 +58,9 @@ public final class ExportCallback implements FileCallback {
 			        String title = MemoActivity.selectedMemo.title;
 			        if (title.length() == 0)
 			            title = "Memo_" + DateType.formatDateTime(DateType.now(), false);
-			        String categories = MemoActivity.selectedMemo.category;
+			        String categories = MemoActivity.selectedMemo.notes;
 			        if (!com.cloudrail.si.services.a_2.v(MemoActivity.appContext, R.string.unfiled_category, categories))
-			            title = StringHelper.appendTwoStrings(StringHelper.newBuilderPair(title, "["), MemoActivity.selectedMemo.category, "]");
+			            title = StringHelper.appendTwoStrings(StringHelper.newBuilderPair(title, "["), MemoActivity.selectedMemo.notes, "]");
 			        // Remove illegal characters
 			        StringBuilder sb = new StringBuilder();
 			        // The file name keeps at most the first 200 characters of the title, and only
@@ -72,7 +72,7 @@ public final class ExportCallback implements FileCallback {
 			                    || C=='*')
 			                sb.append(C);
 			        }
-			        CalendarUtils.writeFile(MemoActivity.appContext, MemoActivity.selectedMemo.body, selection+CalendarUtils.pathSeparator+sb+".txt");
+			        CalendarUtils.writeFile(MemoActivity.appContext, MemoActivity.selectedMemo.location, selection+CalendarUtils.pathSeparator+sb+".txt");
 			    }
 			  		// The reported count is the size of the filtered list.
 			  		CalendarMain.displayToast2(MemoActivity.appContext, MemoActivity.appContext.getApplicationContext().getResources().getString(R.string.NumberOfExportedRecords) + " " + MemoActivity.filteredIndexes.size(), -1);
@@ -80,7 +80,7 @@ public final class ExportCallback implements FileCallback {
 			    break;
 	        default:
 			    FileDialog.saveFilePath(selection.getPath());
-			    CalendarUtils.writeFile(MemoActivity.appContext, MemoActivity.selectedMemo.body, selection+CalendarUtils.pathSeparator+ CalendarUtils.sanitizeName(MemoActivity.selectedMemo.title)+".txt");
+			    CalendarUtils.writeFile(MemoActivity.appContext, MemoActivity.selectedMemo.location, selection+CalendarUtils.pathSeparator+ CalendarUtils.sanitizeName(MemoActivity.selectedMemo.title)+".txt");
 			    CalendarMain.displayToast2(MemoActivity.appContext, MemoActivity.appContext.getApplicationContext().getResources().getString(R.string.NumberOfExportedRecords) + " 1", -1);
 			    MemoActivity.launchMemoActivity();
 			    break;

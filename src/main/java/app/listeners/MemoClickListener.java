@@ -204,7 +204,7 @@ public final class MemoClickListener
                                 final String memoTitle = workMemo.title.trim().length() == 0 ? CalendarMain.resources.getString(R.string.NoMemoTitle)
                                         : workMemo.title;
                                 warningText = StringHelpers.newBuilderPair(warningText, memoTitle)
-                                        .append(workMemo.selected ? " [X]" : "")
+                                        .append(workMemo.isSelected ? " [X]" : "")
                                         .toString();
                                 ++recursionLevel;
                                 }
@@ -259,8 +259,8 @@ public final class MemoClickListener
                     {
                     // Sorting is refused for the recent-memos view, whether it is flagged by
                     // recentsOnly or detected from the view title.
-                    if (MemoActivity.recentsOnly || com.cloudrail.si.services.a_2.v(MemoActivity.appContext,
-                            R.string.contact_memo_view_recent, MemoActivity.viewTitle))
+                    if (MemoActivity.recentOnly || com.cloudrail.si.services.a_2.v(MemoActivity.appContext,
+                            R.string.contact_memo_view_recent, MemoActivity.startupView))
                         {
                         CalendarMain.showToastMessage(CalendarMain.resources.getString(R.string.NoSortOnRecents));
                         }
@@ -315,7 +315,7 @@ public final class MemoClickListener
                     MemoActivity.listDialog.dismiss();
                     MemoActivity.listDialog = null;
                     }
-                MemoActivity.viewTitle = StringHelpers.getAppString(MemoActivity.appContext, R.string.contact_memo_view_all);
+                MemoActivity.startupView = StringHelpers.getAppString(MemoActivity.appContext, R.string.contact_memo_view_all);
                 MemoActivity.launchMemoActivity();
                 break;
 
@@ -357,13 +357,13 @@ public final class MemoClickListener
 
                 // Same toggle rule as favorites; turning recents on also switches off the age
                 // limit.
-                if (MemoActivity.recentsOnly)
-                    MemoActivity.recentsOnly = false;
+                if (MemoActivity.recentOnly)
+                    MemoActivity.recentOnly = false;
                 else
                     {
                     MemoActivity.resetFilters();
-                    MemoActivity.ageLimitActive = false; // Turning on recents turns off the age limit.
-                    MemoActivity.recentsOnly = true;
+                    MemoActivity.ageLimitDisabled = true; // Turning on recents turns off the age limit.
+                    MemoActivity.recentOnly = true;
                     }
                 MemoActivity.activeDialog.dismiss();
                 if (MemoActivity.listDialog != null)
@@ -398,7 +398,7 @@ public final class MemoClickListener
                     activity.setResult(Activity.RESULT_OK);
                 // Cleared so the next launch does not inherit the selection mode.
                 MemoActivity.memoAction = "";
-                activity.closeActivity();
+                activity.finishMemoActivity();
                 break;
 
             case 14: // "Cancel" button from Memo Edit pane.

@@ -38,7 +38,7 @@ public final class MemoDialogListener
       break;
     case 1:
       dialog.cancel();
-      activity.reloadMemos();
+      activity.loadMemosInBackground();
       break;
     case 2:
       dialog.cancel();

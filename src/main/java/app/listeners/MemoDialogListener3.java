@@ -45,21 +45,21 @@ public final class MemoDialogListener3 implements DialogInterface.OnClickListene
 						}
 						// The new memo reuses the selectedMemo object. Only its date is reset
 						// here; every other field keeps its current value.
-						MemoActivity.selectedMemo.date = new Date(); 
+						MemoActivity.selectedMemo.startDate = new Date(); 
 						MemoActivity.creatingNewMemo = true;
 						MemoActivity.cursorPosition = -1;
 						((MemoActivity) host.activity).showDialog(1);
 						break;
 					case 4: // Share the selected memo
 						String sharedMemo;
-						sharedMemo = MemoActivity.selectedMemo.title + AppSettings.fieldSeparator + MemoActivity.selectedMemo.body;
+						sharedMemo = MemoActivity.selectedMemo.title + AppSettings.fieldSeparator + MemoActivity.selectedMemo.location;
 						CalendarUtils.shareText(MemoActivity.appContext, sharedMemo );
 						break;
 					case 3: // Delete the selected memo
 						int previousSelectedIndex;
 						// Stays -1 if the selected record is not in filteredIndexes.
 						previousSelectedIndex = -1;
-						MemoActivity.selectedMemo.deleted=true;
+						MemoActivity.selectedMemo.isSelected=true;
 						// The memo is stored with its deleted flag set rather than removed.
 						MemoActivity.storeMemoRecord(MemoActivity.appContext, MemoActivity.selectedMemo, MemoActivity.selectedRecordIndex, true);
 						// A new selection is made only when deleted memos are hidden; otherwise
@@ -89,10 +89,10 @@ public final class MemoDialogListener3 implements DialogInterface.OnClickListene
 					case 6:
 						dialog.dismiss();
 						CalendarMain.lastKeyAction = 0;
-						MemoActivity.pendingMemoId = MemoActivity.selectedMemo.fileName;
+						MemoActivity.pendingMemoId = MemoActivity.selectedMemo.summary;
 						// The memo screen is closed only when startEventFromMemo returns true;
 						// otherwise it stays open.
-						if (CalendarMain.mainInstance.startEventFromMemo(MemoActivity.selectedMemo.fileName)) {
+						if (CalendarMain.mainInstance.startEventFromMemo(MemoActivity.selectedMemo.summary)) {
 							if (MemoActivity.listDialog != null) {
 								MemoActivity.listDialog.dismiss();
 								MemoActivity.listDialog = null;
@@ -105,20 +105,20 @@ public final class MemoDialogListener3 implements DialogInterface.OnClickListene
 						// Fields are assigned, not cloned, so any mutable field object is shared
 						// with the source memo.
 						duplicateMemo.title = MemoActivity.selectedMemo.title;
-						duplicateMemo.body = MemoActivity.selectedMemo.body;
-						duplicateMemo.category = MemoActivity.selectedMemo.category;
-						duplicateMemo.tags = MemoActivity.selectedMemo.tags;
-						duplicateMemo.alarm = MemoActivity.selectedMemo.alarm; 
-						duplicateMemo.date = MemoActivity.selectedMemo.date;
-						duplicateMemo.colour = MemoActivity.selectedMemo.colour; 
-						duplicateMemo.secret = MemoActivity.selectedMemo.secret;
-						duplicateMemo.archived = MemoActivity.selectedMemo.archived;
-						duplicateMemo.deleted = MemoActivity.selectedMemo.deleted;
-						duplicateMemo.fileName = MemoActivity.selectedMemo.fileName;
+						duplicateMemo.location = MemoActivity.selectedMemo.location;
+						duplicateMemo.notes = MemoActivity.selectedMemo.notes;
+						duplicateMemo.endDate = MemoActivity.selectedMemo.endDate;
+						duplicateMemo.reminderDate = MemoActivity.selectedMemo.reminderDate; 
+						duplicateMemo.startDate = MemoActivity.selectedMemo.startDate;
+						duplicateMemo.isCompleted = MemoActivity.selectedMemo.isCompleted; 
+						duplicateMemo.isPinned = MemoActivity.selectedMemo.isPinned;
+						duplicateMemo.isAllDay = MemoActivity.selectedMemo.isAllDay;
+						duplicateMemo.isSelected = MemoActivity.selectedMemo.isSelected;
+						duplicateMemo.summary = MemoActivity.selectedMemo.summary;
 						// The copy gets a fresh file name and the current date instead of the
 						// source's.
-						duplicateMemo.fileName = CalendarUtils.newUserFileName();
-						duplicateMemo.date = new Date();
+						duplicateMemo.summary = CalendarUtils.newUserFileName();
+						duplicateMemo.startDate = new Date();
 						MemoActivity.selectedMemo = duplicateMemo;
 						// The copy is stored at index -1, and the returned index becomes the
 						// selection.

@@ -59,7 +59,7 @@ public final class MemoImportRunnable implements Runnable {
                         // Control then falls through to the final isFinishing check.
                         CalendarMain.displayToast2(CalendarMain.appContext, CalendarMain.resources.getString(R.string.memo_not_found), Toast.LENGTH_LONG);
                         activity.setResult(Activity.RESULT_CANCELED);
-                        activity.exitActivity();
+                        activity.finishMemoActivity();
                     }
                 }
                 else {

@@ -59,7 +59,7 @@ public final class MemoItemClickListener implements AdapterView.OnItemClickListe
                     int i = (Integer) MemoActivity.filteredIndexes.get(pos);
                     MemoActivity.selectedMemo = MemoActivity.decodeMemoRecord(MemoActivity.appContext, MemoActivity.memoRecords, i);
                     MemoActivity.selectedRecordIndex = i;
-                    MemoActivity.selectedMemo.f = new Date();
+                    MemoActivity.selectedMemo.reminderDate = new Date();
                     // The record is written back with f set to the current time before either path
                     // below runs.
                     MemoActivity.storeMemoRecord(MemoActivity.appContext, MemoActivity.selectedMemo, MemoActivity.selectedRecordIndex, false);
@@ -67,8 +67,8 @@ public final class MemoItemClickListener implements AdapterView.OnItemClickListe
                     // activity finishes.
                     if (MemoActivity.memoAction.equalsIgnoreCase("SelectingMemos")) {
                         Intent intent = new Intent();
-                        intent.putExtra("MemoUniqueID", MemoActivity.selectedMemo.k);
-                        intent.putExtra("MemoTitle", MemoActivity.selectedMemo.a);
+                        intent.putExtra("MemoUniqueID", MemoActivity.selectedMemo.summary);
+                        intent.putExtra("MemoTitle", MemoActivity.selectedMemo.title);
                         activity.setResult(Activity.RESULT_OK, intent);
                         if (MemoActivity.listDialog != null) {
                             MemoActivity.listDialog.dismiss();

@@ -32,8 +32,8 @@ public final class MemoLongClickListener implements View.OnLongClickListener
     { case 0:
         if ( CalendarUtils.autoSyncRunning || BraviVan.AutoSync.syncMemos )
           CalendarMain.showAutosyncActive( MemoActivity.appContext );
-        else if ( MemoActivity.recentsFlag || a_2.v( MemoActivity.appContext,
-            R.string.contact_memo_view_recent, MemoActivity.recentText ) )
+        else if ( MemoActivity.recentOnly || a_2.v( MemoActivity.appContext,
+            R.string.contact_memo_view_recent, MemoActivity.startupView ) )
           CalendarMain.showToastMessage( CalendarMain.resources.getString( R.string.NoSortOnRecents ) );
         else
           MemoActivity.showMemoSortDialog( activity );
@@ -41,8 +41,8 @@ public final class MemoLongClickListener implements View.OnLongClickListener
       case 1:
         if ( CalendarUtils.autoSyncRunning || BraviVan.AutoSync.syncMemos )
           CalendarMain.showAutosyncActive( MemoActivity.appContext );
-        else if ( MemoActivity.recentsFlag || a_2.v( MemoActivity.appContext,
-            R.string.contact_memo_view_recent, MemoActivity.recentText ) )
+        else if ( MemoActivity.recentOnly || a_2.v( MemoActivity.appContext,
+            R.string.contact_memo_view_recent, MemoActivity.startupView ) )
           CalendarMain.showToastMessage( CalendarMain.resources.getString( R.string.NoSortOnRecents ) );
         else
           MemoActivity.showMemoSortDialog( activity );
@@ -70,7 +70,7 @@ public final class MemoLongClickListener implements View.OnLongClickListener
         // Filters are reset before recents mode is set. activeDialog must be non-null.
         MemoActivity.resetFilters();
         MemoActivity.ageLimitDisabled = true;
-        MemoActivity.recentsFlag = true;
+        MemoActivity.recentOnly = true;
         MemoActivity.activeDialog.dismiss();
         if ( MemoActivity.listDialog != null )
         { MemoActivity.listDialog.dismiss();

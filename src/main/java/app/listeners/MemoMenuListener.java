@@ -166,7 +166,7 @@ public final class MemoMenuListener implements DialogInterface.OnClickListener {
 	    					if (currentID.equalsIgnoreCase(MemoActivity.getStringFieldFromCache(MemoActivity.appContext, k, EventConstants.TYPE_EIGHT))) {
 	    						MemoActivity.selectedRecordIndex = k;
 	    						MemoActivity.selectedMemo = MemoActivity.decodeMemoRecord(MemoActivity.appContext, MemoActivity.memoRecords, MemoActivity.selectedRecordIndex);
-	    						MemoActivity.selectedMemo.uniqueId = CalendarUtils.newUniqueId();
+	    						MemoActivity.selectedMemo.summary = CalendarUtils.newUniqueId();
 	    						MemoActivity.storeMemoRecord(MemoActivity.appContext, MemoActivity.selectedMemo, MemoActivity.selectedRecordIndex, true);
 	    						duplicateCount++;
 	    						// Pairs are written to the list file only in debug mode.

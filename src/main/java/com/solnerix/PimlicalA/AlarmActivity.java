@@ -1062,9 +1062,9 @@ public class AlarmActivity extends Activity
                 targetClass = CalendarActivity.class;
                 latestActivity = calendarTime;
             }
-            long memoTime = MemoActivity.lastActiveTime;
+            long memoTime = MemoActivity.sessionStartTime;
             if (memoTime > latestActivity) {
-                context = MemoActivity.activeInstance;
+                context = MemoActivity.appContext;
                 latestActivity = memoTime;
                 targetClass = MemoActivity.class;
             }
@@ -1081,8 +1081,8 @@ public class AlarmActivity extends Activity
             if (targetClass == ContactsActivity.class && ContactsActivity.contactsInstance != null && ContactsActivity.contactList != null) {
                 ContactsActivity.contactsInstance.refreshContacts(context);
             }
-            if (targetClass == MemoActivity.class && MemoActivity.memoInstance != null && MemoActivity.currentMemo != null) {
-                MemoActivity.refreshMemoList(context, false);
+            if (targetClass == MemoActivity.class && MemoActivity.currentInstance != null && MemoActivity.selectedMemo != null) {
+                MemoActivity.launchMemoActivity();
             }
         }
         CalendarMain.launchedToHandleAlarms = false;

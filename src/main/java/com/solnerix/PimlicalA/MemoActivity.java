@@ -118,7 +118,7 @@ public class MemoActivity extends Activity {
 	/**
 	 * Integer indexes into memoRecords, in display order.
 	 */
-	public static ArrayList filteredIndexes = null;
+	public static ArrayList<Integer> filteredIndexes = null;
 	public static int categoryMode;
 	public static boolean categoryFilterSaved;
 	public static String lastFilterString = "";
@@ -136,6 +136,9 @@ public class MemoActivity extends Activity {
 	public static ArrayList extraCategories = new ArrayList();
 	public static String[] memoUniqueIds; // Unique IDs of the cached records, used to match update records with the records they replace
 	public static String[] backupNames;
+	public static Dialog restoreDialog;
+	public static boolean dataLoaded;
+	public static boolean initialSelectionDone;
 	public static String editMemoUniqueId = ""; // Unique ID of the memo passed in for the "EditOneMemo" action
 	/**
 	 * Set by the constructor and cleared by finishMemoActivity.

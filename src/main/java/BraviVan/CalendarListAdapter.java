@@ -72,7 +72,7 @@ public final class CalendarListAdapter extends ArrayAdapter
                         String lCalendarName = AppSettings.getStringSetting( AppSettings.LOCAL_CALENDAR_NAME );
                         // The other RecordStore calendar arrays are read at the same index as
                         // calendarNames, so each must be at least as long.
-                        if ( ( CalendarActivity.androidCalendarMode ) && (RecordStore.calendarNames != null) )
+                        if ( ( CalendarActivity.handlingCalendars ) && (RecordStore.calendarNames != null) )
                         {
                                 if ( AppSettings.getBooleanSetting(AppSettings.HIDE_ANDROID_CALENDARS) )
                                         CalendarMain.showNotice( CalendarMain.resources.getString( R.string.AndroidCalendarsHidden) );
@@ -139,7 +139,7 @@ public final class CalendarListAdapter extends ArrayAdapter
                         // The local calendar entry is added only in Android mode and only when a
                         // name is set. It has no icon (-1), fixed black-on-white colours and no
                         // timezone.
-                        if ( (CalendarActivity.androidCalendarMode ) && (lCalendarName.length() > 0) )
+                        if ( (CalendarActivity.handlingCalendars ) && (lCalendarName.length() > 0) )
                         {
                                 // add the local calendar entry
                                 CalendarEntry localCalendarFolder = new CalendarEntry();
@@ -161,7 +161,7 @@ public final class CalendarListAdapter extends ArrayAdapter
 
                         // Outside Android mode, categories are listed only when a local calendar
                         // name is set; with an empty name the list stays empty.
-                        if ((!CalendarActivity.androidCalendarMode) && (lCalendarName.length() > 0))
+                        if ((!CalendarActivity.handlingCalendars) && (lCalendarName.length() > 0))
                         {
 
                                 // Categories whose names start with "A_" belong to device

@@ -47,9 +47,9 @@ public final class CrashReportHandler implements Thread.UncaughtExceptionHandler
                 // Use the first context that is available
                 if (  CalendarMain.context != null ) contextToUse = CalendarMain.context;
                 else if ( AlarmActivity.activeInstance != null ) contextToUse = AlarmActivity.activeInstance;
-                else if ( FloatAdvanceReceiver.savedContext != null ) contextToUse = FloatAdvanceReceiver.savedContext;
-                else if ( NotificationReceiverActivity.savedContext != null ) contextToUse = NotificationReceiverActivity.savedContext;
-                else if ( AlriDorConfigureActivity.savedContext != null ) contextToUse = AlriDorConfigureActivity.savedContext;
+                else if ( FloatAdvanceReceiver.appContext != null ) contextToUse = FloatAdvanceReceiver.appContext;
+                else if ( NotificationReceiverActivity.activeInstance != null ) contextToUse = NotificationReceiverActivity.activeInstance;
+                else if ( AlriDorConfigureActivity.context != null ) contextToUse = AlriDorConfigureActivity.context;
                 else contextToUse = null;
 
                 // If we have a context, then log the error

@@ -411,8 +411,8 @@ public class PimlicalCalendarWorker extends Worker {
             // before any shared state is touched, since nothing has been saved for restoring yet.
             if (CalendarMain.readState != 0)
                 return recordIgnoredRefresh(context, "Last Widget Refresh ignored: PimlicalA initializationInProcess > 0 (" + CalendarMain.readState + ")");
-            if (AlarmReceiver.wakeLock != null || FloatAdvanceReceiver.wakeLock != null)
-                return recordIgnoredRefresh(context, "Last Widget Refresh ignored: lockStatic: " + ((AlarmReceiver.wakeLock == null) ? "Null" : "Active") + ". lockStaticFloat: " + ((FloatAdvanceReceiver.wakeLock == null) ? "Null." : "Active."));
+            if (AlarmReceiver.alarmWakeLock != null || FloatAdvanceReceiver.wakeLock != null)
+                return recordIgnoredRefresh(context, "Last Widget Refresh ignored: lockStatic: " + ((AlarmReceiver.alarmWakeLock == null) ? "Null" : "Active") + ". lockStaticFloat: " + ((FloatAdvanceReceiver.wakeLock == null) ? "Null." : "Active."));
             if (CalendarUtils.autoSaveEnabled)
                 return recordIgnoredRefresh(context, "Last Widget Refresh ignored: PimlicalA writingSystemPreferenceFile()");
             if (AppSettings.readingUserPreferences)

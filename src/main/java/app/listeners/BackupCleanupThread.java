@@ -141,7 +141,7 @@ public final class BackupCleanupThread extends Thread
 
                 CalendarMain.backupResult = 0;
                 CalendarUtils.acquireWifiLock(context, "deleteOldBackupsOnRemoteServer()");
-                PowerManager.WakeLock lockStaticFloat = FloatAdvanceReceiver.lockStaticFloat;
+                PowerManager.WakeLock lockStaticFloat = FloatAdvanceReceiver.wakeLock;
                 // Re-acquire the wake lock if it was released, so the remote deletion keeps the
                 // device awake.
                 if (lockStaticFloat != null && !lockStaticFloat.isHeld())

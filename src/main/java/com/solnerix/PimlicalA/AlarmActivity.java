@@ -578,10 +578,10 @@ public class AlarmActivity extends Activity
 
     public static void releaseWakeLock(String caller) {
         try {
-            PowerManager.WakeLock wakeLock = AlarmReceiver.wakeLock;
+            PowerManager.WakeLock wakeLock = AlarmReceiver.alarmWakeLock;
             if (wakeLock != null) {
                 wakeLock.release();
-                AlarmReceiver.wakeLock = null;
+                AlarmReceiver.alarmWakeLock = null;
                 CalendarUtils.log(activeInstance, "AlarmActivity.releaseWakeLock(): Releasing Wake Lock, from: " + caller);
             }
         } catch (Exception e) {
@@ -627,17 +627,17 @@ public class AlarmActivity extends Activity
                     notifyTime = AppSettings.getInt(AppSettings.notificationDelaySeconds) * 1000L + minuteStart;
                 }
                 if (remaining.length() == 0) {
-                    NotificationReceiverActivity.removeNotification(context, "AlarmActivity.removePendingSnooze(" + caller + ") (1)", true);
+                    NotificationReceiverActivity.cancelAllAlarmNotifications(context, "AlarmActivity.removePendingSnooze(" + caller + ") (1)", true);
                     CalendarUtils.log(context, "removePendingSnooze() removing Last_Alarms.txt and notification");
                 } else if (!remaining.contains("~~")) {
                     CalendarUtils.log(context, "removePendingSnooze() Last_Alarms file missing UID tag?! Removing file & Notification");
-                    NotificationReceiverActivity.removeNotification(context, "AlarmActivity.removePendingSnooze(" + caller + ") (2)", true);
+                    NotificationReceiverActivity.cancelAllAlarmNotifications(context, "AlarmActivity.removePendingSnooze(" + caller + ") (2)", true);
                 } else if (!removed) {
                     break lastAlarms;
                 }
                 CalendarUtils.writeTextFile(context, remaining, "LastAlarms.txt");
                 if (remaining.length() > 0) {
-                    NotificationReceiverActivity.scheduleNotification(context, notifyTime);
+                    NotificationReceiverActivity.resetSnoozedAlarmNotification(context, notifyTime);
                     CalendarUtils.log(context, "removePendingSnooze() rewriting Last_Alarms.txt file with removed snooze: ".concat(remaining));
                 }
             }
@@ -684,16 +684,16 @@ public class AlarmActivity extends Activity
             if (remaining.length() != 0 && otherSnoozeFound) {
                 if (!remaining.contains("~~")) {
                     CalendarUtils.log(context, "removePendingSnooze() Last_Alarms file missing UID tag?! Removing file & Notification");
-                    NotificationReceiverActivity.removeNotification(context, "AlarmActivity.removePendingSnooze(" + caller + ") (4)", true);
+                    NotificationReceiverActivity.cancelAllAlarmNotifications(context, "AlarmActivity.removePendingSnooze(" + caller + ") (4)", true);
                     new File(StringHelpers.joinTwo(new StringBuilder(), AppSettings.dataDirName, "NextAlarmClock.txt")).delete();
                     new File(StringHelpers.joinTwo(new StringBuilder(), AppSettings.dataDirName, "NextAlarms.txt")).delete();
                 } else if (removed) {
-                    NotificationReceiverActivity.removeNotification(context, "AlarmActivity.removePendingSnooze(" + caller + ") (5)", false);
+                    NotificationReceiverActivity.cancelAllAlarmNotifications(context, "AlarmActivity.removePendingSnooze(" + caller + ") (5)", false);
                     File clockFile = new File(StringHelpers.joinTwo(new StringBuilder(), AppSettings.dataDirName, "NextAlarmClock.txt"));
                     if (clockFile.isFile()) {
                         long clockTime = AppSettings.parseLong(CalendarUtils.readTextFile(context, clockFile.getPath(), 0));
                         DateType clockDT = DateType.fromSeconds(context, clockTime / 1000L);
-                        AlarmReceiver.postAlarmNotification(context, context.getApplicationContext().getResources(), false, false, remaining, clockTime,
+                        AlarmReceiver.showAlarmNotification(context, context.getApplicationContext().getResources(), false, false, remaining, clockTime,
                                 false, false, false);
                         CalendarUtils.log(context, "removePendingSnooze(): Just set silent, updated notification to trigger at: "
                                 + clockDT.format(true) + "because there was a snoozed alarm in the list!");
@@ -704,7 +704,7 @@ public class AlarmActivity extends Activity
                     }
                 }
             } else {
-                NotificationReceiverActivity.removeNotification(context, "AlarmActivity.removePendingSnooze(" + caller + ") (3)", true);
+                NotificationReceiverActivity.cancelAllAlarmNotifications(context, "AlarmActivity.removePendingSnooze(" + caller + ") (3)", true);
                 new File(StringHelpers.joinTwo(new StringBuilder(), AppSettings.dataDirName, "NextAlarms.txt")).delete();
                 CalendarUtils.log(context, "removePendingSnooze() removing Next_Alarms.txt and notification");
             }
@@ -737,7 +737,7 @@ public class AlarmActivity extends Activity
                 CalendarUtils.pendingSnoozeAlarmTable = newSnoozeAlarmList;
                 CalendarUtils.writeSystemPreferences(context);
                 if (CalendarUtils.pendingSnoozeAlarmTable == null) {
-                    NotificationReceiverActivity.cancelAlarmNotification(context);
+                    NotificationReceiverActivity.clearAlarmNotification2(context);
                     CalendarUtils.log(context, "AlarmActivity.removePendingSnooze() cleared Android Alarm Notification");
                 }
                 CalendarUtils.logSnoozeTable(context, "After removing pending snoozed items");
@@ -803,7 +803,7 @@ public class AlarmActivity extends Activity
                     .append(alarmDlg != null || snoozeDlg != null).toString());
             return 1;
         }
-        PowerManager.WakeLock wakeLock = AlarmReceiver.wakeLock;
+        PowerManager.WakeLock wakeLock = AlarmReceiver.alarmWakeLock;
         if (wakeLock != null && alarmDlg == null && snoozeDlg == null) {
             CalendarUtils.log(context, "scheduleNextAlarm() skipping reschedule because LockStatic flag set, but Alarm & Snooze dialogs are null");
             return 9;
@@ -812,7 +812,7 @@ public class AlarmActivity extends Activity
             StringHelpers.logAppended(new StringBuilder("scheduleNextAlarm() exiting because ")
                     .append(alarmDlg != null ? " Alarm Dialog displaying" : "")
                     .append(snoozeDlg != null ? " Snooze Dialog displaying" : ""),
-                    AlarmReceiver.wakeLock != null ? " LockStatic is SET" : "", context);
+                    AlarmReceiver.alarmWakeLock != null ? " LockStatic is SET" : "", context);
             return 2;
         }
         if (AppSettings.getInt(AppSettings.alarmHandlingMode) == 2) {
@@ -1034,7 +1034,7 @@ public class AlarmActivity extends Activity
                 || (AppSettings.isSet(AppSettings.useNotificationAlarms) && !AppSettings.getBoolean(AppSettings.useNotificationAlarms)))) {
             long snoozeMillis = DateType.secondsOf(earliestSnooze.toGmt(activeInstance)) * 1000L;
             AlarmActivity instance = activeInstance;
-            NotificationReceiverActivity.showAlarmNotification(instance, false, false, buildPendingSnoozeList(instance, snoozeMillis), snoozeMillis);
+            NotificationReceiverActivity.createAlarmNotification2(instance, false, false, buildPendingSnoozeList(instance, snoozeMillis), snoozeMillis);
             CalendarUtils.log(activeInstance, "exitAlarmActivity() set Next Alarm in Notification for "
                     + DateType.fromSeconds(activeInstance, snoozeMillis / 1000L).format(false));
         }
@@ -1056,7 +1056,7 @@ public class AlarmActivity extends Activity
         Class<?> targetClass = CalendarMain.class;
         // return to whichever activity was used most recently
         if (editOneRecord == null && (editAllRecords == null || editAllRecords.length == 0)) {
-            long calendarTime = CalendarActivity.lastActiveTime;
+            long calendarTime = CalendarActivity.startTime;
             if (calendarTime > latestActivity) {
                 context = CalendarActivity.activeInstance;
                 targetClass = CalendarActivity.class;
@@ -1171,7 +1171,7 @@ public class AlarmActivity extends Activity
         userActive = false;
         CalendarMain.refreshPending = false;
         CalendarMain.redrawPending = false;
-        NotificationReceiverActivity.cancelAlarmNotification(activeInstance);
+        NotificationReceiverActivity.clearAlarmNotification2(activeInstance);
         releaseMediaPlayer();
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -1215,13 +1215,13 @@ public class AlarmActivity extends Activity
         StringHelpers.appendDateTime(CalendarUtils.alarmTriggerTime, true, builder, ". Unadjusted Trigger Time: ");
         StringBuilder details = builder.append(unadjustedTriggerTime.format(true)).append("\n").append(CalendarUtils.logIndent()).append("Alarm Broadcast at: ");
         String broadcastInfo;
-        if (AlarmReceiver.broadcastTime == null) {
+        if (AlarmReceiver.timeUsed == null) {
             broadcastInfo = "Null (?!)";
         } else {
             StringBuilder broadcastBuilder = new StringBuilder()
-                    .append(DateType.fromSeconds(activeInstance, AlarmReceiver.broadcastTime.longValue() / 1000L).formatFull())
+                    .append(DateType.fromSeconds(activeInstance, AlarmReceiver.timeUsed.longValue() / 1000L).formatFull())
                     .append(". Alarm Set Time from AOS: ");
-            Long alarmSetTime = AlarmReceiver.alarmSetTime;
+            Long alarmSetTime = AlarmReceiver.nextTime;
             broadcastInfo = broadcastBuilder.append(alarmSetTime == null ? "Null" : DateType.fromSeconds(activeInstance, alarmSetTime.longValue() / 1000L).format(true))
                     .toString();
         }
@@ -1421,8 +1421,8 @@ public class AlarmActivity extends Activity
                 }
                 if (CalendarUtils.getBooleanPref(activeInstance, "Pref: UseNotificationWhenAlarmTriggers", false)
                         && AppSettings.getBoolean(AppSettings.useNotificationOnAlarm)) {
-                    long notifyTime = NotificationReceiverActivity.computeNotificationTime(AppSettings.getInt(delayKey), false);
-                    NotificationReceiverActivity.showAlarmNotification(activeInstance, true, AppSettings.getBoolean(AppSettings.vibrateOnAlarm),
+                    long notifyTime = NotificationReceiverActivity.computeSnoozeTime(AppSettings.getInt(delayKey), false);
+                    NotificationReceiverActivity.createAlarmNotification2(activeInstance, true, AppSettings.getBoolean(AppSettings.vibrateOnAlarm),
                             buildPendingSnoozeList(activeInstance, notifyTime), notifyTime);
                     CalendarUtils.log(activeInstance,
                             new StringBuilder("AlarmActivity: Also issuing notification: playSound = true. Alarm Time set for: ")
@@ -1450,8 +1450,8 @@ public class AlarmActivity extends Activity
                     } else {
                         notifyDelay = AppSettings.getInt(AppSettings.autoSnoozeDelay);
                     }
-                    long notifyTime = NotificationReceiverActivity.computeNotificationTime(notifyDelay, false);
-                    NotificationReceiverActivity.showAlarmNotification(activeInstance, playSound, AppSettings.getBoolean(AppSettings.vibrateOnAlarm),
+                    long notifyTime = NotificationReceiverActivity.computeSnoozeTime(notifyDelay, false);
+                    NotificationReceiverActivity.createAlarmNotification2(activeInstance, playSound, AppSettings.getBoolean(AppSettings.vibrateOnAlarm),
                             buildPendingSnoozeList(activeInstance, notifyTime), notifyTime);
                     CalendarUtils.log(activeInstance,
                             new StringBuilder("AlarmActivity: Issued notification: playSound = ").append(playSound)
@@ -1883,11 +1883,11 @@ public class AlarmActivity extends Activity
             CalendarUtils.log(activeInstance, new StringBuilder("AlarmActivity.onStop(): ").append(alarmDlg != null ? "Alarm " : "")
                     .append(snoozeDlg != null ? "and Snooze" : "").append(" Dialog(s) displaying (??!!)").toString());
             int screenTimeout = Settings.System.getInt(getContentResolver(), "screen_off_timeout", -1);
-            if (AlarmReceiver.timeAlarmReceiverWasLastInvoked == null) {
-                CalendarUtils.log(activeInstance, "AlarmActivity.onStop() Alarm/Snooze Dialogs displaying! And AlarmReceiver.timeAlarmReceiverWasLastInvoked = null");
+            if (AlarmReceiver.timeUsed == null) {
+                CalendarUtils.log(activeInstance, "AlarmActivity.onStop() Alarm/Snooze Dialogs displaying! And AlarmReceiver.timeUsed = null");
                 resetAutoSnoozeInterval(AppSettings.getInt(AppSettings.dormancyThreshold));
             } else {
-                long dormancy = System.currentTimeMillis() - AlarmReceiver.timeAlarmReceiverWasLastInvoked;
+                long dormancy = System.currentTimeMillis() - AlarmReceiver.timeUsed;
                 int thresholdKey = AppSettings.dormancyThreshold;
                 if (dormancy > AppSettings.getInt(thresholdKey) * 1000L) {
                     CalendarUtils.log(activeInstance, "AlarmActivity.onStop() after Threshold time, Alarm/Snooze Dialogs displaying! AutoSnoozing ALL alarms. Dormancy="
@@ -1905,7 +1905,7 @@ public class AlarmActivity extends Activity
 
     @Override
     public final void onUtteranceCompleted(String utteranceId) {
-        if (!forceExitFromNotification && !launchedFromNotification && !userActive && AlarmReceiver.wakeLock != null && !isFinishing()) {
+        if (!forceExitFromNotification && !launchedFromNotification && !userActive && AlarmReceiver.alarmWakeLock != null && !isFinishing()) {
             if (utteranceId.equalsIgnoreCase("PimlicalLastUtterance")) {
                 if (CalendarUtils.savedTabsOfLastAlarm == null) {
                     CalendarUtils.log(activeInstance, "onUtteranceCompleted() AlarmScanner.savedTabsOfLastAlarm was NULL (?)");
@@ -1960,7 +1960,7 @@ public class AlarmActivity extends Activity
                         }
                     }
                 }
-                if (!ringerSilenced() && uri != null && AlarmReceiver.wakeLock != null && mediaPlayer == null) {
+                if (!ringerSilenced() && uri != null && AlarmReceiver.alarmWakeLock != null && mediaPlayer == null) {
                     Context context = CalendarMain.resolveContext(activeInstance);
                     AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                     MediaPlayer player = mediaPlayer = new MediaPlayer();
@@ -2041,7 +2041,7 @@ public class AlarmActivity extends Activity
         }
         CalendarUtils.log(activeInstance, new StringBuilder("onUtteranceCompleted() exiting with ").append(forceExitFromNotification ? "-ForceExitFromNotification" : "")
                 .append(userActive ? "-userActive: True " : "").append(launchedFromNotification ? "-launchedFromNotificationManager: True " : "")
-                .append(AlarmReceiver.wakeLock == null ? "-LockStatic Set" : "")
+                .append(AlarmReceiver.alarmWakeLock == null ? "-LockStatic Set" : "")
                 .append(isFinishing() ? "-isFinishing(): True " : "").toString());
     }
 
@@ -2214,7 +2214,7 @@ public class AlarmActivity extends Activity
         if (scheduled && (Build.VERSION.SDK_INT <= 28
                 || (AppSettings.isSet(AppSettings.useNotificationAlarms) && !AppSettings.getBoolean(AppSettings.useNotificationAlarms)))) {
             AlarmActivity instance = activeInstance;
-            NotificationReceiverActivity.showAlarmNotification(instance, false, false, buildPendingSnoozeList(instance, nextSnoozeMillis), nextSnoozeMillis);
+            NotificationReceiverActivity.createAlarmNotification2(instance, false, false, buildPendingSnoozeList(instance, nextSnoozeMillis), nextSnoozeMillis);
             CalendarUtils.log(activeInstance,
                     "snoozeAlarmsFor() set Next Alarm in Notification for "
                     + DateType.fromSeconds(activeInstance, nextSnoozeMillis / 1000L).format(false));

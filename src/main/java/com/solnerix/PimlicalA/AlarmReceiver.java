@@ -174,14 +174,14 @@ public class AlarmReceiver extends BroadcastReceiver
                 notification.icon = R.drawable.alarmicon;
                 builder.setLargeIcon(pimlicalIcon);
                 builder.contentIntent = alarmPendingIntent;
-                notification.deleteIntent = NotificationReceiverActivity.getDeleteIntent(context);
+                notification.deleteIntent = NotificationReceiverActivity.createDeleteIntent(context);
                 builder.category = "alarm";
                 builder.addFlag(16);
                 builder.visibility = 1;
                 // Action buttons are added only above API 28. onReceive sends API 28 and below to
                 // the main activity instead of this notification path.
                 if (android.os.Build.VERSION.SDK_INT > 28)
-                    NotificationReceiverActivity.addActionButtons(context, builder, alarmPendingIntent);
+                    NotificationReceiverActivity.addSnoozeDismissActions(context, builder, alarmPendingIntent);
                 builder.fullScreenIntent = alarmPendingIntent;
                 builder.addFlag(128);
                 alarmNotification = builder.build();
@@ -193,12 +193,12 @@ public class AlarmReceiver extends BroadcastReceiver
                         .setTicker(alarmResources.getString(R.string.pimlical_alarm))
                         .setContentText(alarmText)
                         .setStyle(new Notification.BigTextStyle().bigText(alarmText))
-                        .setDeleteIntent(NotificationReceiverActivity.getDeleteIntent(context))
+                        .setDeleteIntent(NotificationReceiverActivity.createDeleteIntent(context))
                         .setDefaults(flags)
                         .setSmallIcon(R.drawable.alarmicon)
                         .setLargeIcon(pimlicalIcon)
                         .setContentIntent(alarmPendingIntent)
-                        .setDeleteIntent(NotificationReceiverActivity.getDeleteIntent(context))
+                        .setDeleteIntent(NotificationReceiverActivity.createDeleteIntent(context))
                         .setLights(targetLightColor, 500, 500)
                         .setSound(soundUri)
                         .setPriority(importance)

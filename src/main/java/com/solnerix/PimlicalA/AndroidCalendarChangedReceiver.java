@@ -30,7 +30,7 @@ public class AndroidCalendarChangedReceiver extends BroadcastReceiver {
             // set either.
             if (CalendarMain.backupRunning 
             		|| CalendarUtils.dirty2 
-            		|| (AlarmReceiver.wakeLock != null) 
+            		|| (AlarmReceiver.alarmWakeLock != null) 
             		|| (FloatAdvanceReceiver.wakeLock != null)
             	 	|| PaintScreen.dirty 
             	 	|| CalendarMain.backupRunning 

@@ -280,7 +280,7 @@ public class FloatAdvanceReceiver extends BroadcastReceiver {
                 //
                 // While the AlarmReceiver holds its wake lock, release ours and skip the floating advance
                 //
-                if (AlarmReceiver.wakeLock != null) {
+                if (AlarmReceiver.alarmWakeLock != null) {
                     releaseWakeLock(appContext, "OnReceive(): Alarm Active (LockStatic set) so ignoring Float Advance");
                     return;
                 }

@@ -1360,7 +1360,7 @@ public class MemoActivity extends Activity {
 	 */
 	public final void finishMemoActivity() {
 		if (MemoActivity.openedFromWidget) {
-			if (AlarmReceiver.wakeLock == null) {
+			if (AlarmReceiver.alarmWakeLock == null) {
                 CalendarMain.restartMain(Boolean.TRUE);
 			}
 			MemoActivity.openedFromWidget = false;

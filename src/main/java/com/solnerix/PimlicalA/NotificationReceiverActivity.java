@@ -98,7 +98,7 @@ public class NotificationReceiverActivity
 		// when the alarm was set.
 		int requestCode = 1162249;
 		int flags = PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
-		PowerManager.WakeLock wakeLock = AlarmReceiver.wakeLock;
+		PowerManager.WakeLock wakeLock = AlarmReceiver.alarmWakeLock;
 
 		intent.setAction("android.intent.action.QUICK_CLOCK");
 
@@ -323,7 +323,7 @@ public class NotificationReceiverActivity
 				{
 				String alarmDateTimeSuffix = "";
 
-				String cleanedString = AlarmReceiver.stripUidSuffixes(alarmString);
+				String cleanedString = AlarmReceiver.stripUIDs(alarmString);
 
 				// alarmTime is in milliseconds, and integer division drops the remainder:
 				// 1700000000999 becomes 1700000000 s.
@@ -356,7 +356,7 @@ public class NotificationReceiverActivity
 				notb.f = v_2.c(cleanedString);
 
 				u_2 btsb = new u_2();
-				btsb.e = v_2.c(AlarmReceiver.stripUidSuffixes(alarmString));
+				btsb.e = v_2.c(AlarmReceiver.stripUIDs(alarmString));
 				notb.f(btsb);
 
 				notb.r.icon = R.drawable.alarmicon;
@@ -610,7 +610,7 @@ public class NotificationReceiverActivity
 		PendingIntent sender;
 		int requestCode = 1162249;
 		int flags = PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
-		PowerManager.WakeLock wakeLock = AlarmReceiver.wakeLock;
+		PowerManager.WakeLock wakeLock = AlarmReceiver.alarmWakeLock;
 
 		intent.setAction("android.intent.action.QUICK_VIEW");
 		// A PendingIntent belongs to the package, not the Context, so one built from ctx still
@@ -937,7 +937,7 @@ public class NotificationReceiverActivity
 							// single-item path passes out, because launchPAForEdit reads the UID
 							// from the "~~" part.
 							String out = CalendarUtils.readEntireFile2(activeInstance, AppSettings.dataDirName + "LastAlarms.txt", 0);
-							String strippedOut = AlarmReceiver.stripUidSuffixes(out);
+							String strippedOut = AlarmReceiver.stripUIDs(out);
 
 							if (strippedOut.contains("\n"))
 								{
@@ -984,7 +984,7 @@ public class NotificationReceiverActivity
 						if (listFile.isFile())
 							{
 							String currentAlarmString = CalendarUtils.readEntireFile2(activeInstance, AppSettings.dataDirName + "LastAlarms.txt", 0);
-							currentAlarmString = AlarmReceiver.stripUidSuffixes(currentAlarmString);
+							currentAlarmString = AlarmReceiver.stripUIDs(currentAlarmString);
 
 							if (currentAlarmString.contains("\n"))
 								{

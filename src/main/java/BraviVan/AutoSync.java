@@ -63,6 +63,9 @@ public abstract class AutoSync
   public static boolean showProgress;
   public static boolean manualSync; // Execute manually
   public static Handler handler = null;
+  public static boolean autoSyncScheduled;
+  public static Runnable autoSyncRunnable;
+  public static String cloudStorageUrl;
 
   public static final UiTaskRunner syncLock = new UiTaskRunner(0);
 

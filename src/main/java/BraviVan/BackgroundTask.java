@@ -63,13 +63,13 @@ public final class BackgroundTask extends Thread {
                 } catch (Exception ignored) {
                 }
                 if (AutoSync.autoSyncScheduled) {
-                    Handler handler = AutoSync.autoSyncHandler;
+                    Handler handler = AutoSync.handler;
                     Runnable autoSyncTask = AutoSync.autoSyncRunnable;
                     // The pending callback is removed first so only one auto-sync stays queued.
                     // The interval setting is in seconds, and 1000L keeps the product a long, so
                     // 900 becomes 900000 ms.
                     handler.removeCallbacks(autoSyncTask);
-                    AutoSync.autoSyncHandler.postDelayed(autoSyncTask, AppSettings.getSettingInt(AppSettings.autoSyncIntervalSetting) * 1000L);
+                    AutoSync.handler.postDelayed(autoSyncTask, AppSettings.getSettingInt(AppSettings.autoSyncIntervalSetting) * 1000L);
                 }
                 break;
             }

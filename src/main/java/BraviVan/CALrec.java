@@ -96,6 +96,19 @@ public class CALrec implements Serializable
     public static final int maroonColor = Color.rgb(128, 0, 0);
     public static final int nearBlackColor = Color.rgb(1, 0, 0);
 
+    // The colours the screens use by role, taken from the palette above.
+    public static final int highlightColor = mediumGreenColor;
+    public static final int alternateColor = salmonColor;
+    public static final int selectedColor = lightBlueColor;
+    public static final int buttonTint = silverColor;
+    public static final int okColor = darkGreenColor;
+    public static final int errorColor = redColor;
+    public static final int freeTimeColor = paleGreenColor;
+    public static final int lowFreeTimeColor = pinkColor;
+
+    /** The urgency codes that follow the "none" entry of the urgency list, in list order. */
+    public static final String[] urgencyCodes = {"A", "B", "C", "D"};
+
     public CALrec()
         {
         secret = false;

@@ -55,7 +55,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
         case 1:
 			chosenFile = new File(FileDialog.currentPath);
 			// Notify listeners of the selected directory
-			for (Iterator iterator = new ArrayList<>(fileDialog.secondaryListeners.listeners).iterator(); iterator.hasNext();) {
+			for (Iterator iterator = new ArrayList<>(fileDialog.secondaryListeners.items).iterator(); iterator.hasNext();) {
 				FileCallback callback = (FileCallback) iterator.next();
 				callback.onFileSelected(chosenFile);
 			}
@@ -145,7 +145,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                     } else {
                         chosenFile = new File(FileDialog.savedPath);
 						// Notify listeners of the selected file
-						for (Iterator iterator = new ArrayList<>(fileDialog.primaryListeners.listeners).iterator(); iterator.hasNext();) {
+						for (Iterator iterator = new ArrayList<>(fileDialog.primaryListeners.items).iterator(); iterator.hasNext();) {
 							FileConsumer consumer = (FileConsumer) iterator.next();
 							consumer.accept(chosenFile);
 						}

@@ -39,18 +39,18 @@ public final class ContactsImportResultRunnable implements Runnable {
             builder.setTitle(ContactsActivity.context.getApplicationContext().getResources()
                     .getString(R.string.AndroidContactsDatabaseRead));
             String message = ContactsActivity.context.getApplicationContext().getResources()
-                    .getString(R.string.AndroidRecordsAdded) + ": " + ContactsImporter.added;
+                    .getString(R.string.AndroidRecordsAdded) + ": " + ContactsImporter.importedCount;
             // The added count always appears. The skipped and updated lines are added only when
             // their count is above zero.
-            if (ContactsImporter.skipped > 0) {
+            if (ContactsImporter.duplicateCount > 0) {
                 message = StringHelpers.append(message, "\n")
                         .append(ContactsActivity.context.getApplicationContext().getResources()
-                        .getString(R.string.AndroidRecordsSkipped)).append(": ").append(ContactsImporter.skipped).toString();
+                        .getString(R.string.AndroidRecordsSkipped)).append(": ").append(ContactsImporter.duplicateCount).toString();
             }
-            if (ContactsImporter.updated > 0) {
+            if (ContactsImporter.updatedCount > 0) {
                 message = StringHelpers.append(message, "\n")
                         .append(ContactsActivity.context.getApplicationContext().getResources()
-                        .getString(R.string.PimlicalRecordsUpdated)).append(": ").append(ContactsImporter.updated).toString();
+                        .getString(R.string.PimlicalRecordsUpdated)).append(": ").append(ContactsImporter.updatedCount).toString();
             }
             builder.setMessage(message);
             builder.setPositiveButton(StringHelpers.getString(ContactsActivity.context, R.string.OK),

@@ -49,7 +49,7 @@ public final class MemoMenuListener implements DialogInterface.OnClickListener {
 				ExportCallback callback = new ExportCallback(1,this);
 				// The export callback is registered before showDialog so it is in place when a
 				// folder is chosen.
-				fileDialog.secondaryListeners.list.add(callback);
+				fileDialog.secondaryListeners.items.add(callback);
 				fileDialog.showDialog();
 				break;
 			case 2:

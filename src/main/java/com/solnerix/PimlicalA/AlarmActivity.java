@@ -1121,7 +1121,7 @@ public class AlarmActivity extends Activity
                 if (editIds != null && editIds.length > 0) {
                     String[] ids = new String[editIds.length];
                     for (int i = 0; i < editAllRecords.length; i++) {
-                        ids[i] = UniqueIDType.toStorageString(editAllRecords[i]);
+                        ids[i] = UniqueIDType.format(editAllRecords[i]);
                     }
                     intent.putExtra("AlarmEditAllRequest", AppSettings.join("|", ids));
                 }

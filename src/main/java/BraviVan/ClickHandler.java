@@ -189,7 +189,7 @@ public final class ClickHandler implements View.OnClickListener
 				builder.setIcon(R.drawable.noteicon);
 				builder.setTitle(CalendarMain.resources.getString(R.string.NoteContents));
 				builder.setPositiveButton(CalendarMain.resources.getString(R.string.OK),
-							new DialogClickHandler(0, this));
+							new DialogClickListener(0, this));
 				builder.show();
 			}
 			break;
@@ -461,11 +461,11 @@ public final class ClickHandler implements View.OnClickListener
 						builder.setTitle(CalendarMain.resources.getString(R.string.regular_repeat));
 					else
 						builder.setTitle(CalendarMain.resources.getString(R.string.irregular_repeat));
-					builder.setPositiveButton(CalendarMain.resources.getString(R.string.OK), new DialogClickListener(0));
+					builder.setPositiveButton(CalendarMain.resources.getString(R.string.OK), new DialogClickListener(0, null));
 					// A checkedItem of -1 shows the list with nothing preselected; an empty list
 					// is left out.
 					if (EventSelectionAdapter.dateLabels.length > 0)
-						builder.setSingleChoiceItems(EventSelectionAdapter.dateLabels, -1, new DialogClickListener(1));
+						builder.setSingleChoiceItems(EventSelectionAdapter.dateLabels, -1, new DialogClickListener(1, null));
 					builder.show();
 				}
 				else
@@ -488,7 +488,7 @@ public final class ClickHandler implements View.OnClickListener
 				builder.setTitle(CalendarMain.resources.getString(R.string.RepeatDialogTitle));
 				builder.setMessage(record.parentExceptionDate == null ? CalendarMain.resources.getString(R.string.irregular_series)
 							: CalendarMain.resources.getString(R.string.instance_of_repeat));
-				builder.setPositiveButton(CalendarMain.resources.getString(R.string.OK), new DialogClickHandler(1, this));
+				builder.setPositiveButton(CalendarMain.resources.getString(R.string.OK), new DialogClickListener(1, this));
 				// The go-to-parent button appears only when isPrefOff returns true for this key.
 				if (CalendarUtils.isPrefOff(CalendarMain.appContext, "Go to Parent Date button", false))
 				{

@@ -250,9 +250,9 @@ public final class PreferencesActivity implements View.OnClickListener
             dialog1.setMultiChoiceItems(CalendarMain.listItems, CalendarMain.checkedItems, new BraviVan.MultiChoiceListener(1, this));
 
             dialog1.setPositiveButton(CalendarMain.resources.getString(R.string.reset_button),
-                new DialogClickHandler(this, 0));
+                new PreferencesRestoreListener(this, 0));
             dialog1.setNegativeButton(CalendarMain.resources.getString(R.string.Cancel), 
-            	new DialogClickHandler(this, 1));
+            	new PreferencesRestoreListener(this, 1));
             // Kept in a static field so code outside this method can reach the open reset dialog.
             CalendarMain.multiChoiceDialog = dialog1.create();
             CalendarMain.multiChoiceDialog.show();

@@ -232,7 +232,7 @@ public final class PreferencesActivity implements View.OnClickListener
 
             dialog1.setTitle(CalendarMain.resources.getString(R.string.SelectItemsToReset));
             // listItems and checkedItems are static so the MultiChoiceListener and
-            // DialogClickHandler created here can read the user's choices. The dialog writes each
+            // PreferencesRestoreListener created here can read the user's choices. The dialog writes each
             // toggle back into checkedItems, and all six entries start unchecked.
             CalendarMain.listItems = new String[6];
             CalendarMain.listItems[0] = CalendarMain.resources.getString(R.string.restoreFileListItem1);

@@ -32,7 +32,7 @@ public final class ContactsDialogClickListener2 implements DialogInterface.OnCli
 				// dismiss happens.
 				if (which >= 0)
 				{
-					ContactsActivity activity = (ContactsActivity)owner.owner.activity;
+					ContactsActivity activity = (ContactsActivity)owner.holder.activity;
 					String s = ContactsActivity.emailAddresses2[which];
 					// Entries have the form "label:value" and only the text after the first ':' is
 					// used. With no ':', indexOf gives -1 and the whole string is used.
@@ -46,7 +46,7 @@ public final class ContactsDialogClickListener2 implements DialogInterface.OnCli
 			case 1:
 				if (which >= 0)
 				{
-					ContactsActivity activity = (ContactsActivity)owner.owner.activity;
+					ContactsActivity activity = (ContactsActivity)owner.holder.activity;
 					String s = ContactsActivity.emailAddresses2[which];
 					ContactsActivity.openMap(activity, s.substring(s.indexOf(":") + 1));
 				}
@@ -58,7 +58,7 @@ public final class ContactsDialogClickListener2 implements DialogInterface.OnCli
 			case 3:
 				if (which >= 0)
 				{
-					ContactsActivity activity = (ContactsActivity)owner.owner.activity;
+					ContactsActivity activity = (ContactsActivity)owner.holder.activity;
 					Context context = ContactsActivity.appContext;
 					BraviVan.ContactRecord cn = ContactsActivity.selectedContact;
 					String sortedName = ContactsActivity.formatSortedName(context, cn.firstPart, cn.secondPart, cn.thirdPart);

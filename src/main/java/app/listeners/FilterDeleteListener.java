@@ -55,7 +55,7 @@ public final class FilterDeleteListener implements DialogInterface.OnClickListen
                 // one filter must remain.
                 FilterActivity.pendingIndex = 0;
                 Filter.copyFrom(FilterActivity.currentActivity, FilterActivity.currentFilter, CalendarUtils.filters[FilterActivity.pendingIndex]);
-                ((FilterActivity) this.host.parent.owner).showDialog(0);
+                ((FilterActivity) this.host.owner.activity).showDialog(0);
             }
             dialog.cancel();
             break;

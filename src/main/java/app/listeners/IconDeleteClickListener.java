@@ -31,7 +31,7 @@ public final class IconDeleteClickListener implements DialogInterface.OnClickLis
 		switch (action)
 		{
 			default:
-				CalendarMain.updateRecentIconList(owner.calendar, true);
+				CalendarMain.updateRecentIconList(owner.activity, true);
 				dialog.cancel();
 				break;
 			case 0:
@@ -42,7 +42,7 @@ public final class IconDeleteClickListener implements DialogInterface.OnClickLis
 				// icon list.
 				if (CalendarMain.iconPage < 0)
 				{
-					CalendarMain.updateRecentIconList(owner.calendar, false);
+					CalendarMain.updateRecentIconList(owner.activity, false);
 				}
 				else
 				{
@@ -144,13 +144,13 @@ public final class IconDeleteClickListener implements DialogInterface.OnClickLis
 					}
 					else
 					{
-						CalendarMain.updateRecentIconList(owner.calendar, false);
+						CalendarMain.updateRecentIconList(owner.activity, false);
 						CalendarMain.showToastMessage(CalendarMain.resources.getString(R.string.iconDeleted, CalendarMain.lastQuery));
 					}
 					
 					// Icons are reloaded and the page reset whether or not the delete succeeded.
 					CalendarUtils.readUserIcons2(CalendarMain.appContext);
-					owner.calendar.setIconPage(CalendarMain.iconPage);
+					owner.activity.setIconPage(CalendarMain.iconPage);
 				}
 				dialog.cancel();
 				break;

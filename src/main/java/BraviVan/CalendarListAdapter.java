@@ -92,9 +92,9 @@ public final class CalendarListAdapter extends ArrayAdapter
                                                 // plus its sanitised name. The returned index goes
                                                 // through indexMap before categories is read, and
                                                 // the "A_" prefix is what the category branch skips.
-                                                int d = CategoryTable.indexMap[catIndex];
-                                                entry.foreColor = CategoryTable.categories[d].categoryForeColor;
-                                                entry.backColor = CategoryTable.categories[d].categoryBackColor;
+                                                int d = CategoryTable.categoryIndexById[catIndex];
+                                                entry.foreColor = CategoryTable.categoryTypes[d].categoryForeColor;
+                                                entry.backColor = CategoryTable.categoryTypes[d].categoryBackColor;
                                                 // return to the provided calendar color if the one in the category is empty
                                                 if ( ( entry.foreColor == null ) || ( entry.foreColor.intValue() == Color.BLACK ) ) entry.foreColor = RecordStore.calendarColors[i];
                                                 // Black fore and white back count as unset and fall
@@ -123,7 +123,7 @@ public final class CalendarListAdapter extends ArrayAdapter
                                                 else // if the default state of inversion is NOT reversed, then we only switch the fore color if it matches the back color, but otherwise leave it alone
                                                         if ( entry.foreColor != null ) if ( ( entry.backColor != null ) && ( entry.backColor.intValue() == entry.foreColor.intValue() ) ) entry.foreColor = ( ( entry.backColor.intValue() != Color.WHITE ) && ( !AppSettings.getBooleanSetting(AppSettings.ALTERNATE_COLORS) ) ) ? Color.WHITE : Color.BLACK;
                                                 // set the iconIndex
-                                                entry.iconIndex = CategoryTable.categories[CategoryTable.indexMap[catIndex]].categoryIconKey;
+                                                entry.iconIndex = CategoryTable.categoryTypes[CategoryTable.categoryIndexById[catIndex]].categoryIconKey;
                                                 // record the timezone and the index of the calendar
                                                 entry.timezone = RecordStore.calendarTimezones[i];
                                                 // Device calendars store their index, always 0 or
@@ -166,14 +166,14 @@ public final class CalendarListAdapter extends ArrayAdapter
 
                                 // Categories whose names start with "A_" belong to device
                                 // calendars and are left out.
-                                for ( int i=0; i<CategoryTable.categories.length; i++ )
+                                for ( int i=0; i<CategoryTable.categoryTypes.length; i++ )
                                 {
                                         // skip the categories created for Android calendars
-                                        if ( !CategoryTable.categories[i].categoryName.startsWith("A_") )
+                                        if ( !CategoryTable.categoryTypes[i].categoryName.startsWith("A_") )
                                         {
                                                 CalendarEntry localCalendarFolder = new CalendarEntry();
                                                 localCalendarFolder.account = CalendarMain.resources.getString( R.string.PimlicalLocalAccountName);
-                                                localCalendarFolder.name = CategoryTable.categories[i].categoryName;
+                                                localCalendarFolder.name = CategoryTable.categoryTypes[i].categoryName;
                                                 // A null include array selects every category;
                                                 // otherwise only categories whose ID appears in it
                                                 // are selected.
@@ -181,7 +181,7 @@ public final class CalendarListAdapter extends ArrayAdapter
                                                 {
                                                         localCalendarFolder.selected = false;
                                                         for ( int j=0; j<CalendarUtils.currentFilter.categoryFilterArray.length; j++ )
-                                                                if (CategoryTable.categories[i].categoryID == CalendarUtils.currentFilter.categoryFilterArray[j])
+                                                                if (CategoryTable.categoryTypes[i].categoryID == CalendarUtils.currentFilter.categoryFilterArray[j])
                                                                 {
                                                                         localCalendarFolder.selected = true; // include this entry in the list if it is indicated in the Filter
                                                                         break;
@@ -193,7 +193,7 @@ public final class CalendarListAdapter extends ArrayAdapter
                                                 // arrays ends up unselected.
                                                 if ( CalendarUtils.currentFilter.categoryExclusionArray != null ) // remove this item from the list if it is indicated in the Filter
                                                         for ( int j=0; j<CalendarUtils.currentFilter.categoryExclusionArray.length; j++ )
-                                                                if ( CategoryTable.categories[i].categoryID == CalendarUtils.currentFilter.categoryExclusionArray[j] )
+                                                                if ( CategoryTable.categoryTypes[i].categoryID == CalendarUtils.currentFilter.categoryExclusionArray[j] )
                                                                 {
                                                                         localCalendarFolder.selected = false;
                                                                         break;
@@ -204,9 +204,9 @@ public final class CalendarListAdapter extends ArrayAdapter
                                                 int catIndex = CategoryTable.addCategory( -1, localCalendarFolder.name );
                                                 // Colours and icon are read from the category table
                                                 // row for this name, through indexMap.
-                                                int d = CategoryTable.indexMap[catIndex];
-                                                localCalendarFolder.foreColor = CategoryTable.categories[d].categoryForeColor;
-                                                localCalendarFolder.backColor = CategoryTable.categories[d].categoryBackColor;
+                                                int d = CategoryTable.categoryIndexById[catIndex];
+                                                localCalendarFolder.foreColor = CategoryTable.categoryTypes[d].categoryForeColor;
+                                                localCalendarFolder.backColor = CategoryTable.categoryTypes[d].categoryBackColor;
                                                  // clean up the fore color and back color if the default inversion is reversed - following procedure the same as in the section above
                                                 if ( AppSettings.getBooleanSetting(AppSettings.REVERSE_INVERSION) )
                                                 {
@@ -220,7 +220,7 @@ public final class CalendarListAdapter extends ArrayAdapter
                                                 else // if the default state of inversion is NOT reversed, then we only switch the fore color if it matches the back color, but otherwise leave it alone
                                                         if ( localCalendarFolder.foreColor != null ) if ( ( localCalendarFolder.backColor != null ) && ( localCalendarFolder.backColor.intValue() == localCalendarFolder.foreColor.intValue() ) ) localCalendarFolder.foreColor = ( ( localCalendarFolder.backColor.intValue() != Color.WHITE ) && ( !AppSettings.getBooleanSetting(AppSettings.ALTERNATE_COLORS) ) ) ? Color.WHITE : Color.BLACK;
                                                 // set the iconIndex
-                                                localCalendarFolder.iconIndex = CategoryTable.categories[CategoryTable.indexMap[catIndex]].categoryIconKey;
+                                                localCalendarFolder.iconIndex = CategoryTable.categoryTypes[CategoryTable.categoryIndexById[catIndex]].categoryIconKey;
                                                 // and the time zone for this category
                                                 localCalendarFolder.timezone = AppSettings.getStringSetting( AppSettings.DEFAULT_TIMEZONE );
                                                 // -1 marks a category. getView hides the timezone

@@ -1181,9 +1181,9 @@ public final class SortingComparator implements Comparator
 				{
 				int index1 = ((Number)obj1).intValue();
 				int index2 = ((Number)obj2).intValue();
-				// Arguments are indices into CategoryTable.categoryList, ordered by category name
+				// Arguments are indices into CategoryTable.categoryTypes, ordered by category name
 				// ignoring case.
-				CategoryType[] categories = CategoryTable.categoryList;
+				CategoryType[] categories = CategoryTable.categoryTypes;
 				return categories[index1].categoryName.compareToIgnoreCase(categories[index2].categoryName);
 				}
 

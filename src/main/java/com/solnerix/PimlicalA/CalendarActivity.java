@@ -173,8 +173,8 @@ public class CalendarActivity extends Activity
 
 				// Each calendar is mirrored as a category named "A_" plus its sanitized name.
 				final String categoryName = "A_" + CalendarUtils.sanitizeName(RecordStore.calendarNames[calNum]);
-				final int categoryNum = CategoryTable.findCategory(-1, categoryName);
-				final int tableIndex = CategoryTable.categoryIndex[categoryNum];
+				final int categoryNum = CategoryTable.addCategory(-1, categoryName);
+				final int tableIndex = CategoryTable.categoryIndexById[categoryNum];
 				// Colours and icon are copied only when the category slot lies inside
 				// categoryTypes.
 				if ((tableIndex >= 0) && (tableIndex < CategoryTable.categoryTypes.length))
@@ -191,16 +191,16 @@ public class CalendarActivity extends Activity
 						{
 							CategoryType[] types = CategoryTable.categoryTypes;
 							types[tableIndex].categoryForeColor = lockedColor;
-							types[CategoryTable.categoryIndex[categoryNum]].categoryBackColor = lockedColor;
+							types[CategoryTable.categoryIndexById[categoryNum]].categoryBackColor = lockedColor;
 						}
 					}
 					else
 					{
-						CategoryTable.categoryTypes[CategoryTable.categoryIndex[categoryNum]].categoryForeColor = entry.foreColor;
-						CategoryTable.categoryTypes[CategoryTable.categoryIndex[categoryNum]].categoryBackColor = entry.backColor;
+						CategoryTable.categoryTypes[CategoryTable.categoryIndexById[categoryNum]].categoryForeColor = entry.foreColor;
+						CategoryTable.categoryTypes[CategoryTable.categoryIndexById[categoryNum]].categoryBackColor = entry.backColor;
 					}
 					// The icon is copied whether or not colours are locked.
-					CategoryTable.categoryTypes[CategoryTable.categoryIndex[categoryNum]].categoryIconKey = entry.iconIndex;
+					CategoryTable.categoryTypes[CategoryTable.categoryIndexById[categoryNum]].categoryIconKey = entry.iconIndex;
 				}
 
 				if (RecordStore.calendarSelected[calNum])
@@ -256,10 +256,10 @@ public class CalendarActivity extends Activity
 			else if (AppSettings.getStringPref(AppSettings.categoriesKey).length() > 0)
 			{
 				final String categoryName = CalendarUtils.sanitizeName(entry.name);
-				final int categoryNum = CategoryTable.findCategory(-1, categoryName);
-				CategoryTable.categoryTypes[CategoryTable.categoryIndex[categoryNum]].categoryForeColor = entry.foreColor;
-				CategoryTable.categoryTypes[CategoryTable.categoryIndex[categoryNum]].categoryBackColor = entry.backColor;
-				CategoryTable.categoryTypes[CategoryTable.categoryIndex[categoryNum]].categoryIconKey = entry.iconIndex;
+				final int categoryNum = CategoryTable.addCategory(-1, categoryName);
+				CategoryTable.categoryTypes[CategoryTable.categoryIndexById[categoryNum]].categoryForeColor = entry.foreColor;
+				CategoryTable.categoryTypes[CategoryTable.categoryIndexById[categoryNum]].categoryBackColor = entry.backColor;
+				CategoryTable.categoryTypes[CategoryTable.categoryIndexById[categoryNum]].categoryIconKey = entry.iconIndex;
 				if (entry.selected)
 				{
 					AppSettings.setPref(AppSettings.categoryFilterKey, Boolean.TRUE);

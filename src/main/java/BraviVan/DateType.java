@@ -24,7 +24,7 @@ import java.util.TimeZone;
  */
 public class DateType implements Cloneable, Serializable
     {
-    private static final long serialVersionUID = 116223202L;
+    private static final long serialVersionUID = 116223210L;
 
     public static final int LOCALE_LOCAL = -1;
     public static final int LOCALE_FLOATING = -2;

@@ -180,7 +180,7 @@ public final class CalendarUiTask implements Runnable {
                         // In widget mode the runnable only keeps the 5-second loop alive and does
                         // no work.
                         CalendarMain.uiHandler.postAtTime(calendarMain.clockUpdateRunnable, SystemClock.uptimeMillis() + 5000L);
-                    } else if (AppSettings.getBoolean(AppSettings.USE_BACKGROUND_WORKER) && PimlicalCalendarWorker.isRunning) {
+                    } else if (AppSettings.getBoolean(AppSettings.USE_BACKGROUND_WORKER) && PimlicalCalendarWorker.workerRunning) {
                         CalendarMain.setBackgroundMode(Boolean.TRUE);
                         CalendarMain.uiHandler.postAtTime(calendarMain.clockUpdateRunnable, SystemClock.uptimeMillis() + 5000L);
                     } else {
@@ -273,7 +273,7 @@ public final class CalendarUiTask implements Runnable {
                                     // alarmMinutes is cleared before the next alarm is
                                     // rescheduled.
                                     CalendarUtils.alarmMinutes = null;
-                                    AlarmActivity.scheduleNextAlarm2(CalendarMain.appContext, false, false);
+                                    AlarmActivity.scheduleNextAlarm(CalendarMain.appContext, false, false);
                                     advancedEvents = true;
                                 }
 
@@ -363,7 +363,7 @@ public final class CalendarUiTask implements Runnable {
                                 // When floating events were advanced in this pass, the next alarm
                                 // was already scheduled above.
                                 if (!advancedEvents)    // avoid duplicating this operation
-                                    AlarmActivity.scheduleNextAlarm2(CalendarMain.appContext, false, false);
+                                    AlarmActivity.scheduleNextAlarm(CalendarMain.appContext, false, false);
 
                                 FilterUtils.checkRepeatFilters(true);
 

@@ -1223,25 +1223,4 @@ public class DateType implements Cloneable, Serializable
         int dow = d.dayOfWeek();
         return dow == 0 || dow == 6;
         }
-
-    // ---------------------------------------------------------------- event texts
-
-    /** The event's start date, for an alarm line: "Mon, Jan 5". */
-    public static String describeDate(CALrec rec)
-        {
-        return rec.apptStartDateTime.formatShort();
-        }
-
-    /** The event's length, start to end: "1h 30m". */
-    public static String durationLabel(CALrec rec)
-        {
-        return formatDuration((int) rec.apptEndDateTime.difference(rec.apptStartDateTime), false);
-        }
-
-    /** The end time, with its date when the event ends on a later day. */
-    public static String endTimeString(CALrec rec)
-        {
-        DateType end = rec.apptEndDateTime;
-        return end.isSameDay(rec.apptStartDateTime) ? end.toTimeString() : end.formatShort(true);
-        }
     }

@@ -36,8 +36,8 @@ public class DateType implements Cloneable, Serializable
     public static final int systemLocale = -1;
     public static final int currentLocale = -1;
     public static final int currentLocaleID = -1;
-    public static final int MIN_YEAR = 1900;
-    public static final int MAX_YEAR = 2099;
+    static final int MIN_YEAR = 1900;
+    static final int MAX_YEAR = 2099;
 
     public int year;
     public int month = 1;
@@ -71,7 +71,7 @@ public class DateType implements Cloneable, Serializable
     public static int dateOrder = 0;
     public static int dateFormat = 0;
     public static int formatStyle = 0;
-    public static boolean use24Hour = false;
+    static boolean use24Hour = false;
 
     /** The world time zones that localeID indexes; null until loaded. */
     public static TimeZoneType[] timeZones;
@@ -128,7 +128,7 @@ public class DateType implements Cloneable, Serializable
 
     // ---------------------------------------------------------------- calendar arithmetic
 
-    public static boolean isLeapYear(int y)
+    static boolean isLeapYear(int y)
         {
         return (y % 4 == 0 && y % 100 != 0) || y % 400 == 0;
         }
@@ -817,6 +817,8 @@ public class DateType implements Cloneable, Serializable
     /** True for a zone other than the local (home) one, floating included. */
     public static boolean isOtherTimeZone(int localeID)
         {
+        if (timeZones == null)
+            loadTimeZones();
         return localeID != -1 && localeID != defaultLocaleID;
         }
 

@@ -627,7 +627,7 @@ public class DateType implements Cloneable, Serializable
             z.dstRulePointer = -1;
             z.localeDescription = idArray[i];
             z.abbreviation = tz.getDisplayName(tz.inDaylightTime(new Date(t)), TimeZone.SHORT);
-            z.fullDescription = "(UTC" + formatOffset(z.minutesOffsetFromUTC, false) + ") " + idArray[i].replace('_', ' ');
+            z.fullDescription = "(UTC" + formatOffset(z.minutesOffsetFromUTC * 60, false) + ") " + idArray[i].replace('_', ' ');
             zones[i] = z;
             if (idArray[i].equals(home) || (homeIndex < 0 && tz.hasSameRules(TimeZone.getDefault())))
                 homeIndex = i;
@@ -726,8 +726,15 @@ public class DateType implements Cloneable, Serializable
     public static DateType adjustForLocale(Context c, DateType d) { return toLocal(c, d); }
     public static DateType adjustToLocale(Context c, DateType d) { return toLocal(c, d); }
     public static DateType getAdjusted(Context c, DateType d) { return toLocal(c, d); }
-    public static DateType withLocale(Context c, DateType d) { return toLocal(c, d); }
     public static DateType resolveViewDate(Context c, DateType d) { return toLocal(c, d); }
+
+    /** d's clock read as local time, shown on the clock of the zone that d names (a slot time in a second zone). */
+    public static DateType withLocale(Context context, DateType d)
+        {
+        DateType local = (DateType) d.clone();
+        local.localeID = -1;
+        return local.toLocale(context, d.localeID);
+        }
 
     /** The local clock reading of d's time on the date of 'on' (d's time taken onto that date first). */
     public static DateType toLocalDateTime(Context context, DateType d, DateType on)
@@ -825,13 +832,14 @@ public class DateType implements Cloneable, Serializable
     public static boolean isForeignLocale(int localeID) { return isOtherTimeZone(localeID); }
     public static boolean isValidLocale(int localeID) { return isOtherTimeZone(localeID); }
 
-    /** "+05:30" style offset of minutes; with words as "5 hours 30 minutes" style when longForm. */
-    public static String formatOffset(int minutes, boolean longForm)
+    /** An offset in seconds as "+05:30", or in words as "+5 hours 30 minutes" when longForm. */
+    public static String formatOffset(int seconds, boolean longForm)
         {
+        String sign = seconds < 0 ? "-" : "+";
         if (longForm)
-            return (minutes < 0 ? "-" : "+") + formatDuration(Math.abs(minutes) * 60, true);
-        int m = Math.abs(minutes);
-        return String.format(Locale.US, "%s%02d:%02d", minutes < 0 ? "-" : "+", m / 60, m % 60);
+            return sign + formatDuration(Math.abs(seconds), true);
+        int m = Math.abs(seconds) / 60;
+        return String.format(Locale.US, "%s%02d:%02d", sign, m / 60, m % 60);
         }
 
     // ---------------------------------------------------------------- names
@@ -841,18 +849,20 @@ public class DateType implements Cloneable, Serializable
         return DateFormatSymbols.getInstance();
         }
 
-    public String dayName()
+    /** The full day name, "Tuesday". */
+    public String getDayOfWeekName()
         {
         return symbols().getWeekdays()[dayOfWeek() + 1];
         }
 
-    public String getDayOfWeekName() { return dayName(); }
+    /** The short day name, "Tue". */
+    public String dayName() { return formatDayNameShort(); }
     public String formatDayNameShort() { return symbols().getShortWeekdays()[dayOfWeek() + 1]; }
     public String formatDayNameTiny() { return formatDayNameShort().substring(0, 1); }
-    public String formatDayName(boolean full) { return full ? dayName() : formatDayNameShort(); }
+    public String formatDayName(boolean full) { return full ? getDayOfWeekName() : formatDayNameShort(); }
     public String formatWeekday(boolean full) { return formatDayName(full); }
     public String formatWeekday() { return formatDayNameShort(); }
-    public String getDayString() { return dayName(); }
+    public String getDayString() { return getDayOfWeekName(); }
 
     String monthName(boolean full)
         {
@@ -887,7 +897,7 @@ public class DateType implements Cloneable, Serializable
     public String dateString(boolean withDayName) { return toDateString(withDayName); }
 
     /** "Monday, January 5, 2026" (with the year) or "Monday, January 5". */
-    public String formatDayLabel(boolean withYear) { return dayName() + ", " + namedDate(true, withYear); }
+    public String formatDayLabel(boolean withYear) { return getDayOfWeekName() + ", " + namedDate(true, withYear); }
     public String formatCompact(boolean withoutYear) { return formatDayLabel(!withoutYear); }
     public String formatDate() { return formatDayNameShort() + ", " + namedDate(true, true); }
     public String formatFull() { return formatDayNameShort() + ", " + namedDate(false, true); }
@@ -996,26 +1006,22 @@ public class DateType implements Cloneable, Serializable
     public String timeString() { return toTimeString(); }
     public String getTimeString() { return toTimeString(); }
     public String timeText() { return toTimeString(); }
-    public String formatTime(boolean withSeconds) { return timeText(withSeconds); }
+    public String formatTime(boolean compact) { return timeText(compact); }
     public String toTimeStringAlt() { return toTimeString(Boolean.TRUE); }
 
-    /** The time, with seconds when withSeconds is true. */
-    public String timeText(boolean withSeconds)
+    /** The time, compact as shortTimeText gives it when compact is true. */
+    public String timeText(boolean compact)
         {
-        String s = toTimeString();
-        if (!withSeconds)
-            return s;
-        int colon = s.indexOf(':') + 3;
-        return s.substring(0, colon) + String.format(Locale.US, ":%02d", second) + s.substring(colon);
+        return compact ? shortTimeText() : toTimeString();
         }
 
-    /** The time without the AM/PM marker's space: 9:30a or 09:30. */
+    /** The time in few letters: 9:10a on the 12-hour clock, 09:10 on the 24-hour one. */
     public String shortTimeText()
         {
         if (use24Hour)
             return formatTime24();
-        String s = formatTime12();
-        return s.substring(0, s.length() - 3) + Character.toLowerCase(s.charAt(s.length() - 2));
+        int h = hour % 12 == 0 ? 12 : hour % 12;
+        return h + String.format(Locale.US, ":%02d", minute) + Character.toLowerCase(symbols().getAmPmStrings()[hour < 12 ? 0 : 1].charAt(0));
         }
 
     // ---------------------------------------------------------------- durations

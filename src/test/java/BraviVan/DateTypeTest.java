@@ -133,6 +133,7 @@ public class DateTypeTest {
         Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.TIME_12_24, "12");
         DateType.initialize(RuntimeEnvironment.getApplication(), true, false);
         assertEquals("1:07 PM", t.toTimeString());
+        assertEquals("1:07p", t.timeText(true));       // the alarm notification's "Next: Tue, 1:07p"
         assertEquals("1d 2h 3m", DateType.formatDuration(93780, false));
         assertEquals("1 day 2 hours 3 minutes", DateType.formatDuration(93780, true));
     }

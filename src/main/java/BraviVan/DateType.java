@@ -215,9 +215,6 @@ public class DateType implements Cloneable, Serializable
         setDayNumber(dayNumber() + days);
         }
 
-    public void add(int days) { addDays(days); }
-    public void shift(int days) { addDays(days); }
-    public void shiftDay(int days) { addDays(days); }
     public void shiftDays(int days) { addDays(days); }
     public void adjustBy(int days) { addDays(days); }
 
@@ -241,6 +238,11 @@ public class DateType implements Cloneable, Serializable
         if (day > daysInMonth())
             day = daysInMonth();
         }
+
+    // a tapped day of the previous or next month in a date pad, the next month of a view
+    public void shift(int months) { addMonths(months); }
+    public void shiftDay(int months) { addMonths(months); }
+    public void add(int months) { addMonths(months); }
 
     public void addSeconds(long seconds)
         {
@@ -434,7 +436,7 @@ public class DateType implements Cloneable, Serializable
     /** Now as a sortable text stamp, yyyyMMddHHmmss. */
     public static String timestamp()
         {
-        return formatStamp(now()) + now().formatForFileName(true).substring(9);
+        return now().formatForFileName(true).replace("-", "");
         }
 
     /** A date in local time of an epoch time in seconds. */

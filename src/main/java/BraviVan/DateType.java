@@ -12,6 +12,8 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * One date and time of day: year, month (1 to 12), day, hour, minute and second, the index of its
@@ -908,7 +910,12 @@ public class DateType implements Cloneable, Serializable
     public String formatShort(boolean withTime) { return withTime && timed ? formatShort() + " " + toTimeString() : formatShort(); }
     public String formatMinimal() { return namedDate(false, false); }
     public String formatDateSuffix() { return namedDate(false, true); }
-    public String detailText() { return formatFull(); }
+    /** Week number and day of the year: "week 3, day 17". */
+    public String detailText()
+        {
+        return "week " + weekOfYear() + ", day " + (daysSince(new DateType(year, 1, 1)) + 1);
+        }
+
 
     /** Date as "Mon, Jan 5, 2026", the day name left out when withDayName is false. */
     public String formatDate(boolean withDayName)
@@ -917,7 +924,6 @@ public class DateType implements Cloneable, Serializable
         }
 
     public String dateText(boolean withDayName) { return formatDate(withDayName); }
-    public String formatText(boolean withDayName) { return formatDateTime(withDayName); }
     public String formatLong(boolean withDayName) { return formatDateTime(withDayName); }
     public String formatLongDate(boolean withDayName) { return withDayName ? formatDate() : namedDate(true, true); }
 
@@ -976,6 +982,7 @@ public class DateType implements Cloneable, Serializable
     public String serialize(boolean withTime) { return toStorageString(this, withTime); }
     public String toExtraValue(boolean withTime) { return serialize(withTime); }
     public String toStorageString(boolean withTime) { return serialize(withTime); }
+    public String formatText(boolean withTime) { return serialize(withTime); }
 
     // ---------------------------------------------------------------- time text
 
@@ -1074,7 +1081,7 @@ public class DateType implements Cloneable, Serializable
         boolean negative = t.startsWith("-");
         if (negative)
             t = t.substring(1);
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\d+)\\s*([a-z]*)[\\s,]*").matcher(t);
+        Matcher m = Pattern.compile("(\\d+)\\s*([a-z]*)[\\s,]*").matcher(t);
         long total = 0;
         int end = 0;
         boolean any = false;
@@ -1122,7 +1129,7 @@ public class DateType implements Cloneable, Serializable
         {
         if (text == null)
             return null;
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile(
+        Matcher m = Pattern.compile(
                 "\\s*(\\d{1,2})(?:[:.](\\d{2}))?(?:[:.](\\d{2}))?\\s*([aApP])?\\.?\\s*[mM]?\\.?\\s*").matcher(text);
         if (!m.matches())
             {
@@ -1156,51 +1163,88 @@ public class DateType implements Cloneable, Serializable
         {
         if (text == null)
             return 0;
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\s*(-?\\d{1,9})").matcher(text);
+        Matcher m = Pattern.compile("\\s*(-?\\d{1,9})").matcher(text);
         return m.lookingAt() ? Integer.parseInt(m.group(1)) : 0;
         }
 
     // ---------------------------------------------------------------- parsing dates
 
+    static final Pattern NUMERIC_DATE = Pattern.compile(
+            "\\s*(\\d{1,4})[/.-](\\d{1,2})[/.-](\\d{1,4})(?:[ T,]+(.*?))?\\s*");
+    // [weekday,] month day, year | [weekday,] day month year | [weekday,] year month day; then an optional time
+    static final Pattern[] NAMED_DATES = {
+            Pattern.compile("\\s*(?:\\p{L}+\\.?,?\\s+)?(\\p{L}+)\\.?\\s+(\\d{1,2}),?\\s+(\\d{4})(?:[ ,]+(.*?))?\\s*"),
+            Pattern.compile("\\s*(?:\\p{L}+\\.?,?\\s+)?(\\d{1,2})\\.?\\s+(\\p{L}+)\\.?,?\\s+(\\d{4})(?:[ ,]+(.*?))?\\s*"),
+            Pattern.compile("\\s*(?:\\p{L}+\\.?,?\\s+)?(\\d{4})\\s+(\\p{L}+)\\.?\\s+(\\d{1,2})(?:[ ,]+(.*?))?\\s*") };
+
+    /** 1 to 12 for a month name or its short form (any case); 0 when the word is none. */
+    static int monthNumber(String word)
+        {
+        String w = word.toLowerCase();
+        String[] full = symbols().getMonths(), shortNames = symbols().getShortMonths();
+        for (int i = 0; i < 12; i++)
+            if (w.equals(full[i].toLowerCase()) || w.equals(shortNames[i].toLowerCase().replace(".", "")))
+                return i + 1;
+        return 0;
+        }
+
     /**
-     * Reads a date: yyyy/MM/dd or yyyy-MM-dd (as toStorageString writes it), or the numeric
-     * display form in the device's date order (1/5/2026), each optionally followed by a time as
+     * Reads a date: yyyy/MM/dd or yyyy-MM-dd (as toStorageString writes it), the numeric display
+     * form in the device's date order (1/5/2026), or the named forms that formatDate and its
+     * kin write ("Mon, Jan 5, 2026", "5 January 2026"), each optionally followed by a time as
      * parseTime reads it. Null when the text is not a valid date in the supported years.
      */
     public static DateType parse(String text)
         {
         if (text == null)
             return null;
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile(
-                "\\s*(\\d{1,4})[/.-](\\d{1,2})[/.-](\\d{1,4})(?:[ T,]+(.*?))?\\s*").matcher(text);
-        if (!m.matches())
-            return null;
-        int a = Integer.parseInt(m.group(1)), b = Integer.parseInt(m.group(2)), c = Integer.parseInt(m.group(3));
         DateType d = new DateType();
-        if (m.group(1).length() == 4 || dateOrder == 2)
+        String time;
+        Matcher m = NUMERIC_DATE.matcher(text);
+        if (m.matches())
             {
-            d.year = a; d.month = b; d.day = c;
-            }
-        else if (dateOrder == 1)
-            {
-            d.day = a; d.month = b; d.year = c;
+            int a = Integer.parseInt(m.group(1)), b = Integer.parseInt(m.group(2)), c = Integer.parseInt(m.group(3));
+            if (m.group(1).length() == 4 || dateOrder == 2)
+                {
+                d.year = a; d.month = b; d.day = c;
+                }
+            else if (dateOrder == 1)
+                {
+                d.day = a; d.month = b; d.year = c;
+                }
+            else
+                {
+                d.month = a; d.day = b; d.year = c;
+                }
+            if (d.year < 100 && m.group(1).length() != 4 && m.group(3).length() <= 2)
+                d.year += 2000;
+            time = m.group(4);
             }
         else
             {
-            d.month = a; d.day = b; d.year = c;
+            int form = 0;
+            for (; form < NAMED_DATES.length; form++)
+                {
+                m = NAMED_DATES[form].matcher(text);
+                if (m.matches() && monthNumber(m.group(form == 0 ? 1 : 2)) > 0)
+                    break;
+                }
+            if (form == NAMED_DATES.length)
+                return null;
+            d.month = monthNumber(m.group(form == 0 ? 1 : 2));
+            d.day = Integer.parseInt(m.group(form == 0 ? 2 : form == 1 ? 1 : 3));
+            d.year = Integer.parseInt(m.group(form == 2 ? 1 : 3));
+            time = m.group(4);
             }
-        if (d.year < 100 && m.group(1).length() != 4 && m.group(3).length() <= 2)
-            d.year += 2000;
         if (d.month < 1 || d.month > 12 || d.day < 1 || d.year < MIN_YEAR || d.year > MAX_YEAR || d.day > d.daysInMonth())
             return null;
-        String time = m.group(4);
         if (time != null && time.length() > 0)
             {
             Integer minutes = parseTime(time);
             if (minutes == null)
                 return null;
             d.setClockTime(minutes);
-            java.util.regex.Matcher s = java.util.regex.Pattern.compile("\\d{1,2}[:.]\\d{2}[:.](\\d{2}).*").matcher(time.trim());
+            Matcher s = Pattern.compile("\\d{1,2}[:.]\\d{2}[:.](\\d{2}).*").matcher(time.trim());
             if (s.matches())
                 d.second = Integer.parseInt(s.group(1));
             }

@@ -101,6 +101,11 @@ public class DateTypeTest {
         assertEquals("2026-1-5", ymd(DateType.parse(timed.toDateString(false))));
         DateType.dateOrder = 0;
         assertEquals("2026-1-5", ymd(DateType.parse(timed.toDateString(false))));
+        // the named forms of the display texts
+        DateType evening = new DateType(2026, 1, 5, 21, 30, 0);
+        assertFalse(evening.differsFrom(DateType.parse(evening.formatDateTime(true))));
+        assertFalse(evening.differsFrom(DateType.parse(evening.format(false))));
+        assertEquals("2026-1-5", ymd(DateType.parse(evening.formatDayLabel(true))));
         // a time alone falls on the given day
         DateType onToday = DateType.parse("9:15 PM", DateType.today());
         assertTrue(onToday.isSameDay(DateType.today()));

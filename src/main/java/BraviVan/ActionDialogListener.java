@@ -15,7 +15,7 @@ import java.io.File;
 
 import app.listeners.AppSettings;
 import app.listeners.CalendarUtils;
-import permissions.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Runs one dialog action chosen by actionId. which is the tapped item, or negative for a button.
@@ -101,7 +101,7 @@ implements DialogInterface.OnClickListener
             case 6:
                 
                 // Request codes 3 and 5 tell the two permission results apart when they return.
-                PermissionRequester.requestPermissions
+                ActivityCompat.requestPermissions
                 (
                     CalendarMain.mainInstance,
                     new String[]{Manifest.permission.CALL_PHONE},
@@ -114,7 +114,7 @@ implements DialogInterface.OnClickListener
                 
             case 7:
                 
-                PermissionRequester.requestPermissions
+                ActivityCompat.requestPermissions
                 (
                     CalendarMain.mainInstance,
                     new String[]{Manifest.permission.CAMERA},

@@ -21,7 +21,7 @@ import app.listeners.CalendarUtils;
 import app.listeners.ContactsImporter;
 import app.listeners.RecordStore;
 import ftp.FtpClient;
-import net.ErrorReporter;
+import org.apache.commons.net.ftp.FTPReply;
 
 /**
  * Runs one job picked by task on its own thread; any value outside 0 to 7 falls to the default
@@ -126,7 +126,7 @@ public final class BackgroundTask extends Thread {
                     }
                     // This break leaves the whole switch. pendingTaskCount is set to 1 on success
                     // and -1 on every failure path.
-                    if (!ErrorReporter.isPositiveReply(DialogHelper.ftpClient.lastReplyCode)) {
+                    if (!FTPReply.isPositiveCompletion(DialogHelper.ftpClient.lastReplyCode)) {
                         if (!DialogHelper.silentMode) {
                             CalendarUtils.logWithFlag(CalendarMain.appContext, "FTP Server refused Connection to: " + DialogHelper.serverName + ". FTP Response: " + DialogHelper.ftpClient.getReplyString(), false);
                         }
@@ -143,13 +143,13 @@ public final class BackgroundTask extends Thread {
                     String user = DialogHelper.loginName;
                     String password = DialogHelper.password;
                     client.sendCommand("USER", user);
-                    if (!ErrorReporter.isPositiveReply(client.lastReplyCode)) {
+                    if (!FTPReply.isPositiveCompletion(client.lastReplyCode)) {
                         // A 3xx reply to USER asks for the password
                         int replyCode = client.lastReplyCode;
                         // PASS is sent only after a 3xx reply to USER. Any other non-positive
                         // code, or a non-positive reply to PASS, logs the failure, closes the
                         // connection and reports -1.
-                        if (replyCode < 300 || replyCode >= 400 || !ErrorReporter.isPositiveReply(client.sendCommand("PASS", password))) {
+                        if (replyCode < 300 || replyCode >= 400 || !FTPReply.isPositiveCompletion(client.sendCommand("PASS", password))) {
                             if (!DialogHelper.silentMode) {
                                 CalendarUtils.logError(CalendarMain.appContext, "doLoginFunction()", loginError + " FTP Response: " + DialogHelper.ftpClient.getReplyString(), null);
                             }
@@ -160,11 +160,11 @@ public final class BackgroundTask extends Thread {
                     }
                     CalendarUtils.logWithUpdateTriggers(CalendarMain.appContext, "FTP: Successfully logged in to " + DialogHelper.serverName);
                     // fileType is recorded only if the server accepts the TYPE command.
-                    if (ErrorReporter.isPositiveReply(DialogHelper.ftpClient.sendCommand("TYPE", "AEILNTCFRPSBCZ".substring(2, 3)))) {
+                    if (FTPReply.isPositiveCompletion(DialogHelper.ftpClient.sendCommand("TYPE", "AEILNTCFRPSBCZ".substring(2, 3)))) {
                         DialogHelper.ftpClient.fileType = 2;
                     }
                     // transferMode is recorded only if the server accepts the MODE command.
-                    if (ErrorReporter.isPositiveReply(DialogHelper.ftpClient.sendCommand("MODE", "AEILNTCFRPSBCZ".substring(10, 11)))) {
+                    if (FTPReply.isPositiveCompletion(DialogHelper.ftpClient.sendCommand("MODE", "AEILNTCFRPSBCZ".substring(10, 11)))) {
                         DialogHelper.ftpClient.transferMode = 10;
                     }
                     // 1024 * 1024 is 1048576 bytes.

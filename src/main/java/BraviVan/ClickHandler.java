@@ -17,11 +17,11 @@ import com.solnerix.PimlicalA.CalendarMain;
 import com.solnerix.PimlicalA.ContactsActivity;
 import com.solnerix.PimlicalA.R;
 
-import activity.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 import app.listeners.AppSettings;
 import app.listeners.CalendarUtils;
 import app.listeners.RecordStore;
-import content.PermissionChecker;
+import androidx.core.content.ContextCompat;
 
 /**
  * Click listener for the icons of an event row, with one instance per action code. For every
@@ -108,11 +108,11 @@ public final class ClickHandler implements View.OnClickListener
 				if (CalendarUtils.isPlainLocation(CalendarMain.filterRecord))
 				{
 					// Check whether call-phone permission available.
-					if (PermissionChecker.checkPermission(CalendarMain.appContext, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED)
+					if (ContextCompat.checkSelfPermission(CalendarMain.appContext, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED)
 					{
 						// Without CALL_PHONE nothing is dialled on this click; the user sees
 						// either the rationale or the system request.
-						if (PermissionRequester.shouldShowRationale(CalendarMain.mainInstance, Manifest.permission.CALL_PHONE))
+						if (ActivityCompat.shouldShowRequestPermissionRationale(CalendarMain.mainInstance, Manifest.permission.CALL_PHONE))
 							// Inform user why needed.
 							CalendarMain.showPhonePermissionRationale();
 						// Ask for call-phone permission.
@@ -120,7 +120,7 @@ public final class ClickHandler implements View.OnClickListener
 						{
 							// The flag is cleared before the system request is made.
 							CalendarMain.callPhoneRequested = false;
-							PermissionRequester.requestPermissions(CalendarMain.mainInstance, new String[] {Manifest.permission.CALL_PHONE}, 3);
+							ActivityCompat.requestPermissions(CalendarMain.mainInstance, new String[] {Manifest.permission.CALL_PHONE}, 3);
 						}
 					}
 					else

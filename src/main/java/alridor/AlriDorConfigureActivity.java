@@ -41,7 +41,8 @@ import com.solnerix.PimlicalA.R;
 
 import java.io.File;
 
-import r.f_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Configuration screen for a home-screen widget. All state is kept in static fields so the
@@ -173,12 +174,12 @@ public class AlriDorConfigureActivity extends Activity
     CalendarMain.resources = getResources();
 
     // Request write permission if it has not been granted yet
-    if (f_2.a(context, Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED)
+    if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED)
     {
 
       // Setup stops here until permission is decided. Request code 7 must match the case handled
       // in onRequestPermissionsResult, which relaunches this activity.
-      p.f_2.b(instance, new String[]{Manifest.permission.WRITE_CALENDAR}, 7);
+      ActivityCompat.requestPermissions(instance, new String[]{Manifest.permission.WRITE_CALENDAR}, 7);
 
 
     }

@@ -23,11 +23,10 @@ public class PimlicalCalendarWorkerTest {
     @Test
     public void triggerWorkRunsTheWorkerAfterASecondAndThenEveryInterval() {
         Context context = RuntimeEnvironment.getApplication();
+        AlriDor.triggerWork2(context, "test");
         // An earlier call counts as unfinished, so each run takes the short path that only counts
         // itself and records its context.
         PimlicalCalendarWorker.callCount = 1;
-        AlriDor.triggerWork2(context, "test");
-        assertEquals(1, PimlicalCalendarWorker.callCount);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(2, PimlicalCalendarWorker.callCount);

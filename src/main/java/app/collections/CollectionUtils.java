@@ -7,7 +7,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import helpers.ErrorReporter;
+import kotlin.text.StringsKt;
 
 import kotlin.collections.EmptyList;
 
@@ -16,7 +16,7 @@ public abstract class CollectionUtils extends CollectionHelpers {
     // Joins the elements with "," and no prefix or postfix
     public static String joinToString(ArrayList quantities) throws IOException {
         // An empty list yields "", and a null list throws when the loop starts. Example: elements
-        // 1, 2, 3 give "1,2,3"; ErrorReporter.appendElement writes each element.
+        // 1, 2, 3 give "1,2,3"; StringsKt.appendElement writes each element.
         StringBuilder builder = new StringBuilder();
         builder.append((CharSequence) "");
         int i = 0;
@@ -29,7 +29,7 @@ public abstract class CollectionUtils extends CollectionHelpers {
                 builder.append((CharSequence) ",");
             }
 
-            ErrorReporter.appendElement(builder, element, null);
+            StringsKt.appendElement(builder, element, null);
         }
 
         builder.append((CharSequence) "");

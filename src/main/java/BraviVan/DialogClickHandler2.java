@@ -1136,7 +1136,7 @@ public final class DialogClickHandler2 implements android.content.DialogInterfac
                         ContactsActivity.refreshContacts(false);
                     } else if (ContactsActivity.addressCount == 0) {
                         if (ContactsActivity.selectedContact != null) {
-                            ContactsActivity.selectedContact.categoryName = categoryName;
+                            ContactsActivity.selectedContact.category = categoryName;
                         }
                         ContactsActionListener contactsListener = (ContactsActionListener) this.owner;
                         contactsListener.activity.showDialog(2);

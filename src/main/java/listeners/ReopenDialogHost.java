@@ -316,7 +316,7 @@ public final class ReopenDialogHost implements DialogInterface.OnClickListener {
                                                 updatedActionTags = StringHelpers.newBuilder(updatedActionTags).append(birthdayCALrec.actionTags.substring(firstIndex + "Birthday:".length(), birthdayCALrec.actionTags.length())).toString();
                                             birthdayCALrec.actionTags = updatedActionTags;
                                         }
-                                        if (phoneContact2.birthdayAlarmOn)
+                                        if (phoneContact2.birthdayAlarm)
                                             birthdayCALrec.primaryAlarm = phoneContact2.birthdayAlarmDays * -60 * 60 * 24;
                                         CalendarUtils.stampNewRecord(ContactsActivity.appContext, birthdayCALrec, false);
                                         CalendarUtils.validateRecordStrict(birthdayCALrec);
@@ -346,7 +346,7 @@ public final class ReopenDialogHost implements DialogInterface.OnClickListener {
                                                 updatedActionTags = StringHelpers.newBuilder(updatedActionTags).append(anniversaryCALrec.actionTags.substring(firstIndex2 + "Anniversary:".length(), anniversaryCALrec.actionTags.length())).toString();
                                             anniversaryCALrec.actionTags = updatedActionTags;
                                         }
-                                        if (phoneContact2.anniversaryAlarmOn)
+                                        if (phoneContact2.anniversaryAlarm)
                                             anniversaryCALrec.primaryAlarm = phoneContact2.anniversaryAlarmDays * -60 * 60 * 24;
                                         CalendarUtils.stampNewRecord(ContactsActivity.appContext, anniversaryCALrec, false);
                                         CalendarUtils.validateRecordStrict(anniversaryCALrec);

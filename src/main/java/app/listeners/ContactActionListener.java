@@ -169,40 +169,40 @@ public final class ContactActionListener implements View.OnClickListener {
             // is added only when country is non-empty, while the other parts are joined even when
             // empty, so an empty city gives "street, , region, code".
             case 25:if (viewDialog != null) {viewDialog.dismiss(); viewDialog=null;}
-                bAddress = selectedContact.addr1Street + ", " + selectedContact.addr1City + ", " + selectedContact.addr1Region + ", "
-                        + selectedContact.addr1PostalCode + ((selectedContact.addr1Country.length() > 0)
-                        ? ", " + selectedContact.addr1Country : "");
+                bAddress = selectedContact.address1Street + ", " + selectedContact.address1City + ", " + selectedContact.address1State + ", "
+                        + selectedContact.address1Zip + ((selectedContact.address1Country.length() > 0)
+                        ? ", " + selectedContact.address1Country : "");
                 // openMap receives the activity, unlike openMapLocation in the default case.
                 openMap(activity, bAddress);
                 activity.showDialog(0);
                 break;
             case 26:if (viewDialog != null) {viewDialog.dismiss(); viewDialog=null;}
-                bAddress = selectedContact.addr2Street + ", " + selectedContact.addr2City + ", " + selectedContact.addr2Region + ", "
-                        + selectedContact.addr2PostalCode + ((selectedContact.addr2Country.length() > 0)
-                        ? ", " + selectedContact.addr2Country : "");
+                bAddress = selectedContact.address2Street + ", " + selectedContact.address2City + ", " + selectedContact.address2State + ", "
+                        + selectedContact.address2Zip + ((selectedContact.address2Country.length() > 0)
+                        ? ", " + selectedContact.address2Country : "");
                 openMap(activity, bAddress);
                 activity.showDialog(0);
                 break;
             case 27:if (viewDialog != null) {viewDialog.dismiss(); viewDialog=null;}
-                bAddress = selectedContact.addr3Street + ", " + selectedContact.addr3City + ", " + selectedContact.addr3Region + ", "
-                        + selectedContact.addr3PostalCode + ((selectedContact.addr3Country.length() > 0)
-                        ? ", " + selectedContact.addr3Country : "");
+                bAddress = selectedContact.address3Street + ", " + selectedContact.address3City + ", " + selectedContact.address3State + ", "
+                        + selectedContact.address3Zip + ((selectedContact.address3Country.length() > 0)
+                        ? ", " + selectedContact.address3Country : "");
                 openMap(activity, bAddress);
                 activity.showDialog(0);
                 break;
             case 28:if (viewDialog != null) {viewDialog.dismiss(); viewDialog=null;}
-                bAddress = selectedContact.addr4Street + ", " + selectedContact.addr4City + ", " + selectedContact.addr4Region + ", "
-                        + selectedContact.addr4PostalCode + ((selectedContact.addr4Country.length() > 0)
-                        ? ", " + selectedContact.addr4Country : "");
+                bAddress = selectedContact.address4Street + ", " + selectedContact.address4City + ", " + selectedContact.address4State + ", "
+                        + selectedContact.address4Zip + ((selectedContact.address4Country.length() > 0)
+                        ? ", " + selectedContact.address4Country : "");
                 openMap(activity, bAddress);
                 activity.showDialog(0);
                 break;
             // Any other code maps address 1 through openMapLocation instead of openMap, and still
             // calls showDialog(0) afterwards.
             default:if (viewDialog != null) {viewDialog.dismiss(); viewDialog=null;}
-                bAddress = selectedContact.addr1Street + ", " + selectedContact.addr1City + ", " + selectedContact.addr1Region + ", "
-                        + selectedContact.addr1PostalCode + ((selectedContact.addr1Country.length() > 0)
-                        ? ", " + selectedContact.addr1Country : "");
+                bAddress = selectedContact.address1Street + ", " + selectedContact.address1City + ", " + selectedContact.address1State + ", "
+                        + selectedContact.address1Zip + ((selectedContact.address1Country.length() > 0)
+                        ? ", " + selectedContact.address1Country : "");
                 openMapLocation(bAddress);
                 activity.showDialog(0);
                 break;

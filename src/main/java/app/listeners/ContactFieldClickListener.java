@@ -37,35 +37,35 @@ public final class ContactFieldClickListener implements View.OnClickListener {
     private void chooseLabelOne() {
         ContactsActivity.dismissDialogs(ContactsActivity.contactEditor);
         ContactsActivity.customCount = BraviVan.ContactRecord.customType1;
-        ContactsActivity.custom3Value = ContactsActivity.selectedContact.customLabel1;
+        ContactsActivity.custom3Value = ContactsActivity.selectedContact.custom1Label;
         activity.showDialog(3);
     }
 
     private void chooseLabelTwo() {
         ContactsActivity.dismissDialogs(ContactsActivity.contactEditor);
         ContactsActivity.customCount = BraviVan.ContactRecord.customType2;
-        ContactsActivity.custom3Value = ContactsActivity.selectedContact.customLabel2;
+        ContactsActivity.custom3Value = ContactsActivity.selectedContact.custom2Label;
         activity.showDialog(3);
     }
 
     private void chooseLabelThree() {
         ContactsActivity.dismissDialogs(ContactsActivity.contactEditor);
         ContactsActivity.customCount = BraviVan.ContactRecord.customType3;
-        ContactsActivity.custom3Value = ContactsActivity.selectedContact.customLabel3;
+        ContactsActivity.custom3Value = ContactsActivity.selectedContact.custom3Label;
         activity.showDialog(3);
     }
 
     private void chooseLabelFour() {
         ContactsActivity.dismissDialogs(ContactsActivity.contactEditor);
         ContactsActivity.customCount = BraviVan.ContactRecord.customType4;
-        ContactsActivity.custom3Value = ContactsActivity.selectedContact.customLabel4;
+        ContactsActivity.custom3Value = ContactsActivity.selectedContact.custom4Label;
         activity.showDialog(3);
     }
 
     private void chooseLabelFive() {
         ContactsActivity.dismissDialogs(ContactsActivity.contactEditor);
         ContactsActivity.customCount = BraviVan.ContactRecord.customType5;
-        ContactsActivity.custom3Value = ContactsActivity.selectedContact.customLabel5;
+        ContactsActivity.custom3Value = ContactsActivity.selectedContact.custom5Label;
         activity.showDialog(3);
     }
 
@@ -111,13 +111,13 @@ public final class ContactFieldClickListener implements View.OnClickListener {
                 ContactsActivity.dismissDialogs(ContactsActivity.contactEditor);
                 // Slots six and seven take the same path as chooseLabelOne, just written inline.
                 ContactsActivity.customCount = BraviVan.ContactRecord.customType6;
-                ContactsActivity.custom3Value = ContactsActivity.selectedContact.customLabel6;
+                ContactsActivity.custom3Value = ContactsActivity.selectedContact.custom6Label;
                 activity.showDialog(3);
                 break;
             case 7:
                 ContactsActivity.dismissDialogs(ContactsActivity.contactEditor);
                 ContactsActivity.customCount = BraviVan.ContactRecord.customType7;
-                ContactsActivity.custom3Value = ContactsActivity.selectedContact.customLabel7;
+                ContactsActivity.custom3Value = ContactsActivity.selectedContact.custom7Label;
                 activity.showDialog(3);
                 break;
             case 8:
@@ -139,7 +139,7 @@ public final class ContactFieldClickListener implements View.OnClickListener {
                     ((Button) ContactsActivity.contactEditor.findViewById(R.id.PhoneLabel1)).setText(ContactsActivity.customLabels[0]);
                     // The default label for slot n is customLabels[n-1], so customLabels needs at
                     // least eight entries for this branch chain.
-                    ContactsActivity.selectedContact.phoneLabel1 = ContactsActivity.customLabels[0];
+                    ContactsActivity.selectedContact.phone1Label = ContactsActivity.customLabels[0];
                     EditText me = (EditText) ContactsActivity.contactEditor.findViewById(R.id.Phone1);
                     me.setText("");
                     // searchField is pointed at the newly shown field, replacing whatever it held
@@ -148,49 +148,49 @@ public final class ContactFieldClickListener implements View.OnClickListener {
                 } else if (ContactsActivity.selectedContact.phone2.length() == 0) {
                     ((LinearLayout) ContactsActivity.contactEditor.findViewById(R.id.PhoneLine2)).setVisibility(0);
                     ((Button) ContactsActivity.contactEditor.findViewById(R.id.PhoneLabel2)).setText(ContactsActivity.customLabels[1]);
-                    ContactsActivity.selectedContact.phoneLabel2 = ContactsActivity.customLabels[1];
+                    ContactsActivity.selectedContact.phone2Label = ContactsActivity.customLabels[1];
                     EditText me = (EditText) ContactsActivity.contactEditor.findViewById(R.id.Phone2);
                     me.setText("");
                     ContactsActivity.searchField = me;
                 } else if (ContactsActivity.selectedContact.phone3.length() == 0) {
                     ((LinearLayout) ContactsActivity.contactEditor.findViewById(R.id.PhoneLine3)).setVisibility(0);
                     ((Button) ContactsActivity.contactEditor.findViewById(R.id.PhoneLabel3)).setText(ContactsActivity.customLabels[2]);
-                    ContactsActivity.selectedContact.phoneLabel3 = ContactsActivity.customLabels[2];
+                    ContactsActivity.selectedContact.phone3Label = ContactsActivity.customLabels[2];
                     EditText me = (EditText) ContactsActivity.contactEditor.findViewById(R.id.Phone3);
                     me.setText("");
                     ContactsActivity.searchField = me;
                 } else if (ContactsActivity.selectedContact.phone4.length() == 0) {
                     ((LinearLayout) ContactsActivity.contactEditor.findViewById(R.id.PhoneLine4)).setVisibility(0);
                     ((Button) ContactsActivity.contactEditor.findViewById(R.id.PhoneLabel4)).setText(ContactsActivity.customLabels[3]);
-                    ContactsActivity.selectedContact.phoneLabel4 = ContactsActivity.customLabels[3];
+                    ContactsActivity.selectedContact.phone4Label = ContactsActivity.customLabels[3];
                     EditText me = (EditText) ContactsActivity.contactEditor.findViewById(R.id.Phone4);
                     me.setText("");
                     ContactsActivity.searchField = me;
                 } else if (ContactsActivity.selectedContact.phone5.length() == 0) {
                     ((LinearLayout) ContactsActivity.contactEditor.findViewById(R.id.PhoneLine5)).setVisibility(0);
                     ((Button) ContactsActivity.contactEditor.findViewById(R.id.PhoneLabel5)).setText(ContactsActivity.customLabels[4]);
-                    ContactsActivity.selectedContact.phoneLabel5 = ContactsActivity.customLabels[4];
+                    ContactsActivity.selectedContact.phone5Label = ContactsActivity.customLabels[4];
                     EditText me = (EditText) ContactsActivity.contactEditor.findViewById(R.id.Phone5);
                     me.setText("");
                     ContactsActivity.searchField = me;
                 } else if (ContactsActivity.selectedContact.phone6.length() == 0) {
                     ((LinearLayout) ContactsActivity.contactEditor.findViewById(R.id.PhoneLine6)).setVisibility(0);
                     ((Button) ContactsActivity.contactEditor.findViewById(R.id.PhoneLabel6)).setText(ContactsActivity.customLabels[5]);
-                    ContactsActivity.selectedContact.phoneLabel6 = ContactsActivity.customLabels[5];
+                    ContactsActivity.selectedContact.phone6Label = ContactsActivity.customLabels[5];
                     EditText me = (EditText) ContactsActivity.contactEditor.findViewById(R.id.Phone6);
                     me.setText("");
                     ContactsActivity.searchField = me;
                 } else if (ContactsActivity.selectedContact.phone7.length() == 0) {
                     ((LinearLayout) ContactsActivity.contactEditor.findViewById(R.id.PhoneLine7)).setVisibility(0);
                     ((Button) ContactsActivity.contactEditor.findViewById(R.id.PhoneLabel7)).setText(ContactsActivity.customLabels[6]);
-                    ContactsActivity.selectedContact.phoneLabel7 = ContactsActivity.customLabels[6];
+                    ContactsActivity.selectedContact.phone7Label = ContactsActivity.customLabels[6];
                     EditText me = (EditText) ContactsActivity.contactEditor.findViewById(R.id.Phone7);
                     me.setText("");
                     ContactsActivity.searchField = me;
                 } else if (ContactsActivity.selectedContact.phone8.length() == 0) {
                     ((LinearLayout) ContactsActivity.contactEditor.findViewById(R.id.PhoneLine8)).setVisibility(0);
                     ((Button) ContactsActivity.contactEditor.findViewById(R.id.PhoneLabel8)).setText(ContactsActivity.customLabels[7]);
-                    ContactsActivity.selectedContact.phoneLabel8 = ContactsActivity.customLabels[7];
+                    ContactsActivity.selectedContact.phone8Label = ContactsActivity.customLabels[7];
                     EditText me = (EditText) ContactsActivity.contactEditor.findViewById(R.id.Phone8);
                     me.setText("");
                     ContactsActivity.searchField = me;
@@ -212,7 +212,7 @@ public final class ContactFieldClickListener implements View.OnClickListener {
                 // Removed values are set to "" rather than null, because the add paths find free
                 // slots with length() == 0 and would throw on null.
                 ContactsActivity.selectedContact.phone1 = "";
-                ContactsActivity.selectedContact.phoneLabel1 = "";
+                ContactsActivity.selectedContact.phone1Label = "";
                 ((EditText) ContactsActivity.contactEditor.findViewById(R.id.Phone1)).setText("");
                 ((Button) ContactsActivity.contactEditor.findViewById(R.id.PhoneLabel1)).setText("");
                 // The body is empty; compactPhoneFields is called until it returns false. If it
@@ -226,7 +226,7 @@ public final class ContactFieldClickListener implements View.OnClickListener {
             case 11:
                 ((LinearLayout) ContactsActivity.contactEditor.findViewById(R.id.PhoneLine2)).setVisibility(8);
                 ContactsActivity.selectedContact.phone2 = "";
-                ContactsActivity.selectedContact.phoneLabel2 = "";
+                ContactsActivity.selectedContact.phone2Label = "";
                 ((EditText) ContactsActivity.contactEditor.findViewById(R.id.Phone2)).setText("");
                 ((Button) ContactsActivity.contactEditor.findViewById(R.id.PhoneLabel2)).setText("");
                 while (ContactsActivity.compactPhoneFields()) {
@@ -238,7 +238,7 @@ public final class ContactFieldClickListener implements View.OnClickListener {
             case 12:
                 ((LinearLayout) ContactsActivity.contactEditor.findViewById(R.id.PhoneLine3)).setVisibility(8);
                 ContactsActivity.selectedContact.phone3 = "";
-                ContactsActivity.selectedContact.phoneLabel3 = "";
+                ContactsActivity.selectedContact.phone3Label = "";
                 ((EditText) ContactsActivity.contactEditor.findViewById(R.id.Phone3)).setText("");
                 ((Button) ContactsActivity.contactEditor.findViewById(R.id.PhoneLabel3)).setText("");
                 while (ContactsActivity.compactPhoneFields()) {
@@ -250,7 +250,7 @@ public final class ContactFieldClickListener implements View.OnClickListener {
             case 13:
                 ((LinearLayout) ContactsActivity.contactEditor.findViewById(R.id.PhoneLine4)).setVisibility(8);
                 ContactsActivity.selectedContact.phone4 = "";
-                ContactsActivity.selectedContact.phoneLabel4 = "";
+                ContactsActivity.selectedContact.phone4Label = "";
                 ((EditText) ContactsActivity.contactEditor.findViewById(R.id.Phone4)).setText("");
                 ((Button) ContactsActivity.contactEditor.findViewById(R.id.PhoneLabel4)).setText("");
                 while (ContactsActivity.compactPhoneFields()) {
@@ -262,7 +262,7 @@ public final class ContactFieldClickListener implements View.OnClickListener {
             case 14:
                 ((LinearLayout) ContactsActivity.contactEditor.findViewById(R.id.PhoneLine5)).setVisibility(8);
                 ContactsActivity.selectedContact.phone5 = "";
-                ContactsActivity.selectedContact.phoneLabel5 = "";
+                ContactsActivity.selectedContact.phone5Label = "";
                 ((EditText) ContactsActivity.contactEditor.findViewById(R.id.Phone5)).setText("");
                 ((Button) ContactsActivity.contactEditor.findViewById(R.id.PhoneLabel5)).setText("");
                 while (ContactsActivity.compactPhoneFields()) {
@@ -274,7 +274,7 @@ public final class ContactFieldClickListener implements View.OnClickListener {
             case 15:
                 ((LinearLayout) ContactsActivity.contactEditor.findViewById(R.id.PhoneLine6)).setVisibility(8);
                 ContactsActivity.selectedContact.phone6 = "";
-                ContactsActivity.selectedContact.phoneLabel6 = "";
+                ContactsActivity.selectedContact.phone6Label = "";
                 ((EditText) ContactsActivity.contactEditor.findViewById(R.id.Phone6)).setText("");
                 ((Button) ContactsActivity.contactEditor.findViewById(R.id.PhoneLabel6)).setText("");
                 while (ContactsActivity.compactPhoneFields()) {
@@ -286,7 +286,7 @@ public final class ContactFieldClickListener implements View.OnClickListener {
             case 16:
                 ((LinearLayout) ContactsActivity.contactEditor.findViewById(R.id.PhoneLine7)).setVisibility(8);
                 ContactsActivity.selectedContact.phone7 = "";
-                ContactsActivity.selectedContact.phoneLabel7 = "";
+                ContactsActivity.selectedContact.phone7Label = "";
                 ((EditText) ContactsActivity.contactEditor.findViewById(R.id.Phone7)).setText("");
                 ((Button) ContactsActivity.contactEditor.findViewById(R.id.PhoneLabel7)).setText("");
                 while (ContactsActivity.compactPhoneFields()) {
@@ -298,7 +298,7 @@ public final class ContactFieldClickListener implements View.OnClickListener {
             case 17:
                 ((LinearLayout) ContactsActivity.contactEditor.findViewById(R.id.PhoneLine8)).setVisibility(8);
                 ContactsActivity.selectedContact.phone8 = "";
-                ContactsActivity.selectedContact.phoneLabel8 = "";
+                ContactsActivity.selectedContact.phone8Label = "";
                 ((EditText) ContactsActivity.contactEditor.findViewById(R.id.Phone8)).setText("");
                 ((Button) ContactsActivity.contactEditor.findViewById(R.id.PhoneLabel8)).setText("");
                 ((ImageButton) ContactsActivity.contactEditor.findViewById(R.id.PhoneAdd)).setVisibility(0);
@@ -321,42 +321,42 @@ public final class ContactFieldClickListener implements View.OnClickListener {
                     me.setText("");
                     ContactsActivity.searchField = me;
                     // The model label is set to the work label alongside the button text.
-                    ContactsActivity.selectedContact.emailLabel1 = BraviVan.StringHelpers.getAppString(ContactsActivity.appContext, R.string.email_label_work);
+                    ContactsActivity.selectedContact.email1Label = BraviVan.StringHelpers.getAppString(ContactsActivity.appContext, R.string.email_label_work);
                 } else if (ContactsActivity.selectedContact.email2.length() == 0) {
                     ((LinearLayout) ContactsActivity.contactEditor.findViewById(R.id.EmailLine2)).setVisibility(0);
                     ((Button) ContactsActivity.contactEditor.findViewById(R.id.EmailLabel2)).setText(ContactsActivity.appContext.getApplicationContext().getResources().getString(R.string.email_label_work));
                     EditText me = (EditText) ContactsActivity.contactEditor.findViewById(R.id.Email2);
                     me.setText("");
                     ContactsActivity.searchField = me;
-                    ContactsActivity.selectedContact.emailLabel2 = BraviVan.StringHelpers.getAppString(ContactsActivity.appContext, R.string.email_label_work);
+                    ContactsActivity.selectedContact.email2Label = BraviVan.StringHelpers.getAppString(ContactsActivity.appContext, R.string.email_label_work);
                 } else if (ContactsActivity.selectedContact.email3.length() == 0) {
                     ((LinearLayout) ContactsActivity.contactEditor.findViewById(R.id.EmailLine3)).setVisibility(0);
                     ((Button) ContactsActivity.contactEditor.findViewById(R.id.EmailLabel3)).setText(ContactsActivity.appContext.getApplicationContext().getResources().getString(R.string.email_label_work));
                     EditText me = (EditText) ContactsActivity.contactEditor.findViewById(R.id.Email3);
                     me.setText("");
                     ContactsActivity.searchField = me;
-                    ContactsActivity.selectedContact.emailLabel3 = BraviVan.StringHelpers.getAppString(ContactsActivity.appContext, R.string.email_label_work);
+                    ContactsActivity.selectedContact.email3Label = BraviVan.StringHelpers.getAppString(ContactsActivity.appContext, R.string.email_label_work);
                 } else if (ContactsActivity.selectedContact.email4.length() == 0) {
                     ((LinearLayout) ContactsActivity.contactEditor.findViewById(R.id.EmailLine4)).setVisibility(0);
                     ((Button) ContactsActivity.contactEditor.findViewById(R.id.EmailLabel4)).setText(ContactsActivity.appContext.getApplicationContext().getResources().getString(R.string.email_label_work));
                     EditText me = (EditText) ContactsActivity.contactEditor.findViewById(R.id.Email4);
                     me.setText("");
                     ContactsActivity.searchField = me;
-                    ContactsActivity.selectedContact.emailLabel4 = BraviVan.StringHelpers.getAppString(ContactsActivity.appContext, R.string.email_label_work);
+                    ContactsActivity.selectedContact.email4Label = BraviVan.StringHelpers.getAppString(ContactsActivity.appContext, R.string.email_label_work);
                 } else if (ContactsActivity.selectedContact.email5.length() == 0) {
                     ((LinearLayout) ContactsActivity.contactEditor.findViewById(R.id.EmailLine5)).setVisibility(0);
                     ((Button) ContactsActivity.contactEditor.findViewById(R.id.EmailLabel5)).setText(ContactsActivity.appContext.getApplicationContext().getResources().getString(R.string.email_label_work));
                     EditText me = (EditText) ContactsActivity.contactEditor.findViewById(R.id.Email5);
                     me.setText("");
                     ContactsActivity.searchField = me;
-                    ContactsActivity.selectedContact.emailLabel5 = BraviVan.StringHelpers.getAppString(ContactsActivity.appContext, R.string.email_label_work);
+                    ContactsActivity.selectedContact.email5Label = BraviVan.StringHelpers.getAppString(ContactsActivity.appContext, R.string.email_label_work);
                 } else if (ContactsActivity.selectedContact.email6.length() == 0) {
                     ((LinearLayout) ContactsActivity.contactEditor.findViewById(R.id.EmailLine6)).setVisibility(0);
                     ((Button) ContactsActivity.contactEditor.findViewById(R.id.EmailLabel6)).setText(ContactsActivity.appContext.getApplicationContext().getResources().getString(R.string.email_label_work));
                     EditText me = (EditText) ContactsActivity.contactEditor.findViewById(R.id.Email6);
                     me.setText("");
                     ContactsActivity.searchField = me;
-                    ContactsActivity.selectedContact.emailLabel6 = BraviVan.StringHelpers.getAppString(ContactsActivity.appContext, R.string.email_label_work);
+                    ContactsActivity.selectedContact.email6Label = BraviVan.StringHelpers.getAppString(ContactsActivity.appContext, R.string.email_label_work);
                     // Filling the sixth slot leaves nowhere to add, so the add button is hidden.
                     view.setVisibility(8);
                 } else {
@@ -370,7 +370,7 @@ public final class ContactFieldClickListener implements View.OnClickListener {
             case 19:
                 ((LinearLayout) ContactsActivity.contactEditor.findViewById(R.id.EmailLine1)).setVisibility(8);
                 ContactsActivity.selectedContact.email1 = "";
-                ContactsActivity.selectedContact.emailLabel1 = "";
+                ContactsActivity.selectedContact.email1Label = "";
                 ((EditText) ContactsActivity.contactEditor.findViewById(R.id.Email1)).setText("");
                 ((Button) ContactsActivity.contactEditor.findViewById(R.id.EmailLabel1)).setText("");
                 // Called until it returns false, as with the phone fields.
@@ -383,7 +383,7 @@ public final class ContactFieldClickListener implements View.OnClickListener {
             case 20:
                 ((LinearLayout) ContactsActivity.contactEditor.findViewById(R.id.EmailLine2)).setVisibility(8);
                 ContactsActivity.selectedContact.email2 = "";
-                ContactsActivity.selectedContact.emailLabel2 = "";
+                ContactsActivity.selectedContact.email2Label = "";
                 ((EditText) ContactsActivity.contactEditor.findViewById(R.id.Email2)).setText("");
                 ((Button) ContactsActivity.contactEditor.findViewById(R.id.EmailLabel2)).setText("");
                 while (ContactsActivity.compactEmailFields()) {
@@ -395,7 +395,7 @@ public final class ContactFieldClickListener implements View.OnClickListener {
             case 21:
                 ((LinearLayout) ContactsActivity.contactEditor.findViewById(R.id.EmailLine3)).setVisibility(8);
                 ContactsActivity.selectedContact.email3 = "";
-                ContactsActivity.selectedContact.emailLabel3 = "";
+                ContactsActivity.selectedContact.email3Label = "";
                 ((EditText) ContactsActivity.contactEditor.findViewById(R.id.Email3)).setText("");
                 ((Button) ContactsActivity.contactEditor.findViewById(R.id.EmailLabel3)).setText("");
                 while (ContactsActivity.compactEmailFields()) {
@@ -407,7 +407,7 @@ public final class ContactFieldClickListener implements View.OnClickListener {
             case 22:
                 ((LinearLayout) ContactsActivity.contactEditor.findViewById(R.id.EmailLine4)).setVisibility(8);
                 ContactsActivity.selectedContact.email4 = "";
-                ContactsActivity.selectedContact.emailLabel4 = "";
+                ContactsActivity.selectedContact.email4Label = "";
                 ((EditText) ContactsActivity.contactEditor.findViewById(R.id.Email4)).setText("");
                 ((Button) ContactsActivity.contactEditor.findViewById(R.id.EmailLabel4)).setText("");
                 while (ContactsActivity.compactEmailFields()) {
@@ -419,7 +419,7 @@ public final class ContactFieldClickListener implements View.OnClickListener {
             case 23:
                 ((LinearLayout) ContactsActivity.contactEditor.findViewById(R.id.EmailLine5)).setVisibility(8);
                 ContactsActivity.selectedContact.email5 = "";
-                ContactsActivity.selectedContact.emailLabel5 = "";
+                ContactsActivity.selectedContact.email5Label = "";
                 ((EditText) ContactsActivity.contactEditor.findViewById(R.id.Email5)).setText("");
                 ((Button) ContactsActivity.contactEditor.findViewById(R.id.EmailLabel5)).setText("");
                 while (ContactsActivity.compactEmailFields()) {
@@ -431,7 +431,7 @@ public final class ContactFieldClickListener implements View.OnClickListener {
             case 24:
                 ((LinearLayout) ContactsActivity.contactEditor.findViewById(R.id.EmailLine6)).setVisibility(8);
                 ContactsActivity.selectedContact.email6 = "";
-                ContactsActivity.selectedContact.emailLabel6 = "";
+                ContactsActivity.selectedContact.email6Label = "";
                 ((EditText) ContactsActivity.contactEditor.findViewById(R.id.Email6)).setText("");
                 ((Button) ContactsActivity.contactEditor.findViewById(R.id.EmailLabel6)).setText("");
                 while (ContactsActivity.compactEmailFields()) {
@@ -444,12 +444,12 @@ public final class ContactFieldClickListener implements View.OnClickListener {
                 ((LinearLayout) ContactsActivity.contactEditor.findViewById(R.id.AddressBlock1)).setVisibility(8);
                 // A block counts as free only when all six fields, label included, are empty, so
                 // every one of them is cleared here.
-                ContactsActivity.selectedContact.street1 = "";
-                ContactsActivity.selectedContact.city1 = "";
-                ContactsActivity.selectedContact.state1 = "";
-                ContactsActivity.selectedContact.zip1 = "";
-                ContactsActivity.selectedContact.country1 = "";
-                ContactsActivity.selectedContact.addressLabel1 = "";
+                ContactsActivity.selectedContact.address1Street = "";
+                ContactsActivity.selectedContact.address1City = "";
+                ContactsActivity.selectedContact.address1State = "";
+                ContactsActivity.selectedContact.address1Zip = "";
+                ContactsActivity.selectedContact.address1Country = "";
+                ContactsActivity.selectedContact.address1Label = "";
                 ((Button) ContactsActivity.contactEditor.findViewById(R.id.AddressLabel1)).setText("");
                 ((EditText) ContactsActivity.contactEditor.findViewById(R.id.Street1)).setText("");
                 ((EditText) ContactsActivity.contactEditor.findViewById(R.id.City1)).setText("");
@@ -465,12 +465,12 @@ public final class ContactFieldClickListener implements View.OnClickListener {
                 break;
             case 26:
                 ((LinearLayout) ContactsActivity.contactEditor.findViewById(R.id.AddressBlock2)).setVisibility(8);
-                ContactsActivity.selectedContact.street2 = "";
-                ContactsActivity.selectedContact.city2 = "";
-                ContactsActivity.selectedContact.state2 = "";
-                ContactsActivity.selectedContact.zip2 = "";
-                ContactsActivity.selectedContact.country2 = "";
-                ContactsActivity.selectedContact.addressLabel2 = "";
+                ContactsActivity.selectedContact.address2Street = "";
+                ContactsActivity.selectedContact.address2City = "";
+                ContactsActivity.selectedContact.address2State = "";
+                ContactsActivity.selectedContact.address2Zip = "";
+                ContactsActivity.selectedContact.address2Country = "";
+                ContactsActivity.selectedContact.address2Label = "";
                 ((Button) ContactsActivity.contactEditor.findViewById(R.id.AddressLabel2)).setText("");
                 ((EditText) ContactsActivity.contactEditor.findViewById(R.id.Street2)).setText("");
                 ((EditText) ContactsActivity.contactEditor.findViewById(R.id.City2)).setText("");
@@ -485,12 +485,12 @@ public final class ContactFieldClickListener implements View.OnClickListener {
                 break;
             case 27:
                 ((LinearLayout) ContactsActivity.contactEditor.findViewById(R.id.AddressBlock3)).setVisibility(8);
-                ContactsActivity.selectedContact.street3 = "";
-                ContactsActivity.selectedContact.city3 = "";
-                ContactsActivity.selectedContact.state3 = "";
-                ContactsActivity.selectedContact.zip3 = "";
-                ContactsActivity.selectedContact.country3 = "";
-                ContactsActivity.selectedContact.addressLabel3 = "";
+                ContactsActivity.selectedContact.address3Street = "";
+                ContactsActivity.selectedContact.address3City = "";
+                ContactsActivity.selectedContact.address3State = "";
+                ContactsActivity.selectedContact.address3Zip = "";
+                ContactsActivity.selectedContact.address3Country = "";
+                ContactsActivity.selectedContact.address3Label = "";
                 ((Button) ContactsActivity.contactEditor.findViewById(R.id.AddressLabel3)).setText("");
                 ((EditText) ContactsActivity.contactEditor.findViewById(R.id.Street3)).setText("");
                 ((EditText) ContactsActivity.contactEditor.findViewById(R.id.City3)).setText("");
@@ -505,12 +505,12 @@ public final class ContactFieldClickListener implements View.OnClickListener {
                 break;
             case 28:
                 ((LinearLayout) ContactsActivity.contactEditor.findViewById(R.id.AddressBlock4)).setVisibility(8);
-                ContactsActivity.selectedContact.street4 = "";
-                ContactsActivity.selectedContact.city4 = "";
-                ContactsActivity.selectedContact.state4 = "";
-                ContactsActivity.selectedContact.zip4 = "";
-                ContactsActivity.selectedContact.country4 = "";
-                ContactsActivity.selectedContact.addressLabel4 = "";
+                ContactsActivity.selectedContact.address4Street = "";
+                ContactsActivity.selectedContact.address4City = "";
+                ContactsActivity.selectedContact.address4State = "";
+                ContactsActivity.selectedContact.address4Zip = "";
+                ContactsActivity.selectedContact.address4Country = "";
+                ContactsActivity.selectedContact.address4Label = "";
                 ((Button) ContactsActivity.contactEditor.findViewById(R.id.AddressLabel4)).setText("");
                 ((EditText) ContactsActivity.contactEditor.findViewById(R.id.Street4)).setText("");
                 ((EditText) ContactsActivity.contactEditor.findViewById(R.id.City4)).setText("");
@@ -532,7 +532,7 @@ public final class ContactFieldClickListener implements View.OnClickListener {
                 // Unlike phones and emails, the label is part of the emptiness test. The label is
                 // set when a block is opened, so a second add moves on to the next block even if
                 // nothing has been typed.
-                if (ContactsActivity.selectedContact.street1.length() == 0 && ContactsActivity.selectedContact.city1.length() == 0 && ContactsActivity.selectedContact.state1.length() == 0 && ContactsActivity.selectedContact.zip1.length() == 0 && ContactsActivity.selectedContact.country1.length() == 0 && ContactsActivity.selectedContact.addressLabel1.length() == 0) {
+                if (ContactsActivity.selectedContact.address1Street.length() == 0 && ContactsActivity.selectedContact.address1City.length() == 0 && ContactsActivity.selectedContact.address1State.length() == 0 && ContactsActivity.selectedContact.address1Zip.length() == 0 && ContactsActivity.selectedContact.address1Country.length() == 0 && ContactsActivity.selectedContact.address1Label.length() == 0) {
                     ((LinearLayout) ContactsActivity.contactEditor.findViewById(R.id.AddressBlock1)).setVisibility(0);
                     Button b2 = (Button) ContactsActivity.contactEditor.findViewById(R.id.AddressLabel1);
                     String addressLabel = BraviVan.StringHelpers.getAppString(ContactsActivity.appContext, R.string.address_label_work);
@@ -547,27 +547,27 @@ public final class ContactFieldClickListener implements View.OnClickListener {
                     ContactsActivity.searchField = me2;
                     // The model gets the same label that was put on the button, whether it came
                     // from the setting or the built-in string.
-                    ContactsActivity.selectedContact.addressLabel1 = addressLabel;
-                } else if (ContactsActivity.selectedContact.street2.length() == 0 && ContactsActivity.selectedContact.city2.length() == 0 && ContactsActivity.selectedContact.state2.length() == 0 && ContactsActivity.selectedContact.zip2.length() == 0 && ContactsActivity.selectedContact.country2.length() == 0 && ContactsActivity.selectedContact.addressLabel2.length() == 0) {
+                    ContactsActivity.selectedContact.address1Label = addressLabel;
+                } else if (ContactsActivity.selectedContact.address2Street.length() == 0 && ContactsActivity.selectedContact.address2City.length() == 0 && ContactsActivity.selectedContact.address2State.length() == 0 && ContactsActivity.selectedContact.address2Zip.length() == 0 && ContactsActivity.selectedContact.address2Country.length() == 0 && ContactsActivity.selectedContact.address2Label.length() == 0) {
                     ((LinearLayout) ContactsActivity.contactEditor.findViewById(R.id.AddressBlock2)).setVisibility(0);
                     ((Button) ContactsActivity.contactEditor.findViewById(R.id.AddressLabel2)).setText(ContactsActivity.appContext.getApplicationContext().getResources().getString(R.string.address_label_work));
                     // Blocks two to four use the built-in work label only; the configured setting
                     // is read just for block one.
                     EditText me3 = (EditText) ContactsActivity.contactEditor.findViewById(R.id.Street2);
                     ContactsActivity.searchField = me3;
-                    ContactsActivity.selectedContact.addressLabel2 = BraviVan.StringHelpers.getAppString(ContactsActivity.appContext, R.string.address_label_work);
-                } else if (ContactsActivity.selectedContact.street3.length() == 0 && ContactsActivity.selectedContact.city3.length() == 0 && ContactsActivity.selectedContact.state3.length() == 0 && ContactsActivity.selectedContact.zip3.length() == 0 && ContactsActivity.selectedContact.country3.length() == 0 && ContactsActivity.selectedContact.addressLabel3.length() == 0) {
+                    ContactsActivity.selectedContact.address2Label = BraviVan.StringHelpers.getAppString(ContactsActivity.appContext, R.string.address_label_work);
+                } else if (ContactsActivity.selectedContact.address3Street.length() == 0 && ContactsActivity.selectedContact.address3City.length() == 0 && ContactsActivity.selectedContact.address3State.length() == 0 && ContactsActivity.selectedContact.address3Zip.length() == 0 && ContactsActivity.selectedContact.address3Country.length() == 0 && ContactsActivity.selectedContact.address3Label.length() == 0) {
                     ((LinearLayout) ContactsActivity.contactEditor.findViewById(R.id.AddressBlock3)).setVisibility(0);
                     ((Button) ContactsActivity.contactEditor.findViewById(R.id.AddressLabel3)).setText(ContactsActivity.appContext.getApplicationContext().getResources().getString(R.string.address_label_work));
                     EditText me4 = (EditText) ContactsActivity.contactEditor.findViewById(R.id.Street3);
                     ContactsActivity.searchField = me4;
-                    ContactsActivity.selectedContact.addressLabel3 = BraviVan.StringHelpers.getAppString(ContactsActivity.appContext, R.string.address_label_work);
-                } else if (ContactsActivity.selectedContact.street4.length() == 0 && ContactsActivity.selectedContact.city4.length() == 0 && ContactsActivity.selectedContact.state4.length() == 0 && ContactsActivity.selectedContact.zip4.length() == 0 && ContactsActivity.selectedContact.country4.length() == 0 && ContactsActivity.selectedContact.addressLabel4.length() == 0) {
+                    ContactsActivity.selectedContact.address3Label = BraviVan.StringHelpers.getAppString(ContactsActivity.appContext, R.string.address_label_work);
+                } else if (ContactsActivity.selectedContact.address4Street.length() == 0 && ContactsActivity.selectedContact.address4City.length() == 0 && ContactsActivity.selectedContact.address4State.length() == 0 && ContactsActivity.selectedContact.address4Zip.length() == 0 && ContactsActivity.selectedContact.address4Country.length() == 0 && ContactsActivity.selectedContact.address4Label.length() == 0) {
                     ((LinearLayout) ContactsActivity.contactEditor.findViewById(R.id.AddressBlock4)).setVisibility(0);
                     ((Button) ContactsActivity.contactEditor.findViewById(R.id.AddressLabel4)).setText(ContactsActivity.appContext.getApplicationContext().getResources().getString(R.string.address_label_work));
                     EditText me5 = (EditText) ContactsActivity.contactEditor.findViewById(R.id.Street4);
                     ContactsActivity.searchField = me5;
-                    ContactsActivity.selectedContact.addressLabel4 = BraviVan.StringHelpers.getAppString(ContactsActivity.appContext, R.string.address_label_work);
+                    ContactsActivity.selectedContact.address4Label = BraviVan.StringHelpers.getAppString(ContactsActivity.appContext, R.string.address_label_work);
                     // Filling the fourth block leaves nowhere to add, so the add button is hidden.
                     view.setVisibility(8);
                 } else {

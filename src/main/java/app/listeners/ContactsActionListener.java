@@ -149,7 +149,7 @@ public final class ContactsActionListener implements View.OnClickListener {
     private static void RemoveCustom1Listener(ContactsActivity activity) {
         LinearLayout btn = (LinearLayout) ContactsActivity.editDialog.findViewById(R.id.ContactCustom1);
         btn.setVisibility(8);
-        ContactsActivity.selectedContact.custom1Value = "";
+        ContactsActivity.selectedContact.custom1 = "";
         ContactsActivity.selectedContact.custom1Label = "";
         EditText custom1Value = (EditText) ContactsActivity.editDialog
                 .findViewById(R.id.ContactCustom1Text);
@@ -167,7 +167,7 @@ public final class ContactsActionListener implements View.OnClickListener {
     private static void RemoveCustom2Listener(ContactsActivity activity) {
         LinearLayout btn = (LinearLayout) ContactsActivity.editDialog.findViewById(R.id.ContactCustom2);
         btn.setVisibility(8);
-        ContactsActivity.selectedContact.custom2Value = "";
+        ContactsActivity.selectedContact.custom2 = "";
         ContactsActivity.selectedContact.custom2Label = "";
         EditText custom2Value = (EditText) ContactsActivity.editDialog
                 .findViewById(R.id.ContactCustom2Text);
@@ -185,7 +185,7 @@ public final class ContactsActionListener implements View.OnClickListener {
     private static void RemoveCustom3Listener(ContactsActivity activity) {
         LinearLayout btn = (LinearLayout) ContactsActivity.editDialog.findViewById(R.id.ContactCustom3);
         btn.setVisibility(8);
-        ContactsActivity.selectedContact.custom3Value = "";
+        ContactsActivity.selectedContact.custom3 = "";
         ContactsActivity.selectedContact.custom3Label = "";
         EditText custom3Value = (EditText) ContactsActivity.editDialog
                 .findViewById(R.id.ContactCustom3Text);
@@ -203,7 +203,7 @@ public final class ContactsActionListener implements View.OnClickListener {
     private static void RemoveCustom4Listener(ContactsActivity activity) {
         LinearLayout btn = (LinearLayout) ContactsActivity.editDialog.findViewById(R.id.ContactCustom4);
         btn.setVisibility(8);
-        ContactsActivity.selectedContact.custom4Value = "";
+        ContactsActivity.selectedContact.custom4 = "";
         ContactsActivity.selectedContact.custom4Label = "";
         EditText custom4Value = (EditText) ContactsActivity.editDialog
                 .findViewById(R.id.ContactCustom4Text);
@@ -221,7 +221,7 @@ public final class ContactsActionListener implements View.OnClickListener {
     private static void RemoveCustom5Listener(ContactsActivity activity) {
         LinearLayout btn = (LinearLayout) ContactsActivity.editDialog.findViewById(R.id.ContactCustom5);
         btn.setVisibility(8);
-        ContactsActivity.selectedContact.custom5Value = "";
+        ContactsActivity.selectedContact.custom5 = "";
         ContactsActivity.selectedContact.custom5Label = "";
         EditText custom5Value = (EditText) ContactsActivity.editDialog
                 .findViewById(R.id.ContactCustom5Text);
@@ -239,7 +239,7 @@ public final class ContactsActionListener implements View.OnClickListener {
     private static void RemoveCustom6Listener(ContactsActivity activity) {
         LinearLayout btn = (LinearLayout) ContactsActivity.editDialog.findViewById(R.id.ContactCustom6);
         btn.setVisibility(8);
-        ContactsActivity.selectedContact.custom6Value = "";
+        ContactsActivity.selectedContact.custom6 = "";
         ContactsActivity.selectedContact.custom6Label = "";
         EditText custom6Value = (EditText) ContactsActivity.editDialog
                 .findViewById(R.id.ContactCustom6Text);
@@ -257,7 +257,7 @@ public final class ContactsActionListener implements View.OnClickListener {
     private static void RemoveCustom7Listener(ContactsActivity activity) {
         LinearLayout btn = (LinearLayout) ContactsActivity.editDialog.findViewById(R.id.ContactCustom7);
         btn.setVisibility(8);
-        ContactsActivity.selectedContact.custom7Value = "";
+        ContactsActivity.selectedContact.custom7 = "";
         ContactsActivity.selectedContact.custom7Label = "";
         EditText custom7Value = (EditText) ContactsActivity.editDialog
                 .findViewById(R.id.ContactCustom7Text);
@@ -275,7 +275,7 @@ public final class ContactsActionListener implements View.OnClickListener {
     private static void RemoveCustom8Listener(ContactsActivity activity) {
         LinearLayout btn = (LinearLayout) ContactsActivity.editDialog.findViewById(R.id.ContactCustom8);
         btn.setVisibility(8);
-        ContactsActivity.selectedContact.custom8Value = "";
+        ContactsActivity.selectedContact.custom8 = "";
         ContactsActivity.selectedContact.custom8Label = "";
         EditText custom8Value = (EditText) ContactsActivity.editDialog
                 .findViewById(R.id.ContactCustom8Text);
@@ -293,7 +293,7 @@ public final class ContactsActionListener implements View.OnClickListener {
     private static void RemoveCustom9Listener(ContactsActivity activity) {
         LinearLayout btn = (LinearLayout) ContactsActivity.editDialog.findViewById(R.id.ContactCustom9);
         btn.setVisibility(8);
-        ContactsActivity.selectedContact.custom9Value = "";
+        ContactsActivity.selectedContact.custom9 = "";
         ContactsActivity.selectedContact.custom9Label = "";
         EditText custom9Value = (EditText) ContactsActivity.editDialog
                 .findViewById(R.id.ContactCustom9Text);
@@ -539,7 +539,7 @@ public final class ContactsActionListener implements View.OnClickListener {
         ContactsActivity.selectedContact.remotePath = AppSettings.getString(AppSettings.defaultCategoryKey);
 
         // The three timestamps come from separate Date objects and may differ by a millisecond.
-        ContactsActivity.selectedContact.lastUsedDate = new Date();
+        ContactsActivity.selectedContact.lastAccessDate = new Date();
         ContactsActivity.selectedContact.createdDate = new Date();
         ContactsActivity.selectedContact.modifiedDate = new Date();
         ContactsActivity.selectedContact.userFileName = CalendarUtils.newUserFileName();
@@ -696,8 +696,8 @@ public final class ContactsActionListener implements View.OnClickListener {
      */
     private static void BirthdayDialogListener2(ContactsActivity activity) {
         ContactsActivity.saveContactFromDialog(ContactsActivity.editDialog);
-        if (ContactsActivity.selectedContact.birthDate != null) {
-            ContactsActivity.anniversaryDate = DateType.fromDate(ContactsActivity.selectedContact.birthDate, false);
+        if (ContactsActivity.selectedContact.birthday != null) {
+            ContactsActivity.anniversaryDate = DateType.fromDate(ContactsActivity.selectedContact.birthday, false);
         } else {
             ContactsActivity.anniversaryDate = DateType.now();
         }
@@ -714,7 +714,7 @@ public final class ContactsActionListener implements View.OnClickListener {
         View addBtn = v;
         ContactsActivity.saveContactFromDialog(ContactsActivity.editDialog);
         addBtn.setVisibility(0);
-        if (ContactsActivity.selectedContact.custom1Value.length() == 0) {
+        if (ContactsActivity.selectedContact.custom1.length() == 0) {
             LinearLayout btn = (LinearLayout) ContactsActivity.editDialog.findViewById(R.id.ContactCustom1);
             btn.setVisibility(0);
             Button b = (Button) ContactsActivity.editDialog.findViewById(R.id.ContactCustom1Label);
@@ -728,7 +728,7 @@ public final class ContactsActionListener implements View.OnClickListener {
             // searchField works on this slot.
             ContactsActivity.searchField = e;
             ContactsActivity.selectedContact.custom1Label = StringHelpers.getAppString(ContactsActivity.appContext, R.string.custom_label_default);
-        } else if (ContactsActivity.selectedContact.custom2Value.length() == 0) {
+        } else if (ContactsActivity.selectedContact.custom2.length() == 0) {
             LinearLayout btn = (LinearLayout) ContactsActivity.editDialog.findViewById(R.id.ContactCustom2);
             btn.setVisibility(0);
             Button b = (Button) ContactsActivity.editDialog.findViewById(R.id.ContactCustom2Label);
@@ -737,7 +737,7 @@ public final class ContactsActionListener implements View.OnClickListener {
             e.setText("");
             ContactsActivity.searchField = e;
             ContactsActivity.selectedContact.custom2Label = StringHelpers.getAppString(ContactsActivity.appContext, R.string.custom_label_default);
-        } else if (ContactsActivity.selectedContact.custom3Value.length() == 0) {
+        } else if (ContactsActivity.selectedContact.custom3.length() == 0) {
             LinearLayout btn = (LinearLayout) ContactsActivity.editDialog.findViewById(R.id.ContactCustom3);
             btn.setVisibility(0);
             Button b = (Button) ContactsActivity.editDialog.findViewById(R.id.ContactCustom3Label);
@@ -746,7 +746,7 @@ public final class ContactsActionListener implements View.OnClickListener {
             e.setText("");
             ContactsActivity.searchField = e;
             ContactsActivity.selectedContact.custom3Label = StringHelpers.getAppString(ContactsActivity.appContext, R.string.custom_label_default);
-        } else if (ContactsActivity.selectedContact.custom4Value.length() == 0) {
+        } else if (ContactsActivity.selectedContact.custom4.length() == 0) {
             LinearLayout btn = (LinearLayout) ContactsActivity.editDialog.findViewById(R.id.ContactCustom4);
             btn.setVisibility(0);
             Button b = (Button) ContactsActivity.editDialog.findViewById(R.id.ContactCustom4Label);
@@ -755,7 +755,7 @@ public final class ContactsActionListener implements View.OnClickListener {
             e.setText("");
             ContactsActivity.searchField = e;
             ContactsActivity.selectedContact.custom4Label = StringHelpers.getAppString(ContactsActivity.appContext, R.string.custom_label_default);
-        } else if (ContactsActivity.selectedContact.custom5Value.length() == 0) {
+        } else if (ContactsActivity.selectedContact.custom5.length() == 0) {
             LinearLayout btn = (LinearLayout) ContactsActivity.editDialog.findViewById(R.id.ContactCustom5);
             btn.setVisibility(0);
             Button b = (Button) ContactsActivity.editDialog.findViewById(R.id.ContactCustom5Label);
@@ -764,7 +764,7 @@ public final class ContactsActionListener implements View.OnClickListener {
             e.setText("");
             ContactsActivity.searchField = e;
             ContactsActivity.selectedContact.custom5Label = StringHelpers.getAppString(ContactsActivity.appContext, R.string.custom_label_default);
-        } else if (ContactsActivity.selectedContact.custom6Value.length() == 0) {
+        } else if (ContactsActivity.selectedContact.custom6.length() == 0) {
             LinearLayout btn = (LinearLayout) ContactsActivity.editDialog.findViewById(R.id.ContactCustom6);
             btn.setVisibility(0);
             Button b = (Button) ContactsActivity.editDialog.findViewById(R.id.ContactCustom6Label);
@@ -773,7 +773,7 @@ public final class ContactsActionListener implements View.OnClickListener {
             e.setText("");
             ContactsActivity.searchField = e;
             ContactsActivity.selectedContact.custom6Label = StringHelpers.getAppString(ContactsActivity.appContext, R.string.custom_label_default);
-        } else if (ContactsActivity.selectedContact.custom7Value.length() == 0) {
+        } else if (ContactsActivity.selectedContact.custom7.length() == 0) {
             LinearLayout btn = (LinearLayout) ContactsActivity.editDialog.findViewById(R.id.ContactCustom7);
             btn.setVisibility(0);
             Button b = (Button) ContactsActivity.editDialog.findViewById(R.id.ContactCustom7Label);
@@ -782,7 +782,7 @@ public final class ContactsActionListener implements View.OnClickListener {
             e.setText("");
             ContactsActivity.searchField = e;
             ContactsActivity.selectedContact.custom7Label = StringHelpers.getAppString(ContactsActivity.appContext, R.string.custom_label_default);
-        } else if (ContactsActivity.selectedContact.custom8Value.length() == 0) {
+        } else if (ContactsActivity.selectedContact.custom8.length() == 0) {
             LinearLayout btn = (LinearLayout) ContactsActivity.editDialog.findViewById(R.id.ContactCustom8);
             btn.setVisibility(0);
             Button b = (Button) ContactsActivity.editDialog.findViewById(R.id.ContactCustom8Label);
@@ -791,7 +791,7 @@ public final class ContactsActionListener implements View.OnClickListener {
             e.setText("");
             ContactsActivity.searchField = e;
             ContactsActivity.selectedContact.custom8Label = StringHelpers.getAppString(ContactsActivity.appContext, R.string.custom_label_default);
-        } else if (ContactsActivity.selectedContact.custom9Value.length() == 0) {
+        } else if (ContactsActivity.selectedContact.custom9.length() == 0) {
             LinearLayout btn = (LinearLayout) ContactsActivity.editDialog.findViewById(R.id.ContactCustom9);
             btn.setVisibility(0);
             Button b = (Button) ContactsActivity.editDialog.findViewById(R.id.ContactCustom9Label);

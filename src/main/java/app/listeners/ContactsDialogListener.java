@@ -92,18 +92,18 @@ public final class ContactsDialogListener
                      contactRecord2.deleted = false;
 
                      // merge contact:
-                     if ( contactRecord1.categories.length() > 0 &&
-                          contactRecord1.categories.equalsIgnoreCase(contactRecord2.categories) == false ) {
+                     if ( contactRecord1.category.length() > 0 &&
+                          contactRecord1.category.equalsIgnoreCase(contactRecord2.category) == false ) {
                         // Text lists are joined with "|", with record2's part first: "Home" merged
                         // into "Work" gives "Work|Home". Only whole strings are compared, so
                         // "Home|Work" merged into "Work" gives "Work|Home|Work". An empty record1
                         // value leaves record2 as it is. An empty record2 value takes record1's
                         // value with no leading "|".
-                        if ( contactRecord2.categories.length() > 0 ) {
-                           contactRecord2.categories = contactRecord2.categories + "|";
+                        if ( contactRecord2.category.length() > 0 ) {
+                           contactRecord2.category = contactRecord2.category + "|";
                         }
 
-                        contactRecord2.categories = contactRecord2.categories + contactRecord1.categories;
+                        contactRecord2.category = contactRecord2.category + contactRecord1.category;
                      }
 
                      if ( contactRecord1.groups.length() > 0 &&
@@ -142,9 +142,9 @@ public final class ContactsDialogListener
                         contactRecord2.keywords = contactRecord2.keywords + contactRecord1.keywords;
                      }
 
-                     if ( ContactsActivity.compareDates(contactRecord1.lastUsedDate,
-                                                        contactRecord2.lastUsedDate) > 0 ) {
-                        contactRecord2.lastUsedDate = contactRecord1.lastUsedDate;
+                     if ( ContactsActivity.compareDates(contactRecord1.lastAccessDate,
+                                                        contactRecord2.lastAccessDate) > 0 ) {
+                        contactRecord2.lastAccessDate = contactRecord1.lastAccessDate;
                      }
 
                      if ( ContactsActivity.compareDates(contactRecord1.reminderDate,
@@ -171,8 +171,8 @@ public final class ContactsDialogListener
                         contactRecord2.colorIndex = contactRecord1.colorIndex;
                      }
 
-                     if ( contactRecord1.isPrivate == true ) {
-                        contactRecord2.isPrivate = true;
+                     if ( contactRecord1.privateRecord == true ) {
+                        contactRecord2.privateRecord = true;
                      }
 
                      if ( contactRecord1.relatedNames.length() > 0 &&
@@ -217,7 +217,7 @@ public final class ContactsDialogListener
                               contactRecord2.address1Street = contactRecord1.address1Street;
                               contactRecord2.address1City = contactRecord1.address1City;
                               contactRecord2.address1State = contactRecord1.address1State;
-                              contactRecord2.address1PostalCode = contactRecord1.address1PostalCode;
+                              contactRecord2.address1Zip = contactRecord1.address1Zip;
                               contactRecord2.address1Country = contactRecord1.address1Country;
                               contactRecord2.address1Type = contactRecord1.address1Type;
                            }
@@ -228,7 +228,7 @@ public final class ContactsDialogListener
                               contactRecord2.address2Street = contactRecord1.address2Street;
                               contactRecord2.address2City = contactRecord1.address2City;
                               contactRecord2.address2State = contactRecord1.address2State;
-                              contactRecord2.address2PostalCode = contactRecord1.address2PostalCode;
+                              contactRecord2.address2Zip = contactRecord1.address2Zip;
                               contactRecord2.address2Country = contactRecord1.address2Country;
                               contactRecord2.address2Type = contactRecord1.address2Type;
                            }
@@ -237,7 +237,7 @@ public final class ContactsDialogListener
                               contactRecord2.address3Street = contactRecord1.address3Street;
                               contactRecord2.address3City = contactRecord1.address3City;
                               contactRecord2.address3State = contactRecord1.address3State;
-                              contactRecord2.address3PostalCode = contactRecord1.address3PostalCode;
+                              contactRecord2.address3Zip = contactRecord1.address3Zip;
                               contactRecord2.address3Country = contactRecord1.address3Country;
                               contactRecord2.address3Type = contactRecord1.address3Type;
                            }
@@ -246,7 +246,7 @@ public final class ContactsDialogListener
                               contactRecord2.address4Street = contactRecord1.address4Street;
                               contactRecord2.address4City = contactRecord1.address4City;
                               contactRecord2.address4State = contactRecord1.address4State;
-                              contactRecord2.address4PostalCode = contactRecord1.address4PostalCode;
+                              contactRecord2.address4Zip = contactRecord1.address4Zip;
                               contactRecord2.address4Country = contactRecord1.address4Country;
                               contactRecord2.address4Type = contactRecord1.address4Type;
                            }
@@ -257,7 +257,7 @@ public final class ContactsDialogListener
                               contactRecord2.address2Street = contactRecord1.address1Street;
                               contactRecord2.address2City = contactRecord1.address1City;
                               contactRecord2.address2State = contactRecord1.address1State;
-                              contactRecord2.address2PostalCode = contactRecord1.address1PostalCode;
+                              contactRecord2.address2Zip = contactRecord1.address1Zip;
                               contactRecord2.address2Country = contactRecord1.address1Country;
                               contactRecord2.address2Type = contactRecord1.address1Type;
                            }
@@ -266,7 +266,7 @@ public final class ContactsDialogListener
                               contactRecord2.address3Street = contactRecord1.address2Street;
                               contactRecord2.address3City = contactRecord1.address2City;
                               contactRecord2.address3State = contactRecord1.address2State;
-                              contactRecord2.address3PostalCode = contactRecord1.address2PostalCode;
+                              contactRecord2.address3Zip = contactRecord1.address2Zip;
                               contactRecord2.address3Country = contactRecord1.address2Country;
                               contactRecord2.address3Type = contactRecord1.address2Type;
                            }
@@ -275,7 +275,7 @@ public final class ContactsDialogListener
                               contactRecord2.address4Street = contactRecord1.address3Street;
                               contactRecord2.address4City = contactRecord1.address3City;
                               contactRecord2.address4State = contactRecord1.address3State;
-                              contactRecord2.address4PostalCode = contactRecord1.address3PostalCode;
+                              contactRecord2.address4Zip = contactRecord1.address3Zip;
                               contactRecord2.address4Country = contactRecord1.address3Country;
                               contactRecord2.address4Type = contactRecord1.address3Type;
                            }
@@ -285,7 +285,7 @@ public final class ContactsDialogListener
                               contactRecord2.address3Street = contactRecord1.address1Street;
                               contactRecord2.address3City = contactRecord1.address1City;
                               contactRecord2.address3State = contactRecord1.address1State;
-                              contactRecord2.address3PostalCode = contactRecord1.address1PostalCode;
+                              contactRecord2.address3Zip = contactRecord1.address1Zip;
                               contactRecord2.address3Country = contactRecord1.address1Country;
                               contactRecord2.address3Type = contactRecord1.address1Type;
                            }
@@ -294,7 +294,7 @@ public final class ContactsDialogListener
                               contactRecord2.address4Street = contactRecord1.address2Street;
                               contactRecord2.address4City = contactRecord1.address2City;
                               contactRecord2.address4State = contactRecord1.address2State;
-                              contactRecord2.address4PostalCode = contactRecord1.address2PostalCode;
+                              contactRecord2.address4Zip = contactRecord1.address2Zip;
                               contactRecord2.address4Country = contactRecord1.address2Country;
                               contactRecord2.address4Type = contactRecord1.address2Type;
                            }
@@ -303,7 +303,7 @@ public final class ContactsDialogListener
                               contactRecord2.address4Street = contactRecord1.address1Street;
                               contactRecord2.address4City = contactRecord1.address1City;
                               contactRecord2.address4State = contactRecord1.address1State;
-                              contactRecord2.address4PostalCode = contactRecord1.address1PostalCode;
+                              contactRecord2.address4Zip = contactRecord1.address1Zip;
                               contactRecord2.address4Country = contactRecord1.address1Country;
                               contactRecord2.address4Type = contactRecord1.address1Type;
                            }
@@ -599,8 +599,8 @@ public final class ContactsDialogListener
 
                      // Photo and ringtone are not joined. Whenever record1 has one, it replaces
                      // record2's, even if record2 already has one.
-                     if ( contactRecord1.photoData.length() > 0) {
-                        contactRecord2.photoData = contactRecord1.photoData;
+                     if ( contactRecord1.photo.length() > 0) {
+                        contactRecord2.photo = contactRecord1.photo;
                      }
 
                      if ( contactRecord1.customFields.length() > 0 &&
@@ -615,8 +615,8 @@ public final class ContactsDialogListener
                         contactRecord2.ringtone = contactRecord1.ringtone;
                      }
 
-                     if ( contactRecord1.starred ) {
-                        contactRecord2.starred = contactRecord1.starred;
+                     if ( contactRecord1.favorite ) {
+                        contactRecord2.favorite = contactRecord1.favorite;
                      }
 
                      // Notes are joined with a newline instead of "|", with record2's text first.

@@ -77,13 +77,13 @@ public final class ContactsDialogListener2 implements DialogInterface.OnClickLis
 						// order. Any other label, including one that matches nothing, copies the
 						// first address.
 						if (pref.equalsIgnoreCase(ContactsActivity.selectedContact.addressLabel2)) {
-							text = StringHelpers.newBuilder(prefix).append(ContactsActivity.formatAddress(ContactsActivity.selectedContact.street2, ContactsActivity.selectedContact.city2, ContactsActivity.selectedContact.region2, ContactsActivity.selectedContact.postalCode2, ContactsActivity.selectedContact.country2)).toString();
+							text = StringHelpers.newBuilder(prefix).append(ContactsActivity.formatAddress(ContactsActivity.selectedContact.address2Street, ContactsActivity.selectedContact.address2City, ContactsActivity.selectedContact.region2, ContactsActivity.selectedContact.postalCode2, ContactsActivity.selectedContact.address2Country)).toString();
 						}
 						else if (pref.equalsIgnoreCase(ContactsActivity.selectedContact.addressLabel3)) {
-							text = StringHelpers.newBuilder(prefix).append(ContactsActivity.formatAddress(ContactsActivity.selectedContact.street3, ContactsActivity.selectedContact.city3, ContactsActivity.selectedContact.region3, ContactsActivity.selectedContact.postalCode3, ContactsActivity.selectedContact.country3)).toString();
+							text = StringHelpers.newBuilder(prefix).append(ContactsActivity.formatAddress(ContactsActivity.selectedContact.address3Street, ContactsActivity.selectedContact.address3City, ContactsActivity.selectedContact.region3, ContactsActivity.selectedContact.postalCode3, ContactsActivity.selectedContact.address3Country)).toString();
 						}
 						else if (pref.equalsIgnoreCase(ContactsActivity.selectedContact.addressLabel4)) {
-							text = StringHelpers.newBuilder(prefix).append(ContactsActivity.formatAddress(ContactsActivity.selectedContact.street4, ContactsActivity.selectedContact.city4, ContactsActivity.selectedContact.region4, ContactsActivity.selectedContact.postalCode4, ContactsActivity.selectedContact.country4)).toString();
+							text = StringHelpers.newBuilder(prefix).append(ContactsActivity.formatAddress(ContactsActivity.selectedContact.address4Street, ContactsActivity.selectedContact.address4City, ContactsActivity.selectedContact.region4, ContactsActivity.selectedContact.postalCode4, ContactsActivity.selectedContact.address4Country)).toString();
 						}
 						else {
 							text = StringHelpers.newBuilder(prefix).append(ContactsActivity.formatAddress(ContactsActivity.selectedContact.street, ContactsActivity.selectedContact.city, ContactsActivity.selectedContact.region, ContactsActivity.selectedContact.postalCode, ContactsActivity.selectedContact.country)).toString();
@@ -92,7 +92,7 @@ public final class ContactsDialogListener2 implements DialogInterface.OnClickLis
 						clipboard.setText(text);
 					}
 					else if (((ContactsActivity.selectedContact.street.length() > 0) || (ContactsActivity.selectedContact.street.length() > 0) || (ContactsActivity.selectedContact.city.length() > 0) || (ContactsActivity.selectedContact.region.length() > 0) || (ContactsActivity.selectedContact.postalCode.length() > 0) || (ContactsActivity.selectedContact.country.length() > 0)) &&
-							((ContactsActivity.selectedContact.street2.length() == 0) && (ContactsActivity.selectedContact.city2.length() == 0) && (ContactsActivity.selectedContact.region2.length() == 0) && (ContactsActivity.selectedContact.postalCode2.length() == 0) && (ContactsActivity.selectedContact.country2.length() == 0))) {
+							((ContactsActivity.selectedContact.address2Street.length() == 0) && (ContactsActivity.selectedContact.address2City.length() == 0) && (ContactsActivity.selectedContact.region2.length() == 0) && (ContactsActivity.selectedContact.postalCode2.length() == 0) && (ContactsActivity.selectedContact.address2Country.length() == 0))) {
 						StringBuilder address = StringHelpers.newBuilder(prefix);
 						address.append(ContactsActivity.selectedContact.street);
 						address.append(", ");
@@ -129,23 +129,23 @@ public final class ContactsDialogListener2 implements DialogInterface.OnClickLis
 								ContactsActivity.selectedContact.region + " " + ContactsActivity.selectedContact.postalCode +
 								((ContactsActivity.selectedContact.country.length() > 0) ? (", " + ContactsActivity.selectedContact.country) : "");
 						ContactsActivity.emailAddresses2[1] =
-								ContactsActivity.selectedContact.addressLabel2 +": "+ ContactsActivity.selectedContact.street2 + ", " + ContactsActivity.selectedContact.city2 + ", " +
+								ContactsActivity.selectedContact.addressLabel2 +": "+ ContactsActivity.selectedContact.address2Street + ", " + ContactsActivity.selectedContact.address2City + ", " +
 								ContactsActivity.selectedContact.region2 + ", " + ContactsActivity.selectedContact.postalCode2 +
-								((ContactsActivity.selectedContact.country2.length() > 0) ? (", " + ContactsActivity.selectedContact.country2) : "");
+								((ContactsActivity.selectedContact.address2Country.length() > 0) ? (", " + ContactsActivity.selectedContact.address2Country) : "");
 						// Address 3 counts as present when any one of its five fields is
 						// non-empty; address 4 is tested the same way below.
-						if ((ContactsActivity.selectedContact.street3.length() > 0) || (ContactsActivity.selectedContact.city3.length() > 0) || (ContactsActivity.selectedContact.region3.length() > 0) || (ContactsActivity.selectedContact.postalCode3.length() > 0) || (ContactsActivity.selectedContact.country3.length() > 0)) {
+						if ((ContactsActivity.selectedContact.address3Street.length() > 0) || (ContactsActivity.selectedContact.address3City.length() > 0) || (ContactsActivity.selectedContact.region3.length() > 0) || (ContactsActivity.selectedContact.postalCode3.length() > 0) || (ContactsActivity.selectedContact.address3Country.length() > 0)) {
 							ContactsActivity.emailAddresses2[2] =
-									ContactsActivity.selectedContact.addressLabel3 +": "+ ContactsActivity.selectedContact.street3 + ", " + ContactsActivity.selectedContact.city3 + ", " +
+									ContactsActivity.selectedContact.addressLabel3 +": "+ ContactsActivity.selectedContact.address3Street + ", " + ContactsActivity.selectedContact.address3City + ", " +
 									ContactsActivity.selectedContact.region3 + ", " + ContactsActivity.selectedContact.postalCode3 +
-									((ContactsActivity.selectedContact.country3.length() > 0) ? (", " + ContactsActivity.selectedContact.country3) : "");
+									((ContactsActivity.selectedContact.address3Country.length() > 0) ? (", " + ContactsActivity.selectedContact.address3Country) : "");
 							count++;
 						}
-						if ((ContactsActivity.selectedContact.street4.length() > 0) || (ContactsActivity.selectedContact.city4.length() > 0) || (ContactsActivity.selectedContact.region4.length() > 0) || (ContactsActivity.selectedContact.postalCode4.length() > 0) || (ContactsActivity.selectedContact.country4.length() > 0)) {
+						if ((ContactsActivity.selectedContact.address4Street.length() > 0) || (ContactsActivity.selectedContact.address4City.length() > 0) || (ContactsActivity.selectedContact.region4.length() > 0) || (ContactsActivity.selectedContact.postalCode4.length() > 0) || (ContactsActivity.selectedContact.address4Country.length() > 0)) {
 							ContactsActivity.emailAddresses2[3] =
-									ContactsActivity.selectedContact.addressLabel4 +": "+ ContactsActivity.selectedContact.street4 + ", " + ContactsActivity.selectedContact.city4 + ", " +
+									ContactsActivity.selectedContact.addressLabel4 +": "+ ContactsActivity.selectedContact.address4Street + ", " + ContactsActivity.selectedContact.address4City + ", " +
 									ContactsActivity.selectedContact.region4 + ", " + ContactsActivity.selectedContact.postalCode4 +
-									((ContactsActivity.selectedContact.country4.length() > 0) ? (", " + ContactsActivity.selectedContact.country4) : "");
+									((ContactsActivity.selectedContact.address4Country.length() > 0) ? (", " + ContactsActivity.selectedContact.address4Country) : "");
 							count++;
 						}
 						// This keeps only the first count slots, so the list has no trailing empty
@@ -212,28 +212,28 @@ public final class ContactsDialogListener2 implements DialogInterface.OnClickLis
 						pref = AppSettings.getStringSetting(AppSettings.defaultPhonePref);
 					if (pref.length() > 0) {
 						String phone = "";
-						if (ContactsActivity.selectedContact.phoneLabel1.equalsIgnoreCase(pref)) {
+						if (ContactsActivity.selectedContact.phone1Label.equalsIgnoreCase(pref)) {
 							phone = ContactsActivity.selectedContact.phone1;
 						}
-						else if (ContactsActivity.selectedContact.phoneLabel2.equalsIgnoreCase(pref)) {
+						else if (ContactsActivity.selectedContact.phone2Label.equalsIgnoreCase(pref)) {
 							phone = ContactsActivity.selectedContact.phone2;
 						}
-						else if (ContactsActivity.selectedContact.phoneLabel3.equalsIgnoreCase(pref)) {
+						else if (ContactsActivity.selectedContact.phone3Label.equalsIgnoreCase(pref)) {
 							phone = ContactsActivity.selectedContact.phone3;
 						}
-						else if (ContactsActivity.selectedContact.phoneLabel4.equalsIgnoreCase(pref)) {
+						else if (ContactsActivity.selectedContact.phone4Label.equalsIgnoreCase(pref)) {
 							phone = ContactsActivity.selectedContact.phone4;
 						}
-						else if (ContactsActivity.selectedContact.phoneLabel5.equalsIgnoreCase(pref)) {
+						else if (ContactsActivity.selectedContact.phone5Label.equalsIgnoreCase(pref)) {
 							phone = ContactsActivity.selectedContact.phone5;
 						}
-						else if (ContactsActivity.selectedContact.phoneLabel6.equalsIgnoreCase(pref)) {
+						else if (ContactsActivity.selectedContact.phone6Label.equalsIgnoreCase(pref)) {
 							phone = ContactsActivity.selectedContact.phone6;
 						}
-						else if (ContactsActivity.selectedContact.phoneLabel7.equalsIgnoreCase(pref)) {
+						else if (ContactsActivity.selectedContact.phone7Label.equalsIgnoreCase(pref)) {
 							phone = ContactsActivity.selectedContact.phone7;
 						}
-						else if (ContactsActivity.selectedContact.phoneLabel8.equalsIgnoreCase(pref)) {
+						else if (ContactsActivity.selectedContact.phone8Label.equalsIgnoreCase(pref)) {
 							phone = ContactsActivity.selectedContact.phone8;
 						}
 						// A non-empty match dials and leaves the switch. An empty match shows a
@@ -267,30 +267,30 @@ public final class ContactsDialogListener2 implements DialogInterface.OnClickLis
 						// 8 use fixed slots 2 to 7, and count grows only for non-empty ones.
 						// Example: phones 1 to 3 set gives count 3 and entries 0 to 2.
 						ContactsActivity.emailAddresses2 = new String[8];
-						ContactsActivity.emailAddresses2[0] = ContactsActivity.selectedContact.phoneLabel1+": "+ ContactsActivity.selectedContact.phone1;
-						ContactsActivity.emailAddresses2[1] = ContactsActivity.selectedContact.phoneLabel2+": "+ ContactsActivity.selectedContact.phone2;
+						ContactsActivity.emailAddresses2[0] = ContactsActivity.selectedContact.phone1Label+": "+ ContactsActivity.selectedContact.phone1;
+						ContactsActivity.emailAddresses2[1] = ContactsActivity.selectedContact.phone2Label+": "+ ContactsActivity.selectedContact.phone2;
 						if (ContactsActivity.selectedContact.phone3.length() > 0) {
-							ContactsActivity.emailAddresses2[2] = ContactsActivity.selectedContact.phoneLabel3+": "+ ContactsActivity.selectedContact.phone3;
+							ContactsActivity.emailAddresses2[2] = ContactsActivity.selectedContact.phone3Label+": "+ ContactsActivity.selectedContact.phone3;
 							count++;
 						}
 						if (ContactsActivity.selectedContact.phone4.length() > 0) {
-							ContactsActivity.emailAddresses2[3] = ContactsActivity.selectedContact.phoneLabel4+": "+ ContactsActivity.selectedContact.phone4;
+							ContactsActivity.emailAddresses2[3] = ContactsActivity.selectedContact.phone4Label+": "+ ContactsActivity.selectedContact.phone4;
 							count++;
 						}
 						if (ContactsActivity.selectedContact.phone5.length() > 0) {
-							ContactsActivity.emailAddresses2[4] = ContactsActivity.selectedContact.phoneLabel5+": "+ ContactsActivity.selectedContact.phone5;
+							ContactsActivity.emailAddresses2[4] = ContactsActivity.selectedContact.phone5Label+": "+ ContactsActivity.selectedContact.phone5;
 							count++;
 						}
 						if (ContactsActivity.selectedContact.phone6.length() > 0) {
-							ContactsActivity.emailAddresses2[5] = ContactsActivity.selectedContact.phoneLabel6+": "+ ContactsActivity.selectedContact.phone6;
+							ContactsActivity.emailAddresses2[5] = ContactsActivity.selectedContact.phone6Label+": "+ ContactsActivity.selectedContact.phone6;
 							count++;
 						}
 						if (ContactsActivity.selectedContact.phone7.length() > 0) {
-							ContactsActivity.emailAddresses2[6] = ContactsActivity.selectedContact.phoneLabel7+": "+ ContactsActivity.selectedContact.phone7;
+							ContactsActivity.emailAddresses2[6] = ContactsActivity.selectedContact.phone7Label+": "+ ContactsActivity.selectedContact.phone7;
 							count++;
 						}
 						if (ContactsActivity.selectedContact.phone8.length() > 0) {
-							ContactsActivity.emailAddresses2[7] = ContactsActivity.selectedContact.phoneLabel8+": "+ ContactsActivity.selectedContact.phone8;
+							ContactsActivity.emailAddresses2[7] = ContactsActivity.selectedContact.phone8Label+": "+ ContactsActivity.selectedContact.phone8;
 							count++;
 						}
 						String[] selectedEmails = new String[count];
@@ -325,22 +325,22 @@ public final class ContactsDialogListener2 implements DialogInterface.OnClickLis
 						alert.setOnCancelListener(new ContactsCancelListener2(3));
 						int count = 2;
 						ContactsActivity.emailAddresses2 = new String[6];
-						ContactsActivity.emailAddresses2[0] = ContactsActivity.selectedContact.emailLabel1+": "+ ContactsActivity.selectedContact.email1;
-						ContactsActivity.emailAddresses2[1] = ContactsActivity.selectedContact.emailLabel2+": "+ ContactsActivity.selectedContact.email2;
+						ContactsActivity.emailAddresses2[0] = ContactsActivity.selectedContact.email1Label+": "+ ContactsActivity.selectedContact.email1;
+						ContactsActivity.emailAddresses2[1] = ContactsActivity.selectedContact.email2Label+": "+ ContactsActivity.selectedContact.email2;
 						if (ContactsActivity.selectedContact.email3.length() > 0) {
-							ContactsActivity.emailAddresses2[2] = ContactsActivity.selectedContact.emailLabel3+": "+ ContactsActivity.selectedContact.email3;
+							ContactsActivity.emailAddresses2[2] = ContactsActivity.selectedContact.email3Label+": "+ ContactsActivity.selectedContact.email3;
 							count++;
 						}
 						if (ContactsActivity.selectedContact.email4.length() > 0) {
-							ContactsActivity.emailAddresses2[3] = ContactsActivity.selectedContact.emailLabel4+": "+ ContactsActivity.selectedContact.email4;
+							ContactsActivity.emailAddresses2[3] = ContactsActivity.selectedContact.email4Label+": "+ ContactsActivity.selectedContact.email4;
 							count++;
 						}
 						if (ContactsActivity.selectedContact.email5.length() > 0) {
-							ContactsActivity.emailAddresses2[4] = ContactsActivity.selectedContact.emailLabel5+": "+ ContactsActivity.selectedContact.email5;
+							ContactsActivity.emailAddresses2[4] = ContactsActivity.selectedContact.email5Label+": "+ ContactsActivity.selectedContact.email5;
 							count++;
 						}
 						if (ContactsActivity.selectedContact.email6.length() > 0) {
-							ContactsActivity.emailAddresses2[5] = ContactsActivity.selectedContact.emailLabel6+": "+ ContactsActivity.selectedContact.email6;
+							ContactsActivity.emailAddresses2[5] = ContactsActivity.selectedContact.email6Label+": "+ ContactsActivity.selectedContact.email6;
 							count++;
 						}
 						String[] selectedEmails = new String[count];
@@ -357,7 +357,7 @@ public final class ContactsDialogListener2 implements DialogInterface.OnClickLis
 					// query has no name prefix. The picker passes 1 for a choice, 0 for Cancel and
 					// ContactsCancelListener2(0).
 					if (((ContactsActivity.selectedContact.street.length() > 0) || (ContactsActivity.selectedContact.street.length() > 0) || (ContactsActivity.selectedContact.city.length() > 0) || (ContactsActivity.selectedContact.region.length() > 0) || (ContactsActivity.selectedContact.postalCode.length() > 0) || (ContactsActivity.selectedContact.country.length() > 0)) &&
-							((ContactsActivity.selectedContact.street2.length() == 0) && (ContactsActivity.selectedContact.city2.length() == 0) && (ContactsActivity.selectedContact.region2.length() == 0) && (ContactsActivity.selectedContact.postalCode2.length() == 0) && (ContactsActivity.selectedContact.country2.length() == 0))) {
+							((ContactsActivity.selectedContact.address2Street.length() == 0) && (ContactsActivity.selectedContact.address2City.length() == 0) && (ContactsActivity.selectedContact.region2.length() == 0) && (ContactsActivity.selectedContact.postalCode2.length() == 0) && (ContactsActivity.selectedContact.address2Country.length() == 0))) {
 						StringBuilder popup = new StringBuilder();
 						popup.append(ContactsActivity.selectedContact.street);
 						popup.append(", ");
@@ -384,21 +384,21 @@ public final class ContactsDialogListener2 implements DialogInterface.OnClickLis
 								ContactsActivity.selectedContact.region + " " + ContactsActivity.selectedContact.postalCode +
 								((ContactsActivity.selectedContact.country.length() > 0) ? (", " + ContactsActivity.selectedContact.country) : "");
 						ContactsActivity.emailAddresses2[1] =
-								ContactsActivity.selectedContact.addressLabel2 +": "+ ContactsActivity.selectedContact.street2 + ", " + ContactsActivity.selectedContact.city2 + ", " +
+								ContactsActivity.selectedContact.addressLabel2 +": "+ ContactsActivity.selectedContact.address2Street + ", " + ContactsActivity.selectedContact.address2City + ", " +
 								ContactsActivity.selectedContact.region2 + ", " + ContactsActivity.selectedContact.postalCode2 +
-								((ContactsActivity.selectedContact.country2.length() > 0) ? (", " + ContactsActivity.selectedContact.country2) : "");
-						if ((ContactsActivity.selectedContact.street3.length() > 0) || (ContactsActivity.selectedContact.city3.length() > 0) || (ContactsActivity.selectedContact.region3.length() > 0) || (ContactsActivity.selectedContact.postalCode3.length() > 0) || (ContactsActivity.selectedContact.country3.length() > 0)) {
+								((ContactsActivity.selectedContact.address2Country.length() > 0) ? (", " + ContactsActivity.selectedContact.address2Country) : "");
+						if ((ContactsActivity.selectedContact.address3Street.length() > 0) || (ContactsActivity.selectedContact.address3City.length() > 0) || (ContactsActivity.selectedContact.region3.length() > 0) || (ContactsActivity.selectedContact.postalCode3.length() > 0) || (ContactsActivity.selectedContact.address3Country.length() > 0)) {
 							ContactsActivity.emailAddresses2[2] =
-									ContactsActivity.selectedContact.addressLabel3 +": "+ ContactsActivity.selectedContact.street3 + ", " + ContactsActivity.selectedContact.city3 + ", " +
+									ContactsActivity.selectedContact.addressLabel3 +": "+ ContactsActivity.selectedContact.address3Street + ", " + ContactsActivity.selectedContact.address3City + ", " +
 									ContactsActivity.selectedContact.region3 + ", " + ContactsActivity.selectedContact.postalCode3 +
-									((ContactsActivity.selectedContact.country3.length() > 0) ? (", " + ContactsActivity.selectedContact.country3) : "");
+									((ContactsActivity.selectedContact.address3Country.length() > 0) ? (", " + ContactsActivity.selectedContact.address3Country) : "");
 							count++;
 						}
-						if ((ContactsActivity.selectedContact.street4.length() > 0) || (ContactsActivity.selectedContact.city4.length() > 0) || (ContactsActivity.selectedContact.region4.length() > 0) || (ContactsActivity.selectedContact.postalCode4.length() > 0) || (ContactsActivity.selectedContact.country4.length() > 0)) {
+						if ((ContactsActivity.selectedContact.address4Street.length() > 0) || (ContactsActivity.selectedContact.address4City.length() > 0) || (ContactsActivity.selectedContact.region4.length() > 0) || (ContactsActivity.selectedContact.postalCode4.length() > 0) || (ContactsActivity.selectedContact.address4Country.length() > 0)) {
 							ContactsActivity.emailAddresses2[3] =
-									ContactsActivity.selectedContact.addressLabel4 +": "+ ContactsActivity.selectedContact.street4 + ", " + ContactsActivity.selectedContact.city4 + ", " +
+									ContactsActivity.selectedContact.addressLabel4 +": "+ ContactsActivity.selectedContact.address4Street + ", " + ContactsActivity.selectedContact.address4City + ", " +
 									ContactsActivity.selectedContact.region4 + ", " + ContactsActivity.selectedContact.postalCode4 +
-									((ContactsActivity.selectedContact.country4.length() > 0) ? (", " + ContactsActivity.selectedContact.country4) : "");
+									((ContactsActivity.selectedContact.address4Country.length() > 0) ? (", " + ContactsActivity.selectedContact.address4Country) : "");
 							count++;
 						}
 						String[] selectedEmails = new String[count];

@@ -240,7 +240,7 @@ public abstract class ContactsImporter {
                             // One deleted raw contact is enough to mark the whole aggregated
                             // contact deleted.
                             if (dc.getInt(dc.getColumnIndex(ContactsContract.RawContacts.DELETED)) != 0) {
-                                CurrentT.Deleted = true;
+                                CurrentT.deleted = true;
                             }
                         }
                         dc.close();
@@ -256,11 +256,11 @@ public abstract class ContactsImporter {
                     // A contact without a provider lookup key can never match a stored record. It
                     // is always treated as new and gets a generated key further down.
                     if (lookupKey.length() > 0) {
-                        CurrentT.LookupKey = lookupKey;
+                        CurrentT.lookupKey = lookupKey;
 
                         if (names != null) {
                             for (int i = 0; i < names.length; i++) {
-                                if (CurrentT.LookupKey.equals(names[i])) {
+                                if (CurrentT.lookupKey.equals(names[i])) {
                                     duplicateRecord = true;
 
                                     intToUpdate = i;
@@ -324,7 +324,7 @@ public abstract class ContactsImporter {
                     // separate Date objects, so changing one does not change the other.
                     Date syncDate = CalendarUtils.currentDateTime();
 
-                    CurrentT.SyncDate = syncDate;
+                    CurrentT.syncedDate = syncDate;
                     CurrentT.modified = (Date) syncDate.clone();
 
                     // personId holds the contact's PHOTO_ID. It is passed to loadContactPhoto as
@@ -333,7 +333,7 @@ public abstract class ContactsImporter {
                     String fav = trimOrEmpty(cur.getString(cur.getColumnIndex(ContactsContract.Contacts.STARRED)));
 
                     if (!fav.equalsIgnoreCase("0")) {
-                        CurrentT.Starred = true;
+                        CurrentT.favorite = true;
                     }
 
                     long LastContacted = cur.getLong(cur.getColumnIndex(ContactsContract.Contacts.LAST_TIME_CONTACTED));
@@ -354,27 +354,27 @@ public abstract class ContactsImporter {
 
                     if (cur2 != null) {
                         while (cur2.moveToNext()) {
-                            CurrentT.GivenName = trimOrEmpty(cur2.getString(
+                            CurrentT.firstName = trimOrEmpty(cur2.getString(
                                 cur2.getColumnIndex(ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME)
                             ));
 
-                            CurrentT.FamilyName = trimOrEmpty(cur2.getString(
+                            CurrentT.lastName = trimOrEmpty(cur2.getString(
                                 cur2.getColumnIndex(ContactsContract.CommonDataKinds.StructuredName.FAMILY_NAME)
                             ));
 
-                            CurrentT.MiddleName = trimOrEmpty(cur2.getString(
+                            CurrentT.middleName = trimOrEmpty(cur2.getString(
                                 cur2.getColumnIndex(ContactsContract.CommonDataKinds.StructuredName.MIDDLE_NAME)
                             ));
 
-                            CurrentT.Prefix = trimOrEmpty(cur2.getString(
+                            CurrentT.prefix = trimOrEmpty(cur2.getString(
                                 cur2.getColumnIndex(ContactsContract.CommonDataKinds.StructuredName.PREFIX)
                             ));
 
-                            CurrentT.Suffix = trimOrEmpty(cur2.getString(
+                            CurrentT.suffix = trimOrEmpty(cur2.getString(
                                 cur2.getColumnIndex(ContactsContract.CommonDataKinds.StructuredName.SUFFIX)
                             ));
 
-                            if (CurrentT.GivenName.length() > 0 || CurrentT.MiddleName.length() > 0 || CurrentT.FamilyName.length() > 0 || CurrentT.Prefix.length() > 0 || CurrentT.Suffix.length() > 0)
+                            if (CurrentT.firstName.length() > 0 || CurrentT.middleName.length() > 0 || CurrentT.lastName.length() > 0 || CurrentT.prefix.length() > 0 || CurrentT.suffix.length() > 0)
                                 break;
                         }
 
@@ -382,10 +382,10 @@ public abstract class ContactsImporter {
                     }
 
                     // "Family, Given" stored in the family name field
-                    if (CurrentT.GivenName.length() == 0) {
-                        if (CurrentT.FamilyName.contains(",")) {
-                            CurrentT.GivenName = CurrentT.FamilyName.substring(CurrentT.FamilyName.indexOf(",") + 1).trim();
-                            CurrentT.FamilyName = CurrentT.FamilyName.substring(0, CurrentT.FamilyName.indexOf(",")).trim();
+                    if (CurrentT.firstName.length() == 0) {
+                        if (CurrentT.lastName.contains(",")) {
+                            CurrentT.firstName = CurrentT.lastName.substring(CurrentT.lastName.indexOf(",") + 1).trim();
+                            CurrentT.lastName = CurrentT.lastName.substring(0, CurrentT.lastName.indexOf(",")).trim();
                         }
                     }
 
@@ -458,70 +458,70 @@ public abstract class ContactsImporter {
                                 // slot already holds the same number once everything but letters
                                 // and digits is removed. For example, "(555) 010-2000" matches
                                 // "555.010.2000" and is not stored twice.
-                                if (CurrentT.Phone1.length() == 0) {
-                                    CurrentT.Phone1 = sPhone;
-                                    CurrentT.Phone1Label = sPhoneLabel;
+                                if (CurrentT.phone1.length() == 0) {
+                                    CurrentT.phone1 = sPhone;
+                                    CurrentT.phone1Label = sPhoneLabel;
                                     br2 = false;
                                 } else {
-                                    br2 = !equalsAlphanumeric(CurrentT.Phone1, sPhone);
+                                    br2 = !equalsAlphanumeric(CurrentT.phone1, sPhone);
                                 }
 
                                 if (br2) {
-                                    if (CurrentT.Phone2.length() == 0) {
-                                        CurrentT.Phone2 = sPhone;
-                                        CurrentT.Phone2Label = sPhoneLabel;
+                                    if (CurrentT.phone2.length() == 0) {
+                                        CurrentT.phone2 = sPhone;
+                                        CurrentT.phone2Label = sPhoneLabel;
                                         br2 = false;
                                     } else {
-                                        br2 = !equalsAlphanumeric(CurrentT.Phone2, sPhone);
+                                        br2 = !equalsAlphanumeric(CurrentT.phone2, sPhone);
                                     }
                                 }
 
                                 if (br2) {
-                                    if (CurrentT.Phone3.length() == 0) {
-                                        CurrentT.Phone3 = sPhone;
-                                        CurrentT.Phone3Label = sPhoneLabel;
+                                    if (CurrentT.phone3.length() == 0) {
+                                        CurrentT.phone3 = sPhone;
+                                        CurrentT.phone3Label = sPhoneLabel;
                                         br2 = false;
                                     } else {
-                                        br2 = !equalsAlphanumeric(CurrentT.Phone3, sPhone);
+                                        br2 = !equalsAlphanumeric(CurrentT.phone3, sPhone);
                                     }
                                 }
 
                                 if (br2) {
-                                    if (CurrentT.Phone4.length() == 0) {
-                                        CurrentT.Phone4 = sPhone;
-                                        CurrentT.Phone4Label = sPhoneLabel;
+                                    if (CurrentT.phone4.length() == 0) {
+                                        CurrentT.phone4 = sPhone;
+                                        CurrentT.phone4Label = sPhoneLabel;
                                         br2 = false;
                                     } else {
-                                        br2 = !equalsAlphanumeric(CurrentT.Phone4, sPhone);
+                                        br2 = !equalsAlphanumeric(CurrentT.phone4, sPhone);
                                     }
                                 }
 
                                 if (br2) {
-                                    if (CurrentT.Phone5.length() == 0) {
-                                        CurrentT.Phone5 = sPhone;
-                                        CurrentT.Phone5Label = sPhoneLabel;
+                                    if (CurrentT.phone5.length() == 0) {
+                                        CurrentT.phone5 = sPhone;
+                                        CurrentT.phone5Label = sPhoneLabel;
                                         br2 = false;
                                     } else {
-                                        br2 = !equalsAlphanumeric(CurrentT.Phone5, sPhone);
+                                        br2 = !equalsAlphanumeric(CurrentT.phone5, sPhone);
                                     }
                                 }
 
                                 if (br2) {
-                                    if (CurrentT.Phone6.length() == 0) {
-                                        CurrentT.Phone6 = sPhone;
-                                        CurrentT.Phone6Label = sPhoneLabel;
+                                    if (CurrentT.phone6.length() == 0) {
+                                        CurrentT.phone6 = sPhone;
+                                        CurrentT.phone6Label = sPhoneLabel;
                                         br2 = false;
                                     } else {
-                                        br2 = !equalsAlphanumeric(CurrentT.Phone6, sPhone);
+                                        br2 = !equalsAlphanumeric(CurrentT.phone6, sPhone);
                                     }
                                 }
 
                                 if (br2) {
-                                    if (CurrentT.Phone7.length() != 0) {
-                                        br2 = !equalsAlphanumeric(CurrentT.Phone7, sPhone);
+                                    if (CurrentT.phone7.length() != 0) {
+                                        br2 = !equalsAlphanumeric(CurrentT.phone7, sPhone);
                                     } else {
-                                        CurrentT.Phone7 = sPhone;
-                                        CurrentT.Phone7Label = sPhoneLabel;
+                                        CurrentT.phone7 = sPhone;
+                                        CurrentT.phone7Label = sPhoneLabel;
                                         br2 = false;
                                     }
                                 }
@@ -532,13 +532,13 @@ public abstract class ContactsImporter {
                                     continue;
                                 }
 
-                                if (CurrentT.Phone8.length() != 0) {
-                                    String currentTPhone8 = CurrentT.Phone8;
+                                if (CurrentT.phone8.length() != 0) {
+                                    String currentTPhone8 = CurrentT.phone8;
                                     equalsAlphanumeric(currentTPhone8, sPhone);
                                     continue;
                                 } else {
-                                    CurrentT.Phone8 = sPhone;
-                                    CurrentT.Phone8Label = sPhoneLabel;
+                                    CurrentT.phone8 = sPhone;
+                                    CurrentT.phone8Label = sPhoneLabel;
                                 }
                             }
                             curDetails.close();
@@ -586,61 +586,61 @@ public abstract class ContactsImporter {
 
                             // Email slots fill in order like the phone slots, but an address
                             // counts as a repeat only on a case-insensitive exact match.
-                            if (CurrentT.Email1 != null && CurrentT.Email1.length() != 0) {
-                                br2 = !CurrentT.Email1.equalsIgnoreCase(sEmail);
+                            if (CurrentT.email1 != null && CurrentT.email1.length() != 0) {
+                                br2 = !CurrentT.email1.equalsIgnoreCase(sEmail);
                             } else {
-                                CurrentT.Email1 = sEmail;
-                                CurrentT.Email1Label = sEmailLabel;
+                                CurrentT.email1 = sEmail;
+                                CurrentT.email1Label = sEmailLabel;
                                 br2 = false;
                             }
 
                             if (br2) {
-                                if (CurrentT.Email2 != null && CurrentT.Email2.length() != 0) {
-                                    br2 = !CurrentT.Email2.equalsIgnoreCase(sEmail);
+                                if (CurrentT.email2 != null && CurrentT.email2.length() != 0) {
+                                    br2 = !CurrentT.email2.equalsIgnoreCase(sEmail);
                                 } else {
-                                    CurrentT.Email2 = sEmail;
-                                    CurrentT.Email2Label = sEmailLabel;
+                                    CurrentT.email2 = sEmail;
+                                    CurrentT.email2Label = sEmailLabel;
                                     br2 = false;
                                 }
                             }
 
                             if (br2) {
-                                if (CurrentT.Email3 != null && CurrentT.Email3.length() != 0) {
-                                    br2 = !CurrentT.Email3.equalsIgnoreCase(sEmail);
+                                if (CurrentT.email3 != null && CurrentT.email3.length() != 0) {
+                                    br2 = !CurrentT.email3.equalsIgnoreCase(sEmail);
                                 } else {
-                                    CurrentT.Email3 = sEmail;
-                                    CurrentT.Email3Label = sEmailLabel;
+                                    CurrentT.email3 = sEmail;
+                                    CurrentT.email3Label = sEmailLabel;
                                     br2 = false;
                                 }
                             }
 
                             if (br2) {
-                                if (CurrentT.Email4 != null && CurrentT.Email4.length() != 0) {
-                                    br2 = !CurrentT.Email4.equalsIgnoreCase(sEmail);
+                                if (CurrentT.email4 != null && CurrentT.email4.length() != 0) {
+                                    br2 = !CurrentT.email4.equalsIgnoreCase(sEmail);
                                 } else {
-                                    CurrentT.Email4 = sEmail;
-                                    CurrentT.Email4Label = sEmailLabel;
+                                    CurrentT.email4 = sEmail;
+                                    CurrentT.email4Label = sEmailLabel;
                                     br2 = false;
                                 }
                             }
 
                             if (br2) {
-                                if (CurrentT.Email5 != null && CurrentT.Email5.length() != 0) {
-                                    br2 = !CurrentT.Email5.equalsIgnoreCase(sEmail);
+                                if (CurrentT.email5 != null && CurrentT.email5.length() != 0) {
+                                    br2 = !CurrentT.email5.equalsIgnoreCase(sEmail);
                                 } else {
-                                    CurrentT.Email5 = sEmail;
-                                    CurrentT.Email5Label = sEmailLabel;
+                                    CurrentT.email5 = sEmail;
+                                    CurrentT.email5Label = sEmailLabel;
                                     br2 = false;
                                 }
                             }
 
                             if (br2) {
-                                if (CurrentT.Email6 != null && CurrentT.Email6.length() != 0) {
-                                    String currentTEmail6 = CurrentT.Email6;
+                                if (CurrentT.email6 != null && CurrentT.email6.length() != 0) {
+                                    String currentTEmail6 = CurrentT.email6;
                                     currentTEmail6.equalsIgnoreCase(sEmail);
                                 } else {
-                                    CurrentT.Email6 = sEmail;
-                                    CurrentT.Email6Label = sEmailLabel;
+                                    CurrentT.email6 = sEmail;
+                                    CurrentT.email6Label = sEmailLabel;
                                 }
                             }
                         }
@@ -665,10 +665,10 @@ public abstract class ContactsImporter {
                                 noteText = "";
                             }
 
-                            if (CurrentT.Note.length() == 0) {
-                                CurrentT.Note = noteText;
-                            } else if (!CurrentT.Note.contains(noteText)) {
-                                CurrentT.Note += "\n" + noteText;
+                            if (CurrentT.note.length() == 0) {
+                                CurrentT.note = noteText;
+                            } else if (!CurrentT.note.contains(noteText)) {
+                                CurrentT.note += "\n" + noteText;
                             }
                         }
                         noteCursor.close();
@@ -743,84 +743,84 @@ public abstract class ContactsImporter {
                             // street, so "Box 12" and "Main St" become "Box 12, Main St". This
                             // relies on the street field starting as an empty string, because of
                             // the +=.
-                            if (CurrentT.Street1.length() == 0 && CurrentT.City1.length() == 0 && CurrentT.ProvinceState1.length() == 0 && CurrentT.Zip1.length() == 0 && CurrentT.Country1.length() == 0) {
+                            if (CurrentT.address1Street.length() == 0 && CurrentT.address1City.length() == 0 && CurrentT.address1State.length() == 0 && CurrentT.address1Zip.length() == 0 && CurrentT.address1Country.length() == 0) {
                                 br2 = false;
 
                                 if (sPOBOX.length() > 0) {
-                                    CurrentT.Street1 = sPOBOX;
-                                    CurrentT.Street1 += ", ";
+                                    CurrentT.address1Street = sPOBOX;
+                                    CurrentT.address1Street += ", ";
                                 }
 
-                                CurrentT.Street1 += sStreet1;
-                                CurrentT.City1 = sCity;
-                                CurrentT.ProvinceState1 = sProvinceState;
-                                CurrentT.Zip1 = sZip;
-                                CurrentT.Country1 = sCountry;
+                                CurrentT.address1Street += sStreet1;
+                                CurrentT.address1City = sCity;
+                                CurrentT.address1State = sProvinceState;
+                                CurrentT.address1Zip = sZip;
+                                CurrentT.address1Country = sCountry;
                                 CurrentT.Label1 = sPhoneLabel;
 
-                            } else if (equalsIgnoringPunctuation(CurrentT.Street1, sStreet1) && equalsIgnoringPunctuation(CurrentT.City1, sCity) && equalsIgnoringPunctuation(CurrentT.ProvinceState1, sProvinceState) && equalsIgnoringPunctuation(CurrentT.Zip1, sZip) && equalsIgnoringPunctuation(CurrentT.Country1, sCountry)) {
+                            } else if (equalsIgnoringPunctuation(CurrentT.address1Street, sStreet1) && equalsIgnoringPunctuation(CurrentT.address1City, sCity) && equalsIgnoringPunctuation(CurrentT.address1State, sProvinceState) && equalsIgnoringPunctuation(CurrentT.address1Zip, sZip) && equalsIgnoringPunctuation(CurrentT.address1Country, sCountry)) {
                                 br2 = false;
                             }
 
                             if (br2) {
-                                if (CurrentT.Street2.length() == 0 && CurrentT.City2.length() == 0 && CurrentT.ProvinceState2.length() == 0 && CurrentT.Zip2.length() == 0 && CurrentT.Country2.length() == 0) {
+                                if (CurrentT.address2Street.length() == 0 && CurrentT.address2City.length() == 0 && CurrentT.address2State.length() == 0 && CurrentT.address2Zip.length() == 0 && CurrentT.address2Country.length() == 0) {
                                     br2 = false;
 
                                     if (sPOBOX.length() > 0) {
-                                        CurrentT.Street2 = sPOBOX;
-                                        CurrentT.Street2 += ", ";
+                                        CurrentT.address2Street = sPOBOX;
+                                        CurrentT.address2Street += ", ";
                                     }
 
-                                    CurrentT.Street2 += sStreet1;
-                                    CurrentT.City2 = sCity;
-                                    CurrentT.ProvinceState2 = sProvinceState;
-                                    CurrentT.Zip2 = sZip;
-                                    CurrentT.Country2 = sCountry;
+                                    CurrentT.address2Street += sStreet1;
+                                    CurrentT.address2City = sCity;
+                                    CurrentT.address2State = sProvinceState;
+                                    CurrentT.address2Zip = sZip;
+                                    CurrentT.address2Country = sCountry;
                                     CurrentT.Label2 = sPhoneLabel;
 
-                                } else if (equalsIgnoringPunctuation(CurrentT.Street2, sStreet1) && equalsIgnoringPunctuation(CurrentT.City2, sCity) && equalsIgnoringPunctuation(CurrentT.ProvinceState2, sProvinceState) && equalsIgnoringPunctuation(CurrentT.Zip2, sZip) && equalsIgnoringPunctuation(CurrentT.Country2, sCountry)) {
+                                } else if (equalsIgnoringPunctuation(CurrentT.address2Street, sStreet1) && equalsIgnoringPunctuation(CurrentT.address2City, sCity) && equalsIgnoringPunctuation(CurrentT.address2State, sProvinceState) && equalsIgnoringPunctuation(CurrentT.address2Zip, sZip) && equalsIgnoringPunctuation(CurrentT.address2Country, sCountry)) {
                                     br2 = false;
                                 }
                             }
 
                             if (br2) {
-                                if (CurrentT.Street3.length() == 0 && CurrentT.City3.length() == 0 && CurrentT.ProvinceState3.length() == 0 && CurrentT.Zip3.length() == 0 && CurrentT.Country3.length() == 0) {
+                                if (CurrentT.address3Street.length() == 0 && CurrentT.address3City.length() == 0 && CurrentT.address3State.length() == 0 && CurrentT.address3Zip.length() == 0 && CurrentT.address3Country.length() == 0) {
                                     br2 = false;
 
                                     if (sPOBOX.length() > 0) {
-                                        CurrentT.Street3 = sPOBOX;
-                                        CurrentT.Street3 += ", ";
+                                        CurrentT.address3Street = sPOBOX;
+                                        CurrentT.address3Street += ", ";
                                     }
 
-                                    CurrentT.Street3 += sStreet1;
-                                    CurrentT.City3 = sCity;
-                                    CurrentT.ProvinceState3 = sProvinceState;
-                                    CurrentT.Zip3 = sZip;
-                                    CurrentT.Country3 = sCountry;
+                                    CurrentT.address3Street += sStreet1;
+                                    CurrentT.address3City = sCity;
+                                    CurrentT.address3State = sProvinceState;
+                                    CurrentT.address3Zip = sZip;
+                                    CurrentT.address3Country = sCountry;
                                     CurrentT.Label3 = sPhoneLabel;
                                     continue;
-                                } else if (equalsIgnoringPunctuation(CurrentT.Street3, sStreet1) && equalsIgnoringPunctuation(CurrentT.City3, sCity) && equalsIgnoringPunctuation(CurrentT.ProvinceState3, sProvinceState) && equalsIgnoringPunctuation(CurrentT.Zip3, sZip) && equalsIgnoringPunctuation(CurrentT.Country3, sCountry)) {
+                                } else if (equalsIgnoringPunctuation(CurrentT.address3Street, sStreet1) && equalsIgnoringPunctuation(CurrentT.address3City, sCity) && equalsIgnoringPunctuation(CurrentT.address3State, sProvinceState) && equalsIgnoringPunctuation(CurrentT.address3Zip, sZip) && equalsIgnoringPunctuation(CurrentT.address3Country, sCountry)) {
                                     br2 = false;
                                 }
                             }
 
                             if (br2) {
-                                if (CurrentT.Street4.length() == 0 && CurrentT.City4.length() == 0 && CurrentT.ProvinceState4.length() == 0 && CurrentT.Zip4.length() == 0 && CurrentT.Country4.length() == 0) {
+                                if (CurrentT.address4Street.length() == 0 && CurrentT.address4City.length() == 0 && CurrentT.address4State.length() == 0 && CurrentT.address4Zip.length() == 0 && CurrentT.address4Country.length() == 0) {
                                     br2 = false;
 
                                     if (sPOBOX.length() > 0) {
-                                        CurrentT.Street4 = sPOBOX;
-                                        CurrentT.Street4 += ", ";
+                                        CurrentT.address4Street = sPOBOX;
+                                        CurrentT.address4Street += ", ";
                                     }
 
-                                    CurrentT.Street4 += sStreet1;
-                                    CurrentT.City4 = sCity;
-                                    CurrentT.ProvinceState4 = sProvinceState;
-                                    CurrentT.Zip4 = sZip;
-                                    CurrentT.Country4 = sCountry;
+                                    CurrentT.address4Street += sStreet1;
+                                    CurrentT.address4City = sCity;
+                                    CurrentT.address4State = sProvinceState;
+                                    CurrentT.address4Zip = sZip;
+                                    CurrentT.address4Country = sCountry;
                                     CurrentT.Label4 = sPhoneLabel;
                                     continue;
-                                } else if (equalsIgnoringPunctuation(CurrentT.Street4, sStreet1) && equalsIgnoringPunctuation(CurrentT.City4, sCity) && equalsIgnoringPunctuation(CurrentT.ProvinceState4, sProvinceState) && equalsIgnoringPunctuation(CurrentT.Zip4, sZip) && equalsIgnoringPunctuation(CurrentT.Country4, sCountry)) {
+                                } else if (equalsIgnoringPunctuation(CurrentT.address4Street, sStreet1) && equalsIgnoringPunctuation(CurrentT.address4City, sCity) && equalsIgnoringPunctuation(CurrentT.address4State, sProvinceState) && equalsIgnoringPunctuation(CurrentT.address4Zip, sZip) && equalsIgnoringPunctuation(CurrentT.address4Country, sCountry)) {
                                     br2 = false;
                                 }
                             }
@@ -848,16 +848,16 @@ public abstract class ContactsImporter {
                                 noteCursor.getColumnIndex(ContactsContract.CommonDataKinds.Organization.TITLE)
                             ));
 
-                            if (CurrentT.Company.length() > 0) {
-                                CurrentT.Company += ", " + sCompany;
+                            if (CurrentT.company.length() > 0) {
+                                CurrentT.company += ", " + sCompany;
                             } else {
-                                CurrentT.Company = sCompany;
+                                CurrentT.company = sCompany;
                             }
 
-                            if (CurrentT.JobTitle.length() > 0) {
-                                CurrentT.JobTitle += ", " + sJobTitle;
+                            if (CurrentT.jobTitle.length() > 0) {
+                                CurrentT.jobTitle += ", " + sJobTitle;
                             } else {
-                                CurrentT.JobTitle = sJobTitle;
+                                CurrentT.jobTitle = sJobTitle;
                             }
                         }
                         noteCursor.close();
@@ -900,7 +900,7 @@ public abstract class ContactsImporter {
                                     Date bd = new Date(
                                         AppSettings.parseIntSafe(bdArray[0]) - 1900, AppSettings.parseIntSafe(bdArray[1]) - 1, AppSettings.parseIntSafe(bdArray[2]));
 
-                                    CurrentT.Birthday = bd;
+                                    CurrentT.birthday = bd;
                                 }
                             }
                         }
@@ -937,7 +937,7 @@ public abstract class ContactsImporter {
                                         AppSettings.parseIntSafe(bdArray[0]) - 1900, AppSettings.parseIntSafe(bdArray[1]) - 1, AppSettings.parseIntSafe(bdArray[2])
                                     );
 
-                                    CurrentT.Anniversary = Anniversary;
+                                    CurrentT.anniversary = Anniversary;
                                 }
                             }
                         }
@@ -954,13 +954,13 @@ public abstract class ContactsImporter {
                     );
 
                     if (pictureBitMap != null) {
-                        CurrentT.Photo = bitmapToBase64(pictureBitMap);
+                        CurrentT.photo = bitmapToBase64(pictureBitMap);
                     }
 
                     // A record with no provider lookup key gets a generated one, so it can still
                     // be stored and identified.
-                    if (CurrentT.LookupKey.length() == 0) {
-                        CurrentT.LookupKey = CalendarUtils.newUserFileName();
+                    if (CurrentT.lookupKey.length() == 0) {
+                        CurrentT.lookupKey = CalendarUtils.newUserFileName();
                     }
 
                     // A refreshed record keeps its storage slot, intToUpdate. When the stored
@@ -969,7 +969,7 @@ public abstract class ContactsImporter {
                     if (brRecord) {
                         // Keep the locally stored fields of the existing record
                         if (DatabaseT2.accountInfo.length() != 0) {
-                            CurrentT.SyncDate = DatabaseT2.SyncDate;
+                            CurrentT.syncedDate = DatabaseT2.syncedDate;
                             CurrentT.lastContacted = CurrentT.modified;
                             CurrentT.category = DatabaseT2.category;
                             CurrentT.source = DatabaseT2.source;
@@ -977,8 +977,8 @@ public abstract class ContactsImporter {
                             CurrentT.PhotoPath = DatabaseT2.PhotoPath;
 
                             // The stored photo is kept only when the provider returned none.
-                            if (CurrentT.Photo == null || CurrentT.Photo.length() == 0) {
-                                CurrentT.Photo = DatabaseT2.Photo;
+                            if (CurrentT.photo == null || CurrentT.photo.length() == 0) {
+                                CurrentT.photo = DatabaseT2.photo;
                             }
 
                             CurrentT.Custom1 = DatabaseT2.Custom1;
@@ -1036,7 +1036,7 @@ public abstract class ContactsImporter {
 
                         // A contact with no given, middle or family name and no company is logged
                         // and dropped. It is not counted as imported.
-                        if (CurrentT.GivenName.trim().length() != 0 || CurrentT.MiddleName.trim().length() != 0 || CurrentT.FamilyName.trim().length() != 0 || CurrentT.Company.trim().length() != 0) {
+                        if (CurrentT.firstName.trim().length() != 0 || CurrentT.middleName.trim().length() != 0 || CurrentT.lastName.trim().length() != 0 || CurrentT.company.trim().length() != 0) {
                             // An index of -1 stores the record as a new entry.
                             ContactsActivity.saveContactToArray2(ContactsActivity.appContext, CurrentT, -1, true);
 

@@ -98,7 +98,7 @@ public class NotificationReceiverActivity
 		// when the alarm was set.
 		int requestCode = 1162249;
 		int flags = PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
-		PowerManager.WakeLock wakeLock = AlarmReceiver.wakeLock;
+		PowerManager.WakeLock wakeLock = AlarmReceiver.alarmWakeLock;
 
 		intent.setAction("android.intent.action.QUICK_CLOCK");
 
@@ -164,10 +164,10 @@ public class NotificationReceiverActivity
 				contextUsed = "NotificationReceiverActivity.notificationReceiverActivityContext";
 				}
 
-			else if (AlarmActivity.alarmActivityContext != null)
+			else if (AlarmActivity.activeInstance != null)
 				{
-				localContext = AlarmActivity.alarmActivityContext;
-				contextUsed = "AlarmActivity.alarmActivityContext";
+				localContext = AlarmActivity.activeInstance;
+				contextUsed = "AlarmActivity.activeInstance";
 				}
 
 			else if (CalendarMain.mainContext != null)
@@ -278,7 +278,7 @@ public class NotificationReceiverActivity
 			// decides sound and vibration, so the channel ID is the only audio control there. The
 			// defaults, ledColor, ledVibratePattern and priority values only reach the pre-O
 			// branch.
-			if (playSound && ! AlarmActivity.isDoNotDisturbActive())
+			if (playSound && ! AlarmActivity.ringerSilenced())
 				{
 				notificationChannelID = "com.solnerix.pimicalApp_channelF";
 				// -1 has every bit set, the same value as Notification.DEFAULT_ALL.
@@ -323,7 +323,7 @@ public class NotificationReceiverActivity
 				{
 				String alarmDateTimeSuffix = "";
 
-				String cleanedString = AlarmReceiver.stripUidSuffixes(alarmString);
+				String cleanedString = AlarmReceiver.stripUIDs(alarmString);
 
 				// alarmTime is in milliseconds, and integer division drops the remainder:
 				// 1700000000999 becomes 1700000000 s.
@@ -356,7 +356,7 @@ public class NotificationReceiverActivity
 				notb.f = v_2.c(cleanedString);
 
 				u_2 btsb = new u_2();
-				btsb.e = v_2.c(AlarmReceiver.stripUidSuffixes(alarmString));
+				btsb.e = v_2.c(AlarmReceiver.stripUIDs(alarmString));
 				notb.f(btsb);
 
 				notb.r.icon = R.drawable.alarmicon;
@@ -610,7 +610,7 @@ public class NotificationReceiverActivity
 		PendingIntent sender;
 		int requestCode = 1162249;
 		int flags = PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
-		PowerManager.WakeLock wakeLock = AlarmReceiver.wakeLock;
+		PowerManager.WakeLock wakeLock = AlarmReceiver.alarmWakeLock;
 
 		intent.setAction("android.intent.action.QUICK_VIEW");
 		// A PendingIntent belongs to the package, not the Context, so one built from ctx still
@@ -937,7 +937,7 @@ public class NotificationReceiverActivity
 							// single-item path passes out, because launchPAForEdit reads the UID
 							// from the "~~" part.
 							String out = CalendarUtils.readEntireFile2(activeInstance, AppSettings.dataDirName + "LastAlarms.txt", 0);
-							String strippedOut = AlarmReceiver.stripUidSuffixes(out);
+							String strippedOut = AlarmReceiver.stripUIDs(out);
 
 							if (strippedOut.contains("\n"))
 								{
@@ -984,7 +984,7 @@ public class NotificationReceiverActivity
 						if (listFile.isFile())
 							{
 							String currentAlarmString = CalendarUtils.readEntireFile2(activeInstance, AppSettings.dataDirName + "LastAlarms.txt", 0);
-							currentAlarmString = AlarmReceiver.stripUidSuffixes(currentAlarmString);
+							currentAlarmString = AlarmReceiver.stripUIDs(currentAlarmString);
 
 							if (currentAlarmString.contains("\n"))
 								{
@@ -1057,7 +1057,7 @@ public class NotificationReceiverActivity
 										if (x != -1)
 											{
 											CALrec alarm = CalendarUtils.getRecord(x, true);
-											AlarmActivity.removePendingSnooze2(alarm, activeInstance, "NotificationReceiverActivity.onCreate(): (one event): " + alarm.apptStartDateTime.toLogString(true) + ": "
+											AlarmActivity.removePendingSnooze(alarm, activeInstance, "NotificationReceiverActivity.onCreate(): (one event): " + alarm.apptStartDateTime.toLogString(true) + ": "
 													+ alarm.description);
 											writeDebugLog(activeInstance, "NotificationReceiverActivity().dismiss: removing Pending Snooze");
 											}
@@ -1129,9 +1129,9 @@ public class NotificationReceiverActivity
 
 			// When an alarm dialog is open or CalendarMain is handling alarms, AlarmActivity is
 			// brought forward with AlarmActivityFinish instead of invoking the alarms again.
-			if (AlarmActivity.alarmDialog != null || AlarmActivity.snoozeDialog != null || CalendarMain.handlingAlarms)
+			if (AlarmActivity.alarmDlg != null || AlarmActivity.snoozeDlg != null || CalendarMain.handlingAlarms)
 				{
-				AlarmActivity.forceExit = true;
+				AlarmActivity.forceExitFromNotification = true;
 
 				writeDebugLog(activeInstance, "NotificationReceiverActivity() now launching AlarmActivity to kill it");
 				intent = new Intent(Intent.ACTION_MAIN);

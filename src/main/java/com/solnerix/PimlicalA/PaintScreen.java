@@ -3605,7 +3605,7 @@ public class PaintScreen extends View {
         // Each category is checked on its own, so two categories mapping to the same icon are both
         // counted.
         for (int c = 0; c < rec.categories.length; c++) {
-            int categoryIcon = CategoryTable.iconForCategory(rec.categories[c]);
+            int categoryIcon = CategoryTable.getCategoryIconKey(rec.categories[c]);
             // A value of -1 means the category has no icon.
             if (categoryIcon == -1) {
                 continue;
@@ -5983,7 +5983,7 @@ public class PaintScreen extends View {
             return;
         }
 
-        if (PimlicalCalendarWorker.refreshing) { // Widget update in progress: ignore this redraw
+        if (PimlicalCalendarWorker.workerRunning) { // Widget update in progress: ignore this redraw
             CalendarUtils.logWithUpdateTriggers(CalendarMain.appContext,"PaintScreen.onDraw() - Widget was refreshing - request ignored");
             String tempString = CalendarMain.resources.getString(R.string.WidgetIsRefreshing);
 

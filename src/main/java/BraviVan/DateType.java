@@ -3,6 +3,10 @@ package BraviVan;
 import android.content.Context;
 import android.content.res.Resources;
 
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
 import java.io.Serializable;
 import java.text.DateFormatSymbols;
 import java.util.ArrayList;
@@ -10,6 +14,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 import java.util.regex.Matcher;
@@ -609,9 +614,37 @@ public class DateType implements Cloneable, Serializable
     /** Builds the world time zone table (once per call), the home zone and the device's date and time formats. */
     public static void loadTimeZones()
         {
+        loadTimeZones(null);
+        }
+
+    /**
+     * Builds the table from a zone list file (WorldTimezones.txt: one zone id such as
+     * Europe/Paris a line) or, with no readable file, from every regional zone the system
+     * knows. UTC and the device's own zone are always in it.
+     */
+    static void loadTimeZones(File zoneList)
+        {
+        List<String> known = Arrays.asList(TimeZone.getAvailableIDs());
         ArrayList<String> ids = new ArrayList<String>();
-        for (String id : TimeZone.getAvailableIDs())
-            if (id.equals("UTC") || id.matches("(Africa|America|Antarctica|Asia|Atlantic|Australia|Europe|Indian|Pacific)/[A-Za-z_/-]+"))
+        if (zoneList != null && zoneList.canRead())
+            {
+            try (BufferedReader in = new BufferedReader(new FileReader(zoneList)))
+                {
+                for (String line; (line = in.readLine()) != null; )
+                    if (known.contains(line.trim()) && !ids.contains(line.trim()))
+                        ids.add(line.trim());
+                }
+            catch (IOException e)
+                {
+                ids.clear();
+                }
+            }
+        if (ids.isEmpty())
+            for (String id : known)
+                if (id.matches("(Africa|America|Antarctica|Asia|Atlantic|Australia|Europe|Indian|Pacific)/[A-Za-z_/-]+"))
+                    ids.add(id);
+        for (String id : new String[] { "UTC", TimeZone.getDefault().getID() })
+            if (!ids.contains(id))
                 ids.add(id);
         String[] idArray = ids.toArray(new String[0]);
         final long t = System.currentTimeMillis();
@@ -622,7 +655,7 @@ public class DateType implements Cloneable, Serializable
             });
         TimeZoneType[] zones = new TimeZoneType[idArray.length];
         String home = TimeZone.getDefault().getID();
-        int homeIndex = -1;
+        int homeIndex = 0;
         for (int i = 0; i < idArray.length; i++)
             {
             TimeZone tz = TimeZone.getTimeZone(idArray[i]);
@@ -633,12 +666,12 @@ public class DateType implements Cloneable, Serializable
             z.abbreviation = tz.getDisplayName(tz.inDaylightTime(new Date(t)), TimeZone.SHORT);
             z.fullDescription = "(UTC" + formatOffset(z.minutesOffsetFromUTC * 60, false) + ") " + idArray[i].replace('_', ' ');
             zones[i] = z;
-            if (idArray[i].equals(home) || (homeIndex < 0 && tz.hasSameRules(TimeZone.getDefault())))
+            if (idArray[i].equals(home))
                 homeIndex = i;
             }
         zoneIds = idArray;
         timeZones = allTypes = timeZoneTypes = tzArray = zones;
-        defaultLocaleID = defaultLocaleId = Math.max(homeIndex, 0);
+        defaultLocaleID = defaultLocaleId = homeIndex;
         initData = initState = filterCache = referenceData = dateCache = timeZoneTable = defaults = defaultZone
                 = calendarSettings = dateFormats = formatter = localizedNames = zoneRules = timezoneList = worldZones = zones;
         }

@@ -14,9 +14,15 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.TimeZone;
 
 /** The date rules that the calendar views, repeats, alarms and filters rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -161,6 +167,22 @@ public class DateTypeTest {
         DateType floating = new DateType(2026, 7, 1, 12, 0, 0);
         floating.localeID = -2;
         assertEquals(12, floating.toLocale(null, newYork).hour);
+    }
+
+    @Test
+    public void zoneListFileGivesTheTableWithUtcAndHomeAlwaysIn() throws Exception {
+        File list = File.createTempFile("WorldTimezones", ".txt");
+        Files.write(list.toPath(), "Europe/Paris\nNot/AZone\nAmerica/New_York\n".getBytes(StandardCharsets.UTF_8));
+        DateType.loadTimeZones(list);
+        List<String> names = new ArrayList<>();
+        for (TimeZoneType z : DateType.timeZones)
+            names.add(z.localeDescription);
+        assertTrue(names.containsAll(Arrays.asList("America/New_York", "Europe/Paris", "UTC", TimeZone.getDefault().getID())));
+        assertFalse(names.contains("Not/AZone"));
+        assertEquals(TimeZone.getDefault().getID(), names.get(DateType.defaultLocaleID));
+        assertTrue(names.indexOf("America/New_York") < names.indexOf("Europe/Paris"));   // west to east
+        DateType.loadTimeZones();
+        list.delete();
     }
 
     @Test

@@ -98,7 +98,7 @@ public class DateType implements Cloneable, Serializable
     // Set once the time zones and date formats are loaded; callers test them for null.
     public static Object initData, initState, filterCache, referenceData, dateCache, timeZoneTable, defaults,
             defaultZone, calendarSettings, dateFormats, formatter, localizedNames, zoneRules, timezoneList, worldZones;
-    static DateType lastToday;
+    static DateType currentDay, shownDay;
 
     public DateType()
         {
@@ -225,7 +225,7 @@ public class DateType implements Cloneable, Serializable
     public void shiftDays(int days) { addDays(days); }
     public void adjustBy(int days) { addDays(days); }
 
-    /** Moves one day at a time within the supported range; false at its end. */
+    /** Moves by days within the supported range; false (and no move) past its end. */
     public boolean advance(int days)
         {
         DateType next = (DateType) clone();
@@ -270,10 +270,9 @@ public class DateType implements Cloneable, Serializable
     /** Puts overflowing fields back in range (day 32 of January is February 1) and keeps the date within the supported years. */
     public void normalize()
         {
-        if (month < 1 || month > 12)
-            {
-            addMonths(0);
-            }
+        int m = year * 12 + (month - 1);
+        year = Math.floorDiv(m, 12);
+        month = Math.floorMod(m, 12) + 1;
         long s = dayNumber(year, month, 1) * 86400L + (day - 1) * 86400L + hour * 3600L + minute * 60L + second;
         setFieldSeconds(s);
         if (compareDate(minimumDate) < 0)
@@ -595,23 +594,35 @@ public class DateType implements Cloneable, Serializable
     public long getTotalTime() { return totalMinutes(); }
     public long getTimeValue() { return fieldSeconds(); }
 
-    /** True once the local date is no longer the one seen last time. */
+    /** Looks up today's date afresh for the next dateHasChanged(). */
+    public static void updateToday()
+        {
+        currentDay = today();
+        }
+
+    /** True once, when today (as updateToday last found it) is a later day than the one the app last showed. */
     public static boolean dateHasChanged()
         {
-        DateType t = today();
-        boolean changed = lastToday == null || !lastToday.isSameDay(t);
-        lastToday = t;
+        if (currentDay == null)
+            updateToday();
+        boolean changed = shownDay != null && !shownDay.isSameDay(currentDay);
+        shownDay = currentDay;
         return changed;
         }
 
-    public static boolean checkDayChanged() { return dateHasChanged(); }
-    public static boolean hasDayChanged() { return dateHasChanged(); }
-    public static boolean needsRefresh() { return dateHasChanged(); }
-    public static void updateToday() { lastToday = today(); }
+    /** updateToday() and dateHasChanged() in one, for the periodic checks. */
+    public static boolean checkDayChanged()
+        {
+        updateToday();
+        return dateHasChanged();
+        }
+
+    public static boolean hasDayChanged() { return checkDayChanged(); }
+    public static boolean needsRefresh() { return checkDayChanged(); }
 
     // ---------------------------------------------------------------- time zones
 
-    /** Builds the world time zone table (once per call), the home zone and the device's date and time formats. */
+    /** Builds the world time zone table and finds the home zone in it. */
     public static void loadTimeZones()
         {
         loadTimeZones(null);
@@ -706,9 +717,7 @@ public class DateType implements Cloneable, Serializable
 
     static TimeZone zoneOf(int localeID)
         {
-        if (localeID == -2)
-            return TimeZone.getTimeZone("UTC");
-        if (localeID == -1 || zoneIds == null || localeID >= zoneIds.length || localeID < 0)
+        if (localeID < 0 || zoneIds == null || localeID >= zoneIds.length)
             return TimeZone.getDefault();
         return TimeZone.getTimeZone(zoneIds[localeID]);
         }
@@ -716,8 +725,7 @@ public class DateType implements Cloneable, Serializable
     /** The epoch time in milliseconds of this clock reading in its own zone (local for -1 and -2). */
     public long toMillis()
         {
-        TimeZone tz = localeID == -2 ? TimeZone.getDefault() : zoneOf(localeID);
-        GregorianCalendar c = new GregorianCalendar(tz);
+        GregorianCalendar c = new GregorianCalendar(zoneOf(localeID));
         c.clear();
         c.set(year, month - 1, day, hour, minute, second);
         return c.getTimeInMillis();
@@ -893,13 +901,15 @@ public class DateType implements Cloneable, Serializable
         }
 
     /** The short day name, "Tue". */
-    public String dayName() { return formatDayNameShort(); }
-    public String formatDayNameShort() { return symbols().getShortWeekdays()[dayOfWeek() + 1]; }
-    public String formatDayNameTiny() { return formatDayNameShort().substring(0, 1); }
-    public String formatDayName(boolean full) { return full ? getDayOfWeekName() : formatDayNameShort(); }
-    public String formatWeekday(boolean full) { return formatDayName(full); }
-    public String formatWeekday() { return formatDayNameShort(); }
+    public String dayName() { return symbols().getShortWeekdays()[dayOfWeek() + 1]; }
+    public String formatWeekday() { return dayName(); }
+    public String formatWeekday(boolean full) { return full ? getDayOfWeekName() : dayName(); }
     public String getDayString() { return getDayOfWeekName(); }
+
+    /** The day's label in a view cell, widest to narrowest: "January 5", "Jan 5", "1/5", "5". */
+    public String formatDayName(boolean fullMonth) { return namedDate(fullMonth, false); }
+    public String formatDayNameShort() { return dateOrder == 1 ? day + "/" + month : month + "/" + day; }
+    public String formatDayNameTiny() { return Integer.toString(day); }
 
     String monthName(boolean full)
         {
@@ -924,7 +934,7 @@ public class DateType implements Cloneable, Serializable
         {
         String s = dateOrder == 2 ? year + "/" + month + "/" + day
                 : dateOrder == 1 ? day + "/" + month + "/" + year : month + "/" + day + "/" + year;
-        return withDayName ? formatDayNameShort() + " " + s : s;
+        return withDayName ? dayName() + " " + s : s;
         }
 
     public String toDateString() { return toDateString(false); }
@@ -936,19 +946,19 @@ public class DateType implements Cloneable, Serializable
     /** "Monday, January 5, 2026" (with the year) or "Monday, January 5". */
     public String formatDayLabel(boolean withYear) { return getDayOfWeekName() + ", " + namedDate(true, withYear); }
     public String formatCompact(boolean withoutYear) { return formatDayLabel(!withoutYear); }
-    public String formatDate() { return formatDayNameShort() + ", " + namedDate(true, true); }
-    public String formatFull() { return formatDayNameShort() + ", " + namedDate(false, true); }
-    public String formatMedium() { return formatDayNameShort() + ", " + namedDate(true, false); }
-    public String formatShort() { return formatDayNameShort() + ", " + namedDate(false, false); }
+    public String formatDate() { return dayName() + ", " + namedDate(true, true); }
+    public String formatFull() { return dayName() + ", " + namedDate(false, true); }
+    public String formatMedium() { return dayName() + ", " + namedDate(true, false); }
+    public String formatShort() { return dayName() + ", " + namedDate(false, false); }
     public String formatShort(boolean withTime) { return withTime && timed ? formatShort() + " " + toTimeString() : formatShort(); }
     public String formatMinimal() { return namedDate(false, false); }
     public String formatDateSuffix() { return namedDate(false, true); }
+
     /** Week number and day of the year: "week 3, day 17". */
     public String detailText()
         {
         return "week " + weekOfYear() + ", day " + (daysSince(new DateType(year, 1, 1)) + 1);
         }
-
 
     /** Date as "Mon, Jan 5, 2026", the day name left out when withDayName is false. */
     public String formatDate(boolean withDayName)

@@ -75,6 +75,18 @@ public class DateTypeTest {
     }
 
     @Test
+    public void aNewDayIsReportedOnceToTheDayChecks() {
+        DateType.checkDayChanged();
+        assertFalse(DateType.hasDayChanged());
+        DateType yesterday = DateType.today();
+        yesterday.addDays(-1);
+        DateType.shownDay = yesterday;                  // as if the views were drawn before midnight
+        DateType.updateToday();
+        assertTrue(DateType.dateHasChanged());
+        assertFalse(DateType.needsRefresh());
+    }
+
+    @Test
     public void comparisonsAndSortingOrderByDateThenTime() {
         DateType a = new DateType(2026, 3, 1, 9, 0, 0);
         DateType b = new DateType(2026, 3, 1, 17, 30, 0);

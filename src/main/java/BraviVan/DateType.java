@@ -20,6 +20,8 @@ import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import app.listeners.AppSettings;
+
 /**
  * One date and time of day: year, month (1 to 12), day, hour, minute and second, the index of its
  * time zone (localeID) and whether it carries a time at all (timed). It is also the factory for
@@ -622,10 +624,10 @@ public class DateType implements Cloneable, Serializable
 
     // ---------------------------------------------------------------- time zones
 
-    /** Builds the world time zone table and finds the home zone in it. */
+    /** Builds the world time zone table from the data folder's WorldTimezones.txt and finds the home zone in it. */
     public static void loadTimeZones()
         {
-        loadTimeZones(null);
+        loadTimeZones(new File(AppSettings.dataDirName + "WorldTimezones.txt"));
         }
 
     /**

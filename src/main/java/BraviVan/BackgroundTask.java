@@ -613,8 +613,8 @@ public final class BackgroundTask extends Thread {
             // The count covers every collected record, including skipped and unchanged ones.
             CalendarUtils.logWithUpdateTriggers(CalendarMain.appContext, "DirectSync: Android Events in P/D returned to Android Calendar: " + syncousRecs.length);
             CalendarUtils.readLocalCalendar2(CalendarMain.appContext);
-            RecordStore.lastRefreshDate = DateType.now();
-            CalendarUtils.logToDataFile(CalendarMain.appContext, "HttpClient.proceedWithDirectSync() - Android Calendar Read: " + RecordStore.lastRefreshDate.toDisplayString(), "LastAndroidRefresh.txt");
+            RecordStore.lastRefresh = DateType.now();
+            CalendarUtils.logToDataFile(CalendarMain.appContext, "HttpClient.proceedWithDirectSync() - Android Calendar Read: " + RecordStore.lastRefresh.toDisplayString(), "LastAndroidRefresh.txt");
         } else {
             // With no "A_" records returned, the store is still reset.
             RecordStore.reset(CalendarMain.appContext);

@@ -155,7 +155,7 @@ public final class DialogClickHandler2 implements android.content.DialogInterfac
      */
     private void renameCategory() {
         final EditText editText = (EditText) this.argument;
-        String oldName = ((CategoryListItem) CalendarActivity.calendarTypes.get(
+        String oldName = ((CalendarEntry) CalendarActivity.calendarTypes.get(
                 CalendarActivity.editIndex)).name;
         // The input is lowercased before sanitizing, so the toast appears only when sanitizing
         // changed characters, never for a change of case alone. capitalizeFirst runs after this

@@ -7,6 +7,7 @@ import BraviVan.ContactRecord;
 import BraviVan.DialogClickHandler2;
 import BraviVan.Notices;
 import BraviVan.StringHelpers;
+import app.listeners.RecordStore;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -320,7 +321,7 @@ public final class ReopenDialogHost implements DialogInterface.OnClickListener {
                                             birthdayCALrec.primaryAlarm = phoneContact2.birthdayAlarmDays * -60 * 60 * 24;
                                         CalendarUtils.stampNewRecord(ContactsActivity.appContext, birthdayCALrec, false);
                                         CalendarUtils.validateRecordStrict(birthdayCALrec);
-                                        final int admitResult2 = CalendarRecordStore.saveCalendarRecord(ContactsActivity.appContext, birthdayCALrec);
+                                        final int admitResult2 = RecordStore.writeRecord(ContactsActivity.appContext, birthdayCALrec);
                                         // Only a result of 0 counts as saved. Other results leave
                                         // the record out of the totals shown in the notice.
                                         if (admitResult2 == 0) {
@@ -350,7 +351,7 @@ public final class ReopenDialogHost implements DialogInterface.OnClickListener {
                                             anniversaryCALrec.primaryAlarm = phoneContact2.anniversaryAlarmDays * -60 * 60 * 24;
                                         CalendarUtils.stampNewRecord(ContactsActivity.appContext, anniversaryCALrec, false);
                                         CalendarUtils.validateRecordStrict(anniversaryCALrec);
-                                        final int admitResult3 = CalendarRecordStore.saveCalendarRecord(ContactsActivity.appContext, anniversaryCALrec);
+                                        final int admitResult3 = RecordStore.writeRecord(ContactsActivity.appContext, anniversaryCALrec);
                                         if (admitResult3 == 0) {
                                             i10++;
                                         }

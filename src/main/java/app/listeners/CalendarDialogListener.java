@@ -31,7 +31,7 @@ public final class CalendarDialogListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		switch(action) {
 			case 0:
-				AndroidCalendarReader.openWebPage(CalendarMain.appContext, "https://www.vendor.example/PayPalSubscription.html");
+				RecordStore.openUrl(CalendarMain.appContext, "https://www.vendor.example/PayPalSubscription.html");
     			AppUtils.onSubscriptionPageOpened();
     			// The reference is cleared after dismissing so later checks see the about dialog
     			// as closed.

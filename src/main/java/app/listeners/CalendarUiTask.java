@@ -246,14 +246,14 @@ public final class CalendarUiTask implements Runnable {
                         }
                         final int minutes = AppSettings.getInt(AppSettings.CALENDAR_REFRESH_MINUTES);
                         // Stays false until a first refresh has stored lastRefreshTime.
-                        final boolean checkOnNextDate = RecordStore.lastRefreshTime != null && now.totalMinutes() - RecordStore.lastRefreshTime.totalMinutes() > minutes;
+                        final boolean checkOnNextDate = RecordStore.lastRefresh != null && now.totalMinutes() - RecordStore.lastRefresh.totalMinutes() > minutes;
 
                         // Zero disables refresh even when one was requested. A negative value
                         // allows only explicitly requested refreshes, because the elapsed check
                         // needs minutes > 0.
                         if (minutes != 0 && (CalendarMain.calendarRefreshRequested || (minutes > 0 && checkOnNextDate))) {
                             CalendarUtils.active = true;
-                            RecordStore.lastRefreshTime = (DateType) now.clone();
+                            RecordStore.lastRefresh = (DateType) now.clone();
                             // The old file is removed before logToDataFile writes the refresh
                             // entry under the same name.
                             final File dataDirFileSync = new File(StringHelpers.concat(new StringBuilder(), AppSettings.dataDirName, "DirectSyncCompleted.bak"));

@@ -137,7 +137,7 @@ public final class ContactsClickListener implements View.OnClickListener {
                 if (ContactsActivity.viewDialog != null) { ContactsActivity.viewDialog.dismiss(); ContactsActivity.viewDialog = null; }
                 // Dismisses the view dialog, lists the events for this contact's key, then shows
                 // dialog 0 again.
-                AndroidCalendarReader.showContactEvents(ContactsActivity.appContext, ContactsActivity.selectedContact.contactKey);
+                RecordStore.showContactEvents(ContactsActivity.appContext, ContactsActivity.selectedContact.contactKey);
                 owner.showDialog(0);
                 return;
             }
@@ -145,7 +145,7 @@ public final class ContactsClickListener implements View.OnClickListener {
             {
                 if (ContactsActivity.viewDialog != null) { ContactsActivity.viewDialog.dismiss(); ContactsActivity.viewDialog = null; }
                 // Same steps as case 9.
-                AndroidCalendarReader.showContactEvents(ContactsActivity.appContext, ContactsActivity.selectedContact.contactKey);
+                RecordStore.showContactEvents(ContactsActivity.appContext, ContactsActivity.selectedContact.contactKey);
                 owner.showDialog(0);
                 return;
             }

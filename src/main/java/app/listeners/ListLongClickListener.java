@@ -2,7 +2,7 @@ package app.listeners;
 
 import BraviVan.AutoSync;
 import BraviVan.CalendarListAdapter;
-import BraviVan.CalendarListItem;
+import BraviVan.CalendarEntry;
 import BraviVan.CancelDispatchListener;
 import BraviVan.Filter;
 import BraviVan.StringHelpers;
@@ -50,7 +50,7 @@ public final class ListLongClickListener implements AdapterView.OnItemLongClickL
                     if (CalendarActivity.calendarTypes == null) {
                         CalendarActivity.calendarTypes = CalendarListAdapter.buildCalendarTypes();
                     }
-                    ((CalendarListItem) CalendarActivity.calendarTypes.get(position)).selected = !((CalendarListItem) CalendarActivity.calendarTypes.get(position)).selected;
+                    ((CalendarEntry) CalendarActivity.calendarTypes.get(position)).selected = !((CalendarEntry) CalendarActivity.calendarTypes.get(position)).selected;
                     CalendarActivity.editIndex = position;
                     ((CalendarActivity) this.activity).showDialog(1);
                 }

@@ -1,0 +1,7 @@
+package BraviVan;
+
+/**
+ * One row of CalendarMain.fileEntries.
+ */
+public final class ListEntry {
+}

@@ -1,0 +1,7 @@
+package app.listeners;
+
+/**
+ * The contact loader ContactsActivity creates once in its static initializer.
+ */
+public final class ContactsQuery {
+}

@@ -1,0 +1,72 @@
+package BraviVan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.solnerix.PimlicalA.ContactsActivity;
+
+import java.util.Date;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A contact as ContactsActivity keeps it: its fields saved into the contacts records and read back. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactRecordTest {
+
+    @Test
+    public void contactFieldsAreSavedAndReadBack() {
+        Context context = RuntimeEnvironment.getApplication();
+        ContactsActivity.appContext = context;
+        ContactsActivity.context = context;
+        ContactRecord contact = new ContactRecord(context);
+        contact.firstName = "Ada";
+        contact.lastName = "Lovelace";
+        contact.company = "Analytical Engines";
+        contact.phone1 = "+44 20 7946 0000";
+        contact.phone1Label = "Work";
+        contact.email2 = "ada@example.org";
+        contact.address1City = "London";
+        contact.note = "first line\nsecond line";
+        contact.category = "Friends";
+        contact.favorite = true;
+        contact.birthday = new Date(-4875206400000L);
+        contact.birthdayAlarmDays = 3;
+
+        int index = ContactsActivity.saveContactToArray2(context, contact, -1, true);
+        ContactRecord back = ContactsActivity.getContact(context, index);
+
+        assertEquals("Ada", back.firstName);
+        assertEquals("Lovelace", back.lastName);
+        assertEquals("Analytical Engines", back.company);
+        assertEquals("+44 20 7946 0000", back.phone1);
+        assertEquals("Work", back.phone1Label);
+        assertEquals("ada@example.org", back.email2);
+        assertEquals("London", back.address1City);
+        assertEquals("first line\nsecond line", back.note);
+        assertEquals("Friends", back.category);
+        assertTrue(back.favorite);
+        assertEquals(contact.birthday, back.birthday);
+        assertEquals(Integer.valueOf(3), back.birthdayAlarmDays);
+        assertEquals("", back.phone2);
+    }
+
+    @Test
+    public void theEditorSeesAChangeInAnyFieldAndNoneWithoutOne() {
+        Context context = RuntimeEnvironment.getApplication();
+        ContactRecord contact = new ContactRecord(context);
+        contact.firstName = "Ada";
+        ContactRecord cached = new ContactRecord(context);
+        ContactRecord.copyFields(contact, cached);
+        assertFalse(ContactRecord.hasChanges(contact, cached));
+        contact.phone8 = new String("");
+        assertFalse(ContactRecord.isModified(contact, cached));
+        contact.address4Country = "UK";
+        assertTrue(ContactRecord.hasChanges(contact, cached));
+    }
+}

@@ -1,0 +1,86 @@
+package app.listeners;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.CalendarContract;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import BraviVan.CALrec;
+import BraviVan.RepeatItem;
+
+/** The Android calendar list as RecordStore reads it from the calendar provider. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordStoreTest {
+
+    /** A calendar provider holding two calendars, "Work" shown and synced, "Old" hidden. */
+    public static class Calendars extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(projection);
+            if (uri.getPath().startsWith("/calendars")) {
+                c.addRow(new Object[] { 3, "Work", "me@example.org", "com.example", 0xff0000ff, 1, 1, "Europe/Berlin" });
+                c.addRow(new Object[] { 7, "Old", "me@example.org", "com.example", 0xff00ff00, 0, 0, null });
+            }
+            return c;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void calendarListIsReadFromTheProviderAndRecordsFindTheirCalendar() {
+        Robolectric.buildContentProvider(Calendars.class).create(CalendarContract.AUTHORITY);
+        Context context = RuntimeEnvironment.getApplication();
+
+        RecordStore.loadCalendars(context);
+
+        assertArrayEquals(new String[] { "Work", "Old" }, RecordStore.calendarNames);
+        assertArrayEquals(new int[] { 3, 7 }, RecordStore.calendarIds);
+        assertTrue(RecordStore.calendarSelected[0]);
+        assertTrue(RecordStore.hiddenCalendars[1]);
+        assertFalse(RecordStore.calendarSynced[1]);
+        assertEquals("Europe/Berlin", RecordStore.calendarTimezones[0]);
+        // a record of an Android calendar carries the calendar id + 4
+        assertEquals(1, RecordStore.findCalendarIndex(7 + 4));
+        assertEquals(-1, RecordStore.findCalendarIndex(7));
+        assertEquals("Work", RecordStore.databaseName(3 + 4));
+        assertEquals(0, RecordStore.calendarIndex("work"));
+    }
+
+    @Test
+    public void repeatsBecomeTheRulesTheProviderStores() {
+        CALrec rec = new CALrec();
+        rec.repeat = new RepeatItem();
+        rec.repeat.repeatType = 2;
+        rec.repeat.repeatFrequency = 2;
+        rec.repeat.repeatDaysOfWeek = (1 << 1) | (1 << 3);
+        assertEquals("FREQ=WEEKLY;BYDAY=MO,WE;INTERVAL=2", RecordStore.toRecurrenceRule(null, rec, false));
+        rec.repeat.repeatType = 7;
+        rec.repeat.repeatFrequency = 1;
+        rec.repeat.repeatEnumeration = 28 + 5;
+        assertEquals("FREQ=MONTHLY;BYDAY=-1FR", RecordStore.toRecurrenceRule(null, rec, false));
+        rec.repeat.repeatType = 3;
+        rec.repeat.repeatEnumeration = 7 + 2;
+        assertEquals("RRULE:FREQ=MONTHLY;BYDAY=2TU", RecordStore.toRecurrenceRule(null, rec, true));
+        rec.repeat.repeatType = 6;
+        rec.repeat.repeatMonth = 12;
+        rec.repeat.repeatDay = 25;
+        assertEquals("FREQ=YEARLY;BYMONTH=12;BYMONTHDAY=25", RecordStore.toRecurrenceRule(null, rec, false));
+    }
+}

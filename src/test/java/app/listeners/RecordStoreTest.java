@@ -82,5 +82,14 @@ public class RecordStoreTest {
         rec.repeat.repeatMonth = 12;
         rec.repeat.repeatDay = 25;
         assertEquals("FREQ=YEARLY;BYMONTH=12;BYMONTHDAY=25", RecordStore.toRecurrenceRule(null, rec, false));
+
+        // and a rule read from the provider gives the repeat back
+        CALrec read = new CALrec();
+        helpers.RecurrenceParser.applyRRule(read, null, "FREQ=MONTHLY;INTERVAL=3;BYDAY=-1FR;UNTIL=20301231");
+        assertEquals(7, read.repeat.repeatType);
+        assertEquals(28 + 5, read.repeat.repeatEnumeration);
+        assertEquals(3, read.repeat.repeatFrequency);
+        assertEquals(2030, read.repeat.repeatEndDate.year);
+        assertEquals("FREQ=MONTHLY;BYDAY=-1FR;INTERVAL=3;UNTIL=20301231T235959Z", RecordStore.toRecurrenceRule(null, read, false));
     }
 }

@@ -26,15 +26,27 @@ import BraviVan.RepeatItem;
 @RunWith(RobolectricTestRunner.class)
 public class RecordStoreTest {
 
-    /** A calendar provider holding two calendars, "Work" shown and synced, "Old" hidden. */
+    static final long START = 1767000000000L;
+
+    /**
+     * A calendar provider holding two calendars, "Work" shown and synced, "Old" hidden, one weekly
+     * event with a reminder 15 minutes before.
+     */
     public static class Calendars extends ContentProvider {
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (uri.getPath().startsWith("/events")) {
+                MatrixCursor c = new MatrixCursor(new String[] { "_id", "calendar_id", "title", "description", "eventLocation",
+                        "allDay", "dtstart", "dtend", "uid2445", "rrule", "hasAlarm", "deleted" });
+                c.addRow(new Object[] { 11, 3, "Dentist", "Bring the card", "Main Street", 0, START, START + 3600000L, null, "FREQ=WEEKLY;BYDAY=TU", 1, 0 });
+                return c;
+            }
             MatrixCursor c = new MatrixCursor(projection);
             if (uri.getPath().startsWith("/calendars")) {
                 c.addRow(new Object[] { 3, "Work", "me@example.org", "com.example", 0xff0000ff, 1, 1, "Europe/Berlin" });
                 c.addRow(new Object[] { 7, "Old", "me@example.org", "com.example", 0xff00ff00, 0, 0, null });
-            }
+            } else if (uri.getPath().startsWith("/reminders"))
+                c.addRow(new Object[] { 15 });
             return c;
         }
         @Override public String getType(Uri uri) { return null; }
@@ -58,9 +70,37 @@ public class RecordStoreTest {
         assertEquals("Europe/Berlin", RecordStore.calendarTimezones[0]);
         // a record of an Android calendar carries the calendar id + 4
         assertEquals(1, RecordStore.findCalendarIndex(7 + 4));
-        assertEquals(-1, RecordStore.findCalendarIndex(7));
+        assertEquals(-1, RecordStore.findCalendarIndex(8));
         assertEquals("Work", RecordStore.databaseName(3 + 4));
         assertEquals(0, RecordStore.calendarIndex("work"));
+    }
+
+    @Test
+    public void eventsOfTheShownCalendarsBecomeRecordsWithTheirAlarms() {
+        Robolectric.buildContentProvider(Calendars.class).create(CalendarContract.AUTHORITY);
+        Context context = RuntimeEnvironment.getApplication();
+        CalendarUtils.initializeCacheArrays2();
+
+        RecordStore.loadCalendars(context);
+        RecordStore.loadCalendar(context);
+
+        assertEquals(1, CalendarUtils.recordCount);
+        CALrec rec = CalendarUtils.getRecord(0, true);
+        assertEquals("Dentist", rec.description);
+        assertEquals("Bring the card", rec.note);
+        assertEquals("Main Street", rec.location);
+        assertEquals(3 + 4, rec.databaseID);
+        assertEquals(11, rec.idColumn);
+        assertEquals("A_Work", rec.categoriesAsString);
+        assertEquals(START, rec.apptStartDateTime.toMillis());
+        assertEquals(START + 3600000L, rec.apptEndDateTime.toMillis());
+        assertEquals(2, rec.repeat.repeatType);
+        assertEquals(1 << 2, rec.repeat.repeatDaysOfWeek);
+        assertFalse(rec.alarmsResolved);
+
+        RecordStore.resolveAlarms(context, rec);
+        assertEquals(Integer.valueOf(-15 * 60), rec.primaryAlarm);
+        assertEquals(null, rec.secondaryAlarm);
     }
 
     @Test

@@ -5,8 +5,9 @@ import BraviVan.DateType;
 import BraviVan.RepeatItem;
 import BraviVan.ContactRecord;
 import BraviVan.DialogClickHandler2;
-import BraviVan.Notices;
+import BraviVan.DialogHelper;
 import BraviVan.StringHelpers;
+import app.listeners.RecordStore;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -318,11 +319,11 @@ public final class ReopenDialogHost implements DialogInterface.OnClickListener {
                                                 updatedActionTags = StringHelpers.newBuilder(updatedActionTags).append(birthdayCALrec.actionTags.substring(firstIndex + "Birthday:".length(), birthdayCALrec.actionTags.length())).toString();
                                             birthdayCALrec.actionTags = updatedActionTags;
                                         }
-                                        if (phoneContact2.birthdayAlarmOn)
+                                        if (phoneContact2.birthdayAlarm)
                                             birthdayCALrec.primaryAlarm = phoneContact2.birthdayAlarmDays * -60 * 60 * 24;
                                         CalendarUtils.stampNewRecord(ContactsActivity.appContext, birthdayCALrec, false);
                                         CalendarUtils.validateRecordStrict(birthdayCALrec);
-                                        final int admitResult2 = CalendarRecordStore.saveCalendarRecord(ContactsActivity.appContext, birthdayCALrec);
+                                        final int admitResult2 = RecordStore.writeRecord(ContactsActivity.appContext, birthdayCALrec);
                                         // Only a result of 0 counts as saved. Other results leave
                                         // the record out of the totals shown in the notice.
                                         if (admitResult2 == 0) {
@@ -348,11 +349,11 @@ public final class ReopenDialogHost implements DialogInterface.OnClickListener {
                                                 updatedActionTags = StringHelpers.newBuilder(updatedActionTags).append(anniversaryCALrec.actionTags.substring(firstIndex2 + "Anniversary:".length(), anniversaryCALrec.actionTags.length())).toString();
                                             anniversaryCALrec.actionTags = updatedActionTags;
                                         }
-                                        if (phoneContact2.anniversaryAlarmOn)
+                                        if (phoneContact2.anniversaryAlarm)
                                             anniversaryCALrec.primaryAlarm = phoneContact2.anniversaryAlarmDays * -60 * 60 * 24;
                                         CalendarUtils.stampNewRecord(ContactsActivity.appContext, anniversaryCALrec, false);
                                         CalendarUtils.validateRecordStrict(anniversaryCALrec);
-                                        final int admitResult3 = CalendarRecordStore.saveCalendarRecord(ContactsActivity.appContext, anniversaryCALrec);
+                                        final int admitResult3 = RecordStore.writeRecord(ContactsActivity.appContext, anniversaryCALrec);
                                         if (admitResult3 == 0) {
                                             i10++;
                                         }
@@ -367,7 +368,7 @@ public final class ReopenDialogHost implements DialogInterface.OnClickListener {
                             AppSettings.setPreference(AppSettings.birthdayImportKey, Boolean.TRUE);
                         }
                         CalendarUtils.writeLocalCalendar(ContactsActivity.appContext, false, false);
-                        Notices.showNotice(R.drawable.infoicon, ContactsActivity.appContext, ContactsActivity.appContext.getApplicationContext().getResources().getString(R.string.BirthdaysImported) + " " + count_birthdaysOnlyCopy2, ContactsActivity.appContext.getApplicationContext().getResources().getString(R.string.AnniversariesImported) + " " + i10);
+                        DialogHelper.showMessage(R.drawable.infoicon, ContactsActivity.appContext, ContactsActivity.appContext.getApplicationContext().getResources().getString(R.string.BirthdaysImported) + " " + count_birthdaysOnlyCopy2, ContactsActivity.appContext.getApplicationContext().getResources().getString(R.string.AnniversariesImported) + " " + i10);
                         // Cleared only after the calendar has been written.
                         CalendarUtils.alarmMinutes = null;
                     }
@@ -473,9 +474,9 @@ public final class ReopenDialogHost implements DialogInterface.OnClickListener {
                     // uses the warning icon only when duplicates were found.
                     if (count_selectAllOnly3 > 0) {
                         ContactsActivity.clearContacts(ContactsActivity.appContext, false);
-                        Notices.showNotice(R.drawable.warningicon, ContactsActivity.appContext, StringHelpers.getAppString(ContactsActivity.appContext,R.string.DuplicateIDScanComplete), ContactsActivity.appContext.getApplicationContext().getResources().getString(R.string.NumberOfDuplicateIDs) + " " + count_selectAllOnly3);
+                        DialogHelper.showMessage(R.drawable.warningicon, ContactsActivity.appContext, StringHelpers.getAppString(ContactsActivity.appContext,R.string.DuplicateIDScanComplete), ContactsActivity.appContext.getApplicationContext().getResources().getString(R.string.NumberOfDuplicateIDs) + " " + count_selectAllOnly3);
                     } else {
-                        Notices.showNotice(R.drawable.infoicon, ContactsActivity.appContext, StringHelpers.getAppString(ContactsActivity.appContext,R.string.DuplicateIDScanComplete), ContactsActivity.appContext.getApplicationContext().getResources().getString(R.string.no_duplicate_ids));
+                        DialogHelper.showMessage(R.drawable.infoicon, ContactsActivity.appContext, StringHelpers.getAppString(ContactsActivity.appContext,R.string.DuplicateIDScanComplete), ContactsActivity.appContext.getApplicationContext().getResources().getString(R.string.no_duplicate_ids));
                     }
                     break;
             }

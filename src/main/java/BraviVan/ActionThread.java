@@ -12,7 +12,7 @@ import java.io.File;
 import java.util.Locale;
 
 import app.listeners.AppSettings;
-import app.listeners.AppUtils;
+import app.listeners.CalendarUtils;
 import app.listeners.DialogClickHandler;
 import app.listeners.FilterUtils;
 
@@ -91,7 +91,7 @@ public final class ActionThread extends Thread
         // posted after backupResult is assigned, so it reads the new result.
         CalendarMain.mainHandler.post( CalendarMain.mainInstance.choiceListener0 );
 
-        CalendarMain.backupResult = AppUtils.migrateToScopedStorage( CalendarMain.appContext,
+        CalendarMain.backupResult = CalendarUtils.migrateToScopedStorage( CalendarMain.appContext,
                                                                      CalendarMain.calendarCacheFile );
         //  Update the calling Activity
         CalendarMain.mainHandler.post( ( ( DialogClickHandler ) arg ).activity.actionListener );
@@ -106,7 +106,7 @@ public final class ActionThread extends Thread
         // posted so that dayCache reads the outcome.
         CalendarMain.flingDistance = 0;
 
-        if ( !AppUtils.deleteDirectoryContents( CalendarMain.appContext, CalendarMain.calendarCacheFile ) )
+        if ( !CalendarUtils.deleteDirectoryContents( CalendarMain.appContext, CalendarMain.calendarCacheFile ) )
         {
           CalendarMain.flingDistance = -1;
         }
@@ -119,7 +119,7 @@ public final class ActionThread extends Thread
 
         CalendarMain.mainHandler.post( CalendarMain.mainInstance.choiceListener0 );
 
-        CalendarMain.backupResult = AppUtils.migrateToScopedStorage( CalendarMain.appContext,
+        CalendarMain.backupResult = CalendarUtils.migrateToScopedStorage( CalendarMain.appContext,
                                                                      CalendarMain.calendarCacheFile );
         //  Update the calling Activity
         CalendarMain.mainHandler.post( ( (DialogClickHandler) arg ).activity.dialogCallback );
@@ -142,9 +142,9 @@ public final class ActionThread extends Thread
 
       case 6:
         //  Contacts Reading Operation case
-        AppUtils.installCrashHandler();
+        CalendarUtils.installCrashHandler();
 
-        AppUtils.logWithUpdateTriggers( ContactsActivity.context,
+        CalendarUtils.logWithUpdateTriggers( ContactsActivity.context,
                                         "readLocalContactsFile(): About to read local contacts File" );
         ContactsActivity.readLocalContactsFile( ContactsActivity.context );
 
@@ -152,16 +152,16 @@ public final class ActionThread extends Thread
         break;
 
       case 7:
-        AppUtils.installCrashHandler();
+        CalendarUtils.installCrashHandler();
 
-        AppUtils.importIcalFile( (Context) arg, AppUtils.cacheFile );
+        CalendarUtils.importIcalFile( (Context) arg, CalendarUtils.cacheFile );
 
-        AppUtils.uiHandler4.post( AppUtils.cacheD0Map );
+        CalendarUtils.uiHandler4.post( CalendarUtils.cacheD0Map );
         break;
 
       case 8:
         //  Memos Reading Operation case
-        AppUtils.installCrashHandler();
+        CalendarUtils.installCrashHandler();
 
         MemoActivity.readLocalMemosFile( MemoActivity.appContext );
 
@@ -172,13 +172,13 @@ public final class ActionThread extends Thread
         //  Download and read the License file
         String downloadPath = AppSettings.dataDirName + "temp.tmp";
 
-        boolean networkAvailable = AppUtils.isNetworkAvailable( CalendarMain.appContext );
+        boolean networkAvailable = CalendarUtils.isNetworkAvailable( CalendarMain.appContext );
 
         boolean licenseDownloaded = false;
 
         if ( networkAvailable )
         {
-          licenseDownloaded = AppUtils.downloadIcalFile2( "https://downloads.example/TimeZoneData_A4.dat",
+          licenseDownloaded = CalendarUtils.downloadIcalFile2( "https://downloads.example/TimeZoneData_A4.dat",
                                                           downloadPath );
 
           if ( licenseDownloaded )
@@ -192,14 +192,14 @@ public final class ActionThread extends Thread
             boolean entryFound = false;
 
             //  Start with no expiration date.
-            AppUtils.savedObjects[ 25 ] = null;
+            CalendarUtils.savedObjects[ 25 ] = null;
 
             BufferedReader licenseReader = null;
 
             try
             {
               //  Try to read the downloaded license file
-              licenseReader = new BufferedReader( AppUtils.openFileReader(
+              licenseReader = new BufferedReader( CalendarUtils.openFileReader(
                                                                CalendarMain.appContext,
                                                                downloadedFile ) );
 
@@ -232,9 +232,9 @@ public final class ActionThread extends Thread
                   FilterUtils.pendingOption = true;
 
                   //  No Expiration Date, this license entry is active
-                  AppUtils.savedObjects[ 13 ] = 1;
+                  CalendarUtils.savedObjects[ 13 ] = 1;
 
-                  AppUtils.savedObjects[ 25 ] = null;
+                  CalendarUtils.savedObjects[ 25 ] = null;
 
                   entryFound = true;
 
@@ -266,13 +266,13 @@ public final class ActionThread extends Thread
                 if ( expiryDate == null )
                 {
                   //  Log the Expiration Date Error
-                  AppUtils.logError( CalendarMain.appContext,
+                  CalendarUtils.logError( CalendarMain.appContext,
                                      "lookupLicense()",
                                      "Bad Expiration Date in license file: " + FilterUtils.pendingText + ". Entry: " + textEntry,
                                      null );
 
                   //  Register the Error
-                  AppUtils.savedObjects[ 13 ] = 4;
+                  CalendarUtils.savedObjects[ 13 ] = 4;
 
                   entryFound = true;
 
@@ -281,7 +281,7 @@ public final class ActionThread extends Thread
 
                 //  See if we already found an Expiration Date from a
                 //  previous file line
-                DateType savedDate = (DateType) AppUtils.cacheObject( 25,
+                DateType savedDate = (DateType) CalendarUtils.cacheObject( 25,
                                                                       null );
 
                 // Key 25 keeps the latest expiration date seen across matching lines. A later date
@@ -294,7 +294,7 @@ public final class ActionThread extends Thread
                 }
                 else
                 {
-                  AppUtils.savedObjects[ 25 ] = expiryDate;
+                  CalendarUtils.savedObjects[ 25 ] = expiryDate;
                 }
 
                 //  Check for a Date that has expired
@@ -304,16 +304,16 @@ public final class ActionThread extends Thread
                   // non-temporary entry has been seen. Otherwise it gives 5.
                   if ( FilterUtils.pendingFlag && !FilterUtils.pendingOption )
                   {
-                    AppUtils.savedObjects[ 13 ] = 2;
+                    CalendarUtils.savedObjects[ 13 ] = 2;
                   }
                   else
                   {
-                    AppUtils.savedObjects[ 13 ] = 5;
+                    CalendarUtils.savedObjects[ 13 ] = 5;
                   }
                 }
                 else
                 {
-                  AppUtils.savedObjects[ 13 ] = 1;
+                  CalendarUtils.savedObjects[ 13 ] = 1;
                 }
 
                 entryFound = true;
@@ -335,16 +335,16 @@ public final class ActionThread extends Thread
                 //  No matching Entry was found
                 if ( FilterUtils.hasRecentChanges() )
                 {
-                  AppUtils.savedObjects[ 13 ] = 3;
+                  CalendarUtils.savedObjects[ 13 ] = 3;
                 }
                 else
                 {
-                  AppUtils.savedObjects[ 13 ] = 2;
+                  CalendarUtils.savedObjects[ 13 ] = 2;
                 }
 
                 //  Make sure there is no Expiration Date when there is no
                 //  matching Entry
-                AppUtils.savedObjects[ 25 ] = null;
+                CalendarUtils.savedObjects[ 25 ] = null;
               }
             }
             catch ( Exception fe )
@@ -359,7 +359,7 @@ public final class ActionThread extends Thread
                 }
                 catch ( Exception ie2 )
                 {
-                  AppUtils.logError( CalendarMain.appContext,
+                  CalendarUtils.logError( CalendarMain.appContext,
                                      "lookupLicense()",
                                      "Error Reading License File",
                                      fe );
@@ -373,24 +373,24 @@ public final class ActionThread extends Thread
         //  locally saved License settings
         if ( !licenseDownloaded )
         {
-          if ( ( (Integer) AppUtils.cacheObject( 13,
+          if ( ( (Integer) CalendarUtils.cacheObject( 13,
                                                  0 ) ) == 3 )
           {
             if ( FilterUtils.hasRecentChanges() )
             {
-              AppUtils.savedObjects[ 13 ] = 3;
+              CalendarUtils.savedObjects[ 13 ] = 3;
             }
             else
             {
-              AppUtils.savedObjects[ 13 ] = 2;
+              CalendarUtils.savedObjects[ 13 ] = 2;
             }
           }
 
-          if ( ( (Integer) AppUtils.cacheObject( 13,
+          if ( ( (Integer) CalendarUtils.cacheObject( 13,
                                                  0 ) ) != 1 )
           {
             //  Log the File read error
-            AppUtils.logError( CalendarMain.appContext,
+            CalendarUtils.logError( CalendarMain.appContext,
                                "lookupLicense()",
                                networkAvailable ? "Error Locating/Downloading License File" : "No Internet - cannot validate license",
                                null );
@@ -400,22 +400,22 @@ public final class ActionThread extends Thread
           // expiration date.
           if ( CalendarMain.calendarPreferencesMatch )
           {
-            AppUtils.savedObjects[ 13 ] = 1;
+            CalendarUtils.savedObjects[ 13 ] = 1;
 
-            AppUtils.savedObjects[ 25 ] = DateType.normalize( DateType.unlimited ); 
+            CalendarUtils.savedObjects[ 25 ] = DateType.normalize( DateType.unlimited ); 
           }
         }
 
-        AppUtils.cacheObject( 17, FilterUtils.encodedName );
+        CalendarUtils.cacheObject( 17, FilterUtils.encodedName );
 
-        AppUtils.savedObjects[ 17 ] = FilterUtils.encodedName;
+        CalendarUtils.savedObjects[ 17 ] = FilterUtils.encodedName;
 
-        AppUtils.savedObjects[ 11 ] = DateType.today();
+        CalendarUtils.savedObjects[ 11 ] = DateType.today();
 
         // Preferences are written only when the app is not paused and auto-save is off.
-        if ( !AppUtils.isPaused && !AppUtils.autoSaveEnabled )
+        if ( !CalendarUtils.isPaused && !CalendarUtils.autoSaveEnabled )
         {
-          AppUtils.writeSystemPreferences( CalendarMain.appContext );
+          CalendarUtils.writeSystemPreferences( CalendarMain.appContext );
         }
 
         CalendarMain.calendarSettingsList( CalendarMain.appContext );

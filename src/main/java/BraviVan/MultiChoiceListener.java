@@ -8,7 +8,7 @@ import com.solnerix.PimlicalA.NotificationReceiverActivity;
 
 import java.io.File;
 
-import app.listeners.AppUtils;
+import app.listeners.CalendarUtils;
 
 /**
  * Handles a click according to mode. In every mode, which indexes a static array, so that array
@@ -44,7 +44,7 @@ public final class MultiChoiceListener implements DialogInterface.OnMultiChoiceC
     {
       case 0:
         //  FileDialog case.  Directories cannot be selected
-        if ( FileDialog.fileNames[which].startsWith( AppUtils.urlPathPrefix ) )
+        if ( FileDialog.fileNames[which].startsWith( CalendarUtils.urlPathPrefix ) )
         {
           CalendarMain.showToastMessage( "Cannot select a Directory in MultiSelect Mode" );
 

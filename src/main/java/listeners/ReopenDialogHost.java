@@ -1,5 +1,6 @@
 package listeners;
 
+import app.listeners.CalendarUtils;
 import BraviVan.CALrec;
 import BraviVan.DateType;
 import BraviVan.RepeatItem;

@@ -32,7 +32,7 @@ public final class AlarmDialogClickListener implements View.OnClickListener {
         int index = 0;
         switch (action) {
             case 0:
-                AppUtils.logWithUpdateTriggers(AlarmActivity.activeInstance, "Alarm Dialog: Alarm Icon tapped");
+                CalendarUtils.logWithUpdateTriggers(AlarmActivity.activeInstance, "Alarm Dialog: Alarm Icon tapped");
                 AlarmActivity.userActive = true;
                 // While any speech, sound or vibration is active, a tap only silences it. Only
                 // when all are off does it change the selection. Either way, auto-snooze is reset
@@ -58,7 +58,7 @@ public final class AlarmDialogClickListener implements View.OnClickListener {
                             // Re-read after the loop, so the stored and logged selection match the
                             // list.
                             AlarmActivity.selectedAlarmList = listView.getCheckedItemPositions();
-                            AppUtils.logWithUpdateTriggers(AlarmActivity.activeInstance, "Current Item Selections: " + AlarmActivity.buildStatusString(this.alarmActivity));
+                            CalendarUtils.logWithUpdateTriggers(AlarmActivity.activeInstance, "Current Item Selections: " + AlarmActivity.buildStatusString(this.alarmActivity));
                             break;
                         }
                     }
@@ -76,7 +76,7 @@ public final class AlarmDialogClickListener implements View.OnClickListener {
                 this.alarmActivity.snoozeAlarmsFor(minutesFromPref, 2, true);
                 return;
             case 2:
-                AppUtils.logWithUpdateTriggers(AlarmActivity.activeInstance, "Snooze Dialog: From Now Radio Button tapped");
+                CalendarUtils.logWithUpdateTriggers(AlarmActivity.activeInstance, "Snooze Dialog: From Now Radio Button tapped");
                 RadioButton radioButton = (RadioButton) AlarmActivity.snoozeDlg.findViewById(R.id.FromStart);
                 // Cases 2–4 act as one radio group. The tapped button checks itself and the other
                 // two are cleared.
@@ -85,14 +85,14 @@ public final class AlarmDialogClickListener implements View.OnClickListener {
                 radioButton2.setChecked(false);
                 return;
             case 3:
-                AppUtils.logWithUpdateTriggers(AlarmActivity.activeInstance, "Snooze Dialog: From Start Radio Button tapped");
+                CalendarUtils.logWithUpdateTriggers(AlarmActivity.activeInstance, "Snooze Dialog: From Start Radio Button tapped");
                 RadioButton radioButton3 = (RadioButton) AlarmActivity.snoozeDlg.findViewById(R.id.FromNow);
                 radioButton3.setChecked(false);
                 RadioButton radioButton4 = (RadioButton) AlarmActivity.snoozeDlg.findViewById(R.id.FromEnd);
                 radioButton4.setChecked(false);
                 return;
             case 4:
-                AppUtils.logWithUpdateTriggers(AlarmActivity.activeInstance, "Snooze Dialog: From End Radio Button tapped");
+                CalendarUtils.logWithUpdateTriggers(AlarmActivity.activeInstance, "Snooze Dialog: From End Radio Button tapped");
                 RadioButton radioButton5 = (RadioButton) AlarmActivity.snoozeDlg.findViewById(R.id.FromStart);
                 radioButton5.setChecked(false);
                 RadioButton radioButton6 = (RadioButton) AlarmActivity.snoozeDlg.findViewById(R.id.FromNow);
@@ -103,19 +103,19 @@ public final class AlarmDialogClickListener implements View.OnClickListener {
                 // The minutes are computed once for the log text and again for the snooze, both
                 // from the same preference.
                 String button2Text = DateType.formatTime(AppSettings.snoozeMinutesFromPref(button2Pref), true);
-                AppUtils.logWithUpdateTriggers(AlarmActivity.activeInstance, "Snooze Dialog: AlarmSnoozeButton2 tapped (" + button2Text + ")");
+                CalendarUtils.logWithUpdateTriggers(AlarmActivity.activeInstance, "Snooze Dialog: AlarmSnoozeButton2 tapped (" + button2Text + ")");
                 this.alarmActivity.snoozeAlarmsFor(AppSettings.snoozeMinutesFromPref(button2Pref), 2, true);
                 return;
             case 6:
                 int button3Pref = AppSettings.snoozeButton3Pref;
                 String button3Text = DateType.formatTime(AppSettings.snoozeMinutesFromPref(button3Pref), true);
-                AppUtils.logWithUpdateTriggers(AlarmActivity.activeInstance, "Snooze Dialog: AlarmSnoozeButton3 tapped (" + button3Text + ")");
+                CalendarUtils.logWithUpdateTriggers(AlarmActivity.activeInstance, "Snooze Dialog: AlarmSnoozeButton3 tapped (" + button3Text + ")");
                 this.alarmActivity.snoozeAlarmsFor(AppSettings.snoozeMinutesFromPref(button3Pref), 2, true);
                 return;
             case 7:
                 int button4Pref = AppSettings.snoozeButton4Pref;
                 String button4Text = DateType.formatTime(AppSettings.snoozeMinutesFromPref(button4Pref), true);
-                AppUtils.logWithUpdateTriggers(AlarmActivity.activeInstance, "Snooze Dialog: AlarmSnoozeButton4 tapped (" + button4Text + ")");
+                CalendarUtils.logWithUpdateTriggers(AlarmActivity.activeInstance, "Snooze Dialog: AlarmSnoozeButton4 tapped (" + button4Text + ")");
                 this.alarmActivity.snoozeAlarmsFor(AppSettings.snoozeMinutesFromPref(button4Pref), 2, true);
                 return;
             case 8:
@@ -127,16 +127,16 @@ public final class AlarmDialogClickListener implements View.OnClickListener {
                     if (snoozeTime != null) {
                         this.alarmActivity.snoozeAlarmsFor(snoozeTime, 2, true);
                         // The log shows the parsed value divided by 60.
-                        AppUtils.logWithUpdateTriggers(AlarmActivity.activeInstance, "Snooze Dialog: SnoozeFor button tapped for " + (snoozeTime.intValue() / 60) + " minutes");
+                        CalendarUtils.logWithUpdateTriggers(AlarmActivity.activeInstance, "Snooze Dialog: SnoozeFor button tapped for " + (snoozeTime.intValue() / 60) + " minutes");
                         return;
                     } else {
-                        AppUtils.logError(AlarmActivity.activeInstance, "setupSnoozeDialog()", "Snooze Dialog: SnoozeFor button tapped but entry " + spinner.getSelectedItemPosition() + " in List of SnoozeStrings Preference appears invalid", null);
+                        CalendarUtils.logError(AlarmActivity.activeInstance, "setupSnoozeDialog()", "Snooze Dialog: SnoozeFor button tapped but entry " + spinner.getSelectedItemPosition() + " in List of SnoozeStrings Preference appears invalid", null);
                         return;
                     }
                 }
                 return;
             case 9:
-                AppUtils.logWithUpdateTriggers(AlarmActivity.activeInstance, "Snooze Dialog: Cancel button tapped");
+                CalendarUtils.logWithUpdateTriggers(AlarmActivity.activeInstance, "Snooze Dialog: Cancel button tapped");
                 if (AlarmActivity.snoozeDlg != null) {
                     AlarmActivity.snoozeDlg.dismiss();
                 }
@@ -146,7 +146,7 @@ public final class AlarmDialogClickListener implements View.OnClickListener {
                 AlarmActivity.snoozeDlg = null;
                 return;
             case 10:
-                AppUtils.logWithUpdateTriggers(AlarmActivity.activeInstance, "Snooze Dialog: Alarm Icon tapped");
+                CalendarUtils.logWithUpdateTriggers(AlarmActivity.activeInstance, "Snooze Dialog: Alarm Icon tapped");
                 AlarmActivity.userActive = true;
                 AlarmActivity.killSounds(false);
                 return;
@@ -162,7 +162,7 @@ public final class AlarmDialogClickListener implements View.OnClickListener {
             // Sounds always stop. The snooze uses the auto-snooze preference with mode 0, not mode
             // 2, and runs only while the alarm dialog exists.
             default:
-                AppUtils.logWithUpdateTriggers(AlarmActivity.activeInstance, "Alarm Dialog: AlarmSnoozeButton5 tapped");
+                CalendarUtils.logWithUpdateTriggers(AlarmActivity.activeInstance, "Alarm Dialog: AlarmSnoozeButton5 tapped");
                 AlarmActivity.userActive = true;
                 AlarmActivity.killSounds(false);
                 this.alarmActivity.restartAutoSnooze();

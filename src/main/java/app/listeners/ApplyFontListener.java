@@ -35,11 +35,11 @@ public final class ApplyFontListener implements DialogInterface.OnClickListener 
                     // filterRecord, then is committed through the edit-dialog exit path. After the
                     // loop both slots hold the last record.
                     CalendarMain.currentRecord = (CALrec) records.get(index);
-                    CalendarMain.filterRecord = AppUtils.copyRecord(CalendarMain.currentRecord);
+                    CalendarMain.filterRecord = CalendarUtils.copyRecord(CalendarMain.currentRecord);
                     CALrec record = CalendarMain.filterRecord;
                     record.fontID = font;
-                    AppUtils.stampModification(CalendarMain.appContext, record);
-                    AppUtils.recordUpdateComplete(false);
+                    CalendarUtils.stampModification(CalendarMain.appContext, record);
+                    CalendarUtils.recordUpdateComplete(false);
                     calendar.exitFromEditDialog2();
                 }
                 // These run once, after all records. An empty list changes nothing but still shows
@@ -50,7 +50,7 @@ public final class ApplyFontListener implements DialogInterface.OnClickListener 
             default -> {
                 for (int index = 0; index < records.size(); index++) {
                     CalendarMain.currentRecord = (CALrec) records.get(index);
-                    CalendarMain.filterRecord = AppUtils.copyRecord(CalendarMain.currentRecord);
+                    CalendarMain.filterRecord = CalendarUtils.copyRecord(CalendarMain.currentRecord);
                     CALrec record = CalendarMain.filterRecord;
                     Font fontID = record.fontID;
                     if (fontID != null) {
@@ -59,8 +59,8 @@ public final class ApplyFontListener implements DialogInterface.OnClickListener 
                     } else {
                         record.fontID = font;
                     }
-                    AppUtils.stampModification(CalendarMain.appContext, record);
-                    AppUtils.recordUpdateComplete(false);
+                    CalendarUtils.stampModification(CalendarMain.appContext, record);
+                    CalendarUtils.recordUpdateComplete(false);
                     calendar.exitFromEditDialog2();
                 }
                 CalendarMain.editFlag = false;

@@ -35,43 +35,43 @@ public final class ButtonLongClickListener implements View.OnLongClickListener
 		// Cases 0 to 6 act only when isPrefOff returns true for the label passed.
 		case 0:
 			// Long-press on V1-4 buttons yields V5-8
-			if (CalendarHelper.isPrefOff(CalendarMain.appContext, "Long-press on V1-4 buttons yields V5-8", true))
+			if (CalendarUtils.isPrefOff(CalendarMain.appContext, "Long-press on V1-4 buttons yields V5-8", true))
 				owner.switchToView2(CalendarMain.resources.getString(R.string.InvokeFilter7));
 			return true;
 
 		case 1:
 			// Long-press on V1-4 buttons yields V5-8
-			if (CalendarHelper.isPrefOff(CalendarMain.appContext, "Long-press on V1-4 buttons yields V5-8", true))
+			if (CalendarUtils.isPrefOff(CalendarMain.appContext, "Long-press on V1-4 buttons yields V5-8", true))
 				owner.switchToView2(CalendarMain.resources.getString(R.string.InvokeFilter8));
 			return true;
 
 		case 2:
 			// Long-press on F1-4 buttons yields F5-8
-			if (CalendarHelper.isPrefOff(CalendarMain.appContext, "Long-press on F1-4 buttons yields F5-8", true))
+			if (CalendarUtils.isPrefOff(CalendarMain.appContext, "Long-press on F1-4 buttons yields F5-8", true))
 				owner.switchToView2(CalendarMain.resources.getString(R.string.FindFilter5));
 			return true;
 
 		case 3:
 			// Long-press on F1-4 buttons yields F5-8
-			if (CalendarHelper.isPrefOff(CalendarMain.appContext, "Long-press on F1-4 buttons yields F5-8", true))
+			if (CalendarUtils.isPrefOff(CalendarMain.appContext, "Long-press on F1-4 buttons yields F5-8", true))
 				owner.switchToView2(CalendarMain.resources.getString(R.string.FindFilter6));
 			return true;
 
 		case 4:
 			// Long-press on F1-4 buttons yields F5-8
-			if (CalendarHelper.isPrefOff(CalendarMain.appContext, "Long-press on F1-4 buttons yields F5-8", true))
+			if (CalendarUtils.isPrefOff(CalendarMain.appContext, "Long-press on F1-4 buttons yields F5-8", true))
 				owner.switchToView2(CalendarMain.resources.getString(R.string.FindFilter7));
 			return true;
 
 		case 5:
 			// Long-press on F1-4 buttons yields F5-8
-			if (CalendarHelper.isPrefOff(CalendarMain.appContext, "Long-press on F1-4 buttons yields F5-8", true))
+			if (CalendarUtils.isPrefOff(CalendarMain.appContext, "Long-press on F1-4 buttons yields F5-8", true))
 				owner.switchToView2(CalendarMain.resources.getString(R.string.FindFilter8));
 			return true;
 
 		case 6:
 			// Long-press on Menu Button displays all menu items
-			if (CalendarHelper.isPrefOff(CalendarMain.appContext, "Long-press on Menu Button displays all menu items", true))
+			if (CalendarUtils.isPrefOff(CalendarMain.appContext, "Long-press on Menu Button displays all menu items", true))
 			{
 				// Set before switching to the menu view.
 				CalendarMain.forceSkipStartup = true;
@@ -88,7 +88,7 @@ public final class ButtonLongClickListener implements View.OnLongClickListener
 			return true;
 
 		case 9:
-			if (!CalendarHelper.showSubscriptionPrompt(CalendarMain.appContext, "Menu | Find In All", true))
+			if (!CalendarUtils.showSubscriptionPrompt(CalendarMain.appContext, "Menu | Find In All", true))
 				owner.switchToView2(CalendarMain.resources.getString(R.string.viewlabelfindinall));
 			return true;
 
@@ -97,7 +97,7 @@ public final class ButtonLongClickListener implements View.OnLongClickListener
 			CalendarMain.bailIfMemoryGone2(CalendarMain.resources.getString(R.string.viewlabelprev)
 				+ "_Long", CalendarMain.mainInstance);
 			// Copy the start date of the current filter
-			CalendarMain.currentDate = (DateType)CalendarHelper.activeFilter.startDateFilter.clone();
+			CalendarMain.currentDate = (DateType)CalendarUtils.activeFilter.startDateFilter.clone();
 			int pref = AppSettings.viewModePref;
 			// calendarSyncEnabled is true only for view modes 4, 5 and 6.
 			CalendarMain.calendarSyncEnabled = AppSettings.getInt(pref) == 4 || AppSettings.getInt(pref)== 6
@@ -112,22 +112,22 @@ public final class ButtonLongClickListener implements View.OnLongClickListener
 				+ "_Long", CalendarMain.mainInstance);
 			// With pinned dates present the chooser is shown and the method returns early, so the
 			// filter start below is left untouched.
-			if (CalendarHelper.isPrefOff(CalendarMain.appContext, "Multiple Pinned Dates", false))
+			if (CalendarUtils.isPrefOff(CalendarMain.appContext, "Multiple Pinned Dates", false))
 			{
-				if (CalendarMain.viewDate == null && (CalendarHelper.pinnedDates == null
-					|| CalendarHelper.pinnedDates.length == 0))
+				if (CalendarMain.viewDate == null && (CalendarUtils.pinnedDates == null
+					|| CalendarUtils.pinnedDates.length == 0))
 				{
 					// Display an error message that the user first
 					// needs to establish a pinned date in this view
 					CalendarMain.showToast(CalendarMain.resources.getString(R.string.no_pinned_dates));
 					// With no view date and no pinned dates, the filter's own start date is used
 					// after the toast.
-					CalendarMain.currentDate = (DateType)CalendarHelper.activeFilter.startDateFilter.clone();
+					CalendarMain.currentDate = (DateType)CalendarUtils.activeFilter.startDateFilter.clone();
 				}
-				else if (CalendarHelper.pinnedDates != null && CalendarHelper.pinnedDates.length != 0)
+				else if (CalendarUtils.pinnedDates != null && CalendarUtils.pinnedDates.length != 0)
 				{
 					// Show an array-chooser for pinned dates
-					CalendarHelper.showPinnedDateDialog();
+					CalendarUtils.showPinnedDateDialog();
 					return true;
 				}
 				else CalendarMain.currentDate = (DateType)CalendarMain.viewDate.clone();
@@ -135,12 +135,12 @@ public final class ButtonLongClickListener implements View.OnLongClickListener
 			else
 			{
 				if (CalendarMain.viewDate != null) CalendarMain.currentDate = (DateType)CalendarMain.viewDate.clone();
-				else CalendarMain.currentDate = (DateType)CalendarHelper.activeFilter.startDateFilter.clone();
+				else CalendarMain.currentDate = (DateType)CalendarUtils.activeFilter.startDateFilter.clone();
 			}
 			// The filter start is copied and then aligned; filterStartDate is cloned from
 			// currentDate, not from the aligned filter start.
-			CalendarHelper.activeFilter.startDateFilter.copyFrom(CalendarMain.currentDate);
-			CalendarHelper.alignFilterStart(CalendarHelper.activeFilter);
+			CalendarUtils.activeFilter.startDateFilter.copyFrom(CalendarMain.currentDate);
+			CalendarUtils.alignFilterStart(CalendarUtils.activeFilter);
 			CalendarMain.filterStartDate = (DateType)CalendarMain.currentDate.clone();
 			// The cached list is dropped so it is not reused with the new start date.
 			CalendarMain.cachedList = null;
@@ -164,18 +164,18 @@ public final class ButtonLongClickListener implements View.OnLongClickListener
 			Drawable savedDraw = owner.getResources().getDrawable(android.
 				R.drawable.btn_default).mutate();
 			// The name check decides the direction of the toggle, ignoring case.
-			if (CalendarHelper.activeFilter.filterName.equalsIgnoreCase(CalendarMain.resources.getString(R.
+			if (CalendarUtils.activeFilter.filterName.equalsIgnoreCase(CalendarMain.resources.getString(R.
 				string.default_filter_name)))
 			{
 				String savedFilterName = AppSettings.getString(AppSettings.savedFilterPref);
 				// The saved filter is applied only when its name is set and the filter exists;
 				// otherwise a toast is shown.
 				if (savedFilterName != null && savedFilterName.length() > 0 &&
-					CalendarHelper.hasFilter(savedFilterName))
+					CalendarUtils.hasFilter(savedFilterName))
 				{
 					savedDraw.setColorFilter(new PorterDuffColorFilter(
 						CALrec.salmonColor, PorterDuff.Mode.MULTIPLY));
-					Filter f = CalendarHelper.getFilterByName2(savedFilterName);
+					Filter f = CalendarUtils.getFilterByName2(savedFilterName);
 					CalendarMain.applyFilter(f, true ,-1);
 				}
 				else CalendarMain.showToast(CalendarMain.resources.getString(
@@ -185,7 +185,7 @@ public final class ButtonLongClickListener implements View.OnLongClickListener
 			{
 				savedDraw.clearColorFilter();
 				String defaultFilter = CalendarMain.resources.getString(R.string.default_filter_name);
-				Filter filter = CalendarHelper.getFilterByName2(defaultFilter);
+				Filter filter = CalendarUtils.getFilterByName2(defaultFilter);
 				CalendarMain.applyFilter(filter, true, -1);
 			}
 			return true;
@@ -195,8 +195,8 @@ public final class ButtonLongClickListener implements View.OnLongClickListener
 			CalendarMain.bailIfMemoryGone2(CalendarMain.resources.getString(R.string.viewlabeltoday)
 				+ "_Long", CalendarMain.mainInstance);
 			// Set current date back to today
-			CalendarHelper.activeFilter.startDateFilter = DateType.today();
-			CalendarHelper.alignFilterStart(CalendarHelper.activeFilter);
+			CalendarUtils.activeFilter.startDateFilter = DateType.today();
+			CalendarUtils.alignFilterStart(CalendarUtils.activeFilter);
 			// The scroll offset returns to 0 along with the start date.
 			CalendarMain.scrollOffset = 0;
 			owner.dismissPendingDialog();
@@ -209,21 +209,21 @@ public final class ButtonLongClickListener implements View.OnLongClickListener
 
 		case 15:
 			// Long Press on CMD Bar Button
-			if (CalendarHelper.isPrefOff(CalendarMain.appContext, "Long Press on CMD Bar Button", true))
+			if (CalendarUtils.isPrefOff(CalendarMain.appContext, "Long Press on CMD Bar Button", true))
 				owner.switchToView2(CalendarMain.resources.getStringArray(R.array.CommandBarArray)[view.getId()]);
 			return true;
 
 		default:
 		{
 			// Removes all temporarily-assigned UIDs from events in the local calendar file
-			int numFixed2 = CalendarHelper.clearTemporaryUIDs();
+			int numFixed2 = CalendarUtils.clearTemporaryUIDs();
 			CalendarMain.displayToast2(CalendarMain.appContext, numFixed2 > 0
 				? CalendarMain.resources.getString(R.string.temporaryUIDsRemovedMsg)
 					+ " " + numFixed2
 				: CalendarMain.resources.getString(R.string.NoTemporaryUIDsFound),
 					1);
 			// Save the local calendar file
-			CalendarHelper.writeLocalCalendar(CalendarMain.appContext, false, false);
+			CalendarUtils.writeLocalCalendar(CalendarMain.appContext, false, false);
 			return true;
 		}
 		}

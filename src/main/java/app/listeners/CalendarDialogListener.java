@@ -32,7 +32,7 @@ public final class CalendarDialogListener implements View.OnClickListener {
 		switch(action) {
 			case 0:
 				AndroidCalendarReader.openWebPage(CalendarMain.appContext, "https://www.vendor.example/PayPalSubscription.html");
-    			AppUtils.onSubscriptionPageOpened();
+    			CalendarUtils.onSubscriptionPageOpened();
     			// The reference is cleared after dismissing so later checks see the about dialog
     			// as closed.
     			if (CalendarMain.aboutDialog != null)
@@ -73,7 +73,7 @@ public final class CalendarDialogListener implements View.OnClickListener {
 				calendar.showDialog(15);
 				return;
 			case 10: {
-				final String[] memberList = AppUtils.yearLabels();
+				final String[] memberList = CalendarUtils.yearLabels();
 				// In this mapping index 0 stands for 1900, so year 2024 preselects entry 124.
 				int listIndex = CalendarMain.currentDate.year - 1900;
 				CalendarMain.mainInstance.launchEditor(49, CalendarMain.resources.getString(R.string.SelectYear), memberList,
@@ -104,7 +104,7 @@ public final class CalendarDialogListener implements View.OnClickListener {
 				if (CalendarMain.calendarSyncEnabled)
 					CalendarMain.applyDialogResult(calendar, true);			
 				else
-					AppUtils.refreshDatePicker(CalendarMain.openDialog, CalendarMain.currentDate);			
+					CalendarUtils.refreshDatePicker(CalendarMain.openDialog, CalendarMain.currentDate);			
 				return;
 			case 12:
 				final Button calendarDayPicker = (Button) v;

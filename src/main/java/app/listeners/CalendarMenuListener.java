@@ -72,7 +72,7 @@ public final class CalendarMenuListener implements View.OnClickListener {
             }
             // show when main window top button menu clicked
             case 1: {
-                CalendarData.alarmMinutes = null;
+                CalendarUtils.alarmMinutes = null;
 
                 CalendarMain.dialogDismiss(false);
                 // Nothing more is done on an activity that is already finishing; the return also
@@ -91,7 +91,7 @@ public final class CalendarMenuListener implements View.OnClickListener {
                         calendar.advanceViewBy(CalendarMain.viewNames.length);
                     }
                 } else if (vid == R.id.menu_GoToDate) {
-                    CalendarMain.currentDate = (DateType) CalendarData.activeFilter.startDateFilter.clone();
+                    CalendarMain.currentDate = (DateType) CalendarUtils.activeFilter.startDateFilter.clone();
                     // Calendar sync is enabled only for views 4, 5 and 6.
                     CalendarMain.calendarSyncEnabled = (Prefs.getIntPref(Prefs.viewKey) == 4) || (Prefs.getIntPref(Prefs.viewKey) == 6) || (Prefs.getIntPref(Prefs.viewKey) == 5);
                     calendar.showPicker(0);
@@ -113,17 +113,17 @@ public final class CalendarMenuListener implements View.OnClickListener {
                     CalendarMain.findUsesRegexPath = false;
                     calendar.showDialog(14);
                 } else if (vid == R.id.menu_Toggle) {
-                    CalendarData.altViewEnabled = !CalendarData.altViewEnabled;
+                    CalendarUtils.altViewEnabled = !CalendarUtils.altViewEnabled;
                     calendar.dismissPendingDialog();
-                    CalendarMain.showToastMessage(CalendarMain.resources.getString(CalendarData.altViewEnabled
+                    CalendarMain.showToastMessage(CalendarMain.resources.getString(CalendarUtils.altViewEnabled
                             ? R.string.UntimedEventsAreHidden : R.string.UntimedEventsAreDisplaying));
                 } else if (vid == R.id.menu_Subordinate) {
-                    CalendarData.altViewLocked = !CalendarData.altViewLocked;
+                    CalendarUtils.altViewLocked = !CalendarUtils.altViewLocked;
                     calendar.dismissPendingDialog();
-                    CalendarMain.showToastMessage(CalendarMain.resources.getString(CalendarData.altViewLocked
+                    CalendarMain.showToastMessage(CalendarMain.resources.getString(CalendarUtils.altViewLocked
                             ? R.string.SubordinateEventsAreHidden : R.string.SubordinateEventsAreDisplaying));
                 } else if (vid == R.id.menu_ToggleHidden) {
-                    CalendarData.toggleAltView();
+                    CalendarUtils.toggleAltView();
                     calendar.dismissPendingDialog();
                     // The message is chosen from FilterUtils.flagTwo as read after toggleAltView
                     // has run.
@@ -140,7 +140,7 @@ public final class CalendarMenuListener implements View.OnClickListener {
                     CalendarMain.dismissSecondaryDialog();
                     // Categories needs an existing local calendar file; otherwise an error dialog
                     // is shown and nothing is launched.
-                    if (CalendarData.calendarFileExists()) {
+                    if (CalendarUtils.calendarFileExists()) {
                         Prefs.setPref(Prefs.localCalendarKey, true);
                         calendar.launchCalendarActivity(false);
                     } else {
@@ -151,13 +151,13 @@ public final class CalendarMenuListener implements View.OnClickListener {
                 } else if (vid == R.id.menu_Refresh) {
                     // Refresh is refused while either autosync flag is set. When it runs, the
                     // filter cache and the dirty and sync flags are cleared before the re-read.
-                    if (!CalendarData.autoSyncRunning && !AutoSync.syncCalendars) {
+                    if (!CalendarUtils.autoSyncRunning && !AutoSync.syncCalendars) {
                         Prefs.clearPref(Prefs.filterCacheKey, null);
-                        CalendarData.logWithUpdateTriggers(CalendarMain.appContext, "Forcing Floating Update since user invoked menu | Refresh calendar");
+                        CalendarUtils.logWithUpdateTriggers(CalendarMain.appContext, "Forcing Floating Update since user invoked menu | Refresh calendar");
                         CalendarMain.readState = 0;
-                        CalendarData.dirty2 = false;
-                        CalendarData.androidWon = false;
-                        CalendarData.syncPending = false;
+                        CalendarUtils.dirty2 = false;
+                        CalendarUtils.androidWon = false;
+                        CalendarUtils.syncPending = false;
                         calendar.reReadCalendar2(1);
                     } else {
                         CalendarMain.showAutosyncActive(CalendarMain.appContext);
@@ -165,7 +165,7 @@ public final class CalendarMenuListener implements View.OnClickListener {
                 } else if (vid == R.id.menu_Journal) {
                     // Journal is blocked only when both sync flags are set, unlike Refresh and
                     // Undelete, which are blocked by either one.
-                    if (CalendarData.autoSyncRunning && AutoSync.syncCalendars) {
+                    if (CalendarUtils.autoSyncRunning && AutoSync.syncCalendars) {
                         CalendarMain.showAutosyncActive(CalendarMain.appContext);
                     } else {
                         FilterUtils.showJournalDialog();
@@ -173,10 +173,10 @@ public final class CalendarMenuListener implements View.OnClickListener {
                 } else if (vid == R.id.menu_Alarms) {
                     calendar.showNextAlarm();
                 } else if (vid == R.id.menu_Undelete) {
-                    if (CalendarData.autoSyncRunning || AutoSync.syncCalendars) {
+                    if (CalendarUtils.autoSyncRunning || AutoSync.syncCalendars) {
                         CalendarMain.showAutosyncActive(CalendarMain.appContext);
                     } else {
-                        CalendarData.notifyDeletedRecords();
+                        CalendarUtils.notifyDeletedRecords();
                     }
                 } else if (vid == R.id.menu_Help) {
                     calendar.showDialog(4);
@@ -221,7 +221,7 @@ public final class CalendarMenuListener implements View.OnClickListener {
                     calendar.launchLinks(3);
                 } else if (vid == R.id.menu_Exit) {
                     // Exit checks only autoSyncRunning, not AutoSync.syncCalendars.
-                    if (CalendarData.autoSyncRunning) {
+                    if (CalendarUtils.autoSyncRunning) {
                         CalendarMain.showAutosyncActive(CalendarMain.appContext);
                     } else {
                         try {
@@ -238,26 +238,26 @@ public final class CalendarMenuListener implements View.OnClickListener {
                     // :: Select Local Calendar
                     CalendarMain.dismissSecondaryDialog();
                     // Switching local calendars is refused while any sync is active.
-                    if (CalendarData.autoSyncRunning || AutoSync.syncCalendars) {
+                    if (CalendarUtils.autoSyncRunning || AutoSync.syncCalendars) {
                         CalendarMain.showAutosyncActive(CalendarMain.appContext);
                     } else {
-                        if (!CalendarData.calendarFileExists()) {
-                            CalendarData.ensureCalendarDir();
+                        if (!CalendarUtils.calendarFileExists()) {
+                            CalendarUtils.ensureCalendarDir();
                         }
                         // The local-calendar flag is forced on and the data marked dirty before
                         // the exit operations, so the current calendar is written out before the
                         // folder is listed.
                         Prefs.setPref(Prefs.localCalendarKey, true);
-                        CalendarData.dirty = true;
-                        CalendarData.runExitOperations(false);
+                        CalendarUtils.dirty = true;
+                        CalendarUtils.runExitOperations(false);
                         String calendarToWrite = Prefs.getStringPref(Prefs.calendarNameKey);
                         // No write is attempted when no calendar name is stored.
                         if (Prefs.isPrefEnabled(Prefs.localCalendarKey) && calendarToWrite.length() > 0) {
-                            CalendarData.writeLocalCalendar(CalendarMain.appContext, false, false);
+                            CalendarUtils.writeLocalCalendar(CalendarMain.appContext, false, false);
                         }
 
                         // collect the names of the local calendar files
-                        CalendarData.nLabels = null;
+                        CalendarUtils.nLabels = null;
                         // listFiles returns null when the folder is missing or unreadable; nLabels
                         // then stays null and the "no local calendars" toast is shown.
                         File[] files = new File(Prefs.dataDirName + "PimlicalCalendars").listFiles();
@@ -271,38 +271,38 @@ public final class CalendarMenuListener implements View.OnClickListener {
                                     if (thisFileName.toLowerCase().endsWith(".dat") && (!thisFileName.toLowerCase().contains("_updates"))) {
                                         String dispName = StringHelpers.substringTrimmed(thisFileName, 4, 0);
                                         {
-                                            if (CalendarData.nLabels == null) {
-                                                CalendarData.nLabels = new String[1];
+                                            if (CalendarUtils.nLabels == null) {
+                                                CalendarUtils.nLabels = new String[1];
                                             } else {
                                                 // The array grows by one slot per accepted file, so
                                                 // the names keep the order in which they were listed
                                                 // until the sort below.
-                                                String[] newList = new String[CalendarData.nLabels.length + 1];
-                                                System.arraycopy(CalendarData.nLabels, 0, newList, 0, CalendarData.nLabels.length);
-                                                CalendarData.nLabels = newList;
+                                                String[] newList = new String[CalendarUtils.nLabels.length + 1];
+                                                System.arraycopy(CalendarUtils.nLabels, 0, newList, 0, CalendarUtils.nLabels.length);
+                                                CalendarUtils.nLabels = newList;
                                             }
-                                            CalendarData.nLabels[CalendarData.nLabels.length - 1] = dispName;
+                                            CalendarUtils.nLabels[CalendarUtils.nLabels.length - 1] = dispName;
                                         }
                                     }
                                 }
                             }
                         }
 
-                        if (null != CalendarData.nLabels) {
+                        if (null != CalendarUtils.nLabels) {
                             // set chosen item for combo-box
                             int calendarIdFound = -1;
                             // Sort before searching so the preselected index matches the order the
                             // editor shows; the index stays -1 when the current calendar name
                             // matches no file, ignoring case.
-                            Arrays.sort(CalendarData.nLabels);
-                            for (int i = 0; i < CalendarData.nLabels.length; i++) {
-                                if (CalendarData.nLabels[i].equalsIgnoreCase(Prefs.getStringPref(Prefs.calendarNameKey))) {
+                            Arrays.sort(CalendarUtils.nLabels);
+                            for (int i = 0; i < CalendarUtils.nLabels.length; i++) {
+                                if (CalendarUtils.nLabels[i].equalsIgnoreCase(Prefs.getStringPref(Prefs.calendarNameKey))) {
                                     calendarIdFound = i;
                                     break;
                                 }
                             }
                             CalendarMain.mainInstance.launchEditor(28, CalendarMain.resources.getString(R.string.CalendarSelectionDialogTitle)
-                                    , CalendarData.nLabels, calendarIdFound, false, null, CalendarMain.resources.getString(R.string.CalendarSelectionBackup)
+                                    , CalendarUtils.nLabels, calendarIdFound, false, null, CalendarMain.resources.getString(R.string.CalendarSelectionBackup)
                                     , CalendarMain.resources.getString(R.string.CalendarSelectionRestore));
                         } else {
                             CalendarMain.showToastMessage(CalendarMain.resources.getString(R.string.NoLocalCalendarsFound));
@@ -325,7 +325,7 @@ public final class CalendarMenuListener implements View.OnClickListener {
                 } else if (vid == R.id.menu_ArchiveEvents) {
 
                     // :: Archive Events
-                    if (CalendarData.autoSyncRunning || AutoSync.syncCalendars) {
+                    if (CalendarUtils.autoSyncRunning || AutoSync.syncCalendars) {
                         CalendarMain.showAutosyncActive(CalendarMain.appContext);
                     } else {
                         AlertDialog.Builder alertDialog = new AlertDialog.Builder(CalendarMain.mainInstance);
@@ -347,7 +347,7 @@ public final class CalendarMenuListener implements View.OnClickListener {
                     CalendarMain.flagW0 = false;
                     calendar.openFilter();
                 } else if (vid == R.id.menu_Undo) {
-                    if (CalendarData.autoSyncRunning || AutoSync.syncCalendars) {
+                    if (CalendarUtils.autoSyncRunning || AutoSync.syncCalendars) {
                         CalendarMain.showAutosyncActive(CalendarMain.appContext);
                     } else {
                         // A null start date at the end means nothing was restored, and the view is
@@ -356,41 +356,41 @@ public final class CalendarMenuListener implements View.OnClickListener {
                         // The labelled block lets a failed read of the stored record skip the
                         // whole restore, including the date and view change below.
                         restore:
-                        if (CalendarData.currentRecord != null) {
-                            int toUpdate = CalendarData.indexOfUniqueId(CalendarData.currentRecord.uniqueID);
+                        if (CalendarUtils.currentRecord != null) {
+                            int toUpdate = CalendarUtils.indexOfUniqueId(CalendarUtils.currentRecord.uniqueID);
                             CALrec toRestore = null;
                             if (toUpdate >= 0) {
                                 // the record still exists: keep a copy of the stored version, then write back the prior one
-                                CALrec preReplace = CalendarData.getRecord(toUpdate,true);
+                                CALrec preReplace = CalendarUtils.getRecord(toUpdate,true);
                                 if (preReplace == null)
                                 {
                                     break restore;
                                 }
-                                toRestore = CalendarData.copyRecord(preReplace);
-                                CalendarData.writeRecord(CalendarMain.appContext, toUpdate, CalendarData.currentRecord,true, false);
+                                toRestore = CalendarUtils.copyRecord(preReplace);
+                                CalendarUtils.writeRecord(CalendarMain.appContext, toUpdate, CalendarUtils.currentRecord,true, false);
                             } else {
                                 // the record was deleted: add it back locally and to the provider
-                                CalendarData.stampNewRecord(CalendarMain.appContext, CalendarData.currentRecord, true);
-                                CalendarData.validateRecordStrict(CalendarData.currentRecord);
-                                RecordStore.addToProvider(CalendarMain.appContext, CalendarData.currentRecord);
+                                CalendarUtils.stampNewRecord(CalendarMain.appContext, CalendarUtils.currentRecord, true);
+                                CalendarUtils.validateRecordStrict(CalendarUtils.currentRecord);
+                                RecordStore.addToProvider(CalendarMain.appContext, CalendarUtils.currentRecord);
                             }
-                            tempStartFilter = (DateType) CalendarData.currentRecord.apptStartDateTime.clone();
+                            tempStartFilter = (DateType) CalendarUtils.currentRecord.apptStartDateTime.clone();
                             // For a repeating record the view opens at the occurrence
                             // advanceRepeat finds from now, but only when it reports success;
                             // otherwise the record's own start is used.
-                            if (CalendarData.currentRecord.repeat != null)
+                            if (CalendarUtils.currentRecord.repeat != null)
                             {
                                 DateType currentDate = DateType.now();
-                                if (CalendarData.advanceRepeat(CalendarData.currentRecord, currentDate))
+                                if (CalendarUtils.advanceRepeat(CalendarUtils.currentRecord, currentDate))
                                     tempStartFilter = currentDate;
                             }
-                            CalendarData.currentRecord = toRestore;
+                            CalendarUtils.currentRecord = toRestore;
                         } else CalendarMain.showToastMessage(CalendarMain.resources.getString(R.string.no_prior_event));
                         // This is assigned even when null, so a stale default start date from
                         // earlier is cleared.
                         CalendarMain.defaultStartDate = tempStartFilter;
                         if (CalendarMain.defaultStartDate != null) {
-                            CalendarData.activeFilter.startDateFilter = (DateType) CalendarMain.defaultStartDate.clone();
+                            CalendarUtils.activeFilter.startDateFilter = (DateType) CalendarMain.defaultStartDate.clone();
                             CalendarMain.filterStartDate = (DateType) CalendarMain.defaultStartDate.clone();
 
                             CalendarMain.cachedList = null;
@@ -399,7 +399,7 @@ public final class CalendarMenuListener implements View.OnClickListener {
                         }
                     }
                 } else if (vid == R.id.menu_AutoSync) {
-                    if (CalendarData.autoSyncRunning) {
+                    if (CalendarUtils.autoSyncRunning) {
                         CalendarMain.showAutosyncActive(CalendarMain.appContext);
                     } else {
                         // During a phone call autosync is not started; the return skips the
@@ -408,11 +408,11 @@ public final class CalendarMenuListener implements View.OnClickListener {
                             CalendarMain.displayToast2(CalendarMain.appContext, CalendarMain.resources.getString(R.string.phone_call_active), 1);
                             return;
                         }
-                        CalendarData.startAutoSync(true, Prefs.isPrefEnabled(Prefs.phoneCallKey));
+                        CalendarUtils.startAutoSync(true, Prefs.isPrefEnabled(Prefs.phoneCallKey));
                     }
                 } else if (vid == R.id.menu_RecentUpdates) {
-                        CalendarData.loadModifiedRecords();
-                        CalendarData.listNeedsRefresh = false;
+                        CalendarUtils.loadModifiedRecords();
+                        CalendarUtils.listNeedsRefresh = false;
                         CalendarMain.flagW0 = false;
                         // When loading finds no modified records, only an info dialog is shown,
                         // and none of the find state below is reset.
@@ -431,14 +431,14 @@ public final class CalendarMenuListener implements View.OnClickListener {
                             calendar.showDialog(7);
                         }
                 } else if (vid == R.id.menu_PastAlarms) {
-                    String alarmTexts = CalendarData.readEntireFile2(CalendarMain.appContext, Prefs.dataDirName + "TodaysPastAlarms.txt",0);
+                    String alarmTexts = CalendarUtils.readEntireFile2(CalendarMain.appContext, Prefs.dataDirName + "TodaysPastAlarms.txt",0);
                     // An empty past-alarms file gives a toast and no dialog.
                     if (alarmTexts.length() == 0) {
                         CalendarMain.displayToast2(CalendarMain.appContext, CalendarMain.resources.getString(R.string.NoPastAlarms), -1);
                     } else {
                         // While this preference is off, the alarms appear in an editable text
                         // field; otherwise they appear in a plain message dialog.
-                        if (CalendarData.isPrefOff(CalendarMain.appContext, "Past Alarms displayed in Editable Dialog", false)) {
+                        if (CalendarUtils.isPrefOff(CalendarMain.appContext, "Past Alarms displayed in Editable Dialog", false)) {
                             AlertDialog.Builder alertDialog = new AlertDialog.Builder(CalendarMain.appContext);
                             alertDialog.setTitle(CalendarMain.resources.getString(R.string.ListOfPastAlarms));
                             EditText textView = new EditText(CalendarMain.mainInstance);
@@ -456,10 +456,10 @@ public final class CalendarMenuListener implements View.OnClickListener {
                         }
                     }
                 } else if (vid == R.id.menu_RestoreEverything) {
-                    if (CalendarData.isPrefOff(CalendarMain.appContext, "Restore Everything", true)) {
+                    if (CalendarUtils.isPrefOff(CalendarMain.appContext, "Restore Everything", true)) {
 
                         CalendarMain.setupHandler(CalendarMain.appContext);
-                        final String[] backupFiles = CalendarData.listBackupFolders(true);
+                        final String[] backupFiles = CalendarUtils.listBackupFolders(true);
 
                         // With no local backups the toast depends on whether a remote server is
                         // configured. With backups, the remote note is added and the list opens
@@ -484,14 +484,14 @@ public final class CalendarMenuListener implements View.OnClickListener {
                     CalendarMain.startBackup(false);
                 } else if (vid == R.id.menu_FileManager) {
 
-                    if (CalendarData.isPrefOff(CalendarMain.appContext, "Menu | File Manager", true)) {
+                    if (CalendarUtils.isPrefOff(CalendarMain.appContext, "Menu | File Manager", true)) {
                         CalendarMain.connectAndSelectRemoteFile();
                     }
                 } else if (vid == R.id.menu_FindInAll) {
 
                     // This shares the preference gate of the file manager item and differs from
                     // plain Find only by turning on the regex path.
-                    if (CalendarData.isPrefOff(CalendarMain.appContext, "Menu | File Manager", true)) {
+                    if (CalendarUtils.isPrefOff(CalendarMain.appContext, "Menu | File Manager", true)) {
                         CalendarMain.lastKeyAction = -1;
                         CalendarMain.findAll = true;
                         CalendarMain.findUsesRegexPath = true;
@@ -586,7 +586,7 @@ public final class CalendarMenuListener implements View.OnClickListener {
                 CalendarMain.searchQuery = ((EditText)CalendarMain.preferenceFindDialog.findViewById(R.id.PreferenceFindString)).getText().toString().trim().toLowerCase();
                 // The search string is stored and saved to the prefs file only when no
                 // subscription prompt is shown.
-                if (!CalendarData.showSubscriptionPrompt(CalendarMain.appContext, "Recollecting Find String", false)) {
+                if (!CalendarUtils.showSubscriptionPrompt(CalendarMain.appContext, "Recollecting Find String", false)) {
                     Prefs.setStringPref(Prefs.findStringKey, CalendarMain.searchQuery);
                     Prefs.saveFindPrefs(CalendarMain.appContext, "LastPreferenceFind", "String", CalendarMain.searchQuery, "", Prefs.dataDirName +
                             Prefs.getPrefsFileSuffix(CalendarMain.appContext));

@@ -49,7 +49,7 @@ public final class ContactsDialogListener2 implements DialogInterface.OnClickLis
 					// date are set afterwards, so the copy never keeps the original's id.
 					ContactRecord copy = new ContactRecord(ContactsActivity.appContext);
 					ContactRecord.copyFields(ContactsActivity.selectedContact, copy);
-					copy.contactId = AppUtils.newContactId();
+					copy.contactId = CalendarUtils.newContactId();
 					copy.modifiedDate = new Date();
 					ContactsActivity.selectedContact = copy;
 					// An index of -1 adds the record as a new entry. The returned slot becomes

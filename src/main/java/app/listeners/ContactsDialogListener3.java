@@ -193,7 +193,7 @@ public final class ContactsDialogListener3 implements View.OnClickListener {
 			}
 			try {
 				// mkdir creates only the last directory level, so dataPath must already exist.
-				final File imageDir = new File(AppSettings.dataDirName + "PimlicalImages" + AppUtils.pathSeparator);
+				final File imageDir = new File(AppSettings.dataDirName + "PimlicalImages" + CalendarUtils.pathSeparator);
 				if (!imageDir.isDirectory())
 					imageDir.mkdir();
 				// Pick the image with the built-in file chooser or the system gallery
@@ -419,7 +419,7 @@ public final class ContactsDialogListener3 implements View.OnClickListener {
 				}
 			// Save the changed month and update the view date picker
 			// Update the view date picker from the full date
-			AppUtils.refreshDatePicker(ContactsActivity.dateDialog, ContactsActivity.anniversaryDate);			
+			CalendarUtils.refreshDatePicker(ContactsActivity.dateDialog, ContactsActivity.anniversaryDate);			
 		}
 	}
 }

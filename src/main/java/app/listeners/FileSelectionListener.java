@@ -12,6 +12,6 @@ public final class FileSelectionListener implements FileConsumer {
     public final void accept(File selectedFile) {
         // The path is stored before the import, so it stays even if the import throws.
         FileDialog.saveFilePath(selectedFile.getPath());
-        AppUtils.importICalendar(CalendarActivity.activeInstance, selectedFile);
+        CalendarUtils.importICalendar(CalendarActivity.activeInstance, selectedFile);
     }
 }

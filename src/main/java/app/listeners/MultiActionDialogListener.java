@@ -55,14 +55,14 @@ public final class MultiActionDialogListener implements DialogInterface.OnClickL
 				break;
 			}
 	    	case 5: {
-	    		// id indexes AppUtils.fileNames. For ".log" in any case, everything from the last
+	    		// id indexes CalendarUtils.fileNames. For ".log" in any case, everything from the last
 	    		// "(" is cut off and trimmed, so each such name must contain "(". Example:
 	    		// "app.log (12 KB)" becomes "app.log".
-	    		String prtString = AppUtils.fileNames[id];
+	    		String prtString = CalendarUtils.fileNames[id];
 	    		String fileType = (String) data;
 	    		if (fileType.equalsIgnoreCase(".log"))
 	    			prtString = prtString.substring(0, prtString.lastIndexOf("(")).trim();
-		    	AppUtils.mText = prtString;
+		    	CalendarUtils.mText = prtString;
 		        break;
 			}
 	    	case 6: {
@@ -74,22 +74,22 @@ public final class MultiActionDialogListener implements DialogInterface.OnClickL
 	    		// The index is looked up before the record changes. For databaseID 4 and above,
 	    		// the deleted record is stored and then reloaded from the returned id. Below 4, it
 	    		// is reloaded at the old index and the local calendar is rewritten.
-	    		int index = AppUtils.indexOfUniqueId(testRec.uniqueID);
+	    		int index = CalendarUtils.indexOfUniqueId(testRec.uniqueID);
 	    		if (testRec.databaseID >= 4) {
 	    			testRec.deleted = true;
-	    			int id1 = AppUtils.putRecordAndVerify(index, testRec, CalendarMain.appContext);
-	    			AppUtils.reloadRecord(id1, testRec, CalendarMain.appContext);
+	    			int id1 = CalendarUtils.putRecordAndVerify(index, testRec, CalendarMain.appContext);
+	    			CalendarUtils.reloadRecord(id1, testRec, CalendarMain.appContext);
 	    		}
 	    		else {
-	    			AppUtils.reloadRecord(index, testRec, CalendarMain.appContext);
-	    			AppUtils.writeLocalCalendar(CalendarMain.appContext, true, false);
+	    			CalendarUtils.reloadRecord(index, testRec, CalendarMain.appContext);
+	    			CalendarUtils.writeLocalCalendar(CalendarMain.appContext, true, false);
 	    		}
 	            CalendarMain.showToastMessage(CalendarMain.resources.getString(R.string.event_deleted_and_removed));
 	            CalendarMain main = CalendarMain.instance;
 	            // the canvas is rebuilt while the busy counter is raised
-	            AppUtils.busyCount++;
+	            CalendarUtils.busyCount++;
 	            PaintScreen.setupCanvas(true);
-	            AppUtils.busyCount--;
+	            CalendarUtils.busyCount--;
 	            main.refreshMainView();
 				// The selection list is rebuilt only while the event selection dialog exists.
 				if (CalendarMain.eventSelectionDialog != null) {

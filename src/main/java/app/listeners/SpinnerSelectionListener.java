@@ -166,14 +166,14 @@ public final class SpinnerSelectionListener implements OnItemSelectedListener
 			if (pos >= 0)
 			{
 				// The switch GUI widget allows user to switch view modes
-				Filter filter = CalendarHelper.activeFilter;
+				Filter filter = CalendarUtils.activeFilter;
 				filter.startingView = pos;
 				// f3 falls back to f2 when the view-filter preference names no filter, so both
 				// then refer to the same filter.
-				Filter f2 = CalendarHelper.getFilterByName2(filter.filterName);
-				Filter f3 = CalendarHelper.getFilterByName2(AppSettings.getString(AppSettings.viewFilterPref));
+				Filter f2 = CalendarUtils.getFilterByName2(filter.filterName);
+				Filter f3 = CalendarUtils.getFilterByName2(AppSettings.getString(AppSettings.viewFilterPref));
 				if (f3 == null) f3 = f2;
-                filter = CalendarHelper.activeFilter;
+                filter = CalendarUtils.activeFilter;
 				f2.startingView = filter.startingView;
 				f3.startingView = filter.startingView;
 				// Position 0 sets date type 0; any other position also saves the view mode and
@@ -193,7 +193,7 @@ public final class SpinnerSelectionListener implements OnItemSelectedListener
 				}
 			}
 			// Cleared even when pos is negative.
-			CalendarHelper.alarmMinutes = null;
+			CalendarUtils.alarmMinutes = null;
 		return;
 		}
 	}

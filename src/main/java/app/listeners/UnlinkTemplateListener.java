@@ -28,39 +28,39 @@ public final class UnlinkTemplateListener implements DialogInterface.OnClickList
         for (int index = 0; index < records.size(); index++) {
             CALrec masterRec = (CALrec) records.get(index);
             masterRec.templateUID = null;
-            CalendarHelpers.stampModification(CalendarMain.appContext, masterRec);
+            CalendarUtils.stampModification(CalendarMain.appContext, masterRec);
             if (CalendarMain.dateChanged) {
                 UniqueIDType matchID = masterRec.uniqueID;
                 int listPos = 0;
                 // Linear search by unique ID. listPos ends at the array length when nothing
                 // matches, and that case is turned into -1 below.
-                for (listPos = 0; listPos < CalendarHelpers.loadedRecords.length; listPos++)
-                    if (CalendarHelpers.sameUniqueId(CalendarHelpers.loadedRecords[listPos].uniqueID, matchID)) break;
+                for (listPos = 0; listPos < CalendarUtils.loadedRecords.length; listPos++)
+                    if (CalendarUtils.sameUniqueId(CalendarUtils.loadedRecords[listPos].uniqueID, matchID)) break;
                 // not found in the list
-                if (listPos >= CalendarHelpers.loadedRecords.length)
+                if (listPos >= CalendarUtils.loadedRecords.length)
                     listPos = -1;
                 if (listPos >= 0) // record is supposed to exist in list
-                    CalendarHelpers.loadedRecords[listPos] = masterRec;
+                    CalendarUtils.loadedRecords[listPos] = masterRec;
                 else
-                    CalendarHelpers.logError(CalendarMain.appContext, "handleLinkToMaster()", "REMOVE button: Template not found. " + CalendarHelpers.truncateText2(40, masterRec.description) + ". "
+                    CalendarUtils.logError(CalendarMain.appContext, "handleLinkToMaster()", "REMOVE button: Template not found. " + CalendarUtils.truncateText2(40, masterRec.description) + ". "
                             + masterRec.apptStartDateTime.toDisplayString(true) + "listOfCalRecs.size() = " + records.size(), null);
             } else {
                 // Without a date change, the record goes back into its own slot, found by unique
                 // ID.
-                int templateLoc = CalendarHelpers.indexOfUniqueId(masterRec.uniqueID);
+                int templateLoc = CalendarUtils.indexOfUniqueId(masterRec.uniqueID);
                 if (templateLoc >= 0)
-                    CalendarHelpers.putRecordAndVerify(templateLoc, masterRec, CalendarMain.appContext);
+                    CalendarUtils.putRecordAndVerify(templateLoc, masterRec, CalendarMain.appContext);
                 else if (CalendarMain.confirmDialog != null)
                     CalendarMain.filterRecord.templateUID = null;
                 else
-                    CalendarHelpers.logError(CalendarMain.appContext, "handleLinkToMaster()", "REMOVE button: Event not found. " + CalendarHelpers.truncateText2(40, masterRec.description) + ". "
+                    CalendarUtils.logError(CalendarMain.appContext, "handleLinkToMaster()", "REMOVE button: Event not found. " + CalendarUtils.truncateText2(40, masterRec.description) + ". "
                             + masterRec.apptStartDateTime.toDisplayString(true) + "listOfCalRecs.size() = " + records.size(), null);
             }
         }
         // The views are refreshed only after every record is updated, so they show all of the
         // changes.
         if (fromMaster)
-            CalendarHelpers.updateLinkView(CalendarMain.filterRecord);
+            CalendarUtils.updateLinkView(CalendarMain.filterRecord);
         else if (CalendarMain.eventSelectionDialog != null)
             CalendarMain.mainInstance.showRecordDialog();
         // The pending dialog is dismissed and this dialog cancelled on every path, even when a

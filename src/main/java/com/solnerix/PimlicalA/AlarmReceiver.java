@@ -29,7 +29,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import app.listeners.AppSettings;
-import core.AppUtils;
+import app.listeners.CalendarUtils;
 
 import compat.BigTextStyleBuilder;
 import compat.NotificationCompatBuilder;
@@ -136,9 +136,9 @@ public class AlarmReceiver extends BroadcastReceiver
             if (!useVibration)
                 vibrationPattern = null;
 
-            for (int i = 0; (AppUtils.snoozeAlarms != null) && (i < AppUtils.snoozeAlarms.length); i++)
+            for (int i = 0; (CalendarUtils.snoozeAlarms != null) && (i < CalendarUtils.snoozeAlarms.length); i++)
             {
-                PendingSnoozeAlarm snoozeRecord = AppUtils.snoozeAlarms[i];
+                PendingSnoozeAlarm snoozeRecord = CalendarUtils.snoozeAlarms[i];
                 if (snoozeRecord != null)
                     snoozeRecord.alarmDateTime.compareWith(DateType.currentDateTime());
             }
@@ -216,7 +216,7 @@ public class AlarmReceiver extends BroadcastReceiver
         }
         catch (Exception e)
         {
-            AppUtils.logError(context, "createAlarmNotification2()", "Error: ", e);
+            CalendarUtils.logError(context, "createAlarmNotification2()", "Error: ", e);
         }
     }
     
@@ -279,7 +279,7 @@ public class AlarmReceiver extends BroadcastReceiver
     public static String stripUIDs(String lastAlarmString)  // strip the '~~' UID tag from each line of the alarm string
     {
         String alarmText = "";
-        String[] tokens = AppUtils.tokenize(lastAlarmString, "\n");
+        String[] tokens = CalendarUtils.tokenize(lastAlarmString, "\n");
         for (int z = 0; z < tokens.length; z++)
         {
             if (tokens[z].contains("~~"))
@@ -330,9 +330,9 @@ public class AlarmReceiver extends BroadcastReceiver
      */
     public static void writeDebugLog(Context context, String message)
     {
-        AppUtils.pathSeparator = System.getProperties().getProperty("file.separator");
+        CalendarUtils.pathSeparator = System.getProperties().getProperty("file.separator");
         String directoryPath = FileDialog.getStorageDir(context).toString();
-        File file = new File(directoryPath + AppUtils.pathSeparator + "Pimlical" + AppUtils.pathSeparator + "PimlicalDebugInfo.log");
+        File file = new File(directoryPath + CalendarUtils.pathSeparator + "Pimlical" + CalendarUtils.pathSeparator + "PimlicalDebugInfo.log");
         if ((AppSettings.preferenceValues != null) && (AppSettings.preferenceValues.length != 0))
         {
             if (!AppSettings.hasValue(AppSettings.debugLogPref))
@@ -365,14 +365,14 @@ public class AlarmReceiver extends BroadcastReceiver
 	        nd.localeID = -1;
 	        timeAndDate = formatDateForLog(nd);
 
-            bufferedWriter.write(AppUtils.wrapNote(context, versionName + " " + timeAndDate + ": " + message));
+            bufferedWriter.write(CalendarUtils.wrapNote(context, versionName + " " + timeAndDate + ": " + message));
             bufferedWriter.newLine();
             bufferedWriter.flush();
             bufferedWriter.close();
         }
         catch (Exception e)
         {
-            AppUtils.logError(context,"AlarmReceiver.writeTimeToDebugLog()", "Error: ", e);
+            CalendarUtils.logError(context,"AlarmReceiver.writeTimeToDebugLog()", "Error: ", e);
         }
     }
 
@@ -380,11 +380,11 @@ public class AlarmReceiver extends BroadcastReceiver
     public final void onReceive(Context context, Intent intent)
     {	
 		// Installed first so a crash anywhere in this broadcast is caught by the handler.
-		AppUtils.installCrashHandler();
+		CalendarUtils.installCrashHandler();
         try
         {
             timeUsed = System.currentTimeMillis();
-            AppUtils.cachedDate = DateType.currentDateTime();
+            CalendarUtils.cachedDate = DateType.currentDateTime();
             alarmContext = context.getApplicationContext();
             CalendarMain.clearWidgetInteractions2(alarmContext, "From AlarmReceiver");
 
@@ -399,10 +399,10 @@ public class AlarmReceiver extends BroadcastReceiver
             // the data may be reloaded while this alarm is handled.
             if (CalendarMain.cacheP4 != null)
             {
-                AppUtils.logWithUpdateTriggers(alarmContext, "AlarmReceiver.onReceive(): Aborting Background Thread Reading the Calendar");
+                CalendarUtils.logWithUpdateTriggers(alarmContext, "AlarmReceiver.onReceive(): Aborting Background Thread Reading the Calendar");
                 CalendarMain.cacheP4.interrupt();
-                AppUtils.dirty2       = false;
-                AppUtils.androidWon   = false;
+                CalendarUtils.dirty2       = false;
+                CalendarUtils.androidWon   = false;
             }
 
             String alarmAction = intent.getAction();
@@ -419,7 +419,7 @@ public class AlarmReceiver extends BroadcastReceiver
             alarmWakeLock.acquire(10 * 60 * 1000L /*10 minutes*/);
             int currentVersion = android.os.Build.VERSION.SDK_INT;
             if ((alarmResources = alarmContext.getResources()) == null)
-	            AppUtils.logError(alarmContext, "AlarmReceiver.onReceive()", "alarmResources was null(?!) - cannot proceed", null);
+	            CalendarUtils.logError(alarmContext, "AlarmReceiver.onReceive()", "alarmResources was null(?!) - cannot proceed", null);
 
             if (CalendarMain.resources == null)
             {
@@ -428,26 +428,26 @@ public class AlarmReceiver extends BroadcastReceiver
             }
 
             if ((AppSettings.dataDirName == null) || (AppSettings.dataDirName.length() == 0))
-                AppUtils.initStoragePath(alarmContext);
+                CalendarUtils.initStoragePath(alarmContext);
 
             // The receiver can run in a fresh process where preferences were never read. DateType
             // is initialized before the preference file is read.
             if ((AppSettings.preferenceValues == null) || (AppSettings.preferenceValues.length == 0) || (!AppSettings.hasValue(AppSettings.preferencesReadPref)) || (!AppSettings.getBooleanValue(AppSettings.preferencesReadPref)) || (DateType.initState == null))
             {
-                File prefsFile = new File(AppUtils.getDataDirectory2() + alarmResources.getString(R.string.default_filter_name) + ".txt");
+                File prefsFile = new File(CalendarUtils.getDataDirectory2() + alarmResources.getString(R.string.default_filter_name) + ".txt");
                 if  (prefsFile.isFile())
                 {
                     if (DateType.initState == null)
 	                    DateType.initialize(alarmContext, true, false);
 
                     if (!AppSettings.readPreferenceFile(alarmContext, alarmResources.getString(R.string.default_filter_name)))
-                        AppUtils.logError(alarmContext, "AlarmReceiver.onReceive()", alarmResources.getString(R.string.cannot_read_preference_file)+ " " + alarmResources.getString(R.string.default_filter_name), null);
+                        CalendarUtils.logError(alarmContext, "AlarmReceiver.onReceive()", alarmResources.getString(R.string.cannot_read_preference_file)+ " " + alarmResources.getString(R.string.default_filter_name), null);
                 }
                 else
-                    AppUtils.logError(alarmContext, "AlarmReceiver.onCreate()", "Preference File not found?! " + prefsFile.getPath(), null);
+                    CalendarUtils.logError(alarmContext, "AlarmReceiver.onCreate()", "Preference File not found?! " + prefsFile.getPath(), null);
 
                 writeDebugLog(alarmContext, "AlarmReceiver.onCreate(): userPath null - just read preference file");
-                AppUtils.readSystemPreferences(alarmContext);
+                CalendarUtils.readSystemPreferences(alarmContext);
             }
 
             lastTime = timeUsed;
@@ -457,8 +457,8 @@ public class AlarmReceiver extends BroadcastReceiver
             // A boot only re-arms the next alarm. expiryDate is cleared first.
             if (alarmAction.equalsIgnoreCase("Bootup Alarm Action"))
             {
-                AppUtils.expiryDate = null;
-                AppUtils.scheduleNextAlarm(alarmContext);
+                CalendarUtils.expiryDate = null;
+                CalendarUtils.scheduleNextAlarm(alarmContext);
                 AlarmActivity.releaseWakeLock("onReceive(): BOOT_ALARM_ACTION");
                 return;
             }
@@ -471,8 +471,8 @@ public class AlarmReceiver extends BroadcastReceiver
             }
 
             String lastAlarmString = "";
-            lastAlarmString = AppUtils.readEntireFile2(alarmContext, AppSettings.dataDirName + "LastAlarms.txt", 0);
-	        AppUtils.logWithUpdateTriggers(alarmContext, "AlarmReceiver.onReceive(): just read LastAlarms File: " + lastAlarmString);
+            lastAlarmString = CalendarUtils.readEntireFile2(alarmContext, AppSettings.dataDirName + "LastAlarms.txt", 0);
+	        CalendarUtils.logWithUpdateTriggers(alarmContext, "AlarmReceiver.onReceive(): just read LastAlarms File: " + lastAlarmString);
 
             // The system can send this broadcast without a real change, so the last zone seen is
             // saved and compared. Only a new zone goes on to the cache rebuild below.
@@ -481,22 +481,22 @@ public class AlarmReceiver extends BroadcastReceiver
                 String savedTimeZone = "";
                 File timeZoneFile = new File(AppSettings.dataDirName + "LastTimezoneSetting.txt");
                 if (timeZoneFile.isFile())
-                    savedTimeZone = AppUtils.readStringFromFile2(alarmContext, "LastTimezoneSetting.txt");
+                    savedTimeZone = CalendarUtils.readStringFromFile2(alarmContext, "LastTimezoneSetting.txt");
 
                 String currentTimeZone = DateType.currentTimeZoneName();
                 if (savedTimeZone.equalsIgnoreCase(currentTimeZone))
                 {
                     AlarmActivity.releaseWakeLock("onReceive(): ACTION_TIMEZONE_CHANGED");
-                    AppUtils.logWithUpdateTriggers(alarmContext, "OnReceive(): Exiting because Timezone is not actually changing (AOS Flaw)");
+                    CalendarUtils.logWithUpdateTriggers(alarmContext, "OnReceive(): Exiting because Timezone is not actually changing (AOS Flaw)");
                     PimlicalCalendarWorker.workPending = false;
                     return;
                 }
-                AppUtils.logToDataFile(alarmContext, currentTimeZone, "LastTimezoneSetting.txt");
+                CalendarUtils.logToDataFile(alarmContext, currentTimeZone, "LastTimezoneSetting.txt");
             }
 
             Intent startIntent = new Intent(Intent.ACTION_MAIN);
             if (!CalendarMain.checkNoDialogsOpen(alarmContext, true, "AlarmReceiver.onReceive"))
-	            AppUtils.logWithUpdateTriggers(alarmContext, "AlarmReceiver.onReceive, Dialogs open: " + CalendarMain.currentDialogName);
+	            CalendarUtils.logWithUpdateTriggers(alarmContext, "AlarmReceiver.onReceive, Dialogs open: " + CalendarMain.currentDialogName);
 
             startIntent.setClass(alarmContext, CalendarMain.class);
             startIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_USER_ACTION);
@@ -528,19 +528,19 @@ public class AlarmReceiver extends BroadcastReceiver
             // API 28 and below. The broadcast ends here without posting a notification.
             if ((AppSettings.hasValue(AppSettings.notificationAlarmsPref) && !AppSettings.getBooleanValue(AppSettings.notificationAlarmsPref)) || (currentVersion <= 28))
             {
-                if (AppUtils.systemPreferencesReadOK)
-                    AppUtils.writeSnoozeTable(alarmContext);
+                if (CalendarUtils.systemPreferencesReadOK)
+                    CalendarUtils.writeSnoozeTable(alarmContext);
                 else
-                    AppUtils.logWithUpdateTriggers(alarmContext, "AlarmReceiver.onReceive() - systemPreferencesReadOK was false, so updated Snooze table NOT written");
+                    CalendarUtils.logWithUpdateTriggers(alarmContext, "AlarmReceiver.onReceive() - systemPreferencesReadOK was false, so updated Snooze table NOT written");
 
-                CalendarMain.lastAlarmDate = (DateType) AppUtils.cachedDate.clone();
-                AppUtils.logWithUpdateTriggers(alarmContext, "AlarmReceiver.onReceive(): submitting Intent to launch Pimlical. Time-TimeZone Changed: "
+                CalendarMain.lastAlarmDate = (DateType) CalendarUtils.cachedDate.clone();
+                CalendarUtils.logWithUpdateTriggers(alarmContext, "AlarmReceiver.onReceive(): submitting Intent to launch Pimlical. Time-TimeZone Changed: "
                         + (alarmAction.equalsIgnoreCase(Intent.ACTION_TIME_CHANGED) ? "True" : "False") + "-"
                         + (alarmAction.equalsIgnoreCase(Intent.ACTION_TIMEZONE_CHANGED) ? "True" : "False"));
-                AppUtils.logIntent(alarmContext, startIntent, "AlarmReceiver.onReceive():");
-                AppUtils.defaultFilter = AppUtils.findFilter(alarmResources.getString(R.string.default_filter_name));
-                AppUtils.launchData = null;
-                AppUtils.launchHandled = false;
+                CalendarUtils.logIntent(alarmContext, startIntent, "AlarmReceiver.onReceive():");
+                CalendarUtils.defaultFilter = CalendarUtils.findFilter(alarmResources.getString(R.string.default_filter_name));
+                CalendarUtils.launchData = null;
+                CalendarUtils.launchHandled = false;
                 alarmContext.startActivity(startIntent);
                 return;
             }
@@ -549,7 +549,7 @@ public class AlarmReceiver extends BroadcastReceiver
             // posted.
             if ((alarmAction.equalsIgnoreCase(Intent.ACTION_TIME_CHANGED)) || (alarmAction.equalsIgnoreCase(Intent.ACTION_DATE_CHANGED)) || (alarmAction.equalsIgnoreCase(Intent.ACTION_TIMEZONE_CHANGED)))
             {
-                AppUtils.timeChanged = true;
+                CalendarUtils.timeChanged = true;
                 AlarmActivity.releaseWakeLock("onReceive(): ".concat(alarmAction));
                 return;
             }
@@ -583,10 +583,10 @@ public class AlarmReceiver extends BroadcastReceiver
                 if (nextAlarmFile.isFile())
                 {
                     String nextAlarmString;
-                    nextAlarmString = AppUtils.readEntireFile2(alarmContext, AppSettings.dataDirName + "NextAlarms.txt", 0);
-                    AppUtils.logWithUpdateTriggers(alarmContext, "AlarmReceiver.onReceive(): just read NextAlarms File: " + nextAlarmString);
+                    nextAlarmString = CalendarUtils.readEntireFile2(alarmContext, AppSettings.dataDirName + "NextAlarms.txt", 0);
+                    CalendarUtils.logWithUpdateTriggers(alarmContext, "AlarmReceiver.onReceive(): just read NextAlarms File: " + nextAlarmString);
 
-                    String[] cleanTokens = AppUtils.tokenize(nextAlarmString, "\n");
+                    String[] cleanTokens = CalendarUtils.tokenize(nextAlarmString, "\n");
                     for (int i = 0; i < cleanTokens.length; i++)
                     {
                         String nextItem = cleanTokens[i];
@@ -603,10 +603,10 @@ public class AlarmReceiver extends BroadcastReceiver
                             {
                                 futureAlarm = true;
                                 firstTime = true;
-                                AppUtils.logWithUpdateTriggers(alarmContext, "AlarmReceiver.onReceive(): first=True: Alarm in Future. Alarm Trigger time (-1m): " + nd.debugText() + ". DateTimeRightNow: " + DateType.currentDateTime().debugText());
+                                CalendarUtils.logWithUpdateTriggers(alarmContext, "AlarmReceiver.onReceive(): first=True: Alarm in Future. Alarm Trigger time (-1m): " + nd.debugText() + ". DateTimeRightNow: " + DateType.currentDateTime().debugText());
                             }
                             else
-                                AppUtils.logWithUpdateTriggers(alarmContext, "AlarmReceiver.onReceive(): first=False: Alarm in Future. Alarm Trigger time (-1m): " + nd.debugText() + ". DateTimeRightNow: " + DateType.currentDateTime().debugText());
+                                CalendarUtils.logWithUpdateTriggers(alarmContext, "AlarmReceiver.onReceive(): first=False: Alarm in Future. Alarm Trigger time (-1m): " + nd.debugText() + ". DateTimeRightNow: " + DateType.currentDateTime().debugText());
                         }
                         nextItem = AppSettings.replaceAll(cleanTokens[i], "*", "");
                         String alarmUID = "";
@@ -624,15 +624,15 @@ public class AlarmReceiver extends BroadcastReceiver
                             }
                             if (useUniqueID == null)
                             {
-                                AppUtils.logWithUpdateTriggers(alarmContext, "AlarmReceiver.onReceive() - UID was null for this alarm: " + nextItem);
+                                CalendarUtils.logWithUpdateTriggers(alarmContext, "AlarmReceiver.onReceive() - UID was null for this alarm: " + nextItem);
                                 continue;
                             }
 
-                            int indexOfRecord = AppUtils.indexOfUniqueId(useUniqueID);
+                            int indexOfRecord = CalendarUtils.indexOfUniqueId(useUniqueID);
                             if (indexOfRecord >= 0)
-                                currRecord = AppUtils.getRecord(indexOfRecord);
+                                currRecord = CalendarUtils.getRecord(indexOfRecord);
                             else
-                                AppUtils.logWithUpdateTriggers(alarmContext, "findTheNextAlarm() _ could not locate original record for UID: " + alarmUID);
+                                CalendarUtils.logWithUpdateTriggers(alarmContext, "findTheNextAlarm() _ could not locate original record for UID: " + alarmUID);
 
                             // The sound flags come only from live, undeleted records with a
                             // primary alarm, status 0 and a future time. Once set, a flag stays
@@ -667,22 +667,22 @@ public class AlarmReceiver extends BroadcastReceiver
                     }
 
                     if (!firstTime)
-                        AppUtils.logWithUpdateTriggers(alarmContext, "AlarmReceiver.onReceive(): Snoozed Alarm Triggering");
+                        CalendarUtils.logWithUpdateTriggers(alarmContext, "AlarmReceiver.onReceive(): Snoozed Alarm Triggering");
                     else
                     {
                         if (customSound)
-                            AppUtils.logWithUpdateTriggers(alarmContext, "AlarmReceiver.onReceive(): Regular Alarm with Custom Notification Sound Triggering");
+                            CalendarUtils.logWithUpdateTriggers(alarmContext, "AlarmReceiver.onReceive(): Regular Alarm with Custom Notification Sound Triggering");
                         else if (isFloating)
-                            AppUtils.logWithUpdateTriggers(alarmContext, "AlarmReceiver.onReceive(): Regular Alarm on Floating Event or Task Triggering");
+                            CalendarUtils.logWithUpdateTriggers(alarmContext, "AlarmReceiver.onReceive(): Regular Alarm on Floating Event or Task Triggering");
                         else
-                            AppUtils.logWithUpdateTriggers(alarmContext, "AlarmReceiver.onReceive(): Regular Event Alarm Triggering");
+                            CalendarUtils.logWithUpdateTriggers(alarmContext, "AlarmReceiver.onReceive(): Regular Event Alarm Triggering");
                     }
 
                     if ((lastAlarmString.trim().length() > 0) && (!lastAlarmString.contains("~~")))
-                        AppUtils.logError(alarmContext, "AlarmReceiver().onReceive", "UID tag and UID missing for LastAlarms.txt file: " + lastAlarmString, null);
+                        CalendarUtils.logError(alarmContext, "AlarmReceiver().onReceive", "UID tag and UID missing for LastAlarms.txt file: " + lastAlarmString, null);
 
-                    AppUtils.logToDataFile(alarmContext, lastAlarmString, "LastAlarms.txt");
-                    AppUtils.logWithUpdateTriggers(alarmContext, "AlarmReceiver().onReceive - Just updated LastAlarms.txt file: " + ((lastAlarmString.length() > 0) ? lastAlarmString : "(Empty)"));
+                    CalendarUtils.logToDataFile(alarmContext, lastAlarmString, "LastAlarms.txt");
+                    CalendarUtils.logWithUpdateTriggers(alarmContext, "AlarmReceiver().onReceive - Just updated LastAlarms.txt file: " + ((lastAlarmString.length() > 0) ? lastAlarmString : "(Empty)"));
                 }
                 else
                 {
@@ -691,15 +691,15 @@ public class AlarmReceiver extends BroadcastReceiver
                     firstTime = true;
                     customSound = false;
                     isFloating = false;
-                    AppUtils.logWithUpdateTriggers(alarmContext, "AlarmReceiver.onReceive(): Regular Alarm Triggering (No NextAlarms.txt file??)");
+                    CalendarUtils.logWithUpdateTriggers(alarmContext, "AlarmReceiver.onReceive(): Regular Alarm Triggering (No NextAlarms.txt file??)");
                 }
 
                 // Show Alarm Notification(s)
                 showAlarmNotification(alarmContext, alarmResources, true, true, lastAlarmString, alarmClockTime, firstTime, customSound, isFloating);
                 // remember the snooze time for the rescheduler
-                AppUtils.logToDataFile(alarmContext, Long.toString(alarmClockTime), "NextAlarmClock.txt");
-                AppUtils.cachedDate = DateType.currentDateTime();
-                CalendarMain.lastAlarmDate = (DateType) AppUtils.cachedDate.clone();
+                CalendarUtils.logToDataFile(alarmContext, Long.toString(alarmClockTime), "NextAlarmClock.txt");
+                CalendarUtils.cachedDate = DateType.currentDateTime();
+                CalendarMain.lastAlarmDate = (DateType) CalendarUtils.cachedDate.clone();
                 
                 // start a fresh notification count
                 new File(AppSettings.dataDirName + "AlarmNotifyCount.txt").delete();
@@ -745,7 +745,7 @@ public class AlarmReceiver extends BroadcastReceiver
                 File notifyCountFile = new File(AppSettings.dataDirName + "AlarmNotifyCount.txt");
                 if (notifyCountFile.isFile())
                 {
-                    String stringCount = AppUtils.readStringFromFile2(alarmContext, "AlarmNotifyCount.txt");
+                    String stringCount = CalendarUtils.readStringFromFile2(alarmContext, "AlarmNotifyCount.txt");
                     if (stringCount != null)
                         currentCount = AppSettings.parseInt(stringCount);
                 }
@@ -777,7 +777,7 @@ public class AlarmReceiver extends BroadcastReceiver
                                 CalendarMain.showInfo(alarmContext, alarmResources.getString(R.string.SnoozeNotification)
                                         + " " + nd.shortTimeText());
 
-                            AppUtils.logToDataFile(alarmContext, Integer.toString(++currentCount), "AlarmNotifyCount.txt");
+                            CalendarUtils.logToDataFile(alarmContext, Integer.toString(++currentCount), "AlarmNotifyCount.txt");
 
                             Intent intentToFire = new Intent(alarmContext, AlarmReceiver.class);
                             intentToFire.setAction("android.intent.action.QUICK_VIEW");
@@ -793,11 +793,11 @@ public class AlarmReceiver extends BroadcastReceiver
                             // Stored 5 s in the past so the rescheduler sees the snooze time as
                             // already due.
                             alarmTime = System.currentTimeMillis() - (5 * 1000L);
-                            AppUtils.logToDataFile(alarmContext, Long.toString(alarmTime), "NextAlarmClock.txt");
+                            CalendarUtils.logToDataFile(alarmContext, Long.toString(alarmTime), "NextAlarmClock.txt");
                         }
                     }
                     // Runs after every silence, whether or not a repeat was scheduled.
-                    AppUtils.scheduleNextAlarm(alarmContext);
+                    CalendarUtils.scheduleNextAlarm(alarmContext);
                 }
                 else
                 {
@@ -826,13 +826,13 @@ public class AlarmReceiver extends BroadcastReceiver
                         nd = DateType.fromEpochSecondsLocal(alarmContext, alarmTime / 1000L);
                         writeDebugLog(alarmContext, "AlarmReceiver.onReceive(): setAlarmClock() was called to kill insistent notification alarm at "
                                 + nd.formatDateTime(false));
-                        AppUtils.logToDataFile(alarmContext, Long.toString(alarmClockTime), "NextAlarmClock.txt");
+                        CalendarUtils.logToDataFile(alarmContext, Long.toString(alarmClockTime), "NextAlarmClock.txt");
                     }
                     else
                     {
                         writeDebugLog(alarmContext, "AlarmReceiver.onReceive(): MaximumAlarmNotifications count exceeded, just calling checkForReschedulingAlarms() now. currentCount="
                                 + currentCount + ". maximumAlarmNotifications=" + maximumAlarmNotifications);
-                        AppUtils.scheduleNextAlarm(alarmContext);
+                        CalendarUtils.scheduleNextAlarm(alarmContext);
                     }
                 }
             }
@@ -842,7 +842,7 @@ public class AlarmReceiver extends BroadcastReceiver
         }
         catch (Exception e)
         {
-            AppUtils.logError(alarmContext, "AlarmReceiver.OnReceive()", "Internal error in onReceive of AlarmReceiver", e);
+            CalendarUtils.logError(alarmContext, "AlarmReceiver.OnReceive()", "Internal error in onReceive of AlarmReceiver", e);
         }
 
     }

@@ -723,7 +723,7 @@ public class ContactsActivity extends ListActivity {
     public static void resetState() {
         if (customFieldsEdited) {
             // The main screen is restarted only when no wake lock is held.
-            if (AlarmReceiver.wakeLock == null) {
+            if (AlarmReceiver.alarmWakeLock == null) {
                 CalendarMain.restartMain(Boolean.TRUE);
             }
             customFieldsEdited = false;

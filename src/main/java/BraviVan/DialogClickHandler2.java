@@ -39,7 +39,6 @@ import com.solnerix.PimlicalA.R;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import reporting.ErrorReporter;
 
 // Dialog button handler; the action code selects which of many dialog actions is performed.
 public final class DialogClickHandler2 implements android.content.DialogInterface.OnClickListener {
@@ -155,7 +154,7 @@ public final class DialogClickHandler2 implements android.content.DialogInterfac
      */
     private void renameCategory() {
         final EditText editText = (EditText) this.argument;
-        String oldName = ((CategoryListItem) CalendarActivity.calendarTypes.get(
+        String oldName = ((CalendarEntry) CalendarActivity.calendarTypes.get(
                 CalendarActivity.editIndex)).name;
         // The input is lowercased before sanitizing, so the toast appears only when sanitizing
         // changed characters, never for a change of case alone. capitalizeFirst runs after this
@@ -752,7 +751,7 @@ public final class DialogClickHandler2 implements android.content.DialogInterfac
 
                 // With no calendar IDs the failure is reported and no file is written.
                 if (RecordStore.calendarIds == null) {
-                    ErrorReporter.report(0, CalendarMain.appContext,
+                    DialogHelper.showMessage(0, CalendarMain.appContext,
                             "No standard Android calendar database found?!"
                                     + " (Reference URI: " + RecordStore.referenceUri + ")",
                             "No Calendars Found");
@@ -1136,7 +1135,7 @@ public final class DialogClickHandler2 implements android.content.DialogInterfac
                         ContactsActivity.refreshContacts(false);
                     } else if (ContactsActivity.addressCount == 0) {
                         if (ContactsActivity.selectedContact != null) {
-                            ContactsActivity.selectedContact.categoryName = categoryName;
+                            ContactsActivity.selectedContact.category = categoryName;
                         }
                         ContactsActionListener contactsListener = (ContactsActionListener) this.owner;
                         contactsListener.activity.showDialog(2);
@@ -1325,7 +1324,7 @@ public final class DialogClickHandler2 implements android.content.DialogInterfac
                             if (MemoActivity.sortField == 2 || MemoActivity.sortField == 3) {
                                 MemoActivity.resortNeeded = true;
                             }
-                            MemoActivity.selectedMemo.category = categoryName;
+                            MemoActivity.selectedMemo.notes = categoryName;
                         }
                         MemoActivity.cursorPosition = -1;
                         MemoClickListener memoListener = (MemoClickListener) this.owner;

@@ -180,7 +180,7 @@ public final class CalendarUiTask implements Runnable {
                         // In widget mode the runnable only keeps the 5-second loop alive and does
                         // no work.
                         CalendarMain.uiHandler.postAtTime(calendarMain.clockUpdateRunnable, SystemClock.uptimeMillis() + 5000L);
-                    } else if (AppSettings.getBoolean(AppSettings.USE_BACKGROUND_WORKER) && PimlicalCalendarWorker.isRunning) {
+                    } else if (AppSettings.getBoolean(AppSettings.USE_BACKGROUND_WORKER) && PimlicalCalendarWorker.workerRunning) {
                         CalendarMain.setBackgroundMode(Boolean.TRUE);
                         CalendarMain.uiHandler.postAtTime(calendarMain.clockUpdateRunnable, SystemClock.uptimeMillis() + 5000L);
                     } else {
@@ -246,14 +246,14 @@ public final class CalendarUiTask implements Runnable {
                         }
                         final int minutes = AppSettings.getInt(AppSettings.CALENDAR_REFRESH_MINUTES);
                         // Stays false until a first refresh has stored lastRefreshTime.
-                        final boolean checkOnNextDate = RecordStore.lastRefreshTime != null && now.totalMinutes() - RecordStore.lastRefreshTime.totalMinutes() > minutes;
+                        final boolean checkOnNextDate = RecordStore.lastRefresh != null && now.totalMinutes() - RecordStore.lastRefresh.totalMinutes() > minutes;
 
                         // Zero disables refresh even when one was requested. A negative value
                         // allows only explicitly requested refreshes, because the elapsed check
                         // needs minutes > 0.
                         if (minutes != 0 && (CalendarMain.calendarRefreshRequested || (minutes > 0 && checkOnNextDate))) {
                             CalendarUtils.active = true;
-                            RecordStore.lastRefreshTime = (DateType) now.clone();
+                            RecordStore.lastRefresh = (DateType) now.clone();
                             // The old file is removed before logToDataFile writes the refresh
                             // entry under the same name.
                             final File dataDirFileSync = new File(StringHelpers.concat(new StringBuilder(), AppSettings.dataDirName, "DirectSyncCompleted.bak"));
@@ -273,7 +273,7 @@ public final class CalendarUiTask implements Runnable {
                                     // alarmMinutes is cleared before the next alarm is
                                     // rescheduled.
                                     CalendarUtils.alarmMinutes = null;
-                                    AlarmActivity.scheduleNextAlarm2(CalendarMain.appContext, false, false);
+                                    AlarmActivity.scheduleNextAlarm(CalendarMain.appContext, false, false);
                                     advancedEvents = true;
                                 }
 
@@ -363,7 +363,7 @@ public final class CalendarUiTask implements Runnable {
                                 // When floating events were advanced in this pass, the next alarm
                                 // was already scheduled above.
                                 if (!advancedEvents)    // avoid duplicating this operation
-                                    AlarmActivity.scheduleNextAlarm2(CalendarMain.appContext, false, false);
+                                    AlarmActivity.scheduleNextAlarm(CalendarMain.appContext, false, false);
 
                                 FilterUtils.checkRepeatFilters(true);
 

@@ -10,7 +10,7 @@ import com.solnerix.PimlicalA.ContactsActivity;
 import com.solnerix.PimlicalA.MemoActivity;
 import com.solnerix.PimlicalA.R;
 
-import errors.ErrorReporter;
+import BraviVan.DialogHelper;
 import BraviVan.StringHelpers;
 
 import java.io.File;
@@ -83,7 +83,7 @@ public final class DataActionDialogListener implements DialogInterface.OnClickLi
 								-1);
 					} catch (Exception e) {
 						CalendarUtils.logError(context, "restoreContactsDatabase()", "Error Restoring File From Backup", e);
-						ErrorReporter.showError(0, context, "Error Restoring Contacts File from backup" + e.toString(),
+						DialogHelper.showMessage(0, context, "Error Restoring Contacts File from backup" + e.toString(),
 								"I/O Exception Error");
 					}
 				}
@@ -114,14 +114,14 @@ public final class DataActionDialogListener implements DialogInterface.OnClickLi
 		    break;
 		    
 		case 2:	dialog.cancel();
-			if (context == MemoActivity.currentContext)
-				MemoActivity.resumeAfterRestore();
+			if (context == MemoActivity.appContext)
+				MemoActivity.launchMemoActivity();
 		    break;
 		    
 		// This follows the same steps as case 1, using the memo files and the memo screen.
 		case 3:
 			if (id >= 0) {								
-				String backupName = MemoActivity.backupFiles[id];
+				String backupName = MemoActivity.backupNames[id];
 				// The backup file name follows the closing parenthesis of the list entry
 				String backupPath = AppSettings.dataDirName + "PimlicalMemos" + CalendarUtils.pathSeparator + backupName.substring(backupName.indexOf(')') + 1).trim();
 
@@ -150,17 +150,17 @@ public final class DataActionDialogListener implements DialogInterface.OnClickLi
 								-1);
 					} catch (Exception e) {
 						CalendarUtils.logError(context, "restoreMemosDatabase()", "Error Restoring File From Backup", e);
-						ErrorReporter.showError(0, context, "Error Restoring Memo File from backup" + e.toString(),
+						DialogHelper.showMessage(0, context, "Error Restoring Memo File from backup" + e.toString(),
 								"I/O Exception Error");
 					}
 				}
-				if (context == MemoActivity.currentContext) {
-					MemoActivity.releaseData();
+				if (context == MemoActivity.appContext) {
+					MemoActivity.dismissMemoDialogs();
 					MemoActivity.dataLoaded = false;
-					MemoActivity.records = null;	
+					MemoActivity.memoRecords = null;	
 					Intent i = new Intent(Intent.ACTION_MAIN);
-					i.setClass(MemoActivity.currentContext, MemoActivity.class);
-					MemoActivity.currentActivity.startActivity(i);
+					i.setClass(MemoActivity.appContext, MemoActivity.class);
+					MemoActivity.currentInstance.startActivity(i);
 				}
 				dialog.dismiss();
 				

@@ -3,7 +3,7 @@ package app.listeners;
 import BraviVan.EventConstants;
 import BraviVan.FileDialog;
 import BraviVan.PathUtils;
-import BraviVan.RemoteFileUtils;
+import BraviVan.DialogHelper;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -49,7 +49,7 @@ public final class MemoMenuListener implements DialogInterface.OnClickListener {
 				ExportCallback callback = new ExportCallback(1,this);
 				// The export callback is registered before showDialog so it is in place when a
 				// folder is chosen.
-				fileDialog.secondaryListeners.list.add(callback);
+				fileDialog.secondaryListeners.items.add(callback);
 				fileDialog.showDialog();
 				break;
 			case 2:
@@ -166,7 +166,7 @@ public final class MemoMenuListener implements DialogInterface.OnClickListener {
 	    					if (currentID.equalsIgnoreCase(MemoActivity.getStringFieldFromCache(MemoActivity.appContext, k, EventConstants.TYPE_EIGHT))) {
 	    						MemoActivity.selectedRecordIndex = k;
 	    						MemoActivity.selectedMemo = MemoActivity.decodeMemoRecord(MemoActivity.appContext, MemoActivity.memoRecords, MemoActivity.selectedRecordIndex);
-	    						MemoActivity.selectedMemo.uniqueId = CalendarUtils.newUniqueId();
+	    						MemoActivity.selectedMemo.summary = CalendarUtils.newUniqueId();
 	    						MemoActivity.storeMemoRecord(MemoActivity.appContext, MemoActivity.selectedMemo, MemoActivity.selectedRecordIndex, true);
 	    						duplicateCount++;
 	    						// Pairs are written to the list file only in debug mode.
@@ -183,9 +183,9 @@ public final class MemoMenuListener implements DialogInterface.OnClickListener {
 	    		// completion message is shown.
 	    		if (duplicateCount > 0) {
 	    			MemoActivity.writeLocalMemosFile2(MemoActivity.appContext, false); 
-	    			RemoteFileUtils.showMessage(R.drawable.warningicon, MemoActivity.appContext, PathUtils.getString(MemoActivity.appContext,R.string.DuplicateIDScanComplete), MemoActivity.appContext.getApplicationContext().getResources().getString(R.string.NumberOfDuplicateIDs) + " " + duplicateCount);
+	    			DialogHelper.showMessage(R.drawable.warningicon, MemoActivity.appContext, PathUtils.getString(MemoActivity.appContext,R.string.DuplicateIDScanComplete), MemoActivity.appContext.getApplicationContext().getResources().getString(R.string.NumberOfDuplicateIDs) + " " + duplicateCount);
 	    		}
-	    		else RemoteFileUtils.showMessage(R.drawable.infoicon, MemoActivity.appContext, PathUtils.getString(MemoActivity.appContext,R.string.DuplicateIDScanComplete), MemoActivity.appContext.getApplicationContext().getResources().getString(R.string.no_duplicate_ids));
+	    		else DialogHelper.showMessage(R.drawable.infoicon, MemoActivity.appContext, PathUtils.getString(MemoActivity.appContext,R.string.DuplicateIDScanComplete), MemoActivity.appContext.getApplicationContext().getResources().getString(R.string.no_duplicate_ids));
 	    		break;
 			default: break;
 			}

@@ -415,4 +415,63 @@ public abstract class StringHelpers {
         // File.toString gives the path without a trailing separator.
         sb.append(Environment.getExternalStorageDirectory().toString());
     }
+
+    // The callers' other names for the helpers above, one line each.
+    public static String concat(String a, String b) { return concatStrings(a, b); }
+    public static String concat(StringBuilder sb, String first, String second) { return appendTwoStrings(sb, first, second); }
+    public static String appendToString(StringBuilder sb, String first, String second) { return appendTwoStrings(sb, first, second); }
+    public static String joinTwo(StringBuilder sb, String first, String second) { return appendTwoStrings(sb, first, second); }
+    public static String appendPair(StringBuilder sb, String first, String second) { return appendTwoStrings(sb, first, second); }
+    public static String appendAll(StringBuilder sb, String first, String second) { return appendTwoStrings(sb, first, second); }
+    public static String appendStrings(StringBuilder sb, String first, String second) { return appendTwoStrings(sb, first, second); }
+    public static String appendAndBuild(StringBuilder sb, String first, String second) { return appendTwoStrings(sb, first, second); }
+    public static String joinThree(StringBuilder sb, String first, String second, String third) { return appendThreeStrings(sb, first, second, third); }
+    public static String appendThreeToString(StringBuilder sb, String first, String second, String third) { return appendThreeStrings(sb, first, second, third); }
+    public static String appendNumberWithSuffix(StringBuilder sb, int number, String suffix) { return appendIntAndString(sb, number, suffix); }
+    public static String finishBuilder(StringBuilder sb, int number, String suffix) { return appendIntAndString(sb, number, suffix); }
+    public static StringBuilder newBuilder(String seed) { return newBuilderWith(seed); }
+    public static StringBuilder builderOf(String seed) { return newBuilderWith(seed); }
+    public static StringBuilder builderOf(String first, String second, String third) { return newBuilderTriple(first, second, third); }
+    public static StringBuilder append(String first, String second) { return newBuilderPair(first, second); }
+    public static StringBuilder newBuilderWithInt(String seed, int number, String suffix) { return buildWithIntAndSuffix(seed, number, suffix); }
+    public static StringBuilder newBuilderTriple(String seed, int number, String suffix) { return buildWithIntAndSuffix(seed, number, suffix); }
+    public static StringBuilder concatToBuilder(String seed, int number, String suffix) { return buildWithIntAndSuffix(seed, number, suffix); }
+    public static String concatInt(String prefix, int value) { return appendInt(prefix, value); }
+    public static String wrap(String a, String b, String c) { return concatThree(a, b, c); }
+    public static String splitPart(String str, String delimiter, int delimiterLength) { return substringAfterIndex(str, delimiter, delimiterLength); }
+    public static String getTokenAfter(String str, String delimiter, int delimiterLength) { return substringAfterIndex(str, delimiter, delimiterLength); }
+    public static String trimEnd(String original, int start, int length) { return substringTrimmed(original, start, length); }
+    public static String clip(String original, int start, int length) { return substringTrimmed(original, start, length); }
+    public static String dropLastChars(String original, int start, int length) { return substringTrimmed(original, start, length); }
+    public static String[] getAppStringArray(Context context, int resourceID) { return getStringArrayRes(context, resourceID); }
+    public static String getString(Context context, int resourceID) { return getAppString(context, resourceID); }
+    public static void logAppended(StringBuilder sb, String s, Context context) { appendAndShow(sb, s, context); }
+    public static void logWithSuffix(StringBuilder sb, String s, Context context) { appendAndShow(sb, s, context); }
+    public static void appendAndReport(StringBuilder sb, String s, Context context) { appendAndShow(sb, s, context); }
+    public static void appendStorageRoot(StringBuilder sb) { appendExternalStorage(sb); }
+    public static void appendDateTime(DateType date, boolean includeYear, StringBuilder sb, String next) { appendDateType(date, includeYear, sb, next); }
+    public static void appendDateText(DateType date, boolean includeYear, StringBuilder sb, String next) { appendDateType(date, includeYear, sb, next); }
+    public static void reportFileProblem(File file, StringBuilder sb, Context context, String methodName, Exception aException) { logFileError(file, sb, context, methodName, aException); }
+    public static String appendString(Resources res, int resourceID, StringBuilder sb) { return appendResString(res, resourceID, sb); }
+    public static String appendResource(Resources res, int resourceID, StringBuilder sb) { return appendResString(res, resourceID, sb); }
+    public static String finishWithResource(Resources res, int resourceID, StringBuilder sb) { return appendResString(res, resourceID, sb); }
+    public static String appendString(Resources res, int resourceID, StringBuilder sb, String second) { return appendResWithSuffix(res, resourceID, sb, second); }
+    public static String appendResource(Resources res, int resourceID, StringBuilder sb, String second) { return appendResWithSuffix(res, resourceID, sb, second); }
+    public static String appendResourceWith(Resources res, int resourceID, StringBuilder sb, String second) { return appendResWithSuffix(res, resourceID, sb, second); }
+    public static String appendResourceString(Resources res, int resourceID, StringBuilder sb, String second) { return appendResWithSuffix(res, resourceID, sb, second); }
+    public static String appendResString(Resources res, int resourceID, StringBuilder sb, String second) { return appendResWithSuffix(res, resourceID, sb, second); }
+    public static String appendResWithText(Resources res, int resourceID, StringBuilder sb, String second) { return appendResWithSuffix(res, resourceID, sb, second); }
+    public static String joinResource(Resources res, int resourceID, StringBuilder sb, String second) { return appendResWithSuffix(res, resourceID, sb, second); }
+    public static String appendResWithTwo(Resources res, int resourceID, StringBuilder sb, String second, String third) { return appendResWithTwoSuffixes(res, resourceID, sb, second, third); }
+    public static String appendStringAndText(Resources res, int resourceID, StringBuilder sb, String second, String third) { return appendResWithTwoSuffixes(res, resourceID, sb, second, third); }
+    public static String appendResAndStrings(Resources res, int resourceID, StringBuilder sb, String second, String third) { return appendResWithTwoSuffixes(res, resourceID, sb, second, third); }
+    public static String appendResWithSuffixAndText(Resources res, int resourceID, StringBuilder sb, String second, String third) { return appendResWithTwoSuffixes(res, resourceID, sb, second, third); }
+    public static String appendResourceJoined(Resources res, int resourceID, StringBuilder sb, String second, String third) { return appendResWithTwoSuffixes(res, resourceID, sb, second, third); }
+    public static void appendStringWithSeparator(Resources res, int resourceID, StringBuilder sb, String next) { appendResAndString(res, resourceID, sb, next); }
+    public static void appendResourceLine(Resources res, int resourceID, StringBuilder sb, String next) { appendResAndString(res, resourceID, sb, next); }
+    public static void newBuilderWithResAndString(Resources res, int resourceID, StringBuilder sb, String next) { appendResAndString(res, resourceID, sb, next); }
+    public static void appendResAndSeparator(Resources res, int resourceID, StringBuilder sb, String next) { appendResAndString(res, resourceID, sb, next); }
+    public static void appendResourceAndText(Resources res, int resourceID, StringBuilder sb, String next) { appendResAndString(res, resourceID, sb, next); }
+    public static void appendLabelValue(Resources res, int resourceID, StringBuilder sb, String next, int extra) { appendResStringInt(res, resourceID, sb, next, extra); }
+    public static void appendResAndInt(Resources res, int resourceID, StringBuilder sb, String next, int extra) { appendResStringInt(res, resourceID, sb, next, extra); }
 }

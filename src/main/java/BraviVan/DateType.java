@@ -1106,6 +1106,12 @@ public class DateType implements Cloneable, Serializable
         }
 
     public static String formatDuration(Integer seconds, boolean longForm) { return formatDuration(seconds.intValue(), longForm); }
+
+    // The texts the views add to a record's line: its start date, its length, and its end time
+    // (with the date when it ends on another day).
+    public static String describeDate(CALrec rec) { return rec.apptStartDateTime.formatShort(); }
+    public static String durationLabel(CALrec rec) { return formatDuration((int) rec.apptEndDateTime.difference(rec.apptStartDateTime), false); }
+    public static String endTimeString(CALrec rec) { DateType end = rec.apptEndDateTime; return end.isSameDay(rec.apptStartDateTime) ? end.toTimeString() : end.formatShort(true); }
     public static String durationText(int seconds, boolean longForm) { return formatDuration(seconds, longForm); }
 
     /** A length in minutes, as formatDuration writes it. */

@@ -2856,7 +2856,7 @@ public class PaintScreen extends View {
 
         DateType date = (DateType) CalendarUtils.activeFilter.startDateFilter.clone();
 
-        paint.setColor(AppSettings.backgroundColor.intValue());
+        paint.setColor(AppSettings.getColor(AppSettings.backgroundColor));
         drawFilledRect(canvas, paint, 0, headerHeight, __screenWidth, canvasHeight);
 
         // The grid line width is rounded up to an even number...
@@ -3040,7 +3040,7 @@ public class PaintScreen extends View {
                 } else if (evalDate.compareDate(DateType.today()) < 0) {
                     paint.setColor(AppSettings.getInt(AppSettings.PAST_DAY_COLOR));
                 } else {
-                    paint.setColor(AppSettings.backgroundColor.intValue());
+                    paint.setColor(AppSettings.getColor(AppSettings.backgroundColor));
                 }
 
                 int cellLeft = xx + x;
@@ -3663,7 +3663,7 @@ public class PaintScreen extends View {
         // Seven equal columns by default. View modes 2 and 5 recompute this below.
         widOfCol = daysHeaderWidth / 7;
 
-        paint.setColor(AppSettings.backgroundColor);
+        paint.setColor(AppSettings.getColor(AppSettings.backgroundColor));
 
         drawFilledRect(canvas, paint, 0, 0, daysHeaderWidth, totalHeight);
 
@@ -4213,10 +4213,10 @@ public class PaintScreen extends View {
 
             int currentView = AppSettings.getInt(AppSettings.KEY_VIEW_MODE);
             try {
-                localPaint.setColor(AppSettings.defaultTextColor);
+                localPaint.setColor(AppSettings.getColor(AppSettings.defaultTextColor));
                 if (AppSettings.defaultTextColor == -1) {
                     if (AppSettings.getBoolean(AppSettings.KEY_USE_DEFAULT_TEXT))
-                        localPaint.setColor(AppSettings.defaultTextColor);
+                        localPaint.setColor(AppSettings.getColor(AppSettings.defaultTextColor));
                     else
                         localPaint.setColor(Color.WHITE);
                 }
@@ -4275,7 +4275,7 @@ public class PaintScreen extends View {
                         if (currentView == 7) {
                             // A holiday fill takes priority over a special-day fill.
                             if (DateType.isHoliday(cells[selectedIndex].date)) {
-                                localPaint.setColor(AppSettings.holidayColor);
+                                localPaint.setColor(AppSettings.getColor(AppSettings.holidayColor));
                                 drawFilledRoundRect(canvas, localPaint,
                                                 cells[selectedIndex].owner.left + 2,
                                                 cells[selectedIndex].owner.top + 1,
@@ -4283,7 +4283,7 @@ public class PaintScreen extends View {
                                                 cells[selectedIndex].owner.height - 2);
                             }
                             else if (isSpecialDay(cells[selectedIndex].date)) {
-                                localPaint.setColor(AppSettings.otherSpecialColor);
+                                localPaint.setColor(AppSettings.getColor(AppSettings.otherSpecialColor));
                                 drawFilledRoundRect(canvas, localPaint,
                                                cells[selectedIndex].owner.left + 2,
                                                cells[selectedIndex].owner.top + 1,
@@ -4746,7 +4746,7 @@ public class PaintScreen extends View {
                         // Only the time column (left edge 0) gets the background, the current-slot
                         // highlight and the label.
                         if (cells[selectedIndex].owner.left == 0) {
-                            localPaint.setColor(AppSettings.gridColor);
+                            localPaint.setColor(AppSettings.getColor(AppSettings.gridColor));
                             DateType today = DateType.now();
                             int currentTime2 = today.hour * 60 + today.minute;
                             int slotMinutes2 = AppSettings.getInt(AppSettings.KEY_SLOT_MINUTES);
@@ -4924,7 +4924,7 @@ public class PaintScreen extends View {
                                 shortDate = text + cells[selectedIndex].date.formatShort();
                         }
                         String dateText = shortDate + description;
-                        localPaint.setColor(AppSettings.headerBackColor);
+                        localPaint.setColor(AppSettings.getColor(AppSettings.headerBackColor));
                         drawFilledRect(canvas, localPaint,
                                 cells[selectedIndex].owner.left + 2,
                                 cells[selectedIndex].owner.top + 1,
@@ -4952,7 +4952,7 @@ public class PaintScreen extends View {
                         if (DateType.isHoliday(cells[selectedIndex].date))
                             localPaint.setColor(CALrec.redColor);
                         else
-                            localPaint.setColor(AppSettings.textColorAlt);
+                            localPaint.setColor(AppSettings.getColor(AppSettings.textColorAlt));
 
                         int width = (int) localPaint.measureText(dateText);
                         // A negative alignment setting means centred. Otherwise it is a pixel

@@ -154,7 +154,7 @@ public final class DialogClickHandler2 implements android.content.DialogInterfac
      */
     private void renameCategory() {
         final EditText editText = (EditText) this.argument;
-        String oldName = ((CategoryListItem) CalendarActivity.calendarTypes.get(
+        String oldName = ((CalendarEntry) CalendarActivity.calendarTypes.get(
                 CalendarActivity.editIndex)).name;
         // The input is lowercased before sanitizing, so the toast appears only when sanitizing
         // changed characters, never for a change of case alone. capitalizeFirst runs after this
@@ -1135,7 +1135,7 @@ public final class DialogClickHandler2 implements android.content.DialogInterfac
                         ContactsActivity.refreshContacts(false);
                     } else if (ContactsActivity.addressCount == 0) {
                         if (ContactsActivity.selectedContact != null) {
-                            ContactsActivity.selectedContact.categoryName = categoryName;
+                            ContactsActivity.selectedContact.category = categoryName;
                         }
                         ContactsActionListener contactsListener = (ContactsActionListener) this.owner;
                         contactsListener.activity.showDialog(2);
@@ -1324,7 +1324,7 @@ public final class DialogClickHandler2 implements android.content.DialogInterfac
                             if (MemoActivity.sortField == 2 || MemoActivity.sortField == 3) {
                                 MemoActivity.resortNeeded = true;
                             }
-                            MemoActivity.selectedMemo.category = categoryName;
+                            MemoActivity.selectedMemo.notes = categoryName;
                         }
                         MemoActivity.cursorPosition = -1;
                         MemoClickListener memoListener = (MemoClickListener) this.owner;

@@ -1,5 +1,6 @@
 package listeners;
 
+import app.listeners.CalendarUtils;
 import BraviVan.CALrec;
 import BraviVan.DateType;
 import BraviVan.RepeatItem;
@@ -7,6 +8,7 @@ import BraviVan.ContactRecord;
 import BraviVan.DialogClickHandler2;
 import BraviVan.DialogHelper;
 import BraviVan.StringHelpers;
+import app.listeners.RecordStore;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -21,6 +23,8 @@ import com.cloudrail.si.services.DialogStyler;
 import com.solnerix.PimlicalA.CalendarMain;
 import com.solnerix.PimlicalA.ContactsActivity;
 import com.solnerix.PimlicalA.R;
+
+import app.listeners.AppSettings;
 
 import java.io.File;
 import java.util.Calendar;
@@ -320,11 +324,11 @@ public final class ReopenDialogHost implements DialogInterface.OnClickListener {
                                                 updatedActionTags = StringHelpers.newBuilder(updatedActionTags).append(birthdayCALrec.actionTags.substring(firstIndex + "Birthday:".length(), birthdayCALrec.actionTags.length())).toString();
                                             birthdayCALrec.actionTags = updatedActionTags;
                                         }
-                                        if (phoneContact2.birthdayAlarmOn)
+                                        if (phoneContact2.birthdayAlarm)
                                             birthdayCALrec.primaryAlarm = phoneContact2.birthdayAlarmDays * -60 * 60 * 24;
                                         CalendarUtils.stampNewRecord(ContactsActivity.appContext, birthdayCALrec, false);
                                         CalendarUtils.validateRecordStrict(birthdayCALrec);
-                                        final int admitResult2 = CalendarRecordStore.saveCalendarRecord(ContactsActivity.appContext, birthdayCALrec);
+                                        final int admitResult2 = RecordStore.writeRecord(ContactsActivity.appContext, birthdayCALrec);
                                         // Only a result of 0 counts as saved. Other results leave
                                         // the record out of the totals shown in the notice.
                                         if (admitResult2 == 0) {
@@ -350,11 +354,11 @@ public final class ReopenDialogHost implements DialogInterface.OnClickListener {
                                                 updatedActionTags = StringHelpers.newBuilder(updatedActionTags).append(anniversaryCALrec.actionTags.substring(firstIndex2 + "Anniversary:".length(), anniversaryCALrec.actionTags.length())).toString();
                                             anniversaryCALrec.actionTags = updatedActionTags;
                                         }
-                                        if (phoneContact2.anniversaryAlarmOn)
+                                        if (phoneContact2.anniversaryAlarm)
                                             anniversaryCALrec.primaryAlarm = phoneContact2.anniversaryAlarmDays * -60 * 60 * 24;
                                         CalendarUtils.stampNewRecord(ContactsActivity.appContext, anniversaryCALrec, false);
                                         CalendarUtils.validateRecordStrict(anniversaryCALrec);
-                                        final int admitResult3 = CalendarRecordStore.saveCalendarRecord(ContactsActivity.appContext, anniversaryCALrec);
+                                        final int admitResult3 = RecordStore.writeRecord(ContactsActivity.appContext, anniversaryCALrec);
                                         if (admitResult3 == 0) {
                                             i10++;
                                         }

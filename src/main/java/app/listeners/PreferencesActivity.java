@@ -118,7 +118,7 @@ public final class PreferencesActivity implements View.OnClickListener
             }
 
             // Request OVERLAY permission, for Android 10 and up
-            if ((AppSettings.isFlagSet(AppSettings.overlayFlagValue)) && !AppSettings.isOptionEnabled(AppSettings.overlayFlagValue))
+            if ((AppSettings.isDefined(AppSettings.overlayFlagValue)) && !AppSettings.isOptionEnabled(AppSettings.overlayFlagValue))
             {
                 int apiLevel = Build.VERSION.SDK_INT;
                 // Below Android 10 (Q) the short-circuit treats overlay as permitted without
@@ -232,7 +232,7 @@ public final class PreferencesActivity implements View.OnClickListener
 
             dialog1.setTitle(CalendarMain.resources.getString(R.string.SelectItemsToReset));
             // listItems and checkedItems are static so the MultiChoiceListener and
-            // DialogClickHandler created here can read the user's choices. The dialog writes each
+            // PreferencesRestoreListener created here can read the user's choices. The dialog writes each
             // toggle back into checkedItems, and all six entries start unchecked.
             CalendarMain.listItems = new String[6];
             CalendarMain.listItems[0] = CalendarMain.resources.getString(R.string.restoreFileListItem1);
@@ -250,9 +250,9 @@ public final class PreferencesActivity implements View.OnClickListener
             dialog1.setMultiChoiceItems(CalendarMain.listItems, CalendarMain.checkedItems, new BraviVan.MultiChoiceListener(1, this));
 
             dialog1.setPositiveButton(CalendarMain.resources.getString(R.string.reset_button),
-                new DialogClickHandler(this, 0));
+                new PreferencesRestoreListener(this, 0));
             dialog1.setNegativeButton(CalendarMain.resources.getString(R.string.Cancel), 
-            	new DialogClickHandler(this, 1));
+            	new PreferencesRestoreListener(this, 1));
             // Kept in a static field so code outside this method can reach the open reset dialog.
             CalendarMain.multiChoiceDialog = dialog1.create();
             CalendarMain.multiChoiceDialog.show();

@@ -198,10 +198,10 @@ public final class ContactsDialogListener3 implements View.OnClickListener {
 					imageDir.mkdir();
 				// Pick the image with the built-in file chooser or the system gallery
 				if (AppSettings.isEnabled(AppSettings.useFileChooser)) {
-					BraviVan.FileChooser.directoryMode = false;
-					BraviVan.FileChooser.setStartDirectory(imageDir.getPath());
-					final BraviVan.FileChooser chooser = new BraviVan.FileChooser(ContactsActivity.appContext);
-					chooser.setOnFileSelectedListener(new ContactsFileListener(activity, 0));
+					BraviVan.FileDialog.selectFolderMode = false;
+					BraviVan.FileDialog.setStartPath(imageDir.getPath());
+					final BraviVan.FileDialog chooser = new BraviVan.FileDialog(ContactsActivity.appContext);
+					chooser.addFileSelectedListener(new FileChooserListener(activity, 0));
 					chooser.show();
 				} else
 					activity.startActivityForResult(new Intent(Intent.ACTION_PICK,

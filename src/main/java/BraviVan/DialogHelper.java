@@ -45,11 +45,11 @@ public final class DialogHelper {
     public static boolean dialogShowing;
     public static boolean showing;
     public static Handler handler;
-    public static Handler uiHandler;
-    public static Runnable doneTask;
-    public static Runnable syncStarted;
-    public static Runnable syncFinished;
-    public static Object errorMessage;
+    public static Handler uiHandler = new Handler(Looper.getMainLooper());
+    // DirectSync progress on the UI thread: sending, reading back from P/D, finished
+    public static Runnable syncStarted = new UiTaskRunner(3);
+    public static Runnable syncFinished = new UiTaskRunner(4);
+    public static Runnable doneTask = new UiTaskRunner(5);
     public static String statusMessage = "";
     public static String pendingSyncPath = "";
     public static String currentPath = "";

@@ -85,12 +85,12 @@ public final class UiTaskRunner implements Runnable {
         // Shows error dialog if a failure message was captured, clears the memos-edited flag,
         // dismisses progress dialog, clears records if enabled, dismisses pending dialog
         case 5:
-            if (DialogHelper.errorMessage != null) {
+            if (DialogHelper.syncError != null) {
                 // Any exception from the error dialog is ignored. The rest of the cleanup still
                 // runs: the flag, dismissing the progress dialog, clearing records, and dismissing
                 // the pending dialog.
                 try {
-                    DialogHelper.showIconDialog(R.drawable.redx, CalendarMain.appContext, CalendarMain.resources.getString(R.string.FileTransferTitle), CalendarMain.resources.getString(R.string.FileTransferFailed) + " " + DialogHelper.errorMessage);
+                    DialogHelper.showIconDialog(R.drawable.redx, CalendarMain.appContext, CalendarMain.resources.getString(R.string.FileTransferTitle), CalendarMain.resources.getString(R.string.FileTransferFailed) + " " + DialogHelper.syncError);
                 } catch (final Exception ignore13) {
                 }
             }

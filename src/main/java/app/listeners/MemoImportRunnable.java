@@ -68,7 +68,7 @@ public final class MemoImportRunnable implements Runnable {
                         CalendarUtils.logWithUpdateTriggers(MemoActivity.appContext, "memoReadThreadDone(): about to import memo file");
                         // While a background or memo sync runs, no memo is created, but the import
                         // file is still moved to .bak below.
-                        if (!CalendarUtils.backgroundSyncRunning && !BraviVan.SyncManager.syncMemos) {
+                        if (!CalendarUtils.backgroundSyncRunning && !BraviVan.AutoSync.syncMemos) {
                             MemoActivity.selectedMemo = new BraviVan.EventConstants();
                             MemoActivity.selectedRecordIndex = -1;
                             MemoActivity.selectedMemo.notes = AppSettings.getValue(AppSettings.newMemoNotesSetting);

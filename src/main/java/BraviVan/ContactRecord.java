@@ -364,12 +364,10 @@ public class ContactRecord {
 	public boolean birthdayAlarm;
 	public Integer birthdayAlarmDays = 0;
 	public String category = "";
-	public String city = "";
 	public int colorIndex;
 	public String company = "";
 	public String contactId = "";
 	public String contactKey = "";
-	public String country = "";
 	public Date createdDate;
 	public String custom1 = "";
 	public String custom1Label = "";
@@ -546,10 +544,6 @@ public class ContactRecord {
 	public String postal4Line3 = "";
 	public String postal4Line4 = "";
 	public String postal4Line5 = "";
-	public String postalCode = "";
-	public String postalCode2 = "";
-	public String postalCode3 = "";
-	public String postalCode4 = "";
 	public String preferredLabel = "";
 	public String preferredPhoneLabel = "";
 	public String prefix = "";
@@ -557,10 +551,6 @@ public class ContactRecord {
 	public int priority;
 	public boolean privateRecord;
 	public String profession = "";
-	public String region = "";
-	public String region2 = "";
-	public String region3 = "";
-	public String region4 = "";
 	public String relatedNames = "";
 	public Date reminderDate;
 	public String remotePath = "";
@@ -572,7 +562,6 @@ public class ContactRecord {
 	public String sixthPhone = "";
 	public String source = "";
 	public String sourceIds = "";
-	public String street = "";
 	public String suffix = "";
 	public boolean syncEnabled;
 	public Date syncedDate;

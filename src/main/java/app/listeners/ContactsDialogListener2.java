@@ -76,38 +76,38 @@ public final class ContactsDialogListener2 implements DialogInterface.OnClickLis
 						// Labels are matched case-insensitively against labels 2 to 4 in that
 						// order. Any other label, including one that matches nothing, copies the
 						// first address.
-						if (pref.equalsIgnoreCase(ContactsActivity.selectedContact.addressLabel2)) {
-							text = StringHelpers.newBuilder(prefix).append(ContactsActivity.formatAddress(ContactsActivity.selectedContact.address2Street, ContactsActivity.selectedContact.address2City, ContactsActivity.selectedContact.region2, ContactsActivity.selectedContact.postalCode2, ContactsActivity.selectedContact.address2Country)).toString();
+						if (pref.equalsIgnoreCase(ContactsActivity.selectedContact.address2Label)) {
+							text = StringHelpers.newBuilder(prefix).append(ContactsActivity.formatAddress(ContactsActivity.selectedContact.address2Street, ContactsActivity.selectedContact.address2City, ContactsActivity.selectedContact.address2State, ContactsActivity.selectedContact.address2Zip, ContactsActivity.selectedContact.address2Country)).toString();
 						}
-						else if (pref.equalsIgnoreCase(ContactsActivity.selectedContact.addressLabel3)) {
-							text = StringHelpers.newBuilder(prefix).append(ContactsActivity.formatAddress(ContactsActivity.selectedContact.address3Street, ContactsActivity.selectedContact.address3City, ContactsActivity.selectedContact.region3, ContactsActivity.selectedContact.postalCode3, ContactsActivity.selectedContact.address3Country)).toString();
+						else if (pref.equalsIgnoreCase(ContactsActivity.selectedContact.address3Label)) {
+							text = StringHelpers.newBuilder(prefix).append(ContactsActivity.formatAddress(ContactsActivity.selectedContact.address3Street, ContactsActivity.selectedContact.address3City, ContactsActivity.selectedContact.address3State, ContactsActivity.selectedContact.address3Zip, ContactsActivity.selectedContact.address3Country)).toString();
 						}
-						else if (pref.equalsIgnoreCase(ContactsActivity.selectedContact.addressLabel4)) {
-							text = StringHelpers.newBuilder(prefix).append(ContactsActivity.formatAddress(ContactsActivity.selectedContact.address4Street, ContactsActivity.selectedContact.address4City, ContactsActivity.selectedContact.region4, ContactsActivity.selectedContact.postalCode4, ContactsActivity.selectedContact.address4Country)).toString();
+						else if (pref.equalsIgnoreCase(ContactsActivity.selectedContact.address4Label)) {
+							text = StringHelpers.newBuilder(prefix).append(ContactsActivity.formatAddress(ContactsActivity.selectedContact.address4Street, ContactsActivity.selectedContact.address4City, ContactsActivity.selectedContact.address4State, ContactsActivity.selectedContact.address4Zip, ContactsActivity.selectedContact.address4Country)).toString();
 						}
 						else {
-							text = StringHelpers.newBuilder(prefix).append(ContactsActivity.formatAddress(ContactsActivity.selectedContact.street, ContactsActivity.selectedContact.city, ContactsActivity.selectedContact.region, ContactsActivity.selectedContact.postalCode, ContactsActivity.selectedContact.country)).toString();
+							text = StringHelpers.newBuilder(prefix).append(ContactsActivity.formatAddress(ContactsActivity.selectedContact.address1Street, ContactsActivity.selectedContact.address1City, ContactsActivity.selectedContact.address1State, ContactsActivity.selectedContact.address1Zip, ContactsActivity.selectedContact.address1Country)).toString();
 						}
 						ClipboardManager clipboard = (ClipboardManager) ((ContactsActivity) holder.activity).getSystemService(Context.CLIPBOARD_SERVICE);
 						clipboard.setText(text);
 					}
-					else if (((ContactsActivity.selectedContact.street.length() > 0) || (ContactsActivity.selectedContact.street.length() > 0) || (ContactsActivity.selectedContact.city.length() > 0) || (ContactsActivity.selectedContact.region.length() > 0) || (ContactsActivity.selectedContact.postalCode.length() > 0) || (ContactsActivity.selectedContact.country.length() > 0)) &&
-							((ContactsActivity.selectedContact.address2Street.length() == 0) && (ContactsActivity.selectedContact.address2City.length() == 0) && (ContactsActivity.selectedContact.region2.length() == 0) && (ContactsActivity.selectedContact.postalCode2.length() == 0) && (ContactsActivity.selectedContact.address2Country.length() == 0))) {
+					else if (((ContactsActivity.selectedContact.address1Street.length() > 0) || (ContactsActivity.selectedContact.address1Street.length() > 0) || (ContactsActivity.selectedContact.address1City.length() > 0) || (ContactsActivity.selectedContact.address1State.length() > 0) || (ContactsActivity.selectedContact.address1Zip.length() > 0) || (ContactsActivity.selectedContact.address1Country.length() > 0)) &&
+							((ContactsActivity.selectedContact.address2Street.length() == 0) && (ContactsActivity.selectedContact.address2City.length() == 0) && (ContactsActivity.selectedContact.address2State.length() == 0) && (ContactsActivity.selectedContact.address2Zip.length() == 0) && (ContactsActivity.selectedContact.address2Country.length() == 0))) {
 						StringBuilder address = StringHelpers.newBuilder(prefix);
-						address.append(ContactsActivity.selectedContact.street);
+						address.append(ContactsActivity.selectedContact.address1Street);
 						address.append(", ");
-						address.append(ContactsActivity.selectedContact.city);
+						address.append(ContactsActivity.selectedContact.address1City);
 						address.append(", ");
-						address.append(ContactsActivity.selectedContact.region);
+						address.append(ContactsActivity.selectedContact.address1State);
 						address.append(", ");
-						address.append(ContactsActivity.selectedContact.postalCode);
+						address.append(ContactsActivity.selectedContact.address1Zip);
 						// Only the country and its separator are optional; empty street, city,
 						// region or postal code still keep their ", ". Example: "1 Main St",
 						// "Springfield", "IL", "62701" with no country gives the prefix plus "1
 						// Main St, Springfield, IL, 62701".
-						if (ContactsActivity.selectedContact.country.length() > 0) {
+						if (ContactsActivity.selectedContact.address1Country.length() > 0) {
 							address.append(", ");
-							address.append(ContactsActivity.selectedContact.country);
+							address.append(ContactsActivity.selectedContact.address1Country);
 						}
 						ClipboardManager clipboard = (ClipboardManager) ((ContactsActivity) holder.activity).getSystemService(Context.CLIPBOARD_SERVICE);
 						clipboard.setText(address.toString());
@@ -125,26 +125,26 @@ public final class ContactsDialogListener2 implements DialogInterface.OnClickLis
 						// Entry 0 separates city, region and postal code with spaces, while the
 						// other entries use ", ".
 						ContactsActivity.emailAddresses2[0] =
-								ContactsActivity.selectedContact.addressLabel1+": "+ ContactsActivity.selectedContact.street + ", " + ContactsActivity.selectedContact.city + " " +
-								ContactsActivity.selectedContact.region + " " + ContactsActivity.selectedContact.postalCode +
-								((ContactsActivity.selectedContact.country.length() > 0) ? (", " + ContactsActivity.selectedContact.country) : "");
+								ContactsActivity.selectedContact.address1Label+": "+ ContactsActivity.selectedContact.address1Street + ", " + ContactsActivity.selectedContact.address1City + " " +
+								ContactsActivity.selectedContact.address1State + " " + ContactsActivity.selectedContact.address1Zip +
+								((ContactsActivity.selectedContact.address1Country.length() > 0) ? (", " + ContactsActivity.selectedContact.address1Country) : "");
 						ContactsActivity.emailAddresses2[1] =
-								ContactsActivity.selectedContact.addressLabel2 +": "+ ContactsActivity.selectedContact.address2Street + ", " + ContactsActivity.selectedContact.address2City + ", " +
-								ContactsActivity.selectedContact.region2 + ", " + ContactsActivity.selectedContact.postalCode2 +
+								ContactsActivity.selectedContact.address2Label +": "+ ContactsActivity.selectedContact.address2Street + ", " + ContactsActivity.selectedContact.address2City + ", " +
+								ContactsActivity.selectedContact.address2State + ", " + ContactsActivity.selectedContact.address2Zip +
 								((ContactsActivity.selectedContact.address2Country.length() > 0) ? (", " + ContactsActivity.selectedContact.address2Country) : "");
 						// Address 3 counts as present when any one of its five fields is
 						// non-empty; address 4 is tested the same way below.
-						if ((ContactsActivity.selectedContact.address3Street.length() > 0) || (ContactsActivity.selectedContact.address3City.length() > 0) || (ContactsActivity.selectedContact.region3.length() > 0) || (ContactsActivity.selectedContact.postalCode3.length() > 0) || (ContactsActivity.selectedContact.address3Country.length() > 0)) {
+						if ((ContactsActivity.selectedContact.address3Street.length() > 0) || (ContactsActivity.selectedContact.address3City.length() > 0) || (ContactsActivity.selectedContact.address3State.length() > 0) || (ContactsActivity.selectedContact.address3Zip.length() > 0) || (ContactsActivity.selectedContact.address3Country.length() > 0)) {
 							ContactsActivity.emailAddresses2[2] =
-									ContactsActivity.selectedContact.addressLabel3 +": "+ ContactsActivity.selectedContact.address3Street + ", " + ContactsActivity.selectedContact.address3City + ", " +
-									ContactsActivity.selectedContact.region3 + ", " + ContactsActivity.selectedContact.postalCode3 +
+									ContactsActivity.selectedContact.address3Label +": "+ ContactsActivity.selectedContact.address3Street + ", " + ContactsActivity.selectedContact.address3City + ", " +
+									ContactsActivity.selectedContact.address3State + ", " + ContactsActivity.selectedContact.address3Zip +
 									((ContactsActivity.selectedContact.address3Country.length() > 0) ? (", " + ContactsActivity.selectedContact.address3Country) : "");
 							count++;
 						}
-						if ((ContactsActivity.selectedContact.address4Street.length() > 0) || (ContactsActivity.selectedContact.address4City.length() > 0) || (ContactsActivity.selectedContact.region4.length() > 0) || (ContactsActivity.selectedContact.postalCode4.length() > 0) || (ContactsActivity.selectedContact.address4Country.length() > 0)) {
+						if ((ContactsActivity.selectedContact.address4Street.length() > 0) || (ContactsActivity.selectedContact.address4City.length() > 0) || (ContactsActivity.selectedContact.address4State.length() > 0) || (ContactsActivity.selectedContact.address4Zip.length() > 0) || (ContactsActivity.selectedContact.address4Country.length() > 0)) {
 							ContactsActivity.emailAddresses2[3] =
-									ContactsActivity.selectedContact.addressLabel4 +": "+ ContactsActivity.selectedContact.address4Street + ", " + ContactsActivity.selectedContact.address4City + ", " +
-									ContactsActivity.selectedContact.region4 + ", " + ContactsActivity.selectedContact.postalCode4 +
+									ContactsActivity.selectedContact.address4Label +": "+ ContactsActivity.selectedContact.address4Street + ", " + ContactsActivity.selectedContact.address4City + ", " +
+									ContactsActivity.selectedContact.address4State + ", " + ContactsActivity.selectedContact.address4Zip +
 									((ContactsActivity.selectedContact.address4Country.length() > 0) ? (", " + ContactsActivity.selectedContact.address4Country) : "");
 							count++;
 						}
@@ -356,19 +356,19 @@ public final class ContactsDialogListener2 implements DialogInterface.OnClickLis
 					// The map uses the same single-address test as the clipboard copy, but the
 					// query has no name prefix. The picker passes 1 for a choice, 0 for Cancel and
 					// ContactsCancelListener2(0).
-					if (((ContactsActivity.selectedContact.street.length() > 0) || (ContactsActivity.selectedContact.street.length() > 0) || (ContactsActivity.selectedContact.city.length() > 0) || (ContactsActivity.selectedContact.region.length() > 0) || (ContactsActivity.selectedContact.postalCode.length() > 0) || (ContactsActivity.selectedContact.country.length() > 0)) &&
-							((ContactsActivity.selectedContact.address2Street.length() == 0) && (ContactsActivity.selectedContact.address2City.length() == 0) && (ContactsActivity.selectedContact.region2.length() == 0) && (ContactsActivity.selectedContact.postalCode2.length() == 0) && (ContactsActivity.selectedContact.address2Country.length() == 0))) {
+					if (((ContactsActivity.selectedContact.address1Street.length() > 0) || (ContactsActivity.selectedContact.address1Street.length() > 0) || (ContactsActivity.selectedContact.address1City.length() > 0) || (ContactsActivity.selectedContact.address1State.length() > 0) || (ContactsActivity.selectedContact.address1Zip.length() > 0) || (ContactsActivity.selectedContact.address1Country.length() > 0)) &&
+							((ContactsActivity.selectedContact.address2Street.length() == 0) && (ContactsActivity.selectedContact.address2City.length() == 0) && (ContactsActivity.selectedContact.address2State.length() == 0) && (ContactsActivity.selectedContact.address2Zip.length() == 0) && (ContactsActivity.selectedContact.address2Country.length() == 0))) {
 						StringBuilder popup = new StringBuilder();
-						popup.append(ContactsActivity.selectedContact.street);
+						popup.append(ContactsActivity.selectedContact.address1Street);
 						popup.append(", ");
-						popup.append(ContactsActivity.selectedContact.city);
+						popup.append(ContactsActivity.selectedContact.address1City);
 						popup.append(", ");
-						popup.append(ContactsActivity.selectedContact.region);
+						popup.append(ContactsActivity.selectedContact.address1State);
 						popup.append(", ");
-						popup.append(ContactsActivity.selectedContact.postalCode);
-						if (ContactsActivity.selectedContact.country.length() > 0) {
+						popup.append(ContactsActivity.selectedContact.address1Zip);
+						if (ContactsActivity.selectedContact.address1Country.length() > 0) {
 							popup.append(", ");
-							popup.append(ContactsActivity.selectedContact.country);
+							popup.append(ContactsActivity.selectedContact.address1Country);
 						}
 						ContactsActivity.openMap((ContactsActivity) holder.activity, popup.toString());
 					}
@@ -380,24 +380,24 @@ public final class ContactsDialogListener2 implements DialogInterface.OnClickLis
 						int count = 2;
 						ContactsActivity.emailAddresses2 = new String[4];
 						ContactsActivity.emailAddresses2[0] =
-								ContactsActivity.selectedContact.addressLabel1+": "+ ContactsActivity.selectedContact.street + ", " + ContactsActivity.selectedContact.city + " " +
-								ContactsActivity.selectedContact.region + " " + ContactsActivity.selectedContact.postalCode +
-								((ContactsActivity.selectedContact.country.length() > 0) ? (", " + ContactsActivity.selectedContact.country) : "");
+								ContactsActivity.selectedContact.address1Label+": "+ ContactsActivity.selectedContact.address1Street + ", " + ContactsActivity.selectedContact.address1City + " " +
+								ContactsActivity.selectedContact.address1State + " " + ContactsActivity.selectedContact.address1Zip +
+								((ContactsActivity.selectedContact.address1Country.length() > 0) ? (", " + ContactsActivity.selectedContact.address1Country) : "");
 						ContactsActivity.emailAddresses2[1] =
-								ContactsActivity.selectedContact.addressLabel2 +": "+ ContactsActivity.selectedContact.address2Street + ", " + ContactsActivity.selectedContact.address2City + ", " +
-								ContactsActivity.selectedContact.region2 + ", " + ContactsActivity.selectedContact.postalCode2 +
+								ContactsActivity.selectedContact.address2Label +": "+ ContactsActivity.selectedContact.address2Street + ", " + ContactsActivity.selectedContact.address2City + ", " +
+								ContactsActivity.selectedContact.address2State + ", " + ContactsActivity.selectedContact.address2Zip +
 								((ContactsActivity.selectedContact.address2Country.length() > 0) ? (", " + ContactsActivity.selectedContact.address2Country) : "");
-						if ((ContactsActivity.selectedContact.address3Street.length() > 0) || (ContactsActivity.selectedContact.address3City.length() > 0) || (ContactsActivity.selectedContact.region3.length() > 0) || (ContactsActivity.selectedContact.postalCode3.length() > 0) || (ContactsActivity.selectedContact.address3Country.length() > 0)) {
+						if ((ContactsActivity.selectedContact.address3Street.length() > 0) || (ContactsActivity.selectedContact.address3City.length() > 0) || (ContactsActivity.selectedContact.address3State.length() > 0) || (ContactsActivity.selectedContact.address3Zip.length() > 0) || (ContactsActivity.selectedContact.address3Country.length() > 0)) {
 							ContactsActivity.emailAddresses2[2] =
-									ContactsActivity.selectedContact.addressLabel3 +": "+ ContactsActivity.selectedContact.address3Street + ", " + ContactsActivity.selectedContact.address3City + ", " +
-									ContactsActivity.selectedContact.region3 + ", " + ContactsActivity.selectedContact.postalCode3 +
+									ContactsActivity.selectedContact.address3Label +": "+ ContactsActivity.selectedContact.address3Street + ", " + ContactsActivity.selectedContact.address3City + ", " +
+									ContactsActivity.selectedContact.address3State + ", " + ContactsActivity.selectedContact.address3Zip +
 									((ContactsActivity.selectedContact.address3Country.length() > 0) ? (", " + ContactsActivity.selectedContact.address3Country) : "");
 							count++;
 						}
-						if ((ContactsActivity.selectedContact.address4Street.length() > 0) || (ContactsActivity.selectedContact.address4City.length() > 0) || (ContactsActivity.selectedContact.region4.length() > 0) || (ContactsActivity.selectedContact.postalCode4.length() > 0) || (ContactsActivity.selectedContact.address4Country.length() > 0)) {
+						if ((ContactsActivity.selectedContact.address4Street.length() > 0) || (ContactsActivity.selectedContact.address4City.length() > 0) || (ContactsActivity.selectedContact.address4State.length() > 0) || (ContactsActivity.selectedContact.address4Zip.length() > 0) || (ContactsActivity.selectedContact.address4Country.length() > 0)) {
 							ContactsActivity.emailAddresses2[3] =
-									ContactsActivity.selectedContact.addressLabel4 +": "+ ContactsActivity.selectedContact.address4Street + ", " + ContactsActivity.selectedContact.address4City + ", " +
-									ContactsActivity.selectedContact.region4 + ", " + ContactsActivity.selectedContact.postalCode4 +
+									ContactsActivity.selectedContact.address4Label +": "+ ContactsActivity.selectedContact.address4Street + ", " + ContactsActivity.selectedContact.address4City + ", " +
+									ContactsActivity.selectedContact.address4State + ", " + ContactsActivity.selectedContact.address4Zip +
 									((ContactsActivity.selectedContact.address4Country.length() > 0) ? (", " + ContactsActivity.selectedContact.address4Country) : "");
 							count++;
 						}

@@ -128,25 +128,25 @@ public final class ContactsLongClickListener implements View.OnLongClickListener
 	        	// slot 8 gets the old slot 1. Numbers A,B,…,H become B,…,H,A. Slot 1 is saved
 	        	// first because the next line overwrites it.
 	        	String firstPhone = ContactsActivity.selectedContact.phone1;
-	        	String firstLabel = ContactsActivity.selectedContact.phoneLabel1;
+	        	String firstLabel = ContactsActivity.selectedContact.phone1Label;
 	        	// Move up
 				ContactsActivity.selectedContact.phone1      = ContactsActivity.selectedContact.phone2;
-				ContactsActivity.selectedContact.phoneLabel1 = ContactsActivity.selectedContact.phoneLabel2;
+				ContactsActivity.selectedContact.phone1Label = ContactsActivity.selectedContact.phone2Label;
 				ContactsActivity.selectedContact.phone2      = ContactsActivity.selectedContact.phone3;
-				ContactsActivity.selectedContact.phoneLabel2 = ContactsActivity.selectedContact.phoneLabel3;
+				ContactsActivity.selectedContact.phone2Label = ContactsActivity.selectedContact.phone3Label;
 				ContactsActivity.selectedContact.phone3      = ContactsActivity.selectedContact.phone4;
-				ContactsActivity.selectedContact.phoneLabel3 = ContactsActivity.selectedContact.phoneLabel4;
+				ContactsActivity.selectedContact.phone3Label = ContactsActivity.selectedContact.phone4Label;
 				ContactsActivity.selectedContact.phone4      = ContactsActivity.selectedContact.phone5;
-				ContactsActivity.selectedContact.phoneLabel4 = ContactsActivity.selectedContact.phoneLabel5;
+				ContactsActivity.selectedContact.phone4Label = ContactsActivity.selectedContact.phone5Label;
 				ContactsActivity.selectedContact.phone5      = ContactsActivity.selectedContact.phone6;
-				ContactsActivity.selectedContact.phoneLabel5 = ContactsActivity.selectedContact.phoneLabel6;
+				ContactsActivity.selectedContact.phone5Label = ContactsActivity.selectedContact.phone6Label;
 				ContactsActivity.selectedContact.phone6      = ContactsActivity.selectedContact.phone7;
-				ContactsActivity.selectedContact.phoneLabel6 = ContactsActivity.selectedContact.phoneLabel7;
+				ContactsActivity.selectedContact.phone6Label = ContactsActivity.selectedContact.phone7Label;
 				ContactsActivity.selectedContact.phone7      = ContactsActivity.selectedContact.phone8;
-				ContactsActivity.selectedContact.phoneLabel7 = ContactsActivity.selectedContact.phoneLabel8;
+				ContactsActivity.selectedContact.phone7Label = ContactsActivity.selectedContact.phone8Label;
 				// Wrap around
 				ContactsActivity.selectedContact.phone8      = firstPhone;
-				ContactsActivity.selectedContact.phoneLabel8 = firstLabel;
+				ContactsActivity.selectedContact.phone8Label = firstLabel;
 				// Show the new mapping
 				ContactsActivity.updatePhoneFields(R.id.Phone1);
 				activity.showDialog(2);

@@ -82,19 +82,19 @@ public final class ContactsLongClickListener2 implements View.OnLongClickListene
             String bufferR;
             // Slot 1 is held here because it is overwritten before it can be placed in slot 6.
             bufferL = selectedContact.email1;
-            bufferR = selectedContact.emailLabel1;
+            bufferR = selectedContact.email1Label;
             selectedContact.email1 = selectedContact.email2;
-            selectedContact.emailLabel1 = selectedContact.emailLabel2;
+            selectedContact.email1Label = selectedContact.email2Label;
             selectedContact.email2 = selectedContact.email3;
-            selectedContact.emailLabel2 = selectedContact.emailLabel3;
+            selectedContact.email2Label = selectedContact.email3Label;
             selectedContact.email3 = selectedContact.email4;
-            selectedContact.emailLabel3 = selectedContact.emailLabel4;
+            selectedContact.email3Label = selectedContact.email4Label;
             selectedContact.email4 = selectedContact.email5;
-            selectedContact.emailLabel4 = selectedContact.emailLabel5;
+            selectedContact.email4Label = selectedContact.email5Label;
             selectedContact.email5 = selectedContact.email6;
-            selectedContact.emailLabel5 = selectedContact.emailLabel6;
+            selectedContact.email5Label = selectedContact.email6Label;
             selectedContact.email6 = bufferL;
-            selectedContact.emailLabel6 = bufferR;
+            selectedContact.email6Label = bufferR;
             // After rotating, dialog 2 is reopened with the first e-mail field selected.
             ContactsActivity.selectEditField(R.id.Email1);
             activity.showDialog(2);

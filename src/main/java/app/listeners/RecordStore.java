@@ -131,6 +131,8 @@ public final class RecordStore {
 		int[] ids = new int[n];
 		calendarColors = new int[n];
 		boolean[] selected = new boolean[n];
+		// the calendars CalendarActivity saved as selected; with none saved, the visible ones
+		String chosen = AppSettings.getStringPref(AppSettings.selectedCalendarsKey);
 		calendarSynced = new boolean[n];
 		hiddenCalendars = new boolean[n];
 		for (int i = 0; i < n; i++) {
@@ -140,8 +142,8 @@ public final class RecordStore {
 			calendarAccounts[i] = row[2] == null ? "" : (String) row[2];
 			calendarAccountTypes[i] = (String) row[3];
 			calendarColors[i] = (Integer) row[4];
-			selected[i] = (Boolean) row[5];
-			hiddenCalendars[i] = !selected[i];
+			hiddenCalendars[i] = !(Boolean) row[5];
+			selected[i] = chosen == null || chosen.length() == 0 ? !hiddenCalendars[i] : ("," + chosen + ",").contains("," + nameList[i] + ",");
 			calendarSynced[i] = (Boolean) row[6];
 			calendarTimezones[i] = row[7] == null ? TimeZone.getDefault().getID() : (String) row[7];
 		}
@@ -155,7 +157,7 @@ public final class RecordStore {
 	}
 
 	public static void reloadStore(Context ctx) {
-		loadCalendars(ctx);
+		reloadRecords(ctx);
 	}
 
 	/* the slot of the calendar of a record's databaseID, -1 for none */
@@ -237,8 +239,8 @@ public final class RecordStore {
 		loadCalendars(ctx);
 	}
 
+	/* reads the events of the selected calendars that the record store does not hold yet */
 	public static void reloadRecords(Context ctx) {
-		CalendarUtils.initializeCacheArrays2();
 		loadCalendar(ctx);
 	}
 

@@ -73,6 +73,13 @@ public class RecordStoreTest {
         assertEquals(-1, RecordStore.findCalendarIndex(8));
         assertEquals("Work", RecordStore.databaseName(3 + 4));
         assertEquals(0, RecordStore.calendarIndex("work"));
+
+        // the selection CalendarActivity saved wins over the provider's visible flag
+        AppSettings.setStringPref(AppSettings.selectedCalendarsKey, "Old");
+        RecordStore.loadCalendars(context);
+        AppSettings.setStringPref(AppSettings.selectedCalendarsKey, "");
+        assertFalse(RecordStore.calendarSelected[0]);
+        assertTrue(RecordStore.calendarSelected[1]);
     }
 
     @Test

@@ -288,10 +288,6 @@ public class ContactRecord {
 	public String Custom7 = "";
 	public String Custom8 = "";
 	public String Custom9 = "";
-	public String Label1 = "";
-	public String Label2 = "";
-	public String Label3 = "";
-	public String Label4 = "";
 	public String PhotoPath = "";
 	public String SortName = "";
 	public String accountInfo = "";

@@ -756,7 +756,7 @@ public abstract class ContactsImporter {
                                 CurrentT.address1State = sProvinceState;
                                 CurrentT.address1Zip = sZip;
                                 CurrentT.address1Country = sCountry;
-                                CurrentT.Label1 = sPhoneLabel;
+                                CurrentT.address1Label = sPhoneLabel;
 
                             } else if (equalsIgnoringPunctuation(CurrentT.address1Street, sStreet1) && equalsIgnoringPunctuation(CurrentT.address1City, sCity) && equalsIgnoringPunctuation(CurrentT.address1State, sProvinceState) && equalsIgnoringPunctuation(CurrentT.address1Zip, sZip) && equalsIgnoringPunctuation(CurrentT.address1Country, sCountry)) {
                                 br2 = false;
@@ -776,7 +776,7 @@ public abstract class ContactsImporter {
                                     CurrentT.address2State = sProvinceState;
                                     CurrentT.address2Zip = sZip;
                                     CurrentT.address2Country = sCountry;
-                                    CurrentT.Label2 = sPhoneLabel;
+                                    CurrentT.address2Label = sPhoneLabel;
 
                                 } else if (equalsIgnoringPunctuation(CurrentT.address2Street, sStreet1) && equalsIgnoringPunctuation(CurrentT.address2City, sCity) && equalsIgnoringPunctuation(CurrentT.address2State, sProvinceState) && equalsIgnoringPunctuation(CurrentT.address2Zip, sZip) && equalsIgnoringPunctuation(CurrentT.address2Country, sCountry)) {
                                     br2 = false;
@@ -797,7 +797,7 @@ public abstract class ContactsImporter {
                                     CurrentT.address3State = sProvinceState;
                                     CurrentT.address3Zip = sZip;
                                     CurrentT.address3Country = sCountry;
-                                    CurrentT.Label3 = sPhoneLabel;
+                                    CurrentT.address3Label = sPhoneLabel;
                                     continue;
                                 } else if (equalsIgnoringPunctuation(CurrentT.address3Street, sStreet1) && equalsIgnoringPunctuation(CurrentT.address3City, sCity) && equalsIgnoringPunctuation(CurrentT.address3State, sProvinceState) && equalsIgnoringPunctuation(CurrentT.address3Zip, sZip) && equalsIgnoringPunctuation(CurrentT.address3Country, sCountry)) {
                                     br2 = false;
@@ -818,7 +818,7 @@ public abstract class ContactsImporter {
                                     CurrentT.address4State = sProvinceState;
                                     CurrentT.address4Zip = sZip;
                                     CurrentT.address4Country = sCountry;
-                                    CurrentT.Label4 = sPhoneLabel;
+                                    CurrentT.address4Label = sPhoneLabel;
                                     continue;
                                 } else if (equalsIgnoringPunctuation(CurrentT.address4Street, sStreet1) && equalsIgnoringPunctuation(CurrentT.address4City, sCity) && equalsIgnoringPunctuation(CurrentT.address4State, sProvinceState) && equalsIgnoringPunctuation(CurrentT.address4Zip, sZip) && equalsIgnoringPunctuation(CurrentT.address4Country, sCountry)) {
                                     br2 = false;

@@ -179,7 +179,6 @@ public class ContactRecord {
 	public static final byte PHONE_7 = FIELD_PHONE7;
 	public static final byte PHONE_8 = FIELD_PHONE8;
 	public static final byte PHONE_TAGS_LAST = FIELD_PHONE8;
-	public static final byte DEFAULT_LABEL = FIELD_PHONE1_LABEL;
 	public static final byte PHONE1_LABEL = FIELD_PHONE1_LABEL;
 	public static final byte PHONE_LABEL_1 = FIELD_PHONE1_LABEL;
 	public static final byte PHONE_LABEL_FIRST = FIELD_PHONE1_LABEL;
@@ -206,6 +205,7 @@ public class ContactRecord {
 	public static final byte PHONE_LABEL_8 = FIELD_PHONE8_LABEL;
 	public static final byte PHONE_LABEL_LAST = FIELD_PHONE8_LABEL;
 	public static final byte labelChoices8 = FIELD_PHONE8_LABEL;
+	public static final byte DEFAULT_LABEL = FIELD_PRIMARY_PHONE;
 	public static final byte EMAIL = FIELD_EMAIL1;
 	public static final byte EMAIL_TAGS_FIRST = FIELD_EMAIL1;
 	public static final byte EMAIL_TAGS_LAST = FIELD_EMAIL4;
@@ -401,13 +401,10 @@ public class ContactRecord {
 	public String customValues = "";
 	public String customVcards = "";
 	public Date d;
-	public String defaultLabel = "";
-	public String defaultPhone = "";
 	public boolean deleted;
 	public String department = "";
 	public boolean dirty;
 	public String displayName = "";
-	public String eighthPhone = "";
 	public String email1 = "";
 	public String email1Label = "";
 	public String email1Type = "";
@@ -435,12 +432,9 @@ public class ContactRecord {
 	public String extraData = "";
 	public String extraInfo = "";
 	public boolean favorite;
-	public String fifthPhone = "";
 	public String firstName = "";
 	public String firstPart = "";
-	public String firstPhone = "";
 	public boolean flagged;
-	public String fourthPhone = "";
 	public String fullName = "";
 	public String groups = "";
 	public boolean highlighted;
@@ -541,9 +535,7 @@ public class ContactRecord {
 	public String postal4Line4 = "";
 	public String postal4Line5 = "";
 	public String preferredLabel = "";
-	public String preferredPhoneLabel = "";
 	public String prefix = "";
-	public String primaryPhone = "";
 	public int priority;
 	public boolean privateRecord;
 	public String profession = "";
@@ -553,16 +545,12 @@ public class ContactRecord {
 	public String ringtone = "";
 	public String role = "";
 	public String secondPart = "";
-	public String secondPhone = "";
-	public String seventhPhone = "";
-	public String sixthPhone = "";
 	public String source = "";
 	public String sourceIds = "";
 	public String suffix = "";
 	public boolean syncEnabled;
 	public Date syncedDate;
 	public String thirdPart = "";
-	public String thirdPhone = "";
 	public String trailingText = "";
 	public String uniqueId = "";
 	public String unknownProperties = "";
@@ -627,6 +615,7 @@ public class ContactRecord {
 	public String customText7 = "";
 	public String customText8 = "";
 	public String customText9 = "";
+	public String defaultLabel = "";
 	public String emailLabel1 = "";
 	public String emailLabel2 = "";
 	public String emailLabel3 = "";
@@ -668,6 +657,8 @@ public class ContactRecord {
 	public String phoneLabel8 = "";
 	public String photoData = "";
 	public String pictureFileName = "";
+	public String preferredPhoneLabel = "";
+	public String primaryPhone = "";
 	public boolean secret;
 	public String state1 = "";
 	public String state2 = "";

@@ -411,9 +411,9 @@ public final class ContactsDialogListener
 
                         // The default phone is only filled in when record2 has none; it is never
                         // replaced.
-                        if ( contactRecord1.defaultPhone.length() > 0 &&
-                             contactRecord2.defaultPhone.length() == 0 ) {
-                           contactRecord2.defaultPhone = contactRecord1.defaultPhone;
+                        if ( contactRecord1.preferredLabel.length() > 0 &&
+                             contactRecord2.preferredLabel.length() == 0 ) {
+                           contactRecord2.preferredLabel = contactRecord1.preferredLabel;
                         }
                      }
 

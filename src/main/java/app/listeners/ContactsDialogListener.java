@@ -330,14 +330,14 @@ public final class ContactsDialogListener
                            contactRecord2.phone6  = contactRecord1.phone6;
                            contactRecord2.phone7 = contactRecord1.phone7;
                            contactRecord2.phone8 = contactRecord1.phone8;
-                           contactRecord2.phoneType1 = contactRecord1.phoneType1;
-                           contactRecord2.phoneType2 = contactRecord1.phoneType2;
-                           contactRecord2.phoneType3 = contactRecord1.phoneType3;
-                           contactRecord2.phoneType4 = contactRecord1.phoneType4;
-                           contactRecord2.phoneType5 = contactRecord1.phoneType5;
-                           contactRecord2.phoneType6 = contactRecord1.phoneType6;
-                           contactRecord2.phoneType7 = contactRecord1.phoneType7;
-                           contactRecord2.phoneType8 = contactRecord1.phoneType8;
+                           contactRecord2.phone1Type = contactRecord1.phone1Type;
+                           contactRecord2.phone2Type = contactRecord1.phone2Type;
+                           contactRecord2.phone3Type = contactRecord1.phone3Type;
+                           contactRecord2.phone4Type = contactRecord1.phone4Type;
+                           contactRecord2.phone5Type = contactRecord1.phone5Type;
+                           contactRecord2.phone6Type = contactRecord1.phone6Type;
+                           contactRecord2.phone7Type = contactRecord1.phone7Type;
+                           contactRecord2.phone8Type = contactRecord1.phone8Type;
                         } else if ( contactRecord2.phone2.length() == 0 ) {
                            contactRecord2.phone2 = contactRecord1.phone1;
                            contactRecord2.phone3 = contactRecord1.phone2;
@@ -347,13 +347,13 @@ public final class ContactsDialogListener
                            contactRecord2.phone7 = contactRecord1.phone6;
                            contactRecord2.phone8 = contactRecord1.phone7;
 
-                           contactRecord2.phoneType2 = contactRecord1.phoneType1;
-                           contactRecord2.phoneType3 = contactRecord1.phoneType2;
-                           contactRecord2.phoneType4 = contactRecord1.phoneType3;
-                           contactRecord2.phoneType5 = contactRecord1.phoneType4;
-                           contactRecord2.phoneType6 = contactRecord1.phoneType5;
-                           contactRecord2.phoneType7 = contactRecord1.phoneType6;
-                           contactRecord2.phoneType8 = contactRecord1.phoneType7;
+                           contactRecord2.phone2Type = contactRecord1.phone1Type;
+                           contactRecord2.phone3Type = contactRecord1.phone2Type;
+                           contactRecord2.phone4Type = contactRecord1.phone3Type;
+                           contactRecord2.phone5Type = contactRecord1.phone4Type;
+                           contactRecord2.phone6Type = contactRecord1.phone5Type;
+                           contactRecord2.phone7Type = contactRecord1.phone6Type;
+                           contactRecord2.phone8Type = contactRecord1.phone7Type;
                         } else if ( contactRecord2.phone3.length() == 0 ) {
                            contactRecord2.phone3= contactRecord1.phone1;
                            contactRecord2.phone4 = contactRecord1.phone2;
@@ -362,12 +362,12 @@ public final class ContactsDialogListener
                            contactRecord2.phone7 = contactRecord1.phone5;
                            contactRecord2.phone8 = contactRecord1.phone6;
 
-                           contactRecord2.phoneType3 = contactRecord1.phoneType1;
-                           contactRecord2.phoneType4 = contactRecord1.phoneType2;
-                           contactRecord2.phoneType5 = contactRecord1.phoneType3;
-                           contactRecord2.phoneType6 = contactRecord1.phoneType4;
-                           contactRecord2.phoneType7 = contactRecord1.phoneType5;
-                           contactRecord2.phoneType8 = contactRecord1.phoneType6;
+                           contactRecord2.phone3Type = contactRecord1.phone1Type;
+                           contactRecord2.phone4Type = contactRecord1.phone2Type;
+                           contactRecord2.phone5Type = contactRecord1.phone3Type;
+                           contactRecord2.phone6Type = contactRecord1.phone4Type;
+                           contactRecord2.phone7Type = contactRecord1.phone5Type;
+                           contactRecord2.phone8Type = contactRecord1.phone6Type;
                         } else if ( contactRecord2.phone4.length() == 0 ) {
                            contactRecord2.phone4  = contactRecord1.phone1;
                            contactRecord2.phone5  = contactRecord1.phone2;
@@ -375,38 +375,38 @@ public final class ContactsDialogListener
                            contactRecord2.phone7 = contactRecord1.phone4;
 
                            contactRecord2.phone8 = contactRecord1.phone5;
-                           contactRecord2.phoneType4 = contactRecord1.phoneType1;
-                           contactRecord2.phoneType5 = contactRecord1.phoneType2;
-                           contactRecord2.phoneType6 = contactRecord1.phoneType3;
-                           contactRecord2.phoneType7 = contactRecord1.phoneType4;
-                           contactRecord2.phoneType8 = contactRecord1.phoneType5;
+                           contactRecord2.phone4Type = contactRecord1.phone1Type;
+                           contactRecord2.phone5Type = contactRecord1.phone2Type;
+                           contactRecord2.phone6Type = contactRecord1.phone3Type;
+                           contactRecord2.phone7Type = contactRecord1.phone4Type;
+                           contactRecord2.phone8Type = contactRecord1.phone5Type;
                         } else if ( contactRecord2.phone5.length() == 0 ) {
                            contactRecord2.phone5 = contactRecord1.phone1;
                            contactRecord2.phone6 = contactRecord1.phone2;
                            contactRecord2.phone7 = contactRecord1.phone3;
                            contactRecord2.phone8 = contactRecord1.phone4;
 
-                           contactRecord2.phoneType5 = contactRecord1.phoneType1;
-                           contactRecord2.phoneType6 = contactRecord1.phoneType2;
-                           contactRecord2.phoneType7 = contactRecord1.phoneType3;
-                           contactRecord2.phoneType8 = contactRecord1.phoneType4;
+                           contactRecord2.phone5Type = contactRecord1.phone1Type;
+                           contactRecord2.phone6Type = contactRecord1.phone2Type;
+                           contactRecord2.phone7Type = contactRecord1.phone3Type;
+                           contactRecord2.phone8Type = contactRecord1.phone4Type;
                         } else if ( contactRecord2.phone6.length() == 0 ) {
                            contactRecord2.phone6 = contactRecord1.phone1;
                            contactRecord2.phone7 = contactRecord1.phone2;
                            contactRecord2.phone8 = contactRecord1.phone3;
 
-                           contactRecord2.phoneType6 = contactRecord1.phoneType1;
-                           contactRecord2.phoneType7 = contactRecord1.phoneType2;
-                           contactRecord2.phoneType8 = contactRecord1.phoneType3;
+                           contactRecord2.phone6Type = contactRecord1.phone1Type;
+                           contactRecord2.phone7Type = contactRecord1.phone2Type;
+                           contactRecord2.phone8Type = contactRecord1.phone3Type;
                         } else if ( contactRecord2.phone7.length() == 0 ) {
                            contactRecord2.phone7 = contactRecord1.phone1;
                            contactRecord2.phone8 = contactRecord1.phone2;
 
-                           contactRecord2.phoneType7 = contactRecord1.phoneType1;
-                           contactRecord2.phoneType8 = contactRecord1.phoneType2;
+                           contactRecord2.phone7Type = contactRecord1.phone1Type;
+                           contactRecord2.phone8Type = contactRecord1.phone2Type;
                         } else if ( contactRecord2.phone8.length() == 0 ) {
                            contactRecord2.phone8 = contactRecord1.phone1;
-                           contactRecord2.phoneType8 = contactRecord1.phoneType1;
+                           contactRecord2.phone8Type = contactRecord1.phone1Type;
                         }
 
                         // The default phone is only filled in when record2 has none; it is never
@@ -427,47 +427,47 @@ public final class ContactsDialogListener
                            contactRecord2.email4 = contactRecord1.email4;
                            contactRecord2.email5 = contactRecord1.email5;
                            contactRecord2.email6 = contactRecord1.email6;
-                           contactRecord2.emailType1 = contactRecord1.emailType1;
-                           contactRecord2.emailType2 = contactRecord1.emailType2;
-                           contactRecord2.emailType3 = contactRecord1.emailType3;
-                           contactRecord2.emailType4 = contactRecord1.emailType4;
-                           contactRecord2.emailType5 = contactRecord1.emailType5;
-                           contactRecord2.emailType6 = contactRecord1.emailType6;
+                           contactRecord2.email1Type = contactRecord1.email1Type;
+                           contactRecord2.email2Type = contactRecord1.email2Type;
+                           contactRecord2.email3Type = contactRecord1.email3Type;
+                           contactRecord2.email4Type = contactRecord1.email4Type;
+                           contactRecord2.email5Type = contactRecord1.email5Type;
+                           contactRecord2.email6Type = contactRecord1.email6Type;
                         } else if ( contactRecord2.email2.length() == 0 ) {
                            contactRecord2.email2 = contactRecord1.email1;
                            contactRecord2.email3 = contactRecord1.email2;
                            contactRecord2.email4 = contactRecord1.email3;
                            contactRecord2.email5 = contactRecord1.email4;
                            contactRecord2.email6 = contactRecord1.email5;
-                           contactRecord2.emailType2 = contactRecord1.emailType1;
-                           contactRecord2.emailType3 = contactRecord1.emailType2;
-                           contactRecord2.emailType4 = contactRecord1.emailType3;
-                           contactRecord2.emailType5 = contactRecord1.emailType4;
-                           contactRecord2.emailType6 = contactRecord1.emailType5;
+                           contactRecord2.email2Type = contactRecord1.email1Type;
+                           contactRecord2.email3Type = contactRecord1.email2Type;
+                           contactRecord2.email4Type = contactRecord1.email3Type;
+                           contactRecord2.email5Type = contactRecord1.email4Type;
+                           contactRecord2.email6Type = contactRecord1.email5Type;
                         } else if ( contactRecord2.email3.length() == 0 ) {
                            contactRecord2.email3 = contactRecord1.email1;
                            contactRecord2.email4 = contactRecord1.email2;
                            contactRecord2.email5 = contactRecord1.email3;
                            contactRecord2.email6 = contactRecord1.email4;
-                           contactRecord2.emailType3 = contactRecord1.emailType1;
-                           contactRecord2.emailType4 = contactRecord1.emailType2;
-                           contactRecord2.emailType5 = contactRecord1.emailType3;
-                           contactRecord2.emailType6 = contactRecord1.emailType4;
+                           contactRecord2.email3Type = contactRecord1.email1Type;
+                           contactRecord2.email4Type = contactRecord1.email2Type;
+                           contactRecord2.email5Type = contactRecord1.email3Type;
+                           contactRecord2.email6Type = contactRecord1.email4Type;
                         } else if ( contactRecord2.email4.length() == 0 ) {
                            contactRecord2.email4 = contactRecord1.email1;
                            contactRecord2.email5 = contactRecord1.email2;
                            contactRecord2.email6 = contactRecord1.email3;
-                           contactRecord2.emailType4 = contactRecord1.emailType1;
-                           contactRecord2.emailType5 = contactRecord1.emailType2;
-                           contactRecord2.emailType6 = contactRecord1.emailType3;
+                           contactRecord2.email4Type = contactRecord1.email1Type;
+                           contactRecord2.email5Type = contactRecord1.email2Type;
+                           contactRecord2.email6Type = contactRecord1.email3Type;
                         } else if ( contactRecord2.email5.length() == 0 ) {
                            contactRecord2.email5 = contactRecord1.email1;
                            contactRecord2.email6 = contactRecord1.email2;
-                           contactRecord2.emailType5 = contactRecord1.emailType1;
-                           contactRecord2.emailType6 = contactRecord1.emailType2;
+                           contactRecord2.email5Type = contactRecord1.email1Type;
+                           contactRecord2.email6Type = contactRecord1.email2Type;
                         } else if ( contactRecord2.email6.length() == 0 ) {
                            contactRecord2.email6 = contactRecord1.email1;
-                           contactRecord2.emailType6 = contactRecord1.emailType1;
+                           contactRecord2.email6Type = contactRecord1.email1Type;
                         }
                      }
 
@@ -620,13 +620,13 @@ public final class ContactsDialogListener
                      }
 
                      // Notes are joined with a newline instead of "|", with record2's text first.
-                     if ( contactRecord1.notes.length() > 0 &&
-                         !contactRecord1.notes.equalsIgnoreCase(contactRecord2.notes ) ) {
-                        if ( contactRecord2.notes.length() > 0 ) {
-                           contactRecord2.notes = contactRecord2.notes + "\n";
+                     if ( contactRecord1.note.length() > 0 &&
+                         !contactRecord1.note.equalsIgnoreCase(contactRecord2.note ) ) {
+                        if ( contactRecord2.note.length() > 0 ) {
+                           contactRecord2.note = contactRecord2.note + "\n";
                         }
 
-                        contactRecord2.notes = contactRecord2.notes + contactRecord1.notes;
+                        contactRecord2.note = contactRecord2.note + contactRecord1.note;
                      }
 
                      // Sync stays enabled only if both records have it enabled.

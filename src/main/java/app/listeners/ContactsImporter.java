@@ -269,7 +269,7 @@ public abstract class ContactsImporter {
                                     ContactsActivity.appContext, intToUpdate);
 
                                     // A stored record older than the last sync is refreshed when its account info changed
-                                    if (DatabaseT2.modified != null && DatabaseT2.modified.compareTo(MergeFileSyncDate) < 0) {
+                                    if (DatabaseT2.modifiedDate != null && DatabaseT2.modifiedDate.compareTo(MergeFileSyncDate) < 0) {
                                         // If the lengths differ, the account set or a version has
                                         // changed, so the record is refreshed without comparing
                                         // fields. Equal lengths fall through to a
@@ -325,7 +325,7 @@ public abstract class ContactsImporter {
                     Date syncDate = CalendarUtils.currentDateTime();
 
                     CurrentT.syncedDate = syncDate;
-                    CurrentT.modified = (Date) syncDate.clone();
+                    CurrentT.modifiedDate = (Date) syncDate.clone();
 
                     // personId holds the contact's PHOTO_ID. It is passed to loadContactPhoto as
                     // the data row id for the blob fallback, not as the contact id.
@@ -970,7 +970,7 @@ public abstract class ContactsImporter {
                         // Keep the locally stored fields of the existing record
                         if (DatabaseT2.accountInfo.length() != 0) {
                             CurrentT.syncedDate = DatabaseT2.syncedDate;
-                            CurrentT.lastContacted = CurrentT.modified;
+                            CurrentT.lastContacted = CurrentT.modifiedDate;
                             CurrentT.category = DatabaseT2.category;
                             CurrentT.source = DatabaseT2.source;
                             CurrentT.SortName = DatabaseT2.SortName;
@@ -1031,7 +1031,7 @@ public abstract class ContactsImporter {
                         if (notify) {
                             // When notifying, the last-contacted date is replaced with the import
                             // time.
-                            CurrentT.lastContacted = CurrentT.modified;
+                            CurrentT.lastContacted = CurrentT.modifiedDate;
                         }
 
                         // A contact with no given, middle or family name and no company is logged

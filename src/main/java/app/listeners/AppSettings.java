@@ -105,22 +105,22 @@ public final class AppSettings {
     public static final int autoSyncIntervalSetting = def("AutoSyncInterval", "int", "0", "Auto sync interval");
     public static final int autoSyncOption = def("AutoSync", "boolean", "false", "Auto sync");
     public static final int avoidZeroAlarmExternal = def("AvoidZeroAlarmExternal", "int", "0", "Avoid zero alarm external");
-    public static final int backColor1 = def("BackColor1", "int", "0", "Back color1");
-    public static final int backColor10 = def("BackColor10", "int", "0", "Back color10");
-    public static final int backColor11 = def("BackColor11", "int", "0", "Back color11");
-    public static final int backColor12 = def("BackColor12", "int", "0", "Back color12");
-    public static final int backColor13 = def("BackColor13", "int", "0", "Back color13");
-    public static final int backColor14 = def("BackColor14", "int", "0", "Back color14");
-    public static final int backColor15 = def("BackColor15", "int", "0", "Back color15");
-    public static final int backColor16 = def("BackColor16", "int", "0", "Back color16");
-    public static final int backColor2 = def("BackColor2", "int", "0", "Back color2");
-    public static final int backColor3 = def("BackColor3", "int", "0", "Back color3");
-    public static final int backColor4 = def("BackColor4", "int", "0", "Back color4");
-    public static final int backColor5 = def("BackColor5", "int", "0", "Back color5");
-    public static final int backColor6 = def("BackColor6", "int", "0", "Back color6");
-    public static final int backColor7 = def("BackColor7", "int", "0", "Back color7");
-    public static final int backColor8 = def("BackColor8", "int", "0", "Back color8");
-    public static final int backColor9 = def("BackColor9", "int", "0", "Back color9");
+    public static final int backColor1 = def("BackColor1", "int", "-1", "Back color1");
+    public static final int backColor10 = def("BackColor10", "int", "-1", "Back color10");
+    public static final int backColor11 = def("BackColor11", "int", "-1", "Back color11");
+    public static final int backColor12 = def("BackColor12", "int", "-1", "Back color12");
+    public static final int backColor13 = def("BackColor13", "int", "-1", "Back color13");
+    public static final int backColor14 = def("BackColor14", "int", "-1", "Back color14");
+    public static final int backColor15 = def("BackColor15", "int", "-1", "Back color15");
+    public static final int backColor16 = def("BackColor16", "int", "-1", "Back color16");
+    public static final int backColor2 = def("BackColor2", "int", "-1", "Back color2");
+    public static final int backColor3 = def("BackColor3", "int", "-1", "Back color3");
+    public static final int backColor4 = def("BackColor4", "int", "-1", "Back color4");
+    public static final int backColor5 = def("BackColor5", "int", "-1", "Back color5");
+    public static final int backColor6 = def("BackColor6", "int", "-1", "Back color6");
+    public static final int backColor7 = def("BackColor7", "int", "-1", "Back color7");
+    public static final int backColor8 = def("BackColor8", "int", "-1", "Back color8");
+    public static final int backColor9 = def("BackColor9", "int", "-1", "Back color9");
     public static final int backgroundColor = def("BackgroundColor", "int", "-16777216", "Background color");
     public static final int backupAndroidPref = def("BackupAndroid", "boolean", "false", "Backup android");
     public static final int backupDirKey = def("BackupDir", "String", "", "Backup dir");
@@ -133,8 +133,8 @@ public final class AppSettings {
     public static final int baseFont = def("BaseFont", "Font", "Sans Serif-Plain-24", "Base font");
     public static final int betaIndex = def("BetaIndex", "String", "", "Beta index");
     public static final int birthdayImportKey = def("BirthdayImport", "boolean", "false", "Birthday import");
-    public static final int blockWhileWidgetRefreshes = def("BlockWhileWidgetRefreshes", "boolean", "false", "Block while widget refreshes");
-    public static final int blockWhileWidgetRefreshing = def("BlockWhileWidgetRefreshing", "boolean", "false", "Block while widget refreshing");
+    public static final int blockWhileWidgetRefreshes = def("BlockWhileWidgetRefreshing", "boolean", "false", "Block while widget refreshing");
+    public static final int blockWhileWidgetRefreshing = blockWhileWidgetRefreshes;
     public static final int boolKey = def("Bool", "boolean", "false", "Bool");
     public static final int bottomLeftSwipeCommand = def("BottomLeftSwipeCommand", "int", "0", "Bottom left swipe command");
     public static final int bottomRightSwipeCommand = def("BottomRightSwipeCommand", "int", "0", "Bottom right swipe command");
@@ -165,8 +165,8 @@ public final class AppSettings {
     public static final int compactListDialogs = COMPACT_LIST_DIALOGS;
     public static final int compactVerticalLabels = def("CompactVerticalLabels", "boolean", "false", "Compact vertical labels");
     public static final int companySortSetting = def("CompanySort", "boolean", "false", "Company sort");
-    public static final int confirmDelete = def("ConfirmDelete", "boolean", "false", "Confirm delete");
-    public static final int confirmDeletes = def("ConfirmDeletes", "boolean", "false", "Confirm deletes");
+    public static final int confirmDelete = def("ConfirmDeletes", "boolean", "false", "Confirm deletes");
+    public static final int confirmDeletes = confirmDelete;
     public static final int CONTACT_ADDRESS_FONT = def("ContactAddressFont", "Font", "Sans Serif-Plain-24", "Contact address font");
     public static final int CONTACT_KEYBOARD_MODE = def("ContactKeyboardMode", "int", "0", "Contact keyboard mode");
     public static final int CONTACT_LABELS = def("ContactLabels", "String", "", "Contact labels");
@@ -200,11 +200,11 @@ public final class AppSettings {
     public static final int dateStampLogFiles = def("DateStampLogFiles", "boolean", "false", "Date stamp log files");
     public static final int dateTimeFont = def("DateTimeFont", "Font", "Sans Serif-Plain-24", "Date time font");
     public static final int DAY_END_MINUTE = def("DayEndMinute", "int", "0", "Day end minute");
-    public static final int DAY_HEADER_COLOR = def("DayHeaderColor", "int", "0", "Day header color");
+    public static final int DAY_HEADER_COLOR = def("DayHeaderColor", "int", "-16777216", "Day header color");
     public static final int DAY_HEADER_FONT = def("DayHeaderFont", "Font", "Sans Serif-Plain-24", "Day header font");
     public static final int DAY_NUMBER_AT_TOP = def("DayNumberAtTop", "boolean", "false", "Day number at top");
     public static final int dayNumberAtTop = DAY_NUMBER_AT_TOP;
-    public static final int DAY_NUMBER_COLOR = def("DayNumberColor", "int", "0", "Day number color");
+    public static final int DAY_NUMBER_COLOR = def("DayNumberColor", "int", "-16777216", "Day number color");
     public static final int DAY_NUMBER_FONT = def("DayNumberFont", "Font", "Sans Serif-Plain-24", "Day number font");
     public static final int dayNumberFont = DAY_NUMBER_FONT;
     public static final int DAY_START_MINUTE = def("DayStartMinute", "int", "0", "Day start minute");
@@ -232,7 +232,7 @@ public final class AppSettings {
     public static final int DEFAULT_START_ZONE = def("DefaultStartZone", "String", "", "Default start zone");
     public static final int DEFAULT_TIMEZONE = def("DefaultTimezone", "String", "", "Default timezone");
     public static final int timeZoneSetting = DEFAULT_TIMEZONE;
-    public static final int DEFAULT_VIEW = def("DefaultView", "int", "6", "Default view");
+    public static final int DEFAULT_VIEW = def("DefaultView", "int", "1", "View shown, 1 the day view");
     public static final int defaultViewKey = DEFAULT_VIEW;
     public static final int viewSettingKey = DEFAULT_VIEW;
     public static final int DEFAULT_VIEW_STATE = def("DefaultViewState", "String", "", "Default view state");
@@ -240,7 +240,7 @@ public final class AppSettings {
     public static final int defaultAddressPref = def("DefaultAddress", "String", "", "Default address");
     public static final int defaultApptDuration = def("DefaultApptDuration", "int", "0", "Default appt duration");
     public static final int defaultApptLength = def("DefaultApptLength", "int", "0", "Default appt length");
-    public static final int defaultBackColor = def("DefaultBackColor", "int", "0", "Default back color");
+    public static final int defaultBackColor = def("DefaultBackColor", "int", "-1", "Default back color");
     public static final int defaultCalendarPref = def("DefaultCalendar", "String", "", "Default calendar");
     public static final int defaultDuration = def("DefaultDuration", "int", "0", "Default duration");
     public static final int defaultDurationSetting = defaultDuration;
@@ -314,26 +314,27 @@ public final class AppSettings {
     public static final int floatSoundSetting = def("FloatSound", "String", "", "Float sound");
     public static final int folderListSetting = def("FolderList", "String", "", "Folder list");
     public static final int fontScalePref = def("FontScale", "int", "0", "Font scale");
-    public static final int fontSizePref = def("FontSize", "int", "0", "Font size");
+    public static final int fontSizePref = def("WidgetFontSize", "int", "0", "Widget font size");
+    public static final int KEY_WIDGET_FONT_SIZE = fontSizePref;
     public static final int fontSizesPref = def("FontSizes", "String", "8|10|12|14|16|18|20|24", "Font sizes");
     public static final int fontStyleKey = def("FontStyle", "Font", "Sans Serif-Plain-24", "Font style");
     public static final int forceFloatsUntimedPref = def("ForceFloatsUntimed", "String", "", "Force floats untimed");
-    public static final int foreColor1 = def("ForeColor1", "int", "0", "Fore color1");
-    public static final int foreColor10 = def("ForeColor10", "int", "0", "Fore color10");
-    public static final int foreColor11 = def("ForeColor11", "int", "0", "Fore color11");
-    public static final int foreColor12 = def("ForeColor12", "int", "0", "Fore color12");
-    public static final int foreColor13 = def("ForeColor13", "int", "0", "Fore color13");
-    public static final int foreColor14 = def("ForeColor14", "int", "0", "Fore color14");
-    public static final int foreColor15 = def("ForeColor15", "int", "0", "Fore color15");
-    public static final int foreColor16 = def("ForeColor16", "int", "0", "Fore color16");
-    public static final int foreColor2 = def("ForeColor2", "int", "0", "Fore color2");
-    public static final int foreColor3 = def("ForeColor3", "int", "0", "Fore color3");
-    public static final int foreColor4 = def("ForeColor4", "int", "0", "Fore color4");
-    public static final int foreColor5 = def("ForeColor5", "int", "0", "Fore color5");
-    public static final int foreColor6 = def("ForeColor6", "int", "0", "Fore color6");
-    public static final int foreColor7 = def("ForeColor7", "int", "0", "Fore color7");
-    public static final int foreColor8 = def("ForeColor8", "int", "0", "Fore color8");
-    public static final int foreColor9 = def("ForeColor9", "int", "0", "Fore color9");
+    public static final int foreColor1 = def("ForeColor1", "int", "-16777216", "Fore color1");
+    public static final int foreColor10 = def("ForeColor10", "int", "-16777216", "Fore color10");
+    public static final int foreColor11 = def("ForeColor11", "int", "-16777216", "Fore color11");
+    public static final int foreColor12 = def("ForeColor12", "int", "-16777216", "Fore color12");
+    public static final int foreColor13 = def("ForeColor13", "int", "-16777216", "Fore color13");
+    public static final int foreColor14 = def("ForeColor14", "int", "-16777216", "Fore color14");
+    public static final int foreColor15 = def("ForeColor15", "int", "-16777216", "Fore color15");
+    public static final int foreColor16 = def("ForeColor16", "int", "-16777216", "Fore color16");
+    public static final int foreColor2 = def("ForeColor2", "int", "-16777216", "Fore color2");
+    public static final int foreColor3 = def("ForeColor3", "int", "-16777216", "Fore color3");
+    public static final int foreColor4 = def("ForeColor4", "int", "-16777216", "Fore color4");
+    public static final int foreColor5 = def("ForeColor5", "int", "-16777216", "Fore color5");
+    public static final int foreColor6 = def("ForeColor6", "int", "-16777216", "Fore color6");
+    public static final int foreColor7 = def("ForeColor7", "int", "-16777216", "Fore color7");
+    public static final int foreColor8 = def("ForeColor8", "int", "-16777216", "Fore color8");
+    public static final int foreColor9 = def("ForeColor9", "int", "-16777216", "Fore color9");
     public static final int FREE_TIME_END = def("FreeTimeEnd", "int", "0", "Free time end");
     public static final int freeTimeEnd = FREE_TIME_END;
     public static final int freeTimeEndSetting = FREE_TIME_END;
@@ -346,7 +347,7 @@ public final class AppSettings {
     public static final int freeTimeView = def("FreeTimeView", "String", "", "Free time view");
     public static final int freeTimeWanted = def("FreeTimeWanted", "String", "", "Free time wanted");
     public static final int freeTimeWantedSetting = freeTimeWanted;
-    public static final int GRID_LINE_COLOR = def("GridLineColor", "int", "0", "Grid line color");
+    public static final int GRID_LINE_COLOR = def("GridLineColor", "int", "-16777216", "Grid line color");
     public static final int GRID_LINE_WIDTH = def("GridLineWidth", "int", "0", "Grid line width");
     public static final int gridLineWidth = GRID_LINE_WIDTH;
     public static final int gridColor = def("GridColor", "int", "-16777216", "Grid color");
@@ -355,16 +356,19 @@ public final class AppSettings {
     public static final int HEADER_FONT = def("HeaderFont", "Font", "Sans Serif-Plain-24", "Header font");
     public static final int headerFont = HEADER_FONT;
     public static final int keyHeaderFont = HEADER_FONT;
-    public static final int headerBackColor = def("HeaderBackColor", "int", "0", "Header back color");
+    public static final int headerBackColor = def("HeaderBackColor", "int", "-1", "Header back color");
     public static final int HIDE_ANDROID_CALENDARS = def("HideAndroidCalendars", "boolean", "false", "Hide android calendars");
     public static final int HIDE_CONTACT_ADDRESS = def("HideContactAddress", "boolean", "false", "Hide contact address");
     public static final int HIDE_END_TIMES = def("HideEndTimes", "boolean", "false", "Hide end times");
+    public static final int keyHideEndTime = HIDE_END_TIMES;
     public static final int HIDE_LINE_BREAKS = def("HideLineBreaks", "boolean", "false", "Hide line breaks");
     public static final int HIDE_MEMO_ICONS = def("HideMemoIcons", "boolean", "false", "Hide memo icons");
     public static final int HIDE_RARE_LABELS = def("HideRareLabels", "boolean", "false", "Hide rare labels");
     public static final int hideAlarmIcon = def("HideAlarmIcon", "boolean", "false", "Hide alarm icon");
     public static final int prefHideAlarmIcon = hideAlarmIcon;
-    public static final int hideAllButtonsPref = def("HideAllButtons", "boolean", "false", "Hide all buttons");
+    public static final int hideAllButtonsPref = def("HideAllWidgetButtons", "boolean", "false", "Hide all widget buttons");
+    public static final int hideTopRowSetting = hideAllButtonsPref;
+    public static final int KEY_HIDE_ALL_WIDGET_BUTTONS = hideAllButtonsPref;
     public static final int hideApptTypeNonTask = def("HideApptTypeNonTask", "boolean", "false", "Hide appt type non task");
     public static final int hideApptTypeTask = def("HideApptTypeTask", "boolean", "false", "Hide appt type task");
     public static final int hideEmptyDaysKey = def("HideEmptyDays", "boolean", "false", "Hide empty days");
@@ -393,7 +397,6 @@ public final class AppSettings {
     public static final int hideTemplateIcons = def("HideTemplateIcons", "boolean", "false", "Hide template icons");
     public static final int prefHideTemplateIcons = hideTemplateIcons;
     public static final int hideTimeLabels = def("HideTimeLabels", "boolean", "false", "Hide time labels");
-    public static final int hideTopRowSetting = def("HideTopRow", "boolean", "false", "Hide top row");
     public static final int hideTypeIcon = def("HideTypeIcon", "boolean", "false", "Hide type icon");
     public static final int prefHideTypeIcon = hideTypeIcon;
     public static final int hideUrgencyIcon = def("HideUrgencyIcon", "boolean", "false", "Hide urgency icon");
@@ -404,6 +407,7 @@ public final class AppSettings {
     public static final int prefHideWebLinkIcon = hideWebLinkIcon;
     public static final int highlightAlphaPref = def("HighlightAlpha", "int", "0", "Highlight alpha");
     public static final int highlightDelayPref = def("HighlightDelay", "int", "0", "Highlight delay");
+    public static final int holidayColor = def("HolidayColor", "int", "-65536", "Holiday color");
     public static final int HOUR_ONLY_TIME_LABELS = def("HourOnlyTimeLabels", "boolean", "false", "Hour only time labels");
     public static final int hourAbbreviation = def("HourAbbreviation", "String", "", "Hour abbreviation");
     public static final int httpAddressesForSync = def("HttpAddressesForSync", "String", "", "Http addresses for sync");
@@ -431,10 +435,9 @@ public final class AppSettings {
     public static final int itemTwoSetting = def("ItemTwo", "String", "", "Item two");
     public static final int JOURNAL_ON_COMPLETE = def("JournalOnComplete", "boolean", "false", "Journal on complete");
     public static final int keepTagsSetting = def("KeepTags", "boolean", "false", "Keep tags");
-    public static final int KEY_ALT_TEXT_COLOR = def("AltTextColor", "int", "0", "Alt text color");
+    public static final int KEY_ALT_TEXT_COLOR = def("AltTextColor", "int", "-16777216", "Alt text color");
     public static final int KEY_ALT_ZONE = def("AltZone", "String", "", "Alt zone");
     public static final int KEY_BAR_FONT = def("BarFont", "Font", "Sans Serif-Plain-24", "Bar font");
-    public static final int KEY_HIDE_ALL_WIDGET_BUTTONS = def("HideAllWidgetButtons", "boolean", "false", "Hide all widget buttons");
     public static final int KEY_HIDE_ICONS = def("HideIcons", "boolean", "false", "Hide icons");
     public static final int KEY_MAX_ICONS = def("MaxIcons", "int", "0", "Max icons");
     public static final int maxIconsPref = KEY_MAX_ICONS;
@@ -442,6 +445,7 @@ public final class AppSettings {
     public static final int KEY_PAST_COLOR = def("PastColor", "int", "-16777216", "Past color");
     public static final int pastColor = KEY_PAST_COLOR;
     public static final int KEY_REFRESH_DURING_EVENT_SELECTION = def("RefreshDuringEventSelection", "boolean", "false", "Refresh during event selection");
+    public static final int PREF_REFRESH_IN_EVENT_SELECTION = KEY_REFRESH_DURING_EVENT_SELECTION;
     public static final int KEY_SHORT_TIMES = def("ShortTimes", "boolean", "false", "Short times");
     public static final int KEY_SHOW_BACK_COLORS = def("ShowBackColors", "boolean", "false", "Show back colors");
     public static final int KEY_SHOW_DESCRIPTION = def("ShowDescription", "boolean", "false", "Show description");
@@ -462,13 +466,23 @@ public final class AppSettings {
     public static final int use24HourKey = KEY_TWELVE_HOUR_CLOCK;
     public static final int KEY_USE_DEFAULT_TEXT = def("UseDefaultText", "boolean", "false", "Use default text");
     public static final int KEY_WIDGET_DATE_WIDTH = def("WidgetDateWidth", "int", "0", "Widget date width");
-    public static final int KEY_WIDGET_FONT_SIZE = def("WidgetFontSize", "int", "0", "Widget font size");
-    public static final int KEY_WIDGET_REFRESH_INTERVAL = def("WidgetRefreshInterval", "int", "0", "Widget refresh interval");
+    public static final int KEY_WIDGET_REFRESH_INTERVAL = def("WidgetRefreshInterval", "int", "30", "Widget refresh interval");
+    public static final int PREF_WIDGET_REFRESH_MINUTES = KEY_WIDGET_REFRESH_INTERVAL;
+    public static final int refreshIntervalPref = KEY_WIDGET_REFRESH_INTERVAL;
     public static final int KEY_WIDGET_TEMPLATE_BUTTON = def("UseTemplateButtonInWidget", "boolean", "false", "Use template button in widget");
+    public static final int templateButtonPref = KEY_WIDGET_TEMPLATE_BUTTON;
     public static final int KEY_WIDGET_TEXT_ROWS = def("WidgetTextRows", "int", "0", "Widget text rows");
+    public static final int rowCountSetting = KEY_WIDGET_TEXT_ROWS;
+    public static final int textRowsPref = KEY_WIDGET_TEXT_ROWS;
     public static final int KEY_WIDGET_TRANSPARENCY = def("WidgetTransparency", "int", "0", "Widget transparency");
+    public static final int transparencyPref = KEY_WIDGET_TRANSPARENCY;
+    public static final int transparencySetting = KEY_WIDGET_TRANSPARENCY;
     public static final int KEY_WIDGET_USES_CATEGORY_COLORS = def("WidgetUsesEventCategoryColors", "boolean", "false", "Widget uses event category colors");
+    public static final int showColorsSetting = KEY_WIDGET_USES_CATEGORY_COLORS;
+    public static final int useCategoryColorsPref = KEY_WIDGET_USES_CATEGORY_COLORS;
     public static final int KEY_WIDGET_WHITE_TEXT = def("UseWhiteTextInWidget", "boolean", "false", "Use white text in widget");
+    public static final int whiteTextPref = KEY_WIDGET_WHITE_TEXT;
+    public static final int whiteTextSetting = KEY_WIDGET_WHITE_TEXT;
     public static final int keyAlarmTime = def("AlarmTime", "int", "0", "Alarm time");
     public static final int keyboardModePref = def("KeyboardMode", "int", "0", "Keyboard mode");
     public static final int keyBootAlarm = def("BootAlarm", "String", "", "Boot alarm");
@@ -476,7 +490,6 @@ public final class AppSettings {
     public static final int keyBorderWidth = def("BorderWidth", "int", "0", "Border width");
     public static final int keyCalendarView = def("CalendarView", "int", "0", "Calendar view");
     public static final int keyFontSlot = def("FontSlot", "Font", "Sans Serif-Plain-24", "Font slot");
-    public static final int keyHideEndTime = def("HideEndTime", "boolean", "false", "Hide end time");
     public static final int keyHideTimes = def("HideTimes", "boolean", "false", "Hide times");
     public static final int keyHourLabelStyle = def("HourLabelStyle", "int", "0", "Hour label style");
     public static final int keyIconStyle = def("IconStyle", "int", "0", "Icon style");
@@ -518,7 +531,7 @@ public final class AppSettings {
     public static final int MEMO_DATE_FONT = def("MemoDateFont", "Font", "Sans Serif-Plain-24", "Memo date font");
     public static final int MEMO_PREVIEW_LINES = def("MemoPreviewLines", "int", "0", "Memo preview lines");
     public static final int MEMO_TEXT_FONT = def("MemoTextFont", "Font", "Sans Serif-Plain-24", "Memo text font");
-    public static final int MEMO_TITLE_COLOR = def("MemoTitleColor", "int", "0", "Memo title color");
+    public static final int MEMO_TITLE_COLOR = def("MemoTitleColor", "int", "-16777216", "Memo title color");
     public static final int MEMO_TITLE_FONT = def("MemoTitleFont", "Font", "Sans Serif-Plain-24", "Memo title font");
     public static final int memoAutoComplete = def("MemoAutoComplete", "boolean", "false", "Memo auto complete");
     public static final int memoBackupDays = def("MemoBackupDays", "int", "0", "Memo backup days");
@@ -563,14 +576,14 @@ public final class AppSettings {
     public static final int NUMERIC_ZIP_CODES = def("NumericZipCodes", "boolean", "false", "Numeric zip codes");
     public static final int openEventDetails = def("OpenEventDetails", "boolean", "false", "Open event details");
     public static final int openOnTap = def("OpenOnTap", "boolean", "false", "Open on tap");
-    public static final int otherSpecialColor = def("OtherSpecialColor", "int", "0", "Other special color");
+    public static final int otherSpecialColor = def("OtherSpecialColor", "int", "-16777216", "Other special color");
     public static final int OVERLAY_OPTION = def("Overlay", "boolean", "false", "Overlay");
     public static final int overlayFlagValue = def("OverlayFlag", "boolean", "false", "Overlay flag");
     public static final int overlayPermissionCode = def("OverlayPermissionCode", "String", "", "Overlay permission code");
     public static final int padTimeColumn = def("PadTimeColumn", "boolean", "false", "Pad time column");
     public static final int PANE_LAYOUT = def("PaneLayout", "int", "0", "Pane layout");
-    public static final int PAST_DAY_COLOR = def("PastDayColor", "int", "0", "Past day color");
-    public static final int pastDaysColorPref = def("PastDaysColor", "int", "0", "Past days color");
+    public static final int PAST_DAY_COLOR = def("PastDayColor", "int", "-16777216", "Past day color");
+    public static final int pastDaysColorPref = def("PastDaysColor", "int", "-16777216", "Past days color");
     public static final int PHONE_KEYPAD = def("PhoneKeypad", "boolean", "false", "Phone keypad");
     public static final int PIMLICAL_RELEASE_DATE = def("PimlicalReleaseDate", "Date", "", "Pimlical release date");
     public static final int pimlicalPickers = def("PimlicalPickers", "boolean", "false", "Pimlical pickers");
@@ -582,12 +595,10 @@ public final class AppSettings {
     public static final int portKey = def("Port", "int", "0", "Port");
     public static final int portraitColumnsKey = def("PortraitColumns", "int", "0", "Portrait columns");
     public static final int PREF_LONG_REFRESH_TOAST = def("LongRefreshToast", "boolean", "false", "Long refresh toast");
-    public static final int PREF_REFRESH_IN_EVENT_SELECTION = def("RefreshInEventSelection", "boolean", "false", "Refresh in event selection");
     public static final int PREF_WIDGET_INSTALLED = def("WidgetInstalled", "boolean", "false", "Widget installed");
     public static final int widgetInstalled = PREF_WIDGET_INSTALLED;
     public static final int widgetInstalledPref = PREF_WIDGET_INSTALLED;
     public static final int widgetInstalledSetting = PREF_WIDGET_INSTALLED;
-    public static final int PREF_WIDGET_REFRESH_MINUTES = def("WidgetRefreshMinutes", "int", "30", "Widget refresh minutes");
     public static final int preferencesReadPref = def("PreferencesRead", "boolean", "false", "Preferences read");
     public static final int prefFirstDayOfWeek = def("FirstDayOfWeek", "int", "0", "First day of week");
     public static final int startOfWeekKey = prefFirstDayOfWeek;
@@ -606,8 +617,8 @@ public final class AppSettings {
     public static final int SHOW_WEEK_NUMBER = prefShowWeekNumber;
     public static final int primaryFontKey = def("PrimaryFont", "Font", "Sans Serif-Plain-24", "Primary font");
     public static final int proceedAnywaySetting = def("ProceedAnyway", "boolean", "false", "Proceed anyway");
-    public static final int PROTECTED_MEMO_COLOR = def("ProtectedMemoColor", "int", "0", "Protected memo color");
-    public static final int protectedTitleColor = def("ProtectedTitleColor", "int", "0", "Protected title color");
+    public static final int PROTECTED_MEMO_COLOR = def("ProtectedMemoColor", "int", "-16777216", "Protected memo color");
+    public static final int protectedTitleColor = def("ProtectedTitleColor", "int", "-16777216", "Protected title color");
     public static final int quickSnoozeSeconds = def("QuickSnoozeSeconds", "int", "0", "Quick snooze seconds");
     public static final int rangeViewKey = def("RangeView", "String", "", "Range view");
     public static final int readAndroidCalendarSetting = def("ReadAndroidCalendar", "boolean", "false", "Read android calendar");
@@ -616,7 +627,6 @@ public final class AppSettings {
     public static final int recordViewOnLongPress = def("RecordViewOnLongPress", "boolean", "false", "Record view on long press");
     public static final int recreateTemplateDialog = def("RecreateTemplateDialog", "boolean", "false", "Recreate template dialog");
     public static final int reducedFontKey = def("ReducedFont", "boolean", "false", "Reduced font");
-    public static final int refreshIntervalPref = def("RefreshInterval", "int", "0", "Refresh interval");
     public static final int refreshMinutesKey = def("RefreshMinutes", "int", "30", "Refresh minutes");
     public static final int releaseAfterSound = def("ReleaseAfterSound", "boolean", "false", "Release after sound");
     public static final int releaseChannel = def("ReleaseChannel", "String", "", "Release channel");
@@ -631,7 +641,6 @@ public final class AppSettings {
     public static final int reverseSlots = def("ReverseSlots", "boolean", "false", "Reverse slots");
     public static final int rightEdgeSwipeEnabled = def("RightEdgeSwipeEnabled", "boolean", "false", "Right edge swipe enabled");
     public static final int ROW_HEIGHT_OVERRIDE = def("RowHeightOverride", "int", "0", "Row height override");
-    public static final int rowCountSetting = def("RowCount", "int", "0", "Row count");
     public static final int SAVED_VIEW_STATE = def("SavedViewState", "String", "", "Saved view state");
     public static final int savedFilterPref = def("SavedFilter", "String", "", "Saved filter");
     public static final int SCROLL_POSITION = def("ScrollPosition", "int", "0", "Scroll position");
@@ -659,13 +668,12 @@ public final class AppSettings {
     public static final int showAmPm = def("ShowAmPm", "boolean", "false", "Show am pm");
     public static final int showAmPmLetters = def("ShowAmPmLetters", "boolean", "false", "Show am pm letters");
     public static final int showCategoriesPref = def("ShowCategories", "boolean", "false", "Show categories");
-    public static final int showColorsSetting = def("ShowColors", "boolean", "false", "Show colors");
     public static final int showDayName = def("ShowDayName", "boolean", "false", "Show day name");
     public static final int showDayOffsetPref = def("ShowDayOffset", "boolean", "false", "Show day offset");
     public static final int showDaysDue = def("ShowDaysDue", "boolean", "false", "Show days due");
     public static final int showDurationKey = def("ShowDuration", "boolean", "false", "Show duration");
-    public static final int showEndTime = def("ShowEndTime", "boolean", "false", "Show end time");
-    public static final int showEndTimes = def("ShowEndTimes", "boolean", "false", "Show end times");
+    public static final int showEndTime = def("ShowEndTimes", "boolean", "false", "Show end times");
+    public static final int showEndTimes = showEndTime;
     public static final int showImportNotificationsKey = def("ShowImportNotifications", "boolean", "false", "Show import notifications");
     public static final int showLinksPref = def("ShowLinks", "boolean", "false", "Show links");
     public static final int showLocaleKey = def("ShowLocale", "boolean", "false", "Show locale");
@@ -726,14 +734,14 @@ public final class AppSettings {
     public static final int startViewKey = def("StartView", "String", "", "Start view");
     public static final int statusFontKey = def("StatusFont", "Font", "Sans Serif-Plain-24", "Status font");
     public static final int statusIconSize = def("StatusIconSize", "int", "0", "Status icon size");
-    public static final int statusItemColor0 = def("StatusItemColor0", "int", "0", "Status item color0");
-    public static final int statusItemColor1 = def("StatusItemColor1", "int", "0", "Status item color1");
-    public static final int statusItemColor2 = def("StatusItemColor2", "int", "0", "Status item color2");
-    public static final int statusItemColor3 = def("StatusItemColor3", "int", "0", "Status item color3");
-    public static final int statusItemColor4 = def("StatusItemColor4", "int", "0", "Status item color4");
-    public static final int statusItemColor5 = def("StatusItemColor5", "int", "0", "Status item color5");
-    public static final int statusItemColor6 = def("StatusItemColor6", "int", "0", "Status item color6");
-    public static final int statusItemColor7 = def("StatusItemColor7", "int", "0", "Status item color7");
+    public static final int statusItemColor0 = def("StatusItemColor0", "int", "-16777216", "Status item color0");
+    public static final int statusItemColor1 = def("StatusItemColor1", "int", "-16777216", "Status item color1");
+    public static final int statusItemColor2 = def("StatusItemColor2", "int", "-16777216", "Status item color2");
+    public static final int statusItemColor3 = def("StatusItemColor3", "int", "-16777216", "Status item color3");
+    public static final int statusItemColor4 = def("StatusItemColor4", "int", "-16777216", "Status item color4");
+    public static final int statusItemColor5 = def("StatusItemColor5", "int", "-16777216", "Status item color5");
+    public static final int statusItemColor6 = def("StatusItemColor6", "int", "-16777216", "Status item color6");
+    public static final int statusItemColor7 = def("StatusItemColor7", "int", "-16777216", "Status item color7");
     public static final int statusItemSize0 = def("StatusItemSize0", "int", "0", "Status item size0");
     public static final int statusItemSize1 = def("StatusItemSize1", "int", "0", "Status item size1");
     public static final int statusItemSize2 = def("StatusItemSize2", "int", "0", "Status item size2");
@@ -764,30 +772,26 @@ public final class AppSettings {
     public static final int tasksSyncPref = def("TasksSync", "boolean", "false", "Tasks sync");
     public static final int taskViewKey = def("TaskView", "String", "", "Task view");
     public static final int templateBarKey = def("TemplateBar", "String", "", "Template bar");
-    public static final int templateButtonPref = def("TemplateButton", "boolean", "false", "Template button");
     public static final int templateList = def("TemplateList", "String", "", "Template list");
     public static final int templateNamesPref = def("TemplateNames", "String", "", "Template names");
     public static final int TERSE_SYNC_LOG = def("TerseSyncLog", "boolean", "false", "Terse sync log");
     public static final int testerMode = def("TesterMode", "String", "", "Tester mode");
-    public static final int textColorAlt = def("TextColorAlt", "int", "0", "Text color alt");
+    public static final int textColorAlt = def("TextColorAlt", "int", "-16777216", "Text color alt");
     public static final int textColorDisabled = def("TextColorDisabled", "int", "-16777216", "Text color disabled");
-    public static final int textRowsPref = def("TextRows", "int", "0", "Text rows");
     public static final int TIME_LABEL_FONT = def("TimeLabelFont", "Font", "Sans Serif-Plain-24", "Time label font");
     public static final int TIME_SLOT_MINUTES = def("TimeSlotMinutes", "int", "0", "Time slot minutes");
     public static final int timeOrderKey = def("TimeOrder", "boolean", "false", "Time order");
     public static final int TIMEOUT_DAYS = def("TimeoutDays", "int", "0", "Timeout days");
     public static final int timeSuffix = def("TimeSuffix", "String", "", "Time suffix");
     public static final int timezoneSupportFlag = def("TimezoneSupport", "boolean", "false", "Timezone support");
-    public static final int TITLE_BACKGROUND_COLOR = def("TitleBackgroundColor", "int", "0", "Title background color");
+    public static final int TITLE_BACKGROUND_COLOR = def("TitleBackgroundColor", "int", "-1", "Title background color");
     public static final int TITLE_FONT = def("TitleFont", "Font", "Sans Serif-Plain-24", "Title font");
-    public static final int titleColor = def("TitleColor", "int", "0", "Title color");
-    public static final int TODAY_NUMBER_COLOR = def("TodayNumberColor", "int", "0", "Today number color");
+    public static final int titleColor = def("TitleColor", "int", "-16777216", "Title color");
+    public static final int TODAY_NUMBER_COLOR = def("TodayNumberColor", "int", "-16777216", "Today number color");
     public static final int todayKey = def("Today", "int", "0", "Today");
     public static final int todoFontKey = def("TodoFont", "Font", "Sans Serif-Plain-24", "Todo font");
     public static final int topLeftSwipeCommand = def("TopLeftSwipeCommand", "int", "0", "Top left swipe command");
     public static final int topRightSwipeCommand = def("TopRightSwipeCommand", "int", "0", "Top right swipe command");
-    public static final int transparencyPref = def("Transparency", "int", "0", "Transparency");
-    public static final int transparencySetting = transparencyPref;
     public static final int TRUNCATE_EVENT_DESCRIPTIONS = def("TruncateEventDescriptions", "boolean", "false", "Truncate event descriptions");
     public static final int UNFLAG_COMPLETED_TASKS = def("UnflagCompletedTasks", "boolean", "false", "Unflag completed tasks");
     public static final int UNTIMED_BLOCK_WIDTH = def("UntimedBlockWidth", "int", "0", "Untimed block width");
@@ -797,7 +801,6 @@ public final class AppSettings {
     public static final int USE_BACKGROUND_WORKER = def("UseBackgroundWorker", "boolean", "false", "Use background worker");
     public static final int useAltDatePickerLayout = def("UseAltDatePickerLayout", "boolean", "false", "Use alt date picker layout");
     public static final int useAltTimePickerLayout = def("UseAltTimePickerLayout", "boolean", "false", "Use alt time picker layout");
-    public static final int useCategoryColorsPref = def("UseCategoryColors", "boolean", "false", "Use category colors");
     public static final int useCustomPickers = def("UseCustomPickers", "boolean", "false", "Use custom pickers");
     public static final int useDialogFontInListViews = def("UseDialogFontInListViews", "boolean", "false", "Use dialog font in list views");
     public static final int useFileChooser = def("UseFileChooser", "boolean", "false", "Use file chooser");
@@ -837,8 +840,6 @@ public final class AppSettings {
     public static final int weekView = def("WeekView", "String", "", "Week view");
     public static final int weekViewKey = weekView;
     public static final int whiteIconBackground = def("WhiteIconBackground", "boolean", "false", "White icon background");
-    public static final int whiteTextPref = def("WhiteText", "boolean", "false", "White text");
-    public static final int whiteTextSetting = whiteTextPref;
     public static final int WIDGET_REFRESH_OPTION = def("WidgetRefresh", "boolean", "false", "Widget refresh");
     public static final int widgetRefreshOption = WIDGET_REFRESH_OPTION;
     public static final int widgetRefreshCheck = def("WidgetRefreshCheck", "boolean", "false", "Widget refresh check");
@@ -895,7 +896,6 @@ public final class AppSettings {
     private static final int normalColorRow = def("NormalColor", "int", "-16777216", "Colour of a day of the month shown");
     private static final int otherMonthColorRow = def("OtherMonthColor", "int", "-7829368", "Colour of a day of another month");
     private static final int specialDayColorRow = def("SpecialDayColor", "int", "-65536", "Colour of a special day");
-    private static final int holidayColorRow = def("HolidayColor", "int", "-65536", "Colour of a holiday");
 
     /** The table in key order, holding the values in memory. */
     private static final PreferenceEntry[] ENTRIES = TABLE.toArray(new PreferenceEntry[0]);
@@ -931,7 +931,6 @@ public final class AppSettings {
     public static String recordPassword = "";
     public static String passwordHint = "";
     public static String dialogLabel = "";
-    public static String prefRangeSpec = "(int)";
     public static Dialog prefsDialog;
     public static Dialog prefsProgressDialog;
     public static String prefsDiffText = "";
@@ -945,7 +944,6 @@ public final class AppSettings {
     public static Integer normalColor = Color.BLACK;
     public static Integer otherMonthColor = Color.GRAY;
     public static Integer specialDayColor = Color.RED;
-    public static int holidayColor = Color.RED;
     public static boolean prefsReturnFlag;
     public static String currentSection = "";
 
@@ -1127,7 +1125,6 @@ public final class AppSettings {
         normalColor = getColor(normalColorRow);
         otherMonthColor = getColor(otherMonthColorRow);
         specialDayColor = getColor(specialDayColorRow);
-        holidayColor = getColor(holidayColorRow);
         calendarName = getString(calendarNameKey);
         preferenceArray = preferenceEntries = prefEntries = preferences = preferenceValues = stateEntries = settings = settingsArray
                 = calendarEntries = staticData = settingEntries = prefItems = preferenceItems = ENTRIES;
@@ -1185,6 +1182,7 @@ public final class AppSettings {
         StringBuilder text = new StringBuilder();
         for (PreferenceEntry e : ENTRIES)
             text.append(formatLine(e.text, e.type, encode(e.value), e.description)).append('\n');
+        prefsDirty = false;
         try {
             writeText(new File(path), text.toString());
             if (path.endsWith(".dat")) writeText(new File(path.substring(0, path.length() - 4) + ".txt"), text.toString());
@@ -1243,8 +1241,9 @@ public final class AppSettings {
         persistSetting(context, dialogText, value);
     }
 
-    /** Writes the named setting, with the value text, into the profile in use. */
+    /** Writes the named setting, with the value text, into the profile in use; the profile is then due to be saved. */
     public static void persistSetting(Context context, String name, String value) {
+        prefsDirty = true;
         int key = findPrefIndex(name);
         String type = key >= 0 ? ENTRIES[key].type : "String";
         String description = key >= 0 ? ENTRIES[key].description : "";
@@ -1512,7 +1511,6 @@ public final class AppSettings {
     public static int parseInteger(String text) { return parseInt(text); }
     public static int parseIntOrDefault(String text) { return parseInt(text); }
     public static int parseIntSafe(String text) { return parseInt(text); }
-    public static int parseIntValue(String text) { return parseInt(text); }
     public static int parseNumber(String text) { return parseInt(text); }
     public static int parseSize(String text) { return parseInt(text); }
     public static int parseSliderValue(String text) { return parseInt(text); }
@@ -1556,7 +1554,7 @@ public final class AppSettings {
     public static String backupFolderName(int key) { return getString(key); }
     public static String getBackupName(String text, String target, String replacement) { return replace(text, target, replacement); }
     public static String replaceSuffix(String text, String target, String replacement) { return replace(text, target, replacement); }
-    public static int stringKey(String text) { return parseInt(text); }
+    public static int stringKey(String text) { return parseIntValue(text); }
     public static void saveSetting(int key, Object value) { setValue(key, value); }
     public static void saveSettings(Context context, String profile) { savePreferences(context, true, dataDirName + profile + ".dat"); }
     public static int parseDurationMinutes(String text) { return text == null || text.length() == 0 ? 0 : DateType.parseDuration(text); }
@@ -1833,5 +1831,14 @@ public final class AppSettings {
     /** Whether the preference file of a filter can be read, after its defaults were written back. */
     public static boolean createFilter(Context context, String profile) { return readPreferenceFile(context, profile); }
     public static long noteCalendarId(String id) { return parseLong(id); }
+
+    /** The whole number the text starts with, after blanks; 0 when it starts with none. "0-100)" gives 0, "100)" gives 100. */
+    public static int parseIntValue(String text) {
+        if (text == null) return 0;
+        text = text.trim();
+        int end = text.startsWith("-") || text.startsWith("+") ? 1 : 0;
+        while (end < text.length() && Character.isDigit(text.charAt(end))) end++;
+        return parseInt(text.substring(text.startsWith("+") ? 1 : 0, end));
+    }
 
 }

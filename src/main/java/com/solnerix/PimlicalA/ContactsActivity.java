@@ -265,19 +265,19 @@ public class ContactsActivity extends ListActivity {
             }
             writeEscaped(reader, contact.lastName);
             reader.newLine();
-            outputPhoneTypeAndLabel2(reader, contact.phone1, contact.phone1Type, contact.defaultLabel);
-            outputPhoneTypeAndLabel2(reader, contact.phone2, contact.phone2Type, contact.defaultLabel);
-            outputPhoneTypeAndLabel2(reader, contact.phone3, contact.phone3Type, contact.defaultLabel);
-            outputPhoneTypeAndLabel2(reader, contact.phone4, contact.phone4Type, contact.defaultLabel);
-            outputPhoneTypeAndLabel2(reader, contact.phone5, contact.phone5Type, contact.defaultLabel);
-            outputPhoneTypeAndLabel2(reader, contact.phone6, contact.phone6Type, contact.defaultLabel);
-            outputPhoneTypeAndLabel2(reader, contact.phone7, contact.phone7Type, contact.defaultLabel);
-            outputPhoneTypeAndLabel2(reader, contact.phone8, contact.phone8Type, contact.defaultLabel);
+            outputPhoneTypeAndLabel2(reader, contact.phone1, contact.phone1Type, contact.preferredLabel);
+            outputPhoneTypeAndLabel2(reader, contact.phone2, contact.phone2Type, contact.preferredLabel);
+            outputPhoneTypeAndLabel2(reader, contact.phone3, contact.phone3Type, contact.preferredLabel);
+            outputPhoneTypeAndLabel2(reader, contact.phone4, contact.phone4Type, contact.preferredLabel);
+            outputPhoneTypeAndLabel2(reader, contact.phone5, contact.phone5Type, contact.preferredLabel);
+            outputPhoneTypeAndLabel2(reader, contact.phone6, contact.phone6Type, contact.preferredLabel);
+            outputPhoneTypeAndLabel2(reader, contact.phone7, contact.phone7Type, contact.preferredLabel);
+            outputPhoneTypeAndLabel2(reader, contact.phone8, contact.phone8Type, contact.preferredLabel);
             // Each e-mail gets TYPE=PREF when its type matches the contact's default label,
             // ignoring case. Empty addresses are skipped entirely.
             if (contact.email1.length() > 0) {
                 reader.write("EMAIL;TYPE=INTERNET;");
-                if (contact.email1Type.equalsIgnoreCase(contact.defaultLabel)) {
+                if (contact.email1Type.equalsIgnoreCase(contact.preferredLabel)) {
                     reader.write("TYPE=PREF;");
                 }
                 reader.write("TYPE=" + contact.email1Type + ":");
@@ -286,7 +286,7 @@ public class ContactsActivity extends ListActivity {
             }
             if (contact.email2.length() > 0) {
                 reader.write("EMAIL;TYPE=INTERNET;");
-                if (contact.email2Type.equalsIgnoreCase(contact.defaultLabel)) {
+                if (contact.email2Type.equalsIgnoreCase(contact.preferredLabel)) {
                     reader.write("TYPE=PREF;");
                 }
                 reader.write("TYPE=" + contact.email2Type + ":");
@@ -295,7 +295,7 @@ public class ContactsActivity extends ListActivity {
             }
             if (contact.email3.length() > 0) {
                 reader.write("EMAIL;TYPE=INTERNET;");
-                if (contact.email3Type.equalsIgnoreCase(contact.defaultLabel)) {
+                if (contact.email3Type.equalsIgnoreCase(contact.preferredLabel)) {
                     reader.write("TYPE=PREF;");
                 }
                 reader.write("TYPE=" + contact.email3Type + ":");
@@ -304,7 +304,7 @@ public class ContactsActivity extends ListActivity {
             }
             if (contact.email4.length() > 0) {
                 reader.write("EMAIL;TYPE=INTERNET;");
-                if (contact.email4Type.equalsIgnoreCase(contact.defaultLabel)) {
+                if (contact.email4Type.equalsIgnoreCase(contact.preferredLabel)) {
                     reader.write("TYPE=PREF;");
                 }
                 reader.write("TYPE=" + contact.email4Type + ":");
@@ -313,7 +313,7 @@ public class ContactsActivity extends ListActivity {
             }
             if (contact.email5.length() > 0) {
                 reader.write("EMAIL;TYPE=INTERNET;");
-                if (contact.email5Type.equalsIgnoreCase(contact.defaultLabel)) {
+                if (contact.email5Type.equalsIgnoreCase(contact.preferredLabel)) {
                     reader.write("TYPE=PREF;");
                 }
                 reader.write("TYPE=" + contact.email5Type + ":");
@@ -322,7 +322,7 @@ public class ContactsActivity extends ListActivity {
             }
             if (contact.email6.length() > 0) {
                 reader.write("EMAIL;TYPE=INTERNET;");
-                if (contact.email6Type.equalsIgnoreCase(contact.defaultLabel)) {
+                if (contact.email6Type.equalsIgnoreCase(contact.preferredLabel)) {
                     reader.write("TYPE=PREF;");
                 }
                 reader.write("TYPE=" + contact.email6Type + ":");
@@ -332,9 +332,9 @@ public class ContactsActivity extends ListActivity {
             // An address is written when any one of its five parts has text. The ":;;" leaves the
             // PO box and extended-address components empty, which makes street the third
             // component.
-            if (contact.address1Street.length() > 0 || contact.address1City.length() > 0 || contact.address1Region.length() > 0 || contact.address1Postal.length() > 0 || contact.address1Country.length() > 0) {
+            if (contact.address1Street.length() > 0 || contact.address1City.length() > 0 || contact.address1State.length() > 0 || contact.address1Zip.length() > 0 || contact.address1Country.length() > 0) {
                 reader.write("ADR;");
-                if (contact.address1Type.equalsIgnoreCase(contact.defaultLabel)) {
+                if (contact.address1Type.equalsIgnoreCase(contact.preferredLabel)) {
                     reader.write("TYPE=PREF;");
                 }
                 reader.write("TYPE=" + contact.address1Type + ":;;");
@@ -342,18 +342,18 @@ public class ContactsActivity extends ListActivity {
                 reader.write(";");
                 writeEscaped(reader, contact.address1City);
                 reader.write(";");
-                writeEscaped(reader, contact.address1Region);
+                writeEscaped(reader, contact.address1State);
                 reader.write(";");
-                writeEscaped(reader, contact.address1Postal);
+                writeEscaped(reader, contact.address1Zip);
                 reader.write(";");
                 if (contact.address1Country.length() > 0) {
                     writeEscaped(reader, contact.address1Country);
                 }
                 reader.newLine();
             }
-            if (contact.address2Street.length() > 0 || contact.address2City.length() > 0 || contact.address2Region.length() > 0 || contact.address2Postal.length() > 0 || contact.address2Country.length() > 0) {
+            if (contact.address2Street.length() > 0 || contact.address2City.length() > 0 || contact.address2State.length() > 0 || contact.address2Zip.length() > 0 || contact.address2Country.length() > 0) {
                 reader.write("ADR;");
-                if (contact.address2Type.equalsIgnoreCase(contact.defaultLabel)) {
+                if (contact.address2Type.equalsIgnoreCase(contact.preferredLabel)) {
                     reader.write("TYPE=PREF;");
                 }
                 reader.write("TYPE=" + contact.address2Type + ":;;");
@@ -361,18 +361,18 @@ public class ContactsActivity extends ListActivity {
                 reader.write(";");
                 writeEscaped(reader, contact.address2City);
                 reader.write(";");
-                writeEscaped(reader, contact.address2Region);
+                writeEscaped(reader, contact.address2State);
                 reader.write(";");
-                writeEscaped(reader, contact.address2Postal);
+                writeEscaped(reader, contact.address2Zip);
                 reader.write(";");
                 if (contact.address2Country.length() > 0) {
                     writeEscaped(reader, contact.address2Country);
                 }
                 reader.newLine();
             }
-            if (contact.address3Street.length() > 0 || contact.address3City.length() > 0 || contact.address3Region.length() > 0 || contact.address3Postal.length() > 0 || contact.address3Country.length() > 0) {
+            if (contact.address3Street.length() > 0 || contact.address3City.length() > 0 || contact.address3State.length() > 0 || contact.address3Zip.length() > 0 || contact.address3Country.length() > 0) {
                 reader.write("ADR;");
-                if (contact.address3Type.equalsIgnoreCase(contact.defaultLabel)) {
+                if (contact.address3Type.equalsIgnoreCase(contact.preferredLabel)) {
                     reader.write("TYPE=PREF;");
                 }
                 reader.write("TYPE=" + contact.address3Type + ":;;");
@@ -380,18 +380,18 @@ public class ContactsActivity extends ListActivity {
                 reader.write(";");
                 writeEscaped(reader, contact.address3City);
                 reader.write(";");
-                writeEscaped(reader, contact.address3Region);
+                writeEscaped(reader, contact.address3State);
                 reader.write(";");
-                writeEscaped(reader, contact.address3Postal);
+                writeEscaped(reader, contact.address3Zip);
                 reader.write(";");
                 if (contact.address3Country.length() > 0) {
                     writeEscaped(reader, contact.address3Country);
                 }
                 reader.newLine();
             }
-            if (contact.address4Street.length() > 0 || contact.address4City.length() > 0 || contact.address4Region.length() > 0 || contact.address4Postal.length() > 0 || contact.address4Country.length() > 0) {
+            if (contact.address4Street.length() > 0 || contact.address4City.length() > 0 || contact.address4State.length() > 0 || contact.address4Zip.length() > 0 || contact.address4Country.length() > 0) {
                 reader.write("ADR;");
-                if (contact.address4Type.equalsIgnoreCase(contact.defaultLabel)) {
+                if (contact.address4Type.equalsIgnoreCase(contact.preferredLabel)) {
                     reader.write("TYPE=PREF;");
                 }
                 reader.write("TYPE=" + contact.address4Type + ":;;");
@@ -399,23 +399,23 @@ public class ContactsActivity extends ListActivity {
                 reader.write(";");
                 writeEscaped(reader, contact.address4City);
                 reader.write(";");
-                writeEscaped(reader, contact.address4Region);
+                writeEscaped(reader, contact.address4State);
                 reader.write(";");
-                writeEscaped(reader, contact.address4Postal);
+                writeEscaped(reader, contact.address4Zip);
                 reader.write(";");
                 if (contact.address4Country.length() > 0) {
                     writeEscaped(reader, contact.address4Country);
                 }
                 reader.newLine();
             }
-            if (contact.organization.length() > 0) {
+            if (contact.company.length() > 0) {
                 reader.write("ORG:");
-                writeEscaped(reader, contact.organization);
+                writeEscaped(reader, contact.company);
                 reader.newLine();
             }
-            if (contact.title.length() > 0) {
+            if (contact.jobTitle.length() > 0) {
                 reader.write("TITLE:");
-                writeEscaped(reader, contact.title);
+                writeEscaped(reader, contact.jobTitle);
                 reader.newLine();
             }
             if (contact.note.length() > 0) {
@@ -441,12 +441,12 @@ public class ContactsActivity extends ListActivity {
                 reader.newLine();
                 // The alarm lines are nested inside the birthday check, so the alarm settings are
                 // never written for a contact without a birthday.
-                if (contact.birthdayAlarmSet) {
+                if (contact.birthdayAlarm) {
                     reader.write("X-BIRTHDAYALARMSET:TRUE");
                     reader.newLine();
                 }
-                if (contact.birthdayAlarmAdvance > 0) {
-                    reader.write("X-BIRTHDAYALARMADV:" + contact.birthdayAlarmAdvance);
+                if (contact.birthdayAlarmDays > 0) {
+                    reader.write("X-BIRTHDAYALARMADV:" + contact.birthdayAlarmDays);
                     reader.newLine();
                 }
             }
@@ -460,12 +460,12 @@ public class ContactsActivity extends ListActivity {
                 reader.write("-");
                 reader.write("" + CalendarUtils.padTwoDigits(cal.get(Calendar.DATE) + 1));
                 reader.newLine();
-                if (contact.anniversaryAlarmSet) {
+                if (contact.anniversaryAlarm) {
                     reader.write("X-ANNIVERSARYALARMSET:TRUE");
                     reader.newLine();
                 }
-                if (contact.anniversaryAlarmAdvance > 0) {
-                    reader.write("X-ANNIVERSARYALARMADV:" + contact.anniversaryAlarmAdvance);
+                if (contact.anniversaryAlarmDays > 0) {
+                    reader.write("X-ANNIVERSARYALARMADV:" + contact.anniversaryAlarmDays);
                     reader.newLine();
                 }
             }
@@ -536,12 +536,12 @@ public class ContactsActivity extends ListActivity {
                 reader.write("PHOTO;VALUE=uri:");
                 writeEscaped(reader, contact.photoUrl);
                 reader.newLine();
-            } else if (contact.photoData.length() > 0) {
+            } else if (contact.photo.length() > 0) {
                 reader.write("PHOTO;ENCODING=b;TYPE=JPEG:");
-                writeEscaped(reader, contact.photoData);
+                writeEscaped(reader, contact.photo);
                 reader.newLine();
             }
-            if (contact.confidential) {
+            if (contact.privateRecord) {
                 reader.write("CLASS:CONFIDENTIAL");
                 reader.newLine();
             }
@@ -567,7 +567,7 @@ public class ContactsActivity extends ListActivity {
             }
             // UID is always written, even when empty, unlike most of the other properties.
             reader.write("UID:");
-            writeEscaped(reader, contact.uid);
+            writeEscaped(reader, contact.uniqueId);
             reader.newLine();
             if (contact.versionString.length() > 0) {
                 reader.write("X-VERSIONSTRING");
@@ -1030,7 +1030,7 @@ public class ContactsActivity extends ListActivity {
         String value = "";
 
         if (delimiter.equalsIgnoreCase("Secret"))
-            value = item.secret + "";
+            value = item.privateRecord + "";
         else if (delimiter.equalsIgnoreCase("Category"))
             value = item.category;
         else if (delimiter.equalsIgnoreCase("Note"))
@@ -1046,7 +1046,7 @@ public class ContactsActivity extends ListActivity {
         else if (delimiter.equalsIgnoreCase("Suffix"))
             value = item.suffix.trim();
         else if (delimiter.equalsIgnoreCase("Nick_name"))
-            value = item.nickName.trim();
+            value = item.nickname.trim();
         else if (delimiter.equalsIgnoreCase("Anniversary"))
             value = CalendarUtils.formatDateTime(item.anniversary);
         else if (delimiter.equalsIgnoreCase("Birthday"))
@@ -1058,53 +1058,53 @@ public class ContactsActivity extends ListActivity {
         else if (delimiter.equalsIgnoreCase("JobTitle"))
             value = item.jobTitle.trim();
         else if (delimiter.equalsIgnoreCase("Street_1"))
-            value = item.street1.trim();
+            value = item.address1Street.trim();
         else if (delimiter.equalsIgnoreCase("Street_2"))
-            value = item.street2.trim();
+            value = item.address2Street.trim();
         else if (delimiter.equalsIgnoreCase("Street_3"))
-            value = item.street3.trim();
+            value = item.address3Street.trim();
         else if (delimiter.equalsIgnoreCase("Street_4"))
-            value = item.street4.trim();
+            value = item.address4Street.trim();
         else if (delimiter.equalsIgnoreCase("City_1"))
-            value = item.city1.trim();
+            value = item.address1City.trim();
         else if (delimiter.equalsIgnoreCase("City_2"))
-            value = item.city2.trim();
+            value = item.address2City.trim();
         else if (delimiter.equalsIgnoreCase("City_3"))
-            value = item.city3.trim();
+            value = item.address3City.trim();
         else if (delimiter.equalsIgnoreCase("City_4"))
-            value = item.city4.trim();
+            value = item.address4City.trim();
         else if (delimiter.equalsIgnoreCase("State_1"))
-            value = item.state1.trim();
+            value = item.address1State.trim();
         else if (delimiter.equalsIgnoreCase("State_2"))
-            value = item.state2.trim();
+            value = item.address2State.trim();
         else if (delimiter.equalsIgnoreCase("State_3"))
-            value = item.state3.trim();
+            value = item.address3State.trim();
         else if (delimiter.equalsIgnoreCase("State_4"))
-            value = item.state4.trim();
+            value = item.address4State.trim();
         else if (delimiter.equalsIgnoreCase("Zip_1"))
-            value = item.zip1.trim();
+            value = item.address1Zip.trim();
         else if (delimiter.equalsIgnoreCase("Zip_2"))
-            value = item.zip2.trim();
+            value = item.address2Zip.trim();
         else if (delimiter.equalsIgnoreCase("Zip_3"))
-            value = item.zip3.trim();
+            value = item.address3Zip.trim();
         else if (delimiter.equalsIgnoreCase("Zip_4"))
-            value = item.zip4.trim();
+            value = item.address4Zip.trim();
         else if (delimiter.equalsIgnoreCase("Country_1"))
-            value = item.country1.trim();
+            value = item.address1Country.trim();
         else if (delimiter.equalsIgnoreCase("Country_2"))
-            value = item.country2.trim();
+            value = item.address2Country.trim();
         else if (delimiter.equalsIgnoreCase("Country_3"))
-            value = item.country3.trim();
+            value = item.address3Country.trim();
         else if (delimiter.equalsIgnoreCase("Country_4"))
-            value = item.country4.trim();
+            value = item.address4Country.trim();
         else if (delimiter.equalsIgnoreCase("AddressLabel_1"))
-            value = item.addressLabel1.trim();
+            value = item.address1Label.trim();
         else if (delimiter.equalsIgnoreCase("AddressLabel_2"))
-            value = item.addressLabel2.trim();
+            value = item.address2Label.trim();
         else if (delimiter.equalsIgnoreCase("AddressLabel_3"))
-            value = item.addressLabel3.trim();
+            value = item.address3Label.trim();
         else if (delimiter.equalsIgnoreCase("AddressLabel_4"))
-            value = item.addressLabel4.trim();
+            value = item.address4Label.trim();
         else if (delimiter.equalsIgnoreCase("Phone_1"))
             value = item.phone1.trim();
         else if (delimiter.equalsIgnoreCase("Phone_2"))
@@ -1122,21 +1122,21 @@ public class ContactsActivity extends ListActivity {
         else if (delimiter.equalsIgnoreCase("Phone_8"))
             value = item.phone8.trim();
         else if (delimiter.equalsIgnoreCase("PhoneLabel_1"))
-            value = item.phoneLabel1.trim();
+            value = item.phone1Label.trim();
         else if (delimiter.equalsIgnoreCase("PhoneLabel_2"))
-            value = item.phoneLabel2.trim();
+            value = item.phone2Label.trim();
         else if (delimiter.equalsIgnoreCase("PhoneLabel_3"))
-            value = item.phoneLabel3.trim();
+            value = item.phone3Label.trim();
         else if (delimiter.equalsIgnoreCase("PhoneLabel_4"))
-            value = item.phoneLabel4.trim();
+            value = item.phone4Label.trim();
         else if (delimiter.equalsIgnoreCase("PhoneLabel_5"))
-            value = item.phoneLabel5.trim();
+            value = item.phone5Label.trim();
         else if (delimiter.equalsIgnoreCase("PhoneLabel_6"))
-            value = item.phoneLabel6.trim();
+            value = item.phone6Label.trim();
         else if (delimiter.equalsIgnoreCase("PhoneLabel_7"))
-            value = item.phoneLabel7.trim();
+            value = item.phone7Label.trim();
         else if (delimiter.equalsIgnoreCase("PhoneLabel_8"))
-            value = item.phoneLabel8.trim();
+            value = item.phone8Label.trim();
         else if (delimiter.equalsIgnoreCase("Email_1"))
             value = item.email1.trim();
         else if (delimiter.equalsIgnoreCase("Email_2"))
@@ -1150,17 +1150,17 @@ public class ContactsActivity extends ListActivity {
         else if (delimiter.equalsIgnoreCase("Email_6"))
             value = item.email6.trim();
         else if (delimiter.equalsIgnoreCase("EmailLabel_1"))
-            value = item.emailLabel1.trim();
+            value = item.email1Label.trim();
         else if (delimiter.equalsIgnoreCase("EmailLabel_2"))
-            value = item.emailLabel2.trim();
+            value = item.email2Label.trim();
         else if (delimiter.equalsIgnoreCase("EmailLabel_3"))
-            value = item.emailLabel3.trim();
+            value = item.email3Label.trim();
         else if (delimiter.equalsIgnoreCase("EmailLabel_4"))
-            value = item.emailLabel4.trim();
+            value = item.email4Label.trim();
         else if (delimiter.equalsIgnoreCase("EmailLabel_5"))
-            value = item.emailLabel5.trim();
+            value = item.email5Label.trim();
         else if (delimiter.equalsIgnoreCase("EmailLabel_6"))
-            value = item.emailLabel6.trim();
+            value = item.email6Label.trim();
         else if (delimiter.equalsIgnoreCase("Custom_1"))
             value = item.custom1.trim();
         else if (delimiter.equalsIgnoreCase("Custom_2"))
@@ -1180,42 +1180,42 @@ public class ContactsActivity extends ListActivity {
         else if (delimiter.equalsIgnoreCase("Custom_9"))
             value = item.custom9.trim();
         else if (delimiter.equalsIgnoreCase("CustomLabel_1"))
-            value = item.customLabel1.trim();
+            value = item.custom1Label.trim();
         else if (delimiter.equalsIgnoreCase("CustomLabel_2"))
-            value = item.customLabel2.trim();
+            value = item.custom2Label.trim();
         else if (delimiter.equalsIgnoreCase("CustomLabel_3"))
-            value = item.customLabel3.trim();
+            value = item.custom3Label.trim();
         else if (delimiter.equalsIgnoreCase("CustomLabel_4"))
-            value = item.customLabel4.trim();
+            value = item.custom4Label.trim();
         else if (delimiter.equalsIgnoreCase("CustomLabel_5"))
-            value = item.customLabel5.trim();
+            value = item.custom5Label.trim();
         else if (delimiter.equalsIgnoreCase("CustomLabel_6"))
-            value = item.customLabel6.trim();
+            value = item.custom6Label.trim();
         else if (delimiter.equalsIgnoreCase("CustomLabel_7"))
-            value = item.customLabel7.trim();
+            value = item.custom7Label.trim();
         else if (delimiter.equalsIgnoreCase("CustomLabel_8"))
-            value = item.customLabel8.trim();
+            value = item.custom8Label.trim();
         else if (delimiter.equalsIgnoreCase("CustomLabel_9"))
-            value = item.customLabel9.trim();
+            value = item.custom9Label.trim();
         else if (delimiter.equalsIgnoreCase("Preferred_label"))
             value = item.preferredLabel + "";
         else if (delimiter.equalsIgnoreCase("Url"))
             value = item.url.trim();
         else if (delimiter.equalsIgnoreCase("Birthday_alarm_set")) {
-            if (item.birthdayAlarmSet) value = "True";
+            if (item.birthdayAlarm) value = "True";
             else value = "False";
         } else if (delimiter.equalsIgnoreCase("Birthday_alarm_adv"))
-            value = item.birthdayAlarmAdvance + "";
+            value = item.birthdayAlarmDays + "";
         else if (delimiter.equalsIgnoreCase("Photo")) {
             // Photo and Ringtone yield fixed labels, not the stored data.
             value = "Contact Photo";
         } else if (delimiter.equalsIgnoreCase("Ringtone"))
             value = "Contact RingTone";
         else if (delimiter.equalsIgnoreCase("Anniversary_alarm_set")) {
-            if (item.anniversaryAlarmSet) value = "True";
+            if (item.anniversaryAlarm) value = "True";
             else value = "False";
         } else if (delimiter.equalsIgnoreCase("Anniversary_alarm_adv"))
-            value = item.anniversaryAlarmAdvance + "";
+            value = item.anniversaryAlarmDays + "";
         else if (delimiter.equalsIgnoreCase("Picture_filename"))
             value = item.pictureFilename.trim();
         else if (delimiter.equalsIgnoreCase("Fullname"))
@@ -1900,7 +1900,7 @@ public class ContactsActivity extends ListActivity {
             // This is used only by REV handling, and one instance serves the whole card.
             Calendar gc = Calendar.getInstance();
             // This default is the import time, and X-CREATIONDATE replaces it if present.
-            ContactsActivity.currentContact.creationDate = new Date();
+            ContactsActivity.currentContact.createdDate = new Date();
             // When the reader reports not ready, nothing is read and no card is saved.
             if (reader.ready()) {
                 String nextLine;
@@ -1957,8 +1957,8 @@ public class ContactsActivity extends ListActivity {
                                 }
                                 // REV or X-MODIFICATIONDATE may already have set this date.
                                 // Otherwise the import time is used.
-                                if (ContactsActivity.currentContact.modificationDate == null) {
-                                    ContactsActivity.currentContact.modificationDate = new Date();
+                                if (ContactsActivity.currentContact.modifiedDate == null) {
+                                    ContactsActivity.currentContact.modifiedDate = new Date();
                                 }
                                 // This is always overwritten with now, even when X-LASTACCESSDATE
                                 // supplied a value.
@@ -2092,7 +2092,7 @@ public class ContactsActivity extends ListActivity {
                                     // PREF anywhere in the property part records the label, not
                                     // the slot, as the preferred phone.
                                     if (ContactsActivity.searchQuery.contains("PREF")) {
-                                        ContactsActivity.currentContact.preferredPhoneLabel = prop;
+                                        ContactsActivity.currentContact.preferredLabel = prop;
                                     }
                                     // Store in the first free phone slot
                                     if (ContactsActivity.currentContact.phone1 == null || ContactsActivity.currentContact.phone1.length() == 0) {
@@ -2155,9 +2155,9 @@ public class ContactsActivity extends ListActivity {
                                             // Only the exact upper-case "TRUE" sets the alarm. The
                                             // X-DELETED, X-FAVORITE and X-INACTIVE flags below
                                             // compare without case.
-                                            ContactsActivity.currentContact.birthdayAlarmSet = ContactsActivity.filterText.equals("TRUE");
+                                            ContactsActivity.currentContact.birthdayAlarm = ContactsActivity.filterText.equals("TRUE");
                                         } else if (ContactsActivity.searchQuery.startsWith("X-BIRTHDAYALARMADV:")) {
-                                            ContactsActivity.currentContact.birthdayAlarmAdvance = AppSettings.parseInt(ContactsActivity.filterText);
+                                            ContactsActivity.currentContact.birthdayAlarmDays = AppSettings.parseInt(ContactsActivity.filterText);
                                         } else if (ContactsActivity.searchQuery.startsWith("X-ANNIVERSARY:")) {
                                             // StringTokenizer skips empty tokens, and unlike BDAY
                                             // no time part is cut off here.
@@ -2173,9 +2173,9 @@ public class ContactsActivity extends ListActivity {
                                                 ContactsActivity.reportImportError(ctx, ContactsActivity.currentContact.firstName, ContactsActivity.currentContact.middleName, ContactsActivity.currentContact.lastName);
                                             }
                                         } else if (ContactsActivity.searchQuery.startsWith("X-ANNIVERSARYALARMSET:")) {
-                                            ContactsActivity.currentContact.anniversaryAlarmSet = ContactsActivity.filterText.equals("TRUE");
+                                            ContactsActivity.currentContact.anniversaryAlarm = ContactsActivity.filterText.equals("TRUE");
                                         } else if (ContactsActivity.searchQuery.startsWith("X-ANNIVERSARYALARMADV:")) {
-                                            ContactsActivity.currentContact.anniversaryAlarmAdvance = AppSettings.parseInt(ContactsActivity.filterText);
+                                            ContactsActivity.currentContact.anniversaryAlarmDays = AppSettings.parseInt(ContactsActivity.filterText);
                                         } else if (ContactsActivity.searchQuery.startsWith("ORG:")) {
                                             ContactsActivity.currentContact.company = ContactsActivity.filterText;
                                         } else if (ContactsActivity.searchQuery.startsWith("TITLE:")) {
@@ -2286,7 +2286,7 @@ public class ContactsActivity extends ListActivity {
                                             if (ContactsActivity.searchQuery.contains("VALUE=URI") || ContactsActivity.searchQuery.contains("VALUE=URL")) {
                                                 ContactsActivity.currentContact.photoUri = ContactsActivity.filterText;
                                             } else if (ContactsActivity.searchQuery.contains("ENCODING")) {
-                                                ContactsActivity.currentContact.photoData = ContactsActivity.filterText;
+                                                ContactsActivity.currentContact.photo = ContactsActivity.filterText;
                                             } else {
                                                 ContactsActivity.reportImportError(ctx, ContactsActivity.currentContact.firstName, ContactsActivity.currentContact.middleName, ContactsActivity.currentContact.lastName);
                                             }
@@ -2294,9 +2294,9 @@ public class ContactsActivity extends ListActivity {
                                             // Only PRIVATE and CONFIDENTIAL change isPrivate. Any
                                             // other class leaves it as the constructor set it.
                                             if (ContactsActivity.filterText.equalsIgnoreCase("PRIVATE")) {
-                                                ContactsActivity.currentContact.isPrivate = true;
+                                                ContactsActivity.currentContact.privateRecord = true;
                                             } else if (ContactsActivity.filterText.equalsIgnoreCase("CONFIDENTIAL")) {
-                                                ContactsActivity.currentContact.isPrivate = true;
+                                                ContactsActivity.currentContact.privateRecord = true;
                                             }
                                         } else if (ContactsActivity.searchQuery.startsWith("LABEL")) {
                                             // Delivery labels are ignored
@@ -2318,7 +2318,7 @@ public class ContactsActivity extends ListActivity {
                                                 // and set() leaves the milliseconds as they were
                                                 // when gc was created.
                                                 gc.set(y, m - 1, d, hr, min, sec);
-                                                ContactsActivity.currentContact.modificationDate = gc.getTime();
+                                                ContactsActivity.currentContact.modifiedDate = gc.getTime();
                                             } else {
                                                 ContactsActivity.reportImportError(ctx, ContactsActivity.currentContact.firstName, ContactsActivity.currentContact.middleName, ContactsActivity.currentContact.lastName);
                                             }
@@ -2337,9 +2337,9 @@ public class ContactsActivity extends ListActivity {
                                         } else if (ContactsActivity.searchQuery.startsWith("X-VERSIONSTRING")) {
                                             ContactsActivity.currentContact.versionString = ContactsActivity.filterText;
                                         } else if (ContactsActivity.searchQuery.startsWith("X-MODIFICATIONDATE:")) {
-                                            ContactsActivity.currentContact.modificationDate = ContactsActivity.parseDate(ContactsActivity.currentContact, ContactsActivity.filterText);
+                                            ContactsActivity.currentContact.modifiedDate = ContactsActivity.parseDate(ContactsActivity.currentContact, ContactsActivity.filterText);
                                         } else if (ContactsActivity.searchQuery.startsWith("X-CREATIONDATE:")) {
-                                            ContactsActivity.currentContact.creationDate = ContactsActivity.parseDate(ContactsActivity.currentContact, ContactsActivity.filterText);
+                                            ContactsActivity.currentContact.createdDate = ContactsActivity.parseDate(ContactsActivity.currentContact, ContactsActivity.filterText);
                                         } else if (ContactsActivity.searchQuery.startsWith("X-LASTACCESSDATE:")) {
                                             ContactsActivity.currentContact.lastAccessDate = ContactsActivity.parseDate(ContactsActivity.currentContact, ContactsActivity.filterText);
                                         } else {
@@ -2383,7 +2383,7 @@ public class ContactsActivity extends ListActivity {
                                     if (parts3.length == 7) {
                                         // A slot counts as free only when street, city, state,
                                         // postal code and country are all empty.
-                                        if ((ContactsActivity.currentContact.address1Street == null || ContactsActivity.currentContact.address1Street.length() == 0) && ((ContactsActivity.currentContact.address1City == null || ContactsActivity.currentContact.address1City.length() == 0) && ((ContactsActivity.currentContact.address1State == null || ContactsActivity.currentContact.address1State.length() == 0) && ((ContactsActivity.currentContact.address1PostalCode == null || ContactsActivity.currentContact.address1PostalCode.length() == 0) && (ContactsActivity.currentContact.address1Country == null || ContactsActivity.currentContact.address1Country.length() == 0))))) {
+                                        if ((ContactsActivity.currentContact.address1Street == null || ContactsActivity.currentContact.address1Street.length() == 0) && ((ContactsActivity.currentContact.address1City == null || ContactsActivity.currentContact.address1City.length() == 0) && ((ContactsActivity.currentContact.address1State == null || ContactsActivity.currentContact.address1State.length() == 0) && ((ContactsActivity.currentContact.address1Zip == null || ContactsActivity.currentContact.address1Zip.length() == 0) && (ContactsActivity.currentContact.address1Country == null || ContactsActivity.currentContact.address1Country.length() == 0))))) {
                                             ContactsActivity.currentContact.address1Street = AppSettings.replace(parts3[0].trim(), "<<SemiColon>>", ";");
                                             ContactsActivity.currentContact.address1Street += AppSettings.replace(parts3[1].trim(), "<<SemiColon>>", ";");
                                             if (parts3[2].trim().length() > 0) {
@@ -2393,10 +2393,10 @@ public class ContactsActivity extends ListActivity {
                                             // semicolons are restored in each one.
                                             ContactsActivity.currentContact.address1City = AppSettings.replace(parts3[3].trim(), "<<SemiColon>>", ";");
                                             ContactsActivity.currentContact.address1State = AppSettings.replace(parts3[4].trim(), "<<SemiColon>>", ";");
-                                            ContactsActivity.currentContact.address1PostalCode = AppSettings.replace(parts3[5].trim(), "<<SemiColon>>", ";");
+                                            ContactsActivity.currentContact.address1Zip = AppSettings.replace(parts3[5].trim(), "<<SemiColon>>", ";");
                                             ContactsActivity.currentContact.address1Country = AppSettings.replace(parts3[6].trim(), "<<SemiColon>>", ";");
                                             ContactsActivity.currentContact.address1Label = adrLabel;
-                                        } else if ((ContactsActivity.currentContact.address2Street == null || ContactsActivity.currentContact.address2Street.length() == 0) && ((ContactsActivity.currentContact.address2City == null || ContactsActivity.currentContact.address2City.length() == 0) && ((ContactsActivity.currentContact.address2State == null || ContactsActivity.currentContact.address2State.length() == 0) && ((ContactsActivity.currentContact.address2PostalCode == null || ContactsActivity.currentContact.address2PostalCode.length() == 0) && (ContactsActivity.currentContact.address2Country == null || ContactsActivity.currentContact.address2Country.length() == 0))))) {
+                                        } else if ((ContactsActivity.currentContact.address2Street == null || ContactsActivity.currentContact.address2Street.length() == 0) && ((ContactsActivity.currentContact.address2City == null || ContactsActivity.currentContact.address2City.length() == 0) && ((ContactsActivity.currentContact.address2State == null || ContactsActivity.currentContact.address2State.length() == 0) && ((ContactsActivity.currentContact.address2Zip == null || ContactsActivity.currentContact.address2Zip.length() == 0) && (ContactsActivity.currentContact.address2Country == null || ContactsActivity.currentContact.address2Country.length() == 0))))) {
                                             ContactsActivity.currentContact.address2Street = AppSettings.replace(parts3[0].trim(), "<<SemiColon>>", ";");
                                             ContactsActivity.currentContact.address2Street += AppSettings.replace(parts3[1].trim(), "<<SemiColon>>", ";");
                                             if (parts3[2].trim().length() > 0) {
@@ -2404,10 +2404,10 @@ public class ContactsActivity extends ListActivity {
                                             }
                                             ContactsActivity.currentContact.address2City = AppSettings.replace(parts3[3].trim(), "<<SemiColon>>", ";");
                                             ContactsActivity.currentContact.address2State = AppSettings.replace(parts3[4].trim(), "<<SemiColon>>", ";");
-                                            ContactsActivity.currentContact.address2PostalCode = AppSettings.replace(parts3[5].trim(), "<<SemiColon>>", ";");
+                                            ContactsActivity.currentContact.address2Zip = AppSettings.replace(parts3[5].trim(), "<<SemiColon>>", ";");
                                             ContactsActivity.currentContact.address2Country = AppSettings.replace(parts3[6].trim(), "<<SemiColon>>", ";");
                                             ContactsActivity.currentContact.address2Label = adrLabel;
-                                        } else if ((ContactsActivity.currentContact.address3Street == null || ContactsActivity.currentContact.address3Street.length() == 0) && ((ContactsActivity.currentContact.address3City == null || ContactsActivity.currentContact.address3City.length() == 0) && ((ContactsActivity.currentContact.address3State == null || ContactsActivity.currentContact.address3State.length() == 0) && ((ContactsActivity.currentContact.address3PostalCode == null || ContactsActivity.currentContact.address3PostalCode.length() == 0) && (ContactsActivity.currentContact.address3Country == null || ContactsActivity.currentContact.address3Country.length() == 0))))) {
+                                        } else if ((ContactsActivity.currentContact.address3Street == null || ContactsActivity.currentContact.address3Street.length() == 0) && ((ContactsActivity.currentContact.address3City == null || ContactsActivity.currentContact.address3City.length() == 0) && ((ContactsActivity.currentContact.address3State == null || ContactsActivity.currentContact.address3State.length() == 0) && ((ContactsActivity.currentContact.address3Zip == null || ContactsActivity.currentContact.address3Zip.length() == 0) && (ContactsActivity.currentContact.address3Country == null || ContactsActivity.currentContact.address3Country.length() == 0))))) {
                                             ContactsActivity.currentContact.address3Street = AppSettings.replace(parts3[0].trim(), "<<SemiColon>>", ";");
                                             ContactsActivity.currentContact.address3Street += AppSettings.replace(parts3[1].trim(), "<<SemiColon>>", ";");
                                             if (parts3[2].trim().length() > 0) {
@@ -2415,10 +2415,10 @@ public class ContactsActivity extends ListActivity {
                                             }
                                             ContactsActivity.currentContact.address3City = AppSettings.replace(parts3[3].trim(), "<<SemiColon>>", ";");
                                             ContactsActivity.currentContact.address3State = AppSettings.replace(parts3[4].trim(), "<<SemiColon>>", ";");
-                                            ContactsActivity.currentContact.address3PostalCode = AppSettings.replace(parts3[5].trim(), "<<SemiColon>>", ";");
+                                            ContactsActivity.currentContact.address3Zip = AppSettings.replace(parts3[5].trim(), "<<SemiColon>>", ";");
                                             ContactsActivity.currentContact.address3Country = AppSettings.replace(parts3[6].trim(), "<<SemiColon>>", ";");
                                             ContactsActivity.currentContact.address3Label = adrLabel;
-                                        } else if ((ContactsActivity.currentContact.address4Street == null || ContactsActivity.currentContact.address4Street.length() == 0) && ((ContactsActivity.currentContact.address4City == null || ContactsActivity.currentContact.address4City.length() == 0) && ((ContactsActivity.currentContact.address4State == null || ContactsActivity.currentContact.address4State.length() == 0) && ((ContactsActivity.currentContact.address4PostalCode == null || ContactsActivity.currentContact.address4PostalCode.length() == 0) && (ContactsActivity.currentContact.address4Country == null || ContactsActivity.currentContact.address4Country.length() == 0))))) {
+                                        } else if ((ContactsActivity.currentContact.address4Street == null || ContactsActivity.currentContact.address4Street.length() == 0) && ((ContactsActivity.currentContact.address4City == null || ContactsActivity.currentContact.address4City.length() == 0) && ((ContactsActivity.currentContact.address4State == null || ContactsActivity.currentContact.address4State.length() == 0) && ((ContactsActivity.currentContact.address4Zip == null || ContactsActivity.currentContact.address4Zip.length() == 0) && (ContactsActivity.currentContact.address4Country == null || ContactsActivity.currentContact.address4Country.length() == 0))))) {
                                             ContactsActivity.currentContact.address4Street = AppSettings.replace(parts3[0].trim(), "<<SemiColon>>", ";");
                                             ContactsActivity.currentContact.address4Street += AppSettings.replace(parts3[1].trim(), "<<SemiColon>>", ";");
                                             if (parts3[2].trim().length() > 0) {
@@ -2426,7 +2426,7 @@ public class ContactsActivity extends ListActivity {
                                             }
                                             ContactsActivity.currentContact.address4City = AppSettings.replace(parts3[3].trim(), "<<SemiColon>>", ";");
                                             ContactsActivity.currentContact.address4State = AppSettings.replace(parts3[4].trim(), "<<SemiColon>>", ";");
-                                            ContactsActivity.currentContact.address4PostalCode = AppSettings.replace(parts3[5].trim(), "<<SemiColon>>", ";");
+                                            ContactsActivity.currentContact.address4Zip = AppSettings.replace(parts3[5].trim(), "<<SemiColon>>", ";");
                                             ContactsActivity.currentContact.address4Country = AppSettings.replace(parts3[6].trim(), "<<SemiColon>>", ";");
                                             ContactsActivity.currentContact.address4Label = adrLabel;
                                         } else {
@@ -2527,7 +2527,7 @@ public class ContactsActivity extends ListActivity {
       ( (EditText) dialog.findViewById( R.id.ContactLastName ) ).setText( selectedContact.lastName );
       ( (EditText) dialog.findViewById( R.id.ContactPrefix ) ).setText( selectedContact.prefix );
       ( (EditText) dialog.findViewById( R.id.ContactSuffix ) ).setText( selectedContact.suffix );
-      ( (EditText) dialog.findViewById( R.id.ContactNickName ) ).setText( selectedContact.nickName );
+      ( (EditText) dialog.findViewById( R.id.ContactNickName ) ).setText( selectedContact.nickname );
 
       // Values from eight phone fields...
       LinearLayout phoneOneBlock = (LinearLayout) dialog.findViewById( R.id.PhoneLine1 );
@@ -2570,11 +2570,11 @@ public class ContactsActivity extends ListActivity {
       }
       // A phone slot is shown when either its number or its label is non-empty. Both fields are
       // dereferenced, so they must never be null.
-      if( ( selectedContact.phone1.length() > 0 ) || ( selectedContact.phoneLabel1.length() > 0 ) )
+      if( ( selectedContact.phone1.length() > 0 ) || ( selectedContact.phone1Label.length() > 0 ) )
       {
-         if( selectedContact.phoneLabel1.length() > 0 )
+         if( selectedContact.phone1Label.length() > 0 )
          {
-            phoneOneLabel.setText( CalendarUtils.capitalizeWords( selectedContact.phoneLabel1 ) );
+            phoneOneLabel.setText( CalendarUtils.capitalizeWords( selectedContact.phone1Label ) );
          }
          else
          {
@@ -2597,11 +2597,11 @@ public class ContactsActivity extends ListActivity {
       LinearLayout phoneTwoBlock = (LinearLayout) dialog.findViewById( R.id.PhoneLine2 );
       Button phoneTwoLabel = (Button) dialog.findViewById( R.id.PhoneLabel2 );
       EditText phoneTwoNum = (EditText) dialog.findViewById( R.id.Phone2 );
-      if( ( selectedContact.phone2.length() > 0 ) || ( selectedContact.phoneLabel2.length() > 0 ) )
+      if( ( selectedContact.phone2.length() > 0 ) || ( selectedContact.phone2Label.length() > 0 ) )
       {
-         if( selectedContact.phoneLabel2.length() > 0 )
+         if( selectedContact.phone2Label.length() > 0 )
          {
-            phoneTwoLabel.setText( CalendarUtils.capitalizeWords( selectedContact.phoneLabel2 ) );
+            phoneTwoLabel.setText( CalendarUtils.capitalizeWords( selectedContact.phone2Label ) );
          }
          else
          {
@@ -2622,11 +2622,11 @@ public class ContactsActivity extends ListActivity {
       LinearLayout phoneThreeBlock = (LinearLayout) dialog.findViewById( R.id.PhoneLine3 );
       Button phoneThreeLabel = (Button) dialog.findViewById( R.id.PhoneLabel3 );
       EditText phoneThreeNum = (EditText) dialog.findViewById( R.id.Phone3 );
-      if( ( selectedContact.phone3.length() > 0 ) || ( selectedContact.phoneLabel3.length() > 0 ) )
+      if( ( selectedContact.phone3.length() > 0 ) || ( selectedContact.phone3Label.length() > 0 ) )
       {
-         if( selectedContact.phoneLabel3.length() > 0 )
+         if( selectedContact.phone3Label.length() > 0 )
          {
-            phoneThreeLabel.setText( CalendarUtils.capitalizeWords( selectedContact.phoneLabel3 ) );
+            phoneThreeLabel.setText( CalendarUtils.capitalizeWords( selectedContact.phone3Label ) );
          }
          else
          {
@@ -2645,11 +2645,11 @@ public class ContactsActivity extends ListActivity {
       LinearLayout phoneFourBlock = (LinearLayout) dialog.findViewById( R.id.PhoneLine4 );
       Button phoneFourLabel = (Button) dialog.findViewById( R.id.PhoneLabel4 );
       EditText phoneFourNum = (EditText) dialog.findViewById( R.id.Phone4 );
-      if( ( selectedContact.phone4.length() > 0 ) || ( selectedContact.phoneLabel4.length() > 0 ) )
+      if( ( selectedContact.phone4.length() > 0 ) || ( selectedContact.phone4Label.length() > 0 ) )
       {
-         if( selectedContact.phoneLabel4.length() > 0 )
+         if( selectedContact.phone4Label.length() > 0 )
          {
-            phoneFourLabel.setText( CalendarUtils.capitalizeWords( selectedContact.phoneLabel4 ) );
+            phoneFourLabel.setText( CalendarUtils.capitalizeWords( selectedContact.phone4Label ) );
          }
          else
          {
@@ -2668,11 +2668,11 @@ public class ContactsActivity extends ListActivity {
       LinearLayout phoneFiveBlock = (LinearLayout) dialog.findViewById( R.id.PhoneLine5 );
       Button phoneFiveLabel = (Button) dialog.findViewById( R.id.PhoneLabel5 );
       EditText phoneFiveNum = (EditText) dialog.findViewById( R.id.Phone5 );
-      if( ( selectedContact.phone5.length() > 0 ) || ( selectedContact.phoneLabel5.length() > 0 ) )
+      if( ( selectedContact.phone5.length() > 0 ) || ( selectedContact.phone5Label.length() > 0 ) )
       {
-         if( selectedContact.phoneLabel5.length() > 0 )
+         if( selectedContact.phone5Label.length() > 0 )
          {
-            phoneFiveLabel.setText( CalendarUtils.capitalizeWords( selectedContact.phoneLabel5 ) );
+            phoneFiveLabel.setText( CalendarUtils.capitalizeWords( selectedContact.phone5Label ) );
          }
          else
          {
@@ -2691,11 +2691,11 @@ public class ContactsActivity extends ListActivity {
       LinearLayout phoneSixBlock = (LinearLayout) dialog.findViewById( R.id.PhoneLine6 );
       Button phoneSixLabel = (Button) dialog.findViewById( R.id.PhoneLabel6 );
       EditText phoneSixNum = (EditText) dialog.findViewById( R.id.Phone6 );
-      if( ( selectedContact.phone6.length() > 0 ) || ( selectedContact.phoneLabel6.length() > 0 ) )
+      if( ( selectedContact.phone6.length() > 0 ) || ( selectedContact.phone6Label.length() > 0 ) )
       {
-         if( selectedContact.phoneLabel6.length() > 0 )
+         if( selectedContact.phone6Label.length() > 0 )
          {
-            phoneSixLabel.setText( CalendarUtils.capitalizeWords( selectedContact.phoneLabel6 ) );
+            phoneSixLabel.setText( CalendarUtils.capitalizeWords( selectedContact.phone6Label ) );
          }
          else
          {
@@ -2714,11 +2714,11 @@ public class ContactsActivity extends ListActivity {
       LinearLayout phoneSevenBlock = (LinearLayout) dialog.findViewById( R.id.PhoneLine7 );
       Button phoneSevenLabel = (Button) dialog.findViewById( R.id.PhoneLabel7 );
       EditText phoneSevenNum = (EditText) dialog.findViewById( R.id.Phone7 );
-      if( ( selectedContact.phone7.length() > 0 ) || ( selectedContact.phoneLabel7.length() > 0 ) )
+      if( ( selectedContact.phone7.length() > 0 ) || ( selectedContact.phone7Label.length() > 0 ) )
       {
-         if( selectedContact.phoneLabel7.length() > 0 )
+         if( selectedContact.phone7Label.length() > 0 )
          {
-            phoneSevenLabel.setText( CalendarUtils.capitalizeWords( selectedContact.phoneLabel7 ) );
+            phoneSevenLabel.setText( CalendarUtils.capitalizeWords( selectedContact.phone7Label ) );
          }
          else
          {
@@ -2741,11 +2741,11 @@ public class ContactsActivity extends ListActivity {
       // editDialog must already be set whenever this runs, even if a different dialog is being
       // filled.
       ImageButton phoneAddBtn = (ImageButton) editDialog.findViewById( R.id.PhoneAdd );
-      if( ( selectedContact.phone8.length() > 0 ) || ( selectedContact.phoneLabel8.length() > 0 ) )
+      if( ( selectedContact.phone8.length() > 0 ) || ( selectedContact.phone8Label.length() > 0 ) )
       {
-         if( selectedContact.phoneLabel8.length() > 0 )
+         if( selectedContact.phone8Label.length() > 0 )
          {
-            phoneEightLabel.setText( CalendarUtils.capitalizeWords( selectedContact.phoneLabel8 ) );
+            phoneEightLabel.setText( CalendarUtils.capitalizeWords( selectedContact.phone8Label ) );
          }
          else
          {
@@ -2770,11 +2770,11 @@ public class ContactsActivity extends ListActivity {
       LinearLayout emailOneBlock = (LinearLayout) dialog.findViewById( R.id.EmailLine1 );
       Button emailOneLabel = (Button) dialog.findViewById( R.id.EmailLabel1 );
       EditText emailOneVal = (EditText) dialog.findViewById( R.id.Email1 );
-      if( ( selectedContact.email1.length() > 0 ) || ( selectedContact.emailLabel1.length() > 0 ) )
+      if( ( selectedContact.email1.length() > 0 ) || ( selectedContact.email1Label.length() > 0 ) )
       {
-         if( selectedContact.emailLabel1.length() > 0 )
+         if( selectedContact.email1Label.length() > 0 )
          {
-            emailOneLabel.setText( CalendarUtils.capitalizeWords( selectedContact.emailLabel1 ) );
+            emailOneLabel.setText( CalendarUtils.capitalizeWords( selectedContact.email1Label ) );
          }
          else
          {
@@ -2795,11 +2795,11 @@ public class ContactsActivity extends ListActivity {
       LinearLayout emailTwoBlock = (LinearLayout) dialog.findViewById( R.id.EmailLine2 );
       Button emailTwoLabel = (Button) dialog.findViewById( R.id.EmailLabel2 );
       EditText emailTwoVal = (EditText) dialog.findViewById( R.id.Email2 );
-      if( ( selectedContact.email2.length() > 0 ) || ( selectedContact.emailLabel2.length() > 0 ) )
+      if( ( selectedContact.email2.length() > 0 ) || ( selectedContact.email2Label.length() > 0 ) )
       {
-         if( selectedContact.emailLabel2.length() > 0 )
+         if( selectedContact.email2Label.length() > 0 )
          {
-            emailTwoLabel.setText( CalendarUtils.capitalizeWords( selectedContact.emailLabel2 ) );
+            emailTwoLabel.setText( CalendarUtils.capitalizeWords( selectedContact.email2Label ) );
          }
          else
          {
@@ -2819,11 +2819,11 @@ public class ContactsActivity extends ListActivity {
       LinearLayout emailThreeBlock = (LinearLayout) dialog.findViewById( R.id.EmailLine3 );
       Button emailThreeLabel = (Button) dialog.findViewById( R.id.EmailLabel3 );
       EditText emailThreeVal = (EditText) dialog.findViewById( R.id.Email3 );
-      if( ( selectedContact.email3.length() > 0 ) || ( selectedContact.emailLabel3.length() > 0 ) )
+      if( ( selectedContact.email3.length() > 0 ) || ( selectedContact.email3Label.length() > 0 ) )
       {
-         if( selectedContact.emailLabel3.length() > 0 )
+         if( selectedContact.email3Label.length() > 0 )
          {
-            emailThreeLabel.setText( CalendarUtils.capitalizeWords( selectedContact.emailLabel3 ) );
+            emailThreeLabel.setText( CalendarUtils.capitalizeWords( selectedContact.email3Label ) );
          }
          else
          {
@@ -2842,11 +2842,11 @@ public class ContactsActivity extends ListActivity {
       LinearLayout emailFourBlock = (LinearLayout) dialog.findViewById( R.id.EmailLine4 );
       Button emailFourLabel = (Button) dialog.findViewById( R.id.EmailLabel4 );
       EditText emailFourVal = (EditText) dialog.findViewById( R.id.Email4 );
-      if( ( selectedContact.email4.length() > 0 ) || ( selectedContact.emailLabel4.length() > 0 ) )
+      if( ( selectedContact.email4.length() > 0 ) || ( selectedContact.email4Label.length() > 0 ) )
       {
-         if( selectedContact.emailLabel4.length() > 0 )
+         if( selectedContact.email4Label.length() > 0 )
          {
-            emailFourLabel.setText( CalendarUtils.capitalizeWords( selectedContact.emailLabel4 ) );
+            emailFourLabel.setText( CalendarUtils.capitalizeWords( selectedContact.email4Label ) );
          }
          else
          {
@@ -2865,11 +2865,11 @@ public class ContactsActivity extends ListActivity {
       LinearLayout emailFiveBlock = (LinearLayout) dialog.findViewById( R.id.EmailLine5 );
       Button emailFiveLabel = (Button) dialog.findViewById( R.id.EmailLabel5 );
       EditText emailFiveVal = (EditText) dialog.findViewById( R.id.Email5 );
-      if( ( selectedContact.email5.length() > 0 ) || ( selectedContact.emailLabel5.length() > 0 ) )
+      if( ( selectedContact.email5.length() > 0 ) || ( selectedContact.email5Label.length() > 0 ) )
       {
-         if( selectedContact.emailLabel5.length() > 0 )
+         if( selectedContact.email5Label.length() > 0 )
          {
-            emailFiveLabel.setText( CalendarUtils.capitalizeWords( selectedContact.emailLabel5 ) );
+            emailFiveLabel.setText( CalendarUtils.capitalizeWords( selectedContact.email5Label ) );
          }
          else
          {
@@ -2891,11 +2891,11 @@ public class ContactsActivity extends ListActivity {
       // As with phones, the add-email button comes from editDialog rather than the dialog
       // argument.
       ImageButton emailAddBtn = (ImageButton) editDialog.findViewById( R.id.EmailAdd );
-      if( ( selectedContact.email6.length() > 0 ) || ( selectedContact.emailLabel6.length() > 0 ) )
+      if( ( selectedContact.email6.length() > 0 ) || ( selectedContact.email6Label.length() > 0 ) )
       {
-         if( selectedContact.emailLabel6.length() > 0 )
+         if( selectedContact.email6Label.length() > 0 )
          {
-            emailSixLabel.setText( CalendarUtils.capitalizeWords( selectedContact.emailLabel6 ) );
+            emailSixLabel.setText( CalendarUtils.capitalizeWords( selectedContact.email6Label ) );
          }
          else
          {
@@ -2921,24 +2921,24 @@ public class ContactsActivity extends ListActivity {
       Button addrOneLabel = (Button) dialog.findViewById( R.id.AddressLabel1 );
       // An address block is shown if any one of its label, street, city, state, zip or country is
       // non-empty. All six must be non-null.
-      if( ( selectedContact.addressLabel1.length() > 0 ) || ( selectedContact.street1.length() > 0 )
-       || ( selectedContact.city1.length() > 0 ) || ( selectedContact.state1.length() > 0 )
-       || ( selectedContact.zip1.length() > 0 ) || ( selectedContact.country1.length() > 0 ) )
+      if( ( selectedContact.address1Label.length() > 0 ) || ( selectedContact.address1Street.length() > 0 )
+       || ( selectedContact.address1City.length() > 0 ) || ( selectedContact.address1State.length() > 0 )
+       || ( selectedContact.address1Zip.length() > 0 ) || ( selectedContact.address1Country.length() > 0 ) )
       {
-         if( selectedContact.addressLabel1.length() > 0 )
+         if( selectedContact.address1Label.length() > 0 )
          {
-            addrOneLabel.setText( CalendarUtils.capitalizeWords( selectedContact.addressLabel1 ) );
+            addrOneLabel.setText( CalendarUtils.capitalizeWords( selectedContact.address1Label ) );
          }
          else
          {
             // Addresses with content but no label default to the work address label.
             addrOneLabel.setText( CalendarUtils.capitalizeWords( appContext.getApplicationContext().getResources().getString( R.string.address_label_work ) ) );
          }
-         ( (EditText) dialog.findViewById( R.id.Street1 ) ).setText( selectedContact.street1 );
-         ( (EditText) dialog.findViewById( R.id.City1 ) ).setText( selectedContact.city1 );
-         ( (EditText) dialog.findViewById( R.id.State1 ) ).setText( selectedContact.state1 );
-         ( (EditText) dialog.findViewById( R.id.Zip1 ) ).setText( selectedContact.zip1 );
-         ( (EditText) dialog.findViewById( R.id.Country1 ) ).setText( selectedContact.country1 );
+         ( (EditText) dialog.findViewById( R.id.Street1 ) ).setText( selectedContact.address1Street );
+         ( (EditText) dialog.findViewById( R.id.City1 ) ).setText( selectedContact.address1City );
+         ( (EditText) dialog.findViewById( R.id.State1 ) ).setText( selectedContact.address1State );
+         ( (EditText) dialog.findViewById( R.id.Zip1 ) ).setText( selectedContact.address1Zip );
+         ( (EditText) dialog.findViewById( R.id.Country1 ) ).setText( selectedContact.address1Country );
          addrOneBlock.setVisibility( View.VISIBLE );
       }
       else
@@ -2956,23 +2956,23 @@ public class ContactsActivity extends ListActivity {
 
       LinearLayout addrTwoBlock = (LinearLayout) dialog.findViewById( R.id.AddressBlock2 );
       Button addrTwoLabel = (Button) dialog.findViewById( R.id.AddressLabel2 );
-      if( ( selectedContact.addressLabel2.length() > 0 ) || ( selectedContact.street2.length() > 0 )
-       || ( selectedContact.city2.length() > 0 ) || ( selectedContact.state2.length() > 0 )
-       || ( selectedContact.zip2.length() > 0 ) || ( selectedContact.country2.length() > 0 ) )
+      if( ( selectedContact.address2Label.length() > 0 ) || ( selectedContact.address2Street.length() > 0 )
+       || ( selectedContact.address2City.length() > 0 ) || ( selectedContact.address2State.length() > 0 )
+       || ( selectedContact.address2Zip.length() > 0 ) || ( selectedContact.address2Country.length() > 0 ) )
       {
-         if( selectedContact.addressLabel2.length() > 0 )
+         if( selectedContact.address2Label.length() > 0 )
          {
-            addrTwoLabel.setText( CalendarUtils.capitalizeWords( selectedContact.addressLabel2 ) );
+            addrTwoLabel.setText( CalendarUtils.capitalizeWords( selectedContact.address2Label ) );
          }
          else
          {
             addrTwoLabel.setText( CalendarUtils.capitalizeWords( appContext.getApplicationContext().getResources().getString( R.string.address_label_work ) ) );
          }
-         ( (EditText) dialog.findViewById( R.id.Street2 ) ).setText( selectedContact.street2 );
-         ( (EditText) dialog.findViewById( R.id.City2 ) ).setText( selectedContact.city2 );
-         ( (EditText) dialog.findViewById( R.id.State2 ) ).setText( selectedContact.state2 );
-         ( (EditText) dialog.findViewById( R.id.Zip2 ) ).setText( selectedContact.zip2 );
-         ( (EditText) dialog.findViewById( R.id.Country2 ) ).setText( selectedContact.country2 );
+         ( (EditText) dialog.findViewById( R.id.Street2 ) ).setText( selectedContact.address2Street );
+         ( (EditText) dialog.findViewById( R.id.City2 ) ).setText( selectedContact.address2City );
+         ( (EditText) dialog.findViewById( R.id.State2 ) ).setText( selectedContact.address2State );
+         ( (EditText) dialog.findViewById( R.id.Zip2 ) ).setText( selectedContact.address2Zip );
+         ( (EditText) dialog.findViewById( R.id.Country2 ) ).setText( selectedContact.address2Country );
          addrTwoBlock.setVisibility( View.VISIBLE );
       }
       else
@@ -2988,23 +2988,23 @@ public class ContactsActivity extends ListActivity {
 
       LinearLayout addrThreeBlock = (LinearLayout) dialog.findViewById( R.id.AddressBlock3 );
       Button addrThreeLabel = (Button) dialog.findViewById( R.id.AddressLabel3 );
-      if( ( selectedContact.addressLabel3.length() > 0 ) || ( selectedContact.street3.length() > 0 )
-       || ( selectedContact.city3.length() > 0 ) || ( selectedContact.state3.length() > 0 )
-       || ( selectedContact.zip3.length() > 0 ) || ( selectedContact.country3.length() > 0 ) )
+      if( ( selectedContact.address3Label.length() > 0 ) || ( selectedContact.address3Street.length() > 0 )
+       || ( selectedContact.address3City.length() > 0 ) || ( selectedContact.address3State.length() > 0 )
+       || ( selectedContact.address3Zip.length() > 0 ) || ( selectedContact.address3Country.length() > 0 ) )
       {
-         if( selectedContact.addressLabel3.length() > 0 )
+         if( selectedContact.address3Label.length() > 0 )
          {
-            addrThreeLabel.setText( CalendarUtils.capitalizeWords( selectedContact.addressLabel3 ) );
+            addrThreeLabel.setText( CalendarUtils.capitalizeWords( selectedContact.address3Label ) );
          }
          else
          {
             addrThreeLabel.setText( CalendarUtils.capitalizeWords( appContext.getApplicationContext().getResources().getString( R.string.address_label_work ) ) );
          }
-         ( (EditText) dialog.findViewById( R.id.Street3 ) ).setText( selectedContact.street3 );
-         ( (EditText) dialog.findViewById( R.id.City3 ) ).setText( selectedContact.city3 );
-         ( (EditText) dialog.findViewById( R.id.State3 ) ).setText( selectedContact.state3 );
-         ( (EditText) dialog.findViewById( R.id.Zip3 ) ).setText( selectedContact.zip3 );
-         ( (EditText) dialog.findViewById( R.id.Country3 ) ).setText( selectedContact.country3 );
+         ( (EditText) dialog.findViewById( R.id.Street3 ) ).setText( selectedContact.address3Street );
+         ( (EditText) dialog.findViewById( R.id.City3 ) ).setText( selectedContact.address3City );
+         ( (EditText) dialog.findViewById( R.id.State3 ) ).setText( selectedContact.address3State );
+         ( (EditText) dialog.findViewById( R.id.Zip3 ) ).setText( selectedContact.address3Zip );
+         ( (EditText) dialog.findViewById( R.id.Country3 ) ).setText( selectedContact.address3Country );
          addrThreeBlock.setVisibility( View.VISIBLE );
       }
       else
@@ -3023,23 +3023,23 @@ public class ContactsActivity extends ListActivity {
       // The add-address button is also taken from editDialog, so that dialog must exist before
       // addresses are filled.
       ImageButton addrAddBtn = (ImageButton) editDialog.findViewById( R.id.AddressAdd );
-      if( ( selectedContact.addressLabel4.length() > 0 ) || ( selectedContact.street4.length() > 0 )
-       || ( selectedContact.city4.length() > 0 ) || ( selectedContact.state4.length() > 0 )
-       || ( selectedContact.zip4.length() > 0 ) || ( selectedContact.country4.length() > 0 ) )
+      if( ( selectedContact.address4Label.length() > 0 ) || ( selectedContact.address4Street.length() > 0 )
+       || ( selectedContact.address4City.length() > 0 ) || ( selectedContact.address4State.length() > 0 )
+       || ( selectedContact.address4Zip.length() > 0 ) || ( selectedContact.address4Country.length() > 0 ) )
       {
-         if( selectedContact.addressLabel4.length() > 0 )
+         if( selectedContact.address4Label.length() > 0 )
          {
-            addrFourLabel.setText( CalendarUtils.capitalizeWords( selectedContact.addressLabel4 ) );
+            addrFourLabel.setText( CalendarUtils.capitalizeWords( selectedContact.address4Label ) );
          }
          else
          {
             addrFourLabel.setText( CalendarUtils.capitalizeWords( appContext.getApplicationContext().getResources().getString( R.string.address_label_work ) ) );
          }
-         ( (EditText) dialog.findViewById( R.id.Street4 ) ).setText( selectedContact.street4 );
-         ( (EditText) dialog.findViewById( R.id.City4 ) ).setText( selectedContact.city4 );
-         ( (EditText) dialog.findViewById( R.id.State4 ) ).setText( selectedContact.state4 );
-         ( (EditText) dialog.findViewById( R.id.Zip4 ) ).setText( selectedContact.zip4 );
-         ( (EditText) dialog.findViewById( R.id.Country4 ) ).setText( selectedContact.country4 );
+         ( (EditText) dialog.findViewById( R.id.Street4 ) ).setText( selectedContact.address4Street );
+         ( (EditText) dialog.findViewById( R.id.City4 ) ).setText( selectedContact.address4City );
+         ( (EditText) dialog.findViewById( R.id.State4 ) ).setText( selectedContact.address4State );
+         ( (EditText) dialog.findViewById( R.id.Zip4 ) ).setText( selectedContact.address4Zip );
+         ( (EditText) dialog.findViewById( R.id.Country4 ) ).setText( selectedContact.address4Country );
          addrFourBlock.setVisibility( View.VISIBLE );
          // The fourth address block is the last one, so filling it hides the add button.
          addrAddBtn.setVisibility( View.GONE );
@@ -3089,7 +3089,7 @@ public class ContactsActivity extends ListActivity {
 
       // The reminder checkbox and advance value are only shown from the contact when a birth date
       // exists.
-      Date birthdate = selectedContact.birthDate;
+      Date birthdate = selectedContact.birthday;
       if( birthdate != null )
       {
          DateType bdayDate = DateType.fromDate( birthdate, false );
@@ -3099,7 +3099,7 @@ public class ContactsActivity extends ListActivity {
          birthRemnd.setChecked( selectedContact.birthdayAlarm );
 
          // The advance number is turned into text by concatenation with an empty string.
-         birthAdvance.setText( "" + selectedContact.birthdayAdvance );
+         birthAdvance.setText( "" + selectedContact.birthdayAlarmDays );
       }
       else
       {
@@ -3116,14 +3116,14 @@ public class ContactsActivity extends ListActivity {
 
       // The anniversary follows the same rules as the birth date: its reminder is shown only when
       // a date is set.
-      Date annidate = selectedContact.anniversaryDate;
+      Date annidate = selectedContact.anniversary;
       if( annidate != null )
       {
          DateType anniDate = DateType.fromDate( annidate, false );
          anniText.setText( anniDate.year + "-" + anniDate.month + "-" + anniDate.day  );
          anniRemnd.setChecked( selectedContact.anniversaryAlarm );
 
-         anniAdvance.setText( "" + selectedContact.anniversaryAdvance );
+         anniAdvance.setText( "" + selectedContact.anniversaryAlarmDays );
       }
       else
       {
@@ -3138,11 +3138,11 @@ public class ContactsActivity extends ListActivity {
       Button customOneLabel = (Button) dialog.findViewById( R.id.ContactCustom1Label );
       EditText customOneVal = (EditText) dialog.findViewById( R.id.ContactCustom1Text );
 
-      if( ( selectedContact.custom1.length() > 0 ) || ( selectedContact.customLabel1.length() > 0 ) )
+      if( ( selectedContact.custom1.length() > 0 ) || ( selectedContact.custom1Label.length() > 0 ) )
       {
-         if( selectedContact.customLabel1.length() > 0 )
+         if( selectedContact.custom1Label.length() > 0 )
          {
-            customOneLabel.setText( CalendarUtils.capitalizeWords( selectedContact.customLabel1 ) );
+            customOneLabel.setText( CalendarUtils.capitalizeWords( selectedContact.custom1Label ) );
          }
          else
          {
@@ -3163,11 +3163,11 @@ public class ContactsActivity extends ListActivity {
       LinearLayout customTwoBlock = (LinearLayout) dialog.findViewById( R.id.ContactCustom2 );
       Button customTwoLabel = (Button) dialog.findViewById( R.id.ContactCustom2Label );
       EditText customTwoVal = (EditText) dialog.findViewById( R.id.ContactCustom2Text );
-      if( ( selectedContact.custom2.length() > 0 ) || ( selectedContact.customLabel2.length() > 0 ) )
+      if( ( selectedContact.custom2.length() > 0 ) || ( selectedContact.custom2Label.length() > 0 ) )
       {
-         if( selectedContact.customLabel2.length() > 0 )
+         if( selectedContact.custom2Label.length() > 0 )
          {
-            customTwoLabel.setText( CalendarUtils.capitalizeWords( selectedContact.customLabel2 ) );
+            customTwoLabel.setText( CalendarUtils.capitalizeWords( selectedContact.custom2Label ) );
          }
          else
          {
@@ -3186,11 +3186,11 @@ public class ContactsActivity extends ListActivity {
       LinearLayout customThreeBlock = (LinearLayout) dialog.findViewById( R.id.ContactCustom3 );
       Button customThreeLabel = (Button) dialog.findViewById( R.id.ContactCustom3Label );
       EditText customThreeVal = (EditText) dialog.findViewById( R.id.ContactCustom3Text );
-      if( ( selectedContact.custom3.length() > 0 ) || ( selectedContact.customLabel3.length() > 0 ) )
+      if( ( selectedContact.custom3.length() > 0 ) || ( selectedContact.custom3Label.length() > 0 ) )
       {
-         if( selectedContact.customLabel3.length() > 0 )
+         if( selectedContact.custom3Label.length() > 0 )
          {
-            customThreeLabel.setText( CalendarUtils.capitalizeWords( selectedContact.customLabel3 ) );
+            customThreeLabel.setText( CalendarUtils.capitalizeWords( selectedContact.custom3Label ) );
          }
          else
          {
@@ -3209,11 +3209,11 @@ public class ContactsActivity extends ListActivity {
       LinearLayout customFourBlock = (LinearLayout) dialog.findViewById( R.id.ContactCustom4 );
       Button customFourLabel = (Button) dialog.findViewById( R.id.ContactCustom4Label );
       EditText customFourVal = (EditText) dialog.findViewById( R.id.ContactCustom4Text );
-      if( ( selectedContact.custom4.length() > 0 ) || ( selectedContact.customLabel4.length() > 0 ) )
+      if( ( selectedContact.custom4.length() > 0 ) || ( selectedContact.custom4Label.length() > 0 ) )
       {
-         if( selectedContact.customLabel4.length() > 0 )
+         if( selectedContact.custom4Label.length() > 0 )
          {
-            customFourLabel.setText( CalendarUtils.capitalizeWords( selectedContact.customLabel4 ) );
+            customFourLabel.setText( CalendarUtils.capitalizeWords( selectedContact.custom4Label ) );
          }
          else
          {
@@ -3232,11 +3232,11 @@ public class ContactsActivity extends ListActivity {
       LinearLayout customFiveBlock = (LinearLayout) dialog.findViewById( R.id.ContactCustom5 );
       Button customFiveLabel = (Button) dialog.findViewById( R.id.ContactCustom5Label );
       EditText customFiveVal = (EditText) dialog.findViewById( R.id.ContactCustom5Text );
-      if( ( selectedContact.custom5.length() > 0 ) || ( selectedContact.customLabel5.length() > 0 ) )
+      if( ( selectedContact.custom5.length() > 0 ) || ( selectedContact.custom5Label.length() > 0 ) )
       {
-         if( selectedContact.customLabel5.length() > 0 )
+         if( selectedContact.custom5Label.length() > 0 )
          {
-            customFiveLabel.setText( CalendarUtils.capitalizeWords( selectedContact.customLabel5 ) );
+            customFiveLabel.setText( CalendarUtils.capitalizeWords( selectedContact.custom5Label ) );
          }
          else
          {
@@ -3255,11 +3255,11 @@ public class ContactsActivity extends ListActivity {
       LinearLayout customSixBlock = (LinearLayout) dialog.findViewById( R.id.ContactCustom6 );
       Button customSixLabel = (Button) dialog.findViewById( R.id.ContactCustom6Label );
       EditText customSixVal = (EditText) dialog.findViewById( R.id.ContactCustom6Text );
-      if( ( selectedContact.custom6.length() > 0 ) || ( selectedContact.customLabel6.length() > 0 ) )
+      if( ( selectedContact.custom6.length() > 0 ) || ( selectedContact.custom6Label.length() > 0 ) )
       {
-         if( selectedContact.customLabel6.length() > 0 )
+         if( selectedContact.custom6Label.length() > 0 )
          {
-            customSixLabel.setText( CalendarUtils.capitalizeWords( selectedContact.customLabel6 ) );
+            customSixLabel.setText( CalendarUtils.capitalizeWords( selectedContact.custom6Label ) );
          }
          else
          {
@@ -3278,11 +3278,11 @@ public class ContactsActivity extends ListActivity {
       LinearLayout customSevenBlock = (LinearLayout) dialog.findViewById( R.id.ContactCustom7 );
       Button customSevenLabel = (Button) dialog.findViewById( R.id.ContactCustom7Label );
       EditText customSevenVal = (EditText) dialog.findViewById( R.id.ContactCustom7Text );
-      if( ( selectedContact.custom7.length() > 0 ) || ( selectedContact.customLabel7.length() > 0 ) )
+      if( ( selectedContact.custom7.length() > 0 ) || ( selectedContact.custom7Label.length() > 0 ) )
       {
-         if( selectedContact.customLabel7.length() > 0 )
+         if( selectedContact.custom7Label.length() > 0 )
          {
-            customSevenLabel.setText( CalendarUtils.capitalizeWords( selectedContact.customLabel7 ) );
+            customSevenLabel.setText( CalendarUtils.capitalizeWords( selectedContact.custom7Label ) );
          }
          else
          {
@@ -3301,11 +3301,11 @@ public class ContactsActivity extends ListActivity {
       LinearLayout customEightBlock = (LinearLayout) dialog.findViewById( R.id.ContactCustom8 );
       Button customEightLabel = (Button) dialog.findViewById( R.id.ContactCustom8Label );
       EditText customEightVal = (EditText) dialog.findViewById( R.id.ContactCustom8Text );
-      if( ( selectedContact.custom8.length() > 0 ) || ( selectedContact.customLabel8.length() > 0 ) )
+      if( ( selectedContact.custom8.length() > 0 ) || ( selectedContact.custom8Label.length() > 0 ) )
       {
-         if( selectedContact.customLabel8.length() > 0 )
+         if( selectedContact.custom8Label.length() > 0 )
          {
-            customEightLabel.setText( CalendarUtils.capitalizeWords( selectedContact.customLabel8 ) );
+            customEightLabel.setText( CalendarUtils.capitalizeWords( selectedContact.custom8Label ) );
          }
          else
          {
@@ -3326,11 +3326,11 @@ public class ContactsActivity extends ListActivity {
       EditText customNineVal = (EditText) dialog.findViewById( R.id.ContactCustom9Text );
       // The add button for custom fields is read from editDialog as well.
       ImageButton customAddBtn = (ImageButton) editDialog.findViewById( R.id.ContactCustomAdd );
-      if( ( selectedContact.custom9.length() > 0 ) || ( selectedContact.customLabel9.length() > 0 ) )
+      if( ( selectedContact.custom9.length() > 0 ) || ( selectedContact.custom9Label.length() > 0 ) )
       {
-         if( selectedContact.customLabel9.length() > 0 )
+         if( selectedContact.custom9Label.length() > 0 )
          {
-            customNineLabel.setText( CalendarUtils.capitalizeWords( selectedContact.customLabel9 ) );
+            customNineLabel.setText( CalendarUtils.capitalizeWords( selectedContact.custom9Label ) );
          }
          else
          {
@@ -3365,7 +3365,7 @@ public class ContactsActivity extends ListActivity {
          vcardBlock.setVisibility( View.GONE );
       }
 
-      ( (CheckBox) dialog.findViewById( R.id.ContactSecret ) ).setChecked( selectedContact.secret );
+      ( (CheckBox) dialog.findViewById( R.id.ContactSecret ) ).setChecked( selectedContact.privateRecord );
 
       ( (CheckBox) dialog.findViewById( R.id.ContactFavorite ) ).setChecked( selectedContact.favorite );
 
@@ -3452,10 +3452,10 @@ public class ContactsActivity extends ListActivity {
         ((TextView) viewDialog.findViewById(R.id.DeletedView)).setVisibility(selectedContact.deleted ? View.VISIBLE : View.GONE);
 		((TextView) viewDialog.findViewById(R.id.FavoriteView)).setVisibility(selectedContact.favorite ? View.VISIBLE : View.GONE);
         ((TextView) viewDialog.findViewById(R.id.InactiveView)).setVisibility(selectedContact.inactive ? View.VISIBLE : View.GONE);
-        ((TextView) viewDialog.findViewById(R.id.SecretView)).setVisibility(selectedContact.secret ? View.VISIBLE : View.GONE);
+        ((TextView) viewDialog.findViewById(R.id.SecretView)).setVisibility(selectedContact.privateRecord ? View.VISIBLE : View.GONE);
 		final TextView vv= (TextView)viewDialog.findViewById(R.id.ViewModificationDate);
         Calendar.getInstance();
-	    Date d= selectedContact.modificationDate;
+	    Date d= selectedContact.modifiedDate;
 
 		if (d != null)
 			vv.setText(DateType.fromSeconds(appContext, d.getTime() / 1000L).toDisplayString(false));
@@ -3472,7 +3472,7 @@ public class ContactsActivity extends ListActivity {
         if (CalendarMain.preferencesLoaded) {
             z.setVisibility(View.VISIBLE);
             final TextView vv2 = (TextView) viewDialog.findViewById(R.id.ViewCreationDate);
-            d = selectedContact.creationDate;
+            d = selectedContact.createdDate;
             if (d != null)
                 vv2.setText(DateType.fromSeconds(appContext, d.getTime() / 1000L).toDisplayString(false));
             else {
@@ -4605,22 +4605,22 @@ public class ContactsActivity extends ListActivity {
 		String street = record.address1Street;
 		String label = record.address1Label;
 		String city = record.address1City;
-		String region = record.address1Region;
-		String postalCode = record.address1PostalCode;
+		String region = record.address1State;
+		String postalCode = record.address1Zip;
 		String country = record.address1Country;
 		if (addressIndex == 1)
 		{
 			record.address1Street = record.address2Street;
 			record.address1Label = record.address2Label;
 			record.address1City = record.address2City;
-			record.address1Region = record.address2Region;
-			record.address1PostalCode = record.address2PostalCode;
+			record.address1State = record.address2State;
+			record.address1Zip = record.address2Zip;
 			record.address1Country = record.address2Country;
 			record.address2Street = street;
 			record.address2Label = label;
 			record.address2City = city;
-			record.address2Region = region;
-			record.address2PostalCode = postalCode;
+			record.address2State = region;
+			record.address2Zip = postalCode;
 			record.address2Country = country;
 		}
 		else if (addressIndex == 2)
@@ -4628,14 +4628,14 @@ public class ContactsActivity extends ListActivity {
 			record.address1Street = record.address3Street;
 			record.address1Label = record.address3Label;
 			record.address1City = record.address3City;
-			record.address1Region = record.address3Region;
-			record.address1PostalCode = record.address3PostalCode;
+			record.address1State = record.address3State;
+			record.address1Zip = record.address3Zip;
 			record.address1Country = record.address3Country;
 			record.address3Street = street;
 			record.address3Label = label;
 			record.address3City = city;
-			record.address3Region = region;
-			record.address3PostalCode = postalCode;
+			record.address3State = region;
+			record.address3Zip = postalCode;
 			record.address3Country = country;
 		}
 		else if (addressIndex == 3)
@@ -4643,14 +4643,14 @@ public class ContactsActivity extends ListActivity {
 			record.address1Street = record.address4Street;
 			record.address1Label = record.address4Label;
 			record.address1City = record.address4City;
-			record.address1Region = record.address4Region;
-			record.address1PostalCode = record.address4PostalCode;
+			record.address1State = record.address4State;
+			record.address1Zip = record.address4Zip;
 			record.address1Country = record.address4Country;
 			record.address4Street = street;
 			record.address4Label = label;
 			record.address4City = city;
-			record.address4Region = region;
-			record.address4PostalCode = postalCode;
+			record.address4State = region;
+			record.address4Zip = postalCode;
 			record.address4Country = country;
 		}
 		saveEditScrollState(R.id.Street1);
@@ -4894,52 +4894,52 @@ public class ContactsActivity extends ListActivity {
 			// addresses.
 			text = StringHelpers.appendToString(StringHelpers.newBuilder(StringHelpers.concat(text, "NOTE:\n")), selectedContact.note, "\n");
 		}
-		if (selectedContact.extraPhone1.length() > 0) {
+		if (selectedContact.custom1.length() > 0) {
 			// Extra phones come after the note and start a second "PHONE:\n" heading, so the
 			// summary can show two phone sections.
 			StringBuilder builder = StringHelpers.newBuilderPair(StringHelpers.concat(text, "PHONE:\n"), "  ");
-			com.cloudrail.si.services.a_2.r(new StringBuilder(), selectedContact.extraPhone1Label, ": ", builder);
-			text = StringHelpers.appendToString(builder, selectedContact.extraPhone1, "\n");
+			com.cloudrail.si.services.a_2.r(new StringBuilder(), selectedContact.custom1Label, ": ", builder);
+			text = StringHelpers.appendToString(builder, selectedContact.custom1, "\n");
 		}
-		if (selectedContact.extraPhone2.length() > 0) {
+		if (selectedContact.custom2.length() > 0) {
 			StringBuilder builder = StringHelpers.newBuilderPair(text, "  ");
-			com.cloudrail.si.services.a_2.r(new StringBuilder(), selectedContact.extraPhone2Label, ": ", builder);
-			text = StringHelpers.appendToString(builder, selectedContact.extraPhone2, "\n");
+			com.cloudrail.si.services.a_2.r(new StringBuilder(), selectedContact.custom2Label, ": ", builder);
+			text = StringHelpers.appendToString(builder, selectedContact.custom2, "\n");
 		}
-		if (selectedContact.extraPhone3.length() > 0) {
+		if (selectedContact.custom3.length() > 0) {
 			StringBuilder builder = StringHelpers.newBuilderPair(text, "  ");
-			com.cloudrail.si.services.a_2.r(new StringBuilder(), selectedContact.extraPhone3Label, ": ", builder);
-			text = StringHelpers.appendToString(builder, selectedContact.extraPhone3, "\n");
+			com.cloudrail.si.services.a_2.r(new StringBuilder(), selectedContact.custom3Label, ": ", builder);
+			text = StringHelpers.appendToString(builder, selectedContact.custom3, "\n");
 		}
-		if (selectedContact.extraPhone4.length() > 0) {
+		if (selectedContact.custom4.length() > 0) {
 			StringBuilder builder = StringHelpers.newBuilderPair(text, "  ");
-			com.cloudrail.si.services.a_2.r(new StringBuilder(), selectedContact.extraPhone4Label, ": ", builder);
-			text = StringHelpers.appendToString(builder, selectedContact.extraPhone4, "\n");
+			com.cloudrail.si.services.a_2.r(new StringBuilder(), selectedContact.custom4Label, ": ", builder);
+			text = StringHelpers.appendToString(builder, selectedContact.custom4, "\n");
 		}
-		if (selectedContact.extraPhone5.length() > 0) {
+		if (selectedContact.custom5.length() > 0) {
 			StringBuilder builder = StringHelpers.newBuilderPair(text, "  ");
-			com.cloudrail.si.services.a_2.r(new StringBuilder(), selectedContact.extraPhone5Label, ": ", builder);
-			text = StringHelpers.appendToString(builder, selectedContact.extraPhone5, "\n");
+			com.cloudrail.si.services.a_2.r(new StringBuilder(), selectedContact.custom5Label, ": ", builder);
+			text = StringHelpers.appendToString(builder, selectedContact.custom5, "\n");
 		}
-		if (selectedContact.extraPhone6.length() > 0) {
+		if (selectedContact.custom6.length() > 0) {
 			StringBuilder builder = StringHelpers.newBuilderPair(text, "  ");
-			com.cloudrail.si.services.a_2.r(new StringBuilder(), selectedContact.extraPhone6Label, ": ", builder);
-			text = StringHelpers.appendToString(builder, selectedContact.extraPhone6, "\n");
+			com.cloudrail.si.services.a_2.r(new StringBuilder(), selectedContact.custom6Label, ": ", builder);
+			text = StringHelpers.appendToString(builder, selectedContact.custom6, "\n");
 		}
-		if (selectedContact.extraPhone7.length() > 0) {
+		if (selectedContact.custom7.length() > 0) {
 			StringBuilder builder = StringHelpers.newBuilderPair(text, "  ");
-			com.cloudrail.si.services.a_2.r(new StringBuilder(), selectedContact.extraPhone7Label, ": ", builder);
-			text = StringHelpers.appendToString(builder, selectedContact.extraPhone7, "\n");
+			com.cloudrail.si.services.a_2.r(new StringBuilder(), selectedContact.custom7Label, ": ", builder);
+			text = StringHelpers.appendToString(builder, selectedContact.custom7, "\n");
 		}
-		if (selectedContact.extraPhone8.length() > 0) {
+		if (selectedContact.custom8.length() > 0) {
 			StringBuilder builder = StringHelpers.newBuilderPair(text, "  ");
-			com.cloudrail.si.services.a_2.r(new StringBuilder(), selectedContact.extraPhone8Label, ": ", builder);
-			text = StringHelpers.appendToString(builder, selectedContact.extraPhone8, "\n");
+			com.cloudrail.si.services.a_2.r(new StringBuilder(), selectedContact.custom8Label, ": ", builder);
+			text = StringHelpers.appendToString(builder, selectedContact.custom8, "\n");
 		}
-		if (selectedContact.extraPhone9.length() > 0) {
+		if (selectedContact.custom9.length() > 0) {
 			StringBuilder builder = StringHelpers.newBuilderPair(text, "  ");
-			com.cloudrail.si.services.a_2.r(new StringBuilder(), selectedContact.extraPhone9Label, ": ", builder);
-			text = StringHelpers.appendToString(builder, selectedContact.extraPhone9, "\n");
+			com.cloudrail.si.services.a_2.r(new StringBuilder(), selectedContact.custom9Label, ": ", builder);
+			text = StringHelpers.appendToString(builder, selectedContact.custom9, "\n");
 		}
 		// The finished text is handed to shareText.
 		CalendarUtils.shareText(ContactsActivity.context, text);
@@ -5059,7 +5059,7 @@ public class ContactsActivity extends ListActivity {
 		record.createdDate = (Date) getFieldValue(ContactsActivity.context, records, recordIndex, ContactRecord.FIELD_CREATED_DATE, 3);
 		record.syncedDate = (Date) getFieldValue(ContactsActivity.context, records, recordIndex, ContactRecord.FIELD_SYNCED_DATE, 3);
 		record.modifiedDate = (Date) getFieldValue(ContactsActivity.context, records, recordIndex, ContactRecord.FIELD_MODIFIED_DATE, 3);
-		record.title = getStringFromRecords(records, recordIndex, ContactRecord.FIELD_TITLE);
+		record.prefix = getStringFromRecords(records, recordIndex, ContactRecord.FIELD_TITLE);
 		record.firstName = getStringFromRecords(records, recordIndex, ContactRecord.FIELD_FIRST_NAME);
 		record.middleName = getStringFromRecords(records, recordIndex, ContactRecord.FIELD_MIDDLE_NAME);
 		record.lastName = getStringFromRecords(records, recordIndex, ContactRecord.FIELD_LAST_NAME);
@@ -5123,7 +5123,7 @@ public class ContactsActivity extends ListActivity {
 		record.phone6Label = getStringFromRecords(records, recordIndex, ContactRecord.FIELD_PHONE6_LABEL);
 		record.phone7Label = getStringFromRecords(records, recordIndex, ContactRecord.FIELD_PHONE7_LABEL);
 		record.phone8Label = getStringFromRecords(records, recordIndex, ContactRecord.FIELD_PHONE8_LABEL);
-		record.primaryPhone = getStringFromRecords(records, recordIndex, ContactRecord.FIELD_PRIMARY_PHONE);
+		record.preferredLabel = getStringFromRecords(records, recordIndex, ContactRecord.FIELD_PRIMARY_PHONE);
 		record.email1 = getStringFromRecords(records, recordIndex, ContactRecord.FIELD_EMAIL1);
 		record.email2 = getStringFromRecords(records, recordIndex, ContactRecord.FIELD_EMAIL2);
 		record.email3 = getStringFromRecords(records, recordIndex, ContactRecord.FIELD_EMAIL3);
@@ -5132,24 +5132,24 @@ public class ContactsActivity extends ListActivity {
 		record.email2Label = getStringFromRecords(records, recordIndex, ContactRecord.FIELD_EMAIL2_LABEL);
 		record.email3Label = getStringFromRecords(records, recordIndex, ContactRecord.FIELD_EMAIL3_LABEL);
 		record.email4Label = getStringFromRecords(records, recordIndex, ContactRecord.FIELD_EMAIL4_LABEL);
-		record.extraPhone1 = getStringFromRecords(records, recordIndex, ContactRecord.FIELD_EXTRA_PHONE1);
-		record.extraPhone2 = getStringFromRecords(records, recordIndex, ContactRecord.FIELD_EXTRA_PHONE2);
-		record.extraPhone3 = getStringFromRecords(records, recordIndex, ContactRecord.FIELD_EXTRA_PHONE3);
-		record.extraPhone4 = getStringFromRecords(records, recordIndex, ContactRecord.FIELD_EXTRA_PHONE4);
-		record.extraPhone5 = getStringFromRecords(records, recordIndex, ContactRecord.FIELD_EXTRA_PHONE5);
-		record.extraPhone6 = getStringFromRecords(records, recordIndex, ContactRecord.FIELD_EXTRA_PHONE6);
-		record.extraPhone7 = getStringFromRecords(records, recordIndex, ContactRecord.FIELD_EXTRA_PHONE7);
-		record.extraPhone8 = getStringFromRecords(records, recordIndex, ContactRecord.FIELD_EXTRA_PHONE8);
-		record.extraPhone9 = getStringFromRecords(records, recordIndex, ContactRecord.FIELD_EXTRA_PHONE9);
-		record.extraPhone1Label = getStringFromRecords(records, recordIndex, ContactRecord.FIELD_EXTRA_PHONE1_LABEL);
-		record.extraPhone2Label = getStringFromRecords(records, recordIndex, ContactRecord.FIELD_EXTRA_PHONE2_LABEL);
-		record.extraPhone3Label = getStringFromRecords(records, recordIndex, ContactRecord.FIELD_EXTRA_PHONE3_LABEL);
-		record.extraPhone4Label = getStringFromRecords(records, recordIndex, ContactRecord.FIELD_EXTRA_PHONE4_LABEL);
-		record.extraPhone5Label = getStringFromRecords(records, recordIndex, ContactRecord.FIELD_EXTRA_PHONE5_LABEL);
-		record.extraPhone6Label = getStringFromRecords(records, recordIndex, ContactRecord.FIELD_EXTRA_PHONE6_LABEL);
-		record.extraPhone7Label = getStringFromRecords(records, recordIndex, ContactRecord.FIELD_EXTRA_PHONE7_LABEL);
-		record.extraPhone8Label = getStringFromRecords(records, recordIndex, ContactRecord.FIELD_EXTRA_PHONE8_LABEL);
-		record.extraPhone9Label = getStringFromRecords(records, recordIndex, ContactRecord.FIELD_EXTRA_PHONE9_LABEL);
+		record.custom1 = getStringFromRecords(records, recordIndex, ContactRecord.FIELD_EXTRA_PHONE1);
+		record.custom2 = getStringFromRecords(records, recordIndex, ContactRecord.FIELD_EXTRA_PHONE2);
+		record.custom3 = getStringFromRecords(records, recordIndex, ContactRecord.FIELD_EXTRA_PHONE3);
+		record.custom4 = getStringFromRecords(records, recordIndex, ContactRecord.FIELD_EXTRA_PHONE4);
+		record.custom5 = getStringFromRecords(records, recordIndex, ContactRecord.FIELD_EXTRA_PHONE5);
+		record.custom6 = getStringFromRecords(records, recordIndex, ContactRecord.FIELD_EXTRA_PHONE6);
+		record.custom7 = getStringFromRecords(records, recordIndex, ContactRecord.FIELD_EXTRA_PHONE7);
+		record.custom8 = getStringFromRecords(records, recordIndex, ContactRecord.FIELD_EXTRA_PHONE8);
+		record.custom9 = getStringFromRecords(records, recordIndex, ContactRecord.FIELD_EXTRA_PHONE9);
+		record.custom1Label = getStringFromRecords(records, recordIndex, ContactRecord.FIELD_EXTRA_PHONE1_LABEL);
+		record.custom2Label = getStringFromRecords(records, recordIndex, ContactRecord.FIELD_EXTRA_PHONE2_LABEL);
+		record.custom3Label = getStringFromRecords(records, recordIndex, ContactRecord.FIELD_EXTRA_PHONE3_LABEL);
+		record.custom4Label = getStringFromRecords(records, recordIndex, ContactRecord.FIELD_EXTRA_PHONE4_LABEL);
+		record.custom5Label = getStringFromRecords(records, recordIndex, ContactRecord.FIELD_EXTRA_PHONE5_LABEL);
+		record.custom6Label = getStringFromRecords(records, recordIndex, ContactRecord.FIELD_EXTRA_PHONE6_LABEL);
+		record.custom7Label = getStringFromRecords(records, recordIndex, ContactRecord.FIELD_EXTRA_PHONE7_LABEL);
+		record.custom8Label = getStringFromRecords(records, recordIndex, ContactRecord.FIELD_EXTRA_PHONE8_LABEL);
+		record.custom9Label = getStringFromRecords(records, recordIndex, ContactRecord.FIELD_EXTRA_PHONE9_LABEL);
 		record.customField1 = getStringFromRecords(records, recordIndex, ContactRecord.FIELD_CUSTOM1);
 		record.customField2 = getStringFromRecords(records, recordIndex, ContactRecord.FIELD_CUSTOM2);
 		record.customField3 = getStringFromRecords(records, recordIndex, ContactRecord.FIELD_CUSTOM3);
@@ -5407,7 +5407,7 @@ public class ContactsActivity extends ListActivity {
                     // A lone match is read, stamped with the current time as last accessed and
                     // written back at the same index.
                     previewContact = readContact(appContext, photoChunks, contactPosition);
-                    previewContact.lastAccessed = new Date();                            // Today
+                    previewContact.lastAccessDate = new Date();                            // Today
                     saveContactToArray2(appContext, previewContact, contactPosition, false);          // Update cache
                 }
             } else
@@ -5531,43 +5531,43 @@ public class ContactsActivity extends ListActivity {
     public static boolean shiftPhoneFields() {          // Shift phone fields upwards if necessary
         boolean retVal = false;
 
-        if (selectedContact.phone1.trim().length() == 0 && selectedContact.phoneLabel1.trim().length() == 0 && selectedContact.phone2.trim().length() > 0) {
+        if (selectedContact.phone1.trim().length() == 0 && selectedContact.phone1Label.trim().length() == 0 && selectedContact.phone2.trim().length() > 0) {
             selectedContact.phone1 = selectedContact.phone2;
-            selectedContact.phoneLabel1 = selectedContact.phoneLabel2;
+            selectedContact.phone1Label = selectedContact.phone2Label;
             selectedContact.phone2 = "";
-            selectedContact.phoneLabel2 = "";
+            selectedContact.phone2Label = "";
             retVal = true;
         }
 
-        if (selectedContact.phone2.trim().length() == 0 && selectedContact.phoneLabel2.trim().length() == 0 && selectedContact.phone3.trim().length() > 0) {
+        if (selectedContact.phone2.trim().length() == 0 && selectedContact.phone2Label.trim().length() == 0 && selectedContact.phone3.trim().length() > 0) {
             selectedContact.phone2 = selectedContact.phone3;
-            selectedContact.phoneLabel2 = selectedContact.phoneLabel3;
+            selectedContact.phone2Label = selectedContact.phone3Label;
             selectedContact.phone3 = "";
-            selectedContact.phoneLabel3 = "";
+            selectedContact.phone3Label = "";
             retVal = true;
         }
 
-        if (selectedContact.phone3.trim().length() == 0 && selectedContact.phoneLabel3.trim().length() == 0 && selectedContact.phone4.trim().length() > 0) {
+        if (selectedContact.phone3.trim().length() == 0 && selectedContact.phone3Label.trim().length() == 0 && selectedContact.phone4.trim().length() > 0) {
             selectedContact.phone3 = selectedContact.phone4;
-            selectedContact.phoneLabel3 = selectedContact.phoneLabel4;
+            selectedContact.phone3Label = selectedContact.phone4Label;
             selectedContact.phone4 = "";
-            selectedContact.phoneLabel4 = "";
+            selectedContact.phone4Label = "";
             retVal = true;
         }
 
-        if (selectedContact.phone4.trim().length() == 0 && selectedContact.phoneLabel4.trim().length() == 0 && selectedContact.phone5.trim().length() > 0) {
+        if (selectedContact.phone4.trim().length() == 0 && selectedContact.phone4Label.trim().length() == 0 && selectedContact.phone5.trim().length() > 0) {
             selectedContact.phone4 = selectedContact.phone5;
-            selectedContact.phoneLabel4 = selectedContact.phoneLabel5;
+            selectedContact.phone4Label = selectedContact.phone5Label;
             selectedContact.phone5 = "";
-            selectedContact.phoneLabel5 = "";
+            selectedContact.phone5Label = "";
             retVal = true;
         }
 
-        if (selectedContact.phone5.trim().length() == 0 && selectedContact.phoneLabel5.trim().length() == 0 && selectedContact.phone6.trim().length() > 0) {
+        if (selectedContact.phone5.trim().length() == 0 && selectedContact.phone5Label.trim().length() == 0 && selectedContact.phone6.trim().length() > 0) {
             selectedContact.phone5 = selectedContact.phone6;
-            selectedContact.phoneLabel5 = selectedContact.phoneLabel6;
+            selectedContact.phone5Label = selectedContact.phone6Label;
             selectedContact.phone6 = "";
-            selectedContact.phoneLabel6 = "";
+            selectedContact.phone6Label = "";
             retVal = true;
         }
 
@@ -5600,33 +5600,33 @@ public class ContactsActivity extends ListActivity {
     public static boolean shiftAddressFields() {       // Shift address fields upwards if necessary
         boolean retVal = false;
 
-        if (selectedContact.address1.trim().length() == 0 && selectedContact.addressLabel1.trim().length() == 0 && selectedContact.address2.trim().length() > 0) {
+        if (selectedContact.address1.trim().length() == 0 && selectedContact.address1Label.trim().length() == 0 && selectedContact.address2.trim().length() > 0) {
             selectedContact.address1 = selectedContact.address2;
-            selectedContact.addressLabel1 = selectedContact.addressLabel2;
+            selectedContact.address1Label = selectedContact.address2Label;
             selectedContact.address2 = "";
-            selectedContact.addressLabel2 = "";
+            selectedContact.address2Label = "";
             retVal = true;
         }
 
-        if (selectedContact.address2.trim().length() == 0 && selectedContact.addressLabel2.trim().length() == 0 && selectedContact.address3.trim().length() > 0) {
+        if (selectedContact.address2.trim().length() == 0 && selectedContact.address2Label.trim().length() == 0 && selectedContact.address3.trim().length() > 0) {
             selectedContact.address2 = selectedContact.address3;
-            selectedContact.addressLabel2 = selectedContact.addressLabel3;
+            selectedContact.address2Label = selectedContact.address3Label;
             selectedContact.address3 = "";
-            selectedContact.addressLabel3 = "";
+            selectedContact.address3Label = "";
             retVal = true;
         }
 
-        if (selectedContact.address3.trim().length() == 0 && selectedContact.addressLabel3.trim().length() == 0 && selectedContact.address4.trim().length() > 0) {
+        if (selectedContact.address3.trim().length() == 0 && selectedContact.address3Label.trim().length() == 0 && selectedContact.address4.trim().length() > 0) {
             selectedContact.address3 = selectedContact.address4;
-            selectedContact.addressLabel3 = selectedContact.addressLabel4;
+            selectedContact.address3Label = selectedContact.address4Label;
             selectedContact.address4 = "";
-            selectedContact.addressLabel4 = "";
+            selectedContact.address4Label = "";
             retVal = true;
         }
 
-        if (selectedContact.address4.trim().length() == 0 && selectedContact.addressLabel4.trim().length() == 0 && selectedContact.address5.trim().length() > 0) {
+        if (selectedContact.address4.trim().length() == 0 && selectedContact.address4Label.trim().length() == 0 && selectedContact.address5.trim().length() > 0) {
             selectedContact.address4 = selectedContact.address5;
-            selectedContact.addressLabel4 = selectedContact.addressLabel5;
+            selectedContact.address4Label = selectedContact.addressLabel5;
             selectedContact.address5 = "";
             selectedContact.addressLabel5 = "";
             retVal = true;
@@ -5835,64 +5835,64 @@ public class ContactsActivity extends ListActivity {
             selectedContact.lastName = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.ContactLastName));
             selectedContact.prefix = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.ContactPrefix));
             selectedContact.suffix = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.ContactSuffix));
-            selectedContact.nickName = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.ContactNickName));
+            selectedContact.nickname = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.ContactNickName));
             // Labels are taken from the button captions, not from an EditText, so they follow
             // whatever the label picker last set on the button.
-            selectedContact.phoneLabel1 = a_2.b((Button) dialog.findViewById(R.id.PhoneLabel1));
+            selectedContact.phone1Label = a_2.b((Button) dialog.findViewById(R.id.PhoneLabel1));
             selectedContact.phone1 = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.Phone1));
-            selectedContact.phoneLabel2 = a_2.b((Button) dialog.findViewById(R.id.PhoneLabel2));
+            selectedContact.phone2Label = a_2.b((Button) dialog.findViewById(R.id.PhoneLabel2));
             selectedContact.phone2 = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.Phone2));
-            selectedContact.phoneLabel3 = a_2.b((Button) dialog.findViewById(R.id.PhoneLabel3));
+            selectedContact.phone3Label = a_2.b((Button) dialog.findViewById(R.id.PhoneLabel3));
             selectedContact.phone3 = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.Phone3));
-            selectedContact.phoneLabel4 = a_2.b((Button) dialog.findViewById(R.id.PhoneLabel4));
+            selectedContact.phone4Label = a_2.b((Button) dialog.findViewById(R.id.PhoneLabel4));
             selectedContact.phone4 = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.Phone4));
-            selectedContact.phoneLabel5 = a_2.b((Button) dialog.findViewById(R.id.PhoneLabel5));
+            selectedContact.phone5Label = a_2.b((Button) dialog.findViewById(R.id.PhoneLabel5));
 
             selectedContact.phone5 = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.Phone5));
-            selectedContact.phoneLabel5 = a_2.b((Button) dialog.findViewById(R.id.PhoneLabel5));
+            selectedContact.phone5Label = a_2.b((Button) dialog.findViewById(R.id.PhoneLabel5));
             selectedContact.phone5 = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.Phone5));
-            selectedContact.phoneLabel6 = a_2.b((Button) dialog.findViewById(R.id.PhoneLabel6));
+            selectedContact.phone6Label = a_2.b((Button) dialog.findViewById(R.id.PhoneLabel6));
             selectedContact.phone6 = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.Phone6));
-            selectedContact.phoneLabel7 = a_2.b((Button) dialog.findViewById(R.id.PhoneLabel7));
+            selectedContact.phone7Label = a_2.b((Button) dialog.findViewById(R.id.PhoneLabel7));
             selectedContact.phone7 = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.Phone7));
-            selectedContact.phoneLabel8 = a_2.b((Button) dialog.findViewById(R.id.PhoneLabel8));
+            selectedContact.phone8Label = a_2.b((Button) dialog.findViewById(R.id.PhoneLabel8));
             selectedContact.phone8 = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.Phone8));
-            selectedContact.emailLabel1 = a_2.b((Button) dialog.findViewById(R.id.EmailLabel1));
+            selectedContact.email1Label = a_2.b((Button) dialog.findViewById(R.id.EmailLabel1));
             selectedContact.email1 = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.Email1));
-            selectedContact.emailLabel2 = a_2.b((Button) dialog.findViewById(R.id.EmailLabel2));
+            selectedContact.email2Label = a_2.b((Button) dialog.findViewById(R.id.EmailLabel2));
             selectedContact.email2 = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.Email2));
-            selectedContact.emailLabel3 = a_2.b((Button) dialog.findViewById(R.id.EmailLabel3));
+            selectedContact.email3Label = a_2.b((Button) dialog.findViewById(R.id.EmailLabel3));
             selectedContact.email3 = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.Email3));
-            selectedContact.emailLabel4 = a_2.b((Button) dialog.findViewById(R.id.EmailLabel4));
+            selectedContact.email4Label = a_2.b((Button) dialog.findViewById(R.id.EmailLabel4));
             selectedContact.email4 = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.Email4));
-            selectedContact.emailLabel5 = a_2.b((Button) dialog.findViewById(R.id.EmailLabel5));
+            selectedContact.email5Label = a_2.b((Button) dialog.findViewById(R.id.EmailLabel5));
             selectedContact.email5 = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.Email5));
-            selectedContact.emailLabel6 = a_2.b((Button) dialog.findViewById(R.id.EmailLabel6));
+            selectedContact.email6Label = a_2.b((Button) dialog.findViewById(R.id.EmailLabel6));
             selectedContact.email6 = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.Email6));
-            selectedContact.addressLabel1 = a_2.b((Button) dialog.findViewById(R.id.AddressLabel1));
-            selectedContact.street1 = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.Street1));
-            selectedContact.city1 = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.City1));
-            selectedContact.state1 = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.State1));
-            selectedContact.zip1 = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.Zip1));
-            selectedContact.country1 = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.Country1));
-            selectedContact.addressLabel2 = a_2.b((Button) dialog.findViewById(R.id.AddressLabel2));
-            selectedContact.street2 = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.Street2));
-            selectedContact.city2 = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.City2));
-            selectedContact.state2 = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.State2));
-            selectedContact.zip2 = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.Zip2));
-            selectedContact.country2 = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.Country2));
-            selectedContact.addressLabel3 = a_2.b((Button) dialog.findViewById(R.id.AddressLabel3));
-            selectedContact.street3 = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.Street3));
-            selectedContact.city3 = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.City3));
-            selectedContact.state3 = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.State3));
-            selectedContact.zip3 = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.Zip3));
-            selectedContact.country3 = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.Country3));
-            selectedContact.addressLabel4 = a_2.b((Button) dialog.findViewById(R.id.AddressLabel4));
-            selectedContact.street4 = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.Street4));
-            selectedContact.city4 = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.City4));
-            selectedContact.state4 = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.State4));
-            selectedContact.zip4 = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.Zip4));
-            selectedContact.country4 = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.Country4));
+            selectedContact.address1Label = a_2.b((Button) dialog.findViewById(R.id.AddressLabel1));
+            selectedContact.address1Street = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.Street1));
+            selectedContact.address1City = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.City1));
+            selectedContact.address1State = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.State1));
+            selectedContact.address1Zip = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.Zip1));
+            selectedContact.address1Country = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.Country1));
+            selectedContact.address2Label = a_2.b((Button) dialog.findViewById(R.id.AddressLabel2));
+            selectedContact.address2Street = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.Street2));
+            selectedContact.address2City = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.City2));
+            selectedContact.address2State = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.State2));
+            selectedContact.address2Zip = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.Zip2));
+            selectedContact.address2Country = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.Country2));
+            selectedContact.address3Label = a_2.b((Button) dialog.findViewById(R.id.AddressLabel3));
+            selectedContact.address3Street = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.Street3));
+            selectedContact.address3City = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.City3));
+            selectedContact.address3State = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.State3));
+            selectedContact.address3Zip = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.Zip3));
+            selectedContact.address3Country = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.Country3));
+            selectedContact.address4Label = a_2.b((Button) dialog.findViewById(R.id.AddressLabel4));
+            selectedContact.address4Street = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.Street4));
+            selectedContact.address4City = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.City4));
+            selectedContact.address4State = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.State4));
+            selectedContact.address4Zip = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.Zip4));
+            selectedContact.address4Country = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.Country4));
             selectedContact.company = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.ContactCompany));
             selectedContact.jobTitle = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.ContactJobTitle));
             selectedContact.profession = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.ContactProfession));
@@ -5915,17 +5915,17 @@ public class ContactsActivity extends ListActivity {
                             AppSettings.parseInt(cacheArray[2]));
                     // The date is stored as a java.util.Date built from the millisecond value
                     // DateType.getMillis works out for this context.
-                    selectedContact.birthDate = new Date(DateType.getMillis(appContext,
+                    selectedContact.birthday = new Date(DateType.getMillis(appContext,
                             cacheDateType));
                 }
-                selectedContact.birthdayAlarmSet = ((CheckBox) dialog.findViewById(R.id.BirthdayAlarmSet)).isChecked();
+                selectedContact.birthdayAlarm = ((CheckBox) dialog.findViewById(R.id.BirthdayAlarmSet)).isChecked();
                 // The advance box is trimmed before parsing so stray spaces around the number do
                 // not reach AppSettings.parseInt.
-                selectedContact.birthdayAdvance = AppSettings.parseInt(((EditText) dialog.findViewById(R.id.BirthDateAdvance)).getText().toString().trim());
+                selectedContact.birthdayAlarmDays = AppSettings.parseInt(((EditText) dialog.findViewById(R.id.BirthDateAdvance)).getText().toString().trim());
             } else {
-                selectedContact.birthDate = null;
-                selectedContact.birthdayAlarmSet = false;
-                selectedContact.birthdayAdvance = 0;
+                selectedContact.birthday = null;
+                selectedContact.birthdayAlarm = false;
+                selectedContact.birthdayAlarmDays = 0;
             }
             // cacheString is reused for the anniversary button. The same length, split and
             // clearing rules apply as for the birthday.
@@ -5939,39 +5939,39 @@ public class ContactsActivity extends ListActivity {
                             AppSettings.parseInt(cacheArray[0]),
                             AppSettings.parseInt(cacheArray[1]),
                             AppSettings.parseInt(cacheArray[2]));
-                    selectedContact.anniversaryDate = new Date(DateType.getMillis(appContext,
+                    selectedContact.anniversary = new Date(DateType.getMillis(appContext,
                             cacheDateType));
                 }
                 // Read only when an anniversary text is present; otherwise the alarm is forced off
                 // below.
                 selectedContact.anniversaryAlarm = ((CheckBox) dialog.findViewById(R.id.AnniversaryAlarmSet)).isChecked();
-                selectedContact.anniversaryAdvance = AppSettings.parseInt(((EditText) dialog.findViewById(R.id.AnniversaryAdvance)).getText().toString().trim());
+                selectedContact.anniversaryAlarmDays = AppSettings.parseInt(((EditText) dialog.findViewById(R.id.AnniversaryAdvance)).getText().toString().trim());
             } else {
-                selectedContact.anniversaryDate = null;
+                selectedContact.anniversary = null;
                 selectedContact.anniversaryAlarm = false;
-                selectedContact.anniversaryAdvance = 0;
+                selectedContact.anniversaryAlarmDays = 0;
             }
-            selectedContact.customLabel1 = a_2.b((Button) dialog.findViewById(R.id.ContactCustom1Label));
-            selectedContact.customText1 = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.ContactCustom1Text));
-            selectedContact.customLabel2 = a_2.b((Button) dialog.findViewById(R.id.ContactCustom2Label));
-            selectedContact.customText2 = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.ContactCustom2Text));
-            selectedContact.customLabel3 = a_2.b((Button) dialog.findViewById(R.id.ContactCustom3Label));
-            selectedContact.customText3 = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.ContactCustom3Text));
-            selectedContact.customLabel4 = a_2.b((Button) dialog.findViewById(R.id.ContactCustom4Label));
-            selectedContact.customText4 = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.ContactCustom4Text));
-            selectedContact.customLabel5 = a_2.b((Button) dialog.findViewById(R.id.ContactCustom5Label));
-            selectedContact.customText5 = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.ContactCustom5Text));
-            selectedContact.customLabel6 = a_2.b((Button) dialog.findViewById(R.id.ContactCustom6Label));
-            selectedContact.customText6 = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.ContactCustom6Text));
-            selectedContact.customLabel7 = a_2.b((Button) dialog.findViewById(R.id.ContactCustom7Label));
-            selectedContact.customText7 = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.ContactCustom7Text));
-            selectedContact.customLabel8 = a_2.b((Button) dialog.findViewById(R.id.ContactCustom8Label));
-            selectedContact.customText8 = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.ContactCustom8Text));
-            selectedContact.customLabel9 = a_2.b((Button) dialog.findViewById(R.id.ContactCustom9Label));
-            selectedContact.customText9 = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.ContactCustom9Text));
+            selectedContact.custom1Label = a_2.b((Button) dialog.findViewById(R.id.ContactCustom1Label));
+            selectedContact.custom1 = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.ContactCustom1Text));
+            selectedContact.custom2Label = a_2.b((Button) dialog.findViewById(R.id.ContactCustom2Label));
+            selectedContact.custom2 = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.ContactCustom2Text));
+            selectedContact.custom3Label = a_2.b((Button) dialog.findViewById(R.id.ContactCustom3Label));
+            selectedContact.custom3 = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.ContactCustom3Text));
+            selectedContact.custom4Label = a_2.b((Button) dialog.findViewById(R.id.ContactCustom4Label));
+            selectedContact.custom4 = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.ContactCustom4Text));
+            selectedContact.custom5Label = a_2.b((Button) dialog.findViewById(R.id.ContactCustom5Label));
+            selectedContact.custom5 = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.ContactCustom5Text));
+            selectedContact.custom6Label = a_2.b((Button) dialog.findViewById(R.id.ContactCustom6Label));
+            selectedContact.custom6 = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.ContactCustom6Text));
+            selectedContact.custom7Label = a_2.b((Button) dialog.findViewById(R.id.ContactCustom7Label));
+            selectedContact.custom7 = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.ContactCustom7Text));
+            selectedContact.custom8Label = a_2.b((Button) dialog.findViewById(R.id.ContactCustom8Label));
+            selectedContact.custom8 = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.ContactCustom8Text));
+            selectedContact.custom9Label = a_2.b((Button) dialog.findViewById(R.id.ContactCustom9Label));
+            selectedContact.custom9 = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.ContactCustom9Text));
             // These checkboxes are copied as shown. The deleted flag read here is what the restore
             // check below compares with the snapshot.
-            selectedContact.secret = ((CheckBox) dialog.findViewById(R.id.ContactSecret)).isChecked();
+            selectedContact.privateRecord = ((CheckBox) dialog.findViewById(R.id.ContactSecret)).isChecked();
             selectedContact.favorite = ((CheckBox) dialog.findViewById(R.id.ContactFavorite)).isChecked();
             selectedContact.inactive = ((CheckBox) dialog.findViewById(R.id.ContactInactive)).isChecked();
             selectedContact.deleted = ((CheckBox) dialog.findViewById(R.id.ContactDeleted)).isChecked();
@@ -5980,7 +5980,7 @@ public class ContactsActivity extends ListActivity {
 
             // A contact brought back from deletion gets a new UID if a live contact already uses its UID
             if (!selectedContact.deleted && cachedContact.deleted) {
-                String cacheUID = cachedContact.uid;
+                String cacheUID = cachedContact.uniqueId;
                 // selectedIndex starts at -1, and no loop index equals -1. With no selection the
                 // scan skips no slot, so the contact's own slot is compared too.
                 int selectedPosition = selectedIndex;
@@ -5994,7 +5994,7 @@ public class ContactsActivity extends ListActivity {
                     if ((j != selectedPosition) && (photoChunks[j] != null) && ! getBooleanField(j, ContactRecord.DELETED_FIELD) && cacheUID.equalsIgnoreCase(getStringField(j, ContactRecord.UID_FIELD))) {
                         // One clash is enough, so the loop stops at the first match and at most
                         // one new UID is made.
-                        selectedContact.uid = DialogStyler.newUserFileName();
+                        selectedContact.uniqueId = DialogStyler.newUserFileName();
                         break;
                     }
                 }
@@ -6003,7 +6003,7 @@ public class ContactsActivity extends ListActivity {
             // lastUpdated moves only when hasChanges reports a difference. Opening and closing the
             // dialog without edits leaves the timestamp and the false result untouched.
             if (ContactRecord.hasChanges(selectedContact, cachedContact)) {
-                selectedContact.lastUpdated = new Date();
+                selectedContact.modifiedDate = new Date();
                 return true;
             }
         }
@@ -6050,7 +6050,7 @@ public class ContactsActivity extends ListActivity {
 			
 			if (condition.equalsIgnoreCase("ifSecret")) {
 				
-				result=contact.secret;
+				result=contact.privateRecord;
 				
 			}
 			
@@ -6123,7 +6123,7 @@ public class ContactsActivity extends ListActivity {
 			
 			else if (condition.equalsIgnoreCase("ifNick_name")) {
 				
-				if (contact.nickName.length()==0) {
+				if (contact.nickname.length()==0) {
 					
 					result=true;
 					
@@ -6183,7 +6183,7 @@ public class ContactsActivity extends ListActivity {
 				
 			else if (condition.equalsIgnoreCase("ifStreet_1")) {
 				
-				if (contact.street1.length()==0) {
+				if (contact.address1Street.length()==0) {
 					
 					result=true;
 					
@@ -6193,7 +6193,7 @@ public class ContactsActivity extends ListActivity {
 					
 			else if (condition.equalsIgnoreCase("ifStreet_2")) {
 				
-				if (contact.street2.length()==0) {
+				if (contact.address2Street.length()==0) {
 					
 					result=true;
 					
@@ -6203,7 +6203,7 @@ public class ContactsActivity extends ListActivity {
 			
 			else if (condition.equalsIgnoreCase("ifStreet_3")) {
 				
-				if (contact.street3.length()==0) {
+				if (contact.address3Street.length()==0) {
 					
 					result=true;
 					
@@ -6213,7 +6213,7 @@ public class ContactsActivity extends ListActivity {
 			
 			else if (condition.equalsIgnoreCase("ifStreet_4")) {
 				
-				if (contact.street4.length()==0) {
+				if (contact.address4Street.length()==0) {
 					
 					result=true;
 					
@@ -6223,7 +6223,7 @@ public class ContactsActivity extends ListActivity {
 					
 			else if (condition.equalsIgnoreCase("ifCity_1")) {
 				
-				if (contact.city1.length()==0) {
+				if (contact.address1City.length()==0) {
 					
 					result=true;
 					
@@ -6233,7 +6233,7 @@ public class ContactsActivity extends ListActivity {
 					
 			else if (condition.equalsIgnoreCase("ifCity_2")) {
 				
-				if (contact.city2.length()==0) {
+				if (contact.address2City.length()==0) {
 					
 					result=true;
 					
@@ -6243,7 +6243,7 @@ public class ContactsActivity extends ListActivity {
 			
 			else if (condition.equalsIgnoreCase("ifCity_3")) {
 				
-				if (contact.city3.length()==0) {
+				if (contact.address3City.length()==0) {
 					
 					result=true;
 					
@@ -6253,7 +6253,7 @@ public class ContactsActivity extends ListActivity {
 			
 			else if (condition.equalsIgnoreCase("ifCity_4")) {
 				
-				if (contact.city4.length()==0) {
+				if (contact.address4City.length()==0) {
 					
 					result=true;
 					
@@ -6263,7 +6263,7 @@ public class ContactsActivity extends ListActivity {
 					
 			else if (condition.equalsIgnoreCase("ifState_1")) {
 				
-				if (contact.state1.length()==0) {
+				if (contact.address1State.length()==0) {
 					
 					result=true;
 					
@@ -6273,7 +6273,7 @@ public class ContactsActivity extends ListActivity {
 			
 			else if (condition.equalsIgnoreCase("ifState_2")) {
 				
-				if (contact.state2.length()==0) {
+				if (contact.address2State.length()==0) {
 					
 					result=true;
 					
@@ -6283,7 +6283,7 @@ public class ContactsActivity extends ListActivity {
 			
 			else if (condition.equalsIgnoreCase("ifState_3")) {
 				
-				if (contact.state3.length()==0) {
+				if (contact.address3State.length()==0) {
 					
 					result=true;
 					
@@ -6293,7 +6293,7 @@ public class ContactsActivity extends ListActivity {
 				
 			else if (condition.equalsIgnoreCase("ifState_4")) {
 				
-				if (contact.state4.length()==0) {
+				if (contact.address4State.length()==0) {
 					
 					result=true;
 					
@@ -6303,7 +6303,7 @@ public class ContactsActivity extends ListActivity {
 					
 			else if (condition.equalsIgnoreCase("ifZip_1")) {
 				
-				if (contact.zip1.length()==0) {
+				if (contact.address1Zip.length()==0) {
 					
 					result=true;
 					
@@ -6313,7 +6313,7 @@ public class ContactsActivity extends ListActivity {
 					
 			else if (condition.equalsIgnoreCase("ifZip_2")) {
 				
-				if (contact.zip2.length()==0) {
+				if (contact.address2Zip.length()==0) {
 					
 					result=true;	
 				}
@@ -6322,7 +6322,7 @@ public class ContactsActivity extends ListActivity {
 						
 			else if (condition.equalsIgnoreCase("ifZip_3")) {
 				
-				if (contact.zip3.length()==0) {
+				if (contact.address3Zip.length()==0) {
 					
 					result=true;
 					
@@ -6332,7 +6332,7 @@ public class ContactsActivity extends ListActivity {
 			
 			else if (condition.equalsIgnoreCase("ifZip_4")) {
 				
-				if (contact.zip4.length()==0) {
+				if (contact.address4Zip.length()==0) {
 					
 					result=true;
 					
@@ -6342,7 +6342,7 @@ public class ContactsActivity extends ListActivity {
 					
 			else if (condition.equalsIgnoreCase("ifCountry_1")) {
 				
-				if (contact.country1.length()==0) {
+				if (contact.address1Country.length()==0) {
 					
 					result=true;
 					
@@ -6352,7 +6352,7 @@ public class ContactsActivity extends ListActivity {
 					
 			else if (condition.equalsIgnoreCase("ifCountry_2")) {
 				
-				if (contact.country2.length()==0) {
+				if (contact.address2Country.length()==0) {
 					
 					result=true;
 					
@@ -6362,7 +6362,7 @@ public class ContactsActivity extends ListActivity {
 					
 			else if (condition.equalsIgnoreCase("ifCountry_3")) {
 				
-				if (contact.country3.length()==0) {
+				if (contact.address3Country.length()==0) {
 					
 					result=true;
 					
@@ -6372,7 +6372,7 @@ public class ContactsActivity extends ListActivity {
 					
 			else if (condition.equalsIgnoreCase("ifCountry_4")) {
 				
-				if (contact.country4.length()==0) {
+				if (contact.address4Country.length()==0) {
 					
 					result=true;
 					
@@ -6382,7 +6382,7 @@ public class ContactsActivity extends ListActivity {
 				
 			else if (condition.equalsIgnoreCase("ifAddressLabel_1")) {
 				
-				if (contact.addressLabel1.length()==0) {
+				if (contact.address1Label.length()==0) {
 					
 					result=true;
 					
@@ -6392,7 +6392,7 @@ public class ContactsActivity extends ListActivity {
 			
 			else if (condition.equalsIgnoreCase("ifAddressLabel_2")) {
 				
-				if (contact.addressLabel2.length()==0) {
+				if (contact.address2Label.length()==0) {
 					
 					result=true;
 					
@@ -6402,7 +6402,7 @@ public class ContactsActivity extends ListActivity {
 			
 			else if (condition.equalsIgnoreCase("ifAddressLabel_3")) {
 				
-				if (contact.addressLabel3.length()==0) {
+				if (contact.address3Label.length()==0) {
 					
 					result=true;
 					
@@ -6412,7 +6412,7 @@ public class ContactsActivity extends ListActivity {
 			
 			else if (condition.equalsIgnoreCase("ifAddressLabel_4")) {
 				
-				if (contact.addressLabel4.length()==0) {
+				if (contact.address4Label.length()==0) {
 					
 					result=true;
 					
@@ -6502,7 +6502,7 @@ public class ContactsActivity extends ListActivity {
 				
 			else if (condition.equalsIgnoreCase("ifPhoneLabel_1")) {
 				
-				if (contact.phoneLabel1.length()==0) {
+				if (contact.phone1Label.length()==0) {
 					
 					result=true;
 					
@@ -6512,7 +6512,7 @@ public class ContactsActivity extends ListActivity {
 			
 			else if (condition.equalsIgnoreCase("ifPhoneLabel_2")) {
 				
-				if (contact.phoneLabel2.length()==0) {
+				if (contact.phone2Label.length()==0) {
 					
 					result=true;
 					
@@ -6522,7 +6522,7 @@ public class ContactsActivity extends ListActivity {
 			
 			else if (condition.equalsIgnoreCase("ifPhoneLabel_3")) {
 				
-				if (contact.phoneLabel3.length()==0) {
+				if (contact.phone3Label.length()==0) {
 					
 					result=true;
 					
@@ -6532,7 +6532,7 @@ public class ContactsActivity extends ListActivity {
 			
 			else if (condition.equalsIgnoreCase("ifPhoneLabel_4")) {
 				
-				if (contact.phoneLabel4.length()==0) {
+				if (contact.phone4Label.length()==0) {
 					
 					result=true;
 					
@@ -6542,7 +6542,7 @@ public class ContactsActivity extends ListActivity {
 			
 			else if (condition.equalsIgnoreCase("ifPhoneLabel_5")) {
 				
-				if (contact.phoneLabel5.length()==0) {
+				if (contact.phone5Label.length()==0) {
 					
 					result=true;
 					
@@ -6552,7 +6552,7 @@ public class ContactsActivity extends ListActivity {
 			
 			else if (condition.equalsIgnoreCase("ifPhoneLabel_6")) {
 				
-				if (contact.phoneLabel6.length()==0) {
+				if (contact.phone6Label.length()==0) {
 					
 					result=true;
 					
@@ -6562,7 +6562,7 @@ public class ContactsActivity extends ListActivity {
 			
 			else if (condition.equalsIgnoreCase("ifPhoneLabel_7")) {
 				
-				if (contact.phoneLabel7.length()==0) {
+				if (contact.phone7Label.length()==0) {
 					
 					result=true;	
 					
@@ -6572,7 +6572,7 @@ public class ContactsActivity extends ListActivity {
 			
 			else if (condition.equalsIgnoreCase("ifPhoneLabel_8")) {
 				
-				if (contact.phoneLabel8.length()==0) {
+				if (contact.phone8Label.length()==0) {
 					
 					result=true;
 					
@@ -6642,7 +6642,7 @@ public class ContactsActivity extends ListActivity {
 			
 			else if (condition.equalsIgnoreCase("ifEmailLabel_1")) {
 				
-				if (contact.emailLabel1.length()==0) {
+				if (contact.email1Label.length()==0) {
 					
 					result=true;
 					
@@ -6652,7 +6652,7 @@ public class ContactsActivity extends ListActivity {
 			
 			else if (condition.equalsIgnoreCase("ifEmailLabel_2")) {
 				
-				if (contact.emailLabel2.length()==0) {
+				if (contact.email2Label.length()==0) {
 					
 					result=true;
 					
@@ -6662,7 +6662,7 @@ public class ContactsActivity extends ListActivity {
 			
 			else if (condition.equalsIgnoreCase("ifEmailLabel_3")) {
 				
-				if (contact.emailLabel3.length()==0) {
+				if (contact.email3Label.length()==0) {
 					
 					result=true;
 					
@@ -6672,7 +6672,7 @@ public class ContactsActivity extends ListActivity {
 					
 			else if (condition.equalsIgnoreCase("ifEmailLabel_4")) {
 					
-				if (contact.emailLabel4.length()==0) {
+				if (contact.email4Label.length()==0) {
 						
 					result=true;
 						
@@ -6682,7 +6682,7 @@ public class ContactsActivity extends ListActivity {
 				
 			else if (condition.equalsIgnoreCase("ifEmailLabel_5")) {
 				
-				if (contact.emailLabel5.length()==0) {
+				if (contact.email5Label.length()==0) {
 					
 					result=true;
 					
@@ -6692,7 +6692,7 @@ public class ContactsActivity extends ListActivity {
 				
 			else if (condition.equalsIgnoreCase("ifEmailLabel_6")) {
 				
-				if (contact.emailLabel6.length()==0) {
+				if (contact.email6Label.length()==0) {
 					
 					result=true;
 					
@@ -6792,7 +6792,7 @@ public class ContactsActivity extends ListActivity {
 				
 			else if (condition.equalsIgnoreCase("ifCustomLabel_1")) {
 				
-				if (contact.customLabel1.length()==0) {
+				if (contact.custom1Label.length()==0) {
 					
 					result=true;
 					
@@ -6802,7 +6802,7 @@ public class ContactsActivity extends ListActivity {
 					
 			else if (condition.equalsIgnoreCase("ifCustomLabel_2")) {
 					
-				if (contact.customLabel2.length()==0) {
+				if (contact.custom2Label.length()==0) {
 						
 					result=true;
 					
@@ -6812,7 +6812,7 @@ public class ContactsActivity extends ListActivity {
 						
 			else if (condition.equalsIgnoreCase("ifCustomLabel_3")) {
 					
-				if (contact.customLabel3.length()==0) {
+				if (contact.custom3Label.length()==0) {
 					
 					result=true;
 						
@@ -6822,7 +6822,7 @@ public class ContactsActivity extends ListActivity {
 					
 			else if (condition.equalsIgnoreCase("ifCustomLabel_4")) {
 					
-				if (contact.customLabel4.length()==0) {
+				if (contact.custom4Label.length()==0) {
 					
 					result=true;
 						
@@ -6832,7 +6832,7 @@ public class ContactsActivity extends ListActivity {
 					
 			else if (condition.equalsIgnoreCase("ifCustomLabel_5")) {
 					
-				if (contact.customLabel5.length()==0) {
+				if (contact.custom5Label.length()==0) {
 					
 					result=true;
 						
@@ -6842,7 +6842,7 @@ public class ContactsActivity extends ListActivity {
 					
 			else if (condition.equalsIgnoreCase("ifCustomLabel_6")) {
 					
-				if (contact.customLabel6.length()==0) {
+				if (contact.custom6Label.length()==0) {
 					
 					result=true;
 						
@@ -6852,7 +6852,7 @@ public class ContactsActivity extends ListActivity {
 				
 			else if (condition.equalsIgnoreCase("ifCustomLabel_7")) {
 				
-				if (contact.customLabel7.length()==0) {
+				if (contact.custom7Label.length()==0) {
 					
 					result=true;
 					
@@ -6862,7 +6862,7 @@ public class ContactsActivity extends ListActivity {
 					
 			else if (condition.equalsIgnoreCase("ifCustomLabel_8")) {
 					
-				if (contact.customLabel8.length()==0) {
+				if (contact.custom8Label.length()==0) {
 						
 					result=true;
 					
@@ -6872,7 +6872,7 @@ public class ContactsActivity extends ListActivity {
 						
 			else if (condition.equalsIgnoreCase("ifCustomLabel_9")) {
 					
-				if (contact.customLabel9.length()==0) {
+				if (contact.custom9Label.length()==0) {
 					
 					result=true;
 						
@@ -6902,12 +6902,12 @@ public class ContactsActivity extends ListActivity {
 				
 			else if (condition.equalsIgnoreCase("ifBirthday_alarm_set")) {
 				
-				result=!contact.birthdayAlarmSet;
+				result=!contact.birthdayAlarm;
 			}
 					
 			else if (condition.equalsIgnoreCase("ifBirthday_alarm_adv")) {
 					
-				if (contact.birthdayAlarmAdvance==0) {
+				if (contact.birthdayAlarmDays==0) {
 					
 					result=true;
 					
@@ -6936,19 +6936,19 @@ public class ContactsActivity extends ListActivity {
 			}
 				
 			else if (condition.equalsIgnoreCase("ifAnniversary_alarm_set")) {
-				result=!contact.anniversaryAlarmSet;
+				result=!contact.anniversaryAlarm;
 			}
 					
 			else if (condition.equalsIgnoreCase("ifAnniversary_alarm_adv")) {
 					
-				if (contact.anniversaryAlarmAdvance==0) {
+				if (contact.anniversaryAlarmDays==0) {
 					
 					result=true;
 				}
 			}
 			else if (condition.equalsIgnoreCase("ifpicturefilename")) {
 		
-				if (contact.pictureFileName.length()==0) {
+				if (contact.pictureFilename.length()==0) {
 					
 					result=true;
 					
@@ -8447,7 +8447,7 @@ public final void onPrepareDialog(int id, Dialog dialog) {
         // Mode 0 edits the selected contact's categories, and mode 1 edits the list filter. Any
         // other mode leaves nothing preselected.
         if (categoryDialogMode == 0) {
-          checkedCategories = selectedContact.categories;
+          checkedCategories = selectedContact.category;
           categoriesList.setOnItemClickListener(ascendingSortListener);
         }
         else if (categoryDialogMode == 1)
@@ -8475,7 +8475,7 @@ public final void onPrepareDialog(int id, Dialog dialog) {
         categoriesList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         String displayedCategory = "";
         if (categoryDialogMode == 0)
-          displayedCategory = selectedContact.categories;
+          displayedCategory = selectedContact.category;
         else if (!skipCategoryPreselect && categoryDialogMode == 1 && categoryFilter.length() > 0)
           displayedCategory = categoryFilter;
 
@@ -8512,7 +8512,7 @@ public final void onPrepareDialog(int id, Dialog dialog) {
           // When every name part formats to an empty string, the company name is used as the title
           // instead.
           if (titleString.length() == 0) {
-            titleString = selectedContact.companyName;
+            titleString = selectedContact.company;
           }
         }
         editDialog.setTitle(titleString);
@@ -8877,14 +8877,14 @@ public final void onPrepareDialog(int id, Dialog dialog) {
             // long key reads back as 0 and could not be told apart from a real date at the epoch.
             // The same pairing is used for the modification, last-access, anniversary and birthday
             // dates.
-            if (selectedContact.creationDate == null) { savedInstanceState.putBoolean("Creation_date_exists",false); }
+            if (selectedContact.createdDate == null) { savedInstanceState.putBoolean("Creation_date_exists",false); }
             else {
             	savedInstanceState.putBoolean("Creation_date_exists",true);
-                savedInstanceState.putLong("Creation_date",selectedContact.creationDate.getTime());}
-            if (selectedContact.modificationDate == null) { savedInstanceState.putBoolean("Modification_date_exists",false); }
+                savedInstanceState.putLong("Creation_date",selectedContact.createdDate.getTime());}
+            if (selectedContact.modifiedDate == null) { savedInstanceState.putBoolean("Modification_date_exists",false); }
             else {
                 savedInstanceState.putBoolean("Modification_date_exists",true);
-                savedInstanceState.putLong("Modification_date",selectedContact.modificationDate.getTime());}
+                savedInstanceState.putLong("Modification_date",selectedContact.modifiedDate.getTime());}
             if (selectedContact.lastAccessDate == null) { savedInstanceState.putBoolean("Last_access_date_exists",false); }
             else {
                 savedInstanceState.putBoolean("Last_access_date_exists",true);
@@ -8894,7 +8894,7 @@ public final void onPrepareDialog(int id, Dialog dialog) {
             savedInstanceState.putString("Middle_name",selectedContact.middleName);
             savedInstanceState.putString("Last_name",selectedContact.lastName);
             savedInstanceState.putString("Suffix",selectedContact.suffix);
-            savedInstanceState.putString("Nick_name",selectedContact.nickName);
+            savedInstanceState.putString("Nick_name",selectedContact.nickname);
             if (selectedContact.anniversary == null) { savedInstanceState.putBoolean("Anniversary_exists",false); }
             else {
                 savedInstanceState.putBoolean("Anniversary_exists",true);
@@ -8903,41 +8903,41 @@ public final void onPrepareDialog(int id, Dialog dialog) {
             else {
                 savedInstanceState.putBoolean("Birthday_exists",true);
                 savedInstanceState.putLong("Birthday",selectedContact.birthday.getTime()); }
-            savedInstanceState.putBoolean("Anniversary_alarm_set",selectedContact.anniversaryAlarmSet);
-            savedInstanceState.putInt("Anniversary_alarm_adv",selectedContact.anniversaryAlarmAdvance);
-            savedInstanceState.putBoolean("Birthday_alarm_set",selectedContact.birthdayAlarmSet);
-            savedInstanceState.putInt("Birthday_alarm_adv",selectedContact.birthdayAlarmAdvance);
-            savedInstanceState.putBoolean("Secret",selectedContact.secret);
+            savedInstanceState.putBoolean("Anniversary_alarm_set",selectedContact.anniversaryAlarm);
+            savedInstanceState.putInt("Anniversary_alarm_adv",selectedContact.anniversaryAlarmDays);
+            savedInstanceState.putBoolean("Birthday_alarm_set",selectedContact.birthdayAlarm);
+            savedInstanceState.putInt("Birthday_alarm_adv",selectedContact.birthdayAlarmDays);
+            savedInstanceState.putBoolean("Secret",selectedContact.privateRecord);
             savedInstanceState.putString("Category",selectedContact.category);
             savedInstanceState.putString("Note",selectedContact.note);
             savedInstanceState.putString("Profession",selectedContact.profession);
             savedInstanceState.putString("Company",selectedContact.company);
             savedInstanceState.putString("JobTitle",selectedContact.jobTitle);
-            savedInstanceState.putString("Street_1",selectedContact.street1);
-            savedInstanceState.putString("City_1",selectedContact.city1);
-            savedInstanceState.putString("State_1",selectedContact.state1);
-            savedInstanceState.putString("Zip_1",selectedContact.zip1);
-            savedInstanceState.putString("Country_1",selectedContact.country1);
-            savedInstanceState.putString("Street_2",selectedContact.street2);
-            savedInstanceState.putString("City_2",selectedContact.city2);
-            savedInstanceState.putString("State_2",selectedContact.state2);
-            savedInstanceState.putString("Zip_2",selectedContact.zip2);
-            savedInstanceState.putString("Country_2",selectedContact.country2);
-            savedInstanceState.putString("Street_3",selectedContact.street3);
-            savedInstanceState.putString("City_3",selectedContact.city3);
-            savedInstanceState.putString("State_3",selectedContact.state3);
-            savedInstanceState.putString("Zip_3",selectedContact.zip3);
-            savedInstanceState.putString("Country_3",selectedContact.country3);
+            savedInstanceState.putString("Street_1",selectedContact.address1Street);
+            savedInstanceState.putString("City_1",selectedContact.address1City);
+            savedInstanceState.putString("State_1",selectedContact.address1State);
+            savedInstanceState.putString("Zip_1",selectedContact.address1Zip);
+            savedInstanceState.putString("Country_1",selectedContact.address1Country);
+            savedInstanceState.putString("Street_2",selectedContact.address2Street);
+            savedInstanceState.putString("City_2",selectedContact.address2City);
+            savedInstanceState.putString("State_2",selectedContact.address2State);
+            savedInstanceState.putString("Zip_2",selectedContact.address2Zip);
+            savedInstanceState.putString("Country_2",selectedContact.address2Country);
+            savedInstanceState.putString("Street_3",selectedContact.address3Street);
+            savedInstanceState.putString("City_3",selectedContact.address3City);
+            savedInstanceState.putString("State_3",selectedContact.address3State);
+            savedInstanceState.putString("Zip_3",selectedContact.address3Zip);
+            savedInstanceState.putString("Country_3",selectedContact.address3Country);
 
-            savedInstanceState.putString("Street_4",selectedContact.street4);
-            savedInstanceState.putString("City_4",selectedContact.city4);
-            savedInstanceState.putString("State_4",selectedContact.state4);
-            savedInstanceState.putString("Zip_4",selectedContact.zip4);
-            savedInstanceState.putString("Country_4",selectedContact.country4);
-            savedInstanceState.putString("AddressLabel_1",selectedContact.addressLabel1);
-            savedInstanceState.putString("AddressLabel_2",selectedContact.addressLabel2);
-            savedInstanceState.putString("AddressLabel_3",selectedContact.addressLabel3);
-            savedInstanceState.putString("AddressLabel_4",selectedContact.addressLabel4);
+            savedInstanceState.putString("Street_4",selectedContact.address4Street);
+            savedInstanceState.putString("City_4",selectedContact.address4City);
+            savedInstanceState.putString("State_4",selectedContact.address4State);
+            savedInstanceState.putString("Zip_4",selectedContact.address4Zip);
+            savedInstanceState.putString("Country_4",selectedContact.address4Country);
+            savedInstanceState.putString("AddressLabel_1",selectedContact.address1Label);
+            savedInstanceState.putString("AddressLabel_2",selectedContact.address2Label);
+            savedInstanceState.putString("AddressLabel_3",selectedContact.address3Label);
+            savedInstanceState.putString("AddressLabel_4",selectedContact.address4Label);
             savedInstanceState.putString("Phone_1",selectedContact.phone1);
             savedInstanceState.putString("Phone_2",selectedContact.phone2);
             savedInstanceState.putString("Phone_3",selectedContact.phone3);
@@ -8946,14 +8946,14 @@ public final void onPrepareDialog(int id, Dialog dialog) {
             savedInstanceState.putString("Phone_6",selectedContact.phone6);
             savedInstanceState.putString("Phone_7",selectedContact.phone7);
             savedInstanceState.putString("Phone_8",selectedContact.phone8);
-            savedInstanceState.putString("PhoneLabel_1",selectedContact.phoneLabel1);
-            savedInstanceState.putString("PhoneLabel_2",selectedContact.phoneLabel2);
-            savedInstanceState.putString("PhoneLabel_3",selectedContact.phoneLabel3);
-            savedInstanceState.putString("PhoneLabel_4",selectedContact.phoneLabel4);
-            savedInstanceState.putString("PhoneLabel_5",selectedContact.phoneLabel5);
-            savedInstanceState.putString("PhoneLabel_6",selectedContact.phoneLabel6);
-            savedInstanceState.putString("PhoneLabel_7",selectedContact.phoneLabel7);
-            savedInstanceState.putString("PhoneLabel_8",selectedContact.phoneLabel8);
+            savedInstanceState.putString("PhoneLabel_1",selectedContact.phone1Label);
+            savedInstanceState.putString("PhoneLabel_2",selectedContact.phone2Label);
+            savedInstanceState.putString("PhoneLabel_3",selectedContact.phone3Label);
+            savedInstanceState.putString("PhoneLabel_4",selectedContact.phone4Label);
+            savedInstanceState.putString("PhoneLabel_5",selectedContact.phone5Label);
+            savedInstanceState.putString("PhoneLabel_6",selectedContact.phone6Label);
+            savedInstanceState.putString("PhoneLabel_7",selectedContact.phone7Label);
+            savedInstanceState.putString("PhoneLabel_8",selectedContact.phone8Label);
             savedInstanceState.putString("Preferred_label",selectedContact.preferredLabel);
             savedInstanceState.putString("Email_1",selectedContact.email1);
             savedInstanceState.putString("Email_2",selectedContact.email2);
@@ -8961,11 +8961,11 @@ public final void onPrepareDialog(int id, Dialog dialog) {
             savedInstanceState.putString("Email_4",selectedContact.email4);
             savedInstanceState.putString("Email_5",selectedContact.email5);
             savedInstanceState.putString("Email_6",selectedContact.email6);
-            savedInstanceState.putString("EmailLabel_1",selectedContact.emailLabel1);
-            savedInstanceState.putString("EmailLabel_2",selectedContact.emailLabel2);
-            savedInstanceState.putString("EmailLabel_3",selectedContact.emailLabel3);
-            savedInstanceState.putString("EmailLabel_5",selectedContact.emailLabel5);
-            savedInstanceState.putString("EmailLabel_6",selectedContact.emailLabel6);
+            savedInstanceState.putString("EmailLabel_1",selectedContact.email1Label);
+            savedInstanceState.putString("EmailLabel_2",selectedContact.email2Label);
+            savedInstanceState.putString("EmailLabel_3",selectedContact.email3Label);
+            savedInstanceState.putString("EmailLabel_5",selectedContact.email5Label);
+            savedInstanceState.putString("EmailLabel_6",selectedContact.email6Label);
             savedInstanceState.putString("Custom_1",selectedContact.custom1);
             savedInstanceState.putString("Custom_2",selectedContact.custom2);
             savedInstanceState.putString("Custom_3",selectedContact.custom3);
@@ -8975,15 +8975,15 @@ public final void onPrepareDialog(int id, Dialog dialog) {
             savedInstanceState.putString("Custom_7",selectedContact.custom7);
             savedInstanceState.putString("Custom_8",selectedContact.custom8);
             savedInstanceState.putString("Custom_9",selectedContact.custom9);
-            savedInstanceState.putString("CustomLabel_1",selectedContact.customLabel1);
-            savedInstanceState.putString("CustomLabel_2",selectedContact.customLabel2);
-            savedInstanceState.putString("CustomLabel_3",selectedContact.customLabel3);
-            savedInstanceState.putString("CustomLabel_4",selectedContact.customLabel4);
-            savedInstanceState.putString("CustomLabel_5",selectedContact.customLabel5);
-            savedInstanceState.putString("CustomLabel_6",selectedContact.customLabel6);
-            savedInstanceState.putString("CustomLabel_7",selectedContact.customLabel7);
-            savedInstanceState.putString("CustomLabel_8",selectedContact.customLabel8);
-            savedInstanceState.putString("CustomLabel_9",selectedContact.customLabel9);
+            savedInstanceState.putString("CustomLabel_1",selectedContact.custom1Label);
+            savedInstanceState.putString("CustomLabel_2",selectedContact.custom2Label);
+            savedInstanceState.putString("CustomLabel_3",selectedContact.custom3Label);
+            savedInstanceState.putString("CustomLabel_4",selectedContact.custom4Label);
+            savedInstanceState.putString("CustomLabel_5",selectedContact.custom5Label);
+            savedInstanceState.putString("CustomLabel_6",selectedContact.custom6Label);
+            savedInstanceState.putString("CustomLabel_7",selectedContact.custom7Label);
+            savedInstanceState.putString("CustomLabel_8",selectedContact.custom8Label);
+            savedInstanceState.putString("CustomLabel_9",selectedContact.custom9Label);
             savedInstanceState.putString("Url",selectedContact.url);
             // Very large photos are not put into the bundle
             if (selectedContact.photo.length() < 250000) { savedInstanceState.putString("Photo",selectedContact.photo); }

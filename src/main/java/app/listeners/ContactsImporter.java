@@ -269,7 +269,7 @@ public abstract class ContactsImporter {
                                     ContactsActivity.appContext, intToUpdate);
 
                                     // A stored record older than the last sync is refreshed when its account info changed
-                                    if (DatabaseT2.modified != null && DatabaseT2.modified.compareTo(MergeFileSyncDate) < 0) {
+                                    if (DatabaseT2.modifiedDate != null && DatabaseT2.modifiedDate.compareTo(MergeFileSyncDate) < 0) {
                                         // If the lengths differ, the account set or a version has
                                         // changed, so the record is refreshed without comparing
                                         // fields. Equal lengths fall through to a
@@ -325,7 +325,7 @@ public abstract class ContactsImporter {
                     Date syncDate = CalendarUtils.currentDateTime();
 
                     CurrentT.syncedDate = syncDate;
-                    CurrentT.modified = (Date) syncDate.clone();
+                    CurrentT.modifiedDate = (Date) syncDate.clone();
 
                     // personId holds the contact's PHOTO_ID. It is passed to loadContactPhoto as
                     // the data row id for the blob fallback, not as the contact id.
@@ -756,7 +756,7 @@ public abstract class ContactsImporter {
                                 CurrentT.address1State = sProvinceState;
                                 CurrentT.address1Zip = sZip;
                                 CurrentT.address1Country = sCountry;
-                                CurrentT.Label1 = sPhoneLabel;
+                                CurrentT.address1Label = sPhoneLabel;
 
                             } else if (equalsIgnoringPunctuation(CurrentT.address1Street, sStreet1) && equalsIgnoringPunctuation(CurrentT.address1City, sCity) && equalsIgnoringPunctuation(CurrentT.address1State, sProvinceState) && equalsIgnoringPunctuation(CurrentT.address1Zip, sZip) && equalsIgnoringPunctuation(CurrentT.address1Country, sCountry)) {
                                 br2 = false;
@@ -776,7 +776,7 @@ public abstract class ContactsImporter {
                                     CurrentT.address2State = sProvinceState;
                                     CurrentT.address2Zip = sZip;
                                     CurrentT.address2Country = sCountry;
-                                    CurrentT.Label2 = sPhoneLabel;
+                                    CurrentT.address2Label = sPhoneLabel;
 
                                 } else if (equalsIgnoringPunctuation(CurrentT.address2Street, sStreet1) && equalsIgnoringPunctuation(CurrentT.address2City, sCity) && equalsIgnoringPunctuation(CurrentT.address2State, sProvinceState) && equalsIgnoringPunctuation(CurrentT.address2Zip, sZip) && equalsIgnoringPunctuation(CurrentT.address2Country, sCountry)) {
                                     br2 = false;
@@ -797,7 +797,7 @@ public abstract class ContactsImporter {
                                     CurrentT.address3State = sProvinceState;
                                     CurrentT.address3Zip = sZip;
                                     CurrentT.address3Country = sCountry;
-                                    CurrentT.Label3 = sPhoneLabel;
+                                    CurrentT.address3Label = sPhoneLabel;
                                     continue;
                                 } else if (equalsIgnoringPunctuation(CurrentT.address3Street, sStreet1) && equalsIgnoringPunctuation(CurrentT.address3City, sCity) && equalsIgnoringPunctuation(CurrentT.address3State, sProvinceState) && equalsIgnoringPunctuation(CurrentT.address3Zip, sZip) && equalsIgnoringPunctuation(CurrentT.address3Country, sCountry)) {
                                     br2 = false;
@@ -818,7 +818,7 @@ public abstract class ContactsImporter {
                                     CurrentT.address4State = sProvinceState;
                                     CurrentT.address4Zip = sZip;
                                     CurrentT.address4Country = sCountry;
-                                    CurrentT.Label4 = sPhoneLabel;
+                                    CurrentT.address4Label = sPhoneLabel;
                                     continue;
                                 } else if (equalsIgnoringPunctuation(CurrentT.address4Street, sStreet1) && equalsIgnoringPunctuation(CurrentT.address4City, sCity) && equalsIgnoringPunctuation(CurrentT.address4State, sProvinceState) && equalsIgnoringPunctuation(CurrentT.address4Zip, sZip) && equalsIgnoringPunctuation(CurrentT.address4Country, sCountry)) {
                                     br2 = false;
@@ -970,7 +970,7 @@ public abstract class ContactsImporter {
                         // Keep the locally stored fields of the existing record
                         if (DatabaseT2.accountInfo.length() != 0) {
                             CurrentT.syncedDate = DatabaseT2.syncedDate;
-                            CurrentT.lastContacted = CurrentT.modified;
+                            CurrentT.lastContacted = CurrentT.modifiedDate;
                             CurrentT.category = DatabaseT2.category;
                             CurrentT.source = DatabaseT2.source;
                             CurrentT.SortName = DatabaseT2.SortName;
@@ -1031,7 +1031,7 @@ public abstract class ContactsImporter {
                         if (notify) {
                             // When notifying, the last-contacted date is replaced with the import
                             // time.
-                            CurrentT.lastContacted = CurrentT.modified;
+                            CurrentT.lastContacted = CurrentT.modifiedDate;
                         }
 
                         // A contact with no given, middle or family name and no company is logged

@@ -1127,7 +1127,7 @@ public abstract class ContactsImporter {
         progressDialog.show();
 
         // Start the merge worker
-        new BraviVan.BackgroundWorker(6).start();
+        new BraviVan.BackgroundTask(6).start();
     }
 
     /**

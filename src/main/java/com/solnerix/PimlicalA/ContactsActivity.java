@@ -87,7 +87,7 @@ import app.listeners.DateChangedListener;
 import app.listeners.ContactActionListener;
 import app.listeners.ContactsCheckedChangeListener;
 import app.listeners.ContactsClickListener;
-import common.ContactsEditor;
+import app.listeners.ContactsDialogListener3;
 import BraviVan.CALrec;
 import BraviVan.SectionedRecordAdapter;
 import android.graphics.PorterDuff;
@@ -7728,10 +7728,10 @@ public class ContactsActivity extends ListActivity {
             ContactsActivity.labelDialog.getWindow().setAttributes(lp);
 
             final Button cancelButton = (Button) ContactsActivity.labelDialog.findViewById(R.id.ContactsLabelCancel);
-            cancelButton.setOnClickListener(new ContactsEditor(this, 0));
+            cancelButton.setOnClickListener(new ContactsDialogListener3(this, 0));
 
             final Button okButton = (Button) ContactsActivity.labelDialog.findViewById(R.id.ContactsLabelOK);
-            okButton.setOnClickListener(new ContactsEditor(this, 1));
+            okButton.setOnClickListener(new ContactsDialogListener3(this, 1));
 
             final CheckBox b = (CheckBox) ContactsActivity.labelDialog.findViewById(R.id.ContactLabelPreferred);
             b.setOnCheckedChangeListener(new ContactsCheckedChangeListener(this, 1));
@@ -7811,10 +7811,10 @@ public class ContactsActivity extends ListActivity {
                cancelButton.setOnClickListener(new ContactsClickListener(this, 13));
 
                final ImageButton okButton = (ImageButton) ContactsActivity.dateDialog.findViewById(R.id.PimlicalDateOK);
-               okButton.setOnClickListener(new ContactsEditor(this, 6));
+               okButton.setOnClickListener(new ContactsDialogListener3(this, 6));
 
                final Button todayButton = (Button) ContactsActivity.dateDialog.findViewById(R.id.PimlicalToday);
-               todayButton.setOnClickListener(new ContactsEditor(this, 12));
+               todayButton.setOnClickListener(new ContactsDialogListener3(this, 12));
 
                final Button thisWeekButton = (Button) ContactsActivity.dateDialog.findViewById(R.id.PimlicalWeek);
                // The week button may be absent from the chosen layout, so it is hidden only when
@@ -7832,7 +7832,7 @@ public class ContactsActivity extends ListActivity {
                // makes setOnClickListener throw.
                while (i < CalendarMain.dateNavButtonIds.length) {
                   final Button dateNavButton = (Button) ContactsActivity.dateDialog.findViewById(CalendarMain.dateNavButtonIds[i]);
-                  dateNavButton.setOnClickListener(new ContactsEditor(this, 29));
+                  dateNavButton.setOnClickListener(new ContactsDialogListener3(this, 29));
                   i++;
                }
 

@@ -39,7 +39,7 @@ import android.app.AlertDialog;
 import java.io.File;
 import app.listeners.FilterDialogListener;
 import app.listeners.FilterDialogListener2;
-import app.MultiChoiceListener;
+import app.listeners.MultiChoiceListener;
 import BraviVan.ActionDialogListener;
 import BraviVan.CancelDialogListener;
 import BraviVan.StringHelpers;

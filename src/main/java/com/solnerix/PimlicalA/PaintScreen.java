@@ -18,7 +18,7 @@ import androidx.activity.e_2;
 import app.listeners.AlarmState;
 import app.listeners.AppSettings;
 import app.listeners.CalendarUtils;
-import app.listeners.FilterUtils;
+import app.listeners.BackupManager;
 
 import app.listeners.DisplaySettings;
 import BraviVan.StringHelpers;
@@ -34,7 +34,7 @@ import BraviVan.FloatType;
 import BraviVan.RepeatItem;
 import android.graphics.RectF;
 import app.listeners.CategoryTable;
-import BraviVan.MessageDisplay;
+import BraviVan.DialogHelper;
 import android.graphics.Point;
 import android.util.Log;
 import BraviVan.LinkType;
@@ -195,7 +195,7 @@ public class PaintScreen extends View {
                                 } else {
                                         CalendarUtils.activeFilter.endDateFilter = (DateType) CalendarUtils.activeFilter.startDateFilter.clone();
                                         CalendarUtils.activeFilter.endDateFilter.addDays(numberOfDays - 1);
-                                        FilterUtils.flagOne = CalendarUtils.filterItemsForView(CalendarUtils.activeFilter, false);
+                                        BackupManager.flagOne = CalendarUtils.filterItemsForView(CalendarUtils.activeFilter, false);
                                 }
                         }
 
@@ -709,7 +709,7 @@ public class PaintScreen extends View {
                     // start. With padding 6 this adds 41 days, making 42 days in all.
                     CalendarUtils.activeFilter.endDateFilter.addDays(padding * 7 - 1);
                 }
-                FilterUtils.flagOne = CalendarUtils.filterItemsForView(CalendarUtils.activeFilter, false);
+                BackupManager.flagOne = CalendarUtils.filterItemsForView(CalendarUtils.activeFilter, false);
                 // The filter keeps the first and last day of the month. Only the query used the
                 // widened range.
                 CalendarUtils.activeFilter.startDateFilter = (DateType) startCopy.clone();
@@ -955,7 +955,7 @@ public class PaintScreen extends View {
                 // start date.
                 CalendarUtils.activeFilter.endDateFilter = (DateType) CalendarUtils.activeFilter.startDateFilter.clone();
                 CalendarUtils.activeFilter.endDateFilter.addDays(daysInView - 1);
-                FilterUtils.flagOne = CalendarUtils.filterItemsForView(CalendarUtils.activeFilter, false);
+                BackupManager.flagOne = CalendarUtils.filterItemsForView(CalendarUtils.activeFilter, false);
             }
 
             int[] dayEventFlags = new int[daysInView];
@@ -1421,7 +1421,7 @@ public class PaintScreen extends View {
                 }
                 // Filtering must run while the widened range is set. The range is then reset to
                 // the first of the first month through the last day of the last month.
-                FilterUtils.flagOne = CalendarUtils.filterItemsForView(CalendarUtils.activeFilter, false);
+                BackupManager.flagOne = CalendarUtils.filterItemsForView(CalendarUtils.activeFilter, false);
                 CalendarUtils.activeFilter.startDateFilter = (DateType) theDate.clone();
                 CalendarUtils.activeFilter.endDateFilter = (DateType) savedEndDate.clone();
             }
@@ -1713,7 +1713,7 @@ public class PaintScreen extends View {
                 }
                 CalendarUtils.activeFilter.endDateFilter = (DateType) CalendarUtils.activeFilter.startDateFilter.clone();
                 CalendarUtils.activeFilter.endDateFilter.addDays(6);
-                FilterUtils.flagOne = CalendarUtils.filterItemsForView(CalendarUtils.activeFilter, false);
+                BackupManager.flagOne = CalendarUtils.filterItemsForView(CalendarUtils.activeFilter, false);
             }
 
             Font baseFont = AppSettings.fontAt(AppSettings.fontIndexFor(AppSettings.baseFont));
@@ -2634,9 +2634,9 @@ public class PaintScreen extends View {
                 drawFilledRect(canvas, paint, left, titleTop, monthWidth + 1, gutterWidth);
             }
             String prefix;
-            if (FilterUtils.flagOne) {
+            if (BackupManager.flagOne) {
                 prefix = "~";
-            } else if (FilterUtils.flagTwo) {
+            } else if (BackupManager.flagTwo) {
                 prefix = "*";
             } else {
                 prefix = "";
@@ -2759,9 +2759,9 @@ public class PaintScreen extends View {
         for (int dayIndex = 0; dayIndex < 7; dayIndex++) {
             String weekdaySuffix = "";
             String prefix;
-            if (FilterUtils.flagOne) {
+            if (BackupManager.flagOne) {
                 prefix = "~";
-            } else if (FilterUtils.flagTwo) {
+            } else if (BackupManager.flagTwo) {
                 prefix = "*";
             } else {
                 prefix = "";
@@ -2953,9 +2953,9 @@ public class PaintScreen extends View {
 
                 // Only the first day of the week carries the filter marker...
                 if (slot == 0) {
-                    if (FilterUtils.markWithTilde) {
+                    if (BackupManager.markWithTilde) {
                         marker = "~";
-                    } else if (FilterUtils.markWithStar) {
+                    } else if (BackupManager.markWithStar) {
                         marker = "*";
                     } else {
                         marker = "";
@@ -3701,9 +3701,9 @@ public class PaintScreen extends View {
 
             // The prefix marks the month as anchored ("~") or auto-moved ("*"). It is kept through
             // every shortening below.
-            if ( FilterUtils.anchorMonth)
+            if ( BackupManager.anchorMonth)
                 monthHeaderString="~";
-            else if (FilterUtils.dateAutoMoved)
+            else if (BackupManager.dateAutoMoved)
                 monthHeaderString="*";
             else
                 monthHeaderString="";
@@ -3823,9 +3823,9 @@ public class PaintScreen extends View {
                     String widDOWStr = "";
                     // Only the first day carries the anchored/auto-moved marker.
                     if ( i == 0 ) {
-                        if ( FilterUtils.anchorMonth)
+                        if ( BackupManager.anchorMonth)
                             widDOWStr = "~";
-                        else if ( FilterUtils.dateAutoMoved)
+                        else if ( BackupManager.dateAutoMoved)
                             widDOWStr = "*";
                     }
 
@@ -4663,7 +4663,7 @@ public class PaintScreen extends View {
                     if (currentView <= 2 && (record.imagePath != null && (record.imagePath.length() > 0))) {
                         int imageHeight = cells[selectedIndex].owner.top + cells[selectedIndex].owner.height - (baseline + localPaint.getFontMetricsInt().descent);
                         if(imageHeight > 20) {
-                            String imagePath = FilterUtils.resolveFile(record.imagePath).getPath();
+                            String imagePath = BackupManager.resolveFile(record.imagePath).getPath();
                             Bitmap iconTemp = CalendarUtils.loadImage(CalendarMain.appContext, imagePath);
                             if (iconTemp != null) {
                                 try {
@@ -4836,7 +4836,7 @@ public class PaintScreen extends View {
                                 } else
                                     AppSettings.alternateZone = -2;
                             } catch (Exception err4) {
-                                MessageDisplay.show(R.drawable.redx, CalendarMain.appContext,
+                                DialogHelper.showMessage(R.drawable.redx, CalendarMain.appContext,
                                         CalendarMain.uiContext.getString(R.string.configuration_problem),
                                         CalendarMain.uiContext.getString(R.string.multiday_preference_bad) + " " +
                                             AppSettings.getStringValue(AppSettings.KEY_ALT_ZONE));
@@ -4905,7 +4905,7 @@ public class PaintScreen extends View {
                     else if (currentView == 7) {
 
                         // The '~' prefix wins over '*' when both filter flags are set.
-                        String text = (FilterUtils.flagOne) ? "~" : ((FilterUtils.flagTwo) ? "*" : "");
+                        String text = (BackupManager.flagOne) ? "~" : ((BackupManager.flagTwo) ? "*" : "");
                         AppSettings.getFont(AppSettings.getString(AppSettings.KEY_BAR_FONT)).applyTo(localPaint);
 
                         String shortDate = text + cells[selectedIndex].date.formatWeekday(true);
@@ -5051,7 +5051,7 @@ public class PaintScreen extends View {
                                         // The period covers weeksInWeekView whole weeks
                                         CalendarUtils.activeFilter.endDateFilter = (DateType) CalendarUtils.activeFilter.startDateFilter.clone();
                                         CalendarUtils.activeFilter.endDateFilter.addDays((weeksInWeekView * 7) - 1);
-                                        FilterUtils.flagOne = CalendarUtils.filterItemsForView(CalendarUtils.activeFilter, false);
+                                        BackupManager.flagOne = CalendarUtils.filterItemsForView(CalendarUtils.activeFilter, false);
                                     }
                                 }
                                 // gutterWidth comes from the label font and labelHeight from the
@@ -5545,7 +5545,7 @@ public class PaintScreen extends View {
             }
             else {
                 descriptionText = StringHelpers.newBuilderWith(descriptionText).append(CalendarUtils.toSingleLine(
-                        FilterUtils.formatDueDateText(CalendarUtils.cacheSlots[cacheSlot].startDate,record,record.description,
+                        BackupManager.formatDueDateText(CalendarUtils.cacheSlots[cacheSlot].startDate,record,record.description,
                               AppSettings.getBoolPref(AppSettings.showDayOffsetPref),false)
                         ,((extraLines == 1)))).toString();
             }
@@ -5910,9 +5910,9 @@ public class PaintScreen extends View {
     public static String buildDescription(int lines, CALrec record, DateType dt) {
         String prefix = "";
         String description = record.description;
-        description = FilterUtils.formatDueDateText(dt,record,description,
+        description = BackupManager.formatDueDateText(dt,record,description,
                 AppSettings.getBoolPref(AppSettings.showDayOffsetPref),false);
-        if (!description.equalsIgnoreCase(FilterUtils.stripDayOffsetPrefix(description))) {
+        if (!description.equalsIgnoreCase(BackupManager.stripDayOffsetPrefix(description))) {
             prefix = description.substring(0,
                     description.indexOf(CalendarUtils.closeBracket) + 1);
         }
@@ -5954,7 +5954,7 @@ public class PaintScreen extends View {
         }
 
         // Always hide days offset in class descriptions.
-        description = StringHelpers.newBuilderWith(description).append(CalendarUtils.toSingleLine(FilterUtils.formatDueDateText(dt,record,record.description,false,false),
+        description = StringHelpers.newBuilderWith(description).append(CalendarUtils.toSingleLine(BackupManager.formatDueDateText(dt,record,record.description,false,false),
                 lines == 1)).toString();
         return description;
     }

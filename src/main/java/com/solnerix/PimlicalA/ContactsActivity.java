@@ -8697,7 +8697,7 @@ public final void onPrepareDialog(int id, Dialog dialog) {
                     categoryList = new ArrayList<String>();
                     categoryList.add(AppSettings.getString(AppSettings.DEFAULT_CATEGORY));
                     // Leaving the labelled block also skips the rare-label pruning below, so
-                    // customLabels keeps whatever was gathered up to that point.
+                    // customLabelList keeps whatever was gathered up to that point.
                     break scanRecords;
                   }
                   // The next entry must start at least four bytes before the end of the record.

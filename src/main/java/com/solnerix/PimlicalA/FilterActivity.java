@@ -1,6 +1,5 @@
 package com.solnerix.PimlicalA;
 
-import BraviVan.CategoryType;
 import BraviVan.DateType;
 import BraviVan.DialogHelper;
 import BraviVan.Filter;

@@ -41,7 +41,6 @@ import android.util.Log;
 import BraviVan.LinkType;
 import android.widget.Button;
 import java.util.StringTokenizer;
-import logging.DisplayCell;
 import alridor.PimlicalCalendarWorker;
 
 // A view that draws the calendar screen.

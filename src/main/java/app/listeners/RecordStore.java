@@ -64,7 +64,6 @@ public final class RecordStore {
 	public static boolean[] calendarEnabled;
 
 	public static DateType lastRefresh;
-	public static DateType lastRead;
 	public static boolean readInProgress;
 	public static boolean pendingExport;
 	public static String tagStart = "";

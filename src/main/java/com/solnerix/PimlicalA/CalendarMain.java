@@ -52,7 +52,7 @@ import android.os.Build;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
-import app.listeners.FilterUtils;
+import app.listeners.BackupManager;
 import BraviVan.AutoSync;
 import BraviVan.FileDialog;
 import android.graphics.Bitmap;
@@ -60,8 +60,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.PowerManager;
 import android.text.Editable;
-import network.ActivityHolder;
-import codes.ErrorReporter;
+import ftp.FtpClient;
+import org.apache.commons.net.ftp.FTPReply;
 import app.listeners.RecordStore;
 import app.listeners.FixedWidthSpan;
 import BraviVan.ContextEvaluator$ContextType;
@@ -72,8 +72,8 @@ import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
-import core.DisplaySlot;
-import core.PreferenceItem;
+import app.listeners.AlarmState;
+import app.listeners.PreferenceEntry;
 import alridor.PimlicalCalendarWorker;
 import BraviVan.NotificationHelper;
 import BraviVan.NotificationHelpers;
@@ -81,12 +81,12 @@ import android.app.NotificationChannel;
 import android.media.AudioAttributes;
 import android.media.RingtoneManager;
 import java.util.regex.Pattern;
-import app.MainListener;
-import app.MainDialogListener;
-import app.MainItemListener;
-import app.MainMenuListener;
-import app.MainDateListener;
-import app.MainRunnable;
+import app.listeners.CalendarUiTask;
+import app.listeners.ListItemClickHandler;
+import app.listeners.ItemLongClickListener;
+import app.listeners.CalendarDialogClickListener;
+import app.listeners.CalendarMenuListener;
+import app.listeners.LongPressListener;
 import helpers.LayoutWatcher;
 import android.app.AlarmManager;
 import android.content.Intent;
@@ -99,7 +99,7 @@ import BraviVan.LinkType;
 import android.app.PendingIntent;
 import app.listeners.BackupCheckThread;
 import alridor.AlriDorConfigureActivity;
-import BraviVan.StringUtils;
+import BraviVan.StringHelpers;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
@@ -155,35 +155,35 @@ import BraviVan.CalendarState;
 import android.speech.RecognizerIntent;
 import android.widget.ArrayAdapter;
 import com.cloudrail.si.services.a_2;
-import BraviVan.MessageDisplay;
+import BraviVan.DialogHelper;
 import android.widget.SeekBar;
 import app.listeners.ActionClickListener2;
 import app.listeners.DisplaySettings;
 import app.listeners.SeekBarProgressListener;
-import BraviVan.ContactEntry;
+import BraviVan.ContactRecord;
 import androidx.appcompat.widget.q2;
 import BraviVan.MeetingType;
 import BraviVan.TimeZoneType;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import java.io.OutputStreamWriter;
-import helpers.MainClickListener;
+import app.listeners.ViewClickHandler;
 import app.listeners.MeetingDialogListener;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import helpers.AppUtils;
 import android.view.ViewGroup;
-import BraviVan.RecordComparator;
+import BraviVan.SortingComparator;
 import BraviVan.CategoryType;
 import android.content.pm.ResolveInfo;
 import android.provider.ContactsContract;
 import java.util.List;
 import java.util.StringTokenizer;
-import app.listeners.CategoryNames;
+import app.listeners.CategoryTable;
 import android.speech.tts.TextToSpeech;
 import android.telecom.TelecomManager;
 import app.listeners.CalendarDialogClickListener2;
-import app.listeners.EventOrderComparator;
+import BraviVan.SortingComparator;
 import android.content.ActivityNotFoundException;
 import android.webkit.MimeTypeMap;
 import java.util.Objects;
@@ -198,7 +198,7 @@ import android.app.ApplicationExitInfo;
 import android.content.res.Configuration;
 import activitycompat.TaskDescriptionCompat;
 import compat.ExitInfoCompat;
-import listeners.ButtonClickListener;
+import app.listeners.CalendarMenuListener;
 import app.listeners.ButtonLongClickListener;
 import app.listeners.CalendarButtonListener;
 import app.listeners.CalendarDialogListener;
@@ -213,10 +213,10 @@ import android.view.ViewConfiguration;
 import app.listeners.DateChangedListener;
 import support.DisplayLine;
 import BraviVan.AttendeeAdapter;
-import BraviVan.FileBrowser;
+import BraviVan.FileDialog;
 import BraviVan.ListEntry;
 import BraviVan.PreferenceRowAdapter;
-import BraviVan.RemoteAccess;
+import BraviVan.DialogHelper;
 import android.text.InputType;
 import android.util.TypedValue;
 import android.view.animation.Animation;
@@ -225,25 +225,24 @@ import android.widget.CompoundButton;
 import android.widget.DatePicker;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
-import helpers.CategoryList;
+import app.listeners.CategoryTable;
 import helpers.ChoiceListAdapter;
-import helpers.ColorClickListener;
+import app.listeners.CalendarMenuListener;
 import helpers.DatabaseWaitThread;
-import helpers.DialogCancelListener;
-import helpers.FileSizeThread;
-import helpers.ListItemClickListener;
-import helpers.MainLongClickListener;
-import helpers.PrefStore;
+import app.listeners.DialogButtonCancelListener;
+import app.listeners.FileOperationThread;
+import app.listeners.ListItemClickHandler;
+import app.listeners.LongPressListener;
 import helpers.Session;
-import helpers.SyncHelper;
-import helpers.TimeChangedListener;
+import app.listeners.RecordStore;
+import app.listeners.TimeChangeListener;
 import android.content.ComponentName;
 import android.os.SystemClock;
 import app.listeners.AlarmState;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import app.listeners.BackgroundTaskThread;
-import app.listeners.SettingsMenuClickListener;
+import app.listeners.PreferencesActivity;
 import app.listeners.CalendarMenuClickListener;
 import androidx.appcompat.widget.b2_2;
 import app.listeners.NoteTextWatcher;
@@ -906,7 +905,7 @@ public class CalendarMain
 		if (advance == null) {
 			// No advance has been chosen
 			advance2 = null;
-		} else if (advance.intValue() == 0 && currentRecord2.databaseID >= 4 && AppSettings.getSetting(AppSettings.zeroAdvanceSetting) != 0) {
+		} else if (advance.intValue() == 0 && currentRecord2.databaseID >= 4 && AppSettings.getInt(AppSettings.zeroAdvanceSetting) != 0) {
 			// It's been set to zero
 			advance2 = -60;
 		} else if (currentRecord2 != null && currentRecord2.databaseID >= 4 && advance.intValue() > 0) {
@@ -1237,7 +1236,7 @@ public class CalendarMain
 	    								StringHelpers.concatPair(
 	    										"Pimlical/Android Version: " + getAppVersion(context) + " Release\n",
                                                         "    Built: 2026-09-08 12:07:53 (CST)\n"), 
-                                                        "ReferenceID: ").append(FilterUtils.getGoogleAccountName(context)).append("\n").toString(),
+                                                        "ReferenceID: ").append(BackupManager.getGoogleAccountName(context)).append("\n").toString(),
 							    		"License Status: ").append(CalendarUtils.getLicenseStatusText()).append("\n").toString(),
 							    		"Subscription: ").append(CalendarUtils.getSubscriptionStatus()).append("\n").toString(),
 						    		"Language: ");
@@ -1536,16 +1535,16 @@ public class CalendarMain
                         // Rename the remote folder with RNFR (expects an intermediate reply) followed by RNTO
                         boolean renamed = false;
                         try {
-                            ActivityHolder client = DialogHelper.client;
+                            FtpClient client = DialogHelper.ftpClient;
                             int replyCode = client.sendCommand("RNFR", oldStatusText);
                             // RNFR must get a 3xx intermediate reply before RNTO is sent. The
                             // rename counts only if RNTO then completes positively.
-                            if (replyCode >= 300 && replyCode < 400 && ErrorReporter.isPositiveCompletion(client.sendCommand("RNTO", newBackupServerName))) {
+                            if (replyCode >= 300 && replyCode < 400 && FTPReply.isPositiveCompletion(client.sendCommand("RNTO", newBackupServerName))) {
                                 renamed = true;
                             } else {
                                 CalendarUtils.logWarning(appContext,
                                         "Directory Rename on Remote Server Failed from " + oldStatusText + " to " + newBackupServerName
-                                        + ". Error: " + DialogHelper.client.getReplyString(), false);
+                                        + ". Error: " + DialogHelper.ftpClient.getReplyString(), false);
                             }
                         } catch (Exception e) {
                             CalendarUtils.logError(appContext, "renameRemoteDirectory()", "Rename Directory on Remote Server Failed", e);
@@ -1968,9 +1967,9 @@ public class CalendarMain
             openDialogList += (openDialogList.length() > 0 ? ", " : "") + "fileManagerDialog"; 
         if (freeTimeDialog != null)
             openDialogList += (openDialogList.length() > 0 ? ", " : "") + "freetimeDialog";
-        if (AlarmActivity.alarmDialog != null)
+        if (AlarmActivity.alarmDlg != null)
             openDialogList += (openDialogList.length() > 0 ? ", " : "") + "alarmDialog";
-        if (AlarmActivity.snoozeDialog != null)
+        if (AlarmActivity.snoozeDlg != null)
             openDialogList += (openDialogList.length() > 0 ? ", " : "") + "snoozeDialog";
 
         
@@ -2139,7 +2138,7 @@ public class CalendarMain
             return true;
         }
         // A running widget refresh only blocks when the widget refresh option is on.
-        if (AppSettings.getBoolean(AppSettings.widgetRefreshOption) && PimlicalCalendarWorker.isRefreshing) {
+        if (AppSettings.getBoolean(AppSettings.widgetRefreshOption) && PimlicalCalendarWorker.workerRunning) {
             showToast(appContext, resources.getString(R.string.WidgetIsRefreshing) , Toast.LENGTH_LONG);
             return true;
         }
@@ -2303,24 +2302,24 @@ public class CalendarMain
             resetSelection();
             // Thrown on purpose so that a missing slot array, or a calendar still being read, is
             // logged and leads to a relaunch.
-            if (PaintScreen.displaySlots == null || CalendarUtils.currentlyReadingCalendar)
+            if (PaintScreen.cells == null || CalendarUtils.currentlyReadingCalendar)
                 throw new Exception("buildSelectionArray()");
         
-            for (int i = 0; i < PaintScreen.displaySlots.length; i++) {
-                DisplaySlot slot = PaintScreen.displaySlots[i];
+            for (int i = 0; i < PaintScreen.cells.length; i++) {
+                AlarmState slot = PaintScreen.cells[i];
                 // Only enabled slots whose date differs from selectionDate are collected. Each
                 // record is looked up through the slot's index into CalendarUtils.slotRecords.
                 if (slot.enabled && !slot.date.isSameDate(selectionDate)) {
-                    selectedRecords.add(CalendarUtils.getRecord(CalendarUtils.slotRecords[PaintScreen.displaySlots[i].index].recordNumber, true));
+                    selectedRecords.add(CalendarUtils.getRecord(CalendarUtils.slotRecords[PaintScreen.cells[i].index].recordNumber, true));
                 }
             }
         }
         catch (Exception err) {
             String unknownError = "";
-            if (PaintScreen.displaySlots == null)
+            if (PaintScreen.cells == null)
                 unknownError = "DisplaySlots Array was null. ";
             else
-                unknownError = "DisplaySlots Size: " + PaintScreen.displaySlots.length;
+                unknownError = "DisplaySlots Size: " + PaintScreen.cells.length;
 
             if (CalendarUtils.currentlyReadingCalendar)
                 unknownError = StringHelpers.newBuilderPair(unknownError, ". CurrentlyReadingCalendar = ").append(CalendarUtils.currentlyReadingCalendar).toString();
@@ -2435,27 +2434,27 @@ public class CalendarMain
    public static int statusBarHeight;
    public static int colorWithTimeCounter;
    public EventSelectionAdapter eventAdapter;
-   public final MainListener mainListener14 = new MainListener(this, 14);
-   public final MainListener mainListener15 = new MainListener(this, 15);
-   public final MainListener mainListener0 = new MainListener(this, 0);
-   public final MainListener mainListener2 = new MainListener(this, 2);
-   public final MainListener mainListener3 = new MainListener(this, 3);
-   public final MainDialogListener dialogListener6 = new MainDialogListener(this, 6);
-   public final MainItemListener itemListener2 = new MainItemListener(this, 2);
-   public final MainDialogListener dialogListener7 = new MainDialogListener(this, 7);
-   public final MainDialogListener dialogListener0 = new MainDialogListener(this, 0);
-   public final MainItemListener itemListener0 = new MainItemListener(this, 0);
-   public final MainMenuListener menuListener8 = new MainMenuListener(this, 8);
-   public final MainItemListener itemListener1 = new MainItemListener(this, 1);
-   public final MainDialogListener dialogListener4 = new MainDialogListener(this, 4);
-   public final MainDateListener dateListener1 = new MainDateListener(this, 1);
-   public final MainRunnable runnable23 = new MainRunnable(this, 23);
-   public final MainDateListener dateListener2 = new MainDateListener(this, 2);
-   public final MainListener mainListener6 = new MainListener(this, 6);
-   public final MainListener mainListener7 = new MainListener(this, 7);
-   public final MainListener mainListener8 = new MainListener(this, 8);
-   public final MainListener mainListener9 = new MainListener(this, 9);
-   public final MainListener mainListener10 = new MainListener(this, 10);
+   public final CalendarUiTask mainListener14 = new CalendarUiTask(this, 14);
+   public final CalendarUiTask mainListener15 = new CalendarUiTask(this, 15);
+   public final CalendarUiTask mainListener0 = new CalendarUiTask(this, 0);
+   public final CalendarUiTask mainListener2 = new CalendarUiTask(this, 2);
+   public final CalendarUiTask mainListener3 = new CalendarUiTask(this, 3);
+   public final ListItemClickHandler dialogListener6 = new ListItemClickHandler(this, 6);
+   public final ItemLongClickListener itemListener2 = new ItemLongClickListener(this, 2);
+   public final ListItemClickHandler dialogListener7 = new ListItemClickHandler(this, 7);
+   public final ListItemClickHandler dialogListener0 = new ListItemClickHandler(this, 0);
+   public final ItemLongClickListener itemListener0 = new ItemLongClickListener(this, 0);
+   public final CalendarDialogClickListener menuListener8 = new CalendarDialogClickListener(this, 8);
+   public final ItemLongClickListener itemListener1 = new ItemLongClickListener(this, 1);
+   public final ListItemClickHandler dialogListener4 = new ListItemClickHandler(this, 4);
+   public final CalendarMenuListener dateListener1 = new CalendarMenuListener(this, 1);
+   public final LongPressListener runnable23 = new LongPressListener(this, 23);
+   public final CalendarMenuListener dateListener2 = new CalendarMenuListener(this, 2);
+   public final CalendarUiTask mainListener6 = new CalendarUiTask(this, 6);
+   public final CalendarUiTask mainListener7 = new CalendarUiTask(this, 7);
+   public final CalendarUiTask mainListener8 = new CalendarUiTask(this, 8);
+   public final CalendarUiTask mainListener9 = new CalendarUiTask(this, 9);
+   public final CalendarUiTask mainListener10 = new CalendarUiTask(this, 10);
 
 
    /**
@@ -2492,8 +2491,8 @@ public class CalendarMain
 
          // The widget consumes the close request by clearing the flag before dismissing, so the
          // dismissal is tried once per request.
-         if (PimlicalCalendarWorker.closeDialogsRequested) {
-            PimlicalCalendarWorker.closeDialogsRequested = false;
+         if (PimlicalCalendarWorker.dialogOverride) {
+            PimlicalCalendarWorker.dialogOverride = false;
             try {
                if (eventSelectionDialog2!=null) {
 
@@ -2520,12 +2519,12 @@ public class CalendarMain
          if (MemoActivity.uiHandler == null) {
             MemoActivity.uiHandler = new android.os.Handler();
          }
-         if (MemoActivity.backgroundHandler == null) {
-            MemoActivity.backgroundHandler = new android.os.Handler();
+         if (MemoActivity.workHandler == null) {
+            MemoActivity.workHandler = new android.os.Handler();
          }
       }
 
-      FilterUtils.instance=new FilterUtils();
+      BackupManager.instance=new BackupManager();
 
       CalendarUtils.initStoragePath(c);
       // This is the default filter's text file, whose absence below triggers installing defaults.
@@ -2636,7 +2635,7 @@ public class CalendarMain
       AppSettings.appStartDate = (DateType) CalendarUtils.cacheObject(6, DateType.today());
 
       // The counter is restored from cache slot 13 and defaults to 0.
-      FilterUtils.counter = (Integer) CalendarUtils.cacheObject(13, zero);
+      BackupManager.counter = (Integer) CalendarUtils.cacheObject(13, zero);
       String str1 = (String) CalendarUtils.cacheObject(18,"en");
       // If cache slot 18 holds anything other than "en", it is reset to "en" and the built-in
       // filter names are replaced by their resource strings. Names are matched ignoring case.
@@ -2778,7 +2777,7 @@ public class CalendarMain
       String helloMsg = AppSettings.getString(0);
       // An empty greeting or "pimlicaluser" leaves emptyText unchanged.
       if (helloMsg != null && helloMsg.length() > 0 && !helloMsg.equalsIgnoreCase("pimlicaluser")) {
-         FilterUtils.emptyText = helloMsg;
+         BackupManager.emptyText = helloMsg;
       }
 
       // An empty current-filter setting falls back to the default-filter setting. A name that
@@ -2795,7 +2794,7 @@ public class CalendarMain
 
       // When checkRepeatFilters reports true outside the widget, a copy of the current active
       // filter is used instead of the named one.
-      if (!calledFromWidget && FilterUtils.checkRepeatFilters(false)) {
+      if (!calledFromWidget && BackupManager.checkRepeatFilters(false)) {
          filter = new Filter();
          Filter.copyFrom(c, filter, CalendarUtils.activeFilter);
       }
@@ -3295,9 +3294,9 @@ public class CalendarMain
         CalendarMain.listSelectionHelpTopic = savedState.getString("LIST_SELECTION_HELP_TOPIC");
 
         // Preferences variables
-        AppSettings.preferenceType = savedState.getString("SELECTED_PREFERENCE_TYPE");
+        AppSettings.prefType = savedState.getString("SELECTED_PREFERENCE_TYPE");
         AppSettings.dialogText = savedState.getString("SELECTED_PREFERENCE_TAG");
-        AppSettings.preferenceValue = savedState.getString("SELECTED_PREFERENCE_VALUE");
+        AppSettings.prefValue = savedState.getString("SELECTED_PREFERENCE_VALUE");
         AppSettings.preferenceComment = savedState.getString("SELECTED_PREFERENCE_COMMENT");
         AppSettings.sectionName = savedState.getString("SELECTED_SECTION");
         AppSettings.preferencePosition = savedState.getInt("SELECTED_PREFERENCE_POSITION");
@@ -3345,7 +3344,7 @@ public class CalendarMain
 
         // While the alarm receiver holds a wake lock, the launch is treated as an alarm launch
         // whatever the bundle says.
-        if (AlarmReceiver.wakeLock != null)
+        if (AlarmReceiver.alarmWakeLock != null)
             launchedToHandleAlarms = true;
         else
             launchedToHandleAlarms = savedState.getBoolean("LAUNCHED_TO_HANDLE_ALARMS");
@@ -3391,7 +3390,7 @@ public class CalendarMain
             // The worker's running flag and retry count are reset before triggering, so a stale
             // flag does not block the new work.
             PimlicalCalendarWorker.workerRunning = false;
-            PimlicalCalendarWorker.workerRetries = 0;
+            PimlicalCalendarWorker.callCount = 0;
 
             // A negative launch time means it was never set, because the field starts at -1. It is
             // set 30 seconds (30000 ms) in the past.
@@ -3545,7 +3544,7 @@ public class CalendarMain
     }
 
     public static void applyCalendarFilter(Filter filter, boolean isNewFilter, int invalidFilterName) {
-        FilterUtils.flagTwo = false;
+        BackupManager.flagTwo = false;
         if (!CalendarUtils.isLargeScreen) CalendarUtils.altViewLocked = false;
         CalendarUtils.altViewEnabled = false;
         String origfilter = "";
@@ -3665,7 +3664,7 @@ public class CalendarMain
                     !CalendarUtils.cancelRequested && !CalendarUtils.dirty2 && !PaintScreen.dirty && !backupRunning &&
                             !CalendarUtils.isPaused && !CalendarUtils.autoSaveEnabled &&
                             activityState == 0 &&
-                            AlarmReceiver.wakeLock == null &&
+                            AlarmReceiver.alarmWakeLock == null &&
                             !calledFromWidget && !alarmSoon &&
                             checkNoDialogsOpen(context, Boolean.TRUE, "checkForAutomatedBackupEverythingInThread()")
             ) {
@@ -3710,8 +3709,8 @@ public class CalendarMain
                 if (activityState != 0) {
                     message = new StringBuilder(message).append("initializationInProcess: ").append(activityState).append("\n").toString();
                 }
-                if (AlarmReceiver.wakeLock != null) {
-                    message = new StringBuilder(message).append("AlarmReceiver.lockStatic not null\n").toString();
+                if (AlarmReceiver.alarmWakeLock != null) {
+                    message = new StringBuilder(message).append("AlarmReceiver.alarmWakeLock not null\n").toString();
                 }
                 if (calledFromWidget) {
                     message = new StringBuilder(message).append("calledFromWidget: True\n").toString();
@@ -3757,13 +3756,13 @@ public class CalendarMain
         if (!restored) {
             // Category 0 is filled with the unfiled name only when the table is still empty.
             if (CategoryTable.categoryCount == 0) {
-                CategoryTable.setCategory(0, resources.getString(R.string.unfiled_category));
-                CategoryTable.categories[0].nativeCategory = true;
+                CategoryTable.addCategory(0, resources.getString(R.string.unfiled_category));
+                CategoryTable.categoryTypes[0].nativeCategory = true;
             }
             if (!AppSettings.getBoolean(AppSettings.skipAndroidCalendar)) {
                 RecordStore.readAndroidCalendar(context);
-                RecordStore.lastRead = DateType.now();
-                CalendarUtils.logToDataFile(appContext, "CalendarMain.readCalendar() - Android Calendar Read: " + RecordStore.lastRead.toDisplayString(), "LastAndroidRefresh.txt");
+                RecordStore.lastRefresh = DateType.now();
+                CalendarUtils.logToDataFile(appContext, "CalendarMain.readCalendar() - Android Calendar Read: " + RecordStore.lastRefresh.toDisplayString(), "LastAndroidRefresh.txt");
             }
         }
         if (AppSettings.getBoolean(AppSettings.useLocalCalendar)) {
@@ -4092,8 +4091,8 @@ public class CalendarMain
         AlriDorConfigureActivity.setWidgetInstalled(appContext, true);
         cachedDate = null;
         AlriDor.lastRefreshTime = CalendarUtils.currentDateTime().getTime();
-        PimlicalCalendarWorker.retryCount = 0;
-        PimlicalCalendarWorker.refreshInProgress = false;
+        PimlicalCalendarWorker.callCount = 0;
+        PimlicalCalendarWorker.workerRunning = false;
 
         displayToast2(appContext, resources.getString(R.string.widgetRefreshed), 1);
 
@@ -4108,9 +4107,9 @@ public class CalendarMain
 
     public static void refreshAccountState(Context context) {
         // Uses the Google account name when no saved text exists.
-        if (FilterUtils.savedText.length() == 0) {
-            FilterUtils.emptyText = FilterUtils.getGoogleAccountName(context);
-        } else FilterUtils.emptyText = FilterUtils.savedText;
+        if (BackupManager.savedText.length() == 0) {
+            BackupManager.emptyText = BackupManager.getGoogleAccountName(context);
+        } else BackupManager.emptyText = BackupManager.savedText;
         int policyPref = AppSettings.accountCheck;
         // busy is true when the account check setting is undefined. When it is defined and on,
         // busy is true only if the account text matches, ignoring case, the value toggleCaseMask
@@ -4118,7 +4117,7 @@ public class CalendarMain
         if (!AppSettings.isDefined(policyPref)) busy = true;
         else {
             if (!AppSettings.getBoolean(policyPref)) busy = false;
-            else if (FilterUtils.emptyText.equalsIgnoreCase(FilterUtils.toggleCaseMask(dateFormatKey)))
+            else if (BackupManager.emptyText.equalsIgnoreCase(BackupManager.toggleCaseMask(dateFormatKey)))
                 busy = true;
             else busy = false;
         }
@@ -4184,9 +4183,9 @@ public class CalendarMain
 		{
 			return;
 		}
-		dialog0.setTitle(AppSettings.dialogTitle);
+		dialog0.setTitle(AppSettings.prefTagName);
 		EditText et = (EditText) dialog0.findViewById(R.id.PrefStringValue);
-		et.setText(AppSettings.dialogValue);
+		et.setText(AppSettings.prefValue);
 		et.setSelectAllOnFocus(true);
 		et.requestFocus();
 		// 131073 is InputType TYPE_CLASS_TEXT | TYPE_TEXT_FLAG_MULTI_LINE.
@@ -4390,10 +4389,10 @@ public class CalendarMain
 		freeTimeDialog = null;
 		safeDismiss(fileManagerDialog);
 		fileManagerDialog = null;
-		safeDismiss(AlarmActivity.alarmDialog);
-		AlarmActivity.alarmDialog = null;
-		safeDismiss(AlarmActivity.snoozeDialog);
-		AlarmActivity.snoozeDialog = null;
+		safeDismiss(AlarmActivity.alarmDlg);
+		AlarmActivity.alarmDlg = null;
+		safeDismiss(AlarmActivity.snoozeDlg);
+		AlarmActivity.snoozeDlg = null;
 		if (dismissMenuDialogToo)
 		{
 			safeDismiss(menuDialog);
@@ -4466,7 +4465,7 @@ public class CalendarMain
 			CalendarUtils.refreshAfterFileChange(context, "finishUpCopy()");
 			// With FloatAdvanceReceiver running, no completion dialog is shown at all. The screen
 			// is refreshed instead, which needs instance to be non-null.
-			if (FloatAdvanceReceiver.instance != null)
+			if (FloatAdvanceReceiver.wakeLock != null)
 			{
 				try
 				{
@@ -4486,7 +4485,7 @@ public class CalendarMain
 				catch (Exception e)
 				{
 				}
-				FloatAdvanceReceiver.reschedule(context, "finishUpCopy()");
+				FloatAdvanceReceiver.releaseWakeLock(context, "finishUpCopy()");
 				if (uiHandler == null)
 				{
 					createUiHandler(appContext);
@@ -4495,7 +4494,7 @@ public class CalendarMain
 				{
 					// While an alarm is on screen, the calendar goes to the back and restarts
 					// without initializing, so the alarm stays in front.
-					if (AlarmActivity.alarmShowing)
+					if ((AlarmActivity.activeInstance != null))
 					{
 						CalendarUtils.logWithUpdateTriggers(context, "finishUpCopy(): Pushing Pimlical back into the Background");
 						instance.moveTaskToBack(true);
@@ -4544,13 +4543,13 @@ public class CalendarMain
 		AlarmActivity.scheduleNextAlarm(appContext, false, false);
 		try
 		{
-			PowerManager.WakeLock wakeLock = AlarmReceiver.wakeLock;
+			PowerManager.WakeLock wakeLock = AlarmReceiver.alarmWakeLock;
 			if (wakeLock != null)
 			{
 				// The wake lock is released here and the reference nulled, so the release cannot
 				// happen twice. Any failure is ignored so the restart below still runs.
 				wakeLock.release();
-				AlarmReceiver.wakeLock = null;
+				AlarmReceiver.alarmWakeLock = null;
 			}
 		}
 		catch (Exception e)
@@ -4653,14 +4652,14 @@ public class CalendarMain
 		launchedFromWidget = false;
 		// The abort flag and pending count are touched only when a worker is running. workerActive
 		// is cleared either way.
-		if (PimlicalCalendarWorker.workerActive)
+		if (PimlicalCalendarWorker.workerRunning)
 		{
 			CalendarUtils.logWithUpdateTriggers(context,
 					"clearWidgetInteractions() found workerActive = true, and setting abort flag. ".concat(fromMsg));
-			PimlicalCalendarWorker.abortRequested = true;
-			PimlicalCalendarWorker.pendingCount = 0;
+			PimlicalCalendarWorker.abortRefresh = true;
+			PimlicalCalendarWorker.callCount = 0;
 		}
-		PimlicalCalendarWorker.workerActive = false;
+		PimlicalCalendarWorker.workerRunning = false;
 		widgetUpdatePending = false;
 		AlriDorConfigureActivity configureActivity = AlriDorConfigureActivity.instance;
 		if (configureActivity != null)
@@ -4782,7 +4781,7 @@ public class CalendarMain
 		// substring from lastIndexOf keeps the leading separator in fileName.
 		String fileName = sourcePath.contains(CalendarUtils.pathSeparator)
 				? sourcePath.substring(sourcePath.lastIndexOf(CalendarUtils.pathSeparator)) : sourcePath;
-		File target = new File(StringUtils.append(new StringBuilder().append(AppSettings.dataDirName).append("PimlicalImages"),
+		File target = new File(StringHelpers.appendTwoStrings(new StringBuilder().append(AppSettings.dataDirName).append("PimlicalImages"),
 				CalendarUtils.pathSeparator, fileName));
 		File source = new File(sourcePath);
 		if (CalendarUtils.isFeatureEnabled(appContext, "Auto-Copying of Images to PimlicalImages folder", false))
@@ -4997,8 +4996,8 @@ public class CalendarMain
 					// Names match case-insensitively, and only the first match is updated before
 					// returning.
 					if (CalendarUtils.savedFilters[i].filterName.equalsIgnoreCase(CalendarUtils.currentFilter.filterName)) {
-						if (!Filter.isEqual(CalendarUtils.savedFilters[i], CalendarUtils.currentFilter)) {
-							Filter.copyFilter(appContext, CalendarUtils.savedFilters[i], CalendarUtils.currentFilter);
+						if (!Filter.settingsEqual(CalendarUtils.savedFilters[i], CalendarUtils.currentFilter)) {
+							Filter.copyFrom(appContext, CalendarUtils.savedFilters[i], CalendarUtils.currentFilter);
 							CalendarUtils.writeSystemPreferences(appContext);
 						}
 						return;
@@ -5833,14 +5832,14 @@ public class CalendarMain
             CalendarUtils.calendarReady = true;
             CalendarUtils.readInProgress = false;
             // A pending iCalendar file is imported and then kept as a backup
-            File file = new File(StringHelpers.appendAll(new StringBuilder().append(AppSettings.dataPath).append("ExportedCalendars"), CalendarUtils.pathSeparator,
+            File file = new File(StringHelpers.appendAll(new StringBuilder().append(AppSettings.dataDirName).append("ExportedCalendars"), CalendarUtils.pathSeparator,
                     "iCalendarFileToImport.ics"));
             boolean exists = file.exists();
             // Collects restored dialog ids for the log, comma separated, for example "3,7".
             String dialogList = "";
             if (exists) {
                 int importedCount = CalendarUtils.importICalendarFile(appContext,
-                        new File(StringHelpers.appendAll(new StringBuilder().append(AppSettings.dataPath).append("ExportedCalendars"), CalendarUtils.pathSeparator,
+                        new File(StringHelpers.appendAll(new StringBuilder().append(AppSettings.dataDirName).append("ExportedCalendars"), CalendarUtils.pathSeparator,
                         "iCalendarFileToImport.ics")));
                 CalendarUtils.writeCalendar(appContext, false, false);
                 CALrec lastImported = CalendarUtils.lastImportedRecord;
@@ -5864,7 +5863,7 @@ public class CalendarMain
                             .append(resources.getString(R.string.iCalendarEventsAdded))
                             .append(" ").append(categoriesAsString).toString());
                 }
-                File backupFile = new File(StringHelpers.appendAll(new StringBuilder().append(AppSettings.dataPath).append("ExportedCalendars"), CalendarUtils.pathSeparator,
+                File backupFile = new File(StringHelpers.appendAll(new StringBuilder().append(AppSettings.dataDirName).append("ExportedCalendars"), CalendarUtils.pathSeparator,
                         "iCalendarFileToImport.bak"));
                 // Any older .bak is removed first, because renameTo may fail on some platforms
                 // when the target exists.
@@ -5884,7 +5883,7 @@ public class CalendarMain
             }
             // The next alarm is scheduled only in the foreground, and only when no alarm activity
             // is running or pending and this launch is not for alarms.
-            if (!backgroundMode && !launchedToHandleAlarms && AlarmActivity.runningInstance == null && AlarmActivity.pendingInstance == null) {
+            if (!backgroundMode && !launchedToHandleAlarms && AlarmActivity.activeInstance == null && AlarmActivity.activeInstance == null) {
                 CalendarUtils.logWithUpdateTriggers(appContext, "threadDone(): About to call scheduleNextAlarm( true, false)");
                 AlarmActivity.scheduleNextAlarm(appContext, true, false);
             }
@@ -7004,8 +7003,8 @@ public class CalendarMain
 	 * creation fails. The error dialog needs appContext to be set.
 	 */
 	public static boolean resetDefaultFilter(Context context,boolean verifyFilter) {
-		new File(AppSettings.dataPath+context.getApplicationContext().getResources().getString(R.string.default_filter_name)+".dat").delete(); // Delete existing default filter file	
-		new File(AppSettings.dataPath+context.getApplicationContext().getResources().getString(R.string.default_filter_name)+".txt").delete(); // Delete existing default filter preference file			
+		new File(AppSettings.dataDirName+context.getApplicationContext().getResources().getString(R.string.default_filter_name)+".dat").delete(); // Delete existing default filter file	
+		new File(AppSettings.dataDirName+context.getApplicationContext().getResources().getString(R.string.default_filter_name)+".txt").delete(); // Delete existing default filter preference file			
 
 		loadDefaultPrefs("" + context.getApplicationContext().getResources().getString(R.string.default_filter_name) + ".txt");    	  		
 
@@ -7248,7 +7247,7 @@ public class CalendarMain
 		try {			
 			if (CalendarUtils.activeFilter!=null) {
 				filterName = CalendarUtils.activeFilter.filterName;
-				final File preferenceFile = new File("" + AppSettings.dataPath + filterName + ".txt");
+				final File preferenceFile = new File("" + AppSettings.dataDirName + filterName + ".txt");
 				// The default filter's name is used whenever the active filter has no custom
 				// preference file flag or that file is missing. On an exception the literal
 				// "Default" is used, not the resource string.
@@ -7680,7 +7679,7 @@ public class CalendarMain
 							CalendarUtils.logWithUpdateTriggers(appContext, sb.append(CalendarUtils.toSingleLine(record.description, true)).toString());
 							Context context = appContext;
 							int snoozeSeconds = -advanceTimeSeconds;
-							AlarmActivity.removeSnooze(record, context, "setSnoozeAlarms()");
+							AlarmActivity.removePendingSnooze(record, context, "setSnoozeAlarms()");
 							long currentTime = System.currentTimeMillis();
 							long offsetSeconds = snoozeSeconds;
 							long alarmTime = 1000L * offsetSeconds + currentTime;
@@ -7690,12 +7689,12 @@ public class CalendarMain
 							if (alarmDate.second > 0) {
 								alarmDate.second = 0;
 								alarmDate.addSeconds(60L); }
-							AlarmActivity.addSnooze(record, alarmDate, true);
+							AlarmActivity.addSnoozeTime(record, alarmDate, true);
 							// The next-alarm notification is shown on SDK 28 or lower, or when
 							// hideNextAlarm is set explicitly to false.
 							if ((Build.VERSION.SDK_INT <= 28)
 									|| (AppSettings.hasValue(AppSettings.hideNextAlarm) && !AppSettings.getBoolean(AppSettings.hideNextAlarm))) {
-								NotificationReceiverActivity.showNextAlarmNotification(context, false, false, AlarmActivity.getNextAlarmText(context, alarmTime), alarmTime);
+								NotificationReceiverActivity.createAlarmNotification2(context, false, false, AlarmActivity.buildPendingSnoozeList(context, alarmTime), alarmTime);
 								CalendarUtils.logWithUpdateTriggers(context, "setSnoozeAlarms() set Next Alarm in Notification for " + alarmDate.formatDateTime(false)); }
 							// Preferences are written once per record. When they are read-only
 							// only a log line is written.
@@ -7704,14 +7703,14 @@ public class CalendarMain
 								CalendarUtils.logWithUpdateTriggers(context, "AlarmActivity.setSnoozeAlarms(): wrote out System Preferences for updated Snooze Table"); }
 							else CalendarUtils.logWithUpdateTriggers(context, "AlarmActivity.setSnoozeAlarms(): Unable to write out System Preferences File)"); }
 						// Alarms are rescheduled once, after all snoozes are stored.
-						AlarmActivity.rescheduleAlarms(appContext, false, false);
+						AlarmActivity.scheduleNextAlarm(appContext, false, false);
 						StringBuilder sb = new StringBuilder();
 						StringHelpers.appendResAndString(resources, R.string.SnoozedAllAlarms, sb, " ");
 						showToastMessage(sb.append(DateType.formatDuration(Integer.valueOf(-advanceTimeSeconds), false)).toString());
 						if (dialogState == 2) {
 							selectedIndex = -1;
 							selectionValid = false;
-							AlarmActivity.refreshAlarmList(); }
+							AlarmActivity.buildUpcomingAlarmList(); }
 						calendarMain.showDialog(7); }
 				}
 				else calendarMain.saveCurrentRecord();
@@ -8006,7 +8005,7 @@ public class CalendarMain
 		if (widgetRefreshPending && !calledFromWidget) {
 			widgetRefreshPending = false;
 			CalendarUtils.logWithUpdateTriggers(appContext, "Widget has refreshed, resetting mainContext, and relaunching P/A");
-			PimlicalCalendarWorker.refreshRunning = false;
+			PimlicalCalendarWorker.workerRunning = false;
 
 			if (!CalendarUtils.dirty2) {
 				String caller = "widgetJustRefreshed()";
@@ -8129,10 +8128,10 @@ public class CalendarMain
 			CalendarMain.filterRecord = record;
 
 			if (newStatus == 1 && AppSettings.getBoolPref(AppSettings.JOURNAL_ON_COMPLETE)) {
-				FilterUtils.addJournalEntry(record, "[X]");
+				BackupManager.addJournalEntry(record, "[X]");
 			}
 			// Runs after writeRecord, so the alarm scan sees the stored status.
-			AlarmActivity.scheduleNextAlarm2(appContext, false, false);
+			AlarmActivity.scheduleNextAlarm(appContext, false, false);
 		}
 	}
 
@@ -8678,7 +8677,7 @@ public class CalendarMain
 		allRecords = null;
 		localCalendarName = AppSettings.getString(AppSettings.calendarNameKey);
 
-		FilterUtils.flagTwo = false;
+		BackupManager.flagTwo = false;
 
 		fileSearchString = fileSearchString.trim(); // remove any leading or trailing whitespace
 
@@ -8932,7 +8931,7 @@ public class CalendarMain
 
 		/* setup filter to use date ranges for repeat calls */
 		CalendarUtils.activeFilter2 = filter;
-		FilterUtils.flagTwo = false;
+		BackupManager.flagTwo = false;
 
 		if (CalendarUtils.activeFilter2.endDateFilter == null)
 			CalendarUtils.activeFilter2.endDatePlusOne = new DateType(2099, 12, 31);
@@ -9138,7 +9137,7 @@ public class CalendarMain
 	       // While cells is null, getSelectionFromClick returns -1 for every touch inside the
 	       // grid.
 	       PaintScreen.cells = null;
-	       if(AlarmReceiver.wakeLock != null) {}
+	       if(AlarmReceiver.alarmWakeLock != null) {}
 	    }
 	    else if (iconCount == 0) 
 		   iconCount = screenHeight-rect.top;
@@ -9363,8 +9362,8 @@ public class CalendarMain
     	// end. It also needs activityState 0 and mounted external storage.
     	if(activityState == 0 && !dialogShown && CalendarMain.isExternalStorageMounted()) {
     		dialogShown2 = false;
-    		FilterUtils.flagOne = false;
-    		FilterUtils.flagTwo = false; 				
+    		BackupManager.flagOne = false;
+    		BackupManager.flagTwo = false; 				
     		CalendarUtils.prepareForExit(true);
 
 	    	String exportPath = AppSettings.getString(AppSettings.EXPORT_PATH);
@@ -9497,7 +9496,7 @@ public class CalendarMain
     	// The saved view state is reset to the default before saving.
     	AppSettings.setString(AppSettings.SAVED_VIEW_STATE, AppSettings.getString(AppSettings.DEFAULT_VIEW_STATE));
     	// Saves to dataPath followed by the default filter name and ".dat".
-    	AppSettings.savePreferences(appContext, false, StringHelpers.appendResourceString(resources, R.string.default_filter_name, new StringBuilder().append(AppSettings.dataPath), ".dat"));
+    	AppSettings.savePreferences(appContext, false, StringHelpers.appendResourceString(resources, R.string.default_filter_name, new StringBuilder().append(AppSettings.dataDirName), ".dat"));
     	if (filterNameToRestore.length() > 0)
 			AppSettings.loadPreferenceFile(appContext, filterNameToRestore);
 		CalendarUtils.applySettings(appContext);  
@@ -9515,9 +9514,9 @@ public class CalendarMain
 		calledFromWidget = false;
 		backupRunning = false; 
 		CalendarUtils.count = 0; 
-		PimlicalCalendarWorker.isRunning = false;
-		PimlicalCalendarWorker.lastPeriodicRun = 0;
-		PimlicalCalendarWorker.isPending = false;
+		PimlicalCalendarWorker.workerRunning = false;
+		PimlicalCalendarWorker.callCount = 0;
+		PimlicalCalendarWorker.abortRefresh = false;
     	AlarmActivity.releaseWakeLock("doMenuExit()");
     	FloatAdvanceReceiver.releaseWakeLock(appContext, "doMenuExit()");
 		lastSelectedRow = -1;
@@ -9527,7 +9526,7 @@ public class CalendarMain
 		dismissAllDialogs(true);
 		// File.delete returns false without throwing when the file is missing, and the result is
 		// ignored.
-		File cacheFile = new File(StringHelpers.appendStrings(new StringBuilder(), AppSettings.dataPath, "CalendarCache.dat"));
+		File cacheFile = new File(StringHelpers.appendStrings(new StringBuilder(), AppSettings.dataDirName, "CalendarCache.dat"));
     	cacheFile.delete();
         deleteStartupCache(appContext);		
     	// Comes last; it finishes this activity and removes its task from the recent tasks list.
@@ -9793,7 +9792,7 @@ public class CalendarMain
 			return findInAllCalendars();
 		}
 
-		FilterUtils.flagTwo = false;
+		BackupManager.flagTwo = false;
 		findString = findString.trim();
 		// A search using && or || stops here and returns false when the subscription prompt
 		// reports true.
@@ -10126,15 +10125,15 @@ public class CalendarMain
 			selectionRec.floating.fromTasksDatabase = true;
 			selectionRec.databaseID = 1;
 		}
-		selectionRec.categories = AppSettings.parseCategories(appContext, recordType == 41, AppSettings.currentPrefValue);
+		selectionRec.categories = AppSettings.parseCategories(appContext, recordType == 41, AppSettings.prefValue);
 		// For these preference keys the list may stay empty and only categories are offered. For
 		// any other key, a record with no categories defaults to category 0.
-		if (!AppSettings.currentPrefKey.equalsIgnoreCase("NoAlarmsOnTheseCategories")
-				&& !AppSettings.currentPrefKey.equalsIgnoreCase("iCalendarImportCategory")
-				&& !AppSettings.currentPrefKey.equalsIgnoreCase("ApptCategoriesToSync")
-				&& !AppSettings.currentPrefKey.equalsIgnoreCase("TaskCategoriesToSync")
-				&& !AppSettings.currentPrefKey.equalsIgnoreCase("ContactCategoriesToSync")
-				&& !AppSettings.currentPrefKey.equalsIgnoreCase("MemoCategoriesToSync"))
+		if (!AppSettings.dialogText.equalsIgnoreCase("NoAlarmsOnTheseCategories")
+				&& !AppSettings.dialogText.equalsIgnoreCase("iCalendarImportCategory")
+				&& !AppSettings.dialogText.equalsIgnoreCase("ApptCategoriesToSync")
+				&& !AppSettings.dialogText.equalsIgnoreCase("TaskCategoriesToSync")
+				&& !AppSettings.dialogText.equalsIgnoreCase("ContactCategoriesToSync")
+				&& !AppSettings.dialogText.equalsIgnoreCase("MemoCategoriesToSync"))
 		{
 			// default to the first category
 			if (selectionRec.categories == null)
@@ -10177,7 +10176,7 @@ public class CalendarMain
     public static int selectedDateListCallback = 0;
     public static boolean viewingRecord = false;
     public static long intentSequenceTime;
-    public static final CalendarState sharedState;
+    public static final CalendarState sharedState = new CalendarState();
     public final ItemLongClickListener dateLongClickListener = new ItemLongClickListener(this, 1);
     public final CalendarUiTask showMessageTask = new CalendarUiTask(this, 10);
 
@@ -10247,7 +10246,7 @@ public class CalendarMain
                 CalendarUtils.altViewLocked = true;
                 CalendarUtils.filterEnabled = false;
                 CalendarUtils.altViewEnabled = false;
-                FilterUtils.flagTwo = false;
+                BackupManager.flagTwo = false;
                 filterNameBeforeTasksView = getCurrentFilterName(appContext);
                 // selectFilter runs before activeFilter is overwritten from f, and
                 // getCurrentFilterName runs before both, so the name saved is the one in use
@@ -10422,7 +10421,7 @@ public class CalendarMain
             selectedDateListCallback = extras.getInt("SelectedDateListCallback");
             String editRequest = extras.getString("AlarmEditRequest");
             if (editRequest != null && editRequest.length() > 0) {
-                alarmEditId = UniqueIDType.fromString(editRequest);
+                alarmEditId = UniqueIDType.parse(editRequest);
             } else {
                 alarmEditId = null;
             }
@@ -10433,7 +10432,7 @@ public class CalendarMain
                 String[] ids = AppSettings.splitEntries(editAllRequest);
                 alarmEditIds = new UniqueIDType[ids.length];
                 for (int i = 0; i < ids.length; i++) {
-                    alarmEditIds[i] = UniqueIDType.fromString(ids[i]);
+                    alarmEditIds[i] = UniqueIDType.parse(ids[i]);
                 }
             } else {
                 alarmEditIds = null;
@@ -10722,7 +10721,7 @@ public class CalendarMain
         File start_cache_file = new File(StringHelpers.appendTwoStrings(new StringBuilder(), AppSettings.dataDirName, "CalendarCache.dat"));
         if (start_cache_file.isFile())
             start_cache_file.delete();
-        DisplaySettings[] settings = AppSettings.displaySettingsList;
+        Object[] settings = AppSettings.preferenceArray;
         String dataDir;
         // The read depends on display settings, a non-empty data directory and
         // DateType.calendarSettings. If any of these static values is missing, preferences are
@@ -11058,7 +11057,7 @@ public class CalendarMain
         // By this point the selection dialog has already been dismissed and pendingRecords
         // cleared, even when nothing is left to edit.
         if (selectedRecords.isEmpty()) {
-            MessageDisplay.showMessage(appContext,
+            DialogHelper.showMessage(appContext,
                     resources.getString(R.string.empty_list), R.drawable.infoicon);
             return;
         }
@@ -11109,7 +11108,7 @@ public class CalendarMain
      * checks is missing.
      */
     public final void ensureInitialized() {
-        if (AppSettings.displaySettingsList == null || AppSettings.displaySettingsList.length == 0 || AppSettings.dataDirName == null || AppSettings.dataDirName.length() == 0 || DateType.calendarSettings == null) {
+        if (AppSettings.preferenceArray == null || AppSettings.preferenceArray.length == 0 || AppSettings.dataDirName == null || AppSettings.dataDirName.length() == 0 || DateType.calendarSettings == null) {
             CalendarUtils.logWithUpdateTriggers(appContext, "readPreferencesIfAbsent() - had to call InitializationForOnCreate");
             // activityState is raised only around initializeScreen and dropped again afterwards.
             // Because it is a counter, nested calls stay balanced.
@@ -11291,7 +11290,7 @@ public class CalendarMain
                 lastKeyAction = -1;
                 CalendarUtils.listNeedsRefresh = false;
                 suppressSelectionDialog = false;
-                AlarmActivity.loadAlarmList();
+                AlarmActivity.buildUpcomingAlarmList();
                 // An empty alarm list shows a notice instead of an empty dialog.
                 if (selectedRecords.isEmpty()) {
                     DialogHelper.showInfo(appContext, resources.getString(R.string.NoAlarmsFound), R.drawable.infoicon);
@@ -11522,7 +11521,7 @@ public class CalendarMain
                         CalendarUtils.ensureLoaded(editedRecord, masterStartDate);
                     }
                     if (CalendarUtils.checkPrefEnabled(appContext, "Subordinate Call/Action Templates inherit from master Template", false)) {
-                        ContactEntry contact = ContactsActivity.selectedContact;
+                        ContactRecord contact = ContactsActivity.selectedContact;
                         if (contact != null) {
                             // Only tried when a contact is selected; any exception is dropped and
                             // the subordinate is still saved below.
@@ -12110,7 +12109,7 @@ public class CalendarMain
                                             if (viewMode == 2) {
                                                 clearSearch();
                                                 resetSelection();
-                                                AlarmActivity.refreshAlarms();
+                                                AlarmActivity.buildUpcomingAlarmList();
                                             }
                                             showDialog(7);
                                         } else {
@@ -12483,7 +12482,7 @@ public class CalendarMain
                                         ArrayList list = getSelectedRecords();
                                         if (list.size() > 0) {
                                             for (; i < list.size(); i++) {
-                                                AlarmActivity.cancelSnooze(CalendarMain.currentRecord = (CALrec) list.get(i), appContext,
+                                                AlarmActivity.removePendingSnooze(CalendarMain.currentRecord = (CALrec) list.get(i), appContext,
                                                         "CMD_REMOVE_SNOOZE_ALARM (m): " + CalendarUtils.recordSummary(CalendarMain.currentRecord));
                                                 originalRecord = CalendarUtils.copyRecord(CalendarMain.currentRecord);
                                                 CalendarUtils.updateRecord(appContext, CalendarMain.currentRecord);
@@ -12494,7 +12493,7 @@ public class CalendarMain
                                         break handled;
                                     }
                                     Context context = appContext;
-                                    AlarmActivity.cancelSnooze(CalendarMain.currentRecord, context,
+                                    AlarmActivity.removePendingSnooze(CalendarMain.currentRecord, context,
                                             "CMD_REMOVE_SNOOZE_ALARM: " + CalendarUtils.recordSummary(CalendarMain.currentRecord));
                                     originalRecord = CalendarUtils.copyRecord(CalendarMain.currentRecord);
                                     CalendarUtils.updateRecord(appContext, CalendarMain.currentRecord);
@@ -12589,7 +12588,7 @@ public class CalendarMain
                                     // The file dialog opens in the data folder and picks files,
                                     // not folders.
                                     FileDialog.selectDirectory = false;
-                                    FileDialog.setStartPath(AppSettings.dataPath);
+                                    FileDialog.setStartPath(AppSettings.dataDirName);
                                     Context context = appContext;
                                     FileDialog fileDialog = new FileDialog(context);
                                     fileDialog.addListener(new FileChooserCallback(this, 0));
@@ -12600,7 +12599,7 @@ public class CalendarMain
                                 {
                                     // The export always overwrites the same file in the data
                                     // folder.
-                                    String path = StringHelpers.appendPair(new StringBuilder(), AppSettings.dataPath, "Pimlical_Calendar_Events.ics");
+                                    String path = StringHelpers.appendPair(new StringBuilder(), AppSettings.dataDirName, "Pimlical_Calendar_Events.ics");
                                     File file = new File(path);
                                     OutputStreamWriter writer = CalendarUtils.openWriter(appContext, file, false);
                                     ArrayList list;
@@ -13052,7 +13051,7 @@ public class CalendarMain
                     // is checked. Only button 0 stores the value.
                     String choice = preferenceChoices[selectedIndex];
                     if (listButton == 0) {
-                        AppSettings.setValue(AppSettings.keyFor(AppSettings.currentPreference), choice);
+                        AppSettings.setValue(AppSettings.keyFor(AppSettings.dialogText), choice);
                         AppSettings.updateSummary(appContext, choice);
                         showDialog(34);
                     }
@@ -13115,33 +13114,33 @@ public class CalendarMain
                 break;
             case 8:
                 // selectedIndex is stored as is and must fall within RecordTypes for the summary.
-                AppSettings.setIntValue(AppSettings.keyFor(AppSettings.currentPreference), selectedIndex);
+                AppSettings.setIntValue(AppSettings.keyFor(AppSettings.dialogText), selectedIndex);
                 AppSettings.updateSummary(appContext, resources.getStringArray(com.solnerix.PimlicalA.R.array.RecordTypes)[selectedIndex]);
                 showDialog(34);
                 break;
             case 9:
-                AppSettings.setIntValue(AppSettings.keyFor(AppSettings.currentPreference), selectedIndex);
+                AppSettings.setIntValue(AppSettings.keyFor(AppSettings.dialogText), selectedIndex);
                 AppSettings.updateSummary(appContext, resources.getStringArray(com.solnerix.PimlicalA.R.array.RecordStatus)[selectedIndex]);
                 showDialog(34);
                 break;
             case 10:
-                AppSettings.setIntValue(AppSettings.keyFor(AppSettings.currentPreference), selectedIndex);
+                AppSettings.setIntValue(AppSettings.keyFor(AppSettings.dialogText), selectedIndex);
                 AppSettings.updateSummary(appContext, "" + selectedIndex);
                 showDialog(34);
                 break;
             case 11:
                 if (selectedIndex != -1) {
-                    if (AppSettings.currentPreference.equalsIgnoreCase("HomeTimeZone")) {
+                    if (AppSettings.dialogText.equalsIgnoreCase("HomeTimeZone")) {
                         int index = selectedIndex;
                         // The first two entries cannot be chosen for the home time zone.
                         if (index == 1 || index == 0) {
                             showToast(resources.getString(com.solnerix.PimlicalA.R.string.CantSelectHometimezone));
                         } else {
-                            AppSettings.setValue(AppSettings.keyFor(AppSettings.currentPreference), listItems[selectedIndex]);
+                            AppSettings.setValue(AppSettings.keyFor(AppSettings.dialogText), listItems[selectedIndex]);
                             AppSettings.updateSummary(appContext, listItems[selectedIndex]);
                         }
                     } else {
-                        AppSettings.setValue(AppSettings.keyFor(AppSettings.currentPreference), listItems[selectedIndex]);
+                        AppSettings.setValue(AppSettings.keyFor(AppSettings.dialogText), listItems[selectedIndex]);
                         AppSettings.updateSummary(appContext, listItems[selectedIndex]);
                     }
                 }
@@ -13150,7 +13149,7 @@ public class CalendarMain
             case 12:
                 // Callback 12 stores the index itself, while callback 11 stores the entry text.
                 if (selectedIndex != -1) {
-                    AppSettings.setIntValue(AppSettings.keyFor(AppSettings.currentPreference), selectedIndex);
+                    AppSettings.setIntValue(AppSettings.keyFor(AppSettings.dialogText), selectedIndex);
                     AppSettings.updateSummary(appContext, listItems[selectedIndex]);
                 }
                 showDialog(34);
@@ -13502,7 +13501,7 @@ public class CalendarMain
                                 if (record != null) {
                                     name = resolveCategoryName(record, name);
                                 }
-                                String known = CalendarUtils.categoryName(CategoryTable.categoryIndex(-1, name));
+                                String known = CalendarUtils.categoryName(CategoryTable.addCategory(-1, name));
                                 if (known != null) {
                                     if (joined.length() > 0) {
                                         joined = joined.concat(",");
@@ -13519,7 +13518,7 @@ public class CalendarMain
                             if (index >= 0) {
                                 String name = categoryNames[index];
                                 CALrec record = CalendarMain.currentRecord;
-                                String known = CalendarUtils.categoryName(CategoryTable.categoryIndex(-1, record != null ? resolveCategoryName(record, name) : name));
+                                String known = CalendarUtils.categoryName(CategoryTable.addCategory(-1, record != null ? resolveCategoryName(record, name) : name));
                                 if (known != null) {
                                     appendCategories(known);
                                 }
@@ -13604,7 +13603,7 @@ public class CalendarMain
                                         if (!name.equalsIgnoreCase(resources.getString(com.solnerix.PimlicalA.R.string.unfiled_category))
                                                 || unfiled == 0) {
                                             String resolved = resolveCategoryName(CalendarMain.currentRecord, name);
-                                            CalendarMain.currentRecord.categories[slot] = CategoryTable.categoryIndex(-1, resolved);
+                                            CalendarMain.currentRecord.categories[slot] = CategoryTable.addCategory(-1, resolved);
                                             slot++;
                                         }
                                         i++;
@@ -13619,7 +13618,7 @@ public class CalendarMain
                                     CALrec record = CalendarMain.currentRecord;
                                     record.categories = new int[1];
                                     String name = resolveCategoryName(record, categoryNames[index]);
-                                    CalendarMain.currentRecord.categories[0] = CategoryTable.categoryIndex(-1, name);
+                                    CalendarMain.currentRecord.categories[0] = CategoryTable.addCategory(-1, name);
                                     CalendarMain.currentRecord.categoriesAsString = name;
                                 }
                             }
@@ -13641,7 +13640,7 @@ public class CalendarMain
                                         CalendarMain.currentRecord = copy;
                                         copy.categories = new int[1];
                                         name = resolveCategoryName(copy, name);
-                                        CalendarMain.currentRecord.categories[0] = CategoryTable.categoryIndex(-1, name);
+                                        CalendarMain.currentRecord.categories[0] = CategoryTable.addCategory(-1, name);
                                         CALrec record = CalendarMain.currentRecord;
                                         record.categoriesAsString = name;
                                         CalendarUtils.markModified(record);
@@ -13655,7 +13654,7 @@ public class CalendarMain
                                 CalendarMain.currentRecord = copy;
                                 copy.categories = new int[1];
                                 String resolved = resolveCategoryName(copy, name);
-                                CalendarMain.currentRecord.categories[0] = CategoryTable.categoryIndex(-1, resolved);
+                                CalendarMain.currentRecord.categories[0] = CategoryTable.addCategory(-1, resolved);
                                 CALrec record = CalendarMain.currentRecord;
                                 record.categoriesAsString = resolved;
                                 CalendarUtils.markModified(record);
@@ -13808,7 +13807,7 @@ public class CalendarMain
                         CalendarUtils.backupCalendar(true);
                         showToast(resources.getString(com.solnerix.PimlicalA.R.string.FileBackedUp));
                     } else if (button == 2) {
-                        String[] backups = CalendarUtils.listBackups(AppSettings.dataPath + CalendarUtils.fileSeparator + "PimlicalCalendars" + CalendarUtils.fileSeparator + calendarName);
+                        String[] backups = CalendarUtils.listBackups(AppSettings.dataDirName + CalendarUtils.fileSeparator + "PimlicalCalendars" + CalendarUtils.fileSeparator + calendarName);
                         if (backups != null && backups.length != 0) {
                             showListDialog(29, resources.getString(com.solnerix.PimlicalA.R.string.RestoreFileDialogTitle), backups, 0,
                                     false, null, resources.getString(com.solnerix.PimlicalA.R.string.OK), null);
@@ -13826,7 +13825,7 @@ public class CalendarMain
                 break;
             case 29:
                 if (selectedIndex >= 0) {
-                    String dataPath = AppSettings.dataPath;
+                    String dataPath = AppSettings.dataDirName;
                     String separator = CalendarUtils.fileSeparator;
                     String item = listItems[selectedIndex];
                     // indexOf(41) searches for the ')' character. The backup file name is the
@@ -14214,7 +14213,7 @@ public class CalendarMain
                             String string = resources.getString(com.solnerix.PimlicalA.R.string.list_of_strings_msg);
                             // Remote server entries are converted to their editable form and shown
                             // with an extra explanation.
-                            if (AppSettings.currentPreference.equalsIgnoreCase("RemoteServerList")) {
+                            if (AppSettings.dialogText.equalsIgnoreCase("RemoteServerList")) {
                                 item = DialogHelper.toEditableText(item);
                                 StringBuilder message = StringHelpers.builderOf(string);
                                 string = StringHelpers.appendString(resources,
@@ -14227,7 +14226,7 @@ public class CalendarMain
                             builder.setMessage(string);
                             StringBuilder title = new StringBuilder();
                             StringHelpers.appendStringWithSeparator(resources, com.solnerix.PimlicalA.R.string.enter_list_of_strings_item, title, " ");
-                            builder.setTitle(title.append(AppSettings.currentPreference).toString());
+                            builder.setTitle(title.append(AppSettings.dialogText).toString());
                             builder.setPositiveButton(resources.getString(com.solnerix.PimlicalA.R.string.OK),
                                     new DialogClickHandler2(this, text, 8));
                             builder.setNegativeButton(resources.getString(com.solnerix.PimlicalA.R.string.Cancel),
@@ -14244,7 +14243,7 @@ public class CalendarMain
                             System.arraycopy(items, 0, extended, 1, items.length);
                             extended[0] = resources.getString(com.solnerix.PimlicalA.R.string.NoneInParens);
                             CalendarMain.stringListItems = extended;
-                            instance.showListDialog(44, AppSettings.currentPreference, CalendarMain.stringListItems, 0, false, null,
+                            instance.showListDialog(44, AppSettings.dialogText, CalendarMain.stringListItems, 0, false, null,
                                     resources.getString(com.solnerix.PimlicalA.R.string.Edit),
                                     resources.getString(com.solnerix.PimlicalA.R.string.AddLegend));
                             return;
@@ -15209,7 +15208,7 @@ public class CalendarMain
     }
 
     public final void showNextAlarm() {
-        AlarmActivity.buildAlarmList();
+        AlarmActivity.buildUpcomingAlarmList();
         // Alarm list display always runs in small-screen mode.
         CalendarUtils.isLargeScreen = false;
         switchingMode = false;
@@ -15233,7 +15232,7 @@ public class CalendarMain
             Long nextAlarmTime  = AppSettings.parseLong(AppSettings.getString(AppSettings.nextAlarm));
 
             String[] alarmMsg = new String[1];
-            long q = AlarmActivity.computeNextAlarm(appContext, alarmMsg);
+            long q = AlarmActivity.alarmTimeSetInSystemClock(appContext, alarmMsg);
 
             // The toast appears only when the stored next alarm matches the freshly computed one.
             // The stored value is divided by 1000 because fromSeconds takes seconds.
@@ -15519,7 +15518,7 @@ public class CalendarMain
         		// Stored as minutes after midnight, so 14:45 gives 885. An untimed pick stores
         		// nothing and closes no dialog.
         		int minutes = (selectedDate.hour * 60 + selectedDate.minute);
-        		AppSettings.setInt(AppSettings.settingSlot(AppSettings.currentSetting), minutes);
+        		AppSettings.setInt(AppSettings.settingSlot(AppSettings.dialogText), minutes);
         		AppSettings.storeCurrentSetting(CalendarMain.appContext, "" + minutes);                                        
         		dismissTemplateDialog();              
         		showDialog(34);
@@ -15602,7 +15601,7 @@ public class CalendarMain
 					DateType repeatDate = CalendarUtils.findRepeatInstance(filterRecord, true);
 
 					int recordNumber = CalendarUtils.addRepeatException(filterRecord, repeatDate, true);
-		            AlarmActivity.removePendingSnooze2(filterRecord, appContext, "handleToggleAlarm(): (r) " + CalendarUtils.buildRecordText(filterRecord, 0));
+		            AlarmActivity.removePendingSnooze(filterRecord, appContext, "handleToggleAlarm(): (r) " + CalendarUtils.buildRecordText(filterRecord, 0));
 					
 					filterRecord = CalendarUtils.getRecord(recordNumber, true);
 					CalendarUtils.updateAuditTrail(appContext, filterRecord, "Instance Date (Toggled Alarm)", repeatDate.toAuditString(), filterRecord.apptStartDateTime.toAuditString());
@@ -15628,7 +15627,7 @@ public class CalendarMain
 			// exception record rather than the original.
 			int recordToWriteNumber = CalendarUtils.indexOfUniqueId(filterRecord.uniqueID);
 			CalendarUtils.writeRecord(appContext, recordToWriteNumber, filterRecord, true, true);
-			AlarmActivity.removePendingSnooze2(filterRecord, appContext, "handleToggleAlarm(): " + CalendarUtils.buildRecordText(filterRecord, 0));			
+			AlarmActivity.removePendingSnooze(filterRecord, appContext, "handleToggleAlarm(): " + CalendarUtils.buildRecordText(filterRecord, 0));			
 			                
 			// currentRecord is taken again from the written record. The copy made on entry held
 			// the state before the toggle.
@@ -15653,19 +15652,19 @@ public class CalendarMain
         	if (recordList.length > 1)
         	{	        
 		        if (rm == 1) {
-		            RecordComparator cmp = new RecordComparator(5);
+		            SortingComparator cmp = new SortingComparator(5);
 		            Arrays.sort(recordList, 0, recordList.length, cmp);
 		        }
 		        else if (rm == 3) {
-                    RecordComparator cmp = new RecordComparator(7);
+                    SortingComparator cmp = new SortingComparator(7);
                     Arrays.sort(recordList, 0, recordList.length, cmp);                        
                 } 
 		        else if (rm == 2) {
-		            RecordComparator cmp = new RecordComparator(6);
+		            SortingComparator cmp = new SortingComparator(6);
                     Arrays.sort(recordList, 0, recordList.length, cmp);  
 		        } 
 		        else if (rm == 4) {
-                    RecordComparator cmp = new RecordComparator(8);
+                    SortingComparator cmp = new SortingComparator(8);
                     Arrays.sort(recordList, 0, recordList.length, cmp);  
                 }                  		            
         	}
@@ -15716,7 +15715,7 @@ public class CalendarMain
 				    DateType repeatDate = CalendarUtils.findRepeatInstance(filterRecord, true);
 				    
 					int recordNumber = CalendarUtils.addRepeatException(filterRecord, repeatDate, true);
-					AlarmActivity.removePendingSnooze2(filterRecord, appContext, "handleToggleBusy(): " + CalendarUtils.buildRecordText(filterRecord, 0));
+					AlarmActivity.removePendingSnooze(filterRecord, appContext, "handleToggleBusy(): " + CalendarUtils.buildRecordText(filterRecord, 0));
 					filterRecord = CalendarUtils.getRecord(recordNumber, true);
 					CalendarUtils.updateAuditTrail(appContext, filterRecord, "Instance Date (Toggled Busy/Free)", repeatDate.toAuditString(), filterRecord.apptStartDateTime.toAuditString());
 				}
@@ -15896,7 +15895,7 @@ public class CalendarMain
 				    DateType repeatDate = CalendarUtils.findRepeatInstance(filterRecord, true);
 				    
 					int recordNumber = CalendarUtils.addRepeatException(filterRecord, repeatDate, true);
-	                AlarmActivity.removePendingSnooze2(filterRecord, appContext, "handleTogglePrivate(): " + CalendarUtils.buildRecordText(filterRecord, 0));
+	                AlarmActivity.removePendingSnooze(filterRecord, appContext, "handleTogglePrivate(): " + CalendarUtils.buildRecordText(filterRecord, 0));
 	                
 					filterRecord = CalendarUtils.getRecord(recordNumber, true);
 					CalendarUtils.updateAuditTrail(appContext, filterRecord, "Instance Date (Toggled Private)", repeatDate.toAuditString(), filterRecord.apptStartDateTime.toAuditString());
@@ -16062,14 +16061,14 @@ public class CalendarMain
     public final void populateCategoryDialog(int dlgType, boolean multiValuedDialog) {
         String aCategory = "";
         categoryNames = null;
-        for (int index1 = 0; index1 < CategoryNames.categoryTypes.length; index1++) {
+        for (int index1 = 0; index1 < CategoryTable.categoryTypes.length; index1++) {
             aCategory = null;
             // An "A_" name is looked up by the text after the prefix. It is listed when the
             // all-calendars option is set, or for dialog types 30, 36, 40 and 41 when that
             // calendar is found and flagged in hiddenCalendars. The range test keeps calIndex
             // inside the array.
-            if (CategoryNames.categoryTypes[index1].categoryName.startsWith("A_")) {
-                int calIndex = RecordStore.findCalendarIndex(CategoryNames.categoryTypes[index1].categoryName.substring(2));
+            if (CategoryTable.categoryTypes[index1].categoryName.startsWith("A_")) {
+                int calIndex = RecordStore.findCalendarIndex(CategoryTable.categoryTypes[index1].categoryName.substring(2));
                 if (AppSettings.isOptionSet(AppSettings.allCalendarsOption) == true
                 || ((dlgType == 30
                         || dlgType == 40
@@ -16079,18 +16078,18 @@ public class CalendarMain
                     && (calIndex >= 0)
                     && (calIndex < RecordStore.hiddenCalendars.length)
                     && RecordStore.hiddenCalendars[calIndex])) {
-                    aCategory = CategoryNames.categoryTypes[index1].categoryName;
+                    aCategory = CategoryTable.categoryTypes[index1].categoryName;
                 }
             }
-            else if ((CategoryNames.categoryTypes[index1].categoryName.startsWith("T_") == true)
+            else if ((CategoryTable.categoryTypes[index1].categoryName.startsWith("T_") == true)
                 && ((dlgType == 40) || ((filterRecord == null) || (filterRecord.databaseID == 1)))) {
-                aCategory = CategoryNames.categoryTypes[index1].categoryName;
+                aCategory = CategoryTable.categoryTypes[index1].categoryName;
             }
-            else if ((CategoryNames.categoryTypes[index1].categoryName.startsWith("T_") == false)
+            else if ((CategoryTable.categoryTypes[index1].categoryName.startsWith("T_") == false)
                 && ((dlgType == 40) || ((filterRecord == null) || (filterRecord.databaseID == 0)))) {
-                aCategory = CategoryNames.categoryTypes[index1].categoryName;
+                aCategory = CategoryTable.categoryTypes[index1].categoryName;
             }
-            else if (CategoryNames.categoryTypes[index1].categoryName.equalsIgnoreCase(resources.getString(R.string.unfiled_category)) == true) {
+            else if (CategoryTable.categoryTypes[index1].categoryName.equalsIgnoreCase(resources.getString(R.string.unfiled_category)) == true) {
                 aCategory = resources.getString(R.string.unfiled_category);
             }
             if (aCategory != null) {
@@ -16126,7 +16125,7 @@ public class CalendarMain
         if ((filterRecord != null) && (filterRecord.categories != null)) {
             categoryIndices = new int[filterRecord.categories.length];
             for (int index2 = 0; index2 < filterRecord.categories.length; index2++) {
-                aCategory = CategoryNames.getCategoryName(filterRecord.categories[index2]);
+                aCategory = CategoryTable.getCategoryName(filterRecord.categories[index2]);
                 for (int index3 = 0; index3 < categoryNames.length; index3++) {
                     if (aCategory.equalsIgnoreCase(categoryNames[index3])) {
                         categoryIndices[index2] = index3;
@@ -16507,7 +16506,7 @@ public class CalendarMain
             if (CalendarUtils.dirty2 == true || loadCalendarActive || activityState != 0) {
                 invalidateFromMain();
             }
-            else if ((AlarmReceiver.wakeLock == null) && (FloatAdvanceReceiver.wakeLock == null)) {
+            else if ((AlarmReceiver.alarmWakeLock == null) && (FloatAdvanceReceiver.wakeLock == null)) {
                 // active is cleared before the reread so the same change does not trigger it
                 // again.
                 CalendarUtils.active = false;
@@ -16652,7 +16651,7 @@ public class CalendarMain
          } else {
             // Sort before choosing selectedIndex, so the index refers to the sorted list the
             // dialog shows. If no entry qualifies, selectedIndex keeps its previous value.
-            Collections.sort(selectedRecords, new EventOrderComparator(1));
+            Collections.sort(selectedRecords, new SortingComparator(1));
             i = 0;
             while (i < selectedRecords.size()) {
                r = (CALrec) selectedRecords.get(i);
@@ -16740,7 +16739,7 @@ public class CalendarMain
    public final void editMemo(String memo)
    {
       dismissOpenDialogs();
-      MemoActivity.resetState();
+      MemoActivity.resetFilters();
       Intent intent = new Intent("android.intent.action.MAIN");
       intent.setClass(appContext, MemoActivity.class);
       intent.putExtra("MemoAction", "EditOneMemo");
@@ -16811,7 +16810,7 @@ public class CalendarMain
         bailIfMemoryGone2((new StringBuilder()).append("switchToView()-").append(s1).toString(), instance);
         // With the block setting on and the widget worker refreshing, the command is dropped: a
         // toast is shown and main is restarted, and no branch below runs.
-        if (AppSettings.getBoolean(AppSettings.blockWhileWidgetRefreshes) && PimlicalCalendarWorker.isRefreshing) {
+        if (AppSettings.getBoolean(AppSettings.blockWhileWidgetRefreshes) && PimlicalCalendarWorker.workerRunning) {
             Context context = appContext;
             StringBuilder stringbuilder = new StringBuilder();
             displayToast2(context, StringHelpers.appendResWithSuffix(resources, R.string.WidgetIsRefreshing, stringbuilder, " - switchToView()"), 1);
@@ -16958,7 +16957,7 @@ public class CalendarMain
             launchMemoActivity2("EditingMemos", false);
         } else
         if (a_2.z(resources, R.string.viewlabeljournal, 0, 2, s)) {
-            FilterUtils.showJournalDialog();
+            BackupManager.showJournalDialog();
         } else
         if (a_2.z(resources, R.string.viewlabeltemplates, 0, 2, s)) {
             selectedRecords = null;
@@ -17145,7 +17144,7 @@ public class CalendarMain
             return;
         } else
         {
-            FilterUtils.substituteDateTokens(currentRecord2);
+            BackupManager.substituteDateTokens(currentRecord2);
             saveTemplateRecord();
             return;
         }
@@ -17425,7 +17424,7 @@ public class CalendarMain
 
         if (requestCode == 10)
         {
-            StringUtils.appendAndShow(new StringBuilder("onActivityResult() for Contacts, resultCode was "), (resultCode != RESULT_OK) ? StringUtils.appendInt("",resultCode) : "RESULT_OK", CalendarMain.appContext);
+            StringHelpers.appendAndShow(new StringBuilder("onActivityResult() for Contacts, resultCode was "), (resultCode != RESULT_OK) ? StringHelpers.appendInt("",resultCode) : "RESULT_OK", CalendarMain.appContext);
 
             // A pending lookup set inside the contacts screen takes priority. The link search runs
             // and the method returns, so the cancel handling below is skipped.
@@ -17438,7 +17437,7 @@ public class CalendarMain
             {
                 // Cancelling only re-opens the screen when no alarm wake lock is held, so an alarm
                 // that fired meanwhile is not covered by the re-opened view.
-                if ((resultCode == RESULT_CANCELED) && (AlarmReceiver.wakeLock == null))
+                if ((resultCode == RESULT_CANCELED) && (AlarmReceiver.alarmWakeLock == null))
                 {
                     w2(true, true);
                 }
@@ -17446,7 +17445,7 @@ public class CalendarMain
         }
         else if (requestCode == 14)
         {
-            StringUtils.appendAndShow(new StringBuilder("onActivityResult() for VIEW_MEMOS, resultCode was "), (resultCode != RESULT_OK) ? StringUtils.appendInt(" ",resultCode) : "RESULT_OK", CalendarMain.appContext);
+            StringHelpers.appendAndShow(new StringBuilder("onActivityResult() for VIEW_MEMOS, resultCode was "), (resultCode != RESULT_OK) ? StringHelpers.appendInt(" ",resultCode) : "RESULT_OK", CalendarMain.appContext);
 
             // This is the memo counterpart of the contacts branch above: a pending memo id wins
             // and returns early.
@@ -17457,7 +17456,7 @@ public class CalendarMain
             }
             else
             {
-                if ((resultCode == RESULT_CANCELED) && (AlarmReceiver.wakeLock == null))
+                if ((resultCode == RESULT_CANCELED) && (AlarmReceiver.alarmWakeLock == null))
                 {
                     launchMemoActivity("EditingMemos",true);
                 }
@@ -17479,12 +17478,12 @@ public class CalendarMain
                         // comma-separated fields of a link or the "|" that separates one link from
                         // the next.
                         memoTitle = AppSettings.replaceChars(AppSettings.replaceChars(tempBundle.getString("MemoTitle"),",",";"),"|","/");
-                        longString = StringUtils.startBuilder("-1,", memoTitle, "MemoUniqueID").append(tempBundle.getString("MemoUniqueID")).toString();
+                        longString = StringHelpers.newBuilderTriple("-1,", memoTitle, "MemoUniqueID").append(tempBundle.getString("MemoUniqueID")).toString();
                         // A record can hold several links. A new link is appended after any
                         // existing ones as "existing|new" rather than replacing them.
                         if ((filterRecord.link != null) && (filterRecord.link.linkString.length() > 0))
                         {
-                            longString = StringUtils.appendThreeStrings(new StringBuilder(), filterRecord.link.linkString, "|", longString);
+                            longString = StringHelpers.appendThreeStrings(new StringBuilder(), filterRecord.link.linkString, "|", longString);
                         }
 
                         // The second argument is true only when no edit dialog is open. When one
@@ -17526,7 +17525,7 @@ public class CalendarMain
 
                         if (contactRecord != null)
                         {
-                            contactString2 = ContactsActivity.formatSortedName(appContext,contactRecord.givenName, contactRecord.middleName, contactRecord.familyName);
+                            contactString2 = ContactsActivity.formatSortedName(appContext,contactRecord.firstName, contactRecord.middleName, contactRecord.lastName);
                             if (contactString2.length() == 0)
                             {
                                 contactString2 = contactRecord.displayName;
@@ -17560,7 +17559,7 @@ public class CalendarMain
 
                         if ((filterRecord.link != null) && (filterRecord.link.linkString.length() > 0))
                         {
-                            contactString3 = StringUtils.appendThreeStrings(new StringBuilder(), filterRecord.link.linkString, "|", contactString3);
+                            contactString3 = StringHelpers.appendThreeStrings(new StringBuilder(), filterRecord.link.linkString, "|", contactString3);
                         }
 
                         setLinkString(contactString3, CalendarMain.editDialog == null);
@@ -17623,7 +17622,7 @@ public class CalendarMain
 
                             if (selectedRecords.isEmpty())
                             {
-                                MessageDisplay.showMessage(appContext,resources.getString(com.solnerix.PimlicalA.R.string.NoLinksFound),com.solnerix.PimlicalA.R.drawable.infoicon);
+                                DialogHelper.showMessage(appContext,resources.getString(com.solnerix.PimlicalA.R.string.NoLinksFound),com.solnerix.PimlicalA.R.drawable.infoicon);
                             }
                             else
                             {
@@ -17642,13 +17641,13 @@ public class CalendarMain
                         }
                         else
                         {
-                            MessageDisplay.showMessage(appContext,resources.getString(com.solnerix.PimlicalA.R.string.NoLinksFound),com.solnerix.PimlicalA.R.drawable.infoicon);
+                            DialogHelper.showMessage(appContext,resources.getString(com.solnerix.PimlicalA.R.string.NoLinksFound),com.solnerix.PimlicalA.R.drawable.infoicon);
                         }
                     }
                 }
                 catch(Exception e)
                 {
-                    MessageDisplay.showMessage(appContext,resources.getString(com.solnerix.PimlicalA.R.string.NoLinksFound),com.solnerix.PimlicalA.R.drawable.infoicon);
+                    DialogHelper.showMessage(appContext,resources.getString(com.solnerix.PimlicalA.R.string.NoLinksFound),com.solnerix.PimlicalA.R.drawable.infoicon);
                 }
             }
         }
@@ -17662,7 +17661,7 @@ public class CalendarMain
                     Context context = appContext;
 
                     ContactRecord c = ContactsActivity.selectedContact;
-                    String name = ContactsActivity.formatSortedName(context, c.givenName, c.middleName, c.familyName);
+                    String name = ContactsActivity.formatSortedName(context, c.firstName, c.middleName, c.lastName);
                     String tempString = "";
                     String[] emailAddresses = null;
                     String[] emailLabels = null;
@@ -17676,12 +17675,12 @@ public class CalendarMain
                     };
 
                     String emailLabels4b[] = {
-                            c.emailLabel1,
-                            c.emailLabel2,
-                            c.emailLabel3,
-                            c.emailLabel4,
-                            c.emailLabel5,
-                            c.emailLabel6
+                            c.email1Label,
+                            c.email2Label,
+                            c.email3Label,
+                            c.email4Label,
+                            c.email5Label,
+                            c.email6Label
                     };
 
                     // Collect the contact's distinct e-mail addresses with their labels
@@ -17745,7 +17744,7 @@ public class CalendarMain
                         }
                         else
                         {
-                            instance.launchEditor(24,StringUtils.getAppString(appContext, com.solnerix.PimlicalA.R.string.SelectEmailSpinLabel), emailAddresses,0,false,null,null,null);
+                            instance.launchEditor(24,StringHelpers.getAppString(appContext, com.solnerix.PimlicalA.R.string.SelectEmailSpinLabel), emailAddresses,0,false,null,null,null);
 
                             complete = false;
                         }
@@ -17753,7 +17752,7 @@ public class CalendarMain
 
                     // The role uses entry 1 and the status uses entry 3 of their resource arrays,
                     // so those arrays need at least 2 and 4 entries.
-                    RecordStore.addAttendee(record,name,tempString,StringUtils.getStringArrayRes(appContext, com.solnerix.PimlicalA.R.array.AttendeeRoleList)[1],StringUtils.getStringArrayRes(appContext, com.solnerix.PimlicalA.R.array.AttendeeStatusList)[3]);
+                    RecordStore.addAttendee(record,name,tempString,StringHelpers.getStringArrayRes(appContext, com.solnerix.PimlicalA.R.array.AttendeeRoleList)[1],StringHelpers.getStringArrayRes(appContext, com.solnerix.PimlicalA.R.array.AttendeeStatusList)[3]);
 
                     if (complete != false)
                     {
@@ -17871,12 +17870,12 @@ public class CalendarMain
 
                     if ((name != null) && (name.length() > 0))
                     {
-                        string = StringUtils.concatThree(name,"|",string);
+                        string = StringHelpers.concatThree(name,"|",string);
                     }
 
                     AppSettings.setSoundSlot(slot5, string);
                     AppSettings.saveAlarmSoundUri(appContext, string);
-                    AlarmActivity.playAlarmSound(soundURI);
+                    AlarmActivity.playSound(soundURI);
 
                     showToastMessage(resources.getString(com.solnerix.PimlicalA.R.string.tap_to_silence_alarm));
                 }
@@ -17899,10 +17898,10 @@ public class CalendarMain
                     int i1 = string.indexOf("|");
                     if (i1 > 0)
                     {
-                        string = StringUtils.substringAfterIndex(string, "|", 1);
+                        string = StringHelpers.substringAfterIndex(string, "|", 1);
                     }
 
-                    AlarmActivity.playAlarmSound(Uri.parse(string));
+                    AlarmActivity.playSound(Uri.parse(string));
 
                     showToastMessage(resources.getString(com.solnerix.PimlicalA.R.string.playing_existing_alarm));
                 }
@@ -17935,33 +17934,33 @@ public class CalendarMain
 
                         if ((name != null) && (name.length() > 0))
                         {
-                            string = StringUtils.concatThree(name,"|",string);
+                            string = StringHelpers.concatThree(name,"|",string);
                         }
 
-                        AlarmActivity.setAndroidAlarmText(CalendarMain.filterRecord, string);
-                        AlarmActivity.playAlarmSound(soundURI);
+                        AlarmActivity.setAndroidAlarmString(CalendarMain.filterRecord, string);
+                        AlarmActivity.playSound(soundURI);
 
                         showToastMessage(resources.getString(com.solnerix.PimlicalA.R.string.tap_to_silence_alarm));
                         showDialog(5);
                     }
                     else
                     {
-                        AlarmActivity.setAndroidAlarmText(CalendarMain.filterRecord, "");
+                        AlarmActivity.setAndroidAlarmString(CalendarMain.filterRecord, "");
                     }
                 }
                 else
                 {
-                    AlarmActivity.setAndroidAlarmText(CalendarMain.filterRecord, "");
+                    AlarmActivity.setAndroidAlarmString(CalendarMain.filterRecord, "");
                 }
             }
             else
             {
                 // When cancelled, the event's current alarm sound, if there is one, is played so
                 // the user hears what remains selected.
-                String string = AlarmActivity.getAndroidAlarmTag(CalendarMain.filterRecord);
+                String string = AlarmActivity.getAndroidAlarmString(CalendarMain.filterRecord);
                 if (string.length() > 0)
                 {
-                    AlarmActivity.playAlarmSound(Uri.parse(string));
+                    AlarmActivity.playSound(Uri.parse(string));
 
                     showToastMessage(resources.getString(com.solnerix.PimlicalA.R.string.playing_existing_alarm));
                 }
@@ -18003,7 +18002,7 @@ public class CalendarMain
                         }
                     }
 
-                    FilterUtils.substituteDateTokens(filterRecord);
+                    BackupManager.substituteDateTokens(filterRecord);
 
                     cursor.close();
                 }
@@ -18091,7 +18090,7 @@ public class CalendarMain
 
             // The memo text is read from "<data dir>PimlicalMemos<separator><title>.txt" and
             // stored in the memo's location field before the memo screen is re-opened.
-            String passedString = StringUtils.appendTwoStrings(new StringBuilder().append(AppSettings.dataDirName).append("PimlicalMemos").append(CalendarUtils.pathSeparator),
+            String passedString = StringHelpers.appendTwoStrings(new StringBuilder().append(AppSettings.dataDirName).append("PimlicalMemos").append(CalendarUtils.pathSeparator),
                     MemoActivity.selectedMemo.title, ".txt");
 
             String string = CalendarUtils.readStringFromFile2(appContext, passedString);
@@ -18187,13 +18186,13 @@ public class CalendarMain
                         string = string.concat("\n\n");
                     }
 
-                    string = StringUtils.newBuilder(string).append(listOFiles[i].getName()).toString();
+                    string = StringHelpers.newBuilder(string).append(listOFiles[i].getName()).toString();
                 }
 
-                new File(StringUtils.appendTwoStrings(new StringBuilder().append(Environment.getExternalStorageDirectory()).append(CalendarUtils.pathSeparator).append("Pimlical"), CalendarUtils.pathSeparator, "FileCopiedFromUSB.pdf"));
+                new File(StringHelpers.appendTwoStrings(new StringBuilder().append(Environment.getExternalStorageDirectory()).append(CalendarUtils.pathSeparator).append("Pimlical"), CalendarUtils.pathSeparator, "FileCopiedFromUSB.pdf"));
             }
 
-            MessageDisplay.showMessageWithIcon(com.solnerix.PimlicalA.R.drawable.infoicon, appContext, "File List", string);
+            DialogHelper.showMessage(com.solnerix.PimlicalA.R.drawable.infoicon, appContext, "File List", string);
         }
     }
 
@@ -18236,7 +18235,7 @@ public class CalendarMain
             }
             else
             {
-                AlarmActivity.scheduleNextAlarm2(appContext, false,false);
+                AlarmActivity.scheduleNextAlarm(appContext, false,false);
             }
         }
     }
@@ -18283,9 +18282,9 @@ public class CalendarMain
 		screenHeight = 0;
 
 		// Leave the screen alone while alarms are showing or the calendar is busy
-		if (AlarmActivity.alarmDialog != null
-		|| AlarmActivity.snoozeDialog  != null
-		|| AlarmReceiver.wakeLock != null
+		if (AlarmActivity.alarmDlg != null
+		|| AlarmActivity.snoozeDlg  != null
+		|| AlarmReceiver.alarmWakeLock != null
 		|| CalendarUtils.currentlyReadingCalendar
 		|| CalendarUtils.cancelRequested
 		|| CalendarUtils.autoSaveEnabled) {
@@ -18338,9 +18337,9 @@ public class CalendarMain
 		resources = getApplicationContext().getResources();
 		appContext = this;
 		secondaryContext = getApplicationContext();
-		FilterUtils.instance = new FilterUtils();
+		BackupManager.instance = new BackupManager();
 		mainContext = this;
-		PimlicalCalendarWorker.stopRequested = false;
+		PimlicalCalendarWorker.abortRefresh = false;
 
 		cachedViewDirty = false;
 		backupRunning = false;
@@ -18425,10 +18424,10 @@ public class CalendarMain
 		// main thread, so these post to the UI thread.
 		CalendarUtils.uiHandler2 = new Handler();
 		CalendarUtils.handler = new Handler();
-		AlarmActivity.autoSnoozeHandler = new Handler();
+		AlarmActivity.tAutoHandler = new Handler();
 		PaintScreen.handler = new Handler();
 		// If the widget is refreshing, the launch stops at once and only a toast is shown.
-		if (AppSettings.getBoolean(AppSettings.WIDGET_REFRESH_OPTION) && PimlicalCalendarWorker.widgetRefreshing) {
+		if (AppSettings.getBoolean(AppSettings.WIDGET_REFRESH_OPTION) && PimlicalCalendarWorker.workerRunning) {
 			displayToast2(appContext, StringHelpers.appendResWithSuffix(resources, R.string.WidgetIsRefreshing, new StringBuilder(), " - onCreate()"), Toast.LENGTH_LONG);
 			CalendarUtils.logWithFlag(appContext, "CalendarMain.onCreate() found Widget Refresh in Progress - finishing....", false);
 
@@ -18466,10 +18465,10 @@ public class CalendarMain
 		// The receiver holds a wake lock but the flag says this is no alarm launch. If no alarm or
 		// snooze dialog is up and the alarm arrived under 5000 ms ago, the launch is treated as an
 		// alarm launch. For example, a receipt 3000 ms ago counts, and one 6000 ms ago does not.
-		if (AlarmReceiver.wakeLock != null && !launchedToHandleAlarms) {
-			if (AlarmActivity.alarmDialog == null && AlarmActivity.snoozeDialog == null) {
-				if (AlarmReceiver.receivedAtMillis != null) {
-					if (System.currentTimeMillis() - AlarmReceiver.receivedAtMillis < 5000) {
+		if (AlarmReceiver.alarmWakeLock != null && !launchedToHandleAlarms) {
+			if (AlarmActivity.alarmDlg == null && AlarmActivity.snoozeDlg == null) {
+				if (AlarmReceiver.timeUsed != null) {
+					if (System.currentTimeMillis() - AlarmReceiver.timeUsed < 5000) {
 						CalendarUtils.logWithUpdateTriggers(appContext, "CalendarMain.onCreate() LockStatic set but launchedToHandleAlarms was false, switching it to TRUE");
 						launchedToHandleAlarms = true;
 					}
@@ -18478,7 +18477,7 @@ public class CalendarMain
 		}
 		// The receipt time is cleared once it is used, so one receipt can turn a launch into an
 		// alarm launch only once.
-		if (launchedToHandleAlarms) AlarmReceiver.receivedAtMillis = null;
+		if (launchedToHandleAlarms) AlarmReceiver.timeUsed = null;
 
 		String dataDirName = AppSettings.dataDirName;
 		if (dataDirName == null || dataDirName.length() == 0) CalendarUtils.initStoragePath(appContext);
@@ -18507,11 +18506,11 @@ public class CalendarMain
 				&& !launchedToHandleTimeChange
 				) { lastUpdateTime = CalendarUtils.currentDateTime().getTime();
 		}
-		if (AlarmActivity.alarmDialog != null || AlarmActivity.snoozeDialog != null) {
+		if (AlarmActivity.alarmDlg != null || AlarmActivity.snoozeDlg != null) {
 			activityState = 0;
 			creatingActivity = false;
 			CalendarUtils.logWithUpdateTriggers(appContext, "CalendarMain.onCreate(): Alarm and/or Snooze Dialogs displaying when onCreate() called (?!): "
-					+ (AlarmActivity.alarmDialog != null) + " " + (AlarmActivity.snoozeDialog != null));
+					+ (AlarmActivity.alarmDlg != null) + " " + (AlarmActivity.snoozeDlg != null));
 			return;
 		}
 
@@ -18563,7 +18562,7 @@ public class CalendarMain
 		// initializeScreen().
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		if (AlarmActivity.alarmDialog != null || AlarmActivity.snoozeDialog != null) {
+		if (AlarmActivity.alarmDlg != null || AlarmActivity.snoozeDlg != null) {
 			CalendarUtils.logWithUpdateTriggers(appContext, "In onCreate, found Alarm or Snooze dialogs non-NULL(?!)");
 		}
 		if (handlingBootUp || launchedToHandleSetupNextAlarm) {
@@ -18718,10 +18717,10 @@ public class CalendarMain
 				creatingActivity = false;
 				editSelectedEvents(true);
 			}
-			else if (AlarmReceiver.wakeLock == null) creatingActivity = false;
+			else if (AlarmReceiver.alarmWakeLock == null) creatingActivity = false;
 			removeAllDialogs();
 			// Every path that reaches the end of this branch reschedules the next alarm.
-			AlarmActivity.scheduleNextAlarm2(appContext, true, false);
+			AlarmActivity.scheduleNextAlarm(appContext, true, false);
 			return;
 		}
 		if (CalendarUtils.currentlyReadingCalendar) {
@@ -18764,7 +18763,7 @@ public class CalendarMain
     * itemLongClickListener each time case 36 rebuilds it.
     */
    public final CalendarUiTask redrawTask = new CalendarUiTask( this, 3 ) ;
-   public final ButtonClickListener swatchClickListener = new ButtonClickListener( this, 2 ) ;
+   public final CalendarMenuListener swatchClickListener = new CalendarMenuListener( this, 2 ) ;
    public final CalendarUiTask alarmTask = new CalendarUiTask( this, 6 ) ;
    public final CalendarUiTask widgetTask = new CalendarUiTask( this, 7 ) ;
    public final CalendarUiTask syncTask = new CalendarUiTask( this, 8 ) ;
@@ -19225,9 +19224,9 @@ public class CalendarMain
             preferenceFindDialog.getWindow().setAttributes( layoutParams ) ;
             
             Button preferenceFindOkButton = (Button)preferenceFindDialog.findViewById( R.id.PreferenceFindOK ) ;
-            preferenceFindOkButton.setOnClickListener( new ButtonClickListener(this,11) ) ;
+            preferenceFindOkButton.setOnClickListener( new CalendarMenuListener(this,11) ) ;
             Button preferenceFindCancelButton = (Button)preferenceFindDialog.findViewById( R.id.PreferenceFindCancel ) ;
-            preferenceFindCancelButton.setOnClickListener( new ButtonClickListener(this,18) ) ;
+            preferenceFindCancelButton.setOnClickListener( new CalendarMenuListener(this,18) ) ;
             preferenceFindDialog.setOnCancelListener( new DialogButtonCancelListener(7) ) ;
             currentDialog = preferenceFindDialog ;
             break ;
@@ -19859,7 +19858,7 @@ public class CalendarMain
             }
             // With blockWhileWidgetRefreshing set, keys are refused with a toast while the widget
             // worker is refreshing.
-            if (AppSettings.getBoolean(AppSettings.blockWhileWidgetRefreshing) && PimlicalCalendarWorker.isRefreshing)
+            if (AppSettings.getBoolean(AppSettings.blockWhileWidgetRefreshing) && PimlicalCalendarWorker.workerRunning)
             {
                 Context context = appContext;
                 StringBuilder builder = new StringBuilder();
@@ -19904,7 +19903,7 @@ public class CalendarMain
         {
             return true;
         }
-        if (AppSettings.getBoolean(AppSettings.blockWhileWidgetRefreshing) && PimlicalCalendarWorker.isRefreshing)
+        if (AppSettings.getBoolean(AppSettings.blockWhileWidgetRefreshing) && PimlicalCalendarWorker.workerRunning)
         {
             Context context = appContext;
             StringBuilder builder = new StringBuilder();
@@ -20191,8 +20190,8 @@ public class CalendarMain
             // Static preference state can be empty when this runs, for example after the process
             // has been recreated. The cases below read PrefStore and date formats, so those are
             // reloaded first. An empty storage path counts the same as a missing one.
-            PreferenceItem[] ap = PrefStore.items;
-            String tempstring = PrefStore.storagePath;
+            PreferenceEntry[] ap = AppSettings.preferenceItems;
+            String tempstring = AppSettings.dataDirName;
             if (ap == null || ap.length == 0 || tempstring == null || tempstring.length() == 0
                     || DateType.dateFormats == null) {
                 AppUtils.logInfo(appContext, "onPrepareDialog() - Forcing re-read of preferences since they are null (?!)");
@@ -20208,8 +20207,8 @@ public class CalendarMain
             // When the widget is installed and its worker is refreshing, preparation is put off
             // until the refresh ends and nothing is updated now. The dialog shows whatever it held
             // before.
-            int widgetKey = PrefStore.widgetInstalled;
-            if (PrefStore.getBoolean(widgetKey) && PimlicalCalendarWorker.workerActive) { //Wait if worker running
+            int widgetKey = AppSettings.widgetInstalled;
+            if (AppSettings.getBoolean(widgetKey) && PimlicalCalendarWorker.workerRunning) { //Wait if worker running
                 showStatus(appContext,
                         resources.getString(R.string.WidgetIsRefreshing)
                                 + " - onPrepareDialog()", 1);
@@ -20220,7 +20219,7 @@ public class CalendarMain
 
             // Remember the dialogs prepared while the calendar is not read, so they can be refreshed after the re-read
             if (!AppUtils.calendarRead) {
-                if (AlarmReceiver.lockStatic != null)
+                if (AlarmReceiver.alarmWakeLock != null)
                     AppUtils.logInfo(appContext, "CalendarMain.onPrepareDialog(): LockStatic set so avoiding launching thread to reread! id=" + id);
                 if (!rereadPending) {
                     AppUtils.logInfo(appContext, "onPrepareDialog & calendar not read, ID=" + id);
@@ -20228,9 +20227,9 @@ public class CalendarMain
                     pendingDialogIds = new ArrayList<>();
                     pendingDialogs = new ArrayList<>();
 
-                    // No read thread starts while AlarmReceiver.lockStatic is set or a read is
+                    // No read thread starts while AlarmReceiver.alarmWakeLock is set or a read is
                     // already in progress. The dialog is still queued in the pending lists.
-                    if (AlarmReceiver.lockStatic == null && !AppUtils.readingCalendar)
+                    if (AlarmReceiver.alarmWakeLock == null && !AppUtils.readingCalendar)
                     {
                         AppUtils.logInfo(appContext, "onPrepareDialog(): currentlyReadingCalendar not set, launching Thread from 3");
                         startCalendarRead(3);
@@ -20270,7 +20269,7 @@ public class CalendarMain
                     String DefaultPrefs = "DefaultPrefs.txt";
                     String DefaultPath = AppUtils.dataDirectory() + DefaultPrefs;
                     ensurePreferenceFile(DefaultPrefs);
-                    String perspectiveName = PrefStore.perspectiveName(appContext);
+                    String perspectiveName = AppSettings.perspectiveName(appContext);
                     String filename = AppUtils.dataDirectory() + perspectiveName + ".txt";
                     File selectedPrefsFile = new File(filename);
                     //In case that perspective filter has now been deleted, use the default filter:
@@ -20281,18 +20280,18 @@ public class CalendarMain
                     }
                     preferencesDialog.setTitle(resources.getString(R.string.PreferencesTitle)
                             + " " + perspectiveName);
-                    PrefStore.loadPreferences(selectedPrefsFile, DefaultPath);
+                    AppSettings.loadPreferences(selectedPrefsFile, DefaultPath);
 
                     // Only the button of the current section is tinted; name matching ignores case
                     // and skips null names.
-                    for (int k = 0; k < PrefStore.sectionNames.length; k++) {
-                        prefbutton = (Button) preferencesDialog.findViewById(PrefStore.sectionButtonIds[k]);
+                    for (int k = 0; k < AppSettings.sectionNames.length; k++) {
+                        prefbutton = (Button) preferencesDialog.findViewById(AppSettings.sectionButtonIds[k]);
                         // The platform button drawable is shared between views, so it is mutated
                         // before tinting. This keeps the tint on this one button.
                         Drawable Listbackground = getResources().getDrawable(android.R.drawable.btn_default);
                         Listbackground = Listbackground.mutate();
-                        if (PrefStore.sectionNames[k] != null
-                                && PrefStore.sectionNames[k].equalsIgnoreCase(PrefStore.currentSection))
+                        if (AppSettings.sectionNames[k] != null
+                                && AppSettings.sectionNames[k].equalsIgnoreCase(AppSettings.currentSection))
                             Listbackground.setColorFilter(new PorterDuffColorFilter(CALrec.highlightColor,
                                     PorterDuff.Mode.MULTIPLY));
                         else
@@ -20326,7 +20325,7 @@ public class CalendarMain
                     RelativeLayout referenceIDlayout = (RelativeLayout) aboutDialog.findViewById(R.id.ReferenceIDLine);
                     TextView licenseNote = (TextView) aboutDialog.findViewById(R.id.LicenseNote);
                     licenseNote.setVisibility(View.GONE);
-                    PrefStore.getBoolean(PrefStore.hideReferenceId);
+                    AppSettings.getBoolean(AppSettings.hideReferenceId);
                     divider2.setVisibility(View.VISIBLE);
                     referenceIDlayout.setVisibility(View.VISIBLE);
                     String tempstr = Session.formatId((String) AppUtils.getSetting(17, Session.formatId(Session.deviceId(appContext))));
@@ -20407,7 +20406,7 @@ public class CalendarMain
                     statsTV.setText((int) (254.0F * size) / 100.0F + "cm (" + size + "in)");
                     statsTV = (TextView) aboutDialog.findViewById(R.id.SDCardPath);
                     statsTV.setText(resources.getString(R.string.FilePathLabel)
-                            + "  " + PrefStore.storagePath);
+                            + "  " + AppSettings.dataDirName);
 
                     statsTV = (TextView) aboutDialog.findViewById(R.id.AndroidVersion);
                     statsTV.setText(Build.VERSION.RELEASE + ". SDK Level: "
@@ -20417,7 +20416,7 @@ public class CalendarMain
                     statsTV = (TextView) aboutDialog.findViewById(R.id.HeapSize);
                     statsTV.setText(heapSizeText());
                     statsTV = (TextView) aboutDialog.findViewById(R.id.WidgetInstalled);
-                    statsTV.setText(PrefStore.getBoolean(widgetKey) ? resources.getString(R.string.text_installed)
+                    statsTV.setText(AppSettings.getBoolean(widgetKey) ? resources.getString(R.string.text_installed)
                             : resources.getString(R.string.text_not_installed));
 
                     View aboutlocalcalendarRLV = (RelativeLayout) aboutDialog.findViewById(R.id.AboutLocalCalendar);
@@ -20426,7 +20425,7 @@ public class CalendarMain
                         aboutlocaldividerlineV.setVisibility(View.VISIBLE);
                         aboutlocalcalendarRLV.setVisibility(View.VISIBLE);
                         TextView LocalCalendarNameTV = (TextView) aboutDialog.findViewById(R.id.LocalCalendarName);
-                        LocalCalendarNameTV.setText(PrefStore.getString(PrefStore.localCalendarName));
+                        LocalCalendarNameTV.setText(AppSettings.getString(AppSettings.LOCAL_CALENDAR_NAME));
                     } else {
                         aboutlocaldividerlineV.setVisibility(View.GONE);
                         aboutlocalcalendarRLV.setVisibility(View.GONE);
@@ -20469,7 +20468,7 @@ public class CalendarMain
                         else
                             str = "Debug: No Log";
                     }
-                    OperatingMode.setText(PrefStore.getString(PrefStore.userType).equalsIgnoreCase("BetaTester")
+                    OperatingMode.setText(AppSettings.getString(AppSettings.userTypeKey).equalsIgnoreCase("BetaTester")
                             ? str.concat(" (B)") : str);
 
                     Button PayPalB = (Button) aboutDialog.findViewById(R.id.purchaseSubscriptionButton);
@@ -20516,15 +20515,15 @@ public class CalendarMain
                     // The first time this dialog appears, the show-help-on-startup flag is
                     // switched off in memory, in the perspective, and in the default filter file.
                     // The font setup controls then appear with a starting size.
-                    final int filterindex = PrefStore.showHelpOnStartup;
-                    if (PrefStore.getBoolean(filterindex)) {
+                    final int filterindex = AppSettings.showHelpOnStartup;
+                    if (AppSettings.getBoolean(filterindex)) {
                         Boolean prev = Boolean.FALSE;
-                        PrefStore.setBoolean(filterindex, prev);
-                        PrefStore.writePreference(appContext, "ShowHelpOnStartup", "boolean",
-                                "false", "", AppUtils.dataDirectory() + PrefStore.perspectiveName(appContext));
-                        PrefStore.writePerspectivePreference(appContext, PrefStore.perspectiveName(appContext), "$ShowHelpOnStartup", "boolean", "false", "");
+                        AppSettings.setBoolean(filterindex, prev);
+                        AppSettings.writePreference(appContext, "ShowHelpOnStartup", "boolean",
+                                "false", "", AppUtils.dataDirectory() + AppSettings.perspectiveName(appContext));
+                        AppSettings.writePerspectivePreference(appContext, AppSettings.perspectiveName(appContext), "$ShowHelpOnStartup", "boolean", "false", "");
                         //Update default filter too:
-                        PrefStore.writeShowHelp(appContext, prev, AppUtils.dataDirectory()
+                        AppSettings.writeShowHelp(appContext, prev, AppUtils.dataDirectory()
                                 + resources.getString(R.string.default_filter_name) + ".dat");
                         ll2.setVisibility(View.VISIBLE);
                         ll1.setVisibility(View.VISIBLE);
@@ -20542,7 +20541,7 @@ public class CalendarMain
                             normalfont.setChecked(false);
                             TextView SampleDayView = (TextView) fontSizeDialog
                                     .findViewById(R.id.SampleDayViewFont);
-                            SampleDayView.setTextSize(TypedValue.COMPLEX_UNIT_PX, PrefStore.getFont(PrefStore.dayViewFont).ts);
+                            SampleDayView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppSettings.getFont(AppSettings.dayViewFont).ts);
                         }
                         updateFontSamples(appContext);
                         refreshFontChoices(appContext);
@@ -20563,7 +20562,7 @@ public class CalendarMain
 
                     // Showing this dialog removes the ignored alarm count file. delete() just
                     // returns false when the file is not there.
-                    String tempfilename = PrefStore.storagePath + "IgnoredAlarmCount.txt";
+                    String tempfilename = AppSettings.dataDirName + "IgnoredAlarmCount.txt";
                     File TempFile = new File(tempfilename);
                     TempFile.delete();
 
@@ -20578,10 +20577,10 @@ public class CalendarMain
                                 .findViewById(R.id.EditOK);
                         OKButton.setEnabled(false);
                         AppUtils.logInfo(appContext, "Edit Dialog refresh in onPrepare() deferred while re-reading database");
-                        editDialog.setOnCancelListener(new DialogCancelListener(4));
+                        editDialog.setOnCancelListener(new DialogButtonCancelListener(4));
                         break;
                     }
-                    editDialog.setOnCancelListener(new DialogCancelListener(5));
+                    editDialog.setOnCancelListener(new DialogButtonCancelListener(5));
                     // Title rules. A blank description gives a creating-template, task, float or
                     // appointment title for new records, and no title otherwise. Templates, series
                     // and exceptions get a bracketed prefix. Anything else uses the record title.
@@ -20649,7 +20648,7 @@ public class CalendarMain
                     try {
                         // The note refresh is queued on the field's UI message queue, so it runs
                         // after this preparation returns. Any failure to queue it is ignored.
-                        EditDialogNoteField.post(new MainRunnable(this, 5));
+                        EditDialogNoteField.post(new CalendarUiTask(this, 5));
                     } catch (Exception e) {
                         // Failure to schedule the note refresh is ignored
                     }
@@ -20662,7 +20661,7 @@ public class CalendarMain
                     // custom picker, then the custom pickers, then the platform TimePicker. Each
                     // earlier style breaks out before the later ones. The no-time button is hidden
                     // only in timePickerMode 2.
-                    if (PrefStore.getBoolean(PrefStore.timePicker3)) {
+                    if (AppSettings.getBoolean(AppSettings.timePicker3)) {
                         Button noTimeButton = (Button) timePickerDialog.findViewById(R.id.Pimlical3NoTime);
                         Button halfHourButton = (Button) timePickerDialog.findViewById(R.id.TimePicker_30);
                         ImageButton amPmButton = (ImageButton) timePickerDialog.findViewById(R.id.TimePicker3_AmPmButton);
@@ -20671,7 +20670,7 @@ public class CalendarMain
                         else
                             noTimeButton.setVisibility(View.VISIBLE);
                         TextView amPmText = (TextView) timePickerDialog.findViewById(R.id.TimePicker3_AmPm);
-                        boolean twelveHour = PrefStore.getBoolean(PrefStore.twelveHourClock);
+                        boolean twelveHour = AppSettings.getBoolean(AppSettings.twelveHourClock);
                         int[] digits = timeDigits;
                         // Converts the 24-hour pickerDate.hour into four digit slots. In 12-hour
                         // mode, 0 becomes 12 AM, 12 stays 12 PM, and 15 becomes 03 PM (digits 0
@@ -20718,7 +20717,7 @@ public class CalendarMain
                         updateTimePicker3(timePickerDialog, 10, pickerDate);
                         break;
                     }
-                    if (PrefStore.getBoolean(PrefStore.customPickers)) {
+                    if (AppSettings.getBoolean(AppSettings.useCustomPickers)) {
                         Button noTimeButton = (Button) timePickerDialog.findViewById(R.id.PimlicalNoTime);
                         if (timePickerMode != 2)
                             noTimeButton.setVisibility(View.VISIBLE);
@@ -20740,10 +20739,10 @@ public class CalendarMain
                     settingTime = true;
                     // The platform picker shows 24-hour time unless the twelve-hour clock
                     // preference is on.
-                    timePicker.setIs24HourView(!PrefStore.getBoolean(PrefStore.twelveHourClock));
+                    timePicker.setIs24HourView(!AppSettings.getBoolean(AppSettings.twelveHourClock));
                     timePicker.setCurrentHour(pickerDate.hour);
                     timePicker.setCurrentMinute(pickerDate.minute);
-                    timePicker.setOnTimeChangedListener(new TimeChangedListener(timeText, 0));
+                    timePicker.setOnTimeChangedListener(new TimeChangeListener(timeText, 0));
                     settingTime = false;
                     break;
                 }
@@ -20751,7 +20750,7 @@ public class CalendarMain
                 case 7: {		/**** Event Selection List ****/
                     eventSelectionDialog = dialog;
 
-                    String tempfilename = PrefStore.storagePath + "IgnoredAlarmCount.txt";
+                    String tempfilename = AppSettings.dataDirName + "IgnoredAlarmCount.txt";
                     File TempFile = new File(tempfilename);
                     TempFile.delete();
                     // preserveExceptionMarks lasts for one showing only: it keeps the existing
@@ -20802,7 +20801,7 @@ public class CalendarMain
                                 "onPrepareDialog(): At EVENT_SELECTION_DIALOG_ID: SelectedCalRecs was "
                                         + (selectedRecords != null ? "Not-Null" : "Null") + ". "
                                         + (AppUtils.calendarRead ? "Calendar Read" : "Calendar Not Read"));
-                        if (AlarmActivity.alarmDialog == null && AlarmActivity.snoozeDialog == null) {
+                        if (AlarmActivity.alarmDlg == null && AlarmActivity.snoozeDlg == null) {
                             goToExistingButton.setVisibility(View.GONE);
                             CreateNewEvent.setVisibility(View.GONE);
                             CreateNewFloat.setVisibility(View.GONE);
@@ -20818,7 +20817,7 @@ public class CalendarMain
                             WorkingEventList.setVisibility(View.GONE);
                             WaitForDBTW.setVisibility(View.VISIBLE);
                             AppUtils.logInfo(appContext, resources.getString(R.string.wait_for_database));
-                            if (AlarmReceiver.lockStatic != null) {
+                            if (AlarmReceiver.alarmWakeLock != null) {
                                 AppUtils.logInfo(appContext,
                                         "CalendarMain.onPrepareDialog(): LockStatic set so avoiding relaunching Pimlical! id=" + id);
                                 break;
@@ -20890,17 +20889,17 @@ public class CalendarMain
                     // alarms, undelete (type 6), tasks, recent updates (11), alarm selection (14),
                     // linked events (13), find matches, or else blank.
                     if (selectedDate != null && !AppUtils.tasksMode && selectionType != 14) {
-                        SyncHelper.clearSelection();
-                        int weekKey = PrefStore.showWeekNumbers;
+                        resetSelection();
+                        int weekKey = AppSettings.SHOW_WEEK_NUMBER;
                         // The week number goes into the title only when the preference is on. The
                         // date text is formatted differently when week numbers are on and list
                         // mode is not 1.
-                        String dateString = selectedDate.dateText(!PrefStore.getBoolean(weekKey)
-                                || PrefStore.getInt(PrefStore.listMode) == 1);
-                        titleView.setText(PrefStore.getBoolean(weekKey)
+                        String dateString = selectedDate.dateText(!AppSettings.getBoolean(weekKey)
+                                || AppSettings.getInt(AppSettings.listMode) == 1);
+                        titleView.setText(AppSettings.getBoolean(weekKey)
                                 ? dateString + ", " + resources.getString(R.string.week_colon)
                                 + " " + selectedDate.weekOfYear() : dateString);
-                        if (PrefStore.getInt(PrefStore.listMode) == 1)
+                        if (AppSettings.getInt(AppSettings.listMode) == 1)
                             goToExistingButton.setVisibility(View.GONE);
                         else
                             goToExistingButton.setVisibility(View.VISIBLE);
@@ -20945,7 +20944,7 @@ public class CalendarMain
                                     + resources.getString(R.string.Matches)
                                     + " " + selectedRecords.size() + ")";
                         } else {
-                            SyncHelper.clearSelection();
+                            resetSelection();
                             title = "";
                         }
                         titleView.setText(title);
@@ -20995,7 +20994,7 @@ public class CalendarMain
                             .findViewById(R.id.RepeatExceptionPanel);
                     // The exception date range panel appears only for synced records, and only
                     // when its feature is not suppressed.
-                    if (SyncHelper.isSynced(currentRecord)
+                    if (RecordStore.isSynced(currentRecord)
                             && !AppUtils.isSuppressed(appContext,
                             "Set Exception Date Range", false)) {
                         repeatexceptionpanel.setVisibility(View.VISIBLE);
@@ -21046,7 +21045,7 @@ public class CalendarMain
 
                         FloatType floating = currentRecord.floating;
                         if (floating != null && floating.fromTasksDatabase) {
-                            if (!PrefStore.getBoolean(PrefStore.allTaskRepeats))
+                            if (!AppSettings.getBoolean(AppSettings.showAllTaskRepeats))
                                 currentRecord.repeat.showNextRepeatOnly = true;
                         }
 
@@ -21055,10 +21054,10 @@ public class CalendarMain
                     refreshRepeatControls();
 
                     EndDate
-                            .setOnClickListener(new MainClickListener(
+                            .setOnClickListener(new ViewClickHandler(
                                     this, 23));
                     EndDate
-                            .setOnLongClickListener(new MainLongClickListener(this, 17));
+                            .setOnLongClickListener(new LongPressListener(this, 17));
 
                     Button chooseDates = (Button) repeatDialog
                             .findViewById(R.id.RepeatExceptions);
@@ -21136,7 +21135,7 @@ public class CalendarMain
                     // and the label are set together so the spinner and the matching loop below
                     // agree.
                     if (currentRecord != null && currentRecord.databaseID >= 4
-                            && PrefStore.getInt(PrefStore.oneMinuteAdvance) != 0) {
+                            && AppSettings.getInt(AppSettings.oneMinuteAdvance) != 0) {
                         advanceListValues[1] = 1;
                         advanceListNames[1] = resources
                                 .getString(R.string.OneMinute);
@@ -21215,7 +21214,7 @@ public class CalendarMain
                     Typeface typeface1 = thirdbutton.getTypeface();
                     // The default choice, all occurrences or just this one, is bold at 17sp; the
                     // other is normal at 14sp.
-                    if (PrefStore.getBoolean(PrefStore.defaultAllOccurrences)) {
+                    if (AppSettings.getBoolean(AppSettings.defaultAllOccurrences)) {
                         thisbutton.setTypeface(typeface1, Typeface.BOLD);
                         thisbutton.setTextSize(17.0F);
                         thissecondbutton.setTypeface(typeface1, Typeface.NORMAL);
@@ -21235,13 +21234,13 @@ public class CalendarMain
                         if (tempdescription.length() == 40)
                             tempdescription = tempdescription.concat("...");
                         int temp = (40 - tempdescription.length()) / 2;
-                        repeatChoiceDialog.setTitle(PrefStore.spaces(temp)
+                        repeatChoiceDialog.setTitle(AppSettings.spaces(temp)
                                 + tempdescription
-                                + PrefStore.spaces(temp));
+                                + AppSettings.spaces(temp));
 
                         // Unsynced records can only be edited as a whole series. "Just this" and
                         // "this and future" are disabled and a note explains why.
-                        if (!SyncHelper.isSynced(currentRecord)) {
+                        if (!RecordStore.isSynced(currentRecord)) {
                             thissecondbutton.setEnabled(false);
                             thirdbutton.setEnabled(false);
                             CannotEdit.setVisibility(View.VISIBLE);
@@ -21275,7 +21274,7 @@ public class CalendarMain
                     // = 16.
                     columns = (screenWidth - 10) / AppUtils.iconWidth;
                     int selectedIconID = AppUtils.iconIndex(iconId);
-                    File RecentIcons = new File(PrefStore.storagePath + "RecentIconList.txt");
+                    File RecentIcons = new File(AppSettings.dataDirName + "RecentIconList.txt");
 
                     if (selectedIconID >= 0)        //Initialize page number
                     {
@@ -21285,7 +21284,7 @@ public class CalendarMain
                     } else {
                         // Page -1 stands for the recent icons page. It is used only when no icon
                         // is selected, the preference is on and the recent list file exists.
-                        if (PrefStore.getBoolean(PrefStore.showRecentIcons) && RecentIcons.isFile())
+                        if (AppSettings.getBoolean(AppSettings.showRecentIcons) && RecentIcons.isFile())
                             iconPage = -1;
                         else
                             iconPage = 1;
@@ -21362,7 +21361,7 @@ public class CalendarMain
                     // and the matching feature switch are on. The same rule applies to single and
                     // multiple choice lists.
                     if (multipleChoiceList) {
-                        if (PrefStore.getBoolean(PrefStore.compactLists) &&
+                        if (AppSettings.getBoolean(AppSettings.compactListDialogs) &&
                                 AppUtils.isEnabled(
                                         appContext,
                                         "UseMoreCompactListDialogs Preference",
@@ -21371,7 +21370,7 @@ public class CalendarMain
                         else
                             layoutuse = R.layout.listrowmultiplechoice;
                     } else {
-                        if (PrefStore.getBoolean(PrefStore.compactLists) &&
+                        if (AppSettings.getBoolean(AppSettings.compactListDialogs) &&
                                 AppUtils.isEnabled(
                                         appContext,
                                         "UseMoreCompactListDialogs Preference",
@@ -21384,7 +21383,7 @@ public class CalendarMain
                     final ListView lv = (ListView) listDialog.findViewById(R.id.ListSelectionList);
 
                     lv.setAdapter(new ChoiceListAdapter(appContext, layoutuse, listItems));
-                    lv.setOnItemClickListener(new ListItemClickListener(this, 5));
+                    lv.setOnItemClickListener(new ListItemClickHandler(this, 5));
                     TextView tipText = (TextView) listDialog.findViewById(R.id.MovingItemsTip);
                     tipText.setVisibility(View.GONE);
 
@@ -21400,18 +21399,18 @@ public class CalendarMain
                         Button button0 = (Button) listDialog.findViewById(R.id.listSelectionButton1);
                         if (firstButtonText != null) {
                             button1.setText(firstButtonText);
-                            button1.setOnClickListener(new MainClickListener(this, 25));
+                            button1.setOnClickListener(new ViewClickHandler(this, 25));
                             // A button text ending in "+" gets a long-click action as well as the
                             // normal click. On the second button it also shows the tip about
                             // moving items.
                             if (firstButtonText.endsWith("+"))
-                                button1.setOnLongClickListener(new MainLongClickListener(this, 18));
+                                button1.setOnLongClickListener(new LongPressListener(this, 18));
                             button1.setVisibility(View.VISIBLE);
                             if (secondButtonText != null) {
                                 button0.setText(secondButtonText);
-                                button0.setOnClickListener(new MainClickListener(this, 26));
+                                button0.setOnClickListener(new ViewClickHandler(this, 26));
                                 if (secondButtonText.endsWith("+")) {
-                                    button0.setOnLongClickListener(new MainLongClickListener(this, 19));
+                                    button0.setOnLongClickListener(new LongPressListener(this, 19));
                                     tipText.setVisibility(View.VISIBLE);
                                 }
                                 button0.setVisibility(View.VISIBLE);
@@ -21501,9 +21500,9 @@ public class CalendarMain
 
                             } else {
                                 button0.setText(firstButtonText);
-                                button0.setOnClickListener(new MainClickListener(this, 27));
+                                button0.setOnClickListener(new ViewClickHandler(this, 27));
                                 if (firstButtonText.endsWith("+"))
-                                    button0.setOnLongClickListener(new MainLongClickListener(this, 20));
+                                    button0.setOnLongClickListener(new LongPressListener(this, 20));
                                 button0.setVisibility(View.VISIBLE);
                             }
                             Button button1 = (Button) listDialog.findViewById(R.id.listSelectionButton2);
@@ -21511,7 +21510,7 @@ public class CalendarMain
                                 button1.setVisibility(View.GONE);
                             } else {
                                 button1.setText(secondButtonText);
-                                button1.setOnClickListener(new MainClickListener(this, 28));
+                                button1.setOnClickListener(new ViewClickHandler(this, 28));
                                 button1.setVisibility(View.VISIBLE);
                             }
                             ((Button) listDialog.findViewById(R.id.listSelectionCancel2)).setVisibility(View.GONE);
@@ -21545,7 +21544,7 @@ public class CalendarMain
                         // category.
                         nextPart:
                         for (int va = 0; va < parsetext.length; ++va) {
-                            for (CategoryType category : CategoryList.categories)
+                            for (CategoryType category : CategoryTable.categoryTypes)
                                 if (parsetext[va].equalsIgnoreCase(category.categoryName))
                                     continue nextPart;
                             allKnown = false;
@@ -21616,7 +21615,7 @@ public class CalendarMain
                     // Keyboard mode 2 always shows the soft keyboard. Mode 1 shows it only when
                     // the find text is focused and hides it otherwise. Mode 0 hides it. Any other
                     // value leaves the window's setting unchanged.
-                    int value2 = PrefStore.getInt(PrefStore.keyboardMode);
+                    int value2 = AppSettings.getInt(AppSettings.keyboardModePref);
                     if (value2 == 2
                             || (value2 == 1 && focusFindText))
                         findDialog.getWindow().setSoftInputMode(
@@ -21712,7 +21711,7 @@ public class CalendarMain
                     // & binds tighter than |, so each expression clears one capitalisation flag
                     // and then sets the other. Exactly one of word and sentence capitalisation
                     // ends up on.
-                    if (PrefStore.getBoolean(PrefStore.capitalizeWords))
+                    if (AppSettings.getBoolean(AppSettings.capitalizeTitleWords))
                         QuickEntryField.setInputType(QuickEntryField
                                 .getInputType()
                                 & ~InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
@@ -21725,7 +21724,7 @@ public class CalendarMain
 
                     // Auto-complete is added to, or removed from, whatever input type the field
                     // already has.
-                    if (PrefStore.getBoolean(PrefStore.autoComplete)) {
+                    if (AppSettings.getBoolean(AppSettings.autoComplete)) {
                         QuickEntryField.setInputType(QuickEntryField
                                 .getInputType()
                                 | InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE);
@@ -21738,7 +21737,7 @@ public class CalendarMain
                     QuickEntryField.requestFocus();
                     // Keyboard modes 1 and 2 show the keyboard and mode 0 hides it. Other values
                     // leave it unchanged.
-                    int value = PrefStore.getInt(PrefStore.keyboardMode);
+                    int value = AppSettings.getInt(AppSettings.keyboardModePref);
                     if (value == 2
                             || value == 1)
                         quickEntryDialog.getWindow().setSoftInputMode(
@@ -21760,7 +21759,7 @@ public class CalendarMain
                     for (int i = 0; i < presetColorKeys.length; ++i) {
                         ImageButton PresetColor =
                                 (ImageButton) colorDialog.findViewById(presetColorButtonIds[i]);
-                        PresetColor.setBackgroundColor(PrefStore.getInt(presetColorKeys[i]));
+                        PresetColor.setBackgroundColor(AppSettings.getInt(presetColorKeys[i]));
                     }
                     TextView SFC = (TextView) colorDialog.findViewById(R.id.SelectedForeColor);
 
@@ -21790,11 +21789,11 @@ public class CalendarMain
                     if (AppUtils.isEnabled(appContext,
                             "Short tap for RGB Color Selector", false)) {
                         SFC.setClickable(true);
-                        SFC.setOnClickListener(new MainClickListener(
+                        SFC.setOnClickListener(new ViewClickHandler(
                                 this, 29));
                     }
                     SFC.setLongClickable(true);
-                    SFC.setOnLongClickListener(new MainLongClickListener(this, 21));
+                    SFC.setOnLongClickListener(new LongPressListener(this, 21));
 
                     TextView SBC = (TextView) colorDialog.findViewById(R.id.SelectedBackColor);
                     Button DefaultBackColor
@@ -21819,11 +21818,11 @@ public class CalendarMain
                     if (AppUtils.isEnabled(appContext,
                             "Short tap for RGB Color Selector", false)) {
                         SBC.setClickable(true);
-                        SBC.setOnClickListener(new ColorClickListener(
+                        SBC.setOnClickListener(new CalendarMenuListener(
                                 this, 0));
                     }
                     SBC.setLongClickable(true);
-                    SBC.setOnLongClickListener(new MainLongClickListener(this, 22));
+                    SBC.setOnLongClickListener(new LongPressListener(this, 22));
                     break;
                 }
 
@@ -21831,16 +21830,16 @@ public class CalendarMain
                     booleanPrefDialog = dialog;
                     // Nothing is filled until both the key and the default of the preference are
                     // known.
-                    if (PrefStore.prefKey == null
-                            || PrefStore.prefDefault == null)
+                    if (AppSettings.dialogText == null
+                            || AppSettings.prefDefault == null)
                         break;
-                    booleanPrefDialog.setTitle(PrefStore.prefTitle);
+                    booleanPrefDialog.setTitle(AppSettings.prefTagName);
 
                     String BooleanString = resources
                             .getString(R.string.true_string);
                     // prefValue is compared with the localised true string, ignoring case. When it
                     // is true, only the button that sets false is shown, and the other way round.
-                    if (PrefStore.prefValue.equalsIgnoreCase(BooleanString)) {    //True now
+                    if (AppSettings.prefValue.equalsIgnoreCase(BooleanString)) {    //True now
                         dialog.findViewById(R.id.PrefBooleanTrue).setVisibility(View.GONE);
                         dialog.findViewById(R.id.PrefBooleanFalse).setVisibility(View.VISIBLE);
                     } else {
@@ -21852,11 +21851,11 @@ public class CalendarMain
                             .findViewById(R.id.PrefBooleanLabel);
                     // The default is upper-cased with a fixed locale, so its text does not change
                     // with the device language.
-                    PrefBooleanLabel.setText(PrefStore.prefLabel
+                    PrefBooleanLabel.setText(AppSettings.dialogLabel
                             + "\n\n"
                             + resources.getString(R.string.DefaultValue)
                             + " "
-                            + PrefStore.prefDefault.toUpperCase(Locale.ENGLISH));
+                            + AppSettings.prefDefault.toUpperCase(Locale.ENGLISH));
                     break;
                 }
 
@@ -21873,19 +21872,19 @@ public class CalendarMain
                 case 22: {    // Integer preference
                     // No integer preference is loaded until a value exists. The field accepts
                     // signed whole numbers and selects all on focus.
-                    if (PrefStore.prefValue == null)
+                    if (AppSettings.prefValue == null)
                         break;
                     integerPrefDialog = dialog;
-                    dialog.setTitle(PrefStore.prefTitle);
+                    dialog.setTitle(AppSettings.prefTagName);
                     EditText IntegerPreference = (EditText) dialog
                             .findViewById(R.id.PrefIntegerValue);
-                    IntegerPreference.setText(PrefStore.prefValue);
+                    IntegerPreference.setText(AppSettings.prefValue);
                     IntegerPreference.setSelectAllOnFocus(true);
                     IntegerPreference.requestFocus();
                     IntegerPreference.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
                     TextView ItemText = (TextView) dialog
                             .findViewById(R.id.PrefIntegerLabel);
-                    ItemText.setText(PrefStore.prefLabel);
+                    ItemText.setText(AppSettings.dialogLabel);
                     break;
                 }
 
@@ -21904,9 +21903,9 @@ public class CalendarMain
                     // show the record's font, or else the default font. Mode 2 also offers Remove.
                     // Any other mode leaves the dialog unfilled.
                     if (fontPickerMode == 1) {
-                        if (PrefStore.prefValue == null)
+                        if (AppSettings.prefValue == null)
                             break; // No data to deal with
-                        font = Font.fromString(PrefStore.prefValue);
+                        font = Font.parse(AppSettings.prefValue);
                         button
                                 .setText(resources.getString(R.string.SetDefault));
                         button.setVisibility(View.VISIBLE);
@@ -21916,7 +21915,7 @@ public class CalendarMain
                         if (currentRecord != null && currentRecord.fontID != null)
                             font = currentRecord.fontID;
                         else
-                            font = PrefStore.copyFont(PrefStore.getFont(PrefStore.defaultFont)); // Show default
+                            font = AppSettings.copyFont(AppSettings.getFont(AppSettings.defaultFontKey)); // Show default
 
                         if (fontPickerMode == 0) {
                             button.setVisibility(View.GONE);
@@ -22015,8 +22014,8 @@ public class CalendarMain
                     // colour. A missing foreground starts at black and a missing background at
                     // white.
                     if (preferencesDialog != null) {
-                        dialog.setTitle(PrefStore.prefTitle);
-                        argb = PrefStore.parseColor(PrefStore.prefValue);
+                        dialog.setTitle(AppSettings.prefTagName);
+                        argb = AppSettings.parseColor(AppSettings.prefValue);
                     } else if (editingForeground) {
                         dialog.setTitle(resources
                                 .getString(R.string.SetForegroundColor));
@@ -22040,7 +22039,7 @@ public class CalendarMain
                     Button colorset = (Button) colorPickerDialog.findViewById(R.id.PrefColorSetDefault);
                     // The set-default button appears only when the colour belongs to a preference
                     // key.
-                    if (PrefStore.prefKey.length() == 0) {
+                    if (AppSettings.dialogText.length() == 0) {
                         colorset.setVisibility(View.GONE);
                     } else
                         colorset.setVisibility(View.VISIBLE);
@@ -22084,8 +22083,8 @@ public class CalendarMain
                 case 29:
                     noteDialog = dialog;
                     // The title comes from the preference only when a preference key is set.
-                    if (PrefStore.prefKey != null)
-                        noteDialog.setTitle(PrefStore.prefTitle);
+                    if (AppSettings.dialogText != null)
+                        noteDialog.setTitle(AppSettings.prefTagName);
                     break;
 
                 case 30: {    /**** Debug Dialog ****/
@@ -22103,7 +22102,7 @@ public class CalendarMain
                     Button Function20 = (Button) debugDialog.findViewById(R.id.Function20);
                     Function20.setVisibility(developerMode ? View.VISIBLE : View.GONE);
                     Button Function26 = (Button) debugDialog.findViewById(R.id.Function26);
-                    Function26.setVisibility(PrefStore.getString(PrefStore.userType).equalsIgnoreCase("BetaTester")
+                    Function26.setVisibility(AppSettings.getString(AppSettings.userTypeKey).equalsIgnoreCase("BetaTester")
                             ? View.VISIBLE : View.INVISIBLE);
                     Button Function27 = (Button) debugDialog.findViewById(R.id.Function27);
                     Function27.setVisibility(developerMode ? View.VISIBLE : View.INVISIBLE);
@@ -22137,7 +22136,7 @@ public class CalendarMain
                     FromName.setText("");
                     FromEmail.setText("");
                     if (currentRecord != null && !currentRecord.meetingResolved)
-                        SyncHelper.resolveMeeting(appContext, currentRecord);
+                        RecordStore.resolveMeeting(appContext, currentRecord);
                     //From meeting data, load attendee names into the list:
                     ListView AttendeeList = (ListView) attendeesDialog.findViewById(R.id.AttendeeList);
                     AttendeeList.setOnItemClickListener(editDialog == null ? null : attendeeClickListener);
@@ -22149,7 +22148,7 @@ public class CalendarMain
                             currentRecord.meeting = new MeetingType();
                         else if (currentRecord.meeting.attendeeName == null
                                 && currentRecord.meeting.attendeeEmail == null)
-                            SyncHelper.loadAttendees(currentRecord);
+                            RecordStore.loadAttendees(currentRecord);
                         if (currentRecord.meeting.attendeeName != null) {
                             final String[] SelectedItemsList = currentRecord.meeting.attendeeName;
                             AttendeeList.setAdapter(new AttendeeAdapter(
@@ -22199,7 +22198,7 @@ public class CalendarMain
                                     currentRecord.meeting.attendeeRole[attendeeIndex]));
                         }
                     // Keyboard modes 1 and 2 show the keyboard and mode 0 hides it.
-                    int value3 = PrefStore.getInt(PrefStore.keyboardMode);
+                    int value3 = AppSettings.getInt(AppSettings.keyboardModePref);
                     if (value3 == 2
                             || value3 == 1)
                         attendeeDialog.getWindow().setSoftInputMode(
@@ -22213,7 +22212,7 @@ public class CalendarMain
 
                 case 33: { // Create FreeBusy dialog
                     freeBusyDialog = dialog;
-                    String tempfilename = PrefStore.storagePath + "IgnoredAlarmCount.txt";
+                    String tempfilename = AppSettings.dataDirName + "IgnoredAlarmCount.txt";
                     new File(tempfilename).delete();
                     // The free/busy view always leaves tasks mode.
                     AppUtils.tasksMode = false;
@@ -22223,23 +22222,23 @@ public class CalendarMain
                     // The number of days built is the freeBusyDays preference times 4 when the
                     // screen is wider than tall, and times 3 otherwise. For example, 7 gives 28 or
                     // 21.
-                    buildFreeBusy(PrefStore.getInt(PrefStore.freeBusyDays) * factor);
+                    buildFreeBusy(AppSettings.getInt(AppSettings.freeBusyDays) * factor);
                     break;
                 }
 
                 case 34: { // Select Preference Section
                     preferenceSectionDialog = dialog;
                     TextView sectionTitle = (TextView) dialog.findViewById(R.id.SectionTitle);
-                    String section = PrefStore.currentSection;
+                    String section = AppSettings.currentSection;
                     // The section list is filled only when a section is current and rows are
                     // loaded; otherwise a wait message is shown. Several sections share one title,
                     // and an empty name falls back to the first section.
                     if (section != null && section.length() != 0 && preferenceRows != null) {
                         String titleText;
-                        if (PrefStore.multipleSections()) {
+                        if (AppSettings.multipleSections()) {
                             titleText = resources.getString(R.string.multiple_sections);
                         } else {
-                            titleText = PrefStore.currentSection;
+                            titleText = AppSettings.currentSection;
                             if (titleText.equalsIgnoreCase(resources.getString(R.string.system_settings))) {
                                 titleText = resources.getString(R.string.system_settings_label);
                             }
@@ -22251,7 +22250,7 @@ public class CalendarMain
                         ListView preferenceList = (ListView) preferenceSectionDialog.findViewById(R.id.PreferenceList);
                         preferenceList.setAdapter(new PreferenceRowAdapter(this,
                                 R.layout.preferencerow, preferenceRows, 2));
-                        preferenceList.setSelection(preferenceRows.indexOf(PrefStore.prefKey));
+                        preferenceList.setSelection(preferenceRows.indexOf(AppSettings.dialogText));
                         break;
                     }
                     sectionTitle.setText(resources.getString(R.string.WaitForDatabase));
@@ -22268,7 +22267,7 @@ public class CalendarMain
                     if (preferenceFindText.length() == 0
                             && !AppUtils.isSuppressed(appContext,
                             "Recollecting Find String", false))
-                        preferenceFindText = PrefStore.getString(PrefStore.lastFindString);
+                        preferenceFindText = AppSettings.getString(AppSettings.findStringKey);
 
                     findString.setText(preferenceFindText);
                     if (preferenceFindText.length() > 0)
@@ -22277,7 +22276,7 @@ public class CalendarMain
 
                     // Keyboard modes 1 and 2 show the keyboard and mode 0 hides it. currentDialog
                     // is this dialog here because it was set before the switch.
-                    int value1 = PrefStore.getInt(PrefStore.keyboardMode);
+                    int value1 = AppSettings.getInt(AppSettings.keyboardModePref);
                     if (value1 == 2
                             || value1 == 1)
                         currentDialog.getWindow()
@@ -22400,29 +22399,29 @@ public class CalendarMain
                     // example, 510 becomes 8:30. Seconds are zeroed so the text shows whole
                     // minutes.
                     DateType temp_11 = DateType.now();
-                    temp_11.hour = PrefStore.getInt(PrefStore.freeTimeStart) / 60;
-                    temp_11.minute = PrefStore.getInt(PrefStore.freeTimeStart) % 60;
+                    temp_11.hour = AppSettings.getInt(AppSettings.freeTimeStart) / 60;
+                    temp_11.minute = AppSettings.getInt(AppSettings.freeTimeStart) % 60;
                     temp_11.second = 0;
                     FreeTimeStartButton.setText(temp_11.timeText());
 
                     Button FreeTimeEndButton = (Button) freeTimeDialog
                             .findViewById(R.id.FreeTimeEnd);
-                    temp_11.hour = PrefStore.getInt(PrefStore.freeTimeEnd) / 60;
-                    temp_11.minute = PrefStore.getInt(PrefStore.freeTimeEnd) % 60;
+                    temp_11.hour = AppSettings.getInt(AppSettings.freeTimeEnd) / 60;
+                    temp_11.minute = AppSettings.getInt(AppSettings.freeTimeEnd) % 60;
                     FreeTimeEndButton.setText(temp_11.timeText());
 
                     Button FreeTimeSecondsButton = (Button) freeTimeDialog
                             .findViewById(R.id.FreeTimeWanted);
-                    FreeTimeSecondsButton.setText(DateType.durationText(PrefStore.getInt(PrefStore.freeTimeWanted), false));
+                    FreeTimeSecondsButton.setText(DateType.durationText(AppSettings.getInt(AppSettings.freeTimeWanted), false));
 
                     CheckBox FreeTimeCheckbox = (CheckBox) freeTimeDialog
                             .findViewById(R.id.FreeTimeCheckBox);
                     FreeTimeCheckbox
-                            .setChecked(PrefStore.getBoolean(PrefStore.freeTimeFind));
+                            .setChecked(AppSettings.getBoolean(AppSettings.contiguousFreeTimeSetting));
 
                     CheckBox FreeTimeCheckList = (CheckBox) freeTimeDialog
                             .findViewById(R.id.FreeTimeShowIcons);
-                    FreeTimeCheckList.setChecked(PrefStore.getBoolean(PrefStore.freeTimeIcons));
+                    FreeTimeCheckList.setChecked(AppSettings.getBoolean(AppSettings.freeTimeIconsSetting));
                     break;
                 }
 
@@ -22436,7 +22435,7 @@ public class CalendarMain
                     // The legend ends with the server name for a remote path and with the local
                     // marker otherwise.
                     String sharedString = " "
-                            + (RemoteAccess.isRemote(FileBrowser.currentPath) ? RemoteAccess.serverName + ":"
+                            + (DialogHelper.isRemotePath(FileDialog.currentPath) ? DialogHelper.serverName + ":"
                             : resources.getString(R.string.LocalServerIndicator));
                     ImageView GloveBoxAddIcon = (ImageView) fileManagerDialog
                             .findViewById(R.id.FileManagerTemp);
@@ -22444,7 +22443,7 @@ public class CalendarMain
                             .findViewById(R.id.divider0);
                     // Multi-selection hides the new name field, the add icon, the divider, and the
                     // rename, open and share buttons, since they act on one file only.
-                    if (FileBrowser.multiSelect) //Multi selection
+                    if (FileDialog.allowMultiSelect) //Multi selection
                     {
                         NewFileName.setVisibility(View.GONE);
                         GloveBoxAddIcon.setVisibility(View.GONE);
@@ -22473,14 +22472,14 @@ public class CalendarMain
 
                     TextView pathTV = (TextView) fileManagerDialog
                             .findViewById(R.id.SelectFilePath);
-                    pathTV.setText(FileBrowser.currentPath);
+                    pathTV.setText(FileDialog.currentPath);
                     TextView nameTV = (TextView) fileManagerDialog
                             .findViewById(R.id.SelectFileName);
 
-                    if (FileBrowser.multiSelect) {
+                    if (FileDialog.allowMultiSelect) {
                         int selected = 0;
-                        for (int i = 0; i < FileBrowser.selected.length; i++)
-                            if (FileBrowser.selected[i])
+                        for (int i = 0; i < FileDialog.checkedItems.length; i++)
+                            if (FileDialog.checkedItems[i])
                                 ++selected;
                         nameTV.setText(resources
                                 .getString(R.string.FilesSelected) + ": " + selected);
@@ -22494,20 +22493,20 @@ public class CalendarMain
                     // Multi-selection adds up the sizes of the checked files. A remote file's size
                     // is fetched on a separate thread and waited for. One failed lookup marks the
                     // total as -1, and "not available" is shown.
-                    if (FileBrowser.multiSelect) {    //Multiple selection case
+                    if (FileDialog.allowMultiSelect) {    //Multiple selection case
                         long max = 0L;
-                        for (int i = 0; i < FileBrowser.selected.length; i++) {
-                            if (!FileBrowser.selected[i])
+                        for (int i = 0; i < FileDialog.checkedItems.length; i++) {
+                            if (!FileDialog.checkedItems[i])
                                 continue;
-                            String path = FileBrowser.currentPath
-                                    + AppUtils.pathSeparator + FileBrowser.fileNames[i];
+                            String path = FileDialog.currentPath
+                                    + AppUtils.pathSeparator + FileDialog.fileNames[i];
                             File file = new File(path);
-                            if (!RemoteAccess.isRemote(FileBrowser.currentPath)) {
+                            if (!DialogHelper.isRemotePath(FileDialog.currentPath)) {
                                 max += file.length();
                                 continue;
                             }
                             //Remote file: look up its size on a separate thread
-                            Thread thread = new FileSizeThread(this, file, 0);
+                            Thread thread = new FileOperationThread(this, file, 0);
                             fileSizeStatus = 0;
                             thread.start();
                             waitForFileSize();
@@ -22521,14 +22520,14 @@ public class CalendarMain
                         // The exact byte count, grouped, is added only from 1024 bytes up. For
                         // example, 2048 adds "(2,048 Bytes)".
                         if (max >= 0L) {
-                            downsized = FileBrowser.formatSize(max)
+                            downsized = FileDialog.formatSize(max)
                                     + (max >= 1024L ? ("    (" + String.format("%,d", max) + " " +
                                     resources.getString(R.string.Bytes) + ")") : "");
                             sizeTV.setText(downsized);
                         } else
                             sizeTV.setText(resources.getString(R.string.NotAvailable));
                     } else { //Single file case, size is preset
-                        downsized = FileBrowser.formatSize(fileSize)
+                        downsized = FileDialog.formatSize(fileSize)
                                 + (fileSize >= 1024L ? ("    (" + String.format("%,d", fileSize) + " " +
                                 resources.getString(R.string.Bytes) + " )") : "");
                         sizeTV.setText(downsized);
@@ -22536,7 +22535,7 @@ public class CalendarMain
 
                     TextView dateTV = (TextView) fileManagerDialog
                             .findViewById(R.id.SelectFileDate);
-                    if (FileBrowser.multiSelect) {
+                    if (FileDialog.allowMultiSelect) {
                         dateTV.setText(resources.getString(R.string.NotAvailable));
                     } else {
                         // fileModified is divided by 1000 because fromSeconds takes seconds.
@@ -22546,20 +22545,20 @@ public class CalendarMain
 
                     Button RenameButton = (Button) fileManagerDialog
                             .findViewById(R.id.RenameFile);
-                    RenameButton.setVisibility(FileBrowser.multiSelect ? View.GONE : View.VISIBLE);
+                    RenameButton.setVisibility(FileDialog.allowMultiSelect ? View.GONE : View.VISIBLE);
 
                     Button OpenButton = (Button) fileManagerDialog
                             .findViewById(R.id.FileManagerOpen);
-                    OpenButton.setVisibility(FileBrowser.multiSelect ? View.GONE : View.VISIBLE);
+                    OpenButton.setVisibility(FileDialog.allowMultiSelect ? View.GONE : View.VISIBLE);
 
                     Button ShareButton = (Button) fileManagerDialog
                             .findViewById(R.id.FileManagerShare);
-                    ShareButton.setVisibility(FileBrowser.multiSelect ? View.GONE : View.VISIBLE);
+                    ShareButton.setVisibility(FileDialog.allowMultiSelect ? View.GONE : View.VISIBLE);
 
                     // The current folder is pushed each time the dialog is prepared, as long as
                     // there is a path.
-                    if (FileBrowser.currentPath != null && FileBrowser.currentPath.length() > 0)
-                        FileBrowser.pushFolder(FileBrowser.currentPath);
+                    if (FileDialog.currentPath != null && FileDialog.currentPath.length() > 0)
+                        FileDialog.saveFilePath(FileDialog.currentPath);
                     break;
                 }
 
@@ -22572,7 +22571,7 @@ public class CalendarMain
                         AppUtils.logInfo(appContext,
                                 "onPrepareDialog() & datePickerDate was null?");
                     }
-                    boolean useLocal = PrefStore.getBoolean(PrefStore.customPickers);
+                    boolean useLocal = AppSettings.getBoolean(AppSettings.useCustomPickers);
 
                     Button nodateset = (Button) datePickerDialog
                             .findViewById(useLocal ? R.id.PimlicalNoDate : R.id.nodate);
@@ -22591,11 +22590,11 @@ public class CalendarMain
                         if (openAll != null)
                             openAll.setVisibility(View.GONE);
                         nodateset.setVisibility(View.VISIBLE);
-                        nodateset.setOnClickListener(new MainClickListener(
+                        nodateset.setOnClickListener(new ViewClickHandler(
                                 this, 22));
                     } else if (nodateset != null && openAll != null) {
                         nodateset.setVisibility(View.GONE);
-                        if (PrefStore.getBoolean(PrefStore.showWeekNumbers))
+                        if (AppSettings.getBoolean(AppSettings.SHOW_WEEK_NUMBER))
                             openAll.setVisibility(View.VISIBLE);
                         else
                             openAll.setVisibility(View.GONE);
@@ -22621,7 +22620,7 @@ public class CalendarMain
                 // Unknown ids are logged and the dialog is shown unprepared. currentDialog has
                 // already been set to it above.
                 default:
-                    RemoteAccess.logError(-1, appContext, null,
+                    DialogHelper.showMessage(-1, appContext, null,
                             "OnPrepareDialog() called, but dialog ID: " + id + " not processed?");
                     return;
             }
@@ -22774,7 +22773,7 @@ public class CalendarMain
 			lastUpdateTime = CalendarUtils.currentDateTime().getTime();
 		}
 		if (AppSettings.getBoolean(AppSettings.checkWidgetRefreshPref)) {
-			if (PimlicalCalendarWorker.refreshInProgress) {
+			if (PimlicalCalendarWorker.workerRunning) {
 				displayToast2(mainContext, (StringHelpers.appendResWithSuffix(resources,
 						R.string.WidgetIsRefreshing, new StringBuilder(), " - onResume()")), 1);
 				String logMessage2 = "CalendarMain.onResume() found Widget Refresh in Progress - finishing....";
@@ -22801,18 +22800,18 @@ public class CalendarMain
 		} else {
 			// A missed alarm means the lock is held, no activity is being created or paused, no
 			// alarm or snooze dialog is up, and the broadcast arrived over 5000 ms ago.
-			if ((AlarmReceiver.lockStatic != null) && !creatingActivity && !isPaused && (AlarmActivity.alarmDialog == null) && (AlarmActivity.snoozeDialog == null)) {
-				if (AlarmReceiver.broadcastReceivedTime != null) {
-					if ((System.currentTimeMillis() - AlarmReceiver.broadcastReceivedTime) > 5000) {
+			if ((AlarmReceiver.alarmWakeLock != null) && !creatingActivity && !isPaused && (AlarmActivity.alarmDlg == null) && (AlarmActivity.snoozeDlg == null)) {
+				if (AlarmReceiver.timeUsed != null) {
+					if ((System.currentTimeMillis() - AlarmReceiver.timeUsed) > 5000) {
 						String logMessage2 = "CalendarMain.onResume(): Found missed alarm, forcing Android OS response now. Elapsed Time: "
-								+ (System.currentTimeMillis() - AlarmReceiver.broadcastReceivedTime) + " ms";
+								+ (System.currentTimeMillis() - AlarmReceiver.timeUsed) + " ms";
 						CalendarUtils.logWithUpdateTriggers(appContext, logMessage2);
 						if (busy) {
 							CalendarUtils.logError(appContext, "CalendarMain.onResume()", "Found missed alarm, forcing Android OS response now...", null);
 						}
 						// Clearing the timestamp stops the next resume from treating the same
 						// alarm as missed again.
-						AlarmReceiver.broadcastReceivedTime = null;
+						AlarmReceiver.timeUsed = null;
 						try {
 							// The dump file name contains a space, so the arguments are passed separately
 							Runtime.getRuntime().exec(new String[] {"logcat", "-f", AppSettings.dataDirName + "Logcat Dump.log"});
@@ -22835,15 +22834,15 @@ public class CalendarMain
 				}
 			}
 			// Logs which of the conditions above failed while the lock was still held.
-			if (AlarmReceiver.lockStatic != null) {
+			if (AlarmReceiver.alarmWakeLock != null) {
 				StringBuilder logMessage2 = new StringBuilder("CalendarMain.onResume(): lockStatic set, but other criteria failed. onCreateIntentInvoked: ")
 						.append(creatingActivity).append(". onNewIntentInvoked: ").append(isPaused)
-						.append(". AlarmDialog: ").append(AlarmActivity.alarmDialog != null)
-						.append(". SnoozeDialog: ").append(AlarmActivity.snoozeDialog != null)
-						.append(". osAlarmReceiverBroadcastSeen: ").append(AlarmReceiver.broadcastReceivedTime != null);
+						.append(". AlarmDialog: ").append(AlarmActivity.alarmDlg != null)
+						.append(". SnoozeDialog: ").append(AlarmActivity.snoozeDlg != null)
+						.append(". osAlarmReceiverBroadcastSeen: ").append(AlarmReceiver.timeUsed != null);
 				String suffix = "";
-				if (AlarmReceiver.broadcastReceivedTime != null) {
-					suffix = ". Alarm Receiver Broadcast occurred: " + (System.currentTimeMillis() - AlarmReceiver.broadcastReceivedTime.longValue()) + " Ms earlier";
+				if (AlarmReceiver.timeUsed != null) {
+					suffix = ". Alarm Receiver Broadcast occurred: " + (System.currentTimeMillis() - AlarmReceiver.timeUsed.longValue()) + " Ms earlier";
 				}
 				StringHelpers.appendAndShow(logMessage2, suffix, appContext);
 			}
@@ -23358,9 +23357,9 @@ public class CalendarMain
 		outState.putBoolean("LIST_FORCING_MULTIPLE_SELECTION", listForcingMultipleSelection);
 		outState.putString("LIST_DIALOG_TITLE_STR", listDialogTitle);
 		outState.putString("LIST_SELECTION_HELP_TOPIC", listSelectionHelpTopic);
-		outState.putString("SELECTED_PREFERENCE_TYPE", AppSettings.preferenceType);
+		outState.putString("SELECTED_PREFERENCE_TYPE", AppSettings.prefType);
 		outState.putString("SELECTED_PREFERENCE_TAG", AppSettings.dialogText);
-		outState.putString("SELECTED_PREFERENCE_VALUE", AppSettings.preferenceValue);
+		outState.putString("SELECTED_PREFERENCE_VALUE", AppSettings.prefValue);
 		outState.putString("SELECTED_PREFERENCE_COMMENT", AppSettings.preferenceComment);
 		outState.putString("SELECTED_SECTION", AppSettings.sectionName);
 		outState.putInt("SELECTED_PREFERENCE_POSITION", AppSettings.preferencePosition);
@@ -23997,8 +23996,8 @@ public class CalendarMain
 			 && CalendarMain.activityState == 0
 			 && !CalendarUtils.dirty2
 			 && !CalendarMain.backupRunning
-			 && AlarmActivity.alarmDialog == null
-			 && AlarmActivity.snoozeDialog == null
+			 && AlarmActivity.alarmDlg == null
+			 && AlarmActivity.snoozeDlg == null
 			 && PaintScreen.cells != null
 			 && !CalendarUtils.isPaused
 			 && !CalendarUtils.cancelRequested
@@ -24023,8 +24022,8 @@ public class CalendarMain
 									   			: "")
 						         .append((CalendarUtils.dirty2 ) ? "<currentlyReadingCalendar>" : "")
 						         .append(CalendarMain.backupRunning ? "<MajorFileActivityInProgress>" : "" )
-						         .append(AlarmActivity.alarmDialog != null ? "<alarmDialog>" : "")
-						         .append(AlarmActivity.snoozeDialog != null ? "<snoozeDialog>" : "")
+						         .append(AlarmActivity.alarmDlg != null ? "<alarmDialog>" : "")
+						         .append(AlarmActivity.snoozeDlg != null ? "<snoozeDialog>" : "")
 						         .append((PaintScreen.cells == null) ? "<DisplaySlots = Null>" : "")
 						         .append((CalendarUtils.isPaused) ? "<readingSystemPreferenceFile>" : "")
 						         .append((AppSettings.preferences == null 
@@ -24042,7 +24041,7 @@ public class CalendarMain
 			}
 			
 			CalendarMain.lastUpdateTime = 0;
-			PimlicalCalendarWorker.isActive = false;
+			PimlicalCalendarWorker.workerRunning = false;
 
 			CalendarUtils.closeAuditTrail();
 		} else {
@@ -24084,7 +24083,7 @@ public class CalendarMain
 					CalendarMain.pimlicalLaunchTime = System.currentTimeMillis();
 				}
 				
-				if (AppSettings.isOn(AppSettings.widgetRefreshCheck) && PimlicalCalendarWorker.refreshing2) {
+				if (AppSettings.isOn(AppSettings.widgetRefreshCheck) && PimlicalCalendarWorker.workerRunning) {
 					CalendarMain.displayToast2(CalendarMain.appContext,
 												StringHelpers.appendResourceString(CalendarMain.resources,
 														R.string.WidgetIsRefreshing, new StringBuilder(), " - onTouchEvent()"),
@@ -24470,7 +24469,7 @@ public class CalendarMain
     for (int i = 0; i < colorValues.length; i++)
     {
       b = (ImageButton) colorDialog.findViewById (colorViewIds [i]);
-      b.setOnClickListener (new SettingsMenuClickListener (this, 25));
+      b.setOnClickListener (new PreferencesActivity (this, 25));
     }
 
     com.cloudrail.si.services.a_2.i (this, 10, colorDialog);
@@ -25339,7 +25338,7 @@ public class CalendarMain
                 Drawable buttonBackground = getResources().getDrawable( android.R.drawable.btn_default ).mutate();
            
                 // The test is inverted here: the tint shows while hiddenState is false.
-                if( !FilterUtils.hiddenState )
+                if( !BackupManager.hiddenState )
                     buttonBackground.setColorFilter( new PorterDuffColorFilter( CALrec.salmonColor, PorterDuff.Mode.MULTIPLY ) );
                 else
                     buttonBackground.clearColorFilter();         
@@ -26141,7 +26140,7 @@ public class CalendarMain
                     if (CalendarMain.deleteScope != 2 || currentRecord.repeat == null) {
                         lrec2.isNewRecord = lrec2.dirtyFlag = Boolean.FALSE;
                     }
-                    AlarmActivity.logRecord(lrec2, appContext,
+                    AlarmActivity.removePendingSnooze(lrec2, appContext,
                             "doDelete(). " + CalendarUtils.describeRecord(editRecord, 0) + ". Status: "
                             + resources.getStringArray(R.array.status_strings_array)[editRecord.status]);
                     refreshDisplay();
@@ -26162,7 +26161,7 @@ public class CalendarMain
                     if (selectionOrigin == 2) {
                         selectedAlarmIndex = -1;
                         alarmPending = false;
-                        AlarmActivity.refreshAlarms();
+                        AlarmActivity.buildUpcomingAlarmList();
                     }
                 }
             }

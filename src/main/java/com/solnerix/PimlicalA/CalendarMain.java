@@ -171,7 +171,6 @@ import app.listeners.ViewClickHandler;
 import app.listeners.MeetingDialogListener;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
-import helpers.AppUtils;
 import android.view.ViewGroup;
 import BraviVan.SortingComparator;
 import BraviVan.CategoryType;
@@ -14599,18 +14598,18 @@ public class CalendarMain
             PaintScreen.cells = null;  // regenerate the screen grid
         else {
             // Kill the paint grid.
-            AppUtils.cachedView = null;
+            CalendarUtils.cachedView = null;
 
             // Switch back from FreeTime if necessary; view 6 is the FreeTime view.
-            if ((newView != 6) && AppUtils.activeFilter.filterName.equalsIgnoreCase("FreeTime")) {
+            if ((newView != 6) && CalendarUtils.activeFilter.filterName.equalsIgnoreCase("FreeTime")) {
                 // Leaving the FreeTime view falls back to the filter named by the
                 // default_filter_name string. This needs activeFilter to be non-null.
-                applyFilter(AppUtils.findFilterByName(CalendarMain.resources.getString(R.string.default_filter_name)), false, -1);
-            } else if ((newView == 6) && AppUtils.hasFilter("FreeTime") && (!AppUtils.activeFilter.filterName.equalsIgnoreCase("FreeTime"))) {
+                applyFilter(CalendarUtils.findFilterByName(CalendarMain.resources.getString(R.string.default_filter_name)), false, -1);
+            } else if ((newView == 6) && CalendarUtils.hasFilter("FreeTime") && (!CalendarUtils.activeFilter.filterName.equalsIgnoreCase("FreeTime"))) {
                 // The FreeTime filter is cleared and then applied. This happens only if it exists
                 // and is not already active.
-                AppUtils.clearFreeTimeFilter();
-                applyFilter(AppUtils.findFilterByName("FreeTime"), false, -1);
+                CalendarUtils.clearFreeTimeFilter();
+                applyFilter(CalendarUtils.findFilterByName("FreeTime"), false, -1);
             }
 
             AppSettings.setViewMode(viewSetting, newView);
@@ -14620,7 +14619,7 @@ public class CalendarMain
         if (viewDate != null) {
             // The pending date is used once: a copy goes into the filter and the field is reset to
             // null.
-            AppUtils.activeFilter.startDateFilter = (DateType) viewDate.clone();
+            CalendarUtils.activeFilter.startDateFilter = (DateType) viewDate.clone();
             viewDate = null;
         }
 
@@ -14628,11 +14627,11 @@ public class CalendarMain
         selectedRecords = null;
 
         // Refresh the frame.
-        AppUtils.setActiveFilter(AppUtils.activeFilter);
+        CalendarUtils.setActiveFilter(CalendarUtils.activeFilter);
         // option is a setting key. Its stored string becomes the current view string.
         AppSettings.setStringSetting(AppSettings.viewStringKey, AppSettings.getStringSetting(option));
-        AppUtils.altViewEnabled = false;
-        AppUtils.altViewLocked = false;
+        CalendarUtils.altViewEnabled = false;
+        CalendarUtils.altViewLocked = false;
         CalendarMain.refreshPaintScreen();
         refreshMainScreen();
         checkNoDialogsOpen(CalendarMain.appContext, Boolean.FALSE, "checkForViewChange");
@@ -20183,7 +20182,7 @@ public class CalendarMain
         try {
 
             if (dialog == null) {
-                AppUtils.logInfo(appContext, "onPrepareDialog() & thisDialog was null(?!)");
+                CalendarUtils.logInfo(appContext, "onPrepareDialog() & thisDialog was null(?!)");
                 return;
             }
 
@@ -20194,13 +20193,13 @@ public class CalendarMain
             String tempstring = AppSettings.dataDirName;
             if (ap == null || ap.length == 0 || tempstring == null || tempstring.length() == 0
                     || DateType.dateFormats == null) {
-                AppUtils.logInfo(appContext, "onPrepareDialog() - Forcing re-read of preferences since they are null (?!)");
+                CalendarUtils.logInfo(appContext, "onPrepareDialog() - Forcing re-read of preferences since they are null (?!)");
                 reloadPreferences(appContext);
             }
 
             // A dialog prepared on behalf of the widget is left untouched.
             if (calledFromWidget) {
-                AppUtils.logInfo(appContext, "onPrepareDialog() exiting because calledFromWidget set");
+                CalendarUtils.logInfo(appContext, "onPrepareDialog() exiting because calledFromWidget set");
                 return;
             }
 
@@ -20212,26 +20211,26 @@ public class CalendarMain
                 showStatus(appContext,
                         resources.getString(R.string.WidgetIsRefreshing)
                                 + " - onPrepareDialog()", 1);
-                AppUtils.logInfo(appContext, "onPrepareDialog() exiting because Widget WorkerActive");
+                CalendarUtils.logInfo(appContext, "onPrepareDialog() exiting because Widget WorkerActive");
                 deferUntilRefreshed(Boolean.TRUE);
                 return;
             }
 
             // Remember the dialogs prepared while the calendar is not read, so they can be refreshed after the re-read
-            if (!AppUtils.calendarRead) {
+            if (!CalendarUtils.calendarRead) {
                 if (AlarmReceiver.alarmWakeLock != null)
-                    AppUtils.logInfo(appContext, "CalendarMain.onPrepareDialog(): LockStatic set so avoiding launching thread to reread! id=" + id);
+                    CalendarUtils.logInfo(appContext, "CalendarMain.onPrepareDialog(): LockStatic set so avoiding launching thread to reread! id=" + id);
                 if (!rereadPending) {
-                    AppUtils.logInfo(appContext, "onPrepareDialog & calendar not read, ID=" + id);
+                    CalendarUtils.logInfo(appContext, "onPrepareDialog & calendar not read, ID=" + id);
                     rereadPending = true;
                     pendingDialogIds = new ArrayList<>();
                     pendingDialogs = new ArrayList<>();
 
                     // No read thread starts while AlarmReceiver.alarmWakeLock is set or a read is
                     // already in progress. The dialog is still queued in the pending lists.
-                    if (AlarmReceiver.alarmWakeLock == null && !AppUtils.readingCalendar)
+                    if (AlarmReceiver.alarmWakeLock == null && !CalendarUtils.readingCalendar)
                     {
-                        AppUtils.logInfo(appContext, "onPrepareDialog(): currentlyReadingCalendar not set, launching Thread from 3");
+                        CalendarUtils.logInfo(appContext, "onPrepareDialog(): currentlyReadingCalendar not set, launching Thread from 3");
                         startCalendarRead(3);
                     }
                 }
@@ -20255,7 +20254,7 @@ public class CalendarMain
                             .findViewById(R.id.StartupView);
                     // Only start view indices 0 to 7 move the spinner; any other value leaves it
                     // where it was.
-                    int i = AppUtils.settings.startingView;
+                    int i = CalendarUtils.settings.startingView;
                     if (i >= 0 && i <= 7)
                         StartupType.setSelection(i);
 
@@ -20267,15 +20266,15 @@ public class CalendarMain
 
                     Button prefbutton;
                     String DefaultPrefs = "DefaultPrefs.txt";
-                    String DefaultPath = AppUtils.dataDirectory() + DefaultPrefs;
+                    String DefaultPath = CalendarUtils.dataDirectory() + DefaultPrefs;
                     ensurePreferenceFile(DefaultPrefs);
                     String perspectiveName = AppSettings.perspectiveName(appContext);
-                    String filename = AppUtils.dataDirectory() + perspectiveName + ".txt";
+                    String filename = CalendarUtils.dataDirectory() + perspectiveName + ".txt";
                     File selectedPrefsFile = new File(filename);
                     //In case that perspective filter has now been deleted, use the default filter:
                     if (!selectedPrefsFile.isFile()) {
                         perspectiveName = resources.getString(R.string.default_filter_name);
-                        filename = AppUtils.dataDirectory() + perspectiveName + ".txt";
+                        filename = CalendarUtils.dataDirectory() + perspectiveName + ".txt";
                         selectedPrefsFile = new File(filename);
                     }
                     preferencesDialog.setTitle(resources.getString(R.string.PreferencesTitle)
@@ -20315,8 +20314,8 @@ public class CalendarMain
                 case 3: {		/**** About Dialog ****/
                     aboutDialog = dialog;
 
-                    AppUtils.aboutNoticePending = false;
-                    AppUtils.aboutNoticeShown = false;
+                    CalendarUtils.aboutNoticePending = false;
+                    CalendarUtils.aboutNoticeShown = false;
                     TextView tempTV = (TextView) dialog.findViewById(R.id.PimlicalVersion);
                     tempTV.setText("V-" + versionName(appContext) + " Release");
                     TextView tempTV2 = (TextView) aboutDialog.findViewById(R.id.PimlicalBuildDate);
@@ -20328,10 +20327,10 @@ public class CalendarMain
                     AppSettings.getBoolean(AppSettings.hideReferenceId);
                     divider2.setVisibility(View.VISIBLE);
                     referenceIDlayout.setVisibility(View.VISIBLE);
-                    String tempstr = Session.formatId((String) AppUtils.getSetting(17, Session.formatId(Session.deviceId(appContext))));
+                    String tempstr = Session.formatId((String) CalendarUtils.getSetting(17, Session.formatId(Session.deviceId(appContext))));
                     TextView referenceID = (TextView) aboutDialog.findViewById(R.id.ReferenceID);
                     referenceID.setText(tempstr);
-                    int thislicenselevel = (Integer) AppUtils.getSetting(13, 0);
+                    int thislicenselevel = (Integer) CalendarUtils.getSetting(13, 0);
                     // The licence note appears only for licence level 2.
                     if (thislicenselevel == 2) {
                         licenseNote.setVisibility(View.VISIBLE);
@@ -20341,7 +20340,7 @@ public class CalendarMain
                     TextView perpetualLabel = (TextView) aboutDialog.findViewById(R.id.PerpetualLabel);
                     perpetualLabel.setVisibility(View.INVISIBLE);
                     tempTV = (TextView) aboutDialog.findViewById(R.id.LicenseExpirationStatus);
-                    String LicenseExpirationStatus = AppUtils.licenseExpiration();
+                    String LicenseExpirationStatus = CalendarUtils.licenseExpiration();
                     String str;
                     // A perpetual licence hides the expiry line and shows its text in the
                     // perpetual label instead.
@@ -20353,14 +20352,14 @@ public class CalendarMain
                     tempTV.setVisibility(View.VISIBLE);
 
                     TextView licenseStatusLabel = (TextView) aboutDialog.findViewById(R.id.LicenseStatus);
-                    licenseStatusLabel.setText(AppUtils.licenseStatus());
+                    licenseStatusLabel.setText(CalendarUtils.licenseStatus());
                     //Update statistics in About panel:
                     TextView statsTV = (TextView) aboutDialog.findViewById(R.id.NumberOfRecordsValue);
-                    statsTV.setText("" + String.format("%,d", AppUtils.recordCount));
+                    statsTV.setText("" + String.format("%,d", CalendarUtils.recordCount));
                     TextView LocalRowval = (TextView) aboutDialog.findViewById(R.id.NumberOfLocalRecordsValue);
                     TextView LocalRowvallabel = (TextView) aboutDialog.findViewById(R.id.NumberOfLocalRecordsLabel);
                     RelativeLayout LocalRowlayoutlabel = (RelativeLayout) aboutDialog.findViewById(R.id.NumberOfLocalRecordsLayoutLabel);
-                    int numberoflocalrecords = AppUtils.localRecordCount();
+                    int numberoflocalrecords = CalendarUtils.localRecordCount();
                     if (numberoflocalrecords > 0) {
                         LocalRowlayoutlabel.setVisibility(View.VISIBLE);
                         LocalRowval.setText(String.format("%,d", numberoflocalrecords));
@@ -20371,20 +20370,20 @@ public class CalendarMain
                     TextView AndroidRowval = (TextView) aboutDialog.findViewById(R.id.NumberOfAndroidRecordsValue);
                     TextView AndroidRowvallabel = (TextView) aboutDialog.findViewById(R.id.NumberOfAndroidRecordsLabel);
                     RelativeLayout AndroidRowlayoutlabel = (RelativeLayout) aboutDialog.findViewById(R.id.NumberOfAndroidRecordsLayoutLabel);
-                    if (AppUtils.androidRecordCount > 0) {
+                    if (CalendarUtils.androidRecordCount > 0) {
                         AndroidRowlayoutlabel.setVisibility(View.VISIBLE);
-                        AndroidRowval.setText(String.format("%,d", AppUtils.androidRecordCount));
+                        AndroidRowval.setText(String.format("%,d", CalendarUtils.androidRecordCount));
                         AndroidRowvallabel.setText("  " + resources.getString(R.string.NumberOfAndroidRecords));
                     } else
                         AndroidRowlayoutlabel.setVisibility(View.GONE);
 
                     statsTV = (TextView) aboutDialog.findViewById(R.id.DeletedRecords);
                     // Deleted records are the total record count minus the active count.
-                    statsTV.setText("" + String.format("%,d", AppUtils.recordCount - AppUtils.activeRecordCount()));
+                    statsTV.setText("" + String.format("%,d", CalendarUtils.recordCount - CalendarUtils.activeRecordCount()));
                     //Update statistics on error files:
                     TextView numberVt = (TextView) aboutDialog.findViewById(R.id.ErrorFiles);
                     TextView labelVt = (TextView) aboutDialog.findViewById(R.id.ErrorFilesLabel);
-                    int numErrorFiles = AppUtils.countFiles(".error");
+                    int numErrorFiles = CalendarUtils.countFiles(".error");
                     // The error file count shows "none" in the OK colour and any other count in
                     // the error colour.
                     if (numErrorFiles == 0) {
@@ -20399,7 +20398,7 @@ public class CalendarMain
                     statsTV.setText(screenWidth + " x " + screenHeight);
 
                     statsTV = (TextView) aboutDialog.findViewById(R.id.ScreenSize);
-                    float size = AppUtils.screenInches(appContext);
+                    float size = CalendarUtils.screenInches(appContext);
                     // The inch size is also shown in centimetres, cut to two decimals. For
                     // example, 5.55 inches gives 254 × 5.55 = 1409.7, which becomes 1409, so 14.09
                     // cm.
@@ -20412,7 +20411,7 @@ public class CalendarMain
                     statsTV.setText(Build.VERSION.RELEASE + ". SDK Level: "
                             + Build.VERSION.SDK_INT);
                     statsTV = (TextView) aboutDialog.findViewById(R.id.PhoneModel);
-                    statsTV.setText(AppUtils.phoneModel());
+                    statsTV.setText(CalendarUtils.phoneModel());
                     statsTV = (TextView) aboutDialog.findViewById(R.id.HeapSize);
                     statsTV.setText(heapSizeText());
                     statsTV = (TextView) aboutDialog.findViewById(R.id.WidgetInstalled);
@@ -20421,7 +20420,7 @@ public class CalendarMain
 
                     View aboutlocalcalendarRLV = (RelativeLayout) aboutDialog.findViewById(R.id.AboutLocalCalendar);
                     View aboutlocaldividerlineV = aboutDialog.findViewById(R.id.LocalDivider);
-                    if (AppUtils.hasLocalCalendar()) {
+                    if (CalendarUtils.hasLocalCalendar()) {
                         aboutlocaldividerlineV.setVisibility(View.VISIBLE);
                         aboutlocalcalendarRLV.setVisibility(View.VISIBLE);
                         TextView LocalCalendarNameTV = (TextView) aboutDialog.findViewById(R.id.LocalCalendarName);
@@ -20431,9 +20430,9 @@ public class CalendarMain
                         aboutlocalcalendarRLV.setVisibility(View.GONE);
                     }
                     //Update status of automatic Backup
-                    if (!AppUtils.isSuppressed(appContext, "Backup Everything Status", false)) {
+                    if (!CalendarUtils.isSuppressed(appContext, "Backup Everything Status", false)) {
                         TextView LastAutoBackupTV = (TextView) aboutDialog.findViewById(R.id.LastAutoBackupDate);
-                        DateType lastautobackupdate = (DateType) AppUtils.getSetting(27, null);
+                        DateType lastautobackupdate = (DateType) CalendarUtils.getSetting(27, null);
                         // A backup date equal to the beginning of time counts as no backup, and so
                         // does a missing or unreadable one.
                         try {
@@ -20448,7 +20447,7 @@ public class CalendarMain
                         ImageView StatusIV = (ImageView) aboutDialog.findViewById(R.id.Status);
                         // A green tick shows when the last backup succeeded and a red cross
                         // otherwise.
-                        Boolean backupstatus = (Boolean) AppUtils.getSetting(28, Boolean.FALSE);
+                        Boolean backupstatus = (Boolean) CalendarUtils.getSetting(28, Boolean.FALSE);
                         if (backupstatus) {
                             StatusIV.setImageDrawable(resources.getDrawable(R.drawable.greenchecksmall));
                         } else {
@@ -20472,7 +20471,7 @@ public class CalendarMain
                             ? str.concat(" (B)") : str);
 
                     Button PayPalB = (Button) aboutDialog.findViewById(R.id.purchaseSubscriptionButton);
-                    if (AppUtils.isSuppressed(appContext, "About PayPal Legend", false))
+                    if (CalendarUtils.isSuppressed(appContext, "About PayPal Legend", false))
                         PayPalB.setText(resources.getString(R.string.PurchaseSubscription));
                     else
                         PayPalB.setText(resources.getString(R.string.PurchaseAnotherSubscription));
@@ -20520,10 +20519,10 @@ public class CalendarMain
                         Boolean prev = Boolean.FALSE;
                         AppSettings.setBoolean(filterindex, prev);
                         AppSettings.writePreference(appContext, "ShowHelpOnStartup", "boolean",
-                                "false", "", AppUtils.dataDirectory() + AppSettings.perspectiveName(appContext));
+                                "false", "", CalendarUtils.dataDirectory() + AppSettings.perspectiveName(appContext));
                         AppSettings.writePerspectivePreference(appContext, AppSettings.perspectiveName(appContext), "$ShowHelpOnStartup", "boolean", "false", "");
                         //Update default filter too:
-                        AppSettings.writeShowHelp(appContext, prev, AppUtils.dataDirectory()
+                        AppSettings.writeShowHelp(appContext, prev, CalendarUtils.dataDirectory()
                                 + resources.getString(R.string.default_filter_name) + ".dat");
                         ll2.setVisibility(View.VISIBLE);
                         ll1.setVisibility(View.VISIBLE);
@@ -20576,7 +20575,7 @@ public class CalendarMain
                         Button OKButton = (Button) editDialog
                                 .findViewById(R.id.EditOK);
                         OKButton.setEnabled(false);
-                        AppUtils.logInfo(appContext, "Edit Dialog refresh in onPrepare() deferred while re-reading database");
+                        CalendarUtils.logInfo(appContext, "Edit Dialog refresh in onPrepare() deferred while re-reading database");
                         editDialog.setOnCancelListener(new DialogButtonCancelListener(4));
                         break;
                     }
@@ -20611,9 +20610,9 @@ public class CalendarMain
                         editDialog.setTitle(resources.getString(R.string.ExceptionInBrackets) + " "
                                 + currentRecord.description);
                     else
-                        editDialog.setTitle(AppUtils.recordTitle(currentRecord, 3));
+                        editDialog.setTitle(CalendarUtils.recordTitle(currentRecord, 3));
 
-                    AppUtils.styleEditDialog(editDialog);
+                    CalendarUtils.styleEditDialog(editDialog);
                     populateEditDialog();
                     DeleteButton = (Button) editDialog
                             .findViewById(R.id.EditDelete);
@@ -20632,7 +20631,7 @@ public class CalendarMain
                         resumeFromLock = false;
 
                         //Switch Date Lock Icon to locked position
-                        AppUtils.irregularDates = null;
+                        CalendarUtils.irregularDates = null;
                         ImageView Icon = (ImageView) editDialog
                                 .findViewById(R.id.DateUnLockIcon);
                         Icon.setImageDrawable(resources.getDrawable(R.drawable.lockicon, null));
@@ -20644,7 +20643,7 @@ public class CalendarMain
 
                     final EditText EditDialogNoteField = (EditText) editDialog
                             .findViewById(R.id.Note);
-                    dynamicNoteIcon = AppUtils.isEnabled(appContext, "Dynamic Note Icon", false);
+                    dynamicNoteIcon = CalendarUtils.isEnabled(appContext, "Dynamic Note Icon", false);
                     try {
                         // The note refresh is queued on the field's UI message queue, so it runs
                         // after this preparation returns. Any failure to queue it is ignored.
@@ -20796,11 +20795,11 @@ public class CalendarMain
                     // message is shown. A re-read is started unless alarm state blocks it. While
                     // an alarm or snooze dialog is open, the callback is ignored and the controls
                     // are left as they were.
-                    if (selectedRecords == null || !AppUtils.calendarRead) { //Data not read in yet: show wait message
-                        AppUtils.logInfo(appContext,
+                    if (selectedRecords == null || !CalendarUtils.calendarRead) { //Data not read in yet: show wait message
+                        CalendarUtils.logInfo(appContext,
                                 "onPrepareDialog(): At EVENT_SELECTION_DIALOG_ID: SelectedCalRecs was "
                                         + (selectedRecords != null ? "Not-Null" : "Null") + ". "
-                                        + (AppUtils.calendarRead ? "Calendar Read" : "Calendar Not Read"));
+                                        + (CalendarUtils.calendarRead ? "Calendar Read" : "Calendar Not Read"));
                         if (AlarmActivity.alarmDlg == null && AlarmActivity.snoozeDlg == null) {
                             goToExistingButton.setVisibility(View.GONE);
                             CreateNewEvent.setVisibility(View.GONE);
@@ -20816,16 +20815,16 @@ public class CalendarMain
                             cb.setVisibility(View.GONE);
                             WorkingEventList.setVisibility(View.GONE);
                             WaitForDBTW.setVisibility(View.VISIBLE);
-                            AppUtils.logInfo(appContext, resources.getString(R.string.wait_for_database));
+                            CalendarUtils.logInfo(appContext, resources.getString(R.string.wait_for_database));
                             if (AlarmReceiver.alarmWakeLock != null) {
-                                AppUtils.logInfo(appContext,
+                                CalendarUtils.logInfo(appContext,
                                         "CalendarMain.onPrepareDialog(): LockStatic set so avoiding relaunching Pimlical! id=" + id);
                                 break;
                             }
                             rereadCalendar(appContext);
                             break;
                         }
-                        AppUtils.logInfo(appContext, "onPrepareDialog(): IGNORING callback as Alarm or Snooze Dialogs Displaying(!)");
+                        CalendarUtils.logInfo(appContext, "onPrepareDialog(): IGNORING callback as Alarm or Snooze Dialogs Displaying(!)");
                         break;
                     }
 
@@ -20845,7 +20844,7 @@ public class CalendarMain
                     // The delete-exceptions checkbox is shown only outside tasks mode. In tasks
                     // mode the list switch and master/subordinate buttons show instead, with an
                     // icon chosen from the masterView and masterOnly pair.
-                    if (!AppUtils.tasksMode) {
+                    if (!CalendarUtils.tasksMode) {
                         SwitchLists.setVisibility(View.GONE);
                         MasterSubordinate.setVisibility(View.GONE);
                         cb.setVisibility(View.VISIBLE);
@@ -20853,9 +20852,9 @@ public class CalendarMain
                         // masterView with masterOnly gives master_only, and masterView alone gives
                         // master_sub. Without masterView, masterOnly gives master_all and neither
                         // flag gives master_sub_all.
-                        int masterIcon = AppUtils.masterView
-                                ? !AppUtils.masterOnly ? R.drawable.master_sub : R.drawable.master_only
-                                : AppUtils.masterOnly ? R.drawable.master_all : R.drawable.master_sub_all;
+                        int masterIcon = CalendarUtils.masterView
+                                ? !CalendarUtils.masterOnly ? R.drawable.master_sub : R.drawable.master_only
+                                : CalendarUtils.masterOnly ? R.drawable.master_all : R.drawable.master_sub_all;
                         MasterSubordinate.setImageDrawable(resources.getDrawable(masterIcon, null));
                         MasterSubordinate.setVisibility(View.VISIBLE);
                     }
@@ -20864,7 +20863,7 @@ public class CalendarMain
                     // The hide/show button appears only outside tasks mode, while events are being
                     // hidden or hidden events are being shown. Each state has its own letter and
                     // tint.
-                    if (AppUtils.tasksMode) {
+                    if (CalendarUtils.tasksMode) {
                         FilterList.setVisibility(View.GONE);
                     } else if (Session.hidingEvents) {
                         FilterList.setText(resources.getString(R.string.H_for_Hide_Show));
@@ -20888,7 +20887,7 @@ public class CalendarMain
                     // list hides those buttons and takes its title from the first matching source:
                     // alarms, undelete (type 6), tasks, recent updates (11), alarm selection (14),
                     // linked events (13), find matches, or else blank.
-                    if (selectedDate != null && !AppUtils.tasksMode && selectionType != 14) {
+                    if (selectedDate != null && !CalendarUtils.tasksMode && selectionType != 14) {
                         resetSelection();
                         int weekKey = AppSettings.SHOW_WEEK_NUMBER;
                         // The week number goes into the title only when the preference is on. The
@@ -20924,11 +20923,11 @@ public class CalendarMain
                         } else if (selectionType == 6) {
                             title = resources.getString(R.string.UndeleteTitle)
                                     + ": " + selectedRecords.size();
-                        } else if (AppUtils.tasksMode) {
+                        } else if (CalendarUtils.tasksMode) {
                             title = resources.getString(R.string.Tasks) + ": "
                                     + (selectedRecords != null ? String.valueOf(selectedRecords.size()) : "?")
                                     + ". " + resources.getString(R.string.Filter)
-                                    + " " + AppUtils.taskFilter.filterName;
+                                    + " " + CalendarUtils.taskFilter.filterName;
                             CreateNewTask.setVisibility(View.VISIBLE);
                             CreateNewTemplate.setVisibility(View.VISIBLE);
                         } else if (selectionType == 11) {
@@ -20995,7 +20994,7 @@ public class CalendarMain
                     // The exception date range panel appears only for synced records, and only
                     // when its feature is not suppressed.
                     if (RecordStore.isSynced(currentRecord)
-                            && !AppUtils.isSuppressed(appContext,
+                            && !CalendarUtils.isSuppressed(appContext,
                             "Set Exception Date Range", false)) {
                         repeatexceptionpanel.setVisibility(View.VISIBLE);
                     } else {
@@ -21009,9 +21008,9 @@ public class CalendarMain
                             .findViewById(R.id.IrregularButton);
                     // The button count covers the record's irregular repeats plus any pending
                     // irregular dates not yet saved.
-                    int pl = AppUtils.irregularRepeats(currentRecord).length;
-                    if (AppUtils.irregularDates != null)
-                        pl += AppUtils.irregularDates.length;
+                    int pl = CalendarUtils.irregularRepeats(currentRecord).length;
+                    if (CalendarUtils.irregularDates != null)
+                        pl += CalendarUtils.irregularDates.length;
                     String IrregularRepeatButton = resources.getString(R.string.EditIrregularRepeats)
                             + " (" + pl + ")";
                     buttonDisplay.setText(IrregularRepeatButton);
@@ -21201,7 +21200,7 @@ public class CalendarMain
 
                     // The dialog takes 40% of the width in landscape and 80% in portrait.
                     float dialogwidth = screenWidth > screenHeight ? 0.4F : 0.8F;
-                    AppUtils.setDialogWidth(instance, dialog, dialogwidth);
+                    CalendarUtils.setDialogWidth(instance, dialog, dialogwidth);
 
                     Button thisbutton = (Button) repeatChoiceDialog
                             .findViewById(R.id.RepeatAllOccurrences);
@@ -21229,7 +21228,7 @@ public class CalendarMain
                         // The description is cut to 40 characters, and "..." is added when the cut
                         // left exactly 40. The title is then centred with spaces. For example, a
                         // 20 character description gets (40 - 20) / 2 = 10 spaces on each side.
-                        String tempdescription = AppUtils.truncate(40,
+                        String tempdescription = CalendarUtils.truncate(40,
                                 currentRecord.description);
                         if (tempdescription.length() == 40)
                             tempdescription = tempdescription.concat("...");
@@ -21272,8 +21271,8 @@ public class CalendarMain
                     // Columns are however many icons fit across the screen after 10 pixels of
                     // margin. For example, a 1080 pixel width with 64 pixel icons gives 1070 / 64
                     // = 16.
-                    columns = (screenWidth - 10) / AppUtils.iconWidth;
-                    int selectedIconID = AppUtils.iconIndex(iconId);
+                    columns = (screenWidth - 10) / CalendarUtils.iconWidth;
+                    int selectedIconID = CalendarUtils.iconIndex(iconId);
                     File RecentIcons = new File(AppSettings.dataDirName + "RecentIconList.txt");
 
                     if (selectedIconID >= 0)        //Initialize page number
@@ -21307,19 +21306,19 @@ public class CalendarMain
 
                     // User icons are reloaded when none are loaded, and the empty state is
                     // reported as an error. Preparation then continues with whatever was loaded.
-                    if (AppUtils.userIconKeys == null || AppUtils.userIconKeys.length == 0) {
-                        AppUtils.loadUserIcons(appContext);
-                        AppUtils.reportError(appContext, "OnPrepareDialog()",
-                                "userIconKeys length was: " + (AppUtils.userIconKeys == null ?
-                                                "Null" : AppUtils.userIconKeys.length), null);
+                    if (CalendarUtils.userIconKeys == null || CalendarUtils.userIconKeys.length == 0) {
+                        CalendarUtils.loadUserIcons(appContext);
+                        CalendarUtils.reportError(appContext, "OnPrepareDialog()",
+                                "userIconKeys length was: " + (CalendarUtils.userIconKeys == null ?
+                                                "Null" : CalendarUtils.userIconKeys.length), null);
                     }
                     // The page count is one more than the number of whole pages. For example, 65
                     // icons at 30 per page gives 65 / 30 + 1 = 3.
-                    iconPageCount = (AppUtils.userIconKeys.length / (rows * columns)) + 1;
+                    iconPageCount = (CalendarUtils.userIconKeys.length / (rows * columns)) + 1;
                     if (iconPageCount < 0) {
-                        AppUtils.reportError(appContext, "OnPrepareDialog()",
-                                "userIconKeys length was: " + (AppUtils.userIconKeys == null ?
-                                        "Null" : AppUtils.userIconKeys.length)
+                        CalendarUtils.reportError(appContext, "OnPrepareDialog()",
+                                "userIconKeys length was: " + (CalendarUtils.userIconKeys == null ?
+                                        "Null" : CalendarUtils.userIconKeys.length)
                                         + ". iconRows = " + rows + ". IconColumns = " + columns, null);
                         iconPageCount = 0;
                     }
@@ -21345,7 +21344,7 @@ public class CalendarMain
                     // Without list items the dialog is not filled and a thread waits for the
                     // database. listDialog is not assigned in that case.
                     if (listItems == null) {
-                        AppUtils.logInfo(appContext,
+                        CalendarUtils.logInfo(appContext,
                                 resources.getString(R.string.wait_for_database));
                         new DatabaseWaitThread(this, 1).start();
                         break;
@@ -21362,7 +21361,7 @@ public class CalendarMain
                     // multiple choice lists.
                     if (multipleChoiceList) {
                         if (AppSettings.getBoolean(AppSettings.compactListDialogs) &&
-                                AppUtils.isEnabled(
+                                CalendarUtils.isEnabled(
                                         appContext,
                                         "UseMoreCompactListDialogs Preference",
                                         true))
@@ -21371,7 +21370,7 @@ public class CalendarMain
                             layoutuse = R.layout.listrowmultiplechoice;
                     } else {
                         if (AppSettings.getBoolean(AppSettings.compactListDialogs) &&
-                                AppUtils.isEnabled(
+                                CalendarUtils.isEnabled(
                                         appContext,
                                         "UseMoreCompactListDialogs Preference",
                                         true))
@@ -21535,7 +21534,7 @@ public class CalendarMain
                     // settings and then cleared if every "|"-separated part names a known
                     // category, ignoring case. A single unknown part keeps the whole filter.
                     if (focusFindText) {
-                        categoryFilter = AppUtils.settings.categoryFilterArrayByName;
+                        categoryFilter = CalendarUtils.settings.categoryFilterArrayByName;
                         // Clear the category filter when every entry names a known category
                         String[] parsetext = categoryFilter.split(Pattern.quote("|"));
                         boolean allKnown = true;
@@ -21554,19 +21553,19 @@ public class CalendarMain
                             categoryFilter = "";
                     }
 
-                    AppUtils.styleFindDialog(findDialog);
+                    CalendarUtils.styleFindDialog(findDialog);
 
                     // Font and size choices for the find dialog are live only when the feature
                     // switch is on. Otherwise both spinners are disabled.
-                    if (AppUtils.isEnabled(appContext,
+                    if (CalendarUtils.isEnabled(appContext,
                             "Access font in Find Dialog", false)) {
                         Spinner FindTypefaceSpinner = (Spinner) findDialog
                                 .findViewById(R.id.FindTypefaceNames);
-                        AppUtils.loadFontNames();
+                        CalendarUtils.loadFontNames();
                         ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(
                                 appContext,
                                 android.R.layout.simple_spinner_item,
-                                AppUtils.typefaceNames);
+                                CalendarUtils.typefaceNames);
                         adapter2
                                 .setDropDownViewResource(R.layout.spinner_dropdown_item);
                         FindTypefaceSpinner.setAdapter(adapter2);
@@ -21576,11 +21575,11 @@ public class CalendarMain
 
                         Spinner FindFontSizesSpinner = (Spinner) findDialog
                                 .findViewById(R.id.FindFontSize);
-                        AppUtils.loadFontNames();
+                        CalendarUtils.loadFontNames();
                         ArrayAdapter<String> adapter3 = new ArrayAdapter<String>(
                                 appContext,
                                 android.R.layout.simple_spinner_item,
-                                AppUtils.fontSizeNames);
+                                CalendarUtils.fontSizeNames);
                         adapter3
                                 .setDropDownViewResource(R.layout.spinner_dropdown_item);
                         FindFontSizesSpinner.setAdapter(adapter3);
@@ -21688,7 +21687,7 @@ public class CalendarMain
                             (TextView) quickEntryDialog.findViewById(R.id.QuickWait);
                     // Until the calendar is read, OK is disabled and a wait note is shown. The
                     // title and text are not filled.
-                    if (!AppUtils.calendarRead) {
+                    if (!CalendarUtils.calendarRead) {
                         QuickEntryOKButton.setEnabled(false);
                         QuickEntryRecreateWait.setVisibility(View.VISIBLE);
                         break;
@@ -21773,20 +21772,20 @@ public class CalendarMain
                     // Black foreground and white background count as the defaults. A null or
                     // default colour shows the "default" label and disables the matching default
                     // button.
-                    if (foregroundColor == null || AppUtils.sameColor(foregroundColor, Color.BLACK)) {
+                    if (foregroundColor == null || CalendarUtils.sameColor(foregroundColor, Color.BLACK)) {
                         SFC.setText(resources
                                 .getString(R.string.default_string));
                         DefaultFontColor.setEnabled(false);
                     } else
                         SFC.setText("");
-                    if (AppUtils.isSuppressed(appContext, "Set Default F/B Gnd Buttons", false))
+                    if (CalendarUtils.isSuppressed(appContext, "Set Default F/B Gnd Buttons", false))
                         DefaultFontColor.setVisibility(View.GONE);
                     else
                         DefaultFontColor.setVisibility(View.VISIBLE);
 
                     // A short tap opens the RGB selector only when its feature switch is on. A
                     // long tap always does.
-                    if (AppUtils.isEnabled(appContext,
+                    if (CalendarUtils.isEnabled(appContext,
                             "Short tap for RGB Color Selector", false)) {
                         SFC.setClickable(true);
                         SFC.setOnClickListener(new ViewClickHandler(
@@ -21803,19 +21802,19 @@ public class CalendarMain
                     } else
                         SBC.setBackgroundColor(Color.WHITE);
 
-                    if (backgroundColor == null || AppUtils.sameColor(backgroundColor, Color.WHITE)) {
+                    if (backgroundColor == null || CalendarUtils.sameColor(backgroundColor, Color.WHITE)) {
                         SBC.setText(resources
                                 .getString(R.string.default_string));
                         DefaultBackColor.setEnabled(false);
                     } else
                         SBC.setText("");
 
-                    if (AppUtils.isSuppressed(appContext, "Set Default F/B Gnd Buttons", false))
+                    if (CalendarUtils.isSuppressed(appContext, "Set Default F/B Gnd Buttons", false))
                         DefaultBackColor.setVisibility(View.GONE);
                     else
                         DefaultBackColor.setVisibility(View.VISIBLE);
 
-                    if (AppUtils.isEnabled(appContext,
+                    if (CalendarUtils.isEnabled(appContext,
                             "Short tap for RGB Color Selector", false)) {
                         SBC.setClickable(true);
                         SBC.setOnClickListener(new CalendarMenuListener(
@@ -21930,19 +21929,19 @@ public class CalendarMain
                     if (font == null)
                         break;
 
-                    AppUtils.loadFontNames();
+                    CalendarUtils.loadFontNames();
                     int namePos = 0;
                     // The first typeface name that contains the font's name is selected, ignoring
                     // case; the first entry is used when none match. Upper-casing with Locale.ROOT
                     // keeps the match the same in every device language.
-                    for (; namePos < AppUtils.typefaceNames.length; namePos++) {
-                        if (AppUtils.typefaceNames[namePos].toUpperCase(
+                    for (; namePos < CalendarUtils.typefaceNames.length; namePos++) {
+                        if (CalendarUtils.typefaceNames[namePos].toUpperCase(
                                 Locale.ROOT).contains(
                                 font.tfName.toUpperCase(
                                         Locale.ROOT)))
                             break;
                     }
-                    if (namePos == AppUtils.typefaceNames.length)
+                    if (namePos == CalendarUtils.typefaceNames.length)
                         namePos = 0; //Select first entry if not found
 
                     Spinner TypefaceNamesSpinner = (Spinner) fontPrefDialog
@@ -21950,7 +21949,7 @@ public class CalendarMain
                     ArrayAdapter<String> Anthem = new ArrayAdapter<String>(
                             appContext,
                             android.R.layout.simple_spinner_item,
-                            AppUtils.typefaceNames);
+                            CalendarUtils.typefaceNames);
                     Anthem
                             .setDropDownViewResource(R.layout.spinner_dropdown_item);
                     TypefaceNamesSpinner.setAdapter(Anthem);
@@ -21965,7 +21964,7 @@ public class CalendarMain
                     ArrayAdapter<String> Anthem3 = new ArrayAdapter<String>(
                             appContext,
                             android.R.layout.simple_spinner_item,
-                            AppUtils.typestyleNames);
+                            CalendarUtils.typestyleNames);
                     Anthem3
                             .setDropDownViewResource(R.layout.spinner_dropdown_item);
                     TypestyleNamesSpinner.setAdapter(Anthem3);
@@ -21975,11 +21974,11 @@ public class CalendarMain
                     Spinner FontSizesSpinner = (Spinner) dialog
                             .findViewById(R.id.FontSizes);
                     // The size spinner position is the size index plus one.
-                    int sizeArrayOffset = AppUtils.fontSizeIndex(font.ts) + 1;
+                    int sizeArrayOffset = CalendarUtils.fontSizeIndex(font.ts) + 1;
                     ArrayAdapter<String> Anthem2 = new ArrayAdapter<String>(
                             appContext,
                             android.R.layout.simple_spinner_item,
-                            AppUtils.fontSizeNames);
+                            CalendarUtils.fontSizeNames);
                     Anthem2
                             .setDropDownViewResource(R.layout.spinner_dropdown_item);
                     FontSizesSpinner.setAdapter(Anthem2);
@@ -22045,33 +22044,33 @@ public class CalendarMain
                         colorset.setVisibility(View.VISIBLE);
                     // adjustingColor stays true while the sliders are set to the starting colour.
                     // It is cleared before the preview is updated.
-                    AppUtils.adjustingColor = true;
+                    CalendarUtils.adjustingColor = true;
 
                     progressBar = (SeekBar) colorPickerDialog.findViewById(R.id.seekred);
                     int value;
                     value = Color.red(argb);
                     progressBar.setProgress(value);
-                    AppUtils.red = value;
+                    CalendarUtils.red = value;
                     r = (Button) colorPickerDialog.findViewById(R.id.RedButton);
                     r.setText(String.valueOf(value));
 
                     progressBar = (SeekBar) colorPickerDialog.findViewById(R.id.seekgreen);
                     value = Color.green(argb);
                     progressBar.setProgress(value);
-                    AppUtils.green = value;
+                    CalendarUtils.green = value;
                     g = (Button) colorPickerDialog.findViewById(R.id.GreenButton);
                     g.setText(String.valueOf(value));
 
                     progressBar = (SeekBar) colorPickerDialog.findViewById(R.id.seekblue);
                     value = Color.blue(argb);
                     progressBar.setProgress(value);
-                    AppUtils.blue = value;
+                    CalendarUtils.blue = value;
                     b = (Button) colorPickerDialog.findViewById(R.id.BlueButton);
                     b.setText(String.valueOf(value));
 
-                    AppUtils.adjustingColor = false;
+                    CalendarUtils.adjustingColor = false;
 
-                    AppUtils.updateColorPreview(resources, colorPickerDialog);
+                    CalendarUtils.updateColorPreview(resources, colorPickerDialog);
 
                     Button ColorRemove = (Button) colorPickerDialog
                             .findViewById(R.id.PrefColorRemove);
@@ -22092,10 +22091,10 @@ public class CalendarMain
                     Button Function16 = (Button) dialog.findViewById(R.id.Function16);
                     // The error and log buttons are enabled only when such files exist.
                     // Developer-only buttons are hidden in normal use.
-                    Function16.setEnabled(AppUtils.countFiles(".error") > 0);
+                    Function16.setEnabled(CalendarUtils.countFiles(".error") > 0);
 
                     Button Function18 = (Button) debugDialog.findViewById(R.id.Function18);
-                    Function18.setEnabled(AppUtils.countFiles(".log") > 0);
+                    Function18.setEnabled(CalendarUtils.countFiles(".log") > 0);
 
                     Button Function19 = (Button) debugDialog.findViewById(R.id.Function19);
                     Function19.setVisibility(developerMode ? View.VISIBLE : View.GONE);
@@ -22215,7 +22214,7 @@ public class CalendarMain
                     String tempfilename = AppSettings.dataDirName + "IgnoredAlarmCount.txt";
                     new File(tempfilename).delete();
                     // The free/busy view always leaves tasks mode.
-                    AppUtils.tasksMode = false;
+                    CalendarUtils.tasksMode = false;
                     screenHeight = 0;
                     prepareFreeBusy();
                     int factor = screenWidth > screenHeight ? 4 : 3;
@@ -22265,7 +22264,7 @@ public class CalendarMain
                     // An empty search recalls the last find string unless that recall is
                     // suppressed. The recalled text is selected so typing replaces it.
                     if (preferenceFindText.length() == 0
-                            && !AppUtils.isSuppressed(appContext,
+                            && !CalendarUtils.isSuppressed(appContext,
                             "Recollecting Find String", false))
                         preferenceFindText = AppSettings.getString(AppSettings.findStringKey);
 
@@ -22305,10 +22304,10 @@ public class CalendarMain
                     // resetSubordinates lasts for one showing only: the first showing turns
                     // subordinates off, and later showings keep the user's choice.
                     if (resetSubordinates) {
-                        AppUtils.showSubordinates = false;
+                        CalendarUtils.showSubordinates = false;
                         resetSubordinates = false;
                     }
-                    addsubordinators.setChecked(AppUtils.showSubordinates);
+                    addsubordinators.setChecked(CalendarUtils.showSubordinates);
 
                     // selectedRecords is the same static list the event selection dialog uses, so
                     // showing templates replaces that list.
@@ -22319,16 +22318,16 @@ public class CalendarMain
                     // Bit 4 skips templates that are not floating or come from the tasks database.
                     // Bit 2 skips templates that are not floating or do not come from the tasks
                     // database.
-                    if (AppUtils.templates != null && AppUtils.templates.length > 0) {
+                    if (CalendarUtils.templates != null && CalendarUtils.templates.length > 0) {
 
-                        AppUtils.loadTemplates(appContext);
+                        CalendarUtils.loadTemplates(appContext);
 
                         listedCount = 0;
                         int matchIndex = -1;
-                        CALrec[] filtered = AppUtils.filteredTemplates;
+                        CALrec[] filtered = CalendarUtils.filteredTemplates;
                         for (int i = 0; i < filtered.length; i++) {
-                            if (AppUtils.tasksMode) {
-                                int eventDBFilter = AppUtils.taskFilter.eventDBFilter;
+                            if (CalendarUtils.tasksMode) {
+                                int eventDBFilter = CalendarUtils.taskFilter.eventDBFilter;
                                 FloatType floating = filtered[i].floating;
                                 if ((eventDBFilter & 4) != 0
                                         && (floating == null || floating.fromTasksDatabase))
@@ -22338,7 +22337,7 @@ public class CalendarMain
                                     continue;
                             }
                             selectedRecords.add(filtered[i]);
-                            if (AppUtils.filteredTemplates[i].description.equalsIgnoreCase(templateDescription))
+                            if (CalendarUtils.filteredTemplates[i].description.equalsIgnoreCase(templateDescription))
                                 matchIndex = listedCount;
                             listedCount++;
                         }
@@ -22348,9 +22347,9 @@ public class CalendarMain
                         // When filtering dropped some templates but not all, filteredTemplates is
                         // replaced by copies of just the listed ones.
                         if (listedCount > 0 && listedCount < filtered.length) {
-                            AppUtils.filteredTemplates = new CALrec[listedCount];
+                            CalendarUtils.filteredTemplates = new CALrec[listedCount];
                             for (int i = 0; i < listedCount; i++)
-                                AppUtils.filteredTemplates[i] = AppUtils.copyRecord((CALrec) selectedRecords.get(i));
+                                CalendarUtils.filteredTemplates[i] = CalendarUtils.copyRecord((CALrec) selectedRecords.get(i));
                         }
                     } else {
                         selection = -1;
@@ -22361,14 +22360,14 @@ public class CalendarMain
                     // database. The list is not shown.
                     if (listedCount == 0) {
                         showToast(resources.getString(R.string.NoTemplates));
-                        AppUtils.logInfo(appContext,
+                        CalendarUtils.logInfo(appContext,
                                 resources.getString(R.string.wait_for_database));
                         new DatabaseWaitThread(this, 2).start();
                         break;
                     }
 
-                    int allItemsSize = AppUtils.templates == null ? 0
-                            : AppUtils.templates.length;
+                    int allItemsSize = CalendarUtils.templates == null ? 0
+                            : CalendarUtils.templates.length;
                     String titleName = resources
                             .getString(R.string.TemplateDialogTitle);
                     // The title shows how many are listed and, when known, the total. For example,
@@ -22499,7 +22498,7 @@ public class CalendarMain
                             if (!FileDialog.checkedItems[i])
                                 continue;
                             String path = FileDialog.currentPath
-                                    + AppUtils.pathSeparator + FileDialog.fileNames[i];
+                                    + CalendarUtils.pathSeparator + FileDialog.fileNames[i];
                             File file = new File(path);
                             if (!DialogHelper.isRemotePath(FileDialog.currentPath)) {
                                 max += file.length();
@@ -22511,7 +22510,7 @@ public class CalendarMain
                             thread.start();
                             waitForFileSize();
                             if (fileSizeStatus != 1) {
-                                AppUtils.logInfo(appContext, "onPrepareDialog(): Unable to get FileSize for File Manager Dialog");
+                                CalendarUtils.logInfo(appContext, "onPrepareDialog(): Unable to get FileSize for File Manager Dialog");
                                 max = -1L;
                                 break;
                             }
@@ -22568,7 +22567,7 @@ public class CalendarMain
                     // show.
                     if (pickerDate == null) {
                         pickerDate = DateType.today();
-                        AppUtils.logInfo(appContext,
+                        CalendarUtils.logInfo(appContext,
                                 "onPrepareDialog() & datePickerDate was null?");
                     }
                     boolean useLocal = AppSettings.getBoolean(AppSettings.useCustomPickers);
@@ -22600,7 +22599,7 @@ public class CalendarMain
                             openAll.setVisibility(View.GONE);
                     }
                     if (useLocal) {
-                        AppUtils.showDatePicker(datePickerDialog, pickerDate);
+                        CalendarUtils.showDatePicker(datePickerDialog, pickerDate);
                     } else {
                         final DatePicker datepicker = (DatePicker) dialog
                                 .findViewById(R.id.DatePicker01);
@@ -22625,7 +22624,7 @@ public class CalendarMain
                     return;
             }
         } catch (Exception e) {
-            AppUtils.reportError(appContext,
+            CalendarUtils.reportError(appContext,
                     "onPrepareDialog()", "Unexpected Exception Error", e);
         }
 

@@ -554,6 +554,7 @@ public class CalendarMain
     public static int syncProgress = 0;
     public static boolean exiting = false;
     public static CalendarMain instance = null;
+    public static CalendarMain mainInstance = null; // the other name callers use for instance
     public static Handler handler = null;
     public static ProgressDialog loadProgressDialog = null;
     public static String loadMessage = "";
@@ -859,7 +860,7 @@ public class CalendarMain
 	{
 		// Publishes this activity for the static methods, which build dialogs and toasts through
 		// instance.
-		instance = this;
+		instance = mainInstance = this;
 	}
 
 	/**

@@ -862,6 +862,8 @@ public class CalendarMain
 		// instance.
 		instance = mainInstance = this;
 	}
+	// Members that callers name and no piece declared (part A).
+
 
 	/**
 	 * Opens the icon picker for one icon slot. This only happens while an edit dialog and a record
@@ -18322,6 +18324,8 @@ public class CalendarMain
 		}
 	}
 
+	// Members that callers name and no piece declared (part B).
+
 	/**
 	 * Every launch reason passes through here. The early returns clear creatingActivity before
 	 * leaving, except where noted by the code itself. Launch-reason flags are each cleared once
@@ -22737,6 +22741,8 @@ public class CalendarMain
 		restoreSavedState(mainContext, receivedBundle);
 		}
 	
+	// Members that callers name and no piece declared (part C).
+
 	@Override
 	public final void onResume() {
 		super.onResume();
@@ -26309,4 +26315,5 @@ public class CalendarMain
         dayOffsets = null;
         iconIds = null;
     }
+	// Members that callers name and no piece declared (part D).
 }

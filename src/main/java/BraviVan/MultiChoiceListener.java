@@ -62,20 +62,20 @@ public final class MultiChoiceListener implements DialogInterface.OnMultiChoiceC
 
       case 1:
         //  Items 2 and 3 cannot both be selected at one time
-        CalendarMain.choiceFlags[which] = isChecked;
+        CalendarMain.checkedItems[which] = isChecked;
 
         // Checking or unchecking item 2 clears item 3, and item 3 clears item 2. Both the flag
         // array and the visible list are updated, so the two stay consistent and are never both
         // set.
         if ( which == 2 )
         {
-          CalendarMain.choiceFlags[3] = false;
+          CalendarMain.checkedItems[3] = false;
 
           CalendarMain.alertDialog.getListView().setItemChecked( 3, false );
         }
         else if ( which == 3 )
         {
-          CalendarMain.choiceFlags[2] = false;
+          CalendarMain.checkedItems[2] = false;
 
           CalendarMain.alertDialog.getListView().setItemChecked( 2, false );
         }

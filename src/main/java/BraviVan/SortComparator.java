@@ -103,12 +103,12 @@ public final class SortComparator implements Comparator {
 				final EventDraft app1 = (EventDraft)o1;
 				final EventDraft app2 = (EventDraft)o2;
 				// Notes are first compared ignoring case, but the match against
-				// currentPreferenceKey below is case-sensitive.
+				// localCalendarName below is case-sensitive.
 				if (!app1.note.equalsIgnoreCase(app2.note)) {
 					// Different appointment discriminators
-					if (app1.note.equals(CalendarMain.currentPreferenceKey)) {
+					if (app1.note.equals(CalendarMain.localCalendarName)) {
 						return -1;
-					} else if (app2.note.equals(CalendarMain.currentPreferenceKey)) {
+					} else if (app2.note.equals(CalendarMain.localCalendarName)) {
 						return 1;
 					} else {
 						return app1.note.compareToIgnoreCase(app2.note);

@@ -444,12 +444,12 @@ public class PimlicalCalendarWorker extends Worker {
             // Any open dialog blocks the refresh except the event selection dialog. That one is
             // let through only with proceed anyway on, and marks the run with dialogOverride.
             if (!CalendarMain.checkNoDialogsOpen(context, true, "PimlicalCalendarWorker.doWork()")
-                    && !CalendarMain.currentDialogName.equalsIgnoreCase("eventSelectionDialog"))
-                return recordIgnoredRefresh(context, "Last Widget Refresh ignored: PimlicalA DialogsBeingDisplayed: " + CalendarMain.currentDialogName);
-            if (CalendarMain.currentDialogName.equalsIgnoreCase("eventSelectionDialog")) {
+                    && !CalendarMain.openDialogList.equalsIgnoreCase("eventSelectionDialog"))
+                return recordIgnoredRefresh(context, "Last Widget Refresh ignored: PimlicalA DialogsBeingDisplayed: " + CalendarMain.openDialogList);
+            if (CalendarMain.openDialogList.equalsIgnoreCase("eventSelectionDialog")) {
                 if (AppSettings.isOn(AppSettings.proceedAnywaySetting))
                     dialogOverride = true;
-                else return recordIgnoredRefresh(context, "Last Widget Refresh ignored: PimlicalA DialogsBeingDisplayed: " + CalendarMain.currentDialogName);
+                else return recordIgnoredRefresh(context, "Last Widget Refresh ignored: PimlicalA DialogsBeingDisplayed: " + CalendarMain.openDialogList);
             }
             long now = CalendarUtils.currentDateTime().getTime();
             long secondsSinceLastEdit = (now - CalendarMain.lastEventTime) / 1000L;

@@ -540,9 +540,9 @@ public final class ActionClickListener2
 			CalendarMain.showInputDialog(alertDialog3, blueValue);
 			return;
 		case 24 :
-			if (CalendarMain.alertDialog3 != null) {
-				CalendarMain.alertDialog3.dismiss();
-				CalendarMain.alertDialog3 = null;
+			if (CalendarMain.colorSwatchDialog != null) {
+				CalendarMain.colorSwatchDialog.dismiss();
+				CalendarMain.colorSwatchDialog = null;
 			}
 			if (CalendarMain.preferencesDialog != null) {
 				m.showDialog(34);
@@ -551,9 +551,9 @@ public final class ActionClickListener2
 			}
 			return;
 		case 25 :
-			if (CalendarMain.alertDialog3 != null) {
-				CalendarMain.alertDialog3.dismiss();
-				CalendarMain.alertDialog3 = null;
+			if (CalendarMain.colorSwatchDialog != null) {
+				CalendarMain.colorSwatchDialog.dismiss();
+				CalendarMain.colorSwatchDialog = null;
 			}
 			m.showDialog(28);
 			return;

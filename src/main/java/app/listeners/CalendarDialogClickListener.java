@@ -171,8 +171,8 @@ public final class CalendarDialogClickListener implements View.OnClickListener {
                         return;
                 }
             case 9:
-                if (CalendarMain.filterDialog != null) {
-                    String pass = ((EditText) CalendarMain.filterDialog.findViewById(R.id.password)).getText().toString();
+                if (CalendarMain.passwordDialog != null) {
+                    String pass = ((EditText) CalendarMain.passwordDialog.findViewById(R.id.password)).getText().toString();
                     // An empty entry is accepted only when the stored password is also empty.
                     // Otherwise the match is exact and case-sensitive, and AppSettings.password
                     // must not be null.
@@ -184,8 +184,8 @@ public final class CalendarDialogClickListener implements View.OnClickListener {
                         CalendarMain.searchActive = false;
                     }
                     // The filter dialog closes whether or not the password matched.
-                    CalendarMain.filterDialog.dismiss();
-                    CalendarMain.filterDialog = null;
+                    CalendarMain.passwordDialog.dismiss();
+                    CalendarMain.passwordDialog = null;
                     if (CalendarMain.searchActive) {
                         // With no templates, dialog 5 opens. With exactly one, its private-record
                         // setting is reset and the pending dialog is dismissed. Two or more
@@ -207,9 +207,9 @@ public final class CalendarDialogClickListener implements View.OnClickListener {
                     return;
                 }
             case 10:
-                if (CalendarMain.filterDialog != null) {
-                    CalendarMain.filterDialog.dismiss();
-                    CalendarMain.filterDialog = null;
+                if (CalendarMain.passwordDialog != null) {
+                    CalendarMain.passwordDialog.dismiss();
+                    CalendarMain.passwordDialog = null;
                     return;
                 }
                 return;

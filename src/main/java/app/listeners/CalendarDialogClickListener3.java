@@ -6,6 +6,7 @@ import BraviVan.Filter;
 import android.content.DialogInterface;
 
 import com.solnerix.PimlicalA.CalendarMain;
+import com.solnerix.PimlicalA.FilterActivity;
 import com.solnerix.PimlicalA.R;
 
 /**
@@ -69,9 +70,9 @@ public final class CalendarDialogClickListener3 implements DialogInterface.OnCli
                 if (which >= 0) {
                     Filter selectedFilter = CalendarUtils.getFilterByName2(CalendarMain.labels[which]);
                     dialog.dismiss();
-                    if (CalendarMain.filterListDialog != null) {
-                        CalendarMain.filterListDialog.dismiss();
-                        CalendarMain.filterListDialog = null;
+                    if (FilterActivity.filterListDialog != null) {
+                        FilterActivity.filterListDialog.dismiss();
+                        FilterActivity.filterListDialog = null;
                     }
                     owner.applyFilter(selectedFilter,-1);
                 } else dialog.dismiss();

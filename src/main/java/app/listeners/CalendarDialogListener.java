@@ -125,12 +125,12 @@ public final class CalendarDialogListener implements View.OnClickListener {
 				return;
 			case 14:
     			// Nulled after dismissing because other branches read alertDialog2.
-    			if (CalendarMain.alertDialog2 != null)
-    				{CalendarMain.alertDialog2.dismiss(); CalendarMain.alertDialog2 = null;}
+    			if (CalendarMain.timeDialog != null)
+    				{CalendarMain.timeDialog.dismiss(); CalendarMain.timeDialog = null;}
 				return;
 			case 15:
 				// Focus is cleared first so a typed hour or minute is committed before it is read.
-				final TimePicker timePicker = (TimePicker) CalendarMain.alertDialog2.findViewById(R.id.TimePicker01);
+				final TimePicker timePicker = (TimePicker) CalendarMain.timeDialog.findViewById(R.id.TimePicker01);
 				timePicker.clearFocus();
 				CalendarMain.currentDate.hour = timePicker.getCurrentHour();
 				CalendarMain.currentDate.minute = timePicker.getCurrentMinute();
@@ -146,18 +146,18 @@ public final class CalendarDialogListener implements View.OnClickListener {
 				calendar.applyPendingAction();
 				return;
 			case 18:
-				CalendarMain.stepTimePickerMinute(CalendarMain.alertDialog2, 15, CalendarMain.currentDate);
+				CalendarMain.stepTimePickerMinute(CalendarMain.timeDialog, 15, CalendarMain.currentDate);
 				return;
 			case 19:
-				CalendarMain.stepTimePickerMinute(CalendarMain.alertDialog2, -15, CalendarMain.currentDate);
+				CalendarMain.stepTimePickerMinute(CalendarMain.timeDialog, -15, CalendarMain.currentDate);
 				return;
 			case 20:
 				calendar.handleTimePickerAction(1);
 				return;
 			case 21:
 				// Dismiss the time picker
-    			if (CalendarMain.alertDialog2 != null)
-    				{CalendarMain.alertDialog2.dismiss(); CalendarMain.alertDialog2 = null;}
+    			if (CalendarMain.timeDialog != null)
+    				{CalendarMain.timeDialog.dismiss(); CalendarMain.timeDialog = null;}
     			// Removing the dialog makes the next showDialog(6) rebuild it instead of reusing
     			// the old one.
     			calendar.removeDialog(6);
@@ -203,13 +203,13 @@ public final class CalendarDialogListener implements View.OnClickListener {
 				return;
 			case 28:
 				// Toggle between AM and PM
-				final TextView amPmView = (TextView) CalendarMain.alertDialog2.findViewById(R.id.TimePicker3_AmPm);
+				final TextView amPmView = (TextView) CalendarMain.timeDialog.findViewById(R.id.TimePicker3_AmPm);
 				// Any text other than the am string counts as pm, so it flips to am.
 				if (amPmView.getText().toString().equals(CalendarMain.resources.getString(R.string.am)))
 					amPmView.setText(CalendarMain.resources.getString(R.string.pm));
 				else
 					amPmView.setText(CalendarMain.resources.getString(R.string.am));
-				CalendarMain.setupTimePicker(CalendarMain.alertDialog2, 10, CalendarMain.currentDate);
+				CalendarMain.setupTimePicker(CalendarMain.timeDialog, 10, CalendarMain.currentDate);
 				return;
 			default:
 				// Any action without its own case lands here. View state is reset and an empty

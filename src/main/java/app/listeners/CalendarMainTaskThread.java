@@ -63,7 +63,7 @@ public final class CalendarMainTaskThread extends Thread {
                     CalendarMain.mainHandler.post(main.alarmClickListener);
                 } else
                     CalendarMain.launchMainView(main);
-                CalendarMain.cachedData = null; // Reset cache field
+                CalendarMain.cachedListener = null; // Reset cache field
                 return;
 
             case 4: // Delete Remote File

@@ -57,9 +57,9 @@ public final class CalendarMenuListener implements View.OnClickListener {
                 // Clearing this flag sends the next color pick to the background color, as case 2
                 // shows.
                 CalendarMain.isForegroundColor = false;
-                if (CalendarMain.colorChoiceDialog != null) {
-                    CalendarMain.colorChoiceDialog.dismiss();
-                    CalendarMain.colorChoiceDialog = null;
+                if (CalendarMain.colorDialog != null) {
+                    CalendarMain.colorDialog.dismiss();
+                    CalendarMain.colorDialog = null;
                 }
                 // black is stored as "no foreground color"
                 if (CalendarMain.foreColorValue != null && CalendarMain.foreColorValue.intValue() != Color.BLACK) {
@@ -544,9 +544,9 @@ public final class CalendarMenuListener implements View.OnClickListener {
                 }
                 // This dismissal runs even when neither the preferences dialog nor the filter
                 // record is present.
-                if (CalendarMain.alertDialog3 != null) {
-                    CalendarMain.alertDialog3.dismiss();
-                    CalendarMain.alertDialog3 = null;
+                if (CalendarMain.colorSwatchDialog != null) {
+                    CalendarMain.colorSwatchDialog.dismiss();
+                    CalendarMain.colorSwatchDialog = null;
                 }
             }
             return;

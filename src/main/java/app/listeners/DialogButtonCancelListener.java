@@ -23,7 +23,7 @@ public final class DialogButtonCancelListener implements DialogInterface.OnCance
     public final void onCancel(DialogInterface dialogInterface) {
         switch (action) {
             case 0:
-                Dialog dialog = CalendarMain.alertDialog2;
+                Dialog dialog = CalendarMain.timeDialog;
                 // When the static dialog reference is already null, cancel does nothing for this
                 // action.
                 if (dialog != null) {
@@ -32,14 +32,14 @@ public final class DialogButtonCancelListener implements DialogInterface.OnCance
                 }
                 break;
             case 1:
-                Dialog dialog2 = CalendarMain.alertDialog2;
+                Dialog dialog2 = CalendarMain.timeDialog;
                 if (dialog2 != null) {
                     ((Button) dialog2.findViewById(R.id.Pimlical3CancelTime)).performClick();
                     break;
                 }
                 break;
             case 2:
-                Dialog dialog3 = CalendarMain.alertDialog2;
+                Dialog dialog3 = CalendarMain.timeDialog;
                 if (dialog3 != null) {
                     ((Button) dialog3.findViewById(R.id.PimlicalSetTime)).performClick();
                     break;

@@ -47,7 +47,7 @@ public final class FileChooserCallback implements BraviVan.FileConsumer
         return;
       case 1:
         BraviVan.FileDialog.saveFilePath( selectedFile.getPath() + CalendarUtils.pathSeparator );
-        CalendarMain.copyImageToPimlicalImages2( selectedFile.getPath() );
+        CalendarMain.copyImageToPimlicalImages( selectedFile.getPath() );
         return;
       case 0: // attach the selected file as a link to the current record
         BraviVan.FileDialog.saveFilePath( selectedFile.getPath() + CalendarUtils.pathSeparator );

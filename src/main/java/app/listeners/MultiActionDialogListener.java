@@ -93,7 +93,7 @@ public final class MultiActionDialogListener implements DialogInterface.OnClickL
 	            main.refreshMainView();
 				// The selection list is rebuilt only while the event selection dialog exists.
 				if (CalendarMain.eventSelectionDialog != null) {
-	                CalendarMain.buildSelectionArray2();
+	                CalendarMain.buildSelectionArray();
 	                CalendarMain.instance.handleListCallback();
 				}
 	            dialog.cancel();

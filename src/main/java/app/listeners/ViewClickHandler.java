@@ -27,27 +27,27 @@ public final class ViewClickHandler implements View.OnClickListener {
             // Each mode button stores its mode before the picker is rebuilt with it.
             case 0:
                 CalendarMain.timePickerMode = 0;
-                CalendarMain.setupTimePicker(CalendarMain.alertDialog2, CalendarMain.timePickerMode, CalendarMain.currentDate);
+                CalendarMain.setupTimePicker(CalendarMain.timeDialog, CalendarMain.timePickerMode, CalendarMain.currentDate);
                 break;
             case 1:
                 CalendarMain.timePickerMode = 1;
-                CalendarMain.setupTimePicker(CalendarMain.alertDialog2, CalendarMain.timePickerMode, CalendarMain.currentDate);
+                CalendarMain.setupTimePicker(CalendarMain.timeDialog, CalendarMain.timePickerMode, CalendarMain.currentDate);
                 break;
             case 2:
                 CalendarMain.timePickerMode = 2;
-                CalendarMain.setupTimePicker(CalendarMain.alertDialog2, CalendarMain.timePickerMode, CalendarMain.currentDate);
+                CalendarMain.setupTimePicker(CalendarMain.timeDialog, CalendarMain.timePickerMode, CalendarMain.currentDate);
                 break;
             case 3:
                 CalendarMain.timePickerMode = 3;
-                CalendarMain.setupTimePicker(CalendarMain.alertDialog2, CalendarMain.timePickerMode, CalendarMain.currentDate);
+                CalendarMain.setupTimePicker(CalendarMain.timeDialog, CalendarMain.timePickerMode, CalendarMain.currentDate);
                 break;
             case 4:
                 activity.showDatePicker(1);
                 break;
             case 5:
-                if (CalendarMain.alertDialog2 != null) {
-                    CalendarMain.alertDialog2.dismiss();
-                    CalendarMain.alertDialog2 = null;
+                if (CalendarMain.timeDialog != null) {
+                    CalendarMain.timeDialog.dismiss();
+                    CalendarMain.timeDialog = null;
                 }
                 break;
             case 6:
@@ -83,7 +83,7 @@ public final class ViewClickHandler implements View.OnClickListener {
                         break;
                     }
                 }
-                activity.setUpTimeDialog(CalendarMain.alertDialog2, CalendarMain.currentDate);
+                activity.setUpTimeDialog(CalendarMain.timeDialog, CalendarMain.currentDate);
                 break; }
             // Minute buttons step by five. For example, index 9 sets minute 45. An unmatched view
             // leaves the minute unchanged.
@@ -100,7 +100,7 @@ public final class ViewClickHandler implements View.OnClickListener {
                         break;
                     }
                 }
-                activity.setUpTimeDialog(CalendarMain.alertDialog2, CalendarMain.currentDate);
+                activity.setUpTimeDialog(CalendarMain.timeDialog, CalendarMain.currentDate);
                 break; }
             // The minute is rounded down to a multiple of five, then i + 1 is added. For example,
             // minute 37 with index 0 gives 36, and with index 1 gives 37.
@@ -117,7 +117,7 @@ public final class ViewClickHandler implements View.OnClickListener {
                         break;
                     }
                 }
-                activity.setUpTimeDialog(CalendarMain.alertDialog2, CalendarMain.currentDate);
+                activity.setUpTimeDialog(CalendarMain.timeDialog, CalendarMain.currentDate);
                 break; }
             case 13:
                 if (CalendarMain.viewsDialog != null) {

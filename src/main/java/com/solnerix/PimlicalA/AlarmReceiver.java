@@ -397,10 +397,10 @@ public class AlarmReceiver extends BroadcastReceiver
 
             // A background read of the calendar is abandoned and its two flags cleared, because
             // the data may be reloaded while this alarm is handled.
-            if (CalendarMain.cacheP4 != null)
+            if (CalendarMain.cachedListener != null)
             {
                 CalendarUtils.logWithUpdateTriggers(alarmContext, "AlarmReceiver.onReceive(): Aborting Background Thread Reading the Calendar");
-                CalendarMain.cacheP4.interrupt();
+                CalendarMain.cachedListener.interrupt();
                 CalendarUtils.dirty2       = false;
                 CalendarUtils.androidWon   = false;
             }
@@ -496,7 +496,7 @@ public class AlarmReceiver extends BroadcastReceiver
 
             Intent startIntent = new Intent(Intent.ACTION_MAIN);
             if (!CalendarMain.checkNoDialogsOpen(alarmContext, true, "AlarmReceiver.onReceive"))
-	            CalendarUtils.logWithUpdateTriggers(alarmContext, "AlarmReceiver.onReceive, Dialogs open: " + CalendarMain.currentDialogName);
+	            CalendarUtils.logWithUpdateTriggers(alarmContext, "AlarmReceiver.onReceive, Dialogs open: " + CalendarMain.openDialogList);
 
             startIntent.setClass(alarmContext, CalendarMain.class);
             startIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_USER_ACTION);

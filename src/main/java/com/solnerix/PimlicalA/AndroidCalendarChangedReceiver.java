@@ -26,7 +26,7 @@ public class AndroidCalendarChangedReceiver extends BroadcastReceiver {
                 CalendarUtils.initStoragePath(context);
                 CalendarUtils.updateDataPath();
             }
-            // Any busy or unsettled state drops the callback entirely, and calendarDirty is not
+            // Any busy or unsettled state drops the callback entirely, and calendarRefreshRequested is not
             // set either.
             if (CalendarMain.backupRunning 
             		|| CalendarUtils.dirty2 
@@ -83,7 +83,7 @@ public class AndroidCalendarChangedReceiver extends BroadcastReceiver {
                 }
                 
                 // This is set for every accepted callback, whether or not a refresh was forced.
-                CalendarMain.calendarDirty = true;
+                CalendarMain.calendarRefreshRequested = true;
 
                 //
                 // Only act when refreshing on every change, the main context is known and the calendar is to be re-read

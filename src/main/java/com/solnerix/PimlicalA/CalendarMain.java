@@ -7627,7 +7627,7 @@ public class CalendarMain
 				calendarMain.dismissPendingDialog();
 				selectedIndex = -1;
 				scrollPosition = 0;
-				buildSelectionArray2();
+				buildSelectionArray();
 				pendingRecords = null;
 				CalendarUtils.listNeedsRefresh = false;
 				selectionValid = false;
@@ -8312,7 +8312,7 @@ public class CalendarMain
 		main.dismissPendingDialog();
 		selectedIndex = -1;
 		scrollCounter = 0;
-		buildSelectionArray2();
+		buildSelectionArray();
 		pendingRecords = null;
 		CalendarUtils.listNeedsRefresh = false;
 		viewChangePending = false;
@@ -10343,7 +10343,7 @@ public class CalendarMain
         CalendarUtils.stampModification(appContext, currentRecord2);
         CalendarUtils.recordUpdateComplete(repeating);
 
-        exitFromEditDialog();
+        exitFromEditDialog2();
     }
 
     public final void startVoiceInput() {
@@ -10618,7 +10618,7 @@ public class CalendarMain
 
             currentRecord2 = CalendarUtils.getRecord(
                     CalendarUtils.advanceApptStartDateTime(0, currentRecord2, instanceToMove), true);
-            exitFromEditDialog();
+            exitFromEditDialog2();
         }
         else {
             ArrayList selected = getSelectedRecords();
@@ -10638,7 +10638,7 @@ public class CalendarMain
                     }
                     currentRecord2 = CalendarUtils.getRecord(
                             CalendarUtils.advanceApptStartDateTime(0, currentRecord, instanceToMove), true);
-                    exitFromEditDialog();
+                    exitFromEditDialog2();
                     applyToAll = save;
                 }
                 // The dialog is shown once after all moves, not once per record.
@@ -11249,7 +11249,7 @@ public class CalendarMain
                 CalendarUtils.count--;
                 dismissPendingDialog();
                 // The list is rebuilt after the repaint so it reflects the moved filter.
-                buildSelectionArray2();
+                buildSelectionArray();
             }
             // Clears the highlighted list entry; positions from the old list no longer apply.
             lastKeyAction = -1;
@@ -22143,7 +22143,7 @@ public class CalendarMain
                         RecordStore.resolveMeeting(appContext, currentRecord);
                     //From meeting data, load attendee names into the list:
                     ListView AttendeeList = (ListView) attendeesDialog.findViewById(R.id.AttendeeList);
-                    AttendeeList.setOnItemClickListener(editDialog == null ? null : attendeeClickListener);
+                    AttendeeList.setOnItemClickListener(editDialog == null ? null : attendeeItemClickListener);
                     if (currentRecord != null)
                     {
                         // A record without meeting data gets an empty meeting. Attendees are
@@ -23736,7 +23736,7 @@ public class CalendarMain
 	 */
 	public final void moveToAdjacentRecord(boolean forward){
 		if (cachedList == null) {
-			buildSelectionArray2();
+			buildSelectionArray();
 		}
 		
 		for (int i = 0; i < cachedList.size(); i++)
@@ -23940,7 +23940,7 @@ public class CalendarMain
 						// preselected.
 						selectedIndex = -1;
 						selectedSubIndex = 0;
-						buildSelectionArray2();
+						buildSelectionArray();
 						CalendarMain.pendingRecords = null;
 
 						CalendarMain.dialogState = 12;
@@ -23948,7 +23948,7 @@ public class CalendarMain
 					} else {
 						selectedIndex = -1;
 						selectedSubIndex = 0;
-						buildSelectionArray2();
+						buildSelectionArray();
 						// Preselects the list entry whose unique ID matches the tapped event.
 						// selectedIndex stays -1 if none matches.
 						if (CalendarMain.lastSelection >= 0 && CalendarMain.selectedEventId != null) {

@@ -3816,8 +3816,8 @@ public static void saveSortFilter (FilterActivity context)
                         B = (Button) timePickerDialog.findViewById(CalendarMain.minuteButtonIds[i]);
                         B.setOnClickListener(new FilterDialogClickListener(this,27));
                     }
-                    for (i = 0; i < CalendarMain.amPmButtonIds.length; i++) {
-                        B = (Button) timePickerDialog.findViewById(CalendarMain.amPmButtonIds[i]);
+                    for (i = 0; i < CalendarMain.ampmButtonIds.length; i++) {
+                        B = (Button) timePickerDialog.findViewById(CalendarMain.ampmButtonIds[i]);
                         B.setOnClickListener(new FilterDialogClickListener(this,28));
                     }
 

@@ -315,7 +315,7 @@ public class FloatAdvanceReceiver extends BroadcastReceiver {
                         //
                         CalendarMain.setupHandler(appContext);
                         // When a backup is due, the main activity is started to run it.
-                        if (CalendarMain.checkAutomatedBackup(appContext, true)) {
+                        if (CalendarMain.checkForAutomatedBackup(appContext, true)) {
                             Intent intentMain = new Intent(Intent.ACTION_MAIN);
                             intentMain.setClass(appContext, CalendarMain.class);
                             intentMain.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_USER_ACTION);

@@ -54,10 +54,10 @@ public final class ActionClickListener2
 		case 1 :
 			// The selected index is checked against the name array only and then used on the email
 			// array, so the attendee arrays must stay the same length.
-			if ((CalendarMain.filterRecord != null) && (CalendarMain.defaultFilterMode >= 0)
-					&& (CalendarMain.defaultFilterMode < CalendarMain.filterRecord.meeting.attendeeName.length)) {
+			if ((CalendarMain.filterRecord != null) && (CalendarMain.attendeeIndex >= 0)
+					&& (CalendarMain.attendeeIndex < CalendarMain.filterRecord.meeting.attendeeName.length)) {
 				final Intent msg = new Intent(Intent.ACTION_SEND);
-				msg.putExtra(Intent.EXTRA_EMAIL, new String[] {CalendarMain.filterRecord.meeting.attendeeEmail[CalendarMain.defaultFilterMode]});
+				msg.putExtra(Intent.EXTRA_EMAIL, new String[] {CalendarMain.filterRecord.meeting.attendeeEmail[CalendarMain.attendeeIndex]});
 				final StringBuilder subject = new StringBuilder();
 				StringHelpers.appendResAndString(CalendarMain.resources, R.string.MeetingEmailInRE, subject, " ");
 				msg.putExtra(Intent.EXTRA_SUBJECT, subject
@@ -74,13 +74,13 @@ public final class ActionClickListener2
 			return;
 			// remove the selected attendee, shifting the following ones down
 		case 2 :
-			if ((CalendarMain.filterRecord != null) && (CalendarMain.defaultFilterMode >= 0) && (CalendarMain.defaultFilterMode < CalendarMain.filterRecord.meeting.attendeeName.length)) {
+			if ((CalendarMain.filterRecord != null) && (CalendarMain.attendeeIndex >= 0) && (CalendarMain.attendeeIndex < CalendarMain.filterRecord.meeting.attendeeName.length)) {
 				// Removing the only attendee drops the whole meeting rather than leaving empty
 				// arrays. Further down, this sends the flow to dialog 5 instead of 31.
 				if (CalendarMain.filterRecord.meeting.attendeeName.length == 1) {
 					CalendarMain.filterRecord.meeting = null;
 				} else {
-					for (int i = CalendarMain.defaultFilterMode; i < CalendarMain.filterRecord.meeting.attendeeName.length - 1; i++) {
+					for (int i = CalendarMain.attendeeIndex; i < CalendarMain.filterRecord.meeting.attendeeName.length - 1; i++) {
 						CalendarMain.filterRecord.meeting.attendeeName[i] = CalendarMain.filterRecord.meeting.attendeeName[i + 1];
 						CalendarMain.filterRecord.meeting.attendeeEmail[i] = CalendarMain.filterRecord.meeting.attendeeEmail[i + 1];
 						CalendarMain.filterRecord.meeting.attendeeStatus[i] = CalendarMain.filterRecord.meeting.attendeeStatus[i + 1];
@@ -126,26 +126,26 @@ public final class ActionClickListener2
 			if ((CalendarMain.eventSelectionDialog != null) && ((CalendarMain.filterRecord != null) && (CalendarMain.filterRecord.meeting != null))) {
 				// A negative index means a new attendee. prepareMeeting is called, and the last
 				// slot is then taken as the one to fill.
-				if (CalendarMain.defaultFilterMode < 0) {
+				if (CalendarMain.attendeeIndex < 0) {
 					RecordStore.prepareMeeting(CalendarMain.filterRecord);
-					CalendarMain.defaultFilterMode = CalendarMain.filterRecord.meeting.attendeeEmail.length - 1;
+					CalendarMain.attendeeIndex = CalendarMain.filterRecord.meeting.attendeeEmail.length - 1;
 				}
-				CalendarMain.filterRecord.meeting.attendeeName[CalendarMain.defaultFilterMode] =
+				CalendarMain.filterRecord.meeting.attendeeName[CalendarMain.attendeeIndex] =
 						((EditText) CalendarMain.eventSelectionDialog.findViewById(R.id.AttendeeName)).getText().toString();
-				CalendarMain.filterRecord.meeting.attendeeEmail[CalendarMain.defaultFilterMode] =
+				CalendarMain.filterRecord.meeting.attendeeEmail[CalendarMain.attendeeIndex] =
 						((EditText) CalendarMain.eventSelectionDialog.findViewById(R.id.AttendeeEmail)).getText().toString();
 				int n = ((Spinner) CalendarMain.eventSelectionDialog.findViewById(R.id.AttendeeStatusTypes)).getSelectedItemPosition();
 				// A spinner with no selection reports -1, and the stored status is then left as it
 				// was.
 				if (n != -1) {
-					CalendarMain.filterRecord.meeting.attendeeStatus[CalendarMain.defaultFilterMode] =
+					CalendarMain.filterRecord.meeting.attendeeStatus[CalendarMain.attendeeIndex] =
 							CalendarMain.resources.getStringArray(R.array.AttendeeStatusList)[n];
 				} else {
 					CalendarMain.selectedRecordCount = n;
 				}
 				n = ((Spinner) CalendarMain.eventSelectionDialog.findViewById(R.id.AttendeeRoleTypes)).getSelectedItemPosition();
 				if (n != -1) {
-					CalendarMain.filterRecord.meeting.attendeeRole[CalendarMain.defaultFilterMode] =
+					CalendarMain.filterRecord.meeting.attendeeRole[CalendarMain.attendeeIndex] =
 							CalendarMain.resources.getStringArray(R.array.AttendeeRoleList)[n];
 				}
 				CalendarUtils.stampModification(CalendarMain.appContext, CalendarMain.filterRecord);

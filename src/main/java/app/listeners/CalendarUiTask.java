@@ -128,7 +128,7 @@ public final class CalendarUiTask implements Runnable {
                 break;
 
             case 5:
-                if (CalendarMain.EDIT_DIALOG != null)
+                if (CalendarMain.editDialog != null)
                     CalendarMain.updateNoteIcon();
                 else
                     CalendarUtils.logWithUpdateTriggers(CalendarMain.appContext, "onPrepare().EDIT_DIALOG: EditDialog was Null (??!!)");

@@ -695,9 +695,9 @@ public final class ListItemClickHandler implements AdapterView.OnItemClickListen
 				break;
 
 			default:
-				// The tapped position is stored both as the default filter mode and as the
+				// The tapped position is stored both as the attendee index and as the
 				// selected record count.
-				CalendarMain.defaultFilterMode = position;
+				CalendarMain.attendeeIndex = position;
 				CalendarMain.selectedRecordCount = position;
 				calendarMain.showDialog(32);
 		}

@@ -863,6 +863,31 @@ public class CalendarMain
 		instance = mainInstance = this;
 	}
 	// Members that callers name and no piece declared (part A).
+	public static ArrayList<String>		activeFilterList			 = null;	// preference types, set with the preference lists
+	public static        Window				activityWindow;					// this activity's window, set in onCreate
+	public static int						alarmSelection				 = 0;
+	public static boolean					busyA2						 = false;
+	public static        File				calendarCacheFile;				// folder that the migrate and delete-everything tasks work on
+	// Developer switch: never set, so the licence result and the release version file stand.
+	public static boolean					calendarPreferencesMatch	 = false;
+	public static boolean					calendarRefreshRequested	 = false;	// the Android calendar changed: refresh at the next check
+	public static String[]					calendarSettingsList		 = new String[0];	// group keys for the group choice lists
+	public static boolean					closeOnCancel				 = false;
+	public static int						digitIndex					 = 0;		// next slot of digitBuffer that a digit key fills
+	public static boolean					dialogFlag					 = false;
+	public static boolean					dialogPrepared				 = false;
+	public static boolean					displayUpToDate				 = false;
+	public static int						durationType				 = 0;
+	public static        DateType			editDateType;
+	public static boolean					editFlag					 = false;
+	public static boolean					exitFlagP					 = false;
+	public static boolean					exitFlagQ					 = false;
+	public static boolean					exportPending				 = false;
+	public static boolean					fileCopyInProgress			 = false;	// a major file copy runs: the widget refresh waits
+	public static boolean					findActive					 = false;
+	public static int						findResultCount				 = 0;
+	public static boolean					findUsesRegexPath			 = false;
+
 
 
 	/**
@@ -18334,6 +18359,7 @@ public class CalendarMain
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		activityWindow = getWindow();
 
 		creatingActivity = true;
 		checkingIntentSequence = true;
@@ -22020,7 +22046,7 @@ public class CalendarMain
                     if (preferencesDialog != null) {
                         dialog.setTitle(AppSettings.prefTagName);
                         argb = AppSettings.parseColor(AppSettings.prefValue);
-                    } else if (editingForeground) {
+                    } else if (isForegroundColor) {
                         dialog.setTitle(resources
                                 .getString(R.string.SetForegroundColor));
                         if (foregroundColor == null)

@@ -3663,13 +3663,13 @@ public static void saveSortFilter (FilterActivity context)
 
                     // Every id in these CalendarMain arrays must exist in the layout that was
                     // inflated. Hold buttons take both a click and a long click.
-                    for (i = 0; i < CalendarMain.datePickerButtonIds.length; i++) {
-                        B = (Button) dateDialog.findViewById(CalendarMain.datePickerButtonIds[i]);
+                    for (i = 0; i < CalendarMain.dateNavButtonIds.length; i++) {
+                        B = (Button) dateDialog.findViewById(CalendarMain.dateNavButtonIds[i]);
                         B.setOnClickListener(new FilterClickListener3(this,22));
                     }
 
-                    for (i = 0; i < CalendarMain.datePickerHoldButtonIds.length; i++) {
-                        B = (Button) dateDialog.findViewById(CalendarMain.datePickerHoldButtonIds[i]);
+                    for (i = 0; i < CalendarMain.dateDayButtonIds.length; i++) {
+                        B = (Button) dateDialog.findViewById(CalendarMain.dateDayButtonIds[i]);
                         B.setOnClickListener(new FilterClickListener3(this,23));
                         B.setOnLongClickListener(new FilterLongClickListener(this,10));
                     }
@@ -4527,7 +4527,7 @@ public static void saveSortFilter (FilterActivity context)
 					CalendarMain.digitBuffer[2] = dateType.minute / 10;		// mm
 					CalendarMain.digitBuffer[3] = dateType.minute % 10;
 				}
-				CalendarMain.digitEntryCount = 0;	// no digits entered yet
+				CalendarMain.digitIndex = 0;	// no digits entered yet
 				
 				CalendarMain.setupTimePicker(timePickerDialog,
 					10, dateType);

@@ -162,7 +162,7 @@ public final class CalendarDialogClickListener2 implements View.OnClickListener 
                 }
                 break;
             case 3:
-                CalendarMain.applyHyperlinkText(this.calendarMain, false);
+                CalendarMain.openEditorHyperlink(this.calendarMain, false);
                 break;
             case 4:
                 CalendarMain.saveNewFile(this.calendarMain, false);
@@ -474,7 +474,7 @@ public final class CalendarDialogClickListener2 implements View.OnClickListener 
                                 i2 = R.string.QueryDeleteInstance;
                             }
                         }
-                        String describeRecord = CalendarMain.describeRecord(CalendarMain.currentRecord, false);
+                        String describeRecord = CalendarMain.buildEventSummary(CalendarMain.currentRecord, false);
                         CalendarMain.queryTitle = i2;
                         CalendarMain.queryString = describeRecord;
                         // Title, description and callback id are stored before dialog 16 is shown.
@@ -482,7 +482,7 @@ public final class CalendarDialogClickListener2 implements View.OnClickListener 
                         this.calendarMain.showDialog(16);
                     } else {
                         // Without confirmation, the record is deleted at once.
-                        this.calendarMain.deleteRecord(false);
+                        this.calendarMain.doDelete(false);
                     }
                     CalendarMain.hideKeyboard(CalendarMain.instance);
                 }

@@ -72,7 +72,7 @@ public final class LongPressListener implements View.OnLongClickListener {
                 }
                 return true;
             case 4:
-                CalendarMain.applyHyperlinkText(calendarMain, true);
+                CalendarMain.openEditorHyperlink(calendarMain, true);
                 return true;
             case 5:
                 CalendarMain.saveNewFile(calendarMain, true);

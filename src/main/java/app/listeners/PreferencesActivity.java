@@ -1025,8 +1025,8 @@ public final class PreferencesActivity implements View.OnClickListener
                 case 0:
                 case 1:
                 // retryCount 0 and 1 both delete the current record with false passed to
-                // deleteRecord.
-                activity.deleteRecord(false);
+                // doDelete.
+                activity.doDelete(false);
                 break;
 
                 case 2:
@@ -1044,11 +1044,11 @@ public final class PreferencesActivity implements View.OnClickListener
                     items2 = CalendarMain.getSelectedRecords();
                     for (count2 = 0; count2 < items2.size(); count2++)
                     {
-                        // deleteRecord takes no record argument, so currentRecord is set to each
+                        // doDelete takes no record argument, so currentRecord is set to each
                         // selected record just before it is deleted. The negated applyToAll flag
                         // is passed to every call.
                         CalendarMain.currentRecord = (CALrec) items2.get(count2);
-                        activity.deleteRecord(!CalendarMain.applyToAll);
+                        activity.doDelete(!CalendarMain.applyToAll);
                     }
                     // When use24HourClock is nonzero, dialog 7 is shown once after all the
                     // deletions.

@@ -1229,7 +1229,7 @@ public class AlarmActivity extends Activity
         if (handlingBootUp) {
             CalendarUtils.log(activeInstance, "AlarmActivity.onCreate(): exiting Activity, rescheduling alarms, and activating Widget");
             exitAlarmActivity(true);
-            CalendarMain.activateWidget(true);
+            CalendarMain.refreshWidget(true);
             CalendarMain.mainActivity.finishAndRemoveTask();
             return;
         }

@@ -1437,7 +1437,7 @@ public class CalendarMain
 	    }
 	    // The filter is reapplied and the scroll reset even for an unknown view type, where no
 	    // date has changed.
-	    applyDateFilter();
+	    CalendarUtils.applyDateFilter(CalendarUtils.activeFilter, false);
 	    scrollOffset = 0;
 	    checkNoDialogsOpen(appContext, false, "advanceView()");
 	}
@@ -6131,7 +6131,7 @@ public class CalendarMain
                     if (launchedToHandleBootup) {
                         launchedToHandleBootup = false;
                         CalendarUtils.logWithUpdateTriggers(appContext, "ThreadDone(): launchedToHandleBootup set - now activating Widget");
-                        activateWidget(true);
+                        refreshWidget(true);
                     }
                 }
             }
@@ -8935,7 +8935,7 @@ public class CalendarMain
 				selectedDate2 = (DateType) CalendarUtils.activeFilter.startDateFilter.clone();
 			}
 		}
-		applyDateFilter();
+		CalendarUtils.applyDateFilter(CalendarUtils.activeFilter, false);
 		scrollOffset = 0;
 		dismissPendingDialog();
 	}
@@ -12131,7 +12131,7 @@ public class CalendarMain
                                         if (!AppSettings.isSet(AppSettings.confirmDelete) && list.size() <= 1) {
                                             for (; i < list.size(); i++) {
                                                 originalRecord = (CALrec) list.get(i);
-                                                deleteRecord(!instanceOnly);
+                                                doDelete(!instanceOnly);
                                             }
                                             if (viewMode == 2) {
                                                 clearSearch();
@@ -12156,7 +12156,7 @@ public class CalendarMain
                                         break handled;
                                     }
                                     if (AppSettings.isSet(AppSettings.confirmDelete)) {
-                                        String message = describeRecord(originalRecord, true);
+                                        String message = buildEventSummary(originalRecord, true);
                                         CALrec original = originalRecord;
                                         int titleId;
                                         // A repeating record's warning depends on deleteMode: 1
@@ -12196,7 +12196,7 @@ public class CalendarMain
                                         showDialog(16);
                                     } else {
                                         originalRecord = CalendarUtils.copyRecord(CalendarMain.currentRecord);
-                                        deleteRecord(false);
+                                        doDelete(false);
                                     }
                                 }
                                 // Changes are saved even when only a confirmation dialog was
@@ -18512,7 +18512,7 @@ public class CalendarMain
 		String dataDirName = AppSettings.dataDirName;
 		if (dataDirName == null || dataDirName.length() == 0) CalendarUtils.initStoragePath(appContext);
 
-		if (!checkAndRequestPermissions()) {
+		if (!checkPermissions()) {
 			creatingActivity = false;
 			return;
 		}
@@ -19828,7 +19828,7 @@ public class CalendarMain
                         }
                         else
                         {
-                            advanceDate(1, true);
+                            advanceView2(1, true);
                             invalidateDisplay();
                             refreshCalendarView();
                         }
@@ -19846,7 +19846,7 @@ public class CalendarMain
                         }
                         else
                         {
-                            advanceDate(-1, true);
+                            advanceView2(-1, true);
                             invalidateDisplay();
                             refreshCalendarView();
                         }
@@ -20027,7 +20027,7 @@ public class CalendarMain
         selectedDate = DateType.now();
         // A negative result means no line was hit. A result of -2 also stops the new-event dialog
         // from opening.
-        int lineIndex = findLineIndex(event);
+        int lineIndex = getSelectionFromClick(event);
         if (lineIndex >= 0)
         {
             DisplayLine line = PaintScreen.lines[lineIndex];

@@ -176,7 +176,7 @@ public final class ClickHandler implements View.OnClickListener
 				}
 				// Copy is enabled when isPrefOff returns true for this key.
 				if (CalendarUtils.isPrefOff(CalendarMain.appContext, "Note Text Supports Copy", false))
-					CalendarMain.enableTextCopy(editText);
+					CalendarMain.enableFilteredInput(editText);
 				// Otherwise just make non-editable (no cursor).
 				else
 				{

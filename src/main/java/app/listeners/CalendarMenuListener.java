@@ -74,7 +74,7 @@ public final class CalendarMenuListener implements View.OnClickListener {
             case 1: {
                 CalendarUtils.alarmMinutes = null;
 
-                CalendarMain.dialogDismiss(false);
+                CalendarMain.dismissAllDialogs(false);
                 // Nothing more is done on an activity that is already finishing; the return also
                 // skips the dialog dismissal at the end of this case.
                 if (calendar.isFinishing()) {

@@ -158,7 +158,7 @@ public final class EditTextDialogListener implements DialogInterface.OnClickList
                 // Copy is enabled only when isPrefOff returns true. Otherwise the editor is
                 // non-focusable but clickable.
                 if (CalendarUtils.isPrefOff(CalendarMain.appContext,"Display File Contents Supports Copy", false))
-                    CalendarMain.enableCopy(contentEditor);
+                    CalendarMain.enableFilteredInput(contentEditor);
                 else {
                     contentEditor.setFocusable(false);
                     contentEditor.setClickable(true);

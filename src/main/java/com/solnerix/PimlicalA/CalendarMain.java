@@ -860,7 +860,7 @@ public class CalendarMain
 	{
 		// Publishes this activity for the static methods, which build dialogs and toasts through
 		// instance.
-		instance = mainInstance = this;
+		instance = mainInstance = mainActivity = this;
 	}
 	// Members that callers name and no piece declared (part A).
 	public static ArrayList<String>		activeFilterList			 = null;	// preference types, set with the preference lists
@@ -887,6 +887,91 @@ public class CalendarMain
 	public static boolean					findActive					 = false;
 	public static int						findResultCount				 = 0;
 	public static boolean					findUsesRegexPath			 = false;
+
+	// The callers' names for bailIfMemoryGone and clearWidgetInteractions.
+	public static void bailIfMemoryGone2(String tag, Object window) { bailIfMemoryGone(tag, window); }
+	public static void clearWidgetInteractions2(Context context, String fromMsg) { clearWidgetInteractions(context, fromMsg); }
+
+	// Right-edge swipes step the display zoom up or down; the caller rebuilds the lines.
+	public final void adjustDisplay(int step) {
+		PaintScreen.zoomLevel += step;
+		zoomed = PaintScreen.zoomLevel != 0;
+	}
+
+	/**
+	 * Adds the comma-separated category names to the current record, after the ones it has. A
+	 * name it already holds is not added twice.
+	 */
+	public final void appendCategories(String names) {
+		CALrec record = currentRecord;
+		if (record == null) return;
+		String joined = record.categoriesAsString == null ? "" : record.categoriesAsString;
+		String[] list = names.split(",");
+		for (int i = 0; i < list.length; i++) {
+			if (("," + joined + ",").toLowerCase().contains("," + list[i].toLowerCase() + ",")) continue;
+			joined = joined.length() > 0 ? joined + "," + list[i] : list[i];
+		}
+		record.categoriesAsString = joined;
+		record.categories = AppSettings.parseCategories(joined);
+	}
+
+	// The text shown in an editable message dialog takes the dialog font.
+	public static void applyTextStyle(EditText text) {
+		Font font = AppSettings.getFont(AppSettings.dialogFont);
+		if (font == null) return;
+		text.setTypeface(font.tf);
+		text.setTextSize(font.ts);
+	}
+
+	// Reloads the group keys that the group choice lists show.
+	public static void calendarSettingsList(Context context) {
+		String[] keys = CalendarUtils.getGroupKeys("");
+		calendarSettingsList = keys == null ? new String[0] : keys;
+	}
+
+	// The selection list (dialog 7) is reopened only when it has records to show.
+	public final boolean canAdvance() {
+		return selectedRecords != null && !selectedRecords.isEmpty();
+	}
+
+	// A launch for the widget shows no toasts; any other launch does once it has a context.
+	public static boolean canShowToast() {
+		return !calledFromWidget && appContext != null;
+	}
+
+	// The search is ended: its text, start position and results are dropped.
+	public final void clearSearch() {
+		findText = "";
+		searchStartIndex = 0;
+		findResults = null;
+		CalendarUtils.showingSearchResults = false;
+	}
+
+	// Leaves the record view that showRecordView or an opened event put up, back to the calendar.
+	public final void closeRecordView() {
+		viewingRecord = false;
+		dialogShown2 = false;
+		doSetContentView();
+		redrawScreen();
+	}
+
+	// The UI handler posts to the main thread, whichever thread asks for it.
+	public static void createUiHandler(Context context) {
+		uiHandler = new Handler(context.getMainLooper());
+	}
+
+	public static void dismissSecondaryDialog() {
+		if (secondaryDialog != null) {
+			secondaryDialog.dismiss();
+			secondaryDialog = null;
+		}
+	}
+
+	// A preference file that the data folder lacks is made from the shipped default preferences.
+	public final void ensurePreferenceFile(String fileName) {
+		if (!new File(AppSettings.dataDirName + fileName).isFile())
+			CalendarUtils.copyRawResource(R.raw.defaultprefs_en, fileName);
+	}
 
 
 
@@ -4915,7 +5000,7 @@ public class CalendarMain
 				has_sub_templates = true;
 				// A subordinate whose template cannot be found keeps the record but loses the
 				// link.
-				if (CalendarMain.findTemplateByUID(CalendarUtils.loadedRecords[i].templateUID) == null) {
+				if (CalendarMain.findMasterTemplate(CalendarUtils.loadedRecords[i].templateUID) == null) {
 					CalendarUtils.loadedRecords[i].templateUID = null;
 					StringHelpers.appendAndShow(new StringBuilder("Orphaned Subordinate Template found - link removed: "), CalendarUtils.loadedRecords[i].description, appContext);
 					need2Save = true;
@@ -12005,7 +12090,7 @@ public class CalendarMain
                         // command only works if its name matches an entry of one of those arrays.
                         switch (commandIndex) {
                             case 0:
-                                editRecord();
+                                editEvent(currentRecord);
                                 break handled;
                             case 1:
                                 if (multiSelect) {
@@ -13400,7 +13485,7 @@ public class CalendarMain
                     // list again.
                     if (button == 1) {
                         if (alternate) {
-                            addLink();
+                            showLinkTypeDialog();
                             break;
                         }
                         showLinksList(0);
@@ -16765,7 +16850,7 @@ public class CalendarMain
    // Opens a single memo for editing; the memo is identified by its UID line if present
    public final void editMemo(String memo)
    {
-      dismissOpenDialogs();
+      dismissAllDialogs(true);
       MemoActivity.resetFilters();
       Intent intent = new Intent("android.intent.action.MAIN");
       intent.setClass(appContext, MemoActivity.class);
@@ -16847,7 +16932,7 @@ public class CalendarMain
         // Any open selection dialog is closed before the command acts, so the chosen branch never
         // runs over it.
         if (dialogShown2) {
-            closeSelectionDialog();
+            closeRecordView();
         }
         // The key is at most the first two characters, then trimmed, so a label shorter than two
         // characters does not throw. For example "Tu extra" gives "Tu", "P " gives "P" and ""
@@ -17112,7 +17197,7 @@ public class CalendarMain
             showPicker(0);
         } else
         if (a_2.z(resources, R.string.viewlabelexit, 0, 2, s)) {
-            exitApp();
+            doMenuExit();
         } else
         if (a_2.z(resources, R.string.viewlabelalarms, 0, 2, s)) {
             showNextAlarm();
@@ -19643,7 +19728,7 @@ public class CalendarMain
                 CalendarUtils.restartRequested = false;
                 restartCounter = 0;
             }
-            cleanUp(true);
+            exitCalendarMain(topContext, Boolean.TRUE);
         }
     }
 
@@ -19657,7 +19742,7 @@ public class CalendarMain
     @Override
     public final boolean onFling(MotionEvent event, MotionEvent event1, float velocityX, float velocityY)
     {
-        checkInstance("from onFling", mainActivity);
+        bailIfMemoryGone("from onFling", mainActivity);
         if (noDialogsOpen(appContext, Boolean.FALSE, "onFling()") && menuDialog == null)
         {
             // With no start event, the fling is consumed and nothing happens.
@@ -20003,7 +20088,7 @@ public class CalendarMain
     @Override
     public final void onLongPress(MotionEvent event)
     {
-        checkInstance("from onLongPress()", mainActivity);
+        bailIfMemoryGone("from onLongPress()", mainActivity);
         PaintScreen.setHighlight(false);
         // In record view, a long press opens the shown record for editing.
         if (viewingRecord)
@@ -20012,7 +20097,7 @@ public class CalendarMain
             redrawScreen();
             creatingNewRecord = false;
             editingExisting = true;
-            editRecord(currentRecord);
+            editEvent(currentRecord);
             return;
         }
         int displayModeKey = AppSettings.displayMode;
@@ -20086,7 +20171,7 @@ public class CalendarMain
             {
                 creatingNewRecord = false;
                 editingExisting = true;
-                editRecord(currentRecord);
+                editEvent(currentRecord);
             }
         }
         else if (lineIndex != -2)
@@ -20243,7 +20328,7 @@ public class CalendarMain
                         resources.getString(R.string.WidgetIsRefreshing)
                                 + " - onPrepareDialog()", 1);
                 CalendarUtils.logInfo(appContext, "onPrepareDialog() exiting because Widget WorkerActive");
-                deferUntilRefreshed(Boolean.TRUE);
+                restartMain(Boolean.TRUE);
                 return;
             }
 

@@ -83,7 +83,7 @@ public final class LongClickActionListener implements View.OnLongClickListener
                                                 CalendarMain.showToast( CalendarMain.context, CalendarMain.resources.getString(R.string.remote_server_not_present),1 );
                                                 owner.showDialog();
                                         }
-                                        else CalendarMain.browseRemoteServer();
+                                        else CalendarMain.connectAndSelectRemoteFile();
                                 }
                                 return true;
                         // Any other mode toggles multi-select and clears displayNames and

@@ -8543,7 +8543,7 @@ public class CalendarMain
 				CalendarUtils.count--;
 
 				fastCacheLoaded = true;
-				fillCalInfo();
+				updateStatusBar();
 				fastCacheProgressDialog = ProgressDialog.show(appContext, null, null, true);
 				loadingDialog = null; // Do not need to also show another one
 			} else {
@@ -14375,7 +14375,7 @@ public class CalendarMain
                     if (index != -1) {
                         server = servers[index];
                         // Only the text before the first comma is the server passed to
-                        // connectToServer.
+                        // syncWithServer.
                         if (server.contains(",")) {
                             server = server.substring(0, server.indexOf(","));
                         } else if (server.equalsIgnoreCase("local")) {
@@ -14384,11 +14384,11 @@ public class CalendarMain
                             break;
                         }
                     }
-                    String result = connectToServer(appContext, server, false);
+                    String result = syncWithServer(appContext, server, false);
                     if (result.length() > 0) {
                         showToast(result);
                         try {
-                            // A non-empty result from connectToServer is shown, then this thread
+                            // A non-empty result from syncWithServer is shown, then this thread
                             // is held for three seconds before the sync starts anyway.
                             Thread.sleep(3000L);
                         } catch (Exception ignored) {}
@@ -21635,7 +21635,7 @@ public class CalendarMain
                             if (selectImmediately)
                                 lv.setOnItemClickListener(immediateSelectListener);
                             else
-                                lv.setOnItemClickListener(confirmSelectListener);
+                                lv.setOnItemClickListener(listItemHandler);
                         }
                     }
                     break;

@@ -778,7 +778,7 @@ public class PimlicalCalendarWorker extends Worker {
                                 }
                         } else bitmap = CalendarUtils.getBitmapFromKey2(context, recordIDs[0]);
 
-                        int statusIcon = PaintScreen.getStatusFlagIcon(aRec);
+                        int statusIcon = PaintScreen.getStatusIcon(aRec);
                         Bitmap bitmap2;
                         if(statusIcon == -1)
                             bitmap2 = null;

@@ -29,7 +29,6 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageButton;
 import BraviVan.Filter;
 import java.util.Locale;
-import common.DisplayItem;
 import app.listeners.RecordStore;
 import BraviVan.FloatType;
 import BraviVan.RepeatItem;
@@ -41,7 +40,6 @@ import android.util.Log;
 import BraviVan.LinkType;
 import android.widget.Button;
 import java.util.StringTokenizer;
-import logging.DisplayCell;
 import alridor.PimlicalCalendarWorker;
 
 // A view that draws the calendar screen.
@@ -231,14 +229,14 @@ public class PaintScreen extends View {
                                                 CalendarUtils.logError(CalendarMain.appContext, "initializeDayViews()", message, null);
                                                 CalendarUtils.cacheSlots[alarmNumber].startTime = (DateType) CalendarUtils.activeFilter.startDateFilter.clone();
                                         } else timedEventsOnEachDay[daysOffsetFromStart]++;
-                                        int testMin = getMinuteOfDay(CalendarUtils.cacheSlots[alarmNumber].startTime);
+                                        int testMin = minutesOfDay(CalendarUtils.cacheSlots[alarmNumber].startTime);
                                         // In fit-to-events mode the first non-negative start sets
                                         // the minimum and later starts only lower it. Both snap
                                         // down to a slot start: with 30-minute slots, 587 becomes
                                         // 570.
                                         if (minimumTime == -1 && testMin >= 0) minimumTime = (testMin / timeSlotMinutes) * timeSlotMinutes;
                                         if (testMin >= 0 && testMin < minimumTime) minimumTime = (testMin / timeSlotMinutes) * timeSlotMinutes;
-                                        testMin = getMinuteOfDay(CalendarUtils.cacheSlots[alarmNumber].endTime);
+                                        testMin = minutesOfDay(CalendarUtils.cacheSlots[alarmNumber].endTime);
                                         // An event ending on a later day pushes the range to
                                         // midnight. For records tagged "SpanEventsUseStartEndDay"
                                         // it pushes to DAY_END_MINUTE instead.
@@ -265,7 +263,7 @@ public class PaintScreen extends View {
                                         // of the last row.
                                         if (testMin >= 0)
                                                 if (maximumTime == -1 || (testMin + timeSlotMinutes) >= maximumTime) {
-                                                        if (getMinuteOfDay(CalendarUtils.cacheSlots[alarmNumber].startTime) % timeSlotMinutes > 0)
+                                                        if (minutesOfDay(CalendarUtils.cacheSlots[alarmNumber].startTime) % timeSlotMinutes > 0)
                                                                 testMin = ((testMin + timeSlotMinutes - 1) / timeSlotMinutes);
                                                         else testMin = (testMin - 1) / timeSlotMinutes;
                                                         testMin *= timeSlotMinutes;
@@ -506,7 +504,7 @@ public class PaintScreen extends View {
                                         cells[cellNum].eventIndex = alarmNumber;
                                         cells[cellNum].date = (DateType) CalendarUtils.activeFilter.startDateFilter.clone();
                                         cells[cellNum].date.addDays(dayNumber);
-                                        cells[cellNum].minuteOfDay = getMinuteOfDay(CalendarUtils.cacheSlots[alarmNumber].startTime);
+                                        cells[cellNum].minuteOfDay = minutesOfDay(CalendarUtils.cacheSlots[alarmNumber].startTime);
                                         int labelRow = totalRows2 - 1;
                                         // Only day 0's slot rows are searched, indices
                                         // maximumUntimedEvents to totalRows2 - 1. Every day has
@@ -514,7 +512,7 @@ public class PaintScreen extends View {
                                         // labelRow ends as the row containing the start minute, or
                                         // the last slot row when the start is past all of them.
                                         for (int x = maximumUntimedEvents; x < totalRows2; x++) {
-                                                if (cells[x].minuteOfDay > getMinuteOfDay(CalendarUtils.cacheSlots[alarmNumber].startTime)) {
+                                                if (cells[x].minuteOfDay > minutesOfDay(CalendarUtils.cacheSlots[alarmNumber].startTime)) {
                                                         labelRow = x - 1;
                                                         break;
                                                 }
@@ -524,14 +522,14 @@ public class PaintScreen extends View {
                                         // slots and a start 10 minutes into the row give 200 + 1 +
                                         // 20 = 221.
                                         cells[cellNum].grid.y = cells[labelRow].grid.y + 1
-                                                + (int) ((getMinuteOfDay(CalendarUtils.cacheSlots[alarmNumber].startTime) - cells[labelRow].minuteOfDay) * rhF) / timeSlotMinutes;
+                                                + (int) ((minutesOfDay(CalendarUtils.cacheSlots[alarmNumber].startTime) - cells[labelRow].minuteOfDay) * rhF) / timeSlotMinutes;
                                         // Height spans the event's minutes at the same scale and
                                         // is never less than one text line. An end minute earlier
                                         // in the day than the start, as for an event running into
                                         // the next day, gives a negative span and falls back to
                                         // RowHeight. A 60-minute event with rhF 60 and 30-minute
                                         // slots is 120, stored as 119.
-                                        float pieChartRadius2 = (getMinuteOfDay(CalendarUtils.cacheSlots[alarmNumber].endTime) - getMinuteOfDay(CalendarUtils.cacheSlots[alarmNumber].startTime));
+                                        float pieChartRadius2 = (minutesOfDay(CalendarUtils.cacheSlots[alarmNumber].endTime) - minutesOfDay(CalendarUtils.cacheSlots[alarmNumber].startTime));
                                         pieChartRadius2 = pieChartRadius2 * rhF / (float) timeSlotMinutes;
                                         if (pieChartRadius2 < RowHeight) cells[cellNum].grid.height = RowHeight;
                                         else {
@@ -546,8 +544,8 @@ public class PaintScreen extends View {
                                         // row boundaries counted from minimumTime and dates are
                                         // not appended. With start 480 and 30-minute slots, 9:00
                                         // to 10:30 qualifies.
-                                        boolean startTimeIsInRowLabel = (getMinuteOfDay(CALrec.apptStartDateTime) - minimumTime) % timeSlotMinutes == 0,
-                                                endTimeIsInRowLabel = (getMinuteOfDay(CALrec.apptEndDateTime) - minimumTime) % timeSlotMinutes == 0,
+                                        boolean startTimeIsInRowLabel = (minutesOfDay(CALrec.apptStartDateTime) - minimumTime) % timeSlotMinutes == 0,
+                                                endTimeIsInRowLabel = (minutesOfDay(CALrec.apptEndDateTime) - minimumTime) % timeSlotMinutes == 0,
                                                 startAndEndTimesAreInRowLabels = !includeDateInRepeatingEvents && startTimeIsInRowLabel && endTimeIsInRowLabel;
                                         CalendarUtils.cacheSlots[alarmNumber].timeText = "";
                                         if (CalendarUtils.cacheSlots[alarmNumber].startTime.timed && !noTimePrefixEntries && !startAndEndTimesAreInRowLabels) {
@@ -2381,7 +2379,6 @@ public class PaintScreen extends View {
     public static Paint sharedPaint;
     public static Rect sourceRect;
     public static Rect targetRect;
-    public static DisplayItem[] displayItems;
     public static boolean redrawPending;
     public static boolean layoutPending;
     public static int lastTouchX;
@@ -2482,7 +2479,7 @@ public class PaintScreen extends View {
                     if (row == padding - 1) {
                         cellH += 3;
                     }
-                    if (!day.isOnDay(today)) {
+                    if (day.isOnDay(today)) {
                         paint.setColor(AppSettings.todayColor.intValue());
                         if (day.month == monthStart.month) {
                             allDayBounds = new HitRect(cellLeft, cellTop, cellW, cellH);
@@ -2499,7 +2496,7 @@ public class PaintScreen extends View {
                     drawFilledRect(canvas, paint, cellLeft, cellTop, cellW, cellH);
                     // Advances the shared date, so the cells run in row order through padding*7
                     // consecutive days.
-                    nextDay(day);
+                    advanceDay(day);
                 }
             }
             paint.setColor(AppSettings.getColor(AppSettings.gridColor));
@@ -2609,7 +2606,7 @@ public class PaintScreen extends View {
                         baseline = row * monthHeight / padding + textTop - (int) paint.ascent() - 4;
                     }
                     canvas.drawText(label, textX, baseline, paint);
-                    nextDay(numberDay);
+                    advanceDay(numberDay);
                 }
             }
         }
@@ -2716,13 +2713,13 @@ public class PaintScreen extends View {
                 canvas.drawLine(after, headerHeight, after, canvasHeight, paint);
             }
         }
-        for (int itemIndex = 0; itemIndex < displayItems.length; itemIndex++) {
+        for (int itemIndex = 0; itemIndex < cells.length; itemIndex++) {
             isCellHidden(itemIndex);
-            if (DateType.isToday(displayItems[itemIndex].date)) {
+            if (DateType.isToday(cells[itemIndex].date)) {
                 paint.setColor(AppSettings.todayColor.intValue());
-            } else if (isSpecialDay(displayItems[itemIndex].date)) {
+            } else if (isSpecialDay(cells[itemIndex].date)) {
                 paint.setColor(AppSettings.specialDayColor.intValue());
-            } else if (displayItems[itemIndex].date.compareTo(DateType.now()) < 0) {
+            } else if (cells[itemIndex].date.compareTo(DateType.now()) < 0) {
                 paint.setColor(AppSettings.getColor(AppSettings.pastColor));
             } else {
                 paint.setColor(AppSettings.normalColor.intValue());
@@ -5034,7 +5031,7 @@ public class PaintScreen extends View {
                             int weeksInWeekView = CalendarUtils.activeFilter.weeksInWeekView;
                             try {
                                 if (weeksInWeekView == 1 && AppSettings.isSettingOn(AppSettings.keySingleWeekGrid)) {
-                                    requiredHeight = initializeVerticalWeekView2(p, screenWidth, bodyHeight);
+                                    requiredHeight = initializeVerticalWeekView(p, screenWidth, bodyHeight);
                                     break;
                                 }
                                 // Two or four weeks sit in two columns. One week fills the width.
@@ -5268,13 +5265,13 @@ public class PaintScreen extends View {
                             break;
                         }
                         case 4: // Month View
-                            requiredHeight = initializeMonthViews2(1, p, screenWidth, bodyHeight);
+                            requiredHeight = initializeMonthViews(1, p, screenWidth, bodyHeight);
                             break;
                         case 5: // Multi-month view
-                            requiredHeight = initializeMonthViews2(CalendarUtils.activeFilter.monthsInMultiMonthView, p, screenWidth, bodyHeight);
+                            requiredHeight = initializeMonthViews(CalendarUtils.activeFilter.monthsInMultiMonthView, p, screenWidth, bodyHeight);
                             break;
                         case 6: // Free time view
-                            requiredHeight = initializeFreeTimeView2(p, screenWidth, bodyHeight);
+                            requiredHeight = initializeFreeTimeView(p, screenWidth, bodyHeight);
                             break;
                         case 7: // List View
                             requiredHeight = initializeListView2(p, screenWidth, bodyHeight);
@@ -5344,13 +5341,13 @@ public class PaintScreen extends View {
                             break;
                         case 2: // Multi-day View
                             drawDayHeaders(newCanvas, paint, screenWidth, bodyHeight);
-                            drawWeekView(newCanvas, paint, screenWidth, bodyHeight);
+                            drawMultiDayView(newCanvas, paint, screenWidth, bodyHeight);
                             break;
                         case 3: // Week View
                             // This uses the same test as the layout, so the drawing matches the
                             // cells that were built.
                             if (CalendarUtils.activeFilter.weeksInWeekView == 1 && AppSettings.isSettingOn(AppSettings.keySingleWeekGrid))
-                                drawSingleWeekView(newCanvas, paint, screenWidth, bodyHeight);
+                                drawWeekListView(newCanvas, paint, screenWidth, bodyHeight);
                             else
                                 drawMonthGrid(CalendarUtils.activeFilter.weeksInWeekView, screenWidth, bodyHeight, newCanvas, paint);
                             break;
@@ -5364,7 +5361,7 @@ public class PaintScreen extends View {
                             break;
                         case 6: // Free time
                             drawDayHeaders(newCanvas, paint, screenWidth, bodyHeight);
-                            drawFreeTimeView(newCanvas, paint, screenWidth, bodyHeight);
+                            drawMonthView(newCanvas, paint, screenWidth, bodyHeight);
                             break;
                         case 7: // List View
                             drawEvents(screenWidth, bodyHeight, newCanvas, paint);
@@ -5673,7 +5670,7 @@ public class PaintScreen extends View {
         numberOfStatusBoxes = countIndicators(record,(whichViewIsNotActive2));
 
         numberOfStatusBoxes = (numberOfStatusBoxes) * boxWidth;
-        int numExtraCategories = countExtraCategories(record);
+        int numExtraCategories = countCategoryIcons(record);
         // Add a boxWidth for each extra category icon.
         numberOfStatusBoxes += numExtraCategories * boxWidth;
 

@@ -25,37 +25,37 @@ public final class FilterCheckedListener implements CompoundButton.OnCheckedChan
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Unchecking a filter box either re-checks its counterpart or lets the activity keep its group valid
         switch (this.type) {
-            // Type groups: 0 options, 1-4 dates, 5/6 timed vs untimed, 7/8 advance, 9/10 alarm, 11
-            // float settings, 12-16 repeat, 17-21 status, 22-25 type, 26 and up due.
+            // Type groups: 0 status (Absent), 1-4 type, 5/6 timed vs untimed, 7/8 advance, 9/10
+            // alarm, 11 float settings, 12-16 repeat, 17-21 status, 22-25 type, 26 and up due.
             case 0:
                 if (isChecked) {
                     return;
                 }
-                FilterActivity.ensureOptionSelected(this.activity);
+                FilterActivity.ensureStatusChecked(this.activity);
                 return;
             case 1:
                 if (isChecked) {
                     return;
                 }
-                FilterActivity.ensureDateSelected(this.activity);
+                FilterActivity.ensureTypeChecked(this.activity);
                 return;
             case 2:
                 if (isChecked) {
                     return;
                 }
-                FilterActivity.ensureDateSelected(this.activity);
+                FilterActivity.ensureTypeChecked(this.activity);
                 return;
             case 3:
                 if (isChecked) {
                     return;
                 }
-                FilterActivity.ensureDateSelected(this.activity);
+                FilterActivity.ensureTypeChecked(this.activity);
                 return;
             case 4:
                 if (isChecked) {
                     return;
                 }
-                FilterActivity.ensureDateSelected(this.activity);
+                FilterActivity.ensureTypeChecked(this.activity);
                 return;
             // Unchecking one of a pair checks the other, so at least one stays set. If the other
             // box also uses this listener, it sees isChecked true and returns, so the pair cannot

@@ -30,7 +30,7 @@ public final class FilterCheckedListener2 implements CompoundButton.OnCheckedCha
             // box's own listener, if it has one.
             case 0:
                 if (!isChecked) {
-                    CheckBox allDayBox = FilterActivity.categoryDialog.findViewById(R.id.FilterFloatTimed);
+                    CheckBox allDayBox = FilterActivity.dueDialog.findViewById(R.id.FilterFloatTimed);
                     allDayBox.setChecked(true);
                 }
                 return;

@@ -51,15 +51,15 @@ public final class FilterDialogCancelListener implements DialogInterface.OnCance
 	    	break;
 	    	
 	    case 3:
-	    	if (FilterActivity.timeDialog != null)
-	    		((Button)FilterActivity.timeDialog.findViewById(R.id.Pimlical3CancelTime)).performClick();
+	    	if (FilterActivity.timePickerDialog != null)
+	    		((Button)FilterActivity.timePickerDialog.findViewById(R.id.Pimlical3CancelTime)).performClick();
 	    	break;
 	    	
 	    // Standard popup time dialog
 	    
 	    case 4:
-	    	if (FilterActivity.timeDialog != null)
-	    		((Button)FilterActivity.timeDialog.findViewById(R.id.settime)).performClick();
+	    	if (FilterActivity.timePickerDialog != null)
+	    		((Button)FilterActivity.timePickerDialog.findViewById(R.id.settime)).performClick();
 	    	break;
 	    		    	
 	    // Standard repeat dialog
@@ -74,8 +74,8 @@ public final class FilterDialogCancelListener implements DialogInterface.OnCance
 	    // Simple Pimlical popup time dialog
 	    	
 	    case 6:
-	    	if (FilterActivity.timeDialog != null)
-	    		((Button)FilterActivity.timeDialog.findViewById(R.id.PimlicalSetTime)).performClick();
+	    	if (FilterActivity.timePickerDialog != null)
+	    		((Button)FilterActivity.timePickerDialog.findViewById(R.id.PimlicalSetTime)).performClick();
 	    	break;
 	    	
 	    // Icon dialog

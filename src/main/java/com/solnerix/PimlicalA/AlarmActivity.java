@@ -1074,8 +1074,8 @@ public class AlarmActivity extends Activity
                 latestActivity = contactsTime;
                 targetClass = ContactsActivity.class;
             }
-            if (FilterActivity.lastActiveTime > latestActivity) {
-                context = FilterActivity.activeInstance;
+            if (FilterActivity.lastChangeTime > latestActivity) {
+                context = FilterActivity.currentActivity;
                 targetClass = FilterActivity.class;
             }
             if (targetClass == ContactsActivity.class && ContactsActivity.contactsInstance != null && ContactsActivity.contactList != null) {

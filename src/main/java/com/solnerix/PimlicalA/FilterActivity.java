@@ -3505,15 +3505,15 @@ public static void saveSortFilter (FilterActivity context)
                 break;
             }
             case 1: {
-                createApptSectionDialog();
+                createApptDialog();
                 break;
             }
             case 2: {
-                createDateSectionDialog();
+                createDateDialog();
                 break;
             }
             case 3: {
-                createFloatSectionDialog();
+                createFloatDialog();
                 break;
             }
             case 4: { // match section
@@ -3571,11 +3571,11 @@ public static void saveSortFilter (FilterActivity context)
                 break;
             }
             case 5: {
-                createSortSectionDialog();
+                createSortDialog();
                 break;
             }
             case 6: {
-                createTaskSectionDialog();
+                createTaskDialog();
                 break;
             }
             case 9: { // date picker
@@ -4280,7 +4280,7 @@ public static void saveSortFilter (FilterActivity context)
 			builder.append(currentFilter.filterName);
 			title.setText(builder.toString());
 			
-			populateDateFilters();
+			populateDateSettings();
 			return;
 			
 		case 3:

@@ -172,7 +172,7 @@ implements DialogInterface.OnClickListener
                 
                 // The item index is offset by two, so item 2 stores 0 and items 0 and 1 store
                 // negative values.
-                FilterActivity.dialogType.localeID = which - 2;
+                FilterActivity.dateType.localeID = which - 2;
                 dialog.dismiss();
                 
                 return;

@@ -262,7 +262,7 @@ public final class FilterDialogClickListener implements View.OnClickListener {
 		        for (int z=0; z < DateType.timeZones.length; z++) {
 		            zoneNames[z + 2] = DateType.timeZones[z].fullDescription;
 		            if (zoneNames[z + 2].startsWith(FilterActivity.currentFilter.timezone)) {
-		                selectedIndex = z;
+		                selectedIndex = z + 2;
 		            }
 		        }
 		        timezoneDialog.setSingleChoiceItems(zoneNames, selectedIndex, new FilterLocaleClickListener(1));

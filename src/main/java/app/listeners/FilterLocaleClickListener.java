@@ -5,7 +5,8 @@ import android.content.DialogInterface;
 import com.solnerix.PimlicalA.FilterActivity;
 
 /**
- * caseId 0 cancels the dialog; any other value stores the chosen row as the filter's locale.
+ * caseId 0 cancels the dialog; any other value stores the chosen row as the zone of the time being
+ * edited (FilterActivity.dateType).
  */
 public final class FilterLocaleClickListener implements DialogInterface.OnClickListener {
 
@@ -24,7 +25,7 @@ public final class FilterLocaleClickListener implements DialogInterface.OnClickL
 
             default: {
                 // locale ids are the list position shifted by two
-                FilterActivity.currentFilter.localeID = which-2;
+                FilterActivity.dateType.localeID = which-2;
                 dialog.dismiss();
             }
         }

@@ -1720,7 +1720,7 @@ public static void showTimezonePicker ()
     {
 	timezoneList[i+2] = DateType.timeZones[i].fullDescription;
 	if (timezoneList[i+2].startsWith(FilterActivity.currentFilter.timezone))
-	    selectedEntryIndex = i;
+	    selectedEntryIndex = i+2;
     }
 
     b.setSingleChoiceItems(timezoneList, selectedEntryIndex,

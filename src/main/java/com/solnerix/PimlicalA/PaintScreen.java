@@ -334,7 +334,7 @@ public class PaintScreen extends View {
                         cells = new AlarmState[totalRows3];
                         for (int z = 0; z < totalRows3; z++) {
                                 cells[z] = new AlarmState();
-                                cells[z].grid = new HitRect();
+                                cells[z].owner = new HitRect();
                         }
 
                         // countTodEvents walks alarmMinutes in order across all days. Each day
@@ -387,8 +387,8 @@ public class PaintScreen extends View {
                                         }
                                         cells[cellNum].date = (DateType) CalendarUtils.activeFilter.startDateFilter.clone();
                                         cells[cellNum].date.addDays(dayNumber);
-                                        cells[cellNum].minuteOfDay = -1;
-                                        cells[cellNum].grid.y = nextCellY + 1;
+                                        cells[cellNum].position = -1;
+                                        cells[cellNum].owner.y = nextCellY + 1;
                                         if (font1 != null) {
                                                 font1.applyTo(p);
                                                 int pieChartRadius1 = (int) p.getFontSpacing() + 3;
@@ -396,26 +396,26 @@ public class PaintScreen extends View {
                                                 // font grow the row, and the excess is added to the
                                                 // column height.
                                                 if (numberOfDays == 1 && (pieChartRadius1 > RowHeight)) {
-                                                        cells[cellNum].grid.height = pieChartRadius1;
+                                                        cells[cellNum].owner.height = pieChartRadius1;
                                                         defaultRowHeight += (pieChartRadius1 - RowHeight);
-                                                } else cells[cellNum].grid.height = RowHeight;
-                                        } else cells[cellNum].grid.height = RowHeight;
-                                        cells[cellNum].grid.width = thisCellWidth;
-                                        cells[cellNum].grid.x = cellWidth * dayNumber + eventBarLeftPadding;
+                                                } else cells[cellNum].owner.height = RowHeight;
+                                        } else cells[cellNum].owner.height = RowHeight;
+                                        cells[cellNum].owner.width = thisCellWidth;
+                                        cells[cellNum].owner.x = cellWidth * dayNumber + eventBarLeftPadding;
                                         // Day 0 cells begin at x 0 and absorb the time gutter.
                                         // Later columns are shifted right past it.
-                                        if (dayNumber > 0) cells[cellNum].grid.x += timeLabelWidth;
-                                        else cells[cellNum].grid.width += timeLabelWidth;
-                                        cells[cellNum].eventIndex = -1;
-                                        cells[cellNum].drawBox = false;
+                                        if (dayNumber > 0) cells[cellNum].owner.x += timeLabelWidth;
+                                        else cells[cellNum].owner.width += timeLabelWidth;
+                                        cells[cellNum].index = -1;
+                                        cells[cellNum].enabled = false;
                                         // The row is filled only when the entry is untimed and
                                         // starts on this column's day. Otherwise countTodEvents
                                         // stays put and the entry is tried again on the next row.
                                         if (u < untimedEventsOnEachDay[dayNumber]) {
                                                 int daysOffsetFromStart = CalendarUtils.cacheSlots[alarmNumber].startTime.daysFrom(CalendarUtils.activeFilter.startDateFilter);
                                                 if (!CalendarUtils.cacheSlots[alarmNumber].startTime.timed && daysOffsetFromStart == dayNumber) {
-                                                        cells[cellNum].eventIndex = alarmNumber;
-                                                        cells[cellNum].drawBox = true;
+                                                        cells[cellNum].index = alarmNumber;
+                                                        cells[cellNum].enabled = true;
                                                         if (truncateEventDescriptions) {
                                                                 CalendarUtils.cacheSlots[alarmNumber].descriptionText = "";
                                                                 CalendarUtils.cacheSlots[alarmNumber].timeText = "";
@@ -424,7 +424,7 @@ public class PaintScreen extends View {
                                                         CALrec = null;
                                                 }
                                         }
-                                        nextCellY += cells[cellNum].grid.height;
+                                        nextCellY += cells[cellNum].owner.height;
                                         cellNum++;
                                 }
                                 // Slot height is recomputed once, from what day 0's untimed rows
@@ -441,18 +441,18 @@ public class PaintScreen extends View {
                                 // Rows for the time slots
                                 currentTime = minimumTime;
                                 for (int timer1 = 0; timer1 < totalRows; timer1++) {
-                                        cells[cellNum].drawBox = false;
-                                        if (dayNumber == 0) cells[cellNum].grid.x = 0;
+                                        cells[cellNum].enabled = false;
+                                        if (dayNumber == 0) cells[cellNum].owner.x = 0;
                                         else
-                                                cells[cellNum].grid.x = cellWidth * dayNumber + timeLabelWidth + eventBarLeftPadding;
-                                        cells[cellNum].grid.y = nextCellY;
-                                        cells[cellNum].grid.height = (int) rhF;
-                                        cells[cellNum].grid.width = thisCellWidth;
+                                                cells[cellNum].owner.x = cellWidth * dayNumber + timeLabelWidth + eventBarLeftPadding;
+                                        cells[cellNum].owner.y = nextCellY;
+                                        cells[cellNum].owner.height = (int) rhF;
+                                        cells[cellNum].owner.width = thisCellWidth;
                                         if (dayNumber == 0)
-                                                cells[cellNum].grid.width += timeLabelWidth;
+                                                cells[cellNum].owner.width += timeLabelWidth;
                                         cells[cellNum].date = (DateType) CalendarUtils.activeFilter.startDateFilter.clone();
                                         cells[cellNum].date.addDays(dayNumber);
-                                        cells[cellNum].minuteOfDay = currentTime;
+                                        cells[cellNum].position = currentTime;
                                         currentTime = currentTime + timeSlotMinutes;
                                         cellNum++;
                                         nextCellY += (int) rhF;
@@ -466,7 +466,7 @@ public class PaintScreen extends View {
                                                 font1 = chooseFont(p, labelFont, alarmNumber, CALrec, 1);
                                                 RowHeight = (int) p.getFontSpacing() + 3;
                                         }
-                                        cells[cellNum].drawBox = true;
+                                        cells[cellNum].enabled = true;
                                         // bottomMargin and bottomMargin2 are read below after the
                                         // two passes. So they, scrollOffset and every visited flag
                                         // up to eventSortCount are reset before each pass, and no
@@ -488,23 +488,23 @@ public class PaintScreen extends View {
                                         // right edge. Width 123 with one of each gives a share of
                                         // 41, width 54 and offset 41.
                                         int timeInSlot2 = thisCellWidth / (1 + bottomMargin + overlappingEventsCount);
-                                        if (bottomMargin == 0) cells[cellNum].grid.width = thisCellWidth;
+                                        if (bottomMargin == 0) cells[cellNum].owner.width = thisCellWidth;
                                         else
-                                                cells[cellNum].grid.width = timeInSlot2 + timeInSlot2 / 3;
+                                                cells[cellNum].owner.width = timeInSlot2 + timeInSlot2 / 3;
                                         // Timed cells start right of the gutter in every column,
                                         // day 0 included, unlike day 0's slot rows.
-                                        if (overlappingEventsCount == 0) cells[cellNum].grid.x = timeLabelWidth + eventBarLeftPadding;
+                                        if (overlappingEventsCount == 0) cells[cellNum].owner.x = timeLabelWidth + eventBarLeftPadding;
                                         else {
-                                                cells[cellNum].grid.x = timeLabelWidth + eventBarLeftPadding;
-                                                cells[cellNum].grid.x += timeInSlot2 * overlappingEventsCount;
-                                                int offsetInCell = cells[cellNum].grid.x - timeLabelWidth - eventBarLeftPadding;
-                                                cells[cellNum].grid.width = Math.min(cells[cellNum].grid.width, thisCellWidth - offsetInCell);
+                                                cells[cellNum].owner.x = timeLabelWidth + eventBarLeftPadding;
+                                                cells[cellNum].owner.x += timeInSlot2 * overlappingEventsCount;
+                                                int offsetInCell = cells[cellNum].owner.x - timeLabelWidth - eventBarLeftPadding;
+                                                cells[cellNum].owner.width = Math.min(cells[cellNum].owner.width, thisCellWidth - offsetInCell);
                                         }
-                                        cells[cellNum].grid.x += cellWidth * dayNumber;
-                                        cells[cellNum].eventIndex = alarmNumber;
+                                        cells[cellNum].owner.x += cellWidth * dayNumber;
+                                        cells[cellNum].index = alarmNumber;
                                         cells[cellNum].date = (DateType) CalendarUtils.activeFilter.startDateFilter.clone();
                                         cells[cellNum].date.addDays(dayNumber);
-                                        cells[cellNum].minuteOfDay = minutesOfDay(CalendarUtils.cacheSlots[alarmNumber].startTime);
+                                        cells[cellNum].position = minutesOfDay(CalendarUtils.cacheSlots[alarmNumber].startTime);
                                         int labelRow = totalRows2 - 1;
                                         // Only day 0's slot rows are searched, indices
                                         // maximumUntimedEvents to totalRows2 - 1. Every day has
@@ -512,7 +512,7 @@ public class PaintScreen extends View {
                                         // labelRow ends as the row containing the start minute, or
                                         // the last slot row when the start is past all of them.
                                         for (int x = maximumUntimedEvents; x < totalRows2; x++) {
-                                                if (cells[x].minuteOfDay > minutesOfDay(CalendarUtils.cacheSlots[alarmNumber].startTime)) {
+                                                if (cells[x].position > minutesOfDay(CalendarUtils.cacheSlots[alarmNumber].startTime)) {
                                                         labelRow = x - 1;
                                                         break;
                                                 }
@@ -521,8 +521,8 @@ public class PaintScreen extends View {
                                         // timeSlotMinutes. A row top of 200, rhF 60, 30-minute
                                         // slots and a start 10 minutes into the row give 200 + 1 +
                                         // 20 = 221.
-                                        cells[cellNum].grid.y = cells[labelRow].grid.y + 1
-                                                + (int) ((minutesOfDay(CalendarUtils.cacheSlots[alarmNumber].startTime) - cells[labelRow].minuteOfDay) * rhF) / timeSlotMinutes;
+                                        cells[cellNum].owner.y = cells[labelRow].owner.y + 1
+                                                + (int) ((minutesOfDay(CalendarUtils.cacheSlots[alarmNumber].startTime) - cells[labelRow].position) * rhF) / timeSlotMinutes;
                                         // Height spans the event's minutes at the same scale and
                                         // is never less than one text line. An end minute earlier
                                         // in the day than the start, as for an event running into
@@ -531,10 +531,10 @@ public class PaintScreen extends View {
                                         // slots is 120, stored as 119.
                                         float pieChartRadius2 = (minutesOfDay(CalendarUtils.cacheSlots[alarmNumber].endTime) - minutesOfDay(CalendarUtils.cacheSlots[alarmNumber].startTime));
                                         pieChartRadius2 = pieChartRadius2 * rhF / (float) timeSlotMinutes;
-                                        if (pieChartRadius2 < RowHeight) cells[cellNum].grid.height = RowHeight;
+                                        if (pieChartRadius2 < RowHeight) cells[cellNum].owner.height = RowHeight;
                                         else {
-                                                cells[cellNum].grid.height = (int) pieChartRadius2 - 1;
-                                                int extraHeight = cells[cellNum].grid.height;
+                                                cells[cellNum].owner.height = (int) pieChartRadius2 - 1;
+                                                int extraHeight = cells[cellNum].owner.height;
                                                 // Only day 0's tall events enlarge the returned
                                                 // height, by the amount they exceed one text line.
                                                 if (dayNumber == 0)
@@ -634,7 +634,7 @@ public class PaintScreen extends View {
                                                 // Lines available, rounding up once 40% of a line is
                                                 // left. Height 119 and RowHeight 40 give (119 + 24)
                                                 // / 40 = 3.
-                                                int lines = ((cells[cellNum].grid.height + RowHeight * 6 / 10)) / RowHeight;
+                                                int lines = ((cells[cellNum].owner.height + RowHeight * 6 / 10)) / RowHeight;
                                                 buildEventLabel(p, CALrec, cellNum, alarmNumber, font1, lines, false, 0);
                                         }
                                         countTodEvents++;
@@ -5518,7 +5518,7 @@ public class PaintScreen extends View {
 
     /**
      * Builds the label for one event into cacheSlots[cacheSlot].title and returns the height added
-     * to the cell. It may also grow cells[cellIndex].area.height and shorten the slot's endDate.
+     * to the cell. It may also grow cells[cellIndex].owner.height and shorten the slot's endDate.
      */
     public static int buildEventLabel(Paint paint, CALrec record, int cellIndex, int cacheSlot, Font font, int extraLines, boolean private_, int colorPosition) {
         int labelHeightIncrement = 0;
@@ -5662,7 +5662,7 @@ public class PaintScreen extends View {
         // Worked example: cell width 200, adjustment 3, two indicators, one extra category and
         // boxWidth 16 give 200 - 3 - 48 = 149. textPos is then 147, less the measured end date
         // width.
-        int rectWidth = cells[cellIndex].area.width - widthAdjustment;
+        int rectWidth = cells[cellIndex].owner.width - widthAdjustment;
         int numberOfStatusBoxes = 0;
         int textPos = 0;
 
@@ -5698,7 +5698,7 @@ public class PaintScreen extends View {
         // Multi-line wrapping uses textPos for the first line and the full cell width after it.
         if ((extraLines > 1)) {
             int[] firstParagraphLineCount = new int[1];
-            descriptionText = wrapText(descriptionText, paint, textPos, cells[cellIndex].area.width-widthAdjustment,
+            descriptionText = wrapText(descriptionText, paint, textPos, cells[cellIndex].owner.width-widthAdjustment,
                     extraLines, firstParagraphLineCount);
 
             // View 7 grows the cell by one row height for each extra wrapped line. For example, a
@@ -5706,8 +5706,8 @@ public class PaintScreen extends View {
             // returned to the caller.
             if (whichViewIsActive == 7 && firstParagraphLineCount[0] > 1) {
                 // Use as many extra lines as we need
-                labelHeightIncrement = ((firstParagraphLineCount[0] - 1) * cells[cellIndex].area.height);
-                cells[cellIndex].area.height += labelHeightIncrement;
+                labelHeightIncrement = ((firstParagraphLineCount[0] - 1) * cells[cellIndex].owner.height);
+                cells[cellIndex].owner.height += labelHeightIncrement;
             }
         }
         else {

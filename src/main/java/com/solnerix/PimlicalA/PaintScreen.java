@@ -388,7 +388,7 @@ public class PaintScreen extends View {
                                         cells[cellNum].date = (DateType) CalendarUtils.activeFilter.startDateFilter.clone();
                                         cells[cellNum].date.addDays(dayNumber);
                                         cells[cellNum].position = -1;
-                                        cells[cellNum].owner.y = nextCellY + 1;
+                                        cells[cellNum].owner.top = nextCellY + 1;
                                         if (font1 != null) {
                                                 font1.applyTo(p);
                                                 int pieChartRadius1 = (int) p.getFontSpacing() + 3;
@@ -401,10 +401,10 @@ public class PaintScreen extends View {
                                                 } else cells[cellNum].owner.height = RowHeight;
                                         } else cells[cellNum].owner.height = RowHeight;
                                         cells[cellNum].owner.width = thisCellWidth;
-                                        cells[cellNum].owner.x = cellWidth * dayNumber + eventBarLeftPadding;
+                                        cells[cellNum].owner.left = cellWidth * dayNumber + eventBarLeftPadding;
                                         // Day 0 cells begin at x 0 and absorb the time gutter.
                                         // Later columns are shifted right past it.
-                                        if (dayNumber > 0) cells[cellNum].owner.x += timeLabelWidth;
+                                        if (dayNumber > 0) cells[cellNum].owner.left += timeLabelWidth;
                                         else cells[cellNum].owner.width += timeLabelWidth;
                                         cells[cellNum].index = -1;
                                         cells[cellNum].enabled = false;
@@ -442,10 +442,10 @@ public class PaintScreen extends View {
                                 currentTime = minimumTime;
                                 for (int timer1 = 0; timer1 < totalRows; timer1++) {
                                         cells[cellNum].enabled = false;
-                                        if (dayNumber == 0) cells[cellNum].owner.x = 0;
+                                        if (dayNumber == 0) cells[cellNum].owner.left = 0;
                                         else
-                                                cells[cellNum].owner.x = cellWidth * dayNumber + timeLabelWidth + eventBarLeftPadding;
-                                        cells[cellNum].owner.y = nextCellY;
+                                                cells[cellNum].owner.left = cellWidth * dayNumber + timeLabelWidth + eventBarLeftPadding;
+                                        cells[cellNum].owner.top = nextCellY;
                                         cells[cellNum].owner.height = (int) rhF;
                                         cells[cellNum].owner.width = thisCellWidth;
                                         if (dayNumber == 0)
@@ -493,14 +493,14 @@ public class PaintScreen extends View {
                                                 cells[cellNum].owner.width = timeInSlot2 + timeInSlot2 / 3;
                                         // Timed cells start right of the gutter in every column,
                                         // day 0 included, unlike day 0's slot rows.
-                                        if (overlappingEventsCount == 0) cells[cellNum].owner.x = timeLabelWidth + eventBarLeftPadding;
+                                        if (overlappingEventsCount == 0) cells[cellNum].owner.left = timeLabelWidth + eventBarLeftPadding;
                                         else {
-                                                cells[cellNum].owner.x = timeLabelWidth + eventBarLeftPadding;
-                                                cells[cellNum].owner.x += timeInSlot2 * overlappingEventsCount;
-                                                int offsetInCell = cells[cellNum].owner.x - timeLabelWidth - eventBarLeftPadding;
+                                                cells[cellNum].owner.left = timeLabelWidth + eventBarLeftPadding;
+                                                cells[cellNum].owner.left += timeInSlot2 * overlappingEventsCount;
+                                                int offsetInCell = cells[cellNum].owner.left - timeLabelWidth - eventBarLeftPadding;
                                                 cells[cellNum].owner.width = Math.min(cells[cellNum].owner.width, thisCellWidth - offsetInCell);
                                         }
-                                        cells[cellNum].owner.x += cellWidth * dayNumber;
+                                        cells[cellNum].owner.left += cellWidth * dayNumber;
                                         cells[cellNum].index = alarmNumber;
                                         cells[cellNum].date = (DateType) CalendarUtils.activeFilter.startDateFilter.clone();
                                         cells[cellNum].date.addDays(dayNumber);
@@ -521,7 +521,7 @@ public class PaintScreen extends View {
                                         // timeSlotMinutes. A row top of 200, rhF 60, 30-minute
                                         // slots and a start 10 minutes into the row give 200 + 1 +
                                         // 20 = 221.
-                                        cells[cellNum].owner.y = cells[labelRow].owner.y + 1
+                                        cells[cellNum].owner.top = cells[labelRow].owner.top + 1
                                                 + (int) ((minutesOfDay(CalendarUtils.cacheSlots[alarmNumber].startTime) - cells[labelRow].position) * rhF) / timeSlotMinutes;
                                         // Height spans the event's minutes at the same scale and
                                         // is never less than one text line. An end minute earlier

@@ -1922,6 +1922,8 @@ public class PaintScreen extends View {
     public static HitRect selectionBounds = null;
     public static HitRect pressedBounds = null;
     public static HitRect releasedBounds = null;
+    // Set when a long press opens the new-event dialog.
+    public static boolean newEventRequested;
 
     /**
      * Does nothing unless a selection or active state exists. Dropping cachedBitmap makes the next
@@ -1944,6 +1946,17 @@ public class PaintScreen extends View {
             }
             ImageButton menuButton = CalendarMain.instance.findViewById(R.id.MenuButton);
 
+        }
+    }
+
+    /**
+     * Makes the next setupCanvas lay the cells out again, as after a rotation. With dropBitmap the
+     * cached bitmap is let go as well.
+     */
+    public static void invalidateLayout(boolean dropBitmap) {
+        canvasHeight = 0;
+        if (dropBitmap) {
+            cachedBitmap = null;
         }
     }
 

@@ -26,7 +26,7 @@ import app.listeners.FilterClickListener4;
 import app.listeners.LongPressListener;
 import app.listeners.MemoClickListener;
 import app.listeners.RecordStore;
-import app.listeners.SettingsMenuClickListener;
+import app.listeners.PreferencesActivity;
 import app.listeners.TemplateDialogListener;
 
 import com.solnerix.PimlicalA.CalendarActivity;
@@ -39,7 +39,6 @@ import com.solnerix.PimlicalA.R;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import reporting.ErrorReporter;
 
 // Dialog button handler; the action code selects which of many dialog actions is performed.
 public final class DialogClickHandler2 implements android.content.DialogInterface.OnClickListener {
@@ -155,7 +154,7 @@ public final class DialogClickHandler2 implements android.content.DialogInterfac
      */
     private void renameCategory() {
         final EditText editText = (EditText) this.argument;
-        String oldName = ((CategoryListItem) CalendarActivity.calendarTypes.get(
+        String oldName = ((CalendarEntry) CalendarActivity.calendarTypes.get(
                 CalendarActivity.editIndex)).name;
         // The input is lowercased before sanitizing, so the toast appears only when sanitizing
         // changed characters, never for a change of case alone. capitalizeFirst runs after this
@@ -576,7 +575,7 @@ public final class DialogClickHandler2 implements android.content.DialogInterfac
         // The catch covers the case where no app accepts the intent. The user then sees a warning
         // instead of a crash.
         try {
-            ((SettingsMenuClickListener) this.owner).activity.startActivity(android.content.Intent.createChooser(
+            ((PreferencesActivity) this.owner).activity.startActivity(android.content.Intent.createChooser(
                     emailIntent, "Send email..."));
         } catch (Exception e) {
             CalendarUtils.logError(CalendarMain.appContext, "setupHelpDialog()", "Unable to Launch Email App", e);
@@ -752,7 +751,7 @@ public final class DialogClickHandler2 implements android.content.DialogInterfac
 
                 // With no calendar IDs the failure is reported and no file is written.
                 if (RecordStore.calendarIds == null) {
-                    ErrorReporter.report(0, CalendarMain.appContext,
+                    DialogHelper.showMessage(0, CalendarMain.appContext,
                             "No standard Android calendar database found?!"
                                     + " (Reference URI: " + RecordStore.referenceUri + ")",
                             "No Calendars Found");

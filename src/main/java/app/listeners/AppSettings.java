@@ -10,6 +10,7 @@ import android.util.Log;
 
 import BraviVan.DateType;
 
+import com.solnerix.PimlicalA.CalendarMain;
 import com.solnerix.PimlicalA.Font;
 import com.solnerix.PimlicalA.R;
 
@@ -19,6 +20,7 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Locale;
 
 /**
@@ -29,9 +31,9 @@ import java.util.Locale;
  * A preference file is plain text, one setting a line, as the preference-differences report reads
  * it: "$Name=(type) value //description". Lines starting with "[" name a section and are skipped
  * on reading, as are names the table does not hold. The files live in the data folder
- * (dataDirName): the full set of a profile in "profile.dat", single settings written one at a
- * time in "profile.txt". Reading a profile first applies the defaults, so a missing file, or a
- * missing line, leaves the default.
+ * (dataDirName): saving a profile writes the full set to "profile.dat" and "profile.txt", and a
+ * single setting is written in its line of "profile.txt". Reading a profile first applies the
+ * defaults, so a missing file, or a missing line, leaves the default.
  */
 public final class AppSettings {
     private static final String TAG = "AppSettings";
@@ -103,22 +105,22 @@ public final class AppSettings {
     public static final int autoSyncIntervalSetting = def("AutoSyncInterval", "int", "0", "Auto sync interval");
     public static final int autoSyncOption = def("AutoSync", "boolean", "false", "Auto sync");
     public static final int avoidZeroAlarmExternal = def("AvoidZeroAlarmExternal", "int", "0", "Avoid zero alarm external");
-    public static final int backColor1 = def("BackColor1", "int", "0", "Back color1");
-    public static final int backColor10 = def("BackColor10", "int", "0", "Back color10");
-    public static final int backColor11 = def("BackColor11", "int", "0", "Back color11");
-    public static final int backColor12 = def("BackColor12", "int", "0", "Back color12");
-    public static final int backColor13 = def("BackColor13", "int", "0", "Back color13");
-    public static final int backColor14 = def("BackColor14", "int", "0", "Back color14");
-    public static final int backColor15 = def("BackColor15", "int", "0", "Back color15");
-    public static final int backColor16 = def("BackColor16", "int", "0", "Back color16");
-    public static final int backColor2 = def("BackColor2", "int", "0", "Back color2");
-    public static final int backColor3 = def("BackColor3", "int", "0", "Back color3");
-    public static final int backColor4 = def("BackColor4", "int", "0", "Back color4");
-    public static final int backColor5 = def("BackColor5", "int", "0", "Back color5");
-    public static final int backColor6 = def("BackColor6", "int", "0", "Back color6");
-    public static final int backColor7 = def("BackColor7", "int", "0", "Back color7");
-    public static final int backColor8 = def("BackColor8", "int", "0", "Back color8");
-    public static final int backColor9 = def("BackColor9", "int", "0", "Back color9");
+    public static final int backColor1 = def("BackColor1", "int", "-1", "Back color1");
+    public static final int backColor10 = def("BackColor10", "int", "-1", "Back color10");
+    public static final int backColor11 = def("BackColor11", "int", "-1", "Back color11");
+    public static final int backColor12 = def("BackColor12", "int", "-1", "Back color12");
+    public static final int backColor13 = def("BackColor13", "int", "-1", "Back color13");
+    public static final int backColor14 = def("BackColor14", "int", "-1", "Back color14");
+    public static final int backColor15 = def("BackColor15", "int", "-1", "Back color15");
+    public static final int backColor16 = def("BackColor16", "int", "-1", "Back color16");
+    public static final int backColor2 = def("BackColor2", "int", "-1", "Back color2");
+    public static final int backColor3 = def("BackColor3", "int", "-1", "Back color3");
+    public static final int backColor4 = def("BackColor4", "int", "-1", "Back color4");
+    public static final int backColor5 = def("BackColor5", "int", "-1", "Back color5");
+    public static final int backColor6 = def("BackColor6", "int", "-1", "Back color6");
+    public static final int backColor7 = def("BackColor7", "int", "-1", "Back color7");
+    public static final int backColor8 = def("BackColor8", "int", "-1", "Back color8");
+    public static final int backColor9 = def("BackColor9", "int", "-1", "Back color9");
     public static final int backgroundColor = def("BackgroundColor", "int", "-16777216", "Background color");
     public static final int backupAndroidPref = def("BackupAndroid", "boolean", "false", "Backup android");
     public static final int backupDirKey = def("BackupDir", "String", "", "Backup dir");
@@ -131,8 +133,8 @@ public final class AppSettings {
     public static final int baseFont = def("BaseFont", "Font", "Sans Serif-Plain-24", "Base font");
     public static final int betaIndex = def("BetaIndex", "String", "", "Beta index");
     public static final int birthdayImportKey = def("BirthdayImport", "boolean", "false", "Birthday import");
-    public static final int blockWhileWidgetRefreshes = def("BlockWhileWidgetRefreshes", "boolean", "false", "Block while widget refreshes");
-    public static final int blockWhileWidgetRefreshing = def("BlockWhileWidgetRefreshing", "boolean", "false", "Block while widget refreshing");
+    public static final int blockWhileWidgetRefreshes = def("BlockWhileWidgetRefreshing", "boolean", "false", "Block while widget refreshing");
+    public static final int blockWhileWidgetRefreshing = blockWhileWidgetRefreshes;
     public static final int boolKey = def("Bool", "boolean", "false", "Bool");
     public static final int bottomLeftSwipeCommand = def("BottomLeftSwipeCommand", "int", "0", "Bottom left swipe command");
     public static final int bottomRightSwipeCommand = def("BottomRightSwipeCommand", "int", "0", "Bottom right swipe command");
@@ -145,7 +147,7 @@ public final class AppSettings {
     public static final int capitalizeTitleWords = def("CapitalizeTitleWords", "boolean", "false", "Capitalize title words");
     public static final int categoriesKey = def("DefaultCategories", "String", "", "Default categories");
     public static final int defaultCategoriesKey = categoriesKey;
-    public static final int categoriesSetUp = def("WarnOnSettingUpCategories", "boolean", "false", "Warn on setting up categories");
+    public static final int categoriesSetUp = def("CategoriesSetUp", "boolean", "false", "Categories set up");
     public static final int categoryFilterKey = def("CategoryFilter", "boolean", "false", "Category filter");
     public static final int cellSpacing = def("CellSpacing", "int", "0", "Cell spacing");
     public static final int checkDuplicatesKey = def("CheckDuplicates", "boolean", "false", "Check duplicates");
@@ -163,15 +165,15 @@ public final class AppSettings {
     public static final int compactListDialogs = COMPACT_LIST_DIALOGS;
     public static final int compactVerticalLabels = def("CompactVerticalLabels", "boolean", "false", "Compact vertical labels");
     public static final int companySortSetting = def("CompanySort", "boolean", "false", "Company sort");
-    public static final int confirmDelete = def("ConfirmDelete", "boolean", "false", "Confirm delete");
-    public static final int confirmDeletes = def("ConfirmDeletes", "boolean", "false", "Confirm deletes");
+    public static final int confirmDelete = def("ConfirmDeletes", "boolean", "false", "Confirm deletes");
+    public static final int confirmDeletes = confirmDelete;
     public static final int CONTACT_ADDRESS_FONT = def("ContactAddressFont", "Font", "Sans Serif-Plain-24", "Contact address font");
     public static final int CONTACT_KEYBOARD_MODE = def("ContactKeyboardMode", "int", "0", "Contact keyboard mode");
-    public static final int CONTACT_LABELS = def("ContactLabels", "boolean", "false", "Contact labels");
+    public static final int CONTACT_LABELS = def("ContactLabels", "String", "", "Contact labels");
     public static final int contactLabelsSetting = CONTACT_LABELS;
     public static final int CONTACT_NAME_FONT = def("ContactNameFont", "Font", "Sans Serif-Plain-24", "Contact name font");
     public static final int CONTACT_PHONE_FONT = def("ContactPhoneFont", "Font", "Sans Serif-Plain-24", "Contact phone font");
-    public static final int CONTACT_PHONE_LABEL_ORDER = def("ContactPhoneLabelOrder", "boolean", "false", "Contact phone label order");
+    public static final int CONTACT_PHONE_LABEL_ORDER = def("ContactPhoneLabelOrder", "String", "", "Contact phone label order");
     public static final int CONTACT_PICTURE_MODE = def("ContactPictureMode", "int", "0", "Contact picture mode");
     public static final int CONTACT_PICTURE_SIZE = def("ContactPictureSize", "int", "0", "Contact picture size");
     public static final int CONTACT_SORT = def("ContactSort", "int", "0", "Contact sort");
@@ -182,14 +184,13 @@ public final class AppSettings {
     public static final int contactMemoStartupViewSetting = contactMemoStartupView;
     public static final int contactPhotoMode = def("ContactPhotoMode", "int", "0", "Contact photo mode");
     public static final int contactPhotoSizeSetting = def("ContactPhotoSize", "int", "0", "Contact photo size");
-    public static final int contiguousFreeTimeSetting = def("ContiguousFreeTime", "boolean", "false", "Contiguous free time");
+    public static final int contiguousFreeTimeSetting = def("OnlyUseContiguousFreeTime", "boolean", "false", "Only use contiguous free time");
     public static final int CURRENT_VIEW = def("CurrentView", "int", "0", "Current view");
     public static final int currentView = CURRENT_VIEW;
     public static final int currentCalendar = def("CurrentCalendar", "String", "", "Current calendar");
     public static final int currentCalendarFile = def("CurrentCalendarFile", "String", "", "Current calendar file");
     public static final int currentFilter = def("CurrentFilter", "String", "", "Current filter");
     public static final int currentFilterSetting = currentFilter;
-    public static final int currentPrefValue = def("CurrentPref", "String", "", "Current pref");
     public static final int customSoundSetting = def("CustomSound", "String", "", "Custom sound");
     public static final int dateFilterMode = def("DateFilterMode", "int", "0", "Date filter mode");
     public static final int dateFont = def("DateFont", "String", "", "Date font");
@@ -199,11 +200,11 @@ public final class AppSettings {
     public static final int dateStampLogFiles = def("DateStampLogFiles", "boolean", "false", "Date stamp log files");
     public static final int dateTimeFont = def("DateTimeFont", "Font", "Sans Serif-Plain-24", "Date time font");
     public static final int DAY_END_MINUTE = def("DayEndMinute", "int", "0", "Day end minute");
-    public static final int DAY_HEADER_COLOR = def("DayHeaderColor", "int", "0", "Day header color");
+    public static final int DAY_HEADER_COLOR = def("DayHeaderColor", "int", "-16777216", "Day header color");
     public static final int DAY_HEADER_FONT = def("DayHeaderFont", "Font", "Sans Serif-Plain-24", "Day header font");
     public static final int DAY_NUMBER_AT_TOP = def("DayNumberAtTop", "boolean", "false", "Day number at top");
     public static final int dayNumberAtTop = DAY_NUMBER_AT_TOP;
-    public static final int DAY_NUMBER_COLOR = def("DayNumberColor", "int", "0", "Day number color");
+    public static final int DAY_NUMBER_COLOR = def("DayNumberColor", "int", "-16777216", "Day number color");
     public static final int DAY_NUMBER_FONT = def("DayNumberFont", "Font", "Sans Serif-Plain-24", "Day number font");
     public static final int dayNumberFont = DAY_NUMBER_FONT;
     public static final int DAY_START_MINUTE = def("DayStartMinute", "int", "0", "Day start minute");
@@ -231,7 +232,7 @@ public final class AppSettings {
     public static final int DEFAULT_START_ZONE = def("DefaultStartZone", "String", "", "Default start zone");
     public static final int DEFAULT_TIMEZONE = def("DefaultTimezone", "String", "", "Default timezone");
     public static final int timeZoneSetting = DEFAULT_TIMEZONE;
-    public static final int DEFAULT_VIEW = def("DefaultView", "int", "0", "Default view");
+    public static final int DEFAULT_VIEW = def("DefaultView", "int", "1", "View shown, 1 the day view");
     public static final int defaultViewKey = DEFAULT_VIEW;
     public static final int viewSettingKey = DEFAULT_VIEW;
     public static final int DEFAULT_VIEW_STATE = def("DefaultViewState", "String", "", "Default view state");
@@ -239,7 +240,7 @@ public final class AppSettings {
     public static final int defaultAddressPref = def("DefaultAddress", "String", "", "Default address");
     public static final int defaultApptDuration = def("DefaultApptDuration", "int", "0", "Default appt duration");
     public static final int defaultApptLength = def("DefaultApptLength", "int", "0", "Default appt length");
-    public static final int defaultBackColor = def("DefaultBackColor", "int", "0", "Default back color");
+    public static final int defaultBackColor = def("DefaultBackColor", "int", "-1", "Default back color");
     public static final int defaultCalendarPref = def("DefaultCalendar", "String", "", "Default calendar");
     public static final int defaultDuration = def("DefaultDuration", "int", "0", "Default duration");
     public static final int defaultDurationSetting = defaultDuration;
@@ -268,10 +269,10 @@ public final class AppSettings {
     public static final int viewModeKey = defaultViewMode;
     public static final int viewModePref = defaultViewMode;
     public static final int deleteSetting = def("Delete", "boolean", "false", "Delete");
-    public static final int descriptionFont = def("DescriptionFont", "String", "", "Description font");
+    public static final int descriptionFont = def("DescriptionFont", "String", "Sans Serif-Bold-16", "Description font");
     public static final int detailsFontPref = def("DetailsFont", "Font", "Sans Serif-Plain-24", "Details font");
     public static final int dialogDelay = def("DialogDelay", "int", "0", "Dialog delay");
-    public static final int dialogFont = def("DialogFont", "Font", "Sans Serif-Plain-24", "Dialog font");
+    public static final int dialogFont = def("DialogFont", "Font", "Sans Serif-Plain-12", "Dialog font");
     public static final int directSyncPortPref = def("DirectSyncPort", "String", "", "Direct sync port");
     public static final int displayMode = def("DisplayMode", "int", "0", "Display mode");
     public static final int domainCodesPref = def("DomainCodes", "String", "", "Domain codes");
@@ -283,7 +284,7 @@ public final class AppSettings {
     public static final int eventDescriptionLines = def("EventDescriptionLines", "int", "0", "Event description lines");
     public static final int eventFontKey = def("EventFont", "Font", "Sans Serif-Plain-24", "Event font");
     public static final int eventOtherAlarms = def("EventOtherAlarms", "int", "0", "Event other alarms");
-    public static final int eventPopupCommands = def("EventPopupCommands", "String", "", "Event popup commands");
+    public static final int eventPopupCommands = def("PopupListCommandsForEvents", "String", "", "Popup list commands for events");
     public static final int eventPopupCommandsSetting = eventPopupCommands;
     public static final int eventPrimaryAlarm = def("EventPrimaryAlarm", "int", "0", "Event primary alarm");
     public static final int expandedHeaders = def("ExpandedHeaders", "boolean", "false", "Expanded headers");
@@ -294,6 +295,8 @@ public final class AppSettings {
     public static final int fastCacheLoadedKey = def("FastCacheLoaded", "boolean", "false", "Fast cache loaded");
     public static final int fastCacheLoadedPref = fastCacheLoadedKey;
     public static final int filePathKey = def("LastDialogFilePath", "String", "", "Last dialog file path");
+    public static final int LAST_DIALOG_FILE_PATH = filePathKey;
+    public static final int lastDialogPathSetting = filePathKey;
     public static final int FILTER_NAMES = def("FilterNames", "String", "", "Filter names");
     public static final int filterBarKey = def("FilterBar", "String", "", "Filter bar");
     public static final int filterOnOpen = def("FilterOnOpen", "boolean", "false", "Filter on open");
@@ -311,26 +314,27 @@ public final class AppSettings {
     public static final int floatSoundSetting = def("FloatSound", "String", "", "Float sound");
     public static final int folderListSetting = def("FolderList", "String", "", "Folder list");
     public static final int fontScalePref = def("FontScale", "int", "0", "Font scale");
-    public static final int fontSizePref = def("FontSize", "int", "0", "Font size");
-    public static final int fontSizesPref = def("FontSizes", "Font", "Sans Serif-Plain-24", "Font sizes");
+    public static final int fontSizePref = def("WidgetFontSize", "int", "0", "Widget font size");
+    public static final int KEY_WIDGET_FONT_SIZE = fontSizePref;
+    public static final int fontSizesPref = def("FontSizes", "String", "8|10|12|14|16|18|20|24", "Font sizes");
     public static final int fontStyleKey = def("FontStyle", "Font", "Sans Serif-Plain-24", "Font style");
     public static final int forceFloatsUntimedPref = def("ForceFloatsUntimed", "String", "", "Force floats untimed");
-    public static final int foreColor1 = def("ForeColor1", "int", "0", "Fore color1");
-    public static final int foreColor10 = def("ForeColor10", "int", "0", "Fore color10");
-    public static final int foreColor11 = def("ForeColor11", "int", "0", "Fore color11");
-    public static final int foreColor12 = def("ForeColor12", "int", "0", "Fore color12");
-    public static final int foreColor13 = def("ForeColor13", "int", "0", "Fore color13");
-    public static final int foreColor14 = def("ForeColor14", "int", "0", "Fore color14");
-    public static final int foreColor15 = def("ForeColor15", "int", "0", "Fore color15");
-    public static final int foreColor16 = def("ForeColor16", "int", "0", "Fore color16");
-    public static final int foreColor2 = def("ForeColor2", "int", "0", "Fore color2");
-    public static final int foreColor3 = def("ForeColor3", "int", "0", "Fore color3");
-    public static final int foreColor4 = def("ForeColor4", "int", "0", "Fore color4");
-    public static final int foreColor5 = def("ForeColor5", "int", "0", "Fore color5");
-    public static final int foreColor6 = def("ForeColor6", "int", "0", "Fore color6");
-    public static final int foreColor7 = def("ForeColor7", "int", "0", "Fore color7");
-    public static final int foreColor8 = def("ForeColor8", "int", "0", "Fore color8");
-    public static final int foreColor9 = def("ForeColor9", "int", "0", "Fore color9");
+    public static final int foreColor1 = def("ForeColor1", "int", "-16777216", "Fore color1");
+    public static final int foreColor10 = def("ForeColor10", "int", "-16777216", "Fore color10");
+    public static final int foreColor11 = def("ForeColor11", "int", "-16777216", "Fore color11");
+    public static final int foreColor12 = def("ForeColor12", "int", "-16777216", "Fore color12");
+    public static final int foreColor13 = def("ForeColor13", "int", "-16777216", "Fore color13");
+    public static final int foreColor14 = def("ForeColor14", "int", "-16777216", "Fore color14");
+    public static final int foreColor15 = def("ForeColor15", "int", "-16777216", "Fore color15");
+    public static final int foreColor16 = def("ForeColor16", "int", "-16777216", "Fore color16");
+    public static final int foreColor2 = def("ForeColor2", "int", "-16777216", "Fore color2");
+    public static final int foreColor3 = def("ForeColor3", "int", "-16777216", "Fore color3");
+    public static final int foreColor4 = def("ForeColor4", "int", "-16777216", "Fore color4");
+    public static final int foreColor5 = def("ForeColor5", "int", "-16777216", "Fore color5");
+    public static final int foreColor6 = def("ForeColor6", "int", "-16777216", "Fore color6");
+    public static final int foreColor7 = def("ForeColor7", "int", "-16777216", "Fore color7");
+    public static final int foreColor8 = def("ForeColor8", "int", "-16777216", "Fore color8");
+    public static final int foreColor9 = def("ForeColor9", "int", "-16777216", "Fore color9");
     public static final int FREE_TIME_END = def("FreeTimeEnd", "int", "0", "Free time end");
     public static final int freeTimeEnd = FREE_TIME_END;
     public static final int freeTimeEndSetting = FREE_TIME_END;
@@ -343,25 +347,28 @@ public final class AppSettings {
     public static final int freeTimeView = def("FreeTimeView", "String", "", "Free time view");
     public static final int freeTimeWanted = def("FreeTimeWanted", "String", "", "Free time wanted");
     public static final int freeTimeWantedSetting = freeTimeWanted;
-    public static final int GRID_LINE_COLOR = def("GridLineColor", "int", "0", "Grid line color");
+    public static final int GRID_LINE_COLOR = def("GridLineColor", "int", "-16777216", "Grid line color");
     public static final int GRID_LINE_WIDTH = def("GridLineWidth", "int", "0", "Grid line width");
     public static final int gridLineWidth = GRID_LINE_WIDTH;
     public static final int gridColor = def("GridColor", "int", "-16777216", "Grid color");
-    public static final int gridLineCount = def("GridLineCount", "int", "-16777216", "Grid line count");
+    public static final int gridLineCount = def("GridLineCount", "int", "0", "Grid line count");
     public static final int groupDuplicateLocations = def("GroupDuplicateLocations", "boolean", "false", "Group duplicate locations");
     public static final int HEADER_FONT = def("HeaderFont", "Font", "Sans Serif-Plain-24", "Header font");
     public static final int headerFont = HEADER_FONT;
     public static final int keyHeaderFont = HEADER_FONT;
-    public static final int headerBackColor = def("HeaderBackColor", "int", "0", "Header back color");
+    public static final int headerBackColor = def("HeaderBackColor", "int", "-1", "Header back color");
     public static final int HIDE_ANDROID_CALENDARS = def("HideAndroidCalendars", "boolean", "false", "Hide android calendars");
     public static final int HIDE_CONTACT_ADDRESS = def("HideContactAddress", "boolean", "false", "Hide contact address");
     public static final int HIDE_END_TIMES = def("HideEndTimes", "boolean", "false", "Hide end times");
+    public static final int keyHideEndTime = HIDE_END_TIMES;
     public static final int HIDE_LINE_BREAKS = def("HideLineBreaks", "boolean", "false", "Hide line breaks");
     public static final int HIDE_MEMO_ICONS = def("HideMemoIcons", "boolean", "false", "Hide memo icons");
     public static final int HIDE_RARE_LABELS = def("HideRareLabels", "boolean", "false", "Hide rare labels");
     public static final int hideAlarmIcon = def("HideAlarmIcon", "boolean", "false", "Hide alarm icon");
     public static final int prefHideAlarmIcon = hideAlarmIcon;
-    public static final int hideAllButtonsPref = def("HideAllButtons", "boolean", "false", "Hide all buttons");
+    public static final int hideAllButtonsPref = def("HideAllWidgetButtons", "boolean", "false", "Hide all widget buttons");
+    public static final int hideTopRowSetting = hideAllButtonsPref;
+    public static final int KEY_HIDE_ALL_WIDGET_BUTTONS = hideAllButtonsPref;
     public static final int hideApptTypeNonTask = def("HideApptTypeNonTask", "boolean", "false", "Hide appt type non task");
     public static final int hideApptTypeTask = def("HideApptTypeTask", "boolean", "false", "Hide appt type task");
     public static final int hideEmptyDaysKey = def("HideEmptyDays", "boolean", "false", "Hide empty days");
@@ -390,7 +397,6 @@ public final class AppSettings {
     public static final int hideTemplateIcons = def("HideTemplateIcons", "boolean", "false", "Hide template icons");
     public static final int prefHideTemplateIcons = hideTemplateIcons;
     public static final int hideTimeLabels = def("HideTimeLabels", "boolean", "false", "Hide time labels");
-    public static final int hideTopRowSetting = def("HideTopRow", "boolean", "false", "Hide top row");
     public static final int hideTypeIcon = def("HideTypeIcon", "boolean", "false", "Hide type icon");
     public static final int prefHideTypeIcon = hideTypeIcon;
     public static final int hideUrgencyIcon = def("HideUrgencyIcon", "boolean", "false", "Hide urgency icon");
@@ -401,7 +407,7 @@ public final class AppSettings {
     public static final int prefHideWebLinkIcon = hideWebLinkIcon;
     public static final int highlightAlphaPref = def("HighlightAlpha", "int", "0", "Highlight alpha");
     public static final int highlightDelayPref = def("HighlightDelay", "int", "0", "Highlight delay");
-    public static final int holidayColor = def("HolidayColor", "int", "0", "Holiday color");
+    public static final int holidayColor = def("HolidayColor", "int", "-65536", "Holiday color");
     public static final int HOUR_ONLY_TIME_LABELS = def("HourOnlyTimeLabels", "boolean", "false", "Hour only time labels");
     public static final int hourAbbreviation = def("HourAbbreviation", "String", "", "Hour abbreviation");
     public static final int httpAddressesForSync = def("HttpAddressesForSync", "String", "", "Http addresses for sync");
@@ -429,10 +435,9 @@ public final class AppSettings {
     public static final int itemTwoSetting = def("ItemTwo", "String", "", "Item two");
     public static final int JOURNAL_ON_COMPLETE = def("JournalOnComplete", "boolean", "false", "Journal on complete");
     public static final int keepTagsSetting = def("KeepTags", "boolean", "false", "Keep tags");
-    public static final int KEY_ALT_TEXT_COLOR = def("AltTextColor", "int", "0", "Alt text color");
+    public static final int KEY_ALT_TEXT_COLOR = def("AltTextColor", "int", "-16777216", "Alt text color");
     public static final int KEY_ALT_ZONE = def("AltZone", "String", "", "Alt zone");
     public static final int KEY_BAR_FONT = def("BarFont", "Font", "Sans Serif-Plain-24", "Bar font");
-    public static final int KEY_HIDE_ALL_WIDGET_BUTTONS = def("HideAllWidgetButtons", "boolean", "false", "Hide all widget buttons");
     public static final int KEY_HIDE_ICONS = def("HideIcons", "boolean", "false", "Hide icons");
     public static final int KEY_MAX_ICONS = def("MaxIcons", "int", "0", "Max icons");
     public static final int maxIconsPref = KEY_MAX_ICONS;
@@ -440,6 +445,7 @@ public final class AppSettings {
     public static final int KEY_PAST_COLOR = def("PastColor", "int", "-16777216", "Past color");
     public static final int pastColor = KEY_PAST_COLOR;
     public static final int KEY_REFRESH_DURING_EVENT_SELECTION = def("RefreshDuringEventSelection", "boolean", "false", "Refresh during event selection");
+    public static final int PREF_REFRESH_IN_EVENT_SELECTION = KEY_REFRESH_DURING_EVENT_SELECTION;
     public static final int KEY_SHORT_TIMES = def("ShortTimes", "boolean", "false", "Short times");
     public static final int KEY_SHOW_BACK_COLORS = def("ShowBackColors", "boolean", "false", "Show back colors");
     public static final int KEY_SHOW_DESCRIPTION = def("ShowDescription", "boolean", "false", "Show description");
@@ -451,17 +457,32 @@ public final class AppSettings {
     public static final int KEY_TIME_FONT = def("TimeFont", "Font", "Sans Serif-Plain-24", "Time font");
     public static final int KEY_TIME_STEP = def("TimeStep", "int", "0", "Time step");
     public static final int KEY_TWELVE_HOUR_CLOCK = def("TwelveHourClock", "boolean", "false", "Twelve hour clock");
+    public static final int keyTimeFormat = KEY_TWELVE_HOUR_CLOCK;
+    public static final int timeFormat = KEY_TWELVE_HOUR_CLOCK;
+    public static final int timeFormatKey = KEY_TWELVE_HOUR_CLOCK;
     public static final int twelveHourClock = KEY_TWELVE_HOUR_CLOCK;
     public static final int twelveHourClockPref = KEY_TWELVE_HOUR_CLOCK;
+    public static final int use12HourClock = KEY_TWELVE_HOUR_CLOCK;
+    public static final int use24HourKey = KEY_TWELVE_HOUR_CLOCK;
     public static final int KEY_USE_DEFAULT_TEXT = def("UseDefaultText", "boolean", "false", "Use default text");
     public static final int KEY_WIDGET_DATE_WIDTH = def("WidgetDateWidth", "int", "0", "Widget date width");
-    public static final int KEY_WIDGET_FONT_SIZE = def("WidgetFontSize", "int", "0", "Widget font size");
-    public static final int KEY_WIDGET_REFRESH_INTERVAL = def("WidgetRefreshInterval", "int", "0", "Widget refresh interval");
+    public static final int KEY_WIDGET_REFRESH_INTERVAL = def("WidgetRefreshInterval", "int", "30", "Widget refresh interval");
+    public static final int PREF_WIDGET_REFRESH_MINUTES = KEY_WIDGET_REFRESH_INTERVAL;
+    public static final int refreshIntervalPref = KEY_WIDGET_REFRESH_INTERVAL;
     public static final int KEY_WIDGET_TEMPLATE_BUTTON = def("UseTemplateButtonInWidget", "boolean", "false", "Use template button in widget");
+    public static final int templateButtonPref = KEY_WIDGET_TEMPLATE_BUTTON;
     public static final int KEY_WIDGET_TEXT_ROWS = def("WidgetTextRows", "int", "0", "Widget text rows");
+    public static final int rowCountSetting = KEY_WIDGET_TEXT_ROWS;
+    public static final int textRowsPref = KEY_WIDGET_TEXT_ROWS;
     public static final int KEY_WIDGET_TRANSPARENCY = def("WidgetTransparency", "int", "0", "Widget transparency");
+    public static final int transparencyPref = KEY_WIDGET_TRANSPARENCY;
+    public static final int transparencySetting = KEY_WIDGET_TRANSPARENCY;
     public static final int KEY_WIDGET_USES_CATEGORY_COLORS = def("WidgetUsesEventCategoryColors", "boolean", "false", "Widget uses event category colors");
+    public static final int showColorsSetting = KEY_WIDGET_USES_CATEGORY_COLORS;
+    public static final int useCategoryColorsPref = KEY_WIDGET_USES_CATEGORY_COLORS;
     public static final int KEY_WIDGET_WHITE_TEXT = def("UseWhiteTextInWidget", "boolean", "false", "Use white text in widget");
+    public static final int whiteTextPref = KEY_WIDGET_WHITE_TEXT;
+    public static final int whiteTextSetting = KEY_WIDGET_WHITE_TEXT;
     public static final int keyAlarmTime = def("AlarmTime", "int", "0", "Alarm time");
     public static final int keyboardModePref = def("KeyboardMode", "int", "0", "Keyboard mode");
     public static final int keyBootAlarm = def("BootAlarm", "String", "", "Boot alarm");
@@ -469,35 +490,29 @@ public final class AppSettings {
     public static final int keyBorderWidth = def("BorderWidth", "int", "0", "Border width");
     public static final int keyCalendarView = def("CalendarView", "int", "0", "Calendar view");
     public static final int keyFontSlot = def("FontSlot", "Font", "Sans Serif-Plain-24", "Font slot");
-    public static final int keyHideEndTime = def("HideEndTime", "boolean", "false", "Hide end time");
     public static final int keyHideTimes = def("HideTimes", "boolean", "false", "Hide times");
     public static final int keyHourLabelStyle = def("HourLabelStyle", "int", "0", "Hour label style");
     public static final int keyIconStyle = def("IconStyle", "int", "0", "Icon style");
     public static final int keyLabelFont = def("LabelFont", "Font", "Sans Serif-Plain-24", "Label font");
     public static final int keySingleWeekGrid = def("SingleWeekGrid", "boolean", "false", "Single week grid");
     public static final int keyStaggerColumns = def("StaggerColumns", "boolean", "false", "Stagger columns");
-    public static final int keyTimeFormat = def("TimeFormat", "boolean", "false", "Time format");
-    public static final int timeFormat = keyTimeFormat;
-    public static final int timeFormatKey = keyTimeFormat;
     public static final int keyWakeDuration = def("WakeDuration", "String", "", "Wake duration");
     public static final int keyWakeEnabled = def("WakeEnabled", "boolean", "false", "Wake enabled");
     public static final int landscapeColumnsKey = def("LandscapeColumns", "int", "0", "Landscape columns");
-    public static final int LAST_DIALOG_FILE_PATH = def("LastDialogFilePath2", "String", "", "Last dialog file path2");
     public static final int LAST_FOLDER = def("LastFolder", "String", "", "Last folder");
     public static final int lastBackupDate = def("LastBackupDate", "Date", "", "Last backup date");
     public static final int lastContactsSyncKey = def("LastContactsSync", "Date", "", "Last contacts sync");
-    public static final int lastDialogPathSetting = def("LastDialogPath", "String", "", "Last dialog path");
     public static final int lastFloatingUpdate = def("LastFloatingUpdate", "String", "", "Last floating update");
     public static final int lastMemoBackupDate = def("LastMemoBackupDate", "Date", "", "Last memo backup date");
     public static final int lastMemoBackupKey = def("LastMemoBackup", "String", "", "Last memo backup");
     public static final int lastNonDefaultFilter = def("LastNonDefaultFilterName", "String", "", "Last non default filter name");
     public static final int LATEST_UPDATE_ALWAYS_PREVAILS = def("LatestUpdateAlwaysPrevails", "boolean", "false", "Latest update always prevails");
-    public static final int ledColorKey = def("LedColor", "boolean", "false", "Led color");
+    public static final int ledColorKey = def("LedColor", "int", "-16711936", "Led color");
     public static final int ledColorPref = ledColorKey;
     public static final int linkColorsSetting = def("LinkColors", "boolean", "false", "Link colors");
     public static final int linkFieldSetting = def("LinkField", "int", "0", "Link field");
     public static final int listDayFont = def("ListDayFont", "Font", "Sans Serif-Plain-24", "List day font");
-    public static final int listHeaderFont = def("ListHeaderFont", "Font", "Sans Serif-Plain-24", "List header font");
+    public static final int listHeaderFont = def("ListHeaderFont", "Font", "Sans Serif-BoldItalic-30", "List header font");
     public static final int listView = def("ListView", "String", "", "List view");
     public static final int listViewKey = listView;
     public static final int LOCAL_CALENDAR_NAME = def("LocalCalendarName", "String", "", "Local calendar name");
@@ -516,7 +531,7 @@ public final class AppSettings {
     public static final int MEMO_DATE_FONT = def("MemoDateFont", "Font", "Sans Serif-Plain-24", "Memo date font");
     public static final int MEMO_PREVIEW_LINES = def("MemoPreviewLines", "int", "0", "Memo preview lines");
     public static final int MEMO_TEXT_FONT = def("MemoTextFont", "Font", "Sans Serif-Plain-24", "Memo text font");
-    public static final int MEMO_TITLE_COLOR = def("MemoTitleColor", "int", "0", "Memo title color");
+    public static final int MEMO_TITLE_COLOR = def("MemoTitleColor", "int", "-16777216", "Memo title color");
     public static final int MEMO_TITLE_FONT = def("MemoTitleFont", "Font", "Sans Serif-Plain-24", "Memo title font");
     public static final int memoAutoComplete = def("MemoAutoComplete", "boolean", "false", "Memo auto complete");
     public static final int memoBackupDays = def("MemoBackupDays", "int", "0", "Memo backup days");
@@ -526,7 +541,7 @@ public final class AppSettings {
     public static final int memoSortDescending = def("MemoSortDescending", "boolean", "false", "Memo sort descending");
     public static final int memoSortKey = def("MemoSort", "int", "0", "Memo sort");
     public static final int memoSortOrder = def("MemoSortOrder", "int", "0", "Memo sort order");
-    public static final int menuCommandsSetting = def("MenuCommands", "String", "", "Menu commands");
+    public static final int menuCommandsSetting = def("MenuCommandsAndOrder", "String", "", "Menu commands and order");
     public static final int menuItemsKey = def("MenuItems", "String", "", "Menu items");
     public static final int minuteAbbreviation = def("MinuteAbbreviation", "String", "", "Minute abbreviation");
     public static final int monthDayFont = def("MonthDayFont", "Font", "Sans Serif-Plain-24", "Month day font");
@@ -538,13 +553,13 @@ public final class AppSettings {
     public static final int monthViewKey = monthView;
     public static final int MULTI_DAY_EVENT_FONT = def("MultiDayEventFont", "Font", "Sans Serif-Plain-24", "Multi day event font");
     public static final int MULTI_DAY_HEADER_FONT = def("MultiDayHeaderFont", "Font", "Sans Serif-Plain-24", "Multi day header font");
-    public static final int multiCategorySelect = def("MultiCategorySelect", "int", "-16777216", "Multi category select");
+    public static final int multiCategorySelect = def("MultiCategorySelect", "boolean", "false", "Multi category select");
     public static final int multiDayFont = def("MultiDayFont", "Font", "Sans Serif-Plain-24", "Multi day font");
     public static final int multiMonthViewKey = def("MultiMonthView", "String", "", "Multi month view");
     public static final int MULTIPLE_CATEGORIES = def("MultipleCategories", "boolean", "false", "Multiple categories");
     public static final int multipleCategories = MULTIPLE_CATEGORIES;
     public static final int multipleCategoriesOption = def("MultipleCategories2", "boolean", "false", "Multiple categories2");
-    public static final int multiSelectCommandsKey = def("MultiSelectCommands", "String", "", "Multi select commands");
+    public static final int multiSelectCommandsKey = def("PopupListCommandsForMultiSelect", "String", "", "Popup list commands for multi select");
     public static final int multiSelectCommandsSetting = multiSelectCommandsKey;
     public static final int multiSelectKey = def("MultiSelect", "boolean", "false", "Multi select");
     public static final int multiSelectPopupCommands = def("MultiSelectPopupCommands", "String", "", "Multi select popup commands");
@@ -554,21 +569,21 @@ public final class AppSettings {
     public static final int newVersionActionSetting = def("NewVersionAction", "boolean", "false", "New version action");
     public static final int nextAlarm = def("NextAlarm", "String", "", "Next alarm");
     public static final int NO_TIME_PREFIX = def("NoTimePrefix", "boolean", "false", "No time prefix");
-    public static final int noteFontSetting = def("NoteFont", "Font", "Sans Serif-Plain-24", "Note font");
+    public static final int noteFontSetting = def("NoteFont", "Font", "Sans Serif-Plain-22", "Note font");
     public static final int noteMaxLines = def("NoteMaxLines", "int", "0", "Note max lines");
     public static final int notificationAlarmsPref = def("NotificationAlarms", "boolean", "false", "Notification alarms");
     public static final int notificationDelaySeconds = def("NotificationDelaySeconds", "int", "0", "Notification delay seconds");
     public static final int NUMERIC_ZIP_CODES = def("NumericZipCodes", "boolean", "false", "Numeric zip codes");
     public static final int openEventDetails = def("OpenEventDetails", "boolean", "false", "Open event details");
     public static final int openOnTap = def("OpenOnTap", "boolean", "false", "Open on tap");
-    public static final int otherSpecialColor = def("OtherSpecialColor", "int", "0", "Other special color");
+    public static final int otherSpecialColor = def("OtherSpecialColor", "int", "-16777216", "Other special color");
     public static final int OVERLAY_OPTION = def("Overlay", "boolean", "false", "Overlay");
     public static final int overlayFlagValue = def("OverlayFlag", "boolean", "false", "Overlay flag");
     public static final int overlayPermissionCode = def("OverlayPermissionCode", "String", "", "Overlay permission code");
     public static final int padTimeColumn = def("PadTimeColumn", "boolean", "false", "Pad time column");
     public static final int PANE_LAYOUT = def("PaneLayout", "int", "0", "Pane layout");
-    public static final int PAST_DAY_COLOR = def("PastDayColor", "int", "0", "Past day color");
-    public static final int pastDaysColorPref = def("PastDaysColor", "boolean", "false", "Past days color");
+    public static final int PAST_DAY_COLOR = def("PastDayColor", "int", "-16777216", "Past day color");
+    public static final int pastDaysColorPref = def("PastDaysColor", "int", "-16777216", "Past days color");
     public static final int PHONE_KEYPAD = def("PhoneKeypad", "boolean", "false", "Phone keypad");
     public static final int PIMLICAL_RELEASE_DATE = def("PimlicalReleaseDate", "Date", "", "Pimlical release date");
     public static final int pimlicalPickers = def("PimlicalPickers", "boolean", "false", "Pimlical pickers");
@@ -580,27 +595,30 @@ public final class AppSettings {
     public static final int portKey = def("Port", "int", "0", "Port");
     public static final int portraitColumnsKey = def("PortraitColumns", "int", "0", "Portrait columns");
     public static final int PREF_LONG_REFRESH_TOAST = def("LongRefreshToast", "boolean", "false", "Long refresh toast");
-    public static final int PREF_REFRESH_IN_EVENT_SELECTION = def("RefreshInEventSelection", "boolean", "false", "Refresh in event selection");
     public static final int PREF_WIDGET_INSTALLED = def("WidgetInstalled", "boolean", "false", "Widget installed");
     public static final int widgetInstalled = PREF_WIDGET_INSTALLED;
     public static final int widgetInstalledPref = PREF_WIDGET_INSTALLED;
     public static final int widgetInstalledSetting = PREF_WIDGET_INSTALLED;
-    public static final int PREF_WIDGET_REFRESH_MINUTES = def("WidgetRefreshMinutes", "boolean", "false", "Widget refresh minutes");
     public static final int preferencesReadPref = def("PreferencesRead", "boolean", "false", "Preferences read");
     public static final int prefFirstDayOfWeek = def("FirstDayOfWeek", "int", "0", "First day of week");
+    public static final int startOfWeekKey = prefFirstDayOfWeek;
+    public static final int startOfWeekPref = prefFirstDayOfWeek;
+    public static final int weekStartDay = prefFirstDayOfWeek;
+    public static final int weekStartDayPref = prefFirstDayOfWeek;
+    public static final int weekStartSetting = prefFirstDayOfWeek;
     public static final int prefHideEventStatusIcons = def("HideEventStatusIcons", "boolean", "false", "Hide event status icons");
     public static final int prefHideSecretIcon = def("HideSecretIcon", "boolean", "false", "Hide secret icon");
     public static final int prefHideTaskStatusIcons = def("HideTaskStatusIcons", "boolean", "false", "Hide task status icons");
     public static final int prefIconBackground = def("IconBackground", "boolean", "false", "Icon background");
     public static final int prefMainFont = def("MainFont", "Font", "Sans Serif-Plain-24", "Main font");
     public static final int prefMaxCategoryIcons = def("MaxCategoryIcons", "int", "0", "Max category icons");
-    public static final int prefMonthHeaderFont = def("MonthHeaderFont", "Font", "Sans Serif-Plain-24", "Month header font");
+    public static final int prefMonthHeaderFont = def("MonthHeaderFont", "Font", "Sans Serif-Bold-36", "Month header font");
     public static final int prefShowWeekNumber = def("ShowWeekNumber", "boolean", "false", "Show week number");
     public static final int SHOW_WEEK_NUMBER = prefShowWeekNumber;
     public static final int primaryFontKey = def("PrimaryFont", "Font", "Sans Serif-Plain-24", "Primary font");
     public static final int proceedAnywaySetting = def("ProceedAnyway", "boolean", "false", "Proceed anyway");
-    public static final int PROTECTED_MEMO_COLOR = def("ProtectedMemoColor", "int", "0", "Protected memo color");
-    public static final int protectedTitleColor = def("ProtectedTitleColor", "int", "0", "Protected title color");
+    public static final int PROTECTED_MEMO_COLOR = def("ProtectedMemoColor", "int", "-16777216", "Protected memo color");
+    public static final int protectedTitleColor = def("ProtectedTitleColor", "int", "-16777216", "Protected title color");
     public static final int quickSnoozeSeconds = def("QuickSnoozeSeconds", "int", "0", "Quick snooze seconds");
     public static final int rangeViewKey = def("RangeView", "String", "", "Range view");
     public static final int readAndroidCalendarSetting = def("ReadAndroidCalendar", "boolean", "false", "Read android calendar");
@@ -609,8 +627,7 @@ public final class AppSettings {
     public static final int recordViewOnLongPress = def("RecordViewOnLongPress", "boolean", "false", "Record view on long press");
     public static final int recreateTemplateDialog = def("RecreateTemplateDialog", "boolean", "false", "Recreate template dialog");
     public static final int reducedFontKey = def("ReducedFont", "boolean", "false", "Reduced font");
-    public static final int refreshIntervalPref = def("RefreshInterval", "int", "0", "Refresh interval");
-    public static final int refreshMinutesKey = def("RefreshMinutes", "boolean", "false", "Refresh minutes");
+    public static final int refreshMinutesKey = def("RefreshMinutes", "int", "30", "Refresh minutes");
     public static final int releaseAfterSound = def("ReleaseAfterSound", "boolean", "false", "Release after sound");
     public static final int releaseChannel = def("ReleaseChannel", "String", "", "Release channel");
     public static final int REMOTE_SERVER = def("RemoteServer", "String", "", "Remote server");
@@ -624,7 +641,6 @@ public final class AppSettings {
     public static final int reverseSlots = def("ReverseSlots", "boolean", "false", "Reverse slots");
     public static final int rightEdgeSwipeEnabled = def("RightEdgeSwipeEnabled", "boolean", "false", "Right edge swipe enabled");
     public static final int ROW_HEIGHT_OVERRIDE = def("RowHeightOverride", "int", "0", "Row height override");
-    public static final int rowCountSetting = def("RowCount", "int", "0", "Row count");
     public static final int SAVED_VIEW_STATE = def("SavedViewState", "String", "", "Saved view state");
     public static final int savedFilterPref = def("SavedFilter", "String", "", "Saved filter");
     public static final int SCROLL_POSITION = def("ScrollPosition", "int", "0", "Scroll position");
@@ -633,7 +649,7 @@ public final class AppSettings {
     public static final int selectedCalendarsKey = def("SelectedCalendars", "String", "", "Selected calendars");
     public static final int selectedItemKey = def("SelectedItem", "int", "0", "Selected item");
     public static final int serverListKey = def("ServerList", "String", "", "Server list");
-    public static final int settingIndex = def("SettingIndex", "Font", "Sans Serif-Plain-24", "Setting index");
+    public static final int settingIndex = def("SettingIndex", "String", "", "Setting index");
     public static final int settingKey = def("Setting", "boolean", "false", "Setting");
     public static final int SHORT_TIME_FORMAT = def("ShortTimeFormat", "boolean", "false", "Short time format");
     public static final int SHOW_COMPANY_UNDER_NAME = def("ShowCompanyUnderName", "boolean", "false", "Show company under name");
@@ -652,13 +668,12 @@ public final class AppSettings {
     public static final int showAmPm = def("ShowAmPm", "boolean", "false", "Show am pm");
     public static final int showAmPmLetters = def("ShowAmPmLetters", "boolean", "false", "Show am pm letters");
     public static final int showCategoriesPref = def("ShowCategories", "boolean", "false", "Show categories");
-    public static final int showColorsSetting = def("ShowColors", "boolean", "false", "Show colors");
     public static final int showDayName = def("ShowDayName", "boolean", "false", "Show day name");
     public static final int showDayOffsetPref = def("ShowDayOffset", "boolean", "false", "Show day offset");
     public static final int showDaysDue = def("ShowDaysDue", "boolean", "false", "Show days due");
     public static final int showDurationKey = def("ShowDuration", "boolean", "false", "Show duration");
-    public static final int showEndTime = def("ShowEndTime", "boolean", "false", "Show end time");
-    public static final int showEndTimes = def("ShowEndTimes", "boolean", "false", "Show end times");
+    public static final int showEndTime = def("ShowEndTimes", "boolean", "false", "Show end times");
+    public static final int showEndTimes = showEndTime;
     public static final int showImportNotificationsKey = def("ShowImportNotifications", "boolean", "false", "Show import notifications");
     public static final int showLinksPref = def("ShowLinks", "boolean", "false", "Show links");
     public static final int showLocaleKey = def("ShowLocale", "boolean", "false", "Show locale");
@@ -700,7 +715,7 @@ public final class AppSettings {
     public static final int snoozeSetting4 = def("SnoozeSetting4", "int", "0", "Snooze setting4");
     public static final int snoozeSetting5 = def("SnoozeSetting5", "int", "0", "Snooze setting5");
     public static final int snoozeSoundSetting = def("SnoozeSound", "String", "", "Snooze sound");
-    public static final int snoozeTimePref = def("SnoozeTime", "boolean", "false", "Snooze time");
+    public static final int snoozeTimePref = def("SnoozeTime", "int", "0", "Snooze time");
     public static final int sortDescending = def("SortDescending", "boolean", "false", "Sort descending");
     public static final int sortKeyPref = def("SortKey", "int", "0", "Sort key");
     public static final int sortModeSetting = def("SortMode", "int", "0", "Sort mode");
@@ -714,21 +729,19 @@ public final class AppSettings {
     public static final int speechRate = def("SpeechRate", "int", "0", "Speech rate");
     public static final int startDateMode = def("StartDateMode", "int", "0", "Start date mode");
     public static final int startingViewSetting = def("StartingView", "int", "0", "Starting view");
-    public static final int startOfWeekKey = def("StartOfWeek", "int", "0", "Start of week");
-    public static final int startOfWeekPref = startOfWeekKey;
     public static final int startOnWeekStart = def("StartOnWeekStart", "boolean", "false", "Start on week start");
     public static final int startupRefreshSetting = def("StartupRefresh", "boolean", "false", "Startup refresh");
     public static final int startViewKey = def("StartView", "String", "", "Start view");
     public static final int statusFontKey = def("StatusFont", "Font", "Sans Serif-Plain-24", "Status font");
     public static final int statusIconSize = def("StatusIconSize", "int", "0", "Status icon size");
-    public static final int statusItemColor0 = def("StatusItemColor0", "int", "0", "Status item color0");
-    public static final int statusItemColor1 = def("StatusItemColor1", "int", "0", "Status item color1");
-    public static final int statusItemColor2 = def("StatusItemColor2", "int", "0", "Status item color2");
-    public static final int statusItemColor3 = def("StatusItemColor3", "int", "0", "Status item color3");
-    public static final int statusItemColor4 = def("StatusItemColor4", "int", "0", "Status item color4");
-    public static final int statusItemColor5 = def("StatusItemColor5", "int", "0", "Status item color5");
-    public static final int statusItemColor6 = def("StatusItemColor6", "int", "0", "Status item color6");
-    public static final int statusItemColor7 = def("StatusItemColor7", "int", "0", "Status item color7");
+    public static final int statusItemColor0 = def("StatusItemColor0", "int", "-16777216", "Status item color0");
+    public static final int statusItemColor1 = def("StatusItemColor1", "int", "-16777216", "Status item color1");
+    public static final int statusItemColor2 = def("StatusItemColor2", "int", "-16777216", "Status item color2");
+    public static final int statusItemColor3 = def("StatusItemColor3", "int", "-16777216", "Status item color3");
+    public static final int statusItemColor4 = def("StatusItemColor4", "int", "-16777216", "Status item color4");
+    public static final int statusItemColor5 = def("StatusItemColor5", "int", "-16777216", "Status item color5");
+    public static final int statusItemColor6 = def("StatusItemColor6", "int", "-16777216", "Status item color6");
+    public static final int statusItemColor7 = def("StatusItemColor7", "int", "-16777216", "Status item color7");
     public static final int statusItemSize0 = def("StatusItemSize0", "int", "0", "Status item size0");
     public static final int statusItemSize1 = def("StatusItemSize1", "int", "0", "Status item size1");
     public static final int statusItemSize2 = def("StatusItemSize2", "int", "0", "Status item size2");
@@ -759,42 +772,35 @@ public final class AppSettings {
     public static final int tasksSyncPref = def("TasksSync", "boolean", "false", "Tasks sync");
     public static final int taskViewKey = def("TaskView", "String", "", "Task view");
     public static final int templateBarKey = def("TemplateBar", "String", "", "Template bar");
-    public static final int templateButtonPref = def("TemplateButton", "boolean", "false", "Template button");
     public static final int templateList = def("TemplateList", "String", "", "Template list");
     public static final int templateNamesPref = def("TemplateNames", "String", "", "Template names");
     public static final int TERSE_SYNC_LOG = def("TerseSyncLog", "boolean", "false", "Terse sync log");
     public static final int testerMode = def("TesterMode", "String", "", "Tester mode");
-    public static final int textColorAlt = def("TextColorAlt", "int", "0", "Text color alt");
+    public static final int textColorAlt = def("TextColorAlt", "int", "-16777216", "Text color alt");
     public static final int textColorDisabled = def("TextColorDisabled", "int", "-16777216", "Text color disabled");
-    public static final int textRowsPref = def("TextRows", "int", "0", "Text rows");
     public static final int TIME_LABEL_FONT = def("TimeLabelFont", "Font", "Sans Serif-Plain-24", "Time label font");
     public static final int TIME_SLOT_MINUTES = def("TimeSlotMinutes", "int", "0", "Time slot minutes");
     public static final int timeOrderKey = def("TimeOrder", "boolean", "false", "Time order");
     public static final int TIMEOUT_DAYS = def("TimeoutDays", "int", "0", "Timeout days");
     public static final int timeSuffix = def("TimeSuffix", "String", "", "Time suffix");
     public static final int timezoneSupportFlag = def("TimezoneSupport", "boolean", "false", "Timezone support");
-    public static final int TITLE_BACKGROUND_COLOR = def("TitleBackgroundColor", "int", "0", "Title background color");
+    public static final int TITLE_BACKGROUND_COLOR = def("TitleBackgroundColor", "int", "-1", "Title background color");
     public static final int TITLE_FONT = def("TitleFont", "Font", "Sans Serif-Plain-24", "Title font");
-    public static final int titleColor = def("TitleColor", "int", "0", "Title color");
-    public static final int TODAY_NUMBER_COLOR = def("TodayNumberColor", "int", "0", "Today number color");
+    public static final int titleColor = def("TitleColor", "int", "-16777216", "Title color");
+    public static final int TODAY_NUMBER_COLOR = def("TodayNumberColor", "int", "-16777216", "Today number color");
     public static final int todayKey = def("Today", "int", "0", "Today");
     public static final int todoFontKey = def("TodoFont", "Font", "Sans Serif-Plain-24", "Todo font");
     public static final int topLeftSwipeCommand = def("TopLeftSwipeCommand", "int", "0", "Top left swipe command");
     public static final int topRightSwipeCommand = def("TopRightSwipeCommand", "int", "0", "Top right swipe command");
-    public static final int transparencyPref = def("Transparency", "int", "0", "Transparency");
-    public static final int transparencySetting = transparencyPref;
     public static final int TRUNCATE_EVENT_DESCRIPTIONS = def("TruncateEventDescriptions", "boolean", "false", "Truncate event descriptions");
     public static final int UNFLAG_COMPLETED_TASKS = def("UnflagCompletedTasks", "boolean", "false", "Unflag completed tasks");
     public static final int UNTIMED_BLOCK_WIDTH = def("UntimedBlockWidth", "int", "0", "Untimed block width");
     public static final int updatesTextFlag = def("UpdatesText", "boolean", "false", "Updates text");
     public static final int urgencyFirstPref = def("UrgencyFirst", "boolean", "false", "Urgency first");
     public static final int urgencyIconFirst = def("UrgencyIconFirst", "boolean", "false", "Urgency icon first");
-    public static final int use12HourClock = def("Use12HourClock", "boolean", "false", "Use12 hour clock");
-    public static final int use24HourKey = def("Use24Hour", "boolean", "false", "Use24 hour");
     public static final int USE_BACKGROUND_WORKER = def("UseBackgroundWorker", "boolean", "false", "Use background worker");
     public static final int useAltDatePickerLayout = def("UseAltDatePickerLayout", "boolean", "false", "Use alt date picker layout");
     public static final int useAltTimePickerLayout = def("UseAltTimePickerLayout", "boolean", "false", "Use alt time picker layout");
-    public static final int useCategoryColorsPref = def("UseCategoryColors", "boolean", "false", "Use category colors");
     public static final int useCustomPickers = def("UseCustomPickers", "boolean", "false", "Use custom pickers");
     public static final int useDialogFontInListViews = def("UseDialogFontInListViews", "boolean", "false", "Use dialog font in list views");
     public static final int useFileChooser = def("UseFileChooser", "boolean", "false", "Use file chooser");
@@ -810,7 +816,7 @@ public final class AppSettings {
     public static final int useShortDescriptionPref = useShortDescription;
     public static final int useShortTimeFormat = def("UseShortTimeFormat", "boolean", "false", "Use short time format");
     public static final int verboseLogSetting = def("VerboseLog", "boolean", "false", "Verbose log");
-    public static final int versionSetting = def("Version", "String", "", "Version");
+    public static final int versionSetting = def("CurrentPimlicalVersion", "String", "", "Current pimlical version");
     public static final int verticalCenter = def("VerticalCenter", "boolean", "false", "Vertical center");
     public static final int verticalFont = def("VerticalFont", "Font", "Sans Serif-Plain-24", "Vertical font");
     public static final int vibrateOnAlarm = def("VibrateOnAlarm", "boolean", "false", "Vibrate on alarm");
@@ -824,21 +830,16 @@ public final class AppSettings {
     public static final int viewStringKey = def("ViewString", "String", "", "View string");
     public static final int volumeKeyAction = def("VolumeKeyAction", "int", "0", "Volume key action");
     public static final int warnCreatingEventInPast = def("WarnCreatingEventInPast", "boolean", "false", "Warn creating event in past");
-    public static final int warnOnSettingUpCategories = def("WarnOnSettingUpCategories2", "boolean", "false", "Warn on setting up categories2");
+    public static final int warnOnSettingUpCategories = def("WarnOnSettingUpCategories", "boolean", "true", "Warn on setting up categories");
     public static final int WEEK_DAYS_ACROSS = def("WeekDaysAcross", "boolean", "false", "Week days across");
     public static final int WEEK_GRID_FONT = def("WeekGridFont", "Font", "Sans Serif-Plain-24", "Week grid font");
     public static final int WEEK_TITLE_FONT = def("WeekTitleFont", "Font", "Sans Serif-Plain-24", "Week title font");
     public static final int weekdayFont = def("WeekdayFont", "Font", "Sans Serif-Plain-24", "Weekday font");
     public static final int weekendTextColor = def("WeekendTextColor", "int", "-16777216", "Weekend text color");
     public static final int weekFontKey = def("WeekFont", "Font", "Sans Serif-Plain-24", "Week font");
-    public static final int weekStartDay = def("WeekStartDay", "int", "0", "Week start day");
-    public static final int weekStartDayPref = weekStartDay;
-    public static final int weekStartSetting = def("WeekStart", "int", "0", "Week start");
     public static final int weekView = def("WeekView", "String", "", "Week view");
     public static final int weekViewKey = weekView;
     public static final int whiteIconBackground = def("WhiteIconBackground", "boolean", "false", "White icon background");
-    public static final int whiteTextPref = def("WhiteText", "boolean", "false", "White text");
-    public static final int whiteTextSetting = whiteTextPref;
     public static final int WIDGET_REFRESH_OPTION = def("WidgetRefresh", "boolean", "false", "Widget refresh");
     public static final int widgetRefreshOption = WIDGET_REFRESH_OPTION;
     public static final int widgetRefreshCheck = def("WidgetRefreshCheck", "boolean", "false", "Widget refresh check");
@@ -853,6 +854,48 @@ public final class AppSettings {
     public static final int zeroAdvanceSetting = def("ZeroAdvance", "String", "", "Zero advance");
     public static final int zoneSettingA = def("ZoneSettingA", "String", "", "Zone setting a");
     public static final int zoneSettingB = def("ZoneSettingB", "String", "", "Zone setting b");
+    public static final int viewDateKey = def("ViewDate", "int", "0", "View date");
+    public static final int findStringKey = def("LastPreferenceFind", "String", "", "Last preference find");
+    public static final int hideReferenceId = def("HideReferenceId", "boolean", "false", "Hide reference id");
+    public static final int showHelpOnStartup = def("ShowHelpOnStartup", "boolean", "true", "Show help on startup");
+    public static final int dayViewFont = def("DayViewFont", "Font", "Sans Serif-Plain-24", "Day view font");
+    public static final int timePicker3 = def("TimePicker3", "boolean", "false", "Time picker3");
+    public static final int listMode = def("ListMode", "int", "0", "List mode");
+    public static final int oneMinuteAdvance = def("OneMinuteAdvance", "int", "0", "One minute advance");
+    public static final int defaultAllOccurrences = def("DefaultAllOccurrences", "boolean", "false", "Default all occurrences");
+    public static final int showRecentIcons = def("ShowRecentIcons", "boolean", "false", "Show recent icons");
+    public static final int autoComplete = def("AutoComplete", "boolean", "false", "Auto complete");
+    public static final int freeBusyDays = def("FreeBusyDays", "int", "7", "Free busy days");
+
+    // settings the preference dialogs name by text alone
+    static {
+        def("DisplayTemplateScaleFactor", "int", "100", "Display template scale factor");
+        def("DayViewbannerFont", "Font", "Sans Serif-Bold-30", "Day viewbanner font");
+        def("DayPlusViewBannerFont", "Font", "Sans Serif-Bold-22", "Day plus view banner font");
+        def("DefaultReferenceFont", "Font", "Sans Serif-Plain-24", "Default reference font");
+        def("MultiDayViewFont", "Font", "Sans Serif-Plain-22", "Multi day view font");
+        def("WeekViewFont", "Font", "Sans Serif-Plain-22", "Week view font");
+        def("MonthViewFont", "Font", "Sans Serif-Plain-18", "Month view font");
+        def("MultiMonthViewFont", "Font", "Sans Serif-Plain-22", "Multi month view font");
+        def("WeekViewDayScreenFont", "Font", "Sans Serif-Bold-32", "Week view day screen font");
+        def("MonthViewDayScreenFont", "Font", "Sans Serif-Plain-18", "Month view day screen font");
+        def("ListViewFont", "Font", "Sans Serif-Plain-24", "List view font");
+        def("DetailsScreenFont", "Font", "Sans Serif-Plain-28", "Details screen font");
+        def("TimeScreenFont", "Font", "Sans Serif-Bold-24", "Time screen font");
+        def("EventListTimeFont", "Font", "Sans Serif-Bold-20", "Event list time font");
+        def("EventListDescriptionFont", "Font", "Sans Serif-Bold-24", "Event list description font");
+        def("DatePickerFont", "Font", "Sans Serif-Bold-20", "Date picker font");
+        def("TimePickerFont", "Font", "Sans Serif-Bold-20", "Time picker font");
+        def("SelectionListIconSize", "int", "32", "Selection list icon size");
+        def("SelectionListIconStatusSize", "int", "32", "Selection list icon status size");
+    }
+
+    // colours read into the fields of the same name each time a profile is read
+    private static final int todayColorRow = def("TodayColor", "int", "-16776961", "Colour of today");
+    private static final int dayColorRow = def("DayColor", "int", "-16777216", "Colour of a day");
+    private static final int normalColorRow = def("NormalColor", "int", "-16777216", "Colour of a day of the month shown");
+    private static final int otherMonthColorRow = def("OtherMonthColor", "int", "-7829368", "Colour of a day of another month");
+    private static final int specialDayColorRow = def("SpecialDayColor", "int", "-65536", "Colour of a special day");
 
     /** The table in key order, holding the values in memory. */
     private static final PreferenceEntry[] ENTRIES = TABLE.toArray(new PreferenceEntry[0]);
@@ -888,9 +931,6 @@ public final class AppSettings {
     public static String recordPassword = "";
     public static String passwordHint = "";
     public static String dialogLabel = "";
-    public static String dialogTitle = "";
-    public static String dialogValue = "";
-    public static String prefRangeSpec = "(int)";
     public static Dialog prefsDialog;
     public static Dialog prefsProgressDialog;
     public static String prefsDiffText = "";
@@ -904,6 +944,8 @@ public final class AppSettings {
     public static Integer normalColor = Color.BLACK;
     public static Integer otherMonthColor = Color.GRAY;
     public static Integer specialDayColor = Color.RED;
+    public static boolean prefsReturnFlag;
+    public static String currentSection = "";
 
     // ---- the loaded table under the names its callers test: null until a preference file is read ----
     public static PreferenceEntry[] preferenceArray, preferenceEntries, prefEntries, preferences, preferenceValues, stateEntries,
@@ -931,12 +973,12 @@ public final class AppSettings {
 
     // ---- values ----
 
-    /** Turns the text of a setting into its value in memory. A malformed number gives 0. */
+    /** Turns the text of a setting into its value in memory; a colour may be written "#AARRGGBB". A malformed number gives 0. */
     static Object decode(String type, String text) {
         if (text == null) text = "";
         String t = type.toLowerCase(Locale.ROOT);
         if (t.equals("boolean")) return Boolean.valueOf(text.trim().equalsIgnoreCase("true"));
-        if (t.equals("int")) return Integer.valueOf(parseInt(text.trim()));
+        if (t.equals("int")) return Integer.valueOf(text.trim().startsWith("#") ? parseColor(text) : parseInt(text.trim()));
         if (t.equals("font")) {
             Font font = Font.parse(text.trim());
             return font != null ? font : Font.parse(defaultFontSpec);
@@ -1066,17 +1108,24 @@ public final class AppSettings {
     }
 
     /**
-     * Reads a profile: the defaults first, then "name.txt" and "name.dat" in the data folder as far
-     * as they exist. True when a file was read.
+     * Reads a profile: the defaults first, then "name.dat" and "name.txt" in the data folder as far
+     * as they exist; the text file holds the settings written one at a time since. True when a file
+     * was read.
      */
     public static boolean readPreferenceFile(Context context, String name) {
         remember(context);
         readingUserPreferences = true;
         for (PreferenceEntry entry : ENTRIES) entry.value = decode(entry.type, entry.defaultValue);
-        boolean read = readLines(new File(dataDirName + name + ".txt"));
-        read |= readLines(new File(dataDirName + name + ".dat"));
+        boolean read = readLines(new File(dataDirName + name + ".dat"));
+        read |= readLines(new File(dataDirName + name + ".txt"));
         prefsFileName = name;
         preferencesReadOk = read;
+        todayColor = getColor(todayColorRow);
+        dayColor = getColor(dayColorRow);
+        normalColor = getColor(normalColorRow);
+        otherMonthColor = getColor(otherMonthColorRow);
+        specialDayColor = getColor(specialDayColorRow);
+        calendarName = getString(calendarNameKey);
         preferenceArray = preferenceEntries = prefEntries = preferences = preferenceValues = stateEntries = settings = settingsArray
                 = calendarEntries = staticData = settingEntries = prefItems = preferenceItems = ENTRIES;
         readingUserPreferences = false;
@@ -1127,14 +1176,16 @@ public final class AppSettings {
         return "$" + name + "=(" + type + ") " + (value == null ? "" : value) + " //" + (description == null ? "" : description);
     }
 
-    /** Writes every setting of the table to the file at path (a ".dat" path). */
+    /** Writes every setting of the table to the file at path, and a ".dat" path's ".txt" file too. */
     public static void savePreferences(Context context, boolean logErrors, String path) {
         remember(context);
         StringBuilder text = new StringBuilder();
         for (PreferenceEntry e : ENTRIES)
             text.append(formatLine(e.text, e.type, encode(e.value), e.description)).append('\n');
+        prefsDirty = false;
         try {
             writeText(new File(path), text.toString());
+            if (path.endsWith(".dat")) writeText(new File(path.substring(0, path.length() - 4) + ".txt"), text.toString());
         } catch (IOException e) {
             if (logErrors) Log.e(TAG, "savePreferences(): " + path, e);
         }
@@ -1190,8 +1241,9 @@ public final class AppSettings {
         persistSetting(context, dialogText, value);
     }
 
-    /** Writes the named setting, with the value text, into the profile in use. */
+    /** Writes the named setting, with the value text, into the profile in use; the profile is then due to be saved. */
     public static void persistSetting(Context context, String name, String value) {
+        prefsDirty = true;
         int key = findPrefIndex(name);
         String type = key >= 0 ? ENTRIES[key].type : "String";
         String description = key >= 0 ? ENTRIES[key].description : "";
@@ -1459,7 +1511,6 @@ public final class AppSettings {
     public static int parseInteger(String text) { return parseInt(text); }
     public static int parseIntOrDefault(String text) { return parseInt(text); }
     public static int parseIntSafe(String text) { return parseInt(text); }
-    public static int parseIntValue(String text) { return parseInt(text); }
     public static int parseNumber(String text) { return parseInt(text); }
     public static int parseSize(String text) { return parseInt(text); }
     public static int parseSliderValue(String text) { return parseInt(text); }
@@ -1503,7 +1554,7 @@ public final class AppSettings {
     public static String backupFolderName(int key) { return getString(key); }
     public static String getBackupName(String text, String target, String replacement) { return replace(text, target, replacement); }
     public static String replaceSuffix(String text, String target, String replacement) { return replace(text, target, replacement); }
-    public static int stringKey(String text) { return parseInt(text); }
+    public static int stringKey(String text) { return parseIntValue(text); }
     public static void saveSetting(int key, Object value) { setValue(key, value); }
     public static void saveSettings(Context context, String profile) { savePreferences(context, true, dataDirName + profile + ".dat"); }
     public static int parseDurationMinutes(String text) { return text == null || text.length() == 0 ? 0 : DateType.parseDuration(text); }
@@ -1561,6 +1612,233 @@ public final class AppSettings {
     public static int resourceIdFor(String name) {
         int id = appContext.getResources().getIdentifier(name, "array", appContext.getPackageName());
         return id == 0 ? -1 : id;
+    }
+    public static int settingIndex(String name) { return findPrefIndex(name); }
+    public static String loadAlarmSound(int key) { return getString(key); }
+
+    /** Whether the data folder holds a preference file of the profile. */
+    public static boolean hasPreferenceFile(Context context, String profile) {
+        return new File(dataDirName + profile + ".txt").isFile() || new File(dataDirName + profile + ".dat").isFile();
+    }
+
+    /** The boolean value of the named setting, or the given default when the table has no such setting. */
+    public static boolean resolveEnabled(String name, boolean defaultValue) {
+        int key = findPrefIndex(name);
+        return key < 0 ? defaultValue : getBoolean(key);
+    }
+
+    // ---- categories: names, "|"-separated (or ","), to category ids ----
+
+    /**
+     * The ids of the named categories, in the order given. With addMissing a name the category table
+     * does not hold is added to it; otherwise it is skipped. Null when no name gives an id.
+     */
+    public static int[] parseCategories(Context context, boolean addMissing, String names) {
+        if (names == null || names.trim().length() == 0) return null;
+        String[] parts = names.contains("|") ? splitList(names) : names.split(",");
+        int[] ids = new int[parts.length];
+        int count = 0;
+        for (String part : parts) {
+            String name = part.trim();
+            if (name.length() == 0) continue;
+            int id = addMissing ? CategoryTable.addCategory(-1, name) : categoryIdOf(name);
+            if (id >= 0) ids[count++] = id;
+        }
+        return count == 0 ? null : Arrays.copyOf(ids, count);
+    }
+
+    private static int categoryIdOf(String name) {
+        for (int k = 0; k < CategoryTable.categoryCount; k++)
+            if (CategoryTable.categoryTypes[k] != null && CategoryTable.categoryTypes[k].categoryName.equalsIgnoreCase(name))
+                return CategoryTable.categoryTypes[k].categoryID;
+        return -1;
+    }
+
+    public static int[] parseCategories(String names) { return parseCategories(null, true, names); }
+    public static int[] categoryIdsFromNames(Context context, boolean addMissing, String names) { return parseCategories(context, addMissing, names); }
+    public static int[] categoryIdsFromNames(String names) { return parseCategories(null, true, names); }
+    public static int[] categoryIdsFrom(String names) { return parseCategories(null, true, names); }
+    public static int[] parseCategoryList(String names) { return parseCategories(null, true, names); }
+    public static int[] parseCategoryNames(String names) { return parseCategories(null, true, names); }
+    public static int[] toCategoryArray(String names) { return parseCategories(null, true, names); }
+
+    // ---- the names Prefs gave the same members ----
+    public static boolean isPrefEnabled(int key) { return getBoolean(key); }
+    public static void clearPref(int key, Object value) { setValue(key, value); }
+    public static void setColorPref(int key, int color) { setInt(key, color); }
+    public static int colorKey(String name) { return findPrefIndex(name); }
+    public static String colorName(int color) { return formatColor(color); }
+    public static void showColorSaved(Context context, String value) { storePrefValue(context, value); }
+    public static String getPrefsFileSuffix(Context context) { return getProfileName(context); }
+    public static void saveFindPrefs(Context context, String name, String type, String value, String description, String pathNoExtension) { writePreference(context, name, type, value, description, pathNoExtension); }
+    public static void setFlagFile(Context context, boolean logErrors, String path) { savePreferences(context, logErrors, path); }
+
+    // ---- the names PrefStore gave the same members ----
+    public static String perspectiveName(Context context) { return getProfileName(context); }
+    public static String spaces(int count) { return repeat(count, " "); }
+    public static void writePerspectivePreference(Context context, String profile, String name, String type, String value, String description) { writePreferenceEntry(context, profile, name, type, value, description); }
+    public static void writeShowHelp(Context context, boolean logErrors, String path) { savePreferences(context, logErrors, path); }
+    public static Font loadFont(String spec) { return getFont(spec); }
+
+    // ---- the preference dialog: its sections, and the rows it lists ----
+
+    /** The section buttons of the preference dialog, and the section each showed last (null before). */
+    public static final int[] sectionButtonIds = {R.id.CommandsFunctions, R.id.DateTimeItems, R.id.PrefColors, R.id.PrefMemos,
+            R.id.PrefContacts, R.id.SystemItems, R.id.ViewRelated, R.id.DisplayFonts, R.id.AlarmRelated, R.id.ApptFloatSettings};
+    public static final String[] sectionNames = new String[sectionButtonIds.length];
+
+    /**
+     * Fills the preference dialog's lists: names, types, defaults, comments and sections from the
+     * default preference file, whose "[Section]" lines head the settings under them, and the values
+     * from the profile's file, the default where it has none.
+     */
+    public static void loadPreferences(File prefsFile, String defaultPath) {
+        ArrayList<String> names = new ArrayList<String>(), values = new ArrayList<String>(), types = new ArrayList<String>(),
+                defaults = new ArrayList<String>(), comments = new ArrayList<String>();
+        ArrayList sections = new ArrayList(), sectionOrder = new ArrayList();
+        java.util.HashMap<String, String> current = new java.util.HashMap<String, String>();
+        try {
+            String line;
+            if (prefsFile.isFile()) {
+                BufferedReader reader = new BufferedReader(new FileReader(prefsFile));
+                while ((line = reader.readLine()) != null) {
+                    String[] parts = splitLine(line);
+                    if (parts != null) current.put(parts[0].toLowerCase(Locale.ROOT), parts[2]);
+                }
+                reader.close();
+            }
+            BufferedReader reader = new BufferedReader(new FileReader(defaultPath));
+            String section = "";
+            while ((line = reader.readLine()) != null) {
+                if (line.startsWith("[") && line.contains("]")) {
+                    section = line.substring(1, line.indexOf(']'));
+                    if (!sectionOrder.contains(section)) sectionOrder.add(section);
+                    continue;
+                }
+                String[] parts = splitLine(line);
+                if (parts == null) continue;
+                int commentIndex = line.lastIndexOf("//");
+                String value = current.get(parts[0].toLowerCase(Locale.ROOT));
+                names.add(parts[0]);
+                types.add("(" + parts[1] + ")");
+                defaults.add(parts[2]);
+                values.add(value != null ? value : parts[2]);
+                comments.add(commentIndex >= 0 ? line.substring(commentIndex + 2).trim() : "");
+                sections.add(section);
+            }
+            reader.close();
+        } catch (IOException e) {
+            Log.e(TAG, "loadPreferences(): " + defaultPath, e);
+        }
+        CalendarMain.preferenceNames = names;
+        CalendarMain.preferenceValues = values;
+        CalendarMain.preferenceTypes = types;
+        CalendarMain.preferenceDefaults = defaults;
+        CalendarMain.preferenceComments = comments;
+        CalendarMain.activeFilterList = types;
+        CalendarMain.preferenceSections = sections;
+        CalendarMain.sectionList = sectionOrder;
+        showRows(currentSection, "");
+    }
+
+    /** Lists the settings of one section, or of two that share a page, as the dialog's rows. */
+    private static void showRows(String section, String section2) {
+        ArrayList<String> rows = new ArrayList<String>();
+        if (CalendarMain.preferenceNames != null)
+            for (int k = 0; k < CalendarMain.preferenceNames.size(); k++) {
+                String s = (String) CalendarMain.preferenceSections.get(k);
+                if (s.equalsIgnoreCase(section) || (section2.length() > 0 && s.equalsIgnoreCase(section2)))
+                    rows.add(CalendarMain.preferenceNames.get(k));
+            }
+        setRows(rows);
+    }
+
+    private static void setRows(ArrayList<String> rows) {
+        CalendarMain.preferenceRows = rows;
+        CalendarMain.preferenceKeys = rows;
+        CalendarMain.shownPreferenceTags = rows;
+        CalendarMain.preferenceTags = rows;
+    }
+
+    /** Whether the rows listed come from more than one section. */
+    public static boolean multipleSections() {
+        String first = null;
+        if (CalendarMain.preferenceRows != null)
+            for (Object row : CalendarMain.preferenceRows) {
+                int k = CalendarMain.preferenceNames.indexOf(row);
+                String s = k < 0 ? "" : (String) CalendarMain.preferenceSections.get(k);
+                if (first == null) first = s;
+                else if (!first.equalsIgnoreCase(s)) return true;
+            }
+        return false;
+    }
+    public static boolean showSections() { return multipleSections(); }
+
+    /** Shows the page of a section button: the settings of its section (and of the second one that shares the page). */
+    public static void openSettingsPage(int buttonId, String unused, String section, String section2) {
+        for (int k = 0; k < sectionButtonIds.length; k++)
+            if (sectionButtonIds[k] == buttonId) sectionNames[k] = section;
+        currentSection = section;
+        showRows(section, section2.equalsIgnoreCase(section) ? "" : section2);
+        CalendarMain.mainInstance.showDialog(34);
+    }
+    public static void showSettingsSection(int buttonId, String unused, String section, String section2) { openSettingsPage(buttonId, unused, section, section2); }
+
+    /**
+     * Lists the settings whose name (or, when the find dialog asks for it, comment) holds the text,
+     * case ignored, from the given position on, and shows them. False, with dialogText set to the
+     * text, when none does.
+     */
+    public static boolean searchPreferences(int start, String text, String unused, String unused2) {
+        ArrayList<String> rows = new ArrayList<String>();
+        String wanted = text.toLowerCase(Locale.ROOT);
+        if (CalendarMain.preferenceNames != null)
+            for (int k = Math.max(start, 0); k < CalendarMain.preferenceNames.size(); k++) {
+                String name = CalendarMain.preferenceNames.get(k);
+                if (name.toLowerCase(Locale.ROOT).contains(wanted)
+                        || (CalendarMain.hideDone && CalendarMain.preferenceComments.get(k).toLowerCase(Locale.ROOT).contains(wanted)))
+                    rows.add(name);
+            }
+        if (rows.isEmpty()) {
+            dialogText = text;
+            return false;
+        }
+        setRows(rows);
+        dialogText = rows.get(0);
+        currentSection = (String) CalendarMain.preferenceSections.get(CalendarMain.preferenceNames.indexOf(rows.get(0)));
+        CalendarMain.mainInstance.showDialog(34);
+        return true;
+    }
+
+    // ---- links and other helpers the same callers use ----
+
+    /** The type of a link entry, its number before the first comma: -1 a memo, -2 a file, -3 a web address, a contact otherwise. */
+    public static int getLinkType(String entry) {
+        int comma = entry.indexOf(',');
+        return parseInt((comma >= 0 ? entry.substring(0, comma) : entry).trim());
+    }
+    public static String lookupMemo(String text, String target, String replacement) { return replace(text, target, replacement); }
+
+    /** The web, mail and file addresses in the text, in order; null when there are none. */
+    public static String[] extractLinks(String text) {
+        if (text == null) return null;
+        ArrayList<String> links = new ArrayList<String>();
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?i)\\b(?:https?://|ftp://|file://|mailto:|www\\.)[^\\s,|]+").matcher(text);
+        while (m.find()) links.add(m.group());
+        return links.isEmpty() ? null : links.toArray(new String[0]);
+    }
+
+    /** Whether the preference file of a filter can be read, after its defaults were written back. */
+    public static boolean createFilter(Context context, String profile) { return readPreferenceFile(context, profile); }
+    public static long noteCalendarId(String id) { return parseLong(id); }
+
+    /** The whole number the text starts with, after blanks; 0 when it starts with none. "0-100)" gives 0, "100)" gives 100. */
+    public static int parseIntValue(String text) {
+        if (text == null) return 0;
+        text = text.trim();
+        int end = text.startsWith("-") || text.startsWith("+") ? 1 : 0;
+        while (end < text.length() && Character.isDigit(text.charAt(end))) end++;
+        return parseInt(text.substring(text.startsWith("+") ? 1 : 0, end));
     }
 
 }

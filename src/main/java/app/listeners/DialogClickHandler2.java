@@ -4,13 +4,13 @@ import static BraviVan.DateType.currentLocaleID;
 import static BraviVan.DateType.parseTime;
 import static BraviVan.DateType.today;
 import static BraviVan.ServerListHelper.checkServerName;
-import static BraviVan.StringHelper.appendResAndString;
-import static BraviVan.StringHelper.appendThreeStrings;
-import static BraviVan.StringHelper.appendTwoStrings;
-import static BraviVan.StringHelper.concatPair;
-import static BraviVan.StringHelper.getTrimmedText;
-import static BraviVan.StringHelper.newBuilderWith;
-import static BraviVan.StringHelper.substringAfterIndex;
+import static BraviVan.StringHelpers.appendResAndString;
+import static BraviVan.StringHelpers.appendThreeStrings;
+import static BraviVan.StringHelpers.appendTwoStrings;
+import static BraviVan.StringHelpers.concatPair;
+import static BraviVan.StringHelpers.getTrimmedText;
+import static BraviVan.StringHelpers.newBuilderWith;
+import static BraviVan.StringHelpers.substringAfterIndex;
 import static com.solnerix.PimlicalA.CalendarMain.appContext;
 import static com.solnerix.PimlicalA.CalendarMain.appendLink;
 import static com.solnerix.PimlicalA.CalendarMain.calendarSettingsList;
@@ -62,9 +62,9 @@ import static app.listeners.CalendarUtils.stampModification;
 import static app.listeners.CalendarUtils.startRecordEdit;
 import static app.listeners.CalendarUtils.writeRecord;
 import static app.listeners.CalendarUtils.writeSystemPreferences;
-import static listeners.CategoryNames.addCategory;
-import static listeners.CategoryNames.categoryNameExists;
-import static listeners.CategoryNames.categoryTypes;
+import static app.listeners.CategoryTable.addCategory;
+import static app.listeners.CategoryTable.categoryNameExists;
+import static app.listeners.CategoryTable.categoryTypes;
 
 import BraviVan.ActionDialogListener;
 import BraviVan.CALrec;
@@ -85,7 +85,7 @@ import com.solnerix.PimlicalA.R;
 import java.util.ArrayList;
 import java.util.StringTokenizer;
 
-import reporting.ErrorReporter;
+import BraviVan.DialogHelper;
 
 /**
  * Positive-button handler for single-text-input dialogs. The mode chosen at construction decides
@@ -320,8 +320,8 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                     /*###### Look for old name ######*/
                     /*################################*/
                     while (arrayIndex < categoryTypes.length) {
-                        if (CategoryNames.categoryTypes[arrayIndex].categoryName.equalsIgnoreCase(oldName)) {
-                            oldID = CategoryNames.categoryTypes[arrayIndex].categoryID;
+                        if (CategoryTable.categoryTypes[arrayIndex].categoryName.equalsIgnoreCase(oldName)) {
+                            oldID = CategoryTable.categoryTypes[arrayIndex].categoryID;
                             break;
                         }
                         arrayIndex++;
@@ -490,7 +490,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                         alert.show();
                     } catch (Exception e) {
                         logError(appContext, "changeCategoryName()", "Unexpected Error scanning Preferences", e);
-                        ErrorReporter.reportError(0, appContext, "Unexpected Error scanning Preferences", "System Problem");
+                        DialogHelper.showMessage(0, appContext, "Unexpected Error scanning Preferences", "System Problem");
                     }
                 } else {
                     showToastMessage(resources.getString(R.string.invalid_category_name));

@@ -11,7 +11,7 @@ import com.solnerix.PimlicalA.R;
 
 /**
  * One listener per contact-editor control, told apart by index. All state it touches is static on
- * ContactsActivity, so selectedContact and contactEditor must be set before any click arrives. The
+ * ContactsActivity, so selectedContact and editDialog must be set before any click arrives. The
  * contact's string fields must be non-null, because length() is called on them.
  */
 public final class ContactFieldClickListener implements View.OnClickListener {
@@ -35,37 +35,37 @@ public final class ContactFieldClickListener implements View.OnClickListener {
      * seven.
      */
     private void chooseLabelOne() {
-        ContactsActivity.dismissDialogs(ContactsActivity.contactEditor);
+        ContactsActivity.dismissDialogs(ContactsActivity.editDialog);
         ContactsActivity.customCount = BraviVan.ContactRecord.customType1;
-        ContactsActivity.custom3Value = ContactsActivity.selectedContact.custom1Label;
+        ContactsActivity.currentLabel = ContactsActivity.selectedContact.custom1Label;
         activity.showDialog(3);
     }
 
     private void chooseLabelTwo() {
-        ContactsActivity.dismissDialogs(ContactsActivity.contactEditor);
+        ContactsActivity.dismissDialogs(ContactsActivity.editDialog);
         ContactsActivity.customCount = BraviVan.ContactRecord.customType2;
-        ContactsActivity.custom3Value = ContactsActivity.selectedContact.custom2Label;
+        ContactsActivity.currentLabel = ContactsActivity.selectedContact.custom2Label;
         activity.showDialog(3);
     }
 
     private void chooseLabelThree() {
-        ContactsActivity.dismissDialogs(ContactsActivity.contactEditor);
+        ContactsActivity.dismissDialogs(ContactsActivity.editDialog);
         ContactsActivity.customCount = BraviVan.ContactRecord.customType3;
-        ContactsActivity.custom3Value = ContactsActivity.selectedContact.custom3Label;
+        ContactsActivity.currentLabel = ContactsActivity.selectedContact.custom3Label;
         activity.showDialog(3);
     }
 
     private void chooseLabelFour() {
-        ContactsActivity.dismissDialogs(ContactsActivity.contactEditor);
+        ContactsActivity.dismissDialogs(ContactsActivity.editDialog);
         ContactsActivity.customCount = BraviVan.ContactRecord.customType4;
-        ContactsActivity.custom3Value = ContactsActivity.selectedContact.custom4Label;
+        ContactsActivity.currentLabel = ContactsActivity.selectedContact.custom4Label;
         activity.showDialog(3);
     }
 
     private void chooseLabelFive() {
-        ContactsActivity.dismissDialogs(ContactsActivity.contactEditor);
+        ContactsActivity.dismissDialogs(ContactsActivity.editDialog);
         ContactsActivity.customCount = BraviVan.ContactRecord.customType5;
-        ContactsActivity.custom3Value = ContactsActivity.selectedContact.custom5Label;
+        ContactsActivity.currentLabel = ContactsActivity.selectedContact.custom5Label;
         activity.showDialog(3);
     }
 
@@ -108,26 +108,26 @@ public final class ContactFieldClickListener implements View.OnClickListener {
                 ContactsActivity.refreshDateView(activity, true);
                 break;
             case 6:
-                ContactsActivity.dismissDialogs(ContactsActivity.contactEditor);
+                ContactsActivity.dismissDialogs(ContactsActivity.editDialog);
                 // Slots six and seven take the same path as chooseLabelOne, just written inline.
                 ContactsActivity.customCount = BraviVan.ContactRecord.customType6;
-                ContactsActivity.custom3Value = ContactsActivity.selectedContact.custom6Label;
+                ContactsActivity.currentLabel = ContactsActivity.selectedContact.custom6Label;
                 activity.showDialog(3);
                 break;
             case 7:
-                ContactsActivity.dismissDialogs(ContactsActivity.contactEditor);
+                ContactsActivity.dismissDialogs(ContactsActivity.editDialog);
                 ContactsActivity.customCount = BraviVan.ContactRecord.customType7;
-                ContactsActivity.custom3Value = ContactsActivity.selectedContact.custom7Label;
+                ContactsActivity.currentLabel = ContactsActivity.selectedContact.custom7Label;
                 activity.showDialog(3);
                 break;
             case 8:
-                ContactsActivity.dismissDialogs(ContactsActivity.contactEditor);
+                ContactsActivity.dismissDialogs(ContactsActivity.editDialog);
                 // addressCount is reset to 0 before dialog 1 is requested.
                 ContactsActivity.addressCount = 0;
                 activity.showDialog(1);
                 break;
             case 9:
-                ContactsActivity.dismissDialogs(ContactsActivity.contactEditor);
+                ContactsActivity.dismissDialogs(ContactsActivity.editDialog);
                 // The add button is made visible first. Only the branch that fills the last slot,
                 // or finds none free, hides it again.
                 view.setVisibility(0);
@@ -135,63 +135,63 @@ public final class ContactFieldClickListener implements View.OnClickListener {
                 // not the label. So a second add before a number is stored for this slot lands on
                 // the same slot again.
                 if (ContactsActivity.selectedContact.phone1.length() == 0) {
-                    ((LinearLayout) ContactsActivity.contactEditor.findViewById(R.id.PhoneLine1)).setVisibility(0);
-                    ((Button) ContactsActivity.contactEditor.findViewById(R.id.PhoneLabel1)).setText(ContactsActivity.customLabels[0]);
+                    ((LinearLayout) ContactsActivity.editDialog.findViewById(R.id.PhoneLine1)).setVisibility(0);
+                    ((Button) ContactsActivity.editDialog.findViewById(R.id.PhoneLabel1)).setText(ContactsActivity.customLabels[0]);
                     // The default label for slot n is customLabels[n-1], so customLabels needs at
                     // least eight entries for this branch chain.
                     ContactsActivity.selectedContact.phone1Label = ContactsActivity.customLabels[0];
-                    EditText me = (EditText) ContactsActivity.contactEditor.findViewById(R.id.Phone1);
+                    EditText me = (EditText) ContactsActivity.editDialog.findViewById(R.id.Phone1);
                     me.setText("");
                     // searchField is pointed at the newly shown field, replacing whatever it held
                     // before.
                     ContactsActivity.searchField = me;
                 } else if (ContactsActivity.selectedContact.phone2.length() == 0) {
-                    ((LinearLayout) ContactsActivity.contactEditor.findViewById(R.id.PhoneLine2)).setVisibility(0);
-                    ((Button) ContactsActivity.contactEditor.findViewById(R.id.PhoneLabel2)).setText(ContactsActivity.customLabels[1]);
+                    ((LinearLayout) ContactsActivity.editDialog.findViewById(R.id.PhoneLine2)).setVisibility(0);
+                    ((Button) ContactsActivity.editDialog.findViewById(R.id.PhoneLabel2)).setText(ContactsActivity.customLabels[1]);
                     ContactsActivity.selectedContact.phone2Label = ContactsActivity.customLabels[1];
-                    EditText me = (EditText) ContactsActivity.contactEditor.findViewById(R.id.Phone2);
+                    EditText me = (EditText) ContactsActivity.editDialog.findViewById(R.id.Phone2);
                     me.setText("");
                     ContactsActivity.searchField = me;
                 } else if (ContactsActivity.selectedContact.phone3.length() == 0) {
-                    ((LinearLayout) ContactsActivity.contactEditor.findViewById(R.id.PhoneLine3)).setVisibility(0);
-                    ((Button) ContactsActivity.contactEditor.findViewById(R.id.PhoneLabel3)).setText(ContactsActivity.customLabels[2]);
+                    ((LinearLayout) ContactsActivity.editDialog.findViewById(R.id.PhoneLine3)).setVisibility(0);
+                    ((Button) ContactsActivity.editDialog.findViewById(R.id.PhoneLabel3)).setText(ContactsActivity.customLabels[2]);
                     ContactsActivity.selectedContact.phone3Label = ContactsActivity.customLabels[2];
-                    EditText me = (EditText) ContactsActivity.contactEditor.findViewById(R.id.Phone3);
+                    EditText me = (EditText) ContactsActivity.editDialog.findViewById(R.id.Phone3);
                     me.setText("");
                     ContactsActivity.searchField = me;
                 } else if (ContactsActivity.selectedContact.phone4.length() == 0) {
-                    ((LinearLayout) ContactsActivity.contactEditor.findViewById(R.id.PhoneLine4)).setVisibility(0);
-                    ((Button) ContactsActivity.contactEditor.findViewById(R.id.PhoneLabel4)).setText(ContactsActivity.customLabels[3]);
+                    ((LinearLayout) ContactsActivity.editDialog.findViewById(R.id.PhoneLine4)).setVisibility(0);
+                    ((Button) ContactsActivity.editDialog.findViewById(R.id.PhoneLabel4)).setText(ContactsActivity.customLabels[3]);
                     ContactsActivity.selectedContact.phone4Label = ContactsActivity.customLabels[3];
-                    EditText me = (EditText) ContactsActivity.contactEditor.findViewById(R.id.Phone4);
+                    EditText me = (EditText) ContactsActivity.editDialog.findViewById(R.id.Phone4);
                     me.setText("");
                     ContactsActivity.searchField = me;
                 } else if (ContactsActivity.selectedContact.phone5.length() == 0) {
-                    ((LinearLayout) ContactsActivity.contactEditor.findViewById(R.id.PhoneLine5)).setVisibility(0);
-                    ((Button) ContactsActivity.contactEditor.findViewById(R.id.PhoneLabel5)).setText(ContactsActivity.customLabels[4]);
+                    ((LinearLayout) ContactsActivity.editDialog.findViewById(R.id.PhoneLine5)).setVisibility(0);
+                    ((Button) ContactsActivity.editDialog.findViewById(R.id.PhoneLabel5)).setText(ContactsActivity.customLabels[4]);
                     ContactsActivity.selectedContact.phone5Label = ContactsActivity.customLabels[4];
-                    EditText me = (EditText) ContactsActivity.contactEditor.findViewById(R.id.Phone5);
+                    EditText me = (EditText) ContactsActivity.editDialog.findViewById(R.id.Phone5);
                     me.setText("");
                     ContactsActivity.searchField = me;
                 } else if (ContactsActivity.selectedContact.phone6.length() == 0) {
-                    ((LinearLayout) ContactsActivity.contactEditor.findViewById(R.id.PhoneLine6)).setVisibility(0);
-                    ((Button) ContactsActivity.contactEditor.findViewById(R.id.PhoneLabel6)).setText(ContactsActivity.customLabels[5]);
+                    ((LinearLayout) ContactsActivity.editDialog.findViewById(R.id.PhoneLine6)).setVisibility(0);
+                    ((Button) ContactsActivity.editDialog.findViewById(R.id.PhoneLabel6)).setText(ContactsActivity.customLabels[5]);
                     ContactsActivity.selectedContact.phone6Label = ContactsActivity.customLabels[5];
-                    EditText me = (EditText) ContactsActivity.contactEditor.findViewById(R.id.Phone6);
+                    EditText me = (EditText) ContactsActivity.editDialog.findViewById(R.id.Phone6);
                     me.setText("");
                     ContactsActivity.searchField = me;
                 } else if (ContactsActivity.selectedContact.phone7.length() == 0) {
-                    ((LinearLayout) ContactsActivity.contactEditor.findViewById(R.id.PhoneLine7)).setVisibility(0);
-                    ((Button) ContactsActivity.contactEditor.findViewById(R.id.PhoneLabel7)).setText(ContactsActivity.customLabels[6]);
+                    ((LinearLayout) ContactsActivity.editDialog.findViewById(R.id.PhoneLine7)).setVisibility(0);
+                    ((Button) ContactsActivity.editDialog.findViewById(R.id.PhoneLabel7)).setText(ContactsActivity.customLabels[6]);
                     ContactsActivity.selectedContact.phone7Label = ContactsActivity.customLabels[6];
-                    EditText me = (EditText) ContactsActivity.contactEditor.findViewById(R.id.Phone7);
+                    EditText me = (EditText) ContactsActivity.editDialog.findViewById(R.id.Phone7);
                     me.setText("");
                     ContactsActivity.searchField = me;
                 } else if (ContactsActivity.selectedContact.phone8.length() == 0) {
-                    ((LinearLayout) ContactsActivity.contactEditor.findViewById(R.id.PhoneLine8)).setVisibility(0);
-                    ((Button) ContactsActivity.contactEditor.findViewById(R.id.PhoneLabel8)).setText(ContactsActivity.customLabels[7]);
+                    ((LinearLayout) ContactsActivity.editDialog.findViewById(R.id.PhoneLine8)).setVisibility(0);
+                    ((Button) ContactsActivity.editDialog.findViewById(R.id.PhoneLabel8)).setText(ContactsActivity.customLabels[7]);
                     ContactsActivity.selectedContact.phone8Label = ContactsActivity.customLabels[7];
-                    EditText me = (EditText) ContactsActivity.contactEditor.findViewById(R.id.Phone8);
+                    EditText me = (EditText) ContactsActivity.editDialog.findViewById(R.id.Phone8);
                     me.setText("");
                     ContactsActivity.searchField = me;
                     // Filling the eighth slot leaves nowhere to add, so the add button is hidden.
@@ -208,152 +208,152 @@ public final class ContactFieldClickListener implements View.OnClickListener {
                 activity.showDialog(2);
                 break;
             case 10:
-                ((LinearLayout) ContactsActivity.contactEditor.findViewById(R.id.PhoneLine1)).setVisibility(8);
+                ((LinearLayout) ContactsActivity.editDialog.findViewById(R.id.PhoneLine1)).setVisibility(8);
                 // Removed values are set to "" rather than null, because the add paths find free
                 // slots with length() == 0 and would throw on null.
                 ContactsActivity.selectedContact.phone1 = "";
                 ContactsActivity.selectedContact.phone1Label = "";
-                ((EditText) ContactsActivity.contactEditor.findViewById(R.id.Phone1)).setText("");
-                ((Button) ContactsActivity.contactEditor.findViewById(R.id.PhoneLabel1)).setText("");
+                ((EditText) ContactsActivity.editDialog.findViewById(R.id.Phone1)).setText("");
+                ((Button) ContactsActivity.editDialog.findViewById(R.id.PhoneLabel1)).setText("");
                 // The body is empty; compactPhoneFields is called until it returns false. If it
                 // never returns false, this loop never ends.
-                while (ContactsActivity.compactPhoneFields()) {
+                while (ContactsActivity.shiftPhoneFields()) {
                 }
-                ((ImageButton) ContactsActivity.contactEditor.findViewById(R.id.PhoneAdd)).setVisibility(0);
-                ContactsActivity.dismissDialogs(ContactsActivity.contactEditor);
+                ((ImageButton) ContactsActivity.editDialog.findViewById(R.id.PhoneAdd)).setVisibility(0);
+                ContactsActivity.dismissDialogs(ContactsActivity.editDialog);
                 activity.showDialog(2);
                 break;
             case 11:
-                ((LinearLayout) ContactsActivity.contactEditor.findViewById(R.id.PhoneLine2)).setVisibility(8);
+                ((LinearLayout) ContactsActivity.editDialog.findViewById(R.id.PhoneLine2)).setVisibility(8);
                 ContactsActivity.selectedContact.phone2 = "";
                 ContactsActivity.selectedContact.phone2Label = "";
-                ((EditText) ContactsActivity.contactEditor.findViewById(R.id.Phone2)).setText("");
-                ((Button) ContactsActivity.contactEditor.findViewById(R.id.PhoneLabel2)).setText("");
-                while (ContactsActivity.compactPhoneFields()) {
+                ((EditText) ContactsActivity.editDialog.findViewById(R.id.Phone2)).setText("");
+                ((Button) ContactsActivity.editDialog.findViewById(R.id.PhoneLabel2)).setText("");
+                while (ContactsActivity.shiftPhoneFields()) {
                 }
-                ((ImageButton) ContactsActivity.contactEditor.findViewById(R.id.PhoneAdd)).setVisibility(0);
-                ContactsActivity.dismissDialogs(ContactsActivity.contactEditor);
+                ((ImageButton) ContactsActivity.editDialog.findViewById(R.id.PhoneAdd)).setVisibility(0);
+                ContactsActivity.dismissDialogs(ContactsActivity.editDialog);
                 activity.showDialog(2);
                 break;
             case 12:
-                ((LinearLayout) ContactsActivity.contactEditor.findViewById(R.id.PhoneLine3)).setVisibility(8);
+                ((LinearLayout) ContactsActivity.editDialog.findViewById(R.id.PhoneLine3)).setVisibility(8);
                 ContactsActivity.selectedContact.phone3 = "";
                 ContactsActivity.selectedContact.phone3Label = "";
-                ((EditText) ContactsActivity.contactEditor.findViewById(R.id.Phone3)).setText("");
-                ((Button) ContactsActivity.contactEditor.findViewById(R.id.PhoneLabel3)).setText("");
-                while (ContactsActivity.compactPhoneFields()) {
+                ((EditText) ContactsActivity.editDialog.findViewById(R.id.Phone3)).setText("");
+                ((Button) ContactsActivity.editDialog.findViewById(R.id.PhoneLabel3)).setText("");
+                while (ContactsActivity.shiftPhoneFields()) {
                 }
-                ((ImageButton) ContactsActivity.contactEditor.findViewById(R.id.PhoneAdd)).setVisibility(0);
-                ContactsActivity.dismissDialogs(ContactsActivity.contactEditor);
+                ((ImageButton) ContactsActivity.editDialog.findViewById(R.id.PhoneAdd)).setVisibility(0);
+                ContactsActivity.dismissDialogs(ContactsActivity.editDialog);
                 activity.showDialog(2);
                 break;
             case 13:
-                ((LinearLayout) ContactsActivity.contactEditor.findViewById(R.id.PhoneLine4)).setVisibility(8);
+                ((LinearLayout) ContactsActivity.editDialog.findViewById(R.id.PhoneLine4)).setVisibility(8);
                 ContactsActivity.selectedContact.phone4 = "";
                 ContactsActivity.selectedContact.phone4Label = "";
-                ((EditText) ContactsActivity.contactEditor.findViewById(R.id.Phone4)).setText("");
-                ((Button) ContactsActivity.contactEditor.findViewById(R.id.PhoneLabel4)).setText("");
-                while (ContactsActivity.compactPhoneFields()) {
+                ((EditText) ContactsActivity.editDialog.findViewById(R.id.Phone4)).setText("");
+                ((Button) ContactsActivity.editDialog.findViewById(R.id.PhoneLabel4)).setText("");
+                while (ContactsActivity.shiftPhoneFields()) {
                 }
-                ((ImageButton) ContactsActivity.contactEditor.findViewById(R.id.PhoneAdd)).setVisibility(0);
-                ContactsActivity.dismissDialogs(ContactsActivity.contactEditor);
+                ((ImageButton) ContactsActivity.editDialog.findViewById(R.id.PhoneAdd)).setVisibility(0);
+                ContactsActivity.dismissDialogs(ContactsActivity.editDialog);
                 activity.showDialog(2);
                 break;
             case 14:
-                ((LinearLayout) ContactsActivity.contactEditor.findViewById(R.id.PhoneLine5)).setVisibility(8);
+                ((LinearLayout) ContactsActivity.editDialog.findViewById(R.id.PhoneLine5)).setVisibility(8);
                 ContactsActivity.selectedContact.phone5 = "";
                 ContactsActivity.selectedContact.phone5Label = "";
-                ((EditText) ContactsActivity.contactEditor.findViewById(R.id.Phone5)).setText("");
-                ((Button) ContactsActivity.contactEditor.findViewById(R.id.PhoneLabel5)).setText("");
-                while (ContactsActivity.compactPhoneFields()) {
+                ((EditText) ContactsActivity.editDialog.findViewById(R.id.Phone5)).setText("");
+                ((Button) ContactsActivity.editDialog.findViewById(R.id.PhoneLabel5)).setText("");
+                while (ContactsActivity.shiftPhoneFields()) {
                 }
-                ((ImageButton) ContactsActivity.contactEditor.findViewById(R.id.PhoneAdd)).setVisibility(0);
-                ContactsActivity.dismissDialogs(ContactsActivity.contactEditor);
+                ((ImageButton) ContactsActivity.editDialog.findViewById(R.id.PhoneAdd)).setVisibility(0);
+                ContactsActivity.dismissDialogs(ContactsActivity.editDialog);
                 activity.showDialog(2);
                 break;
             case 15:
-                ((LinearLayout) ContactsActivity.contactEditor.findViewById(R.id.PhoneLine6)).setVisibility(8);
+                ((LinearLayout) ContactsActivity.editDialog.findViewById(R.id.PhoneLine6)).setVisibility(8);
                 ContactsActivity.selectedContact.phone6 = "";
                 ContactsActivity.selectedContact.phone6Label = "";
-                ((EditText) ContactsActivity.contactEditor.findViewById(R.id.Phone6)).setText("");
-                ((Button) ContactsActivity.contactEditor.findViewById(R.id.PhoneLabel6)).setText("");
-                while (ContactsActivity.compactPhoneFields()) {
+                ((EditText) ContactsActivity.editDialog.findViewById(R.id.Phone6)).setText("");
+                ((Button) ContactsActivity.editDialog.findViewById(R.id.PhoneLabel6)).setText("");
+                while (ContactsActivity.shiftPhoneFields()) {
                 }
-                ((ImageButton) ContactsActivity.contactEditor.findViewById(R.id.PhoneAdd)).setVisibility(0);
-                ContactsActivity.dismissDialogs(ContactsActivity.contactEditor);
+                ((ImageButton) ContactsActivity.editDialog.findViewById(R.id.PhoneAdd)).setVisibility(0);
+                ContactsActivity.dismissDialogs(ContactsActivity.editDialog);
                 activity.showDialog(2);
                 break;
             case 16:
-                ((LinearLayout) ContactsActivity.contactEditor.findViewById(R.id.PhoneLine7)).setVisibility(8);
+                ((LinearLayout) ContactsActivity.editDialog.findViewById(R.id.PhoneLine7)).setVisibility(8);
                 ContactsActivity.selectedContact.phone7 = "";
                 ContactsActivity.selectedContact.phone7Label = "";
-                ((EditText) ContactsActivity.contactEditor.findViewById(R.id.Phone7)).setText("");
-                ((Button) ContactsActivity.contactEditor.findViewById(R.id.PhoneLabel7)).setText("");
-                while (ContactsActivity.compactPhoneFields()) {
+                ((EditText) ContactsActivity.editDialog.findViewById(R.id.Phone7)).setText("");
+                ((Button) ContactsActivity.editDialog.findViewById(R.id.PhoneLabel7)).setText("");
+                while (ContactsActivity.shiftPhoneFields()) {
                 }
-                ((ImageButton) ContactsActivity.contactEditor.findViewById(R.id.PhoneAdd)).setVisibility(0);
-                ContactsActivity.dismissDialogs(ContactsActivity.contactEditor);
+                ((ImageButton) ContactsActivity.editDialog.findViewById(R.id.PhoneAdd)).setVisibility(0);
+                ContactsActivity.dismissDialogs(ContactsActivity.editDialog);
                 activity.showDialog(2);
                 break;
             case 17:
-                ((LinearLayout) ContactsActivity.contactEditor.findViewById(R.id.PhoneLine8)).setVisibility(8);
+                ((LinearLayout) ContactsActivity.editDialog.findViewById(R.id.PhoneLine8)).setVisibility(8);
                 ContactsActivity.selectedContact.phone8 = "";
                 ContactsActivity.selectedContact.phone8Label = "";
-                ((EditText) ContactsActivity.contactEditor.findViewById(R.id.Phone8)).setText("");
-                ((Button) ContactsActivity.contactEditor.findViewById(R.id.PhoneLabel8)).setText("");
-                ((ImageButton) ContactsActivity.contactEditor.findViewById(R.id.PhoneAdd)).setVisibility(0);
+                ((EditText) ContactsActivity.editDialog.findViewById(R.id.Phone8)).setText("");
+                ((Button) ContactsActivity.editDialog.findViewById(R.id.PhoneLabel8)).setText("");
+                ((ImageButton) ContactsActivity.editDialog.findViewById(R.id.PhoneAdd)).setVisibility(0);
                 // Here the add button is shown before compacting, where the other remove cases
                 // show it afterwards.
-                while (ContactsActivity.compactPhoneFields()) {
+                while (ContactsActivity.shiftPhoneFields()) {
                 }
-                ContactsActivity.dismissDialogs(ContactsActivity.contactEditor);
+                ContactsActivity.dismissDialogs(ContactsActivity.editDialog);
                 activity.showDialog(2);
                 break;
             case 18:
-                ContactsActivity.dismissDialogs(ContactsActivity.contactEditor);
+                ContactsActivity.dismissDialogs(ContactsActivity.editDialog);
                 view.setVisibility(0);
                 // Same first-free-slot rule as for phones, over six email slots. Only the address
                 // is tested, so an add before anything is stored for this slot reuses it.
                 if (ContactsActivity.selectedContact.email1.length() == 0) {
-                    ((LinearLayout) ContactsActivity.contactEditor.findViewById(R.id.EmailLine1)).setVisibility(0);
-                    ((Button) ContactsActivity.contactEditor.findViewById(R.id.EmailLabel1)).setText(ContactsActivity.appContext.getApplicationContext().getResources().getString(R.string.email_label_work));
-                    EditText me = (EditText) ContactsActivity.contactEditor.findViewById(R.id.Email1);
+                    ((LinearLayout) ContactsActivity.editDialog.findViewById(R.id.EmailLine1)).setVisibility(0);
+                    ((Button) ContactsActivity.editDialog.findViewById(R.id.EmailLabel1)).setText(ContactsActivity.appContext.getApplicationContext().getResources().getString(R.string.email_label_work));
+                    EditText me = (EditText) ContactsActivity.editDialog.findViewById(R.id.Email1);
                     me.setText("");
                     ContactsActivity.searchField = me;
                     // The model label is set to the work label alongside the button text.
                     ContactsActivity.selectedContact.email1Label = BraviVan.StringHelpers.getAppString(ContactsActivity.appContext, R.string.email_label_work);
                 } else if (ContactsActivity.selectedContact.email2.length() == 0) {
-                    ((LinearLayout) ContactsActivity.contactEditor.findViewById(R.id.EmailLine2)).setVisibility(0);
-                    ((Button) ContactsActivity.contactEditor.findViewById(R.id.EmailLabel2)).setText(ContactsActivity.appContext.getApplicationContext().getResources().getString(R.string.email_label_work));
-                    EditText me = (EditText) ContactsActivity.contactEditor.findViewById(R.id.Email2);
+                    ((LinearLayout) ContactsActivity.editDialog.findViewById(R.id.EmailLine2)).setVisibility(0);
+                    ((Button) ContactsActivity.editDialog.findViewById(R.id.EmailLabel2)).setText(ContactsActivity.appContext.getApplicationContext().getResources().getString(R.string.email_label_work));
+                    EditText me = (EditText) ContactsActivity.editDialog.findViewById(R.id.Email2);
                     me.setText("");
                     ContactsActivity.searchField = me;
                     ContactsActivity.selectedContact.email2Label = BraviVan.StringHelpers.getAppString(ContactsActivity.appContext, R.string.email_label_work);
                 } else if (ContactsActivity.selectedContact.email3.length() == 0) {
-                    ((LinearLayout) ContactsActivity.contactEditor.findViewById(R.id.EmailLine3)).setVisibility(0);
-                    ((Button) ContactsActivity.contactEditor.findViewById(R.id.EmailLabel3)).setText(ContactsActivity.appContext.getApplicationContext().getResources().getString(R.string.email_label_work));
-                    EditText me = (EditText) ContactsActivity.contactEditor.findViewById(R.id.Email3);
+                    ((LinearLayout) ContactsActivity.editDialog.findViewById(R.id.EmailLine3)).setVisibility(0);
+                    ((Button) ContactsActivity.editDialog.findViewById(R.id.EmailLabel3)).setText(ContactsActivity.appContext.getApplicationContext().getResources().getString(R.string.email_label_work));
+                    EditText me = (EditText) ContactsActivity.editDialog.findViewById(R.id.Email3);
                     me.setText("");
                     ContactsActivity.searchField = me;
                     ContactsActivity.selectedContact.email3Label = BraviVan.StringHelpers.getAppString(ContactsActivity.appContext, R.string.email_label_work);
                 } else if (ContactsActivity.selectedContact.email4.length() == 0) {
-                    ((LinearLayout) ContactsActivity.contactEditor.findViewById(R.id.EmailLine4)).setVisibility(0);
-                    ((Button) ContactsActivity.contactEditor.findViewById(R.id.EmailLabel4)).setText(ContactsActivity.appContext.getApplicationContext().getResources().getString(R.string.email_label_work));
-                    EditText me = (EditText) ContactsActivity.contactEditor.findViewById(R.id.Email4);
+                    ((LinearLayout) ContactsActivity.editDialog.findViewById(R.id.EmailLine4)).setVisibility(0);
+                    ((Button) ContactsActivity.editDialog.findViewById(R.id.EmailLabel4)).setText(ContactsActivity.appContext.getApplicationContext().getResources().getString(R.string.email_label_work));
+                    EditText me = (EditText) ContactsActivity.editDialog.findViewById(R.id.Email4);
                     me.setText("");
                     ContactsActivity.searchField = me;
                     ContactsActivity.selectedContact.email4Label = BraviVan.StringHelpers.getAppString(ContactsActivity.appContext, R.string.email_label_work);
                 } else if (ContactsActivity.selectedContact.email5.length() == 0) {
-                    ((LinearLayout) ContactsActivity.contactEditor.findViewById(R.id.EmailLine5)).setVisibility(0);
-                    ((Button) ContactsActivity.contactEditor.findViewById(R.id.EmailLabel5)).setText(ContactsActivity.appContext.getApplicationContext().getResources().getString(R.string.email_label_work));
-                    EditText me = (EditText) ContactsActivity.contactEditor.findViewById(R.id.Email5);
+                    ((LinearLayout) ContactsActivity.editDialog.findViewById(R.id.EmailLine5)).setVisibility(0);
+                    ((Button) ContactsActivity.editDialog.findViewById(R.id.EmailLabel5)).setText(ContactsActivity.appContext.getApplicationContext().getResources().getString(R.string.email_label_work));
+                    EditText me = (EditText) ContactsActivity.editDialog.findViewById(R.id.Email5);
                     me.setText("");
                     ContactsActivity.searchField = me;
                     ContactsActivity.selectedContact.email5Label = BraviVan.StringHelpers.getAppString(ContactsActivity.appContext, R.string.email_label_work);
                 } else if (ContactsActivity.selectedContact.email6.length() == 0) {
-                    ((LinearLayout) ContactsActivity.contactEditor.findViewById(R.id.EmailLine6)).setVisibility(0);
-                    ((Button) ContactsActivity.contactEditor.findViewById(R.id.EmailLabel6)).setText(ContactsActivity.appContext.getApplicationContext().getResources().getString(R.string.email_label_work));
-                    EditText me = (EditText) ContactsActivity.contactEditor.findViewById(R.id.Email6);
+                    ((LinearLayout) ContactsActivity.editDialog.findViewById(R.id.EmailLine6)).setVisibility(0);
+                    ((Button) ContactsActivity.editDialog.findViewById(R.id.EmailLabel6)).setText(ContactsActivity.appContext.getApplicationContext().getResources().getString(R.string.email_label_work));
+                    EditText me = (EditText) ContactsActivity.editDialog.findViewById(R.id.Email6);
                     me.setText("");
                     ContactsActivity.searchField = me;
                     ContactsActivity.selectedContact.email6Label = BraviVan.StringHelpers.getAppString(ContactsActivity.appContext, R.string.email_label_work);
@@ -368,80 +368,80 @@ public final class ContactFieldClickListener implements View.OnClickListener {
                 activity.showDialog(2);
                 break;
             case 19:
-                ((LinearLayout) ContactsActivity.contactEditor.findViewById(R.id.EmailLine1)).setVisibility(8);
+                ((LinearLayout) ContactsActivity.editDialog.findViewById(R.id.EmailLine1)).setVisibility(8);
                 ContactsActivity.selectedContact.email1 = "";
                 ContactsActivity.selectedContact.email1Label = "";
-                ((EditText) ContactsActivity.contactEditor.findViewById(R.id.Email1)).setText("");
-                ((Button) ContactsActivity.contactEditor.findViewById(R.id.EmailLabel1)).setText("");
+                ((EditText) ContactsActivity.editDialog.findViewById(R.id.Email1)).setText("");
+                ((Button) ContactsActivity.editDialog.findViewById(R.id.EmailLabel1)).setText("");
                 // Called until it returns false, as with the phone fields.
                 while (ContactsActivity.compactEmailFields()) {
                 }
-                ((ImageButton) ContactsActivity.contactEditor.findViewById(R.id.EmailAdd)).setVisibility(0);
-                ContactsActivity.dismissDialogs(ContactsActivity.contactEditor);
+                ((ImageButton) ContactsActivity.editDialog.findViewById(R.id.EmailAdd)).setVisibility(0);
+                ContactsActivity.dismissDialogs(ContactsActivity.editDialog);
                 activity.showDialog(2);
                 break;
             case 20:
-                ((LinearLayout) ContactsActivity.contactEditor.findViewById(R.id.EmailLine2)).setVisibility(8);
+                ((LinearLayout) ContactsActivity.editDialog.findViewById(R.id.EmailLine2)).setVisibility(8);
                 ContactsActivity.selectedContact.email2 = "";
                 ContactsActivity.selectedContact.email2Label = "";
-                ((EditText) ContactsActivity.contactEditor.findViewById(R.id.Email2)).setText("");
-                ((Button) ContactsActivity.contactEditor.findViewById(R.id.EmailLabel2)).setText("");
+                ((EditText) ContactsActivity.editDialog.findViewById(R.id.Email2)).setText("");
+                ((Button) ContactsActivity.editDialog.findViewById(R.id.EmailLabel2)).setText("");
                 while (ContactsActivity.compactEmailFields()) {
                 }
-                ((ImageButton) ContactsActivity.contactEditor.findViewById(R.id.EmailAdd)).setVisibility(0);
-                ContactsActivity.dismissDialogs(ContactsActivity.contactEditor);
+                ((ImageButton) ContactsActivity.editDialog.findViewById(R.id.EmailAdd)).setVisibility(0);
+                ContactsActivity.dismissDialogs(ContactsActivity.editDialog);
                 activity.showDialog(2);
                 break;
             case 21:
-                ((LinearLayout) ContactsActivity.contactEditor.findViewById(R.id.EmailLine3)).setVisibility(8);
+                ((LinearLayout) ContactsActivity.editDialog.findViewById(R.id.EmailLine3)).setVisibility(8);
                 ContactsActivity.selectedContact.email3 = "";
                 ContactsActivity.selectedContact.email3Label = "";
-                ((EditText) ContactsActivity.contactEditor.findViewById(R.id.Email3)).setText("");
-                ((Button) ContactsActivity.contactEditor.findViewById(R.id.EmailLabel3)).setText("");
+                ((EditText) ContactsActivity.editDialog.findViewById(R.id.Email3)).setText("");
+                ((Button) ContactsActivity.editDialog.findViewById(R.id.EmailLabel3)).setText("");
                 while (ContactsActivity.compactEmailFields()) {
                 }
-                ((ImageButton) ContactsActivity.contactEditor.findViewById(R.id.EmailAdd)).setVisibility(0);
-                ContactsActivity.dismissDialogs(ContactsActivity.contactEditor);
+                ((ImageButton) ContactsActivity.editDialog.findViewById(R.id.EmailAdd)).setVisibility(0);
+                ContactsActivity.dismissDialogs(ContactsActivity.editDialog);
                 activity.showDialog(2);
                 break;
             case 22:
-                ((LinearLayout) ContactsActivity.contactEditor.findViewById(R.id.EmailLine4)).setVisibility(8);
+                ((LinearLayout) ContactsActivity.editDialog.findViewById(R.id.EmailLine4)).setVisibility(8);
                 ContactsActivity.selectedContact.email4 = "";
                 ContactsActivity.selectedContact.email4Label = "";
-                ((EditText) ContactsActivity.contactEditor.findViewById(R.id.Email4)).setText("");
-                ((Button) ContactsActivity.contactEditor.findViewById(R.id.EmailLabel4)).setText("");
+                ((EditText) ContactsActivity.editDialog.findViewById(R.id.Email4)).setText("");
+                ((Button) ContactsActivity.editDialog.findViewById(R.id.EmailLabel4)).setText("");
                 while (ContactsActivity.compactEmailFields()) {
                 }
-                ((ImageButton) ContactsActivity.contactEditor.findViewById(R.id.EmailAdd)).setVisibility(0);
-                ContactsActivity.dismissDialogs(ContactsActivity.contactEditor);
+                ((ImageButton) ContactsActivity.editDialog.findViewById(R.id.EmailAdd)).setVisibility(0);
+                ContactsActivity.dismissDialogs(ContactsActivity.editDialog);
                 activity.showDialog(2);
                 break;
             case 23:
-                ((LinearLayout) ContactsActivity.contactEditor.findViewById(R.id.EmailLine5)).setVisibility(8);
+                ((LinearLayout) ContactsActivity.editDialog.findViewById(R.id.EmailLine5)).setVisibility(8);
                 ContactsActivity.selectedContact.email5 = "";
                 ContactsActivity.selectedContact.email5Label = "";
-                ((EditText) ContactsActivity.contactEditor.findViewById(R.id.Email5)).setText("");
-                ((Button) ContactsActivity.contactEditor.findViewById(R.id.EmailLabel5)).setText("");
+                ((EditText) ContactsActivity.editDialog.findViewById(R.id.Email5)).setText("");
+                ((Button) ContactsActivity.editDialog.findViewById(R.id.EmailLabel5)).setText("");
                 while (ContactsActivity.compactEmailFields()) {
                 }
-                ((ImageButton) ContactsActivity.contactEditor.findViewById(R.id.EmailAdd)).setVisibility(0);
-                ContactsActivity.dismissDialogs(ContactsActivity.contactEditor);
+                ((ImageButton) ContactsActivity.editDialog.findViewById(R.id.EmailAdd)).setVisibility(0);
+                ContactsActivity.dismissDialogs(ContactsActivity.editDialog);
                 activity.showDialog(2);
                 break;
             case 24:
-                ((LinearLayout) ContactsActivity.contactEditor.findViewById(R.id.EmailLine6)).setVisibility(8);
+                ((LinearLayout) ContactsActivity.editDialog.findViewById(R.id.EmailLine6)).setVisibility(8);
                 ContactsActivity.selectedContact.email6 = "";
                 ContactsActivity.selectedContact.email6Label = "";
-                ((EditText) ContactsActivity.contactEditor.findViewById(R.id.Email6)).setText("");
-                ((Button) ContactsActivity.contactEditor.findViewById(R.id.EmailLabel6)).setText("");
+                ((EditText) ContactsActivity.editDialog.findViewById(R.id.Email6)).setText("");
+                ((Button) ContactsActivity.editDialog.findViewById(R.id.EmailLabel6)).setText("");
                 while (ContactsActivity.compactEmailFields()) {
                 }
-                ((ImageButton) ContactsActivity.contactEditor.findViewById(R.id.EmailAdd)).setVisibility(0);
-                ContactsActivity.dismissDialogs(ContactsActivity.contactEditor);
+                ((ImageButton) ContactsActivity.editDialog.findViewById(R.id.EmailAdd)).setVisibility(0);
+                ContactsActivity.dismissDialogs(ContactsActivity.editDialog);
                 activity.showDialog(2);
                 break;
             case 25:
-                ((LinearLayout) ContactsActivity.contactEditor.findViewById(R.id.AddressBlock1)).setVisibility(8);
+                ((LinearLayout) ContactsActivity.editDialog.findViewById(R.id.AddressBlock1)).setVisibility(8);
                 // A block counts as free only when all six fields, label included, are empty, so
                 // every one of them is cleared here.
                 ContactsActivity.selectedContact.address1Street = "";
@@ -450,82 +450,82 @@ public final class ContactFieldClickListener implements View.OnClickListener {
                 ContactsActivity.selectedContact.address1Zip = "";
                 ContactsActivity.selectedContact.address1Country = "";
                 ContactsActivity.selectedContact.address1Label = "";
-                ((Button) ContactsActivity.contactEditor.findViewById(R.id.AddressLabel1)).setText("");
-                ((EditText) ContactsActivity.contactEditor.findViewById(R.id.Street1)).setText("");
-                ((EditText) ContactsActivity.contactEditor.findViewById(R.id.City1)).setText("");
-                ((EditText) ContactsActivity.contactEditor.findViewById(R.id.State1)).setText("");
-                ((EditText) ContactsActivity.contactEditor.findViewById(R.id.Zip1)).setText("");
-                ((EditText) ContactsActivity.contactEditor.findViewById(R.id.Country1)).setText("");
+                ((Button) ContactsActivity.editDialog.findViewById(R.id.AddressLabel1)).setText("");
+                ((EditText) ContactsActivity.editDialog.findViewById(R.id.Street1)).setText("");
+                ((EditText) ContactsActivity.editDialog.findViewById(R.id.City1)).setText("");
+                ((EditText) ContactsActivity.editDialog.findViewById(R.id.State1)).setText("");
+                ((EditText) ContactsActivity.editDialog.findViewById(R.id.Zip1)).setText("");
+                ((EditText) ContactsActivity.editDialog.findViewById(R.id.Country1)).setText("");
                 // Called until it returns false, as with the phone and email fields.
                 while (ContactsActivity.compactAddressFields()) {
                 }
-                ((ImageButton) ContactsActivity.contactEditor.findViewById(R.id.AddressAdd)).setVisibility(0);
-                ContactsActivity.dismissDialogs(ContactsActivity.contactEditor);
+                ((ImageButton) ContactsActivity.editDialog.findViewById(R.id.AddressAdd)).setVisibility(0);
+                ContactsActivity.dismissDialogs(ContactsActivity.editDialog);
                 activity.showDialog(2);
                 break;
             case 26:
-                ((LinearLayout) ContactsActivity.contactEditor.findViewById(R.id.AddressBlock2)).setVisibility(8);
+                ((LinearLayout) ContactsActivity.editDialog.findViewById(R.id.AddressBlock2)).setVisibility(8);
                 ContactsActivity.selectedContact.address2Street = "";
                 ContactsActivity.selectedContact.address2City = "";
                 ContactsActivity.selectedContact.address2State = "";
                 ContactsActivity.selectedContact.address2Zip = "";
                 ContactsActivity.selectedContact.address2Country = "";
                 ContactsActivity.selectedContact.address2Label = "";
-                ((Button) ContactsActivity.contactEditor.findViewById(R.id.AddressLabel2)).setText("");
-                ((EditText) ContactsActivity.contactEditor.findViewById(R.id.Street2)).setText("");
-                ((EditText) ContactsActivity.contactEditor.findViewById(R.id.City2)).setText("");
-                ((EditText) ContactsActivity.contactEditor.findViewById(R.id.State2)).setText("");
-                ((EditText) ContactsActivity.contactEditor.findViewById(R.id.Zip2)).setText("");
-                ((EditText) ContactsActivity.contactEditor.findViewById(R.id.Country2)).setText("");
+                ((Button) ContactsActivity.editDialog.findViewById(R.id.AddressLabel2)).setText("");
+                ((EditText) ContactsActivity.editDialog.findViewById(R.id.Street2)).setText("");
+                ((EditText) ContactsActivity.editDialog.findViewById(R.id.City2)).setText("");
+                ((EditText) ContactsActivity.editDialog.findViewById(R.id.State2)).setText("");
+                ((EditText) ContactsActivity.editDialog.findViewById(R.id.Zip2)).setText("");
+                ((EditText) ContactsActivity.editDialog.findViewById(R.id.Country2)).setText("");
                 while (ContactsActivity.compactAddressFields()) {
                 }
-                ((ImageButton) ContactsActivity.contactEditor.findViewById(R.id.AddressAdd)).setVisibility(0);
-                ContactsActivity.dismissDialogs(ContactsActivity.contactEditor);
+                ((ImageButton) ContactsActivity.editDialog.findViewById(R.id.AddressAdd)).setVisibility(0);
+                ContactsActivity.dismissDialogs(ContactsActivity.editDialog);
                 activity.showDialog(2);
                 break;
             case 27:
-                ((LinearLayout) ContactsActivity.contactEditor.findViewById(R.id.AddressBlock3)).setVisibility(8);
+                ((LinearLayout) ContactsActivity.editDialog.findViewById(R.id.AddressBlock3)).setVisibility(8);
                 ContactsActivity.selectedContact.address3Street = "";
                 ContactsActivity.selectedContact.address3City = "";
                 ContactsActivity.selectedContact.address3State = "";
                 ContactsActivity.selectedContact.address3Zip = "";
                 ContactsActivity.selectedContact.address3Country = "";
                 ContactsActivity.selectedContact.address3Label = "";
-                ((Button) ContactsActivity.contactEditor.findViewById(R.id.AddressLabel3)).setText("");
-                ((EditText) ContactsActivity.contactEditor.findViewById(R.id.Street3)).setText("");
-                ((EditText) ContactsActivity.contactEditor.findViewById(R.id.City3)).setText("");
-                ((EditText) ContactsActivity.contactEditor.findViewById(R.id.State3)).setText("");
-                ((EditText) ContactsActivity.contactEditor.findViewById(R.id.Zip3)).setText("");
-                ((EditText) ContactsActivity.contactEditor.findViewById(R.id.Country3)).setText("");
+                ((Button) ContactsActivity.editDialog.findViewById(R.id.AddressLabel3)).setText("");
+                ((EditText) ContactsActivity.editDialog.findViewById(R.id.Street3)).setText("");
+                ((EditText) ContactsActivity.editDialog.findViewById(R.id.City3)).setText("");
+                ((EditText) ContactsActivity.editDialog.findViewById(R.id.State3)).setText("");
+                ((EditText) ContactsActivity.editDialog.findViewById(R.id.Zip3)).setText("");
+                ((EditText) ContactsActivity.editDialog.findViewById(R.id.Country3)).setText("");
                 while (ContactsActivity.compactAddressFields()) {
                 }
-                ((ImageButton) ContactsActivity.contactEditor.findViewById(R.id.AddressAdd)).setVisibility(0);
-                ContactsActivity.dismissDialogs(ContactsActivity.contactEditor);
+                ((ImageButton) ContactsActivity.editDialog.findViewById(R.id.AddressAdd)).setVisibility(0);
+                ContactsActivity.dismissDialogs(ContactsActivity.editDialog);
                 activity.showDialog(2);
                 break;
             case 28:
-                ((LinearLayout) ContactsActivity.contactEditor.findViewById(R.id.AddressBlock4)).setVisibility(8);
+                ((LinearLayout) ContactsActivity.editDialog.findViewById(R.id.AddressBlock4)).setVisibility(8);
                 ContactsActivity.selectedContact.address4Street = "";
                 ContactsActivity.selectedContact.address4City = "";
                 ContactsActivity.selectedContact.address4State = "";
                 ContactsActivity.selectedContact.address4Zip = "";
                 ContactsActivity.selectedContact.address4Country = "";
                 ContactsActivity.selectedContact.address4Label = "";
-                ((Button) ContactsActivity.contactEditor.findViewById(R.id.AddressLabel4)).setText("");
-                ((EditText) ContactsActivity.contactEditor.findViewById(R.id.Street4)).setText("");
-                ((EditText) ContactsActivity.contactEditor.findViewById(R.id.City4)).setText("");
-                ((EditText) ContactsActivity.contactEditor.findViewById(R.id.State4)).setText("");
-                ((EditText) ContactsActivity.contactEditor.findViewById(R.id.Zip4)).setText("");
-                ((EditText) ContactsActivity.contactEditor.findViewById(R.id.Country4)).setText("");
+                ((Button) ContactsActivity.editDialog.findViewById(R.id.AddressLabel4)).setText("");
+                ((EditText) ContactsActivity.editDialog.findViewById(R.id.Street4)).setText("");
+                ((EditText) ContactsActivity.editDialog.findViewById(R.id.City4)).setText("");
+                ((EditText) ContactsActivity.editDialog.findViewById(R.id.State4)).setText("");
+                ((EditText) ContactsActivity.editDialog.findViewById(R.id.Zip4)).setText("");
+                ((EditText) ContactsActivity.editDialog.findViewById(R.id.Country4)).setText("");
                 while (ContactsActivity.compactAddressFields()) {
                 }
-                ((ImageButton) ContactsActivity.contactEditor.findViewById(R.id.AddressAdd)).setVisibility(0);
-                ContactsActivity.dismissDialogs(ContactsActivity.contactEditor);
+                ((ImageButton) ContactsActivity.editDialog.findViewById(R.id.AddressAdd)).setVisibility(0);
+                ContactsActivity.dismissDialogs(ContactsActivity.editDialog);
                 activity.showDialog(2);
                 break;
             // The catch-all for any index not listed above: add an address.
             default:
-                ContactsActivity.dismissDialogs(ContactsActivity.contactEditor);
+                ContactsActivity.dismissDialogs(ContactsActivity.editDialog);
                 // As with phones and emails, the add button is shown first and hidden only when
                 // the last block is filled or none is free.
                 view.setVisibility(0);
@@ -533,8 +533,8 @@ public final class ContactFieldClickListener implements View.OnClickListener {
                 // set when a block is opened, so a second add moves on to the next block even if
                 // nothing has been typed.
                 if (ContactsActivity.selectedContact.address1Street.length() == 0 && ContactsActivity.selectedContact.address1City.length() == 0 && ContactsActivity.selectedContact.address1State.length() == 0 && ContactsActivity.selectedContact.address1Zip.length() == 0 && ContactsActivity.selectedContact.address1Country.length() == 0 && ContactsActivity.selectedContact.address1Label.length() == 0) {
-                    ((LinearLayout) ContactsActivity.contactEditor.findViewById(R.id.AddressBlock1)).setVisibility(0);
-                    Button b2 = (Button) ContactsActivity.contactEditor.findViewById(R.id.AddressLabel1);
+                    ((LinearLayout) ContactsActivity.editDialog.findViewById(R.id.AddressBlock1)).setVisibility(0);
+                    Button b2 = (Button) ContactsActivity.editDialog.findViewById(R.id.AddressLabel1);
                     String addressLabel = BraviVan.StringHelpers.getAppString(ContactsActivity.appContext, R.string.address_label_work);
                     // A configured default address label overrides the built-in one
                     if (AppSettings.getStringSetting(AppSettings.addressLabelSetting).length() > 0) {
@@ -543,29 +543,29 @@ public final class ContactFieldClickListener implements View.OnClickListener {
                     b2.setText(addressLabel);
                     // The street fields are not cleared here, unlike the phone and email fields on
                     // add; the emptiness test has already required them to be "".
-                    EditText me2 = (EditText) ContactsActivity.contactEditor.findViewById(R.id.Street1);
+                    EditText me2 = (EditText) ContactsActivity.editDialog.findViewById(R.id.Street1);
                     ContactsActivity.searchField = me2;
                     // The model gets the same label that was put on the button, whether it came
                     // from the setting or the built-in string.
                     ContactsActivity.selectedContact.address1Label = addressLabel;
                 } else if (ContactsActivity.selectedContact.address2Street.length() == 0 && ContactsActivity.selectedContact.address2City.length() == 0 && ContactsActivity.selectedContact.address2State.length() == 0 && ContactsActivity.selectedContact.address2Zip.length() == 0 && ContactsActivity.selectedContact.address2Country.length() == 0 && ContactsActivity.selectedContact.address2Label.length() == 0) {
-                    ((LinearLayout) ContactsActivity.contactEditor.findViewById(R.id.AddressBlock2)).setVisibility(0);
-                    ((Button) ContactsActivity.contactEditor.findViewById(R.id.AddressLabel2)).setText(ContactsActivity.appContext.getApplicationContext().getResources().getString(R.string.address_label_work));
+                    ((LinearLayout) ContactsActivity.editDialog.findViewById(R.id.AddressBlock2)).setVisibility(0);
+                    ((Button) ContactsActivity.editDialog.findViewById(R.id.AddressLabel2)).setText(ContactsActivity.appContext.getApplicationContext().getResources().getString(R.string.address_label_work));
                     // Blocks two to four use the built-in work label only; the configured setting
                     // is read just for block one.
-                    EditText me3 = (EditText) ContactsActivity.contactEditor.findViewById(R.id.Street2);
+                    EditText me3 = (EditText) ContactsActivity.editDialog.findViewById(R.id.Street2);
                     ContactsActivity.searchField = me3;
                     ContactsActivity.selectedContact.address2Label = BraviVan.StringHelpers.getAppString(ContactsActivity.appContext, R.string.address_label_work);
                 } else if (ContactsActivity.selectedContact.address3Street.length() == 0 && ContactsActivity.selectedContact.address3City.length() == 0 && ContactsActivity.selectedContact.address3State.length() == 0 && ContactsActivity.selectedContact.address3Zip.length() == 0 && ContactsActivity.selectedContact.address3Country.length() == 0 && ContactsActivity.selectedContact.address3Label.length() == 0) {
-                    ((LinearLayout) ContactsActivity.contactEditor.findViewById(R.id.AddressBlock3)).setVisibility(0);
-                    ((Button) ContactsActivity.contactEditor.findViewById(R.id.AddressLabel3)).setText(ContactsActivity.appContext.getApplicationContext().getResources().getString(R.string.address_label_work));
-                    EditText me4 = (EditText) ContactsActivity.contactEditor.findViewById(R.id.Street3);
+                    ((LinearLayout) ContactsActivity.editDialog.findViewById(R.id.AddressBlock3)).setVisibility(0);
+                    ((Button) ContactsActivity.editDialog.findViewById(R.id.AddressLabel3)).setText(ContactsActivity.appContext.getApplicationContext().getResources().getString(R.string.address_label_work));
+                    EditText me4 = (EditText) ContactsActivity.editDialog.findViewById(R.id.Street3);
                     ContactsActivity.searchField = me4;
                     ContactsActivity.selectedContact.address3Label = BraviVan.StringHelpers.getAppString(ContactsActivity.appContext, R.string.address_label_work);
                 } else if (ContactsActivity.selectedContact.address4Street.length() == 0 && ContactsActivity.selectedContact.address4City.length() == 0 && ContactsActivity.selectedContact.address4State.length() == 0 && ContactsActivity.selectedContact.address4Zip.length() == 0 && ContactsActivity.selectedContact.address4Country.length() == 0 && ContactsActivity.selectedContact.address4Label.length() == 0) {
-                    ((LinearLayout) ContactsActivity.contactEditor.findViewById(R.id.AddressBlock4)).setVisibility(0);
-                    ((Button) ContactsActivity.contactEditor.findViewById(R.id.AddressLabel4)).setText(ContactsActivity.appContext.getApplicationContext().getResources().getString(R.string.address_label_work));
-                    EditText me5 = (EditText) ContactsActivity.contactEditor.findViewById(R.id.Street4);
+                    ((LinearLayout) ContactsActivity.editDialog.findViewById(R.id.AddressBlock4)).setVisibility(0);
+                    ((Button) ContactsActivity.editDialog.findViewById(R.id.AddressLabel4)).setText(ContactsActivity.appContext.getApplicationContext().getResources().getString(R.string.address_label_work));
+                    EditText me5 = (EditText) ContactsActivity.editDialog.findViewById(R.id.Street4);
                     ContactsActivity.searchField = me5;
                     ContactsActivity.selectedContact.address4Label = BraviVan.StringHelpers.getAppString(ContactsActivity.appContext, R.string.address_label_work);
                     // Filling the fourth block leaves nowhere to add, so the add button is hidden.

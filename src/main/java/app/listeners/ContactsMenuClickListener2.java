@@ -64,7 +64,7 @@ public final class ContactsMenuClickListener2 implements View.OnClickListener
 				ContactsActivity.viewDialog.dismiss();
 				ContactsActivity.viewDialog = null;
 			}
-			ContactsActivity.callNumber(ContactsActivity.appContext, ContactsActivity.selectedContact.phone1);
+			ContactsActivity.dialNumber(ContactsActivity.appContext, ContactsActivity.selectedContact.phone1);
 			activity.showDialog(0);
 			break;
 			case 2:
@@ -73,7 +73,7 @@ public final class ContactsMenuClickListener2 implements View.OnClickListener
 				ContactsActivity.viewDialog.dismiss();
 				ContactsActivity.viewDialog = null;
 			}
-			ContactsActivity.callNumber(ContactsActivity.appContext, ContactsActivity.selectedContact.phone2);
+			ContactsActivity.dialNumber(ContactsActivity.appContext, ContactsActivity.selectedContact.phone2);
 			activity.showDialog(0);
 			break;
 			case 3:
@@ -82,7 +82,7 @@ public final class ContactsMenuClickListener2 implements View.OnClickListener
 				ContactsActivity.viewDialog.dismiss();
 				ContactsActivity.viewDialog = null;
 			}
-			ContactsActivity.callNumber(ContactsActivity.appContext, ContactsActivity.selectedContact.phone3);
+			ContactsActivity.dialNumber(ContactsActivity.appContext, ContactsActivity.selectedContact.phone3);
 			activity.showDialog(0);
 			break;
 			case 4:
@@ -91,7 +91,7 @@ public final class ContactsMenuClickListener2 implements View.OnClickListener
 				ContactsActivity.viewDialog.dismiss();
 				ContactsActivity.viewDialog = null;
 			}
-			ContactsActivity.callNumber(ContactsActivity.appContext, ContactsActivity.selectedContact.phone4);
+			ContactsActivity.dialNumber(ContactsActivity.appContext, ContactsActivity.selectedContact.phone4);
 			activity.showDialog(0);
 			break;
 			case 5:
@@ -100,7 +100,7 @@ public final class ContactsMenuClickListener2 implements View.OnClickListener
 				ContactsActivity.viewDialog.dismiss();
 				ContactsActivity.viewDialog = null;
 			}
-			ContactsActivity.callNumber(ContactsActivity.appContext, ContactsActivity.selectedContact.phone5);
+			ContactsActivity.dialNumber(ContactsActivity.appContext, ContactsActivity.selectedContact.phone5);
 			activity.showDialog(0);
 			break;
 			case 6:
@@ -109,7 +109,7 @@ public final class ContactsMenuClickListener2 implements View.OnClickListener
 				ContactsActivity.viewDialog.dismiss();
 				ContactsActivity.viewDialog = null;
 			}
-			ContactsActivity.callNumber(ContactsActivity.appContext, ContactsActivity.selectedContact.phone6);
+			ContactsActivity.dialNumber(ContactsActivity.appContext, ContactsActivity.selectedContact.phone6);
 			activity.showDialog(0);
 			break;
 			case 7:
@@ -118,7 +118,7 @@ public final class ContactsMenuClickListener2 implements View.OnClickListener
 				ContactsActivity.viewDialog.dismiss();
 				ContactsActivity.viewDialog = null;
 			}
-			ContactsActivity.callNumber(ContactsActivity.appContext, ContactsActivity.selectedContact.phone7);
+			ContactsActivity.dialNumber(ContactsActivity.appContext, ContactsActivity.selectedContact.phone7);
 			activity.showDialog(0);
 			break;
 			case 8:
@@ -127,7 +127,7 @@ public final class ContactsMenuClickListener2 implements View.OnClickListener
 				ContactsActivity.viewDialog.dismiss();
 				ContactsActivity.viewDialog = null;
 			}
-			ContactsActivity.callNumber(ContactsActivity.appContext, ContactsActivity.selectedContact.phone8);
+			ContactsActivity.dialNumber(ContactsActivity.appContext, ContactsActivity.selectedContact.phone8);
 			activity.showDialog(0);
 			break;
 			case 9:
@@ -141,7 +141,7 @@ public final class ContactsMenuClickListener2 implements View.OnClickListener
 			}
 			// Codes 10-17 repeat 1-8 exactly, so any change to one range has to be made to the
 			// other as well.
-			ContactsActivity.callNumber(ContactsActivity.appContext, ContactsActivity.selectedContact.phone1);
+			ContactsActivity.dialNumber(ContactsActivity.appContext, ContactsActivity.selectedContact.phone1);
 			activity.showDialog(0);
 			break;
 			case 11:
@@ -150,7 +150,7 @@ public final class ContactsMenuClickListener2 implements View.OnClickListener
 				ContactsActivity.viewDialog.dismiss();
 				ContactsActivity.viewDialog = null;
 			}
-			ContactsActivity.callNumber(ContactsActivity.appContext, ContactsActivity.selectedContact.phone2);
+			ContactsActivity.dialNumber(ContactsActivity.appContext, ContactsActivity.selectedContact.phone2);
 			activity.showDialog(0);
 			break;
 			case 12:
@@ -159,7 +159,7 @@ public final class ContactsMenuClickListener2 implements View.OnClickListener
 				ContactsActivity.viewDialog.dismiss();
 				ContactsActivity.viewDialog = null;
 			}
-			ContactsActivity.callNumber(ContactsActivity.appContext, ContactsActivity.selectedContact.phone3);
+			ContactsActivity.dialNumber(ContactsActivity.appContext, ContactsActivity.selectedContact.phone3);
 			activity.showDialog(0);
 			break;
 			case 13:
@@ -168,7 +168,7 @@ public final class ContactsMenuClickListener2 implements View.OnClickListener
 				ContactsActivity.viewDialog.dismiss();
 				ContactsActivity.viewDialog = null;
 			}
-			ContactsActivity.callNumber(ContactsActivity.appContext, ContactsActivity.selectedContact.phone4);
+			ContactsActivity.dialNumber(ContactsActivity.appContext, ContactsActivity.selectedContact.phone4);
 			activity.showDialog(0);
 			break;
 			case 14:
@@ -177,7 +177,7 @@ public final class ContactsMenuClickListener2 implements View.OnClickListener
 				ContactsActivity.viewDialog.dismiss();
 				ContactsActivity.viewDialog = null;
 			}
-			ContactsActivity.callNumber(ContactsActivity.appContext, ContactsActivity.selectedContact.phone5);
+			ContactsActivity.dialNumber(ContactsActivity.appContext, ContactsActivity.selectedContact.phone5);
 			activity.showDialog(0);
 			break;
 			case 15:
@@ -186,7 +186,7 @@ public final class ContactsMenuClickListener2 implements View.OnClickListener
 				ContactsActivity.viewDialog.dismiss();
 				ContactsActivity.viewDialog = null;
 			}
-			ContactsActivity.callNumber(ContactsActivity.appContext, ContactsActivity.selectedContact.phone6);
+			ContactsActivity.dialNumber(ContactsActivity.appContext, ContactsActivity.selectedContact.phone6);
 			activity.showDialog(0);
 			break;
 			case 16:
@@ -195,7 +195,7 @@ public final class ContactsMenuClickListener2 implements View.OnClickListener
 				ContactsActivity.viewDialog.dismiss();
 				ContactsActivity.viewDialog = null;
 			}
-			ContactsActivity.callNumber(ContactsActivity.appContext, ContactsActivity.selectedContact.phone7);
+			ContactsActivity.dialNumber(ContactsActivity.appContext, ContactsActivity.selectedContact.phone7);
 			activity.showDialog(0);
 			break;
 			case 17:
@@ -204,7 +204,7 @@ public final class ContactsMenuClickListener2 implements View.OnClickListener
 				ContactsActivity.viewDialog.dismiss();
 				ContactsActivity.viewDialog = null;
 			}
-			ContactsActivity.callNumber(ContactsActivity.appContext, ContactsActivity.selectedContact.phone8);
+			ContactsActivity.dialNumber(ContactsActivity.appContext, ContactsActivity.selectedContact.phone8);
 			activity.showDialog(0);
 			break;
 			case 18:
@@ -217,7 +217,7 @@ public final class ContactsMenuClickListener2 implements View.OnClickListener
 				ContactsActivity.viewDialog.dismiss();
 				ContactsActivity.viewDialog = null;
 			}
-			ContactsActivity.messageNumber(activity,ContactsActivity.selectedContact.phone1);
+			ContactsActivity.sendSms(activity,ContactsActivity.selectedContact.phone1);
 			activity.showDialog(0);
 			break;
 			case 20:
@@ -226,7 +226,7 @@ public final class ContactsMenuClickListener2 implements View.OnClickListener
 				ContactsActivity.viewDialog.dismiss();
 				ContactsActivity.viewDialog = null;
 			}
-			ContactsActivity.messageNumber(activity,ContactsActivity.selectedContact.phone2);
+			ContactsActivity.sendSms(activity,ContactsActivity.selectedContact.phone2);
 			activity.showDialog(0);
 			break;
 			case 21:
@@ -235,7 +235,7 @@ public final class ContactsMenuClickListener2 implements View.OnClickListener
 				ContactsActivity.viewDialog.dismiss();
 				ContactsActivity.viewDialog = null;
 			}
-			ContactsActivity.messageNumber(activity,ContactsActivity.selectedContact.phone3);
+			ContactsActivity.sendSms(activity,ContactsActivity.selectedContact.phone3);
 			activity.showDialog(0);
 			break;
 			case 22:
@@ -244,7 +244,7 @@ public final class ContactsMenuClickListener2 implements View.OnClickListener
 				ContactsActivity.viewDialog.dismiss();
 				ContactsActivity.viewDialog = null;
 			}
-			ContactsActivity.messageNumber(activity,ContactsActivity.selectedContact.phone4);
+			ContactsActivity.sendSms(activity,ContactsActivity.selectedContact.phone4);
 			activity.showDialog(0);
 			break;
 			case 23:
@@ -253,7 +253,7 @@ public final class ContactsMenuClickListener2 implements View.OnClickListener
 				ContactsActivity.viewDialog.dismiss();
 				ContactsActivity.viewDialog = null;
 			}
-			ContactsActivity.messageNumber(activity,ContactsActivity.selectedContact.phone5);
+			ContactsActivity.sendSms(activity,ContactsActivity.selectedContact.phone5);
 			activity.showDialog(0);
 			break;
 			case 24:
@@ -262,7 +262,7 @@ public final class ContactsMenuClickListener2 implements View.OnClickListener
 				ContactsActivity.viewDialog.dismiss();
 				ContactsActivity.viewDialog = null;
 			}
-			ContactsActivity.messageNumber(activity,ContactsActivity.selectedContact.phone6);
+			ContactsActivity.sendSms(activity,ContactsActivity.selectedContact.phone6);
 			activity.showDialog(0);
 			break;
 			case 25:
@@ -271,7 +271,7 @@ public final class ContactsMenuClickListener2 implements View.OnClickListener
 				ContactsActivity.viewDialog.dismiss();
 				ContactsActivity.viewDialog = null;
 			}
-			ContactsActivity.messageNumber(activity,ContactsActivity.selectedContact.phone7);
+			ContactsActivity.sendSms(activity,ContactsActivity.selectedContact.phone7);
 			activity.showDialog(0);
 			break;
 			case 26:
@@ -280,7 +280,7 @@ public final class ContactsMenuClickListener2 implements View.OnClickListener
 				ContactsActivity.viewDialog.dismiss();
 				ContactsActivity.viewDialog = null;
 			}
-			ContactsActivity.messageNumber(activity,ContactsActivity.selectedContact.phone8);
+			ContactsActivity.sendSms(activity,ContactsActivity.selectedContact.phone8);
 			activity.showDialog(0);
 			break;
 			// Copy phone number to clipboard

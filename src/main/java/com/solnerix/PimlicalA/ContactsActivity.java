@@ -1266,6 +1266,8 @@ public class ContactsActivity extends ListActivity {
             return appropriateEmptyFieldValue(view, type);
         }
     }
+    public static Object getField(Context context, byte[] contactData, byte field, int type) { return getFieldFromRecord(context, contactData, field, type); }
+
     // A record is a run of entries: field id, type, one more byte, then the value.
     // A zero field id ends the record. Types: 0 string, 1 boolean, 2 int, 3 date.
     public static Object getFieldFromRecord(Context context,
@@ -5166,6 +5168,31 @@ public class ContactsActivity extends ListActivity {
 		return record;
 	}
 
+	/**
+	 * Calls the number. A stored "number|label" entry is cut at the "|", as in sendSms.
+	 */
+	public static void dialNumber(Context context, String number) {
+		int firstIndex = number.indexOf("|");
+		if (firstIndex > 1)
+			number = number.substring(0, firstIndex).trim();
+		Intent i = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + Uri.encode(number)));
+		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		try {
+			context.startActivity(i);
+		} catch (Exception callException) {
+			StringHelpers.showCalendarMessage(context, R.string.FunctionNotAvailable, context, -1);
+		}
+	}
+
+	public final void sendEmail(String address) {
+		Intent i = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + address));
+		try {
+			startActivity(i);
+		} catch (Exception mailException) {
+			StringHelpers.showCalendarMessage(this, R.string.FunctionNotAvailable, this, -1);
+		}
+	}
+
 	public static void openMap(ContactsActivity activity, String query) {
 		// The query is appended as given, with no encoding, so the caller must pass text already
 		// in URL form.
@@ -5740,6 +5767,17 @@ public class ContactsActivity extends ListActivity {
             labelDialog = null;
             findDialog = null;
             dateDialog = null;
+        }
+    }
+
+    /**
+     * Closes the contact editor before another dialog opens over it. What was typed is kept in
+     * selectedContact first, so the editor shows it again when dialog 2 is reopened.
+     */
+    public static void dismissDialogs(Dialog editor) {
+        if (editor != null) {
+            saveContactFromDialog(editor);
+            editor.dismiss();
         }
     }
 

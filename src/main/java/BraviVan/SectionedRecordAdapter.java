@@ -175,7 +175,7 @@ public final class SectionedRecordAdapter extends ArrayAdapter implements Sectio
 					boolean isReverse = false;
 					// Only the three "Ascending" sort options set isReverse. When isReverse is
 					// true the labels run A to Z; otherwise they run Z to A.
-					if (ContactsActivity.currentSortOption.equalsIgnoreCase("Company Ascending") || ContactsActivity.currentSortOption.equalsIgnoreCase("First Name Ascending") || ContactsActivity.currentSortOption.equalsIgnoreCase("Last Name Ascending"))
+					if (ContactsActivity.sortOrder.equalsIgnoreCase("Company Ascending") || ContactsActivity.sortOrder.equalsIgnoreCase("First Name Ascending") || ContactsActivity.sortOrder.equalsIgnoreCase("Last Name Ascending"))
 						isReverse = true;
 		
 					for (int i0 = 0; i0 < SectionedRecordAdapter.contactSectionStarts.length; i0++) 
@@ -203,15 +203,15 @@ public final class SectionedRecordAdapter extends ArrayAdapter implements Sectio
 		
 					// Returning here leaves every start at -1, so getPositionForSection can then
 					// return -1.
-					if (ContactsActivity.displayedIndexes == null)
+					if (ContactsActivity.contactList == null)
 						return null;
 		
-					for (int i0=0; i0<ContactsActivity.displayedIndexes.size(); i0++)
+					for (int i0=0; i0<ContactsActivity.contactList.size(); i0++)
 					{
-						// displayedIndexes is in display order. Only the first row seen for a slot
+						// contactList is in display order. Only the first row seen for a slot
 						// is stored, which makes the stored value the section's first position.
-						int recordIndex = ContactsActivity.displayedIndexes.get(i0);
-						byte[] record = ContactsActivity.records[recordIndex];
+						int recordIndex = ContactsActivity.contactList.get(i0);
+						byte[] record = ContactsActivity.photoChunks[recordIndex];
 						if (record == null)
 							continue;
 		
@@ -437,16 +437,16 @@ public final class SectionedRecordAdapter extends ArrayAdapter implements Sectio
 					}
 
 					//get contact info
-					if (ContactsActivity.records != null)
+					if (ContactsActivity.photoChunks != null)
 					{
-						byte[] record = ContactsActivity.records[ContactsActivity.displayedIndexes.get(index)];
+						byte[] record = ContactsActivity.photoChunks[ContactsActivity.contactList.get(index)];
 						if (record != null)
 						{
-							// A non-empty currentSortOption overrides the stored CONTACT_SORT
+							// A non-empty sortOrder overrides the stored CONTACT_SORT
 							// choice.
 							String sortOption = StringHelpers.getAppStringArray(context, R.array.ContactSort)[AppSettings.getInt(AppSettings.CONTACT_SORT)];
-							if (ContactsActivity.currentSortOption.length() > 0)
-								sortOption = ContactsActivity.currentSortOption;
+							if (ContactsActivity.sortOrder.length() > 0)
+								sortOption = ContactsActivity.sortOrder;
 
 							TextView tt = (TextView) menuItemLayoutLeft.findViewById(R.id.contact_name);
 							TextView bt = (TextView) menuItemLayoutLeft.findViewById(R.id.contact_company);
@@ -837,7 +837,7 @@ public final class SectionedRecordAdapter extends ArrayAdapter implements Sectio
 								ImageView i = (ImageView) menuItemLayoutLeft.findViewById(R.id.contact_list_image_left);
 								// The displayed record index is stored on the image view so the
 								// row's picture can be traced back to its record.
-								i.setTag(ContactsActivity.displayedIndexes.get(index));
+								i.setTag(ContactsActivity.contactList.get(index));
 
 								String base64PictureString = (String) ContactsActivity.getField(context, record, ContactRecord.PICTURE, 0);
 								byte[] pictureDecode;

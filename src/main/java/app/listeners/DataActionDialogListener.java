@@ -39,8 +39,8 @@ public final class DataActionDialogListener implements DialogInterface.OnClickLi
 		switch (type) {
 		case 0:
 			dialog.cancel();			
-			if (context == ContactsActivity.currentContext)
-				ContactsActivity.resumeAfterRestore(false);
+			if (context == ContactsActivity.appContext)
+				ContactsActivity.restartActivity(false);
 		    break;
 		    
 		case 1:
@@ -90,14 +90,14 @@ public final class DataActionDialogListener implements DialogInterface.OnClickLi
 				// The reload only happens when the contacts screen is the context. Cached records
 				// and flags are cleared and the activity is started again, so it loads from the
 				// restored file.
-				if (context == ContactsActivity.currentContext) {
-					ContactsActivity.releaseData();
-					ContactsActivity.dataLoaded = false;
-					ContactsActivity.dataChanged = false;
-					ContactsActivity.records = null;			
+				if (context == ContactsActivity.appContext) {
+					ContactsActivity.dismissDialogs();
+					ContactsActivity.contactsLoaded = false;
+					ContactsActivity.contactsChanged = false;
+					ContactsActivity.photoChunks = null;			
 					Intent i = new Intent(Intent.ACTION_MAIN);
-					i.setClass(ContactsActivity.currentContext, ContactsActivity.class);
-					ContactsActivity.currentActivity.startActivity(i);
+					i.setClass(ContactsActivity.appContext, ContactsActivity.class);
+					ContactsActivity.instance.startActivity(i);
 				}
 				dialog.dismiss();
 				

@@ -209,8 +209,8 @@ public final class ListItemClickHandler implements AdapterView.OnItemClickListen
 						// Contacts are loaded before their categories are listed. The stored value
 						// is split on "|" to preselect entries.
 						AutoSync.getCalendarFile();
-						ContactsActivity.loadContacts(CalendarMain.appContext);
-						CalendarMain.categoryNames = ContactsActivity.getContactCategories(CalendarMain.appContext).toArray(new String[0]);
+						ContactsActivity.readLocalContactsFile(CalendarMain.appContext);
+						CalendarMain.categoryNames = ContactsActivity.getListOfAllCategories(CalendarMain.appContext).toArray(new String[0]);
 						String[] selectedCategories = CalendarUtils.tokenize(AppSettings.prefValue, "|");
 						CalendarMain.mainInstance.showCategoryDialog(33, selectedCategories);
 					}

@@ -1068,9 +1068,9 @@ public class AlarmActivity extends Activity
                 latestActivity = memoTime;
                 targetClass = MemoActivity.class;
             }
-            long contactsTime = ContactsActivity.lastActiveTime;
+            long contactsTime = ContactsActivity.lastUpdateTime;
             if (contactsTime > latestActivity) {
-                context = ContactsActivity.activeInstance;
+                context = ContactsActivity.appContext;
                 latestActivity = contactsTime;
                 targetClass = ContactsActivity.class;
             }
@@ -1078,8 +1078,8 @@ public class AlarmActivity extends Activity
                 context = FilterActivity.currentActivity;
                 targetClass = FilterActivity.class;
             }
-            if (targetClass == ContactsActivity.class && ContactsActivity.contactsInstance != null && ContactsActivity.contactList != null) {
-                ContactsActivity.contactsInstance.refreshContacts(context);
+            if (targetClass == ContactsActivity.class && ContactsActivity.instance != null && ContactsActivity.contactList != null) {
+                ContactsActivity.refreshContacts(false);
             }
             if (targetClass == MemoActivity.class && MemoActivity.currentInstance != null && MemoActivity.selectedMemo != null) {
                 MemoActivity.launchMemoActivity();

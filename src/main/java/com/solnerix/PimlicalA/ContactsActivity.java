@@ -4,6 +4,7 @@ import BraviVan.StringHelpers;
 import BraviVan.ContactRecord;
 
 import android.app.Dialog;
+import app.listeners.DataActionDialogListener;
 import android.app.ListActivity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -148,6 +149,8 @@ public class ContactsActivity extends ListActivity {
     public static boolean showCompany = true;
     public static byte[][] photoChunks;
     public static boolean showBirthdays = true;
+    // True while the list shows birthdays: one section and the birthday in each row.
+    public static boolean showingBirthdays;
     public static String[] columnNames;
     public static boolean showNotes = true;
     public static boolean anniversaryAlarmSet;
@@ -1583,17 +1586,17 @@ public class ContactsActivity extends ListActivity {
             }
         }
 
-        if (contactCache == null)
+        if (photoChunks == null)
         {
             return categoryList;
         }
 
         // The static contactCount doubles as the loop counter so error messages from
         // getFieldFromRecord can name the record.
-        for (contactCount = 0; contactCount < contactCache.length;
+        for (contactCount = 0; contactCount < photoChunks.length;
         ++contactCount)
         {
-            contactData = contactCache[contactCount];
+            contactData = photoChunks[contactCount];
 
             if (contactData == null)
             {
@@ -1612,7 +1615,7 @@ public class ContactsActivity extends ListActivity {
                     if (contactData[index] == ContactRecord.categoryField)
                     {
                         foundCategory = ((String)getFieldValue(context,
-                        contactCache, contactCount, ContactRecord.categoryField, 0));
+                        photoChunks, contactCount, ContactRecord.categoryField, 0));
 
                         // A category value is split on '|' when it has one, otherwise on commas.
                         // Mixed separators are not split both ways.
@@ -1799,7 +1802,7 @@ public class ContactsActivity extends ListActivity {
      */
     public static String getStringField(int recordIndex, int recordField)
     {
-        return (String)getFieldValue(appContext, contactCache, recordIndex,
+        return (String)getFieldValue(appContext, photoChunks, recordIndex,
             recordField, 0);
     }
 
@@ -4589,15 +4592,34 @@ public class ContactsActivity extends ListActivity {
 
 		if (appContext != null)
 		{
-			prepareForRestart();
+			dismissDialogs();
 			Intent intent = new Intent("android.intent.action.MAIN");
 			intent.setClass(appContext, ContactsActivity.class);
 			instance.startActivity(intent);
 		}
 		else
 		{
-			launchContacts();
+			CalendarMain.instance.launchContacts(false, false);
 		}
+	}
+
+	public static void refreshContacts(boolean resetSortOrder) { restartActivity(resetSortOrder); }
+	public static void refreshContactList(boolean resetSortOrder) { restartActivity(resetSortOrder); }
+	public static void updateContactList(boolean resetSortOrder) { restartActivity(resetSortOrder); }
+	public static void refreshContactView(boolean resetSortOrder) { restartActivity(resetSortOrder); }
+	public static void reloadContactList(Context context) { filterContacts(); }
+	public static void reloadContacts(Context context) { filterContacts(); }
+
+	/**
+	 * Reads Contacts.dat into the cache when it is not there yet, then shows the contacts list
+	 * (dialog 0), which filters and sorts the cached records.
+	 */
+	public final void loadContacts()
+	{
+		if (photoChunks == null)
+			readLocalContactsFile(this);
+		filterContacts();
+		showDialog(0);
 	}
 
 	// Swaps the first address and its label with the chosen one
@@ -5442,6 +5464,27 @@ public class ContactsActivity extends ListActivity {
         }
     }
 
+    public static String[] backupFiles;
+    public static Dialog restoreDialog;
+
+    /**
+     * Lists the backups of Contacts.dat that backupContacts made; the chosen one replaces the live
+     * file (DataActionDialogListener 1), Cancel goes back to the contacts (0).
+     */
+    public static void showRestoreDialog(Context appContext) {
+        backupFiles = CalendarUtils.listFileVersions(AppSettings.dataDirName + "PimlicalContacts" + CalendarUtils.pathSeparator + "Contacts");
+        if (backupFiles == null) {
+            StringHelpers.showCalendarMessage(appContext, R.string.NoBackupsAvailable, appContext, -1);
+        } else {
+            AlertDialog.Builder alert = new AlertDialog.Builder(appContext);
+            alert.setTitle(appContext.getApplicationContext().getResources().getString(R.string.RestoreFileDialogTitle));
+            alert.setNegativeButton(appContext.getApplicationContext().getResources().getString(R.string.Cancel), new DataActionDialogListener(appContext, 0));
+            alert.setSingleChoiceItems(backupFiles, -1, new DataActionDialogListener(appContext, 1));
+            restoreDialog = alert.create();
+            restoreDialog.show();
+        }
+    }
+
     /**
      * Does nothing when the interval is 0 or the last backup is recent enough. Pending changes are
      * saved before the file is copied, so the backup includes them.
@@ -5617,6 +5660,115 @@ public class ContactsActivity extends ListActivity {
             CalendarUtils.logError(appContext, "cStringToString()", errorMessage, e);
         }
 
+        return retVal;
+    }
+
+    /**
+     * Works like shiftPhoneFields over the six e-mail slots: one pass, each entry rising at most
+     * one slot, returning true if anything moved.
+     */
+    public static boolean compactEmailFields() {
+        boolean retVal = false;
+
+        if (selectedContact.email1.trim().length() == 0 && selectedContact.email1Label.trim().length() == 0 && selectedContact.email2.trim().length() > 0) {
+            selectedContact.email1 = selectedContact.email2;
+            selectedContact.email1Label = selectedContact.email2Label;
+            selectedContact.email2 = "";
+            selectedContact.email2Label = "";
+            retVal = true;
+        }
+
+        if (selectedContact.email2.trim().length() == 0 && selectedContact.email2Label.trim().length() == 0 && selectedContact.email3.trim().length() > 0) {
+            selectedContact.email2 = selectedContact.email3;
+            selectedContact.email2Label = selectedContact.email3Label;
+            selectedContact.email3 = "";
+            selectedContact.email3Label = "";
+            retVal = true;
+        }
+
+        if (selectedContact.email3.trim().length() == 0 && selectedContact.email3Label.trim().length() == 0 && selectedContact.email4.trim().length() > 0) {
+            selectedContact.email3 = selectedContact.email4;
+            selectedContact.email3Label = selectedContact.email4Label;
+            selectedContact.email4 = "";
+            selectedContact.email4Label = "";
+            retVal = true;
+        }
+
+        if (selectedContact.email4.trim().length() == 0 && selectedContact.email4Label.trim().length() == 0 && selectedContact.email5.trim().length() > 0) {
+            selectedContact.email4 = selectedContact.email5;
+            selectedContact.email4Label = selectedContact.email5Label;
+            selectedContact.email5 = "";
+            selectedContact.email5Label = "";
+            retVal = true;
+        }
+
+        if (selectedContact.email5.trim().length() == 0 && selectedContact.email5Label.trim().length() == 0 && selectedContact.email6.trim().length() > 0) {
+            selectedContact.email5 = selectedContact.email6;
+            selectedContact.email5Label = selectedContact.email6Label;
+            selectedContact.email6 = "";
+            selectedContact.email6Label = "";
+            retVal = true;
+        }
+        return retVal;
+    }
+
+    /**
+     * The same over the four postal address blocks. A block is free only when all six of its
+     * fields, label included, are empty.
+     */
+    public static boolean compactAddressFields() {
+        boolean retVal = false;
+
+        if (selectedContact.address1Street.trim().length() == 0 && selectedContact.address1City.trim().length() == 0 && selectedContact.address1State.trim().length() == 0 && selectedContact.address1Zip.trim().length() == 0 && selectedContact.address1Country.trim().length() == 0 && selectedContact.address1Label.trim().length() == 0
+                && (selectedContact.address2Street.trim().length() > 0 || selectedContact.address2City.trim().length() > 0 || selectedContact.address2State.trim().length() > 0 || selectedContact.address2Zip.trim().length() > 0 || selectedContact.address2Country.trim().length() > 0)) {
+            selectedContact.address1Street = selectedContact.address2Street;
+            selectedContact.address1City = selectedContact.address2City;
+            selectedContact.address1State = selectedContact.address2State;
+            selectedContact.address1Zip = selectedContact.address2Zip;
+            selectedContact.address1Country = selectedContact.address2Country;
+            selectedContact.address1Label = selectedContact.address2Label;
+            selectedContact.address2Street = "";
+            selectedContact.address2City = "";
+            selectedContact.address2State = "";
+            selectedContact.address2Zip = "";
+            selectedContact.address2Country = "";
+            selectedContact.address2Label = "";
+            retVal = true;
+        }
+
+        if (selectedContact.address2Street.trim().length() == 0 && selectedContact.address2City.trim().length() == 0 && selectedContact.address2State.trim().length() == 0 && selectedContact.address2Zip.trim().length() == 0 && selectedContact.address2Country.trim().length() == 0 && selectedContact.address2Label.trim().length() == 0
+                && (selectedContact.address3Street.trim().length() > 0 || selectedContact.address3City.trim().length() > 0 || selectedContact.address3State.trim().length() > 0 || selectedContact.address3Zip.trim().length() > 0 || selectedContact.address3Country.trim().length() > 0)) {
+            selectedContact.address2Street = selectedContact.address3Street;
+            selectedContact.address2City = selectedContact.address3City;
+            selectedContact.address2State = selectedContact.address3State;
+            selectedContact.address2Zip = selectedContact.address3Zip;
+            selectedContact.address2Country = selectedContact.address3Country;
+            selectedContact.address2Label = selectedContact.address3Label;
+            selectedContact.address3Street = "";
+            selectedContact.address3City = "";
+            selectedContact.address3State = "";
+            selectedContact.address3Zip = "";
+            selectedContact.address3Country = "";
+            selectedContact.address3Label = "";
+            retVal = true;
+        }
+
+        if (selectedContact.address3Street.trim().length() == 0 && selectedContact.address3City.trim().length() == 0 && selectedContact.address3State.trim().length() == 0 && selectedContact.address3Zip.trim().length() == 0 && selectedContact.address3Country.trim().length() == 0 && selectedContact.address3Label.trim().length() == 0
+                && (selectedContact.address4Street.trim().length() > 0 || selectedContact.address4City.trim().length() > 0 || selectedContact.address4State.trim().length() > 0 || selectedContact.address4Zip.trim().length() > 0 || selectedContact.address4Country.trim().length() > 0)) {
+            selectedContact.address3Street = selectedContact.address4Street;
+            selectedContact.address3City = selectedContact.address4City;
+            selectedContact.address3State = selectedContact.address4State;
+            selectedContact.address3Zip = selectedContact.address4Zip;
+            selectedContact.address3Country = selectedContact.address4Country;
+            selectedContact.address3Label = selectedContact.address4Label;
+            selectedContact.address4Street = "";
+            selectedContact.address4City = "";
+            selectedContact.address4State = "";
+            selectedContact.address4Zip = "";
+            selectedContact.address4Country = "";
+            selectedContact.address4Label = "";
+            retVal = true;
+        }
         return retVal;
     }
 
@@ -8407,8 +8559,8 @@ public final void onPrepareDialog(int id, Dialog dialog) {
 
       // The cache total is appended only when filtering has hidden records. For example, 12 of 40
       // shows both numbers, while 40 of 40 shows just 40.
-      if (recordCache != null && contactList.size() < recordCache.length) {
-        temp = StringHelpers.finishBuilder(StringHelpers.newBuilderPair(temp, " ("), recordCache.length, ")");
+      if (photoChunks != null && contactList.size() < photoChunks.length) {
+        temp = StringHelpers.finishBuilder(StringHelpers.newBuilderPair(temp, " ("), photoChunks.length, ")");
       }
 
       temp = "  " + temp;
@@ -8451,7 +8603,7 @@ public final void onPrepareDialog(int id, Dialog dialog) {
     case 1:
       categoriesDialog = dialog;
 
-      categoryList = loadCategories(appContext);
+      categoryList = getListOfAllCategories(appContext);
 
       ListView categoriesList = (ListView)categoriesDialog.findViewById(R.id.ContactsCategorySelectionList);
 
@@ -8678,7 +8830,7 @@ public final void onPrepareDialog(int id, Dialog dialog) {
         for (int ii = 0; ii < names.length; ii++)
           labelList.add(CalendarUtils.cleanString(names[ii]));
 
-        if (customLabelList == null && recordCache != null) {
+        if (customLabelList == null && photoChunks != null) {
           // Counts left over from an earlier scan are zeroed before counting again.
           if (customLabelCounts != null)
             for (int ii = 0; ii < customLabelCounts.size(); ii++)
@@ -8688,10 +8840,10 @@ public final void onPrepareDialog(int id, Dialog dialog) {
           // labels that are not standard ones are collected with their use counts.
           scanRecords: {
             // recordIndex is the static field, not a local, so getBooleanField reads the record
-            // being scanned. Afterwards it holds recordCache.length, or the index of the record
+            // being scanned. Afterwards it holds photoChunks.length, or the index of the record
             // where scanning stopped.
-            for (recordIndex = 0; recordIndex < recordCache.length; recordIndex++) {
-              byte[] cachedRecord = recordCache[recordIndex];
+            for (recordIndex = 0; recordIndex < photoChunks.length; recordIndex++) {
+              byte[] cachedRecord = photoChunks[recordIndex];
 
               if (cachedRecord != null && !getBooleanField(recordIndex, ContactRecord.DELETED_FIELD) && !getBooleanField(recordIndex, ContactRecord.INACTIVE_FIELD))
                 for (int offset = 0; cachedRecord[offset] != 0; offset += 3) {

@@ -776,9 +776,9 @@ public final class ContactsDialogListener
             dialog.cancel();
             // The open confirm dialog is dismissed and its static reference cleared before the
             // merge starts.
-            if (ContactsActivity.currentConfirmDialog != null) {
-               ContactsActivity.currentConfirmDialog.dismiss();
-               ContactsActivity.currentConfirmDialog = null;
+            if (ContactsActivity.confirmDialog != null) {
+               ContactsActivity.confirmDialog.dismiss();
+               ContactsActivity.confirmDialog = null;
             }
             ContactsImporter.startContactsMerge(true);
             break;

@@ -220,12 +220,12 @@ public final class ContactsDialogListener3 implements View.OnClickListener {
 		case 7:
 			// Save data in case it has been edited
 			ContactsActivity.saveContactFromDialog(ContactsActivity.editDialog);
-			// Dialog 3 reads customCount and custom3Value, so both must be set before it is shown.
+			// Dialog 3 reads customCount and currentLabel, so both must be set before it is shown.
 			// Later label cases follow the same pattern. Actions 12 and 18 are date actions, so
 			// the label number trails the action number: action 13 edits label6 and action 19
 			// edits label11.
 			ContactsActivity.customCount = BraviVan.ContactRecord.labelChoices1;
-			ContactsActivity.custom3Value = ContactsActivity.selectedContact.phone1Label;
+			ContactsActivity.currentLabel = ContactsActivity.selectedContact.phone1Label;
 			activity.showDialog(3);
 			break;
 
@@ -233,7 +233,7 @@ public final class ContactsDialogListener3 implements View.OnClickListener {
 			// Save data in case it has been edited
 			ContactsActivity.saveContactFromDialog(ContactsActivity.editDialog);
 			ContactsActivity.customCount = BraviVan.ContactRecord.labelChoices2;
-			ContactsActivity.custom3Value = ContactsActivity.selectedContact.phone2Label;
+			ContactsActivity.currentLabel = ContactsActivity.selectedContact.phone2Label;
 			activity.showDialog(3);
 			break;
 
@@ -241,7 +241,7 @@ public final class ContactsDialogListener3 implements View.OnClickListener {
 			// Save data in case it has been edited
 			ContactsActivity.saveContactFromDialog(ContactsActivity.editDialog);
 			ContactsActivity.customCount = BraviVan.ContactRecord.labelChoices3;
-			ContactsActivity.custom3Value = ContactsActivity.selectedContact.phone3Label;
+			ContactsActivity.currentLabel = ContactsActivity.selectedContact.phone3Label;
 			activity.showDialog(3);
 			break;
 
@@ -249,7 +249,7 @@ public final class ContactsDialogListener3 implements View.OnClickListener {
 			// Save data in case it has been edited
 			ContactsActivity.saveContactFromDialog(ContactsActivity.editDialog);
 			ContactsActivity.customCount = BraviVan.ContactRecord.labelChoices4;
-			ContactsActivity.custom3Value = ContactsActivity.selectedContact.phone4Label;
+			ContactsActivity.currentLabel = ContactsActivity.selectedContact.phone4Label;
 			activity.showDialog(3);
 			break;
 
@@ -257,7 +257,7 @@ public final class ContactsDialogListener3 implements View.OnClickListener {
 			// Save data in case it has been edited
 			ContactsActivity.saveContactFromDialog(ContactsActivity.editDialog);
 			ContactsActivity.customCount = BraviVan.ContactRecord.labelChoices5;
-			ContactsActivity.custom3Value = ContactsActivity.selectedContact.phone5Label;
+			ContactsActivity.currentLabel = ContactsActivity.selectedContact.phone5Label;
 			activity.showDialog(3);
 			break;
 			
@@ -271,7 +271,7 @@ public final class ContactsDialogListener3 implements View.OnClickListener {
 			// Save data in case it has been edited
 			ContactsActivity.saveContactFromDialog(ContactsActivity.editDialog);
 			ContactsActivity.customCount = BraviVan.ContactRecord.labelChoices6;
-			ContactsActivity.custom3Value = ContactsActivity.selectedContact.phone6Label;
+			ContactsActivity.currentLabel = ContactsActivity.selectedContact.phone6Label;
 			activity.showDialog(3);
 			break;
 
@@ -279,7 +279,7 @@ public final class ContactsDialogListener3 implements View.OnClickListener {
 			// Save data in case it has been edited
 			ContactsActivity.saveContactFromDialog(ContactsActivity.editDialog);
 			ContactsActivity.customCount = BraviVan.ContactRecord.labelChoices7;
-			ContactsActivity.custom3Value = ContactsActivity.selectedContact.phone7Label;
+			ContactsActivity.currentLabel = ContactsActivity.selectedContact.phone7Label;
 			activity.showDialog(3);
 			break;
 
@@ -287,7 +287,7 @@ public final class ContactsDialogListener3 implements View.OnClickListener {
 			// Save data in case it has been edited
 			ContactsActivity.saveContactFromDialog(ContactsActivity.editDialog);
 			ContactsActivity.customCount = BraviVan.ContactRecord.labelChoices8;
-			ContactsActivity.custom3Value = ContactsActivity.selectedContact.phone8Label;
+			ContactsActivity.currentLabel = ContactsActivity.selectedContact.phone8Label;
 			activity.showDialog(3);
 			break;
 
@@ -295,7 +295,7 @@ public final class ContactsDialogListener3 implements View.OnClickListener {
 			// Save data in case it has been edited
 			ContactsActivity.saveContactFromDialog(ContactsActivity.editDialog);
 			ContactsActivity.customCount = BraviVan.ContactRecord.labelChoices9;
-			ContactsActivity.custom3Value = ContactsActivity.selectedContact.email1Label;
+			ContactsActivity.currentLabel = ContactsActivity.selectedContact.email1Label;
 			activity.showDialog(3);
 			break;
 
@@ -303,7 +303,7 @@ public final class ContactsDialogListener3 implements View.OnClickListener {
 			// Save data in case it has been edited
 			ContactsActivity.saveContactFromDialog(ContactsActivity.editDialog);
 			ContactsActivity.customCount = BraviVan.ContactRecord.labelChoices10;
-			ContactsActivity.custom3Value = ContactsActivity.selectedContact.email2Label;
+			ContactsActivity.currentLabel = ContactsActivity.selectedContact.email2Label;
 			activity.showDialog(3);
 			break;
 
@@ -325,7 +325,7 @@ public final class ContactsDialogListener3 implements View.OnClickListener {
 			// Save data in case it has been edited
 			ContactsActivity.saveContactFromDialog(ContactsActivity.editDialog);
 			ContactsActivity.customCount = BraviVan.ContactRecord.labelChoices11;
-			ContactsActivity.custom3Value = ContactsActivity.selectedContact.email3Label;
+			ContactsActivity.currentLabel = ContactsActivity.selectedContact.email3Label;
 			activity.showDialog(3);
 			break;
 
@@ -333,7 +333,7 @@ public final class ContactsDialogListener3 implements View.OnClickListener {
 			// Save data in case it has been edited
 			ContactsActivity.saveContactFromDialog(ContactsActivity.editDialog);
 			ContactsActivity.customCount = BraviVan.ContactRecord.labelChoices12;
-			ContactsActivity.custom3Value = ContactsActivity.selectedContact.email4Label;
+			ContactsActivity.currentLabel = ContactsActivity.selectedContact.email4Label;
 			activity.showDialog(3);
 			break;
 		
@@ -341,7 +341,7 @@ public final class ContactsDialogListener3 implements View.OnClickListener {
 			// Save data in case it has been edited
 			ContactsActivity.saveContactFromDialog(ContactsActivity.editDialog);
 			ContactsActivity.customCount = BraviVan.ContactRecord.labelChoices13;
-			ContactsActivity.custom3Value = ContactsActivity.selectedContact.email5Label;
+			ContactsActivity.currentLabel = ContactsActivity.selectedContact.email5Label;
 			activity.showDialog(3);
 			break;
 
@@ -349,7 +349,7 @@ public final class ContactsDialogListener3 implements View.OnClickListener {
 			// Save data in case it has been edited
 			ContactsActivity.saveContactFromDialog(ContactsActivity.editDialog);
 			ContactsActivity.customCount = BraviVan.ContactRecord.labelChoices14;
-			ContactsActivity.custom3Value = ContactsActivity.selectedContact.email6Label;
+			ContactsActivity.currentLabel = ContactsActivity.selectedContact.email6Label;
 			activity.showDialog(3);
 			break;
 		
@@ -357,7 +357,7 @@ public final class ContactsDialogListener3 implements View.OnClickListener {
 			// Save data in case it has been edited
 			ContactsActivity.saveContactFromDialog(ContactsActivity.editDialog);
 			ContactsActivity.customCount = BraviVan.ContactRecord.labelChoices15;
-			ContactsActivity.custom3Value = ContactsActivity.selectedContact.address1Label;
+			ContactsActivity.currentLabel = ContactsActivity.selectedContact.address1Label;
 			activity.showDialog(3);
 			break;
 			
@@ -365,7 +365,7 @@ public final class ContactsDialogListener3 implements View.OnClickListener {
 			// Save data in case it has been edited
 			ContactsActivity.saveContactFromDialog(ContactsActivity.editDialog);
 			ContactsActivity.customCount = BraviVan.ContactRecord.labelChoices16;
-			ContactsActivity.custom3Value = ContactsActivity.selectedContact.address2Label;
+			ContactsActivity.currentLabel = ContactsActivity.selectedContact.address2Label;
 			activity.showDialog(3);
 			break;
 			
@@ -373,7 +373,7 @@ public final class ContactsDialogListener3 implements View.OnClickListener {
 			// Save data in case it has been edited
 			ContactsActivity.saveContactFromDialog(ContactsActivity.editDialog);
 			ContactsActivity.customCount = BraviVan.ContactRecord.labelChoices17;
-			ContactsActivity.custom3Value = ContactsActivity.selectedContact.address3Label;
+			ContactsActivity.currentLabel = ContactsActivity.selectedContact.address3Label;
 			activity.showDialog(3);
 			break;
 
@@ -381,7 +381,7 @@ public final class ContactsDialogListener3 implements View.OnClickListener {
 			// Save data in case it has been edited
 			ContactsActivity.saveContactFromDialog(ContactsActivity.editDialog);
 			ContactsActivity.customCount = BraviVan.ContactRecord.labelChoices18;
-			ContactsActivity.custom3Value = ContactsActivity.selectedContact.address4Label;
+			ContactsActivity.currentLabel = ContactsActivity.selectedContact.address4Label;
 			activity.showDialog(3);
 			break;
 			
@@ -389,7 +389,7 @@ public final class ContactsDialogListener3 implements View.OnClickListener {
 			// Save data in case it has been edited
 			ContactsActivity.saveContactFromDialog(ContactsActivity.editDialog);
 			ContactsActivity.customCount = BraviVan.ContactRecord.labelChoices19;
-			ContactsActivity.custom3Value = ContactsActivity.selectedContact.custom1Label;
+			ContactsActivity.currentLabel = ContactsActivity.selectedContact.custom1Label;
 			activity.showDialog(3);
 			break;
 			
@@ -397,7 +397,7 @@ public final class ContactsDialogListener3 implements View.OnClickListener {
 			// Save data in case it has been edited
 			ContactsActivity.saveContactFromDialog(ContactsActivity.editDialog);
 			ContactsActivity.customCount = BraviVan.ContactRecord.labelChoices20;
-			ContactsActivity.custom3Value = ContactsActivity.selectedContact.custom2Label;
+			ContactsActivity.currentLabel = ContactsActivity.selectedContact.custom2Label;
 			activity.showDialog(3);
 			break;
 

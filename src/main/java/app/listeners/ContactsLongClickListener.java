@@ -35,46 +35,46 @@ public final class ContactsLongClickListener implements View.OnLongClickListener
 		        activity.showDialog(2);
 	        	return true;
 	        case 1:
-				ContactsActivity.onPhoneLongClick(activity, 0);
+				ContactsActivity.swapPhone(activity, 0);
 				return true;
 	        case 2:
-				ContactsActivity.onPhoneLongClick(activity, 1);
+				ContactsActivity.swapPhone(activity, 1);
 				return true;
 	        case 3:
-				ContactsActivity.onPhoneLongClick(activity, 2);
+				ContactsActivity.swapPhone(activity, 2);
 				return true;
 	        case 4:
-				ContactsActivity.onPhoneLongClick(activity, 3);
+				ContactsActivity.swapPhone(activity, 3);
 				return true;
 	        case 5:
-				ContactsActivity.onPhoneLongClick(activity, 4);
+				ContactsActivity.swapPhone(activity, 4);
 				return true;
 	        case 6:
-				ContactsActivity.onPhoneLongClick(activity, 5);
+				ContactsActivity.swapPhone(activity, 5);
 				return true;
 	        case 7:
-				ContactsActivity.onPhoneLongClick(activity, 6);
+				ContactsActivity.swapPhone(activity, 6);
 				return true;
 	        case 8:
-				ContactsActivity.onPhoneLongClick(activity, 7);
+				ContactsActivity.swapPhone(activity, 7);
 				return true;
 	        case 9:
-				ContactsActivity.onEmailLongClick(activity, 0);
+				ContactsActivity.swapEmail(activity, 0);
 				return true;
 	        case 10:
-				ContactsActivity.onEmailLongClick(activity, 1);
+				ContactsActivity.swapEmail(activity, 1);
 				return true;
 	        case 11:
-				ContactsActivity.onEmailLongClick(activity, 2);
+				ContactsActivity.swapEmail(activity, 2);
 				return true;
 	        case 12:
-				ContactsActivity.onEmailLongClick(activity, 3);
+				ContactsActivity.swapEmail(activity, 3);
 				return true;
 	        case 13:
-				ContactsActivity.onEmailLongClick(activity, 4);
+				ContactsActivity.swapEmail(activity, 4);
 				return true;
 	        case 14:
-				ContactsActivity.onEmailLongClick(activity, 5);
+				ContactsActivity.swapEmail(activity, 5);
 				return true;
 	        case 15:	// Anniversary
 	        	// With no anniversary set this does nothing. Otherwise only the year changes, to
@@ -85,43 +85,43 @@ public final class ContactsLongClickListener implements View.OnLongClickListener
 	        	}
 				return true;
 	        case 16:
-				ContactsActivity.onAddressLongClick(activity, 0);
+				ContactsActivity.swapAddress(activity, 0);
 				return true;
 	        case 17:
-				ContactsActivity.onAddressLongClick(activity, 1);
+				ContactsActivity.swapAddress(activity, 1);
 				return true;
 	        case 18:
-				ContactsActivity.onAddressLongClick(activity, 2);
+				ContactsActivity.swapAddress(activity, 2);
 				return true;
 	        case 19:
-				ContactsActivity.onAddressLongClick(activity, 3);
+				ContactsActivity.swapAddress(activity, 3);
 				return true;
 	        case 20:
-				ContactsActivity.onCustomFieldLongClick(activity, 0);
+				ContactsActivity.swapCustomField(activity, 0);
 				return true;
 	        case 21:
-				ContactsActivity.onCustomFieldLongClick(activity, 1);
+				ContactsActivity.swapCustomField(activity, 1);
 				return true;
 	        case 22:
-				ContactsActivity.onCustomFieldLongClick(activity, 2);
+				ContactsActivity.swapCustomField(activity, 2);
 				return true;
 	        case 23:
-				ContactsActivity.onCustomFieldLongClick(activity, 3);
+				ContactsActivity.swapCustomField(activity, 3);
 				return true;
 	        case 24:
-				ContactsActivity.onCustomFieldLongClick(activity, 4);
+				ContactsActivity.swapCustomField(activity, 4);
 				return true;
 	        case 25:
-				ContactsActivity.onCustomFieldLongClick(activity, 5);
+				ContactsActivity.swapCustomField(activity, 5);
 				return true;
 	        case 26:
-				ContactsActivity.onCustomFieldLongClick(activity, 6);
+				ContactsActivity.swapCustomField(activity, 6);
 				return true;
 	        case 27:
-				ContactsActivity.onCustomFieldLongClick(activity, 7);
+				ContactsActivity.swapCustomField(activity, 7);
 				return true;
 	        case 28:
-				ContactsActivity.onCustomFieldLongClick(activity, 8);
+				ContactsActivity.swapCustomField(activity, 8);
 				return true;
 	        default:	// Rotating phone numbers
 	        	// Rotate the phone slots: each slot takes the next one's number and label, and
@@ -148,7 +148,7 @@ public final class ContactsLongClickListener implements View.OnLongClickListener
 				ContactsActivity.selectedContact.phone8      = firstPhone;
 				ContactsActivity.selectedContact.phone8Label = firstLabel;
 				// Show the new mapping
-				ContactsActivity.updatePhoneFields(R.id.Phone1);
+				ContactsActivity.saveEditScrollState(R.id.Phone1);
 				activity.showDialog(2);
 	        	return true;
         }

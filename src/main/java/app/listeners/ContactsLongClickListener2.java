@@ -96,7 +96,7 @@ public final class ContactsLongClickListener2 implements View.OnLongClickListene
             selectedContact.email6 = bufferL;
             selectedContact.email6Label = bufferR;
             // After rotating, dialog 2 is reopened with the first e-mail field selected.
-            ContactsActivity.selectEditField(R.id.Email1);
+            ContactsActivity.saveEditScrollState(R.id.Email1);
             activity.showDialog(2);
             break;
         }
@@ -136,7 +136,7 @@ public final class ContactsLongClickListener2 implements View.OnLongClickListene
             selectedContact.address4Part4 = bufferZ;
             selectedContact.address4Part5 = bufferA;
             selectedContact.address4Label = bufferQ;
-            ContactsActivity.selectEditField(R.id.Street1);
+            ContactsActivity.saveEditScrollState(R.id.Street1);
             activity.showDialog(2);
             break;
         }
@@ -166,7 +166,7 @@ public final class ContactsLongClickListener2 implements View.OnLongClickListene
             selectedContact.custom8Label = selectedContact.custom9Label;
             selectedContact.custom9 = bufferX;
             selectedContact.custom9Label = bufferG;
-            ContactsActivity.selectEditField(R.id.ContactCustom1Text);
+            ContactsActivity.saveEditScrollState(R.id.ContactCustom1Text);
             activity.showDialog(2);
             break;
         }

@@ -3398,10 +3398,12 @@ public class ContactsActivity extends ListActivity {
     public static Bundle savedState;
     public static int customType;
     public static boolean dialogShowing;
+    public static void setDialogShowing(boolean showing) { dialogShowing = showing; }
     public static ContactRecord previousContact;
     public static DateType currentDate;
     public static int listPosition;
     public static boolean importInProgress;
+    public static void setProcessing(boolean processing) { importInProgress = processing; }
     public static ContactRecord editedContact;
     public static ArrayList sortedContacts = null;
     public static String statusMessage = "";
@@ -4606,6 +4608,7 @@ public class ContactsActivity extends ListActivity {
 	public static void refreshContacts(boolean resetSortOrder) { restartActivity(resetSortOrder); }
 	public static void refreshContactList(boolean resetSortOrder) { restartActivity(resetSortOrder); }
 	public static void updateContactList(boolean resetSortOrder) { restartActivity(resetSortOrder); }
+	public static void resetDialogState(boolean resetSortOrder) { restartActivity(resetSortOrder); }
 	public static void refreshContactView(boolean resetSortOrder) { restartActivity(resetSortOrder); }
 	public static void reloadContactList(Context context) { filterContacts(); }
 	public static void reloadContacts(Context context) { filterContacts(); }

@@ -2515,7 +2515,7 @@ public class ContactsActivity extends ListActivity {
       // Repeat each shift until it reports no more changes
       while( shiftAddressFields() ) ;
       while( shiftPhoneFields() ) ;
-      while( shiftNameFields() ) ;
+      while( compactEmailFields() ) ;
       
       // Contact image
       ImageView imageButton = (ImageButton) dialog.findViewById( R.id.ContactsEditImage );
@@ -3435,7 +3435,7 @@ public class ContactsActivity extends ListActivity {
         viewDialog.setTitle(tmpStr);
         while (shiftAddressFields());
         while (shiftPhoneFields());
-        while (shiftNameFields());
+        while (compactEmailFields());
         ImageView photoImageView = (ImageView) viewDialog.findViewById(R.id.contact_imageView);
         Bitmap bitmap= loadContactPhoto();
 
@@ -8856,7 +8856,7 @@ public final void onPrepareDialog(int id, Dialog dialog) {
                       cachedRecord[offset] >= ContactRecord.MISC_LABEL_FIRST && cachedRecord[offset] <= ContactRecord.MISC_LABEL_LAST ||
                       cachedRecord[offset] >= ContactRecord.PHONE_LABEL_FIRST && cachedRecord[offset] <= ContactRecord.PHONE_LABEL_LAST ||
                       cachedRecord[offset] >= ContactRecord.CUSTOM_LABEL_FIRST && cachedRecord[offset] <= ContactRecord.CUSTOM_LABEL_LAST) {
-                      String label = CalendarUtils.cleanString(readString(offset+3, cachedRecord));
+                      String label = CalendarUtils.cleanString(readCString(offset+3, cachedRecord));
                       if (label.length() > 0 && !labelList.contains(label)) {
                         if (customLabelList == null) {
                           customLabelList = new ArrayList<String>();
@@ -9057,6 +9057,117 @@ public final void onPrepareDialog(int id, Dialog dialog) {
         lastUpdateTime = new Date().getTime();
         super.onResume();
     } // onResume
+
+    /**
+     * Reads back the contact that onSaveInstanceState put into the bundle, field by field under
+     * the same keys. Without a saved contact nothing changes.
+     */
+    public static void restoreSelectedContact(Bundle savedInstanceState) {
+        if (!savedInstanceState.getBoolean("SelectedContactExists"))
+            return;
+        selectedContact = new ContactRecord(appContext);
+        selectedContact.deleted = savedInstanceState.getBoolean("Deleted");
+        selectedContact.createdDate = savedInstanceState.getBoolean("Creation_date_exists") ? new Date(savedInstanceState.getLong("Creation_date")) : null;
+        selectedContact.modifiedDate = savedInstanceState.getBoolean("Modification_date_exists") ? new Date(savedInstanceState.getLong("Modification_date")) : null;
+        selectedContact.lastAccessDate = savedInstanceState.getBoolean("Last_access_date_exists") ? new Date(savedInstanceState.getLong("Last_access_date")) : null;
+        selectedContact.prefix = savedInstanceState.getString("Prefix", "");
+        selectedContact.firstName = savedInstanceState.getString("First_name", "");
+        selectedContact.middleName = savedInstanceState.getString("Middle_name", "");
+        selectedContact.lastName = savedInstanceState.getString("Last_name", "");
+        selectedContact.suffix = savedInstanceState.getString("Suffix", "");
+        selectedContact.nickname = savedInstanceState.getString("Nick_name", "");
+        selectedContact.anniversary = savedInstanceState.getBoolean("Anniversary_exists") ? new Date(savedInstanceState.getLong("Anniversary")) : null;
+        selectedContact.birthday = savedInstanceState.getBoolean("Birthday_exists") ? new Date(savedInstanceState.getLong("Birthday")) : null;
+        selectedContact.anniversaryAlarm = savedInstanceState.getBoolean("Anniversary_alarm_set");
+        selectedContact.anniversaryAlarmDays = savedInstanceState.getInt("Anniversary_alarm_adv");
+        selectedContact.birthdayAlarm = savedInstanceState.getBoolean("Birthday_alarm_set");
+        selectedContact.birthdayAlarmDays = savedInstanceState.getInt("Birthday_alarm_adv");
+        selectedContact.privateRecord = savedInstanceState.getBoolean("Secret");
+        selectedContact.category = savedInstanceState.getString("Category", "");
+        selectedContact.note = savedInstanceState.getString("Note", "");
+        selectedContact.profession = savedInstanceState.getString("Profession", "");
+        selectedContact.company = savedInstanceState.getString("Company", "");
+        selectedContact.jobTitle = savedInstanceState.getString("JobTitle", "");
+        selectedContact.address1Street = savedInstanceState.getString("Street_1", "");
+        selectedContact.address1City = savedInstanceState.getString("City_1", "");
+        selectedContact.address1State = savedInstanceState.getString("State_1", "");
+        selectedContact.address1Zip = savedInstanceState.getString("Zip_1", "");
+        selectedContact.address1Country = savedInstanceState.getString("Country_1", "");
+        selectedContact.address2Street = savedInstanceState.getString("Street_2", "");
+        selectedContact.address2City = savedInstanceState.getString("City_2", "");
+        selectedContact.address2State = savedInstanceState.getString("State_2", "");
+        selectedContact.address2Zip = savedInstanceState.getString("Zip_2", "");
+        selectedContact.address2Country = savedInstanceState.getString("Country_2", "");
+        selectedContact.address3Street = savedInstanceState.getString("Street_3", "");
+        selectedContact.address3City = savedInstanceState.getString("City_3", "");
+        selectedContact.address3State = savedInstanceState.getString("State_3", "");
+        selectedContact.address3Zip = savedInstanceState.getString("Zip_3", "");
+        selectedContact.address3Country = savedInstanceState.getString("Country_3", "");
+        selectedContact.address4Street = savedInstanceState.getString("Street_4", "");
+        selectedContact.address4City = savedInstanceState.getString("City_4", "");
+        selectedContact.address4State = savedInstanceState.getString("State_4", "");
+        selectedContact.address4Zip = savedInstanceState.getString("Zip_4", "");
+        selectedContact.address4Country = savedInstanceState.getString("Country_4", "");
+        selectedContact.address1Label = savedInstanceState.getString("AddressLabel_1", "");
+        selectedContact.address2Label = savedInstanceState.getString("AddressLabel_2", "");
+        selectedContact.address3Label = savedInstanceState.getString("AddressLabel_3", "");
+        selectedContact.address4Label = savedInstanceState.getString("AddressLabel_4", "");
+        selectedContact.phone1 = savedInstanceState.getString("Phone_1", "");
+        selectedContact.phone2 = savedInstanceState.getString("Phone_2", "");
+        selectedContact.phone3 = savedInstanceState.getString("Phone_3", "");
+        selectedContact.phone4 = savedInstanceState.getString("Phone_4", "");
+        selectedContact.phone5 = savedInstanceState.getString("Phone_5", "");
+        selectedContact.phone6 = savedInstanceState.getString("Phone_6", "");
+        selectedContact.phone7 = savedInstanceState.getString("Phone_7", "");
+        selectedContact.phone8 = savedInstanceState.getString("Phone_8", "");
+        selectedContact.phone1Label = savedInstanceState.getString("PhoneLabel_1", "");
+        selectedContact.phone2Label = savedInstanceState.getString("PhoneLabel_2", "");
+        selectedContact.phone3Label = savedInstanceState.getString("PhoneLabel_3", "");
+        selectedContact.phone4Label = savedInstanceState.getString("PhoneLabel_4", "");
+        selectedContact.phone5Label = savedInstanceState.getString("PhoneLabel_5", "");
+        selectedContact.phone6Label = savedInstanceState.getString("PhoneLabel_6", "");
+        selectedContact.phone7Label = savedInstanceState.getString("PhoneLabel_7", "");
+        selectedContact.phone8Label = savedInstanceState.getString("PhoneLabel_8", "");
+        selectedContact.preferredLabel = savedInstanceState.getString("Preferred_label", "");
+        selectedContact.email1 = savedInstanceState.getString("Email_1", "");
+        selectedContact.email2 = savedInstanceState.getString("Email_2", "");
+        selectedContact.email3 = savedInstanceState.getString("Email_3", "");
+        selectedContact.email4 = savedInstanceState.getString("Email_4", "");
+        selectedContact.email5 = savedInstanceState.getString("Email_5", "");
+        selectedContact.email6 = savedInstanceState.getString("Email_6", "");
+        selectedContact.email1Label = savedInstanceState.getString("EmailLabel_1", "");
+        selectedContact.email2Label = savedInstanceState.getString("EmailLabel_2", "");
+        selectedContact.email3Label = savedInstanceState.getString("EmailLabel_3", "");
+        selectedContact.email5Label = savedInstanceState.getString("EmailLabel_5", "");
+        selectedContact.email6Label = savedInstanceState.getString("EmailLabel_6", "");
+        selectedContact.custom1 = savedInstanceState.getString("Custom_1", "");
+        selectedContact.custom2 = savedInstanceState.getString("Custom_2", "");
+        selectedContact.custom3 = savedInstanceState.getString("Custom_3", "");
+        selectedContact.custom4 = savedInstanceState.getString("Custom_4", "");
+        selectedContact.custom5 = savedInstanceState.getString("Custom_5", "");
+        selectedContact.custom6 = savedInstanceState.getString("Custom_6", "");
+        selectedContact.custom7 = savedInstanceState.getString("Custom_7", "");
+        selectedContact.custom8 = savedInstanceState.getString("Custom_8", "");
+        selectedContact.custom9 = savedInstanceState.getString("Custom_9", "");
+        selectedContact.custom1Label = savedInstanceState.getString("CustomLabel_1", "");
+        selectedContact.custom2Label = savedInstanceState.getString("CustomLabel_2", "");
+        selectedContact.custom3Label = savedInstanceState.getString("CustomLabel_3", "");
+        selectedContact.custom4Label = savedInstanceState.getString("CustomLabel_4", "");
+        selectedContact.custom5Label = savedInstanceState.getString("CustomLabel_5", "");
+        selectedContact.custom6Label = savedInstanceState.getString("CustomLabel_6", "");
+        selectedContact.custom7Label = savedInstanceState.getString("CustomLabel_7", "");
+        selectedContact.custom8Label = savedInstanceState.getString("CustomLabel_8", "");
+        selectedContact.custom9Label = savedInstanceState.getString("CustomLabel_9", "");
+        selectedContact.url = savedInstanceState.getString("Url", "");
+        selectedContact.photo = savedInstanceState.getString("Photo", "");
+        selectedContact.pictureFilename = savedInstanceState.getString("Picture_filename", "");
+        selectedContact.ringtone = savedInstanceState.getString("Ringtone", "");
+        selectedContact.favorite = savedInstanceState.getBoolean("Favorite");
+        selectedContact.customVcards = savedInstanceState.getString("Custom_vcards", "");
+        selectedContact.inactive = savedInstanceState.getBoolean("Inactive");
+        selectedContact.uniqueId = savedInstanceState.getString("Unique_id", "");
+        selectedContactIndex = savedInstanceState.getInt("SelectedContactIndex");
+    }
 
     @Override
     public final void onSaveInstanceState(Bundle savedInstanceState) {

@@ -1954,7 +1954,7 @@ public class ContactsActivity extends ListActivity {
                                 // -1.
                                 if (ContactsActivity.photoChunks != null) {
                                     for (int i = 0; i < ContactsActivity.photoChunks.length; i++) {
-                                        if (ContactsActivity.currentContact.uniqueId.equalsIgnoreCase(ContactsActivity.getRecordField(i, ContactRecord.UNIQUE_ID_FIELD))) {
+                                        if (ContactsActivity.currentContact.uniqueId.equalsIgnoreCase(ContactsActivity.getStringField(i, ContactRecord.UNIQUE_ID_FIELD))) {
                                             recno = i;
                                             break;
                                         }
@@ -1968,10 +1968,10 @@ public class ContactsActivity extends ListActivity {
                                 // This is always overwritten with now, even when X-LASTACCESSDATE
                                 // supplied a value.
                                 ContactsActivity.currentContact.lastAccessDate = new Date();
-                                ContactsActivity.saveContact(ctx, ContactsActivity.currentContact, recno, false);
+                                ContactsActivity.saveContactToArray2(ctx, ContactsActivity.currentContact, recno, false);
                                 // This is set only after the save, so it describes the last card
                                 // that was saved.
-                                ContactsActivity.cachedValue = ContactsActivity.describeContact(ctx, ContactsActivity.currentContact);
+                                ContactsActivity.cachedValue = ContactsActivity.getDisplayName(ctx, ContactsActivity.currentContact);
                                 return true;
                             }
                             // Both scratch fields are cleared on every line so a value cannot
@@ -7354,6 +7354,165 @@ public class ContactsActivity extends ListActivity {
 			photoBytes[(bufferPos + 6)] = (byte)((i & -16777216) >>> 24);
 			bufferPos += 7;
 		}
+	}
+
+	/**
+	 * Appends a string record: the flag, the byte 0, a zero byte, the 32-bit length of the UTF-8
+	 * bytes, lowest byte first, then the bytes, as readCString reads them. A null or empty string
+	 * appends nothing, like a zero int or a null date.
+	 */
+	public static void writeString(String s, byte flag) {
+		if (s != null && s.length() > 0) {
+			byte[] bytes = s.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+			growBuffer(7 + bytes.length);
+			photoBytes[bufferPos] = flag;
+			photoBytes[(bufferPos + 1)] = 0;
+			photoBytes[(bufferPos + 2)] = 0;
+			int i = bytes.length;
+			photoBytes[(bufferPos + 3)] = (byte)(i & 255);
+			photoBytes[(bufferPos + 4)] = (byte)((i >>> 8) & 255);
+			photoBytes[(bufferPos + 5)] = (byte)((i >>> 16) & 255);
+			photoBytes[(bufferPos + 6)] = (byte)((i >>> 24) & 255);
+			System.arraycopy(bytes, 0, photoBytes, bufferPos + 7, bytes.length);
+			bufferPos += 7 + bytes.length;
+		}
+	}
+
+	/**
+	 * Encodes the contact as one cached record, the fields in ascending tag order as readContact
+	 * and getFieldFromRecord expect, ended by a zero tag. It replaces the record at index, or is
+	 * appended when index is -1 or past the end; the record's index is returned. With writeFile
+	 * the cache is written to Contacts.dat at once.
+	 */
+	public static int saveContactToArray2(Context context, ContactRecord record, int index, boolean writeFile) {
+		photoBytes = new byte[1024];
+		bufferPos = 0;
+		writeRecordHeader(record.privateRecord, ContactRecord.FIELD_PRIVATE_RECORD);
+		writeDate(record.createdDate, ContactRecord.FIELD_CREATED_DATE);
+		writeDate(record.syncedDate, ContactRecord.FIELD_SYNCED_DATE);
+		writeDate(record.modifiedDate, ContactRecord.FIELD_MODIFIED_DATE);
+		writeString(record.prefix, ContactRecord.FIELD_TITLE);
+		writeString(record.firstName, ContactRecord.FIELD_FIRST_NAME);
+		writeString(record.middleName, ContactRecord.FIELD_MIDDLE_NAME);
+		writeString(record.lastName, ContactRecord.FIELD_LAST_NAME);
+		writeString(record.suffix, ContactRecord.FIELD_SUFFIX);
+		writeString(record.nickname, ContactRecord.FIELD_NICKNAME);
+		writeDate(record.birthday, ContactRecord.FIELD_BIRTHDAY);
+		writeDate(record.anniversary, ContactRecord.FIELD_ANNIVERSARY);
+		writeRecordHeader(record.birthdayAlarm, ContactRecord.FIELD_BIRTHDAY_ALARM);
+		if (record.birthdayAlarmDays != null) writeInt(record.birthdayAlarmDays, ContactRecord.FIELD_BIRTHDAY_ALARM_DAYS);
+		writeRecordHeader(record.anniversaryAlarm, ContactRecord.FIELD_ANNIVERSARY_ALARM);
+		if (record.anniversaryAlarmDays != null) writeInt(record.anniversaryAlarmDays, ContactRecord.FIELD_ANNIVERSARY_ALARM_DAYS);
+		writeRecordHeader(record.favorite, ContactRecord.FIELD_FAVORITE);
+		writeString(record.category, ContactRecord.FIELD_CATEGORY);
+		writeString(record.note, ContactRecord.FIELD_NOTE);
+		writeString(record.jobTitle, ContactRecord.FIELD_JOB_TITLE);
+		writeString(record.company, ContactRecord.FIELD_COMPANY);
+		writeString(record.department, ContactRecord.FIELD_DEPARTMENT);
+		writeString(record.address1Street, ContactRecord.FIELD_ADDRESS1_STREET);
+		writeString(record.address1City, ContactRecord.FIELD_ADDRESS1_CITY);
+		writeString(record.address1State, ContactRecord.FIELD_ADDRESS1_STATE);
+		writeString(record.address1Zip, ContactRecord.FIELD_ADDRESS1_ZIP);
+		writeString(record.address1Country, ContactRecord.FIELD_ADDRESS1_COUNTRY);
+		writeString(record.address2Street, ContactRecord.FIELD_ADDRESS2_STREET);
+		writeString(record.address2City, ContactRecord.FIELD_ADDRESS2_CITY);
+		writeString(record.address2State, ContactRecord.FIELD_ADDRESS2_STATE);
+		writeString(record.address2Zip, ContactRecord.FIELD_ADDRESS2_ZIP);
+		writeString(record.address2Country, ContactRecord.FIELD_ADDRESS2_COUNTRY);
+		writeString(record.address3Street, ContactRecord.FIELD_ADDRESS3_STREET);
+		writeString(record.address3City, ContactRecord.FIELD_ADDRESS3_CITY);
+		writeString(record.address3State, ContactRecord.FIELD_ADDRESS3_STATE);
+		writeString(record.address3Zip, ContactRecord.FIELD_ADDRESS3_ZIP);
+		writeString(record.address3Country, ContactRecord.FIELD_ADDRESS3_COUNTRY);
+		writeString(record.address4Street, ContactRecord.FIELD_ADDRESS4_STREET);
+		writeString(record.address4City, ContactRecord.FIELD_ADDRESS4_CITY);
+		writeString(record.address4State, ContactRecord.FIELD_ADDRESS4_STATE);
+		writeString(record.address4Zip, ContactRecord.FIELD_ADDRESS4_ZIP);
+		writeString(record.address4Country, ContactRecord.FIELD_ADDRESS4_COUNTRY);
+		writeString(record.address1Label, ContactRecord.FIELD_ADDRESS1_LABEL);
+		writeString(record.address2Label, ContactRecord.FIELD_ADDRESS2_LABEL);
+		writeString(record.address3Label, ContactRecord.FIELD_ADDRESS3_LABEL);
+		writeString(record.address4Label, ContactRecord.FIELD_ADDRESS4_LABEL);
+		writeString(record.phone1, ContactRecord.FIELD_PHONE1);
+		writeString(record.phone2, ContactRecord.FIELD_PHONE2);
+		writeString(record.phone3, ContactRecord.FIELD_PHONE3);
+		writeString(record.phone4, ContactRecord.FIELD_PHONE4);
+		writeString(record.phone5, ContactRecord.FIELD_PHONE5);
+		writeString(record.phone6, ContactRecord.FIELD_PHONE6);
+		writeString(record.phone7, ContactRecord.FIELD_PHONE7);
+		writeString(record.phone8, ContactRecord.FIELD_PHONE8);
+		writeString(record.phone1Label, ContactRecord.FIELD_PHONE1_LABEL);
+		writeString(record.phone2Label, ContactRecord.FIELD_PHONE2_LABEL);
+		writeString(record.phone3Label, ContactRecord.FIELD_PHONE3_LABEL);
+		writeString(record.phone4Label, ContactRecord.FIELD_PHONE4_LABEL);
+		writeString(record.phone5Label, ContactRecord.FIELD_PHONE5_LABEL);
+		writeString(record.phone6Label, ContactRecord.FIELD_PHONE6_LABEL);
+		writeString(record.phone7Label, ContactRecord.FIELD_PHONE7_LABEL);
+		writeString(record.phone8Label, ContactRecord.FIELD_PHONE8_LABEL);
+		writeString(record.preferredLabel, ContactRecord.FIELD_PRIMARY_PHONE);
+		writeString(record.email1, ContactRecord.FIELD_EMAIL1);
+		writeString(record.email2, ContactRecord.FIELD_EMAIL2);
+		writeString(record.email3, ContactRecord.FIELD_EMAIL3);
+		writeString(record.email4, ContactRecord.FIELD_EMAIL4);
+		writeString(record.email1Label, ContactRecord.FIELD_EMAIL1_LABEL);
+		writeString(record.email2Label, ContactRecord.FIELD_EMAIL2_LABEL);
+		writeString(record.email3Label, ContactRecord.FIELD_EMAIL3_LABEL);
+		writeString(record.email4Label, ContactRecord.FIELD_EMAIL4_LABEL);
+		writeString(record.custom1, ContactRecord.FIELD_EXTRA_PHONE1);
+		writeString(record.custom2, ContactRecord.FIELD_EXTRA_PHONE2);
+		writeString(record.custom3, ContactRecord.FIELD_EXTRA_PHONE3);
+		writeString(record.custom4, ContactRecord.FIELD_EXTRA_PHONE4);
+		writeString(record.custom5, ContactRecord.FIELD_EXTRA_PHONE5);
+		writeString(record.custom6, ContactRecord.FIELD_EXTRA_PHONE6);
+		writeString(record.custom7, ContactRecord.FIELD_EXTRA_PHONE7);
+		writeString(record.custom8, ContactRecord.FIELD_EXTRA_PHONE8);
+		writeString(record.custom9, ContactRecord.FIELD_EXTRA_PHONE9);
+		writeString(record.custom1Label, ContactRecord.FIELD_EXTRA_PHONE1_LABEL);
+		writeString(record.custom2Label, ContactRecord.FIELD_EXTRA_PHONE2_LABEL);
+		writeString(record.custom3Label, ContactRecord.FIELD_EXTRA_PHONE3_LABEL);
+		writeString(record.custom4Label, ContactRecord.FIELD_EXTRA_PHONE4_LABEL);
+		writeString(record.custom5Label, ContactRecord.FIELD_EXTRA_PHONE5_LABEL);
+		writeString(record.custom6Label, ContactRecord.FIELD_EXTRA_PHONE6_LABEL);
+		writeString(record.custom7Label, ContactRecord.FIELD_EXTRA_PHONE7_LABEL);
+		writeString(record.custom8Label, ContactRecord.FIELD_EXTRA_PHONE8_LABEL);
+		writeString(record.custom9Label, ContactRecord.FIELD_EXTRA_PHONE9_LABEL);
+		writeString(record.customField1, ContactRecord.FIELD_CUSTOM1);
+		writeString(record.customField2, ContactRecord.FIELD_CUSTOM2);
+		writeString(record.customField3, ContactRecord.FIELD_CUSTOM3);
+		writeString(record.customField4, ContactRecord.FIELD_CUSTOM4);
+		writeString(record.customField5, ContactRecord.FIELD_CUSTOM5);
+		writeRecordHeader(record.linked, ContactRecord.FIELD_LINKED);
+		writeString(record.linkedId, ContactRecord.FIELD_LINKED_ID);
+		writeRecordHeader(record.archived, ContactRecord.FIELD_ARCHIVED);
+		writeString(record.email5, ContactRecord.FIELD_EMAIL5);
+		writeString(record.email6, ContactRecord.FIELD_EMAIL6);
+		writeString(record.email5Label, ContactRecord.FIELD_EMAIL5_LABEL);
+		writeString(record.email6Label, ContactRecord.FIELD_EMAIL6_LABEL);
+		writeString(record.extraData, ContactRecord.FIELD_EXTRA_DATA);
+		writeString(record.uniqueId, ContactRecord.FIELD_UNIQUE_ID);
+		writeString(record.photo, ContactRecord.FIELD_PHOTO);
+		writeString(record.accountInfo, ContactRecord.FIELD_ACCOUNT);
+		writeString(record.contactId, ContactRecord.FIELD_CONTACT_ID);
+		writeString(record.lookupKey, ContactRecord.FIELD_LOOKUP_KEY);
+		writeDate(record.lastAccessDate, ContactRecord.FIELD_LAST_ACCESSED);
+		writeRecordHeader(record.inactive, ContactRecord.FIELD_INACTIVE);
+		writeRecordHeader(record.deleted, ContactRecord.FIELD_DELETED);
+		growBuffer(1);
+		photoBytes[bufferPos++] = 0;
+		byte[] item = new byte[bufferPos];
+		System.arraycopy(photoBytes, 0, item, 0, bufferPos);
+		if (photoChunks == null)
+			photoChunks = new byte[0][];
+		if (index < 0 || index >= photoChunks.length) {
+			byte[][] tempArray = new byte[photoChunks.length + 1][];
+			System.arraycopy(photoChunks, 0, tempArray, 0, photoChunks.length);
+			photoChunks = tempArray;
+			index = photoChunks.length - 1;
+		}
+		photoChunks[index] = item;
+		if (writeFile)
+			clearContacts(context, false);
+		return index;
 	}
 
 	/////////////////////////////////////////////////////////////////////////////////////////////////////////

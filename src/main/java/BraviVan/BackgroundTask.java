@@ -382,7 +382,7 @@ public final class BackgroundTask extends Thread {
             }
         }
         if (DialogHelper.syncOk && CalendarUtils.initialized2) {
-            ContactsActivity.writeLocalContacts(CalendarMain.appContext);
+            ContactsActivity.clearContacts(CalendarMain.appContext, false);
             String fileName = StringHelpers.appendTwoStrings(new StringBuilder().append(AppSettings.dataDirName).append("PimlicalContacts"), CalendarUtils.pathSeparator, "Contacts.dat");
             CalendarUtils.backupFiles(CalendarMain.appContext, fileName, false);
             File tFile = new File(StringHelpers.appendTwoStrings(new StringBuilder().append(AppSettings.dataDirName).append("PimlicalContacts"), CalendarUtils.pathSeparator, "Contacts.dat"));

@@ -1074,7 +1074,7 @@ public final class DialogClickHandler2 implements android.content.DialogInterfac
                     if (preferredCheckbox.isChecked()) {
                         ContactsActivity.selectedContact.preferredLabel = labelText;
                     }
-                    ContactsActivity.applyContactLabel(((ContactsDialogListener3) ownerValue).activity, labelText);
+                    ContactsActivity.applyLabelCallback(((ContactsDialogListener3) ownerValue).activity, labelText);
                 }
                 dialog.cancel();
                 ContactsActivity.labelDialog.dismiss();
@@ -1093,7 +1093,7 @@ public final class DialogClickHandler2 implements android.content.DialogInterfac
                     // created on first use.
                     boolean isDuplicate = false;
                     if (ContactsActivity.emailList == null) {
-                        ContactsActivity.loadEmailList(ContactsActivity.appContext);
+                        ContactsActivity.emailList = ContactsActivity.getListOfAllCategories(ContactsActivity.appContext);
                     }
                     for (int i = 0; i < ContactsActivity.emailList.size(); i++) {
                         if (((String) ContactsActivity.emailList.get(i)).equalsIgnoreCase(categoryName)) {

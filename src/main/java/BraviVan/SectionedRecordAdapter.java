@@ -493,7 +493,7 @@ public final class SectionedRecordAdapter extends ArrayAdapter implements Sectio
 								tt.setTextSize(font.ts);
 							}
 							
-							String contactInfo = ContactsActivity.formatName(context, (String) ContactsActivity.getField(context, record, ContactRecord.FIRST_NAME, 0), (String) ContactsActivity.getField(context, record, ContactRecord.MIDDLE_NAME, 0), (String) ContactsActivity.getField(context, record, ContactRecord.LAST_NAME, 0));
+							String contactInfo = ContactsActivity.formatSortedName(context, (String) ContactsActivity.getField(context, record, ContactRecord.FIRST_NAME, 0), (String) ContactsActivity.getField(context, record, ContactRecord.MIDDLE_NAME, 0), (String) ContactsActivity.getField(context, record, ContactRecord.LAST_NAME, 0));
 
 							if (CalendarUtils.getBooleanPreference(context, "Include prefix/suffix in contacts", false))
 							{

@@ -79,7 +79,7 @@ public final class ContactsDialogListener3 implements View.OnClickListener {
 					ContactsActivity.selectedContact.preferredLabel = selectedCategory;
 			}
 			if (selectedCategory != null)
-				ContactsActivity.applyLabel(activity, selectedCategory);
+				ContactsActivity.applyLabelCallback(activity, selectedCategory);
 			ContactsActivity.labelDialog.dismiss();
 			ContactsActivity.labelDialog = null;
 			activity.showDialog(2);

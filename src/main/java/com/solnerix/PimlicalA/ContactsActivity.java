@@ -645,6 +645,25 @@ public class ContactsActivity extends ListActivity {
         }
     }
 
+    /**
+     * Logs a vCard entry that the import could not use, with the card it belongs to. The import
+     * goes on with the next line.
+     */
+    public static void reportImportError(Context context, String first, String middle, String last) {
+        CalendarUtils.logError(context, "readVCard()", "Unusable vCard entry \"" + searchQuery + filterText + "\" in card: "
+                + formatSortedName(context, first, middle, last), null);
+    }
+
+    /**
+     * Keeps what the open editor holds: a changed contact goes into the record cache, and the
+     * cache is written to Contacts.dat.
+     */
+    public static void saveContactChanges(Context context) {
+        if (editDialog != null && saveContactFromDialog(editDialog))
+            selectedIndex = saveContactToArray2(context, selectedContact, selectedIndex, false);
+        clearContacts(context, false);
+    }
+
     // Enlarges the photo buffer when the next write would not fit
     public static void growBuffer(int increment) {
         // bufferPos itself is left unchanged here. The caller moves it after writing.
@@ -1838,9 +1857,9 @@ public class ContactsActivity extends ListActivity {
         }
         else
         {
-            // Any other form is passed with the record's name parts to calculateDateFromFriendly,
+            // Any other form is reported with the record's name parts by reportImportError,
             // and this method returns null.
-            calculateDateFromFriendly(appContext, record.firstName,
+            reportImportError(appContext, record.firstName,
             record.middleName, record.lastName);
 
             return null;
@@ -3437,7 +3456,7 @@ public class ContactsActivity extends ListActivity {
         while (shiftPhoneFields());
         while (compactEmailFields());
         ImageView photoImageView = (ImageView) viewDialog.findViewById(R.id.contact_imageView);
-        Bitmap bitmap= loadContactPhoto();
+        Bitmap bitmap= getContactPhoto2();
 
         // Read only after loadContactPhoto has run, so the flag reflects that call. The message
         // does not stop the view's visibility from being set below.

@@ -730,7 +730,7 @@ public final class SectionedRecordAdapter extends ArrayAdapter implements Sectio
 								// Address 1 and its label are the default. The default phone label
 								// also picks the address whose label matches it, from 1 to 4.
 								fieldIdx = ContactRecord.ADDRESS_1;
-								String contactAddress = ContactsActivity.formatAddress(fieldIdx, record);
+								String contactAddress = ContactsActivity.getRecordName(fieldIdx, record);
 								fieldIdx = ContactRecord.ADDRESS_LABEL_1;
 								s = (String) ContactsActivity.getField(context, record, fieldIdx, 0);
 								if (phoneNumberLabel.length() > 0)
@@ -738,25 +738,25 @@ public final class SectionedRecordAdapter extends ArrayAdapter implements Sectio
 									if (phoneNumberLabel.equalsIgnoreCase((String) ContactsActivity.getField(context, record, fieldIdx, 0)))
 									{
 										fieldIdx = ContactRecord.ADDRESS_1;
-										contactAddress = ContactsActivity.formatAddress(fieldIdx, record);
+										contactAddress = ContactsActivity.getRecordName(fieldIdx, record);
 										s = phoneNumberLabel;
 									}
 									else if (phoneNumberLabel.equalsIgnoreCase((String) ContactsActivity.getField(context, record, ContactRecord.ADDRESS_LABEL_2, 0)))
 									{
 										fieldIdx = ContactRecord.ADDRESS_2;
-										contactAddress = ContactsActivity.formatAddress(fieldIdx, record);
+										contactAddress = ContactsActivity.getRecordName(fieldIdx, record);
 										s = phoneNumberLabel;
 									}
 									else if (phoneNumberLabel.equalsIgnoreCase((String) ContactsActivity.getField(context, record, ContactRecord.ADDRESS_LABEL_3, 0)))
 									{
 										fieldIdx = ContactRecord.ADDRESS_3;
-										contactAddress = ContactsActivity.formatAddress(fieldIdx, record);
+										contactAddress = ContactsActivity.getRecordName(fieldIdx, record);
 										s = phoneNumberLabel;
 									}
 									else if (phoneNumberLabel.equalsIgnoreCase((String) ContactsActivity.getField(context, record, ContactRecord.ADDRESS_LABEL_4, 0)))
 									{
 										fieldIdx = ContactRecord.ADDRESS_4;
-										contactAddress = ContactsActivity.formatAddress(fieldIdx, record);
+										contactAddress = ContactsActivity.getRecordName(fieldIdx, record);
 										s = phoneNumberLabel;
 									}
 								}

@@ -601,6 +601,52 @@ public class ContactsActivity extends ListActivity {
     }
 
     /**
+     * Writes the contacts now listed (contactList) as vCards to the named file in the contacts
+     * folder of the data directory, adding ".vcf" when the name has no extension. Returns the
+     * number of cards written; a failure is logged and returns the count reached.
+     */
+    public static int exportVCard(String fileName) {
+        File directory = new File(StringHelpers.appendTwoStrings(new StringBuilder(), AppSettings.dataDirName, "PimlicalContacts"));
+        if (!directory.exists())
+            directory.mkdir();
+        if (fileName.indexOf('.') < 0)
+            fileName = fileName + ".vcf";
+        int count = 0;
+        if (photoChunks == null || contactList == null)
+            return count;
+        try {
+            BufferedWriter writer = new BufferedWriter(new java.io.FileWriter(new File(directory, fileName)));
+            for (int i = 0; i < contactList.size(); i++) {
+                writeVCard(writer, readContact(appContext, photoChunks, contactList.get(i)));
+                count++;
+            }
+            writer.close();
+        } catch (Exception e) {
+            CalendarUtils.logError(appContext, "exportVCard()", "Error Writing vCard file: " + fileName, e);
+        }
+        return count;
+    }
+
+    /**
+     * Names of the vCard files in the contacts folder of the data directory, for importVCardFile;
+     * null when there are none.
+     */
+    public static String[] listVcfFiles() {
+        File directory = new File(StringHelpers.appendTwoStrings(new StringBuilder(), AppSettings.dataDirName, "PimlicalContacts"));
+        String[] names = directory.list();
+        if (names == null)
+            return null;
+        ArrayList<String> vcfNames = new ArrayList<>();
+        for (String name : names)
+            if (name.toLowerCase().endsWith(".vcf"))
+                vcfNames.add(name);
+        if (vcfNames.size() == 0)
+            return null;
+        Collections.sort(vcfNames);
+        return vcfNames.toArray(new String[0]);
+    }
+
+    /**
      * Imports every card found in the named file inside the contacts folder of the data directory.
      * A missing file shows a message and imports nothing.
      */

@@ -5693,17 +5693,17 @@ public class PaintScreen extends View {
             textPos -= 2;
         }
 
-        if (((CalendarUtils.cacheSlots[cacheSlot].endDate.length() > 0))) {
-            float endDateWidth = paint.measureText(CalendarUtils.cacheSlots[cacheSlot].endDate);
+        if (((CalendarUtils.cacheSlots[cacheSlot].timeText.length() > 0))) {
+            float endDateWidth = paint.measureText(CalendarUtils.cacheSlots[cacheSlot].timeText);
             textPos -= (int) endDateWidth;
         }
 
         // When the end date leaves no room, any time zone after " [" is shortened to " [TZ]" in
         // the cache slot. textPos is not measured again after this; it is clamped to 0.
         if (textPos < 0) {
-            if (CalendarUtils.cacheSlots[cacheSlot].endDate.contains(" [")) { // Replace the time zone with a short placeholder
-                String timeText = CalendarUtils.cacheSlots[cacheSlot].endDate;
-                CalendarUtils.cacheSlots[cacheSlot].endDate = timeText.substring(0, timeText.indexOf(" [")) + " [TZ]";
+            if (CalendarUtils.cacheSlots[cacheSlot].timeText.contains(" [")) { // Replace the time zone with a short placeholder
+                String timeText = CalendarUtils.cacheSlots[cacheSlot].timeText;
+                CalendarUtils.cacheSlots[cacheSlot].timeText = timeText.substring(0, timeText.indexOf(" [")) + " [TZ]";
             }
             textPos = 0;
         }

@@ -5698,7 +5698,7 @@ public class PaintScreen extends View {
             textPos -= (int) endDateWidth;
         }
 
-        // When the end date leaves no room, any time zone after " [" is shortened to " [TZ]" in
+        // When the time text leaves no room, any time zone after " [" is shortened to " [TZ]" in
         // the cache slot. textPos is not measured again after this; it is clamped to 0.
         if (textPos < 0) {
             if (CalendarUtils.cacheSlots[cacheSlot].timeText.contains(" [")) { // Replace the time zone with a short placeholder

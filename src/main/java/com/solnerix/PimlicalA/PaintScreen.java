@@ -229,14 +229,14 @@ public class PaintScreen extends View {
                                                 CalendarUtils.logError(CalendarMain.appContext, "initializeDayViews()", message, null);
                                                 CalendarUtils.cacheSlots[alarmNumber].startTime = (DateType) CalendarUtils.activeFilter.startDateFilter.clone();
                                         } else timedEventsOnEachDay[daysOffsetFromStart]++;
-                                        int testMin = getMinuteOfDay(CalendarUtils.cacheSlots[alarmNumber].startTime);
+                                        int testMin = minutesOfDay(CalendarUtils.cacheSlots[alarmNumber].startTime);
                                         // In fit-to-events mode the first non-negative start sets
                                         // the minimum and later starts only lower it. Both snap
                                         // down to a slot start: with 30-minute slots, 587 becomes
                                         // 570.
                                         if (minimumTime == -1 && testMin >= 0) minimumTime = (testMin / timeSlotMinutes) * timeSlotMinutes;
                                         if (testMin >= 0 && testMin < minimumTime) minimumTime = (testMin / timeSlotMinutes) * timeSlotMinutes;
-                                        testMin = getMinuteOfDay(CalendarUtils.cacheSlots[alarmNumber].endTime);
+                                        testMin = minutesOfDay(CalendarUtils.cacheSlots[alarmNumber].endTime);
                                         // An event ending on a later day pushes the range to
                                         // midnight. For records tagged "SpanEventsUseStartEndDay"
                                         // it pushes to DAY_END_MINUTE instead.
@@ -263,7 +263,7 @@ public class PaintScreen extends View {
                                         // of the last row.
                                         if (testMin >= 0)
                                                 if (maximumTime == -1 || (testMin + timeSlotMinutes) >= maximumTime) {
-                                                        if (getMinuteOfDay(CalendarUtils.cacheSlots[alarmNumber].startTime) % timeSlotMinutes > 0)
+                                                        if (minutesOfDay(CalendarUtils.cacheSlots[alarmNumber].startTime) % timeSlotMinutes > 0)
                                                                 testMin = ((testMin + timeSlotMinutes - 1) / timeSlotMinutes);
                                                         else testMin = (testMin - 1) / timeSlotMinutes;
                                                         testMin *= timeSlotMinutes;
@@ -504,7 +504,7 @@ public class PaintScreen extends View {
                                         cells[cellNum].index = alarmNumber;
                                         cells[cellNum].date = (DateType) CalendarUtils.activeFilter.startDateFilter.clone();
                                         cells[cellNum].date.addDays(dayNumber);
-                                        cells[cellNum].position = getMinuteOfDay(CalendarUtils.cacheSlots[alarmNumber].startTime);
+                                        cells[cellNum].position = minutesOfDay(CalendarUtils.cacheSlots[alarmNumber].startTime);
                                         int labelRow = totalRows2 - 1;
                                         // Only day 0's slot rows are searched, indices
                                         // maximumUntimedEvents to totalRows2 - 1. Every day has
@@ -512,7 +512,7 @@ public class PaintScreen extends View {
                                         // labelRow ends as the row containing the start minute, or
                                         // the last slot row when the start is past all of them.
                                         for (int x = maximumUntimedEvents; x < totalRows2; x++) {
-                                                if (cells[x].position > getMinuteOfDay(CalendarUtils.cacheSlots[alarmNumber].startTime)) {
+                                                if (cells[x].position > minutesOfDay(CalendarUtils.cacheSlots[alarmNumber].startTime)) {
                                                         labelRow = x - 1;
                                                         break;
                                                 }
@@ -522,14 +522,14 @@ public class PaintScreen extends View {
                                         // slots and a start 10 minutes into the row give 200 + 1 +
                                         // 20 = 221.
                                         cells[cellNum].owner.top = cells[labelRow].owner.top + 1
-                                                + (int) ((getMinuteOfDay(CalendarUtils.cacheSlots[alarmNumber].startTime) - cells[labelRow].position) * rhF) / timeSlotMinutes;
+                                                + (int) ((minutesOfDay(CalendarUtils.cacheSlots[alarmNumber].startTime) - cells[labelRow].position) * rhF) / timeSlotMinutes;
                                         // Height spans the event's minutes at the same scale and
                                         // is never less than one text line. An end minute earlier
                                         // in the day than the start, as for an event running into
                                         // the next day, gives a negative span and falls back to
                                         // RowHeight. A 60-minute event with rhF 60 and 30-minute
                                         // slots is 120, stored as 119.
-                                        float pieChartRadius2 = (getMinuteOfDay(CalendarUtils.cacheSlots[alarmNumber].endTime) - getMinuteOfDay(CalendarUtils.cacheSlots[alarmNumber].startTime));
+                                        float pieChartRadius2 = (minutesOfDay(CalendarUtils.cacheSlots[alarmNumber].endTime) - minutesOfDay(CalendarUtils.cacheSlots[alarmNumber].startTime));
                                         pieChartRadius2 = pieChartRadius2 * rhF / (float) timeSlotMinutes;
                                         if (pieChartRadius2 < RowHeight) cells[cellNum].owner.height = RowHeight;
                                         else {
@@ -544,8 +544,8 @@ public class PaintScreen extends View {
                                         // row boundaries counted from minimumTime and dates are
                                         // not appended. With start 480 and 30-minute slots, 9:00
                                         // to 10:30 qualifies.
-                                        boolean startTimeIsInRowLabel = (getMinuteOfDay(CALrec.apptStartDateTime) - minimumTime) % timeSlotMinutes == 0,
-                                                endTimeIsInRowLabel = (getMinuteOfDay(CALrec.apptEndDateTime) - minimumTime) % timeSlotMinutes == 0,
+                                        boolean startTimeIsInRowLabel = (minutesOfDay(CALrec.apptStartDateTime) - minimumTime) % timeSlotMinutes == 0,
+                                                endTimeIsInRowLabel = (minutesOfDay(CALrec.apptEndDateTime) - minimumTime) % timeSlotMinutes == 0,
                                                 startAndEndTimesAreInRowLabels = !includeDateInRepeatingEvents && startTimeIsInRowLabel && endTimeIsInRowLabel;
                                         CalendarUtils.cacheSlots[alarmNumber].timeText = "";
                                         if (CalendarUtils.cacheSlots[alarmNumber].startTime.timed && !noTimePrefixEntries && !startAndEndTimesAreInRowLabels) {
@@ -1922,6 +1922,8 @@ public class PaintScreen extends View {
     public static HitRect selectionBounds = null;
     public static HitRect pressedBounds = null;
     public static HitRect releasedBounds = null;
+    // Set when a long press opens the new-event dialog.
+    public static boolean newEventRequested;
 
     /**
      * Does nothing unless a selection or active state exists. Dropping cachedBitmap makes the next
@@ -1944,6 +1946,17 @@ public class PaintScreen extends View {
             }
             ImageButton menuButton = CalendarMain.instance.findViewById(R.id.MenuButton);
 
+        }
+    }
+
+    /**
+     * Makes the next setupCanvas lay the cells out again, as after a rotation. With dropBitmap the
+     * cached bitmap is let go as well.
+     */
+    public static void invalidateLayout(boolean dropBitmap) {
+        canvasHeight = 0;
+        if (dropBitmap) {
+            cachedBitmap = null;
         }
     }
 
@@ -2479,7 +2492,7 @@ public class PaintScreen extends View {
                     if (row == padding - 1) {
                         cellH += 3;
                     }
-                    if (!day.isOnDay(today)) {
+                    if (day.isOnDay(today)) {
                         paint.setColor(AppSettings.todayColor.intValue());
                         if (day.month == monthStart.month) {
                             allDayBounds = new HitRect(cellLeft, cellTop, cellW, cellH);
@@ -2496,7 +2509,7 @@ public class PaintScreen extends View {
                     drawFilledRect(canvas, paint, cellLeft, cellTop, cellW, cellH);
                     // Advances the shared date, so the cells run in row order through padding*7
                     // consecutive days.
-                    nextDay(day);
+                    advanceDay(day);
                 }
             }
             paint.setColor(AppSettings.getColor(AppSettings.gridColor));
@@ -2606,7 +2619,7 @@ public class PaintScreen extends View {
                         baseline = row * monthHeight / padding + textTop - (int) paint.ascent() - 4;
                     }
                     canvas.drawText(label, textX, baseline, paint);
-                    nextDay(numberDay);
+                    advanceDay(numberDay);
                 }
             }
         }
@@ -5031,7 +5044,7 @@ public class PaintScreen extends View {
                             int weeksInWeekView = CalendarUtils.activeFilter.weeksInWeekView;
                             try {
                                 if (weeksInWeekView == 1 && AppSettings.isSettingOn(AppSettings.keySingleWeekGrid)) {
-                                    requiredHeight = initializeVerticalWeekView2(p, screenWidth, bodyHeight);
+                                    requiredHeight = initializeVerticalWeekView(p, screenWidth, bodyHeight);
                                     break;
                                 }
                                 // Two or four weeks sit in two columns. One week fills the width.
@@ -5265,13 +5278,13 @@ public class PaintScreen extends View {
                             break;
                         }
                         case 4: // Month View
-                            requiredHeight = initializeMonthViews2(1, p, screenWidth, bodyHeight);
+                            requiredHeight = initializeMonthViews(1, p, screenWidth, bodyHeight);
                             break;
                         case 5: // Multi-month view
-                            requiredHeight = initializeMonthViews2(CalendarUtils.activeFilter.monthsInMultiMonthView, p, screenWidth, bodyHeight);
+                            requiredHeight = initializeMonthViews(CalendarUtils.activeFilter.monthsInMultiMonthView, p, screenWidth, bodyHeight);
                             break;
                         case 6: // Free time view
-                            requiredHeight = initializeFreeTimeView2(p, screenWidth, bodyHeight);
+                            requiredHeight = initializeFreeTimeView(p, screenWidth, bodyHeight);
                             break;
                         case 7: // List View
                             requiredHeight = initializeListView2(p, screenWidth, bodyHeight);
@@ -5341,13 +5354,13 @@ public class PaintScreen extends View {
                             break;
                         case 2: // Multi-day View
                             drawDayHeaders(newCanvas, paint, screenWidth, bodyHeight);
-                            drawWeekView(newCanvas, paint, screenWidth, bodyHeight);
+                            drawMultiDayView(newCanvas, paint, screenWidth, bodyHeight);
                             break;
                         case 3: // Week View
                             // This uses the same test as the layout, so the drawing matches the
                             // cells that were built.
                             if (CalendarUtils.activeFilter.weeksInWeekView == 1 && AppSettings.isSettingOn(AppSettings.keySingleWeekGrid))
-                                drawSingleWeekView(newCanvas, paint, screenWidth, bodyHeight);
+                                drawWeekListView(newCanvas, paint, screenWidth, bodyHeight);
                             else
                                 drawMonthGrid(CalendarUtils.activeFilter.weeksInWeekView, screenWidth, bodyHeight, newCanvas, paint);
                             break;
@@ -5361,7 +5374,7 @@ public class PaintScreen extends View {
                             break;
                         case 6: // Free time
                             drawDayHeaders(newCanvas, paint, screenWidth, bodyHeight);
-                            drawFreeTimeView(newCanvas, paint, screenWidth, bodyHeight);
+                            drawMonthView(newCanvas, paint, screenWidth, bodyHeight);
                             break;
                         case 7: // List View
                             drawEvents(screenWidth, bodyHeight, newCanvas, paint);
@@ -5670,7 +5683,7 @@ public class PaintScreen extends View {
         numberOfStatusBoxes = countIndicators(record,(whichViewIsNotActive2));
 
         numberOfStatusBoxes = (numberOfStatusBoxes) * boxWidth;
-        int numExtraCategories = countExtraCategories(record);
+        int numExtraCategories = countCategoryIcons(record);
         // Add a boxWidth for each extra category icon.
         numberOfStatusBoxes += numExtraCategories * boxWidth;
 

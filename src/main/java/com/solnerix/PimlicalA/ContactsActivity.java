@@ -45,7 +45,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.content.res.Resources;
 import app.ContactsHelper;
-import app.TextHelpers;
 import android.widget.ScrollView;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -3553,10 +3552,10 @@ public class ContactsActivity extends ListActivity {
 			// An empty phone label falls back to the localized work label. Both forms pass through
 			// capitalizeWords, so they display alike.
 			if (selectedContact.phone1Label.length() == 0) {
-                w.setText(TextHelpers.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.phone_label_work)));
+                w.setText(CalendarUtils.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.phone_label_work)));
             }
 			else
-			    w.setText(TextHelpers.capitalizeWords(selectedContact.phone1Label));
+			    w.setText(CalendarUtils.capitalizeWords(selectedContact.phone1Label));
 			x.setVisibility(View.VISIBLE);
 			ll.setVisibility(View.VISIBLE);
 		}
@@ -3571,9 +3570,9 @@ public class ContactsActivity extends ListActivity {
 			v.setText(selectedContact.phone2);
 			// Same fallback as phone1. Each phone slot repeats this pattern with its own view IDs.
 			if (selectedContact.phone2Label.length() == 0)
-                w.setText(TextHelpers.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.phone_label_work)));
+                w.setText(CalendarUtils.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.phone_label_work)));
 			else
-			    w.setText(TextHelpers.capitalizeWords(selectedContact.phone2Label));
+			    w.setText(CalendarUtils.capitalizeWords(selectedContact.phone2Label));
 			ll.setVisibility(View.VISIBLE);
 		}
 		else
@@ -3584,9 +3583,9 @@ public class ContactsActivity extends ListActivity {
 		if (selectedContact.phone3.length() > 0) {
 			v.setText(selectedContact.phone3);
 			if (selectedContact.phone3Label.length() == 0)
-                w.setText(TextHelpers.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.phone_label_work)));
+                w.setText(CalendarUtils.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.phone_label_work)));
 			else
-			    w.setText(TextHelpers.capitalizeWords(selectedContact.phone3Label));
+			    w.setText(CalendarUtils.capitalizeWords(selectedContact.phone3Label));
 			ll.setVisibility(View.VISIBLE);
 		}
 		else
@@ -3597,9 +3596,9 @@ public class ContactsActivity extends ListActivity {
 		if (selectedContact.phone4.length() > 0) {
 			v.setText(selectedContact.phone4);
 			if (selectedContact.phone4Label.length() == 0)
-                w.setText(TextHelpers.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.phone_label_work)));
+                w.setText(CalendarUtils.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.phone_label_work)));
 			else
-			    w.setText(TextHelpers.capitalizeWords(selectedContact.phone4Label));
+			    w.setText(CalendarUtils.capitalizeWords(selectedContact.phone4Label));
 			ll.setVisibility(View.VISIBLE);
 		}
 		else
@@ -3610,9 +3609,9 @@ public class ContactsActivity extends ListActivity {
 		if (selectedContact.phone5.length() > 0) {
 			v.setText(selectedContact.phone5);
 			if (selectedContact.phone5Label.length() == 0)
-                w.setText(TextHelpers.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.phone_label_work)));
+                w.setText(CalendarUtils.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.phone_label_work)));
 			else
-			    w.setText(TextHelpers.capitalizeWords(selectedContact.phone5Label));
+			    w.setText(CalendarUtils.capitalizeWords(selectedContact.phone5Label));
 			ll.setVisibility(View.VISIBLE);
 		}
 		else
@@ -3623,9 +3622,9 @@ public class ContactsActivity extends ListActivity {
 		if (selectedContact.phone6.length() > 0) {
 			v.setText(selectedContact.phone6);
 			if (selectedContact.phone6Label.length() == 0)
-                w.setText(TextHelpers.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.phone_label_work)));
+                w.setText(CalendarUtils.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.phone_label_work)));
 			else
-			    w.setText(TextHelpers.capitalizeWords(selectedContact.phone6Label));
+			    w.setText(CalendarUtils.capitalizeWords(selectedContact.phone6Label));
 			ll.setVisibility(View.VISIBLE);
 		}
 		else
@@ -3636,9 +3635,9 @@ public class ContactsActivity extends ListActivity {
 		if (selectedContact.phone7.length() > 0) {
 			v.setText(selectedContact.phone7);
 			if (selectedContact.phone7Label.length() == 0)
-                w.setText(TextHelpers.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.phone_label_work)));
+                w.setText(CalendarUtils.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.phone_label_work)));
 			else
-			    w.setText(TextHelpers.capitalizeWords(selectedContact.phone7Label));
+			    w.setText(CalendarUtils.capitalizeWords(selectedContact.phone7Label));
 			ll.setVisibility(View.VISIBLE);
 		}
 		else
@@ -3649,9 +3648,9 @@ public class ContactsActivity extends ListActivity {
 		if (selectedContact.phone8.length() > 0) {
 			v.setText(selectedContact.phone8);
 			if (selectedContact.phone8Label.length() == 0)
-                w.setText(TextHelpers.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.phone_label_work)));
+                w.setText(CalendarUtils.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.phone_label_work)));
 			else
-			    w.setText(TextHelpers.capitalizeWords(selectedContact.phone8Label));
+			    w.setText(CalendarUtils.capitalizeWords(selectedContact.phone8Label));
 			ll.setVisibility(View.VISIBLE);
 		}
 		else
@@ -3665,9 +3664,9 @@ public class ContactsActivity extends ListActivity {
 		if (selectedContact.email1.length() > 0) {
 			v.setText(selectedContact.email1);
 			if (selectedContact.email1Label.length() == 0)
-                w.setText(TextHelpers.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.email_label_work)));
+                w.setText(CalendarUtils.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.email_label_work)));
 			else
-			    w.setText(TextHelpers.capitalizeWords(selectedContact.email1Label));
+			    w.setText(CalendarUtils.capitalizeWords(selectedContact.email1Label));
 			x.setVisibility(View.VISIBLE);
 			ll.setVisibility(View.VISIBLE);
 		}
@@ -3681,9 +3680,9 @@ public class ContactsActivity extends ListActivity {
 		if (selectedContact.email2.length() > 0) {
 			v.setText(selectedContact.email2);
 			if (selectedContact.email2Label.length() == 0)
-				w.setText(TextHelpers.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.email_label_work)));
+				w.setText(CalendarUtils.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.email_label_work)));
 			else
-			    w.setText(TextHelpers.capitalizeWords(selectedContact.email2Label));
+			    w.setText(CalendarUtils.capitalizeWords(selectedContact.email2Label));
 			ll.setVisibility(View.VISIBLE);
 		}
 		else
@@ -3694,9 +3693,9 @@ public class ContactsActivity extends ListActivity {
 		if (selectedContact.email3.length() > 0) {
 			v.setText(selectedContact.email3);
 			if (selectedContact.email3Label.length() == 0)
-				w.setText(TextHelpers.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.email_label_work)));
+				w.setText(CalendarUtils.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.email_label_work)));
 			else
-			    w.setText(TextHelpers.capitalizeWords(selectedContact.email3Label));
+			    w.setText(CalendarUtils.capitalizeWords(selectedContact.email3Label));
 			ll.setVisibility(View.VISIBLE);
 		}
 		else
@@ -3707,9 +3706,9 @@ public class ContactsActivity extends ListActivity {
 		if (selectedContact.email4.length() > 0) {
 			v.setText(selectedContact.email4);
 			if (selectedContact.email4Label.length() == 0)
-				w.setText(TextHelpers.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.email_label_work)));
+				w.setText(CalendarUtils.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.email_label_work)));
 			else
-			    w.setText(TextHelpers.capitalizeWords(selectedContact.email4Label));
+			    w.setText(CalendarUtils.capitalizeWords(selectedContact.email4Label));
 			ll.setVisibility(View.VISIBLE);
 		}
 		else
@@ -3720,9 +3719,9 @@ public class ContactsActivity extends ListActivity {
 		if (selectedContact.email5.length() > 0) {
 			v.setText(selectedContact.email5);
 			if (selectedContact.email5Label.length() == 0)
-				w.setText(TextHelpers.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.email_label_work)));
+				w.setText(CalendarUtils.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.email_label_work)));
 			else
-			    w.setText(TextHelpers.capitalizeWords(selectedContact.email5Label));
+			    w.setText(CalendarUtils.capitalizeWords(selectedContact.email5Label));
 			ll.setVisibility(View.VISIBLE);
 		}
 		else
@@ -3733,9 +3732,9 @@ public class ContactsActivity extends ListActivity {
 		if (selectedContact.email6.length() > 0) {
 			v.setText(selectedContact.email6);
 			if (selectedContact.email6Label.length() == 0)
-				w.setText(TextHelpers.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.email_label_work)));
+				w.setText(CalendarUtils.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.email_label_work)));
 			else
-			    w.setText(TextHelpers.capitalizeWords(selectedContact.email6Label));
+			    w.setText(CalendarUtils.capitalizeWords(selectedContact.email6Label));
 			ll.setVisibility(View.VISIBLE);
 		}
 		else
@@ -3749,9 +3748,9 @@ public class ContactsActivity extends ListActivity {
 		if (selectedContact.address1Part1.length() > 0 || selectedContact.address1Part2.length() > 0 || selectedContact.address1Part3.length() > 0 || selectedContact.address1Part4.length() > 0 ||selectedContact.address1Part5.length() > 0) {
 		    v.setText(joinAddressParts(selectedContact.address1Part1, selectedContact.address1Part2, selectedContact.address1Part3, selectedContact.address1Part4, selectedContact.address1Part5));
 			if (selectedContact.address1Label.length() == 0)
-				w.setText(TextHelpers.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.address_label_work)));
+				w.setText(CalendarUtils.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.address_label_work)));
 			else
-			    w.setText(TextHelpers.capitalizeWords(selectedContact.address1Label));
+			    w.setText(CalendarUtils.capitalizeWords(selectedContact.address1Label));
 			x.setVisibility(View.VISIBLE);
 			ll.setVisibility(View.VISIBLE);
 		}
@@ -3765,9 +3764,9 @@ public class ContactsActivity extends ListActivity {
 		if (selectedContact.address2Part1.length() > 0 || selectedContact.address2Part2.length() > 0 || selectedContact.address2Part3.length() > 0 || selectedContact.address2Part4.length() > 0 ||selectedContact.address2Part5.length() > 0) {
 		    v.setText(joinAddressParts(selectedContact.address2Part1, selectedContact.address2Part2, selectedContact.address2Part3, selectedContact.address2Part4, selectedContact.address2Part5));
 			if (selectedContact.address2Label.length() == 0)
-				w.setText(TextHelpers.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.address_label_work)));
+				w.setText(CalendarUtils.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.address_label_work)));
 			else
-			    w.setText(TextHelpers.capitalizeWords(selectedContact.address2Label));
+			    w.setText(CalendarUtils.capitalizeWords(selectedContact.address2Label));
 			ll.setVisibility(View.VISIBLE);
 		}
 		else
@@ -3778,9 +3777,9 @@ public class ContactsActivity extends ListActivity {
 		if (selectedContact.address3Part1.length() > 0 || selectedContact.address3Part2.length() > 0 || selectedContact.address3Part3.length() > 0 || selectedContact.address3Part4.length() > 0 ||selectedContact.address3Part5.length() > 0) {
 		    v.setText(joinAddressParts(selectedContact.address3Part1, selectedContact.address3Part2, selectedContact.address3Part3, selectedContact.address3Part4, selectedContact.address3Part5));
 			if (selectedContact.address3Label.length() == 0)
-				w.setText(TextHelpers.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.address_label_work)));
+				w.setText(CalendarUtils.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.address_label_work)));
 			else
-			    w.setText(TextHelpers.capitalizeWords(selectedContact.address3Label));
+			    w.setText(CalendarUtils.capitalizeWords(selectedContact.address3Label));
 			ll.setVisibility(View.VISIBLE);
 		}
 		else
@@ -3791,9 +3790,9 @@ public class ContactsActivity extends ListActivity {
 		if (selectedContact.address4Part1.length() > 0 || selectedContact.address4Part2.length() > 0 || selectedContact.address4Part3.length() > 0 || selectedContact.address4Part4.length() > 0 ||selectedContact.address4Part5.length() > 0) {
 		    v.setText(joinAddressParts(selectedContact.address4Part1, selectedContact.address4Part2, selectedContact.address4Part3, selectedContact.address4Part4, selectedContact.address4Part5));
 			if (selectedContact.address4Label.length() == 0)
-				w.setText(TextHelpers.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.address_label_work)));
+				w.setText(CalendarUtils.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.address_label_work)));
 			else
-			    w.setText(TextHelpers.capitalizeWords(selectedContact.address4Label));
+			    w.setText(CalendarUtils.capitalizeWords(selectedContact.address4Label));
 			ll.setVisibility(View.VISIBLE);
 		}
 		else
@@ -3890,7 +3889,7 @@ public class ContactsActivity extends ListActivity {
             v=(TextView)viewDialog.findViewById(R.id.Custom1View);
 			ll.setVisibility(View.VISIBLE);
 			// Custom labels have no fallback. An empty label is shown as blank beside its value.
-			w.setText(TextHelpers.capitalizeWords(selectedContact.custom1Label));
+			w.setText(CalendarUtils.capitalizeWords(selectedContact.custom1Label));
 			v.setText(selectedContact.custom1);
 		}
 		else{
@@ -3901,7 +3900,7 @@ public class ContactsActivity extends ListActivity {
             w=(TextView)viewDialog.findViewById(R.id.Custom2ViewLabel);
             v=(TextView)viewDialog.findViewById(R.id.Custom2View);
 			ll.setVisibility(View.VISIBLE);
-			w.setText(TextHelpers.capitalizeWords(selectedContact.custom2Label));
+			w.setText(CalendarUtils.capitalizeWords(selectedContact.custom2Label));
 			v.setText(selectedContact.custom2);
 		}
 		else{
@@ -3912,7 +3911,7 @@ public class ContactsActivity extends ListActivity {
             w=(TextView)viewDialog.findViewById(R.id.Custom3ViewLabel);
             v=(TextView)viewDialog.findViewById(R.id.Custom3View);
 			ll.setVisibility(View.VISIBLE);
-			w.setText(TextHelpers.capitalizeWords(selectedContact.custom3Label));
+			w.setText(CalendarUtils.capitalizeWords(selectedContact.custom3Label));
 			v.setText(selectedContact.custom3);
 		}
 		else{
@@ -3923,7 +3922,7 @@ public class ContactsActivity extends ListActivity {
             w=(TextView)viewDialog.findViewById(R.id.Custom4ViewLabel);
             v=(TextView)viewDialog.findViewById(R.id.Custom4View);
 			ll.setVisibility(View.VISIBLE);
-			w.setText(TextHelpers.capitalizeWords(selectedContact.custom4Label));
+			w.setText(CalendarUtils.capitalizeWords(selectedContact.custom4Label));
 			v.setText(selectedContact.custom4);
 		}
 		else{
@@ -3934,7 +3933,7 @@ public class ContactsActivity extends ListActivity {
             w=(TextView)viewDialog.findViewById(R.id.Custom5ViewLabel);
             v=(TextView)viewDialog.findViewById(R.id.Custom5View);
 			ll.setVisibility(View.VISIBLE);
-			w.setText(TextHelpers.capitalizeWords(selectedContact.custom5Label));
+			w.setText(CalendarUtils.capitalizeWords(selectedContact.custom5Label));
 			v.setText(selectedContact.custom5);
 		}
 		else{
@@ -3945,7 +3944,7 @@ public class ContactsActivity extends ListActivity {
             w=(TextView)viewDialog.findViewById(R.id.Custom6ViewLabel);
             v=(TextView)viewDialog.findViewById(R.id.Custom6View);
 			ll.setVisibility(View.VISIBLE);
-			w.setText(TextHelpers.capitalizeWords(selectedContact.custom6Label));
+			w.setText(CalendarUtils.capitalizeWords(selectedContact.custom6Label));
 			v.setText(selectedContact.custom6);
 		}
 		else{
@@ -3956,7 +3955,7 @@ public class ContactsActivity extends ListActivity {
             w=(TextView)viewDialog.findViewById(R.id.Custom7ViewLabel);
             v=(TextView)viewDialog.findViewById(R.id.Custom7View);
 			ll.setVisibility(View.VISIBLE);
-			w.setText(TextHelpers.capitalizeWords(selectedContact.custom7Label));
+			w.setText(CalendarUtils.capitalizeWords(selectedContact.custom7Label));
 			v.setText(selectedContact.custom7);
 		}
 		else{
@@ -3967,7 +3966,7 @@ public class ContactsActivity extends ListActivity {
             w=(TextView)viewDialog.findViewById(R.id.Custom8ViewLabel);
             v=(TextView)viewDialog.findViewById(R.id.Custom8View);
 			ll.setVisibility(View.VISIBLE);
-			w.setText(TextHelpers.capitalizeWords(selectedContact.custom8Label));
+			w.setText(CalendarUtils.capitalizeWords(selectedContact.custom8Label));
 			v.setText(selectedContact.custom8);
 		}
 		else{
@@ -3978,7 +3977,7 @@ public class ContactsActivity extends ListActivity {
             w=(TextView)viewDialog.findViewById(R.id.Custom9ViewLabel);
             v=(TextView)viewDialog.findViewById(R.id.Custom9View);
 			ll.setVisibility(View.VISIBLE);
-			w.setText(TextHelpers.capitalizeWords(selectedContact.custom9Label));
+			w.setText(CalendarUtils.capitalizeWords(selectedContact.custom9Label));
 			v.setText(selectedContact.custom9);
 		}
 		else{

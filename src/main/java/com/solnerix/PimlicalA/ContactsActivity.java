@@ -45,7 +45,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.content.res.Resources;
 import app.ContactsHelper;
-import app.TextHelpers;
 import android.widget.ScrollView;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -3620,10 +3619,10 @@ public class ContactsActivity extends ListActivity {
 			// An empty phone label falls back to the localized work label. Both forms pass through
 			// capitalizeWords, so they display alike.
 			if (selectedContact.phone1Label.length() == 0) {
-                w.setText(TextHelpers.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.phone_label_work)));
+                w.setText(CalendarUtils.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.phone_label_work)));
             }
 			else
-			    w.setText(TextHelpers.capitalizeWords(selectedContact.phone1Label));
+			    w.setText(CalendarUtils.capitalizeWords(selectedContact.phone1Label));
 			x.setVisibility(View.VISIBLE);
 			ll.setVisibility(View.VISIBLE);
 		}
@@ -3638,9 +3637,9 @@ public class ContactsActivity extends ListActivity {
 			v.setText(selectedContact.phone2);
 			// Same fallback as phone1. Each phone slot repeats this pattern with its own view IDs.
 			if (selectedContact.phone2Label.length() == 0)
-                w.setText(TextHelpers.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.phone_label_work)));
+                w.setText(CalendarUtils.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.phone_label_work)));
 			else
-			    w.setText(TextHelpers.capitalizeWords(selectedContact.phone2Label));
+			    w.setText(CalendarUtils.capitalizeWords(selectedContact.phone2Label));
 			ll.setVisibility(View.VISIBLE);
 		}
 		else
@@ -3651,9 +3650,9 @@ public class ContactsActivity extends ListActivity {
 		if (selectedContact.phone3.length() > 0) {
 			v.setText(selectedContact.phone3);
 			if (selectedContact.phone3Label.length() == 0)
-                w.setText(TextHelpers.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.phone_label_work)));
+                w.setText(CalendarUtils.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.phone_label_work)));
 			else
-			    w.setText(TextHelpers.capitalizeWords(selectedContact.phone3Label));
+			    w.setText(CalendarUtils.capitalizeWords(selectedContact.phone3Label));
 			ll.setVisibility(View.VISIBLE);
 		}
 		else
@@ -3664,9 +3663,9 @@ public class ContactsActivity extends ListActivity {
 		if (selectedContact.phone4.length() > 0) {
 			v.setText(selectedContact.phone4);
 			if (selectedContact.phone4Label.length() == 0)
-                w.setText(TextHelpers.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.phone_label_work)));
+                w.setText(CalendarUtils.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.phone_label_work)));
 			else
-			    w.setText(TextHelpers.capitalizeWords(selectedContact.phone4Label));
+			    w.setText(CalendarUtils.capitalizeWords(selectedContact.phone4Label));
 			ll.setVisibility(View.VISIBLE);
 		}
 		else
@@ -3677,9 +3676,9 @@ public class ContactsActivity extends ListActivity {
 		if (selectedContact.phone5.length() > 0) {
 			v.setText(selectedContact.phone5);
 			if (selectedContact.phone5Label.length() == 0)
-                w.setText(TextHelpers.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.phone_label_work)));
+                w.setText(CalendarUtils.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.phone_label_work)));
 			else
-			    w.setText(TextHelpers.capitalizeWords(selectedContact.phone5Label));
+			    w.setText(CalendarUtils.capitalizeWords(selectedContact.phone5Label));
 			ll.setVisibility(View.VISIBLE);
 		}
 		else
@@ -3690,9 +3689,9 @@ public class ContactsActivity extends ListActivity {
 		if (selectedContact.phone6.length() > 0) {
 			v.setText(selectedContact.phone6);
 			if (selectedContact.phone6Label.length() == 0)
-                w.setText(TextHelpers.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.phone_label_work)));
+                w.setText(CalendarUtils.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.phone_label_work)));
 			else
-			    w.setText(TextHelpers.capitalizeWords(selectedContact.phone6Label));
+			    w.setText(CalendarUtils.capitalizeWords(selectedContact.phone6Label));
 			ll.setVisibility(View.VISIBLE);
 		}
 		else
@@ -3703,9 +3702,9 @@ public class ContactsActivity extends ListActivity {
 		if (selectedContact.phone7.length() > 0) {
 			v.setText(selectedContact.phone7);
 			if (selectedContact.phone7Label.length() == 0)
-                w.setText(TextHelpers.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.phone_label_work)));
+                w.setText(CalendarUtils.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.phone_label_work)));
 			else
-			    w.setText(TextHelpers.capitalizeWords(selectedContact.phone7Label));
+			    w.setText(CalendarUtils.capitalizeWords(selectedContact.phone7Label));
 			ll.setVisibility(View.VISIBLE);
 		}
 		else
@@ -3716,9 +3715,9 @@ public class ContactsActivity extends ListActivity {
 		if (selectedContact.phone8.length() > 0) {
 			v.setText(selectedContact.phone8);
 			if (selectedContact.phone8Label.length() == 0)
-                w.setText(TextHelpers.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.phone_label_work)));
+                w.setText(CalendarUtils.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.phone_label_work)));
 			else
-			    w.setText(TextHelpers.capitalizeWords(selectedContact.phone8Label));
+			    w.setText(CalendarUtils.capitalizeWords(selectedContact.phone8Label));
 			ll.setVisibility(View.VISIBLE);
 		}
 		else
@@ -3732,9 +3731,9 @@ public class ContactsActivity extends ListActivity {
 		if (selectedContact.email1.length() > 0) {
 			v.setText(selectedContact.email1);
 			if (selectedContact.email1Label.length() == 0)
-                w.setText(TextHelpers.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.email_label_work)));
+                w.setText(CalendarUtils.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.email_label_work)));
 			else
-			    w.setText(TextHelpers.capitalizeWords(selectedContact.email1Label));
+			    w.setText(CalendarUtils.capitalizeWords(selectedContact.email1Label));
 			x.setVisibility(View.VISIBLE);
 			ll.setVisibility(View.VISIBLE);
 		}
@@ -3748,9 +3747,9 @@ public class ContactsActivity extends ListActivity {
 		if (selectedContact.email2.length() > 0) {
 			v.setText(selectedContact.email2);
 			if (selectedContact.email2Label.length() == 0)
-				w.setText(TextHelpers.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.email_label_work)));
+				w.setText(CalendarUtils.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.email_label_work)));
 			else
-			    w.setText(TextHelpers.capitalizeWords(selectedContact.email2Label));
+			    w.setText(CalendarUtils.capitalizeWords(selectedContact.email2Label));
 			ll.setVisibility(View.VISIBLE);
 		}
 		else
@@ -3761,9 +3760,9 @@ public class ContactsActivity extends ListActivity {
 		if (selectedContact.email3.length() > 0) {
 			v.setText(selectedContact.email3);
 			if (selectedContact.email3Label.length() == 0)
-				w.setText(TextHelpers.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.email_label_work)));
+				w.setText(CalendarUtils.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.email_label_work)));
 			else
-			    w.setText(TextHelpers.capitalizeWords(selectedContact.email3Label));
+			    w.setText(CalendarUtils.capitalizeWords(selectedContact.email3Label));
 			ll.setVisibility(View.VISIBLE);
 		}
 		else
@@ -3774,9 +3773,9 @@ public class ContactsActivity extends ListActivity {
 		if (selectedContact.email4.length() > 0) {
 			v.setText(selectedContact.email4);
 			if (selectedContact.email4Label.length() == 0)
-				w.setText(TextHelpers.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.email_label_work)));
+				w.setText(CalendarUtils.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.email_label_work)));
 			else
-			    w.setText(TextHelpers.capitalizeWords(selectedContact.email4Label));
+			    w.setText(CalendarUtils.capitalizeWords(selectedContact.email4Label));
 			ll.setVisibility(View.VISIBLE);
 		}
 		else
@@ -3787,9 +3786,9 @@ public class ContactsActivity extends ListActivity {
 		if (selectedContact.email5.length() > 0) {
 			v.setText(selectedContact.email5);
 			if (selectedContact.email5Label.length() == 0)
-				w.setText(TextHelpers.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.email_label_work)));
+				w.setText(CalendarUtils.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.email_label_work)));
 			else
-			    w.setText(TextHelpers.capitalizeWords(selectedContact.email5Label));
+			    w.setText(CalendarUtils.capitalizeWords(selectedContact.email5Label));
 			ll.setVisibility(View.VISIBLE);
 		}
 		else
@@ -3800,9 +3799,9 @@ public class ContactsActivity extends ListActivity {
 		if (selectedContact.email6.length() > 0) {
 			v.setText(selectedContact.email6);
 			if (selectedContact.email6Label.length() == 0)
-				w.setText(TextHelpers.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.email_label_work)));
+				w.setText(CalendarUtils.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.email_label_work)));
 			else
-			    w.setText(TextHelpers.capitalizeWords(selectedContact.email6Label));
+			    w.setText(CalendarUtils.capitalizeWords(selectedContact.email6Label));
 			ll.setVisibility(View.VISIBLE);
 		}
 		else
@@ -3816,9 +3815,9 @@ public class ContactsActivity extends ListActivity {
 		if (selectedContact.address1Part1.length() > 0 || selectedContact.address1Part2.length() > 0 || selectedContact.address1Part3.length() > 0 || selectedContact.address1Part4.length() > 0 ||selectedContact.address1Part5.length() > 0) {
 		    v.setText(joinAddressParts(selectedContact.address1Part1, selectedContact.address1Part2, selectedContact.address1Part3, selectedContact.address1Part4, selectedContact.address1Part5));
 			if (selectedContact.address1Label.length() == 0)
-				w.setText(TextHelpers.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.address_label_work)));
+				w.setText(CalendarUtils.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.address_label_work)));
 			else
-			    w.setText(TextHelpers.capitalizeWords(selectedContact.address1Label));
+			    w.setText(CalendarUtils.capitalizeWords(selectedContact.address1Label));
 			x.setVisibility(View.VISIBLE);
 			ll.setVisibility(View.VISIBLE);
 		}
@@ -3832,9 +3831,9 @@ public class ContactsActivity extends ListActivity {
 		if (selectedContact.address2Part1.length() > 0 || selectedContact.address2Part2.length() > 0 || selectedContact.address2Part3.length() > 0 || selectedContact.address2Part4.length() > 0 ||selectedContact.address2Part5.length() > 0) {
 		    v.setText(joinAddressParts(selectedContact.address2Part1, selectedContact.address2Part2, selectedContact.address2Part3, selectedContact.address2Part4, selectedContact.address2Part5));
 			if (selectedContact.address2Label.length() == 0)
-				w.setText(TextHelpers.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.address_label_work)));
+				w.setText(CalendarUtils.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.address_label_work)));
 			else
-			    w.setText(TextHelpers.capitalizeWords(selectedContact.address2Label));
+			    w.setText(CalendarUtils.capitalizeWords(selectedContact.address2Label));
 			ll.setVisibility(View.VISIBLE);
 		}
 		else
@@ -3845,9 +3844,9 @@ public class ContactsActivity extends ListActivity {
 		if (selectedContact.address3Part1.length() > 0 || selectedContact.address3Part2.length() > 0 || selectedContact.address3Part3.length() > 0 || selectedContact.address3Part4.length() > 0 ||selectedContact.address3Part5.length() > 0) {
 		    v.setText(joinAddressParts(selectedContact.address3Part1, selectedContact.address3Part2, selectedContact.address3Part3, selectedContact.address3Part4, selectedContact.address3Part5));
 			if (selectedContact.address3Label.length() == 0)
-				w.setText(TextHelpers.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.address_label_work)));
+				w.setText(CalendarUtils.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.address_label_work)));
 			else
-			    w.setText(TextHelpers.capitalizeWords(selectedContact.address3Label));
+			    w.setText(CalendarUtils.capitalizeWords(selectedContact.address3Label));
 			ll.setVisibility(View.VISIBLE);
 		}
 		else
@@ -3858,9 +3857,9 @@ public class ContactsActivity extends ListActivity {
 		if (selectedContact.address4Part1.length() > 0 || selectedContact.address4Part2.length() > 0 || selectedContact.address4Part3.length() > 0 || selectedContact.address4Part4.length() > 0 ||selectedContact.address4Part5.length() > 0) {
 		    v.setText(joinAddressParts(selectedContact.address4Part1, selectedContact.address4Part2, selectedContact.address4Part3, selectedContact.address4Part4, selectedContact.address4Part5));
 			if (selectedContact.address4Label.length() == 0)
-				w.setText(TextHelpers.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.address_label_work)));
+				w.setText(CalendarUtils.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.address_label_work)));
 			else
-			    w.setText(TextHelpers.capitalizeWords(selectedContact.address4Label));
+			    w.setText(CalendarUtils.capitalizeWords(selectedContact.address4Label));
 			ll.setVisibility(View.VISIBLE);
 		}
 		else
@@ -3957,7 +3956,7 @@ public class ContactsActivity extends ListActivity {
             v=(TextView)viewDialog.findViewById(R.id.Custom1View);
 			ll.setVisibility(View.VISIBLE);
 			// Custom labels have no fallback. An empty label is shown as blank beside its value.
-			w.setText(TextHelpers.capitalizeWords(selectedContact.custom1Label));
+			w.setText(CalendarUtils.capitalizeWords(selectedContact.custom1Label));
 			v.setText(selectedContact.custom1);
 		}
 		else{
@@ -3968,7 +3967,7 @@ public class ContactsActivity extends ListActivity {
             w=(TextView)viewDialog.findViewById(R.id.Custom2ViewLabel);
             v=(TextView)viewDialog.findViewById(R.id.Custom2View);
 			ll.setVisibility(View.VISIBLE);
-			w.setText(TextHelpers.capitalizeWords(selectedContact.custom2Label));
+			w.setText(CalendarUtils.capitalizeWords(selectedContact.custom2Label));
 			v.setText(selectedContact.custom2);
 		}
 		else{
@@ -3979,7 +3978,7 @@ public class ContactsActivity extends ListActivity {
             w=(TextView)viewDialog.findViewById(R.id.Custom3ViewLabel);
             v=(TextView)viewDialog.findViewById(R.id.Custom3View);
 			ll.setVisibility(View.VISIBLE);
-			w.setText(TextHelpers.capitalizeWords(selectedContact.custom3Label));
+			w.setText(CalendarUtils.capitalizeWords(selectedContact.custom3Label));
 			v.setText(selectedContact.custom3);
 		}
 		else{
@@ -3990,7 +3989,7 @@ public class ContactsActivity extends ListActivity {
             w=(TextView)viewDialog.findViewById(R.id.Custom4ViewLabel);
             v=(TextView)viewDialog.findViewById(R.id.Custom4View);
 			ll.setVisibility(View.VISIBLE);
-			w.setText(TextHelpers.capitalizeWords(selectedContact.custom4Label));
+			w.setText(CalendarUtils.capitalizeWords(selectedContact.custom4Label));
 			v.setText(selectedContact.custom4);
 		}
 		else{
@@ -4001,7 +4000,7 @@ public class ContactsActivity extends ListActivity {
             w=(TextView)viewDialog.findViewById(R.id.Custom5ViewLabel);
             v=(TextView)viewDialog.findViewById(R.id.Custom5View);
 			ll.setVisibility(View.VISIBLE);
-			w.setText(TextHelpers.capitalizeWords(selectedContact.custom5Label));
+			w.setText(CalendarUtils.capitalizeWords(selectedContact.custom5Label));
 			v.setText(selectedContact.custom5);
 		}
 		else{
@@ -4012,7 +4011,7 @@ public class ContactsActivity extends ListActivity {
             w=(TextView)viewDialog.findViewById(R.id.Custom6ViewLabel);
             v=(TextView)viewDialog.findViewById(R.id.Custom6View);
 			ll.setVisibility(View.VISIBLE);
-			w.setText(TextHelpers.capitalizeWords(selectedContact.custom6Label));
+			w.setText(CalendarUtils.capitalizeWords(selectedContact.custom6Label));
 			v.setText(selectedContact.custom6);
 		}
 		else{
@@ -4023,7 +4022,7 @@ public class ContactsActivity extends ListActivity {
             w=(TextView)viewDialog.findViewById(R.id.Custom7ViewLabel);
             v=(TextView)viewDialog.findViewById(R.id.Custom7View);
 			ll.setVisibility(View.VISIBLE);
-			w.setText(TextHelpers.capitalizeWords(selectedContact.custom7Label));
+			w.setText(CalendarUtils.capitalizeWords(selectedContact.custom7Label));
 			v.setText(selectedContact.custom7);
 		}
 		else{
@@ -4034,7 +4033,7 @@ public class ContactsActivity extends ListActivity {
             w=(TextView)viewDialog.findViewById(R.id.Custom8ViewLabel);
             v=(TextView)viewDialog.findViewById(R.id.Custom8View);
 			ll.setVisibility(View.VISIBLE);
-			w.setText(TextHelpers.capitalizeWords(selectedContact.custom8Label));
+			w.setText(CalendarUtils.capitalizeWords(selectedContact.custom8Label));
 			v.setText(selectedContact.custom8);
 		}
 		else{
@@ -4045,7 +4044,7 @@ public class ContactsActivity extends ListActivity {
             w=(TextView)viewDialog.findViewById(R.id.Custom9ViewLabel);
             v=(TextView)viewDialog.findViewById(R.id.Custom9View);
 			ll.setVisibility(View.VISIBLE);
-			w.setText(TextHelpers.capitalizeWords(selectedContact.custom9Label));
+			w.setText(CalendarUtils.capitalizeWords(selectedContact.custom9Label));
 			v.setText(selectedContact.custom9);
 		}
 		else{
@@ -9114,7 +9113,7 @@ public final void onPrepareDialog(int id, Dialog dialog) {
                     categoryList = new ArrayList<String>();
                     categoryList.add(AppSettings.getString(AppSettings.DEFAULT_CATEGORY));
                     // Leaving the labelled block also skips the rare-label pruning below, so
-                    // customLabels keeps whatever was gathered up to that point.
+                    // customLabelList keeps whatever was gathered up to that point.
                     break scanRecords;
                   }
                   // The next entry must start at least four bytes before the end of the record.

@@ -14,7 +14,7 @@ import static app.listeners.CalendarUtils.openMapLocation;
 import static app.listeners.CalendarUtils.showSubscriptionPrompt;
 import static com.solnerix.PimlicalA.ContactsActivity.anniversaryDate;
 import static com.solnerix.PimlicalA.ContactsActivity.appContext;
-import static com.solnerix.PimlicalA.ContactsActivity.openDateDialog;
+import static com.solnerix.PimlicalA.ContactsActivity.applyPickedDate;
 import static com.solnerix.PimlicalA.ContactsActivity.openMap;
 import static com.solnerix.PimlicalA.ContactsActivity.selectedContact;
 import static com.solnerix.PimlicalA.ContactsActivity.viewDialog;
@@ -104,7 +104,7 @@ public final class ContactActionListener implements View.OnClickListener {
             // today's date.
             case 10:
                 anniversaryDate = DateType.today();
-                openDateDialog(activity, true);
+                applyPickedDate(activity, true);
                 break;
             case 11:if (viewDialog != null) {viewDialog.dismiss(); viewDialog=null;} activity.sendEmail(selectedContact.email5);activity.showDialog(0);break;			//Button-5
             case 12:if (viewDialog != null) {viewDialog.dismiss(); viewDialog=null;} activity.sendEmail(selectedContact.email6);activity.showDialog(0);break;			//Button-6

@@ -105,7 +105,7 @@ public final class ContactFieldClickListener implements View.OnClickListener {
                     ContactsActivity.anniversaryDate.shift(1);
                 }
                 // Runs for every day click, whether or not a shift was applied.
-                ContactsActivity.refreshDateView(activity, true);
+                CalendarUtils.updateDatePad(ContactsActivity.dateDialog, ContactsActivity.anniversaryDate);
                 break;
             case 6:
                 ContactsActivity.dismissDialogs(ContactsActivity.editDialog);

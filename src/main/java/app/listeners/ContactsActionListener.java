@@ -669,11 +669,11 @@ public final class ContactsActionListener implements View.OnClickListener {
     }
 
     /**
-     * anniversaryDate is cleared before resetDateState runs.
+     * anniversaryDate is cleared before applyPickedDate stores it.
      */
     private static void BirthdayDialogListener1(ContactsActivity activity) {
         ContactsActivity.anniversaryDate = null;
-        ContactsActivity.resetDateState(activity, true);
+        ContactsActivity.applyPickedDate(activity, true);
     }
 
     /**

@@ -45,10 +45,10 @@ public final class ContactsClickListener implements View.OnClickListener {
                 return;
             }
 
-            case 1: // delete the anniversary
+            case 1: // the date dialog's None button: clear the date
             {
                 ContactsActivity.anniversaryDate = null;
-                ContactsActivity.editAnniversary(owner, true);
+                ContactsActivity.applyPickedDate(owner, true);
                 return;
             }
             case 2: // map the third address
@@ -194,10 +194,10 @@ public final class ContactsClickListener implements View.OnClickListener {
                 ContactsActivity.refreshContacts(false);
                 return;
             }
-            // Any caseId above 12 adds an anniversary. Case 1 opens the same editor with true
+            // Any caseId above 12 is the date dialog's Cancel button. Case 1 stores with true
             // after clearing anniversaryDate.
-            default: { // add an anniversary
-                ContactsActivity.editAnniversary(owner, false);
+            default: { // close the date dialog
+                ContactsActivity.applyPickedDate(owner, false);
                 return;
             }
         }

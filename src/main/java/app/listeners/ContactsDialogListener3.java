@@ -214,7 +214,7 @@ public final class ContactsDialogListener3 implements View.OnClickListener {
 			break;
 
 		case 6:
-			ContactsActivity.applyDateSelection(activity, true);
+			ContactsActivity.applyPickedDate(activity, true);
 			break;
 
 		case 7:
@@ -264,7 +264,7 @@ public final class ContactsDialogListener3 implements View.OnClickListener {
 		case 12:
 			// Sets today's date and applies it as if it had been picked.
 			ContactsActivity.anniversaryDate = DateType.today();
-			ContactsActivity.applyDateSelection(activity, true);
+			ContactsActivity.applyPickedDate(activity, true);
 			break;
 
 		case 13:

@@ -209,7 +209,7 @@ public final class ContactsMenuClickListener2 implements View.OnClickListener
 			break;
 			case 18:
 			// Finishes the date dialog with false. The default case finishes it with true.
-			ContactsActivity.finishDateDialog(activity,false);
+			ContactsActivity.applyPickedDate(activity,false);
 			break;
 			case 19:
 			if (ContactsActivity.viewDialog != null)
@@ -308,7 +308,7 @@ public final class ContactsMenuClickListener2 implements View.OnClickListener
 			break;
 			default:
 			((DatePicker) ContactsActivity.dateDialog.findViewById(R.id.DatePicker01)).clearFocus();
-			ContactsActivity.finishDateDialog(activity,true);
+			ContactsActivity.applyPickedDate(activity,true);
 			break;
 		}
 	}

@@ -4080,17 +4080,17 @@ public class ContactsActivity extends ListActivity {
 			dateDialog = null;
 		}
 
-		if (dateDialogTarget == 0)
+		if (addressCount2 == 1)
 		{
 			if (accepted && selectedContact != null)
 			{
-				if (pickedDate == null)
+				if (anniversaryDate == null)
 				{
 					selectedContact.birthday = null;
 				}
 				else
 				{
-					DateType type = new DateType(pickedDate.year, pickedDate.month, pickedDate.day);
+					DateType type = new DateType(anniversaryDate.year, anniversaryDate.month, anniversaryDate.day);
 					// The date is stored as a Date built from DateType's millisecond value for the
 					// picked year, month and day.
 					selectedContact.birthday = new Date(DateType.toMillis(appContext, type).longValue());
@@ -4100,17 +4100,17 @@ public class ContactsActivity extends ListActivity {
 				contactsActivity.showDialog(2);
 			}
 		}
-		else if (dateDialogTarget == 1 && accepted)
+		else if (addressCount2 == 0 && accepted)
 		{
 			if (selectedContact != null)
 			{
-				if (pickedDate == null)
+				if (anniversaryDate == null)
 				{
 					selectedContact.anniversary = null;
 				}
 				else
 				{
-					DateType type = new DateType(pickedDate.year, pickedDate.month, pickedDate.day);
+					DateType type = new DateType(anniversaryDate.year, anniversaryDate.month, anniversaryDate.day);
 					selectedContact.anniversary = new Date(DateType.toMillis(appContext, type).longValue());
 				}
 				contactsActivity.showDialog(2);

@@ -1981,19 +1981,19 @@ public class CalendarMain
                 openDialogList += (openDialogList.length() > 0 ? ", " : "") + "filterIconDialog";
             if (FilterActivity.filterListDialog != null)
                 openDialogList += (openDialogList.length() > 0 ? ", " : "") + "filterDialog";
-            if (FilterActivity.datePickerDialog != null)
+            if (FilterActivity.dateDialog != null)
                 openDialogList += (openDialogList.length() > 0 ? ", " : "") + "filterDatePickerDialog";
             if (FilterActivity.timePickerDialog != null)
                 openDialogList += (openDialogList.length() > 0 ? ", " : "") + "filterTimeDialog";
             if (FilterActivity.advanceTimeDialog != null)
                 openDialogList += (openDialogList.length() > 0 ? ", " : "") + "filterAdvanceTimeDialog";
-            if (FilterActivity.editRepeatDialog != null)
+            if (FilterActivity.categoryDialog != null)
                 openDialogList += (openDialogList.length() > 0 ? ", " : "") + "filterEditRepeatDialog";
             if (FilterActivity.apptFilterDialog != null)
                 openDialogList += (openDialogList.length() > 0 ? ", " : "") + "filterApptDialog";
             if (FilterActivity.taskDialog != null)
                 openDialogList += (openDialogList.length() > 0 ? ", " : "") + "filterTaskDialog";
-            if (FilterActivity.floatDialog != null)
+            if (FilterActivity.dueDialog != null)
                 openDialogList += (openDialogList.length() > 0 ? ", " : "") + "filterFloatDialog";
             if (FilterActivity.dateDialog != null)
                 openDialogList += (openDialogList.length() > 0 ? ", " : "") + "filterDateDialog";
@@ -2001,7 +2001,7 @@ public class CalendarMain
                 openDialogList += (openDialogList.length() > 0 ? ", " : "") + "filterMatchDialog";
             if (FilterActivity.sortDialog != null)
                 openDialogList += (openDialogList.length() > 0 ? ", " : "") + "filterSortDialog";
-            if (FilterActivity.categoriesDialog != null)
+            if (FilterActivity.categoryDialog2 != null)
                 openDialogList += (openDialogList.length() > 0 ? ", " : "") + "filterCategoriesDialog";
             if (FilterActivity.repeatDialog != null)
                 openDialogList += (openDialogList.length() > 0 ? ", " : "") + "filterRepeatDialog";
@@ -2009,7 +2009,7 @@ public class CalendarMain
 
         
         if (allDialogs) {
-            if (ContactsActivity.contactsDialog != null)
+            if (ContactsActivity.confirmDialog != null)
                 openDialogList += (openDialogList.length() > 0 ? ", " : "") + "contactsDialog";
         }
         if (ContactsActivity.categoriesDialog != null)
@@ -9308,8 +9308,8 @@ public class CalendarMain
    	    		selectedDate2.minute = PaintScreen.cells[selectedCell].position%60;
    	    	}
    	    	else if(PaintScreen.cells[selectedCell].position == -1 || AppSettings.getInt(AppSettings.VIEW_LAYOUT) == 2 || AppSettings.getInt(AppSettings.DEFAULT_VIEW) > 2
-   	    	    	|| (AppSettings.getInt(AppSettings.VIEW_LAYOUT) == 0 && ((AppSettings.getInt(AppSettings.DEFAULT_VIEW) == 2 && PaintScreen.cells[selectedCell].owner.left == 0 && e.getX() > (PaintScreen.leftMargin + 5))
-					|| (AppSettings.getInt(AppSettings.DEFAULT_VIEW) == 1 && e.getX() > (PaintScreen.leftMargin + 5)))))
+   	    	    	|| (AppSettings.getInt(AppSettings.VIEW_LAYOUT) == 0 && ((AppSettings.getInt(AppSettings.DEFAULT_VIEW) == 2 && PaintScreen.cells[selectedCell].owner.left == 0 && e.getX() > (PaintScreen.cachedTimeLabelWidth + 5))
+					|| (AppSettings.getInt(AppSettings.DEFAULT_VIEW) == 1 && e.getX() > (PaintScreen.cachedTimeLabelWidth + 5)))))
    	    	{	selectedDate2.timed = false; }
    	    	else {
    	    		selectedDate2.hour = PaintScreen.cells[selectedCell].position/60;
@@ -19978,7 +19978,7 @@ public class CalendarMain
     public final void onLongPress(MotionEvent event)
     {
         checkInstance("from onLongPress()", mainActivity);
-        PaintScreen.setHighlight(false);
+        PaintScreen.clearSelection(false);
         // In record view, a long press opens the shown record for editing.
         if (viewingRecord)
         {

@@ -1719,7 +1719,7 @@ public static void showTimezonePicker ()
     {
 	timezoneList[i+2] = DateType.timeZones[i].fullDescription;
 	if (timezoneList[i+2].startsWith(FilterActivity.currentFilter.timezone))
-	    selectedEntryIndex = i;
+	    selectedEntryIndex = i+2;
     }
 
     b.setSingleChoiceItems(timezoneList, selectedEntryIndex,
@@ -3504,15 +3504,15 @@ public static void saveSortFilter (FilterActivity context)
                 break;
             }
             case 1: {
-                createApptSectionDialog();
+                createApptDialog();
                 break;
             }
             case 2: {
-                createDateSectionDialog();
+                createDateDialog();
                 break;
             }
             case 3: {
-                createFloatSectionDialog();
+                createFloatDialog();
                 break;
             }
             case 4: { // match section
@@ -3570,11 +3570,11 @@ public static void saveSortFilter (FilterActivity context)
                 break;
             }
             case 5: {
-                createSortSectionDialog();
+                createSortDialog();
                 break;
             }
             case 6: {
-                createTaskSectionDialog();
+                createTaskDialog();
                 break;
             }
             case 9: { // date picker
@@ -4279,7 +4279,7 @@ public static void saveSortFilter (FilterActivity context)
 			builder.append(currentFilter.filterName);
 			title.setText(builder.toString());
 			
-			populateDateFilters();
+			populateDateSettings();
 			return;
 			
 		case 3:

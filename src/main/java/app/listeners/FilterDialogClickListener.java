@@ -106,7 +106,7 @@ public final class FilterDialogClickListener implements View.OnClickListener {
 		        }
 		        // The pre-increment moves to the next slot before the dialog is redrawn with it.
 		        CalendarMain
-		            .setUpTimeDialog(FilterActivity.timePickerDialog, ++CalendarMain.digitIndex,
+		            .setupTimePicker(FilterActivity.timePickerDialog, ++CalendarMain.digitIndex,
 		                        FilterActivity.dateType);
 		        // After the fourth digit the time is committed only when auto-advance is on.
 		        // Otherwise the index steps back to 3, so further keys overwrite the minute units
@@ -117,7 +117,7 @@ public final class FilterDialogClickListener implements View.OnClickListener {
 			        }
 			        else {
 			        	CalendarMain
-			            .setUpTimeDialog(FilterActivity.timePickerDialog, --CalendarMain.digitIndex,
+			            .setupTimePicker(FilterActivity.timePickerDialog, --CalendarMain.digitIndex,
 			                        FilterActivity.dateType);
 			        }
 		        }
@@ -145,7 +145,7 @@ public final class FilterDialogClickListener implements View.OnClickListener {
 		            aText.setText(CalendarMain.resources.getString(R.string.am));
 		        }
 		        CalendarMain
-		            .setUpTimeDialog(FilterActivity.timePickerDialog, 10, FilterActivity.dateType);
+		            .setupTimePicker(FilterActivity.timePickerDialog, 10, FilterActivity.dateType);
 				break;
 		    case 8:
 		    	if (FilterActivity.categoryDialog != null) {
@@ -165,22 +165,22 @@ public final class FilterDialogClickListener implements View.OnClickListener {
 		        // any digit.
 		        CalendarMain.digitIndex = 0;
 		        CalendarMain
-		                .setUpTimeDialog(FilterActivity.timePickerDialog, CalendarMain.digitIndex, FilterActivity.dateType);
+		                .setupTimePicker(FilterActivity.timePickerDialog, CalendarMain.digitIndex, FilterActivity.dateType);
 				break;
 		    case 10:
 		        CalendarMain.digitIndex = 1;
 		        CalendarMain
-		                .setUpTimeDialog(FilterActivity.timePickerDialog, CalendarMain.digitIndex, FilterActivity.dateType);
+		                .setupTimePicker(FilterActivity.timePickerDialog, CalendarMain.digitIndex, FilterActivity.dateType);
 		        break;
 		    case 11:
 		        CalendarMain.digitIndex = 2;
 		        CalendarMain
-		            .setUpTimeDialog(FilterActivity.timePickerDialog, CalendarMain.digitIndex, FilterActivity.dateType);
+		            .setupTimePicker(FilterActivity.timePickerDialog, CalendarMain.digitIndex, FilterActivity.dateType);
 		        break;
 		    case 12:
 		        CalendarMain.digitIndex = 3;
 		        CalendarMain
-		            .setUpTimeDialog(FilterActivity.timePickerDialog, CalendarMain.digitIndex, FilterActivity.dateType);
+		            .setupTimePicker(FilterActivity.timePickerDialog, CalendarMain.digitIndex, FilterActivity.dateType);
 		        break;
 		    case 13:
 		    	FilterActivity.showTimezonePicker();

@@ -13852,7 +13852,7 @@ public class CalendarMain
                         CALrec record = CalendarMain.currentRecord;
                         if (record != null) {
                             // Button 1 replaces text in the note, description, link and up to four
-                            // custom fields. Other buttons pass the choice to applyTextChoice.
+                            // custom fields. Other buttons open the chosen link.
                             if (listButton == 1) {
                                 originalRecord = CalendarUtils.copyRecord(record);
                                 CALrec noted = CalendarMain.currentRecord;
@@ -13900,7 +13900,7 @@ public class CalendarMain
                                 saveEditedRecord();
                                 break;
                             }
-                            applyTextChoice(record, textChoices[index]);
+                            openHyperlink(record, textChoices[index]);
                         }
                     }
                     break;

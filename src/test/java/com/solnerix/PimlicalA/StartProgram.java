@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -54,6 +55,11 @@ public class StartProgram {
         Files.createSymbolicLink(appFolder.toPath(), data.toPath());
         System.out.println("data folder: " + data);
 
+        // The permissions the program asks for at its first start, as a person grants them.
+        Shadows.shadowOf(probe.getApplication()).grantPermissions(
+                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_CONTACTS",
+                "android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR",
+                "android.permission.READ_PHONE_STATE", "android.permission.POST_NOTIFICATIONS");
         ActivityController<CalendarMain> controller = Robolectric.buildActivity(CalendarMain.class);
         controller.create().start().postCreate(null).resume().visible();
         ShadowLooper.idleMainLooper();

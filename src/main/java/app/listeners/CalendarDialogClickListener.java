@@ -91,9 +91,9 @@ public final class CalendarDialogClickListener implements View.OnClickListener {
                 // rootChanged is reset after the call.
                 CalendarMain.chooseDestinationFolder(this.owner, Boolean.FALSE, false);
                 FileDialog.rootChanged = false;
-                if (CalendarMain.prefDialog != null) {
-                    CalendarMain.prefDialog.dismiss();
-                    CalendarMain.prefDialog = null;
+                if (CalendarMain.fileManagerDialog != null) {
+                    CalendarMain.fileManagerDialog.dismiss();
+                    CalendarMain.fileManagerDialog = null;
                     return;
                 }
                 return;
@@ -396,9 +396,9 @@ public final class CalendarDialogClickListener implements View.OnClickListener {
             case 20:
                 CalendarMain.chooseDestinationFolder(this.owner, Boolean.FALSE, true);
                 FileDialog.rootChanged = false;
-                if (CalendarMain.prefDialog != null) {
-                    CalendarMain.prefDialog.dismiss();
-                    CalendarMain.prefDialog = null;
+                if (CalendarMain.fileManagerDialog != null) {
+                    CalendarMain.fileManagerDialog.dismiss();
+                    CalendarMain.fileManagerDialog = null;
                     return;
                 }
                 return;

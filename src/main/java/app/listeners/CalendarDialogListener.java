@@ -50,7 +50,7 @@ public final class CalendarDialogListener implements View.OnClickListener {
 				CalendarMain.applyDialogResult(calendar, true);
 				return;
 			case 4:
-				((EditText) CalendarMain.prefDialog.findViewById(R.id.NewFileName)).setText("Temp.txt");
+				((EditText) CalendarMain.fileManagerDialog.findViewById(R.id.NewFileName)).setText("Temp.txt");
 				return;
 			case 5:
 				calendar.showDialog(15);

@@ -352,10 +352,10 @@ public final class DialogCancelListener2 implements DialogInterface.OnCancelList
 
 			case 28:
 			{
-				if ( CalendarMain.prefDialog != null )
+				if ( CalendarMain.fileManagerDialog != null )
 				{
-					CalendarMain.prefDialog.dismiss();
-					CalendarMain.prefDialog = null;
+					CalendarMain.fileManagerDialog.dismiss();
+					CalendarMain.fileManagerDialog = null;
 				}
 				// The file dialog's shared state is reset before setupFileDialogs runs, so it
 				// starts without multi-select, display names or a changed root.

@@ -41,9 +41,9 @@ public final class EditTextDialogListener implements DialogInterface.OnClickList
                 if (CalendarMain.lockScreenActive) {
                     BraviVan.Export.exportPending = false;
                     CalendarMain.mainInstance.setupFileDialogs();
-                    if (CalendarMain.prefDialog != null) {
-                        CalendarMain.prefDialog.dismiss();
-                        CalendarMain.prefDialog = null;
+                    if (CalendarMain.fileManagerDialog != null) {
+                        CalendarMain.fileManagerDialog.dismiss();
+                        CalendarMain.fileManagerDialog = null;
                     }
                 }
                 return;

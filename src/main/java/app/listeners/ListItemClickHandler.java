@@ -448,7 +448,7 @@ public final class ListItemClickHandler implements AdapterView.OnItemClickListen
 
 			case 1:
 				// Ignore taps that arrive right after the list was shown
-				long delta = System.currentTimeMillis() - CalendarMain.popupStartTime;
+				long delta = System.currentTimeMillis() - CalendarMain.popupDisplayTime;
 				// Taps within 500 ms of the popup being shown are logged and dropped. For example,
 				// a tap 320 ms after display is ignored.
 				if (delta < 500L)
@@ -465,7 +465,7 @@ public final class ListItemClickHandler implements AdapterView.OnItemClickListen
 			case 2:
 				// Same 500 ms guard as the previous mode, but this mode only records the index and
 				// takes no further action.
-				delta = System.currentTimeMillis() - CalendarMain.popupStartTime;
+				delta = System.currentTimeMillis() - CalendarMain.popupDisplayTime;
 				if (delta < 500L)
 				{
 					CalendarUtils.logWithUpdateTriggers(CalendarMain.appContext, "Popup Command Ignored: " + delta + " ms since list display");

@@ -44,9 +44,9 @@ public final class LongPressListener implements View.OnLongClickListener {
                 // dismissed, so a later check does not find a stale dialog.
                 CalendarMain.checkFileOverwrite(calendarMain, Boolean.TRUE);
                 BraviVan.FileDialog.exportPending = false;
-                if (CalendarMain.prefDialog != null) {
-                    CalendarMain.prefDialog.dismiss();
-                    CalendarMain.prefDialog = null;
+                if (CalendarMain.fileManagerDialog != null) {
+                    CalendarMain.fileManagerDialog.dismiss();
+                    CalendarMain.fileManagerDialog = null;
                 }
                 return true;
             case 2:
@@ -66,9 +66,9 @@ public final class LongPressListener implements View.OnLongClickListener {
             case 3:
                 CalendarMain.confirmDeleteFile(calendarMain, Boolean.TRUE);
                 BraviVan.FileDialog.exportPending = false;
-                if (CalendarMain.prefDialog != null) {
-                    CalendarMain.prefDialog.dismiss();
-                    CalendarMain.prefDialog = null;
+                if (CalendarMain.fileManagerDialog != null) {
+                    CalendarMain.fileManagerDialog.dismiss();
+                    CalendarMain.fileManagerDialog = null;
                 }
                 return true;
             case 4:

@@ -267,9 +267,9 @@ public final class ViewClickHandler implements View.OnClickListener {
                         }
                     }
                     CalendarMain.listShowDeleteButton = null;
-                    // popupStartTime is taken after dialog 13 is shown.
+                    // popupDisplayTime is taken after dialog 13 is shown.
                     activity.showDialog(13);
-                    CalendarMain.popupStartTime = System.currentTimeMillis();
+                    CalendarMain.popupDisplayTime = System.currentTimeMillis();
                 } else {
                     CalendarMain.applySelection(activity, 2, false);
                 }

@@ -18464,7 +18464,7 @@ public class CalendarMain
 			setTaskDescription(tda);
 		}
 
-		String additionalLogText = processIntentExtras(currentIntentReceived, currentlyReadingCalendar);
+		String additionalLogText = processExtras(currentIntentReceived, currentlyReadingCalendar);
 
 		// The receiver holds a wake lock but the flag says this is no alarm launch. If no alarm or
 		// snooze dialog is up and the alarm arrived under 5000 ms ago, the launch is treated as an

@@ -583,18 +583,18 @@ public final class CalendarMenuListener implements View.OnClickListener {
                 // Both fields are read before the find dialog is dismissed below, since they
                 // belong to that dialog.
                 CalendarMain.hideDone = ((CheckBox)CalendarMain.preferenceFindDialog.findViewById(R.id.PreferenceFindSearchComments)).isChecked();
-                CalendarMain.searchQuery = ((EditText)CalendarMain.preferenceFindDialog.findViewById(R.id.PreferenceFindString)).getText().toString().trim().toLowerCase();
+                CalendarMain.lastSearch = ((EditText)CalendarMain.preferenceFindDialog.findViewById(R.id.PreferenceFindString)).getText().toString().trim().toLowerCase();
                 // The search string is stored and saved to the prefs file only when no
                 // subscription prompt is shown.
                 if (!CalendarUtils.showSubscriptionPrompt(CalendarMain.appContext, "Recollecting Find String", false)) {
-                    AppSettings.setStringPref(AppSettings.findStringKey, CalendarMain.searchQuery);
-                    AppSettings.saveFindPrefs(CalendarMain.appContext, "LastPreferenceFind", "String", CalendarMain.searchQuery, "", AppSettings.dataDirName +
+                    AppSettings.setStringPref(AppSettings.findStringKey, CalendarMain.lastSearch);
+                    AppSettings.saveFindPrefs(CalendarMain.appContext, "LastPreferenceFind", "String", CalendarMain.lastSearch, "", AppSettings.dataDirName +
                             AppSettings.getPrefsFileSuffix(CalendarMain.appContext));
                     AppSettings.setFlagFile(CalendarMain.appContext, true, AppSettings.dataDirName + CalendarMain.getCurrentFilterName2(CalendarMain.appContext) + ".dat");
                 }
                 // When no preference matches, the preferences dialog is reopened and the search
                 // text is reported as not found.
-                if (!AppSettings.searchPreferences(0, CalendarMain.searchQuery, "", "")) {
+                if (!AppSettings.searchPreferences(0, CalendarMain.lastSearch, "", "")) {
                     calendar.showDialog(2);
                     CalendarMain.showToastMessage((new StringBuilder(50).append(CalendarMain.resources.getString(R.string.PreferenceNotFound))).append(" ").append(AppSettings.dialogText).toString());
                 }

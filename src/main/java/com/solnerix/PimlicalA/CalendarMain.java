@@ -22252,7 +22252,7 @@ public class CalendarMain
                         }
                         sectionTitle.setText(titleText);
                         ListView preferenceList = (ListView) preferenceSectionDialog.findViewById(R.id.PreferenceList);
-                        preferenceList.setAdapter(new PreferenceRowAdapter(this,
+                        preferenceList.setAdapter(new BraviVan.CalendarListAdapter(this,
                                 R.layout.preferencerow, preferenceRows, 2));
                         preferenceList.setSelection(preferenceRows.indexOf(AppSettings.dialogText));
                         break;
@@ -22268,14 +22268,14 @@ public class CalendarMain
 
                     // An empty search recalls the last find string unless that recall is
                     // suppressed. The recalled text is selected so typing replaces it.
-                    if (preferenceFindText.length() == 0
+                    if (lastSearch.length() == 0
                             && !CalendarUtils.isSuppressed(appContext,
                             "Recollecting Find String", false))
-                        preferenceFindText = AppSettings.getString(AppSettings.findStringKey);
+                        lastSearch = AppSettings.getString(AppSettings.findStringKey);
 
-                    findString.setText(preferenceFindText);
-                    if (preferenceFindText.length() > 0)
-                        findString.setSelection(0, preferenceFindText.length());
+                    findString.setText(lastSearch);
+                    if (lastSearch.length() > 0)
+                        findString.setSelection(0, lastSearch.length());
                     findString.requestFocus();
 
                     // Keyboard modes 1 and 2 show the keyboard and mode 0 hides it. currentDialog
@@ -22294,7 +22294,7 @@ public class CalendarMain
                     CheckBox FPSearchComments = (CheckBox) findPreferenceDialog
                             .findViewById(R.id.PreferenceFindSearchComments);
 
-                    FPSearchComments.setChecked(searchComments);
+                    FPSearchComments.setChecked(hideDone);
 
                     break;
                 }

@@ -10729,7 +10729,7 @@ public class CalendarMain
         // DateType.calendarSettings. If any of these static values is missing, preferences are
         // reloaded first. ensureInitialized applies the same test.
         if (settings == null || settings.length == 0 || (dataDir = AppSettings.dataDirName) == null || dataDir.length() == 0 || DateType.calendarSettings == null)
-            readPreferences(appContext);
+            rereadPreferences(appContext);
         startCalendarReadThread(callerId);
     }
 
@@ -18079,7 +18079,7 @@ public class CalendarMain
                 RecordStore.attachListener(this);
                 RecordStore.attachActivity(this);
 
-                reReadCalendar(3);
+                reReadCalendar2(3);
             }
             else
             {
@@ -18300,7 +18300,7 @@ public class CalendarMain
 		} else if (appContext != null && CalendarUtils.androidWon) {
 			appUpgraded = false;
 
-			removeAllDialogs();
+			dismissAllDialogs(true);
 
 			// The icon dialog's search is reset and the dialog shown again with no keyboard up.
 			if (iconDialog != null) {
@@ -18722,7 +18722,7 @@ public class CalendarMain
 				editSelectedEvents(true);
 			}
 			else if (AlarmReceiver.alarmWakeLock == null) creatingActivity = false;
-			removeAllDialogs();
+			dismissAllDialogs(true);
 			// Every path that reaches the end of this branch reschedules the next alarm.
 			AlarmActivity.scheduleNextAlarm(appContext, true, false);
 			return;
@@ -20199,7 +20199,7 @@ public class CalendarMain
             if (ap == null || ap.length == 0 || tempstring == null || tempstring.length() == 0
                     || DateType.dateFormats == null) {
                 CalendarUtils.logInfo(appContext, "onPrepareDialog() - Forcing re-read of preferences since they are null (?!)");
-                reloadPreferences(appContext);
+                rereadPreferences(appContext);
             }
 
             // A dialog prepared on behalf of the widget is left untouched.
@@ -20826,7 +20826,7 @@ public class CalendarMain
                                         "CalendarMain.onPrepareDialog(): LockStatic set so avoiding relaunching Pimlical! id=" + id);
                                 break;
                             }
-                            rereadCalendar(appContext);
+                            reReadCalendar2(0);
                             break;
                         }
                         CalendarUtils.logInfo(appContext, "onPrepareDialog(): IGNORING callback as Alarm or Snooze Dialogs Displaying(!)");

@@ -660,7 +660,7 @@ public class NotificationReceiverActivity
 
 		// While preferences are loaded but not yet marked ready, lines are skipped even with debug
 		// logging on.
-		if (! CalendarMain.preferencesReady && AppSettings.preferenceEntries != null && AppSettings.preferenceEntries.length != 0 && AppSettings.isSet(AppSettings.debugLogKey))
+		if (! CalendarMain.preferencesLoaded && AppSettings.preferenceEntries != null && AppSettings.preferenceEntries.length != 0 && AppSettings.isSet(AppSettings.debugLogKey))
 			return;
 
 		// Without preferences, or with debug logging off, lines are still written when the file

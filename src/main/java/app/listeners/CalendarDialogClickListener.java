@@ -465,7 +465,7 @@ public final class CalendarDialogClickListener implements View.OnClickListener {
                     // Leaving the FreeTime filter for the default one happens only when the
                     // default-view setting is 6.
                     if (AppSettings.getInt(AppSettings.defaultViewKey) == 6 && CalendarUtils.activeFilter.filterName.equalsIgnoreCase("FreeTime")) {
-                        CalendarMain.setActiveFilter(CalendarUtils.getFilterByName2(CalendarMain.resources.getString(R.string.default_filter_name)), false, -1);
+                        CalendarMain.applyCalendarFilter(CalendarUtils.getFilterByName2(CalendarMain.resources.getString(R.string.default_filter_name)), false, -1);
                     }
                     CalendarUtils.activeFilter.startDateFilter.year = CalendarMain.defaultStartDate.year;
                     CalendarUtils.activeFilter.startDateFilter.month = CalendarMain.defaultStartDate.month;

@@ -8740,7 +8740,7 @@ public class CalendarMain
 					CALrec lrec = CalendarUtils.getRecord(i);
 
 					// record matches the search -- add to list
-					if (recordMatchesSearch(lrec, fileSearchCategory)) {
+					if (passesFilter(lrec, fileSearchCategory)) {
 						if (allRecords == null) allRecords = new EventDraft[1];
 						else {
 							EventDraft[] newArray = new EventDraft[allRecords.length + 1];
@@ -10250,10 +10250,10 @@ public class CalendarMain
                 CalendarUtils.altViewEnabled = false;
                 BackupManager.flagTwo = false;
                 filterNameBeforeTasksView = getCurrentFilterName(appContext);
-                // selectFilter runs before activeFilter is overwritten from f, and
+                // applyCalendarFilter runs before activeFilter is overwritten from f, and
                 // getCurrentFilterName runs before both, so the name saved is the one in use
                 // before the switch.
-                selectFilter(f, true, -1);
+                applyCalendarFilter(f, true, -1);
                 if (!currentTasksViewFilterName.equalsIgnoreCase(AppSettings.getDefaultFilterName(appContext))) {
                     // The warning appears only for a non-default filter that claims its own
                     // preference file but has none. The switch still goes ahead.
@@ -12232,7 +12232,7 @@ public class CalendarMain
                                         listedRecords = null;
                                         viewMode = 0;
                                     }
-                                    redrawCalendar();
+                                    refreshMainScreen();
                                     break handled;
                                 }
                             case 8:
@@ -13501,7 +13501,7 @@ public class CalendarMain
                                 String name = categoryNames[current[k]];
                                 CALrec record = CalendarMain.currentRecord;
                                 if (record != null) {
-                                    name = resolveCategoryName(record, name);
+                                    name = prefixTaskCategory(record, name);
                                 }
                                 String known = CalendarUtils.categoryName(CategoryTable.addCategory(-1, name));
                                 if (known != null) {
@@ -13520,7 +13520,7 @@ public class CalendarMain
                             if (index >= 0) {
                                 String name = categoryNames[index];
                                 CALrec record = CalendarMain.currentRecord;
-                                String known = CalendarUtils.categoryName(CategoryTable.addCategory(-1, record != null ? resolveCategoryName(record, name) : name));
+                                String known = CalendarUtils.categoryName(CategoryTable.addCategory(-1, record != null ? prefixTaskCategory(record, name) : name));
                                 if (known != null) {
                                     appendCategories(known);
                                 }
@@ -13604,7 +13604,7 @@ public class CalendarMain
                                         String name = categoryNames[current[i]];
                                         if (!name.equalsIgnoreCase(resources.getString(com.solnerix.PimlicalA.R.string.unfiled_category))
                                                 || unfiled == 0) {
-                                            String resolved = resolveCategoryName(CalendarMain.currentRecord, name);
+                                            String resolved = prefixTaskCategory(CalendarMain.currentRecord, name);
                                             CalendarMain.currentRecord.categories[slot] = CategoryTable.addCategory(-1, resolved);
                                             slot++;
                                         }
@@ -13619,7 +13619,7 @@ public class CalendarMain
                                 if (index >= 0) {
                                     CALrec record = CalendarMain.currentRecord;
                                     record.categories = new int[1];
-                                    String name = resolveCategoryName(record, categoryNames[index]);
+                                    String name = prefixTaskCategory(record, categoryNames[index]);
                                     CalendarMain.currentRecord.categories[0] = CategoryTable.addCategory(-1, name);
                                     CalendarMain.currentRecord.categoriesAsString = name;
                                 }
@@ -13641,7 +13641,7 @@ public class CalendarMain
                                         CALrec copy = CalendarUtils.copyRecord(originalRecord = (CALrec) list.get(k));
                                         CalendarMain.currentRecord = copy;
                                         copy.categories = new int[1];
-                                        name = resolveCategoryName(copy, name);
+                                        name = prefixTaskCategory(copy, name);
                                         CalendarMain.currentRecord.categories[0] = CategoryTable.addCategory(-1, name);
                                         CALrec record = CalendarMain.currentRecord;
                                         record.categoriesAsString = name;
@@ -13655,7 +13655,7 @@ public class CalendarMain
                                 CALrec copy = CalendarUtils.copyRecord(originalRecord);
                                 CalendarMain.currentRecord = copy;
                                 copy.categories = new int[1];
-                                String resolved = resolveCategoryName(copy, name);
+                                String resolved = prefixTaskCategory(copy, name);
                                 CalendarMain.currentRecord.categories[0] = CategoryTable.addCategory(-1, resolved);
                                 CALrec record = CalendarMain.currentRecord;
                                 record.categoriesAsString = resolved;
@@ -13683,7 +13683,7 @@ public class CalendarMain
                         int index = selectedIndex;
                         if (index >= 0) {
                             String name = categoryNames[index];
-                            joined = resolveCategoryName(CalendarMain.currentRecord, name);
+                            joined = prefixTaskCategory(CalendarMain.currentRecord, name);
                         }
                     } else if ((chosen != null && chosen.length != 0 || callback == 41) && (chosen == null || chosen.length != listItems.length)) {
                         if (chosen != null) {
@@ -13693,7 +13693,7 @@ public class CalendarMain
                                 }
                                 String name = categoryNames[selectedIndices[k]];
                                 if (CalendarMain.listCallback == 30) {
-                                    name = resolveCategoryName(CalendarMain.currentRecord, name);
+                                    name = prefixTaskCategory(CalendarMain.currentRecord, name);
                                 }
                                 // A category whose name starts with "A_" may not be combined with
                                 // other categories. This applies always for callback 30, and for
@@ -13713,7 +13713,7 @@ public class CalendarMain
                             int index = selectedIndex;
                             if (index >= 0) {
                                 String name = categoryNames[index];
-                                joined = resolveCategoryName(CalendarMain.currentRecord, name);
+                                joined = prefixTaskCategory(CalendarMain.currentRecord, name);
                             }
                         }
                     } else {
@@ -13803,7 +13803,7 @@ public class CalendarMain
                     String calendarName = listItems[selectedIndex];
                     CalendarUtils.clearCalendar();
                     CalendarUtils.loadCalendar(appContext);
-                    redrawCalendar();
+                    refreshMainScreen();
                     int button = listButton;
                     if (button == 1) {
                         CalendarUtils.backupCalendar(true);
@@ -16832,7 +16832,7 @@ public class CalendarMain
         // including the undefined-label toast.
         if (!CalendarUtils.dirty2) {
         if (a_2.z(resources, R.string.viewlabeltoday, 0, 2, s)) {
-            setFilterToToday();
+            resetToToday();
             checkNoDialogsOpen(appContext, Boolean.valueOf(false), "switchToView: T+");
         } else
         if (a_2.z(resources, R.string.viewlabeltoggleuntimed, 0, 2, s)) {
@@ -19688,7 +19688,7 @@ public class CalendarMain
                     // 1080 x 1920, top-left to bottom-right needs a start with x < 360 and y <
                     // 640, and an end with x > 720 and y > 1280. The swipe setting indexes
                     // CommandBarArray, so it must stay within that array's length.
-                    runCommand(appRes.getStringArray(com.solnerix.PimlicalA.R.array.CommandBarArray)[AppSettings.getInt(AppSettings.topLeftSwipeCommand)]);
+                    switchToView2(appRes.getStringArray(com.solnerix.PimlicalA.R.array.CommandBarArray)[AppSettings.getInt(AppSettings.topLeftSwipeCommand)]);
                     return true;
                 }
                 // screenHeight / 3 * 2 truncates before doubling, so the two forms used here can
@@ -19696,19 +19696,19 @@ public class CalendarMain
                 if (event.getY() < screenHeight / 3 && event.getX() > screenWidth * 2 / 3 && event1.getY() > screenHeight / 3 * 2
                         && event1.getX() < screenWidth / 3)
                 {
-                    runCommand(appRes.getStringArray(com.solnerix.PimlicalA.R.array.CommandBarArray)[AppSettings.getInt(AppSettings.topRightSwipeCommand)]);
+                    switchToView2(appRes.getStringArray(com.solnerix.PimlicalA.R.array.CommandBarArray)[AppSettings.getInt(AppSettings.topRightSwipeCommand)]);
                     return true;
                 }
                 if (event.getY() > screenHeight / 3 * 2 && event.getX() < screenWidth / 3 && event1.getY() < screenHeight / 3
                         && event1.getX() > screenWidth * 2 / 3)
                 {
-                    runCommand(appRes.getStringArray(com.solnerix.PimlicalA.R.array.CommandBarArray)[AppSettings.getInt(AppSettings.bottomLeftSwipeCommand)]);
+                    switchToView2(appRes.getStringArray(com.solnerix.PimlicalA.R.array.CommandBarArray)[AppSettings.getInt(AppSettings.bottomLeftSwipeCommand)]);
                     return true;
                 }
                 if (event.getY() > screenHeight / 3 * 2 && event.getX() > screenWidth / 3 * 2 && event1.getY() < screenHeight / 3
                         && event1.getX() < screenWidth / 3)
                 {
-                    runCommand(appRes.getStringArray(com.solnerix.PimlicalA.R.array.CommandBarArray)[AppSettings.getInt(AppSettings.bottomRightSwipeCommand)]);
+                    switchToView2(appRes.getStringArray(com.solnerix.PimlicalA.R.array.CommandBarArray)[AppSettings.getInt(AppSettings.bottomRightSwipeCommand)]);
                     return true;
                 }
                 // Whichever of the vertical and horizontal travel is larger decides the swipe
@@ -19738,7 +19738,7 @@ public class CalendarMain
                             scrollOffset = 0.0F;
                             CalendarUtils.lineCache = null;
                             invalidateDisplay();
-                            redrawScreen();
+                            refreshMainScreen();
                         }
                         else if (AppSettings.getBoolean(AppSettings.rightEdgeSwipeEnabled))
                         {
@@ -19750,7 +19750,7 @@ public class CalendarMain
                                 // going down, and only when rightEdgeSwipeEnabled is set.
                                 adjustDisplay(2);
                                 PaintScreen.lines = null;
-                                redrawScreen();
+                                refreshMainScreen();
                             }
                         }
                         return true;
@@ -19775,7 +19775,7 @@ public class CalendarMain
                             if (x1 >= rightLimit && event1.getX() >= rightLimit)
                             {
                                 adjustDisplay(-2);
-                                refreshCalendarView();
+                                refreshMainScreen();
                             }
                         }
                         return true;
@@ -19804,7 +19804,7 @@ public class CalendarMain
                         {
                             advanceDate(1, true);
                             invalidateDisplay();
-                            refreshCalendarView();
+                            refreshMainScreen();
                         }
                         return true;
                     }
@@ -19822,7 +19822,7 @@ public class CalendarMain
                         {
                             advanceDate(-1, true);
                             invalidateDisplay();
-                            refreshCalendarView();
+                            refreshMainScreen();
                         }
                     }
                 }
@@ -19983,7 +19983,7 @@ public class CalendarMain
         if (viewingRecord)
         {
             viewingRecord = false;
-            redrawScreen();
+            refreshMainScreen();
             creatingNewRecord = false;
             editingExisting = true;
             editRecord(currentRecord);
@@ -20012,7 +20012,7 @@ public class CalendarMain
                 AppSettings.setBoolean(headerSetting, !AppSettings.getBoolean(headerSetting));
                 // Clearing lines makes the screen rebuild them with the new header setting.
                 PaintScreen.lines = null;
-                redrawScreen();
+                refreshMainScreen();
                 return;
             }
         }
@@ -21128,7 +21128,7 @@ public class CalendarMain
                     }
                     TextView AdvanceTimeTitle = (TextView) advanceDialog
                             .findViewById(R.id.AdvanceTimeTitle);
-                    setAdvanceExclusive(false);
+                    exclusiveAdvance = false;
 
                     int selectionIndex = 0;
                     int[] advanceListValues = resources.getIntArray(R.array.AdvanceListValues);
@@ -21865,12 +21865,12 @@ public class CalendarMain
 
                 case 20:
                     timePrefDialog = dialog;
-                    preparePreferenceDialog(dialog);
+                    configurePrefStringDialog(dialog);
                     break;
 
                 case 21:
                     hourPrefDialog = dialog;
-                    preparePreferenceDialog(dialog);
+                    configurePrefStringDialog(dialog);
                     break;
 
                 case 22: {    // Integer preference
@@ -21894,7 +21894,7 @@ public class CalendarMain
 
                 case 23:
                     dayOfWeekPrefDialog = dialog;
-                    preparePreferenceDialog(dialog);
+                    configurePrefStringDialog(dialog);
                     break;
 
                 case 24: { // Choose Font
@@ -21999,12 +21999,12 @@ public class CalendarMain
 
                 case 26:
                     booleanDefaultDialog = dialog;
-                    preparePreferenceDialog(dialog);
+                    configurePrefStringDialog(dialog);
                     break;
 
                 case 27:
                     timeDefaultDialog = dialog;
-                    preparePreferenceDialog(dialog);
+                    configurePrefStringDialog(dialog);
                     break;
 
                 case 28: { // RGB Color Picker [PrefColors.xml]
@@ -22742,6 +22742,112 @@ public class CalendarMain
 		}
 	
 	// Members that callers name and no piece declared (part C).
+	// Loaded by AppSettings.loadPreferences: one entry per setting, the same index in each list.
+	public static ArrayList<String> preferenceNames = null, preferenceValues = null, preferenceTypes = null, preferenceDefaults = null, preferenceComments = null;
+	// The names of the rows the preferences dialog shows, set by AppSettings.setRows.
+	public static ArrayList<String> preferenceKeys = null, preferenceTags = null;
+	public static void safeDismiss(Dialog dialog) { dismissDialog(dialog); }
+
+	// Shows view number mode, numbered as switchView numbers them, under that view's setting key.
+	public final void selectViewMode(int mode) {
+		int[] keys = {AppSettings.dayViewKey, AppSettings.defaultViewMode, AppSettings.rangeViewKey, AppSettings.weekViewKey,
+				AppSettings.monthViewKey, AppSettings.taskViewKey, AppSettings.yearViewKey};
+		if (mode >= 1 && mode <= keys.length)
+			switchView(keys[mode - 1], mode);
+	}
+
+	// Drops the rows picked in the event list. Multi-select mode stays on only when
+	// dontClearMultiSelectMode asks for it.
+	public static void resetSelection() {
+		selectedRows = null;
+		selectedRowCount = 0;
+		lastSelectedRow = -1;
+		if (!dontClearMultiSelectMode)
+			multiSelectMode = false;
+	}
+
+	// Takes the chosen hyperlink (the Remove button of list 27) out of one text of the record.
+	public static String replaceText(String text, String link) {
+		return text == null ? null : AppSettings.replaceText(text, link, "");
+	}
+
+	// A restart that must initialize again starts a fresh process; otherwise only the activity is relaunched.
+	public static void restartMainActivity(Context context, Boolean initialize) {
+		if (initialize)
+			relaunchApp(context);
+		else
+			relaunchMain(context, "restartMain()");
+	}
+
+	// A repeating record asks first whether the change goes to this occurrence or the series
+	// (dialog 10); true means the question is up and the command stops here.
+	public final boolean promptInstanceOrSeries(CALrec record) {
+		if (record == null || record.repeat == null)
+			return false;
+		showDialog(10);
+		return true;
+	}
+
+	// Moves the active filter's start back to today; the view follows on its next redraw.
+	public static void resetFilterToToday() {
+		if (CalendarUtils.activeFilter != null)
+			CalendarUtils.activeFilter.startDateFilter = DateType.today();
+	}
+
+	// A new record, or a template put on a date, starts from the selected date, else from today.
+	public final void prepareNewRecord() {
+		if (selectedDate2 == null)
+			selectedDate2 = DateType.today();
+	}
+
+	// Writes currentRecord to its calendar (a new record is added, a known one rewritten).
+	public static void saveRecord() {
+		RecordStore.saveRecord(appContext, currentRecord);
+	}
+
+	public static void saveEditedRecord() {
+		CalendarUtils.saveEditedRecord(appContext, currentRecord, true);
+	}
+
+	// Shows the record again after an edit was dropped.
+	public final void redisplayRecord(CALrec record) {
+		currentRecord = record;
+		refreshMainScreen();
+	}
+
+	// Undeletes currentRecord.
+	public static void restoreRecord() {
+		currentRecord.deleted = Boolean.FALSE;
+		CalendarUtils.updateRecord(appContext, currentRecord);
+	}
+
+	// Saves the record made from a template.
+	public final void saveTemplateRecord() {
+		currentRecord = currentRecord2;
+		saveRecord();
+		refreshMainScreen();
+	}
+
+	// The alarm dialog takes the record's own advance when none is chosen yet.
+	public final void prepareAlarmEdit() {
+		advanceSeconds = null;
+	}
+
+	// Saves the state that onSaveInstanceState keeps, for threadDone to restore on return.
+	public final void saveStateBeforeLaunch() {
+		savedState = new Bundle();
+		onSaveInstanceState(savedState);
+	}
+
+	public final void refreshDisplay() { refreshMainScreen(); }
+
+	// Redraws the view after records changed; a rebuild lays the lines out again.
+	public final void refreshView(boolean rebuild) {
+		if (rebuild)
+			CalendarUtils.lineCache = null;
+		refreshMainScreen();
+	}
+	// End of part C members.
 
 	@Override
 	public final void onResume() {

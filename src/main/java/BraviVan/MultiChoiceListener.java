@@ -54,7 +54,7 @@ public final class MultiChoiceListener implements DialogInterface.OnMultiChoiceC
         {
           // Every click on a file replaces the rename target, including a click that unchecks it.
           // The target therefore holds the last file clicked, not the last file checked.
-          CalendarMain.renameTargetFile = new File( FileDialog.resolvePath( (FileDialog) target,
+          CalendarMain.selectedFile = new File( FileDialog.resolvePath( (FileDialog) target,
                                                                             FileDialog.fileNames[which] ) );
           FileDialog.checkedItems[which] = isChecked;
         }

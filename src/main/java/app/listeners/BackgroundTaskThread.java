@@ -51,11 +51,11 @@ public final class BackgroundTaskThread extends Thread {
       switch(type) {
       case 0:
          // copyResult is -1 on a failed copy or rename and 1 otherwise.
-         if (!DialogHelper.copyFile(CalendarMain.renameTargetFile.getPath(), CalendarMain.backupFolder.getPath())) {
+         if (!DialogHelper.copyFile(CalendarMain.selectedFile.getPath(), CalendarMain.backupFolder.getPath())) {
             CalendarMain.copyResult = -1;
          } else {
             CalendarMain.copyResult = 1;
-            CalendarMain.renameTargetFile.getPath();
+            CalendarMain.selectedFile.getPath();
             // Apart from "Temp.txt", the name becomes "TempFile" plus the last extension, so
             // "a.b.csv" becomes "TempFile.csv"; a name with no dot becomes "TempFile".
             if (!name.equalsIgnoreCase("Temp.txt")) {

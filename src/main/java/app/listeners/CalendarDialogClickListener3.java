@@ -85,7 +85,7 @@ public final class CalendarDialogClickListener3 implements DialogInterface.OnCli
             }
             case 9: dialog.dismiss(); owner.setupFileDialogs(); return;
             case 10: {
-                String targetFile = CalendarMain.renameTargetFile;
+                String targetFile = CalendarMain.selectedFile;
                 owner.deleteCalendarFile(targetFile);
                 owner.setupFileDialogs();
                 return;

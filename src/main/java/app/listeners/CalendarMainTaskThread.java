@@ -68,32 +68,32 @@ public final class CalendarMainTaskThread extends Thread {
 
             case 4: // Delete Remote File
                 // Sets 1 on success and -1 on failure.
-                CalendarMain.pendingTaskCount = DialogHelper.deleteRemoteFile (CalendarMain.renameTargetFile.getPath()) ? 1 : -1;
+                CalendarMain.pendingTaskCount = DialogHelper.deleteRemoteFile (CalendarMain.selectedFile.getPath()) ? 1 : -1;
                 return;
 
             default: // Rename Remote File
                 // When the names differ ignoring case, the remote file at the source path is
                 // deleted, so the final rename has a free destination.
-                if (!CalendarMain.renameTargetFile.getName().equalsIgnoreCase(CalendarMain.renameSourceFile.getName()))
-                    DialogHelper.deleteRemoteFile (CalendarMain.renameSourceFile.getPath());
+                if (!CalendarMain.selectedFile.getName().equalsIgnoreCase(CalendarMain.cacheFile.getName()))
+                    DialogHelper.deleteRemoteFile (CalendarMain.cacheFile.getPath());
 
-                else if (!CalendarMain.renameTargetFile.getName().equals(CalendarMain.renameSourceFile.getName())) { // Names differ only in case: go through a temporary file
-                    File tempFileName = new File(CalendarMain.renameSourceFile.getParent() + "TempFile.tmp");
+                else if (!CalendarMain.selectedFile.getName().equals(CalendarMain.cacheFile.getName())) { // Names differ only in case: go through a temporary file
+                    File tempFileName = new File(CalendarMain.cacheFile.getParent() + "TempFile.tmp");
                     if (DialogHelper.remoteFileExists (tempFileName.getPath()))
                         DialogHelper.deleteRemoteFile (tempFileName.getPath()); // Delete any existing file
 
-                    // The target is moved to the temporary name first. renameTargetFile then
+                    // The target is moved to the temporary name first. selectedFile then
                     // points there, so the final rename starts from it.
-                    if (!DialogHelper.renameRemoteFile(CalendarMain.renameTargetFile.getPath(), tempFileName.getPath())) {
+                    if (!DialogHelper.renameRemoteFile(CalendarMain.selectedFile.getPath(), tempFileName.getPath())) {
                         main.postMessage(CalendarMain.resources.getString(R.string.file_rename_failed));
                         // Every exit of this branch sets pendingTaskCount to 1; success and
                         // failure differ only in the posted message.
                         CalendarMain.pendingTaskCount = 1;
                         return;
                     }
-                    CalendarMain.renameTargetFile = tempFileName;
+                    CalendarMain.selectedFile = tempFileName;
                 }
-                if (!DialogHelper.renameRemoteFile(CalendarMain.renameTargetFile.getPath(), CalendarMain.renameSourceFile.getPath())) {
+                if (!DialogHelper.renameRemoteFile(CalendarMain.selectedFile.getPath(), CalendarMain.cacheFile.getPath())) {
                     main.postMessage(CalendarMain.resources.getString(R.string.file_rename_failed));
                     CalendarMain.pendingTaskCount = 1;
                     return;

@@ -43,14 +43,14 @@ public final class FileOperationThread extends Thread {
                 if (DialogHelper.remoteFileExists(file.getPath()))
                     DialogHelper.deleteRemoteFile(file.getPath()); // Delete any existing file
 
-                // Outside the folder branch, the local source is renameTargetFile itself and is
+                // Outside the folder branch, the local source is selectedFile itself and is
                 // uploaded as is.
-                File tempfileName = CalendarMain.renameTargetFile;
+                File tempfileName = CalendarMain.selectedFile;
 
                 // Create a temporary (local) folder
                 File tempDir = new File(AppSettings.dataDirName + "TemporaryFolder");
 
-                if (DialogHelper.isRemoteFolder(CalendarMain.renameTargetFile.getPath()) ) {
+                if (DialogHelper.isRemoteFolder(CalendarMain.selectedFile.getPath()) ) {
 
                     // An existing directory is reused; mkdirs is tried only when it is missing.
                     if (!tempDir.isDirectory() && !tempDir.mkdirs()) {
@@ -62,7 +62,7 @@ public final class FileOperationThread extends Thread {
 
                     // Copy Remote folder to Temporary folder
 
-                    if (!DialogHelper.copyRemoteFile(CalendarMain.renameTargetFile.getPath(), tempDir.getPath() + CalendarUtils.pathSeparator + CalendarMain.renameTargetFile.getName())) {
+                    if (!DialogHelper.copyRemoteFile(CalendarMain.selectedFile.getPath(), tempDir.getPath() + CalendarUtils.pathSeparator + CalendarMain.selectedFile.getName())) {
                         main.postMessage(CalendarMain.resources.getString(R.string.FileCopyError));
 
                         // In multi-select mode the thread waits 2 seconds after posting the error
@@ -79,9 +79,9 @@ public final class FileOperationThread extends Thread {
                     // The local copy is renamed to the destination name. After this block,
                     // tempfileName's name already matches file, so the remote rename further down
                     // is skipped.
-                    if (!CalendarMain.renameTargetFile.getName().equalsIgnoreCase(file.getName())) {
+                    if (!CalendarMain.selectedFile.getName().equalsIgnoreCase(file.getName())) {
 
-                        File newTargetFile = new File(tempDir.getPath() + CalendarUtils.pathSeparator + CalendarMain.renameTargetFile.getName());
+                        File newTargetFile = new File(tempDir.getPath() + CalendarUtils.pathSeparator + CalendarMain.selectedFile.getName());
                         tempfileName = new File(tempDir.getPath() + CalendarUtils.pathSeparator + file.getName());
 
                         if (!newTargetFile.renameTo(tempfileName)) {
@@ -137,12 +137,12 @@ public final class FileOperationThread extends Thread {
             case 2: // Retrieve Remote File (file is LOCAL)
                 // The remote file is copied into file's local folder under its remote name. It is
                 // renamed to file below if the names differ.
-                String localPath = file.getParent() + CalendarUtils.pathSeparator + CalendarMain.renameTargetFile.getName();
+                String localPath = file.getParent() + CalendarUtils.pathSeparator + CalendarMain.selectedFile.getName();
 
-                if (!DialogHelper.copyRemoteFile(CalendarMain.renameTargetFile.getPath(), localPath)) {
+                if (!DialogHelper.copyRemoteFile(CalendarMain.selectedFile.getPath(), localPath)) {
                     main.postMessage(CalendarMain.resources.getString(R.string.FileCopyError));
                     // localPath is rebuilt only for the log text and is not used afterwards.
-                    localPath = CalendarMain.renameTargetFile.getParent() + CalendarUtils.pathSeparator + file.getName();
+                    localPath = CalendarMain.selectedFile.getParent() + CalendarUtils.pathSeparator + file.getName();
                     CalendarUtils.logError(CalendarMain.appContext, "doCopyOperation()", "Failed to retrieve Remote File: " + localPath, null);
 
                     if (FileDialog.allowMultiSelect) {
@@ -154,7 +154,7 @@ public final class FileOperationThread extends Thread {
                     CalendarMain.pendingTaskCount = -1;
 
                 } else {
-                    if (!CalendarMain.renameTargetFile.getName().equalsIgnoreCase(file.getName())) {
+                    if (!CalendarMain.selectedFile.getName().equalsIgnoreCase(file.getName())) {
 
                         // Replace target file with new name
 

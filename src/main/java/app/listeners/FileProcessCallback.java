@@ -37,7 +37,7 @@ public final class FileProcessCallback implements BraviVan.FileCallback
 			// overwrite is unboxed here, so it must not be null. Processing goes ahead without
 			// asking if the path is excluded, no such file exists, overwrite is set, or the file
 			// is the rename target.
-			if (BraviVan.DialogHelper.isExcludedPath(file.getPath()) || !file.exists() || overwrite || file.getPath().equalsIgnoreCase(CalendarMain.renameTargetFile.getPath()))
+			if (BraviVan.DialogHelper.isExcludedPath(file.getPath()) || !file.exists() || overwrite || file.getPath().equalsIgnoreCase(CalendarMain.selectedFile.getPath()))
 			{
 				CalendarMain.processFile(activity, file, moveFiles, 1);
 			}
@@ -101,8 +101,8 @@ public final class FileProcessCallback implements BraviVan.FileCallback
 					// checked entry gets 3.
 					processedCount++;
 					File file = new File(BraviVan.FileDialog.currentPath + CalendarUtils.pathSeparator + BraviVan.FileDialog.getFileName(BraviVan.FileDialog.displayNames[j]));
-					// renameTargetFile is set for each entry before it is processed.
-					CalendarMain.renameTargetFile = new File(BraviVan.FileDialog.displayNames[j]);
+					// selectedFile is set for each entry before it is processed.
+					CalendarMain.selectedFile = new File(BraviVan.FileDialog.displayNames[j]);
 					CalendarMain.processFile(activity, file, moveFiles, processedCount);
 				}
 			}

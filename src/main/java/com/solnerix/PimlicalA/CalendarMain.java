@@ -13225,7 +13225,7 @@ public class CalendarMain
                     // Clearing cachedLayout makes the next redraw lay the view out again with the
                     // new size. The same is done after every view-size change below.
                     CalendarUtils.cachedLayout = null;
-                    refreshMultiDayView();
+                    refreshMainScreen();
                     break;
                 }
             case 16:
@@ -20727,7 +20727,7 @@ public class CalendarMain
                             noTimeButton.setVisibility(View.VISIBLE);
                         else
                             noTimeButton.setVisibility(View.GONE);
-                        prepareCustomTimePicker(timePickerDialog, pickerDate);
+                        setUpTimeDialog(timePickerDialog, pickerDate);
                         break;
                     }
                     Button noTimeButton = (Button) timePickerDialog.findViewById(R.id.notime);
@@ -21055,7 +21055,7 @@ public class CalendarMain
 
                     }
 
-                    refreshRepeatControls();
+                    updateRepeatDialog();
 
                     EndDate
                             .setOnClickListener(new ViewClickHandler(
@@ -21760,10 +21760,10 @@ public class CalendarMain
                     if (currentRecord == null) {
                         return;
                     }
-                    for (int i = 0; i < presetColorKeys.length; ++i) {
+                    for (int i = 0; i < digitButtonIds.length; ++i) {
                         ImageButton PresetColor =
-                                (ImageButton) colorDialog.findViewById(presetColorButtonIds[i]);
-                        PresetColor.setBackgroundColor(AppSettings.getInt(presetColorKeys[i]));
+                                (ImageButton) colorDialog.findViewById(colorButtonIds[i]);
+                        PresetColor.setBackgroundColor(AppSettings.getInt(digitButtonIds[i]));
                     }
                     TextView SFC = (TextView) colorDialog.findViewById(R.id.SelectedForeColor);
 
@@ -22221,7 +22221,7 @@ public class CalendarMain
                     // The free/busy view always leaves tasks mode.
                     CalendarUtils.tasksMode = false;
                     screenHeight = 0;
-                    prepareFreeBusy();
+                    computeScreenMetrics();
                     int factor = screenWidth > screenHeight ? 4 : 3;
                     // The number of days built is the freeBusyDays preference times 4 when the
                     // screen is wider than tall, and times 3 otherwise. For example, 7 gives 28 or

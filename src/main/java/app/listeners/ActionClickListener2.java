@@ -252,14 +252,14 @@ public final class ActionClickListener2
 			m.showDialog(34);
 			return;
 		case 9 :
-			CalendarMain.reapplyPreferences(m);
+			CalendarMain.rereadPreferences(m);
 			m.showDialog(34);
 			return;
 		case 10 :
 			prefIndex = AppSettings.findPrefIndex(AppSettings.dialogText);
 			AppSettings.setStringPref(prefIndex, (String) AppSettings.prefItems[prefIndex].value);
 			AppSettings.storePrefValue(CalendarMain.appContext, AppSettings.pendingValue);
-			CalendarMain.reapplyPreferences(m);
+			CalendarMain.rereadPreferences(m);
 			m.showDialog(34);
 			return;
 		case 11 :
@@ -268,7 +268,7 @@ public final class ActionClickListener2
 				final String strPrefValue = et.getText().toString();
 				AppSettings.setStringPref(AppSettings.findPrefIndex(AppSettings.dialogText), strPrefValue);
 				AppSettings.storePrefValue(CalendarMain.appContext, strPrefValue);
-				CalendarMain.reapplyPreferences(m);
+				CalendarMain.rereadPreferences(m);
 			}
 			// Dialog 34 is shown again even when no string dialog is open and nothing was stored.
 			m.showDialog(34);

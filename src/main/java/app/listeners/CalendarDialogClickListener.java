@@ -62,7 +62,7 @@ public final class CalendarDialogClickListener implements View.OnClickListener {
                 this.owner.setIconPage(-1);
                 return;
             case 3:
-                CalendarMain.resetIconPicker();
+                CalendarMain.resetIconPicker2();
                 this.owner.setIconPage(1);
                 return;
             case 4:

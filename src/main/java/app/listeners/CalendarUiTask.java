@@ -158,10 +158,10 @@ public final class CalendarUiTask implements Runnable {
                 final ProgressDialog loadingDialog = CalendarMain.loadingDialog;
                 if (loadingDialog != null) {
                     // The message is the optional debug warning, then the title line, then
-                    // progressMessage.
+                    // statusMessage.
                     final StringBuilder message = StringHelpers.newBuilder(versionString);
                     StringHelpers.appendResourceLine(CalendarMain.resources, R.string.ProgressDialogTitle, message, "\n");
-                    loadingDialog.setMessage(message.append(CalendarMain.progressMessage).toString());
+                    loadingDialog.setMessage(message.append(CalendarMain.statusMessage).toString());
                 }
                 break;
             }

@@ -175,7 +175,7 @@ public final class DataActionDialogListener implements DialogInterface.OnClickLi
 		    break;
 		    
 		case 4:
-			CalendarMain.displayToast2(context, CalendarMain.res.getString(R.string.LookingUpSubscription), 1);	
+			CalendarMain.displayToast2(context, CalendarMain.resources.getString(R.string.LookingUpSubscription), 1);	
 			BackupManager.subscriptionHandler.lookUpSubscription(BackupManager.getGoogleAccountName(CalendarMain.appContext));
 			dialog.cancel();
 		    break;

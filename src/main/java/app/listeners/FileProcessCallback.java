@@ -39,7 +39,7 @@ public final class FileProcessCallback implements BraviVan.FileCallback
 			// is the rename target.
 			if (BraviVan.DialogHelper.isExcludedPath(file.getPath()) || !file.exists() || overwrite || file.getPath().equalsIgnoreCase(CalendarMain.selectedFile.getPath()))
 			{
-				CalendarMain.processFile(activity, file, moveFiles, 1);
+				CalendarMain.doCopyOperation(activity, file, moveFiles, 1);
 			}
 			else
 			{
@@ -103,7 +103,7 @@ public final class FileProcessCallback implements BraviVan.FileCallback
 					File file = new File(BraviVan.FileDialog.currentPath + CalendarUtils.pathSeparator + BraviVan.FileDialog.getFileName(BraviVan.FileDialog.displayNames[j]));
 					// selectedFile is set for each entry before it is processed.
 					CalendarMain.selectedFile = new File(BraviVan.FileDialog.displayNames[j]);
-					CalendarMain.processFile(activity, file, moveFiles, processedCount);
+					CalendarMain.doCopyOperation(activity, file, moveFiles, processedCount);
 				}
 			}
 			if (processedCount > 0)

@@ -96,7 +96,7 @@ public final class FilterSpinnerListener implements AdapterView.OnItemSelectedLi
 			{
 				CalendarMain.resources.getIntArray(R.array.AdvanceListValues);
 				CalendarMain.advanceDays = 0; CalendarMain.advanceHours = 0; CalendarMain.advanceMinutes = 0;
-				CalendarMain.refreshAdvanceTime();
+				CalendarMain.computeAdvanceOffset();
 				FilterActivity.updateAdvanceTime(false);
 			}
 			break;

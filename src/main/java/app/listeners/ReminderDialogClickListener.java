@@ -80,11 +80,11 @@ public final class ReminderDialogClickListener implements DialogInterface.OnClic
 			    		}
 			    		// The count shown is the size of the list after the loop.
 			    		CalendarMain.displayToast(BackupManager.recordList.size() + " "
-			    				+ CalendarMain.res.getString(R.string.orphaned_duplicate_reminders_removed));
+			    				+ CalendarMain.resources.getString(R.string.orphaned_duplicate_reminders_removed));
 			    		CalendarMain.mainInstance.reReadCalendar2(8);
 			                break;
 			                
-			    case 8: CalendarMain.showMemoEditor(BackupManager.defaultText, CalendarMain.res.getString(R.string.DuplicateOrphanedRemindersFound), 0, null, false);
+			    case 8: CalendarMain.showMemoEditor(BackupManager.defaultText, CalendarMain.resources.getString(R.string.DuplicateOrphanedRemindersFound), 0, null, false);
 			                break;
 			                
 			    // The calendar is reread here only when no duplicate or orphaned reminders were
@@ -144,8 +144,8 @@ public final class ReminderDialogClickListener implements DialogInterface.OnClic
 			    						if (contentResolver.update(Uri.parse(RecordStore.eventsUri + "/" + eventId), values,
 			    								null, null) != 1) {
 			    							DialogHelper.showAlert(R.drawable.redx, CalendarMain.mainInstance,
-			    									CalendarMain.res.getString(R.string.SystemProblem),
-			    									CalendarMain.res.getString(R.string.FailureStrippingTags)
+			    									CalendarMain.resources.getString(R.string.SystemProblem),
+			    									CalendarMain.resources.getString(R.string.FailureStrippingTags)
 			    									+ RecordStore.calendarNames[i]);
 			    							break calendars;
 			    						}
@@ -155,10 +155,10 @@ public final class ReminderDialogClickListener implements DialogInterface.OnClic
 			    				// The stripped count keeps adding up across calendars, and a
 			    				// result dialog is shown for each calendar processed.
 			    				AlertDialog.Builder builder = new AlertDialog.Builder(CalendarMain.appContext);
-			    				builder.setMessage(CalendarMain.res.getString(R.string.TagsStrippedMsg) + " "
-			    						+ stripped).setTitle(CalendarMain.res.getString(R.string.TagsStrippedTitle))
+			    				builder.setMessage(CalendarMain.resources.getString(R.string.TagsStrippedMsg) + " "
+			    						+ stripped).setTitle(CalendarMain.resources.getString(R.string.TagsStrippedTitle))
 			    						.setIcon(R.drawable.infoicon)
-			    						.setPositiveButton(CalendarMain.res.getString(R.string.OK),
+			    						.setPositiveButton(CalendarMain.resources.getString(R.string.OK),
 			    						new ActionDialogListener(4));
 			    				builder.create().show();
 			    			}
@@ -167,7 +167,7 @@ public final class ReminderDialogClickListener implements DialogInterface.OnClic
 			    		// Any other exception is shown as an alert with its message, and the
 			    		// dialog is still dismissed below.
 			    		DialogHelper.showAlert(R.drawable.redx, CalendarMain.mainInstance,
-			    				CalendarMain.res.getString(R.string.SystemProblem), e.getMessage());
+			    				CalendarMain.resources.getString(R.string.SystemProblem), e.getMessage());
 			    	}
 			    	dialog.dismiss();
 				break;

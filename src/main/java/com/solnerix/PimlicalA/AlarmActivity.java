@@ -1170,7 +1170,7 @@ public class AlarmActivity extends Activity
         editAllRecords = null;
         userActive = false;
         CalendarMain.refreshPending = false;
-        CalendarMain.redrawPending = false;
+        CalendarMain.redrawFlag = false;
         NotificationReceiverActivity.clearAlarmNotification2(activeInstance);
         releaseMediaPlayer();
         Bundle extras = getIntent().getExtras();

@@ -4415,8 +4415,8 @@ public static void saveSortFilter (FilterActivity context)
     		iconDialog = dialog;
     		
     		int numVisibleRows = CalendarMain.mainInstance.computeVisibleRows();
-    		// When repeatItem is 0, the find text, page and spinner setup below is skipped.
-    		if (CalendarMain.repeatItem == 0)
+    		// When iconPickerMode is 0, the find text, page and spinner setup below is skipped.
+    		if (CalendarMain.iconPickerMode == 0)
     			return;
     		
     		EditText findText = (EditText) iconDialog.findViewById(R.id.IconFindText);

@@ -503,7 +503,7 @@ public final class CalendarDialogClickListener implements View.OnClickListener {
                     CalendarMain.multiSelect = false;
                     CalendarMain.updateCreatingActivity(CalendarMain.appContext, Boolean.FALSE, "setupEventSelectionDialog().onClick for SelectionExit buttons");
                     if (CalendarUtils.listNeedsRefresh) {
-                        CalendarMain.resetImportState();
+                        CalendarMain.exitTasksView();
                     }
                     // The pending dialog is dismissed only when the screen cells or the alarm
                     // minutes are missing.

@@ -41,17 +41,17 @@ public final class PreferencesRestoreListener implements DialogInterface.OnClick
          boolean success = true;
          // Selection 3 takes precedence over 2; each rewrites the local calendar and copies a
          // different timezone file. Selection 4 only rewrites the calendar.
-         if (CalendarMain.resetSelections[3]) {
+         if (CalendarMain.checkedItems[3]) {
             CalendarUtils.writeLocalCalendar(CalendarMain.appContext, false, false);
             success = CalendarUtils.copyRawResource(R.raw.worldtimezones_all, "WorldTimezones.txt");
-         } else if (CalendarMain.resetSelections[2]) {
+         } else if (CalendarMain.checkedItems[2]) {
             CalendarUtils.writeLocalCalendar(CalendarMain.appContext, false, false);
             success = CalendarUtils.copyRawResource(R.raw.worldtimezones, "WorldTimezones.txt");
-         } else if (CalendarMain.resetSelections[4]) {
+         } else if (CalendarMain.checkedItems[4]) {
             CalendarUtils.writeLocalCalendar(CalendarMain.appContext, false, false);
          }
 
-         if (CalendarMain.resetSelections[2] || CalendarMain.resetSelections[3] || CalendarMain.resetSelections[4]) {
+         if (CalendarMain.checkedItems[2] || CalendarMain.checkedItems[3] || CalendarMain.checkedItems[4]) {
             // Cached timezones and DST rules are cleared before the timezones are loaded again.
             DateType.timezoneList = null;
             DstRule.rules = null;
@@ -59,11 +59,11 @@ public final class PreferencesRestoreListener implements DialogInterface.OnClick
             CalendarUtils.writeSystemPreferences(CalendarMain.appContext);
          }
 
-         if (CalendarMain.resetSelections[1] && !CalendarMain.resetDefaultFilter(CalendarMain.appContext, true)) {
+         if (CalendarMain.checkedItems[1] && !CalendarMain.resetDefaultFilter(CalendarMain.appContext, true)) {
             success = false;
          }
 
-         if (CalendarMain.resetSelections[0]) {
+         if (CalendarMain.checkedItems[0]) {
             // If this copy fails, nothing else in this branch runs. A missing default filter is
             // logged but does not clear success.
             if (CalendarUtils.copyRawResource(R.raw.systempreferences, "SystemPreferences.dat")) {
@@ -86,7 +86,7 @@ public final class PreferencesRestoreListener implements DialogInterface.OnClick
             }
          }
 
-         if (CalendarMain.resetSelections[5]) {
+         if (CalendarMain.checkedItems[5]) {
             // The current icon archive is backed up before the raw copy overwrites it; iconIds is
             // cleared.
             File archiveFile = CalendarUtils.resolveIconArchiveFile(false);

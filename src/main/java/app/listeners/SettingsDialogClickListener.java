@@ -37,7 +37,7 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
             }
             case 1: // disable battery optimization
             {
-                CalendarMain.requestIgnoreBatteryOptimizations(CalendarMain.appContext);
+                CalendarMain.checkBatteryPermission(CalendarMain.appContext);
                 dialog.cancel();
                 break;
             }

@@ -9471,7 +9471,7 @@ public class CalendarMain
 			}
 			CalendarUtils.auditStream = null;                 		
 		}    				
-		resetImportState();	
+		exitTasksView();	
         scrollOffset = 0;								// Reset to top of grid for main screen
 		CalendarUtils.alarmMinutes = null;
 		// Falls back from the filter's starting view to DEFAULT_VIEW, then to 1. Example: both are

@@ -211,7 +211,7 @@ public class FloatAdvanceReceiver extends BroadcastReceiver {
                     //
                     CalendarUtils.activeFilter = CalendarUtils.getFilterByName2(resources.getString(R.string.default_filter_name));
                     CalendarUtils.alarmMinutes = null;
-                    if (CalendarMain.instance != null) CalendarMain.resetImportState();
+                    if (CalendarMain.instance != null) CalendarMain.exitTasksView();
                     CalendarUtils.listNeedsRefresh = false;
                 }
             }

@@ -49,17 +49,17 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                                 if  (which >= 0 )
                                 {
                                         // if the first choice was selected, then this should mean NO PRIORITY
-                                        if ( which == 0 ) CalendarMain.selectedEvent.priority = 10; else CalendarMain.selectedEvent.priority = AppSettings.toInt( CalendarMain.resources.getStringArray( R.array.PriorityList )[which] );
+                                        if ( which == 0 ) CalendarMain.filterRecord.priority = 10; else CalendarMain.filterRecord.priority = AppSettings.toInt( CalendarMain.resources.getStringArray( R.array.PriorityList )[which] );
                                         // serialize the revised Event
-                                        CalendarUtils.serializeEvent( CalendarMain.context, CalendarMain.selectedEvent );
+                                        CalendarUtils.serializeEvent( CalendarMain.context, CalendarMain.filterRecord );
                                         // find the index of the entry
-                                        int index = CalendarUtils.findEventIndex( CalendarMain.selectedEvent.uniqueID );
+                                        int index = CalendarUtils.findEventIndex( CalendarMain.filterRecord.uniqueID );
                                         // save change to the entry
-                                        CalendarUtils.updateEvent( CalendarMain.context, index, CalendarMain.selectedEvent, true, true );
+                                        CalendarUtils.updateEvent( CalendarMain.context, index, CalendarMain.filterRecord, true, true );
                                         // force a refresh of the list anyway
                                         CalendarUtils.refreshList( CalendarUtils.pendingFilter );
                                         // refresh the list if it is in display
-                                        ListView sList = (ListView)CalendarMain.selectionScreen.findViewById( R.id.SelectionList );
+                                        ListView sList = (ListView)CalendarMain.eventSelectionDialog.findViewById( R.id.SelectionList );
                                         // The list is notified only when it has an adapter
                                         // attached; the stored data was already refreshed above
                                         // either way.

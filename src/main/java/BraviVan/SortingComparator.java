@@ -898,11 +898,11 @@ public final class SortingComparator implements Comparator
 							if (r1.actionTags.contains("MasterTemplate"))
 								template1 = r1;
 							else
-								template1 = CalendarMain.searchNote(r1.templateUID);
+								template1 = CalendarMain.findMasterTemplate(r1.templateUID);
 							if (r2.actionTags.contains("MasterTemplate"))
 								template2 = r2;
 							else
-								template2 = CalendarMain.searchNote(r2.templateUID);
+								template2 = CalendarMain.findMasterTemplate(r2.templateUID);
 						
 							if (template1 != null && template2 != null)
 								{

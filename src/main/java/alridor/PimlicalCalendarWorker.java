@@ -571,12 +571,12 @@ public class PimlicalCalendarWorker extends Worker {
                     CalendarUtils.logWithUpdateTriggers(context, "PimlicalCalendarWorker.doWork() just read Android Calendar Names");
                     if (abortRefresh)
                         return abortWidgetRefresh(context);
-                    // The calendar cache file is deleted before readAllCalendars runs.
+                    // The calendar cache file is deleted before readCalendarData runs.
                     File f = new File(AppSettings.dataDirName + "CalendarCache.dat");
                     f.delete();
                     if (abortRefresh || CalendarUtils.dirty2)
                         return abortWidgetRefresh(context);
-                    CalendarMain.readAllCalendars(context);
+                    CalendarMain.readCalendarData(context);
                     CalendarUtils.logWithUpdateTriggers(context, "PimlicalCalendarWorker.doWork() just read ALL the calendars");
                 } else CalendarUtils.logWithUpdateTriggers(context, "PimlicalCalendarWorker.doWork() Skipping Read on Android/Local Calendar as Pref is false and # of records in DB was " +  CalendarUtils.recordCount);
 

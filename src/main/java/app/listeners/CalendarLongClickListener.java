@@ -339,7 +339,7 @@ public final class CalendarLongClickListener implements View.OnLongClickListener
                     Resources resources = CalendarMain.resources;
                     lockImage.setImageDrawable(resources.getDrawable(R.drawable.unlockicon, null));
                     CalendarMain.selectedDate = (DateType) CalendarMain.currentRecord2.apptStartDateTime.clone();
-                    CalendarMain.setCurrentViewMode(true);
+                    CalendarMain.refreshCurrentView(true);
                     CalendarUtils.saveFormToRecord(CalendarMain.editDialog);
                     this.activity.showDateDialog(0, null);
                 }

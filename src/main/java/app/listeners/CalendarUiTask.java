@@ -181,7 +181,7 @@ public final class CalendarUiTask implements Runnable {
                         // no work.
                         CalendarMain.uiHandler.postAtTime(calendarMain.clockUpdateRunnable, SystemClock.uptimeMillis() + 5000L);
                     } else if (AppSettings.getBoolean(AppSettings.USE_BACKGROUND_WORKER) && PimlicalCalendarWorker.workerRunning) {
-                        CalendarMain.setBackgroundMode(Boolean.TRUE);
+                        CalendarMain.backgroundMode = true;
                         CalendarMain.uiHandler.postAtTime(calendarMain.clockUpdateRunnable, SystemClock.uptimeMillis() + 5000L);
                     } else {
                         final DateType now = DateType.now();

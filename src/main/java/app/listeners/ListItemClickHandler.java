@@ -641,7 +641,7 @@ public final class ListItemClickHandler implements AdapterView.OnItemClickListen
 							}
 							CalendarMain.selectedIndices = selectedItems;
 							AppSettings.saveDialogItems();
-							CalendarMain.selectionLabels = AppSettings.dialogItems;
+							CalendarMain.listItems = AppSettings.dialogItems;
 							calendarMain.showDialog(13);
 						}
 						else
@@ -672,7 +672,7 @@ public final class ListItemClickHandler implements AdapterView.OnItemClickListen
 							CalendarMain.selectedIndices = selectedItems;
 							CalendarMain.selectedIndices[(selectedItems.length - 1)] = position;
 							AppSettings.saveDialogItems();
-							CalendarMain.selectionLabels = AppSettings.dialogItems;
+							CalendarMain.listItems = AppSettings.dialogItems;
 							calendarMain.showDialog(13);
 						}
 					}

@@ -343,7 +343,7 @@ public class AlarmActivity extends Activity
                     CalendarUtils.log(activeInstance, "AlarmActivity: Pushing Pimlical back into the Background");
                     CalendarMain.mainActivity.moveTaskToBack(true);
                 }
-                CalendarMain.restoreBackgroundState(context, Boolean.FALSE);
+                CalendarMain.exitCalendarMain(context, Boolean.FALSE);
             }
         } catch (Exception e) {
         }
@@ -1961,7 +1961,7 @@ public class AlarmActivity extends Activity
                     }
                 }
                 if (!ringerSilenced() && uri != null && AlarmReceiver.alarmWakeLock != null && mediaPlayer == null) {
-                    Context context = CalendarMain.resolveContext(activeInstance);
+                    Context context = CalendarMain.getMainApplicationContext(activeInstance);
                     AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                     MediaPlayer player = mediaPlayer = new MediaPlayer();
                     if (!userActive) {

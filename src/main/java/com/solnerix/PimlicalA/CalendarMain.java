@@ -9196,7 +9196,7 @@ public class CalendarMain
 
         ImageButton prely = (ImageButton)iconDialog.findViewById(R.id.IconPrevPage);
 		Bitmap arrowBitmap = BitmapFactory.decodeResource(appContext.getResources(), R.drawable.arrowleft);
-        prely.setImageBitmap(scaleBitmapForDisplay(arrowBitmap));
+        prely.setImageBitmap(scaleToIconSize(arrowBitmap));
         prely.setOnClickListener(
         	new CalendarMainClickListener(this, 28));
     	// The long-click handlers on the arrows are attached only when askUserOption returns true.
@@ -9205,7 +9205,7 @@ public class CalendarMain
 	        	
 		ImageButton nexty = (ImageButton)iconDialog.findViewById(R.id.IconNextPage);
 		arrowBitmap = BitmapFactory.decodeResource(appContext.getResources(), R.drawable.arrowright);
-		nexty.setImageBitmap(scaleBitmapForDisplay(arrowBitmap));
+		nexty.setImageBitmap(scaleToIconSize(arrowBitmap));
         nexty.setOnClickListener(
         	new CalendarMainClickListener(this, 29));
     	if(CalendarUtils.askUserOption(appContext, "Long-press on Right Arrow for first/last page", false))
@@ -22846,6 +22846,64 @@ public class CalendarMain
 		if (rebuild)
 			CalendarUtils.lineCache = null;
 		refreshMainScreen();
+	}
+
+	// The time picker (dialog 6) starts from workingDate.
+	public final void prepareTimeDialog(boolean unused) {
+		pickerDate = workingDate;
+	}
+
+	// A swipe is no tap: any tapped selection is dropped first.
+	public final void prepareForGesture() {
+		PaintScreen.clearSelection(false);
+	}
+
+	// Asks for the date to show, in the date picker (dialog 39).
+	public final void promptForDate() {
+		datePickerMode = 0;
+		showDialog(39);
+	}
+
+	// After a read the cached view and screen grid are dropped, so the views are laid out from the new records.
+	public static void prepareCalendarViews(Context context) {
+		CalendarUtils.cachedView = null;
+		PaintScreen.cells = null;
+	}
+
+	public final void refreshTemplateList(Context context) {
+		CalendarUtils.loadTemplates(context);
+	}
+
+	public final void refreshTemplateList() { refreshTemplateList(appContext); }
+
+	// Static initializations now running (the widget worker and the screen setup wait while above 0).
+	public static int readState = 0;
+	// The prompt whose buttons resume the main screen (CalendarDialogClickListener3, case 0).
+	public static Dialog promptDialog = null;
+	public static boolean recordSaveInProgress = false;
+	// Set when the private-records password was right (or none is set).
+	public static boolean searchActive = false;
+	// Set by the widget worker when its run has finished.
+	public static boolean searchRunning = false;
+	// The attendee status picked when no meeting is being edited.
+	public static int selectedRecordCount = 0;
+	// Start time of the widget worker's last full run; null after an abort or restore.
+	public static DateType selectedTimeZone = null;
+	// The duplicate/orphaned reminder scan.
+	public static boolean scanCancelled = false, scanRequested = false, scanInProgress = false;
+	public static ArrayList scanResult = null;
+
+	public static void prepareFind(CalendarMain act) {
+		// A new find starts from the first record.
+		searchStartIndex = 0;
+	}
+
+	public static void refreshCurrentView(boolean rebuild) { instance.refreshView(rebuild); }
+
+	// Shows the advance just set on the advance dialog's title.
+	public static void refreshAdvanceDisplay(Context context) {
+		if (advanceTimeDialog != null)
+			updateAdvanceTitle(false);
 	}
 	// End of part C members.
 

@@ -7647,29 +7647,29 @@ public class ContactsActivity extends ListActivity {
             // Each icon bitmap is decoded from resources and then scaled for the display before it
             // is set; bImage is reused for every icon.
             Bitmap bImage = BitmapFactory.decodeResource(ContactsActivity.appContext.getResources(), R.drawable.categoryiconplus);
-            categoriesButton.setImageBitmap(CalendarMain.scaleBitmapForDisplay(bImage));
+            categoriesButton.setImageBitmap(CalendarMain.scaleToIconSize(bImage));
             categoriesButton.setOnClickListener(new ContactsActionListener(this, 23));
             categoriesButton.setOnLongClickListener(new ContactsLongClickListener2(this, 8));
 
             final ImageButton favoritesButton = (ImageButton) ContactsActivity.confirmDialog.findViewById(R.id.ContactsFavorites);
             bImage = BitmapFactory.decodeResource(ContactsActivity.appContext.getResources(), R.drawable.favorite);
-            favoritesButton.setImageBitmap(CalendarMain.scaleBitmapForDisplay(bImage));
+            favoritesButton.setImageBitmap(CalendarMain.scaleToIconSize(bImage));
             favoritesButton.setOnClickListener(new ContactsActionListener(this, 25));
 
             final ImageButton recentButton = (ImageButton) ContactsActivity.confirmDialog.findViewById(R.id.ContactsRecent);
             bImage = BitmapFactory.decodeResource(ContactsActivity.appContext.getResources(), R.drawable.alarmicon);
-            recentButton.setImageBitmap(CalendarMain.scaleBitmapForDisplay(bImage));
+            recentButton.setImageBitmap(CalendarMain.scaleToIconSize(bImage));
             recentButton.setOnClickListener(new ContactsActionListener(this, 26));
             recentButton.setOnLongClickListener(new ContactsLongClickListener2(this, 9));
 
             final ImageButton goToButton = (ImageButton) ContactsActivity.confirmDialog.findViewById(R.id.ContactsGoTo);
             bImage = BitmapFactory.decodeResource(ContactsActivity.appContext.getResources(), R.drawable.gotolist);
-            goToButton.setImageBitmap(CalendarMain.scaleBitmapForDisplay(bImage));
+            goToButton.setImageBitmap(CalendarMain.scaleToIconSize(bImage));
             goToButton.setOnClickListener(new ContactsActionListener(this, 27));
 
             final ImageButton menuButton = (ImageButton) ContactsActivity.confirmDialog.findViewById(R.id.ContactsMenu);
             bImage = BitmapFactory.decodeResource(ContactsActivity.appContext.getResources(), R.drawable.statusbarmenu);
-            menuButton.setImageBitmap(CalendarMain.scaleBitmapForDisplay(bImage));
+            menuButton.setImageBitmap(CalendarMain.scaleToIconSize(bImage));
             menuButton.setOnClickListener(new ContactsActionListener(this, 28));
 
             final Button doneButton = (Button) ContactsActivity.confirmDialog.findViewById(R.id.ContactsDone);
@@ -8530,10 +8530,10 @@ public final void onPrepareDialog(int id, Dialog dialog) {
           ((EditText)editDialog.findViewById(R.id.ContactFirstName)).requestFocus();
           editScrollX = 0;
           editScrollY = 0;
-          ((ImageButton)editDialog.findViewById(R.id.PhoneAdd)).setImageBitmap(CalendarMain.scaleBitmapForDisplay(BitmapFactory.decodeResource(appContext.getResources(), R.drawable.greenplus2)));
-          ((ImageButton)editDialog.findViewById(R.id.EmailAdd)).setImageBitmap(CalendarMain.scaleBitmapForDisplay(BitmapFactory.decodeResource(appContext.getResources(), R.drawable.greenplus2)));
-          ((ImageButton)editDialog.findViewById(R.id.AddressAdd)).setImageBitmap(CalendarMain.scaleBitmapForDisplay(BitmapFactory.decodeResource(appContext.getResources(), R.drawable.greenplus2)));
-          ((ImageButton)editDialog.findViewById(R.id.ContactCustomAdd)).setImageBitmap(CalendarMain.scaleBitmapForDisplay(BitmapFactory.decodeResource(appContext.getResources(), R.drawable.greenplus2)));
+          ((ImageButton)editDialog.findViewById(R.id.PhoneAdd)).setImageBitmap(CalendarMain.scaleToIconSize(BitmapFactory.decodeResource(appContext.getResources(), R.drawable.greenplus2)));
+          ((ImageButton)editDialog.findViewById(R.id.EmailAdd)).setImageBitmap(CalendarMain.scaleToIconSize(BitmapFactory.decodeResource(appContext.getResources(), R.drawable.greenplus2)));
+          ((ImageButton)editDialog.findViewById(R.id.AddressAdd)).setImageBitmap(CalendarMain.scaleToIconSize(BitmapFactory.decodeResource(appContext.getResources(), R.drawable.greenplus2)));
+          ((ImageButton)editDialog.findViewById(R.id.ContactCustomAdd)).setImageBitmap(CalendarMain.scaleToIconSize(BitmapFactory.decodeResource(appContext.getResources(), R.drawable.greenplus2)));
         }
         // Mode 2 always shows the keyboard, and so does mode 1 on the first opening of a new
         // contact. Otherwise modes 0 and 1 hide it, and any other mode leaves the window's setting

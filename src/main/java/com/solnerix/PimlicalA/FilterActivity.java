@@ -4116,12 +4116,12 @@ public static void saveSortFilter (FilterActivity context)
                 // Arrow bitmaps are scaled for the display before being set, so they match the
                 // other scaled icons.
                 Bitmap lbi = BitmapFactory.decodeResource(currentActivity.getResources(), R.drawable.arrowleft);
-                lb.setImageBitmap(CalendarMain.scaleBitmapForDisplay(lbi));
+                lb.setImageBitmap(CalendarMain.scaleToIconSize(lbi));
                 lb.setOnClickListener(new FilterDialogClickListener(this,29));
 
                 lb = (ImageButton) iconDialog.findViewById(R.id.IconNextPage);
                 lbi = BitmapFactory.decodeResource(currentActivity.getResources(), R.drawable.arrowright);
-                lb.setImageBitmap(CalendarMain.scaleBitmapForDisplay(lbi));
+                lb.setImageBitmap(CalendarMain.scaleToIconSize(lbi));
                 lb.setOnClickListener(new FilterClickListener4(this,0));
 
                 Spinner sp = (Spinner) iconDialog.findViewById(R.id.IconPageSpinner);

@@ -303,21 +303,21 @@ public class MemoActivity extends Activity {
 			memoAllButton.setOnLongClickListener(new MemoLongClickListener(this,3));
 			
 			ImageButton memoCategoriesButton = (ImageButton) listDialog.findViewById(R.id.MemosCategories);
-			memoCategoriesButton.setImageBitmap(CalendarMain.scaleBitmapForDisplay(BitmapFactory.decodeResource(MemoActivity.appContext.getResources(),R.drawable.categoryiconplus)));
+			memoCategoriesButton.setImageBitmap(CalendarMain.scaleToIconSize(BitmapFactory.decodeResource(MemoActivity.appContext.getResources(),R.drawable.categoryiconplus)));
 			memoCategoriesButton.setOnClickListener(new MemoClickListener(this,9));
 			memoCategoriesButton.setOnLongClickListener(new MemoLongClickListener(this,4));
 
 			ImageButton memoFavoritesButton = (ImageButton) listDialog.findViewById(R.id.MemosFavorites);
-			memoFavoritesButton.setImageBitmap(CalendarMain.scaleBitmapForDisplay(BitmapFactory.decodeResource(MemoActivity.appContext.getResources(),R.drawable.favorite)));
+			memoFavoritesButton.setImageBitmap(CalendarMain.scaleToIconSize(BitmapFactory.decodeResource(MemoActivity.appContext.getResources(),R.drawable.favorite)));
 			memoFavoritesButton.setOnClickListener(new MemoClickListener(this,10));
 
 			ImageButton memoRecentButton = (ImageButton) listDialog.findViewById(R.id.MemosRecent);
-			memoRecentButton.setImageBitmap(CalendarMain.scaleBitmapForDisplay(BitmapFactory.decodeResource(MemoActivity.appContext.getResources(),R.drawable.alarmicon)));
+			memoRecentButton.setImageBitmap(CalendarMain.scaleToIconSize(BitmapFactory.decodeResource(MemoActivity.appContext.getResources(),R.drawable.alarmicon)));
 			memoRecentButton.setOnClickListener(new MemoClickListener(this,11));
 			memoRecentButton.setOnLongClickListener(new MemoLongClickListener(this,5));
 
 			ImageButton memoMenuButton = (ImageButton) listDialog.findViewById(R.id.MemosMenu);
-			memoMenuButton.setImageBitmap(CalendarMain.scaleBitmapForDisplay(BitmapFactory.decodeResource(MemoActivity.appContext.getResources(),R.drawable.statusbarmenu)));
+			memoMenuButton.setImageBitmap(CalendarMain.scaleToIconSize(BitmapFactory.decodeResource(MemoActivity.appContext.getResources(),R.drawable.statusbarmenu)));
 			memoMenuButton.setOnClickListener(new MemoClickListener(this,12));
 
 			Button memoDoneButton = (Button) listDialog.findViewById(R.id.MemosDone);

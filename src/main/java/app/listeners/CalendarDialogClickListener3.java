@@ -1,5 +1,6 @@
 package app.listeners;
 
+import java.io.File;
 import BraviVan.DialogHelper;
 import BraviVan.Filter;
 
@@ -85,8 +86,8 @@ public final class CalendarDialogClickListener3 implements DialogInterface.OnCli
             }
             case 9: dialog.dismiss(); owner.setupFileDialogs(); return;
             case 10: {
-                String targetFile = CalendarMain.selectedFile;
-                owner.deleteCalendarFile(targetFile);
+                File targetFile = CalendarMain.selectedFile;
+                owner.deleteFile(targetFile);
                 owner.setupFileDialogs();
                 return;
             }

@@ -175,7 +175,7 @@ public final class SectionedRecordAdapter extends ArrayAdapter implements Sectio
 					boolean isReverse = false;
 					// Only the three "Ascending" sort options set isReverse. When isReverse is
 					// true the labels run A to Z; otherwise they run Z to A.
-					if (ContactsActivity.currentSortOption.equalsIgnoreCase("Company Ascending") || ContactsActivity.currentSortOption.equalsIgnoreCase("First Name Ascending") || ContactsActivity.currentSortOption.equalsIgnoreCase("Last Name Ascending"))
+					if (ContactsActivity.sortOrder.equalsIgnoreCase("Company Ascending") || ContactsActivity.sortOrder.equalsIgnoreCase("First Name Ascending") || ContactsActivity.sortOrder.equalsIgnoreCase("Last Name Ascending"))
 						isReverse = true;
 		
 					for (int i0 = 0; i0 < SectionedRecordAdapter.contactSectionStarts.length; i0++) 
@@ -203,15 +203,15 @@ public final class SectionedRecordAdapter extends ArrayAdapter implements Sectio
 		
 					// Returning here leaves every start at -1, so getPositionForSection can then
 					// return -1.
-					if (ContactsActivity.displayedIndexes == null)
+					if (ContactsActivity.contactList == null)
 						return null;
 		
-					for (int i0=0; i0<ContactsActivity.displayedIndexes.size(); i0++)
+					for (int i0=0; i0<ContactsActivity.contactList.size(); i0++)
 					{
-						// displayedIndexes is in display order. Only the first row seen for a slot
+						// contactList is in display order. Only the first row seen for a slot
 						// is stored, which makes the stored value the section's first position.
-						int recordIndex = ContactsActivity.displayedIndexes.get(i0);
-						byte[] record = ContactsActivity.records[recordIndex];
+						int recordIndex = ContactsActivity.contactList.get(i0);
+						byte[] record = ContactsActivity.photoChunks[recordIndex];
 						if (record == null)
 							continue;
 		
@@ -437,16 +437,16 @@ public final class SectionedRecordAdapter extends ArrayAdapter implements Sectio
 					}
 
 					//get contact info
-					if (ContactsActivity.records != null)
+					if (ContactsActivity.photoChunks != null)
 					{
-						byte[] record = ContactsActivity.records[ContactsActivity.displayedIndexes.get(index)];
+						byte[] record = ContactsActivity.photoChunks[ContactsActivity.contactList.get(index)];
 						if (record != null)
 						{
-							// A non-empty currentSortOption overrides the stored CONTACT_SORT
+							// A non-empty sortOrder overrides the stored CONTACT_SORT
 							// choice.
 							String sortOption = StringHelpers.getAppStringArray(context, R.array.ContactSort)[AppSettings.getInt(AppSettings.CONTACT_SORT)];
-							if (ContactsActivity.currentSortOption.length() > 0)
-								sortOption = ContactsActivity.currentSortOption;
+							if (ContactsActivity.sortOrder.length() > 0)
+								sortOption = ContactsActivity.sortOrder;
 
 							TextView tt = (TextView) menuItemLayoutLeft.findViewById(R.id.contact_name);
 							TextView bt = (TextView) menuItemLayoutLeft.findViewById(R.id.contact_company);
@@ -493,7 +493,7 @@ public final class SectionedRecordAdapter extends ArrayAdapter implements Sectio
 								tt.setTextSize(font.ts);
 							}
 							
-							String contactInfo = ContactsActivity.formatName(context, (String) ContactsActivity.getField(context, record, ContactRecord.FIRST_NAME, 0), (String) ContactsActivity.getField(context, record, ContactRecord.MIDDLE_NAME, 0), (String) ContactsActivity.getField(context, record, ContactRecord.LAST_NAME, 0));
+							String contactInfo = ContactsActivity.formatSortedName(context, (String) ContactsActivity.getField(context, record, ContactRecord.FIRST_NAME, 0), (String) ContactsActivity.getField(context, record, ContactRecord.MIDDLE_NAME, 0), (String) ContactsActivity.getField(context, record, ContactRecord.LAST_NAME, 0));
 
 							if (CalendarUtils.getBooleanPreference(context, "Include prefix/suffix in contacts", false))
 							{
@@ -730,7 +730,7 @@ public final class SectionedRecordAdapter extends ArrayAdapter implements Sectio
 								// Address 1 and its label are the default. The default phone label
 								// also picks the address whose label matches it, from 1 to 4.
 								fieldIdx = ContactRecord.ADDRESS_1;
-								String contactAddress = ContactsActivity.formatAddress(fieldIdx, record);
+								String contactAddress = ContactsActivity.getRecordName(fieldIdx, record);
 								fieldIdx = ContactRecord.ADDRESS_LABEL_1;
 								s = (String) ContactsActivity.getField(context, record, fieldIdx, 0);
 								if (phoneNumberLabel.length() > 0)
@@ -738,25 +738,25 @@ public final class SectionedRecordAdapter extends ArrayAdapter implements Sectio
 									if (phoneNumberLabel.equalsIgnoreCase((String) ContactsActivity.getField(context, record, fieldIdx, 0)))
 									{
 										fieldIdx = ContactRecord.ADDRESS_1;
-										contactAddress = ContactsActivity.formatAddress(fieldIdx, record);
+										contactAddress = ContactsActivity.getRecordName(fieldIdx, record);
 										s = phoneNumberLabel;
 									}
 									else if (phoneNumberLabel.equalsIgnoreCase((String) ContactsActivity.getField(context, record, ContactRecord.ADDRESS_LABEL_2, 0)))
 									{
 										fieldIdx = ContactRecord.ADDRESS_2;
-										contactAddress = ContactsActivity.formatAddress(fieldIdx, record);
+										contactAddress = ContactsActivity.getRecordName(fieldIdx, record);
 										s = phoneNumberLabel;
 									}
 									else if (phoneNumberLabel.equalsIgnoreCase((String) ContactsActivity.getField(context, record, ContactRecord.ADDRESS_LABEL_3, 0)))
 									{
 										fieldIdx = ContactRecord.ADDRESS_3;
-										contactAddress = ContactsActivity.formatAddress(fieldIdx, record);
+										contactAddress = ContactsActivity.getRecordName(fieldIdx, record);
 										s = phoneNumberLabel;
 									}
 									else if (phoneNumberLabel.equalsIgnoreCase((String) ContactsActivity.getField(context, record, ContactRecord.ADDRESS_LABEL_4, 0)))
 									{
 										fieldIdx = ContactRecord.ADDRESS_4;
-										contactAddress = ContactsActivity.formatAddress(fieldIdx, record);
+										contactAddress = ContactsActivity.getRecordName(fieldIdx, record);
 										s = phoneNumberLabel;
 									}
 								}
@@ -837,7 +837,7 @@ public final class SectionedRecordAdapter extends ArrayAdapter implements Sectio
 								ImageView i = (ImageView) menuItemLayoutLeft.findViewById(R.id.contact_list_image_left);
 								// The displayed record index is stored on the image view so the
 								// row's picture can be traced back to its record.
-								i.setTag(ContactsActivity.displayedIndexes.get(index));
+								i.setTag(ContactsActivity.contactList.get(index));
 
 								String base64PictureString = (String) ContactsActivity.getField(context, record, ContactRecord.PICTURE, 0);
 								byte[] pictureDecode;

@@ -22748,12 +22748,13 @@ public class CalendarMain
 	public static ArrayList<String> preferenceKeys = null, preferenceTags = null;
 	public static void safeDismiss(Dialog dialog) { dismissDialog(dialog); }
 
-	// Shows view number mode, numbered as switchView numbers them, under that view's setting key.
+	// Shows view number mode (1 Day, 2 Day+, 3 Week, 4 Month, 5 Month+, 6 Free Time, 7 List, the
+	// order of ViewsToCycleThrough) through the command label switchToView2 takes for it.
 	public final void selectViewMode(int mode) {
-		int[] keys = {AppSettings.dayViewKey, AppSettings.defaultViewMode, AppSettings.rangeViewKey, AppSettings.weekViewKey,
-				AppSettings.monthViewKey, AppSettings.taskViewKey, AppSettings.yearViewKey};
-		if (mode >= 1 && mode <= keys.length)
-			switchView(keys[mode - 1], mode);
+		int[] labels = {R.string.viewlabelday, R.string.viewlabeldayplus, R.string.viewlabelweek, R.string.viewlabelmonth,
+				R.string.viewlabelmonthplus, R.string.viewLabelFreeTime, R.string.viewlabellist};
+		if (mode >= 1 && mode <= labels.length)
+			switchToView2(resources.getString(labels[mode - 1]));
 	}
 
 	// Drops the rows picked in the event list. Multi-select mode stays on only when
@@ -22905,7 +22906,12 @@ public class CalendarMain
 		if (advanceTimeDialog != null)
 			updateAdvanceTitle(false);
 	}
-	// End of part C members.
+
+	// Redraws the font size boxes after they were checked from the screen size.
+	public static void refreshFontChoices(Context context) {
+		if (fontSizeDialog != null)
+			fontSizeDialog.findViewById(R.id.FontCheckboxes).invalidate();
+	}
 
 	@Override
 	public final void onResume() {

@@ -952,7 +952,7 @@ public class CalendarMain
 		viewingRecord = false;
 		dialogShown2 = false;
 		doSetContentView();
-		redrawScreen();
+		refreshMainScreen();
 	}
 
 	// The UI handler posts to the main thread, whichever thread asks for it.

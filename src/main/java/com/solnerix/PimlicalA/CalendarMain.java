@@ -952,7 +952,7 @@ public class CalendarMain
 		viewingRecord = false;
 		dialogShown2 = false;
 		doSetContentView();
-		redrawScreen();
+		refreshMainScreen();
 	}
 
 	// The UI handler posts to the main thread, whichever thread asks for it.
@@ -8850,7 +8850,7 @@ public class CalendarMain
 					CALrec lrec = CalendarUtils.getRecord(i);
 
 					// record matches the search -- add to list
-					if (recordMatchesSearch(lrec, fileSearchCategory)) {
+					if (passesFilter(lrec, fileSearchCategory)) {
 						if (allRecords == null) allRecords = new EventDraft[1];
 						else {
 							EventDraft[] newArray = new EventDraft[allRecords.length + 1];
@@ -9306,7 +9306,7 @@ public class CalendarMain
 
         ImageButton prely = (ImageButton)iconDialog.findViewById(R.id.IconPrevPage);
 		Bitmap arrowBitmap = BitmapFactory.decodeResource(appContext.getResources(), R.drawable.arrowleft);
-        prely.setImageBitmap(scaleBitmapForDisplay(arrowBitmap));
+        prely.setImageBitmap(scaleToIconSize(arrowBitmap));
         prely.setOnClickListener(
         	new CalendarMainClickListener(this, 28));
     	// The long-click handlers on the arrows are attached only when askUserOption returns true.
@@ -9315,7 +9315,7 @@ public class CalendarMain
 	        	
 		ImageButton nexty = (ImageButton)iconDialog.findViewById(R.id.IconNextPage);
 		arrowBitmap = BitmapFactory.decodeResource(appContext.getResources(), R.drawable.arrowright);
-		nexty.setImageBitmap(scaleBitmapForDisplay(arrowBitmap));
+		nexty.setImageBitmap(scaleToIconSize(arrowBitmap));
         nexty.setOnClickListener(
         	new CalendarMainClickListener(this, 29));
     	if(CalendarUtils.askUserOption(appContext, "Long-press on Right Arrow for first/last page", false))
@@ -9581,7 +9581,7 @@ public class CalendarMain
 			}
 			CalendarUtils.auditStream = null;                 		
 		}    				
-		resetImportState();	
+		exitTasksView();	
         scrollOffset = 0;								// Reset to top of grid for main screen
 		CalendarUtils.alarmMinutes = null;
 		// Falls back from the filter's starting view to DEFAULT_VIEW, then to 1. Example: both are
@@ -10360,10 +10360,10 @@ public class CalendarMain
                 CalendarUtils.altViewEnabled = false;
                 BackupManager.flagTwo = false;
                 filterNameBeforeTasksView = getCurrentFilterName(appContext);
-                // selectFilter runs before activeFilter is overwritten from f, and
+                // applyCalendarFilter runs before activeFilter is overwritten from f, and
                 // getCurrentFilterName runs before both, so the name saved is the one in use
                 // before the switch.
-                selectFilter(f, true, -1);
+                applyCalendarFilter(f, true, -1);
                 if (!currentTasksViewFilterName.equalsIgnoreCase(AppSettings.getDefaultFilterName(appContext))) {
                     // The warning appears only for a non-default filter that claims its own
                     // preference file but has none. The switch still goes ahead.
@@ -10839,7 +10839,7 @@ public class CalendarMain
         // DateType.calendarSettings. If any of these static values is missing, preferences are
         // reloaded first. ensureInitialized applies the same test.
         if (settings == null || settings.length == 0 || (dataDir = AppSettings.dataDirName) == null || dataDir.length() == 0 || DateType.calendarSettings == null)
-            readPreferences(appContext);
+            rereadPreferences(appContext);
         startCalendarReadThread(callerId);
     }
 
@@ -12342,7 +12342,7 @@ public class CalendarMain
                                         listedRecords = null;
                                         viewMode = 0;
                                     }
-                                    redrawCalendar();
+                                    refreshMainScreen();
                                     break handled;
                                 }
                             case 8:
@@ -13335,7 +13335,7 @@ public class CalendarMain
                     // Clearing cachedLayout makes the next redraw lay the view out again with the
                     // new size. The same is done after every view-size change below.
                     CalendarUtils.cachedLayout = null;
-                    refreshMultiDayView();
+                    refreshMainScreen();
                     break;
                 }
             case 16:
@@ -13611,7 +13611,7 @@ public class CalendarMain
                                 String name = categoryNames[current[k]];
                                 CALrec record = CalendarMain.currentRecord;
                                 if (record != null) {
-                                    name = resolveCategoryName(record, name);
+                                    name = prefixTaskCategory(record, name);
                                 }
                                 String known = CalendarUtils.categoryName(CategoryTable.addCategory(-1, name));
                                 if (known != null) {
@@ -13630,7 +13630,7 @@ public class CalendarMain
                             if (index >= 0) {
                                 String name = categoryNames[index];
                                 CALrec record = CalendarMain.currentRecord;
-                                String known = CalendarUtils.categoryName(CategoryTable.addCategory(-1, record != null ? resolveCategoryName(record, name) : name));
+                                String known = CalendarUtils.categoryName(CategoryTable.addCategory(-1, record != null ? prefixTaskCategory(record, name) : name));
                                 if (known != null) {
                                     appendCategories(known);
                                 }
@@ -13714,7 +13714,7 @@ public class CalendarMain
                                         String name = categoryNames[current[i]];
                                         if (!name.equalsIgnoreCase(resources.getString(com.solnerix.PimlicalA.R.string.unfiled_category))
                                                 || unfiled == 0) {
-                                            String resolved = resolveCategoryName(CalendarMain.currentRecord, name);
+                                            String resolved = prefixTaskCategory(CalendarMain.currentRecord, name);
                                             CalendarMain.currentRecord.categories[slot] = CategoryTable.addCategory(-1, resolved);
                                             slot++;
                                         }
@@ -13729,7 +13729,7 @@ public class CalendarMain
                                 if (index >= 0) {
                                     CALrec record = CalendarMain.currentRecord;
                                     record.categories = new int[1];
-                                    String name = resolveCategoryName(record, categoryNames[index]);
+                                    String name = prefixTaskCategory(record, categoryNames[index]);
                                     CalendarMain.currentRecord.categories[0] = CategoryTable.addCategory(-1, name);
                                     CalendarMain.currentRecord.categoriesAsString = name;
                                 }
@@ -13751,7 +13751,7 @@ public class CalendarMain
                                         CALrec copy = CalendarUtils.copyRecord(originalRecord = (CALrec) list.get(k));
                                         CalendarMain.currentRecord = copy;
                                         copy.categories = new int[1];
-                                        name = resolveCategoryName(copy, name);
+                                        name = prefixTaskCategory(copy, name);
                                         CalendarMain.currentRecord.categories[0] = CategoryTable.addCategory(-1, name);
                                         CALrec record = CalendarMain.currentRecord;
                                         record.categoriesAsString = name;
@@ -13765,7 +13765,7 @@ public class CalendarMain
                                 CALrec copy = CalendarUtils.copyRecord(originalRecord);
                                 CalendarMain.currentRecord = copy;
                                 copy.categories = new int[1];
-                                String resolved = resolveCategoryName(copy, name);
+                                String resolved = prefixTaskCategory(copy, name);
                                 CalendarMain.currentRecord.categories[0] = CategoryTable.addCategory(-1, resolved);
                                 CALrec record = CalendarMain.currentRecord;
                                 record.categoriesAsString = resolved;
@@ -13793,7 +13793,7 @@ public class CalendarMain
                         int index = selectedIndex;
                         if (index >= 0) {
                             String name = categoryNames[index];
-                            joined = resolveCategoryName(CalendarMain.currentRecord, name);
+                            joined = prefixTaskCategory(CalendarMain.currentRecord, name);
                         }
                     } else if ((chosen != null && chosen.length != 0 || callback == 41) && (chosen == null || chosen.length != listItems.length)) {
                         if (chosen != null) {
@@ -13803,7 +13803,7 @@ public class CalendarMain
                                 }
                                 String name = categoryNames[selectedIndices[k]];
                                 if (CalendarMain.listCallback == 30) {
-                                    name = resolveCategoryName(CalendarMain.currentRecord, name);
+                                    name = prefixTaskCategory(CalendarMain.currentRecord, name);
                                 }
                                 // A category whose name starts with "A_" may not be combined with
                                 // other categories. This applies always for callback 30, and for
@@ -13823,7 +13823,7 @@ public class CalendarMain
                             int index = selectedIndex;
                             if (index >= 0) {
                                 String name = categoryNames[index];
-                                joined = resolveCategoryName(CalendarMain.currentRecord, name);
+                                joined = prefixTaskCategory(CalendarMain.currentRecord, name);
                             }
                         }
                     } else {
@@ -13913,7 +13913,7 @@ public class CalendarMain
                     String calendarName = listItems[selectedIndex];
                     CalendarUtils.clearCalendar();
                     CalendarUtils.loadCalendar(appContext);
-                    redrawCalendar();
+                    refreshMainScreen();
                     int button = listButton;
                     if (button == 1) {
                         CalendarUtils.backupCalendar(true);
@@ -16942,7 +16942,7 @@ public class CalendarMain
         // including the undefined-label toast.
         if (!CalendarUtils.dirty2) {
         if (a_2.z(resources, R.string.viewlabeltoday, 0, 2, s)) {
-            setFilterToToday();
+            resetToToday();
             checkNoDialogsOpen(appContext, Boolean.valueOf(false), "switchToView: T+");
         } else
         if (a_2.z(resources, R.string.viewlabeltoggleuntimed, 0, 2, s)) {
@@ -18189,7 +18189,7 @@ public class CalendarMain
                 RecordStore.attachListener(this);
                 RecordStore.attachActivity(this);
 
-                reReadCalendar(3);
+                reReadCalendar2(3);
             }
             else
             {
@@ -18410,7 +18410,7 @@ public class CalendarMain
 		} else if (appContext != null && CalendarUtils.androidWon) {
 			appUpgraded = false;
 
-			removeAllDialogs();
+			dismissAllDialogs(true);
 
 			// The icon dialog's search is reset and the dialog shown again with no keyboard up.
 			if (iconDialog != null) {
@@ -18575,7 +18575,7 @@ public class CalendarMain
 			setTaskDescription(tda);
 		}
 
-		String additionalLogText = processIntentExtras(currentIntentReceived, currentlyReadingCalendar);
+		String additionalLogText = processExtras(currentIntentReceived, currentlyReadingCalendar);
 
 		// The receiver holds a wake lock but the flag says this is no alarm launch. If no alarm or
 		// snooze dialog is up and the alarm arrived under 5000 ms ago, the launch is treated as an
@@ -18833,7 +18833,7 @@ public class CalendarMain
 				editSelectedEvents(true);
 			}
 			else if (AlarmReceiver.alarmWakeLock == null) creatingActivity = false;
-			removeAllDialogs();
+			dismissAllDialogs(true);
 			// Every path that reaches the end of this branch reschedules the next alarm.
 			AlarmActivity.scheduleNextAlarm(appContext, true, false);
 			return;
@@ -19799,7 +19799,7 @@ public class CalendarMain
                     // 1080 x 1920, top-left to bottom-right needs a start with x < 360 and y <
                     // 640, and an end with x > 720 and y > 1280. The swipe setting indexes
                     // CommandBarArray, so it must stay within that array's length.
-                    runCommand(appRes.getStringArray(com.solnerix.PimlicalA.R.array.CommandBarArray)[AppSettings.getInt(AppSettings.topLeftSwipeCommand)]);
+                    switchToView2(appRes.getStringArray(com.solnerix.PimlicalA.R.array.CommandBarArray)[AppSettings.getInt(AppSettings.topLeftSwipeCommand)]);
                     return true;
                 }
                 // screenHeight / 3 * 2 truncates before doubling, so the two forms used here can
@@ -19807,19 +19807,19 @@ public class CalendarMain
                 if (event.getY() < screenHeight / 3 && event.getX() > screenWidth * 2 / 3 && event1.getY() > screenHeight / 3 * 2
                         && event1.getX() < screenWidth / 3)
                 {
-                    runCommand(appRes.getStringArray(com.solnerix.PimlicalA.R.array.CommandBarArray)[AppSettings.getInt(AppSettings.topRightSwipeCommand)]);
+                    switchToView2(appRes.getStringArray(com.solnerix.PimlicalA.R.array.CommandBarArray)[AppSettings.getInt(AppSettings.topRightSwipeCommand)]);
                     return true;
                 }
                 if (event.getY() > screenHeight / 3 * 2 && event.getX() < screenWidth / 3 && event1.getY() < screenHeight / 3
                         && event1.getX() > screenWidth * 2 / 3)
                 {
-                    runCommand(appRes.getStringArray(com.solnerix.PimlicalA.R.array.CommandBarArray)[AppSettings.getInt(AppSettings.bottomLeftSwipeCommand)]);
+                    switchToView2(appRes.getStringArray(com.solnerix.PimlicalA.R.array.CommandBarArray)[AppSettings.getInt(AppSettings.bottomLeftSwipeCommand)]);
                     return true;
                 }
                 if (event.getY() > screenHeight / 3 * 2 && event.getX() > screenWidth / 3 * 2 && event1.getY() < screenHeight / 3
                         && event1.getX() < screenWidth / 3)
                 {
-                    runCommand(appRes.getStringArray(com.solnerix.PimlicalA.R.array.CommandBarArray)[AppSettings.getInt(AppSettings.bottomRightSwipeCommand)]);
+                    switchToView2(appRes.getStringArray(com.solnerix.PimlicalA.R.array.CommandBarArray)[AppSettings.getInt(AppSettings.bottomRightSwipeCommand)]);
                     return true;
                 }
                 // Whichever of the vertical and horizontal travel is larger decides the swipe
@@ -19849,7 +19849,7 @@ public class CalendarMain
                             scrollOffset = 0.0F;
                             CalendarUtils.lineCache = null;
                             invalidateDisplay();
-                            redrawScreen();
+                            refreshMainScreen();
                         }
                         else if (AppSettings.getBoolean(AppSettings.rightEdgeSwipeEnabled))
                         {
@@ -19861,7 +19861,7 @@ public class CalendarMain
                                 // going down, and only when rightEdgeSwipeEnabled is set.
                                 adjustDisplay(2);
                                 PaintScreen.lines = null;
-                                redrawScreen();
+                                refreshMainScreen();
                             }
                         }
                         return true;
@@ -19886,7 +19886,7 @@ public class CalendarMain
                             if (x1 >= rightLimit && event1.getX() >= rightLimit)
                             {
                                 adjustDisplay(-2);
-                                refreshCalendarView();
+                                refreshMainScreen();
                             }
                         }
                         return true;
@@ -19915,7 +19915,7 @@ public class CalendarMain
                         {
                             advanceView2(1, true);
                             invalidateDisplay();
-                            refreshCalendarView();
+                            refreshMainScreen();
                         }
                         return true;
                     }
@@ -19933,7 +19933,7 @@ public class CalendarMain
                         {
                             advanceView2(-1, true);
                             invalidateDisplay();
-                            refreshCalendarView();
+                            refreshMainScreen();
                         }
                     }
                 }
@@ -20094,7 +20094,7 @@ public class CalendarMain
         if (viewingRecord)
         {
             viewingRecord = false;
-            redrawScreen();
+            refreshMainScreen();
             creatingNewRecord = false;
             editingExisting = true;
             editEvent(currentRecord);
@@ -20123,7 +20123,7 @@ public class CalendarMain
                 AppSettings.setBoolean(headerSetting, !AppSettings.getBoolean(headerSetting));
                 // Clearing lines makes the screen rebuild them with the new header setting.
                 PaintScreen.lines = null;
-                redrawScreen();
+                refreshMainScreen();
                 return;
             }
         }
@@ -20310,7 +20310,7 @@ public class CalendarMain
             if (ap == null || ap.length == 0 || tempstring == null || tempstring.length() == 0
                     || DateType.dateFormats == null) {
                 CalendarUtils.logInfo(appContext, "onPrepareDialog() - Forcing re-read of preferences since they are null (?!)");
-                reloadPreferences(appContext);
+                rereadPreferences(appContext);
             }
 
             // A dialog prepared on behalf of the widget is left untouched.
@@ -20838,7 +20838,7 @@ public class CalendarMain
                             noTimeButton.setVisibility(View.VISIBLE);
                         else
                             noTimeButton.setVisibility(View.GONE);
-                        prepareCustomTimePicker(timePickerDialog, pickerDate);
+                        setUpTimeDialog(timePickerDialog, pickerDate);
                         break;
                     }
                     Button noTimeButton = (Button) timePickerDialog.findViewById(R.id.notime);
@@ -20937,7 +20937,7 @@ public class CalendarMain
                                         "CalendarMain.onPrepareDialog(): LockStatic set so avoiding relaunching Pimlical! id=" + id);
                                 break;
                             }
-                            rereadCalendar(appContext);
+                            reReadCalendar2(0);
                             break;
                         }
                         CalendarUtils.logInfo(appContext, "onPrepareDialog(): IGNORING callback as Alarm or Snooze Dialogs Displaying(!)");
@@ -21166,7 +21166,7 @@ public class CalendarMain
 
                     }
 
-                    refreshRepeatControls();
+                    updateRepeatDialog();
 
                     EndDate
                             .setOnClickListener(new ViewClickHandler(
@@ -21239,7 +21239,7 @@ public class CalendarMain
                     }
                     TextView AdvanceTimeTitle = (TextView) advanceDialog
                             .findViewById(R.id.AdvanceTimeTitle);
-                    setAdvanceExclusive(false);
+                    exclusiveAdvance = false;
 
                     int selectionIndex = 0;
                     int[] advanceListValues = resources.getIntArray(R.array.AdvanceListValues);
@@ -21871,10 +21871,10 @@ public class CalendarMain
                     if (currentRecord == null) {
                         return;
                     }
-                    for (int i = 0; i < presetColorKeys.length; ++i) {
+                    for (int i = 0; i < digitButtonIds.length; ++i) {
                         ImageButton PresetColor =
-                                (ImageButton) colorDialog.findViewById(presetColorButtonIds[i]);
-                        PresetColor.setBackgroundColor(AppSettings.getInt(presetColorKeys[i]));
+                                (ImageButton) colorDialog.findViewById(colorButtonIds[i]);
+                        PresetColor.setBackgroundColor(AppSettings.getInt(digitButtonIds[i]));
                     }
                     TextView SFC = (TextView) colorDialog.findViewById(R.id.SelectedForeColor);
 
@@ -21976,12 +21976,12 @@ public class CalendarMain
 
                 case 20:
                     timePrefDialog = dialog;
-                    preparePreferenceDialog(dialog);
+                    configurePrefStringDialog(dialog);
                     break;
 
                 case 21:
                     hourPrefDialog = dialog;
-                    preparePreferenceDialog(dialog);
+                    configurePrefStringDialog(dialog);
                     break;
 
                 case 22: {    // Integer preference
@@ -22005,7 +22005,7 @@ public class CalendarMain
 
                 case 23:
                     dayOfWeekPrefDialog = dialog;
-                    preparePreferenceDialog(dialog);
+                    configurePrefStringDialog(dialog);
                     break;
 
                 case 24: { // Choose Font
@@ -22110,12 +22110,12 @@ public class CalendarMain
 
                 case 26:
                     booleanDefaultDialog = dialog;
-                    preparePreferenceDialog(dialog);
+                    configurePrefStringDialog(dialog);
                     break;
 
                 case 27:
                     timeDefaultDialog = dialog;
-                    preparePreferenceDialog(dialog);
+                    configurePrefStringDialog(dialog);
                     break;
 
                 case 28: { // RGB Color Picker [PrefColors.xml]
@@ -22332,7 +22332,7 @@ public class CalendarMain
                     // The free/busy view always leaves tasks mode.
                     CalendarUtils.tasksMode = false;
                     screenHeight = 0;
-                    prepareFreeBusy();
+                    computeScreenMetrics();
                     int factor = screenWidth > screenHeight ? 4 : 3;
                     // The number of days built is the freeBusyDays preference times 4 when the
                     // screen is wider than tall, and times 3 otherwise. For example, 7 gives 28 or
@@ -22363,7 +22363,7 @@ public class CalendarMain
                         }
                         sectionTitle.setText(titleText);
                         ListView preferenceList = (ListView) preferenceSectionDialog.findViewById(R.id.PreferenceList);
-                        preferenceList.setAdapter(new PreferenceRowAdapter(this,
+                        preferenceList.setAdapter(new BraviVan.CalendarListAdapter(this,
                                 R.layout.preferencerow, preferenceRows, 2));
                         preferenceList.setSelection(preferenceRows.indexOf(AppSettings.dialogText));
                         break;
@@ -22379,14 +22379,14 @@ public class CalendarMain
 
                     // An empty search recalls the last find string unless that recall is
                     // suppressed. The recalled text is selected so typing replaces it.
-                    if (preferenceFindText.length() == 0
+                    if (lastSearch.length() == 0
                             && !CalendarUtils.isSuppressed(appContext,
                             "Recollecting Find String", false))
-                        preferenceFindText = AppSettings.getString(AppSettings.findStringKey);
+                        lastSearch = AppSettings.getString(AppSettings.findStringKey);
 
-                    findString.setText(preferenceFindText);
-                    if (preferenceFindText.length() > 0)
-                        findString.setSelection(0, preferenceFindText.length());
+                    findString.setText(lastSearch);
+                    if (lastSearch.length() > 0)
+                        findString.setSelection(0, lastSearch.length());
                     findString.requestFocus();
 
                     // Keyboard modes 1 and 2 show the keyboard and mode 0 hides it. currentDialog
@@ -22405,7 +22405,7 @@ public class CalendarMain
                     CheckBox FPSearchComments = (CheckBox) findPreferenceDialog
                             .findViewById(R.id.PreferenceFindSearchComments);
 
-                    FPSearchComments.setChecked(searchComments);
+                    FPSearchComments.setChecked(hideDone);
 
                     break;
                 }
@@ -22853,6 +22853,176 @@ public class CalendarMain
 		}
 	
 	// Members that callers name and no piece declared (part C).
+	// Loaded by AppSettings.loadPreferences: one entry per setting, the same index in each list.
+	public static ArrayList<String> preferenceNames = null, preferenceValues = null, preferenceTypes = null, preferenceDefaults = null, preferenceComments = null;
+	// The names of the rows the preferences dialog shows, set by AppSettings.setRows.
+	public static ArrayList<String> preferenceKeys = null, preferenceTags = null;
+	public static void safeDismiss(Dialog dialog) { dismissDialog(dialog); }
+
+	// Shows view number mode (1 Day, 2 Day+, 3 Week, 4 Month, 5 Month+, 6 Free Time, 7 List, the
+	// order of ViewsToCycleThrough) through the command label switchToView2 takes for it.
+	public final void selectViewMode(int mode) {
+		int[] labels = {R.string.viewlabelday, R.string.viewlabeldayplus, R.string.viewlabelweek, R.string.viewlabelmonth,
+				R.string.viewlabelmonthplus, R.string.viewLabelFreeTime, R.string.viewlabellist};
+		if (mode >= 1 && mode <= labels.length)
+			switchToView2(resources.getString(labels[mode - 1]));
+	}
+
+	// Drops the rows picked in the event list. Multi-select mode stays on only when
+	// dontClearMultiSelectMode asks for it.
+	public static void resetSelection() {
+		selectedRows = null;
+		selectedRowCount = 0;
+		lastSelectedRow = -1;
+		if (!dontClearMultiSelectMode)
+			multiSelectMode = false;
+	}
+
+	// Takes the chosen hyperlink (the Remove button of list 27) out of one text of the record.
+	public static String replaceText(String text, String link) {
+		return text == null ? null : AppSettings.replaceText(text, link, "");
+	}
+
+	// A restart that must initialize again starts a fresh process; otherwise only the activity is relaunched.
+	public static void restartMainActivity(Context context, Boolean initialize) {
+		if (initialize)
+			relaunchApp(context);
+		else
+			relaunchMain(context, "restartMain()");
+	}
+
+	// A repeating record asks first whether the change goes to this occurrence or the series
+	// (dialog 10); true means the question is up and the command stops here.
+	public final boolean promptInstanceOrSeries(CALrec record) {
+		if (record == null || record.repeat == null)
+			return false;
+		showDialog(10);
+		return true;
+	}
+
+	// Moves the active filter's start back to today; the view follows on its next redraw.
+	public static void resetFilterToToday() {
+		if (CalendarUtils.activeFilter != null)
+			CalendarUtils.activeFilter.startDateFilter = DateType.today();
+	}
+
+	// A new record, or a template put on a date, starts from the selected date, else from today.
+	public final void prepareNewRecord() {
+		if (selectedDate2 == null)
+			selectedDate2 = DateType.today();
+	}
+
+	// Writes currentRecord to its calendar (a new record is added, a known one rewritten).
+	public static void saveRecord() {
+		RecordStore.saveRecord(appContext, currentRecord);
+	}
+
+	public static void saveEditedRecord() {
+		CalendarUtils.saveEditedRecord(appContext, currentRecord, true);
+	}
+
+	// Shows the record again after an edit was dropped.
+	public final void redisplayRecord(CALrec record) {
+		currentRecord = record;
+		refreshMainScreen();
+	}
+
+	// Undeletes currentRecord.
+	public static void restoreRecord() {
+		currentRecord.deleted = Boolean.FALSE;
+		CalendarUtils.updateRecord(appContext, currentRecord);
+	}
+
+	// Saves the record made from a template.
+	public final void saveTemplateRecord() {
+		currentRecord = currentRecord2;
+		saveRecord();
+		refreshMainScreen();
+	}
+
+	// The alarm dialog takes the record's own advance when none is chosen yet.
+	public final void prepareAlarmEdit() {
+		advanceSeconds = null;
+	}
+
+	// Saves the state that onSaveInstanceState keeps, for threadDone to restore on return.
+	public final void saveStateBeforeLaunch() {
+		savedState = new Bundle();
+		onSaveInstanceState(savedState);
+	}
+
+	public final void refreshDisplay() { refreshMainScreen(); }
+
+	// Redraws the view after records changed; a rebuild lays the lines out again.
+	public final void refreshView(boolean rebuild) {
+		if (rebuild)
+			CalendarUtils.lineCache = null;
+		refreshMainScreen();
+	}
+
+	// The time picker (dialog 6) starts from workingDate.
+	public final void prepareTimeDialog(boolean unused) {
+		pickerDate = workingDate;
+	}
+
+	// A swipe is no tap: any tapped selection is dropped first.
+	public final void prepareForGesture() {
+		PaintScreen.clearSelection(false);
+	}
+
+	// Asks for the date to show, in the date picker (dialog 39).
+	public final void promptForDate() {
+		datePickerMode = 0;
+		showDialog(39);
+	}
+
+	// After a read the cached view and screen grid are dropped, so the views are laid out from the new records.
+	public static void prepareCalendarViews(Context context) {
+		CalendarUtils.cachedView = null;
+		PaintScreen.cells = null;
+	}
+
+	public final void refreshTemplateList(Context context) {
+		CalendarUtils.loadTemplates(context);
+	}
+
+	public final void refreshTemplateList() { refreshTemplateList(appContext); }
+
+	// Static initializations now running (the widget worker and the screen setup wait while above 0).
+	public static int readState = 0;
+	// The prompt whose buttons resume the main screen (CalendarDialogClickListener3, case 0).
+	public static Dialog promptDialog = null;
+	public static boolean recordSaveInProgress = false;
+	// Set when the private-records password was right (or none is set).
+	public static boolean searchActive = false;
+	// Set by the widget worker when its run has finished.
+	public static boolean searchRunning = false;
+	// The attendee status picked when no meeting is being edited.
+	public static int selectedRecordCount = 0;
+	// Start time of the widget worker's last full run; null after an abort or restore.
+	public static DateType selectedTimeZone = null;
+	// The duplicate/orphaned reminder scan.
+	public static boolean scanCancelled = false, scanRequested = false, scanInProgress = false;
+	public static ArrayList scanResult = null;
+
+	public static void prepareFind(CalendarMain act) {
+		// A new find starts from the first record.
+		searchStartIndex = 0;
+	}
+
+	public static void refreshCurrentView(boolean rebuild) { instance.refreshView(rebuild); }
+
+	// Shows the advance just set on the advance dialog's title.
+	public static void refreshAdvanceDisplay(Context context) {
+		if (advanceTimeDialog != null)
+			updateAdvanceTitle(false);
+	}
+
+	// Redraws the font size boxes after they were checked from the screen size.
+	public static void refreshFontChoices(Context context) {
+		if (fontSizeDialog != null)
+			fontSizeDialog.findViewById(R.id.FontCheckboxes).invalidate();
+	}
 
 	@Override
 	public final void onResume() {

@@ -3,7 +3,7 @@ package BraviVan;
 import java.io.File;
 
 //  Interface used to handle file selected events in the file chooser
-public interface FileCallback
+public interface FileCallback extends DialogButtonAction
 {
   /*
   ** Instance Methods

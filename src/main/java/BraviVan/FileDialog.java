@@ -45,6 +45,7 @@ public final class FileDialog {
 	public static ProgressDialog progressDialog; // dismissed once the cloud-server path has been loaded
 	public static boolean rootChanged;
 	public static String requestedPath; // passed to the loader threads for cloud path expansion
+	public static boolean exportPending; // files are being exported: copy errors pause and copying onto itself is not checked
 
 
 	/**

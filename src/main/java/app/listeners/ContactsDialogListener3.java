@@ -198,11 +198,11 @@ public final class ContactsDialogListener3 implements View.OnClickListener {
 					imageDir.mkdir();
 				// Pick the image with the built-in file chooser or the system gallery
 				if (AppSettings.isEnabled(AppSettings.useFileChooser)) {
-					BraviVan.FileDialog.selectFolderMode = false;
-					BraviVan.FileDialog.setStartPath(imageDir.getPath());
+					BraviVan.FileDialog.selectFoldersMode = false;
+					BraviVan.FileDialog.saveFilePath(imageDir.getPath());
 					final BraviVan.FileDialog chooser = new BraviVan.FileDialog(ContactsActivity.appContext);
-					chooser.addFileSelectedListener(new FileChooserListener(activity, 0));
-					chooser.show();
+					chooser.addListener(new FileChooserListener(activity, 0));
+					chooser.showDialog();
 				} else
 					activity.startActivityForResult(new Intent(Intent.ACTION_PICK,
 							MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 12);

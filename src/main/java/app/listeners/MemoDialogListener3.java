@@ -146,7 +146,7 @@ public final class MemoDialogListener3 implements DialogInterface.OnClickListene
 						FileDialog.selectFoldersMode = true;
 						memoFileDialog.navigateTo(FileDialog.currentPath);
 						ExportCallback cnl = new ExportCallback(2, this);
-						memoFileDialog.secondaryListeners.listeners.add(cnl);
+						memoFileDialog.secondaryListeners.items.add(cnl);
 						memoFileDialog.showDialog();
 						break;
 				}

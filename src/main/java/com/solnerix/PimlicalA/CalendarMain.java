@@ -4764,11 +4764,11 @@ public class CalendarMain
 		}
 		if (AppSettings.getBoolean(AppSettings.useFileDialogForImagesPref))
 		{
-			FileDialog.selectFolderMode = false;
-			FileDialog.setStartPath(folder.getPath());
+			FileDialog.selectFoldersMode = false;
+			FileDialog.saveFilePath(folder.getPath());
 			FileDialog fileDialog = new FileDialog(appContext);
-			fileDialog.addFileSelectedListener(new FileChooserCallback(main, 1));
-			fileDialog.show();
+			fileDialog.addListener(new FileChooserCallback(main, 1));
+			fileDialog.showDialog();
 		}
 		else
 		{
@@ -6116,7 +6116,7 @@ public class CalendarMain
     public static void doCopyOperation(CalendarMain main, File destinationFile, boolean isMoveOperation, int successCount) {
         try {
             // The copy-onto-itself check ignores case and is skipped during export.
-            if (!FileDialog.exportFlag && destinationFile.getPath().equalsIgnoreCase(selectedFile.getPath())) {
+            if (!FileDialog.exportPending && destinationFile.getPath().equalsIgnoreCase(selectedFile.getPath())) {
                 showToastMessage(resources.getString(R.string.copyingfileonitself));
                 return;
             }
@@ -6145,7 +6145,7 @@ public class CalendarMain
                     }
                 } else if (!CalendarUtils.copyFile(appContext, selectedFile, destinationFile, true)) {
                     showToastMessage(resources.getString(R.string.FileCopyError));
-                    if (FileDialog.exportFlag) {
+                    if (FileDialog.exportPending) {
                         try {
                             Thread.sleep(2000L);
                         } catch (Exception e3) {
@@ -6174,7 +6174,7 @@ public class CalendarMain
                     return;
                 }
                 showToastMessage(resources.getString(R.string.FileCopyError));
-                if (FileDialog.exportFlag) {
+                if (FileDialog.exportPending) {
                     try {
                         Thread.sleep(2000L);
                     } catch (Exception e3) {
@@ -6189,7 +6189,7 @@ public class CalendarMain
         } catch (Exception e1) {
             CalendarUtils.logError(appContext, "doCopyOperation()", "File Operation Failed", e1);
             showToastMessage(resources.getString(R.string.FileCopyError));
-            if (FileDialog.exportFlag) {
+            if (FileDialog.exportPending) {
                 try {
                     Thread.sleep(2000L);
                 } catch (Exception e2) {
@@ -6595,7 +6595,7 @@ public class CalendarMain
 		fd.navigateTo(FileDialog.currentPath);
 		FileProcessCallback processCallback=new FileProcessCallback(act,copyFile,selectAll);
 
-		fd.secondaryListeners.listeners.add(processCallback);
+		fd.secondaryListeners.items.add(processCallback);
 		fd.showDialog();
 	}
 
@@ -8608,11 +8608,11 @@ public class CalendarMain
 		}
 		Context dialogContext = appContext;
 		FileDialog openDialog = new FileDialog();
-		openDialog.fileListeners = new ListenerList();
-		openDialog.folderListeners = new ListenerList();
-		FileDialog.init(dialogContext);
+		openDialog.primaryListeners = new ListenerList();
+		openDialog.secondaryListeners = new ListenerList();
+		FileDialog.initializeFilepath(dialogContext);
 		openDialog.addListener(new FileChooserCallback(this, 2));
-		openDialog.show();
+		openDialog.showDialog();
 	}
 
 	/* number of columns to show: the setting for the current orientation, or as many as fit the screen width */
@@ -12589,12 +12589,12 @@ public class CalendarMain
                                 {
                                     // The file dialog opens in the data folder and picks files,
                                     // not folders.
-                                    FileDialog.selectDirectory = false;
-                                    FileDialog.setStartPath(AppSettings.dataDirName);
+                                    FileDialog.selectFoldersMode = false;
+                                    FileDialog.saveFilePath(AppSettings.dataDirName);
                                     Context context = appContext;
                                     FileDialog fileDialog = new FileDialog(context);
                                     fileDialog.addListener(new FileChooserCallback(this, 0));
-                                    fileDialog.open();
+                                    fileDialog.showDialog();
                                     break handled;
                                 }
                             case 34:
@@ -14255,9 +14255,9 @@ public class CalendarMain
                 }
             case 45:
                 {
-                    FileDialog.allowCreate = false;
-                    FileDialog.selectDirectory = true;
-                    FileDialog.selectedPath = null;
+                    FileDialog.multiSelectMode = false;
+                    FileDialog.selectFoldersMode = true;
+                    FileDialog.savedPath = null;
                     String[] servers = listItems;
                     // With no selection the first server in the list is used.
                     String server = servers[0];

@@ -1866,18 +1866,18 @@ public class MemoActivity extends Activity {
 	public static void exportMemoFiles(MemoActivity memoActivity, final String presetCategoryString) {
 		File localFolderRef;
 
-		FileDialog.saveMode = false;
+		FileDialog.multiSelectMode = false;
 		
 		localFolderRef = new File(StringHelpers.appendTwoStrings(new StringBuilder(),AppSettings.dataDirName,"PimlicalMemos"));
 		if (!localFolderRef.isDirectory())
 			localFolderRef = new File(AppSettings.dataDirName);
-		FileDialog.setInitialPath(localFolderRef.getPath());
+		FileDialog.saveFilePath(localFolderRef.getPath());
 		FileDialog fileDialog = new FileDialog(appContext);
-		FileDialog.directoryMode = true;
-		fileDialog.loadDirectory(FileDialog.currentPath);
+		FileDialog.selectFoldersMode = true;
+		fileDialog.navigateTo(FileDialog.currentPath);
 		MemoFileCallback myCallback = new MemoFileCallback(memoActivity, presetCategoryString);
 		fileDialog.secondaryListeners.items.add(myCallback);
-		fileDialog.show();
+		fileDialog.showDialog();
 	}
 
 	/**

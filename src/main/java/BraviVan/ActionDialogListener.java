@@ -498,7 +498,7 @@ implements DialogInterface.OnClickListener
                     
                     // The filter start is set and aligned before filterStartDate takes a clone.
                     // The cached list is cleared so it is rebuilt.
-                    CalendarUtils.activeFilter.startDateFilter.set(CalendarMain.currentDate);
+                    CalendarUtils.activeFilter.startDateFilter.setFrom(CalendarMain.currentDate);
 
                     CalendarUtils.alignFilterStart(CalendarUtils.activeFilter);
                     

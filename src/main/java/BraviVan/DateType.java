@@ -580,6 +580,12 @@ public class DateType implements Cloneable, Serializable
     public int daysBetween(DateType d) { return daysSince(d); }
     public int dayDifference(DateType d) { return daysSince(d); }
 
+    /** Calendar months from d's month to this date's month (this minus d), ignoring the day. */
+    public int monthsSince(DateType d)
+        {
+        return (year - d.year) * 12 + (month - d.month);
+        }
+
     /** Seconds from d to this date and time, both read on one clock. */
     public long difference(DateType d)
         {
@@ -912,6 +918,10 @@ public class DateType implements Cloneable, Serializable
     public String formatDayName(boolean fullMonth) { return namedDate(fullMonth, false); }
     public String formatDayNameShort() { return dateOrder == 1 ? day + "/" + month : month + "/" + day; }
     public String formatDayNameTiny() { return Integer.toString(day); }
+
+    /** A month header, widest to narrowest: "January 2026", "Jan 2026", "1/2026" (after dateOrder). */
+    public String formatMonthYear(boolean fullMonth) { return monthName(fullMonth) + " " + year; }
+    public String formatMonthYearShort() { return dateOrder == 2 ? year + "/" + month : month + "/" + year; }
 
     String monthName(boolean full)
         {

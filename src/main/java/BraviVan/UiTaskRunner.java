@@ -445,7 +445,7 @@ public final class UiTaskRunner implements Runnable {
 
             StringBuilder titleBuilder = new StringBuilder();
             StringHelpers.appendResAndString(CalendarMain.resources, R.string.ArchiveRecordTitle, titleBuilder, " ");
-            String archTitle = titleBuilder.append(CalendarUtils.currentDate2.toTitleText()).toString();
+            String archTitle = titleBuilder.append(CalendarUtils.currentDate2.formatDate(true)).toString();
             StringBuilder appendRes57 = new StringBuilder();
             StringHelpers.appendResAndString(CalendarMain.resources, R.string.RecordsArchived, appendRes57, " ");
             // iconIndex is shown as the count archived and selectedIndex as the archive total.

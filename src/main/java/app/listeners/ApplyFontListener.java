@@ -55,7 +55,7 @@ public final class ApplyFontListener implements DialogInterface.OnClickListener 
                     Font fontID = record.fontID;
                     if (fontID != null) {
                         // The record keeps its existing font and takes only the new size.
-                        fontID.textSize = font.textSize;
+                        fontID.ts = font.ts;
                     } else {
                         record.fontID = font;
                     }

@@ -1256,15 +1256,15 @@ public class AlarmActivity extends Activity
                 if (alarm != null && (i == CalendarUtils.pendingSnoozeAlarmTable.length - 1 || alarm.alarmDateTime.compareDateTime(earliestAccepted) >= 0)) {
                     firstAlarmTime = CalendarUtils.pendingSnoozeAlarmTable[i].alarmDateTime.toSeconds();
                     snoozeInfo = "\n" + CalendarUtils.logIndent() + "AlarmScanner.pendingSnoozeAlarmTable[" + i + "].alarmDateTime = "
-                            + CalendarUtils.pendingSnoozeAlarmTable[i].alarmDateTime.toDebugString();
+                            + CalendarUtils.pendingSnoozeAlarmTable[i].alarmDateTime.debugText();
                     break;
                 }
                 CalendarUtils.log(activeInstance,
                         StringHelpers.newBuilderWithInt("AlarmActivity.onCreate(): Skipping entry [", i,
                         "] in AlarmScanner.pendingSnoozeAlarmTable\n").append(CalendarUtils.logIndent())
                         .append("    AlarmScanner.pendingSnoozeAlarmTable[ix].alarmDateTime = ")
-                        .append(CalendarUtils.pendingSnoozeAlarmTable[i].alarmDateTime.toDebugString()).append(". AlarmScanner.alarmTriggerTime = ")
-                        .append(CalendarUtils.alarmTriggerTime.toDebugString()).toString());
+                        .append(CalendarUtils.pendingSnoozeAlarmTable[i].alarmDateTime.debugText()).append(". AlarmScanner.alarmTriggerTime = ")
+                        .append(CalendarUtils.alarmTriggerTime.debugText()).toString());
             }
         }
         int disparity = (int) (firstAlarmTime - CalendarUtils.alarmTriggerTime.toSeconds());
@@ -1273,8 +1273,8 @@ public class AlarmActivity extends Activity
             CalendarUtils.log(activeInstance,
                     "AlarmActivity.onCreate() savedTabs[0] Time does not match alarm Trigger Time (disparity = "
                     + DateType.formatDuration(absDisparity, true) + "), so exiting\n" + CalendarUtils.logIndent() + "SavedTabs...[0].instanceDate = "
-                    + CalendarUtils.savedTabsOfLastAlarm[0].instanceDateTime.toDebugString() + snoozeInfo + "\n" + CalendarUtils.logIndent()
-                    + "AlarmScanner.alarmTriggerTime = " + CalendarUtils.alarmTriggerTime.toDebugString());
+                    + CalendarUtils.savedTabsOfLastAlarm[0].instanceDateTime.debugText() + snoozeInfo + "\n" + CalendarUtils.logIndent()
+                    + "AlarmScanner.alarmTriggerTime = " + CalendarUtils.alarmTriggerTime.debugText());
             CalendarUtils.logSnoozeTable(activeInstance, "at time of disparity");
             if (disparity > 0) {
                 String missedMessage = CalendarMain.resources.getString(R.string.AlarmsMissedMessage) + " " + DateType.formatDuration(absDisparity, true) + ". "

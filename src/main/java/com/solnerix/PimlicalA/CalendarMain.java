@@ -1216,7 +1216,7 @@ public class CalendarMain
 	        if (CalendarUtils.loadedRecords[CalendarUtils.loadedRecords.length - 1].description.length() == 0)
 	            CalendarUtils.loadedRecords[CalendarUtils.loadedRecords.length - 1].description = StringHelpers.appendResWithSuffix(resources, R.string.no_description, new StringBuilder("<<"), ">>");	    	
 			if (CalendarUtils.loadedRecords[CalendarUtils.loadedRecords.length - 1].fontID != null)
-				CalendarUtils.loadedRecords[CalendarUtils.loadedRecords.length - 1].fontID.textSize= CalendarUtils.nearestIndex(CalendarUtils.loadedRecords[CalendarUtils.loadedRecords.length - 1].fontID.textSize);	    	
+				CalendarUtils.loadedRecords[CalendarUtils.loadedRecords.length - 1].fontID.ts= CalendarUtils.nearestIndex(CalendarUtils.loadedRecords[CalendarUtils.loadedRecords.length - 1].fontID.ts);	    	
 	        CalendarUtils.stampNewRecord(CalendarMain.appContext, CalendarUtils.loadedRecords[CalendarUtils.loadedRecords.length - 1], false);
 	        if (calRecord.actionTags.contains("MasterTemplate"))
 	            if (CalendarUtils.isPrefOff(CalendarMain.appContext, "Setting up template for new M/S Link Mechanism", false))

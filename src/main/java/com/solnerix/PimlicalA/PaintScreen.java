@@ -558,8 +558,8 @@ public class PaintScreen extends View {
                                                         eventBare = CalendarUtils.cacheSlots[alarmNumber].startTime.toTimeString();
                                                         devBare = CalendarUtils.cacheSlots[alarmNumber].endTime.toTimeString();
                                                 } else {
-                                                        eventBare = CalendarUtils.cacheSlots[alarmNumber].startTime.toShortTimeString();
-                                                        devBare = CalendarUtils.cacheSlots[alarmNumber].endTime.toShortTimeString();
+                                                        eventBare = CalendarUtils.cacheSlots[alarmNumber].startTime.shortTimeText();
+                                                        devBare = CalendarUtils.cacheSlots[alarmNumber].endTime.shortTimeText();
                                                 }
                                                 CalendarUtils.cacheSlots[alarmNumber].timeText = eventBare;
                                                 if (CalendarUtils.cacheSlots[alarmNumber].endTime.differsFrom(CalendarUtils.cacheSlots[alarmNumber].startTime)) {
@@ -688,7 +688,7 @@ public class PaintScreen extends View {
                 startDateFilter.day = 1;
                 DateType startCopy = (DateType) startDateFilter.clone();
                 CalendarUtils.activeFilter.endDateFilter = (DateType) startCopy.clone();
-                CalendarUtils.activeFilter.endDateFilter.day = CalendarUtils.activeFilter.endDateFilter.getDaysInMonth();
+                CalendarUtils.activeFilter.endDateFilter.day = CalendarUtils.activeFilter.endDateFilter.daysInMonth();
                 DateType endCopy = (DateType) CalendarUtils.activeFilter.endDateFilter.clone();
                 if (CalendarUtils.activeFilter.startDateFilter.year == 1900 && CalendarUtils.activeFilter.startDateFilter.month == 1)
                     CalendarUtils.activeFilter.startDateFilter = getSpecialStartDate();
@@ -698,7 +698,7 @@ public class PaintScreen extends View {
                 CalendarUtils.activeFilter.endDateFilter = (DateType) startCopy.clone();
 
                 if (AppSettings.getBoolean(AppSettings.monthOnly))
-                    CalendarUtils.activeFilter.endDateFilter.day = CalendarUtils.activeFilter.endDateFilter.getDaysInMonth();
+                    CalendarUtils.activeFilter.endDateFilter.day = CalendarUtils.activeFilter.endDateFilter.daysInMonth();
                 else {
                     CalendarUtils.activeFilter.endDateFilter.day = 1;
                     // Stepping back stops at the first supported date, so the range never starts
@@ -863,14 +863,14 @@ public class PaintScreen extends View {
                 CalendarUtils.cacheSlots[slot].note = "";
                 if (AppSettings.getBoolean(AppSettings.showTimes) && view.apptStartDateTime.timed) {
                     if (AppSettings.getBoolean(AppSettings.useShortTimeFormat))
-                        CalendarUtils.cacheSlots[slot].note = CalendarUtils.cacheSlots[slot].startDate.toShortTimeString();
+                        CalendarUtils.cacheSlots[slot].note = CalendarUtils.cacheSlots[slot].startDate.shortTimeText();
                     else
                         CalendarUtils.cacheSlots[slot].note = CalendarUtils.cacheSlots[slot].startDate.toTimeString();
                     // The end time is added only when it is strictly after the start.
                     if (AppSettings.getBoolean(AppSettings.showEndTimes) && CalendarUtils.cacheSlots[slot].startDate.isBefore(CalendarUtils.cacheSlots[slot].endDate)) {
                         CalendarUtils.cacheSlots[slot].note += "-";
                         if (AppSettings.getBoolean(AppSettings.useShortTimeFormat))
-                            CalendarUtils.cacheSlots[slot].note += CalendarUtils.cacheSlots[slot].endDate.toShortTimeString();
+                            CalendarUtils.cacheSlots[slot].note += CalendarUtils.cacheSlots[slot].endDate.shortTimeText();
                         else
                             CalendarUtils.cacheSlots[slot].note += CalendarUtils.cacheSlots[slot].endDate.toTimeString();
                     }
@@ -1370,7 +1370,7 @@ public class PaintScreen extends View {
 
                 CalendarUtils.activeFilter.endDateFilter = (DateType) theDate.clone();
                 CalendarUtils.activeFilter.endDateFilter.addMonths(monthsInView - 1);
-                CalendarUtils.activeFilter.endDateFilter.day = CalendarUtils.activeFilter.endDateFilter.getDaysInMonth();
+                CalendarUtils.activeFilter.endDateFilter.day = CalendarUtils.activeFilter.endDateFilter.daysInMonth();
                 DateType savedEndDate = (DateType) CalendarUtils.activeFilter.endDateFilter.clone();
                 // A start in January of year 1900 takes its start from getSpecialStartDate()
                 // instead of a week-start adjustment.
@@ -1388,7 +1388,7 @@ public class PaintScreen extends View {
                 // padding is the number of week rows in each month grid. It stays 6 unless a
                 // single month needs fewer.
                 if (AppSettings.isEnabled(AppSettings.startOnWeekStart)) {
-                    CalendarUtils.activeFilter.endDateFilter.day = CalendarUtils.activeFilter.endDateFilter.getDaysInMonth();
+                    CalendarUtils.activeFilter.endDateFilter.day = CalendarUtils.activeFilter.endDateFilter.daysInMonth();
                     if (monthsInView == 1) {
                         // a single month may need only four or five week rows
                         int daysInMonth = CalendarUtils.activeFilter.endDateFilter.day;
@@ -2021,7 +2021,7 @@ public class PaintScreen extends View {
         paint.getFontSpacing();
 
         Font boldSmallFont = CalendarUtils.copyFont(smallFont);
-        boldSmallFont.typeface = Typeface.create(smallFont.typeface, Typeface.BOLD);
+        boldSmallFont.tf = Typeface.create(smallFont.tf, Typeface.BOLD);
         paint.setColor(AppSettings.dayColor.intValue());
         drawFilledRect(canvas, paint, 0, headerHeight, paperWidth, canvasHeight);
         int dayCellYPixels = headerHeight + gridTopOffset;
@@ -2177,7 +2177,7 @@ public class PaintScreen extends View {
         freeHoursFont.applyTo(paint);
 
         Font boldFreeHoursFont = CalendarUtils.copyFont(freeHoursFont);
-        boldFreeHoursFont.typeface = Typeface.create(freeHoursFont.typeface, Typeface.BOLD);
+        boldFreeHoursFont.tf = Typeface.create(freeHoursFont.tf, Typeface.BOLD);
         dayCellYPixels = headerHeight + gridTopOffset;
         day = (DateType) cursorDate.clone();
         startDateFilter = (DateType) CalendarUtils.activeFilter.startDateFilter.clone();
@@ -5249,15 +5249,15 @@ public class PaintScreen extends View {
                                             ;
                                         else {
                                             if (AppSettings.isSettingOn(AppSettings.keyTimeFormat))
-                                                CalendarUtils.cacheSlots[k].note = CalendarUtils.cacheSlots[k].startDate.formatTimeAmPm();
+                                                CalendarUtils.cacheSlots[k].note = CalendarUtils.cacheSlots[k].startDate.formatTime12();
                                             else
-                                                CalendarUtils.cacheSlots[k].note = CalendarUtils.cacheSlots[k].startDate.formatTime24h();
+                                                CalendarUtils.cacheSlots[k].note = CalendarUtils.cacheSlots[k].startDate.formatTime24();
                                             // Append the end time unless it is hidden
                                             if (!hideEndTime && item.apptStartDateTime.endsAfter(item.apptEndDateTime)) {
                                                 if (AppSettings.isSettingOn(AppSettings.keyTimeFormat))
-                                                    CalendarUtils.cacheSlots[k].note += "-" + CalendarUtils.cacheSlots[k].endDate.formatTimeAmPm();
+                                                    CalendarUtils.cacheSlots[k].note += "-" + CalendarUtils.cacheSlots[k].endDate.formatTime12();
                                                 else
-                                                    CalendarUtils.cacheSlots[k].note += "-" + CalendarUtils.cacheSlots[k].endDate.formatTime24h();
+                                                    CalendarUtils.cacheSlots[k].note += "-" + CalendarUtils.cacheSlots[k].endDate.formatTime24();
                                             }
                                             CalendarUtils.cacheSlots[k].note += " ";
                                         }
@@ -5693,17 +5693,17 @@ public class PaintScreen extends View {
             textPos -= 2;
         }
 
-        if (((CalendarUtils.cacheSlots[cacheSlot].endDate.length() > 0))) {
-            float endDateWidth = paint.measureText(CalendarUtils.cacheSlots[cacheSlot].endDate);
+        if (((CalendarUtils.cacheSlots[cacheSlot].note.length() > 0))) {
+            float endDateWidth = paint.measureText(CalendarUtils.cacheSlots[cacheSlot].note);
             textPos -= (int) endDateWidth;
         }
 
         // When the end date leaves no room, any time zone after " [" is shortened to " [TZ]" in
         // the cache slot. textPos is not measured again after this; it is clamped to 0.
         if (textPos < 0) {
-            if (CalendarUtils.cacheSlots[cacheSlot].endDate.contains(" [")) { // Replace the time zone with a short placeholder
-                String timeText = CalendarUtils.cacheSlots[cacheSlot].endDate;
-                CalendarUtils.cacheSlots[cacheSlot].endDate = timeText.substring(0, timeText.indexOf(" [")) + " [TZ]";
+            if (CalendarUtils.cacheSlots[cacheSlot].note.contains(" [")) { // Replace the time zone with a short placeholder
+                String timeText = CalendarUtils.cacheSlots[cacheSlot].note;
+                CalendarUtils.cacheSlots[cacheSlot].note = timeText.substring(0, timeText.indexOf(" [")) + " [TZ]";
             }
             textPos = 0;
         }

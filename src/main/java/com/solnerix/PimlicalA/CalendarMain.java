@@ -14303,8 +14303,8 @@ public class CalendarMain
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     StringBuilder title = new StringBuilder();
                     StringHelpers.appendStringWithSeparator(resources, com.solnerix.PimlicalA.R.string.LocalCalendarLabel, title, " ");
-                    builder.setTitle(title.append(otherCalendarEvents[selectedIndex].calendarName).toString());
-                    int status = otherCalendarEvents[selectedIndex].status;
+                    builder.setTitle(title.append(otherCalendarEvents[selectedIndex].note).toString());
+                    int status = otherCalendarEvents[selectedIndex].priority;
                     // Status 0 shows the normal icon, 1 a green check, 2 a red X, 3 a deferred
                     // arrow, and anything else the absent icon.
                     builder.setIcon(status == 0 ? com.solnerix.PimlicalA.R.drawable.normalicon
@@ -14312,7 +14312,7 @@ public class CalendarMain
                             : status == 2 ? com.solnerix.PimlicalA.R.drawable.redx
                             : status == 3 ? com.solnerix.PimlicalA.R.drawable.deferredarrow
                             : com.solnerix.PimlicalA.R.drawable.absenticon);
-                    char repeatCode = otherCalendarEvents[selectedIndex].repeatCode;
+                    char repeatCode = otherCalendarEvents[selectedIndex].eventType;
                     String repeatText;
                     // A space means the event does not repeat. The codes d, w, m and y name the
                     // period, and any other code leaves the period blank.
@@ -14327,26 +14327,26 @@ public class CalendarMain
                         repeatText = "";
                     }
                     StringBuilder details = new StringBuilder();
-                    details.append(otherCalendarEvents[selectedIndex].startDate.toDisplayString());
+                    details.append(otherCalendarEvents[selectedIndex].startDateTime.toDisplayString());
                     details.append("\n-------------------------\n");
-                    details.append(otherCalendarEvents[selectedIndex].description);
-                    details.append(otherCalendarEvents[selectedIndex].note.length() == 0 ? "" : "\n-------------------------\n" + otherCalendarEvents[selectedIndex].note);
+                    details.append(otherCalendarEvents[selectedIndex].subject);
+                    details.append(otherCalendarEvents[selectedIndex].location.length() == 0 ? "" : "\n-------------------------\n" + otherCalendarEvents[selectedIndex].location);
                     details.append("\n-------------------------\n");
                     StringHelpers.appendStringWithSeparator(resources, com.solnerix.PimlicalA.R.string.categ_, details, " ");
-                    StringBuilder withCategories = details.append(otherCalendarEvents[selectedIndex].categories)
-                            .append(otherCalendarEvents[selectedIndex].location.length() == 0 ? "" : "\n-------------------------\n" + otherCalendarEvents[selectedIndex].location)
+                    StringBuilder withCategories = details.append(otherCalendarEvents[selectedIndex].contact)
+                            .append(otherCalendarEvents[selectedIndex].url.length() == 0 ? "" : "\n-------------------------\n" + otherCalendarEvents[selectedIndex].url)
                             .append(repeatText.length() == 0 ? "" : "\n-------------------------\n".concat(repeatText));
                     String dueText;
-                    if (otherCalendarEvents[selectedIndex].dueDate == null) {
+                    if (otherCalendarEvents[selectedIndex].endDateTime == null) {
                         dueText = "";
                     } else {
                         StringBuilder dueLine = new StringBuilder("\n-------------------------\n");
                         StringHelpers.appendStringWithSeparator(resources, com.solnerix.PimlicalA.R.string.due_, dueLine, " ");
-                        dueText = dueLine.append(otherCalendarEvents[selectedIndex].dueDate.toDisplayString()).toString();
+                        dueText = dueLine.append(otherCalendarEvents[selectedIndex].endDateTime.toDisplayString()).toString();
                     }
                     StringBuilder withDue = withCategories.append(dueText);
                     String deletedText;
-                    if (otherCalendarEvents[selectedIndex].deleted) {
+                    if (otherCalendarEvents[selectedIndex].allDay) {
                         StringBuilder deletedLine = new StringBuilder("\n-------------------------\n");
                         deletedText = StringHelpers.appendString(resources, com.solnerix.PimlicalA.R.string.event_deleted, deletedLine);
                     } else {
@@ -14358,23 +14358,23 @@ public class CalendarMain
                     if (AppSettings.isSet(AppSettings.showUniqueIds)) {
                         StringBuilder idLines = new StringBuilder("\n\n");
                         StringHelpers.appendStringWithSeparator(resources, com.solnerix.PimlicalA.R.string.UniqueIDColon, idLines, " ");
-                        idLines.append(otherCalendarEvents[selectedIndex].uniqueID.toString());
+                        idLines.append(otherCalendarEvents[selectedIndex].uniqueId.toString());
                         idLines.append("\n");
                         StringHelpers.appendStringWithSeparator(resources, com.solnerix.PimlicalA.R.string.created_, idLines, " ");
-                        idLines.append(otherCalendarEvents[selectedIndex].created.toDisplayString());
+                        idLines.append(otherCalendarEvents[selectedIndex].originalStart.toDisplayString());
                         idLines.append("\n");
                         StringHelpers.appendStringWithSeparator(resources, com.solnerix.PimlicalA.R.string.modified_, idLines, " ");
-                        idLines.append(otherCalendarEvents[selectedIndex].modified.toDisplayString());
+                        idLines.append(otherCalendarEvents[selectedIndex].originalEnd.toDisplayString());
                         idLines.append("\n");
                         StringHelpers.appendStringWithSeparator(resources, com.solnerix.PimlicalA.R.string.ByColon, idLines, " ");
-                        joined = idLines.append(otherCalendarEvents[selectedIndex].modifiedBy).toString();
+                        joined = idLines.append(otherCalendarEvents[selectedIndex].reference).toString();
                     }
                     builder.setMessage(withDeleted.append(joined).toString());
                     builder.setPositiveButton(resources.getString(com.solnerix.PimlicalA.R.string.OK),
                             new DialogClickHandler(this, 19));
                     // The copy button is offered only for events from a calendar other than the
                     // current one.
-                    if (!otherCalendarEvents[selectedEventIndex].calendarName.equalsIgnoreCase(AppSettings.getValue(AppSettings.currentCalendar))) {
+                    if (!otherCalendarEvents[selectedEventIndex].note.equalsIgnoreCase(AppSettings.getValue(AppSettings.currentCalendar))) {
                         builder.setNeutralButton(resources.getString(com.solnerix.PimlicalA.R.string.CopyEventButtonText),
                                 new DialogClickHandler(this, 20));
                     }

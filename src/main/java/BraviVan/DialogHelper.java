@@ -136,6 +136,20 @@ public final class DialogHelper {
         return item;
     }
 
+    /**
+     * An edited entry back in its stored form, each field trimmed. A comma inside a field (more
+     * than the five fields selectServer reads) rejects it: the same String is returned.
+     */
+    public static String checkServerName(String item) {
+        String[] f = item.split(",", -1);
+        if (f.length > 5)
+            return item;
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < f.length; i++)
+            sb.append(i > 0 ? "," : "").append(f[i].trim());
+        return sb.toString();
+    }
+
     public static byte[] decodeBase64(String photo) {
         return Base64.decode(photo, Base64.DEFAULT);
     }

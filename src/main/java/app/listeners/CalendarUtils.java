@@ -3,6 +3,7 @@ package app.listeners;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ContentResolver;
 import android.content.res.Resources;
 import android.content.Context;
@@ -12,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
+import android.widget.ListView;
 import android.widget.SeekBar;
 
 import java.io.BufferedInputStream;
@@ -22,6 +24,7 @@ import java.io.OutputStreamWriter;
 import java.io.Reader;
 import java.io.Writer;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.Random;
@@ -95,7 +98,7 @@ public class CalendarUtils
 	public static String cacheFile;
 	public static CacheSlot[] cacheSlots;
 	public static boolean cacheValid;
-	public static String cachedDate;
+	public static DateType cachedDate;
 	public static Object cachedDayData;
 	public static Object cachedKeys;
 	public static Object cachedLayout;
@@ -124,7 +127,7 @@ public class CalendarUtils
 	public static int counter;
 	public static int counter2;
 	public static int counterValue;
-	public static String currentAlarmTabs;
+	public static TabSlotType[] currentAlarmTabs;
 	public static DateType currentDate2;
 	public static Filter currentFilter;
 	public static int currentFilterIndex;
@@ -135,7 +138,7 @@ public class CalendarUtils
 	public static boolean currentlyReadingCalendar;
 	public static File dataFile;
 	public static boolean dataModified;
-	public static String dateTypes;
+	public static DateType[] dateTypes;
 	public static int defaultAlarmMinutes;
 	public static int defaultDurationMinutes;
 	public static Filter defaultFilter;
@@ -158,13 +161,13 @@ public class CalendarUtils
 	public static int eventCount;
 	public static int eventIndex;
 	public static int eventSortCount;
-	public static String exceptionDates;
+	public static DateType[] exceptionDates;
 	public static DateType expiryDate;
 	public static File exportFile;
 	public static Dialog fileListDialog;
 	public static Object fileListFilter;
 	public static Object fileListSource;
-	public static Object fileListView;
+	public static ListView fileListView;
 	public static String[] fileNames;
 	public static boolean fileReadError;
 	public static int fileRowLayout;
@@ -191,7 +194,7 @@ public class CalendarUtils
 	public static int iconIndex;
 	public static String[] iconNames;
 	public static int iconWidth;
-	public static String icon_ids;
+	public static Integer[] icon_ids;
 	public static String[] icon_names;
 	public static Object icons;
 	public static boolean icsImportPending;
@@ -200,7 +203,7 @@ public class CalendarUtils
 	public static boolean initialized2;
 	public static BufferedInputStream inputStream;
 	public static int invalidIndex;
-	public static String irregularDates;
+	public static DateType[] irregularDates;
 	public static boolean isBusy;
 	public static boolean isLargeScreen;
 	public static boolean isPaused;
@@ -223,7 +226,7 @@ public class CalendarUtils
 	public static Integer maxEventsSetting;
 	public static int minorVersion;
 	public static int mode2;
-	public static String nLabels;
+	public static String[] nLabels;
 	public static boolean newVersionFound;
 	public static DateType nextAlarmFireTime;
 	public static CALrec nextAlarmRecord;
@@ -240,12 +243,12 @@ public class CalendarUtils
 	public static PendingSnoozeAlarm[] pendingSnoozeAlarmTable;
 	public static String pimlicalFolder;
 	public static String[] pinnedDateLabels;
-	public static String pinnedDates;
+	public static DateType[] pinnedDates;
 	public static boolean prefsEnabled;
 	public static File prefsFile;
 	public static boolean prefsLoaded;
 	public static boolean prefsReadOnly;
-	public static Dialog progressDialog;
+	public static ProgressDialog progressDialog;
 	public static Dialog progressDialog2;
 	public static Dialog progressDialog3;
 	public static int qCount;
@@ -313,7 +316,7 @@ public class CalendarUtils
 	public static Handler uiHandler2;
 	public static Handler uiHandler4;
 	public static String urlPathPrefix;
-	public static String userIconKeys;
+	public static Integer[] userIconKeys;
 	public static boolean writingLocalCalendar;
 	public static boolean writingSystemPrefs;
 
@@ -507,7 +510,7 @@ public class CalendarUtils
 	public static void initializeCacheArrays2() {}
 	public static void initializeStatics() {}
 	public static void installCrashHandler() {}
-	public static String irregularDates(CALrec a0) { return null; }
+	public static DateType[] irregularDates(CALrec a0) { return null; }
 	public static String irregularRepeats(CALrec a0) { return null; }
 	public static boolean isButtonHidden(Context a0, String a1, boolean a2) { return false; }
 	public static boolean isCommandRestricted(Context a0, String a1, boolean a2) { return false; }
@@ -566,7 +569,7 @@ public class CalendarUtils
 	public static int migrateToScopedStorage(Context a0, Object a1) { return 0; }
 	public static boolean moveToNextInstance(CALrec a0, DateType a1) { return false; }
 	public static Object nearestIndex(int a0) { return null; }
-	public static Object newCalendar() { return null; }
+	public static Calendar newCalendar() { return Calendar.getInstance(); }
 	public static Object newContactId() { return null; }
 	public static Object newUniqueId() { return null; }
 	public static String newUserFileName() { return null; }

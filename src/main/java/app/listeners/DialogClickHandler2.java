@@ -3,7 +3,7 @@ package app.listeners;
 import static BraviVan.DateType.currentLocaleID;
 import static BraviVan.DateType.parseTime;
 import static BraviVan.DateType.today;
-import static BraviVan.ServerListHelper.checkServerName;
+import static BraviVan.DialogHelper.checkServerName;
 import static BraviVan.StringHelpers.appendResAndString;
 import static BraviVan.StringHelpers.appendThreeStrings;
 import static BraviVan.StringHelpers.appendTwoStrings;

@@ -48,11 +48,11 @@ public final class DialogKeyHandler implements DialogInterface.OnKeyListener {
                             // nothing, but the key is still consumed below, so the volume does not
                             // change.
                             if (AppSettings.getIntSetting(AppSettings.volumeKeyAction) == 1) {
-                                // Every index of tabSlots3 is marked checked before the call, so
+                                // Every index of savedTabsOfLastAlarm is marked checked before the call, so
                                 // the bulk action covers every slot rather than an earlier
                                 // selection.
-                                AlarmActivity.selectedAlarmList = new SparseBooleanArray(CalendarUtils.tabSlots3.length);
-                                for (int i = 0; i < CalendarUtils.tabSlots3.length; i++) {
+                                AlarmActivity.selectedAlarmList = new SparseBooleanArray(CalendarUtils.savedTabsOfLastAlarm.length);
+                                for (int i = 0; i < CalendarUtils.savedTabsOfLastAlarm.length; i++) {
                                     AlarmActivity.selectedAlarmList.put(i, true);
                                 }
                                 AlarmActivity.dismissAllTheAlarms((AlarmActivity) activity, "Alarm Dialog: Dismissing All Alarms (Volume_" + (keyCode == KeyEvent.KEYCODE_VOLUME_UP ? "UP" : "DOWN") + " Pressed)");
@@ -66,8 +66,8 @@ public final class DialogKeyHandler implements DialogInterface.OnKeyListener {
                                     CalendarMain.displayToast2(AlarmActivity.activeInstance, CalendarMain.resources.getString(R.string.DismissingAllAlarms), -1);
 
                                 } else {
-                                    AlarmActivity.selectedAlarmList = new SparseBooleanArray(CalendarUtils.tabSlots3.length);
-                                    for (int i = 0; i < CalendarUtils.tabSlots3.length; i++) {
+                                    AlarmActivity.selectedAlarmList = new SparseBooleanArray(CalendarUtils.savedTabsOfLastAlarm.length);
+                                    for (int i = 0; i < CalendarUtils.savedTabsOfLastAlarm.length; i++) {
                                         AlarmActivity.selectedAlarmList.put(i, true);
                                     }
                                     AlarmActivity.snoozeAllTheAlarms((AlarmActivity) activity, "AlarmDialog: Snoozing all Alarms (Volume_DOWN Pressed)");

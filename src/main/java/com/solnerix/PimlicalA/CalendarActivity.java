@@ -89,7 +89,7 @@ public class CalendarActivity extends Activity
 
 	public static long startTime;
 
-	public static ArrayList calendarTypes;
+	public static ArrayList<CalendarEntry> calendarTypes;
 	public static int editIndex;
 
 	public static CalendarActivity activeInstance;	// same as normal use of "this"

@@ -174,7 +174,7 @@ public class ContactsActivity extends ListActivity {
     public static Dialog confirmDialog;
     public static Dialog dateDialog;
     public static ContactRecord selectedContact;
-    public static ArrayList pendingContacts = new ArrayList<>();
+    public static ArrayList<String> pendingContacts = new ArrayList<>();
     public static ArrayList filteredContacts = null;
     public static ArrayList emailList = null;
     public static ArrayList customLabelList = null;

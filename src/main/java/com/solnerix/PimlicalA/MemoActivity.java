@@ -133,7 +133,7 @@ public class MemoActivity extends Activity {
 	public static byte[] recordBuffer; // Holds the record while it is being encoded
 	public static int recordBufferLength; // Used to track the end of the record within the recordBuffer array
 	public static int recordIndex; // Index of the record currently being processed, also reported in log messages
-	public static ArrayList extraCategories = new ArrayList();
+	public static ArrayList<String> extraCategories = new ArrayList();
 	public static String[] memoUniqueIds; // Unique IDs of the cached records, used to match update records with the records they replace
 	public static String[] backupNames;
 	public static Dialog restoreDialog;

@@ -21013,7 +21013,7 @@ public class CalendarMain
                             .findViewById(R.id.IrregularButton);
                     // The button count covers the record's irregular repeats plus any pending
                     // irregular dates not yet saved.
-                    int pl = CalendarUtils.irregularRepeats(currentRecord).length;
+                    int pl = CalendarUtils.irregularDates(currentRecord).length;
                     if (CalendarUtils.irregularDates != null)
                         pl += CalendarUtils.irregularDates.length;
                     String IrregularRepeatButton = resources.getString(R.string.EditIrregularRepeats)

@@ -12918,7 +12918,7 @@ public class CalendarMain
                                     builder.setTitle(resources.getString(com.solnerix.PimlicalA.R.string.SelectMeetingStatus));
                                     builder.setNegativeButton(resources.getString(com.solnerix.PimlicalA.R.string.Cancel),
                                             new DialogClickHandler(this, 5));
-                                    builder.setOnCancelListener(new listeners.DialogCancelHandler(this, 16));
+                                    builder.setOnCancelListener(new app.listeners.DialogCancelListener2(this, 16));
                                     String[] roles = resources.getStringArray(com.solnerix.PimlicalA.R.array.AttendeeRoleList);
                                     String[] statuses = resources.getStringArray(com.solnerix.PimlicalA.R.array.AttendeeStatusList);
                                     builder.setSingleChoiceItems(statuses, 0,
@@ -12948,10 +12948,10 @@ public class CalendarMain
                                     builder.setTitle(resources.getString(com.solnerix.PimlicalA.R.string.SelectMeetingRole));
                                     builder.setNegativeButton(resources.getString(com.solnerix.PimlicalA.R.string.Cancel),
                                             new DialogClickHandler(this, 6));
-                                    builder.setOnCancelListener(new listeners.DialogCancelHandler(this, 17));
+                                    builder.setOnCancelListener(new app.listeners.DialogCancelListener2(this, 17));
                                     String[] roles = resources.getStringArray(com.solnerix.PimlicalA.R.array.AttendeeRoleList);
                                     builder.setSingleChoiceItems(roles, 0,
-                                            new BraviVan.RoleChoiceListener(this, 11, roles));
+                                            new BraviVan.DialogClickHandler2(this, 11, roles));
                                     Dialog dialog = builder.create();
                                     dialog.setCanceledOnTouchOutside(false);
                                     dialog.show();

@@ -75,7 +75,7 @@ implements DialogInterface.OnClickListener
             case 2:
                 
                 // Search mode is cleared before the dialog closes.
-                SelectionEditor.searchActive = false;
+                CalendarMain.searchActive = false;
                 
                 dialog.dismiss();
                 
@@ -151,7 +151,7 @@ implements DialogInterface.OnClickListener
 
             case 12:
                 
-                SelectionEditor.searchActive = false;
+                CalendarMain.searchActive = false;
                 dialog.cancel();
                 
                 return;

@@ -42,7 +42,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 			return;
 		case 3:
 			CalendarUtils.expiryDate = null;
-			((AlarmActivity) target).exitAlarmActivity2(true);
+			((AlarmActivity) target).exitAlarmActivity(true);
 			dialog.dismiss();
 			return;
 		case 4:

@@ -30,7 +30,7 @@ import app.listeners.AppSettings;
 import app.listeners.CalendarUtils;
 import app.listeners.MultiActionDialogListener;
 import app.listeners.SeekBarProgressListener;
-import calendarcore.Util;
+import helpers.Session;
 import app.widget.listeners.DelayedFinishThread;
 import app.widget.listeners.SpinnerSelectionListener;
 import app.widget.listeners.WidgetCancelListener;
@@ -435,7 +435,7 @@ public class AlriDorConfigureActivity extends Activity
       adapter.notifyDataSetChanged();
 
       // Show the widget reference ID
-      ((TextView)configDialog.findViewById(R.id.WidgetReferenceID)).setText(Util.normalize((String)CalendarUtils.cacheObject(17, Util.normalize(Util.getReferenceId(context)))));
+      ((TextView)configDialog.findViewById(R.id.WidgetReferenceID)).setText(Session.formatId((String)CalendarUtils.cacheObject(17, Session.formatId(Session.deviceId(context)))));
 
       // Display when the widget was last refreshed, if recorded
       TextView lastRefreshLabel = ((TextView)configDialog.findViewById(R.id.LastWidgetRefresh));

@@ -125,6 +125,15 @@ public class PimlicalCalendarWorker extends Worker {
     }
 
     /**
+     * Fills the open configure dialog again, so its last-refresh line shows the info file as it
+     * stands now.
+     */
+    public static void refreshConfigureActivity(AlriDorConfigureActivity activity) {
+        if (AlriDorConfigureActivity.configDialog != null)
+            activity.onPrepareDialog(0, AlriDorConfigureActivity.configDialog);
+    }
+
+    /**
      * Uses the same notification id as showRefreshNotification; change both together or the
      * refresh notification will stay in the bar.
      */

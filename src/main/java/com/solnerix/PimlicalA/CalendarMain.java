@@ -3525,7 +3525,7 @@ public class CalendarMain
             } else
                 StringHelpers.appendAndShow(new StringBuilder("doStaticInitialization(): userPath null - just read preference file, Context: ")
                         .append(ContactsActivity.instance == context ? "Contacts" : "")
-                        .append(PimlicalCalendarWorker.workerContext == context ? "PimlicalCalendarWorker" : ""),
+                        .append(PimlicalCalendarWorker.lastContext == context ? "PimlicalCalendarWorker" : ""),
                         (appContext == context) ? "Main" : "Unknown", context);
         } else
             CalendarUtils.logError(context, "doStaticInitialization()", "Cannot find Default Preference file ?!", null);

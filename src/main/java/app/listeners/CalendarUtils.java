@@ -363,7 +363,7 @@ public class CalendarUtils
 	public static int buildRecordText(CALrec a0, int a1) { return 0; }
 	public static void buildVisibleRecords(Context a0) {}
 	public static String[] buildYearList() { return null; }
-	public static Integer cacheObject(int a0, Object a1) { return null; }
+	public static Object cacheObject(int a0, Object a1) { return null; }
 	public static boolean calendarFileExists() { return false; }
 	public static void cancelExceptionEntry() {}
 	public static String capitalize(String a0) { return null; }
@@ -477,7 +477,7 @@ public class CalendarUtils
 	public static int getScaledValue(int a0, int a1) { return 0; }
 	public static int getScreenDimension(int a0) { return 0; }
 	public static String getSelectedUrl() { return null; }
-	public static Integer getSetting(int a0, Object a1) { return null; }
+	public static Object getSetting(int a0, Object a1) { return null; }
 	public static Object getSubscriptionStatus() { return null; }
 	public static Object getVersionBuild(Context a0) { return null; }
 	public static Object getVersionMajor(Context a0) { return null; }

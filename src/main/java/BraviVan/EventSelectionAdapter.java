@@ -40,6 +40,7 @@ public final class EventSelectionAdapter extends ArrayAdapter {
 
     public static int currentPosition;
     public static View currentView;
+    public static boolean active; // read with CalendarUtils.restrictedMode before the memo screen is launched
 
     /**
      * Indexed by priority 0 to 9.

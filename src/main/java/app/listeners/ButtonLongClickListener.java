@@ -114,8 +114,8 @@ public final class ButtonLongClickListener implements View.OnLongClickListener
 			// filter start below is left untouched.
 			if (CalendarUtils.isPrefOff(CalendarMain.appContext, "Multiple Pinned Dates", false))
 			{
-				if (CalendarMain.viewDate == null && (CalendarUtils.pinnedDates == null
-					|| CalendarUtils.pinnedDates.length == 0))
+				if (CalendarMain.viewDate == null && (CalendarUtils.dateTypes == null
+					|| CalendarUtils.dateTypes.length == 0))
 				{
 					// Display an error message that the user first
 					// needs to establish a pinned date in this view
@@ -124,7 +124,7 @@ public final class ButtonLongClickListener implements View.OnLongClickListener
 					// after the toast.
 					CalendarMain.currentDate = (DateType)CalendarUtils.activeFilter.startDateFilter.clone();
 				}
-				else if (CalendarUtils.pinnedDates != null && CalendarUtils.pinnedDates.length != 0)
+				else if (CalendarUtils.dateTypes != null && CalendarUtils.dateTypes.length != 0)
 				{
 					// Show an array-chooser for pinned dates
 					CalendarUtils.showPinnedDateDialog();

@@ -243,7 +243,7 @@ public class CalendarUtils
 	public static PendingSnoozeAlarm[] pendingSnoozeAlarmTable;
 	public static String pimlicalFolder;
 	public static String[] pinnedDateLabels;
-	public static DateType[] pinnedDates;
+	public static String pinnedDates;
 	public static boolean prefsEnabled;
 	public static File prefsFile;
 	public static boolean prefsLoaded;

@@ -987,6 +987,13 @@ public final class BackupManager  {
 	}
 
 	/**
+	 * The duplicate/orphaned reminder scan: the debug menu's UniqueID Scan (item 2).
+	 */
+	public static DebugMenuListener createReminderScan() {
+		return new DebugMenuListener(CalendarMain.mainInstance, 2);
+	}
+
+	/**
 	 * The password is stored both as given (lastName) and in toggled form (encodedName). The
 	 * pending fields are reset before the thread starts so it does not see stale state.
 	 */

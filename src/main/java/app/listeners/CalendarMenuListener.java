@@ -191,7 +191,7 @@ public final class CalendarMenuListener implements View.OnClickListener {
                     viewText.setEnabled(false);
                     android.content.Context context = CalendarMain.appContext;
                     CalendarMain.setupHandler(context);
-                    BackupManager.instance.setAccountName(BackupManager.getGoogleAccountName(context));
+                    BackupManager.instance.startBackgroundSave(BackupManager.getGoogleAccountName(context));
                 } else if (vid == R.id.menu_Sync) {
                     RecordStore.syncNow();
                 } else if (vid == R.id.menu_CancelSync) {

@@ -340,7 +340,7 @@ public final class CalendarUiTask implements Runnable {
                                         if (BackupManager.hasRecentChanges())
                                             BackupManager.counter = 3;
 
-                                        BackupManager.instance.checkReference(BackupManager.getGoogleAccountName(CalendarMain.appContext));
+                                        BackupManager.instance.startBackgroundSave(BackupManager.getGoogleAccountName(CalendarMain.appContext));
                                     } else if (checkState == 3) {
                                         final DateType add_date = BackupManager.latestModificationDate();
                                         // Compares against more than 30 days since the latest

@@ -176,7 +176,7 @@ public final class DataActionDialogListener implements DialogInterface.OnClickLi
 		    
 		case 4:
 			CalendarMain.displayToast2(context, CalendarMain.res.getString(R.string.LookingUpSubscription), 1);	
-			BackupManager.subscriptionHandler.lookUpSubscription(BackupManager.getGoogleAccountName(CalendarMain.appContext));
+			BackupManager.instance.startBackgroundSave(BackupManager.getGoogleAccountName(CalendarMain.appContext));
 			dialog.cancel();
 		    break;
 		    

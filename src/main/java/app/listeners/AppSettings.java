@@ -1241,6 +1241,44 @@ public final class AppSettings {
         persistSetting(context, dialogText, value);
     }
 
+    /**
+     * Opens the ordered choice list (list callback 13) of a list-of-strings setting: the items of
+     * the "|"-separated list, ticked in the order the setting holds them. With a prefix, an item
+     * marked "<" + prefix + n + "> " is the n-th; without one, the order is that of prefValue.
+     */
+    public static void showStringsList(String list, String prefix) {
+        dialogItems = splitList(list);
+        String[] current = splitList(prefValue);
+        int[] order = new int[dialogItems.length];
+        int count = 0;
+        for (int n = 1; n <= (prefix.length() > 0 ? dialogItems.length : current.length); n++)
+            for (int k = 0; k < dialogItems.length; k++)
+                if (prefix.length() > 0 ? dialogItems[k].startsWith("<" + prefix + n + "> ")
+                        : dialogItems[k].equalsIgnoreCase(current[n - 1])) {
+                    order[count++] = k;
+                    break;
+                }
+        CalendarMain.selectedIndices = Arrays.copyOf(order, count);
+        CalendarMain.mainInstance.launchEditor(13, dialogText, dialogItems, -1, true, CalendarMain.selectedIndices, null, null);
+    }
+
+    /** Stores the ticked items of the ordered choice list, in the order they were ticked and without their "<F1> " marks, as the edited setting. */
+    public static void saveDialogItems() {
+        String[] chosen = new String[CalendarMain.selectedIndices.length];
+        for (int k = 0; k < chosen.length; k++) {
+            String item = dialogItems[CalendarMain.selectedIndices[k]];
+            chosen[k] = item.startsWith("<") && !item.startsWith("<<") && item.contains("> ") ? item.substring(item.indexOf("> ") + 2) : item;
+        }
+        prefValue = join("|", chosen);
+        storePrefValue(CalendarMain.appContext, prefValue);
+    }
+
+    /** A button of the ordered choice list: every tick is already stored, so the list closes. */
+    public static boolean handleListButton(int button, boolean alternate) {
+        saveDialogItems();
+        return true;
+    }
+
     /** Writes the named setting, with the value text, into the profile in use; the profile is then due to be saved. */
     public static void persistSetting(Context context, String name, String value) {
         prefsDirty = true;

@@ -44,7 +44,7 @@ public final class ContactsMenuClickListener2 implements View.OnClickListener
 				// Deleting only sets the flag on the selected contact and saves it through
 				// updateContact at selectedIndex.
 				ContactsActivity.selectedContact.deleted = true;
-				ContactsActivity.updateContact(ContactsActivity.appContext, ContactsActivity.selectedContact,ContactsActivity.selectedIndex, true);
+				ContactsActivity.saveContactToArray2(ContactsActivity.appContext, ContactsActivity.selectedContact,ContactsActivity.selectedIndex, true);
 				Context context = ContactsActivity.appContext; StringHelpers.showCalendarMessage(context,R.string.ContactHasBeenDeleted,context,-1);
 				// The view dialog is closed and its static cleared before the list refresh, so no
 				// dialog is left showing the deleted contact.
@@ -209,7 +209,7 @@ public final class ContactsMenuClickListener2 implements View.OnClickListener
 			break;
 			case 18:
 			// Finishes the date dialog with false. The default case finishes it with true.
-			ContactsActivity.finishDateDialog(activity,false);
+			ContactsActivity.applyPickedDate(activity,false);
 			break;
 			case 19:
 			if (ContactsActivity.viewDialog != null)
@@ -308,7 +308,7 @@ public final class ContactsMenuClickListener2 implements View.OnClickListener
 			break;
 			default:
 			((DatePicker) ContactsActivity.dateDialog.findViewById(R.id.DatePicker01)).clearFocus();
-			ContactsActivity.finishDateDialog(activity,true);
+			ContactsActivity.applyPickedDate(activity,true);
 			break;
 		}
 	}

@@ -1924,6 +1924,8 @@ public class PaintScreen extends View {
     public static HitRect releasedBounds = null;
     // Set when a long press opens the new-event dialog.
     public static boolean newEventRequested;
+    public static support.DisplayLine[] lines; // the list view's lines; null makes the screen rebuild them
+    public static int dateColumnWidth; // width of the list view's date column
 
     /**
      * Does nothing unless a selection or active state exists. Dropping cachedBitmap makes the next

@@ -23,7 +23,7 @@ import static com.solnerix.PimlicalA.CalendarMain.filterRecord;
 import static com.solnerix.PimlicalA.CalendarMain.finalSelection;
 import static com.solnerix.PimlicalA.CalendarMain.fontSettingKeys;
 import static com.solnerix.PimlicalA.CalendarMain.getSelectedRecords;
-import static com.solnerix.PimlicalA.CalendarMain.legendItems;
+import static com.solnerix.PimlicalA.CalendarMain.stringListItems;
 import static com.solnerix.PimlicalA.CalendarMain.listCallback;
 import static com.solnerix.PimlicalA.CalendarMain.mainInstance;
 import static com.solnerix.PimlicalA.CalendarMain.resources;
@@ -90,7 +90,7 @@ import BraviVan.DialogHelper;
 /**
  * Positive-button handler for single-text-input dialogs. The mode chosen at construction decides
  * how the input text is applied. Most branches work on shared static state such as filterRecord,
- * finalSelection and legendItems.
+ * finalSelection and stringListItems.
  */
 public final class DialogClickHandler2 implements DialogInterface.OnClickListener {
     public final int mode;
@@ -504,15 +504,15 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 // An empty reply deletes the selected legend entry and rebuilds the list through
                 // join and splitList.
                 if (reply3.length() == 0) { // empty entry means remove legend
-                    legendItems[finalSelection] = null; // clear entry
-                    final String newList = join("|", legendItems); // re-build string without this entry
+                    stringListItems[finalSelection] = null; // clear entry
+                    final String newList = join("|", stringListItems); // re-build string without this entry
                     // When no vertical bar remains, the whole joined text becomes a one-element
                     // array instead of being split.
                     if (!newList.contains(resources.getString(R.string.vertical_bar))) { // if only one left, make it an array of 1
-                        legendItems = new String[1];
-                        legendItems[0] = newList;
+                        stringListItems = new String[1];
+                        stringListItems[0] = newList;
                     } else { // if more than one, re-split
-                        legendItems = splitList(newList);
+                        stringListItems = splitList(newList);
                     }
                 } else {
                     if (dialogText.equalsIgnoreCase("RemoteServerList")) {
@@ -522,7 +522,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                         // entry is kept.
                         if (newReply3 == reply3) {
                             showToastMessage(resources.getString(R.string.comma_is_invalid));
-                            reply3 = legendItems[finalSelection];
+                            reply3 = stringListItems[finalSelection];
                         } else {
                             reply3 = newReply3;
                         }
@@ -530,15 +530,15 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                     /*#########################################*/
                     /*###### Replace the selected entry    ######*/
                     /*#########################################*/
-                    legendItems[finalSelection] = legendItems[0];
+                    stringListItems[finalSelection] = stringListItems[0];
                     // The edited text moves to the front, and the former first entry takes the
                     // edited slot. For example, editing C in [A,B,C] to X gives [X,B,A].
-                    legendItems[0] = reply3;
+                    stringListItems[0] = reply3;
                 }
                 /*#################################*/
                 /*###### Redisplay the list  ######*/
                 /*#################################*/
-                mainInstance.launchEditor(44, dialogText, legendItems, 0, false, null,
+                mainInstance.launchEditor(44, dialogText, stringListItems, 0, false, null,
                         resources.getString(R.string.Edit), resources.getString(R.string.AddLegend));
                 break;
             case 9:

@@ -105,7 +105,6 @@ import android.graphics.Color;
 import android.graphics.RectF;
 import android.provider.MediaStore;
 import app.listeners.FileChooserCallback;
-import core.TaskPane;
 import BraviVan.SortingComparator;
 import android.widget.ImageView;
 import java.util.Arrays;
@@ -114,7 +113,7 @@ import android.os.BaseBundle;
 import android.text.InputFilter;
 import app.listeners.FileOperationThread;
 import helpers.RecurrenceParser;
-import helpers.TextInputFilter;
+import app.listeners.EmptyTextInputFilter;
 import app.listeners.ApplyFontListener;
 import app.listeners.BackupCleanupThread;
 import app.listeners.DialogClickHandler;
@@ -211,10 +210,10 @@ import android.view.KeyEvent;
 import android.view.ViewConfiguration;
 import app.listeners.DateChangedListener;
 import support.DisplayLine;
-import BraviVan.AttendeeAdapter;
+import BraviVan.MeetingAttendeeAdapter;
 import BraviVan.FileDialog;
 import BraviVan.ListEntry;
-import BraviVan.PreferenceRowAdapter;
+import BraviVan.CalendarListAdapter;
 import BraviVan.DialogHelper;
 import android.text.InputType;
 import android.util.TypedValue;
@@ -225,9 +224,9 @@ import android.widget.DatePicker;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import app.listeners.CategoryTable;
-import helpers.ChoiceListAdapter;
+import app.listeners.FontArrayAdapter;
 import app.listeners.CalendarMenuListener;
-import helpers.DatabaseWaitThread;
+import app.listeners.CalendarMainTaskThread;
 import app.listeners.DialogButtonCancelListener;
 import app.listeners.FileOperationThread;
 import app.listeners.ListItemClickHandler;
@@ -1326,7 +1325,7 @@ public class CalendarMain
 	        if (CalendarUtils.loadedRecords[CalendarUtils.loadedRecords.length - 1].description.length() == 0)
 	            CalendarUtils.loadedRecords[CalendarUtils.loadedRecords.length - 1].description = StringHelpers.appendResWithSuffix(resources, R.string.no_description, new StringBuilder("<<"), ">>");	    	
 			if (CalendarUtils.loadedRecords[CalendarUtils.loadedRecords.length - 1].fontID != null)
-				CalendarUtils.loadedRecords[CalendarUtils.loadedRecords.length - 1].fontID.textSize= CalendarUtils.nearestIndex(CalendarUtils.loadedRecords[CalendarUtils.loadedRecords.length - 1].fontID.textSize);	    	
+				CalendarUtils.loadedRecords[CalendarUtils.loadedRecords.length - 1].fontID.ts= CalendarUtils.nearestIndex(CalendarUtils.loadedRecords[CalendarUtils.loadedRecords.length - 1].fontID.ts);	    	
 	        CalendarUtils.stampNewRecord(CalendarMain.appContext, CalendarUtils.loadedRecords[CalendarUtils.loadedRecords.length - 1], false);
 	        if (calRecord.actionTags.contains("MasterTemplate"))
 	            if (CalendarUtils.isPrefOff(CalendarMain.appContext, "Setting up template for new M/S Link Mechanism", false))
@@ -3635,7 +3634,7 @@ public class CalendarMain
             } else
                 StringHelpers.appendAndShow(new StringBuilder("doStaticInitialization(): userPath null - just read preference file, Context: ")
                         .append(ContactsActivity.instance == context ? "Contacts" : "")
-                        .append(PimlicalCalendarWorker.workerContext == context ? "PimlicalCalendarWorker" : ""),
+                        .append(PimlicalCalendarWorker.lastContext == context ? "PimlicalCalendarWorker" : ""),
                         (appContext == context) ? "Main" : "Unknown", context);
         } else
             CalendarUtils.logError(context, "doStaticInitialization()", "Cannot find Default Preference file ?!", null);
@@ -4522,7 +4521,7 @@ public class CalendarMain
 			CalendarUtils.tasksViewFiltered = false;
 			CalendarUtils.tasksViewSorted = false;
 			CalendarUtils.tasksViewExpanded = false;
-			TaskPane.visible = false;
+			visible = false;
 			Dialog selectionDialog = eventSelectionDialog;
 			if (selectionDialog != null)
 			{
@@ -4874,11 +4873,11 @@ public class CalendarMain
 		}
 		if (AppSettings.getBoolean(AppSettings.useFileDialogForImagesPref))
 		{
-			FileDialog.selectFolderMode = false;
-			FileDialog.setStartPath(folder.getPath());
+			FileDialog.selectFoldersMode = false;
+			FileDialog.saveFilePath(folder.getPath());
 			FileDialog fileDialog = new FileDialog(appContext);
-			fileDialog.addFileSelectedListener(new FileChooserCallback(main, 1));
-			fileDialog.show();
+			fileDialog.addListener(new FileChooserCallback(main, 1));
+			fileDialog.showDialog();
 		}
 		else
 		{
@@ -6226,7 +6225,7 @@ public class CalendarMain
     public static void doCopyOperation(CalendarMain main, File destinationFile, boolean isMoveOperation, int successCount) {
         try {
             // The copy-onto-itself check ignores case and is skipped during export.
-            if (!FileDialog.exportFlag && destinationFile.getPath().equalsIgnoreCase(selectedFile.getPath())) {
+            if (!FileDialog.exportPending && destinationFile.getPath().equalsIgnoreCase(selectedFile.getPath())) {
                 showToastMessage(resources.getString(R.string.copyingfileonitself));
                 return;
             }
@@ -6255,7 +6254,7 @@ public class CalendarMain
                     }
                 } else if (!CalendarUtils.copyFile(appContext, selectedFile, destinationFile, true)) {
                     showToastMessage(resources.getString(R.string.FileCopyError));
-                    if (FileDialog.exportFlag) {
+                    if (FileDialog.exportPending) {
                         try {
                             Thread.sleep(2000L);
                         } catch (Exception e3) {
@@ -6284,7 +6283,7 @@ public class CalendarMain
                     return;
                 }
                 showToastMessage(resources.getString(R.string.FileCopyError));
-                if (FileDialog.exportFlag) {
+                if (FileDialog.exportPending) {
                     try {
                         Thread.sleep(2000L);
                     } catch (Exception e3) {
@@ -6299,7 +6298,7 @@ public class CalendarMain
         } catch (Exception e1) {
             CalendarUtils.logError(appContext, "doCopyOperation()", "File Operation Failed", e1);
             showToastMessage(resources.getString(R.string.FileCopyError));
-            if (FileDialog.exportFlag) {
+            if (FileDialog.exportPending) {
                 try {
                     Thread.sleep(2000L);
                 } catch (Exception e2) {
@@ -6439,9 +6438,9 @@ public class CalendarMain
 
     public static void enableFilteredInput(EditText valueField) {
         valueField.setEnabled(true);
-        // setFilters replaces any filters already on the field, leaving TextInputFilter as the
+        // setFilters replaces any filters already on the field, leaving EmptyTextInputFilter as the
         // only one.
-        valueField.setFilters(new InputFilter[]{new TextInputFilter()});
+        valueField.setFilters(new InputFilter[]{new EmptyTextInputFilter()});
     }
 	public static boolean editDialogPending=false;
 
@@ -6705,7 +6704,7 @@ public class CalendarMain
 		fd.navigateTo(FileDialog.currentPath);
 		FileProcessCallback processCallback=new FileProcessCallback(act,copyFile,selectAll);
 
-		fd.secondaryListeners.listeners.add(processCallback);
+		fd.secondaryListeners.items.add(processCallback);
 		fd.showDialog();
 	}
 
@@ -8718,11 +8717,11 @@ public class CalendarMain
 		}
 		Context dialogContext = appContext;
 		FileDialog openDialog = new FileDialog();
-		openDialog.fileListeners = new ListenerList();
-		openDialog.folderListeners = new ListenerList();
-		FileDialog.init(dialogContext);
+		openDialog.primaryListeners = new ListenerList();
+		openDialog.secondaryListeners = new ListenerList();
+		FileDialog.initializeFilepath(dialogContext);
 		openDialog.addListener(new FileChooserCallback(this, 2));
-		openDialog.show();
+		openDialog.showDialog();
 	}
 
 	/* number of columns to show: the setting for the current orientation, or as many as fit the screen width */
@@ -12699,12 +12698,12 @@ public class CalendarMain
                                 {
                                     // The file dialog opens in the data folder and picks files,
                                     // not folders.
-                                    FileDialog.selectDirectory = false;
-                                    FileDialog.setStartPath(AppSettings.dataDirName);
+                                    FileDialog.selectFoldersMode = false;
+                                    FileDialog.saveFilePath(AppSettings.dataDirName);
                                     Context context = appContext;
                                     FileDialog fileDialog = new FileDialog(context);
                                     fileDialog.addListener(new FileChooserCallback(this, 0));
-                                    fileDialog.open();
+                                    fileDialog.showDialog();
                                     break handled;
                                 }
                             case 34:
@@ -13028,7 +13027,7 @@ public class CalendarMain
                                     builder.setTitle(resources.getString(com.solnerix.PimlicalA.R.string.SelectMeetingStatus));
                                     builder.setNegativeButton(resources.getString(com.solnerix.PimlicalA.R.string.Cancel),
                                             new DialogClickHandler(this, 5));
-                                    builder.setOnCancelListener(new listeners.DialogCancelHandler(this, 16));
+                                    builder.setOnCancelListener(new app.listeners.DialogCancelListener2(this, 16));
                                     String[] roles = resources.getStringArray(com.solnerix.PimlicalA.R.array.AttendeeRoleList);
                                     String[] statuses = resources.getStringArray(com.solnerix.PimlicalA.R.array.AttendeeStatusList);
                                     builder.setSingleChoiceItems(statuses, 0,
@@ -13058,10 +13057,10 @@ public class CalendarMain
                                     builder.setTitle(resources.getString(com.solnerix.PimlicalA.R.string.SelectMeetingRole));
                                     builder.setNegativeButton(resources.getString(com.solnerix.PimlicalA.R.string.Cancel),
                                             new DialogClickHandler(this, 6));
-                                    builder.setOnCancelListener(new listeners.DialogCancelHandler(this, 17));
+                                    builder.setOnCancelListener(new app.listeners.DialogCancelListener2(this, 17));
                                     String[] roles = resources.getStringArray(com.solnerix.PimlicalA.R.array.AttendeeRoleList);
                                     builder.setSingleChoiceItems(roles, 0,
-                                            new BraviVan.RoleChoiceListener(this, 11, roles));
+                                            new BraviVan.DialogClickHandler2(this, 11, roles));
                                     Dialog dialog = builder.create();
                                     dialog.setCanceledOnTouchOutside(false);
                                     dialog.show();
@@ -14365,9 +14364,9 @@ public class CalendarMain
                 }
             case 45:
                 {
-                    FileDialog.allowCreate = false;
-                    FileDialog.selectDirectory = true;
-                    FileDialog.selectedPath = null;
+                    FileDialog.multiSelectMode = false;
+                    FileDialog.selectFoldersMode = true;
+                    FileDialog.savedPath = null;
                     String[] servers = listItems;
                     // With no selection the first server in the list is used.
                     String server = servers[0];
@@ -14413,8 +14412,8 @@ public class CalendarMain
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     StringBuilder title = new StringBuilder();
                     StringHelpers.appendStringWithSeparator(resources, com.solnerix.PimlicalA.R.string.LocalCalendarLabel, title, " ");
-                    builder.setTitle(title.append(otherCalendarEvents[selectedIndex].calendarName).toString());
-                    int status = otherCalendarEvents[selectedIndex].status;
+                    builder.setTitle(title.append(otherCalendarEvents[selectedIndex].note).toString());
+                    int status = otherCalendarEvents[selectedIndex].priority;
                     // Status 0 shows the normal icon, 1 a green check, 2 a red X, 3 a deferred
                     // arrow, and anything else the absent icon.
                     builder.setIcon(status == 0 ? com.solnerix.PimlicalA.R.drawable.normalicon
@@ -14422,7 +14421,7 @@ public class CalendarMain
                             : status == 2 ? com.solnerix.PimlicalA.R.drawable.redx
                             : status == 3 ? com.solnerix.PimlicalA.R.drawable.deferredarrow
                             : com.solnerix.PimlicalA.R.drawable.absenticon);
-                    char repeatCode = otherCalendarEvents[selectedIndex].repeatCode;
+                    char repeatCode = otherCalendarEvents[selectedIndex].eventType;
                     String repeatText;
                     // A space means the event does not repeat. The codes d, w, m and y name the
                     // period, and any other code leaves the period blank.
@@ -14437,26 +14436,26 @@ public class CalendarMain
                         repeatText = "";
                     }
                     StringBuilder details = new StringBuilder();
-                    details.append(otherCalendarEvents[selectedIndex].startDate.toDisplayString());
+                    details.append(otherCalendarEvents[selectedIndex].startDateTime.toDisplayString());
                     details.append("\n-------------------------\n");
-                    details.append(otherCalendarEvents[selectedIndex].description);
-                    details.append(otherCalendarEvents[selectedIndex].note.length() == 0 ? "" : "\n-------------------------\n" + otherCalendarEvents[selectedIndex].note);
+                    details.append(otherCalendarEvents[selectedIndex].subject);
+                    details.append(otherCalendarEvents[selectedIndex].location.length() == 0 ? "" : "\n-------------------------\n" + otherCalendarEvents[selectedIndex].location);
                     details.append("\n-------------------------\n");
                     StringHelpers.appendStringWithSeparator(resources, com.solnerix.PimlicalA.R.string.categ_, details, " ");
-                    StringBuilder withCategories = details.append(otherCalendarEvents[selectedIndex].categories)
-                            .append(otherCalendarEvents[selectedIndex].location.length() == 0 ? "" : "\n-------------------------\n" + otherCalendarEvents[selectedIndex].location)
+                    StringBuilder withCategories = details.append(otherCalendarEvents[selectedIndex].contact)
+                            .append(otherCalendarEvents[selectedIndex].url.length() == 0 ? "" : "\n-------------------------\n" + otherCalendarEvents[selectedIndex].url)
                             .append(repeatText.length() == 0 ? "" : "\n-------------------------\n".concat(repeatText));
                     String dueText;
-                    if (otherCalendarEvents[selectedIndex].dueDate == null) {
+                    if (otherCalendarEvents[selectedIndex].endDateTime == null) {
                         dueText = "";
                     } else {
                         StringBuilder dueLine = new StringBuilder("\n-------------------------\n");
                         StringHelpers.appendStringWithSeparator(resources, com.solnerix.PimlicalA.R.string.due_, dueLine, " ");
-                        dueText = dueLine.append(otherCalendarEvents[selectedIndex].dueDate.toDisplayString()).toString();
+                        dueText = dueLine.append(otherCalendarEvents[selectedIndex].endDateTime.toDisplayString()).toString();
                     }
                     StringBuilder withDue = withCategories.append(dueText);
                     String deletedText;
-                    if (otherCalendarEvents[selectedIndex].deleted) {
+                    if (otherCalendarEvents[selectedIndex].allDay) {
                         StringBuilder deletedLine = new StringBuilder("\n-------------------------\n");
                         deletedText = StringHelpers.appendString(resources, com.solnerix.PimlicalA.R.string.event_deleted, deletedLine);
                     } else {
@@ -14468,23 +14467,23 @@ public class CalendarMain
                     if (AppSettings.isSet(AppSettings.showUniqueIds)) {
                         StringBuilder idLines = new StringBuilder("\n\n");
                         StringHelpers.appendStringWithSeparator(resources, com.solnerix.PimlicalA.R.string.UniqueIDColon, idLines, " ");
-                        idLines.append(otherCalendarEvents[selectedIndex].uniqueID.toString());
+                        idLines.append(otherCalendarEvents[selectedIndex].uniqueId.toString());
                         idLines.append("\n");
                         StringHelpers.appendStringWithSeparator(resources, com.solnerix.PimlicalA.R.string.created_, idLines, " ");
-                        idLines.append(otherCalendarEvents[selectedIndex].created.toDisplayString());
+                        idLines.append(otherCalendarEvents[selectedIndex].originalStart.toDisplayString());
                         idLines.append("\n");
                         StringHelpers.appendStringWithSeparator(resources, com.solnerix.PimlicalA.R.string.modified_, idLines, " ");
-                        idLines.append(otherCalendarEvents[selectedIndex].modified.toDisplayString());
+                        idLines.append(otherCalendarEvents[selectedIndex].originalEnd.toDisplayString());
                         idLines.append("\n");
                         StringHelpers.appendStringWithSeparator(resources, com.solnerix.PimlicalA.R.string.ByColon, idLines, " ");
-                        joined = idLines.append(otherCalendarEvents[selectedIndex].modifiedBy).toString();
+                        joined = idLines.append(otherCalendarEvents[selectedIndex].reference).toString();
                     }
                     builder.setMessage(withDeleted.append(joined).toString());
                     builder.setPositiveButton(resources.getString(com.solnerix.PimlicalA.R.string.OK),
                             new DialogClickHandler(this, 19));
                     // The copy button is offered only for events from a calendar other than the
                     // current one.
-                    if (!otherCalendarEvents[selectedEventIndex].calendarName.equalsIgnoreCase(AppSettings.getValue(AppSettings.currentCalendar))) {
+                    if (!otherCalendarEvents[selectedEventIndex].note.equalsIgnoreCase(AppSettings.getValue(AppSettings.currentCalendar))) {
                         builder.setNeutralButton(resources.getString(com.solnerix.PimlicalA.R.string.CopyEventButtonText),
                                 new DialogClickHandler(this, 20));
                     }
@@ -21124,7 +21123,7 @@ public class CalendarMain
                             .findViewById(R.id.IrregularButton);
                     // The button count covers the record's irregular repeats plus any pending
                     // irregular dates not yet saved.
-                    int pl = CalendarUtils.irregularRepeats(currentRecord).length;
+                    int pl = CalendarUtils.irregularDates(currentRecord).length;
                     if (CalendarUtils.irregularDates != null)
                         pl += CalendarUtils.irregularDates.length;
                     String IrregularRepeatButton = resources.getString(R.string.EditIrregularRepeats)
@@ -21462,7 +21461,7 @@ public class CalendarMain
                     if (listItems == null) {
                         CalendarUtils.logInfo(appContext,
                                 resources.getString(R.string.wait_for_database));
-                        new DatabaseWaitThread(this, 1).start();
+                        new CalendarMainTaskThread(this, 1).start();
                         break;
                     }
                     listDialog = dialog;
@@ -21497,7 +21496,7 @@ public class CalendarMain
 
                     final ListView lv = (ListView) listDialog.findViewById(R.id.ListSelectionList);
 
-                    lv.setAdapter(new ChoiceListAdapter(appContext, layoutuse, listItems));
+                    lv.setAdapter(new FontArrayAdapter(appContext, layoutuse, listItems));
                     lv.setOnItemClickListener(new ListItemClickHandler(this, 5));
                     TextView tipText = (TextView) listDialog.findViewById(R.id.MovingItemsTip);
                     tipText.setVisibility(View.GONE);
@@ -22266,7 +22265,7 @@ public class CalendarMain
                             RecordStore.loadAttendees(currentRecord);
                         if (currentRecord.meeting.attendeeName != null) {
                             final String[] SelectedItemsList = currentRecord.meeting.attendeeName;
-                            AttendeeList.setAdapter(new AttendeeAdapter(
+                            AttendeeList.setAdapter(new MeetingAttendeeAdapter(
                                     this, SelectedItemsList));
                             // A selection past the end of the attendee list moves to the last
                             // attendee.
@@ -22478,7 +22477,7 @@ public class CalendarMain
                         showToast(resources.getString(R.string.NoTemplates));
                         CalendarUtils.logInfo(appContext,
                                 resources.getString(R.string.wait_for_database));
-                        new DatabaseWaitThread(this, 2).start();
+                        new CalendarMainTaskThread(this, 2).start();
                         break;
                     }
 

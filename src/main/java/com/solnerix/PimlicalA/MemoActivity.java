@@ -133,7 +133,7 @@ public class MemoActivity extends Activity {
 	public static byte[] recordBuffer; // Holds the record while it is being encoded
 	public static int recordBufferLength; // Used to track the end of the record within the recordBuffer array
 	public static int recordIndex; // Index of the record currently being processed, also reported in log messages
-	public static ArrayList extraCategories = new ArrayList();
+	public static ArrayList<String> extraCategories = new ArrayList();
 	public static String[] memoUniqueIds; // Unique IDs of the cached records, used to match update records with the records they replace
 	public static String[] backupNames;
 	public static Dialog restoreDialog;
@@ -1866,18 +1866,18 @@ public class MemoActivity extends Activity {
 	public static void exportMemoFiles(MemoActivity memoActivity, final String presetCategoryString) {
 		File localFolderRef;
 
-		FileDialog.saveMode = false;
+		FileDialog.multiSelectMode = false;
 		
 		localFolderRef = new File(StringHelpers.appendTwoStrings(new StringBuilder(),AppSettings.dataDirName,"PimlicalMemos"));
 		if (!localFolderRef.isDirectory())
 			localFolderRef = new File(AppSettings.dataDirName);
-		FileDialog.setInitialPath(localFolderRef.getPath());
+		FileDialog.saveFilePath(localFolderRef.getPath());
 		FileDialog fileDialog = new FileDialog(appContext);
-		FileDialog.directoryMode = true;
-		fileDialog.loadDirectory(FileDialog.currentPath);
+		FileDialog.selectFoldersMode = true;
+		fileDialog.navigateTo(FileDialog.currentPath);
 		MemoFileCallback myCallback = new MemoFileCallback(memoActivity, presetCategoryString);
 		fileDialog.secondaryListeners.items.add(myCallback);
-		fileDialog.show();
+		fileDialog.showDialog();
 	}
 
 	/**

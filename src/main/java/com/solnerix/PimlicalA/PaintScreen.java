@@ -558,8 +558,8 @@ public class PaintScreen extends View {
                                                         eventBare = CalendarUtils.cacheSlots[alarmNumber].startTime.toTimeString();
                                                         devBare = CalendarUtils.cacheSlots[alarmNumber].endTime.toTimeString();
                                                 } else {
-                                                        eventBare = CalendarUtils.cacheSlots[alarmNumber].startTime.toShortTimeString();
-                                                        devBare = CalendarUtils.cacheSlots[alarmNumber].endTime.toShortTimeString();
+                                                        eventBare = CalendarUtils.cacheSlots[alarmNumber].startTime.shortTimeText();
+                                                        devBare = CalendarUtils.cacheSlots[alarmNumber].endTime.shortTimeText();
                                                 }
                                                 CalendarUtils.cacheSlots[alarmNumber].timeText = eventBare;
                                                 if (CalendarUtils.cacheSlots[alarmNumber].endTime.differsFrom(CalendarUtils.cacheSlots[alarmNumber].startTime)) {
@@ -688,7 +688,7 @@ public class PaintScreen extends View {
                 startDateFilter.day = 1;
                 DateType startCopy = (DateType) startDateFilter.clone();
                 CalendarUtils.activeFilter.endDateFilter = (DateType) startCopy.clone();
-                CalendarUtils.activeFilter.endDateFilter.day = CalendarUtils.activeFilter.endDateFilter.getDaysInMonth();
+                CalendarUtils.activeFilter.endDateFilter.day = CalendarUtils.activeFilter.endDateFilter.daysInMonth();
                 DateType endCopy = (DateType) CalendarUtils.activeFilter.endDateFilter.clone();
                 if (CalendarUtils.activeFilter.startDateFilter.year == 1900 && CalendarUtils.activeFilter.startDateFilter.month == 1)
                     CalendarUtils.activeFilter.startDateFilter = getSpecialStartDate();
@@ -698,7 +698,7 @@ public class PaintScreen extends View {
                 CalendarUtils.activeFilter.endDateFilter = (DateType) startCopy.clone();
 
                 if (AppSettings.getBoolean(AppSettings.monthOnly))
-                    CalendarUtils.activeFilter.endDateFilter.day = CalendarUtils.activeFilter.endDateFilter.getDaysInMonth();
+                    CalendarUtils.activeFilter.endDateFilter.day = CalendarUtils.activeFilter.endDateFilter.daysInMonth();
                 else {
                     CalendarUtils.activeFilter.endDateFilter.day = 1;
                     // Stepping back stops at the first supported date, so the range never starts
@@ -863,14 +863,14 @@ public class PaintScreen extends View {
                 CalendarUtils.cacheSlots[slot].note = "";
                 if (AppSettings.getBoolean(AppSettings.showTimes) && view.apptStartDateTime.timed) {
                     if (AppSettings.getBoolean(AppSettings.useShortTimeFormat))
-                        CalendarUtils.cacheSlots[slot].note = CalendarUtils.cacheSlots[slot].startDate.toShortTimeString();
+                        CalendarUtils.cacheSlots[slot].note = CalendarUtils.cacheSlots[slot].startDate.shortTimeText();
                     else
                         CalendarUtils.cacheSlots[slot].note = CalendarUtils.cacheSlots[slot].startDate.toTimeString();
                     // The end time is added only when it is strictly after the start.
                     if (AppSettings.getBoolean(AppSettings.showEndTimes) && CalendarUtils.cacheSlots[slot].startDate.isBefore(CalendarUtils.cacheSlots[slot].endDate)) {
                         CalendarUtils.cacheSlots[slot].note += "-";
                         if (AppSettings.getBoolean(AppSettings.useShortTimeFormat))
-                            CalendarUtils.cacheSlots[slot].note += CalendarUtils.cacheSlots[slot].endDate.toShortTimeString();
+                            CalendarUtils.cacheSlots[slot].note += CalendarUtils.cacheSlots[slot].endDate.shortTimeText();
                         else
                             CalendarUtils.cacheSlots[slot].note += CalendarUtils.cacheSlots[slot].endDate.toTimeString();
                     }
@@ -1370,7 +1370,7 @@ public class PaintScreen extends View {
 
                 CalendarUtils.activeFilter.endDateFilter = (DateType) theDate.clone();
                 CalendarUtils.activeFilter.endDateFilter.addMonths(monthsInView - 1);
-                CalendarUtils.activeFilter.endDateFilter.day = CalendarUtils.activeFilter.endDateFilter.getDaysInMonth();
+                CalendarUtils.activeFilter.endDateFilter.day = CalendarUtils.activeFilter.endDateFilter.daysInMonth();
                 DateType savedEndDate = (DateType) CalendarUtils.activeFilter.endDateFilter.clone();
                 // A start in January of year 1900 takes its start from getSpecialStartDate()
                 // instead of a week-start adjustment.
@@ -1388,7 +1388,7 @@ public class PaintScreen extends View {
                 // padding is the number of week rows in each month grid. It stays 6 unless a
                 // single month needs fewer.
                 if (AppSettings.isEnabled(AppSettings.startOnWeekStart)) {
-                    CalendarUtils.activeFilter.endDateFilter.day = CalendarUtils.activeFilter.endDateFilter.getDaysInMonth();
+                    CalendarUtils.activeFilter.endDateFilter.day = CalendarUtils.activeFilter.endDateFilter.daysInMonth();
                     if (monthsInView == 1) {
                         // a single month may need only four or five week rows
                         int daysInMonth = CalendarUtils.activeFilter.endDateFilter.day;
@@ -1924,6 +1924,8 @@ public class PaintScreen extends View {
     public static HitRect releasedBounds = null;
     // Set when a long press opens the new-event dialog.
     public static boolean newEventRequested;
+    public static support.DisplayLine[] lines; // the list view's lines; null makes the screen rebuild them
+    public static int dateColumnWidth; // width of the list view's date column
 
     /**
      * Does nothing unless a selection or active state exists. Dropping cachedBitmap makes the next
@@ -2021,7 +2023,7 @@ public class PaintScreen extends View {
         paint.getFontSpacing();
 
         Font boldSmallFont = CalendarUtils.copyFont(smallFont);
-        boldSmallFont.typeface = Typeface.create(smallFont.typeface, Typeface.BOLD);
+        boldSmallFont.tf = Typeface.create(smallFont.tf, Typeface.BOLD);
         paint.setColor(AppSettings.dayColor.intValue());
         drawFilledRect(canvas, paint, 0, headerHeight, paperWidth, canvasHeight);
         int dayCellYPixels = headerHeight + gridTopOffset;
@@ -2177,7 +2179,7 @@ public class PaintScreen extends View {
         freeHoursFont.applyTo(paint);
 
         Font boldFreeHoursFont = CalendarUtils.copyFont(freeHoursFont);
-        boldFreeHoursFont.typeface = Typeface.create(freeHoursFont.typeface, Typeface.BOLD);
+        boldFreeHoursFont.tf = Typeface.create(freeHoursFont.tf, Typeface.BOLD);
         dayCellYPixels = headerHeight + gridTopOffset;
         day = (DateType) cursorDate.clone();
         startDateFilter = (DateType) CalendarUtils.activeFilter.startDateFilter.clone();
@@ -5249,15 +5251,15 @@ public class PaintScreen extends View {
                                             ;
                                         else {
                                             if (AppSettings.isSettingOn(AppSettings.keyTimeFormat))
-                                                CalendarUtils.cacheSlots[k].note = CalendarUtils.cacheSlots[k].startDate.formatTimeAmPm();
+                                                CalendarUtils.cacheSlots[k].note = CalendarUtils.cacheSlots[k].startDate.formatTime12();
                                             else
-                                                CalendarUtils.cacheSlots[k].note = CalendarUtils.cacheSlots[k].startDate.formatTime24h();
+                                                CalendarUtils.cacheSlots[k].note = CalendarUtils.cacheSlots[k].startDate.formatTime24();
                                             // Append the end time unless it is hidden
                                             if (!hideEndTime && item.apptStartDateTime.endsAfter(item.apptEndDateTime)) {
                                                 if (AppSettings.isSettingOn(AppSettings.keyTimeFormat))
-                                                    CalendarUtils.cacheSlots[k].note += "-" + CalendarUtils.cacheSlots[k].endDate.formatTimeAmPm();
+                                                    CalendarUtils.cacheSlots[k].note += "-" + CalendarUtils.cacheSlots[k].endDate.formatTime12();
                                                 else
-                                                    CalendarUtils.cacheSlots[k].note += "-" + CalendarUtils.cacheSlots[k].endDate.formatTime24h();
+                                                    CalendarUtils.cacheSlots[k].note += "-" + CalendarUtils.cacheSlots[k].endDate.formatTime24();
                                             }
                                             CalendarUtils.cacheSlots[k].note += " ";
                                         }

@@ -26,7 +26,7 @@ public final class BackupCheckThread extends Thread {
     public void run() {
 
         // A backup starts only when shouldBackupEverything agrees for this context and flag.
-        if (CalendarMain.shouldBackupEverything(context, enabled)) {
+        if (CalendarMain.checkForAutomatedBackup(context, enabled)) {
             CalendarUtils.logWithUpdateTriggers(context, "checkForAutomatedBackupEverything proceeding after call from: " + source);
             CalendarMain.startBackup(false);
         }

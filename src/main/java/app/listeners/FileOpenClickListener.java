@@ -28,7 +28,7 @@ public final class FileOpenClickListener implements View.OnClickListener
 		{
 			// The name is appended with no separator, so dataDirName must already end with one.
 			final File file = new File( AppSettings.dataDirName + CalendarUtils.mText );
-			CalendarMain.showMemoEditor( CalendarUtils.readEntireFile2( CalendarMain.appContext,
+			CalendarMain.showTextEditor( CalendarUtils.readEntireFile2( CalendarMain.appContext,
 			                                                            file.getPath(),
 			                                                            0 ),
 			                             "",

@@ -307,7 +307,7 @@ public final class FilterDialogClickListener implements View.OnClickListener {
 					}
 				}
 				CalendarMain.mainInstance
-	            .updateTimeDialog(FilterActivity.timePickerDialog, FilterActivity.dateType);
+	            .setUpTimeDialog(FilterActivity.timePickerDialog, FilterActivity.dateType);
 				break;
 			case 27:
 				// minute (5-minute) buttons
@@ -320,7 +320,7 @@ public final class FilterDialogClickListener implements View.OnClickListener {
 					}
 				}
 				CalendarMain.mainInstance
-	            .updateTimeDialog(FilterActivity.timePickerDialog, FilterActivity.dateType);
+	            .setUpTimeDialog(FilterActivity.timePickerDialog, FilterActivity.dateType);
 				break;
 			case 28:
 				// single-minute buttons; add 1..n minutes to the 5-minute step
@@ -334,7 +334,7 @@ public final class FilterDialogClickListener implements View.OnClickListener {
 					}
 				}
 				CalendarMain.mainInstance
-	            .updateTimeDialog(FilterActivity.timePickerDialog, FilterActivity.dateType);
+	            .setUpTimeDialog(FilterActivity.timePickerDialog, FilterActivity.dateType);
 				break;
 			default:
 				// Any other code clears lastDescription and steps back one icon page.

@@ -1108,7 +1108,7 @@ public class AlarmActivity extends Activity
                 try {
                     CalendarUtils.log(activeInstance, "exitAlarmActivity(): Moving Pimlical back into the Background");
                     CalendarMain.mainActivity.moveTaskToBack(true);
-                    CalendarMain.setInForeground(Boolean.FALSE);
+                    CalendarMain.inForeground = false;
                 } catch (Exception e) {
                 }
                 return;

@@ -6025,7 +6025,7 @@ public class CalendarMain
                 inForeground = false;
                 activityState = 0;
                 CalendarUtils.logWithUpdateTriggers(appContext, "threadDone() launchedToHandleSetupNextAlarm was set (?) - now finishing....");
-                shutdown(Boolean.TRUE);
+                exitCalendarMain(appContext, Boolean.TRUE);
             } else {
                 activityState = 0;
                 if (!backgroundMode) {
@@ -8653,7 +8653,7 @@ public class CalendarMain
 		if (memoEditor && fileToOpen.getPath().toLowerCase(Locale.ROOT).endsWith(".txt")) {
 			// bring up memo edit panel for editing/creating text files
 			editedFile = fileToOpen;
-			showMemoEditor(CalendarUtils.readEntireFile2(appContext, fileToOpen.getPath(), 0), "", 0, fileToOpen, true);
+			showTextEditor(CalendarUtils.readEntireFile2(appContext, fileToOpen.getPath(), 0), "", 0, fileToOpen, true);
 			return false;
 		}
 		Uri URI = FileProvider.b(CalendarMain.this, fileToOpen, instance.getPackageName() + ".provider");
@@ -10553,9 +10553,9 @@ public class CalendarMain
                         CalendarUtils.pimlicalFolder);
             }
             if (removable) {
-                showChoiceDialog(27, title, legends, 0, false, null, resources.getString(R.string.Remove), null);
+                launchEditor(27, title, legends, 0, false, null, resources.getString(R.string.Remove), null);
             } else {
-                showChoiceDialog(27, title, legends, -1, false, null, null, null);
+                launchEditor(27, title, legends, -1, false, null, null, null);
             }
         }
     }
@@ -11765,7 +11765,7 @@ public class CalendarMain
                 // DateType.timeZones.
                 workingDate.localeID = selectedIndex - 2;
                 if (AppSettings.isSet(AppSettings.alternateTimeDialog)) {
-                    updateTimeDialog(timeDialog, 10, workingDate);
+                    setupTimePicker(timeDialog, 10, workingDate);
                     break;
                 }
                 if (AppSettings.isSet(AppSettings.pimlicalTimeDisplay)) {
@@ -11825,7 +11825,7 @@ public class CalendarMain
                                                 new DialogClickHandler2(this, text, 0));
                                         builder.setNegativeButton(resources.getString(com.solnerix.PimlicalA.R.string.Cancel),
                                                 new DialogClickHandler(this, 2));
-                                        showTextDialog(builder, text);
+                                        showDialogWithKeyboard(builder, text);
                                         // Leaving locationDone still reaches showDialog(5), so the
                                         // event dialog is shown while the location editor is open.
                                         break locationDone;
@@ -11864,7 +11864,7 @@ public class CalendarMain
                             new DialogClickHandler2(this, text, 1));
                     builder.setNegativeButton(resources.getString(com.solnerix.PimlicalA.R.string.Cancel),
                             new DialogClickHandler(this, 3));
-                    showTextDialog(builder, text);
+                    showDialogWithKeyboard(builder, text);
                     break;
                 }
                 // Chosen group names are joined with commas in list order.
@@ -12185,7 +12185,7 @@ public class CalendarMain
                                 resetSelection();
                                 clearSearch();
                                 pageIndex = 0;
-                                showGroup(CalendarMain.currentRecord.groupKey);
+                                searchByGroup(CalendarMain.currentRecord.groupKey);
                                 break handled;
                             case 7:
                                 {
@@ -12379,7 +12379,7 @@ public class CalendarMain
                                 CalendarUtils.exportRecord(CalendarMain.currentRecord, true);
                                 break handled;
                             case 16:
-                                startSelection("SelectingMemos", false);
+                                launchMemoActivity("SelectingMemos", false);
                                 break handled;
                             case 17:
                                 restoreRecord();
@@ -12711,7 +12711,7 @@ public class CalendarMain
                                 break handled;
                             case 38:
                                 workingDate = DateType.now();
-                                showListPicker(35);
+                                showPicker(35);
                                 break handled;
                             case 39:
                                 {
@@ -12735,7 +12735,7 @@ public class CalendarMain
                                     // The new record starts in all categories. Picker 36 then sets
                                     // a single category.
                                     CalendarMain.currentRecord.categories = AppSettings.parseCategories(resources.getString(com.solnerix.PimlicalA.R.string.all_in_parens));
-                                    showCategoryPicker(36, false);
+                                    populateCategoryDialog(36, false);
                                     break handled;
                                 }
                             case 40:
@@ -12751,7 +12751,7 @@ public class CalendarMain
                                         preselected = -1;
                                     }
                                     String[] priorities = resources.getStringArray(com.solnerix.PimlicalA.R.array.PriorityList);
-                                    showListDialog(37, resources.getString(com.solnerix.PimlicalA.R.string.SelectPrioritySpinLabel),
+                                    launchEditor(37, resources.getString(com.solnerix.PimlicalA.R.string.SelectPrioritySpinLabel),
                                             priorities, preselected, false, null,
                                             resources.getString(com.solnerix.PimlicalA.R.string.OK), null);
                                     break handled;
@@ -12773,13 +12773,13 @@ public class CalendarMain
                                         preselected = -1;
                                     }
                                     String[] urgencies = resources.getStringArray(com.solnerix.PimlicalA.R.array.UrgencyList);
-                                    showListDialog(38, resources.getString(com.solnerix.PimlicalA.R.string.SelectUrgencySpinLabel),
+                                    launchEditor(38, resources.getString(com.solnerix.PimlicalA.R.string.SelectUrgencySpinLabel),
                                             urgencies, preselected, false, null,
                                             resources.getString(com.solnerix.PimlicalA.R.string.OK), null);
                                     break handled;
                                 }
                             case 42:
-                                showGroupPicker(39, "");
+                                showGroupDialog(39, "");
                                 break handled;
                             case 43:
                                 {
@@ -12824,7 +12824,7 @@ public class CalendarMain
                                         workingDate = (DateType) CalendarMain.currentRecord.apptStartDateTime.clone();
                                     }
                                     prepareTimeDialog(false);
-                                    showTimePicker(5, null);
+                                    showDateDialog(5, null);
                                 }
                                 break handled;
                             case 47:
@@ -12960,7 +12960,7 @@ public class CalendarMain
                             case 55:
                                 // Without the feature the command does nothing.
                                 if (CalendarUtils.featureAvailable(appContext, "Set Link to URL popup command", true)) {
-                                    setLinkToUrl();
+                                    showWebLinkDialog();
                                 }
                                 break handled;
                             case 56:
@@ -12979,7 +12979,7 @@ public class CalendarMain
                                                 new DialogClickHandler2(this, text, 2));
                                         builder.setNegativeButton(resources.getString(com.solnerix.PimlicalA.R.string.Cancel),
                                                 new DialogClickHandler(this, 4));
-                                        CalendarUtils.applyDialogStyle(showTextDialog(builder, text));
+                                        CalendarUtils.applyDialogStyle(showDialogWithKeyboard(builder, text));
                                     } else {
                                         showToast(resources.getString(com.solnerix.PimlicalA.R.string.no_link_available));
                                     }
@@ -13527,7 +13527,7 @@ public class CalendarMain
                             }
                         }
                         // The picker is reopened, and the return skips the final dismissal.
-                        showCategoryPicker(CalendarMain.listCallback, false);
+                        populateCategoryDialog(CalendarMain.listCallback, false);
                         return;
                     }
                     if (button == 2) {
@@ -13704,7 +13704,7 @@ public class CalendarMain
                                     DialogHelper.showMessage(com.solnerix.PimlicalA.R.drawable.redx, appContext,
                                             resources.getString(com.solnerix.PimlicalA.R.string.MixOfCategoriesNotAllowedTitle),
                                             resources.getString(com.solnerix.PimlicalA.R.string.MixOfCategoriesNotAllowed));
-                                    showCategoryPicker(CalendarMain.listCallback, false);
+                                    populateCategoryDialog(CalendarMain.listCallback, false);
                                     return;
                                 }
                                 joined = StringHelpers.concat(joined, name);
@@ -13811,7 +13811,7 @@ public class CalendarMain
                     } else if (button == 2) {
                         String[] backups = CalendarUtils.listBackups(AppSettings.dataDirName + CalendarUtils.fileSeparator + "PimlicalCalendars" + CalendarUtils.fileSeparator + calendarName);
                         if (backups != null && backups.length != 0) {
-                            showListDialog(29, resources.getString(com.solnerix.PimlicalA.R.string.RestoreFileDialogTitle), backups, 0,
+                            launchEditor(29, resources.getString(com.solnerix.PimlicalA.R.string.RestoreFileDialogTitle), backups, 0,
                                     false, null, resources.getString(com.solnerix.PimlicalA.R.string.OK), null);
                             // The return leaves the backup list open and skips the settings save
                             // and the backup menu.
@@ -14233,7 +14233,7 @@ public class CalendarMain
                                     new DialogClickHandler2(this, text, 8));
                             builder.setNegativeButton(resources.getString(com.solnerix.PimlicalA.R.string.Cancel),
                                     new DialogClickHandler(this, 18));
-                            showTextDialog(builder, text);
+                            showDialogWithKeyboard(builder, text);
                             return;
                         }
                         if (button == 2) {
@@ -14245,7 +14245,7 @@ public class CalendarMain
                             System.arraycopy(items, 0, extended, 1, items.length);
                             extended[0] = resources.getString(com.solnerix.PimlicalA.R.string.NoneInParens);
                             CalendarMain.stringListItems = extended;
-                            instance.showListDialog(44, AppSettings.dialogText, CalendarMain.stringListItems, 0, false, null,
+                            instance.launchEditor(44, AppSettings.dialogText, CalendarMain.stringListItems, 0, false, null,
                                     resources.getString(com.solnerix.PimlicalA.R.string.Edit),
                                     resources.getString(com.solnerix.PimlicalA.R.string.AddLegend));
                             return;
@@ -18654,7 +18654,7 @@ public class CalendarMain
 			activityState = 0;
 			launchedToViewMemos = false;
 			DateType.today();
-			showEditor("EditingMemos", true);
+			launchMemoActivity("EditingMemos", true);
 			creatingActivity = false;
 			return;
 		}
@@ -19723,7 +19723,7 @@ public class CalendarMain
                         // changing the calendar.
                         if (viewingRecord)
                         {
-                            showAdjacentRecord(true);
+                            moveToAdjacentRecord(true);
                             return true;
                         }
                         float x = event.getX();
@@ -19759,7 +19759,7 @@ public class CalendarMain
                     {
                         if (viewingRecord)
                         {
-                            showAdjacentRecord(false);
+                            moveToAdjacentRecord(false);
                             return true;
                         }
                         float x = event.getX();
@@ -20032,7 +20032,7 @@ public class CalendarMain
                 String string = appRes.getString(com.solnerix.PimlicalA.R.string.ShowAllLegend);
                 // The Show All button is passed as null, which leaves it out, when it is
                 // restricted.
-                showPopupList(4, description, items, -1, false, null, "REMOVE_OK_BUTTON_TOO",
+                showItemDialog(4, description, items, -1, false, null, "REMOVE_OK_BUTTON_TOO",
                         CalendarUtils.isRestricted(appContext, "Show All button in Popup Display", false) ? null : string, null, Boolean.TRUE);
             }
             else if (lineIndex != -2)
@@ -20718,7 +20718,7 @@ public class CalendarMain
                             digits[3] = minute % 10;
                         }
                         timeDigitIndex = 0;
-                        updateTimePicker3(timePickerDialog, 10, pickerDate);
+                        setupTimePicker(timePickerDialog, 10, pickerDate);
                         break;
                     }
                     if (AppSettings.getBoolean(AppSettings.useCustomPickers)) {

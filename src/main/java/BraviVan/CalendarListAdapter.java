@@ -552,7 +552,7 @@ public final class CalendarListAdapter extends ArrayAdapter
 
                         // Tag name
                         TextView pTag = (TextView) rowLayout.findViewById(R.id.PreferenceTag);
-                        tag = (String)CalendarMain.shownPreferenceTags.get(position);
+                        tag = (String)CalendarMain.preferenceRows.get(position);
                         int index = AppSettings.findTagIndex( tag );
                         // An unknown tag shows a message and carries on with an empty tag.
                         if ( index == -1 )

@@ -350,9 +350,9 @@ public final class ActionClickListener2
 			m.showDialog(34);
 			return;
 		case 15 :
-			if (CalendarMain.spareDialog != null) {
-				CalendarMain.spareDialog.dismiss();
-				CalendarMain.spareDialog = null;
+			if (CalendarMain.prefFontDialog != null) {
+				CalendarMain.prefFontDialog.dismiss();
+				CalendarMain.prefFontDialog = null;
 			}
 			// pendingToastId names the caller: 1 returns to the preferences list (34) and 0 to the
 			// record dialog (5). 2 goes to dialog 7, which needs dialogPrepared reset first. Any
@@ -367,9 +367,9 @@ public final class ActionClickListener2
 			}
 			return;
 		case 16 :
-			if (CalendarMain.spareDialog != null) {
-				CalendarMain.spareDialog.dismiss();
-				CalendarMain.spareDialog = null;
+			if (CalendarMain.prefFontDialog != null) {
+				CalendarMain.prefFontDialog.dismiss();
+				CalendarMain.prefFontDialog = null;
 			}
 			if (CalendarMain.pendingToastId == 1) {
 				prefIndex = AppSettings.findPrefIndex(AppSettings.dialogText);
@@ -382,7 +382,7 @@ public final class ActionClickListener2
 			return;
 			// build the font spec from the selected typeface, style and size
 		case 17 :
-			if (CalendarMain.spareDialog != null) {
+			if (CalendarMain.prefFontDialog != null) {
 				String strPrefValue = "";
 				if (CalendarMain.pendingToastId == 1) {
 					strPrefValue = AppSettings.defaultFontSpec;
@@ -390,7 +390,7 @@ public final class ActionClickListener2
 					strPrefValue = null;
 				}
 				CalendarUtils.loadFontLists();
-				final Spinner spinnerTypeface = (Spinner) CalendarMain.spareDialog.findViewById(R.id.TypefaceNames);
+				final Spinner spinnerTypeface = (Spinner) CalendarMain.prefFontDialog.findViewById(R.id.TypefaceNames);
 				int n = spinnerTypeface.getSelectedItemPosition();
 				// Position 0 of the typeface list leaves strPrefValue unchanged: the default spec
 				// for preferences, null for a record, and an empty string otherwise.
@@ -402,7 +402,7 @@ public final class ActionClickListener2
 						name = name.substring(0, name.indexOf(".TTF") + 4);
 					}
 					final String typeface = StringHelpers.concatPair(name, "-");
-					final Spinner spinnerStyles = (Spinner) CalendarMain.spareDialog.findViewById(R.id.TypestyleNames);
+					final Spinner spinnerStyles = (Spinner) CalendarMain.prefFontDialog.findViewById(R.id.TypestyleNames);
 					n = spinnerStyles.getSelectedItemPosition();
 					final String typefaceAndStyle;
 					// With no style selected, the size is appended to strPrefValue as it stood
@@ -414,7 +414,7 @@ public final class ActionClickListener2
 						// taken from filterNames.
 						typefaceAndStyle = StringHelpers.appendTwoStrings(StringHelpers.newBuilderWith(typeface), CalendarUtils.categoryNames[n], "-");
 					}
-					final Spinner spinnerSizes = (Spinner) CalendarMain.spareDialog.findViewById(R.id.FontSizes);
+					final Spinner spinnerSizes = (Spinner) CalendarMain.prefFontDialog.findViewById(R.id.FontSizes);
 					n = spinnerSizes.getSelectedItemPosition();
 					if (n != -1) {
 						strPrefValue = StringHelpers.newBuilderWith(typefaceAndStyle).append(CalendarUtils.filterNames[n]).toString();
@@ -431,8 +431,8 @@ public final class ActionClickListener2
 					CalendarMain.applyFont(m, AppSettings.fontIndexOf(Font.parse(strPrefValue)));
 				}
 				// The dialog is closed only after all three spinners have been read.
-				CalendarMain.spareDialog.dismiss();
-				CalendarMain.spareDialog = null;
+				CalendarMain.prefFontDialog.dismiss();
+				CalendarMain.prefFontDialog = null;
 			}
 			return;
 		case 18 :
@@ -446,9 +446,9 @@ public final class ActionClickListener2
 				// With no preferences dialog open, showAmPm picks the return target: 0 goes to
 				// dialog 5, and 1 goes to dialog 7 with dialogPrepared reset. Other values open
 				// nothing.
-				if (CalendarMain.showAmPm == 0) {
+				if (CalendarMain.colorCallback == 0) {
 					m.showDialog(5);
-				} else if (CalendarMain.showAmPm == 1) {
+				} else if (CalendarMain.colorCallback == 1) {
 					CalendarMain.dialogPrepared = false;
 					m.showDialog(7);
 				}
@@ -482,7 +482,7 @@ public final class ActionClickListener2
 					AppSettings.setIntPref(AppSettings.findPrefIndex(AppSettings.dialogText), j);
 					AppSettings.storePrefValue(CalendarMain.appContext, strPrefValue);
 					m.showDialog(34);
-				} else if (CalendarMain.showAmPm == 0) {
+				} else if (CalendarMain.colorCallback == 0) {
 					if (CalendarMain.isForegroundColor) {
 						CalendarMain.filterRecord.foreColor = j;
 					} else {

@@ -1756,7 +1756,6 @@ public final class AppSettings {
     private static void setRows(ArrayList<String> rows) {
         CalendarMain.preferenceRows = rows;
         CalendarMain.preferenceKeys = rows;
-        CalendarMain.shownPreferenceTags = rows;
         CalendarMain.preferenceTags = rows;
     }
 

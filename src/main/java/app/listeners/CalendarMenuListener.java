@@ -523,7 +523,7 @@ public final class CalendarMenuListener implements View.OnClickListener {
                     // With showAmPm at 0 the color goes straight into the filter record. Otherwise
                     // it goes into the pending fore or back value, and the other side is copied
                     // from the record before the colors are applied.
-                    if (CalendarMain.showAmPm == 0) {
+                    if (CalendarMain.colorCallback == 0) {
                         if (CalendarMain.isForegroundColor) {
                             CalendarMain.filterRecord.foreColor = c;
                         } else {

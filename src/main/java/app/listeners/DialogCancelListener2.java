@@ -98,9 +98,9 @@ public final class DialogCancelListener2 implements DialogInterface.OnCancelList
 
 			case 5:
 			{
-				if ( CalendarMain.spareDialog != null )
+				if ( CalendarMain.prefFontDialog != null )
 				{
-					final Button button = CalendarMain.spareDialog.findViewById
+					final Button button = CalendarMain.prefFontDialog.findViewById
 							( R.id.PrefFontCancel );
 					button.performClick();
 				}

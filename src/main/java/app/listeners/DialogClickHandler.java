@@ -229,7 +229,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
         case 20: { // copy the found event into the current local calendar
             // timeFieldIndex must index displayedRecords. Otherwise the user is told nothing
             // matched, the current calendar is reloaded, and dialog 14 is shown again.
-            if (CalendarMain.timeFieldIndex < 0 || CalendarMain.timeFieldIndex >= CalendarMain.displayedRecords.length) {
+            if (CalendarMain.selectedEventIndex < 0 || CalendarMain.selectedEventIndex >= CalendarMain.displayedRecords.length) {
                 DialogHelper.showNotice(CalendarMain.appContext, CalendarMain.resources.getString(R.string.NoMatchesFound), R.drawable.infoicon);
                 if (!CalendarUtils.readCachedCalendar(CalendarMain.appContext)) {
                     RecordStore.reloadRecords(CalendarMain.appContext);
@@ -240,11 +240,11 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             CalendarMain.intentHandled = true;
             final int settingKey = AppSettings.localCalendarKey;
             String previousCalendar = AppSettings.getSetting(settingKey);
-            AppSettings.setSetting(settingKey, CalendarMain.displayedRecords[CalendarMain.timeFieldIndex].note);
+            AppSettings.setSetting(settingKey, CalendarMain.displayedRecords[CalendarMain.selectedEventIndex].note);
             CalendarUtils.initializeCacheArrays2();
             CalendarUtils.readLocalCalendar2(CalendarMain.appContext);
             CALrec rec = null;
-            int iIndexOfUniqueId = CalendarUtils.indexOfUniqueId(CalendarMain.displayedRecords[CalendarMain.timeFieldIndex].uniqueId);
+            int iIndexOfUniqueId = CalendarUtils.indexOfUniqueId(CalendarMain.displayedRecords[CalendarMain.selectedEventIndex].uniqueId);
             if (iIndexOfUniqueId != -1) {
                 rec = CalendarUtils.getRecord(iIndexOfUniqueId, true);
             } else {
@@ -289,16 +289,16 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 break;
             }
             CalendarMain.listSelectionDialog.dismiss();
-            if (CalendarMain.timeFieldIndex < 0 || CalendarMain.timeFieldIndex >= CalendarMain.displayedRecords.length) {
+            if (CalendarMain.selectedEventIndex < 0 || CalendarMain.selectedEventIndex >= CalendarMain.displayedRecords.length) {
                 DialogHelper.showNotice(CalendarMain.appContext, CalendarMain.resources.getString(R.string.NoMatchesFound), R.drawable.infoicon);
                 activity.showDialog(14);
                 break;
             }
             // Unlike the copy action, switching to the event's calendar here is kept, and the user
             // is warned that a different local calendar is now active.
-            if (!CalendarMain.displayedRecords[CalendarMain.timeFieldIndex].note.equalsIgnoreCase(CalendarMain.currentPreferenceKey)) {
+            if (!CalendarMain.displayedRecords[CalendarMain.selectedEventIndex].note.equalsIgnoreCase(CalendarMain.currentPreferenceKey)) {
                 CalendarMain.intentHandled = true;
-                AppSettings.setSetting(AppSettings.localCalendarKey, CalendarMain.displayedRecords[CalendarMain.timeFieldIndex].note);
+                AppSettings.setSetting(AppSettings.localCalendarKey, CalendarMain.displayedRecords[CalendarMain.selectedEventIndex].note);
                 CalendarUtils.initializeCacheArrays2();
                 CalendarUtils.readLocalCalendar2(CalendarMain.appContext);
                 if (!CalendarUtils.readCachedCalendar(CalendarMain.appContext)) {
@@ -309,8 +309,8 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             }
             // An all-day match is brought back as neither deleted nor archived, with databaseID 0
             // and the default category, and written to the local calendar.
-            if (CalendarMain.displayedRecords[CalendarMain.timeFieldIndex].allDay) {
-                int iIndexOfUniqueId2 = CalendarUtils.indexOfUniqueId(CalendarMain.displayedRecords[CalendarMain.timeFieldIndex].uniqueId);
+            if (CalendarMain.displayedRecords[CalendarMain.selectedEventIndex].allDay) {
+                int iIndexOfUniqueId2 = CalendarUtils.indexOfUniqueId(CalendarMain.displayedRecords[CalendarMain.selectedEventIndex].uniqueId);
                 if (iIndexOfUniqueId2 >= 0) {
                     CALrec rec2 = CalendarUtils.getRecord(iIndexOfUniqueId2, true);
                     if (rec2 != null) {
@@ -329,10 +329,10 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             }
             // The filter start and viewDate are moved to the event's start date before the day
             // view opens. selectedRecords is cleared.
-            CalendarUtils.activeFilter.startDateFilter.year = CalendarMain.displayedRecords[CalendarMain.timeFieldIndex].startDateTime.year;
-            CalendarUtils.activeFilter.startDateFilter.month = CalendarMain.displayedRecords[CalendarMain.timeFieldIndex].startDateTime.month;
-            CalendarUtils.activeFilter.startDateFilter.day = CalendarMain.displayedRecords[CalendarMain.timeFieldIndex].startDateTime.day;
-            CalendarMain.viewDate = (DateType) CalendarMain.displayedRecords[CalendarMain.timeFieldIndex].startDateTime.clone();
+            CalendarUtils.activeFilter.startDateFilter.year = CalendarMain.displayedRecords[CalendarMain.selectedEventIndex].startDateTime.year;
+            CalendarUtils.activeFilter.startDateFilter.month = CalendarMain.displayedRecords[CalendarMain.selectedEventIndex].startDateTime.month;
+            CalendarUtils.activeFilter.startDateFilter.day = CalendarMain.displayedRecords[CalendarMain.selectedEventIndex].startDateTime.day;
+            CalendarMain.viewDate = (DateType) CalendarMain.displayedRecords[CalendarMain.selectedEventIndex].startDateTime.clone();
             CalendarMain.selectedRecords = null;
             activity.switchView(AppSettings.dayViewKey, 1);
             break;

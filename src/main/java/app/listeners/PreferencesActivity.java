@@ -830,9 +830,9 @@ public final class PreferencesActivity implements View.OnClickListener
             }
             // showAmPm decides which dialog to return to. With 0, dialog 5 is reopened; with 1,
             // dialogFlag is cleared and dialog 7 is shown. Any other value reopens nothing.
-            if (CalendarMain.showAmPm == 0)
+            if (CalendarMain.colorCallback == 0)
                 activity.showDialog(5);
-            else if (CalendarMain.showAmPm == 1)
+            else if (CalendarMain.colorCallback == 1)
             {
                 CalendarMain.dialogFlag = false;
                 activity.showDialog(7);
@@ -848,7 +848,7 @@ public final class PreferencesActivity implements View.OnClickListener
             }
             // In this branch a null foreground and background on the filter record stand for the
             // default colors.
-            if (CalendarMain.showAmPm == 0)
+            if (CalendarMain.colorCallback == 0)
             {
                 if (CalendarMain.filterRecord != null)
                 {
@@ -857,7 +857,7 @@ public final class PreferencesActivity implements View.OnClickListener
                 }
                 activity.showDialog(5);
             }
-            else if (CalendarMain.showAmPm == 1)
+            else if (CalendarMain.colorCallback == 1)
             {
                 // Here the pending values are set to null before applyColors, so the default
                 // colors are applied rather than the last selection.
@@ -874,7 +874,7 @@ public final class PreferencesActivity implements View.OnClickListener
                 CalendarMain.colorDialog.dismiss();
                 CalendarMain.colorDialog = null;
             }
-            if (CalendarMain.showAmPm == 0)
+            if (CalendarMain.colorCallback == 0)
             {
                 // The pending colors are copied onto the filter record only when one exists.
                 // Dialog 5 is reopened either way.
@@ -885,7 +885,7 @@ public final class PreferencesActivity implements View.OnClickListener
                 }
                 activity.showDialog(5);
             }
-            else if (CalendarMain.showAmPm == 1)
+            else if (CalendarMain.colorCallback == 1)
                 CalendarMain.applyColors(activity);
             break;
 

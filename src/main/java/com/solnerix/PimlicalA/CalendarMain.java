@@ -21339,7 +21339,7 @@ public class CalendarMain
                     IconPages.setAdapter(adapter3);
                     adapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-                    showIconPage(iconPage);
+                    setIconPage(iconPage);
 
                     break;
                 }

@@ -133,7 +133,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
 							// threadStatus is reset before the worker starts so the worker never
 							// sees a stale value.
 							Thread thread = new ActionThread(0, this);
-							CalendarMain.threadStatus = 0;
+							CalendarMain.pendingTaskCount = 0;
 							thread.start();
 							CalendarMain.showBusyIndicator();
                         } else {

@@ -227,7 +227,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
         // calendar, the record is fetched by unique id, and the previous calendar is restored and
         // reloaded. The save therefore lands in the previous calendar, which the toast names.
         case 20: { // copy the found event into the current local calendar
-            // timeFieldIndex must index displayedRecords. Otherwise the user is told nothing
+            // selectedEventIndex must index displayedRecords. Otherwise the user is told nothing
             // matched, the current calendar is reloaded, and dialog 14 is shown again.
             if (CalendarMain.selectedEventIndex < 0 || CalendarMain.selectedEventIndex >= CalendarMain.displayedRecords.length) {
                 DialogHelper.showNotice(CalendarMain.appContext, CalendarMain.resources.getString(R.string.NoMatchesFound), R.drawable.infoicon);

@@ -30,15 +30,15 @@ public final class EditLongClickListener implements View.OnLongClickListener
 	{
 		switch ( this.kind )
 		{
-			// The stored find text and timeSetterIndex are passed on, so the editor resumes with
+			// The stored find text and searchStartIndex are passed on, so the editor resumes with
 			// the same search state.
 			case 0:
 			{
 				CalendarMain.alertDialog.dismiss();
-				CalendarMain.showMemoEditor
+				CalendarMain.showTextEditor
 						( this.input.getText().toString(),
 						  CalendarMain.findText,
-						  CalendarMain.timeSetterIndex,
+						  CalendarMain.searchStartIndex,
 						  CalendarMain.editedFile,
 						  CalendarMain.lockScreenActive );
 				return true;
@@ -49,7 +49,7 @@ public final class EditLongClickListener implements View.OnLongClickListener
 			default:
 			{
 				CalendarMain.alertDialog.dismiss();
-				CalendarMain.showMemoEditor
+				CalendarMain.showTextEditor
 						( this.input.getText().toString(),
 						  "",
 						  this.input.length(),

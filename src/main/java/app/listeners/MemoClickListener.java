@@ -254,7 +254,7 @@ public final class MemoClickListener
             case 4: // Launch Memo Category sort dialog.
 
                 if (CalendarUtils.autoSyncRunning || AutoSync.syncMemos == true)
-                    CalendarMain.showSyncBusyMessage(MemoActivity.appContext);
+                    CalendarMain.showAutosyncActive(MemoActivity.appContext);
                 else
                     {
                     // Sorting is refused for the recent-memos view, whether it is flagged by
@@ -272,7 +272,7 @@ public final class MemoClickListener
             case 5: // Switch to Category view.
 
                 if (CalendarUtils.autoSyncRunning || AutoSync.syncMemos == true)
-                    CalendarMain.showSyncBusyMessage(MemoActivity.appContext);
+                    CalendarMain.showAutosyncActive(MemoActivity.appContext);
                 else
                     MemoActivity.showCategorySortDialog(activity);
                 break;
@@ -280,7 +280,7 @@ public final class MemoClickListener
             case 6: // Create a new memo.
 
                 if (CalendarUtils.autoSyncRunning || AutoSync.syncMemos == true)
-                    CalendarMain.showSyncBusyMessage(MemoActivity.appContext);
+                    CalendarMain.showAutosyncActive(MemoActivity.appContext);
                 else
                     {
                     MemoActivity.selectedMemo = new EventConstants();
@@ -322,7 +322,7 @@ public final class MemoClickListener
             case 9: // Open the Category pad for filtering by category.
 
                 if (CalendarUtils.autoSyncRunning || AutoSync.syncMemos == true)
-                    CalendarMain.showSyncBusyMessage(MemoActivity.appContext);
+                    CalendarMain.showAutosyncActive(MemoActivity.appContext);
                 else {
                     MemoActivity.ageLimitDisabled = false;
                     // Mode 1 makes the category pad's OK button apply a filter instead of setting
@@ -376,7 +376,7 @@ public final class MemoClickListener
 
             case 12: // "More Commands..." command from Search pane.
                 if (CalendarUtils.autoSyncRunning || AutoSync.syncMemos == true)
-                    CalendarMain.showSyncBusyMessage(MemoActivity.appContext);
+                    CalendarMain.showAutosyncActive(MemoActivity.appContext);
                 else {
                     final AlertDialog.Builder menuDialogBuilder = new AlertDialog.Builder(MemoActivity.appContext);
                     com.cloudrail.si.services.a_2.g(MemoActivity.appContext, R.string.MoreCommands, menuDialogBuilder);

@@ -321,22 +321,22 @@ public final class ListItemClickHandler implements AdapterView.OnItemClickListen
 						// becomes a single entry.
 						if ((AppSettings.prefValue == null) || (AppSettings.prefValue.length() == 0))
 						{
-							CalendarMain.stringListValues = new String[1];
-							CalendarMain.stringListValues[0] = CalendarMain.resources.getString(R.string.NoneInParens);
+							CalendarMain.stringListItems = new String[1];
+							CalendarMain.stringListItems[0] = CalendarMain.resources.getString(R.string.NoneInParens);
 						}
 						else
 						{
 							if (!AppSettings.prefValue.contains("|"))
 							{
-								CalendarMain.stringListValues = new String[1];
-								CalendarMain.stringListValues[0] = AppSettings.prefValue;
+								CalendarMain.stringListItems = new String[1];
+								CalendarMain.stringListItems[0] = AppSettings.prefValue;
 							}
 							else
 							{
-								CalendarMain.stringListValues = AppSettings.splitList(AppSettings.prefValue);
+								CalendarMain.stringListItems = AppSettings.splitList(AppSettings.prefValue);
 							}
 						}
-						CalendarMain.mainInstance.launchEditor(44, AppSettings.dialogText, CalendarMain.stringListValues, 0,
+						CalendarMain.mainInstance.launchEditor(44, AppSettings.dialogText, CalendarMain.stringListItems, 0,
 								false, null, CalendarMain.resources.getString(R.string.Edit), CalendarMain.resources.getString(R.string.AddLegend));
 					}
 					else if (AppSettings.prefType.toLowerCase().startsWith("(string"))

@@ -114,7 +114,7 @@ import android.os.BaseBundle;
 import android.text.InputFilter;
 import app.listeners.FileOperationThread;
 import helpers.RecurrenceParser;
-import helpers.TextInputFilter;
+import app.listeners.EmptyTextInputFilter;
 import app.listeners.ApplyFontListener;
 import app.listeners.BackupCleanupThread;
 import app.listeners.DialogClickHandler;
@@ -6329,9 +6329,9 @@ public class CalendarMain
 
     public static void enableFilteredInput(EditText valueField) {
         valueField.setEnabled(true);
-        // setFilters replaces any filters already on the field, leaving TextInputFilter as the
+        // setFilters replaces any filters already on the field, leaving EmptyTextInputFilter as the
         // only one.
-        valueField.setFilters(new InputFilter[]{new TextInputFilter()});
+        valueField.setFilters(new InputFilter[]{new EmptyTextInputFilter()});
     }
 	public static boolean editDialogPending=false;
 
@@ -10520,7 +10520,7 @@ public class CalendarMain
         // -1 clears the stored selected item.
         AppSettings.putIntSetting(AppSettings.selectedItemKey, -1);
         viewDate = DateType.today();
-        showView(view, 1);
+        switchView(view, 1);
     }
 
     public final void showHyperlinks(String links, boolean removable) {
@@ -12992,7 +12992,7 @@ public class CalendarMain
                                 resetSelection();
                                 clearSearch();
                                 pageIndex = 0;
-                                showTemplateFamily(CalendarMain.currentRecord.templateUID);
+                                showLinkedItems(CalendarMain.currentRecord.templateUID);
                                 break handled;
                             case 58:
                                 if (CalendarUtils.featureLocked(appContext, "Link to Master Popup Commmand", true)) {
@@ -13892,7 +13892,7 @@ public class CalendarMain
                         // setting record before the sync starts.
                         AppSettings.saveToFile(appContext, Boolean.TRUE, CalendarUtils.settingsPrefix() + AppSettings.filePrefix(appContext) + ".dat");
                         AppSettings.writeSetting(appContext, "HttpAddressesForSync", "String", joinedAddresses, "", CalendarUtils.settingsPrefix() + AppSettings.filePrefix(appContext));
-                        syncNow();
+                        startDirectSync();
                     }
                     break;
                 }
@@ -14270,7 +14270,7 @@ public class CalendarMain
                             server = server.substring(0, server.indexOf(","));
                         } else if (server.equalsIgnoreCase("local")) {
                             DialogHelper.remoteServer = "";
-                            startSync();
+                            showDialog(38);
                             break;
                         }
                     }
@@ -14283,7 +14283,7 @@ public class CalendarMain
                             Thread.sleep(3000L);
                         } catch (Exception ignored) {}
                     }
-                    startSync();
+                    showDialog(38);
                     break;
                 }
             case 46:
@@ -19798,7 +19798,7 @@ public class CalendarMain
                         float halfLimit = halfHeight;
                         if (y < halfLimit && event1.getY() < halfLimit)
                         {
-                            switchViewMode(true);
+                            cycleView(true);
                         }
                         else
                         {
@@ -19816,7 +19816,7 @@ public class CalendarMain
                         float halfLimit = halfHeight;
                         if (y < halfLimit && event1.getY() < halfLimit)
                         {
-                            switchViewMode(false);
+                            cycleView(false);
                         }
                         else
                         {
@@ -20236,7 +20236,7 @@ public class CalendarMain
                     if (AlarmReceiver.alarmWakeLock == null && !CalendarUtils.readingCalendar)
                     {
                         CalendarUtils.logInfo(appContext, "onPrepareDialog(): currentlyReadingCalendar not set, launching Thread from 3");
-                        startCalendarRead(3);
+                        startCalendarReadThread(3);
                     }
                 }
                 // pendingDialogIds and pendingDialogs are kept in step: both take index 0
@@ -20675,10 +20675,10 @@ public class CalendarMain
                             noTimeButton.setVisibility(View.VISIBLE);
                         TextView amPmText = (TextView) timePickerDialog.findViewById(R.id.TimePicker3_AmPm);
                         boolean twelveHour = AppSettings.getBoolean(AppSettings.twelveHourClock);
-                        int[] digits = timeDigits;
+                        int[] digits = digitBuffer;
                         // Converts the 24-hour pickerDate.hour into four digit slots. In 12-hour
                         // mode, 0 becomes 12 AM, 12 stays 12 PM, and 15 becomes 03 PM (digits 0
-                        // and 3). Minute 45 always gives digits 4 and 5. timeDigits is filled in
+                        // and 3). Minute 45 always gives digits 4 and 5. digitBuffer is filled in
                         // place, not copied.
                         if (twelveHour) {
                             halfHourButton.setVisibility(View.GONE);

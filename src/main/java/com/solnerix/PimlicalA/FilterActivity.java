@@ -3717,8 +3717,8 @@ public static void saveSortFilter (FilterActivity context)
                     B = (Button) timePickerDialog.findViewById(R.id.Pimlical3NoTime);
                     a_2.l(this, 3, B);
                     
-                    for (i = 0; i < CalendarMain.timePicker3HourButtonIds.length; i++) {
-                        B = (Button) timePickerDialog.findViewById(CalendarMain.timePicker3HourButtonIds[i]);
+                    for (i = 0; i < CalendarMain.timeButtonIds.length; i++) {
+                        B = (Button) timePickerDialog.findViewById(CalendarMain.timeButtonIds[i]);
                         // After setId the button no longer carries its layout resource id, so a
                         // later findViewById with the timePicker3HourButtonIds entry will not find
                         // it. The click listener reads the hour position from getId instead, where

@@ -430,7 +430,7 @@ public class AlarmActivity extends Activity
     }
 
     public static void buildUpcomingAlarmList() {
-        CalendarMain.upcomingAlarms = new ArrayList<>();
+        CalendarMain.selectedRecords = new ArrayList<>();
         CalendarMain.upcomingAlarmTimes = new ArrayList<>();
         int modeKey = AppSettings.alarmHandlingMode;
         if (AppSettings.getInt(modeKey) == 2) {
@@ -460,7 +460,7 @@ public class AlarmActivity extends Activity
                                             && (CalendarUtils.pendingSnoozeAlarmTable[j].flags & 1) != 0) {
                                         CALrec copy = CalendarUtils.copyRecord(item);
                                         copy.internalField5 |= 0x80;
-                                        CalendarMain.upcomingAlarms.add(copy);
+                                        CalendarMain.selectedRecords.add(copy);
                                         break addItem;
                                     }
                                 }
@@ -468,23 +468,23 @@ public class AlarmActivity extends Activity
                             if (tabs[i].tabString.startsWith("snooze")) {
                                 CALrec copy = CalendarUtils.copyRecord(item);
                                 copy.internalField5 |= 0x10;
-                                CalendarMain.upcomingAlarms.add(copy);
+                                CalendarMain.selectedRecords.add(copy);
                             } else if (tabs[i].tabString.startsWith("SNOOZE")) {
                                 CALrec copy = CalendarUtils.copyRecord(item);
                                 copy.internalField5 |= 0x20;
-                                CalendarMain.upcomingAlarms.add(copy);
+                                CalendarMain.selectedRecords.add(copy);
                             } else {
-                                CalendarMain.upcomingAlarms.add(item);
+                                CalendarMain.selectedRecords.add(item);
                             }
                         }
                         CalendarMain.upcomingAlarmTimes.add(CalendarUtils.nextAlarmTime.toSeconds());
                     }
-                    if (CalendarMain.upcomingAlarms.size() >= maxAlarms) {
+                    if (CalendarMain.selectedRecords.size() >= maxAlarms) {
                         break;
                     }
                 }
             }
-            if (CalendarMain.upcomingAlarms.size() >= maxAlarms) {
+            if (CalendarMain.selectedRecords.size() >= maxAlarms) {
                 return;
             }
             scanFrom = (DateType) CalendarUtils.nextAlarmTime.clone();

@@ -15156,8 +15156,8 @@ public class CalendarMain
         // set up button-touch callbacks; each button is tagged with its 1-based position
 
         Button b;
-        for (int col = 0; col < weekButtonIds.length; col++) {
-            b = (Button) weekDialog.findViewById(weekButtonIds[col]);
+        for (int col = 0; col < WEEK_ROW_IDS.length; col++) {
+            b = (Button) weekDialog.findViewById(WEEK_ROW_IDS[col]);
             b.setOnClickListener(weekButtonListener);
             b.setTag(col + 1);
         }
@@ -21650,8 +21650,8 @@ public class CalendarMain
 
                     // Button i stands for week i + 1. The current week's highlight wins over the
                     // edited week's colour when they are the same week.
-                    for (int i = 0; i < weekButtonIds.length; i++) {
-                        Button WeekButton = (Button) weekDialog.findViewById(weekButtonIds[i]);
+                    for (int i = 0; i < WEEK_ROW_IDS.length; i++) {
+                        Button WeekButton = (Button) weekDialog.findViewById(WEEK_ROW_IDS[i]);
                         Listbackground = getResources().getDrawable(android.R.drawable.btn_default);
                         Listbackground = Listbackground.mutate();
                         if ((currentWeek == (1 + i))) {

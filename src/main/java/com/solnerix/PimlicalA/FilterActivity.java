@@ -3720,7 +3720,7 @@ public static void saveSortFilter (FilterActivity context)
                     for (i = 0; i < CalendarMain.timeButtonIds.length; i++) {
                         B = (Button) timePickerDialog.findViewById(CalendarMain.timeButtonIds[i]);
                         // After setId the button no longer carries its layout resource id, so a
-                        // later findViewById with the timePicker3HourButtonIds entry will not find
+                        // later findViewById with the timeButtonIds entry will not find
                         // it. The click listener reads the hour position from getId instead, where
                         // 0 is the first entry.
                         B.setId(i);   // the button's index becomes its id

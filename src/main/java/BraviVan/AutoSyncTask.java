@@ -36,7 +36,7 @@ public final class AutoSyncTask extends TimerTask {
 			if (!AutoSync.showProgress) {
 				AutoSync.showDeferredStatus(CalendarMain.resources.getString(R.string.lockfileStillpresent), true);
 			} else {
-				CalendarMain.showNotification(R.drawable.infoicon, CalendarMain.resources.getString(R.string.AutoSyncConflict), CalendarMain.resources.getString(R.string.dropbox_busy_syncing) + AutoSync.lockFileNames);
+				CalendarMain.showAlert(R.drawable.infoicon, CalendarMain.resources.getString(R.string.AutoSyncConflict), CalendarMain.resources.getString(R.string.dropbox_busy_syncing) + AutoSync.lockFileNames);
 			}
 			AutoSync.endAutoSync(false);
 			// Returning here skips the cleanup after the try block. endAutoSync is called just
@@ -118,7 +118,7 @@ public final class AutoSyncTask extends TimerTask {
 				cloudProvider = "RemoteServer";
 				break;
 			}
-			CalendarMain.showNotification(R.drawable.infoicon, "AutoSync-" + cloudProvider, messages);
+			CalendarMain.showAlert(R.drawable.infoicon, "AutoSync-" + cloudProvider, messages);
 		}
 	} catch (final IOException exc) {
 		CalendarUtils.logError(CalendarMain.appContext, "performAutoSync()", "IOException error", exc);

@@ -75,7 +75,7 @@ public final class CalendarListAdapter extends ArrayAdapter
                         if ( ( CalendarActivity.handlingCalendars ) && (RecordStore.calendarNames != null) )
                         {
                                 if ( AppSettings.getBooleanSetting(AppSettings.HIDE_ANDROID_CALENDARS) )
-                                        CalendarMain.showNotice( CalendarMain.resources.getString( R.string.AndroidCalendarsHidden) );
+                                        CalendarMain.showToastMessage( CalendarMain.resources.getString( R.string.AndroidCalendarsHidden) );
                                 else
                                 {
                                         // cycle through the available calendars retrieved from the local calendar setup

@@ -184,7 +184,7 @@ public final class ContactsDialogListener3 implements View.OnClickListener {
 			// a later click after permission is granted.
 			if (ContextCompat.checkSelfPermission(CalendarMain.appContext, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
 				if (ActivityCompat.shouldShowRequestPermissionRationale(CalendarMain.mainInstance, "android.permission.CAMERA"))
-					CalendarMain.showPermissionRationale();
+					CalendarMain.showCameraPermissionRationale();
 				else {
 					CalendarMain.permissionsGranted = false;
 					ActivityCompat.requestPermissions(CalendarMain.mainInstance, new String[] {"android.permission.CAMERA"}, 5);

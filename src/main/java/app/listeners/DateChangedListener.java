@@ -42,7 +42,7 @@ public final class DateChangedListener implements DatePicker.OnDateChangedListen
             // CalendarMain. Anything else throws ClassCastException.
             default:
                 CalendarMain.currentDate = new DateType(year, monthOfYear + 1, dayOfMonth);
-                ((CalendarMain)activity).updateDateLabel(label);
+                ((CalendarMain)activity).updateDateView(label);
 
         }
     }

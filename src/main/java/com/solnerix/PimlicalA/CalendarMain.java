@@ -8617,7 +8617,7 @@ public class CalendarMain
 
 	/* number of columns to show: the setting for the current orientation, or as many as fit the screen width */
 	public final int getColumnCount() {
-		updateScreenSize();
+		computeScreenMetrics();
 		int width = screenWidth;
 		int columns;
 		if (width > 0 && width > screenHeight) {
@@ -12322,7 +12322,7 @@ public class CalendarMain
                                 CalendarUtils.saveTemplates(appContext);
                                 break handled;
                             case 9:
-                                showLinksList(0);
+                                handleLinkSelection(true, false);
                                 break handled;
                             case 10:
                                 copyToCalendar(false, false);
@@ -13378,7 +13378,7 @@ public class CalendarMain
                             addLink();
                             break;
                         }
-                        showLinksList(0);
+                        handleLinkSelection(true, false);
                     }
                     break;
                 }
@@ -13434,7 +13434,7 @@ public class CalendarMain
                             CalendarUtils.refreshIrregularDates();
                         }
                     } else if (button == 1) {
-                        showIrregularDates(8);
+                        showPicker(8);
                         break;
                     }
                     // The record counts as an irregular repeat parent while it or the pending list
@@ -14114,7 +14114,7 @@ public class CalendarMain
                         } catch (Exception e) {
                             CalendarUtils.logError(appContext, "handleListSelectionCallback()",
                                     resources.getString(com.solnerix.PimlicalA.R.string.error_restoring_icons), e);
-                            showToastText(appContext, resources.getString(com.solnerix.PimlicalA.R.string.error_restoring_icons), 1);
+                            displayToast2(appContext, resources.getString(com.solnerix.PimlicalA.R.string.error_restoring_icons), 1);
                         }
                     }
                 }
@@ -17441,7 +17441,7 @@ public class CalendarMain
                 // that fired meanwhile is not covered by the re-opened view.
                 if ((resultCode == RESULT_CANCELED) && (AlarmReceiver.alarmWakeLock == null))
                 {
-                    w2(true, true);
+                    launchContacts(true, true);
                 }
             }
         }
@@ -20213,7 +20213,7 @@ public class CalendarMain
             // before.
             int widgetKey = AppSettings.widgetInstalled;
             if (AppSettings.getBoolean(widgetKey) && PimlicalCalendarWorker.workerRunning) { //Wait if worker running
-                showStatus(appContext,
+                displayToast2(appContext,
                         resources.getString(R.string.WidgetIsRefreshing)
                                 + " - onPrepareDialog()", 1);
                 CalendarUtils.logInfo(appContext, "onPrepareDialog() exiting because Widget WorkerActive");
@@ -21088,7 +21088,7 @@ public class CalendarMain
                         endDate.setText(exceptionsEnd.dateText(false));
                     RepeatItem temp8 = currentRecord.repeat;
                     if (temp8 != null) {
-                        showRepeatDetails(repeatDialog, temp8);
+                        updateRepeatDialog();
                     }
                     break;
                 }
@@ -24138,7 +24138,7 @@ public class CalendarMain
 			statusBarHeight = 0;
 		}
 
-		updateFocusLayout();
+		computeScreenMetrics();
 	}
   public static boolean setupPending;
   public static boolean directSyncActive;
@@ -25865,7 +25865,7 @@ public class CalendarMain
         // comes back under requestCode.
         saveStateBeforeLaunch();
         // Either way, the result arrives in onActivityResult under the same requestCode.
-        if (useInternalContacts()) {
+        if (hasContactsFile()) {
             Intent intent = new Intent("android.intent.action.MAIN");
             intent.setClass(appContext, ContactsActivity.class);
             intent.putExtra("ContactsAction", "PickOneContact");
@@ -26316,4 +26316,207 @@ public class CalendarMain
         iconIds = null;
     }
 	// Members that callers name and no piece declared (part D).
+	// The app's start-up environment (handlers, storage paths, preferences) is the one the widget
+	// and the other activities set up.
+	public static void setupEnvironment(Context context) { doStaticInitialization2(context, false); }
+
+	public static void showToast(String message) { showToastMessage(message); }
+
+	public static void showToast(Context context, String message, int duration) { displayToast2(context, message, duration); }
+
+	public static AlertDialog showInputDialog(AlertDialog.Builder builder, EditText text) { return showDialogWithKeyboard(builder, text); }
+
+	public static void showAlert(int icon, String title, String message) { DialogHelper.showMessage(icon, appContext, title, message); }
+
+	public static void showAlert(String message) { DialogHelper.showMessage(R.drawable.warningicon, appContext, "", message); }
+
+	public static boolean suppressAdvance = false;
+	public static boolean suppressClick = false;
+	public static int templateCount = 0;
+	public static boolean showTemplatesFirst = false;
+	public static String tempStorageItem1 = "";
+	public static ArrayList upcomingAlarmTimes = null;
+	public static boolean updatingRecord = false;
+	public static boolean verboseAutoSync = false;
+	public static boolean warningPending = false;
+
+	// Tells the user the backup has started; the progress dialog itself is posted by the caller.
+	public static void showBackupProgress(Context context) {
+		CalendarUtils.logWithUpdateTriggers(context, "backupEverything() started");
+		if (!CalendarUtils.busyFlag)
+			displayToast2(context, resources.getString(R.string.CopyFilesInProcess), Toast.LENGTH_SHORT);
+	}
+
+	public static void startProgressIndicator() {
+		displayToast2(appContext, resources.getString(R.string.WaitForCompletionOfOperation), Toast.LENGTH_SHORT);
+	}
+
+	public static void showBusyIndicator() { startProgressIndicator(); }
+
+	public static void showRestrictedMessage(Context context) {
+		displayToast2(context, resources.getString(R.string.FunctionNotAvailable), -1);
+	}
+
+	/**
+	 * Connects to the remote server named by serverName: the RemoteServerList entry of that name,
+	 * or the sync server setting when the name is empty. Returns "" on success, else the error
+	 * text; silent keeps the login quiet.
+	 */
+	public static String syncWithServer(Context context, String serverName, boolean silent) {
+		String entry = (serverName == null || serverName.length() == 0) ? AppSettings.getPref(AppSettings.SYNC_SERVER) : serverName;
+		String name = entry.contains(",") ? entry.substring(0, entry.indexOf(',')).trim() : entry.trim();
+		String[] servers = AppSettings.splitServerList(AppSettings.getSettingValue(AppSettings.serverListKey));
+		if (servers != null) {
+			for (String server : servers) {
+				if (server != null && server.split(",", -1)[0].trim().equalsIgnoreCase(name)) {
+					entry = server;
+					break;
+				}
+			}
+		}
+		return DialogHelper.connect(context, entry, silent);
+	}
+
+	// The category list for the category filter, checked where filterSelections says.
+	public final void showCategoryFilter(int callback) {
+		showSelectionDialog(callback, resources.getString(R.string.categoriesDialogTitle), categoryNames, -1, true,
+				filterSelections, resources.getString(R.string.None), resources.getString(R.string.All), null);
+	}
+
+	// After a backup or restore the main screen shows the calendar now loaded.
+	public final void showBackupMenu(int step) {
+		CalendarUtils.logWithUpdateTriggers(appContext, "Backup/Restore step " + step + " done");
+		refreshMainScreen();
+	}
+
+	// The listed records are shown in the event selection list.
+	public final void showSelectionList() {
+		selectedRecords = listedRecords;
+		showSelectionDialog();
+	}
+
+	// The item's setting names the preference whose editor opens, as when it is picked from the list.
+	public final void showSettingItem(int setting, int item) {
+		String name = AppSettings.getString(setting);
+		if (name == null || name.length() == 0 || AppSettings.findPrefIndex(name) < 0) {
+			showToastMessage(resources.getString(R.string.NotAvailable) + " (" + item + ")");
+			return;
+		}
+		AppSettings.dialogText = name;
+		showDialog(35);
+	}
+
+	// A long press on the search key searches every calendar.
+	public final void startAdvancedSearch() {
+		lastKeyAction = -1;
+		findAll = true;
+		showDialog(14);
+	}
+
+	// The recent icons are page -1 of the icon picker.
+	public final void showRecentIcons() {
+		iconPage = -1;
+	}
+
+	public final void showPickerDate(TextView dateText) {
+		if (pickerDate != null) dateText.setText(pickerDate.toDateString(true));
+	}
+
+	// The arrow keeps its shape and takes the theme's text colour.
+	public final Bitmap tintBitmap(Bitmap bitmap) {
+		android.content.res.TypedArray a = appContext.getTheme().obtainStyledAttributes(new int[] { android.R.attr.textColorPrimary });
+		int color = a.getColor(0, Color.WHITE);
+		a.recycle();
+		Bitmap tinted = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+		android.graphics.Paint paint = new android.graphics.Paint();
+		paint.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
+		new Canvas(tinted).drawBitmap(bitmap, 0, 0, paint);
+		return tinted;
+	}
+
+	// Status 1 is done, 2 canceled and 3 deferred; toggling a status already set reopens the record.
+	public final void toggleCompleted() { CalendarMain.currentRecord.status = (CalendarMain.currentRecord.status == 1) ? 0 : 1; }
+
+	public final void toggleCancelled() { CalendarMain.currentRecord.status = (CalendarMain.currentRecord.status == 2) ? 0 : 2; }
+
+	public final void toggleDeferred() { CalendarMain.currentRecord.status = (CalendarMain.currentRecord.status == 3) ? 0 : 3; }
+
+	// A task moves to the calendar, and an appointment becomes a task.
+	public final void toggleTask() {
+		CALrec record = CalendarMain.currentRecord;
+		if (record.floating != null && record.floating.fromTasksDatabase) {
+			record.floating = null;
+			record.databaseID = 0;
+		} else {
+			if (record.floating == null) record.floating = new FloatType();
+			record.floating.fromTasksDatabase = true;
+			record.databaseID = 1;
+		}
+	}
+
+	// With no alarm the default one is set, otherwise every alarm is cleared; the record is saved.
+	public final void toggleReminder() {
+		CALrec record = CalendarMain.currentRecord;
+		if (record.primaryAlarm == null && record.secondaryAlarm == null && record.thirdAlarm == null
+				&& record.fourthAlarm == null && record.fifthAlarm == null) {
+			advanceTimeSeconds = AppSettings.getInt(record.floating != null ? AppSettings.floatingAlarmAdvance : AppSettings.alarmAdvance);
+			record.primaryAlarm = resolveAlarmOffset();
+		} else {
+			CalendarUtils.clearAllAlarms(appContext, record);
+		}
+		saveRecord();
+	}
+
+	public static void traceDialogAction(String action, DialogInterface dialog) {
+		CalendarUtils.logWithUpdateTriggers(appContext, "Dialog action: " + action + (dialog == null ? "" : " (" + dialog.getClass().getSimpleName() + ")"));
+	}
+
+	public static void updateCreatingActivity(Context context, Boolean creating, String reason) {
+		creatingActivity = creating;
+		CalendarUtils.logWithUpdateTriggers(context, "creatingActivity = " + creating + ": " + reason);
+	}
+
+	// The end date and time buttons of the edit dialog show the record's end.
+	public static void updateEndDateAndTime(boolean showDate) {
+		if (editDialog == null || currentRecord2 == null || currentRecord2.apptEndDateTime == null) return;
+		DateType end = currentRecord2.apptEndDateTime;
+		if (showDate) ((Button) editDialog.findViewById(R.id.EndDate)).setText(end.toDateString(true));
+		((Button) editDialog.findViewById(R.id.EndTime)).setText(end.formatTime());
+	}
+
+	public static void updateFontSamples(Context context) {
+		if (fontSizeDialog == null) return;
+		TextView sample = (TextView) fontSizeDialog.findViewById(R.id.SampleDayViewFont);
+		if (sample != null) sample.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppSettings.getFont(AppSettings.dayViewFont).ts);
+	}
+
+	// Views cached for the old day are dropped so the new day is drawn.
+	public static void updateForNewDay(Context context) {
+		CalendarUtils.logWithUpdateTriggers(context, "New day: " + DateType.today().toDisplayString());
+		CalendarUtils.cachedView = null;
+	}
+
+	public static void updateListView(CalendarMain main) {
+		if (main != null && main.selectionAdapter != null) main.selectionAdapter.notifyDataSetChanged();
+	}
+
+	// Quick entry creates on the date selected in the calendar, or today.
+	public final void updateQuickEntryDate() {
+		selectedDate = (selectedDate2 == null) ? DateType.today() : DateType.copyOf(selectedDate2);
+	}
+
+	public static String versionName(Context context) {
+		try {
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			return "";
+		}
+	}
+
+	// Waits up to ten seconds for the remote file size thread to report in fileSizeStatus.
+	public final void waitForFileSize() {
+		for (int i = 0; i < 100 && fileSizeStatus == 0; i++) {
+			try { Thread.sleep(100); } catch (InterruptedException e) { return; }
+		}
+	}
 }

@@ -2860,7 +2860,7 @@ public static void saveSortFilter (FilterActivity context)
 				if (currentFilter.repeatFilterStartDateTime != null
 						&& currentFilter.repeatFilterStartDateTime.compare(currentFilter.repeatFilterEndDateTime) > 0) {
 					currentFilter.repeatFilterEndDateTime = (DateType)currentFilter.repeatFilterStartDateTime.clone();
-					CalendarMain.showMessage(CalendarMain.resources.getString(R.string.EndDateBeforeStartDate));
+					CalendarMain.showToastMessage(CalendarMain.resources.getString(R.string.EndDateBeforeStartDate));
 				}
 			}
 			break;

@@ -4832,13 +4832,13 @@ public class PaintScreen extends View {
                                             CalendarMain.appContext,
                                             AppSettings.getStringValue(AppSettings.KEY_ALT_ZONE),
                                             false,
-                                            CalendarMain.uiContext);
+                                            CalendarMain.mainContext);
                                 } else
                                     AppSettings.alternateZone = -2;
                             } catch (Exception err4) {
                                 DialogHelper.showMessage(R.drawable.redx, CalendarMain.appContext,
-                                        CalendarMain.uiContext.getString(R.string.configuration_problem),
-                                        CalendarMain.uiContext.getString(R.string.multiday_preference_bad) + " " +
+                                        CalendarMain.mainContext.getString(R.string.configuration_problem),
+                                        CalendarMain.mainContext.getString(R.string.multiday_preference_bad) + " " +
                                             AppSettings.getStringValue(AppSettings.KEY_ALT_ZONE));
                                 AppSettings.alternateZone = -2;
                             }

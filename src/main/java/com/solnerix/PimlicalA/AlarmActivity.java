@@ -1068,18 +1068,18 @@ public class AlarmActivity extends Activity
                 latestActivity = memoTime;
                 targetClass = MemoActivity.class;
             }
-            long contactsTime = ContactsActivity.lastActiveTime;
+            long contactsTime = ContactsActivity.lastUpdateTime;
             if (contactsTime > latestActivity) {
-                context = ContactsActivity.activeInstance;
+                context = ContactsActivity.appContext;
                 latestActivity = contactsTime;
                 targetClass = ContactsActivity.class;
             }
-            if (FilterActivity.lastActiveTime > latestActivity) {
-                context = FilterActivity.activeInstance;
+            if (FilterActivity.lastChangeTime > latestActivity) {
+                context = FilterActivity.currentActivity;
                 targetClass = FilterActivity.class;
             }
-            if (targetClass == ContactsActivity.class && ContactsActivity.contactsInstance != null && ContactsActivity.contactList != null) {
-                ContactsActivity.contactsInstance.refreshContacts(context);
+            if (targetClass == ContactsActivity.class && ContactsActivity.instance != null && ContactsActivity.contactList != null) {
+                ContactsActivity.refreshContacts(false);
             }
             if (targetClass == MemoActivity.class && MemoActivity.currentInstance != null && MemoActivity.selectedMemo != null) {
                 MemoActivity.launchMemoActivity();

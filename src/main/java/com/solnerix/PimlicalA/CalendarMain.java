@@ -26395,14 +26395,14 @@ public class CalendarMain
 		showSelectionDialog();
 	}
 
-	// The item's setting names the preference whose editor opens, as when it is picked from the list.
+	// The item's setting names a preference; the preference finder opens with that name.
 	public final void showSettingItem(int setting, int item) {
 		String name = AppSettings.getString(setting);
-		if (name == null || name.length() == 0 || AppSettings.findPrefIndex(name) < 0) {
+		if (name == null || name.length() == 0) {
 			showToastMessage(resources.getString(R.string.NotAvailable) + " (" + item + ")");
 			return;
 		}
-		AppSettings.dialogText = name;
+		preferenceFindText = name;
 		showDialog(35);
 	}
 

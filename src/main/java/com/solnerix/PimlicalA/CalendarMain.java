@@ -860,9 +860,119 @@ public class CalendarMain
 	{
 		// Publishes this activity for the static methods, which build dialogs and toasts through
 		// instance.
-		instance = mainInstance = this;
+		instance = mainInstance = mainActivity = this;
 	}
 	// Members that callers name and no piece declared (part A).
+	public static ArrayList<String>		activeFilterList			 = null;	// preference types, set with the preference lists
+	public static        Window				activityWindow;					// this activity's window, set in onCreate
+	public static int						alarmSelection				 = 0;
+	public static boolean					busyA2						 = false;
+	public static        File				calendarCacheFile;				// folder that the migrate and delete-everything tasks work on
+	// Developer switch: never set, so the licence result and the release version file stand.
+	public static boolean					calendarPreferencesMatch	 = false;
+	public static boolean					calendarRefreshRequested	 = false;	// the Android calendar changed: refresh at the next check
+	public static String[]					calendarSettingsList		 = new String[0];	// group keys for the group choice lists
+	public static boolean					closeOnCancel				 = false;
+	public static int						digitIndex					 = 0;		// next slot of digitBuffer that a digit key fills
+	public static boolean					dialogFlag					 = false;
+	public static boolean					dialogPrepared				 = false;
+	public static boolean					displayUpToDate				 = false;
+	public static int						durationType				 = 0;
+	public static        DateType			editDateType;
+	public static boolean					editFlag					 = false;
+	public static boolean					exitFlagP					 = false;
+	public static boolean					exitFlagQ					 = false;
+	public static boolean					exportPending				 = false;
+	public static boolean					fileCopyInProgress			 = false;	// a major file copy runs: the widget refresh waits
+	public static boolean					findActive					 = false;
+	public static int						findResultCount				 = 0;
+	public static boolean					findUsesRegexPath			 = false;
+
+	// The callers' names for bailIfMemoryGone and clearWidgetInteractions.
+	public static void bailIfMemoryGone2(String tag, Object window) { bailIfMemoryGone(tag, window); }
+	public static void clearWidgetInteractions2(Context context, String fromMsg) { clearWidgetInteractions(context, fromMsg); }
+
+	// Right-edge swipes step the display zoom up or down; the caller rebuilds the lines.
+	public final void adjustDisplay(int step) {
+		PaintScreen.zoomLevel += step;
+		zoomed = PaintScreen.zoomLevel != 0;
+	}
+
+	/**
+	 * Adds the comma-separated category names to the current record, after the ones it has. A
+	 * name it already holds is not added twice.
+	 */
+	public final void appendCategories(String names) {
+		CALrec record = currentRecord;
+		if (record == null) return;
+		String joined = record.categoriesAsString == null ? "" : record.categoriesAsString;
+		String[] list = names.split(",");
+		for (int i = 0; i < list.length; i++) {
+			if (("," + joined + ",").toLowerCase().contains("," + list[i].toLowerCase() + ",")) continue;
+			joined = joined.length() > 0 ? joined + "," + list[i] : list[i];
+		}
+		record.categoriesAsString = joined;
+		record.categories = AppSettings.parseCategories(joined);
+	}
+
+	// The text shown in an editable message dialog takes the dialog font.
+	public static void applyTextStyle(EditText text) {
+		Font font = AppSettings.getFont(AppSettings.dialogFont);
+		if (font == null) return;
+		text.setTypeface(font.tf);
+		text.setTextSize(font.ts);
+	}
+
+	// Reloads the group keys that the group choice lists show.
+	public static void calendarSettingsList(Context context) {
+		String[] keys = CalendarUtils.getGroupKeys("");
+		calendarSettingsList = keys == null ? new String[0] : keys;
+	}
+
+	// The selection list (dialog 7) is reopened only when it has records to show.
+	public final boolean canAdvance() {
+		return selectedRecords != null && !selectedRecords.isEmpty();
+	}
+
+	// A launch for the widget shows no toasts; any other launch does once it has a context.
+	public static boolean canShowToast() {
+		return !calledFromWidget && appContext != null;
+	}
+
+	// The search is ended: its text, start position and results are dropped.
+	public final void clearSearch() {
+		findText = "";
+		searchStartIndex = 0;
+		findResults = null;
+		CalendarUtils.showingSearchResults = false;
+	}
+
+	// Leaves the record view that showRecordView or an opened event put up, back to the calendar.
+	public final void closeRecordView() {
+		viewingRecord = false;
+		dialogShown2 = false;
+		doSetContentView();
+		redrawScreen();
+	}
+
+	// The UI handler posts to the main thread, whichever thread asks for it.
+	public static void createUiHandler(Context context) {
+		uiHandler = new Handler(context.getMainLooper());
+	}
+
+	public static void dismissSecondaryDialog() {
+		if (secondaryDialog != null) {
+			secondaryDialog.dismiss();
+			secondaryDialog = null;
+		}
+	}
+
+	// A preference file that the data folder lacks is made from the shipped default preferences.
+	public final void ensurePreferenceFile(String fileName) {
+		if (!new File(AppSettings.dataDirName + fileName).isFile())
+			CalendarUtils.copyRawResource(R.raw.defaultprefs_en, fileName);
+	}
+
 
 
 	/**
@@ -1412,7 +1522,7 @@ public class CalendarMain
 	    }
 	    // The filter is reapplied and the scroll reset even for an unknown view type, where no
 	    // date has changed.
-	    applyDateFilter();
+	    CalendarUtils.applyDateFilter(CalendarUtils.activeFilter, false);
 	    scrollOffset = 0;
 	    checkNoDialogsOpen(appContext, false, "advanceView()");
 	}
@@ -4890,7 +5000,7 @@ public class CalendarMain
 				has_sub_templates = true;
 				// A subordinate whose template cannot be found keeps the record but loses the
 				// link.
-				if (CalendarMain.findTemplateByUID(CalendarUtils.loadedRecords[i].templateUID) == null) {
+				if (CalendarMain.findMasterTemplate(CalendarUtils.loadedRecords[i].templateUID) == null) {
 					CalendarUtils.loadedRecords[i].templateUID = null;
 					StringHelpers.appendAndShow(new StringBuilder("Orphaned Subordinate Template found - link removed: "), CalendarUtils.loadedRecords[i].description, appContext);
 					need2Save = true;
@@ -6106,7 +6216,7 @@ public class CalendarMain
                     if (launchedToHandleBootup) {
                         launchedToHandleBootup = false;
                         CalendarUtils.logWithUpdateTriggers(appContext, "ThreadDone(): launchedToHandleBootup set - now activating Widget");
-                        activateWidget(true);
+                        refreshWidget(true);
                     }
                 }
             }
@@ -7627,7 +7737,7 @@ public class CalendarMain
 				calendarMain.dismissPendingDialog();
 				selectedIndex = -1;
 				scrollPosition = 0;
-				buildSelectionArray2();
+				buildSelectionArray();
 				pendingRecords = null;
 				CalendarUtils.listNeedsRefresh = false;
 				selectionValid = false;
@@ -8312,7 +8422,7 @@ public class CalendarMain
 		main.dismissPendingDialog();
 		selectedIndex = -1;
 		scrollCounter = 0;
-		buildSelectionArray2();
+		buildSelectionArray();
 		pendingRecords = null;
 		CalendarUtils.listNeedsRefresh = false;
 		viewChangePending = false;
@@ -8433,7 +8543,7 @@ public class CalendarMain
 				CalendarUtils.count--;
 
 				fastCacheLoaded = true;
-				fillCalInfo();
+				updateStatusBar();
 				fastCacheProgressDialog = ProgressDialog.show(appContext, null, null, true);
 				loadingDialog = null; // Do not need to also show another one
 			} else {
@@ -8910,7 +9020,7 @@ public class CalendarMain
 				selectedDate2 = (DateType) CalendarUtils.activeFilter.startDateFilter.clone();
 			}
 		}
-		applyDateFilter();
+		CalendarUtils.applyDateFilter(CalendarUtils.activeFilter, false);
 		scrollOffset = 0;
 		dismissPendingDialog();
 	}
@@ -10343,7 +10453,7 @@ public class CalendarMain
         CalendarUtils.stampModification(appContext, currentRecord2);
         CalendarUtils.recordUpdateComplete(repeating);
 
-        exitFromEditDialog();
+        exitFromEditDialog2();
     }
 
     public final void startVoiceInput() {
@@ -10618,7 +10728,7 @@ public class CalendarMain
 
             currentRecord2 = CalendarUtils.getRecord(
                     CalendarUtils.advanceApptStartDateTime(0, currentRecord2, instanceToMove), true);
-            exitFromEditDialog();
+            exitFromEditDialog2();
         }
         else {
             ArrayList selected = getSelectedRecords();
@@ -10638,7 +10748,7 @@ public class CalendarMain
                     }
                     currentRecord2 = CalendarUtils.getRecord(
                             CalendarUtils.advanceApptStartDateTime(0, currentRecord, instanceToMove), true);
-                    exitFromEditDialog();
+                    exitFromEditDialog2();
                     applyToAll = save;
                 }
                 // The dialog is shown once after all moves, not once per record.
@@ -11249,7 +11359,7 @@ public class CalendarMain
                 CalendarUtils.count--;
                 dismissPendingDialog();
                 // The list is rebuilt after the repaint so it reflects the moved filter.
-                buildSelectionArray2();
+                buildSelectionArray();
             }
             // Clears the highlighted list entry; positions from the old list no longer apply.
             lastKeyAction = -1;
@@ -11980,7 +12090,7 @@ public class CalendarMain
                         // command only works if its name matches an entry of one of those arrays.
                         switch (commandIndex) {
                             case 0:
-                                editRecord();
+                                editEvent(currentRecord);
                                 break handled;
                             case 1:
                                 if (multiSelect) {
@@ -12106,7 +12216,7 @@ public class CalendarMain
                                         if (!AppSettings.isSet(AppSettings.confirmDelete) && list.size() <= 1) {
                                             for (; i < list.size(); i++) {
                                                 originalRecord = (CALrec) list.get(i);
-                                                deleteRecord(!instanceOnly);
+                                                doDelete(!instanceOnly);
                                             }
                                             if (viewMode == 2) {
                                                 clearSearch();
@@ -12131,7 +12241,7 @@ public class CalendarMain
                                         break handled;
                                     }
                                     if (AppSettings.isSet(AppSettings.confirmDelete)) {
-                                        String message = describeRecord(originalRecord, true);
+                                        String message = buildEventSummary(originalRecord, true);
                                         CALrec original = originalRecord;
                                         int titleId;
                                         // A repeating record's warning depends on deleteMode: 1
@@ -12171,7 +12281,7 @@ public class CalendarMain
                                         showDialog(16);
                                     } else {
                                         originalRecord = CalendarUtils.copyRecord(CalendarMain.currentRecord);
-                                        deleteRecord(false);
+                                        doDelete(false);
                                     }
                                 }
                                 // Changes are saved even when only a confirmation dialog was
@@ -13375,7 +13485,7 @@ public class CalendarMain
                     // list again.
                     if (button == 1) {
                         if (alternate) {
-                            addLink();
+                            showLinkTypeDialog();
                             break;
                         }
                         handleLinkSelection(true, false);
@@ -13742,7 +13852,7 @@ public class CalendarMain
                         CALrec record = CalendarMain.currentRecord;
                         if (record != null) {
                             // Button 1 replaces text in the note, description, link and up to four
-                            // custom fields. Other buttons pass the choice to applyTextChoice.
+                            // custom fields. Other buttons open the chosen link.
                             if (listButton == 1) {
                                 originalRecord = CalendarUtils.copyRecord(record);
                                 CALrec noted = CalendarMain.currentRecord;
@@ -13790,7 +13900,7 @@ public class CalendarMain
                                 saveEditedRecord();
                                 break;
                             }
-                            applyTextChoice(record, textChoices[index]);
+                            openHyperlink(record, textChoices[index]);
                         }
                     }
                     break;
@@ -14265,7 +14375,7 @@ public class CalendarMain
                     if (index != -1) {
                         server = servers[index];
                         // Only the text before the first comma is the server passed to
-                        // connectToServer.
+                        // syncWithServer.
                         if (server.contains(",")) {
                             server = server.substring(0, server.indexOf(","));
                         } else if (server.equalsIgnoreCase("local")) {
@@ -14274,11 +14384,11 @@ public class CalendarMain
                             break;
                         }
                     }
-                    String result = connectToServer(appContext, server, false);
+                    String result = syncWithServer(appContext, server, false);
                     if (result.length() > 0) {
                         showToast(result);
                         try {
-                            // A non-empty result from connectToServer is shown, then this thread
+                            // A non-empty result from syncWithServer is shown, then this thread
                             // is held for three seconds before the sync starts anyway.
                             Thread.sleep(3000L);
                         } catch (Exception ignored) {}
@@ -16740,7 +16850,7 @@ public class CalendarMain
    // Opens a single memo for editing; the memo is identified by its UID line if present
    public final void editMemo(String memo)
    {
-      dismissOpenDialogs();
+      dismissAllDialogs(true);
       MemoActivity.resetFilters();
       Intent intent = new Intent("android.intent.action.MAIN");
       intent.setClass(appContext, MemoActivity.class);
@@ -16822,7 +16932,7 @@ public class CalendarMain
         // Any open selection dialog is closed before the command acts, so the chosen branch never
         // runs over it.
         if (dialogShown2) {
-            closeSelectionDialog();
+            closeRecordView();
         }
         // The key is at most the first two characters, then trimmed, so a label shorter than two
         // characters does not throw. For example "Tu extra" gives "Tu", "P " gives "P" and ""
@@ -17087,7 +17197,7 @@ public class CalendarMain
             showPicker(0);
         } else
         if (a_2.z(resources, R.string.viewlabelexit, 0, 2, s)) {
-            exitApp();
+            doMenuExit();
         } else
         if (a_2.z(resources, R.string.viewlabelalarms, 0, 2, s)) {
             showNextAlarm();
@@ -18334,6 +18444,7 @@ public class CalendarMain
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		activityWindow = getWindow();
 
 		creatingActivity = true;
 		checkingIntentSequence = true;
@@ -18486,7 +18597,7 @@ public class CalendarMain
 		String dataDirName = AppSettings.dataDirName;
 		if (dataDirName == null || dataDirName.length() == 0) CalendarUtils.initStoragePath(appContext);
 
-		if (!checkAndRequestPermissions()) {
+		if (!checkPermissions()) {
 			creatingActivity = false;
 			return;
 		}
@@ -19617,7 +19728,7 @@ public class CalendarMain
                 CalendarUtils.restartRequested = false;
                 restartCounter = 0;
             }
-            cleanUp(true);
+            exitCalendarMain(topContext, Boolean.TRUE);
         }
     }
 
@@ -19631,7 +19742,7 @@ public class CalendarMain
     @Override
     public final boolean onFling(MotionEvent event, MotionEvent event1, float velocityX, float velocityY)
     {
-        checkInstance("from onFling", mainActivity);
+        bailIfMemoryGone("from onFling", mainActivity);
         if (noDialogsOpen(appContext, Boolean.FALSE, "onFling()") && menuDialog == null)
         {
             // With no start event, the fling is consumed and nothing happens.
@@ -19802,7 +19913,7 @@ public class CalendarMain
                         }
                         else
                         {
-                            advanceDate(1, true);
+                            advanceView2(1, true);
                             invalidateDisplay();
                             refreshCalendarView();
                         }
@@ -19820,7 +19931,7 @@ public class CalendarMain
                         }
                         else
                         {
-                            advanceDate(-1, true);
+                            advanceView2(-1, true);
                             invalidateDisplay();
                             refreshCalendarView();
                         }
@@ -19977,7 +20088,7 @@ public class CalendarMain
     @Override
     public final void onLongPress(MotionEvent event)
     {
-        checkInstance("from onLongPress()", mainActivity);
+        bailIfMemoryGone("from onLongPress()", mainActivity);
         PaintScreen.clearSelection(false);
         // In record view, a long press opens the shown record for editing.
         if (viewingRecord)
@@ -19986,7 +20097,7 @@ public class CalendarMain
             redrawScreen();
             creatingNewRecord = false;
             editingExisting = true;
-            editRecord(currentRecord);
+            editEvent(currentRecord);
             return;
         }
         int displayModeKey = AppSettings.displayMode;
@@ -20001,7 +20112,7 @@ public class CalendarMain
         selectedDate = DateType.now();
         // A negative result means no line was hit. A result of -2 also stops the new-event dialog
         // from opening.
-        int lineIndex = findLineIndex(event);
+        int lineIndex = getSelectionFromClick(event);
         if (lineIndex >= 0)
         {
             DisplayLine line = PaintScreen.lines[lineIndex];
@@ -20060,7 +20171,7 @@ public class CalendarMain
             {
                 creatingNewRecord = false;
                 editingExisting = true;
-                editRecord(currentRecord);
+                editEvent(currentRecord);
             }
         }
         else if (lineIndex != -2)
@@ -20217,7 +20328,7 @@ public class CalendarMain
                         resources.getString(R.string.WidgetIsRefreshing)
                                 + " - onPrepareDialog()", 1);
                 CalendarUtils.logInfo(appContext, "onPrepareDialog() exiting because Widget WorkerActive");
-                deferUntilRefreshed(Boolean.TRUE);
+                restartMain(Boolean.TRUE);
                 return;
             }
 
@@ -21524,7 +21635,7 @@ public class CalendarMain
                             if (selectImmediately)
                                 lv.setOnItemClickListener(immediateSelectListener);
                             else
-                                lv.setOnItemClickListener(confirmSelectListener);
+                                lv.setOnItemClickListener(listItemHandler);
                         }
                     }
                     break;
@@ -22020,7 +22131,7 @@ public class CalendarMain
                     if (preferencesDialog != null) {
                         dialog.setTitle(AppSettings.prefTagName);
                         argb = AppSettings.parseColor(AppSettings.prefValue);
-                    } else if (editingForeground) {
+                    } else if (isForegroundColor) {
                         dialog.setTitle(resources
                                 .getString(R.string.SetForegroundColor));
                         if (foregroundColor == null)
@@ -22143,7 +22254,7 @@ public class CalendarMain
                         RecordStore.resolveMeeting(appContext, currentRecord);
                     //From meeting data, load attendee names into the list:
                     ListView AttendeeList = (ListView) attendeesDialog.findViewById(R.id.AttendeeList);
-                    AttendeeList.setOnItemClickListener(editDialog == null ? null : attendeeClickListener);
+                    AttendeeList.setOnItemClickListener(editDialog == null ? null : attendeeItemClickListener);
                     if (currentRecord != null)
                     {
                         // A record without meeting data gets an empty meeting. Attendees are
@@ -23736,7 +23847,7 @@ public class CalendarMain
 	 */
 	public final void moveToAdjacentRecord(boolean forward){
 		if (cachedList == null) {
-			buildSelectionArray2();
+			buildSelectionArray();
 		}
 		
 		for (int i = 0; i < cachedList.size(); i++)
@@ -23940,7 +24051,7 @@ public class CalendarMain
 						// preselected.
 						selectedIndex = -1;
 						selectedSubIndex = 0;
-						buildSelectionArray2();
+						buildSelectionArray();
 						CalendarMain.pendingRecords = null;
 
 						CalendarMain.dialogState = 12;
@@ -23948,7 +24059,7 @@ public class CalendarMain
 					} else {
 						selectedIndex = -1;
 						selectedSubIndex = 0;
-						buildSelectionArray2();
+						buildSelectionArray();
 						// Preselects the list entry whose unique ID matches the tapped event.
 						// selectedIndex stays -1 if none matches.
 						if (CalendarMain.lastSelection >= 0 && CalendarMain.selectedEventId != null) {

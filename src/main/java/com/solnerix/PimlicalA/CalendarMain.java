@@ -6134,7 +6134,7 @@ public class CalendarMain
                 inForeground = false;
                 activityState = 0;
                 CalendarUtils.logWithUpdateTriggers(appContext, "threadDone() launchedToHandleSetupNextAlarm was set (?) - now finishing....");
-                shutdown(Boolean.TRUE);
+                exitCalendarMain(appContext, Boolean.TRUE);
             } else {
                 activityState = 0;
                 if (!backgroundMode) {
@@ -8726,7 +8726,7 @@ public class CalendarMain
 
 	/* number of columns to show: the setting for the current orientation, or as many as fit the screen width */
 	public final int getColumnCount() {
-		updateScreenSize();
+		computeScreenMetrics();
 		int width = screenWidth;
 		int columns;
 		if (width > 0 && width > screenHeight) {
@@ -8762,7 +8762,7 @@ public class CalendarMain
 		if (memoEditor && fileToOpen.getPath().toLowerCase(Locale.ROOT).endsWith(".txt")) {
 			// bring up memo edit panel for editing/creating text files
 			editedFile = fileToOpen;
-			showMemoEditor(CalendarUtils.readEntireFile2(appContext, fileToOpen.getPath(), 0), "", 0, fileToOpen, true);
+			showTextEditor(CalendarUtils.readEntireFile2(appContext, fileToOpen.getPath(), 0), "", 0, fileToOpen, true);
 			return false;
 		}
 		Uri URI = FileProvider.b(CalendarMain.this, fileToOpen, instance.getPackageName() + ".provider");
@@ -10629,7 +10629,7 @@ public class CalendarMain
         // -1 clears the stored selected item.
         AppSettings.putIntSetting(AppSettings.selectedItemKey, -1);
         viewDate = DateType.today();
-        showView(view, 1);
+        switchView(view, 1);
     }
 
     public final void showHyperlinks(String links, boolean removable) {
@@ -10662,9 +10662,9 @@ public class CalendarMain
                         CalendarUtils.pimlicalFolder);
             }
             if (removable) {
-                showChoiceDialog(27, title, legends, 0, false, null, resources.getString(R.string.Remove), null);
+                launchEditor(27, title, legends, 0, false, null, resources.getString(R.string.Remove), null);
             } else {
-                showChoiceDialog(27, title, legends, -1, false, null, null, null);
+                launchEditor(27, title, legends, -1, false, null, null, null);
             }
         }
     }
@@ -11874,7 +11874,7 @@ public class CalendarMain
                 // DateType.timeZones.
                 workingDate.localeID = selectedIndex - 2;
                 if (AppSettings.isSet(AppSettings.alternateTimeDialog)) {
-                    updateTimeDialog(timeDialog, 10, workingDate);
+                    setupTimePicker(timeDialog, 10, workingDate);
                     break;
                 }
                 if (AppSettings.isSet(AppSettings.pimlicalTimeDisplay)) {
@@ -11934,7 +11934,7 @@ public class CalendarMain
                                                 new DialogClickHandler2(this, text, 0));
                                         builder.setNegativeButton(resources.getString(com.solnerix.PimlicalA.R.string.Cancel),
                                                 new DialogClickHandler(this, 2));
-                                        showTextDialog(builder, text);
+                                        showDialogWithKeyboard(builder, text);
                                         // Leaving locationDone still reaches showDialog(5), so the
                                         // event dialog is shown while the location editor is open.
                                         break locationDone;
@@ -11973,7 +11973,7 @@ public class CalendarMain
                             new DialogClickHandler2(this, text, 1));
                     builder.setNegativeButton(resources.getString(com.solnerix.PimlicalA.R.string.Cancel),
                             new DialogClickHandler(this, 3));
-                    showTextDialog(builder, text);
+                    showDialogWithKeyboard(builder, text);
                     break;
                 }
                 // Chosen group names are joined with commas in list order.
@@ -12294,7 +12294,7 @@ public class CalendarMain
                                 resetSelection();
                                 clearSearch();
                                 pageIndex = 0;
-                                showGroup(CalendarMain.currentRecord.groupKey);
+                                searchByGroup(CalendarMain.currentRecord.groupKey);
                                 break handled;
                             case 7:
                                 {
@@ -12431,7 +12431,7 @@ public class CalendarMain
                                 CalendarUtils.saveTemplates(appContext);
                                 break handled;
                             case 9:
-                                showLinksList(0);
+                                handleLinkSelection(true, false);
                                 break handled;
                             case 10:
                                 copyToCalendar(false, false);
@@ -12488,7 +12488,7 @@ public class CalendarMain
                                 CalendarUtils.exportRecord(CalendarMain.currentRecord, true);
                                 break handled;
                             case 16:
-                                startSelection("SelectingMemos", false);
+                                launchMemoActivity("SelectingMemos", false);
                                 break handled;
                             case 17:
                                 restoreRecord();
@@ -12820,7 +12820,7 @@ public class CalendarMain
                                 break handled;
                             case 38:
                                 workingDate = DateType.now();
-                                showListPicker(35);
+                                showPicker(35);
                                 break handled;
                             case 39:
                                 {
@@ -12844,7 +12844,7 @@ public class CalendarMain
                                     // The new record starts in all categories. Picker 36 then sets
                                     // a single category.
                                     CalendarMain.currentRecord.categories = AppSettings.parseCategories(resources.getString(com.solnerix.PimlicalA.R.string.all_in_parens));
-                                    showCategoryPicker(36, false);
+                                    populateCategoryDialog(36, false);
                                     break handled;
                                 }
                             case 40:
@@ -12860,7 +12860,7 @@ public class CalendarMain
                                         preselected = -1;
                                     }
                                     String[] priorities = resources.getStringArray(com.solnerix.PimlicalA.R.array.PriorityList);
-                                    showListDialog(37, resources.getString(com.solnerix.PimlicalA.R.string.SelectPrioritySpinLabel),
+                                    launchEditor(37, resources.getString(com.solnerix.PimlicalA.R.string.SelectPrioritySpinLabel),
                                             priorities, preselected, false, null,
                                             resources.getString(com.solnerix.PimlicalA.R.string.OK), null);
                                     break handled;
@@ -12882,13 +12882,13 @@ public class CalendarMain
                                         preselected = -1;
                                     }
                                     String[] urgencies = resources.getStringArray(com.solnerix.PimlicalA.R.array.UrgencyList);
-                                    showListDialog(38, resources.getString(com.solnerix.PimlicalA.R.string.SelectUrgencySpinLabel),
+                                    launchEditor(38, resources.getString(com.solnerix.PimlicalA.R.string.SelectUrgencySpinLabel),
                                             urgencies, preselected, false, null,
                                             resources.getString(com.solnerix.PimlicalA.R.string.OK), null);
                                     break handled;
                                 }
                             case 42:
-                                showGroupPicker(39, "");
+                                showGroupDialog(39, "");
                                 break handled;
                             case 43:
                                 {
@@ -12933,7 +12933,7 @@ public class CalendarMain
                                         workingDate = (DateType) CalendarMain.currentRecord.apptStartDateTime.clone();
                                     }
                                     prepareTimeDialog(false);
-                                    showTimePicker(5, null);
+                                    showDateDialog(5, null);
                                 }
                                 break handled;
                             case 47:
@@ -13069,7 +13069,7 @@ public class CalendarMain
                             case 55:
                                 // Without the feature the command does nothing.
                                 if (CalendarUtils.featureAvailable(appContext, "Set Link to URL popup command", true)) {
-                                    setLinkToUrl();
+                                    showWebLinkDialog();
                                 }
                                 break handled;
                             case 56:
@@ -13088,7 +13088,7 @@ public class CalendarMain
                                                 new DialogClickHandler2(this, text, 2));
                                         builder.setNegativeButton(resources.getString(com.solnerix.PimlicalA.R.string.Cancel),
                                                 new DialogClickHandler(this, 4));
-                                        CalendarUtils.applyDialogStyle(showTextDialog(builder, text));
+                                        CalendarUtils.applyDialogStyle(showDialogWithKeyboard(builder, text));
                                     } else {
                                         showToast(resources.getString(com.solnerix.PimlicalA.R.string.no_link_available));
                                     }
@@ -13101,7 +13101,7 @@ public class CalendarMain
                                 resetSelection();
                                 clearSearch();
                                 pageIndex = 0;
-                                showTemplateFamily(CalendarMain.currentRecord.templateUID);
+                                showLinkedItems(CalendarMain.currentRecord.templateUID);
                                 break handled;
                             case 58:
                                 if (CalendarUtils.featureLocked(appContext, "Link to Master Popup Commmand", true)) {
@@ -13487,7 +13487,7 @@ public class CalendarMain
                             showLinkTypeDialog();
                             break;
                         }
-                        showLinksList(0);
+                        handleLinkSelection(true, false);
                     }
                     break;
                 }
@@ -13543,7 +13543,7 @@ public class CalendarMain
                             CalendarUtils.refreshIrregularDates();
                         }
                     } else if (button == 1) {
-                        showIrregularDates(8);
+                        showPicker(8);
                         break;
                     }
                     // The record counts as an irregular repeat parent while it or the pending list
@@ -13636,7 +13636,7 @@ public class CalendarMain
                             }
                         }
                         // The picker is reopened, and the return skips the final dismissal.
-                        showCategoryPicker(CalendarMain.listCallback, false);
+                        populateCategoryDialog(CalendarMain.listCallback, false);
                         return;
                     }
                     if (button == 2) {
@@ -13813,7 +13813,7 @@ public class CalendarMain
                                     DialogHelper.showMessage(com.solnerix.PimlicalA.R.drawable.redx, appContext,
                                             resources.getString(com.solnerix.PimlicalA.R.string.MixOfCategoriesNotAllowedTitle),
                                             resources.getString(com.solnerix.PimlicalA.R.string.MixOfCategoriesNotAllowed));
-                                    showCategoryPicker(CalendarMain.listCallback, false);
+                                    populateCategoryDialog(CalendarMain.listCallback, false);
                                     return;
                                 }
                                 joined = StringHelpers.concat(joined, name);
@@ -13920,7 +13920,7 @@ public class CalendarMain
                     } else if (button == 2) {
                         String[] backups = CalendarUtils.listBackups(AppSettings.dataDirName + CalendarUtils.fileSeparator + "PimlicalCalendars" + CalendarUtils.fileSeparator + calendarName);
                         if (backups != null && backups.length != 0) {
-                            showListDialog(29, resources.getString(com.solnerix.PimlicalA.R.string.RestoreFileDialogTitle), backups, 0,
+                            launchEditor(29, resources.getString(com.solnerix.PimlicalA.R.string.RestoreFileDialogTitle), backups, 0,
                                     false, null, resources.getString(com.solnerix.PimlicalA.R.string.OK), null);
                             // The return leaves the backup list open and skips the settings save
                             // and the backup menu.
@@ -14001,7 +14001,7 @@ public class CalendarMain
                         // setting record before the sync starts.
                         AppSettings.saveToFile(appContext, Boolean.TRUE, CalendarUtils.settingsPrefix() + AppSettings.filePrefix(appContext) + ".dat");
                         AppSettings.writeSetting(appContext, "HttpAddressesForSync", "String", joinedAddresses, "", CalendarUtils.settingsPrefix() + AppSettings.filePrefix(appContext));
-                        syncNow();
+                        startDirectSync();
                     }
                     break;
                 }
@@ -14223,7 +14223,7 @@ public class CalendarMain
                         } catch (Exception e) {
                             CalendarUtils.logError(appContext, "handleListSelectionCallback()",
                                     resources.getString(com.solnerix.PimlicalA.R.string.error_restoring_icons), e);
-                            showToastText(appContext, resources.getString(com.solnerix.PimlicalA.R.string.error_restoring_icons), 1);
+                            displayToast2(appContext, resources.getString(com.solnerix.PimlicalA.R.string.error_restoring_icons), 1);
                         }
                     }
                 }
@@ -14342,7 +14342,7 @@ public class CalendarMain
                                     new DialogClickHandler2(this, text, 8));
                             builder.setNegativeButton(resources.getString(com.solnerix.PimlicalA.R.string.Cancel),
                                     new DialogClickHandler(this, 18));
-                            showTextDialog(builder, text);
+                            showDialogWithKeyboard(builder, text);
                             return;
                         }
                         if (button == 2) {
@@ -14354,7 +14354,7 @@ public class CalendarMain
                             System.arraycopy(items, 0, extended, 1, items.length);
                             extended[0] = resources.getString(com.solnerix.PimlicalA.R.string.NoneInParens);
                             CalendarMain.stringListItems = extended;
-                            instance.showListDialog(44, AppSettings.dialogText, CalendarMain.stringListItems, 0, false, null,
+                            instance.launchEditor(44, AppSettings.dialogText, CalendarMain.stringListItems, 0, false, null,
                                     resources.getString(com.solnerix.PimlicalA.R.string.Edit),
                                     resources.getString(com.solnerix.PimlicalA.R.string.AddLegend));
                             return;
@@ -14379,7 +14379,7 @@ public class CalendarMain
                             server = server.substring(0, server.indexOf(","));
                         } else if (server.equalsIgnoreCase("local")) {
                             DialogHelper.remoteServer = "";
-                            startSync();
+                            showDialog(38);
                             break;
                         }
                     }
@@ -14392,7 +14392,7 @@ public class CalendarMain
                             Thread.sleep(3000L);
                         } catch (Exception ignored) {}
                     }
-                    startSync();
+                    showDialog(38);
                     break;
                 }
             case 46:
@@ -15265,8 +15265,8 @@ public class CalendarMain
         // set up button-touch callbacks; each button is tagged with its 1-based position
 
         Button b;
-        for (int col = 0; col < weekButtonIds.length; col++) {
-            b = (Button) weekDialog.findViewById(weekButtonIds[col]);
+        for (int col = 0; col < WEEK_ROW_IDS.length; col++) {
+            b = (Button) weekDialog.findViewById(WEEK_ROW_IDS[col]);
             b.setOnClickListener(weekButtonListener);
             b.setTag(col + 1);
         }
@@ -17550,7 +17550,7 @@ public class CalendarMain
                 // that fired meanwhile is not covered by the re-opened view.
                 if ((resultCode == RESULT_CANCELED) && (AlarmReceiver.alarmWakeLock == null))
                 {
-                    w2(true, true);
+                    launchContacts(true, true);
                 }
             }
         }
@@ -18764,7 +18764,7 @@ public class CalendarMain
 			activityState = 0;
 			launchedToViewMemos = false;
 			DateType.today();
-			showEditor("EditingMemos", true);
+			launchMemoActivity("EditingMemos", true);
 			creatingActivity = false;
 			return;
 		}
@@ -19833,7 +19833,7 @@ public class CalendarMain
                         // changing the calendar.
                         if (viewingRecord)
                         {
-                            showAdjacentRecord(true);
+                            moveToAdjacentRecord(true);
                             return true;
                         }
                         float x = event.getX();
@@ -19869,7 +19869,7 @@ public class CalendarMain
                     {
                         if (viewingRecord)
                         {
-                            showAdjacentRecord(false);
+                            moveToAdjacentRecord(false);
                             return true;
                         }
                         float x = event.getX();
@@ -19908,7 +19908,7 @@ public class CalendarMain
                         float halfLimit = halfHeight;
                         if (y < halfLimit && event1.getY() < halfLimit)
                         {
-                            switchViewMode(true);
+                            cycleView(true);
                         }
                         else
                         {
@@ -19926,7 +19926,7 @@ public class CalendarMain
                         float halfLimit = halfHeight;
                         if (y < halfLimit && event1.getY() < halfLimit)
                         {
-                            switchViewMode(false);
+                            cycleView(false);
                         }
                         else
                         {
@@ -20142,7 +20142,7 @@ public class CalendarMain
                 String string = appRes.getString(com.solnerix.PimlicalA.R.string.ShowAllLegend);
                 // The Show All button is passed as null, which leaves it out, when it is
                 // restricted.
-                showPopupList(4, description, items, -1, false, null, "REMOVE_OK_BUTTON_TOO",
+                showItemDialog(4, description, items, -1, false, null, "REMOVE_OK_BUTTON_TOO",
                         CalendarUtils.isRestricted(appContext, "Show All button in Popup Display", false) ? null : string, null, Boolean.TRUE);
             }
             else if (lineIndex != -2)
@@ -20323,7 +20323,7 @@ public class CalendarMain
             // before.
             int widgetKey = AppSettings.widgetInstalled;
             if (AppSettings.getBoolean(widgetKey) && PimlicalCalendarWorker.workerRunning) { //Wait if worker running
-                showStatus(appContext,
+                displayToast2(appContext,
                         resources.getString(R.string.WidgetIsRefreshing)
                                 + " - onPrepareDialog()", 1);
                 CalendarUtils.logInfo(appContext, "onPrepareDialog() exiting because Widget WorkerActive");
@@ -20346,7 +20346,7 @@ public class CalendarMain
                     if (AlarmReceiver.alarmWakeLock == null && !CalendarUtils.readingCalendar)
                     {
                         CalendarUtils.logInfo(appContext, "onPrepareDialog(): currentlyReadingCalendar not set, launching Thread from 3");
-                        startCalendarRead(3);
+                        startCalendarReadThread(3);
                     }
                 }
                 // pendingDialogIds and pendingDialogs are kept in step: both take index 0
@@ -20785,10 +20785,10 @@ public class CalendarMain
                             noTimeButton.setVisibility(View.VISIBLE);
                         TextView amPmText = (TextView) timePickerDialog.findViewById(R.id.TimePicker3_AmPm);
                         boolean twelveHour = AppSettings.getBoolean(AppSettings.twelveHourClock);
-                        int[] digits = timeDigits;
+                        int[] digits = digitBuffer;
                         // Converts the 24-hour pickerDate.hour into four digit slots. In 12-hour
                         // mode, 0 becomes 12 AM, 12 stays 12 PM, and 15 becomes 03 PM (digits 0
-                        // and 3). Minute 45 always gives digits 4 and 5. timeDigits is filled in
+                        // and 3). Minute 45 always gives digits 4 and 5. digitBuffer is filled in
                         // place, not copied.
                         if (twelveHour) {
                             halfHourButton.setVisibility(View.GONE);
@@ -20828,7 +20828,7 @@ public class CalendarMain
                             digits[3] = minute % 10;
                         }
                         timeDigitIndex = 0;
-                        updateTimePicker3(timePickerDialog, 10, pickerDate);
+                        setupTimePicker(timePickerDialog, 10, pickerDate);
                         break;
                     }
                     if (AppSettings.getBoolean(AppSettings.useCustomPickers)) {
@@ -21198,7 +21198,7 @@ public class CalendarMain
                         endDate.setText(exceptionsEnd.dateText(false));
                     RepeatItem temp8 = currentRecord.repeat;
                     if (temp8 != null) {
-                        showRepeatDetails(repeatDialog, temp8);
+                        updateRepeatDialog();
                     }
                     break;
                 }
@@ -21449,7 +21449,7 @@ public class CalendarMain
                     IconPages.setAdapter(adapter3);
                     adapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-                    showIconPage(iconPage);
+                    setIconPage(iconPage);
 
                     break;
                 }
@@ -21760,8 +21760,8 @@ public class CalendarMain
 
                     // Button i stands for week i + 1. The current week's highlight wins over the
                     // edited week's colour when they are the same week.
-                    for (int i = 0; i < weekButtonIds.length; i++) {
-                        Button WeekButton = (Button) weekDialog.findViewById(weekButtonIds[i]);
+                    for (int i = 0; i < WEEK_ROW_IDS.length; i++) {
+                        Button WeekButton = (Button) weekDialog.findViewById(WEEK_ROW_IDS[i]);
                         Listbackground = getResources().getDrawable(android.R.drawable.btn_default);
                         Listbackground = Listbackground.mutate();
                         if ((currentWeek == (1 + i))) {
@@ -24418,7 +24418,7 @@ public class CalendarMain
 			statusBarHeight = 0;
 		}
 
-		updateFocusLayout();
+		computeScreenMetrics();
 	}
   public static boolean setupPending;
   public static boolean directSyncActive;
@@ -26145,7 +26145,7 @@ public class CalendarMain
         // comes back under requestCode.
         saveStateBeforeLaunch();
         // Either way, the result arrives in onActivityResult under the same requestCode.
-        if (useInternalContacts()) {
+        if (hasContactsFile()) {
             Intent intent = new Intent("android.intent.action.MAIN");
             intent.setClass(appContext, ContactsActivity.class);
             intent.putExtra("ContactsAction", "PickOneContact");
@@ -26596,4 +26596,207 @@ public class CalendarMain
         iconIds = null;
     }
 	// Members that callers name and no piece declared (part D).
+	// The app's start-up environment (handlers, storage paths, preferences) is the one the widget
+	// and the other activities set up.
+	public static void setupEnvironment(Context context) { doStaticInitialization2(context, false); }
+
+	public static void showToast(String message) { showToastMessage(message); }
+
+	public static void showToast(Context context, String message, int duration) { displayToast2(context, message, duration); }
+
+	public static AlertDialog showInputDialog(AlertDialog.Builder builder, EditText text) { return showDialogWithKeyboard(builder, text); }
+
+	public static void showAlert(int icon, String title, String message) { DialogHelper.showMessage(icon, appContext, title, message); }
+
+	public static void showAlert(String message) { DialogHelper.showMessage(R.drawable.warningicon, appContext, "", message); }
+
+	public static boolean suppressAdvance = false;
+	public static boolean suppressClick = false;
+	public static int templateCount = 0;
+	public static boolean showTemplatesFirst = false;
+	public static String tempStorageItem1 = "";
+	public static ArrayList upcomingAlarmTimes = null;
+	public static boolean updatingRecord = false;
+	public static boolean verboseAutoSync = false;
+	public static boolean warningPending = false;
+
+	// Tells the user the backup has started; the progress dialog itself is posted by the caller.
+	public static void showBackupProgress(Context context) {
+		CalendarUtils.logWithUpdateTriggers(context, "backupEverything() started");
+		if (!CalendarUtils.busyFlag)
+			displayToast2(context, resources.getString(R.string.CopyFilesInProcess), Toast.LENGTH_SHORT);
+	}
+
+	public static void startProgressIndicator() {
+		displayToast2(appContext, resources.getString(R.string.WaitForCompletionOfOperation), Toast.LENGTH_SHORT);
+	}
+
+	public static void showBusyIndicator() { startProgressIndicator(); }
+
+	public static void showRestrictedMessage(Context context) {
+		displayToast2(context, resources.getString(R.string.FunctionNotAvailable), -1);
+	}
+
+	/**
+	 * Connects to the remote server named by serverName: the RemoteServerList entry of that name,
+	 * or the sync server setting when the name is empty. Returns "" on success, else the error
+	 * text; silent keeps the login quiet.
+	 */
+	public static String syncWithServer(Context context, String serverName, boolean silent) {
+		String entry = (serverName == null || serverName.length() == 0) ? AppSettings.getPref(AppSettings.SYNC_SERVER) : serverName;
+		String name = entry.contains(",") ? entry.substring(0, entry.indexOf(',')).trim() : entry.trim();
+		String[] servers = AppSettings.splitServerList(AppSettings.getSettingValue(AppSettings.serverListKey));
+		if (servers != null) {
+			for (String server : servers) {
+				if (server != null && server.split(",", -1)[0].trim().equalsIgnoreCase(name)) {
+					entry = server;
+					break;
+				}
+			}
+		}
+		return DialogHelper.connect(context, entry, silent);
+	}
+
+	// The category list for the category filter, checked where filterSelections says.
+	public final void showCategoryFilter(int callback) {
+		showSelectionDialog(callback, resources.getString(R.string.categoriesDialogTitle), categoryNames, -1, true,
+				filterSelections, resources.getString(R.string.None), resources.getString(R.string.All), null);
+	}
+
+	// After a backup or restore the main screen shows the calendar now loaded.
+	public final void showBackupMenu(int step) {
+		CalendarUtils.logWithUpdateTriggers(appContext, "Backup/Restore step " + step + " done");
+		refreshMainScreen();
+	}
+
+	// The listed records are shown in the event selection list.
+	public final void showSelectionList() {
+		selectedRecords = listedRecords;
+		showSelectionDialog();
+	}
+
+	// The item's setting names a preference; the preference finder opens with that name.
+	public final void showSettingItem(int setting, int item) {
+		String name = AppSettings.getString(setting);
+		if (name == null || name.length() == 0) {
+			showToastMessage(resources.getString(R.string.NotAvailable) + " (" + item + ")");
+			return;
+		}
+		preferenceFindText = name;
+		showDialog(35);
+	}
+
+	// A long press on the search key searches every calendar.
+	public final void startAdvancedSearch() {
+		lastKeyAction = -1;
+		findAll = true;
+		showDialog(14);
+	}
+
+	// The recent icons are page -1 of the icon picker.
+	public final void showRecentIcons() {
+		iconPage = -1;
+	}
+
+	public final void showPickerDate(TextView dateText) {
+		if (pickerDate != null) dateText.setText(pickerDate.toDateString(true));
+	}
+
+	// The arrow keeps its shape and takes the theme's text colour.
+	public final Bitmap tintBitmap(Bitmap bitmap) {
+		android.content.res.TypedArray a = appContext.getTheme().obtainStyledAttributes(new int[] { android.R.attr.textColorPrimary });
+		int color = a.getColor(0, Color.WHITE);
+		a.recycle();
+		Bitmap tinted = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+		android.graphics.Paint paint = new android.graphics.Paint();
+		paint.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
+		new Canvas(tinted).drawBitmap(bitmap, 0, 0, paint);
+		return tinted;
+	}
+
+	// Status 1 is done, 2 canceled and 3 deferred; toggling a status already set reopens the record.
+	public final void toggleCompleted() { CalendarMain.currentRecord.status = (CalendarMain.currentRecord.status == 1) ? 0 : 1; }
+
+	public final void toggleCancelled() { CalendarMain.currentRecord.status = (CalendarMain.currentRecord.status == 2) ? 0 : 2; }
+
+	public final void toggleDeferred() { CalendarMain.currentRecord.status = (CalendarMain.currentRecord.status == 3) ? 0 : 3; }
+
+	// A task moves to the calendar, and an appointment becomes a task.
+	public final void toggleTask() {
+		CALrec record = CalendarMain.currentRecord;
+		if (record.floating != null && record.floating.fromTasksDatabase) {
+			record.floating = null;
+			record.databaseID = 0;
+		} else {
+			if (record.floating == null) record.floating = new FloatType();
+			record.floating.fromTasksDatabase = true;
+			record.databaseID = 1;
+		}
+	}
+
+	// With no alarm the default one is set, otherwise every alarm is cleared; the record is saved.
+	public final void toggleReminder() {
+		CALrec record = CalendarMain.currentRecord;
+		if (record.primaryAlarm == null && record.secondaryAlarm == null && record.thirdAlarm == null
+				&& record.fourthAlarm == null && record.fifthAlarm == null) {
+			advanceTimeSeconds = AppSettings.getInt(record.floating != null ? AppSettings.floatingAlarmAdvance : AppSettings.alarmAdvance);
+			record.primaryAlarm = resolveAlarmOffset();
+		} else {
+			CalendarUtils.clearAllAlarms(appContext, record);
+		}
+		saveRecord();
+	}
+
+	public static void traceDialogAction(String action, DialogInterface dialog) {
+		CalendarUtils.logWithUpdateTriggers(appContext, "Dialog action: " + action + (dialog == null ? "" : " (" + dialog.getClass().getSimpleName() + ")"));
+	}
+
+	public static void updateCreatingActivity(Context context, Boolean creating, String reason) {
+		creatingActivity = creating;
+		CalendarUtils.logWithUpdateTriggers(context, "creatingActivity = " + creating + ": " + reason);
+	}
+
+	// The end date and time buttons of the edit dialog show the record's end.
+	public static void updateEndDateAndTime(boolean showDate) {
+		if (editDialog == null || currentRecord2 == null || currentRecord2.apptEndDateTime == null) return;
+		DateType end = currentRecord2.apptEndDateTime;
+		if (showDate) ((Button) editDialog.findViewById(R.id.EndDate)).setText(end.toDateString(true));
+		((Button) editDialog.findViewById(R.id.EndTime)).setText(end.formatTime());
+	}
+
+	public static void updateFontSamples(Context context) {
+		if (fontSizeDialog == null) return;
+		TextView sample = (TextView) fontSizeDialog.findViewById(R.id.SampleDayViewFont);
+		if (sample != null) sample.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppSettings.getFont(AppSettings.dayViewFont).ts);
+	}
+
+	// Views cached for the old day are dropped so the new day is drawn.
+	public static void updateForNewDay(Context context) {
+		CalendarUtils.logWithUpdateTriggers(context, "New day: " + DateType.today().toDisplayString());
+		CalendarUtils.cachedView = null;
+	}
+
+	public static void updateListView(CalendarMain main) {
+		if (main != null && main.selectionAdapter != null) main.selectionAdapter.notifyDataSetChanged();
+	}
+
+	// Quick entry creates on the date selected in the calendar, or today.
+	public final void updateQuickEntryDate() {
+		selectedDate = (selectedDate2 == null) ? DateType.today() : DateType.copyOf(selectedDate2);
+	}
+
+	public static String versionName(Context context) {
+		try {
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			return "";
+		}
+	}
+
+	// Waits up to ten seconds for the remote file size thread to report in fileSizeStatus.
+	public final void waitForFileSize() {
+		for (int i = 0; i < 100 && fileSizeStatus == 0; i++) {
+			try { Thread.sleep(100); } catch (InterruptedException e) { return; }
+		}
+	}
 }

@@ -2860,7 +2860,7 @@ public static void saveSortFilter (FilterActivity context)
 				if (currentFilter.repeatFilterStartDateTime != null
 						&& currentFilter.repeatFilterStartDateTime.compare(currentFilter.repeatFilterEndDateTime) > 0) {
 					currentFilter.repeatFilterEndDateTime = (DateType)currentFilter.repeatFilterStartDateTime.clone();
-					CalendarMain.showMessage(CalendarMain.resources.getString(R.string.EndDateBeforeStartDate));
+					CalendarMain.showToastMessage(CalendarMain.resources.getString(R.string.EndDateBeforeStartDate));
 				}
 			}
 			break;
@@ -3717,10 +3717,10 @@ public static void saveSortFilter (FilterActivity context)
                     B = (Button) timePickerDialog.findViewById(R.id.Pimlical3NoTime);
                     a_2.l(this, 3, B);
                     
-                    for (i = 0; i < CalendarMain.timePicker3HourButtonIds.length; i++) {
-                        B = (Button) timePickerDialog.findViewById(CalendarMain.timePicker3HourButtonIds[i]);
+                    for (i = 0; i < CalendarMain.timeButtonIds.length; i++) {
+                        B = (Button) timePickerDialog.findViewById(CalendarMain.timeButtonIds[i]);
                         // After setId the button no longer carries its layout resource id, so a
-                        // later findViewById with the timePicker3HourButtonIds entry will not find
+                        // later findViewById with the timeButtonIds entry will not find
                         // it. The click listener reads the hour position from getId instead, where
                         // 0 is the first entry.
                         B.setId(i);   // the button's index becomes its id

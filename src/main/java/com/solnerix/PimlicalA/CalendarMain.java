@@ -15487,8 +15487,8 @@ public class CalendarMain
         
     public final void showPicker(int which)
     {
-        // The target is stored before dialog 39 is shown.
-        pickerTarget = which;
+        // The target is stored, as the mode the date picker reads, before dialog 39 is shown.
+        datePickerMode = pickerTarget = which;
         showDialog(39);           
     }
         

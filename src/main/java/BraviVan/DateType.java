@@ -142,6 +142,8 @@ public class DateType implements Cloneable, Serializable
         return (y % 4 == 0 && y % 100 != 0) || y % 400 == 0;
         }
 
+    public boolean isLeapYear() { return isLeapYear(year); }
+
     static int daysInMonth(int y, int m)
         {
         return (m == 2 && isLeapYear(y)) ? 29 : monthDays[m - 1];
@@ -219,24 +221,21 @@ public class DateType implements Cloneable, Serializable
         second = t % 60;
         }
 
-    public void addDays(int days)
-        {
-        setDayNumber(dayNumber() + days);
-        }
-
-    public void shiftDays(int days) { addDays(days); }
-    public void adjustBy(int days) { addDays(days); }
-
     /** Moves by days within the supported range; false (and no move) past its end. */
-    public boolean advance(int days)
+    public boolean addDays(int days)
         {
         DateType next = (DateType) clone();
-        next.addDays(days);
+        next.setDayNumber(dayNumber() + days);
         if (next.compareDate(minimumDate) < 0 || next.compareDate(latestDate) > 0)
             return false;
         setDate(next);
         return true;
         }
+
+    public void shiftDays(int days) { addDays(days); }
+    public void adjustBy(int days) { addDays(days); }
+
+    public boolean advance(int days) { return addDays(days); }
 
     /** Adds months; the day is cut back to the end of a shorter month (Jan 31 + 1 = Feb 28/29). */
     public void addMonths(int months)

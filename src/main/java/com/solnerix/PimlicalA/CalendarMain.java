@@ -3654,6 +3654,8 @@ public class CalendarMain
         thread.start();
     }
 
+    public static void applyFilter(Filter filter, boolean isNewFilter, int invalidFilterName) { applyCalendarFilter(filter, isNewFilter, invalidFilterName); }
+
     public static void applyCalendarFilter(Filter filter, boolean isNewFilter, int invalidFilterName) {
         BackupManager.flagTwo = false;
         if (!CalendarUtils.isLargeScreen) CalendarUtils.altViewLocked = false;
@@ -5261,7 +5263,7 @@ public class CalendarMain
 
 	public static Dialog editorDialog;
 
-	public static ArrayList cachedList;
+	public static ArrayList<CALrec> cachedList;
 
 	public static Dialog timePickerDialog;
 	public static Dialog iconPickDialog;

@@ -8,7 +8,7 @@ import com.solnerix.PimlicalA.CalendarMain;
  * Cancel handler whose behaviour is fixed by the mode given at construction. Any mode other than 0
  * to 3 leaves the dialog alone and switches the main activity to the unspecified mode.
  */
-public final class CancelDialogListener implements DialogInterface.OnCancelListener
+public final class CancelDialogListener implements DialogInterface.OnCancelListener, DialogInterface.OnClickListener
 {
         // FIELDS
         public final int mode;
@@ -25,6 +25,13 @@ public final class CancelDialogListener implements DialogInterface.OnCancelListe
         //********************************************************************************
         //** onCancel()
         //********************************************************************************
+
+        /** As a button listener (the OK of a warning), the button acts as a cancel. */
+        @Override
+        public final void onClick(DialogInterface dialog, int which)
+        {
+                onCancel(dialog);
+        }
 
         @Override
         public final void onCancel(DialogInterface dialog)

@@ -200,9 +200,9 @@ public final class CalendarClickListener implements View.OnClickListener {
             Arrays.sort(CalendarMain.filterNames);
             AlertDialog.Builder builder = new AlertDialog.Builder(CalendarMain.appContext);
             builder.setTitle(CalendarMain.resources.getString(R.string.FiltersDialogTitle));
-            builder.setNegativeButton(CalendarMain.resources.getString(R.string.Cancel), new CalendarDialogClickListener(calendar, 6));
+            builder.setNegativeButton(CalendarMain.resources.getString(R.string.Cancel), new CalendarDialogClickListener3(calendar, 6));
             builder.setOnCancelListener(new DialogCancelListener(9));
-            builder.setSingleChoiceItems(CalendarMain.filterNames, -1, new CalendarDialogClickListener(calendar, 7));
+            builder.setSingleChoiceItems(CalendarMain.filterNames, -1, new CalendarDialogClickListener3(calendar, 7));
             builder.create().show();
         }
         break;

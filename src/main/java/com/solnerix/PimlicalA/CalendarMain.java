@@ -5898,9 +5898,9 @@ public class CalendarMain
                     builder.setTitle(resources.getString(R.string.file_read_error));
                     builder.setMessage(resources.getString(R.string.RecoveryAfterBadFileRead));
                     builder.setPositiveButton(resources.getString(R.string.menuText_Exit),
-                            new CalendarDialogClickListener(main, 4));
+                            new CalendarDialogClickListener3(main, 4));
                     builder.setNegativeButton(resources.getString(R.string.go_to_backup),
-                            new CalendarDialogClickListener(main, 5));
+                            new CalendarDialogClickListener3(main, 5));
                     builder.setIcon(R.drawable.redx);
                     AlertDialog errorDialog = builder.create();
                     errorDialog.show();
@@ -17293,6 +17293,9 @@ public class CalendarMain
     public static int savedMode = 0;
 
     public static String  callingApp2 = "";
+
+    /** The edit dialog's hyperlink button (click and long press): the link of the record being edited. */
+    public final void openHyperlink(final String link, final boolean externally) { openHyperlink(editedRecord, link); }
 
     /** Open a hyperlink in target app */
     public final void openHyperlink(final CALrec CR, final String link) {

@@ -6161,7 +6161,7 @@ public class CalendarMain
                 } else if (launchedToHandleBackupEverything) {
                     CalendarUtils.logWithUpdateTriggers(appContext, "threadDone(): launchedToHandleBackupEverything = true");
                     launchedToHandleBackupEverything = false;
-                    backupEverything(true);
+                    startBackup(true);
                 } else {
                     // Re-show the dialogs that were open before the activity was recreated
                     if (restoreDialogsPending) {
@@ -16181,7 +16181,7 @@ public class CalendarMain
             // calendar is found and flagged in hiddenCalendars. The range test keeps calIndex
             // inside the array.
             if (CategoryTable.categoryTypes[index1].categoryName.startsWith("A_")) {
-                int calIndex = RecordStore.findCalendarIndex(CategoryTable.categoryTypes[index1].categoryName.substring(2));
+                int calIndex = RecordStore.calendarIndex(CategoryTable.categoryTypes[index1].categoryName.substring(2));
                 if (AppSettings.isOptionSet(AppSettings.allCalendarsOption) == true
                 || ((dlgType == 30
                         || dlgType == 40
@@ -18780,7 +18780,7 @@ public class CalendarMain
 			final String[] theYears = CalendarUtils.buildYearList();
 			// The year list is indexed from 1900, so a year of 1950 selects entry 50.
 			int yearIndex = selectedDate.year - 1900;
-			showSelectionDialog(activeCommandIndex, resources.getString(R.string.SelectYear), theYears, yearIndex, false, null, null, null);
+			launchEditor(activeCommandIndex, resources.getString(R.string.SelectYear), theYears, yearIndex, false, null, null, null);
 			creatingActivity = false;
 			return;
 		}
@@ -19684,7 +19684,7 @@ public class CalendarMain
     public GestureDetector    gestureScanner;
     public final CalendarUiTask startupTask = new CalendarUiTask(this, 1);
     public final CalendarUiTask resumeTask = new CalendarUiTask(this, 2);
-    public final DateChangedListener dateChangedListener = new DateChangedListener(this, 2);
+    public final DateChangedListener dateChangedListener = new DateChangedListener(this, null, 2);
     public final CalendarUiTask periodicRefreshTask = new CalendarUiTask(this, 13);
 
     @Override
@@ -20083,7 +20083,7 @@ public class CalendarMain
         }
         // Ignored keys are logged with the flags that caused the refusal and are still consumed.
         CalendarUtils.log(appContext,
-                StringHelpers.concat("onKeyUp(): Ignoring Key: ", keyCode, ". currentlyReadingCalendar: ").append(CalendarUtils.currentlyReadingCalendar)
+                StringHelpers.buildWithIntAndSuffix("onKeyUp(): Ignoring Key: ", keyCode, ". currentlyReadingCalendar: ").append(CalendarUtils.currentlyReadingCalendar)
                 .append(". launchedToHandleAlarms: ").append(launchedToHandleAlarms).append(". isFinishing(): ").append(isFinishing())
                 .toString());
         return true;
@@ -26556,8 +26556,8 @@ public class CalendarMain
     /**
      * Assigns the blank static finals. DATA_DIRECTORY through FILE_LOCK stand in the same order
      * and with the same types as encodedKey through reminderCache, and hold the same values; the
-     * other names below are further names for values set above. Nothing reads sharedState,
-     * dateFormat, dayOffsets or iconIds, so they stay null.
+     * other names below are further names for values set above. Nothing reads dateFormat,
+     * dayOffsets or iconIds, so they stay null.
      */
     static {
         DATA_DIRECTORY = encodedKey;
@@ -26595,7 +26595,6 @@ public class CalendarMain
         hitRects = commandBarHitRects;
         digitSlots = digitBuffer;
         taskRunner = dayCache;
-        sharedState = null;
         dateFormat = null;
         dayOffsets = null;
         iconIds = null;

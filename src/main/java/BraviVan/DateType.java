@@ -742,7 +742,7 @@ public class DateType implements Cloneable, Serializable
     public long getTimeInSeconds() { return toSeconds(); }
     public long getSeconds() { return toSeconds(); }
     public static long toSeconds(DateType d) { return d.toSeconds(); }
-    public static long toMillis(Context context, DateType d) { return d.toMillis(); }
+    public static Long toMillis(Context context, DateType d) { return d.toMillis(); }
     public static long getMillis(Context context, DateType d) { return d.toMillis(); }
     public static Long toEpochMillis(Context context, DateType d) { return d == null ? null : d.toMillis(); }
 

@@ -267,7 +267,7 @@ public final class CalendarClickListener implements View.OnClickListener {
 	    	calendar.showDialog(12);
 		break;
         case 18:
-        	CalendarMain.openFilter(calendar, 0, false);
+        	CalendarMain.applySelection(calendar, 0, false);
 		break;
 	    case 19:
 			if (CalendarMain.confirmDialog!=null) {

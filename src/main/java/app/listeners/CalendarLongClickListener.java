@@ -287,7 +287,7 @@ public final class CalendarLongClickListener implements View.OnLongClickListener
                     return true;
                 }
                 long jumpDays = DateType.today().toDayNumber() - CalendarMain.selectedDate2.toDayNumber();
-                CalendarMain.shiftDateView(this.activity, jumpDays);
+                CalendarMain.shiftDateView(this.activity, (int) jumpDays);
                 return true;
             case 24:
                 Dialog selectionDialog4 = CalendarMain.eventSelectionDialog2;
@@ -299,7 +299,7 @@ public final class CalendarLongClickListener implements View.OnLongClickListener
                 }
                 if (CalendarMain.lastDate != null) {
                     long jumpDays2 = CalendarMain.lastDate.toDayNumber() - CalendarMain.selectedDate2.toDayNumber();
-                    CalendarMain.shiftDateView(this.activity, jumpDays2);
+                    CalendarMain.shiftDateView(this.activity, (int) jumpDays2);
                     return true;
                 }
                 CalendarMain.showToastMessage(CalendarMain.resources.getString(R.string.no_newDateJustMovedTo));

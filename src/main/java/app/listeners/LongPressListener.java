@@ -311,7 +311,7 @@ public final class LongPressListener implements View.OnLongClickListener {
                                 serverList2[serverList2.length - 1] = "Local";
                                 calendarMain.launchEditor(45,
                                         CalendarMain.resources.getString(R.string.SelectServerLabel),
-                                        serverList2, 0, false, (String) null,
+                                        serverList2, 0, false, (int[]) null,
                                         CalendarMain.resources.getString(R.string.OK), (String) null);
                             } else
                                 CalendarMain.showToastMessage(CalendarMain.resources.getString(R.string.RemoteServerListEmpty));

@@ -11719,7 +11719,7 @@ public class CalendarMain
     public static File exportFile;
     public static boolean multiCategoryMode;
     public static Integer alarmChoice;
-    public static int selectedEventIndex;
+    public static Integer selectedEventIndex;
     public static String[] weekdayNames;
     public static int confirmTitleId;
     public static String confirmMessage;

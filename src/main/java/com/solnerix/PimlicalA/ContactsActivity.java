@@ -176,7 +176,7 @@ public class ContactsActivity extends ListActivity {
     public static ContactRecord selectedContact;
     public static ArrayList<String> pendingContacts = new ArrayList<>();
     public static ArrayList filteredContacts = null;
-    public static ArrayList emailList = null;
+    public static ArrayList<String> emailList = null;
     public static ArrayList customLabelList = null;
     public static String groupName = "";
     public static int categoryIndex = 0;
@@ -1625,7 +1625,7 @@ public class ContactsActivity extends ListActivity {
         return combinedName;
     }
 
-    public static ArrayList getListOfAllCategories(Context context)
+    public static ArrayList<String> getListOfAllCategories(Context context)
     {
         String foundCategory;
         String[] labels;

@@ -122,7 +122,7 @@ public class MemoActivity extends Activity {
 	public static int categoryMode;
 	public static boolean categoryFilterSaved;
 	public static String lastFilterString = "";
-	public static ArrayList categoryList = null;
+	public static ArrayList<String> categoryList = null;
 	public static String startupView;
 	public static boolean creatingNewMemo;
 	public static boolean ageLimitDisabled;
@@ -1092,7 +1092,7 @@ public class MemoActivity extends Activity {
 	 * "Work|Home" gives Work and Home. The list is sorted, so the unfiled entry need not come
 	 * first.
 	 */
-	public static ArrayList getListOfAllCategories(Context appContext) {
+	public static ArrayList<String> getListOfAllCategories(Context appContext) {
 		categoryList = new ArrayList();
 		categoryList.add(appContext.getApplicationContext().getResources().getString(R.string.unfiled_category));
 		if (extraCategories != null) {

@@ -846,10 +846,6 @@ public abstract class AutoSync
         new Timer().schedule (new AutoSyncTask(), 1000/*millisecond delay*/);
         return;
       }
-    catch (IOException e)
-      { CalendarMain.showAlert (R.drawable.redx, CalendarMain.resources.getString( R.string.SystemProblem), CalendarMain.resources.getString( R.string.IOException));
-        CalendarUtils.logError (CalendarMain.appContext,"performAutoSync()","IOException error",e);
-      }
     catch (Exception e)
       { CalendarMain.showAlert (R.drawable.redx, CalendarMain.resources.getString( R.string.SystemProblem), CalendarMain.resources.getString( R.string.UnknownHostException)+AppSettings.messageSeparator+e);
         CalendarUtils.logError (CalendarMain.appContext,"performAutoSync()","Exception error",e);

@@ -120,8 +120,6 @@ public final class AutoSyncTask extends TimerTask {
 			}
 			CalendarMain.showAlert(R.drawable.infoicon, "AutoSync-" + cloudProvider, messages);
 		}
-	} catch (final IOException exc) {
-		CalendarUtils.logError(CalendarMain.appContext, "performAutoSync()", "IOException error", exc);
 	} catch (final Exception exc) {
 		CalendarUtils.logError(CalendarMain.appContext, "performAutoSync()", "Exception error", exc);
 	}

@@ -39,7 +39,7 @@ public final class EditTextDialogListener implements DialogInterface.OnClickList
                 // When the lock screen is active, a pending export is cancelled, the file dialogs
                 // are rebuilt and the preferences dialog is closed.
                 if (CalendarMain.lockScreenActive) {
-                    BraviVan.Export.exportPending = false;
+                    BraviVan.FileDialog.exportPending = false;
                     CalendarMain.mainInstance.setupFileDialogs();
                     if (CalendarMain.prefDialog != null) {
                         CalendarMain.prefDialog.dismiss();

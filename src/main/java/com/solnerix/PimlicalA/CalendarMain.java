@@ -105,7 +105,6 @@ import android.graphics.Color;
 import android.graphics.RectF;
 import android.provider.MediaStore;
 import app.listeners.FileChooserCallback;
-import core.TaskPane;
 import BraviVan.SortingComparator;
 import android.widget.ImageView;
 import java.util.Arrays;
@@ -114,7 +113,7 @@ import android.os.BaseBundle;
 import android.text.InputFilter;
 import app.listeners.FileOperationThread;
 import helpers.RecurrenceParser;
-import helpers.TextInputFilter;
+import app.listeners.EmptyTextInputFilter;
 import app.listeners.ApplyFontListener;
 import app.listeners.BackupCleanupThread;
 import app.listeners.DialogClickHandler;
@@ -211,10 +210,10 @@ import android.view.KeyEvent;
 import android.view.ViewConfiguration;
 import app.listeners.DateChangedListener;
 import support.DisplayLine;
-import BraviVan.AttendeeAdapter;
+import BraviVan.MeetingAttendeeAdapter;
 import BraviVan.FileDialog;
 import BraviVan.ListEntry;
-import BraviVan.PreferenceRowAdapter;
+import BraviVan.CalendarListAdapter;
 import BraviVan.DialogHelper;
 import android.text.InputType;
 import android.util.TypedValue;
@@ -225,9 +224,8 @@ import android.widget.DatePicker;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import app.listeners.CategoryTable;
-import helpers.ChoiceListAdapter;
+import app.listeners.FontArrayAdapter;
 import app.listeners.CalendarMenuListener;
-import helpers.DatabaseWaitThread;
 import app.listeners.DialogButtonCancelListener;
 import app.listeners.FileOperationThread;
 import app.listeners.ListItemClickHandler;
@@ -4522,7 +4520,7 @@ public class CalendarMain
 			CalendarUtils.tasksViewFiltered = false;
 			CalendarUtils.tasksViewSorted = false;
 			CalendarUtils.tasksViewExpanded = false;
-			TaskPane.visible = false;
+			visible = false;
 			Dialog selectionDialog = eventSelectionDialog;
 			if (selectionDialog != null)
 			{
@@ -6439,9 +6437,9 @@ public class CalendarMain
 
     public static void enableFilteredInput(EditText valueField) {
         valueField.setEnabled(true);
-        // setFilters replaces any filters already on the field, leaving TextInputFilter as the
+        // setFilters replaces any filters already on the field, leaving EmptyTextInputFilter as the
         // only one.
-        valueField.setFilters(new InputFilter[]{new TextInputFilter()});
+        valueField.setFilters(new InputFilter[]{new EmptyTextInputFilter()});
     }
 	public static boolean editDialogPending=false;
 
@@ -13061,7 +13059,7 @@ public class CalendarMain
                                     builder.setOnCancelListener(new listeners.DialogCancelHandler(this, 17));
                                     String[] roles = resources.getStringArray(com.solnerix.PimlicalA.R.array.AttendeeRoleList);
                                     builder.setSingleChoiceItems(roles, 0,
-                                            new BraviVan.RoleChoiceListener(this, 11, roles));
+                                            new BraviVan.DialogClickHandler2(this, 11, roles));
                                     Dialog dialog = builder.create();
                                     dialog.setCanceledOnTouchOutside(false);
                                     dialog.show();
@@ -21462,7 +21460,7 @@ public class CalendarMain
                     if (listItems == null) {
                         CalendarUtils.logInfo(appContext,
                                 resources.getString(R.string.wait_for_database));
-                        new DatabaseWaitThread(this, 1).start();
+                        new CalendarMainTaskThread(this, 1).start();
                         break;
                     }
                     listDialog = dialog;
@@ -21497,7 +21495,7 @@ public class CalendarMain
 
                     final ListView lv = (ListView) listDialog.findViewById(R.id.ListSelectionList);
 
-                    lv.setAdapter(new ChoiceListAdapter(appContext, layoutuse, listItems));
+                    lv.setAdapter(new FontArrayAdapter(appContext, layoutuse, listItems));
                     lv.setOnItemClickListener(new ListItemClickHandler(this, 5));
                     TextView tipText = (TextView) listDialog.findViewById(R.id.MovingItemsTip);
                     tipText.setVisibility(View.GONE);
@@ -22266,7 +22264,7 @@ public class CalendarMain
                             RecordStore.loadAttendees(currentRecord);
                         if (currentRecord.meeting.attendeeName != null) {
                             final String[] SelectedItemsList = currentRecord.meeting.attendeeName;
-                            AttendeeList.setAdapter(new AttendeeAdapter(
+                            AttendeeList.setAdapter(new MeetingAttendeeAdapter(
                                     this, SelectedItemsList));
                             // A selection past the end of the attendee list moves to the last
                             // attendee.
@@ -22363,7 +22361,7 @@ public class CalendarMain
                         }
                         sectionTitle.setText(titleText);
                         ListView preferenceList = (ListView) preferenceSectionDialog.findViewById(R.id.PreferenceList);
-                        preferenceList.setAdapter(new PreferenceRowAdapter(this,
+                        preferenceList.setAdapter(new CalendarListAdapter(this,
                                 R.layout.preferencerow, preferenceRows, 2));
                         preferenceList.setSelection(preferenceRows.indexOf(AppSettings.dialogText));
                         break;
@@ -22478,7 +22476,7 @@ public class CalendarMain
                         showToast(resources.getString(R.string.NoTemplates));
                         CalendarUtils.logInfo(appContext,
                                 resources.getString(R.string.wait_for_database));
-                        new DatabaseWaitThread(this, 2).start();
+                        new CalendarMainTaskThread(this, 2).start();
                         break;
                     }
 

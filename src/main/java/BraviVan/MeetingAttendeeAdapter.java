@@ -147,7 +147,7 @@ extends ArrayAdapter<String>
             recordDateTime.setText(email);
             
             TextView chairField =
-                (TextView)CalendarMain.timeDialog.findViewById(R.id.ChairName);
+                (TextView)CalendarMain.attendeesDialog.findViewById(R.id.ChairName);
             
             // Fill in the chair from the first attendee whose role is the chair role
             if (chairField.getText().length() == 0)
@@ -168,7 +168,7 @@ extends ArrayAdapter<String>
                             chairField.setText(CalendarMain.filterRecord.meeting.attendeeName[i]);
                             
                             chairField =
-                                (TextView)CalendarMain.timeDialog.findViewById(R.id.ChairEmail);
+                                (TextView)CalendarMain.attendeesDialog.findViewById(R.id.ChairEmail);
                             
                             chairField.setText(CalendarMain.filterRecord.meeting.attendeeEmail[i]);
                         }

@@ -18796,23 +18796,23 @@ public class CalendarMain
       switch( id )
          {
          case 1:
-            showAccessDialog() ;
+            createViewsDialog() ;
             break ;
          
          case 2:
-            createViewCalendarDialog() ;
+            showPreferencesDialog() ;
             break ;
          
          case 3:
-            createConfigureDialog() ;
+            showAboutDialog() ;
             break ;
          
          case 4:
-            createAboutDialog() ;
+            showHelpDialog() ;
             break ;
          
          case 5:
-            createHelpDialog() ;
+            createEditDialog() ;
             break ;
          
          case 6:
@@ -18821,25 +18821,25 @@ public class CalendarMain
             if( AppSettings.isSet( AppSettings.alternateTimePicker ) )
                showAlternateTimeDialog();
             else if( AppSettings.isSet( AppSettings.pimlicalPickers ) )
-               showPimlicalTimeDialog();
+               showTimeDialog();
             else showAndroidTimeDialog();
             
             break ;
          
          case 7:
-            createSecondTimeDialog() ;
-            break ;
-         
-         case 8:
-            createTimeDialog() ;
-            break ;
-         
-         case 9:
             createEventSelectionDialog() ;
             break ;
          
-         case 10:
+         case 8:
             createRepeatDialog() ;
+            break ;
+         
+         case 9:
+            createAdvanceTimeDialog() ;
+            break ;
+         
+         case 10:
+            createRepeatExceptionDialog() ;
             break ;
          
          case 11:
@@ -18859,19 +18859,19 @@ public class CalendarMain
             }
          
          case 12:
-            createRepeatExceptionDialog() ;
+            showIconDialog() ;
             break ;
          
          case 13:
-            createAdvanceTimeDialog() ;
+            showListSelectionDialog() ;
             break ;
          
          case 14:
-            createSubordinateDialog() ;
+            createFindDialog() ;
             break ;
          
          case 15:
-            createFreeTimeSettingsDialog() ;
+            showWeekDialog() ;
             break ;
          
          case 16:
@@ -18879,7 +18879,7 @@ public class CalendarMain
             break ;
          
          case 17:
-            showWeekDialog() ;
+            showQuickEntryDialog() ;
             break ;
          
          case 18:
@@ -18887,7 +18887,7 @@ public class CalendarMain
             break ;
          
          case 19:
-            showWeekColorsDialog() ;
+            showPrefBooleanDialog() ;
             break ;
          
          case 20:
@@ -18916,7 +18916,7 @@ public class CalendarMain
             break ;
          
          case 24:
-            showQueryDescriptionDialog() ;
+            showFontPrefsDialog() ;
             break ;
          
          case 25:
@@ -18932,7 +18932,7 @@ public class CalendarMain
             break ;
          
          case 28:
-            showAlarmFormatDialog() ;
+            showColorRgbDialog() ;
             break ;
          
          case 29:

@@ -4,6 +4,7 @@ import BraviVan.StringHelpers;
 import BraviVan.ContactRecord;
 
 import android.app.Dialog;
+import app.listeners.DataActionDialogListener;
 import android.app.ListActivity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -44,7 +45,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.content.res.Resources;
 import app.ContactsHelper;
-import app.TextHelpers;
 import android.widget.ScrollView;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -148,6 +148,8 @@ public class ContactsActivity extends ListActivity {
     public static boolean showCompany = true;
     public static byte[][] photoChunks;
     public static boolean showBirthdays = true;
+    // True while the list shows birthdays: one section and the birthday in each row.
+    public static boolean showingBirthdays;
     public static String[] columnNames;
     public static boolean showNotes = true;
     public static boolean anniversaryAlarmSet;
@@ -1266,6 +1268,8 @@ public class ContactsActivity extends ListActivity {
             return appropriateEmptyFieldValue(view, type);
         }
     }
+    public static Object getField(Context context, byte[] contactData, byte field, int type) { return getFieldFromRecord(context, contactData, field, type); }
+
     // A record is a run of entries: field id, type, one more byte, then the value.
     // A zero field id ends the record. Types: 0 string, 1 boolean, 2 int, 3 date.
     public static Object getFieldFromRecord(Context context,
@@ -1581,17 +1585,17 @@ public class ContactsActivity extends ListActivity {
             }
         }
 
-        if (contactCache == null)
+        if (photoChunks == null)
         {
             return categoryList;
         }
 
         // The static contactCount doubles as the loop counter so error messages from
         // getFieldFromRecord can name the record.
-        for (contactCount = 0; contactCount < contactCache.length;
+        for (contactCount = 0; contactCount < photoChunks.length;
         ++contactCount)
         {
-            contactData = contactCache[contactCount];
+            contactData = photoChunks[contactCount];
 
             if (contactData == null)
             {
@@ -1610,7 +1614,7 @@ public class ContactsActivity extends ListActivity {
                     if (contactData[index] == ContactRecord.categoryField)
                     {
                         foundCategory = ((String)getFieldValue(context,
-                        contactCache, contactCount, ContactRecord.categoryField, 0));
+                        photoChunks, contactCount, ContactRecord.categoryField, 0));
 
                         // A category value is split on '|' when it has one, otherwise on commas.
                         // Mixed separators are not split both ways.
@@ -1797,7 +1801,7 @@ public class ContactsActivity extends ListActivity {
      */
     public static String getStringField(int recordIndex, int recordField)
     {
-        return (String)getFieldValue(appContext, contactCache, recordIndex,
+        return (String)getFieldValue(appContext, photoChunks, recordIndex,
             recordField, 0);
     }
 
@@ -3548,10 +3552,10 @@ public class ContactsActivity extends ListActivity {
 			// An empty phone label falls back to the localized work label. Both forms pass through
 			// capitalizeWords, so they display alike.
 			if (selectedContact.phone1Label.length() == 0) {
-                w.setText(TextHelpers.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.phone_label_work)));
+                w.setText(CalendarUtils.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.phone_label_work)));
             }
 			else
-			    w.setText(TextHelpers.capitalizeWords(selectedContact.phone1Label));
+			    w.setText(CalendarUtils.capitalizeWords(selectedContact.phone1Label));
 			x.setVisibility(View.VISIBLE);
 			ll.setVisibility(View.VISIBLE);
 		}
@@ -3566,9 +3570,9 @@ public class ContactsActivity extends ListActivity {
 			v.setText(selectedContact.phone2);
 			// Same fallback as phone1. Each phone slot repeats this pattern with its own view IDs.
 			if (selectedContact.phone2Label.length() == 0)
-                w.setText(TextHelpers.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.phone_label_work)));
+                w.setText(CalendarUtils.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.phone_label_work)));
 			else
-			    w.setText(TextHelpers.capitalizeWords(selectedContact.phone2Label));
+			    w.setText(CalendarUtils.capitalizeWords(selectedContact.phone2Label));
 			ll.setVisibility(View.VISIBLE);
 		}
 		else
@@ -3579,9 +3583,9 @@ public class ContactsActivity extends ListActivity {
 		if (selectedContact.phone3.length() > 0) {
 			v.setText(selectedContact.phone3);
 			if (selectedContact.phone3Label.length() == 0)
-                w.setText(TextHelpers.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.phone_label_work)));
+                w.setText(CalendarUtils.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.phone_label_work)));
 			else
-			    w.setText(TextHelpers.capitalizeWords(selectedContact.phone3Label));
+			    w.setText(CalendarUtils.capitalizeWords(selectedContact.phone3Label));
 			ll.setVisibility(View.VISIBLE);
 		}
 		else
@@ -3592,9 +3596,9 @@ public class ContactsActivity extends ListActivity {
 		if (selectedContact.phone4.length() > 0) {
 			v.setText(selectedContact.phone4);
 			if (selectedContact.phone4Label.length() == 0)
-                w.setText(TextHelpers.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.phone_label_work)));
+                w.setText(CalendarUtils.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.phone_label_work)));
 			else
-			    w.setText(TextHelpers.capitalizeWords(selectedContact.phone4Label));
+			    w.setText(CalendarUtils.capitalizeWords(selectedContact.phone4Label));
 			ll.setVisibility(View.VISIBLE);
 		}
 		else
@@ -3605,9 +3609,9 @@ public class ContactsActivity extends ListActivity {
 		if (selectedContact.phone5.length() > 0) {
 			v.setText(selectedContact.phone5);
 			if (selectedContact.phone5Label.length() == 0)
-                w.setText(TextHelpers.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.phone_label_work)));
+                w.setText(CalendarUtils.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.phone_label_work)));
 			else
-			    w.setText(TextHelpers.capitalizeWords(selectedContact.phone5Label));
+			    w.setText(CalendarUtils.capitalizeWords(selectedContact.phone5Label));
 			ll.setVisibility(View.VISIBLE);
 		}
 		else
@@ -3618,9 +3622,9 @@ public class ContactsActivity extends ListActivity {
 		if (selectedContact.phone6.length() > 0) {
 			v.setText(selectedContact.phone6);
 			if (selectedContact.phone6Label.length() == 0)
-                w.setText(TextHelpers.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.phone_label_work)));
+                w.setText(CalendarUtils.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.phone_label_work)));
 			else
-			    w.setText(TextHelpers.capitalizeWords(selectedContact.phone6Label));
+			    w.setText(CalendarUtils.capitalizeWords(selectedContact.phone6Label));
 			ll.setVisibility(View.VISIBLE);
 		}
 		else
@@ -3631,9 +3635,9 @@ public class ContactsActivity extends ListActivity {
 		if (selectedContact.phone7.length() > 0) {
 			v.setText(selectedContact.phone7);
 			if (selectedContact.phone7Label.length() == 0)
-                w.setText(TextHelpers.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.phone_label_work)));
+                w.setText(CalendarUtils.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.phone_label_work)));
 			else
-			    w.setText(TextHelpers.capitalizeWords(selectedContact.phone7Label));
+			    w.setText(CalendarUtils.capitalizeWords(selectedContact.phone7Label));
 			ll.setVisibility(View.VISIBLE);
 		}
 		else
@@ -3644,9 +3648,9 @@ public class ContactsActivity extends ListActivity {
 		if (selectedContact.phone8.length() > 0) {
 			v.setText(selectedContact.phone8);
 			if (selectedContact.phone8Label.length() == 0)
-                w.setText(TextHelpers.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.phone_label_work)));
+                w.setText(CalendarUtils.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.phone_label_work)));
 			else
-			    w.setText(TextHelpers.capitalizeWords(selectedContact.phone8Label));
+			    w.setText(CalendarUtils.capitalizeWords(selectedContact.phone8Label));
 			ll.setVisibility(View.VISIBLE);
 		}
 		else
@@ -3660,9 +3664,9 @@ public class ContactsActivity extends ListActivity {
 		if (selectedContact.email1.length() > 0) {
 			v.setText(selectedContact.email1);
 			if (selectedContact.email1Label.length() == 0)
-                w.setText(TextHelpers.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.email_label_work)));
+                w.setText(CalendarUtils.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.email_label_work)));
 			else
-			    w.setText(TextHelpers.capitalizeWords(selectedContact.email1Label));
+			    w.setText(CalendarUtils.capitalizeWords(selectedContact.email1Label));
 			x.setVisibility(View.VISIBLE);
 			ll.setVisibility(View.VISIBLE);
 		}
@@ -3676,9 +3680,9 @@ public class ContactsActivity extends ListActivity {
 		if (selectedContact.email2.length() > 0) {
 			v.setText(selectedContact.email2);
 			if (selectedContact.email2Label.length() == 0)
-				w.setText(TextHelpers.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.email_label_work)));
+				w.setText(CalendarUtils.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.email_label_work)));
 			else
-			    w.setText(TextHelpers.capitalizeWords(selectedContact.email2Label));
+			    w.setText(CalendarUtils.capitalizeWords(selectedContact.email2Label));
 			ll.setVisibility(View.VISIBLE);
 		}
 		else
@@ -3689,9 +3693,9 @@ public class ContactsActivity extends ListActivity {
 		if (selectedContact.email3.length() > 0) {
 			v.setText(selectedContact.email3);
 			if (selectedContact.email3Label.length() == 0)
-				w.setText(TextHelpers.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.email_label_work)));
+				w.setText(CalendarUtils.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.email_label_work)));
 			else
-			    w.setText(TextHelpers.capitalizeWords(selectedContact.email3Label));
+			    w.setText(CalendarUtils.capitalizeWords(selectedContact.email3Label));
 			ll.setVisibility(View.VISIBLE);
 		}
 		else
@@ -3702,9 +3706,9 @@ public class ContactsActivity extends ListActivity {
 		if (selectedContact.email4.length() > 0) {
 			v.setText(selectedContact.email4);
 			if (selectedContact.email4Label.length() == 0)
-				w.setText(TextHelpers.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.email_label_work)));
+				w.setText(CalendarUtils.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.email_label_work)));
 			else
-			    w.setText(TextHelpers.capitalizeWords(selectedContact.email4Label));
+			    w.setText(CalendarUtils.capitalizeWords(selectedContact.email4Label));
 			ll.setVisibility(View.VISIBLE);
 		}
 		else
@@ -3715,9 +3719,9 @@ public class ContactsActivity extends ListActivity {
 		if (selectedContact.email5.length() > 0) {
 			v.setText(selectedContact.email5);
 			if (selectedContact.email5Label.length() == 0)
-				w.setText(TextHelpers.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.email_label_work)));
+				w.setText(CalendarUtils.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.email_label_work)));
 			else
-			    w.setText(TextHelpers.capitalizeWords(selectedContact.email5Label));
+			    w.setText(CalendarUtils.capitalizeWords(selectedContact.email5Label));
 			ll.setVisibility(View.VISIBLE);
 		}
 		else
@@ -3728,9 +3732,9 @@ public class ContactsActivity extends ListActivity {
 		if (selectedContact.email6.length() > 0) {
 			v.setText(selectedContact.email6);
 			if (selectedContact.email6Label.length() == 0)
-				w.setText(TextHelpers.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.email_label_work)));
+				w.setText(CalendarUtils.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.email_label_work)));
 			else
-			    w.setText(TextHelpers.capitalizeWords(selectedContact.email6Label));
+			    w.setText(CalendarUtils.capitalizeWords(selectedContact.email6Label));
 			ll.setVisibility(View.VISIBLE);
 		}
 		else
@@ -3744,9 +3748,9 @@ public class ContactsActivity extends ListActivity {
 		if (selectedContact.address1Part1.length() > 0 || selectedContact.address1Part2.length() > 0 || selectedContact.address1Part3.length() > 0 || selectedContact.address1Part4.length() > 0 ||selectedContact.address1Part5.length() > 0) {
 		    v.setText(joinAddressParts(selectedContact.address1Part1, selectedContact.address1Part2, selectedContact.address1Part3, selectedContact.address1Part4, selectedContact.address1Part5));
 			if (selectedContact.address1Label.length() == 0)
-				w.setText(TextHelpers.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.address_label_work)));
+				w.setText(CalendarUtils.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.address_label_work)));
 			else
-			    w.setText(TextHelpers.capitalizeWords(selectedContact.address1Label));
+			    w.setText(CalendarUtils.capitalizeWords(selectedContact.address1Label));
 			x.setVisibility(View.VISIBLE);
 			ll.setVisibility(View.VISIBLE);
 		}
@@ -3760,9 +3764,9 @@ public class ContactsActivity extends ListActivity {
 		if (selectedContact.address2Part1.length() > 0 || selectedContact.address2Part2.length() > 0 || selectedContact.address2Part3.length() > 0 || selectedContact.address2Part4.length() > 0 ||selectedContact.address2Part5.length() > 0) {
 		    v.setText(joinAddressParts(selectedContact.address2Part1, selectedContact.address2Part2, selectedContact.address2Part3, selectedContact.address2Part4, selectedContact.address2Part5));
 			if (selectedContact.address2Label.length() == 0)
-				w.setText(TextHelpers.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.address_label_work)));
+				w.setText(CalendarUtils.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.address_label_work)));
 			else
-			    w.setText(TextHelpers.capitalizeWords(selectedContact.address2Label));
+			    w.setText(CalendarUtils.capitalizeWords(selectedContact.address2Label));
 			ll.setVisibility(View.VISIBLE);
 		}
 		else
@@ -3773,9 +3777,9 @@ public class ContactsActivity extends ListActivity {
 		if (selectedContact.address3Part1.length() > 0 || selectedContact.address3Part2.length() > 0 || selectedContact.address3Part3.length() > 0 || selectedContact.address3Part4.length() > 0 ||selectedContact.address3Part5.length() > 0) {
 		    v.setText(joinAddressParts(selectedContact.address3Part1, selectedContact.address3Part2, selectedContact.address3Part3, selectedContact.address3Part4, selectedContact.address3Part5));
 			if (selectedContact.address3Label.length() == 0)
-				w.setText(TextHelpers.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.address_label_work)));
+				w.setText(CalendarUtils.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.address_label_work)));
 			else
-			    w.setText(TextHelpers.capitalizeWords(selectedContact.address3Label));
+			    w.setText(CalendarUtils.capitalizeWords(selectedContact.address3Label));
 			ll.setVisibility(View.VISIBLE);
 		}
 		else
@@ -3786,9 +3790,9 @@ public class ContactsActivity extends ListActivity {
 		if (selectedContact.address4Part1.length() > 0 || selectedContact.address4Part2.length() > 0 || selectedContact.address4Part3.length() > 0 || selectedContact.address4Part4.length() > 0 ||selectedContact.address4Part5.length() > 0) {
 		    v.setText(joinAddressParts(selectedContact.address4Part1, selectedContact.address4Part2, selectedContact.address4Part3, selectedContact.address4Part4, selectedContact.address4Part5));
 			if (selectedContact.address4Label.length() == 0)
-				w.setText(TextHelpers.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.address_label_work)));
+				w.setText(CalendarUtils.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.address_label_work)));
 			else
-			    w.setText(TextHelpers.capitalizeWords(selectedContact.address4Label));
+			    w.setText(CalendarUtils.capitalizeWords(selectedContact.address4Label));
 			ll.setVisibility(View.VISIBLE);
 		}
 		else
@@ -3885,7 +3889,7 @@ public class ContactsActivity extends ListActivity {
             v=(TextView)viewDialog.findViewById(R.id.Custom1View);
 			ll.setVisibility(View.VISIBLE);
 			// Custom labels have no fallback. An empty label is shown as blank beside its value.
-			w.setText(TextHelpers.capitalizeWords(selectedContact.custom1Label));
+			w.setText(CalendarUtils.capitalizeWords(selectedContact.custom1Label));
 			v.setText(selectedContact.custom1);
 		}
 		else{
@@ -3896,7 +3900,7 @@ public class ContactsActivity extends ListActivity {
             w=(TextView)viewDialog.findViewById(R.id.Custom2ViewLabel);
             v=(TextView)viewDialog.findViewById(R.id.Custom2View);
 			ll.setVisibility(View.VISIBLE);
-			w.setText(TextHelpers.capitalizeWords(selectedContact.custom2Label));
+			w.setText(CalendarUtils.capitalizeWords(selectedContact.custom2Label));
 			v.setText(selectedContact.custom2);
 		}
 		else{
@@ -3907,7 +3911,7 @@ public class ContactsActivity extends ListActivity {
             w=(TextView)viewDialog.findViewById(R.id.Custom3ViewLabel);
             v=(TextView)viewDialog.findViewById(R.id.Custom3View);
 			ll.setVisibility(View.VISIBLE);
-			w.setText(TextHelpers.capitalizeWords(selectedContact.custom3Label));
+			w.setText(CalendarUtils.capitalizeWords(selectedContact.custom3Label));
 			v.setText(selectedContact.custom3);
 		}
 		else{
@@ -3918,7 +3922,7 @@ public class ContactsActivity extends ListActivity {
             w=(TextView)viewDialog.findViewById(R.id.Custom4ViewLabel);
             v=(TextView)viewDialog.findViewById(R.id.Custom4View);
 			ll.setVisibility(View.VISIBLE);
-			w.setText(TextHelpers.capitalizeWords(selectedContact.custom4Label));
+			w.setText(CalendarUtils.capitalizeWords(selectedContact.custom4Label));
 			v.setText(selectedContact.custom4);
 		}
 		else{
@@ -3929,7 +3933,7 @@ public class ContactsActivity extends ListActivity {
             w=(TextView)viewDialog.findViewById(R.id.Custom5ViewLabel);
             v=(TextView)viewDialog.findViewById(R.id.Custom5View);
 			ll.setVisibility(View.VISIBLE);
-			w.setText(TextHelpers.capitalizeWords(selectedContact.custom5Label));
+			w.setText(CalendarUtils.capitalizeWords(selectedContact.custom5Label));
 			v.setText(selectedContact.custom5);
 		}
 		else{
@@ -3940,7 +3944,7 @@ public class ContactsActivity extends ListActivity {
             w=(TextView)viewDialog.findViewById(R.id.Custom6ViewLabel);
             v=(TextView)viewDialog.findViewById(R.id.Custom6View);
 			ll.setVisibility(View.VISIBLE);
-			w.setText(TextHelpers.capitalizeWords(selectedContact.custom6Label));
+			w.setText(CalendarUtils.capitalizeWords(selectedContact.custom6Label));
 			v.setText(selectedContact.custom6);
 		}
 		else{
@@ -3951,7 +3955,7 @@ public class ContactsActivity extends ListActivity {
             w=(TextView)viewDialog.findViewById(R.id.Custom7ViewLabel);
             v=(TextView)viewDialog.findViewById(R.id.Custom7View);
 			ll.setVisibility(View.VISIBLE);
-			w.setText(TextHelpers.capitalizeWords(selectedContact.custom7Label));
+			w.setText(CalendarUtils.capitalizeWords(selectedContact.custom7Label));
 			v.setText(selectedContact.custom7);
 		}
 		else{
@@ -3962,7 +3966,7 @@ public class ContactsActivity extends ListActivity {
             w=(TextView)viewDialog.findViewById(R.id.Custom8ViewLabel);
             v=(TextView)viewDialog.findViewById(R.id.Custom8View);
 			ll.setVisibility(View.VISIBLE);
-			w.setText(TextHelpers.capitalizeWords(selectedContact.custom8Label));
+			w.setText(CalendarUtils.capitalizeWords(selectedContact.custom8Label));
 			v.setText(selectedContact.custom8);
 		}
 		else{
@@ -3973,7 +3977,7 @@ public class ContactsActivity extends ListActivity {
             w=(TextView)viewDialog.findViewById(R.id.Custom9ViewLabel);
             v=(TextView)viewDialog.findViewById(R.id.Custom9View);
 			ll.setVisibility(View.VISIBLE);
-			w.setText(TextHelpers.capitalizeWords(selectedContact.custom9Label));
+			w.setText(CalendarUtils.capitalizeWords(selectedContact.custom9Label));
 			v.setText(selectedContact.custom9);
 		}
 		else{
@@ -4587,15 +4591,34 @@ public class ContactsActivity extends ListActivity {
 
 		if (appContext != null)
 		{
-			prepareForRestart();
+			dismissDialogs();
 			Intent intent = new Intent("android.intent.action.MAIN");
 			intent.setClass(appContext, ContactsActivity.class);
 			instance.startActivity(intent);
 		}
 		else
 		{
-			launchContacts();
+			CalendarMain.instance.launchContacts(false, false);
 		}
+	}
+
+	public static void refreshContacts(boolean resetSortOrder) { restartActivity(resetSortOrder); }
+	public static void refreshContactList(boolean resetSortOrder) { restartActivity(resetSortOrder); }
+	public static void updateContactList(boolean resetSortOrder) { restartActivity(resetSortOrder); }
+	public static void refreshContactView(boolean resetSortOrder) { restartActivity(resetSortOrder); }
+	public static void reloadContactList(Context context) { filterContacts(); }
+	public static void reloadContacts(Context context) { filterContacts(); }
+
+	/**
+	 * Reads Contacts.dat into the cache when it is not there yet, then shows the contacts list
+	 * (dialog 0), which filters and sorts the cached records.
+	 */
+	public final void loadContacts()
+	{
+		if (photoChunks == null)
+			readLocalContactsFile(this);
+		filterContacts();
+		showDialog(0);
 	}
 
 	// Swaps the first address and its label with the chosen one
@@ -5166,6 +5189,31 @@ public class ContactsActivity extends ListActivity {
 		return record;
 	}
 
+	/**
+	 * Calls the number. A stored "number|label" entry is cut at the "|", as in sendSms.
+	 */
+	public static void dialNumber(Context context, String number) {
+		int firstIndex = number.indexOf("|");
+		if (firstIndex > 1)
+			number = number.substring(0, firstIndex).trim();
+		Intent i = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + Uri.encode(number)));
+		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		try {
+			context.startActivity(i);
+		} catch (Exception callException) {
+			StringHelpers.showCalendarMessage(context, R.string.FunctionNotAvailable, context, -1);
+		}
+	}
+
+	public final void sendEmail(String address) {
+		Intent i = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + address));
+		try {
+			startActivity(i);
+		} catch (Exception mailException) {
+			StringHelpers.showCalendarMessage(this, R.string.FunctionNotAvailable, this, -1);
+		}
+	}
+
 	public static void openMap(ContactsActivity activity, String query) {
 		// The query is appended as given, with no encoding, so the caller must pass text already
 		// in URL form.
@@ -5415,6 +5463,27 @@ public class ContactsActivity extends ListActivity {
         }
     }
 
+    public static String[] backupFiles;
+    public static Dialog restoreDialog;
+
+    /**
+     * Lists the backups of Contacts.dat that backupContacts made; the chosen one replaces the live
+     * file (DataActionDialogListener 1), Cancel goes back to the contacts (0).
+     */
+    public static void showRestoreDialog(Context appContext) {
+        backupFiles = CalendarUtils.listFileVersions(AppSettings.dataDirName + "PimlicalContacts" + CalendarUtils.pathSeparator + "Contacts");
+        if (backupFiles == null) {
+            StringHelpers.showCalendarMessage(appContext, R.string.NoBackupsAvailable, appContext, -1);
+        } else {
+            AlertDialog.Builder alert = new AlertDialog.Builder(appContext);
+            alert.setTitle(appContext.getApplicationContext().getResources().getString(R.string.RestoreFileDialogTitle));
+            alert.setNegativeButton(appContext.getApplicationContext().getResources().getString(R.string.Cancel), new DataActionDialogListener(appContext, 0));
+            alert.setSingleChoiceItems(backupFiles, -1, new DataActionDialogListener(appContext, 1));
+            restoreDialog = alert.create();
+            restoreDialog.show();
+        }
+    }
+
     /**
      * Does nothing when the interval is 0 or the last backup is recent enough. Pending changes are
      * saved before the file is copied, so the backup includes them.
@@ -5594,6 +5663,115 @@ public class ContactsActivity extends ListActivity {
     }
 
     /**
+     * Works like shiftPhoneFields over the six e-mail slots: one pass, each entry rising at most
+     * one slot, returning true if anything moved.
+     */
+    public static boolean compactEmailFields() {
+        boolean retVal = false;
+
+        if (selectedContact.email1.trim().length() == 0 && selectedContact.email1Label.trim().length() == 0 && selectedContact.email2.trim().length() > 0) {
+            selectedContact.email1 = selectedContact.email2;
+            selectedContact.email1Label = selectedContact.email2Label;
+            selectedContact.email2 = "";
+            selectedContact.email2Label = "";
+            retVal = true;
+        }
+
+        if (selectedContact.email2.trim().length() == 0 && selectedContact.email2Label.trim().length() == 0 && selectedContact.email3.trim().length() > 0) {
+            selectedContact.email2 = selectedContact.email3;
+            selectedContact.email2Label = selectedContact.email3Label;
+            selectedContact.email3 = "";
+            selectedContact.email3Label = "";
+            retVal = true;
+        }
+
+        if (selectedContact.email3.trim().length() == 0 && selectedContact.email3Label.trim().length() == 0 && selectedContact.email4.trim().length() > 0) {
+            selectedContact.email3 = selectedContact.email4;
+            selectedContact.email3Label = selectedContact.email4Label;
+            selectedContact.email4 = "";
+            selectedContact.email4Label = "";
+            retVal = true;
+        }
+
+        if (selectedContact.email4.trim().length() == 0 && selectedContact.email4Label.trim().length() == 0 && selectedContact.email5.trim().length() > 0) {
+            selectedContact.email4 = selectedContact.email5;
+            selectedContact.email4Label = selectedContact.email5Label;
+            selectedContact.email5 = "";
+            selectedContact.email5Label = "";
+            retVal = true;
+        }
+
+        if (selectedContact.email5.trim().length() == 0 && selectedContact.email5Label.trim().length() == 0 && selectedContact.email6.trim().length() > 0) {
+            selectedContact.email5 = selectedContact.email6;
+            selectedContact.email5Label = selectedContact.email6Label;
+            selectedContact.email6 = "";
+            selectedContact.email6Label = "";
+            retVal = true;
+        }
+        return retVal;
+    }
+
+    /**
+     * The same over the four postal address blocks. A block is free only when all six of its
+     * fields, label included, are empty.
+     */
+    public static boolean compactAddressFields() {
+        boolean retVal = false;
+
+        if (selectedContact.address1Street.trim().length() == 0 && selectedContact.address1City.trim().length() == 0 && selectedContact.address1State.trim().length() == 0 && selectedContact.address1Zip.trim().length() == 0 && selectedContact.address1Country.trim().length() == 0 && selectedContact.address1Label.trim().length() == 0
+                && (selectedContact.address2Street.trim().length() > 0 || selectedContact.address2City.trim().length() > 0 || selectedContact.address2State.trim().length() > 0 || selectedContact.address2Zip.trim().length() > 0 || selectedContact.address2Country.trim().length() > 0)) {
+            selectedContact.address1Street = selectedContact.address2Street;
+            selectedContact.address1City = selectedContact.address2City;
+            selectedContact.address1State = selectedContact.address2State;
+            selectedContact.address1Zip = selectedContact.address2Zip;
+            selectedContact.address1Country = selectedContact.address2Country;
+            selectedContact.address1Label = selectedContact.address2Label;
+            selectedContact.address2Street = "";
+            selectedContact.address2City = "";
+            selectedContact.address2State = "";
+            selectedContact.address2Zip = "";
+            selectedContact.address2Country = "";
+            selectedContact.address2Label = "";
+            retVal = true;
+        }
+
+        if (selectedContact.address2Street.trim().length() == 0 && selectedContact.address2City.trim().length() == 0 && selectedContact.address2State.trim().length() == 0 && selectedContact.address2Zip.trim().length() == 0 && selectedContact.address2Country.trim().length() == 0 && selectedContact.address2Label.trim().length() == 0
+                && (selectedContact.address3Street.trim().length() > 0 || selectedContact.address3City.trim().length() > 0 || selectedContact.address3State.trim().length() > 0 || selectedContact.address3Zip.trim().length() > 0 || selectedContact.address3Country.trim().length() > 0)) {
+            selectedContact.address2Street = selectedContact.address3Street;
+            selectedContact.address2City = selectedContact.address3City;
+            selectedContact.address2State = selectedContact.address3State;
+            selectedContact.address2Zip = selectedContact.address3Zip;
+            selectedContact.address2Country = selectedContact.address3Country;
+            selectedContact.address2Label = selectedContact.address3Label;
+            selectedContact.address3Street = "";
+            selectedContact.address3City = "";
+            selectedContact.address3State = "";
+            selectedContact.address3Zip = "";
+            selectedContact.address3Country = "";
+            selectedContact.address3Label = "";
+            retVal = true;
+        }
+
+        if (selectedContact.address3Street.trim().length() == 0 && selectedContact.address3City.trim().length() == 0 && selectedContact.address3State.trim().length() == 0 && selectedContact.address3Zip.trim().length() == 0 && selectedContact.address3Country.trim().length() == 0 && selectedContact.address3Label.trim().length() == 0
+                && (selectedContact.address4Street.trim().length() > 0 || selectedContact.address4City.trim().length() > 0 || selectedContact.address4State.trim().length() > 0 || selectedContact.address4Zip.trim().length() > 0 || selectedContact.address4Country.trim().length() > 0)) {
+            selectedContact.address3Street = selectedContact.address4Street;
+            selectedContact.address3City = selectedContact.address4City;
+            selectedContact.address3State = selectedContact.address4State;
+            selectedContact.address3Zip = selectedContact.address4Zip;
+            selectedContact.address3Country = selectedContact.address4Country;
+            selectedContact.address3Label = selectedContact.address4Label;
+            selectedContact.address4Street = "";
+            selectedContact.address4City = "";
+            selectedContact.address4State = "";
+            selectedContact.address4Zip = "";
+            selectedContact.address4Country = "";
+            selectedContact.address4Label = "";
+            retVal = true;
+        }
+        return retVal;
+    }
+
+    /**
      * Works like shiftPhoneFields over eight address slots: one pass, each entry rising at most
      * one slot, returning true if anything moved.
      */
@@ -5740,6 +5918,17 @@ public class ContactsActivity extends ListActivity {
             labelDialog = null;
             findDialog = null;
             dateDialog = null;
+        }
+    }
+
+    /**
+     * Closes the contact editor before another dialog opens over it. What was typed is kept in
+     * selectedContact first, so the editor shows it again when dialog 2 is reopened.
+     */
+    public static void dismissDialogs(Dialog editor) {
+        if (editor != null) {
+            saveContactFromDialog(editor);
+            editor.dismiss();
         }
     }
 
@@ -8369,8 +8558,8 @@ public final void onPrepareDialog(int id, Dialog dialog) {
 
       // The cache total is appended only when filtering has hidden records. For example, 12 of 40
       // shows both numbers, while 40 of 40 shows just 40.
-      if (recordCache != null && contactList.size() < recordCache.length) {
-        temp = StringHelpers.finishBuilder(StringHelpers.newBuilderPair(temp, " ("), recordCache.length, ")");
+      if (photoChunks != null && contactList.size() < photoChunks.length) {
+        temp = StringHelpers.finishBuilder(StringHelpers.newBuilderPair(temp, " ("), photoChunks.length, ")");
       }
 
       temp = "  " + temp;
@@ -8413,7 +8602,7 @@ public final void onPrepareDialog(int id, Dialog dialog) {
     case 1:
       categoriesDialog = dialog;
 
-      categoryList = loadCategories(appContext);
+      categoryList = getListOfAllCategories(appContext);
 
       ListView categoriesList = (ListView)categoriesDialog.findViewById(R.id.ContactsCategorySelectionList);
 
@@ -8640,7 +8829,7 @@ public final void onPrepareDialog(int id, Dialog dialog) {
         for (int ii = 0; ii < names.length; ii++)
           labelList.add(CalendarUtils.cleanString(names[ii]));
 
-        if (customLabelList == null && recordCache != null) {
+        if (customLabelList == null && photoChunks != null) {
           // Counts left over from an earlier scan are zeroed before counting again.
           if (customLabelCounts != null)
             for (int ii = 0; ii < customLabelCounts.size(); ii++)
@@ -8650,10 +8839,10 @@ public final void onPrepareDialog(int id, Dialog dialog) {
           // labels that are not standard ones are collected with their use counts.
           scanRecords: {
             // recordIndex is the static field, not a local, so getBooleanField reads the record
-            // being scanned. Afterwards it holds recordCache.length, or the index of the record
+            // being scanned. Afterwards it holds photoChunks.length, or the index of the record
             // where scanning stopped.
-            for (recordIndex = 0; recordIndex < recordCache.length; recordIndex++) {
-              byte[] cachedRecord = recordCache[recordIndex];
+            for (recordIndex = 0; recordIndex < photoChunks.length; recordIndex++) {
+              byte[] cachedRecord = photoChunks[recordIndex];
 
               if (cachedRecord != null && !getBooleanField(recordIndex, ContactRecord.DELETED_FIELD) && !getBooleanField(recordIndex, ContactRecord.INACTIVE_FIELD))
                 for (int offset = 0; cachedRecord[offset] != 0; offset += 3) {

@@ -169,7 +169,7 @@ public final class UiTaskRunner implements Runnable {
             StringHelpers.appendResAndString(CalendarMain.resources, R.string.FilesFoldersDeleted, appendStart31, ": ");
             // flingDistance is used both as the count printed after the label and as the numeric
             // argument.
-            CalendarMain.finishUpCopy2(CalendarMain.appContext2, appendStart31.append(CalendarMain.flingDistance).toString(), CalendarMain.flingDistance, false);
+            CalendarMain.finishUpCopy(CalendarMain.appContext2, appendStart31.append(CalendarMain.flingDistance).toString(), CalendarMain.flingDistance, false);
             return;
 
         // Task 11: backup succeeded - preserve Android calendars in the archive calendar if enabled,
@@ -291,7 +291,7 @@ public final class UiTaskRunner implements Runnable {
 
             StringBuilder cleanupBuilder = new StringBuilder();
             StringHelpers.appendResAndString(CalendarMain.resources, R.string.BackupEverythingSuccessful, cleanupBuilder, "\"");
-            CalendarMain.finishUpCopy2(cleanupContext, cleanupBuilder.append(CalendarUtils.statusText).append("\"\n").append(CalendarMain.backupResult).append(" ").append(CalendarMain.resources.getString(R.string.FilesCopied)).append(CalendarMain.backupLog).toString(), CalendarMain.backupResult, false);
+            CalendarMain.finishUpCopy(cleanupContext, cleanupBuilder.append(CalendarUtils.statusText).append("\"\n").append(CalendarMain.backupResult).append(" ").append(CalendarMain.resources.getString(R.string.FilesCopied)).append(CalendarMain.backupLog).toString(), CalendarMain.backupResult, false);
             // The widget is refreshed only when no other work is marked busy.
             if (!CalendarUtils.busyFlag)
                 CalendarMain.refreshWidget(false);
@@ -305,7 +305,7 @@ public final class UiTaskRunner implements Runnable {
             StringHelpers.appendResAndString(CalendarMain.resources, R.string.BackupEverythingFailed, appendResult42, " ");
             appendResult42.append(CalendarUtils.statusText).append("\n").append(CalendarMain.backupResult).append(" ");
             // Failure passes -1 as the count, while success passes backupResult.
-            CalendarMain.finishUpCopy2(CalendarMain.appContext2, StringHelpers.appendResString(CalendarMain.resources, R.string.FilesCopied, appendResult42), -1, false);
+            CalendarMain.finishUpCopy(CalendarMain.appContext2, StringHelpers.appendResString(CalendarMain.resources, R.string.FilesCopied, appendResult42), -1, false);
             return;
 
         // Task 13: show the pending icon dialog

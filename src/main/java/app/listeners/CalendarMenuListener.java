@@ -314,7 +314,7 @@ public final class CalendarMenuListener implements View.OnClickListener {
                     // :: Memo Pad
                     CalendarMain.dismissSecondaryDialog();
                     MemoActivity.selectedMemo = null;
-                    calendar.launchMemoActivity2("EditingMemos", false);
+                    calendar.launchMemoActivity("EditingMemos", false);
 
                 } else if (vid == R.id.menu_Contacts) {
 

@@ -460,7 +460,7 @@ public final class CalendarUiTask implements Runnable {
                 StringHelpers.appendResourceLine(CalendarMain.resources, R.string.MigrationSuccessful, message, "\n");
                 message.append(CalendarMain.backupResult).append(" ");
                 results = StringHelpers.finishWithResource(CalendarMain.resources, R.string.FilesCopied, message);
-                CalendarMain.finishUpCopy2(appContext, results, CalendarMain.backupResult, true);
+                CalendarMain.finishUpCopy(appContext, results, CalendarMain.backupResult, true);
                 break;
             }
 
@@ -472,7 +472,7 @@ public final class CalendarUiTask implements Runnable {
                 StringHelpers.appendResourceLine(CalendarMain.resources, R.string.RestoreEverythingSuccessful, message, " \n");
                 message.append(CalendarUtils.iCalBuffer).append("\n").append(CalendarMain.backupResult).append(" ");
                 results = StringHelpers.finishWithResource(CalendarMain.resources, R.string.FilesCopied, message);
-                CalendarMain.finishUpCopy2(appContext, results, CalendarMain.backupResult, true);
+                CalendarMain.finishUpCopy(appContext, results, CalendarMain.backupResult, true);
                 break;
             }
         }

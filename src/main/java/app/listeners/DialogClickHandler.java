@@ -381,7 +381,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             }
             Intent intent = new Intent("android.intent.action.MAIN");
             intent.setClass(CalendarMain.appContext, ContactsActivity.class);
-            activity.launchMemoActivity2("SelectingMemos", false);
+            activity.launchMemoActivity("SelectingMemos", false);
             break;
         default:
             dialogInterface.cancel();

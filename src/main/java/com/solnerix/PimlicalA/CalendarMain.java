@@ -10249,7 +10249,7 @@ public class CalendarMain
                 CalendarUtils.filterEnabled = false;
                 CalendarUtils.altViewEnabled = false;
                 BackupManager.flagTwo = false;
-                filterNameBeforeTasksView = getCurrentFilterName(appContext);
+                filterNameBeforeTasksView = getCurrentFilterName2(appContext);
                 // selectFilter runs before activeFilter is overwritten from f, and
                 // getCurrentFilterName runs before both, so the name saved is the one in use
                 // before the switch.
@@ -15842,7 +15842,7 @@ public class CalendarMain
             AppSettings.setBoolean(AppSettings.categoriesSetUp, Boolean.TRUE);
             AppSettings.savePreference(appContext, "WarnOnSettingUpCategories", "boolean", "false", "", AppSettings.dataDirName + AppSettings.getPreferencesName(appContext));                          
             AppSettings.writeSharedPreference(appContext, AppSettings.getPreferencesName(appContext), "$WarnOnSettingUpCategories", "boolean", "false", "");
-            AppSettings.saveSettings(appContext, Boolean.TRUE, AppSettings.dataDirName + getCurrentFilterName(appContext) + ".dat");
+            AppSettings.saveSettings(appContext, Boolean.TRUE, AppSettings.dataDirName + getCurrentFilterName2(appContext) + ".dat");
                     
             // No record is created on this path. The requested type is kept in
             // pendingCategoryIndex.
@@ -16956,7 +16956,7 @@ public class CalendarMain
             openFilter();
         } else
         if (a_2.z(resources, R.string.viewlabelmemos, 0, 2, s)) {
-            launchMemoActivity2("EditingMemos", false);
+            launchMemoActivity("EditingMemos", false);
         } else
         if (a_2.z(resources, R.string.viewlabeljournal, 0, 2, s)) {
             BackupManager.showJournalDialog();
@@ -18519,7 +18519,7 @@ public class CalendarMain
 		}
 
 		// A read-only mount gets its own message. Any other unready state reports quitting.
-		if (!isExternalStorageReady()) {
+		if (!isExternalStorageMounted()) {
 			int theError = R.string.Quitting;
 			if (Environment.getExternalStorageState().equalsIgnoreCase(Environment.MEDIA_MOUNTED_READ_ONLY))
 				theError = R.string.ReadOnly;
@@ -18677,7 +18677,7 @@ public class CalendarMain
 
 			if (launchedToHandleSetupNextAlarm) {
 				CalendarUtils.logWithUpdateTriggers(appContext, "In OnCreate, launchedToHandleSetupNextAlarm = true");
-				handleSetupOfNextAlarm2();
+				handleSetupOfNextAlarm();
 				creatingActivity = false;
 				return;
 			}
@@ -18688,7 +18688,7 @@ public class CalendarMain
 				startBackup(true);
 				return;
 			} else if (launchedToHandleTimeChange) {
-				handleTimeChange2();
+				handleTimeChange();
 				creatingActivity = false;
 				return;
 			} else if (launchedToHandleAlarms) {
@@ -19632,7 +19632,7 @@ public class CalendarMain
     public final boolean onFling(MotionEvent event, MotionEvent event1, float velocityX, float velocityY)
     {
         checkInstance("from onFling", mainActivity);
-        if (noDialogsOpen(appContext, Boolean.FALSE, "onFling()") && menuDialog == null)
+        if (checkNoDialogsOpen(appContext, Boolean.FALSE, "onFling()") && menuDialog == null)
         {
             // With no start event, the fling is consumed and nothing happens.
             if (event == null)
@@ -20307,11 +20307,11 @@ public class CalendarMain
                     Button setContacts = (Button) preferencesDialog
                             .findViewById(R.id.PrefContacts);
                     // The contacts and memos buttons appear only when that data is available.
-                    setContacts.setVisibility(hasContacts() ? View.VISIBLE
+                    setContacts.setVisibility(hasContactsFile() ? View.VISIBLE
                             : View.GONE);
                     Button setMemos = (Button) preferencesDialog
                             .findViewById(R.id.PrefMemos);
-                    setMemos.setVisibility(hasMemos() ? View.VISIBLE
+                    setMemos.setVisibility(hasMemosFile() ? View.VISIBLE
                             : View.GONE);
                     break;
                 }

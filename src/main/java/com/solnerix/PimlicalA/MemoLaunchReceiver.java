@@ -13,7 +13,7 @@ public class MemoLaunchReceiver extends BroadcastReceiver {
 		// Without the main activity the broadcast is ignored without logging.
 		if (CalendarMain.instance != null) {
 			CalendarUtils.installCrashHandler();
-			CalendarMain.instance.launchMemoActivity2("EditingMemos", false);
+			CalendarMain.instance.launchMemoActivity("EditingMemos", false);
 		}
 	}
 }

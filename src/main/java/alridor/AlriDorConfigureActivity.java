@@ -191,7 +191,7 @@ public class AlriDorConfigureActivity extends Activity
         CalendarUtils.createDataDirectory(context);
 
       // Load the preferences
-      CalendarMain.loadPreferences(context);
+      CalendarMain.rereadPreferences(context);
 
       boolean missingData = false;
       boolean missingPreferences = false;

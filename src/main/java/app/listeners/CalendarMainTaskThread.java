@@ -56,13 +56,13 @@ public final class CalendarMainTaskThread extends Thread {
                 CalendarUtils.enabled2 = false;
                 CalendarUtils.dirty2 = true;
                 CalendarUtils.installCrashHandler();
-                CalendarMain.loadCalendarFlags(CalendarMain.appContext.getApplicationContext());
+                CalendarMain.readCalendarData(CalendarMain.appContext.getApplicationContext());
                 // Only the non-widget path is posted to mainHandler; launchMainView is called
                 // directly on this thread.
                 if (!CalendarMain.calledFromWidget) {
                     CalendarMain.mainHandler.post(main.alarmClickListener);
                 } else
-                    CalendarMain.launchMainView(main);
+                    main.alarmClickListener.run();
                 CalendarMain.cachedData = null; // Reset cache field
                 return;
 

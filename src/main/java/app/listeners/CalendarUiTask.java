@@ -229,7 +229,7 @@ public final class CalendarUiTask implements Runnable {
                             // the status bar height is only cached, so failures are ignored
                         }
                         // Skips all further work while storage is unavailable, but keeps polling.
-                        if (!CalendarMain.isStorageAvailable()) {
+                        if (!CalendarMain.isExternalStorageMounted()) {
                             CalendarMain.onSdCardUnavailable();
                             CalendarMain.uiHandler.postAtTime(updateTask, SystemClock.uptimeMillis() + 5000L);
                             return;

@@ -2567,12 +2567,12 @@ public class CalendarMain
       if (!CalendarUtils.androidWon || AppSettings.preferenceEntries == null || AppSettings.preferenceEntries.length == 0 || AppSettings.dataDirName == null || AppSettings.dataDirName.length() == 0 || DateType.defaultZone == null) {
          CalendarUtils.active = true;
          CalendarUtils.cacheValid = false;
-         initStoragePaths(c);
+         CalendarUtils.initStoragePath(c);
       }
 
       resetObsoletePreferences(c);
 
-      loadSystemPreferences(c);
+      CalendarUtils.readSystemPreferences(c);
       String[] names = AppSettings.tabNames;
       // tabNames must hold at least 10 entries, indexes 0 to 9.
       names[0] = StringHelpers.getAppString(c, R.string.view_settings);
@@ -15797,7 +15797,7 @@ public class CalendarMain
 				// The New Link label gains " +" when the "Long Press For Memo/File/URL Link"
 				// preference is off.
 				String newLinkLabel = CalendarUtils.isPrefOff(appContext, "Long Press For Memo/File/URL Link", false) ? StringHelpers.concat(newLink, " +") : newLink;
-				generateGeneralDialog(20, resources.getString(R.string.SelectLinkedItem), selections, 0, false, null,
+				showSelectionDialog(20, resources.getString(R.string.SelectLinkedItem), selections, 0, false, null,
 				                      newLinkLabel, resources.getString(R.string.Edit), null);
 				return;
 			}
@@ -16486,7 +16486,7 @@ public class CalendarMain
         if ((AppSettings.calendarEntries == null) || (AppSettings.calendarEntries.length == 0)
             || ((AppSettings.dataDirName == null) || (AppSettings.dataDirName.length() == 0))
             || (DateType.localizedNames == null)) {
-            initializeStatics(appContext);
+            doStaticInitialization2(appContext, false);
         }
         // This marker file forces a database reread. It is deleted here so it triggers only once.
         File syncFile = new File(AppSettings.dataDirName + "DirectSyncCompleted.txt");
@@ -18492,7 +18492,7 @@ public class CalendarMain
 		}
 
 		setupEnvironment(appContext);
-		loadSettings(appContext);
+		doStaticInitialization2(appContext, false);
 
 		if (checkScopedStorageSetup()) {
 			CalendarUtils.logWithUpdateTriggers(appContext, "CalendarMain.onCreate() WasInitialInstall() was True");

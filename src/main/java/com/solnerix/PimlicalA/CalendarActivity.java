@@ -532,7 +532,7 @@ public class CalendarActivity extends Activity
 				thisIcon.setMaxWidth(CalendarUtils.defaultAlarmMinutes - 1);
 				thisIcon.setMaxHeight(CalendarUtils.defaultDurationMinutes - 1);
 				Bitmap iconBitmap = CalendarUtils.getBitmapFromKey2(CalendarMain.appContext, CalendarUtils.iconIds[iconNum]);
-				iconBitmap = CalendarMain.fitBitmapToScreen(iconBitmap);
+				iconBitmap = CalendarMain.scaleToIconSize(iconBitmap);
 				thisIcon.setImageBitmap(iconBitmap);
 
 				// The icon currently selected gets the bluish background.

@@ -10188,7 +10188,7 @@ public class CalendarMain
         prefFontDialog.setTitle(R.string.FontTitle);
         Window napWindow = prefFontDialog.getWindow();
         if (napWindow == null) {
-            logProblem("prefFontDialog.getWindow() returned null", null);
+            bailIfMemoryGone("prefFontDialog.getWindow() returned null", null);
         }
         WindowManager.LayoutParams lp = napWindow.getAttributes();
         // -1 is WindowManager.LayoutParams.MATCH_PARENT, so the dialog spans the full screen
@@ -10292,7 +10292,7 @@ public class CalendarMain
         integerPrefDialog.setContentView(R.layout.prefinteger);
         Window napWindow = integerPrefDialog.getWindow();
         if (napWindow == null) {
-            logProblem("prefIntegerDialog.getWindow() returned null", null);
+            bailIfMemoryGone("prefIntegerDialog.getWindow() returned null", null);
         }
         WindowManager.LayoutParams lp = napWindow.getAttributes();
         lp.width = -1;
@@ -10498,7 +10498,7 @@ public class CalendarMain
         prefStringDialog.setContentView(R.layout.prefstring);
         Window napWindow = prefStringDialog.getWindow();
         if (napWindow == null) {
-            logProblem("prefStringDialog.getWindow() returned null", null);
+            bailIfMemoryGone("prefStringDialog.getWindow() returned null", null);
         }
         WindowManager.LayoutParams lp = napWindow.getAttributes();
         lp.width = -1;
@@ -10565,7 +10565,7 @@ public class CalendarMain
         preferencesDialog.setContentView(R.layout.preferences);
         Window napWindow = preferencesDialog.getWindow();
         if (napWindow == null) {
-            logProblem("preferencesDialog.getWindow() returned null", null);
+            bailIfMemoryGone("preferencesDialog.getWindow() returned null", null);
         }
         WindowManager.LayoutParams lp = napWindow.getAttributes();
         lp.width = -1;
@@ -10660,7 +10660,7 @@ public class CalendarMain
         queryDialog.setFeatureDrawableResource(Window.FEATURE_LEFT_ICON, R.drawable.queryicon);
         Window napWindow = queryDialog.getWindow();
         if (napWindow == null) {
-            logProblem("queryDialog.getWindow() returned null", null);
+            bailIfMemoryGone("queryDialog.getWindow() returned null", null);
         }
         WindowManager.LayoutParams lp = napWindow.getAttributes();
         lp.width = -1;
@@ -15037,7 +15037,7 @@ public class CalendarMain
                             eventSelectionDialog.dismiss();
                             eventSelectionDialog = null;
                             use24HourClock = 0;
-                            logTrace(appContext, Boolean.FALSE, "exitFromEditDialog()-event Selection Dialog dismissed");
+                            CalendarUtils.logWithFlag(appContext, "exitFromEditDialog()-event Selection Dialog dismissed", false);
                         }
                     } else {
                         handleListCallback();
@@ -15135,7 +15135,7 @@ public class CalendarMain
         } else {
             dismissPendingDialog();
         }
-        logTrace(appContext, Boolean.FALSE, "exitFromEditDialog() - leaving Edit Dialog");
+        CalendarUtils.logWithFlag(appContext, "exitFromEditDialog() - leaving Edit Dialog", false);
     }
 
     public final void showWeekDialog() {
@@ -16457,7 +16457,7 @@ public class CalendarMain
                     aButton.setId(buttonIndex);
                     aButton.setMaxWidth(CalendarUtils.defaultAlarmMinutes - 1);
                     aButton.setMaxHeight(CalendarUtils.defaultDurationMinutes - 1);
-                    aButton.setImageBitmap(fitBitmapToScreen(CalendarUtils.getBitmapFromKey2(appContext, CalendarUtils.icon_ids[buttonIndex])));
+                    aButton.setImageBitmap(scaleToIconSize(CalendarUtils.getBitmapFromKey2(appContext, CalendarUtils.icon_ids[buttonIndex])));
                     if (CalendarUtils.icon_ids[buttonIndex].intValue() == selectedIconId) {
                         aButton.setBackgroundColor(Color.rgb(160, 160, 255));
                     }
@@ -16506,7 +16506,7 @@ public class CalendarMain
             // While dirty2 is set, a load is running or activityState is nonzero, the reread is
             // put off and only the screen is invalidated.
             if (CalendarUtils.dirty2 == true || loadCalendarActive || activityState != 0) {
-                invalidateFromMain();
+                invalidateView();
             }
             else if ((AlarmReceiver.alarmWakeLock == null) && (FloatAdvanceReceiver.wakeLock == null)) {
                 // active is cleared before the reread so the same change does not trigger it
@@ -16521,7 +16521,7 @@ public class CalendarMain
             }
         }
         else {
-            invalidateFromMain();
+            invalidateView();
         }
     }
    public static boolean             havePendingRecords;
@@ -18646,7 +18646,7 @@ public class CalendarMain
 			activityState = 0;
 			launchedToViewContacts = false;
 			DateType.today();
-			openContactsView(true, true);
+			launchContacts(true, true);
 			creatingActivity = false;
 			return;
 		}
@@ -19737,7 +19737,7 @@ public class CalendarMain
                             CalendarUtils.applyFilter(CalendarUtils.activeFilter);
                             scrollOffset = 0.0F;
                             CalendarUtils.lineCache = null;
-                            invalidateDisplay();
+                            invalidateView();
                             redrawScreen();
                         }
                         else if (AppSettings.getBoolean(AppSettings.rightEdgeSwipeEnabled))
@@ -19803,7 +19803,7 @@ public class CalendarMain
                         else
                         {
                             advanceDate(1, true);
-                            invalidateDisplay();
+                            invalidateView();
                             refreshCalendarView();
                         }
                         return true;
@@ -19821,7 +19821,7 @@ public class CalendarMain
                         else
                         {
                             advanceDate(-1, true);
-                            invalidateDisplay();
+                            invalidateView();
                             refreshCalendarView();
                         }
                     }
@@ -25955,7 +25955,7 @@ public class CalendarMain
         (editDialog = new Dialog(appContext)).setContentView(R.layout.edit);
         Window window = editDialog.getWindow();
         if (window == null) {
-            logError("editDialog.getWindow() returned null", null);
+            bailIfMemoryGone("editDialog.getWindow() returned null", null);
         }
         WindowManager.LayoutParams attributes = window.getAttributes();
         // -1 is MATCH_PARENT, so the edit dialog fills the screen in both directions.
@@ -26201,7 +26201,7 @@ public class CalendarMain
         eventSelectionDialog.setContentView(R.layout.eventselection);
         Window window = eventSelectionDialog.getWindow();
         if (window == null) {
-            logError("eventSelectionDialog.getWindow() returned null", null);
+            bailIfMemoryGone("eventSelectionDialog.getWindow() returned null", null);
         }
         WindowManager.LayoutParams attributes = window.getAttributes();
         // 48 is Gravity.TOP. Only the width is set to match the parent, so the dialog's height

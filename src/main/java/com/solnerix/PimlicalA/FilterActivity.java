@@ -2975,7 +2975,7 @@ public static void saveSortFilter (FilterActivity context)
                 pb.setMaxWidth(CalendarUtils.defaultAlarmMinutes - 1);
                 pb.setMaxHeight(CalendarUtils.defaultDurationMinutes - 1);
                 
-                pb.setImageBitmap(CalendarMain.fitBitmapToScreen(CalendarUtils.getBitmapFromKey2(currentActivity, CalendarUtils.iconIds[iconId])));
+                pb.setImageBitmap(CalendarMain.scaleToIconSize(CalendarUtils.getBitmapFromKey2(currentActivity, CalendarUtils.iconIds[iconId])));
                 // The selected icon is matched by its id value, not its index, and gets a blue
                 // background. All others are grey.
                 if (CalendarUtils.iconIds[iconId] == CalendarMain.selectedIconId)

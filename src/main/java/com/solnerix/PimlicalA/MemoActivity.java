@@ -930,7 +930,7 @@ public class MemoActivity extends Activity {
 			String filePath = StringHelpers.appendTwoStrings(new StringBuilder().append(AppSettings.dataDirName).append("PimlicalMemos"),CalendarUtils.pathSeparator,"Memos.dat");
 			CalendarUtils.backupFiles(appContext,filePath,true);
 			AppSettings.setDate(dateField,today);
-			AppSettings.saveState(appContext,Boolean.TRUE,AppSettings.dataDirName + CalendarMain.getStateFileName(appContext) + ".dat");
+			AppSettings.saveState(appContext,Boolean.TRUE,AppSettings.dataDirName + CalendarMain.getCurrentFilterName2(appContext) + ".dat");
 			StringHelpers.showCalendarMessage(appContext,R.string.FileBackedUp,appContext,-1);
 		}
 	}

@@ -19856,7 +19856,7 @@ public class CalendarMain
         // During a calendar read, or while finishing, long presses are consumed and ignored.
         if (!CalendarUtils.currentlyReadingCalendar && !isFinishing())
         {
-            if (isInputBlocked())
+            if (checkWidgetRefreshed())
             {
                 return true;
             }
@@ -19869,7 +19869,7 @@ public class CalendarMain
                 showToast(context,
                         StringHelpers.appendString(appRes, com.solnerix.PimlicalA.R.string.WidgetIsRefreshing, builder,
                         " - onKeyLongPress()"), 1);
-                handleWidgetRefreshing(Boolean.TRUE);
+                restartMain(Boolean.TRUE);
                 return true;
             }
             // Key code 4 is KEYCODE_BACK and 84 is KEYCODE_SEARCH.
@@ -19903,7 +19903,7 @@ public class CalendarMain
     {
         // The input and widget checks come before the reading check, so they apply even while the
         // calendar is being read.
-        if (isInputBlocked())
+        if (checkWidgetRefreshed())
         {
             return true;
         }
@@ -19913,7 +19913,7 @@ public class CalendarMain
             StringBuilder builder = new StringBuilder();
             showToast(context, StringHelpers.appendString(appRes, com.solnerix.PimlicalA.R.string.WidgetIsRefreshing, builder, " - onKeyUp()"),
                     1);
-            handleWidgetRefreshing(Boolean.TRUE);
+            restartMain(Boolean.TRUE);
             return true;
         }
         if (!CalendarUtils.currentlyReadingCalendar && !launchedToHandleAlarms && !isFinishing())
@@ -25858,7 +25858,7 @@ public class CalendarMain
     // Starts picking a contact, with the program's own contacts list or with the system's
     public final void pickContact(int requestCode) {
         // Nothing is launched while busy.
-        if (isBusy(true)) {
+        if (handleBusyRefresh()) {
             return;
         }
         // State is saved before leaving the activity so it can be restored when the picked contact

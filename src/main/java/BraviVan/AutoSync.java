@@ -429,7 +429,7 @@ public abstract class AutoSync
     if (result.length() > 0)
       result = CalendarUtils.makeIdentifier2 (result);
     if (result.length() == 0)
-      { String deviceId = String.format ("", CalendarMain.launchTimeMillis);
+      { String deviceId = String.format ("", CalendarMain.pimlicalLaunchTime);
 
         // keep the last 4 characters only
         if (deviceId.length() > 4)

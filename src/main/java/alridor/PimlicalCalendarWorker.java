@@ -394,9 +394,9 @@ public class PimlicalCalendarWorker extends Worker {
             }
             // A negative launch time means the app has not started. A run within 30 seconds of
             // start-up, or before it, is skipped unless proceed anyway is on.
-            if (CalendarMain.launchTimeMillis < 0 || (System.currentTimeMillis() - CalendarMain.launchTimeMillis) < (30 * 1000L)) {
-                if (CalendarMain.launchTimeMillis >= 0)
-                    CalendarUtils.logWithFlag(context, "PimlicalCalendarWorker.doWork() P/A ONLY JUST launched " + ((System.currentTimeMillis() - CalendarMain.launchTimeMillis) / 1000L) + "s ago" , false);
+            if (CalendarMain.pimlicalLaunchTime < 0 || (System.currentTimeMillis() - CalendarMain.pimlicalLaunchTime) < (30 * 1000L)) {
+                if (CalendarMain.pimlicalLaunchTime >= 0)
+                    CalendarUtils.logWithFlag(context, "PimlicalCalendarWorker.doWork() P/A ONLY JUST launched " + ((System.currentTimeMillis() - CalendarMain.pimlicalLaunchTime) / 1000L) + "s ago" , false);
                 else
                     CalendarUtils.logWithFlag(context, "PimlicalCalendarWorker.doWork(): P/A has NOT launched yet", false);
                 if (!AppSettings.isOn(AppSettings.proceedAnywaySetting)) {

@@ -242,28 +242,28 @@ public final class CalendarClickListener implements View.OnClickListener {
 	    	// Cases 14–17 pick the icon for Find icon slots 0–3.
 	    	CalendarMain.tappedIcon = 0;
 	    	CalendarMain.selectedIconId = -1;
-	    	CalendarMain.iconCallbackIndex = 1;
+	    	CalendarMain.iconCallback = 1;
 	    	calendar.showDialog(12);
 		break;
         case 15:
 	    	CalendarMain.readFindOptions(calendar);
 	    	CalendarMain.tappedIcon = 1;
 	    	CalendarMain.selectedIconId = -1;
-	    	CalendarMain.iconCallbackIndex = 1;
+	    	CalendarMain.iconCallback = 1;
 	    	calendar.showDialog(12);
 		break;
         case 16:
 	    	CalendarMain.readFindOptions(calendar);
 	    	CalendarMain.tappedIcon = 2;
 	    	CalendarMain.selectedIconId = -1;
-	    	CalendarMain.iconCallbackIndex = 1;
+	    	CalendarMain.iconCallback = 1;
 	    	calendar.showDialog(12);
 		break;
         case 17:
 	    	CalendarMain.readFindOptions(calendar);
 	    	CalendarMain.tappedIcon = 3;
 	    	CalendarMain.selectedIconId = -1;
-	    	CalendarMain.iconCallbackIndex = 1;
+	    	CalendarMain.iconCallback = 1;
 	    	calendar.showDialog(12);
 		break;
         case 18:

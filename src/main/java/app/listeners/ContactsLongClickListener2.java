@@ -183,11 +183,11 @@ public final class ContactsLongClickListener2 implements View.OnLongClickListene
                         ContactsActivity.showPermanentSortDialog(activity);
                     }
                     else {
-                        CalendarMain.showToastMessage(CalendarMain.MISC_resources.getString(R.string.NoSortOnRecents));
+                        CalendarMain.showToastMessage(CalendarMain.resources.getString(R.string.NoSortOnRecents));
                     }
                 }
                 else {
-                    CalendarMain.showToastMessage(CalendarMain.MISC_resources.getString(R.string.NoSortOnRecents));
+                    CalendarMain.showToastMessage(CalendarMain.resources.getString(R.string.NoSortOnRecents));
                 }
             }
             else {
@@ -203,11 +203,11 @@ public final class ContactsLongClickListener2 implements View.OnLongClickListene
                         ContactsActivity.showPermanentSortDialog(activity);
                     }
                     else {
-                        CalendarMain.showToastMessage(CalendarMain.MISC_resources.getString(R.string.NoSortOnRecents));
+                        CalendarMain.showToastMessage(CalendarMain.resources.getString(R.string.NoSortOnRecents));
                     }
                 }
                 else {
-                    CalendarMain.showToastMessage(CalendarMain.MISC_resources.getString(R.string.NoSortOnRecents));
+                    CalendarMain.showToastMessage(CalendarMain.resources.getString(R.string.NoSortOnRecents));
                 }
             }
             else {

@@ -142,9 +142,9 @@ public final class DialogCancelListener2 implements DialogInterface.OnCancelList
 
 			case 9:
 			{
-				if ( CalendarMain.helpDialogAlt != null )
+				if ( CalendarMain.helpDialog != null )
 				{
-					final Button button = CalendarMain.helpDialogAlt.findViewById
+					final Button button = CalendarMain.helpDialog.findViewById
 							( R.id.HelpOK );
 					button.performClick();
 				}

@@ -150,7 +150,7 @@ public final class FilterClickListener implements View.OnClickListener {
                     activity.showDialog(9);
                 }
                 else {
-                    CalendarMain.showToastMessage(CalendarMain.MISC_resources.getString(R.string.CantChangeStartDate));
+                    CalendarMain.showToastMessage(CalendarMain.resources.getString(R.string.CantChangeStartDate));
                 }
             }
             break;
@@ -174,7 +174,7 @@ public final class FilterClickListener implements View.OnClickListener {
                     activity.showDialog(9);
                 }
                 else {
-                    CalendarMain.showToastMessage(CalendarMain.MISC_resources.getString(R.string.CantChangeStartDate));
+                    CalendarMain.showToastMessage(CalendarMain.resources.getString(R.string.CantChangeStartDate));
                 }
             }
             break;
@@ -182,8 +182,8 @@ public final class FilterClickListener implements View.OnClickListener {
         case 14:
             // *** Date rule 0: all dates
             FilterActivity.currentActivity.setDateRuleRadios(0);
-            ((Button) FilterActivity.dateDialog2.findViewById(R.id.FilterStartDate)).setText(CalendarMain.MISC_resources.getString(R.string.all_in_parens));
-            ((Button) FilterActivity.dateDialog2.findViewById(R.id.FilterEndDate)).setText(CalendarMain.MISC_resources.getString(R.string.all_in_parens));
+            ((Button) FilterActivity.dateDialog2.findViewById(R.id.FilterStartDate)).setText(CalendarMain.resources.getString(R.string.all_in_parens));
+            ((Button) FilterActivity.dateDialog2.findViewById(R.id.FilterEndDate)).setText(CalendarMain.resources.getString(R.string.all_in_parens));
             ((EditText) FilterActivity.dateDialog2.findViewById(R.id.MonthsFromTodayValue)).setVisibility(View.INVISIBLE);
             ((EditText) FilterActivity.dateDialog2.findViewById(R.id.DaysFromTodayValue)).setVisibility(View.INVISIBLE);
             // Rule 0 is stored as the range 1900-01-01 to 2099-12-31, while the buttons show the

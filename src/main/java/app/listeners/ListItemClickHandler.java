@@ -589,13 +589,13 @@ public final class ListItemClickHandler implements AdapterView.OnItemClickListen
 				theList = (ListView) CalendarMain.listSelectionDialog.findViewById(R.id.ListSelectionList);
 				// With exactly one item checked in move mode, the dialog switches to its ordering
 				// title and the OK button's label changes.
-				if ((CalendarMain.lastSearchTerm.equalsIgnoreCase(CalendarMain.resources.getString(R.string.SelectOneItemToMove))) && (theList.getCheckedItemCount() == 1))
+				if ((CalendarMain.listDialogTitle.equalsIgnoreCase(CalendarMain.resources.getString(R.string.SelectOneItemToMove))) && (theList.getCheckedItemCount() == 1))
 				{
 					CalendarMain.listSelectionDialog.setTitle(CalendarMain.resources.getString(R.string.SelectStringsListOrderSpinLabel));
 					((Button) CalendarMain.listSelectionDialog.findViewById(R.id.listSelectionOK)).setText(CalendarMain.resources.getString(R.string.back_to_selection));
 				}
-				else if (((CalendarMain.lastSearchTerm.equalsIgnoreCase(CalendarMain.resources.getString(R.string.SelectStringsListOrderSpinLabel)))
-						|| (CalendarMain.lastSearchTerm.equalsIgnoreCase(CalendarMain.resources.getString(R.string.SelectOneItemToMove))))
+				else if (((CalendarMain.listDialogTitle.equalsIgnoreCase(CalendarMain.resources.getString(R.string.SelectStringsListOrderSpinLabel)))
+						|| (CalendarMain.listDialogTitle.equalsIgnoreCase(CalendarMain.resources.getString(R.string.SelectOneItemToMove))))
 						&& (theList.getCheckedItemCount() > 1))
 				{
 					theList.setItemChecked(position, false);

@@ -8507,7 +8507,7 @@ public class CalendarMain
 	}
 
 	/**
-	 * The list holds at most getRecentIconRows() * pageSize entries.
+	 * The list holds at most computeVisibleRows() * pageSize entries.
 	 */
 	public final void addRecentIcon(int theCurrentIconId) {
 		// Adds the icon to the front of the recent icon list unless it is already listed;
@@ -8519,7 +8519,7 @@ public class CalendarMain
 		} else {
 			String singleLineText = CalendarUtils.readEntireFile2(appContext, AppSettings.dataDirName + "RecentIconList.txt", 0);
 			if (! singleLineText.startsWith(".NoUpdate")) {
-				int numberOfPages = getRecentIconRows();
+				int numberOfPages = computeVisibleRows();
 				// For example, a 1090-pixel width with a divisor of 60 gives 18 per row. With 2
 				// rows the list holds 36 icons.
 				int pageSize = (screenWidth - 10) / CalendarUtils.defaultAlarmMinutes;
@@ -13547,7 +13547,7 @@ public class CalendarMain
                             showCategoryFilter(CalendarMain.listCallback);
                             break;
                         }
-                        newCategory();
+                        showAddCategoryDialog();
                         break;
                     }
                     if (callback == 25) {
@@ -21263,7 +21263,7 @@ public class CalendarMain
 
                 case 12: { //Icon selection
                     iconDialog = dialog;
-                    int rows = iconRows();
+                    int rows = computeVisibleRows();
                     int columns;
                     // In icon picker mode 0 only iconDialog is recorded and nothing on the dialog
                     // is filled.
@@ -21769,15 +21769,15 @@ public class CalendarMain
 
                     Button DefaultFontColor
                             = (Button) colorDialog.findViewById(R.id.SetDefaultForeGround);
-                    if (foregroundColor != null) {
-                        SFC.setBackgroundColor(foregroundColor);
+                    if (foreColorValue != null) {
+                        SFC.setBackgroundColor(foreColorValue);
                     } else
                         SFC.setBackgroundColor(Color.BLACK);
 
                     // Black foreground and white background count as the defaults. A null or
                     // default colour shows the "default" label and disables the matching default
                     // button.
-                    if (foregroundColor == null || CalendarUtils.sameColor(foregroundColor, Color.BLACK)) {
+                    if (foreColorValue == null || CalendarUtils.sameColor(foreColorValue, Color.BLACK)) {
                         SFC.setText(resources
                                 .getString(R.string.default_string));
                         DefaultFontColor.setEnabled(false);
@@ -22023,10 +22023,10 @@ public class CalendarMain
                     } else if (editingForeground) {
                         dialog.setTitle(resources
                                 .getString(R.string.SetForegroundColor));
-                        if (foregroundColor == null)
+                        if (foreColorValue == null)
                             argb = Color.BLACK;
                         else
-                            argb = foregroundColor;
+                            argb = foreColorValue;
                     } else
                     {
                         dialog.setTitle(resources
@@ -22568,6 +22568,7 @@ public class CalendarMain
 
                 case 39: { 		//Date Picker
                     datePickerDialog = dialog;
+                    openDialog = dialog;
                     // A null pickerDate falls back to today so the picker always has a date to
                     // show.
                     if (pickerDate == null) {

@@ -1129,7 +1129,7 @@ public class NotificationReceiverActivity
 
 			// When an alarm dialog is open or CalendarMain is handling alarms, AlarmActivity is
 			// brought forward with AlarmActivityFinish instead of invoking the alarms again.
-			if (AlarmActivity.alarmDlg != null || AlarmActivity.snoozeDlg != null || CalendarMain.handlingAlarms)
+			if (AlarmActivity.alarmDlg != null || AlarmActivity.snoozeDlg != null || CalendarMain.launchedToHandleAlarms)
 				{
 				AlarmActivity.forceExitFromNotification = true;
 

@@ -60,7 +60,7 @@ public final class ClickHandler implements View.OnClickListener
 				CalendarMain.filterRecord = CalendarUtils.copyRecord(CalendarMain.cachedList.get((Integer)view.getTag()));
 				// findResultCount is the list index made relative to listIndexOffset, e.g. tag 12
 				// with offset 10 gives 2.
-				CalendarMain.findResultCount = (Integer)view.getTag() - CalendarMain.listIndexOffset;
+				CalendarMain.findResultCount = (Integer)view.getTag() - CalendarMain.listOffset;
 				
 				// filterRecord and findResultCount are set before the links are built, since
 				// buildLinkSource is given no record.
@@ -102,7 +102,7 @@ public final class ClickHandler implements View.OnClickListener
 			if (CalendarMain.cachedList != null)
 			{
 				CalendarMain.filterRecord = CalendarUtils.copyRecord(CalendarMain.cachedList.get((Integer)view.getTag()));
-				CalendarMain.findResultCount = (Integer)view.getTag() - CalendarMain.listIndexOffset;
+				CalendarMain.findResultCount = (Integer)view.getTag() - CalendarMain.listOffset;
 				
 				// If phone number, open appropriate app to dial or save.
 				if (CalendarUtils.isPlainLocation(CalendarMain.filterRecord))
@@ -161,7 +161,7 @@ public final class ClickHandler implements View.OnClickListener
 			if (CalendarMain.cachedList != null)
 			{
 				CALrec tempRecord = CalendarMain.cachedList.get((Integer)view.getTag());
-				CalendarMain.findResultCount = (Integer)view.getTag() - CalendarMain.listIndexOffset;
+				CalendarMain.findResultCount = (Integer)view.getTag() - CalendarMain.listOffset;
 				AlertDialog.Builder builder = new AlertDialog.Builder(CalendarMain.mainInstance);
 				EditText editText = new EditText(CalendarMain.mainInstance);
 				editText.setText(tempRecord.note);
@@ -205,7 +205,7 @@ public final class ClickHandler implements View.OnClickListener
 				// opens.
 				CalendarMain.currentRecord = CalendarUtils.copyRecord(tempRecord);
 				CalendarMain.filterRecord = CalendarUtils.copyRecord(tempRecord);
-				CalendarMain.findResultCount = (Integer)view.getTag() - CalendarMain.listIndexOffset;
+				CalendarMain.findResultCount = (Integer)view.getTag() - CalendarMain.listOffset;
 
 				// Lines are numbered by alarm slot, not by count: with only the first and third
 				// alarms set, the text is "1: ..." then "\n3: ...". If the first slot is empty,
@@ -240,7 +240,7 @@ public final class ClickHandler implements View.OnClickListener
 			if (CalendarMain.cachedList != null)
 			{
 				CALrec record = CalendarMain.cachedList.get((Integer)view.getTag());
-				CalendarMain.findResultCount = (Integer)view.getTag() - CalendarMain.listIndexOffset;
+				CalendarMain.findResultCount = (Integer)view.getTag() - CalendarMain.listOffset;
 				int iconValueId = R.drawable.repeaticon;
 				String message;
 				// Only the icon differs for an irregular parent; the message text is built the
@@ -516,7 +516,7 @@ public final class ClickHandler implements View.OnClickListener
 				CALrec tempRecord = CalendarMain.cachedList.get((Integer)view.getTag());
 				CalendarMain.currentRecord = CalendarUtils.copyRecord(tempRecord);
 				CalendarMain.filterRecord = CalendarUtils.copyRecord(tempRecord);
-				CalendarMain.findResultCount = (Integer)view.getTag() - CalendarMain.listIndexOffset;
+				CalendarMain.findResultCount = (Integer)view.getTag() - CalendarMain.listOffset;
 				// The copy is saved before the dialog opens.
 				RecordStore.saveRecord(CalendarMain.appContext, CalendarMain.filterRecord);
 				CalendarMain.mainInstance.showDialog(31);
@@ -537,7 +537,7 @@ public final class ClickHandler implements View.OnClickListener
 					{
 						CalendarMain.currentRecord = CalendarUtils.copyRecord(tempRecord);
 						CalendarMain.filterRecord = CalendarUtils.copyRecord(tempRecord);
-						CalendarMain.findResultCount = (Integer)view.getTag() - CalendarMain.listIndexOffset;
+						CalendarMain.findResultCount = (Integer)view.getTag() - CalendarMain.listOffset;
 						AlertDialog.Builder builder = new AlertDialog.Builder(CalendarMain.appContext);
 						builder.setTitle(CalendarMain.resources.getString(R.string.SelectUrgencySpinLabel));
 						builder.setNegativeButton(CalendarMain.resources.getString(R.string.Cancel), new UrgencyPickerListener(0));
@@ -608,7 +608,7 @@ public final class ClickHandler implements View.OnClickListener
 				{
 					CalendarMain.currentRecord = CalendarUtils.copyRecord(tempRecord);
 					CalendarMain.filterRecord = CalendarUtils.copyRecord(tempRecord);
-					CalendarMain.findResultCount = (Integer)view.getTag() - CalendarMain.listIndexOffset;
+					CalendarMain.findResultCount = (Integer)view.getTag() - CalendarMain.listOffset;
 					AlertDialog.Builder builder = new AlertDialog.Builder(CalendarMain.appContext);
 					builder.setTitle(CalendarMain.resources.getString(R.string.SelectPrioritySpinLabel));
 					builder.setNegativeButton(CalendarMain.resources.getString(R.string.Cancel), new DialogChoiceListener(0));
@@ -642,7 +642,7 @@ public final class ClickHandler implements View.OnClickListener
 			{
 				CALrec tempRecord = CalendarMain.cachedList.get((Integer)view.getTag());
 				CalendarMain.filterRecord = CalendarUtils.copyRecord(tempRecord);
-				CalendarMain.findResultCount = (Integer)view.getTag() - CalendarMain.listIndexOffset;
+				CalendarMain.findResultCount = (Integer)view.getTag() - CalendarMain.listOffset;
 				DialogHelper
 						.showMessage(R.drawable.groupicon,	CalendarMain.appContext,
 								CalendarMain.resources.getString(R.string.group_), tempRecord.groupKey);
@@ -691,7 +691,7 @@ public final class ClickHandler implements View.OnClickListener
 			if (CalendarMain.cachedList != null)
 			{
 				CalendarMain.filterRecord = CalendarUtils.copyRecord(CalendarMain.cachedList.get((Integer)view.getTag()));
-				CalendarMain.findResultCount = (Integer)view.getTag() - CalendarMain.listIndexOffset;
+				CalendarMain.findResultCount = (Integer)view.getTag() - CalendarMain.listOffset;
 				CalendarMain.mainInstance.handleLinkSelection(false, false);
 			}
 			break;

@@ -153,7 +153,7 @@ public final class CalendarUiTask implements Runnable {
                 String versionString = "";
 
                 // add warning if debug mode is set
-                if (CalendarMain.debugBuild || CalendarMain.pimlicalDebugEnabled)
+                if (CalendarMain.debugBuild || CalendarMain.debugMode)
                     versionString = CalendarMain.resources.getString(R.string.force_debug_mode_is_set);
                 final ProgressDialog loadingDialog = CalendarMain.loadingDialog;
                 if (loadingDialog != null) {
@@ -398,7 +398,7 @@ public final class CalendarUiTask implements Runnable {
                         // the time set to 480 (08:00) and the clock at 08:05 (485), it fires if
                         // the last sync was on an earlier day or before 08:00 today (for example
                         // 450). A last sync at 08:02 (482) does not fire it.
-                        if (sync_freq_msec != 0L && actual_msec - CalendarMain.initializationTimeMsec > delay_msec &&
+                        if (sync_freq_msec != 0L && actual_msec - CalendarMain.pimlicalLaunchTime > delay_msec &&
                                 (actual_msec - sync_msec > sync_freq_msec || (sync_minutes != 0 && now_minutes >= sync_minutes &&
                                         (syncDate.isBefore(DateType.today()) || prev_minutes < sync_minutes)))) {
                             // Sync starts only when no dialog is open and none of the listed

@@ -1051,7 +1051,7 @@ public class AlarmActivity extends Activity
             scheduleNextAlarm(activeInstance, true, true);
         }
         Intent intent = new Intent("android.intent.action.MAIN");
-        long latestActivity = CalendarMain.lastActiveTime;
+        long latestActivity = CalendarMain.lastUpdateTime;
         Context context = CalendarMain.appContext;
         Class<?> targetClass = CalendarMain.class;
         // return to whichever activity was used most recently
@@ -1370,7 +1370,7 @@ public class AlarmActivity extends Activity
             if (CalendarMain.isSyncOrWidgetActive()) {
                 statusNotes = StringHelpers.joinTwo(new StringBuilder(), statusNotes, ", AutoSync or Widget Active");
             }
-            if (CalendarMain.majorFileActivity) {
+            if (CalendarMain.backupRunning) {
                 statusNotes = StringHelpers.joinTwo(new StringBuilder(), statusNotes, ", Major File Activity in Progress");
             }
             if (CalendarUtils.readingCalendar) {
@@ -1385,7 +1385,7 @@ public class AlarmActivity extends Activity
             if (CalendarUtils.writingSystemPrefs) {
                 statusNotes = StringHelpers.joinTwo(new StringBuilder(), statusNotes, ", Writing System Preference File");
             }
-            if (CalendarMain.initializationState != 0) {
+            if (CalendarMain.activityState != 0) {
                 statusNotes = StringHelpers.joinTwo(new StringBuilder(), statusNotes, ", Initialization In Process");
             }
             if (CalendarUtils.structureChangeState != 0) {

@@ -11769,7 +11769,7 @@ public class CalendarMain
                     break;
                 }
                 if (AppSettings.isSet(AppSettings.pimlicalTimeDisplay)) {
-                    ((TextView) timeDialog.findViewById(com.solnerix.PimlicalA.R.id.PimlicalDisplayTime)).setText(formatTime(workingDate));
+                    ((TextView) timeDialog.findViewById(com.solnerix.PimlicalA.R.id.PimlicalDisplayTime)).setText(workingDate.formatTime());
                     TextView zoneButton = (Button) timeDialog.findViewById(com.solnerix.PimlicalA.R.id.PimlicalSetTimeZone);
                     int localeID = workingDate.localeID;
                     String string;
@@ -11796,7 +11796,7 @@ public class CalendarMain
                     zoneButton.setText(string);
                     break;
                 }
-                ((TextView) timeDialog.findViewById(com.solnerix.PimlicalA.R.id.DisplayTime)).setText(formatTime(workingDate));
+                ((TextView) timeDialog.findViewById(com.solnerix.PimlicalA.R.id.DisplayTime)).setText(workingDate.formatTime());
                 break;
             case 2:
                 {
@@ -17004,28 +17004,28 @@ public class CalendarMain
         if (a_2.z(resources, R.string.InvokeFilter1, 0, 2, s)) {
             // Slots 1 to 8 map one-to-one to labels, and the slot number is passed twice, to the
             // lookup and to the call.
-            invokeFilter(getFilterByIndex(1), false, 1);
+            applyFilter(getFilterByIndex(1), 1);
         } else
         if (a_2.z(resources, R.string.InvokeFilter2, 0, 2, s)) {
-            invokeFilter(getFilterByIndex(2), false, 2);
+            applyFilter(getFilterByIndex(2), 2);
         } else
         if (a_2.z(resources, R.string.InvokeFilter3, 0, 2, s)) {
-            invokeFilter(getFilterByIndex(3), false, 3);
+            applyFilter(getFilterByIndex(3), 3);
         } else
         if (a_2.z(resources, R.string.InvokeFilter4, 0, 2, s)) {
-            invokeFilter(getFilterByIndex(4), false, 4);
+            applyFilter(getFilterByIndex(4), 4);
         } else
         if (a_2.z(resources, R.string.InvokeFilter5, 0, 2, s)) {
-            invokeFilter(getFilterByIndex(5), false, 5);
+            applyFilter(getFilterByIndex(5), 5);
         } else
         if (a_2.z(resources, R.string.InvokeFilter6, 0, 2, s)) {
-            invokeFilter(getFilterByIndex(6), false, 6);
+            applyFilter(getFilterByIndex(6), 6);
         } else
         if (a_2.z(resources, R.string.InvokeFilter7, 0, 2, s)) {
-            invokeFilter(getFilterByIndex(7), false, 7);
+            applyFilter(getFilterByIndex(7), 7);
         } else
         if (a_2.z(resources, R.string.InvokeFilter8, 0, 2, s)) {
-            invokeFilter(getFilterByIndex(8), false, 8);
+            applyFilter(getFilterByIndex(8), 8);
         } else
         if (a_2.z(resources, R.string.FindFilter1, 0, 2, s)) {
             applyFilter(getFilterByIndex(1), 1);
@@ -20737,7 +20737,7 @@ public class CalendarMain
                         noTimeButton.setVisibility(View.VISIBLE);
                     TimePicker timePicker = (TimePicker) dialog.findViewById(R.id.TimePicker01);
                     TextView timeText = (TextView) dialog.findViewById(R.id.DisplayTime);
-                    timeText.setText(formatPickerTime(pickerDate));
+                    timeText.setText(pickerDate.formatTime());
                     // settingTime stays true while the platform picker is loaded with the current
                     // hour and minute, and is cleared once the change listener is attached.
                     settingTime = true;
@@ -24621,7 +24621,7 @@ public class CalendarMain
            desiredHeight = ((Integer) CalendarUtils.getSetting( 16, 0 )).intValue() / 2;
            
            if( desiredHeight == 0 )
-                desiredHeight = (int) getDensityScaledSize( appContext );
+                desiredHeight = (int) getTouchTargetSize( appContext );
               
         }        
          

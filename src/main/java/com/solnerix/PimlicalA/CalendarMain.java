@@ -18326,6 +18326,97 @@ public class CalendarMain
 
 	// Members that callers name and no piece declared (part B).
 
+	public static boolean flagW0;
+	public static boolean intentHandled;
+	public static boolean intentHandledV;
+	public static boolean initializationDone;
+	public static boolean isAlarmHandled;
+	public static boolean lockScreenActive;
+	public static boolean licenseCheckFailed;
+	public static boolean newLecturesEdited;
+	public static boolean pendingInstallCheck;
+	public static boolean pendingRedraw2;
+	public static int iconFilterA, iconFilterB, iconFilterC, iconFilterD;
+	public static int lastSelectedItem;
+	public static int launchMode;
+	public static int menuOffset;
+	public static int pendingMenuIndex;
+	public static int pendingToastId;
+	public static int popupSelectedIndex;
+	public static final int ModeUnspecified = 0;
+	public static String lastDescription = "";
+	public static String[] legendItems;
+	public static DateType lastAlarmDate;
+	public static AlertDialog multiChoiceDialog;
+	// The date picker that is showing, set with datePickerDialog when it is prepared.
+	public static Dialog openDialog;
+	public final ListItemClickHandler multiChoiceListener = new ListItemClickHandler(this, 5);
+	public final ListItemClickHandler immediateSelectListener = new ListItemClickHandler(this, 1);
+
+	// The main menu's buttons and icons, one entry for each of R.array.MenuCommands in its order.
+	public static final int[] menuButtonIds = {
+		R.id.menu_GoToDate, R.id.menu_Views, R.id.menu_Filters, R.id.menu_Voice, R.id.menu_Find,
+		R.id.menu_Toggle, R.id.menu_Prefs, R.id.menu_Calendars, R.id.menu_Categories, R.id.menu_Refresh,
+		R.id.menu_Journal, R.id.menu_Alarms, R.id.menu_Undelete, R.id.menu_Help, R.id.menu_About,
+		R.id.menu_Links, R.id.menu_Sync, R.id.menu_CancelSync, R.id.menu_Exit, R.id.menu_SelectLocalCalendar,
+		R.id.menu_Debug, R.id.menu_Memos, R.id.menu_Contacts, R.id.menu_ArchiveEvents, R.id.menu_DirectSync,
+		R.id.menu_AutoSync, R.id.menu_Tasks, R.id.menu_Undo, R.id.menu_RecentUpdates, R.id.menu_PastAlarms,
+		R.id.menu_BackupEverything, R.id.menu_RestoreEverything, R.id.menu_FileManager, R.id.menu_FindInAll,
+		R.id.menu_Subordinate, R.id.menu_ToggleHidden };
+	public static final int[] menuIconIds = {
+		R.drawable.gotoicon, R.drawable.eyeicon, R.drawable.filtericon, R.drawable.microphone, R.drawable.findicon,
+		R.drawable.toggleuntimed, R.drawable.gear, R.drawable.calendaricon, R.drawable.categoryicon, R.drawable.refresh,
+		R.drawable.journalicon, R.drawable.alarmicon, R.drawable.undeleteicon, R.drawable.queryicon, R.drawable.infoiconmenu,
+		R.drawable.linkicon, R.drawable.syncicon, R.drawable.syncoff, R.drawable.redx, R.drawable.localcalendaricon,
+		R.drawable.debug, R.drawable.memoicon, R.drawable.contacticon, R.drawable.archiveicon, R.drawable.directsyncicon,
+		R.drawable.autosyncicon, R.drawable.checkboxdue, R.drawable.undoicon, R.drawable.pencilicon, R.drawable.alarmiconmedium,
+		R.drawable.backup, R.drawable.restore, R.drawable.filefolder, R.drawable.findinallicon,
+		R.drawable.togglesubordinates, R.drawable.togglehidden };
+
+	// Rows of icon cells that fit in the icon dialog: two thirds of the screen height, in cells
+	// defaultDurationMinutes pixels high, and at least one.
+	public final int computeVisibleRows() {
+		int rows = screenHeight * 2 / 3 / Math.max(1, CalendarUtils.defaultDurationMinutes);
+		return rows < 1 ? 1 : rows;
+	}
+
+	// Index in PaintScreen.cells of the cell under the touch, or -1 when no cell holds it.
+	public final int hitTestEvent(MotionEvent e) {
+		Point p = new Point((int) e.getX(), (int) e.getY());
+		AlarmState[] cells = PaintScreen.cells;
+		for (int i = 0; cells != null && i < cells.length; i++) {
+			if (cells[i] != null && cells[i].owner != null && cells[i].owner.contains(p))
+				return i;
+		}
+		return -1;
+	}
+
+	public final void invalidateView() {
+		if (PaintScreen.instance != null)
+			PaintScreen.instance.postInvalidate();
+	}
+
+	// The end of the appointment being edited, as a copy the caller may move.
+	public static DateType getApptEndDateTime() {
+		return (DateType) currentRecord2.apptEndDateTime.clone();
+	}
+
+	public static boolean isSyncOrWidgetActive() {
+		return CalendarUtils.autoSyncRunning || PimlicalCalendarWorker.workerRunning;
+	}
+
+	// Used and largest heap of this process, in megabytes.
+	public static String heapSizeText() {
+		Runtime runtime = Runtime.getRuntime();
+		long used = (runtime.totalMemory() - runtime.freeMemory()) / 1048576L;
+		return used + " / " + runtime.maxMemory() / 1048576L + " MB";
+	}
+
+	// The text stays selectable and scrollable but takes no typing.
+	public static void makeReadOnly(EditText editText) {
+		editText.setKeyListener(null);
+	}
+
 	/**
 	 * Every launch reason passes through here. The early returns clear creatingActivity before
 	 * leaving, except where noted by the code itself. Launch-reason flags are each cleared once
@@ -20771,7 +20862,7 @@ public class CalendarMain
 
                     CheckBox cb = (CheckBox) eventSelectionDialog
                             .findViewById(R.id.MakeExceptionsForDeleteToggle);
-                    cb.setChecked(makeExceptionsOnDelete());
+                    cb.setChecked(applyToAll);
 
                     eventSelectionPage = 0;
 

@@ -600,6 +600,52 @@ public class ContactsActivity extends ListActivity {
     }
 
     /**
+     * Writes the contacts now listed (contactList) as vCards to the named file in the contacts
+     * folder of the data directory, adding ".vcf" when the name has no extension. Returns the
+     * number of cards written; a failure is logged and returns the count reached.
+     */
+    public static int exportVCard(String fileName) {
+        File directory = new File(StringHelpers.appendTwoStrings(new StringBuilder(), AppSettings.dataDirName, "PimlicalContacts"));
+        if (!directory.exists())
+            directory.mkdir();
+        if (fileName.indexOf('.') < 0)
+            fileName = fileName + ".vcf";
+        int count = 0;
+        if (photoChunks == null || contactList == null)
+            return count;
+        try {
+            BufferedWriter writer = new BufferedWriter(new java.io.FileWriter(new File(directory, fileName)));
+            for (int i = 0; i < contactList.size(); i++) {
+                writeVCard(writer, readContact(appContext, photoChunks, contactList.get(i)));
+                count++;
+            }
+            writer.close();
+        } catch (Exception e) {
+            CalendarUtils.logError(appContext, "exportVCard()", "Error Writing vCard file: " + fileName, e);
+        }
+        return count;
+    }
+
+    /**
+     * Names of the vCard files in the contacts folder of the data directory, for importVCardFile;
+     * null when there are none.
+     */
+    public static String[] listVcfFiles() {
+        File directory = new File(StringHelpers.appendTwoStrings(new StringBuilder(), AppSettings.dataDirName, "PimlicalContacts"));
+        String[] names = directory.list();
+        if (names == null)
+            return null;
+        ArrayList<String> vcfNames = new ArrayList<>();
+        for (String name : names)
+            if (name.toLowerCase().endsWith(".vcf"))
+                vcfNames.add(name);
+        if (vcfNames.size() == 0)
+            return null;
+        Collections.sort(vcfNames);
+        return vcfNames.toArray(new String[0]);
+    }
+
+    /**
      * Imports every card found in the named file inside the contacts folder of the data directory.
      * A missing file shows a message and imports nothing.
      */
@@ -642,6 +688,25 @@ public class ContactsActivity extends ListActivity {
             // The logged count is the number of cards read before the failure.
             CalendarUtils.logError(context, "vCardImport()", "Error Reading vCard record: " + count, e);
         }
+    }
+
+    /**
+     * Logs a vCard entry that the import could not use, with the card it belongs to. The import
+     * goes on with the next line.
+     */
+    public static void reportImportError(Context context, String first, String middle, String last) {
+        CalendarUtils.logError(context, "readVCard()", "Unusable vCard entry \"" + searchQuery + filterText + "\" in card: "
+                + formatSortedName(context, first, middle, last), null);
+    }
+
+    /**
+     * Keeps what the open editor holds: a changed contact goes into the record cache, and the
+     * cache is written to Contacts.dat.
+     */
+    public static void saveContactChanges(Context context) {
+        if (editDialog != null && saveContactFromDialog(editDialog))
+            selectedIndex = saveContactToArray2(context, selectedContact, selectedIndex, false);
+        clearContacts(context, false);
     }
 
     // Enlarges the photo buffer when the next write would not fit
@@ -1837,9 +1902,9 @@ public class ContactsActivity extends ListActivity {
         }
         else
         {
-            // Any other form is passed with the record's name parts to calculateDateFromFriendly,
+            // Any other form is reported with the record's name parts by reportImportError,
             // and this method returns null.
-            calculateDateFromFriendly(appContext, record.firstName,
+            reportImportError(appContext, record.firstName,
             record.middleName, record.lastName);
 
             return null;
@@ -1953,7 +2018,7 @@ public class ContactsActivity extends ListActivity {
                                 // -1.
                                 if (ContactsActivity.photoChunks != null) {
                                     for (int i = 0; i < ContactsActivity.photoChunks.length; i++) {
-                                        if (ContactsActivity.currentContact.uniqueId.equalsIgnoreCase(ContactsActivity.getRecordField(i, ContactRecord.UNIQUE_ID_FIELD))) {
+                                        if (ContactsActivity.currentContact.uniqueId.equalsIgnoreCase(ContactsActivity.getStringField(i, ContactRecord.UNIQUE_ID_FIELD))) {
                                             recno = i;
                                             break;
                                         }
@@ -1967,10 +2032,10 @@ public class ContactsActivity extends ListActivity {
                                 // This is always overwritten with now, even when X-LASTACCESSDATE
                                 // supplied a value.
                                 ContactsActivity.currentContact.lastAccessDate = new Date();
-                                ContactsActivity.saveContact(ctx, ContactsActivity.currentContact, recno, false);
+                                ContactsActivity.saveContactToArray2(ctx, ContactsActivity.currentContact, recno, false);
                                 // This is set only after the save, so it describes the last card
                                 // that was saved.
-                                ContactsActivity.cachedValue = ContactsActivity.describeContact(ctx, ContactsActivity.currentContact);
+                                ContactsActivity.cachedValue = ContactsActivity.getDisplayName(ctx, ContactsActivity.currentContact);
                                 return true;
                             }
                             // Both scratch fields are cleared on every line so a value cannot
@@ -2514,7 +2579,7 @@ public class ContactsActivity extends ListActivity {
       // Repeat each shift until it reports no more changes
       while( shiftAddressFields() ) ;
       while( shiftPhoneFields() ) ;
-      while( shiftNameFields() ) ;
+      while( compactEmailFields() ) ;
       
       // Contact image
       ImageView imageButton = (ImageButton) dialog.findViewById( R.id.ContactsEditImage );
@@ -3397,10 +3462,12 @@ public class ContactsActivity extends ListActivity {
     public static Bundle savedState;
     public static int customType;
     public static boolean dialogShowing;
+    public static void setDialogShowing(boolean showing) { dialogShowing = showing; }
     public static ContactRecord previousContact;
     public static DateType currentDate;
     public static int listPosition;
     public static boolean importInProgress;
+    public static void setProcessing(boolean processing) { importInProgress = processing; }
     public static ContactRecord editedContact;
     public static ArrayList sortedContacts = null;
     public static String statusMessage = "";
@@ -3432,9 +3499,9 @@ public class ContactsActivity extends ListActivity {
         viewDialog.setTitle(tmpStr);
         while (shiftAddressFields());
         while (shiftPhoneFields());
-        while (shiftNameFields());
+        while (compactEmailFields());
         ImageView photoImageView = (ImageView) viewDialog.findViewById(R.id.contact_imageView);
-        Bitmap bitmap= loadContactPhoto();
+        Bitmap bitmap= getContactPhoto2();
 
         // Read only after loadContactPhoto has run, so the flag reflects that call. The message
         // does not stop the view's visibility from being set below.
@@ -4013,17 +4080,17 @@ public class ContactsActivity extends ListActivity {
 			dateDialog = null;
 		}
 
-		if (dateDialogTarget == 0)
+		if (addressCount2 == 1)
 		{
 			if (accepted && selectedContact != null)
 			{
-				if (pickedDate == null)
+				if (anniversaryDate == null)
 				{
 					selectedContact.birthday = null;
 				}
 				else
 				{
-					DateType type = new DateType(pickedDate.year, pickedDate.month, pickedDate.day);
+					DateType type = new DateType(anniversaryDate.year, anniversaryDate.month, anniversaryDate.day);
 					// The date is stored as a Date built from DateType's millisecond value for the
 					// picked year, month and day.
 					selectedContact.birthday = new Date(DateType.toMillis(appContext, type).longValue());
@@ -4033,17 +4100,17 @@ public class ContactsActivity extends ListActivity {
 				contactsActivity.showDialog(2);
 			}
 		}
-		else if (dateDialogTarget == 1 && accepted)
+		else if (addressCount2 == 0 && accepted)
 		{
 			if (selectedContact != null)
 			{
-				if (pickedDate == null)
+				if (anniversaryDate == null)
 				{
 					selectedContact.anniversary = null;
 				}
 				else
 				{
-					DateType type = new DateType(pickedDate.year, pickedDate.month, pickedDate.day);
+					DateType type = new DateType(anniversaryDate.year, anniversaryDate.month, anniversaryDate.day);
 					selectedContact.anniversary = new Date(DateType.toMillis(appContext, type).longValue());
 				}
 				contactsActivity.showDialog(2);
@@ -4605,6 +4672,7 @@ public class ContactsActivity extends ListActivity {
 	public static void refreshContacts(boolean resetSortOrder) { restartActivity(resetSortOrder); }
 	public static void refreshContactList(boolean resetSortOrder) { restartActivity(resetSortOrder); }
 	public static void updateContactList(boolean resetSortOrder) { restartActivity(resetSortOrder); }
+	public static void resetDialogState(boolean resetSortOrder) { restartActivity(resetSortOrder); }
 	public static void refreshContactView(boolean resetSortOrder) { restartActivity(resetSortOrder); }
 	public static void reloadContactList(Context context) { filterContacts(); }
 	public static void reloadContacts(Context context) { filterContacts(); }
@@ -7352,6 +7420,165 @@ public class ContactsActivity extends ListActivity {
 		}
 	}
 
+	/**
+	 * Appends a string record: the flag, the byte 0, a zero byte, the 32-bit length of the UTF-8
+	 * bytes, lowest byte first, then the bytes, as readCString reads them. A null or empty string
+	 * appends nothing, like a zero int or a null date.
+	 */
+	public static void writeString(String s, byte flag) {
+		if (s != null && s.length() > 0) {
+			byte[] bytes = s.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+			growBuffer(7 + bytes.length);
+			photoBytes[bufferPos] = flag;
+			photoBytes[(bufferPos + 1)] = 0;
+			photoBytes[(bufferPos + 2)] = 0;
+			int i = bytes.length;
+			photoBytes[(bufferPos + 3)] = (byte)(i & 255);
+			photoBytes[(bufferPos + 4)] = (byte)((i >>> 8) & 255);
+			photoBytes[(bufferPos + 5)] = (byte)((i >>> 16) & 255);
+			photoBytes[(bufferPos + 6)] = (byte)((i >>> 24) & 255);
+			System.arraycopy(bytes, 0, photoBytes, bufferPos + 7, bytes.length);
+			bufferPos += 7 + bytes.length;
+		}
+	}
+
+	/**
+	 * Encodes the contact as one cached record, the fields in ascending tag order as readContact
+	 * and getFieldFromRecord expect, ended by a zero tag. It replaces the record at index, or is
+	 * appended when index is -1 or past the end; the record's index is returned. With writeFile
+	 * the cache is written to Contacts.dat at once.
+	 */
+	public static int saveContactToArray2(Context context, ContactRecord record, int index, boolean writeFile) {
+		photoBytes = new byte[1024];
+		bufferPos = 0;
+		writeRecordHeader(record.privateRecord, ContactRecord.FIELD_PRIVATE_RECORD);
+		writeDate(record.createdDate, ContactRecord.FIELD_CREATED_DATE);
+		writeDate(record.syncedDate, ContactRecord.FIELD_SYNCED_DATE);
+		writeDate(record.modifiedDate, ContactRecord.FIELD_MODIFIED_DATE);
+		writeString(record.prefix, ContactRecord.FIELD_TITLE);
+		writeString(record.firstName, ContactRecord.FIELD_FIRST_NAME);
+		writeString(record.middleName, ContactRecord.FIELD_MIDDLE_NAME);
+		writeString(record.lastName, ContactRecord.FIELD_LAST_NAME);
+		writeString(record.suffix, ContactRecord.FIELD_SUFFIX);
+		writeString(record.nickname, ContactRecord.FIELD_NICKNAME);
+		writeDate(record.birthday, ContactRecord.FIELD_BIRTHDAY);
+		writeDate(record.anniversary, ContactRecord.FIELD_ANNIVERSARY);
+		writeRecordHeader(record.birthdayAlarm, ContactRecord.FIELD_BIRTHDAY_ALARM);
+		if (record.birthdayAlarmDays != null) writeInt(record.birthdayAlarmDays, ContactRecord.FIELD_BIRTHDAY_ALARM_DAYS);
+		writeRecordHeader(record.anniversaryAlarm, ContactRecord.FIELD_ANNIVERSARY_ALARM);
+		if (record.anniversaryAlarmDays != null) writeInt(record.anniversaryAlarmDays, ContactRecord.FIELD_ANNIVERSARY_ALARM_DAYS);
+		writeRecordHeader(record.favorite, ContactRecord.FIELD_FAVORITE);
+		writeString(record.category, ContactRecord.FIELD_CATEGORY);
+		writeString(record.note, ContactRecord.FIELD_NOTE);
+		writeString(record.jobTitle, ContactRecord.FIELD_JOB_TITLE);
+		writeString(record.company, ContactRecord.FIELD_COMPANY);
+		writeString(record.department, ContactRecord.FIELD_DEPARTMENT);
+		writeString(record.address1Street, ContactRecord.FIELD_ADDRESS1_STREET);
+		writeString(record.address1City, ContactRecord.FIELD_ADDRESS1_CITY);
+		writeString(record.address1State, ContactRecord.FIELD_ADDRESS1_STATE);
+		writeString(record.address1Zip, ContactRecord.FIELD_ADDRESS1_ZIP);
+		writeString(record.address1Country, ContactRecord.FIELD_ADDRESS1_COUNTRY);
+		writeString(record.address2Street, ContactRecord.FIELD_ADDRESS2_STREET);
+		writeString(record.address2City, ContactRecord.FIELD_ADDRESS2_CITY);
+		writeString(record.address2State, ContactRecord.FIELD_ADDRESS2_STATE);
+		writeString(record.address2Zip, ContactRecord.FIELD_ADDRESS2_ZIP);
+		writeString(record.address2Country, ContactRecord.FIELD_ADDRESS2_COUNTRY);
+		writeString(record.address3Street, ContactRecord.FIELD_ADDRESS3_STREET);
+		writeString(record.address3City, ContactRecord.FIELD_ADDRESS3_CITY);
+		writeString(record.address3State, ContactRecord.FIELD_ADDRESS3_STATE);
+		writeString(record.address3Zip, ContactRecord.FIELD_ADDRESS3_ZIP);
+		writeString(record.address3Country, ContactRecord.FIELD_ADDRESS3_COUNTRY);
+		writeString(record.address4Street, ContactRecord.FIELD_ADDRESS4_STREET);
+		writeString(record.address4City, ContactRecord.FIELD_ADDRESS4_CITY);
+		writeString(record.address4State, ContactRecord.FIELD_ADDRESS4_STATE);
+		writeString(record.address4Zip, ContactRecord.FIELD_ADDRESS4_ZIP);
+		writeString(record.address4Country, ContactRecord.FIELD_ADDRESS4_COUNTRY);
+		writeString(record.address1Label, ContactRecord.FIELD_ADDRESS1_LABEL);
+		writeString(record.address2Label, ContactRecord.FIELD_ADDRESS2_LABEL);
+		writeString(record.address3Label, ContactRecord.FIELD_ADDRESS3_LABEL);
+		writeString(record.address4Label, ContactRecord.FIELD_ADDRESS4_LABEL);
+		writeString(record.phone1, ContactRecord.FIELD_PHONE1);
+		writeString(record.phone2, ContactRecord.FIELD_PHONE2);
+		writeString(record.phone3, ContactRecord.FIELD_PHONE3);
+		writeString(record.phone4, ContactRecord.FIELD_PHONE4);
+		writeString(record.phone5, ContactRecord.FIELD_PHONE5);
+		writeString(record.phone6, ContactRecord.FIELD_PHONE6);
+		writeString(record.phone7, ContactRecord.FIELD_PHONE7);
+		writeString(record.phone8, ContactRecord.FIELD_PHONE8);
+		writeString(record.phone1Label, ContactRecord.FIELD_PHONE1_LABEL);
+		writeString(record.phone2Label, ContactRecord.FIELD_PHONE2_LABEL);
+		writeString(record.phone3Label, ContactRecord.FIELD_PHONE3_LABEL);
+		writeString(record.phone4Label, ContactRecord.FIELD_PHONE4_LABEL);
+		writeString(record.phone5Label, ContactRecord.FIELD_PHONE5_LABEL);
+		writeString(record.phone6Label, ContactRecord.FIELD_PHONE6_LABEL);
+		writeString(record.phone7Label, ContactRecord.FIELD_PHONE7_LABEL);
+		writeString(record.phone8Label, ContactRecord.FIELD_PHONE8_LABEL);
+		writeString(record.preferredLabel, ContactRecord.FIELD_PRIMARY_PHONE);
+		writeString(record.email1, ContactRecord.FIELD_EMAIL1);
+		writeString(record.email2, ContactRecord.FIELD_EMAIL2);
+		writeString(record.email3, ContactRecord.FIELD_EMAIL3);
+		writeString(record.email4, ContactRecord.FIELD_EMAIL4);
+		writeString(record.email1Label, ContactRecord.FIELD_EMAIL1_LABEL);
+		writeString(record.email2Label, ContactRecord.FIELD_EMAIL2_LABEL);
+		writeString(record.email3Label, ContactRecord.FIELD_EMAIL3_LABEL);
+		writeString(record.email4Label, ContactRecord.FIELD_EMAIL4_LABEL);
+		writeString(record.custom1, ContactRecord.FIELD_EXTRA_PHONE1);
+		writeString(record.custom2, ContactRecord.FIELD_EXTRA_PHONE2);
+		writeString(record.custom3, ContactRecord.FIELD_EXTRA_PHONE3);
+		writeString(record.custom4, ContactRecord.FIELD_EXTRA_PHONE4);
+		writeString(record.custom5, ContactRecord.FIELD_EXTRA_PHONE5);
+		writeString(record.custom6, ContactRecord.FIELD_EXTRA_PHONE6);
+		writeString(record.custom7, ContactRecord.FIELD_EXTRA_PHONE7);
+		writeString(record.custom8, ContactRecord.FIELD_EXTRA_PHONE8);
+		writeString(record.custom9, ContactRecord.FIELD_EXTRA_PHONE9);
+		writeString(record.custom1Label, ContactRecord.FIELD_EXTRA_PHONE1_LABEL);
+		writeString(record.custom2Label, ContactRecord.FIELD_EXTRA_PHONE2_LABEL);
+		writeString(record.custom3Label, ContactRecord.FIELD_EXTRA_PHONE3_LABEL);
+		writeString(record.custom4Label, ContactRecord.FIELD_EXTRA_PHONE4_LABEL);
+		writeString(record.custom5Label, ContactRecord.FIELD_EXTRA_PHONE5_LABEL);
+		writeString(record.custom6Label, ContactRecord.FIELD_EXTRA_PHONE6_LABEL);
+		writeString(record.custom7Label, ContactRecord.FIELD_EXTRA_PHONE7_LABEL);
+		writeString(record.custom8Label, ContactRecord.FIELD_EXTRA_PHONE8_LABEL);
+		writeString(record.custom9Label, ContactRecord.FIELD_EXTRA_PHONE9_LABEL);
+		writeString(record.customField1, ContactRecord.FIELD_CUSTOM1);
+		writeString(record.customField2, ContactRecord.FIELD_CUSTOM2);
+		writeString(record.customField3, ContactRecord.FIELD_CUSTOM3);
+		writeString(record.customField4, ContactRecord.FIELD_CUSTOM4);
+		writeString(record.customField5, ContactRecord.FIELD_CUSTOM5);
+		writeRecordHeader(record.linked, ContactRecord.FIELD_LINKED);
+		writeString(record.linkedId, ContactRecord.FIELD_LINKED_ID);
+		writeRecordHeader(record.archived, ContactRecord.FIELD_ARCHIVED);
+		writeString(record.email5, ContactRecord.FIELD_EMAIL5);
+		writeString(record.email6, ContactRecord.FIELD_EMAIL6);
+		writeString(record.email5Label, ContactRecord.FIELD_EMAIL5_LABEL);
+		writeString(record.email6Label, ContactRecord.FIELD_EMAIL6_LABEL);
+		writeString(record.extraData, ContactRecord.FIELD_EXTRA_DATA);
+		writeString(record.uniqueId, ContactRecord.FIELD_UNIQUE_ID);
+		writeString(record.photo, ContactRecord.FIELD_PHOTO);
+		writeString(record.accountInfo, ContactRecord.FIELD_ACCOUNT);
+		writeString(record.contactId, ContactRecord.FIELD_CONTACT_ID);
+		writeString(record.lookupKey, ContactRecord.FIELD_LOOKUP_KEY);
+		writeDate(record.lastAccessDate, ContactRecord.FIELD_LAST_ACCESSED);
+		writeRecordHeader(record.inactive, ContactRecord.FIELD_INACTIVE);
+		writeRecordHeader(record.deleted, ContactRecord.FIELD_DELETED);
+		growBuffer(1);
+		photoBytes[bufferPos++] = 0;
+		byte[] item = new byte[bufferPos];
+		System.arraycopy(photoBytes, 0, item, 0, bufferPos);
+		if (photoChunks == null)
+			photoChunks = new byte[0][];
+		if (index < 0 || index >= photoChunks.length) {
+			byte[][] tempArray = new byte[photoChunks.length + 1][];
+			System.arraycopy(photoChunks, 0, tempArray, 0, photoChunks.length);
+			photoChunks = tempArray;
+			index = photoChunks.length - 1;
+		}
+		photoChunks[index] = item;
+		if (writeFile)
+			clearContacts(context, false);
+		return index;
+	}
+
 	/////////////////////////////////////////////////////////////////////////////////////////////////////////
 
 	// create the edit dialog instance
@@ -8852,7 +9079,7 @@ public final void onPrepareDialog(int id, Dialog dialog) {
                       cachedRecord[offset] >= ContactRecord.MISC_LABEL_FIRST && cachedRecord[offset] <= ContactRecord.MISC_LABEL_LAST ||
                       cachedRecord[offset] >= ContactRecord.PHONE_LABEL_FIRST && cachedRecord[offset] <= ContactRecord.PHONE_LABEL_LAST ||
                       cachedRecord[offset] >= ContactRecord.CUSTOM_LABEL_FIRST && cachedRecord[offset] <= ContactRecord.CUSTOM_LABEL_LAST) {
-                      String label = CalendarUtils.cleanString(readString(offset+3, cachedRecord));
+                      String label = CalendarUtils.cleanString(readCString(offset+3, cachedRecord));
                       if (label.length() > 0 && !labelList.contains(label)) {
                         if (customLabelList == null) {
                           customLabelList = new ArrayList<String>();
@@ -9053,6 +9280,117 @@ public final void onPrepareDialog(int id, Dialog dialog) {
         lastUpdateTime = new Date().getTime();
         super.onResume();
     } // onResume
+
+    /**
+     * Reads back the contact that onSaveInstanceState put into the bundle, field by field under
+     * the same keys. Without a saved contact nothing changes.
+     */
+    public static void restoreSelectedContact(Bundle savedInstanceState) {
+        if (!savedInstanceState.getBoolean("SelectedContactExists"))
+            return;
+        selectedContact = new ContactRecord(appContext);
+        selectedContact.deleted = savedInstanceState.getBoolean("Deleted");
+        selectedContact.createdDate = savedInstanceState.getBoolean("Creation_date_exists") ? new Date(savedInstanceState.getLong("Creation_date")) : null;
+        selectedContact.modifiedDate = savedInstanceState.getBoolean("Modification_date_exists") ? new Date(savedInstanceState.getLong("Modification_date")) : null;
+        selectedContact.lastAccessDate = savedInstanceState.getBoolean("Last_access_date_exists") ? new Date(savedInstanceState.getLong("Last_access_date")) : null;
+        selectedContact.prefix = savedInstanceState.getString("Prefix", "");
+        selectedContact.firstName = savedInstanceState.getString("First_name", "");
+        selectedContact.middleName = savedInstanceState.getString("Middle_name", "");
+        selectedContact.lastName = savedInstanceState.getString("Last_name", "");
+        selectedContact.suffix = savedInstanceState.getString("Suffix", "");
+        selectedContact.nickname = savedInstanceState.getString("Nick_name", "");
+        selectedContact.anniversary = savedInstanceState.getBoolean("Anniversary_exists") ? new Date(savedInstanceState.getLong("Anniversary")) : null;
+        selectedContact.birthday = savedInstanceState.getBoolean("Birthday_exists") ? new Date(savedInstanceState.getLong("Birthday")) : null;
+        selectedContact.anniversaryAlarm = savedInstanceState.getBoolean("Anniversary_alarm_set");
+        selectedContact.anniversaryAlarmDays = savedInstanceState.getInt("Anniversary_alarm_adv");
+        selectedContact.birthdayAlarm = savedInstanceState.getBoolean("Birthday_alarm_set");
+        selectedContact.birthdayAlarmDays = savedInstanceState.getInt("Birthday_alarm_adv");
+        selectedContact.privateRecord = savedInstanceState.getBoolean("Secret");
+        selectedContact.category = savedInstanceState.getString("Category", "");
+        selectedContact.note = savedInstanceState.getString("Note", "");
+        selectedContact.profession = savedInstanceState.getString("Profession", "");
+        selectedContact.company = savedInstanceState.getString("Company", "");
+        selectedContact.jobTitle = savedInstanceState.getString("JobTitle", "");
+        selectedContact.address1Street = savedInstanceState.getString("Street_1", "");
+        selectedContact.address1City = savedInstanceState.getString("City_1", "");
+        selectedContact.address1State = savedInstanceState.getString("State_1", "");
+        selectedContact.address1Zip = savedInstanceState.getString("Zip_1", "");
+        selectedContact.address1Country = savedInstanceState.getString("Country_1", "");
+        selectedContact.address2Street = savedInstanceState.getString("Street_2", "");
+        selectedContact.address2City = savedInstanceState.getString("City_2", "");
+        selectedContact.address2State = savedInstanceState.getString("State_2", "");
+        selectedContact.address2Zip = savedInstanceState.getString("Zip_2", "");
+        selectedContact.address2Country = savedInstanceState.getString("Country_2", "");
+        selectedContact.address3Street = savedInstanceState.getString("Street_3", "");
+        selectedContact.address3City = savedInstanceState.getString("City_3", "");
+        selectedContact.address3State = savedInstanceState.getString("State_3", "");
+        selectedContact.address3Zip = savedInstanceState.getString("Zip_3", "");
+        selectedContact.address3Country = savedInstanceState.getString("Country_3", "");
+        selectedContact.address4Street = savedInstanceState.getString("Street_4", "");
+        selectedContact.address4City = savedInstanceState.getString("City_4", "");
+        selectedContact.address4State = savedInstanceState.getString("State_4", "");
+        selectedContact.address4Zip = savedInstanceState.getString("Zip_4", "");
+        selectedContact.address4Country = savedInstanceState.getString("Country_4", "");
+        selectedContact.address1Label = savedInstanceState.getString("AddressLabel_1", "");
+        selectedContact.address2Label = savedInstanceState.getString("AddressLabel_2", "");
+        selectedContact.address3Label = savedInstanceState.getString("AddressLabel_3", "");
+        selectedContact.address4Label = savedInstanceState.getString("AddressLabel_4", "");
+        selectedContact.phone1 = savedInstanceState.getString("Phone_1", "");
+        selectedContact.phone2 = savedInstanceState.getString("Phone_2", "");
+        selectedContact.phone3 = savedInstanceState.getString("Phone_3", "");
+        selectedContact.phone4 = savedInstanceState.getString("Phone_4", "");
+        selectedContact.phone5 = savedInstanceState.getString("Phone_5", "");
+        selectedContact.phone6 = savedInstanceState.getString("Phone_6", "");
+        selectedContact.phone7 = savedInstanceState.getString("Phone_7", "");
+        selectedContact.phone8 = savedInstanceState.getString("Phone_8", "");
+        selectedContact.phone1Label = savedInstanceState.getString("PhoneLabel_1", "");
+        selectedContact.phone2Label = savedInstanceState.getString("PhoneLabel_2", "");
+        selectedContact.phone3Label = savedInstanceState.getString("PhoneLabel_3", "");
+        selectedContact.phone4Label = savedInstanceState.getString("PhoneLabel_4", "");
+        selectedContact.phone5Label = savedInstanceState.getString("PhoneLabel_5", "");
+        selectedContact.phone6Label = savedInstanceState.getString("PhoneLabel_6", "");
+        selectedContact.phone7Label = savedInstanceState.getString("PhoneLabel_7", "");
+        selectedContact.phone8Label = savedInstanceState.getString("PhoneLabel_8", "");
+        selectedContact.preferredLabel = savedInstanceState.getString("Preferred_label", "");
+        selectedContact.email1 = savedInstanceState.getString("Email_1", "");
+        selectedContact.email2 = savedInstanceState.getString("Email_2", "");
+        selectedContact.email3 = savedInstanceState.getString("Email_3", "");
+        selectedContact.email4 = savedInstanceState.getString("Email_4", "");
+        selectedContact.email5 = savedInstanceState.getString("Email_5", "");
+        selectedContact.email6 = savedInstanceState.getString("Email_6", "");
+        selectedContact.email1Label = savedInstanceState.getString("EmailLabel_1", "");
+        selectedContact.email2Label = savedInstanceState.getString("EmailLabel_2", "");
+        selectedContact.email3Label = savedInstanceState.getString("EmailLabel_3", "");
+        selectedContact.email5Label = savedInstanceState.getString("EmailLabel_5", "");
+        selectedContact.email6Label = savedInstanceState.getString("EmailLabel_6", "");
+        selectedContact.custom1 = savedInstanceState.getString("Custom_1", "");
+        selectedContact.custom2 = savedInstanceState.getString("Custom_2", "");
+        selectedContact.custom3 = savedInstanceState.getString("Custom_3", "");
+        selectedContact.custom4 = savedInstanceState.getString("Custom_4", "");
+        selectedContact.custom5 = savedInstanceState.getString("Custom_5", "");
+        selectedContact.custom6 = savedInstanceState.getString("Custom_6", "");
+        selectedContact.custom7 = savedInstanceState.getString("Custom_7", "");
+        selectedContact.custom8 = savedInstanceState.getString("Custom_8", "");
+        selectedContact.custom9 = savedInstanceState.getString("Custom_9", "");
+        selectedContact.custom1Label = savedInstanceState.getString("CustomLabel_1", "");
+        selectedContact.custom2Label = savedInstanceState.getString("CustomLabel_2", "");
+        selectedContact.custom3Label = savedInstanceState.getString("CustomLabel_3", "");
+        selectedContact.custom4Label = savedInstanceState.getString("CustomLabel_4", "");
+        selectedContact.custom5Label = savedInstanceState.getString("CustomLabel_5", "");
+        selectedContact.custom6Label = savedInstanceState.getString("CustomLabel_6", "");
+        selectedContact.custom7Label = savedInstanceState.getString("CustomLabel_7", "");
+        selectedContact.custom8Label = savedInstanceState.getString("CustomLabel_8", "");
+        selectedContact.custom9Label = savedInstanceState.getString("CustomLabel_9", "");
+        selectedContact.url = savedInstanceState.getString("Url", "");
+        selectedContact.photo = savedInstanceState.getString("Photo", "");
+        selectedContact.pictureFilename = savedInstanceState.getString("Picture_filename", "");
+        selectedContact.ringtone = savedInstanceState.getString("Ringtone", "");
+        selectedContact.favorite = savedInstanceState.getBoolean("Favorite");
+        selectedContact.customVcards = savedInstanceState.getString("Custom_vcards", "");
+        selectedContact.inactive = savedInstanceState.getBoolean("Inactive");
+        selectedContact.uniqueId = savedInstanceState.getString("Unique_id", "");
+        selectedContactIndex = savedInstanceState.getInt("SelectedContactIndex");
+    }
 
     @Override
     public final void onSaveInstanceState(Bundle savedInstanceState) {

@@ -18583,7 +18583,7 @@ public class CalendarMain
 		}
 
 		setupEnvironment(appContext);
-		doStaticInitialization2(appContext, false);
+		CalendarUtils.readSystemPreferences(appContext);
 
 		if (checkScopedStorageSetup()) {
 			CalendarUtils.logWithUpdateTriggers(appContext, "CalendarMain.onCreate() WasInitialInstall() was True");

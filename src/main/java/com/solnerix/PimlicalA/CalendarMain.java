@@ -9833,7 +9833,7 @@ public class CalendarMain
 
 		String[] pattern = null;
 		// pattern stays null when pendingText2 is "All" or "(All)", so no category restriction is
-		// passed to matchesFind.
+		// passed to passesFilter.
 		if (pendingText2.length() >= 0 && !pendingText2.equalsIgnoreCase(resources.getString(R.string.all))
 				&& !pendingText2.equalsIgnoreCase(resources.getString(R.string.all_in_parens)))
 		{
@@ -9842,7 +9842,7 @@ public class CalendarMain
 		for (int vc = 0; vc < CalendarUtils.recordCount; vc++)
 		{
 			rec = CalendarUtils.getRecord(vc, true);
-			boolean valid = matchesFind(rec, pattern);
+			boolean valid = passesFilter(rec, pattern);
 			if (valid)
 			{
 				// selectedRecords grows by one for each match and stays null when nothing matches.
@@ -13303,7 +13303,7 @@ public class CalendarMain
                         // arrays must carry the same memo prefix at the same index.
                         if (index >= 0 && listItems[index]
                                 .startsWith(resources.getString(com.solnerix.PimlicalA.R.string.MemoLinkString))) {
-                            openMemo(linkTargets[selectedIndex]
+                            editMemo(linkTargets[selectedIndex]
                                     .substring(resources.getString(com.solnerix.PimlicalA.R.string.MemoLinkString)
                                     .length()));
                             break;
@@ -13317,7 +13317,7 @@ public class CalendarMain
                             // nothing is opened.
                             String target = linkTargets[selectedIndex];
                             if (target.contains(",")) {
-                                openLink(target.substring(target.lastIndexOf(",") + 1).trim(), false);
+                                openHyperlink(filterRecord, target.substring(target.lastIndexOf(",") + 1).trim());
                                 break;
                             }
                             CalendarUtils.logError(appContext, "handleListSelectionCallback()",
@@ -13327,7 +13327,7 @@ public class CalendarMain
                         }
                         // Anything that is not a memo, file or web link is opened as a contact
                         // link.
-                        openContactLink(selectedIndex);
+                        openLinkAt(selectedIndex);
                         break;
                     }
                     if (button == 2) {
@@ -16765,9 +16765,9 @@ public class CalendarMain
       startActivityForResult(checkIntent, -1);
     }
 
-    // The window is stored in the static field before initializeWindow() runs.
+    // The window is stored in the static field before doSetContentView() runs.
     window = getWindow();
-    initializeWindow();
+    doSetContentView();
   }
     public static boolean statusFlag;
     public static int callbackCount = 0;
@@ -19966,7 +19966,7 @@ public class CalendarMain
             // Key code 4 is KEYCODE_BACK and 84 is KEYCODE_SEARCH.
             if (keyCode == 4)
             {
-                handleBackLongPress();
+                exitApp();
                 return true;
             }
             if (keyCode == 84)

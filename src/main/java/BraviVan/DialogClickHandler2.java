@@ -948,7 +948,7 @@ public final class DialogClickHandler2 implements android.content.DialogInterfac
             }
             case 15: {
                 FileProcessCallback callback = (FileProcessCallback) ownerValue;
-                CalendarMain.importCalendarFile(callback.activity,
+                CalendarMain.processFile(callback.activity,
                         (java.io.File) argValue, callback.moveFiles, 1);
                 // exportPending is cleared after the import and before the file dialogs are
                 // rebuilt.

@@ -18417,6 +18417,39 @@ public class CalendarMain
 		editText.setKeyListener(null);
 	}
 
+	// Fills the edit dialog's text, date, time, category and type fields from currentRecord.
+	public final void populateEditDialog() {
+		CALrec rec = currentRecord;
+		((EditText) editDialog.findViewById(R.id.Description)).setText(rec.description);
+		((TextView) editDialog.findViewById(R.id.Location)).setText(rec.location);
+		((EditText) editDialog.findViewById(R.id.Note)).setText(rec.note);
+		if (rec.apptStartDateTime != null) {
+			((Button) editDialog.findViewById(R.id.StartDate)).setText(rec.apptStartDateTime.formatDate());
+			((Button) editDialog.findViewById(R.id.StartTime)).setText(rec.apptStartDateTime.formatTime());
+		}
+		if (rec.apptEndDateTime != null) {
+			((Button) editDialog.findViewById(R.id.EndDate)).setText(rec.apptEndDateTime.formatDate());
+			((Button) editDialog.findViewById(R.id.EndTime)).setText(rec.apptEndDateTime.formatTime());
+		}
+		((Button) editDialog.findViewById(R.id.Category)).setText(rec.categoriesAsString);
+		// A floating record is a task when it comes from the tasks database, else a float.
+		((CheckBox) editDialog.findViewById(R.id.Float)).setChecked(rec.floating != null && !rec.floating.fromTasksDatabase);
+		((CheckBox) editDialog.findViewById(R.id.Task)).setChecked(rec.floating != null && rec.floating.fromTasksDatabase);
+	}
+
+	// The alarm advance preference as the preset, in the negative seconds advanceSeconds holds.
+	public static void loadAdvancePreset() {
+		advanceSeconds = -AppSettings.getInt(AppSettings.alarmAdvance) * 60;
+	}
+
+	// A new version was installed: the About box is shown once with its version and notices.
+	public static void handleNewVersionInstall(String caller) {
+		CalendarUtils.logWithUpdateTriggers(appContext, caller);
+		CalendarUtils.aboutNoticePending = true;
+		if (instance != null)
+			instance.showDialog(3);
+	}
+
 	/**
 	 * Every launch reason passes through here. The early returns clear creatingActivity before
 	 * leaving, except where noted by the code itself. Launch-reason flags are each cleared once
@@ -21390,7 +21423,7 @@ public class CalendarMain
                     if (iconPage < 0)
                         showRecentIcons();
                     else
-                        loadIconSet();
+                        CalendarUtils.initIcons(appContext);
 
                     // An icon id that is set but not found among the icons is reported to the user
                     // with its number.

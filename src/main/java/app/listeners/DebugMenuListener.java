@@ -749,7 +749,7 @@ public final class DebugMenuListener implements View.OnClickListener
 				CalendarMain.showInputDialog(alert2, input2);
 				return;
 
-			case 17: openDialog("Menu | Debug Function 21"); return;
+			case 17: CalendarMain.checkNoDialogsOpen(appContext, Boolean.TRUE, "Menu | Debug Function 21"); return;
 			case 18: // Dump all preferences
 				if (!CalendarUtils.showSubscriptionPrompt (appContext, "Menu/Debug: Preference Differences", true))
 				{

@@ -18442,6 +18442,16 @@ public class CalendarMain
 		advanceSeconds = -AppSettings.getInt(AppSettings.alarmAdvance) * 60;
 	}
 
+	// Category lists of callbacks that have no handling of their own are closed like any other list.
+	public final void handleCategoryList(boolean keepPicker) {
+		if (listDialog != null)
+			listDialog.dismiss();
+		if (!keepPicker && pickerDialog != null) {
+			pickerDialog.dismiss();
+			pickerDialog = null;
+		}
+	}
+
 	// A new version was installed: the About box is shown once with its version and notices.
 	public static void handleNewVersionInstall(String caller) {
 		CalendarUtils.logWithUpdateTriggers(appContext, caller);
@@ -20059,7 +20069,7 @@ public class CalendarMain
             if (keyCode == 4)
             {
                 // Back first leaves the record view. Only outside it does the key reach
-                // handleBackKey.
+                // onBackPressed.
                 if (viewingRecord)
                 {
                     closeRecordView();
@@ -20067,7 +20077,7 @@ public class CalendarMain
                 }
                 super.onKeyUp(keyCode, event);
                 CalendarUtils.log(appContext, "onKeyUp(): BACK key pressed");
-                handleBackKey();
+                onBackPressed();
                 exitConfirmed = false;
                 return true;
             }

@@ -125,6 +125,15 @@ public class PimlicalCalendarWorker extends Worker {
     }
 
     /**
+     * Fills the open configure dialog again, so its last-refresh line shows the info file as it
+     * stands now.
+     */
+    public static void refreshConfigureActivity(AlriDorConfigureActivity activity) {
+        if (AlriDorConfigureActivity.configDialog != null)
+            activity.onPrepareDialog(0, AlriDorConfigureActivity.configDialog);
+    }
+
+    /**
      * Uses the same notification id as showRefreshNotification; change both together or the
      * refresh notification will stay in the bar.
      */
@@ -444,12 +453,12 @@ public class PimlicalCalendarWorker extends Worker {
             // Any open dialog blocks the refresh except the event selection dialog. That one is
             // let through only with proceed anyway on, and marks the run with dialogOverride.
             if (!CalendarMain.checkNoDialogsOpen(context, true, "PimlicalCalendarWorker.doWork()")
-                    && !CalendarMain.currentDialogName.equalsIgnoreCase("eventSelectionDialog"))
-                return recordIgnoredRefresh(context, "Last Widget Refresh ignored: PimlicalA DialogsBeingDisplayed: " + CalendarMain.currentDialogName);
-            if (CalendarMain.currentDialogName.equalsIgnoreCase("eventSelectionDialog")) {
+                    && !CalendarMain.openDialogList.equalsIgnoreCase("eventSelectionDialog"))
+                return recordIgnoredRefresh(context, "Last Widget Refresh ignored: PimlicalA DialogsBeingDisplayed: " + CalendarMain.openDialogList);
+            if (CalendarMain.openDialogList.equalsIgnoreCase("eventSelectionDialog")) {
                 if (AppSettings.isOn(AppSettings.proceedAnywaySetting))
                     dialogOverride = true;
-                else return recordIgnoredRefresh(context, "Last Widget Refresh ignored: PimlicalA DialogsBeingDisplayed: " + CalendarMain.currentDialogName);
+                else return recordIgnoredRefresh(context, "Last Widget Refresh ignored: PimlicalA DialogsBeingDisplayed: " + CalendarMain.openDialogList);
             }
             long now = CalendarUtils.currentDateTime().getTime();
             long secondsSinceLastEdit = (now - CalendarMain.lastEventTime) / 1000L;
@@ -571,12 +580,12 @@ public class PimlicalCalendarWorker extends Worker {
                     CalendarUtils.logWithUpdateTriggers(context, "PimlicalCalendarWorker.doWork() just read Android Calendar Names");
                     if (abortRefresh)
                         return abortWidgetRefresh(context);
-                    // The calendar cache file is deleted before readAllCalendars runs.
+                    // The calendar cache file is deleted before readCalendarData runs.
                     File f = new File(AppSettings.dataDirName + "CalendarCache.dat");
                     f.delete();
                     if (abortRefresh || CalendarUtils.dirty2)
                         return abortWidgetRefresh(context);
-                    CalendarMain.readAllCalendars(context);
+                    CalendarMain.readCalendarData(context);
                     CalendarUtils.logWithUpdateTriggers(context, "PimlicalCalendarWorker.doWork() just read ALL the calendars");
                 } else CalendarUtils.logWithUpdateTriggers(context, "PimlicalCalendarWorker.doWork() Skipping Read on Android/Local Calendar as Pref is false and # of records in DB was " +  CalendarUtils.recordCount);
 

@@ -1,37 +1,29 @@
 package helpers;
 
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
 import com.solnerix.PimlicalA.CalendarMain;
 
 /**
- * Watches the layout passes of a view. Action 5 watches the main window's content view: when its
- * size changes, as on rotation or when the keyboard opens or closes, the screen metrics are read
- * again and the calendar is redrawn. Passes that leave the size alone do nothing.
+ * Watches the layout of the main screen's content view (id 5): CalendarMain.keyboardShown is set
+ * while the soft keyboard hides more than a quarter of the window.
  */
 public final class LayoutWatcher implements ViewTreeObserver.OnGlobalLayoutListener {
-    public final int action;
+    public final int id;
     public final View view;
-    private int lastWidth = -1;
-    private int lastHeight = -1;
 
-    public LayoutWatcher(int action, View view) {
-        this.action = action;
+    public LayoutWatcher(int id, View view) {
+        this.id = id;
         this.view = view;
     }
 
     @Override
     public final void onGlobalLayout() {
-        int width = view.getWidth();
-        int height = view.getHeight();
-        if (width == lastWidth && height == lastHeight)
-            return;
-        lastWidth = width;
-        lastHeight = height;
-        if (action == 5 && CalendarMain.instance != null) {
-            CalendarMain.instance.computeScreenMetrics();
-            CalendarMain.instance.invalidateView();
-        }
+        Rect visibleFrame = new Rect();
+        view.getWindowVisibleDisplayFrame(visibleFrame);
+        int height = view.getRootView().getHeight();
+        CalendarMain.keyboardShown = height - visibleFrame.bottom > height / 4;
     }
 }

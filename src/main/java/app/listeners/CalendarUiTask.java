@@ -128,7 +128,7 @@ public final class CalendarUiTask implements Runnable {
                 break;
 
             case 5:
-                if (CalendarMain.EDIT_DIALOG != null)
+                if (CalendarMain.editDialog != null)
                     CalendarMain.updateNoteIcon();
                 else
                     CalendarUtils.logWithUpdateTriggers(CalendarMain.appContext, "onPrepare().EDIT_DIALOG: EditDialog was Null (??!!)");
@@ -158,10 +158,10 @@ public final class CalendarUiTask implements Runnable {
                 final ProgressDialog loadingDialog = CalendarMain.loadingDialog;
                 if (loadingDialog != null) {
                     // The message is the optional debug warning, then the title line, then
-                    // progressMessage.
+                    // statusMessage.
                     final StringBuilder message = StringHelpers.newBuilder(versionString);
                     StringHelpers.appendResourceLine(CalendarMain.resources, R.string.ProgressDialogTitle, message, "\n");
-                    loadingDialog.setMessage(message.append(CalendarMain.progressMessage).toString());
+                    loadingDialog.setMessage(message.append(CalendarMain.statusMessage).toString());
                 }
                 break;
             }
@@ -181,7 +181,7 @@ public final class CalendarUiTask implements Runnable {
                         // no work.
                         CalendarMain.uiHandler.postAtTime(calendarMain.clockUpdateRunnable, SystemClock.uptimeMillis() + 5000L);
                     } else if (AppSettings.getBoolean(AppSettings.USE_BACKGROUND_WORKER) && PimlicalCalendarWorker.workerRunning) {
-                        CalendarMain.setBackgroundMode(Boolean.TRUE);
+                        CalendarMain.backgroundMode = true;
                         CalendarMain.uiHandler.postAtTime(calendarMain.clockUpdateRunnable, SystemClock.uptimeMillis() + 5000L);
                     } else {
                         final DateType now = DateType.now();
@@ -340,7 +340,7 @@ public final class CalendarUiTask implements Runnable {
                                         if (BackupManager.hasRecentChanges())
                                             BackupManager.counter = 3;
 
-                                        BackupManager.instance.checkReference(BackupManager.getGoogleAccountName(CalendarMain.appContext));
+                                        BackupManager.instance.startBackgroundSave(BackupManager.getGoogleAccountName(CalendarMain.appContext));
                                     } else if (checkState == 3) {
                                         final DateType add_date = BackupManager.latestModificationDate();
                                         // Compares against more than 30 days since the latest

@@ -321,22 +321,22 @@ public final class ListItemClickHandler implements AdapterView.OnItemClickListen
 						// becomes a single entry.
 						if ((AppSettings.prefValue == null) || (AppSettings.prefValue.length() == 0))
 						{
-							CalendarMain.stringListValues = new String[1];
-							CalendarMain.stringListValues[0] = CalendarMain.resources.getString(R.string.NoneInParens);
+							CalendarMain.stringListItems = new String[1];
+							CalendarMain.stringListItems[0] = CalendarMain.resources.getString(R.string.NoneInParens);
 						}
 						else
 						{
 							if (!AppSettings.prefValue.contains("|"))
 							{
-								CalendarMain.stringListValues = new String[1];
-								CalendarMain.stringListValues[0] = AppSettings.prefValue;
+								CalendarMain.stringListItems = new String[1];
+								CalendarMain.stringListItems[0] = AppSettings.prefValue;
 							}
 							else
 							{
-								CalendarMain.stringListValues = AppSettings.splitList(AppSettings.prefValue);
+								CalendarMain.stringListItems = AppSettings.splitList(AppSettings.prefValue);
 							}
 						}
-						CalendarMain.mainInstance.launchEditor(44, AppSettings.dialogText, CalendarMain.stringListValues, 0,
+						CalendarMain.mainInstance.launchEditor(44, AppSettings.dialogText, CalendarMain.stringListItems, 0,
 								false, null, CalendarMain.resources.getString(R.string.Edit), CalendarMain.resources.getString(R.string.AddLegend));
 					}
 					else if (AppSettings.prefType.toLowerCase().startsWith("(string"))
@@ -448,7 +448,7 @@ public final class ListItemClickHandler implements AdapterView.OnItemClickListen
 
 			case 1:
 				// Ignore taps that arrive right after the list was shown
-				long delta = System.currentTimeMillis() - CalendarMain.popupStartTime;
+				long delta = System.currentTimeMillis() - CalendarMain.popupDisplayTime;
 				// Taps within 500 ms of the popup being shown are logged and dropped. For example,
 				// a tap 320 ms after display is ignored.
 				if (delta < 500L)
@@ -465,7 +465,7 @@ public final class ListItemClickHandler implements AdapterView.OnItemClickListen
 			case 2:
 				// Same 500 ms guard as the previous mode, but this mode only records the index and
 				// takes no further action.
-				delta = System.currentTimeMillis() - CalendarMain.popupStartTime;
+				delta = System.currentTimeMillis() - CalendarMain.popupDisplayTime;
 				if (delta < 500L)
 				{
 					CalendarUtils.logWithUpdateTriggers(CalendarMain.appContext, "Popup Command Ignored: " + delta + " ms since list display");
@@ -641,7 +641,7 @@ public final class ListItemClickHandler implements AdapterView.OnItemClickListen
 							}
 							CalendarMain.selectedIndices = selectedItems;
 							AppSettings.saveDialogItems();
-							CalendarMain.selectionLabels = AppSettings.dialogItems;
+							CalendarMain.listItems = AppSettings.dialogItems;
 							calendarMain.showDialog(13);
 						}
 						else
@@ -672,7 +672,7 @@ public final class ListItemClickHandler implements AdapterView.OnItemClickListen
 							CalendarMain.selectedIndices = selectedItems;
 							CalendarMain.selectedIndices[(selectedItems.length - 1)] = position;
 							AppSettings.saveDialogItems();
-							CalendarMain.selectionLabels = AppSettings.dialogItems;
+							CalendarMain.listItems = AppSettings.dialogItems;
 							calendarMain.showDialog(13);
 						}
 					}
@@ -695,9 +695,9 @@ public final class ListItemClickHandler implements AdapterView.OnItemClickListen
 				break;
 
 			default:
-				// The tapped position is stored both as the default filter mode and as the
+				// The tapped position is stored both as the attendee index and as the
 				// selected record count.
-				CalendarMain.defaultFilterMode = position;
+				CalendarMain.attendeeIndex = position;
 				CalendarMain.selectedRecordCount = position;
 				calendarMain.showDialog(32);
 		}

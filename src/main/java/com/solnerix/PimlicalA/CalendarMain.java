@@ -105,7 +105,6 @@ import android.graphics.Color;
 import android.graphics.RectF;
 import android.provider.MediaStore;
 import app.listeners.FileChooserCallback;
-import core.TaskPane;
 import BraviVan.SortingComparator;
 import android.widget.ImageView;
 import java.util.Arrays;
@@ -114,7 +113,7 @@ import android.os.BaseBundle;
 import android.text.InputFilter;
 import app.listeners.FileOperationThread;
 import helpers.RecurrenceParser;
-import helpers.TextInputFilter;
+import app.listeners.EmptyTextInputFilter;
 import app.listeners.ApplyFontListener;
 import app.listeners.BackupCleanupThread;
 import app.listeners.DialogClickHandler;
@@ -211,10 +210,10 @@ import android.view.KeyEvent;
 import android.view.ViewConfiguration;
 import app.listeners.DateChangedListener;
 import support.DisplayLine;
-import BraviVan.AttendeeAdapter;
+import BraviVan.MeetingAttendeeAdapter;
 import BraviVan.FileDialog;
 import BraviVan.ListEntry;
-import BraviVan.PreferenceRowAdapter;
+import BraviVan.CalendarListAdapter;
 import BraviVan.DialogHelper;
 import android.text.InputType;
 import android.util.TypedValue;
@@ -225,9 +224,9 @@ import android.widget.DatePicker;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import app.listeners.CategoryTable;
-import helpers.ChoiceListAdapter;
+import app.listeners.FontArrayAdapter;
 import app.listeners.CalendarMenuListener;
-import helpers.DatabaseWaitThread;
+import app.listeners.CalendarMainTaskThread;
 import app.listeners.DialogButtonCancelListener;
 import app.listeners.FileOperationThread;
 import app.listeners.ListItemClickHandler;
@@ -860,9 +859,119 @@ public class CalendarMain
 	{
 		// Publishes this activity for the static methods, which build dialogs and toasts through
 		// instance.
-		instance = mainInstance = this;
+		instance = mainInstance = mainActivity = this;
 	}
 	// Members that callers name and no piece declared (part A).
+	public static ArrayList<String>		activeFilterList			 = null;	// preference types, set with the preference lists
+	public static        Window				activityWindow;					// this activity's window, set in onCreate
+	public static int						alarmSelection				 = 0;
+	public static boolean					busyA2						 = false;
+	public static        File				calendarCacheFile;				// folder that the migrate and delete-everything tasks work on
+	// Developer switch: never set, so the licence result and the release version file stand.
+	public static boolean					calendarPreferencesMatch	 = false;
+	public static boolean					calendarRefreshRequested	 = false;	// the Android calendar changed: refresh at the next check
+	public static String[]					calendarSettingsList		 = new String[0];	// group keys for the group choice lists
+	public static boolean					closeOnCancel				 = false;
+	public static int						digitIndex					 = 0;		// next slot of digitBuffer that a digit key fills
+	public static boolean					dialogFlag					 = false;
+	public static boolean					dialogPrepared				 = false;
+	public static boolean					displayUpToDate				 = false;
+	public static int						durationType				 = 0;
+	public static        DateType			editDateType;
+	public static boolean					editFlag					 = false;
+	public static boolean					exitFlagP					 = false;
+	public static boolean					exitFlagQ					 = false;
+	public static boolean					exportPending				 = false;
+	public static boolean					fileCopyInProgress			 = false;	// a major file copy runs: the widget refresh waits
+	public static boolean					findActive					 = false;
+	public static int						findResultCount				 = 0;
+	public static boolean					findUsesRegexPath			 = false;
+
+	// The callers' names for bailIfMemoryGone and clearWidgetInteractions.
+	public static void bailIfMemoryGone2(String tag, Object window) { bailIfMemoryGone(tag, window); }
+	public static void clearWidgetInteractions2(Context context, String fromMsg) { clearWidgetInteractions(context, fromMsg); }
+
+	// Right-edge swipes step the display zoom up or down; the caller rebuilds the lines.
+	public final void adjustDisplay(int step) {
+		PaintScreen.zoomLevel += step;
+		zoomed = PaintScreen.zoomLevel != 0;
+	}
+
+	/**
+	 * Adds the comma-separated category names to the current record, after the ones it has. A
+	 * name it already holds is not added twice.
+	 */
+	public final void appendCategories(String names) {
+		CALrec record = currentRecord;
+		if (record == null) return;
+		String joined = record.categoriesAsString == null ? "" : record.categoriesAsString;
+		String[] list = names.split(",");
+		for (int i = 0; i < list.length; i++) {
+			if (("," + joined + ",").toLowerCase().contains("," + list[i].toLowerCase() + ",")) continue;
+			joined = joined.length() > 0 ? joined + "," + list[i] : list[i];
+		}
+		record.categoriesAsString = joined;
+		record.categories = AppSettings.parseCategories(joined);
+	}
+
+	// The text shown in an editable message dialog takes the dialog font.
+	public static void applyTextStyle(EditText text) {
+		Font font = AppSettings.getFont(AppSettings.dialogFont);
+		if (font == null) return;
+		text.setTypeface(font.tf);
+		text.setTextSize(font.ts);
+	}
+
+	// Reloads the group keys that the group choice lists show.
+	public static void calendarSettingsList(Context context) {
+		String[] keys = CalendarUtils.getGroupKeys("");
+		calendarSettingsList = keys == null ? new String[0] : keys;
+	}
+
+	// The selection list (dialog 7) is reopened only when it has records to show.
+	public final boolean canAdvance() {
+		return selectedRecords != null && !selectedRecords.isEmpty();
+	}
+
+	// A launch for the widget shows no toasts; any other launch does once it has a context.
+	public static boolean canShowToast() {
+		return !calledFromWidget && appContext != null;
+	}
+
+	// The search is ended: its text, start position and results are dropped.
+	public final void clearSearch() {
+		findText = "";
+		searchStartIndex = 0;
+		findResults = null;
+		CalendarUtils.showingSearchResults = false;
+	}
+
+	// Leaves the record view that showRecordView or an opened event put up, back to the calendar.
+	public final void closeRecordView() {
+		viewingRecord = false;
+		dialogShown2 = false;
+		doSetContentView();
+		refreshMainScreen();
+	}
+
+	// The UI handler posts to the main thread, whichever thread asks for it.
+	public static void createUiHandler(Context context) {
+		uiHandler = new Handler(context.getMainLooper());
+	}
+
+	public static void dismissSecondaryDialog() {
+		if (secondaryDialog != null) {
+			secondaryDialog.dismiss();
+			secondaryDialog = null;
+		}
+	}
+
+	// A preference file that the data folder lacks is made from the shipped default preferences.
+	public final void ensurePreferenceFile(String fileName) {
+		if (!new File(AppSettings.dataDirName + fileName).isFile())
+			CalendarUtils.copyRawResource(R.raw.defaultprefs_en, fileName);
+	}
+
 
 
 	/**
@@ -1216,7 +1325,7 @@ public class CalendarMain
 	        if (CalendarUtils.loadedRecords[CalendarUtils.loadedRecords.length - 1].description.length() == 0)
 	            CalendarUtils.loadedRecords[CalendarUtils.loadedRecords.length - 1].description = StringHelpers.appendResWithSuffix(resources, R.string.no_description, new StringBuilder("<<"), ">>");	    	
 			if (CalendarUtils.loadedRecords[CalendarUtils.loadedRecords.length - 1].fontID != null)
-				CalendarUtils.loadedRecords[CalendarUtils.loadedRecords.length - 1].fontID.textSize= CalendarUtils.nearestIndex(CalendarUtils.loadedRecords[CalendarUtils.loadedRecords.length - 1].fontID.textSize);	    	
+				CalendarUtils.loadedRecords[CalendarUtils.loadedRecords.length - 1].fontID.ts= CalendarUtils.nearestIndex(CalendarUtils.loadedRecords[CalendarUtils.loadedRecords.length - 1].fontID.ts);	    	
 	        CalendarUtils.stampNewRecord(CalendarMain.appContext, CalendarUtils.loadedRecords[CalendarUtils.loadedRecords.length - 1], false);
 	        if (calRecord.actionTags.contains("MasterTemplate"))
 	            if (CalendarUtils.isPrefOff(CalendarMain.appContext, "Setting up template for new M/S Link Mechanism", false))
@@ -1412,7 +1521,7 @@ public class CalendarMain
 	    }
 	    // The filter is reapplied and the scroll reset even for an unknown view type, where no
 	    // date has changed.
-	    applyDateFilter();
+	    CalendarUtils.applyDateFilter(CalendarUtils.activeFilter, false);
 	    scrollOffset = 0;
 	    checkNoDialogsOpen(appContext, false, "advanceView()");
 	}
@@ -3525,7 +3634,7 @@ public class CalendarMain
             } else
                 StringHelpers.appendAndShow(new StringBuilder("doStaticInitialization(): userPath null - just read preference file, Context: ")
                         .append(ContactsActivity.instance == context ? "Contacts" : "")
-                        .append(PimlicalCalendarWorker.workerContext == context ? "PimlicalCalendarWorker" : ""),
+                        .append(PimlicalCalendarWorker.lastContext == context ? "PimlicalCalendarWorker" : ""),
                         (appContext == context) ? "Main" : "Unknown", context);
         } else
             CalendarUtils.logError(context, "doStaticInitialization()", "Cannot find Default Preference file ?!", null);
@@ -4412,7 +4521,7 @@ public class CalendarMain
 			CalendarUtils.tasksViewFiltered = false;
 			CalendarUtils.tasksViewSorted = false;
 			CalendarUtils.tasksViewExpanded = false;
-			TaskPane.visible = false;
+			visible = false;
 			Dialog selectionDialog = eventSelectionDialog;
 			if (selectionDialog != null)
 			{
@@ -4764,11 +4873,11 @@ public class CalendarMain
 		}
 		if (AppSettings.getBoolean(AppSettings.useFileDialogForImagesPref))
 		{
-			FileDialog.selectFolderMode = false;
-			FileDialog.setStartPath(folder.getPath());
+			FileDialog.selectFoldersMode = false;
+			FileDialog.saveFilePath(folder.getPath());
 			FileDialog fileDialog = new FileDialog(appContext);
-			fileDialog.addFileSelectedListener(new FileChooserCallback(main, 1));
-			fileDialog.show();
+			fileDialog.addListener(new FileChooserCallback(main, 1));
+			fileDialog.showDialog();
 		}
 		else
 		{
@@ -4890,7 +4999,7 @@ public class CalendarMain
 				has_sub_templates = true;
 				// A subordinate whose template cannot be found keeps the record but loses the
 				// link.
-				if (CalendarMain.findTemplateByUID(CalendarUtils.loadedRecords[i].templateUID) == null) {
+				if (CalendarMain.findMasterTemplate(CalendarUtils.loadedRecords[i].templateUID) == null) {
 					CalendarUtils.loadedRecords[i].templateUID = null;
 					StringHelpers.appendAndShow(new StringBuilder("Orphaned Subordinate Template found - link removed: "), CalendarUtils.loadedRecords[i].description, appContext);
 					need2Save = true;
@@ -6025,7 +6134,7 @@ public class CalendarMain
                 inForeground = false;
                 activityState = 0;
                 CalendarUtils.logWithUpdateTriggers(appContext, "threadDone() launchedToHandleSetupNextAlarm was set (?) - now finishing....");
-                shutdown(Boolean.TRUE);
+                exitCalendarMain(appContext, Boolean.TRUE);
             } else {
                 activityState = 0;
                 if (!backgroundMode) {
@@ -6106,7 +6215,7 @@ public class CalendarMain
                     if (launchedToHandleBootup) {
                         launchedToHandleBootup = false;
                         CalendarUtils.logWithUpdateTriggers(appContext, "ThreadDone(): launchedToHandleBootup set - now activating Widget");
-                        activateWidget(true);
+                        refreshWidget(true);
                     }
                 }
             }
@@ -6116,7 +6225,7 @@ public class CalendarMain
     public static void doCopyOperation(CalendarMain main, File destinationFile, boolean isMoveOperation, int successCount) {
         try {
             // The copy-onto-itself check ignores case and is skipped during export.
-            if (!FileDialog.exportFlag && destinationFile.getPath().equalsIgnoreCase(selectedFile.getPath())) {
+            if (!FileDialog.exportPending && destinationFile.getPath().equalsIgnoreCase(selectedFile.getPath())) {
                 showToastMessage(resources.getString(R.string.copyingfileonitself));
                 return;
             }
@@ -6145,7 +6254,7 @@ public class CalendarMain
                     }
                 } else if (!CalendarUtils.copyFile(appContext, selectedFile, destinationFile, true)) {
                     showToastMessage(resources.getString(R.string.FileCopyError));
-                    if (FileDialog.exportFlag) {
+                    if (FileDialog.exportPending) {
                         try {
                             Thread.sleep(2000L);
                         } catch (Exception e3) {
@@ -6174,7 +6283,7 @@ public class CalendarMain
                     return;
                 }
                 showToastMessage(resources.getString(R.string.FileCopyError));
-                if (FileDialog.exportFlag) {
+                if (FileDialog.exportPending) {
                     try {
                         Thread.sleep(2000L);
                     } catch (Exception e3) {
@@ -6189,7 +6298,7 @@ public class CalendarMain
         } catch (Exception e1) {
             CalendarUtils.logError(appContext, "doCopyOperation()", "File Operation Failed", e1);
             showToastMessage(resources.getString(R.string.FileCopyError));
-            if (FileDialog.exportFlag) {
+            if (FileDialog.exportPending) {
                 try {
                     Thread.sleep(2000L);
                 } catch (Exception e2) {
@@ -6329,9 +6438,9 @@ public class CalendarMain
 
     public static void enableFilteredInput(EditText valueField) {
         valueField.setEnabled(true);
-        // setFilters replaces any filters already on the field, leaving TextInputFilter as the
+        // setFilters replaces any filters already on the field, leaving EmptyTextInputFilter as the
         // only one.
-        valueField.setFilters(new InputFilter[]{new TextInputFilter()});
+        valueField.setFilters(new InputFilter[]{new EmptyTextInputFilter()});
     }
 	public static boolean editDialogPending=false;
 
@@ -6595,7 +6704,7 @@ public class CalendarMain
 		fd.navigateTo(FileDialog.currentPath);
 		FileProcessCallback processCallback=new FileProcessCallback(act,copyFile,selectAll);
 
-		fd.secondaryListeners.listeners.add(processCallback);
+		fd.secondaryListeners.items.add(processCallback);
 		fd.showDialog();
 	}
 
@@ -7627,7 +7736,7 @@ public class CalendarMain
 				calendarMain.dismissPendingDialog();
 				selectedIndex = -1;
 				scrollPosition = 0;
-				buildSelectionArray2();
+				buildSelectionArray();
 				pendingRecords = null;
 				CalendarUtils.listNeedsRefresh = false;
 				selectionValid = false;
@@ -8312,7 +8421,7 @@ public class CalendarMain
 		main.dismissPendingDialog();
 		selectedIndex = -1;
 		scrollCounter = 0;
-		buildSelectionArray2();
+		buildSelectionArray();
 		pendingRecords = null;
 		CalendarUtils.listNeedsRefresh = false;
 		viewChangePending = false;
@@ -8433,7 +8542,7 @@ public class CalendarMain
 				CalendarUtils.count--;
 
 				fastCacheLoaded = true;
-				fillCalInfo();
+				updateStatusBar();
 				fastCacheProgressDialog = ProgressDialog.show(appContext, null, null, true);
 				loadingDialog = null; // Do not need to also show another one
 			} else {
@@ -8608,16 +8717,16 @@ public class CalendarMain
 		}
 		Context dialogContext = appContext;
 		FileDialog openDialog = new FileDialog();
-		openDialog.fileListeners = new ListenerList();
-		openDialog.folderListeners = new ListenerList();
-		FileDialog.init(dialogContext);
+		openDialog.primaryListeners = new ListenerList();
+		openDialog.secondaryListeners = new ListenerList();
+		FileDialog.initializeFilepath(dialogContext);
 		openDialog.addListener(new FileChooserCallback(this, 2));
-		openDialog.show();
+		openDialog.showDialog();
 	}
 
 	/* number of columns to show: the setting for the current orientation, or as many as fit the screen width */
 	public final int getColumnCount() {
-		updateScreenSize();
+		computeScreenMetrics();
 		int width = screenWidth;
 		int columns;
 		if (width > 0 && width > screenHeight) {
@@ -8653,7 +8762,7 @@ public class CalendarMain
 		if (memoEditor && fileToOpen.getPath().toLowerCase(Locale.ROOT).endsWith(".txt")) {
 			// bring up memo edit panel for editing/creating text files
 			editedFile = fileToOpen;
-			showMemoEditor(CalendarUtils.readEntireFile2(appContext, fileToOpen.getPath(), 0), "", 0, fileToOpen, true);
+			showTextEditor(CalendarUtils.readEntireFile2(appContext, fileToOpen.getPath(), 0), "", 0, fileToOpen, true);
 			return false;
 		}
 		Uri URI = FileProvider.b(CalendarMain.this, fileToOpen, instance.getPackageName() + ".provider");
@@ -8740,7 +8849,7 @@ public class CalendarMain
 					CALrec lrec = CalendarUtils.getRecord(i);
 
 					// record matches the search -- add to list
-					if (recordMatchesSearch(lrec, fileSearchCategory)) {
+					if (passesFilter(lrec, fileSearchCategory)) {
 						if (allRecords == null) allRecords = new EventDraft[1];
 						else {
 							EventDraft[] newArray = new EventDraft[allRecords.length + 1];
@@ -8910,7 +9019,7 @@ public class CalendarMain
 				selectedDate2 = (DateType) CalendarUtils.activeFilter.startDateFilter.clone();
 			}
 		}
-		applyDateFilter();
+		CalendarUtils.applyDateFilter(CalendarUtils.activeFilter, false);
 		scrollOffset = 0;
 		dismissPendingDialog();
 	}
@@ -9196,7 +9305,7 @@ public class CalendarMain
 
         ImageButton prely = (ImageButton)iconDialog.findViewById(R.id.IconPrevPage);
 		Bitmap arrowBitmap = BitmapFactory.decodeResource(appContext.getResources(), R.drawable.arrowleft);
-        prely.setImageBitmap(scaleBitmapForDisplay(arrowBitmap));
+        prely.setImageBitmap(scaleToIconSize(arrowBitmap));
         prely.setOnClickListener(
         	new CalendarMainClickListener(this, 28));
     	// The long-click handlers on the arrows are attached only when askUserOption returns true.
@@ -9205,7 +9314,7 @@ public class CalendarMain
 	        	
 		ImageButton nexty = (ImageButton)iconDialog.findViewById(R.id.IconNextPage);
 		arrowBitmap = BitmapFactory.decodeResource(appContext.getResources(), R.drawable.arrowright);
-		nexty.setImageBitmap(scaleBitmapForDisplay(arrowBitmap));
+		nexty.setImageBitmap(scaleToIconSize(arrowBitmap));
         nexty.setOnClickListener(
         	new CalendarMainClickListener(this, 29));
     	if(CalendarUtils.askUserOption(appContext, "Long-press on Right Arrow for first/last page", false))
@@ -9471,7 +9580,7 @@ public class CalendarMain
 			}
 			CalendarUtils.auditStream = null;                 		
 		}    				
-		resetImportState();	
+		exitTasksView();	
         scrollOffset = 0;								// Reset to top of grid for main screen
 		CalendarUtils.alarmMinutes = null;
 		// Falls back from the filter's starting view to DEFAULT_VIEW, then to 1. Example: both are
@@ -10250,10 +10359,10 @@ public class CalendarMain
                 CalendarUtils.altViewEnabled = false;
                 BackupManager.flagTwo = false;
                 filterNameBeforeTasksView = getCurrentFilterName2(appContext);
-                // selectFilter runs before activeFilter is overwritten from f, and
+                // applyCalendarFilter runs before activeFilter is overwritten from f, and
                 // getCurrentFilterName runs before both, so the name saved is the one in use
                 // before the switch.
-                selectFilter(f, true, -1);
+                applyCalendarFilter(f, true, -1);
                 if (!currentTasksViewFilterName.equalsIgnoreCase(AppSettings.getDefaultFilterName(appContext))) {
                     // The warning appears only for a non-default filter that claims its own
                     // preference file but has none. The switch still goes ahead.
@@ -10343,7 +10452,7 @@ public class CalendarMain
         CalendarUtils.stampModification(appContext, currentRecord2);
         CalendarUtils.recordUpdateComplete(repeating);
 
-        exitFromEditDialog();
+        exitFromEditDialog2();
     }
 
     public final void startVoiceInput() {
@@ -10520,7 +10629,7 @@ public class CalendarMain
         // -1 clears the stored selected item.
         AppSettings.putIntSetting(AppSettings.selectedItemKey, -1);
         viewDate = DateType.today();
-        showView(view, 1);
+        switchView(view, 1);
     }
 
     public final void showHyperlinks(String links, boolean removable) {
@@ -10553,9 +10662,9 @@ public class CalendarMain
                         CalendarUtils.pimlicalFolder);
             }
             if (removable) {
-                showChoiceDialog(27, title, legends, 0, false, null, resources.getString(R.string.Remove), null);
+                launchEditor(27, title, legends, 0, false, null, resources.getString(R.string.Remove), null);
             } else {
-                showChoiceDialog(27, title, legends, -1, false, null, null, null);
+                launchEditor(27, title, legends, -1, false, null, null, null);
             }
         }
     }
@@ -10618,7 +10727,7 @@ public class CalendarMain
 
             currentRecord2 = CalendarUtils.getRecord(
                     CalendarUtils.advanceApptStartDateTime(0, currentRecord2, instanceToMove), true);
-            exitFromEditDialog();
+            exitFromEditDialog2();
         }
         else {
             ArrayList selected = getSelectedRecords();
@@ -10638,7 +10747,7 @@ public class CalendarMain
                     }
                     currentRecord2 = CalendarUtils.getRecord(
                             CalendarUtils.advanceApptStartDateTime(0, currentRecord, instanceToMove), true);
-                    exitFromEditDialog();
+                    exitFromEditDialog2();
                     applyToAll = save;
                 }
                 // The dialog is shown once after all moves, not once per record.
@@ -10729,7 +10838,7 @@ public class CalendarMain
         // DateType.calendarSettings. If any of these static values is missing, preferences are
         // reloaded first. ensureInitialized applies the same test.
         if (settings == null || settings.length == 0 || (dataDir = AppSettings.dataDirName) == null || dataDir.length() == 0 || DateType.calendarSettings == null)
-            readPreferences(appContext);
+            rereadPreferences(appContext);
         startCalendarReadThread(callerId);
     }
 
@@ -11249,7 +11358,7 @@ public class CalendarMain
                 CalendarUtils.count--;
                 dismissPendingDialog();
                 // The list is rebuilt after the repaint so it reflects the moved filter.
-                buildSelectionArray2();
+                buildSelectionArray();
             }
             // Clears the highlighted list entry; positions from the old list no longer apply.
             lastKeyAction = -1;
@@ -11765,7 +11874,7 @@ public class CalendarMain
                 // DateType.timeZones.
                 workingDate.localeID = selectedIndex - 2;
                 if (AppSettings.isSet(AppSettings.alternateTimeDialog)) {
-                    updateTimeDialog(timeDialog, 10, workingDate);
+                    setupTimePicker(timeDialog, 10, workingDate);
                     break;
                 }
                 if (AppSettings.isSet(AppSettings.pimlicalTimeDisplay)) {
@@ -11825,7 +11934,7 @@ public class CalendarMain
                                                 new DialogClickHandler2(this, text, 0));
                                         builder.setNegativeButton(resources.getString(com.solnerix.PimlicalA.R.string.Cancel),
                                                 new DialogClickHandler(this, 2));
-                                        showTextDialog(builder, text);
+                                        showDialogWithKeyboard(builder, text);
                                         // Leaving locationDone still reaches showDialog(5), so the
                                         // event dialog is shown while the location editor is open.
                                         break locationDone;
@@ -11864,7 +11973,7 @@ public class CalendarMain
                             new DialogClickHandler2(this, text, 1));
                     builder.setNegativeButton(resources.getString(com.solnerix.PimlicalA.R.string.Cancel),
                             new DialogClickHandler(this, 3));
-                    showTextDialog(builder, text);
+                    showDialogWithKeyboard(builder, text);
                     break;
                 }
                 // Chosen group names are joined with commas in list order.
@@ -11980,7 +12089,7 @@ public class CalendarMain
                         // command only works if its name matches an entry of one of those arrays.
                         switch (commandIndex) {
                             case 0:
-                                editRecord();
+                                editEvent(currentRecord);
                                 break handled;
                             case 1:
                                 if (multiSelect) {
@@ -12106,7 +12215,7 @@ public class CalendarMain
                                         if (!AppSettings.isSet(AppSettings.confirmDelete) && list.size() <= 1) {
                                             for (; i < list.size(); i++) {
                                                 originalRecord = (CALrec) list.get(i);
-                                                deleteRecord(!instanceOnly);
+                                                doDelete(!instanceOnly);
                                             }
                                             if (viewMode == 2) {
                                                 clearSearch();
@@ -12131,7 +12240,7 @@ public class CalendarMain
                                         break handled;
                                     }
                                     if (AppSettings.isSet(AppSettings.confirmDelete)) {
-                                        String message = describeRecord(originalRecord, true);
+                                        String message = buildEventSummary(originalRecord, true);
                                         CALrec original = originalRecord;
                                         int titleId;
                                         // A repeating record's warning depends on deleteMode: 1
@@ -12171,7 +12280,7 @@ public class CalendarMain
                                         showDialog(16);
                                     } else {
                                         originalRecord = CalendarUtils.copyRecord(CalendarMain.currentRecord);
-                                        deleteRecord(false);
+                                        doDelete(false);
                                     }
                                 }
                                 // Changes are saved even when only a confirmation dialog was
@@ -12185,7 +12294,7 @@ public class CalendarMain
                                 resetSelection();
                                 clearSearch();
                                 pageIndex = 0;
-                                showGroup(CalendarMain.currentRecord.groupKey);
+                                searchByGroup(CalendarMain.currentRecord.groupKey);
                                 break handled;
                             case 7:
                                 {
@@ -12232,7 +12341,7 @@ public class CalendarMain
                                         listedRecords = null;
                                         viewMode = 0;
                                     }
-                                    redrawCalendar();
+                                    refreshMainScreen();
                                     break handled;
                                 }
                             case 8:
@@ -12322,7 +12431,7 @@ public class CalendarMain
                                 CalendarUtils.saveTemplates(appContext);
                                 break handled;
                             case 9:
-                                showLinksList(0);
+                                handleLinkSelection(true, false);
                                 break handled;
                             case 10:
                                 copyToCalendar(false, false);
@@ -12379,7 +12488,7 @@ public class CalendarMain
                                 CalendarUtils.exportRecord(CalendarMain.currentRecord, true);
                                 break handled;
                             case 16:
-                                startSelection("SelectingMemos", false);
+                                launchMemoActivity("SelectingMemos", false);
                                 break handled;
                             case 17:
                                 restoreRecord();
@@ -12589,12 +12698,12 @@ public class CalendarMain
                                 {
                                     // The file dialog opens in the data folder and picks files,
                                     // not folders.
-                                    FileDialog.selectDirectory = false;
-                                    FileDialog.setStartPath(AppSettings.dataDirName);
+                                    FileDialog.selectFoldersMode = false;
+                                    FileDialog.saveFilePath(AppSettings.dataDirName);
                                     Context context = appContext;
                                     FileDialog fileDialog = new FileDialog(context);
                                     fileDialog.addListener(new FileChooserCallback(this, 0));
-                                    fileDialog.open();
+                                    fileDialog.showDialog();
                                     break handled;
                                 }
                             case 34:
@@ -12711,7 +12820,7 @@ public class CalendarMain
                                 break handled;
                             case 38:
                                 workingDate = DateType.now();
-                                showListPicker(35);
+                                showPicker(35);
                                 break handled;
                             case 39:
                                 {
@@ -12735,7 +12844,7 @@ public class CalendarMain
                                     // The new record starts in all categories. Picker 36 then sets
                                     // a single category.
                                     CalendarMain.currentRecord.categories = AppSettings.parseCategories(resources.getString(com.solnerix.PimlicalA.R.string.all_in_parens));
-                                    showCategoryPicker(36, false);
+                                    populateCategoryDialog(36, false);
                                     break handled;
                                 }
                             case 40:
@@ -12751,7 +12860,7 @@ public class CalendarMain
                                         preselected = -1;
                                     }
                                     String[] priorities = resources.getStringArray(com.solnerix.PimlicalA.R.array.PriorityList);
-                                    showListDialog(37, resources.getString(com.solnerix.PimlicalA.R.string.SelectPrioritySpinLabel),
+                                    launchEditor(37, resources.getString(com.solnerix.PimlicalA.R.string.SelectPrioritySpinLabel),
                                             priorities, preselected, false, null,
                                             resources.getString(com.solnerix.PimlicalA.R.string.OK), null);
                                     break handled;
@@ -12773,13 +12882,13 @@ public class CalendarMain
                                         preselected = -1;
                                     }
                                     String[] urgencies = resources.getStringArray(com.solnerix.PimlicalA.R.array.UrgencyList);
-                                    showListDialog(38, resources.getString(com.solnerix.PimlicalA.R.string.SelectUrgencySpinLabel),
+                                    launchEditor(38, resources.getString(com.solnerix.PimlicalA.R.string.SelectUrgencySpinLabel),
                                             urgencies, preselected, false, null,
                                             resources.getString(com.solnerix.PimlicalA.R.string.OK), null);
                                     break handled;
                                 }
                             case 42:
-                                showGroupPicker(39, "");
+                                showGroupDialog(39, "");
                                 break handled;
                             case 43:
                                 {
@@ -12824,7 +12933,7 @@ public class CalendarMain
                                         workingDate = (DateType) CalendarMain.currentRecord.apptStartDateTime.clone();
                                     }
                                     prepareTimeDialog(false);
-                                    showTimePicker(5, null);
+                                    showDateDialog(5, null);
                                 }
                                 break handled;
                             case 47:
@@ -12918,7 +13027,7 @@ public class CalendarMain
                                     builder.setTitle(resources.getString(com.solnerix.PimlicalA.R.string.SelectMeetingStatus));
                                     builder.setNegativeButton(resources.getString(com.solnerix.PimlicalA.R.string.Cancel),
                                             new DialogClickHandler(this, 5));
-                                    builder.setOnCancelListener(new listeners.DialogCancelHandler(this, 16));
+                                    builder.setOnCancelListener(new app.listeners.DialogCancelListener2(this, 16));
                                     String[] roles = resources.getStringArray(com.solnerix.PimlicalA.R.array.AttendeeRoleList);
                                     String[] statuses = resources.getStringArray(com.solnerix.PimlicalA.R.array.AttendeeStatusList);
                                     builder.setSingleChoiceItems(statuses, 0,
@@ -12948,10 +13057,10 @@ public class CalendarMain
                                     builder.setTitle(resources.getString(com.solnerix.PimlicalA.R.string.SelectMeetingRole));
                                     builder.setNegativeButton(resources.getString(com.solnerix.PimlicalA.R.string.Cancel),
                                             new DialogClickHandler(this, 6));
-                                    builder.setOnCancelListener(new listeners.DialogCancelHandler(this, 17));
+                                    builder.setOnCancelListener(new app.listeners.DialogCancelListener2(this, 17));
                                     String[] roles = resources.getStringArray(com.solnerix.PimlicalA.R.array.AttendeeRoleList);
                                     builder.setSingleChoiceItems(roles, 0,
-                                            new BraviVan.RoleChoiceListener(this, 11, roles));
+                                            new BraviVan.DialogClickHandler2(this, 11, roles));
                                     Dialog dialog = builder.create();
                                     dialog.setCanceledOnTouchOutside(false);
                                     dialog.show();
@@ -12960,7 +13069,7 @@ public class CalendarMain
                             case 55:
                                 // Without the feature the command does nothing.
                                 if (CalendarUtils.featureAvailable(appContext, "Set Link to URL popup command", true)) {
-                                    setLinkToUrl();
+                                    showWebLinkDialog();
                                 }
                                 break handled;
                             case 56:
@@ -12979,7 +13088,7 @@ public class CalendarMain
                                                 new DialogClickHandler2(this, text, 2));
                                         builder.setNegativeButton(resources.getString(com.solnerix.PimlicalA.R.string.Cancel),
                                                 new DialogClickHandler(this, 4));
-                                        CalendarUtils.applyDialogStyle(showTextDialog(builder, text));
+                                        CalendarUtils.applyDialogStyle(showDialogWithKeyboard(builder, text));
                                     } else {
                                         showToast(resources.getString(com.solnerix.PimlicalA.R.string.no_link_available));
                                     }
@@ -12992,7 +13101,7 @@ public class CalendarMain
                                 resetSelection();
                                 clearSearch();
                                 pageIndex = 0;
-                                showTemplateFamily(CalendarMain.currentRecord.templateUID);
+                                showLinkedItems(CalendarMain.currentRecord.templateUID);
                                 break handled;
                             case 58:
                                 if (CalendarUtils.featureLocked(appContext, "Link to Master Popup Commmand", true)) {
@@ -13225,7 +13334,7 @@ public class CalendarMain
                     // Clearing cachedLayout makes the next redraw lay the view out again with the
                     // new size. The same is done after every view-size change below.
                     CalendarUtils.cachedLayout = null;
-                    refreshMultiDayView();
+                    refreshMainScreen();
                     break;
                 }
             case 16:
@@ -13375,10 +13484,10 @@ public class CalendarMain
                     // list again.
                     if (button == 1) {
                         if (alternate) {
-                            addLink();
+                            showLinkTypeDialog();
                             break;
                         }
-                        showLinksList(0);
+                        handleLinkSelection(true, false);
                     }
                     break;
                 }
@@ -13434,7 +13543,7 @@ public class CalendarMain
                             CalendarUtils.refreshIrregularDates();
                         }
                     } else if (button == 1) {
-                        showIrregularDates(8);
+                        showPicker(8);
                         break;
                     }
                     // The record counts as an irregular repeat parent while it or the pending list
@@ -13501,7 +13610,7 @@ public class CalendarMain
                                 String name = categoryNames[current[k]];
                                 CALrec record = CalendarMain.currentRecord;
                                 if (record != null) {
-                                    name = resolveCategoryName(record, name);
+                                    name = prefixTaskCategory(record, name);
                                 }
                                 String known = CalendarUtils.categoryName(CategoryTable.addCategory(-1, name));
                                 if (known != null) {
@@ -13520,14 +13629,14 @@ public class CalendarMain
                             if (index >= 0) {
                                 String name = categoryNames[index];
                                 CALrec record = CalendarMain.currentRecord;
-                                String known = CalendarUtils.categoryName(CategoryTable.addCategory(-1, record != null ? resolveCategoryName(record, name) : name));
+                                String known = CalendarUtils.categoryName(CategoryTable.addCategory(-1, record != null ? prefixTaskCategory(record, name) : name));
                                 if (known != null) {
                                     appendCategories(known);
                                 }
                             }
                         }
                         // The picker is reopened, and the return skips the final dismissal.
-                        showCategoryPicker(CalendarMain.listCallback, false);
+                        populateCategoryDialog(CalendarMain.listCallback, false);
                         return;
                     }
                     if (button == 2) {
@@ -13604,7 +13713,7 @@ public class CalendarMain
                                         String name = categoryNames[current[i]];
                                         if (!name.equalsIgnoreCase(resources.getString(com.solnerix.PimlicalA.R.string.unfiled_category))
                                                 || unfiled == 0) {
-                                            String resolved = resolveCategoryName(CalendarMain.currentRecord, name);
+                                            String resolved = prefixTaskCategory(CalendarMain.currentRecord, name);
                                             CalendarMain.currentRecord.categories[slot] = CategoryTable.addCategory(-1, resolved);
                                             slot++;
                                         }
@@ -13619,7 +13728,7 @@ public class CalendarMain
                                 if (index >= 0) {
                                     CALrec record = CalendarMain.currentRecord;
                                     record.categories = new int[1];
-                                    String name = resolveCategoryName(record, categoryNames[index]);
+                                    String name = prefixTaskCategory(record, categoryNames[index]);
                                     CalendarMain.currentRecord.categories[0] = CategoryTable.addCategory(-1, name);
                                     CalendarMain.currentRecord.categoriesAsString = name;
                                 }
@@ -13641,7 +13750,7 @@ public class CalendarMain
                                         CALrec copy = CalendarUtils.copyRecord(originalRecord = (CALrec) list.get(k));
                                         CalendarMain.currentRecord = copy;
                                         copy.categories = new int[1];
-                                        name = resolveCategoryName(copy, name);
+                                        name = prefixTaskCategory(copy, name);
                                         CalendarMain.currentRecord.categories[0] = CategoryTable.addCategory(-1, name);
                                         CALrec record = CalendarMain.currentRecord;
                                         record.categoriesAsString = name;
@@ -13655,7 +13764,7 @@ public class CalendarMain
                                 CALrec copy = CalendarUtils.copyRecord(originalRecord);
                                 CalendarMain.currentRecord = copy;
                                 copy.categories = new int[1];
-                                String resolved = resolveCategoryName(copy, name);
+                                String resolved = prefixTaskCategory(copy, name);
                                 CalendarMain.currentRecord.categories[0] = CategoryTable.addCategory(-1, resolved);
                                 CALrec record = CalendarMain.currentRecord;
                                 record.categoriesAsString = resolved;
@@ -13683,7 +13792,7 @@ public class CalendarMain
                         int index = selectedIndex;
                         if (index >= 0) {
                             String name = categoryNames[index];
-                            joined = resolveCategoryName(CalendarMain.currentRecord, name);
+                            joined = prefixTaskCategory(CalendarMain.currentRecord, name);
                         }
                     } else if ((chosen != null && chosen.length != 0 || callback == 41) && (chosen == null || chosen.length != listItems.length)) {
                         if (chosen != null) {
@@ -13693,7 +13802,7 @@ public class CalendarMain
                                 }
                                 String name = categoryNames[selectedIndices[k]];
                                 if (CalendarMain.listCallback == 30) {
-                                    name = resolveCategoryName(CalendarMain.currentRecord, name);
+                                    name = prefixTaskCategory(CalendarMain.currentRecord, name);
                                 }
                                 // A category whose name starts with "A_" may not be combined with
                                 // other categories. This applies always for callback 30, and for
@@ -13704,7 +13813,7 @@ public class CalendarMain
                                     DialogHelper.showMessage(com.solnerix.PimlicalA.R.drawable.redx, appContext,
                                             resources.getString(com.solnerix.PimlicalA.R.string.MixOfCategoriesNotAllowedTitle),
                                             resources.getString(com.solnerix.PimlicalA.R.string.MixOfCategoriesNotAllowed));
-                                    showCategoryPicker(CalendarMain.listCallback, false);
+                                    populateCategoryDialog(CalendarMain.listCallback, false);
                                     return;
                                 }
                                 joined = StringHelpers.concat(joined, name);
@@ -13713,7 +13822,7 @@ public class CalendarMain
                             int index = selectedIndex;
                             if (index >= 0) {
                                 String name = categoryNames[index];
-                                joined = resolveCategoryName(CalendarMain.currentRecord, name);
+                                joined = prefixTaskCategory(CalendarMain.currentRecord, name);
                             }
                         }
                     } else {
@@ -13742,7 +13851,7 @@ public class CalendarMain
                         CALrec record = CalendarMain.currentRecord;
                         if (record != null) {
                             // Button 1 replaces text in the note, description, link and up to four
-                            // custom fields. Other buttons pass the choice to applyTextChoice.
+                            // custom fields. Other buttons open the chosen link.
                             if (listButton == 1) {
                                 originalRecord = CalendarUtils.copyRecord(record);
                                 CALrec noted = CalendarMain.currentRecord;
@@ -13790,7 +13899,7 @@ public class CalendarMain
                                 saveEditedRecord();
                                 break;
                             }
-                            applyTextChoice(record, textChoices[index]);
+                            openHyperlink(record, textChoices[index]);
                         }
                     }
                     break;
@@ -13803,7 +13912,7 @@ public class CalendarMain
                     String calendarName = listItems[selectedIndex];
                     CalendarUtils.clearCalendar();
                     CalendarUtils.loadCalendar(appContext);
-                    redrawCalendar();
+                    refreshMainScreen();
                     int button = listButton;
                     if (button == 1) {
                         CalendarUtils.backupCalendar(true);
@@ -13811,7 +13920,7 @@ public class CalendarMain
                     } else if (button == 2) {
                         String[] backups = CalendarUtils.listBackups(AppSettings.dataDirName + CalendarUtils.fileSeparator + "PimlicalCalendars" + CalendarUtils.fileSeparator + calendarName);
                         if (backups != null && backups.length != 0) {
-                            showListDialog(29, resources.getString(com.solnerix.PimlicalA.R.string.RestoreFileDialogTitle), backups, 0,
+                            launchEditor(29, resources.getString(com.solnerix.PimlicalA.R.string.RestoreFileDialogTitle), backups, 0,
                                     false, null, resources.getString(com.solnerix.PimlicalA.R.string.OK), null);
                             // The return leaves the backup list open and skips the settings save
                             // and the backup menu.
@@ -13892,7 +14001,7 @@ public class CalendarMain
                         // setting record before the sync starts.
                         AppSettings.saveToFile(appContext, Boolean.TRUE, CalendarUtils.settingsPrefix() + AppSettings.filePrefix(appContext) + ".dat");
                         AppSettings.writeSetting(appContext, "HttpAddressesForSync", "String", joinedAddresses, "", CalendarUtils.settingsPrefix() + AppSettings.filePrefix(appContext));
-                        syncNow();
+                        startDirectSync();
                     }
                     break;
                 }
@@ -14114,7 +14223,7 @@ public class CalendarMain
                         } catch (Exception e) {
                             CalendarUtils.logError(appContext, "handleListSelectionCallback()",
                                     resources.getString(com.solnerix.PimlicalA.R.string.error_restoring_icons), e);
-                            showToastText(appContext, resources.getString(com.solnerix.PimlicalA.R.string.error_restoring_icons), 1);
+                            displayToast2(appContext, resources.getString(com.solnerix.PimlicalA.R.string.error_restoring_icons), 1);
                         }
                     }
                 }
@@ -14233,7 +14342,7 @@ public class CalendarMain
                                     new DialogClickHandler2(this, text, 8));
                             builder.setNegativeButton(resources.getString(com.solnerix.PimlicalA.R.string.Cancel),
                                     new DialogClickHandler(this, 18));
-                            showTextDialog(builder, text);
+                            showDialogWithKeyboard(builder, text);
                             return;
                         }
                         if (button == 2) {
@@ -14245,7 +14354,7 @@ public class CalendarMain
                             System.arraycopy(items, 0, extended, 1, items.length);
                             extended[0] = resources.getString(com.solnerix.PimlicalA.R.string.NoneInParens);
                             CalendarMain.stringListItems = extended;
-                            instance.showListDialog(44, AppSettings.dialogText, CalendarMain.stringListItems, 0, false, null,
+                            instance.launchEditor(44, AppSettings.dialogText, CalendarMain.stringListItems, 0, false, null,
                                     resources.getString(com.solnerix.PimlicalA.R.string.Edit),
                                     resources.getString(com.solnerix.PimlicalA.R.string.AddLegend));
                             return;
@@ -14255,9 +14364,9 @@ public class CalendarMain
                 }
             case 45:
                 {
-                    FileDialog.allowCreate = false;
-                    FileDialog.selectDirectory = true;
-                    FileDialog.selectedPath = null;
+                    FileDialog.multiSelectMode = false;
+                    FileDialog.selectFoldersMode = true;
+                    FileDialog.savedPath = null;
                     String[] servers = listItems;
                     // With no selection the first server in the list is used.
                     String server = servers[0];
@@ -14265,25 +14374,25 @@ public class CalendarMain
                     if (index != -1) {
                         server = servers[index];
                         // Only the text before the first comma is the server passed to
-                        // connectToServer.
+                        // syncWithServer.
                         if (server.contains(",")) {
                             server = server.substring(0, server.indexOf(","));
                         } else if (server.equalsIgnoreCase("local")) {
                             DialogHelper.remoteServer = "";
-                            startSync();
+                            showDialog(38);
                             break;
                         }
                     }
-                    String result = connectToServer(appContext, server, false);
+                    String result = syncWithServer(appContext, server, false);
                     if (result.length() > 0) {
                         showToast(result);
                         try {
-                            // A non-empty result from connectToServer is shown, then this thread
+                            // A non-empty result from syncWithServer is shown, then this thread
                             // is held for three seconds before the sync starts anyway.
                             Thread.sleep(3000L);
                         } catch (Exception ignored) {}
                     }
-                    startSync();
+                    showDialog(38);
                     break;
                 }
             case 46:
@@ -14303,8 +14412,8 @@ public class CalendarMain
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     StringBuilder title = new StringBuilder();
                     StringHelpers.appendStringWithSeparator(resources, com.solnerix.PimlicalA.R.string.LocalCalendarLabel, title, " ");
-                    builder.setTitle(title.append(otherCalendarEvents[selectedIndex].calendarName).toString());
-                    int status = otherCalendarEvents[selectedIndex].status;
+                    builder.setTitle(title.append(otherCalendarEvents[selectedIndex].note).toString());
+                    int status = otherCalendarEvents[selectedIndex].priority;
                     // Status 0 shows the normal icon, 1 a green check, 2 a red X, 3 a deferred
                     // arrow, and anything else the absent icon.
                     builder.setIcon(status == 0 ? com.solnerix.PimlicalA.R.drawable.normalicon
@@ -14312,7 +14421,7 @@ public class CalendarMain
                             : status == 2 ? com.solnerix.PimlicalA.R.drawable.redx
                             : status == 3 ? com.solnerix.PimlicalA.R.drawable.deferredarrow
                             : com.solnerix.PimlicalA.R.drawable.absenticon);
-                    char repeatCode = otherCalendarEvents[selectedIndex].repeatCode;
+                    char repeatCode = otherCalendarEvents[selectedIndex].eventType;
                     String repeatText;
                     // A space means the event does not repeat. The codes d, w, m and y name the
                     // period, and any other code leaves the period blank.
@@ -14327,26 +14436,26 @@ public class CalendarMain
                         repeatText = "";
                     }
                     StringBuilder details = new StringBuilder();
-                    details.append(otherCalendarEvents[selectedIndex].startDate.toDisplayString());
+                    details.append(otherCalendarEvents[selectedIndex].startDateTime.toDisplayString());
                     details.append("\n-------------------------\n");
-                    details.append(otherCalendarEvents[selectedIndex].description);
-                    details.append(otherCalendarEvents[selectedIndex].note.length() == 0 ? "" : "\n-------------------------\n" + otherCalendarEvents[selectedIndex].note);
+                    details.append(otherCalendarEvents[selectedIndex].subject);
+                    details.append(otherCalendarEvents[selectedIndex].location.length() == 0 ? "" : "\n-------------------------\n" + otherCalendarEvents[selectedIndex].location);
                     details.append("\n-------------------------\n");
                     StringHelpers.appendStringWithSeparator(resources, com.solnerix.PimlicalA.R.string.categ_, details, " ");
-                    StringBuilder withCategories = details.append(otherCalendarEvents[selectedIndex].categories)
-                            .append(otherCalendarEvents[selectedIndex].location.length() == 0 ? "" : "\n-------------------------\n" + otherCalendarEvents[selectedIndex].location)
+                    StringBuilder withCategories = details.append(otherCalendarEvents[selectedIndex].contact)
+                            .append(otherCalendarEvents[selectedIndex].url.length() == 0 ? "" : "\n-------------------------\n" + otherCalendarEvents[selectedIndex].url)
                             .append(repeatText.length() == 0 ? "" : "\n-------------------------\n".concat(repeatText));
                     String dueText;
-                    if (otherCalendarEvents[selectedIndex].dueDate == null) {
+                    if (otherCalendarEvents[selectedIndex].endDateTime == null) {
                         dueText = "";
                     } else {
                         StringBuilder dueLine = new StringBuilder("\n-------------------------\n");
                         StringHelpers.appendStringWithSeparator(resources, com.solnerix.PimlicalA.R.string.due_, dueLine, " ");
-                        dueText = dueLine.append(otherCalendarEvents[selectedIndex].dueDate.toDisplayString()).toString();
+                        dueText = dueLine.append(otherCalendarEvents[selectedIndex].endDateTime.toDisplayString()).toString();
                     }
                     StringBuilder withDue = withCategories.append(dueText);
                     String deletedText;
-                    if (otherCalendarEvents[selectedIndex].deleted) {
+                    if (otherCalendarEvents[selectedIndex].allDay) {
                         StringBuilder deletedLine = new StringBuilder("\n-------------------------\n");
                         deletedText = StringHelpers.appendString(resources, com.solnerix.PimlicalA.R.string.event_deleted, deletedLine);
                     } else {
@@ -14358,23 +14467,23 @@ public class CalendarMain
                     if (AppSettings.isSet(AppSettings.showUniqueIds)) {
                         StringBuilder idLines = new StringBuilder("\n\n");
                         StringHelpers.appendStringWithSeparator(resources, com.solnerix.PimlicalA.R.string.UniqueIDColon, idLines, " ");
-                        idLines.append(otherCalendarEvents[selectedIndex].uniqueID.toString());
+                        idLines.append(otherCalendarEvents[selectedIndex].uniqueId.toString());
                         idLines.append("\n");
                         StringHelpers.appendStringWithSeparator(resources, com.solnerix.PimlicalA.R.string.created_, idLines, " ");
-                        idLines.append(otherCalendarEvents[selectedIndex].created.toDisplayString());
+                        idLines.append(otherCalendarEvents[selectedIndex].originalStart.toDisplayString());
                         idLines.append("\n");
                         StringHelpers.appendStringWithSeparator(resources, com.solnerix.PimlicalA.R.string.modified_, idLines, " ");
-                        idLines.append(otherCalendarEvents[selectedIndex].modified.toDisplayString());
+                        idLines.append(otherCalendarEvents[selectedIndex].originalEnd.toDisplayString());
                         idLines.append("\n");
                         StringHelpers.appendStringWithSeparator(resources, com.solnerix.PimlicalA.R.string.ByColon, idLines, " ");
-                        joined = idLines.append(otherCalendarEvents[selectedIndex].modifiedBy).toString();
+                        joined = idLines.append(otherCalendarEvents[selectedIndex].reference).toString();
                     }
                     builder.setMessage(withDeleted.append(joined).toString());
                     builder.setPositiveButton(resources.getString(com.solnerix.PimlicalA.R.string.OK),
                             new DialogClickHandler(this, 19));
                     // The copy button is offered only for events from a calendar other than the
                     // current one.
-                    if (!otherCalendarEvents[selectedEventIndex].calendarName.equalsIgnoreCase(AppSettings.getValue(AppSettings.currentCalendar))) {
+                    if (!otherCalendarEvents[selectedEventIndex].note.equalsIgnoreCase(AppSettings.getValue(AppSettings.currentCalendar))) {
                         builder.setNeutralButton(resources.getString(com.solnerix.PimlicalA.R.string.CopyEventButtonText),
                                 new DialogClickHandler(this, 20));
                     }
@@ -15156,8 +15265,8 @@ public class CalendarMain
         // set up button-touch callbacks; each button is tagged with its 1-based position
 
         Button b;
-        for (int col = 0; col < weekButtonIds.length; col++) {
-            b = (Button) weekDialog.findViewById(weekButtonIds[col]);
+        for (int col = 0; col < WEEK_ROW_IDS.length; col++) {
+            b = (Button) weekDialog.findViewById(WEEK_ROW_IDS[col]);
             b.setOnClickListener(weekButtonListener);
             b.setTag(col + 1);
         }
@@ -15378,8 +15487,8 @@ public class CalendarMain
         
     public final void showPicker(int which)
     {
-        // The target is stored before dialog 39 is shown.
-        pickerTarget = which;
+        // The target is stored, as the mode the date picker reads, before dialog 39 is shown.
+        datePickerMode = pickerTarget = which;
         showDialog(39);           
     }
         
@@ -16740,7 +16849,7 @@ public class CalendarMain
    // Opens a single memo for editing; the memo is identified by its UID line if present
    public final void editMemo(String memo)
    {
-      dismissOpenDialogs();
+      dismissAllDialogs(true);
       MemoActivity.resetFilters();
       Intent intent = new Intent("android.intent.action.MAIN");
       intent.setClass(appContext, MemoActivity.class);
@@ -16822,7 +16931,7 @@ public class CalendarMain
         // Any open selection dialog is closed before the command acts, so the chosen branch never
         // runs over it.
         if (dialogShown2) {
-            closeSelectionDialog();
+            closeRecordView();
         }
         // The key is at most the first two characters, then trimmed, so a label shorter than two
         // characters does not throw. For example "Tu extra" gives "Tu", "P " gives "P" and ""
@@ -16832,7 +16941,7 @@ public class CalendarMain
         // including the undefined-label toast.
         if (!CalendarUtils.dirty2) {
         if (a_2.z(resources, R.string.viewlabeltoday, 0, 2, s)) {
-            setFilterToToday();
+            resetToToday();
             checkNoDialogsOpen(appContext, Boolean.valueOf(false), "switchToView: T+");
         } else
         if (a_2.z(resources, R.string.viewlabeltoggleuntimed, 0, 2, s)) {
@@ -17087,7 +17196,7 @@ public class CalendarMain
             showPicker(0);
         } else
         if (a_2.z(resources, R.string.viewlabelexit, 0, 2, s)) {
-            exitApp();
+            doMenuExit();
         } else
         if (a_2.z(resources, R.string.viewlabelalarms, 0, 2, s)) {
             showNextAlarm();
@@ -17441,7 +17550,7 @@ public class CalendarMain
                 // that fired meanwhile is not covered by the re-opened view.
                 if ((resultCode == RESULT_CANCELED) && (AlarmReceiver.alarmWakeLock == null))
                 {
-                    w2(true, true);
+                    launchContacts(true, true);
                 }
             }
         }
@@ -18079,7 +18188,7 @@ public class CalendarMain
                 RecordStore.attachListener(this);
                 RecordStore.attachActivity(this);
 
-                reReadCalendar(3);
+                reReadCalendar2(3);
             }
             else
             {
@@ -18300,7 +18409,7 @@ public class CalendarMain
 		} else if (appContext != null && CalendarUtils.androidWon) {
 			appUpgraded = false;
 
-			removeAllDialogs();
+			dismissAllDialogs(true);
 
 			// The icon dialog's search is reset and the dialog shown again with no keyboard up.
 			if (iconDialog != null) {
@@ -18468,6 +18577,7 @@ public class CalendarMain
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		activityWindow = getWindow();
 
 		creatingActivity = true;
 		checkingIntentSequence = true;
@@ -18598,7 +18708,7 @@ public class CalendarMain
 			setTaskDescription(tda);
 		}
 
-		String additionalLogText = processIntentExtras(currentIntentReceived, currentlyReadingCalendar);
+		String additionalLogText = processExtras(currentIntentReceived, currentlyReadingCalendar);
 
 		// The receiver holds a wake lock but the flag says this is no alarm launch. If no alarm or
 		// snooze dialog is up and the alarm arrived under 5000 ms ago, the launch is treated as an
@@ -18620,7 +18730,7 @@ public class CalendarMain
 		String dataDirName = AppSettings.dataDirName;
 		if (dataDirName == null || dataDirName.length() == 0) CalendarUtils.initStoragePath(appContext);
 
-		if (!checkAndRequestPermissions()) {
+		if (!checkPermissions()) {
 			creatingActivity = false;
 			return;
 		}
@@ -18788,7 +18898,7 @@ public class CalendarMain
 			activityState = 0;
 			launchedToViewMemos = false;
 			DateType.today();
-			showEditor("EditingMemos", true);
+			launchMemoActivity("EditingMemos", true);
 			creatingActivity = false;
 			return;
 		}
@@ -18856,7 +18966,7 @@ public class CalendarMain
 				editSelectedEvents(true);
 			}
 			else if (AlarmReceiver.alarmWakeLock == null) creatingActivity = false;
-			removeAllDialogs();
+			dismissAllDialogs(true);
 			// Every path that reaches the end of this branch reschedules the next alarm.
 			AlarmActivity.scheduleNextAlarm(appContext, true, false);
 			return;
@@ -19751,7 +19861,7 @@ public class CalendarMain
                 CalendarUtils.restartRequested = false;
                 restartCounter = 0;
             }
-            cleanUp(true);
+            exitCalendarMain(topContext, Boolean.TRUE);
         }
     }
 
@@ -19765,7 +19875,7 @@ public class CalendarMain
     @Override
     public final boolean onFling(MotionEvent event, MotionEvent event1, float velocityX, float velocityY)
     {
-        checkInstance("from onFling", mainActivity);
+        bailIfMemoryGone("from onFling", mainActivity);
         if (checkNoDialogsOpen(appContext, Boolean.FALSE, "onFling()") && menuDialog == null)
         {
             // With no start event, the fling is consumed and nothing happens.
@@ -19822,7 +19932,7 @@ public class CalendarMain
                     // 1080 x 1920, top-left to bottom-right needs a start with x < 360 and y <
                     // 640, and an end with x > 720 and y > 1280. The swipe setting indexes
                     // CommandBarArray, so it must stay within that array's length.
-                    runCommand(appRes.getStringArray(com.solnerix.PimlicalA.R.array.CommandBarArray)[AppSettings.getInt(AppSettings.topLeftSwipeCommand)]);
+                    switchToView2(appRes.getStringArray(com.solnerix.PimlicalA.R.array.CommandBarArray)[AppSettings.getInt(AppSettings.topLeftSwipeCommand)]);
                     return true;
                 }
                 // screenHeight / 3 * 2 truncates before doubling, so the two forms used here can
@@ -19830,19 +19940,19 @@ public class CalendarMain
                 if (event.getY() < screenHeight / 3 && event.getX() > screenWidth * 2 / 3 && event1.getY() > screenHeight / 3 * 2
                         && event1.getX() < screenWidth / 3)
                 {
-                    runCommand(appRes.getStringArray(com.solnerix.PimlicalA.R.array.CommandBarArray)[AppSettings.getInt(AppSettings.topRightSwipeCommand)]);
+                    switchToView2(appRes.getStringArray(com.solnerix.PimlicalA.R.array.CommandBarArray)[AppSettings.getInt(AppSettings.topRightSwipeCommand)]);
                     return true;
                 }
                 if (event.getY() > screenHeight / 3 * 2 && event.getX() < screenWidth / 3 && event1.getY() < screenHeight / 3
                         && event1.getX() > screenWidth * 2 / 3)
                 {
-                    runCommand(appRes.getStringArray(com.solnerix.PimlicalA.R.array.CommandBarArray)[AppSettings.getInt(AppSettings.bottomLeftSwipeCommand)]);
+                    switchToView2(appRes.getStringArray(com.solnerix.PimlicalA.R.array.CommandBarArray)[AppSettings.getInt(AppSettings.bottomLeftSwipeCommand)]);
                     return true;
                 }
                 if (event.getY() > screenHeight / 3 * 2 && event.getX() > screenWidth / 3 * 2 && event1.getY() < screenHeight / 3
                         && event1.getX() < screenWidth / 3)
                 {
-                    runCommand(appRes.getStringArray(com.solnerix.PimlicalA.R.array.CommandBarArray)[AppSettings.getInt(AppSettings.bottomRightSwipeCommand)]);
+                    switchToView2(appRes.getStringArray(com.solnerix.PimlicalA.R.array.CommandBarArray)[AppSettings.getInt(AppSettings.bottomRightSwipeCommand)]);
                     return true;
                 }
                 // Whichever of the vertical and horizontal travel is larger decides the swipe
@@ -19857,7 +19967,7 @@ public class CalendarMain
                         // changing the calendar.
                         if (viewingRecord)
                         {
-                            showAdjacentRecord(true);
+                            moveToAdjacentRecord(true);
                             return true;
                         }
                         float x = event.getX();
@@ -19872,7 +19982,7 @@ public class CalendarMain
                             scrollOffset = 0.0F;
                             CalendarUtils.lineCache = null;
                             invalidateView();
-                            redrawScreen();
+                            refreshMainScreen();
                         }
                         else if (AppSettings.getBoolean(AppSettings.rightEdgeSwipeEnabled))
                         {
@@ -19884,7 +19994,7 @@ public class CalendarMain
                                 // going down, and only when rightEdgeSwipeEnabled is set.
                                 adjustDisplay(2);
                                 PaintScreen.lines = null;
-                                redrawScreen();
+                                refreshMainScreen();
                             }
                         }
                         return true;
@@ -19893,7 +20003,7 @@ public class CalendarMain
                     {
                         if (viewingRecord)
                         {
-                            showAdjacentRecord(false);
+                            moveToAdjacentRecord(false);
                             return true;
                         }
                         float x = event.getX();
@@ -19909,7 +20019,7 @@ public class CalendarMain
                             if (x1 >= rightLimit && event1.getX() >= rightLimit)
                             {
                                 adjustDisplay(-2);
-                                refreshCalendarView();
+                                refreshMainScreen();
                             }
                         }
                         return true;
@@ -19932,13 +20042,13 @@ public class CalendarMain
                         float halfLimit = halfHeight;
                         if (y < halfLimit && event1.getY() < halfLimit)
                         {
-                            switchViewMode(true);
+                            cycleView(true);
                         }
                         else
                         {
-                            advanceDate(1, true);
+                            advanceView2(1, true);
                             invalidateView();
-                            refreshCalendarView();
+                            refreshMainScreen();
                         }
                         return true;
                     }
@@ -19950,13 +20060,13 @@ public class CalendarMain
                         float halfLimit = halfHeight;
                         if (y < halfLimit && event1.getY() < halfLimit)
                         {
-                            switchViewMode(false);
+                            cycleView(false);
                         }
                         else
                         {
-                            advanceDate(-1, true);
+                            advanceView2(-1, true);
                             invalidateView();
-                            refreshCalendarView();
+                            refreshMainScreen();
                         }
                     }
                 }
@@ -20111,16 +20221,16 @@ public class CalendarMain
     @Override
     public final void onLongPress(MotionEvent event)
     {
-        checkInstance("from onLongPress()", mainActivity);
+        bailIfMemoryGone("from onLongPress()", mainActivity);
         PaintScreen.clearSelection(false);
         // In record view, a long press opens the shown record for editing.
         if (viewingRecord)
         {
             viewingRecord = false;
-            redrawScreen();
+            refreshMainScreen();
             creatingNewRecord = false;
             editingExisting = true;
-            editRecord(currentRecord);
+            editEvent(currentRecord);
             return;
         }
         int displayModeKey = AppSettings.displayMode;
@@ -20135,7 +20245,7 @@ public class CalendarMain
         selectedDate = DateType.now();
         // A negative result means no line was hit. A result of -2 also stops the new-event dialog
         // from opening.
-        int lineIndex = findLineIndex(event);
+        int lineIndex = getSelectionFromClick(event);
         if (lineIndex >= 0)
         {
             DisplayLine line = PaintScreen.lines[lineIndex];
@@ -20146,7 +20256,7 @@ public class CalendarMain
                 AppSettings.setBoolean(headerSetting, !AppSettings.getBoolean(headerSetting));
                 // Clearing lines makes the screen rebuild them with the new header setting.
                 PaintScreen.lines = null;
-                redrawScreen();
+                refreshMainScreen();
                 return;
             }
         }
@@ -20166,7 +20276,7 @@ public class CalendarMain
                 String string = appRes.getString(com.solnerix.PimlicalA.R.string.ShowAllLegend);
                 // The Show All button is passed as null, which leaves it out, when it is
                 // restricted.
-                showPopupList(4, description, items, -1, false, null, "REMOVE_OK_BUTTON_TOO",
+                showItemDialog(4, description, items, -1, false, null, "REMOVE_OK_BUTTON_TOO",
                         CalendarUtils.isRestricted(appContext, "Show All button in Popup Display", false) ? null : string, null, Boolean.TRUE);
             }
             else if (lineIndex != -2)
@@ -20194,7 +20304,7 @@ public class CalendarMain
             {
                 creatingNewRecord = false;
                 editingExisting = true;
-                editRecord(currentRecord);
+                editEvent(currentRecord);
             }
         }
         else if (lineIndex != -2)
@@ -20333,7 +20443,7 @@ public class CalendarMain
             if (ap == null || ap.length == 0 || tempstring == null || tempstring.length() == 0
                     || DateType.dateFormats == null) {
                 CalendarUtils.logInfo(appContext, "onPrepareDialog() - Forcing re-read of preferences since they are null (?!)");
-                reloadPreferences(appContext);
+                rereadPreferences(appContext);
             }
 
             // A dialog prepared on behalf of the widget is left untouched.
@@ -20347,11 +20457,11 @@ public class CalendarMain
             // before.
             int widgetKey = AppSettings.widgetInstalled;
             if (AppSettings.getBoolean(widgetKey) && PimlicalCalendarWorker.workerRunning) { //Wait if worker running
-                showStatus(appContext,
+                displayToast2(appContext,
                         resources.getString(R.string.WidgetIsRefreshing)
                                 + " - onPrepareDialog()", 1);
                 CalendarUtils.logInfo(appContext, "onPrepareDialog() exiting because Widget WorkerActive");
-                deferUntilRefreshed(Boolean.TRUE);
+                restartMain(Boolean.TRUE);
                 return;
             }
 
@@ -20370,7 +20480,7 @@ public class CalendarMain
                     if (AlarmReceiver.alarmWakeLock == null && !CalendarUtils.readingCalendar)
                     {
                         CalendarUtils.logInfo(appContext, "onPrepareDialog(): currentlyReadingCalendar not set, launching Thread from 3");
-                        startCalendarRead(3);
+                        startCalendarReadThread(3);
                     }
                 }
                 // pendingDialogIds and pendingDialogs are kept in step: both take index 0
@@ -20809,10 +20919,10 @@ public class CalendarMain
                             noTimeButton.setVisibility(View.VISIBLE);
                         TextView amPmText = (TextView) timePickerDialog.findViewById(R.id.TimePicker3_AmPm);
                         boolean twelveHour = AppSettings.getBoolean(AppSettings.twelveHourClock);
-                        int[] digits = timeDigits;
+                        int[] digits = digitBuffer;
                         // Converts the 24-hour pickerDate.hour into four digit slots. In 12-hour
                         // mode, 0 becomes 12 AM, 12 stays 12 PM, and 15 becomes 03 PM (digits 0
-                        // and 3). Minute 45 always gives digits 4 and 5. timeDigits is filled in
+                        // and 3). Minute 45 always gives digits 4 and 5. digitBuffer is filled in
                         // place, not copied.
                         if (twelveHour) {
                             halfHourButton.setVisibility(View.GONE);
@@ -20852,7 +20962,7 @@ public class CalendarMain
                             digits[3] = minute % 10;
                         }
                         timeDigitIndex = 0;
-                        updateTimePicker3(timePickerDialog, 10, pickerDate);
+                        setupTimePicker(timePickerDialog, 10, pickerDate);
                         break;
                     }
                     if (AppSettings.getBoolean(AppSettings.useCustomPickers)) {
@@ -20861,7 +20971,7 @@ public class CalendarMain
                             noTimeButton.setVisibility(View.VISIBLE);
                         else
                             noTimeButton.setVisibility(View.GONE);
-                        prepareCustomTimePicker(timePickerDialog, pickerDate);
+                        setUpTimeDialog(timePickerDialog, pickerDate);
                         break;
                     }
                     Button noTimeButton = (Button) timePickerDialog.findViewById(R.id.notime);
@@ -20960,7 +21070,7 @@ public class CalendarMain
                                         "CalendarMain.onPrepareDialog(): LockStatic set so avoiding relaunching Pimlical! id=" + id);
                                 break;
                             }
-                            rereadCalendar(appContext);
+                            reReadCalendar2(0);
                             break;
                         }
                         CalendarUtils.logInfo(appContext, "onPrepareDialog(): IGNORING callback as Alarm or Snooze Dialogs Displaying(!)");
@@ -21147,7 +21257,7 @@ public class CalendarMain
                             .findViewById(R.id.IrregularButton);
                     // The button count covers the record's irregular repeats plus any pending
                     // irregular dates not yet saved.
-                    int pl = CalendarUtils.irregularRepeats(currentRecord).length;
+                    int pl = CalendarUtils.irregularDates(currentRecord).length;
                     if (CalendarUtils.irregularDates != null)
                         pl += CalendarUtils.irregularDates.length;
                     String IrregularRepeatButton = resources.getString(R.string.EditIrregularRepeats)
@@ -21189,7 +21299,7 @@ public class CalendarMain
 
                     }
 
-                    refreshRepeatControls();
+                    updateRepeatDialog();
 
                     EndDate
                             .setOnClickListener(new ViewClickHandler(
@@ -21222,7 +21332,7 @@ public class CalendarMain
                         endDate.setText(exceptionsEnd.dateText(false));
                     RepeatItem temp8 = currentRecord.repeat;
                     if (temp8 != null) {
-                        showRepeatDetails(repeatDialog, temp8);
+                        updateRepeatDialog();
                     }
                     break;
                 }
@@ -21262,7 +21372,7 @@ public class CalendarMain
                     }
                     TextView AdvanceTimeTitle = (TextView) advanceDialog
                             .findViewById(R.id.AdvanceTimeTitle);
-                    setAdvanceExclusive(false);
+                    exclusiveAdvance = false;
 
                     int selectionIndex = 0;
                     int[] advanceListValues = resources.getIntArray(R.array.AdvanceListValues);
@@ -21473,7 +21583,7 @@ public class CalendarMain
                     IconPages.setAdapter(adapter3);
                     adapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-                    showIconPage(iconPage);
+                    setIconPage(iconPage);
 
                     break;
                 }
@@ -21485,7 +21595,7 @@ public class CalendarMain
                     if (listItems == null) {
                         CalendarUtils.logInfo(appContext,
                                 resources.getString(R.string.wait_for_database));
-                        new DatabaseWaitThread(this, 1).start();
+                        new CalendarMainTaskThread(this, 1).start();
                         break;
                     }
                     listDialog = dialog;
@@ -21520,7 +21630,7 @@ public class CalendarMain
 
                     final ListView lv = (ListView) listDialog.findViewById(R.id.ListSelectionList);
 
-                    lv.setAdapter(new ChoiceListAdapter(appContext, layoutuse, listItems));
+                    lv.setAdapter(new FontArrayAdapter(appContext, layoutuse, listItems));
                     lv.setOnItemClickListener(new ListItemClickHandler(this, 5));
                     TextView tipText = (TextView) listDialog.findViewById(R.id.MovingItemsTip);
                     tipText.setVisibility(View.GONE);
@@ -21658,7 +21768,7 @@ public class CalendarMain
                             if (selectImmediately)
                                 lv.setOnItemClickListener(immediateSelectListener);
                             else
-                                lv.setOnItemClickListener(confirmSelectListener);
+                                lv.setOnItemClickListener(listItemHandler);
                         }
                     }
                     break;
@@ -21784,8 +21894,8 @@ public class CalendarMain
 
                     // Button i stands for week i + 1. The current week's highlight wins over the
                     // edited week's colour when they are the same week.
-                    for (int i = 0; i < weekButtonIds.length; i++) {
-                        Button WeekButton = (Button) weekDialog.findViewById(weekButtonIds[i]);
+                    for (int i = 0; i < WEEK_ROW_IDS.length; i++) {
+                        Button WeekButton = (Button) weekDialog.findViewById(WEEK_ROW_IDS[i]);
                         Listbackground = getResources().getDrawable(android.R.drawable.btn_default);
                         Listbackground = Listbackground.mutate();
                         if ((currentWeek == (1 + i))) {
@@ -21894,10 +22004,10 @@ public class CalendarMain
                     if (currentRecord == null) {
                         return;
                     }
-                    for (int i = 0; i < presetColorKeys.length; ++i) {
+                    for (int i = 0; i < digitButtonIds.length; ++i) {
                         ImageButton PresetColor =
-                                (ImageButton) colorDialog.findViewById(presetColorButtonIds[i]);
-                        PresetColor.setBackgroundColor(AppSettings.getInt(presetColorKeys[i]));
+                                (ImageButton) colorDialog.findViewById(colorButtonIds[i]);
+                        PresetColor.setBackgroundColor(AppSettings.getInt(digitButtonIds[i]));
                     }
                     TextView SFC = (TextView) colorDialog.findViewById(R.id.SelectedForeColor);
 
@@ -21999,12 +22109,12 @@ public class CalendarMain
 
                 case 20:
                     timePrefDialog = dialog;
-                    preparePreferenceDialog(dialog);
+                    configurePrefStringDialog(dialog);
                     break;
 
                 case 21:
                     hourPrefDialog = dialog;
-                    preparePreferenceDialog(dialog);
+                    configurePrefStringDialog(dialog);
                     break;
 
                 case 22: {    // Integer preference
@@ -22028,7 +22138,7 @@ public class CalendarMain
 
                 case 23:
                     dayOfWeekPrefDialog = dialog;
-                    preparePreferenceDialog(dialog);
+                    configurePrefStringDialog(dialog);
                     break;
 
                 case 24: { // Choose Font
@@ -22133,12 +22243,12 @@ public class CalendarMain
 
                 case 26:
                     booleanDefaultDialog = dialog;
-                    preparePreferenceDialog(dialog);
+                    configurePrefStringDialog(dialog);
                     break;
 
                 case 27:
                     timeDefaultDialog = dialog;
-                    preparePreferenceDialog(dialog);
+                    configurePrefStringDialog(dialog);
                     break;
 
                 case 28: { // RGB Color Picker [PrefColors.xml]
@@ -22154,7 +22264,7 @@ public class CalendarMain
                     if (preferencesDialog != null) {
                         dialog.setTitle(AppSettings.prefTagName);
                         argb = AppSettings.parseColor(AppSettings.prefValue);
-                    } else if (editingForeground) {
+                    } else if (isForegroundColor) {
                         dialog.setTitle(resources
                                 .getString(R.string.SetForegroundColor));
                         if (foreColorValue == null)
@@ -22277,7 +22387,7 @@ public class CalendarMain
                         RecordStore.resolveMeeting(appContext, currentRecord);
                     //From meeting data, load attendee names into the list:
                     ListView AttendeeList = (ListView) attendeesDialog.findViewById(R.id.AttendeeList);
-                    AttendeeList.setOnItemClickListener(editDialog == null ? null : attendeeClickListener);
+                    AttendeeList.setOnItemClickListener(editDialog == null ? null : attendeeItemClickListener);
                     if (currentRecord != null)
                     {
                         // A record without meeting data gets an empty meeting. Attendees are
@@ -22289,7 +22399,7 @@ public class CalendarMain
                             RecordStore.loadAttendees(currentRecord);
                         if (currentRecord.meeting.attendeeName != null) {
                             final String[] SelectedItemsList = currentRecord.meeting.attendeeName;
-                            AttendeeList.setAdapter(new AttendeeAdapter(
+                            AttendeeList.setAdapter(new MeetingAttendeeAdapter(
                                     this, SelectedItemsList));
                             // A selection past the end of the attendee list moves to the last
                             // attendee.
@@ -22355,7 +22465,7 @@ public class CalendarMain
                     // The free/busy view always leaves tasks mode.
                     CalendarUtils.tasksMode = false;
                     screenHeight = 0;
-                    prepareFreeBusy();
+                    computeScreenMetrics();
                     int factor = screenWidth > screenHeight ? 4 : 3;
                     // The number of days built is the freeBusyDays preference times 4 when the
                     // screen is wider than tall, and times 3 otherwise. For example, 7 gives 28 or
@@ -22386,7 +22496,7 @@ public class CalendarMain
                         }
                         sectionTitle.setText(titleText);
                         ListView preferenceList = (ListView) preferenceSectionDialog.findViewById(R.id.PreferenceList);
-                        preferenceList.setAdapter(new PreferenceRowAdapter(this,
+                        preferenceList.setAdapter(new BraviVan.CalendarListAdapter(this,
                                 R.layout.preferencerow, preferenceRows, 2));
                         preferenceList.setSelection(preferenceRows.indexOf(AppSettings.dialogText));
                         break;
@@ -22402,14 +22512,14 @@ public class CalendarMain
 
                     // An empty search recalls the last find string unless that recall is
                     // suppressed. The recalled text is selected so typing replaces it.
-                    if (preferenceFindText.length() == 0
+                    if (lastSearch.length() == 0
                             && !CalendarUtils.isSuppressed(appContext,
                             "Recollecting Find String", false))
-                        preferenceFindText = AppSettings.getString(AppSettings.findStringKey);
+                        lastSearch = AppSettings.getString(AppSettings.findStringKey);
 
-                    findString.setText(preferenceFindText);
-                    if (preferenceFindText.length() > 0)
-                        findString.setSelection(0, preferenceFindText.length());
+                    findString.setText(lastSearch);
+                    if (lastSearch.length() > 0)
+                        findString.setSelection(0, lastSearch.length());
                     findString.requestFocus();
 
                     // Keyboard modes 1 and 2 show the keyboard and mode 0 hides it. currentDialog
@@ -22428,7 +22538,7 @@ public class CalendarMain
                     CheckBox FPSearchComments = (CheckBox) findPreferenceDialog
                             .findViewById(R.id.PreferenceFindSearchComments);
 
-                    FPSearchComments.setChecked(searchComments);
+                    FPSearchComments.setChecked(hideDone);
 
                     break;
                 }
@@ -22501,7 +22611,7 @@ public class CalendarMain
                         showToast(resources.getString(R.string.NoTemplates));
                         CalendarUtils.logInfo(appContext,
                                 resources.getString(R.string.wait_for_database));
-                        new DatabaseWaitThread(this, 2).start();
+                        new CalendarMainTaskThread(this, 2).start();
                         break;
                     }
 
@@ -22877,6 +22987,176 @@ public class CalendarMain
 		}
 	
 	// Members that callers name and no piece declared (part C).
+	// Loaded by AppSettings.loadPreferences: one entry per setting, the same index in each list.
+	public static ArrayList<String> preferenceNames = null, preferenceValues = null, preferenceTypes = null, preferenceDefaults = null, preferenceComments = null;
+	// The names of the rows the preferences dialog shows, set by AppSettings.setRows.
+	public static ArrayList<String> preferenceKeys = null, preferenceTags = null;
+	public static void safeDismiss(Dialog dialog) { dismissDialog(dialog); }
+
+	// Shows view number mode (1 Day, 2 Day+, 3 Week, 4 Month, 5 Month+, 6 Free Time, 7 List, the
+	// order of ViewsToCycleThrough) through the command label switchToView2 takes for it.
+	public final void selectViewMode(int mode) {
+		int[] labels = {R.string.viewlabelday, R.string.viewlabeldayplus, R.string.viewlabelweek, R.string.viewlabelmonth,
+				R.string.viewlabelmonthplus, R.string.viewLabelFreeTime, R.string.viewlabellist};
+		if (mode >= 1 && mode <= labels.length)
+			switchToView2(resources.getString(labels[mode - 1]));
+	}
+
+	// Drops the rows picked in the event list. Multi-select mode stays on only when
+	// dontClearMultiSelectMode asks for it.
+	public static void resetSelection() {
+		selectedRows = null;
+		selectedRowCount = 0;
+		lastSelectedRow = -1;
+		if (!dontClearMultiSelectMode)
+			multiSelectMode = false;
+	}
+
+	// Takes the chosen hyperlink (the Remove button of list 27) out of one text of the record.
+	public static String replaceText(String text, String link) {
+		return text == null ? null : AppSettings.replaceText(text, link, "");
+	}
+
+	// A restart that must initialize again starts a fresh process; otherwise only the activity is relaunched.
+	public static void restartMainActivity(Context context, Boolean initialize) {
+		if (initialize)
+			relaunchApp(context);
+		else
+			relaunchMain(context, "restartMain()");
+	}
+
+	// A repeating record asks first whether the change goes to this occurrence or the series
+	// (dialog 10); true means the question is up and the command stops here.
+	public final boolean promptInstanceOrSeries(CALrec record) {
+		if (record == null || record.repeat == null)
+			return false;
+		showDialog(10);
+		return true;
+	}
+
+	// Moves the active filter's start back to today; the view follows on its next redraw.
+	public static void resetFilterToToday() {
+		if (CalendarUtils.activeFilter != null)
+			CalendarUtils.activeFilter.startDateFilter = DateType.today();
+	}
+
+	// A new record, or a template put on a date, starts from the selected date, else from today.
+	public final void prepareNewRecord() {
+		if (selectedDate2 == null)
+			selectedDate2 = DateType.today();
+	}
+
+	// Writes currentRecord to its calendar (a new record is added, a known one rewritten).
+	public static void saveRecord() {
+		RecordStore.saveRecord(appContext, currentRecord);
+	}
+
+	public static void saveEditedRecord() {
+		CalendarUtils.saveEditedRecord(appContext, currentRecord, true);
+	}
+
+	// Shows the record again after an edit was dropped.
+	public final void redisplayRecord(CALrec record) {
+		currentRecord = record;
+		refreshMainScreen();
+	}
+
+	// Undeletes currentRecord.
+	public static void restoreRecord() {
+		currentRecord.deleted = Boolean.FALSE;
+		CalendarUtils.updateRecord(appContext, currentRecord);
+	}
+
+	// Saves the record made from a template.
+	public final void saveTemplateRecord() {
+		currentRecord = currentRecord2;
+		saveRecord();
+		refreshMainScreen();
+	}
+
+	// The alarm dialog takes the record's own advance when none is chosen yet.
+	public final void prepareAlarmEdit() {
+		advanceSeconds = null;
+	}
+
+	// Saves the state that onSaveInstanceState keeps, for threadDone to restore on return.
+	public final void saveStateBeforeLaunch() {
+		savedState = new Bundle();
+		onSaveInstanceState(savedState);
+	}
+
+	public final void refreshDisplay() { refreshMainScreen(); }
+
+	// Redraws the view after records changed; a rebuild lays the lines out again.
+	public final void refreshView(boolean rebuild) {
+		if (rebuild)
+			CalendarUtils.lineCache = null;
+		refreshMainScreen();
+	}
+
+	// The time picker (dialog 6) starts from workingDate.
+	public final void prepareTimeDialog(boolean unused) {
+		pickerDate = workingDate;
+	}
+
+	// A swipe is no tap: any tapped selection is dropped first.
+	public final void prepareForGesture() {
+		PaintScreen.clearSelection(false);
+	}
+
+	// Asks for the date to show, in the date picker (dialog 39).
+	public final void promptForDate() {
+		datePickerMode = 0;
+		showDialog(39);
+	}
+
+	// After a read the cached view and screen grid are dropped, so the views are laid out from the new records.
+	public static void prepareCalendarViews(Context context) {
+		CalendarUtils.cachedView = null;
+		PaintScreen.cells = null;
+	}
+
+	public final void refreshTemplateList(Context context) {
+		CalendarUtils.loadTemplates(context);
+	}
+
+	public final void refreshTemplateList() { refreshTemplateList(appContext); }
+
+	// Static initializations now running (the widget worker and the screen setup wait while above 0).
+	public static int readState = 0;
+	// The prompt whose buttons resume the main screen (CalendarDialogClickListener3, case 0).
+	public static Dialog promptDialog = null;
+	public static boolean recordSaveInProgress = false;
+	// Set when the private-records password was right (or none is set).
+	public static boolean searchActive = false;
+	// Set by the widget worker when its run has finished.
+	public static boolean searchRunning = false;
+	// The attendee status picked when no meeting is being edited.
+	public static int selectedRecordCount = 0;
+	// Start time of the widget worker's last full run; null after an abort or restore.
+	public static DateType selectedTimeZone = null;
+	// The duplicate/orphaned reminder scan.
+	public static boolean scanCancelled = false, scanRequested = false, scanInProgress = false;
+	public static ArrayList scanResult = null;
+
+	public static void prepareFind(CalendarMain act) {
+		// A new find starts from the first record.
+		searchStartIndex = 0;
+	}
+
+	public static void refreshCurrentView(boolean rebuild) { instance.refreshView(rebuild); }
+
+	// Shows the advance just set on the advance dialog's title.
+	public static void refreshAdvanceDisplay(Context context) {
+		if (advanceTimeDialog != null)
+			updateAdvanceTitle(false);
+	}
+
+	// Redraws the font size boxes after they were checked from the screen size.
+	public static void refreshFontChoices(Context context) {
+		if (fontSizeDialog != null)
+			fontSizeDialog.findViewById(R.id.FontCheckboxes).invalidate();
+	}
 
 	@Override
 	public final void onResume() {
@@ -23871,7 +24151,7 @@ public class CalendarMain
 	 */
 	public final void moveToAdjacentRecord(boolean forward){
 		if (cachedList == null) {
-			buildSelectionArray2();
+			buildSelectionArray();
 		}
 		
 		for (int i = 0; i < cachedList.size(); i++)
@@ -24075,7 +24355,7 @@ public class CalendarMain
 						// preselected.
 						selectedIndex = -1;
 						selectedSubIndex = 0;
-						buildSelectionArray2();
+						buildSelectionArray();
 						CalendarMain.pendingRecords = null;
 
 						CalendarMain.dialogState = 12;
@@ -24083,7 +24363,7 @@ public class CalendarMain
 					} else {
 						selectedIndex = -1;
 						selectedSubIndex = 0;
-						buildSelectionArray2();
+						buildSelectionArray();
 						// Preselects the list entry whose unique ID matches the tapped event.
 						// selectedIndex stays -1 if none matches.
 						if (CalendarMain.lastSelection >= 0 && CalendarMain.selectedEventId != null) {
@@ -24273,7 +24553,7 @@ public class CalendarMain
 			statusBarHeight = 0;
 		}
 
-		updateFocusLayout();
+		computeScreenMetrics();
 	}
   public static boolean setupPending;
   public static boolean directSyncActive;
@@ -26000,7 +26280,7 @@ public class CalendarMain
         // comes back under requestCode.
         saveStateBeforeLaunch();
         // Either way, the result arrives in onActivityResult under the same requestCode.
-        if (useInternalContacts()) {
+        if (hasContactsFile()) {
             Intent intent = new Intent("android.intent.action.MAIN");
             intent.setClass(appContext, ContactsActivity.class);
             intent.putExtra("ContactsAction", "PickOneContact");
@@ -26451,4 +26731,207 @@ public class CalendarMain
         iconIds = null;
     }
 	// Members that callers name and no piece declared (part D).
+	// The app's start-up environment (handlers, storage paths, preferences) is the one the widget
+	// and the other activities set up.
+	public static void setupEnvironment(Context context) { doStaticInitialization2(context, false); }
+
+	public static void showToast(String message) { showToastMessage(message); }
+
+	public static void showToast(Context context, String message, int duration) { displayToast2(context, message, duration); }
+
+	public static AlertDialog showInputDialog(AlertDialog.Builder builder, EditText text) { return showDialogWithKeyboard(builder, text); }
+
+	public static void showAlert(int icon, String title, String message) { DialogHelper.showMessage(icon, appContext, title, message); }
+
+	public static void showAlert(String message) { DialogHelper.showMessage(R.drawable.warningicon, appContext, "", message); }
+
+	public static boolean suppressAdvance = false;
+	public static boolean suppressClick = false;
+	public static int templateCount = 0;
+	public static boolean showTemplatesFirst = false;
+	public static String tempStorageItem1 = "";
+	public static ArrayList upcomingAlarmTimes = null;
+	public static boolean updatingRecord = false;
+	public static boolean verboseAutoSync = false;
+	public static boolean warningPending = false;
+
+	// Tells the user the backup has started; the progress dialog itself is posted by the caller.
+	public static void showBackupProgress(Context context) {
+		CalendarUtils.logWithUpdateTriggers(context, "backupEverything() started");
+		if (!CalendarUtils.busyFlag)
+			displayToast2(context, resources.getString(R.string.CopyFilesInProcess), Toast.LENGTH_SHORT);
+	}
+
+	public static void startProgressIndicator() {
+		displayToast2(appContext, resources.getString(R.string.WaitForCompletionOfOperation), Toast.LENGTH_SHORT);
+	}
+
+	public static void showBusyIndicator() { startProgressIndicator(); }
+
+	public static void showRestrictedMessage(Context context) {
+		displayToast2(context, resources.getString(R.string.FunctionNotAvailable), -1);
+	}
+
+	/**
+	 * Connects to the remote server named by serverName: the RemoteServerList entry of that name,
+	 * or the sync server setting when the name is empty. Returns "" on success, else the error
+	 * text; silent keeps the login quiet.
+	 */
+	public static String syncWithServer(Context context, String serverName, boolean silent) {
+		String entry = (serverName == null || serverName.length() == 0) ? AppSettings.getPref(AppSettings.SYNC_SERVER) : serverName;
+		String name = entry.contains(",") ? entry.substring(0, entry.indexOf(',')).trim() : entry.trim();
+		String[] servers = AppSettings.splitServerList(AppSettings.getSettingValue(AppSettings.serverListKey));
+		if (servers != null) {
+			for (String server : servers) {
+				if (server != null && server.split(",", -1)[0].trim().equalsIgnoreCase(name)) {
+					entry = server;
+					break;
+				}
+			}
+		}
+		return DialogHelper.connect(context, entry, silent);
+	}
+
+	// The category list for the category filter, checked where filterSelections says.
+	public final void showCategoryFilter(int callback) {
+		showSelectionDialog(callback, resources.getString(R.string.categoriesDialogTitle), categoryNames, -1, true,
+				filterSelections, resources.getString(R.string.None), resources.getString(R.string.All), null);
+	}
+
+	// After a backup or restore the main screen shows the calendar now loaded.
+	public final void showBackupMenu(int step) {
+		CalendarUtils.logWithUpdateTriggers(appContext, "Backup/Restore step " + step + " done");
+		refreshMainScreen();
+	}
+
+	// The listed records are shown in the event selection list.
+	public final void showSelectionList() {
+		selectedRecords = listedRecords;
+		showSelectionDialog();
+	}
+
+	// The item's setting names a preference; the preference finder opens with that name.
+	public final void showSettingItem(int setting, int item) {
+		String name = AppSettings.getString(setting);
+		if (name == null || name.length() == 0) {
+			showToastMessage(resources.getString(R.string.NotAvailable) + " (" + item + ")");
+			return;
+		}
+		preferenceFindText = name;
+		showDialog(35);
+	}
+
+	// A long press on the search key searches every calendar.
+	public final void startAdvancedSearch() {
+		lastKeyAction = -1;
+		findAll = true;
+		showDialog(14);
+	}
+
+	// The recent icons are page -1 of the icon picker.
+	public final void showRecentIcons() {
+		iconPage = -1;
+	}
+
+	public final void showPickerDate(TextView dateText) {
+		if (pickerDate != null) dateText.setText(pickerDate.toDateString(true));
+	}
+
+	// The arrow keeps its shape and takes the theme's text colour.
+	public final Bitmap tintBitmap(Bitmap bitmap) {
+		android.content.res.TypedArray a = appContext.getTheme().obtainStyledAttributes(new int[] { android.R.attr.textColorPrimary });
+		int color = a.getColor(0, Color.WHITE);
+		a.recycle();
+		Bitmap tinted = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+		android.graphics.Paint paint = new android.graphics.Paint();
+		paint.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
+		new Canvas(tinted).drawBitmap(bitmap, 0, 0, paint);
+		return tinted;
+	}
+
+	// Status 1 is done, 2 canceled and 3 deferred; toggling a status already set reopens the record.
+	public final void toggleCompleted() { CalendarMain.currentRecord.status = (CalendarMain.currentRecord.status == 1) ? 0 : 1; }
+
+	public final void toggleCancelled() { CalendarMain.currentRecord.status = (CalendarMain.currentRecord.status == 2) ? 0 : 2; }
+
+	public final void toggleDeferred() { CalendarMain.currentRecord.status = (CalendarMain.currentRecord.status == 3) ? 0 : 3; }
+
+	// A task moves to the calendar, and an appointment becomes a task.
+	public final void toggleTask() {
+		CALrec record = CalendarMain.currentRecord;
+		if (record.floating != null && record.floating.fromTasksDatabase) {
+			record.floating = null;
+			record.databaseID = 0;
+		} else {
+			if (record.floating == null) record.floating = new FloatType();
+			record.floating.fromTasksDatabase = true;
+			record.databaseID = 1;
+		}
+	}
+
+	// With no alarm the default one is set, otherwise every alarm is cleared; the record is saved.
+	public final void toggleReminder() {
+		CALrec record = CalendarMain.currentRecord;
+		if (record.primaryAlarm == null && record.secondaryAlarm == null && record.thirdAlarm == null
+				&& record.fourthAlarm == null && record.fifthAlarm == null) {
+			advanceTimeSeconds = AppSettings.getInt(record.floating != null ? AppSettings.floatingAlarmAdvance : AppSettings.alarmAdvance);
+			record.primaryAlarm = resolveAlarmOffset();
+		} else {
+			CalendarUtils.clearAllAlarms(appContext, record);
+		}
+		saveRecord();
+	}
+
+	public static void traceDialogAction(String action, DialogInterface dialog) {
+		CalendarUtils.logWithUpdateTriggers(appContext, "Dialog action: " + action + (dialog == null ? "" : " (" + dialog.getClass().getSimpleName() + ")"));
+	}
+
+	public static void updateCreatingActivity(Context context, Boolean creating, String reason) {
+		creatingActivity = creating;
+		CalendarUtils.logWithUpdateTriggers(context, "creatingActivity = " + creating + ": " + reason);
+	}
+
+	// The end date and time buttons of the edit dialog show the record's end.
+	public static void updateEndDateAndTime(boolean showDate) {
+		if (editDialog == null || currentRecord2 == null || currentRecord2.apptEndDateTime == null) return;
+		DateType end = currentRecord2.apptEndDateTime;
+		if (showDate) ((Button) editDialog.findViewById(R.id.EndDate)).setText(end.toDateString(true));
+		((Button) editDialog.findViewById(R.id.EndTime)).setText(end.formatTime());
+	}
+
+	public static void updateFontSamples(Context context) {
+		if (fontSizeDialog == null) return;
+		TextView sample = (TextView) fontSizeDialog.findViewById(R.id.SampleDayViewFont);
+		if (sample != null) sample.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppSettings.getFont(AppSettings.dayViewFont).ts);
+	}
+
+	// Views cached for the old day are dropped so the new day is drawn.
+	public static void updateForNewDay(Context context) {
+		CalendarUtils.logWithUpdateTriggers(context, "New day: " + DateType.today().toDisplayString());
+		CalendarUtils.cachedView = null;
+	}
+
+	public static void updateListView(CalendarMain main) {
+		if (main != null && main.selectionAdapter != null) main.selectionAdapter.notifyDataSetChanged();
+	}
+
+	// Quick entry creates on the date selected in the calendar, or today.
+	public final void updateQuickEntryDate() {
+		selectedDate = (selectedDate2 == null) ? DateType.today() : DateType.copyOf(selectedDate2);
+	}
+
+	public static String versionName(Context context) {
+		try {
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			return "";
+		}
+	}
+
+	// Waits up to ten seconds for the remote file size thread to report in fileSizeStatus.
+	public final void waitForFileSize() {
+		for (int i = 0; i < 100 && fileSizeStatus == 0; i++) {
+			try { Thread.sleep(100); } catch (InterruptedException e) { return; }
+		}
+	}
 }

@@ -75,7 +75,7 @@ implements DialogInterface.OnClickListener
             case 2:
                 
                 // Search mode is cleared before the dialog closes.
-                SelectionEditor.searchActive = false;
+                CalendarMain.searchActive = false;
                 
                 dialog.dismiss();
                 
@@ -151,7 +151,7 @@ implements DialogInterface.OnClickListener
 
             case 12:
                 
-                SelectionEditor.searchActive = false;
+                CalendarMain.searchActive = false;
                 dialog.cancel();
                 
                 return;
@@ -498,7 +498,7 @@ implements DialogInterface.OnClickListener
                     
                     // The filter start is set and aligned before filterStartDate takes a clone.
                     // The cached list is cleared so it is rebuilt.
-                    CalendarUtils.activeFilter.startDateFilter.set(CalendarMain.currentDate);
+                    CalendarUtils.activeFilter.startDateFilter.setFrom(CalendarMain.currentDate);
 
                     CalendarUtils.alignFilterStart(CalendarUtils.activeFilter);
                     

@@ -7,34 +7,23 @@ import android.view.ViewTreeObserver;
 import com.solnerix.PimlicalA.CalendarMain;
 
 /**
- * Global layout listener; the action selects what a layout pass of the watched view updates.
+ * Watches the layout of the main screen's content view (id 5): CalendarMain.keyboardShown is set
+ * while the soft keyboard hides more than a quarter of the window.
  */
-public final class LayoutWatcher implements ViewTreeObserver.OnGlobalLayoutListener
-{
-    public final int action;
+public final class LayoutWatcher implements ViewTreeObserver.OnGlobalLayoutListener {
+    public final int id;
     public final View view;
 
-    public LayoutWatcher(int act, View v)
-    {
-        action = act;
-        view = v;
+    public LayoutWatcher(int id, View view) {
+        this.id = id;
+        this.view = view;
     }
 
     @Override
-    public final void onGlobalLayout()
-    {
-        switch (action)
-        {
-            case 5:
-                // Content view of the main window: the soft keyboard counts as shown when the
-                // visible frame has lost more than a quarter of the root view's height.
-                Rect r = new Rect();
-                view.getWindowVisibleDisplayFrame(r);
-                int rootHeight = view.getRootView().getHeight();
-                CalendarMain.keyboardShown = rootHeight - r.height() > rootHeight / 4;
-                return;
-
-            default:
-        }
+    public final void onGlobalLayout() {
+        Rect visibleFrame = new Rect();
+        view.getWindowVisibleDisplayFrame(visibleFrame);
+        int height = view.getRootView().getHeight();
+        CalendarMain.keyboardShown = height - visibleFrame.bottom > height / 4;
     }
 }

@@ -62,7 +62,7 @@ public final class CalendarDialogClickListener implements View.OnClickListener {
                 this.owner.setIconPage(-1);
                 return;
             case 3:
-                CalendarMain.resetIconPicker();
+                CalendarMain.resetIconPicker2();
                 this.owner.setIconPage(1);
                 return;
             case 4:
@@ -91,9 +91,9 @@ public final class CalendarDialogClickListener implements View.OnClickListener {
                 // rootChanged is reset after the call.
                 CalendarMain.chooseDestinationFolder(this.owner, Boolean.FALSE, false);
                 FileDialog.rootChanged = false;
-                if (CalendarMain.prefDialog != null) {
-                    CalendarMain.prefDialog.dismiss();
-                    CalendarMain.prefDialog = null;
+                if (CalendarMain.fileManagerDialog != null) {
+                    CalendarMain.fileManagerDialog.dismiss();
+                    CalendarMain.fileManagerDialog = null;
                     return;
                 }
                 return;
@@ -396,9 +396,9 @@ public final class CalendarDialogClickListener implements View.OnClickListener {
             case 20:
                 CalendarMain.chooseDestinationFolder(this.owner, Boolean.FALSE, true);
                 FileDialog.rootChanged = false;
-                if (CalendarMain.prefDialog != null) {
-                    CalendarMain.prefDialog.dismiss();
-                    CalendarMain.prefDialog = null;
+                if (CalendarMain.fileManagerDialog != null) {
+                    CalendarMain.fileManagerDialog.dismiss();
+                    CalendarMain.fileManagerDialog = null;
                     return;
                 }
                 return;
@@ -465,7 +465,7 @@ public final class CalendarDialogClickListener implements View.OnClickListener {
                     // Leaving the FreeTime filter for the default one happens only when the
                     // default-view setting is 6.
                     if (AppSettings.getInt(AppSettings.defaultViewKey) == 6 && CalendarUtils.activeFilter.filterName.equalsIgnoreCase("FreeTime")) {
-                        CalendarMain.setActiveFilter(CalendarUtils.getFilterByName2(CalendarMain.resources.getString(R.string.default_filter_name)), false, -1);
+                        CalendarMain.applyCalendarFilter(CalendarUtils.getFilterByName2(CalendarMain.resources.getString(R.string.default_filter_name)), false, -1);
                     }
                     CalendarUtils.activeFilter.startDateFilter.year = CalendarMain.defaultStartDate.year;
                     CalendarUtils.activeFilter.startDateFilter.month = CalendarMain.defaultStartDate.month;
@@ -503,7 +503,7 @@ public final class CalendarDialogClickListener implements View.OnClickListener {
                     CalendarMain.multiSelect = false;
                     CalendarMain.updateCreatingActivity(CalendarMain.appContext, Boolean.FALSE, "setupEventSelectionDialog().onClick for SelectionExit buttons");
                     if (CalendarUtils.listNeedsRefresh) {
-                        CalendarMain.resetImportState();
+                        CalendarMain.exitTasksView();
                     }
                     // The pending dialog is dismissed only when the screen cells or the alarm
                     // minutes are missing.

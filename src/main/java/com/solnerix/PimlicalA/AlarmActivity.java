@@ -343,7 +343,7 @@ public class AlarmActivity extends Activity
                     CalendarUtils.log(activeInstance, "AlarmActivity: Pushing Pimlical back into the Background");
                     CalendarMain.mainActivity.moveTaskToBack(true);
                 }
-                CalendarMain.restoreBackgroundState(context, Boolean.FALSE);
+                CalendarMain.exitCalendarMain(context, Boolean.FALSE);
             }
         } catch (Exception e) {
         }
@@ -430,7 +430,7 @@ public class AlarmActivity extends Activity
     }
 
     public static void buildUpcomingAlarmList() {
-        CalendarMain.upcomingAlarms = new ArrayList<>();
+        CalendarMain.selectedRecords = new ArrayList<>();
         CalendarMain.upcomingAlarmTimes = new ArrayList<>();
         int modeKey = AppSettings.alarmHandlingMode;
         if (AppSettings.getInt(modeKey) == 2) {
@@ -460,7 +460,7 @@ public class AlarmActivity extends Activity
                                             && (CalendarUtils.pendingSnoozeAlarmTable[j].flags & 1) != 0) {
                                         CALrec copy = CalendarUtils.copyRecord(item);
                                         copy.internalField5 |= 0x80;
-                                        CalendarMain.upcomingAlarms.add(copy);
+                                        CalendarMain.selectedRecords.add(copy);
                                         break addItem;
                                     }
                                 }
@@ -468,23 +468,23 @@ public class AlarmActivity extends Activity
                             if (tabs[i].tabString.startsWith("snooze")) {
                                 CALrec copy = CalendarUtils.copyRecord(item);
                                 copy.internalField5 |= 0x10;
-                                CalendarMain.upcomingAlarms.add(copy);
+                                CalendarMain.selectedRecords.add(copy);
                             } else if (tabs[i].tabString.startsWith("SNOOZE")) {
                                 CALrec copy = CalendarUtils.copyRecord(item);
                                 copy.internalField5 |= 0x20;
-                                CalendarMain.upcomingAlarms.add(copy);
+                                CalendarMain.selectedRecords.add(copy);
                             } else {
-                                CalendarMain.upcomingAlarms.add(item);
+                                CalendarMain.selectedRecords.add(item);
                             }
                         }
                         CalendarMain.upcomingAlarmTimes.add(CalendarUtils.nextAlarmTime.toSeconds());
                     }
-                    if (CalendarMain.upcomingAlarms.size() >= maxAlarms) {
+                    if (CalendarMain.selectedRecords.size() >= maxAlarms) {
                         break;
                     }
                 }
             }
-            if (CalendarMain.upcomingAlarms.size() >= maxAlarms) {
+            if (CalendarMain.selectedRecords.size() >= maxAlarms) {
                 return;
             }
             scanFrom = (DateType) CalendarUtils.nextAlarmTime.clone();
@@ -1051,7 +1051,7 @@ public class AlarmActivity extends Activity
             scheduleNextAlarm(activeInstance, true, true);
         }
         Intent intent = new Intent("android.intent.action.MAIN");
-        long latestActivity = CalendarMain.lastActiveTime;
+        long latestActivity = CalendarMain.lastUpdateTime;
         Context context = CalendarMain.appContext;
         Class<?> targetClass = CalendarMain.class;
         // return to whichever activity was used most recently
@@ -1108,7 +1108,7 @@ public class AlarmActivity extends Activity
                 try {
                     CalendarUtils.log(activeInstance, "exitAlarmActivity(): Moving Pimlical back into the Background");
                     CalendarMain.mainActivity.moveTaskToBack(true);
-                    CalendarMain.setInForeground(Boolean.FALSE);
+                    CalendarMain.inForeground = false;
                 } catch (Exception e) {
                 }
                 return;
@@ -1170,7 +1170,7 @@ public class AlarmActivity extends Activity
         editAllRecords = null;
         userActive = false;
         CalendarMain.refreshPending = false;
-        CalendarMain.redrawPending = false;
+        CalendarMain.redrawFlag = false;
         NotificationReceiverActivity.clearAlarmNotification2(activeInstance);
         releaseMediaPlayer();
         Bundle extras = getIntent().getExtras();
@@ -1256,15 +1256,15 @@ public class AlarmActivity extends Activity
                 if (alarm != null && (i == CalendarUtils.pendingSnoozeAlarmTable.length - 1 || alarm.alarmDateTime.compareDateTime(earliestAccepted) >= 0)) {
                     firstAlarmTime = CalendarUtils.pendingSnoozeAlarmTable[i].alarmDateTime.toSeconds();
                     snoozeInfo = "\n" + CalendarUtils.logIndent() + "AlarmScanner.pendingSnoozeAlarmTable[" + i + "].alarmDateTime = "
-                            + CalendarUtils.pendingSnoozeAlarmTable[i].alarmDateTime.toDebugString();
+                            + CalendarUtils.pendingSnoozeAlarmTable[i].alarmDateTime.debugText();
                     break;
                 }
                 CalendarUtils.log(activeInstance,
                         StringHelpers.newBuilderWithInt("AlarmActivity.onCreate(): Skipping entry [", i,
                         "] in AlarmScanner.pendingSnoozeAlarmTable\n").append(CalendarUtils.logIndent())
                         .append("    AlarmScanner.pendingSnoozeAlarmTable[ix].alarmDateTime = ")
-                        .append(CalendarUtils.pendingSnoozeAlarmTable[i].alarmDateTime.toDebugString()).append(". AlarmScanner.alarmTriggerTime = ")
-                        .append(CalendarUtils.alarmTriggerTime.toDebugString()).toString());
+                        .append(CalendarUtils.pendingSnoozeAlarmTable[i].alarmDateTime.debugText()).append(". AlarmScanner.alarmTriggerTime = ")
+                        .append(CalendarUtils.alarmTriggerTime.debugText()).toString());
             }
         }
         int disparity = (int) (firstAlarmTime - CalendarUtils.alarmTriggerTime.toSeconds());
@@ -1273,8 +1273,8 @@ public class AlarmActivity extends Activity
             CalendarUtils.log(activeInstance,
                     "AlarmActivity.onCreate() savedTabs[0] Time does not match alarm Trigger Time (disparity = "
                     + DateType.formatDuration(absDisparity, true) + "), so exiting\n" + CalendarUtils.logIndent() + "SavedTabs...[0].instanceDate = "
-                    + CalendarUtils.savedTabsOfLastAlarm[0].instanceDateTime.toDebugString() + snoozeInfo + "\n" + CalendarUtils.logIndent()
-                    + "AlarmScanner.alarmTriggerTime = " + CalendarUtils.alarmTriggerTime.toDebugString());
+                    + CalendarUtils.savedTabsOfLastAlarm[0].instanceDateTime.debugText() + snoozeInfo + "\n" + CalendarUtils.logIndent()
+                    + "AlarmScanner.alarmTriggerTime = " + CalendarUtils.alarmTriggerTime.debugText());
             CalendarUtils.logSnoozeTable(activeInstance, "at time of disparity");
             if (disparity > 0) {
                 String missedMessage = CalendarMain.resources.getString(R.string.AlarmsMissedMessage) + " " + DateType.formatDuration(absDisparity, true) + ". "
@@ -1370,7 +1370,7 @@ public class AlarmActivity extends Activity
             if (CalendarMain.isSyncOrWidgetActive()) {
                 statusNotes = StringHelpers.joinTwo(new StringBuilder(), statusNotes, ", AutoSync or Widget Active");
             }
-            if (CalendarMain.majorFileActivity) {
+            if (CalendarMain.backupRunning) {
                 statusNotes = StringHelpers.joinTwo(new StringBuilder(), statusNotes, ", Major File Activity in Progress");
             }
             if (CalendarUtils.readingCalendar) {
@@ -1385,7 +1385,7 @@ public class AlarmActivity extends Activity
             if (CalendarUtils.writingSystemPrefs) {
                 statusNotes = StringHelpers.joinTwo(new StringBuilder(), statusNotes, ", Writing System Preference File");
             }
-            if (CalendarMain.initializationState != 0) {
+            if (CalendarMain.activityState != 0) {
                 statusNotes = StringHelpers.joinTwo(new StringBuilder(), statusNotes, ", Initialization In Process");
             }
             if (CalendarUtils.structureChangeState != 0) {
@@ -1961,7 +1961,7 @@ public class AlarmActivity extends Activity
                     }
                 }
                 if (!ringerSilenced() && uri != null && AlarmReceiver.alarmWakeLock != null && mediaPlayer == null) {
-                    Context context = CalendarMain.resolveContext(activeInstance);
+                    Context context = CalendarMain.getMainApplicationContext(activeInstance);
                     AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                     MediaPlayer player = mediaPlayer = new MediaPlayer();
                     if (!userActive) {

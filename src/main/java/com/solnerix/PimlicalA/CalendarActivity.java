@@ -89,7 +89,7 @@ public class CalendarActivity extends Activity
 
 	public static long startTime;
 
-	public static ArrayList calendarTypes;
+	public static ArrayList<CalendarEntry> calendarTypes;
 	public static int editIndex;
 
 	public static CalendarActivity activeInstance;	// same as normal use of "this"
@@ -532,7 +532,7 @@ public class CalendarActivity extends Activity
 				thisIcon.setMaxWidth(CalendarUtils.defaultAlarmMinutes - 1);
 				thisIcon.setMaxHeight(CalendarUtils.defaultDurationMinutes - 1);
 				Bitmap iconBitmap = CalendarUtils.getBitmapFromKey2(CalendarMain.appContext, CalendarUtils.iconIds[iconNum]);
-				iconBitmap = CalendarMain.fitBitmapToScreen(iconBitmap);
+				iconBitmap = CalendarMain.scaleToIconSize(iconBitmap);
 				thisIcon.setImageBitmap(iconBitmap);
 
 				// The icon currently selected gets the bluish background.

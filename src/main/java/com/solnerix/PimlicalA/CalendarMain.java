@@ -226,6 +226,7 @@ import android.widget.RelativeLayout;
 import app.listeners.CategoryTable;
 import app.listeners.FontArrayAdapter;
 import app.listeners.CalendarMenuListener;
+import app.listeners.CalendarMainTaskThread;
 import app.listeners.DialogButtonCancelListener;
 import app.listeners.FileOperationThread;
 import app.listeners.ListItemClickHandler;
@@ -950,7 +951,7 @@ public class CalendarMain
 		viewingRecord = false;
 		dialogShown2 = false;
 		doSetContentView();
-		redrawScreen();
+		refreshMainScreen();
 	}
 
 	// The UI handler posts to the main thread, whichever thread asks for it.
@@ -1324,7 +1325,7 @@ public class CalendarMain
 	        if (CalendarUtils.loadedRecords[CalendarUtils.loadedRecords.length - 1].description.length() == 0)
 	            CalendarUtils.loadedRecords[CalendarUtils.loadedRecords.length - 1].description = StringHelpers.appendResWithSuffix(resources, R.string.no_description, new StringBuilder("<<"), ">>");	    	
 			if (CalendarUtils.loadedRecords[CalendarUtils.loadedRecords.length - 1].fontID != null)
-				CalendarUtils.loadedRecords[CalendarUtils.loadedRecords.length - 1].fontID.textSize= CalendarUtils.nearestIndex(CalendarUtils.loadedRecords[CalendarUtils.loadedRecords.length - 1].fontID.textSize);	    	
+				CalendarUtils.loadedRecords[CalendarUtils.loadedRecords.length - 1].fontID.ts= CalendarUtils.nearestIndex(CalendarUtils.loadedRecords[CalendarUtils.loadedRecords.length - 1].fontID.ts);	    	
 	        CalendarUtils.stampNewRecord(CalendarMain.appContext, CalendarUtils.loadedRecords[CalendarUtils.loadedRecords.length - 1], false);
 	        if (calRecord.actionTags.contains("MasterTemplate"))
 	            if (CalendarUtils.isPrefOff(CalendarMain.appContext, "Setting up template for new M/S Link Mechanism", false))
@@ -2675,12 +2676,12 @@ public class CalendarMain
       if (!CalendarUtils.androidWon || AppSettings.preferenceEntries == null || AppSettings.preferenceEntries.length == 0 || AppSettings.dataDirName == null || AppSettings.dataDirName.length() == 0 || DateType.defaultZone == null) {
          CalendarUtils.active = true;
          CalendarUtils.cacheValid = false;
-         initStoragePaths(c);
+         CalendarUtils.initStoragePath(c);
       }
 
       resetObsoletePreferences(c);
 
-      loadSystemPreferences(c);
+      CalendarUtils.readSystemPreferences(c);
       String[] names = AppSettings.tabNames;
       // tabNames must hold at least 10 entries, indexes 0 to 9.
       names[0] = StringHelpers.getAppString(c, R.string.view_settings);
@@ -3633,7 +3634,7 @@ public class CalendarMain
             } else
                 StringHelpers.appendAndShow(new StringBuilder("doStaticInitialization(): userPath null - just read preference file, Context: ")
                         .append(ContactsActivity.instance == context ? "Contacts" : "")
-                        .append(PimlicalCalendarWorker.workerContext == context ? "PimlicalCalendarWorker" : ""),
+                        .append(PimlicalCalendarWorker.lastContext == context ? "PimlicalCalendarWorker" : ""),
                         (appContext == context) ? "Main" : "Unknown", context);
         } else
             CalendarUtils.logError(context, "doStaticInitialization()", "Cannot find Default Preference file ?!", null);
@@ -4872,11 +4873,11 @@ public class CalendarMain
 		}
 		if (AppSettings.getBoolean(AppSettings.useFileDialogForImagesPref))
 		{
-			FileDialog.selectFolderMode = false;
-			FileDialog.setStartPath(folder.getPath());
+			FileDialog.selectFoldersMode = false;
+			FileDialog.saveFilePath(folder.getPath());
 			FileDialog fileDialog = new FileDialog(appContext);
-			fileDialog.addFileSelectedListener(new FileChooserCallback(main, 1));
-			fileDialog.show();
+			fileDialog.addListener(new FileChooserCallback(main, 1));
+			fileDialog.showDialog();
 		}
 		else
 		{
@@ -6133,7 +6134,7 @@ public class CalendarMain
                 inForeground = false;
                 activityState = 0;
                 CalendarUtils.logWithUpdateTriggers(appContext, "threadDone() launchedToHandleSetupNextAlarm was set (?) - now finishing....");
-                shutdown(Boolean.TRUE);
+                exitCalendarMain(appContext, Boolean.TRUE);
             } else {
                 activityState = 0;
                 if (!backgroundMode) {
@@ -6224,7 +6225,7 @@ public class CalendarMain
     public static void doCopyOperation(CalendarMain main, File destinationFile, boolean isMoveOperation, int successCount) {
         try {
             // The copy-onto-itself check ignores case and is skipped during export.
-            if (!FileDialog.exportFlag && destinationFile.getPath().equalsIgnoreCase(selectedFile.getPath())) {
+            if (!FileDialog.exportPending && destinationFile.getPath().equalsIgnoreCase(selectedFile.getPath())) {
                 showToastMessage(resources.getString(R.string.copyingfileonitself));
                 return;
             }
@@ -6253,7 +6254,7 @@ public class CalendarMain
                     }
                 } else if (!CalendarUtils.copyFile(appContext, selectedFile, destinationFile, true)) {
                     showToastMessage(resources.getString(R.string.FileCopyError));
-                    if (FileDialog.exportFlag) {
+                    if (FileDialog.exportPending) {
                         try {
                             Thread.sleep(2000L);
                         } catch (Exception e3) {
@@ -6282,7 +6283,7 @@ public class CalendarMain
                     return;
                 }
                 showToastMessage(resources.getString(R.string.FileCopyError));
-                if (FileDialog.exportFlag) {
+                if (FileDialog.exportPending) {
                     try {
                         Thread.sleep(2000L);
                     } catch (Exception e3) {
@@ -6297,7 +6298,7 @@ public class CalendarMain
         } catch (Exception e1) {
             CalendarUtils.logError(appContext, "doCopyOperation()", "File Operation Failed", e1);
             showToastMessage(resources.getString(R.string.FileCopyError));
-            if (FileDialog.exportFlag) {
+            if (FileDialog.exportPending) {
                 try {
                     Thread.sleep(2000L);
                 } catch (Exception e2) {
@@ -6703,7 +6704,7 @@ public class CalendarMain
 		fd.navigateTo(FileDialog.currentPath);
 		FileProcessCallback processCallback=new FileProcessCallback(act,copyFile,selectAll);
 
-		fd.secondaryListeners.listeners.add(processCallback);
+		fd.secondaryListeners.items.add(processCallback);
 		fd.showDialog();
 	}
 
@@ -8615,7 +8616,7 @@ public class CalendarMain
 	}
 
 	/**
-	 * The list holds at most getRecentIconRows() * pageSize entries.
+	 * The list holds at most computeVisibleRows() * pageSize entries.
 	 */
 	public final void addRecentIcon(int theCurrentIconId) {
 		// Adds the icon to the front of the recent icon list unless it is already listed;
@@ -8627,7 +8628,7 @@ public class CalendarMain
 		} else {
 			String singleLineText = CalendarUtils.readEntireFile2(appContext, AppSettings.dataDirName + "RecentIconList.txt", 0);
 			if (! singleLineText.startsWith(".NoUpdate")) {
-				int numberOfPages = getRecentIconRows();
+				int numberOfPages = computeVisibleRows();
 				// For example, a 1090-pixel width with a divisor of 60 gives 18 per row. With 2
 				// rows the list holds 36 icons.
 				int pageSize = (screenWidth - 10) / CalendarUtils.defaultAlarmMinutes;
@@ -8716,16 +8717,16 @@ public class CalendarMain
 		}
 		Context dialogContext = appContext;
 		FileDialog openDialog = new FileDialog();
-		openDialog.fileListeners = new ListenerList();
-		openDialog.folderListeners = new ListenerList();
-		FileDialog.init(dialogContext);
+		openDialog.primaryListeners = new ListenerList();
+		openDialog.secondaryListeners = new ListenerList();
+		FileDialog.initializeFilepath(dialogContext);
 		openDialog.addListener(new FileChooserCallback(this, 2));
-		openDialog.show();
+		openDialog.showDialog();
 	}
 
 	/* number of columns to show: the setting for the current orientation, or as many as fit the screen width */
 	public final int getColumnCount() {
-		updateScreenSize();
+		computeScreenMetrics();
 		int width = screenWidth;
 		int columns;
 		if (width > 0 && width > screenHeight) {
@@ -8761,7 +8762,7 @@ public class CalendarMain
 		if (memoEditor && fileToOpen.getPath().toLowerCase(Locale.ROOT).endsWith(".txt")) {
 			// bring up memo edit panel for editing/creating text files
 			editedFile = fileToOpen;
-			showMemoEditor(CalendarUtils.readEntireFile2(appContext, fileToOpen.getPath(), 0), "", 0, fileToOpen, true);
+			showTextEditor(CalendarUtils.readEntireFile2(appContext, fileToOpen.getPath(), 0), "", 0, fileToOpen, true);
 			return false;
 		}
 		Uri URI = FileProvider.b(CalendarMain.this, fileToOpen, instance.getPackageName() + ".provider");
@@ -8848,7 +8849,7 @@ public class CalendarMain
 					CALrec lrec = CalendarUtils.getRecord(i);
 
 					// record matches the search -- add to list
-					if (recordMatchesSearch(lrec, fileSearchCategory)) {
+					if (passesFilter(lrec, fileSearchCategory)) {
 						if (allRecords == null) allRecords = new EventDraft[1];
 						else {
 							EventDraft[] newArray = new EventDraft[allRecords.length + 1];
@@ -9304,7 +9305,7 @@ public class CalendarMain
 
         ImageButton prely = (ImageButton)iconDialog.findViewById(R.id.IconPrevPage);
 		Bitmap arrowBitmap = BitmapFactory.decodeResource(appContext.getResources(), R.drawable.arrowleft);
-        prely.setImageBitmap(scaleBitmapForDisplay(arrowBitmap));
+        prely.setImageBitmap(scaleToIconSize(arrowBitmap));
         prely.setOnClickListener(
         	new CalendarMainClickListener(this, 28));
     	// The long-click handlers on the arrows are attached only when askUserOption returns true.
@@ -9313,7 +9314,7 @@ public class CalendarMain
 	        	
 		ImageButton nexty = (ImageButton)iconDialog.findViewById(R.id.IconNextPage);
 		arrowBitmap = BitmapFactory.decodeResource(appContext.getResources(), R.drawable.arrowright);
-		nexty.setImageBitmap(scaleBitmapForDisplay(arrowBitmap));
+		nexty.setImageBitmap(scaleToIconSize(arrowBitmap));
         nexty.setOnClickListener(
         	new CalendarMainClickListener(this, 29));
     	if(CalendarUtils.askUserOption(appContext, "Long-press on Right Arrow for first/last page", false))
@@ -9579,7 +9580,7 @@ public class CalendarMain
 			}
 			CalendarUtils.auditStream = null;                 		
 		}    				
-		resetImportState();	
+		exitTasksView();	
         scrollOffset = 0;								// Reset to top of grid for main screen
 		CalendarUtils.alarmMinutes = null;
 		// Falls back from the filter's starting view to DEFAULT_VIEW, then to 1. Example: both are
@@ -9941,7 +9942,7 @@ public class CalendarMain
 
 		String[] pattern = null;
 		// pattern stays null when pendingText2 is "All" or "(All)", so no category restriction is
-		// passed to matchesFind.
+		// passed to passesFilter.
 		if (pendingText2.length() >= 0 && !pendingText2.equalsIgnoreCase(resources.getString(R.string.all))
 				&& !pendingText2.equalsIgnoreCase(resources.getString(R.string.all_in_parens)))
 		{
@@ -9950,7 +9951,7 @@ public class CalendarMain
 		for (int vc = 0; vc < CalendarUtils.recordCount; vc++)
 		{
 			rec = CalendarUtils.getRecord(vc, true);
-			boolean valid = matchesFind(rec, pattern);
+			boolean valid = passesFilter(rec, pattern);
 			if (valid)
 			{
 				// selectedRecords grows by one for each match and stays null when nothing matches.
@@ -10296,7 +10297,7 @@ public class CalendarMain
         prefFontDialog.setTitle(R.string.FontTitle);
         Window napWindow = prefFontDialog.getWindow();
         if (napWindow == null) {
-            logProblem("prefFontDialog.getWindow() returned null", null);
+            bailIfMemoryGone("prefFontDialog.getWindow() returned null", null);
         }
         WindowManager.LayoutParams lp = napWindow.getAttributes();
         // -1 is WindowManager.LayoutParams.MATCH_PARENT, so the dialog spans the full screen
@@ -10357,11 +10358,11 @@ public class CalendarMain
                 CalendarUtils.filterEnabled = false;
                 CalendarUtils.altViewEnabled = false;
                 BackupManager.flagTwo = false;
-                filterNameBeforeTasksView = getCurrentFilterName(appContext);
-                // selectFilter runs before activeFilter is overwritten from f, and
+                filterNameBeforeTasksView = getCurrentFilterName2(appContext);
+                // applyCalendarFilter runs before activeFilter is overwritten from f, and
                 // getCurrentFilterName runs before both, so the name saved is the one in use
                 // before the switch.
-                selectFilter(f, true, -1);
+                applyCalendarFilter(f, true, -1);
                 if (!currentTasksViewFilterName.equalsIgnoreCase(AppSettings.getDefaultFilterName(appContext))) {
                     // The warning appears only for a non-default filter that claims its own
                     // preference file but has none. The switch still goes ahead.
@@ -10400,7 +10401,7 @@ public class CalendarMain
         integerPrefDialog.setContentView(R.layout.prefinteger);
         Window napWindow = integerPrefDialog.getWindow();
         if (napWindow == null) {
-            logProblem("prefIntegerDialog.getWindow() returned null", null);
+            bailIfMemoryGone("prefIntegerDialog.getWindow() returned null", null);
         }
         WindowManager.LayoutParams lp = napWindow.getAttributes();
         lp.width = -1;
@@ -10606,7 +10607,7 @@ public class CalendarMain
         prefStringDialog.setContentView(R.layout.prefstring);
         Window napWindow = prefStringDialog.getWindow();
         if (napWindow == null) {
-            logProblem("prefStringDialog.getWindow() returned null", null);
+            bailIfMemoryGone("prefStringDialog.getWindow() returned null", null);
         }
         WindowManager.LayoutParams lp = napWindow.getAttributes();
         lp.width = -1;
@@ -10628,7 +10629,7 @@ public class CalendarMain
         // -1 clears the stored selected item.
         AppSettings.putIntSetting(AppSettings.selectedItemKey, -1);
         viewDate = DateType.today();
-        showView(view, 1);
+        switchView(view, 1);
     }
 
     public final void showHyperlinks(String links, boolean removable) {
@@ -10661,9 +10662,9 @@ public class CalendarMain
                         CalendarUtils.pimlicalFolder);
             }
             if (removable) {
-                showChoiceDialog(27, title, legends, 0, false, null, resources.getString(R.string.Remove), null);
+                launchEditor(27, title, legends, 0, false, null, resources.getString(R.string.Remove), null);
             } else {
-                showChoiceDialog(27, title, legends, -1, false, null, null, null);
+                launchEditor(27, title, legends, -1, false, null, null, null);
             }
         }
     }
@@ -10673,7 +10674,7 @@ public class CalendarMain
         preferencesDialog.setContentView(R.layout.preferences);
         Window napWindow = preferencesDialog.getWindow();
         if (napWindow == null) {
-            logProblem("preferencesDialog.getWindow() returned null", null);
+            bailIfMemoryGone("preferencesDialog.getWindow() returned null", null);
         }
         WindowManager.LayoutParams lp = napWindow.getAttributes();
         lp.width = -1;
@@ -10768,7 +10769,7 @@ public class CalendarMain
         queryDialog.setFeatureDrawableResource(Window.FEATURE_LEFT_ICON, R.drawable.queryicon);
         Window napWindow = queryDialog.getWindow();
         if (napWindow == null) {
-            logProblem("queryDialog.getWindow() returned null", null);
+            bailIfMemoryGone("queryDialog.getWindow() returned null", null);
         }
         WindowManager.LayoutParams lp = napWindow.getAttributes();
         lp.width = -1;
@@ -10837,7 +10838,7 @@ public class CalendarMain
         // DateType.calendarSettings. If any of these static values is missing, preferences are
         // reloaded first. ensureInitialized applies the same test.
         if (settings == null || settings.length == 0 || (dataDir = AppSettings.dataDirName) == null || dataDir.length() == 0 || DateType.calendarSettings == null)
-            readPreferences(appContext);
+            rereadPreferences(appContext);
         startCalendarReadThread(callerId);
     }
 
@@ -11873,11 +11874,11 @@ public class CalendarMain
                 // DateType.timeZones.
                 workingDate.localeID = selectedIndex - 2;
                 if (AppSettings.isSet(AppSettings.alternateTimeDialog)) {
-                    updateTimeDialog(timeDialog, 10, workingDate);
+                    setupTimePicker(timeDialog, 10, workingDate);
                     break;
                 }
                 if (AppSettings.isSet(AppSettings.pimlicalTimeDisplay)) {
-                    ((TextView) timeDialog.findViewById(com.solnerix.PimlicalA.R.id.PimlicalDisplayTime)).setText(formatTime(workingDate));
+                    ((TextView) timeDialog.findViewById(com.solnerix.PimlicalA.R.id.PimlicalDisplayTime)).setText(workingDate.formatTime());
                     TextView zoneButton = (Button) timeDialog.findViewById(com.solnerix.PimlicalA.R.id.PimlicalSetTimeZone);
                     int localeID = workingDate.localeID;
                     String string;
@@ -11904,7 +11905,7 @@ public class CalendarMain
                     zoneButton.setText(string);
                     break;
                 }
-                ((TextView) timeDialog.findViewById(com.solnerix.PimlicalA.R.id.DisplayTime)).setText(formatTime(workingDate));
+                ((TextView) timeDialog.findViewById(com.solnerix.PimlicalA.R.id.DisplayTime)).setText(workingDate.formatTime());
                 break;
             case 2:
                 {
@@ -11933,7 +11934,7 @@ public class CalendarMain
                                                 new DialogClickHandler2(this, text, 0));
                                         builder.setNegativeButton(resources.getString(com.solnerix.PimlicalA.R.string.Cancel),
                                                 new DialogClickHandler(this, 2));
-                                        showTextDialog(builder, text);
+                                        showDialogWithKeyboard(builder, text);
                                         // Leaving locationDone still reaches showDialog(5), so the
                                         // event dialog is shown while the location editor is open.
                                         break locationDone;
@@ -11972,7 +11973,7 @@ public class CalendarMain
                             new DialogClickHandler2(this, text, 1));
                     builder.setNegativeButton(resources.getString(com.solnerix.PimlicalA.R.string.Cancel),
                             new DialogClickHandler(this, 3));
-                    showTextDialog(builder, text);
+                    showDialogWithKeyboard(builder, text);
                     break;
                 }
                 // Chosen group names are joined with commas in list order.
@@ -12293,7 +12294,7 @@ public class CalendarMain
                                 resetSelection();
                                 clearSearch();
                                 pageIndex = 0;
-                                showGroup(CalendarMain.currentRecord.groupKey);
+                                searchByGroup(CalendarMain.currentRecord.groupKey);
                                 break handled;
                             case 7:
                                 {
@@ -12340,7 +12341,7 @@ public class CalendarMain
                                         listedRecords = null;
                                         viewMode = 0;
                                     }
-                                    redrawCalendar();
+                                    refreshMainScreen();
                                     break handled;
                                 }
                             case 8:
@@ -12430,7 +12431,7 @@ public class CalendarMain
                                 CalendarUtils.saveTemplates(appContext);
                                 break handled;
                             case 9:
-                                showLinksList(0);
+                                handleLinkSelection(true, false);
                                 break handled;
                             case 10:
                                 copyToCalendar(false, false);
@@ -12487,7 +12488,7 @@ public class CalendarMain
                                 CalendarUtils.exportRecord(CalendarMain.currentRecord, true);
                                 break handled;
                             case 16:
-                                startSelection("SelectingMemos", false);
+                                launchMemoActivity("SelectingMemos", false);
                                 break handled;
                             case 17:
                                 restoreRecord();
@@ -12697,12 +12698,12 @@ public class CalendarMain
                                 {
                                     // The file dialog opens in the data folder and picks files,
                                     // not folders.
-                                    FileDialog.selectDirectory = false;
-                                    FileDialog.setStartPath(AppSettings.dataDirName);
+                                    FileDialog.selectFoldersMode = false;
+                                    FileDialog.saveFilePath(AppSettings.dataDirName);
                                     Context context = appContext;
                                     FileDialog fileDialog = new FileDialog(context);
                                     fileDialog.addListener(new FileChooserCallback(this, 0));
-                                    fileDialog.open();
+                                    fileDialog.showDialog();
                                     break handled;
                                 }
                             case 34:
@@ -12819,7 +12820,7 @@ public class CalendarMain
                                 break handled;
                             case 38:
                                 workingDate = DateType.now();
-                                showListPicker(35);
+                                showPicker(35);
                                 break handled;
                             case 39:
                                 {
@@ -12843,7 +12844,7 @@ public class CalendarMain
                                     // The new record starts in all categories. Picker 36 then sets
                                     // a single category.
                                     CalendarMain.currentRecord.categories = AppSettings.parseCategories(resources.getString(com.solnerix.PimlicalA.R.string.all_in_parens));
-                                    showCategoryPicker(36, false);
+                                    populateCategoryDialog(36, false);
                                     break handled;
                                 }
                             case 40:
@@ -12859,7 +12860,7 @@ public class CalendarMain
                                         preselected = -1;
                                     }
                                     String[] priorities = resources.getStringArray(com.solnerix.PimlicalA.R.array.PriorityList);
-                                    showListDialog(37, resources.getString(com.solnerix.PimlicalA.R.string.SelectPrioritySpinLabel),
+                                    launchEditor(37, resources.getString(com.solnerix.PimlicalA.R.string.SelectPrioritySpinLabel),
                                             priorities, preselected, false, null,
                                             resources.getString(com.solnerix.PimlicalA.R.string.OK), null);
                                     break handled;
@@ -12881,13 +12882,13 @@ public class CalendarMain
                                         preselected = -1;
                                     }
                                     String[] urgencies = resources.getStringArray(com.solnerix.PimlicalA.R.array.UrgencyList);
-                                    showListDialog(38, resources.getString(com.solnerix.PimlicalA.R.string.SelectUrgencySpinLabel),
+                                    launchEditor(38, resources.getString(com.solnerix.PimlicalA.R.string.SelectUrgencySpinLabel),
                                             urgencies, preselected, false, null,
                                             resources.getString(com.solnerix.PimlicalA.R.string.OK), null);
                                     break handled;
                                 }
                             case 42:
-                                showGroupPicker(39, "");
+                                showGroupDialog(39, "");
                                 break handled;
                             case 43:
                                 {
@@ -12932,7 +12933,7 @@ public class CalendarMain
                                         workingDate = (DateType) CalendarMain.currentRecord.apptStartDateTime.clone();
                                     }
                                     prepareTimeDialog(false);
-                                    showTimePicker(5, null);
+                                    showDateDialog(5, null);
                                 }
                                 break handled;
                             case 47:
@@ -13026,7 +13027,7 @@ public class CalendarMain
                                     builder.setTitle(resources.getString(com.solnerix.PimlicalA.R.string.SelectMeetingStatus));
                                     builder.setNegativeButton(resources.getString(com.solnerix.PimlicalA.R.string.Cancel),
                                             new DialogClickHandler(this, 5));
-                                    builder.setOnCancelListener(new listeners.DialogCancelHandler(this, 16));
+                                    builder.setOnCancelListener(new app.listeners.DialogCancelListener2(this, 16));
                                     String[] roles = resources.getStringArray(com.solnerix.PimlicalA.R.array.AttendeeRoleList);
                                     String[] statuses = resources.getStringArray(com.solnerix.PimlicalA.R.array.AttendeeStatusList);
                                     builder.setSingleChoiceItems(statuses, 0,
@@ -13056,7 +13057,7 @@ public class CalendarMain
                                     builder.setTitle(resources.getString(com.solnerix.PimlicalA.R.string.SelectMeetingRole));
                                     builder.setNegativeButton(resources.getString(com.solnerix.PimlicalA.R.string.Cancel),
                                             new DialogClickHandler(this, 6));
-                                    builder.setOnCancelListener(new listeners.DialogCancelHandler(this, 17));
+                                    builder.setOnCancelListener(new app.listeners.DialogCancelListener2(this, 17));
                                     String[] roles = resources.getStringArray(com.solnerix.PimlicalA.R.array.AttendeeRoleList);
                                     builder.setSingleChoiceItems(roles, 0,
                                             new BraviVan.DialogClickHandler2(this, 11, roles));
@@ -13068,7 +13069,7 @@ public class CalendarMain
                             case 55:
                                 // Without the feature the command does nothing.
                                 if (CalendarUtils.featureAvailable(appContext, "Set Link to URL popup command", true)) {
-                                    setLinkToUrl();
+                                    showWebLinkDialog();
                                 }
                                 break handled;
                             case 56:
@@ -13087,7 +13088,7 @@ public class CalendarMain
                                                 new DialogClickHandler2(this, text, 2));
                                         builder.setNegativeButton(resources.getString(com.solnerix.PimlicalA.R.string.Cancel),
                                                 new DialogClickHandler(this, 4));
-                                        CalendarUtils.applyDialogStyle(showTextDialog(builder, text));
+                                        CalendarUtils.applyDialogStyle(showDialogWithKeyboard(builder, text));
                                     } else {
                                         showToast(resources.getString(com.solnerix.PimlicalA.R.string.no_link_available));
                                     }
@@ -13100,7 +13101,7 @@ public class CalendarMain
                                 resetSelection();
                                 clearSearch();
                                 pageIndex = 0;
-                                showTemplateFamily(CalendarMain.currentRecord.templateUID);
+                                showLinkedItems(CalendarMain.currentRecord.templateUID);
                                 break handled;
                             case 58:
                                 if (CalendarUtils.featureLocked(appContext, "Link to Master Popup Commmand", true)) {
@@ -13333,7 +13334,7 @@ public class CalendarMain
                     // Clearing cachedLayout makes the next redraw lay the view out again with the
                     // new size. The same is done after every view-size change below.
                     CalendarUtils.cachedLayout = null;
-                    refreshMultiDayView();
+                    refreshMainScreen();
                     break;
                 }
             case 16:
@@ -13411,7 +13412,7 @@ public class CalendarMain
                         // arrays must carry the same memo prefix at the same index.
                         if (index >= 0 && listItems[index]
                                 .startsWith(resources.getString(com.solnerix.PimlicalA.R.string.MemoLinkString))) {
-                            openMemo(linkTargets[selectedIndex]
+                            editMemo(linkTargets[selectedIndex]
                                     .substring(resources.getString(com.solnerix.PimlicalA.R.string.MemoLinkString)
                                     .length()));
                             break;
@@ -13425,7 +13426,7 @@ public class CalendarMain
                             // nothing is opened.
                             String target = linkTargets[selectedIndex];
                             if (target.contains(",")) {
-                                openLink(target.substring(target.lastIndexOf(",") + 1).trim(), false);
+                                openHyperlink(filterRecord, target.substring(target.lastIndexOf(",") + 1).trim());
                                 break;
                             }
                             CalendarUtils.logError(appContext, "handleListSelectionCallback()",
@@ -13435,7 +13436,7 @@ public class CalendarMain
                         }
                         // Anything that is not a memo, file or web link is opened as a contact
                         // link.
-                        openContactLink(selectedIndex);
+                        openLinkAt(selectedIndex);
                         break;
                     }
                     if (button == 2) {
@@ -13486,7 +13487,7 @@ public class CalendarMain
                             showLinkTypeDialog();
                             break;
                         }
-                        showLinksList(0);
+                        handleLinkSelection(true, false);
                     }
                     break;
                 }
@@ -13542,7 +13543,7 @@ public class CalendarMain
                             CalendarUtils.refreshIrregularDates();
                         }
                     } else if (button == 1) {
-                        showIrregularDates(8);
+                        showPicker(8);
                         break;
                     }
                     // The record counts as an irregular repeat parent while it or the pending list
@@ -13609,7 +13610,7 @@ public class CalendarMain
                                 String name = categoryNames[current[k]];
                                 CALrec record = CalendarMain.currentRecord;
                                 if (record != null) {
-                                    name = resolveCategoryName(record, name);
+                                    name = prefixTaskCategory(record, name);
                                 }
                                 String known = CalendarUtils.categoryName(CategoryTable.addCategory(-1, name));
                                 if (known != null) {
@@ -13628,14 +13629,14 @@ public class CalendarMain
                             if (index >= 0) {
                                 String name = categoryNames[index];
                                 CALrec record = CalendarMain.currentRecord;
-                                String known = CalendarUtils.categoryName(CategoryTable.addCategory(-1, record != null ? resolveCategoryName(record, name) : name));
+                                String known = CalendarUtils.categoryName(CategoryTable.addCategory(-1, record != null ? prefixTaskCategory(record, name) : name));
                                 if (known != null) {
                                     appendCategories(known);
                                 }
                             }
                         }
                         // The picker is reopened, and the return skips the final dismissal.
-                        showCategoryPicker(CalendarMain.listCallback, false);
+                        populateCategoryDialog(CalendarMain.listCallback, false);
                         return;
                     }
                     if (button == 2) {
@@ -13655,7 +13656,7 @@ public class CalendarMain
                             showCategoryFilter(CalendarMain.listCallback);
                             break;
                         }
-                        newCategory();
+                        showAddCategoryDialog();
                         break;
                     }
                     if (callback == 25) {
@@ -13712,7 +13713,7 @@ public class CalendarMain
                                         String name = categoryNames[current[i]];
                                         if (!name.equalsIgnoreCase(resources.getString(com.solnerix.PimlicalA.R.string.unfiled_category))
                                                 || unfiled == 0) {
-                                            String resolved = resolveCategoryName(CalendarMain.currentRecord, name);
+                                            String resolved = prefixTaskCategory(CalendarMain.currentRecord, name);
                                             CalendarMain.currentRecord.categories[slot] = CategoryTable.addCategory(-1, resolved);
                                             slot++;
                                         }
@@ -13727,7 +13728,7 @@ public class CalendarMain
                                 if (index >= 0) {
                                     CALrec record = CalendarMain.currentRecord;
                                     record.categories = new int[1];
-                                    String name = resolveCategoryName(record, categoryNames[index]);
+                                    String name = prefixTaskCategory(record, categoryNames[index]);
                                     CalendarMain.currentRecord.categories[0] = CategoryTable.addCategory(-1, name);
                                     CalendarMain.currentRecord.categoriesAsString = name;
                                 }
@@ -13749,7 +13750,7 @@ public class CalendarMain
                                         CALrec copy = CalendarUtils.copyRecord(originalRecord = (CALrec) list.get(k));
                                         CalendarMain.currentRecord = copy;
                                         copy.categories = new int[1];
-                                        name = resolveCategoryName(copy, name);
+                                        name = prefixTaskCategory(copy, name);
                                         CalendarMain.currentRecord.categories[0] = CategoryTable.addCategory(-1, name);
                                         CALrec record = CalendarMain.currentRecord;
                                         record.categoriesAsString = name;
@@ -13763,7 +13764,7 @@ public class CalendarMain
                                 CALrec copy = CalendarUtils.copyRecord(originalRecord);
                                 CalendarMain.currentRecord = copy;
                                 copy.categories = new int[1];
-                                String resolved = resolveCategoryName(copy, name);
+                                String resolved = prefixTaskCategory(copy, name);
                                 CalendarMain.currentRecord.categories[0] = CategoryTable.addCategory(-1, resolved);
                                 CALrec record = CalendarMain.currentRecord;
                                 record.categoriesAsString = resolved;
@@ -13791,7 +13792,7 @@ public class CalendarMain
                         int index = selectedIndex;
                         if (index >= 0) {
                             String name = categoryNames[index];
-                            joined = resolveCategoryName(CalendarMain.currentRecord, name);
+                            joined = prefixTaskCategory(CalendarMain.currentRecord, name);
                         }
                     } else if ((chosen != null && chosen.length != 0 || callback == 41) && (chosen == null || chosen.length != listItems.length)) {
                         if (chosen != null) {
@@ -13801,7 +13802,7 @@ public class CalendarMain
                                 }
                                 String name = categoryNames[selectedIndices[k]];
                                 if (CalendarMain.listCallback == 30) {
-                                    name = resolveCategoryName(CalendarMain.currentRecord, name);
+                                    name = prefixTaskCategory(CalendarMain.currentRecord, name);
                                 }
                                 // A category whose name starts with "A_" may not be combined with
                                 // other categories. This applies always for callback 30, and for
@@ -13812,7 +13813,7 @@ public class CalendarMain
                                     DialogHelper.showMessage(com.solnerix.PimlicalA.R.drawable.redx, appContext,
                                             resources.getString(com.solnerix.PimlicalA.R.string.MixOfCategoriesNotAllowedTitle),
                                             resources.getString(com.solnerix.PimlicalA.R.string.MixOfCategoriesNotAllowed));
-                                    showCategoryPicker(CalendarMain.listCallback, false);
+                                    populateCategoryDialog(CalendarMain.listCallback, false);
                                     return;
                                 }
                                 joined = StringHelpers.concat(joined, name);
@@ -13821,7 +13822,7 @@ public class CalendarMain
                             int index = selectedIndex;
                             if (index >= 0) {
                                 String name = categoryNames[index];
-                                joined = resolveCategoryName(CalendarMain.currentRecord, name);
+                                joined = prefixTaskCategory(CalendarMain.currentRecord, name);
                             }
                         }
                     } else {
@@ -13911,7 +13912,7 @@ public class CalendarMain
                     String calendarName = listItems[selectedIndex];
                     CalendarUtils.clearCalendar();
                     CalendarUtils.loadCalendar(appContext);
-                    redrawCalendar();
+                    refreshMainScreen();
                     int button = listButton;
                     if (button == 1) {
                         CalendarUtils.backupCalendar(true);
@@ -13919,7 +13920,7 @@ public class CalendarMain
                     } else if (button == 2) {
                         String[] backups = CalendarUtils.listBackups(AppSettings.dataDirName + CalendarUtils.fileSeparator + "PimlicalCalendars" + CalendarUtils.fileSeparator + calendarName);
                         if (backups != null && backups.length != 0) {
-                            showListDialog(29, resources.getString(com.solnerix.PimlicalA.R.string.RestoreFileDialogTitle), backups, 0,
+                            launchEditor(29, resources.getString(com.solnerix.PimlicalA.R.string.RestoreFileDialogTitle), backups, 0,
                                     false, null, resources.getString(com.solnerix.PimlicalA.R.string.OK), null);
                             // The return leaves the backup list open and skips the settings save
                             // and the backup menu.
@@ -14000,7 +14001,7 @@ public class CalendarMain
                         // setting record before the sync starts.
                         AppSettings.saveToFile(appContext, Boolean.TRUE, CalendarUtils.settingsPrefix() + AppSettings.filePrefix(appContext) + ".dat");
                         AppSettings.writeSetting(appContext, "HttpAddressesForSync", "String", joinedAddresses, "", CalendarUtils.settingsPrefix() + AppSettings.filePrefix(appContext));
-                        syncNow();
+                        startDirectSync();
                     }
                     break;
                 }
@@ -14222,7 +14223,7 @@ public class CalendarMain
                         } catch (Exception e) {
                             CalendarUtils.logError(appContext, "handleListSelectionCallback()",
                                     resources.getString(com.solnerix.PimlicalA.R.string.error_restoring_icons), e);
-                            showToastText(appContext, resources.getString(com.solnerix.PimlicalA.R.string.error_restoring_icons), 1);
+                            displayToast2(appContext, resources.getString(com.solnerix.PimlicalA.R.string.error_restoring_icons), 1);
                         }
                     }
                 }
@@ -14341,7 +14342,7 @@ public class CalendarMain
                                     new DialogClickHandler2(this, text, 8));
                             builder.setNegativeButton(resources.getString(com.solnerix.PimlicalA.R.string.Cancel),
                                     new DialogClickHandler(this, 18));
-                            showTextDialog(builder, text);
+                            showDialogWithKeyboard(builder, text);
                             return;
                         }
                         if (button == 2) {
@@ -14353,7 +14354,7 @@ public class CalendarMain
                             System.arraycopy(items, 0, extended, 1, items.length);
                             extended[0] = resources.getString(com.solnerix.PimlicalA.R.string.NoneInParens);
                             CalendarMain.stringListItems = extended;
-                            instance.showListDialog(44, AppSettings.dialogText, CalendarMain.stringListItems, 0, false, null,
+                            instance.launchEditor(44, AppSettings.dialogText, CalendarMain.stringListItems, 0, false, null,
                                     resources.getString(com.solnerix.PimlicalA.R.string.Edit),
                                     resources.getString(com.solnerix.PimlicalA.R.string.AddLegend));
                             return;
@@ -14363,9 +14364,9 @@ public class CalendarMain
                 }
             case 45:
                 {
-                    FileDialog.allowCreate = false;
-                    FileDialog.selectDirectory = true;
-                    FileDialog.selectedPath = null;
+                    FileDialog.multiSelectMode = false;
+                    FileDialog.selectFoldersMode = true;
+                    FileDialog.savedPath = null;
                     String[] servers = listItems;
                     // With no selection the first server in the list is used.
                     String server = servers[0];
@@ -14378,7 +14379,7 @@ public class CalendarMain
                             server = server.substring(0, server.indexOf(","));
                         } else if (server.equalsIgnoreCase("local")) {
                             DialogHelper.remoteServer = "";
-                            startSync();
+                            showDialog(38);
                             break;
                         }
                     }
@@ -14391,7 +14392,7 @@ public class CalendarMain
                             Thread.sleep(3000L);
                         } catch (Exception ignored) {}
                     }
-                    startSync();
+                    showDialog(38);
                     break;
                 }
             case 46:
@@ -14411,8 +14412,8 @@ public class CalendarMain
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     StringBuilder title = new StringBuilder();
                     StringHelpers.appendStringWithSeparator(resources, com.solnerix.PimlicalA.R.string.LocalCalendarLabel, title, " ");
-                    builder.setTitle(title.append(otherCalendarEvents[selectedIndex].calendarName).toString());
-                    int status = otherCalendarEvents[selectedIndex].status;
+                    builder.setTitle(title.append(otherCalendarEvents[selectedIndex].note).toString());
+                    int status = otherCalendarEvents[selectedIndex].priority;
                     // Status 0 shows the normal icon, 1 a green check, 2 a red X, 3 a deferred
                     // arrow, and anything else the absent icon.
                     builder.setIcon(status == 0 ? com.solnerix.PimlicalA.R.drawable.normalicon
@@ -14420,7 +14421,7 @@ public class CalendarMain
                             : status == 2 ? com.solnerix.PimlicalA.R.drawable.redx
                             : status == 3 ? com.solnerix.PimlicalA.R.drawable.deferredarrow
                             : com.solnerix.PimlicalA.R.drawable.absenticon);
-                    char repeatCode = otherCalendarEvents[selectedIndex].repeatCode;
+                    char repeatCode = otherCalendarEvents[selectedIndex].eventType;
                     String repeatText;
                     // A space means the event does not repeat. The codes d, w, m and y name the
                     // period, and any other code leaves the period blank.
@@ -14435,26 +14436,26 @@ public class CalendarMain
                         repeatText = "";
                     }
                     StringBuilder details = new StringBuilder();
-                    details.append(otherCalendarEvents[selectedIndex].startDate.toDisplayString());
+                    details.append(otherCalendarEvents[selectedIndex].startDateTime.toDisplayString());
                     details.append("\n-------------------------\n");
-                    details.append(otherCalendarEvents[selectedIndex].description);
-                    details.append(otherCalendarEvents[selectedIndex].note.length() == 0 ? "" : "\n-------------------------\n" + otherCalendarEvents[selectedIndex].note);
+                    details.append(otherCalendarEvents[selectedIndex].subject);
+                    details.append(otherCalendarEvents[selectedIndex].location.length() == 0 ? "" : "\n-------------------------\n" + otherCalendarEvents[selectedIndex].location);
                     details.append("\n-------------------------\n");
                     StringHelpers.appendStringWithSeparator(resources, com.solnerix.PimlicalA.R.string.categ_, details, " ");
-                    StringBuilder withCategories = details.append(otherCalendarEvents[selectedIndex].categories)
-                            .append(otherCalendarEvents[selectedIndex].location.length() == 0 ? "" : "\n-------------------------\n" + otherCalendarEvents[selectedIndex].location)
+                    StringBuilder withCategories = details.append(otherCalendarEvents[selectedIndex].contact)
+                            .append(otherCalendarEvents[selectedIndex].url.length() == 0 ? "" : "\n-------------------------\n" + otherCalendarEvents[selectedIndex].url)
                             .append(repeatText.length() == 0 ? "" : "\n-------------------------\n".concat(repeatText));
                     String dueText;
-                    if (otherCalendarEvents[selectedIndex].dueDate == null) {
+                    if (otherCalendarEvents[selectedIndex].endDateTime == null) {
                         dueText = "";
                     } else {
                         StringBuilder dueLine = new StringBuilder("\n-------------------------\n");
                         StringHelpers.appendStringWithSeparator(resources, com.solnerix.PimlicalA.R.string.due_, dueLine, " ");
-                        dueText = dueLine.append(otherCalendarEvents[selectedIndex].dueDate.toDisplayString()).toString();
+                        dueText = dueLine.append(otherCalendarEvents[selectedIndex].endDateTime.toDisplayString()).toString();
                     }
                     StringBuilder withDue = withCategories.append(dueText);
                     String deletedText;
-                    if (otherCalendarEvents[selectedIndex].deleted) {
+                    if (otherCalendarEvents[selectedIndex].allDay) {
                         StringBuilder deletedLine = new StringBuilder("\n-------------------------\n");
                         deletedText = StringHelpers.appendString(resources, com.solnerix.PimlicalA.R.string.event_deleted, deletedLine);
                     } else {
@@ -14466,23 +14467,23 @@ public class CalendarMain
                     if (AppSettings.isSet(AppSettings.showUniqueIds)) {
                         StringBuilder idLines = new StringBuilder("\n\n");
                         StringHelpers.appendStringWithSeparator(resources, com.solnerix.PimlicalA.R.string.UniqueIDColon, idLines, " ");
-                        idLines.append(otherCalendarEvents[selectedIndex].uniqueID.toString());
+                        idLines.append(otherCalendarEvents[selectedIndex].uniqueId.toString());
                         idLines.append("\n");
                         StringHelpers.appendStringWithSeparator(resources, com.solnerix.PimlicalA.R.string.created_, idLines, " ");
-                        idLines.append(otherCalendarEvents[selectedIndex].created.toDisplayString());
+                        idLines.append(otherCalendarEvents[selectedIndex].originalStart.toDisplayString());
                         idLines.append("\n");
                         StringHelpers.appendStringWithSeparator(resources, com.solnerix.PimlicalA.R.string.modified_, idLines, " ");
-                        idLines.append(otherCalendarEvents[selectedIndex].modified.toDisplayString());
+                        idLines.append(otherCalendarEvents[selectedIndex].originalEnd.toDisplayString());
                         idLines.append("\n");
                         StringHelpers.appendStringWithSeparator(resources, com.solnerix.PimlicalA.R.string.ByColon, idLines, " ");
-                        joined = idLines.append(otherCalendarEvents[selectedIndex].modifiedBy).toString();
+                        joined = idLines.append(otherCalendarEvents[selectedIndex].reference).toString();
                     }
                     builder.setMessage(withDeleted.append(joined).toString());
                     builder.setPositiveButton(resources.getString(com.solnerix.PimlicalA.R.string.OK),
                             new DialogClickHandler(this, 19));
                     // The copy button is offered only for events from a calendar other than the
                     // current one.
-                    if (!otherCalendarEvents[selectedEventIndex].calendarName.equalsIgnoreCase(AppSettings.getValue(AppSettings.currentCalendar))) {
+                    if (!otherCalendarEvents[selectedEventIndex].note.equalsIgnoreCase(AppSettings.getValue(AppSettings.currentCalendar))) {
                         builder.setNeutralButton(resources.getString(com.solnerix.PimlicalA.R.string.CopyEventButtonText),
                                 new DialogClickHandler(this, 20));
                     }
@@ -15145,7 +15146,7 @@ public class CalendarMain
                             eventSelectionDialog.dismiss();
                             eventSelectionDialog = null;
                             use24HourClock = 0;
-                            logTrace(appContext, Boolean.FALSE, "exitFromEditDialog()-event Selection Dialog dismissed");
+                            CalendarUtils.logWithFlag(appContext, "exitFromEditDialog()-event Selection Dialog dismissed", false);
                         }
                     } else {
                         handleListCallback();
@@ -15243,7 +15244,7 @@ public class CalendarMain
         } else {
             dismissPendingDialog();
         }
-        logTrace(appContext, Boolean.FALSE, "exitFromEditDialog() - leaving Edit Dialog");
+        CalendarUtils.logWithFlag(appContext, "exitFromEditDialog() - leaving Edit Dialog", false);
     }
 
     public final void showWeekDialog() {
@@ -15264,8 +15265,8 @@ public class CalendarMain
         // set up button-touch callbacks; each button is tagged with its 1-based position
 
         Button b;
-        for (int col = 0; col < weekButtonIds.length; col++) {
-            b = (Button) weekDialog.findViewById(weekButtonIds[col]);
+        for (int col = 0; col < WEEK_ROW_IDS.length; col++) {
+            b = (Button) weekDialog.findViewById(WEEK_ROW_IDS[col]);
             b.setOnClickListener(weekButtonListener);
             b.setTag(col + 1);
         }
@@ -15486,8 +15487,8 @@ public class CalendarMain
         
     public final void showPicker(int which)
     {
-        // The target is stored before dialog 39 is shown.
-        pickerTarget = which;
+        // The target is stored, as the mode the date picker reads, before dialog 39 is shown.
+        datePickerMode = pickerTarget = which;
         showDialog(39);           
     }
         
@@ -15905,7 +15906,7 @@ public class CalendarMain
 				// The New Link label gains " +" when the "Long Press For Memo/File/URL Link"
 				// preference is off.
 				String newLinkLabel = CalendarUtils.isPrefOff(appContext, "Long Press For Memo/File/URL Link", false) ? StringHelpers.concat(newLink, " +") : newLink;
-				generateGeneralDialog(20, resources.getString(R.string.SelectLinkedItem), selections, 0, false, null,
+				showSelectionDialog(20, resources.getString(R.string.SelectLinkedItem), selections, 0, false, null,
 				                      newLinkLabel, resources.getString(R.string.Edit), null);
 				return;
 			}
@@ -15950,7 +15951,7 @@ public class CalendarMain
             AppSettings.setBoolean(AppSettings.categoriesSetUp, Boolean.TRUE);
             AppSettings.savePreference(appContext, "WarnOnSettingUpCategories", "boolean", "false", "", AppSettings.dataDirName + AppSettings.getPreferencesName(appContext));                          
             AppSettings.writeSharedPreference(appContext, AppSettings.getPreferencesName(appContext), "$WarnOnSettingUpCategories", "boolean", "false", "");
-            AppSettings.saveSettings(appContext, Boolean.TRUE, AppSettings.dataDirName + getCurrentFilterName(appContext) + ".dat");
+            AppSettings.saveSettings(appContext, Boolean.TRUE, AppSettings.dataDirName + getCurrentFilterName2(appContext) + ".dat");
                     
             // No record is created on this path. The requested type is kept in
             // pendingCategoryIndex.
@@ -16565,7 +16566,7 @@ public class CalendarMain
                     aButton.setId(buttonIndex);
                     aButton.setMaxWidth(CalendarUtils.defaultAlarmMinutes - 1);
                     aButton.setMaxHeight(CalendarUtils.defaultDurationMinutes - 1);
-                    aButton.setImageBitmap(fitBitmapToScreen(CalendarUtils.getBitmapFromKey2(appContext, CalendarUtils.icon_ids[buttonIndex])));
+                    aButton.setImageBitmap(scaleToIconSize(CalendarUtils.getBitmapFromKey2(appContext, CalendarUtils.icon_ids[buttonIndex])));
                     if (CalendarUtils.icon_ids[buttonIndex].intValue() == selectedIconId) {
                         aButton.setBackgroundColor(Color.rgb(160, 160, 255));
                     }
@@ -16594,7 +16595,7 @@ public class CalendarMain
         if ((AppSettings.calendarEntries == null) || (AppSettings.calendarEntries.length == 0)
             || ((AppSettings.dataDirName == null) || (AppSettings.dataDirName.length() == 0))
             || (DateType.localizedNames == null)) {
-            initializeStatics(appContext);
+            doStaticInitialization2(appContext, false);
         }
         // This marker file forces a database reread. It is deleted here so it triggers only once.
         File syncFile = new File(AppSettings.dataDirName + "DirectSyncCompleted.txt");
@@ -16614,7 +16615,7 @@ public class CalendarMain
             // While dirty2 is set, a load is running or activityState is nonzero, the reread is
             // put off and only the screen is invalidated.
             if (CalendarUtils.dirty2 == true || loadCalendarActive || activityState != 0) {
-                invalidateFromMain();
+                invalidateView();
             }
             else if ((AlarmReceiver.alarmWakeLock == null) && (FloatAdvanceReceiver.wakeLock == null)) {
                 // active is cleared before the reread so the same change does not trigger it
@@ -16629,7 +16630,7 @@ public class CalendarMain
             }
         }
         else {
-            invalidateFromMain();
+            invalidateView();
         }
     }
    public static boolean             havePendingRecords;
@@ -16873,9 +16874,9 @@ public class CalendarMain
       startActivityForResult(checkIntent, -1);
     }
 
-    // The window is stored in the static field before initializeWindow() runs.
+    // The window is stored in the static field before doSetContentView() runs.
     window = getWindow();
-    initializeWindow();
+    doSetContentView();
   }
     public static boolean statusFlag;
     public static int callbackCount = 0;
@@ -16940,7 +16941,7 @@ public class CalendarMain
         // including the undefined-label toast.
         if (!CalendarUtils.dirty2) {
         if (a_2.z(resources, R.string.viewlabeltoday, 0, 2, s)) {
-            setFilterToToday();
+            resetToToday();
             checkNoDialogsOpen(appContext, Boolean.valueOf(false), "switchToView: T+");
         } else
         if (a_2.z(resources, R.string.viewlabeltoggleuntimed, 0, 2, s)) {
@@ -17064,7 +17065,7 @@ public class CalendarMain
             openFilter();
         } else
         if (a_2.z(resources, R.string.viewlabelmemos, 0, 2, s)) {
-            launchMemoActivity2("EditingMemos", false);
+            launchMemoActivity("EditingMemos", false);
         } else
         if (a_2.z(resources, R.string.viewlabeljournal, 0, 2, s)) {
             BackupManager.showJournalDialog();
@@ -17112,28 +17113,28 @@ public class CalendarMain
         if (a_2.z(resources, R.string.InvokeFilter1, 0, 2, s)) {
             // Slots 1 to 8 map one-to-one to labels, and the slot number is passed twice, to the
             // lookup and to the call.
-            invokeFilter(getFilterByIndex(1), false, 1);
+            applyFilter(getFilterByIndex(1), 1);
         } else
         if (a_2.z(resources, R.string.InvokeFilter2, 0, 2, s)) {
-            invokeFilter(getFilterByIndex(2), false, 2);
+            applyFilter(getFilterByIndex(2), 2);
         } else
         if (a_2.z(resources, R.string.InvokeFilter3, 0, 2, s)) {
-            invokeFilter(getFilterByIndex(3), false, 3);
+            applyFilter(getFilterByIndex(3), 3);
         } else
         if (a_2.z(resources, R.string.InvokeFilter4, 0, 2, s)) {
-            invokeFilter(getFilterByIndex(4), false, 4);
+            applyFilter(getFilterByIndex(4), 4);
         } else
         if (a_2.z(resources, R.string.InvokeFilter5, 0, 2, s)) {
-            invokeFilter(getFilterByIndex(5), false, 5);
+            applyFilter(getFilterByIndex(5), 5);
         } else
         if (a_2.z(resources, R.string.InvokeFilter6, 0, 2, s)) {
-            invokeFilter(getFilterByIndex(6), false, 6);
+            applyFilter(getFilterByIndex(6), 6);
         } else
         if (a_2.z(resources, R.string.InvokeFilter7, 0, 2, s)) {
-            invokeFilter(getFilterByIndex(7), false, 7);
+            applyFilter(getFilterByIndex(7), 7);
         } else
         if (a_2.z(resources, R.string.InvokeFilter8, 0, 2, s)) {
-            invokeFilter(getFilterByIndex(8), false, 8);
+            applyFilter(getFilterByIndex(8), 8);
         } else
         if (a_2.z(resources, R.string.FindFilter1, 0, 2, s)) {
             applyFilter(getFilterByIndex(1), 1);
@@ -17549,7 +17550,7 @@ public class CalendarMain
                 // that fired meanwhile is not covered by the re-opened view.
                 if ((resultCode == RESULT_CANCELED) && (AlarmReceiver.alarmWakeLock == null))
                 {
-                    w2(true, true);
+                    launchContacts(true, true);
                 }
             }
         }
@@ -18187,7 +18188,7 @@ public class CalendarMain
                 RecordStore.attachListener(this);
                 RecordStore.attachActivity(this);
 
-                reReadCalendar(3);
+                reReadCalendar2(3);
             }
             else
             {
@@ -18408,7 +18409,7 @@ public class CalendarMain
 		} else if (appContext != null && CalendarUtils.androidWon) {
 			appUpgraded = false;
 
-			removeAllDialogs();
+			dismissAllDialogs(true);
 
 			// The icon dialog's search is reset and the dialog shown again with no keyboard up.
 			if (iconDialog != null) {
@@ -18433,6 +18434,140 @@ public class CalendarMain
 	}
 
 	// Members that callers name and no piece declared (part B).
+
+	public static boolean flagW0;
+	public static boolean intentHandled;
+	public static boolean intentHandledV;
+	public static boolean initializationDone;
+	public static boolean isAlarmHandled;
+	public static boolean lockScreenActive;
+	public static boolean licenseCheckFailed;
+	public static boolean newLecturesEdited;
+	public static boolean pendingInstallCheck;
+	public static boolean pendingRedraw2;
+	public static int iconFilterA, iconFilterB, iconFilterC, iconFilterD;
+	public static int lastSelectedItem;
+	public static int launchMode;
+	public static int menuOffset;
+	public static int pendingMenuIndex;
+	public static int pendingToastId;
+	public static int popupSelectedIndex;
+	public static final int ModeUnspecified = 0;
+	public static String lastDescription = "";
+	public static String[] legendItems;
+	public static DateType lastAlarmDate;
+	public static AlertDialog multiChoiceDialog;
+	// The date picker that is showing, set with datePickerDialog when it is prepared.
+	public static Dialog openDialog;
+	public final ListItemClickHandler multiChoiceListener = new ListItemClickHandler(this, 5);
+	public final ListItemClickHandler immediateSelectListener = new ListItemClickHandler(this, 1);
+
+	// The main menu's buttons and icons, one entry for each of R.array.MenuCommands in its order.
+	public static final int[] menuButtonIds = {
+		R.id.menu_GoToDate, R.id.menu_Views, R.id.menu_Filters, R.id.menu_Voice, R.id.menu_Find,
+		R.id.menu_Toggle, R.id.menu_Prefs, R.id.menu_Calendars, R.id.menu_Categories, R.id.menu_Refresh,
+		R.id.menu_Journal, R.id.menu_Alarms, R.id.menu_Undelete, R.id.menu_Help, R.id.menu_About,
+		R.id.menu_Links, R.id.menu_Sync, R.id.menu_CancelSync, R.id.menu_Exit, R.id.menu_SelectLocalCalendar,
+		R.id.menu_Debug, R.id.menu_Memos, R.id.menu_Contacts, R.id.menu_ArchiveEvents, R.id.menu_DirectSync,
+		R.id.menu_AutoSync, R.id.menu_Tasks, R.id.menu_Undo, R.id.menu_RecentUpdates, R.id.menu_PastAlarms,
+		R.id.menu_BackupEverything, R.id.menu_RestoreEverything, R.id.menu_FileManager, R.id.menu_FindInAll,
+		R.id.menu_Subordinate, R.id.menu_ToggleHidden };
+	public static final int[] menuIconIds = {
+		R.drawable.gotoicon, R.drawable.eyeicon, R.drawable.filtericon, R.drawable.microphone, R.drawable.findicon,
+		R.drawable.toggleuntimed, R.drawable.gear, R.drawable.calendaricon, R.drawable.categoryicon, R.drawable.refresh,
+		R.drawable.journalicon, R.drawable.alarmicon, R.drawable.undeleteicon, R.drawable.queryicon, R.drawable.infoiconmenu,
+		R.drawable.linkicon, R.drawable.syncicon, R.drawable.syncoff, R.drawable.redx, R.drawable.localcalendaricon,
+		R.drawable.debug, R.drawable.memoicon, R.drawable.contacticon, R.drawable.archiveicon, R.drawable.directsyncicon,
+		R.drawable.autosyncicon, R.drawable.checkboxdue, R.drawable.undoicon, R.drawable.pencilicon, R.drawable.alarmiconmedium,
+		R.drawable.backup, R.drawable.restore, R.drawable.filefolder, R.drawable.findinallicon,
+		R.drawable.togglesubordinates, R.drawable.togglehidden };
+
+	// Rows of icon cells that fit in the icon dialog: two thirds of the screen height, in cells
+	// defaultDurationMinutes pixels high, and at least one.
+	public final int computeVisibleRows() {
+		int rows = screenHeight * 2 / 3 / Math.max(1, CalendarUtils.defaultDurationMinutes);
+		return rows < 1 ? 1 : rows;
+	}
+
+	// Index in PaintScreen.cells of the cell under the touch, or -1 when no cell holds it.
+	public final int hitTestEvent(MotionEvent e) {
+		Point p = new Point((int) e.getX(), (int) e.getY());
+		AlarmState[] cells = PaintScreen.cells;
+		for (int i = 0; cells != null && i < cells.length; i++) {
+			if (cells[i] != null && cells[i].owner != null && cells[i].owner.contains(p))
+				return i;
+		}
+		return -1;
+	}
+
+	public final void invalidateView() {
+		if (PaintScreen.instance != null)
+			PaintScreen.instance.postInvalidate();
+	}
+
+	// The end of the appointment being edited, as a copy the caller may move.
+	public static DateType getApptEndDateTime() {
+		return (DateType) currentRecord2.apptEndDateTime.clone();
+	}
+
+	public static boolean isSyncOrWidgetActive() {
+		return CalendarUtils.autoSyncRunning || PimlicalCalendarWorker.workerRunning;
+	}
+
+	// Used and largest heap of this process, in megabytes.
+	public static String heapSizeText() {
+		Runtime runtime = Runtime.getRuntime();
+		long used = (runtime.totalMemory() - runtime.freeMemory()) / 1048576L;
+		return used + " / " + runtime.maxMemory() / 1048576L + " MB";
+	}
+
+	// The text stays selectable and scrollable but takes no typing.
+	public static void makeReadOnly(EditText editText) {
+		editText.setKeyListener(null);
+	}
+
+	// Fills the edit dialog's text, date, time, category and type fields from currentRecord.
+	public final void populateEditDialog() {
+		CALrec rec = currentRecord;
+		((EditText) editDialog.findViewById(R.id.Description)).setText(rec.description);
+		((TextView) editDialog.findViewById(R.id.Location)).setText(rec.location);
+		((EditText) editDialog.findViewById(R.id.Note)).setText(rec.note);
+		if (rec.apptStartDateTime != null) {
+			((Button) editDialog.findViewById(R.id.StartDate)).setText(rec.apptStartDateTime.formatDate());
+			((Button) editDialog.findViewById(R.id.StartTime)).setText(rec.apptStartDateTime.formatTime());
+		}
+		if (rec.apptEndDateTime != null) {
+			((Button) editDialog.findViewById(R.id.EndDate)).setText(rec.apptEndDateTime.formatDate());
+			((Button) editDialog.findViewById(R.id.EndTime)).setText(rec.apptEndDateTime.formatTime());
+		}
+		((Button) editDialog.findViewById(R.id.Category)).setText(rec.categoriesAsString);
+		// A floating record is a task when it comes from the tasks database, else a float.
+		((CheckBox) editDialog.findViewById(R.id.Float)).setChecked(rec.floating != null && !rec.floating.fromTasksDatabase);
+		((CheckBox) editDialog.findViewById(R.id.Task)).setChecked(rec.floating != null && rec.floating.fromTasksDatabase);
+	}
+
+	// The alarm advance preference as the preset, in the negative seconds advanceSeconds holds.
+	public static void loadAdvancePreset() {
+		advanceSeconds = -AppSettings.getInt(AppSettings.alarmAdvance) * 60;
+	}
+
+	// Category lists of callbacks that have no handling of their own are closed like any other list.
+	public final void handleCategoryList(boolean keepPicker) {
+		if (listDialog != null)
+			listDialog.dismiss();
+		if (!keepPicker && pickerDialog != null) {
+			pickerDialog.dismiss();
+			pickerDialog = null;
+		}
+	}
+
+	// A new version was installed: the About box is shown once with its version and notices.
+	public static void handleNewVersionInstall(String caller) {
+		CalendarUtils.logWithUpdateTriggers(appContext, caller);
+		CalendarUtils.aboutNoticePending = true;
+		if (instance != null)
+			instance.showDialog(3);
+	}
 
 	/**
 	 * Every launch reason passes through here. The early returns clear creatingActivity before
@@ -18573,7 +18708,7 @@ public class CalendarMain
 			setTaskDescription(tda);
 		}
 
-		String additionalLogText = processIntentExtras(currentIntentReceived, currentlyReadingCalendar);
+		String additionalLogText = processExtras(currentIntentReceived, currentlyReadingCalendar);
 
 		// The receiver holds a wake lock but the flag says this is no alarm launch. If no alarm or
 		// snooze dialog is up and the alarm arrived under 5000 ms ago, the launch is treated as an
@@ -18601,7 +18736,7 @@ public class CalendarMain
 		}
 
 		setupEnvironment(appContext);
-		loadSettings(appContext);
+		CalendarUtils.readSystemPreferences(appContext);
 
 		if (checkScopedStorageSetup()) {
 			CalendarUtils.logWithUpdateTriggers(appContext, "CalendarMain.onCreate() WasInitialInstall() was True");
@@ -18628,7 +18763,7 @@ public class CalendarMain
 		}
 
 		// A read-only mount gets its own message. Any other unready state reports quitting.
-		if (!isExternalStorageReady()) {
+		if (!isExternalStorageMounted()) {
 			int theError = R.string.Quitting;
 			if (Environment.getExternalStorageState().equalsIgnoreCase(Environment.MEDIA_MOUNTED_READ_ONLY))
 				theError = R.string.ReadOnly;
@@ -18755,7 +18890,7 @@ public class CalendarMain
 			activityState = 0;
 			launchedToViewContacts = false;
 			DateType.today();
-			openContactsView(true, true);
+			launchContacts(true, true);
 			creatingActivity = false;
 			return;
 		}
@@ -18763,7 +18898,7 @@ public class CalendarMain
 			activityState = 0;
 			launchedToViewMemos = false;
 			DateType.today();
-			showEditor("EditingMemos", true);
+			launchMemoActivity("EditingMemos", true);
 			creatingActivity = false;
 			return;
 		}
@@ -18786,7 +18921,7 @@ public class CalendarMain
 
 			if (launchedToHandleSetupNextAlarm) {
 				CalendarUtils.logWithUpdateTriggers(appContext, "In OnCreate, launchedToHandleSetupNextAlarm = true");
-				handleSetupOfNextAlarm2();
+				handleSetupOfNextAlarm();
 				creatingActivity = false;
 				return;
 			}
@@ -18797,7 +18932,7 @@ public class CalendarMain
 				startBackup(true);
 				return;
 			} else if (launchedToHandleTimeChange) {
-				handleTimeChange2();
+				handleTimeChange();
 				creatingActivity = false;
 				return;
 			} else if (launchedToHandleAlarms) {
@@ -18831,7 +18966,7 @@ public class CalendarMain
 				editSelectedEvents(true);
 			}
 			else if (AlarmReceiver.alarmWakeLock == null) creatingActivity = false;
-			removeAllDialogs();
+			dismissAllDialogs(true);
 			// Every path that reaches the end of this branch reschedules the next alarm.
 			AlarmActivity.scheduleNextAlarm(appContext, true, false);
 			return;
@@ -18905,23 +19040,23 @@ public class CalendarMain
       switch( id )
          {
          case 1:
-            showAccessDialog() ;
+            createViewsDialog() ;
             break ;
          
          case 2:
-            createViewCalendarDialog() ;
+            showPreferencesDialog() ;
             break ;
          
          case 3:
-            createConfigureDialog() ;
+            showAboutDialog() ;
             break ;
          
          case 4:
-            createAboutDialog() ;
+            showHelpDialog() ;
             break ;
          
          case 5:
-            createHelpDialog() ;
+            createEditDialog() ;
             break ;
          
          case 6:
@@ -18930,25 +19065,25 @@ public class CalendarMain
             if( AppSettings.isSet( AppSettings.alternateTimePicker ) )
                showAlternateTimeDialog();
             else if( AppSettings.isSet( AppSettings.pimlicalPickers ) )
-               showPimlicalTimeDialog();
+               showTimeDialog();
             else showAndroidTimeDialog();
             
             break ;
          
          case 7:
-            createSecondTimeDialog() ;
-            break ;
-         
-         case 8:
-            createTimeDialog() ;
-            break ;
-         
-         case 9:
             createEventSelectionDialog() ;
             break ;
          
-         case 10:
+         case 8:
             createRepeatDialog() ;
+            break ;
+         
+         case 9:
+            createAdvanceTimeDialog() ;
+            break ;
+         
+         case 10:
+            createRepeatExceptionDialog() ;
             break ;
          
          case 11:
@@ -18968,19 +19103,19 @@ public class CalendarMain
             }
          
          case 12:
-            createRepeatExceptionDialog() ;
+            showIconDialog() ;
             break ;
          
          case 13:
-            createAdvanceTimeDialog() ;
+            showListSelectionDialog() ;
             break ;
          
          case 14:
-            createSubordinateDialog() ;
+            createFindDialog() ;
             break ;
          
          case 15:
-            createFreeTimeSettingsDialog() ;
+            showWeekDialog() ;
             break ;
          
          case 16:
@@ -18988,7 +19123,7 @@ public class CalendarMain
             break ;
          
          case 17:
-            showWeekDialog() ;
+            showQuickEntryDialog() ;
             break ;
          
          case 18:
@@ -18996,7 +19131,7 @@ public class CalendarMain
             break ;
          
          case 19:
-            showWeekColorsDialog() ;
+            showPrefBooleanDialog() ;
             break ;
          
          case 20:
@@ -19025,7 +19160,7 @@ public class CalendarMain
             break ;
          
          case 24:
-            showQueryDescriptionDialog() ;
+            showFontPrefsDialog() ;
             break ;
          
          case 25:
@@ -19041,7 +19176,7 @@ public class CalendarMain
             break ;
          
          case 28:
-            showAlarmFormatDialog() ;
+            showColorRgbDialog() ;
             break ;
          
          case 29:
@@ -19741,7 +19876,7 @@ public class CalendarMain
     public final boolean onFling(MotionEvent event, MotionEvent event1, float velocityX, float velocityY)
     {
         bailIfMemoryGone("from onFling", mainActivity);
-        if (noDialogsOpen(appContext, Boolean.FALSE, "onFling()") && menuDialog == null)
+        if (checkNoDialogsOpen(appContext, Boolean.FALSE, "onFling()") && menuDialog == null)
         {
             // With no start event, the fling is consumed and nothing happens.
             if (event == null)
@@ -19797,7 +19932,7 @@ public class CalendarMain
                     // 1080 x 1920, top-left to bottom-right needs a start with x < 360 and y <
                     // 640, and an end with x > 720 and y > 1280. The swipe setting indexes
                     // CommandBarArray, so it must stay within that array's length.
-                    runCommand(appRes.getStringArray(com.solnerix.PimlicalA.R.array.CommandBarArray)[AppSettings.getInt(AppSettings.topLeftSwipeCommand)]);
+                    switchToView2(appRes.getStringArray(com.solnerix.PimlicalA.R.array.CommandBarArray)[AppSettings.getInt(AppSettings.topLeftSwipeCommand)]);
                     return true;
                 }
                 // screenHeight / 3 * 2 truncates before doubling, so the two forms used here can
@@ -19805,19 +19940,19 @@ public class CalendarMain
                 if (event.getY() < screenHeight / 3 && event.getX() > screenWidth * 2 / 3 && event1.getY() > screenHeight / 3 * 2
                         && event1.getX() < screenWidth / 3)
                 {
-                    runCommand(appRes.getStringArray(com.solnerix.PimlicalA.R.array.CommandBarArray)[AppSettings.getInt(AppSettings.topRightSwipeCommand)]);
+                    switchToView2(appRes.getStringArray(com.solnerix.PimlicalA.R.array.CommandBarArray)[AppSettings.getInt(AppSettings.topRightSwipeCommand)]);
                     return true;
                 }
                 if (event.getY() > screenHeight / 3 * 2 && event.getX() < screenWidth / 3 && event1.getY() < screenHeight / 3
                         && event1.getX() > screenWidth * 2 / 3)
                 {
-                    runCommand(appRes.getStringArray(com.solnerix.PimlicalA.R.array.CommandBarArray)[AppSettings.getInt(AppSettings.bottomLeftSwipeCommand)]);
+                    switchToView2(appRes.getStringArray(com.solnerix.PimlicalA.R.array.CommandBarArray)[AppSettings.getInt(AppSettings.bottomLeftSwipeCommand)]);
                     return true;
                 }
                 if (event.getY() > screenHeight / 3 * 2 && event.getX() > screenWidth / 3 * 2 && event1.getY() < screenHeight / 3
                         && event1.getX() < screenWidth / 3)
                 {
-                    runCommand(appRes.getStringArray(com.solnerix.PimlicalA.R.array.CommandBarArray)[AppSettings.getInt(AppSettings.bottomRightSwipeCommand)]);
+                    switchToView2(appRes.getStringArray(com.solnerix.PimlicalA.R.array.CommandBarArray)[AppSettings.getInt(AppSettings.bottomRightSwipeCommand)]);
                     return true;
                 }
                 // Whichever of the vertical and horizontal travel is larger decides the swipe
@@ -19832,7 +19967,7 @@ public class CalendarMain
                         // changing the calendar.
                         if (viewingRecord)
                         {
-                            showAdjacentRecord(true);
+                            moveToAdjacentRecord(true);
                             return true;
                         }
                         float x = event.getX();
@@ -19846,8 +19981,8 @@ public class CalendarMain
                             CalendarUtils.applyFilter(CalendarUtils.activeFilter);
                             scrollOffset = 0.0F;
                             CalendarUtils.lineCache = null;
-                            invalidateDisplay();
-                            redrawScreen();
+                            invalidateView();
+                            refreshMainScreen();
                         }
                         else if (AppSettings.getBoolean(AppSettings.rightEdgeSwipeEnabled))
                         {
@@ -19859,7 +19994,7 @@ public class CalendarMain
                                 // going down, and only when rightEdgeSwipeEnabled is set.
                                 adjustDisplay(2);
                                 PaintScreen.lines = null;
-                                redrawScreen();
+                                refreshMainScreen();
                             }
                         }
                         return true;
@@ -19868,7 +20003,7 @@ public class CalendarMain
                     {
                         if (viewingRecord)
                         {
-                            showAdjacentRecord(false);
+                            moveToAdjacentRecord(false);
                             return true;
                         }
                         float x = event.getX();
@@ -19884,7 +20019,7 @@ public class CalendarMain
                             if (x1 >= rightLimit && event1.getX() >= rightLimit)
                             {
                                 adjustDisplay(-2);
-                                refreshCalendarView();
+                                refreshMainScreen();
                             }
                         }
                         return true;
@@ -19907,13 +20042,13 @@ public class CalendarMain
                         float halfLimit = halfHeight;
                         if (y < halfLimit && event1.getY() < halfLimit)
                         {
-                            switchViewMode(true);
+                            cycleView(true);
                         }
                         else
                         {
                             advanceView2(1, true);
-                            invalidateDisplay();
-                            refreshCalendarView();
+                            invalidateView();
+                            refreshMainScreen();
                         }
                         return true;
                     }
@@ -19925,13 +20060,13 @@ public class CalendarMain
                         float halfLimit = halfHeight;
                         if (y < halfLimit && event1.getY() < halfLimit)
                         {
-                            switchViewMode(false);
+                            cycleView(false);
                         }
                         else
                         {
                             advanceView2(-1, true);
-                            invalidateDisplay();
-                            refreshCalendarView();
+                            invalidateView();
+                            refreshMainScreen();
                         }
                     }
                 }
@@ -19965,7 +20100,7 @@ public class CalendarMain
         // During a calendar read, or while finishing, long presses are consumed and ignored.
         if (!CalendarUtils.currentlyReadingCalendar && !isFinishing())
         {
-            if (isInputBlocked())
+            if (checkWidgetRefreshed())
             {
                 return true;
             }
@@ -19978,13 +20113,13 @@ public class CalendarMain
                 showToast(context,
                         StringHelpers.appendString(appRes, com.solnerix.PimlicalA.R.string.WidgetIsRefreshing, builder,
                         " - onKeyLongPress()"), 1);
-                handleWidgetRefreshing(Boolean.TRUE);
+                restartMain(Boolean.TRUE);
                 return true;
             }
             // Key code 4 is KEYCODE_BACK and 84 is KEYCODE_SEARCH.
             if (keyCode == 4)
             {
-                handleBackLongPress();
+                exitApp();
                 return true;
             }
             if (keyCode == 84)
@@ -20012,7 +20147,7 @@ public class CalendarMain
     {
         // The input and widget checks come before the reading check, so they apply even while the
         // calendar is being read.
-        if (isInputBlocked())
+        if (checkWidgetRefreshed())
         {
             return true;
         }
@@ -20022,7 +20157,7 @@ public class CalendarMain
             StringBuilder builder = new StringBuilder();
             showToast(context, StringHelpers.appendString(appRes, com.solnerix.PimlicalA.R.string.WidgetIsRefreshing, builder, " - onKeyUp()"),
                     1);
-            handleWidgetRefreshing(Boolean.TRUE);
+            restartMain(Boolean.TRUE);
             return true;
         }
         if (!CalendarUtils.currentlyReadingCalendar && !launchedToHandleAlarms && !isFinishing())
@@ -20044,7 +20179,7 @@ public class CalendarMain
             if (keyCode == 4)
             {
                 // Back first leaves the record view. Only outside it does the key reach
-                // handleBackKey.
+                // onBackPressed.
                 if (viewingRecord)
                 {
                     closeRecordView();
@@ -20052,7 +20187,7 @@ public class CalendarMain
                 }
                 super.onKeyUp(keyCode, event);
                 CalendarUtils.log(appContext, "onKeyUp(): BACK key pressed");
-                handleBackKey();
+                onBackPressed();
                 exitConfirmed = false;
                 return true;
             }
@@ -20092,7 +20227,7 @@ public class CalendarMain
         if (viewingRecord)
         {
             viewingRecord = false;
-            redrawScreen();
+            refreshMainScreen();
             creatingNewRecord = false;
             editingExisting = true;
             editEvent(currentRecord);
@@ -20121,7 +20256,7 @@ public class CalendarMain
                 AppSettings.setBoolean(headerSetting, !AppSettings.getBoolean(headerSetting));
                 // Clearing lines makes the screen rebuild them with the new header setting.
                 PaintScreen.lines = null;
-                redrawScreen();
+                refreshMainScreen();
                 return;
             }
         }
@@ -20141,7 +20276,7 @@ public class CalendarMain
                 String string = appRes.getString(com.solnerix.PimlicalA.R.string.ShowAllLegend);
                 // The Show All button is passed as null, which leaves it out, when it is
                 // restricted.
-                showPopupList(4, description, items, -1, false, null, "REMOVE_OK_BUTTON_TOO",
+                showItemDialog(4, description, items, -1, false, null, "REMOVE_OK_BUTTON_TOO",
                         CalendarUtils.isRestricted(appContext, "Show All button in Popup Display", false) ? null : string, null, Boolean.TRUE);
             }
             else if (lineIndex != -2)
@@ -20308,7 +20443,7 @@ public class CalendarMain
             if (ap == null || ap.length == 0 || tempstring == null || tempstring.length() == 0
                     || DateType.dateFormats == null) {
                 CalendarUtils.logInfo(appContext, "onPrepareDialog() - Forcing re-read of preferences since they are null (?!)");
-                reloadPreferences(appContext);
+                rereadPreferences(appContext);
             }
 
             // A dialog prepared on behalf of the widget is left untouched.
@@ -20322,7 +20457,7 @@ public class CalendarMain
             // before.
             int widgetKey = AppSettings.widgetInstalled;
             if (AppSettings.getBoolean(widgetKey) && PimlicalCalendarWorker.workerRunning) { //Wait if worker running
-                showStatus(appContext,
+                displayToast2(appContext,
                         resources.getString(R.string.WidgetIsRefreshing)
                                 + " - onPrepareDialog()", 1);
                 CalendarUtils.logInfo(appContext, "onPrepareDialog() exiting because Widget WorkerActive");
@@ -20345,7 +20480,7 @@ public class CalendarMain
                     if (AlarmReceiver.alarmWakeLock == null && !CalendarUtils.readingCalendar)
                     {
                         CalendarUtils.logInfo(appContext, "onPrepareDialog(): currentlyReadingCalendar not set, launching Thread from 3");
-                        startCalendarRead(3);
+                        startCalendarReadThread(3);
                     }
                 }
                 // pendingDialogIds and pendingDialogs are kept in step: both take index 0
@@ -20416,11 +20551,11 @@ public class CalendarMain
                     Button setContacts = (Button) preferencesDialog
                             .findViewById(R.id.PrefContacts);
                     // The contacts and memos buttons appear only when that data is available.
-                    setContacts.setVisibility(hasContacts() ? View.VISIBLE
+                    setContacts.setVisibility(hasContactsFile() ? View.VISIBLE
                             : View.GONE);
                     Button setMemos = (Button) preferencesDialog
                             .findViewById(R.id.PrefMemos);
-                    setMemos.setVisibility(hasMemos() ? View.VISIBLE
+                    setMemos.setVisibility(hasMemosFile() ? View.VISIBLE
                             : View.GONE);
                     break;
                 }
@@ -20784,10 +20919,10 @@ public class CalendarMain
                             noTimeButton.setVisibility(View.VISIBLE);
                         TextView amPmText = (TextView) timePickerDialog.findViewById(R.id.TimePicker3_AmPm);
                         boolean twelveHour = AppSettings.getBoolean(AppSettings.twelveHourClock);
-                        int[] digits = timeDigits;
+                        int[] digits = digitBuffer;
                         // Converts the 24-hour pickerDate.hour into four digit slots. In 12-hour
                         // mode, 0 becomes 12 AM, 12 stays 12 PM, and 15 becomes 03 PM (digits 0
-                        // and 3). Minute 45 always gives digits 4 and 5. timeDigits is filled in
+                        // and 3). Minute 45 always gives digits 4 and 5. digitBuffer is filled in
                         // place, not copied.
                         if (twelveHour) {
                             halfHourButton.setVisibility(View.GONE);
@@ -20827,7 +20962,7 @@ public class CalendarMain
                             digits[3] = minute % 10;
                         }
                         timeDigitIndex = 0;
-                        updateTimePicker3(timePickerDialog, 10, pickerDate);
+                        setupTimePicker(timePickerDialog, 10, pickerDate);
                         break;
                     }
                     if (AppSettings.getBoolean(AppSettings.useCustomPickers)) {
@@ -20836,7 +20971,7 @@ public class CalendarMain
                             noTimeButton.setVisibility(View.VISIBLE);
                         else
                             noTimeButton.setVisibility(View.GONE);
-                        prepareCustomTimePicker(timePickerDialog, pickerDate);
+                        setUpTimeDialog(timePickerDialog, pickerDate);
                         break;
                     }
                     Button noTimeButton = (Button) timePickerDialog.findViewById(R.id.notime);
@@ -20846,7 +20981,7 @@ public class CalendarMain
                         noTimeButton.setVisibility(View.VISIBLE);
                     TimePicker timePicker = (TimePicker) dialog.findViewById(R.id.TimePicker01);
                     TextView timeText = (TextView) dialog.findViewById(R.id.DisplayTime);
-                    timeText.setText(formatPickerTime(pickerDate));
+                    timeText.setText(pickerDate.formatTime());
                     // settingTime stays true while the platform picker is loaded with the current
                     // hour and minute, and is cleared once the change listener is attached.
                     settingTime = true;
@@ -20880,7 +21015,7 @@ public class CalendarMain
 
                     CheckBox cb = (CheckBox) eventSelectionDialog
                             .findViewById(R.id.MakeExceptionsForDeleteToggle);
-                    cb.setChecked(makeExceptionsOnDelete());
+                    cb.setChecked(applyToAll);
 
                     eventSelectionPage = 0;
 
@@ -20935,7 +21070,7 @@ public class CalendarMain
                                         "CalendarMain.onPrepareDialog(): LockStatic set so avoiding relaunching Pimlical! id=" + id);
                                 break;
                             }
-                            rereadCalendar(appContext);
+                            reReadCalendar2(0);
                             break;
                         }
                         CalendarUtils.logInfo(appContext, "onPrepareDialog(): IGNORING callback as Alarm or Snooze Dialogs Displaying(!)");
@@ -21122,7 +21257,7 @@ public class CalendarMain
                             .findViewById(R.id.IrregularButton);
                     // The button count covers the record's irregular repeats plus any pending
                     // irregular dates not yet saved.
-                    int pl = CalendarUtils.irregularRepeats(currentRecord).length;
+                    int pl = CalendarUtils.irregularDates(currentRecord).length;
                     if (CalendarUtils.irregularDates != null)
                         pl += CalendarUtils.irregularDates.length;
                     String IrregularRepeatButton = resources.getString(R.string.EditIrregularRepeats)
@@ -21164,7 +21299,7 @@ public class CalendarMain
 
                     }
 
-                    refreshRepeatControls();
+                    updateRepeatDialog();
 
                     EndDate
                             .setOnClickListener(new ViewClickHandler(
@@ -21197,7 +21332,7 @@ public class CalendarMain
                         endDate.setText(exceptionsEnd.dateText(false));
                     RepeatItem temp8 = currentRecord.repeat;
                     if (temp8 != null) {
-                        showRepeatDetails(repeatDialog, temp8);
+                        updateRepeatDialog();
                     }
                     break;
                 }
@@ -21237,7 +21372,7 @@ public class CalendarMain
                     }
                     TextView AdvanceTimeTitle = (TextView) advanceDialog
                             .findViewById(R.id.AdvanceTimeTitle);
-                    setAdvanceExclusive(false);
+                    exclusiveAdvance = false;
 
                     int selectionIndex = 0;
                     int[] advanceListValues = resources.getIntArray(R.array.AdvanceListValues);
@@ -21372,7 +21507,7 @@ public class CalendarMain
 
                 case 12: { //Icon selection
                     iconDialog = dialog;
-                    int rows = iconRows();
+                    int rows = computeVisibleRows();
                     int columns;
                     // In icon picker mode 0 only iconDialog is recorded and nothing on the dialog
                     // is filled.
@@ -21408,7 +21543,7 @@ public class CalendarMain
                     if (iconPage < 0)
                         showRecentIcons();
                     else
-                        loadIconSet();
+                        CalendarUtils.initIcons(appContext);
 
                     // An icon id that is set but not found among the icons is reported to the user
                     // with its number.
@@ -21448,7 +21583,7 @@ public class CalendarMain
                     IconPages.setAdapter(adapter3);
                     adapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-                    showIconPage(iconPage);
+                    setIconPage(iconPage);
 
                     break;
                 }
@@ -21759,8 +21894,8 @@ public class CalendarMain
 
                     // Button i stands for week i + 1. The current week's highlight wins over the
                     // edited week's colour when they are the same week.
-                    for (int i = 0; i < weekButtonIds.length; i++) {
-                        Button WeekButton = (Button) weekDialog.findViewById(weekButtonIds[i]);
+                    for (int i = 0; i < WEEK_ROW_IDS.length; i++) {
+                        Button WeekButton = (Button) weekDialog.findViewById(WEEK_ROW_IDS[i]);
                         Listbackground = getResources().getDrawable(android.R.drawable.btn_default);
                         Listbackground = Listbackground.mutate();
                         if ((currentWeek == (1 + i))) {
@@ -21869,24 +22004,24 @@ public class CalendarMain
                     if (currentRecord == null) {
                         return;
                     }
-                    for (int i = 0; i < presetColorKeys.length; ++i) {
+                    for (int i = 0; i < digitButtonIds.length; ++i) {
                         ImageButton PresetColor =
-                                (ImageButton) colorDialog.findViewById(presetColorButtonIds[i]);
-                        PresetColor.setBackgroundColor(AppSettings.getInt(presetColorKeys[i]));
+                                (ImageButton) colorDialog.findViewById(colorButtonIds[i]);
+                        PresetColor.setBackgroundColor(AppSettings.getInt(digitButtonIds[i]));
                     }
                     TextView SFC = (TextView) colorDialog.findViewById(R.id.SelectedForeColor);
 
                     Button DefaultFontColor
                             = (Button) colorDialog.findViewById(R.id.SetDefaultForeGround);
-                    if (foregroundColor != null) {
-                        SFC.setBackgroundColor(foregroundColor);
+                    if (foreColorValue != null) {
+                        SFC.setBackgroundColor(foreColorValue);
                     } else
                         SFC.setBackgroundColor(Color.BLACK);
 
                     // Black foreground and white background count as the defaults. A null or
                     // default colour shows the "default" label and disables the matching default
                     // button.
-                    if (foregroundColor == null || CalendarUtils.sameColor(foregroundColor, Color.BLACK)) {
+                    if (foreColorValue == null || CalendarUtils.sameColor(foreColorValue, Color.BLACK)) {
                         SFC.setText(resources
                                 .getString(R.string.default_string));
                         DefaultFontColor.setEnabled(false);
@@ -21974,12 +22109,12 @@ public class CalendarMain
 
                 case 20:
                     timePrefDialog = dialog;
-                    preparePreferenceDialog(dialog);
+                    configurePrefStringDialog(dialog);
                     break;
 
                 case 21:
                     hourPrefDialog = dialog;
-                    preparePreferenceDialog(dialog);
+                    configurePrefStringDialog(dialog);
                     break;
 
                 case 22: {    // Integer preference
@@ -22003,7 +22138,7 @@ public class CalendarMain
 
                 case 23:
                     dayOfWeekPrefDialog = dialog;
-                    preparePreferenceDialog(dialog);
+                    configurePrefStringDialog(dialog);
                     break;
 
                 case 24: { // Choose Font
@@ -22108,12 +22243,12 @@ public class CalendarMain
 
                 case 26:
                     booleanDefaultDialog = dialog;
-                    preparePreferenceDialog(dialog);
+                    configurePrefStringDialog(dialog);
                     break;
 
                 case 27:
                     timeDefaultDialog = dialog;
-                    preparePreferenceDialog(dialog);
+                    configurePrefStringDialog(dialog);
                     break;
 
                 case 28: { // RGB Color Picker [PrefColors.xml]
@@ -22132,10 +22267,10 @@ public class CalendarMain
                     } else if (isForegroundColor) {
                         dialog.setTitle(resources
                                 .getString(R.string.SetForegroundColor));
-                        if (foregroundColor == null)
+                        if (foreColorValue == null)
                             argb = Color.BLACK;
                         else
-                            argb = foregroundColor;
+                            argb = foreColorValue;
                     } else
                     {
                         dialog.setTitle(resources
@@ -22330,7 +22465,7 @@ public class CalendarMain
                     // The free/busy view always leaves tasks mode.
                     CalendarUtils.tasksMode = false;
                     screenHeight = 0;
-                    prepareFreeBusy();
+                    computeScreenMetrics();
                     int factor = screenWidth > screenHeight ? 4 : 3;
                     // The number of days built is the freeBusyDays preference times 4 when the
                     // screen is wider than tall, and times 3 otherwise. For example, 7 gives 28 or
@@ -22361,7 +22496,7 @@ public class CalendarMain
                         }
                         sectionTitle.setText(titleText);
                         ListView preferenceList = (ListView) preferenceSectionDialog.findViewById(R.id.PreferenceList);
-                        preferenceList.setAdapter(new CalendarListAdapter(this,
+                        preferenceList.setAdapter(new BraviVan.CalendarListAdapter(this,
                                 R.layout.preferencerow, preferenceRows, 2));
                         preferenceList.setSelection(preferenceRows.indexOf(AppSettings.dialogText));
                         break;
@@ -22377,14 +22512,14 @@ public class CalendarMain
 
                     // An empty search recalls the last find string unless that recall is
                     // suppressed. The recalled text is selected so typing replaces it.
-                    if (preferenceFindText.length() == 0
+                    if (lastSearch.length() == 0
                             && !CalendarUtils.isSuppressed(appContext,
                             "Recollecting Find String", false))
-                        preferenceFindText = AppSettings.getString(AppSettings.findStringKey);
+                        lastSearch = AppSettings.getString(AppSettings.findStringKey);
 
-                    findString.setText(preferenceFindText);
-                    if (preferenceFindText.length() > 0)
-                        findString.setSelection(0, preferenceFindText.length());
+                    findString.setText(lastSearch);
+                    if (lastSearch.length() > 0)
+                        findString.setSelection(0, lastSearch.length());
                     findString.requestFocus();
 
                     // Keyboard modes 1 and 2 show the keyboard and mode 0 hides it. currentDialog
@@ -22403,7 +22538,7 @@ public class CalendarMain
                     CheckBox FPSearchComments = (CheckBox) findPreferenceDialog
                             .findViewById(R.id.PreferenceFindSearchComments);
 
-                    FPSearchComments.setChecked(searchComments);
+                    FPSearchComments.setChecked(hideDone);
 
                     break;
                 }
@@ -22677,6 +22812,7 @@ public class CalendarMain
 
                 case 39: { 		//Date Picker
                     datePickerDialog = dialog;
+                    openDialog = dialog;
                     // A null pickerDate falls back to today so the picker always has a date to
                     // show.
                     if (pickerDate == null) {
@@ -22851,6 +22987,176 @@ public class CalendarMain
 		}
 	
 	// Members that callers name and no piece declared (part C).
+	// Loaded by AppSettings.loadPreferences: one entry per setting, the same index in each list.
+	public static ArrayList<String> preferenceNames = null, preferenceValues = null, preferenceTypes = null, preferenceDefaults = null, preferenceComments = null;
+	// The names of the rows the preferences dialog shows, set by AppSettings.setRows.
+	public static ArrayList<String> preferenceKeys = null, preferenceTags = null;
+	public static void safeDismiss(Dialog dialog) { dismissDialog(dialog); }
+
+	// Shows view number mode (1 Day, 2 Day+, 3 Week, 4 Month, 5 Month+, 6 Free Time, 7 List, the
+	// order of ViewsToCycleThrough) through the command label switchToView2 takes for it.
+	public final void selectViewMode(int mode) {
+		int[] labels = {R.string.viewlabelday, R.string.viewlabeldayplus, R.string.viewlabelweek, R.string.viewlabelmonth,
+				R.string.viewlabelmonthplus, R.string.viewLabelFreeTime, R.string.viewlabellist};
+		if (mode >= 1 && mode <= labels.length)
+			switchToView2(resources.getString(labels[mode - 1]));
+	}
+
+	// Drops the rows picked in the event list. Multi-select mode stays on only when
+	// dontClearMultiSelectMode asks for it.
+	public static void resetSelection() {
+		selectedRows = null;
+		selectedRowCount = 0;
+		lastSelectedRow = -1;
+		if (!dontClearMultiSelectMode)
+			multiSelectMode = false;
+	}
+
+	// Takes the chosen hyperlink (the Remove button of list 27) out of one text of the record.
+	public static String replaceText(String text, String link) {
+		return text == null ? null : AppSettings.replaceText(text, link, "");
+	}
+
+	// A restart that must initialize again starts a fresh process; otherwise only the activity is relaunched.
+	public static void restartMainActivity(Context context, Boolean initialize) {
+		if (initialize)
+			relaunchApp(context);
+		else
+			relaunchMain(context, "restartMain()");
+	}
+
+	// A repeating record asks first whether the change goes to this occurrence or the series
+	// (dialog 10); true means the question is up and the command stops here.
+	public final boolean promptInstanceOrSeries(CALrec record) {
+		if (record == null || record.repeat == null)
+			return false;
+		showDialog(10);
+		return true;
+	}
+
+	// Moves the active filter's start back to today; the view follows on its next redraw.
+	public static void resetFilterToToday() {
+		if (CalendarUtils.activeFilter != null)
+			CalendarUtils.activeFilter.startDateFilter = DateType.today();
+	}
+
+	// A new record, or a template put on a date, starts from the selected date, else from today.
+	public final void prepareNewRecord() {
+		if (selectedDate2 == null)
+			selectedDate2 = DateType.today();
+	}
+
+	// Writes currentRecord to its calendar (a new record is added, a known one rewritten).
+	public static void saveRecord() {
+		RecordStore.saveRecord(appContext, currentRecord);
+	}
+
+	public static void saveEditedRecord() {
+		CalendarUtils.saveEditedRecord(appContext, currentRecord, true);
+	}
+
+	// Shows the record again after an edit was dropped.
+	public final void redisplayRecord(CALrec record) {
+		currentRecord = record;
+		refreshMainScreen();
+	}
+
+	// Undeletes currentRecord.
+	public static void restoreRecord() {
+		currentRecord.deleted = Boolean.FALSE;
+		CalendarUtils.updateRecord(appContext, currentRecord);
+	}
+
+	// Saves the record made from a template.
+	public final void saveTemplateRecord() {
+		currentRecord = currentRecord2;
+		saveRecord();
+		refreshMainScreen();
+	}
+
+	// The alarm dialog takes the record's own advance when none is chosen yet.
+	public final void prepareAlarmEdit() {
+		advanceSeconds = null;
+	}
+
+	// Saves the state that onSaveInstanceState keeps, for threadDone to restore on return.
+	public final void saveStateBeforeLaunch() {
+		savedState = new Bundle();
+		onSaveInstanceState(savedState);
+	}
+
+	public final void refreshDisplay() { refreshMainScreen(); }
+
+	// Redraws the view after records changed; a rebuild lays the lines out again.
+	public final void refreshView(boolean rebuild) {
+		if (rebuild)
+			CalendarUtils.lineCache = null;
+		refreshMainScreen();
+	}
+
+	// The time picker (dialog 6) starts from workingDate.
+	public final void prepareTimeDialog(boolean unused) {
+		pickerDate = workingDate;
+	}
+
+	// A swipe is no tap: any tapped selection is dropped first.
+	public final void prepareForGesture() {
+		PaintScreen.clearSelection(false);
+	}
+
+	// Asks for the date to show, in the date picker (dialog 39).
+	public final void promptForDate() {
+		datePickerMode = 0;
+		showDialog(39);
+	}
+
+	// After a read the cached view and screen grid are dropped, so the views are laid out from the new records.
+	public static void prepareCalendarViews(Context context) {
+		CalendarUtils.cachedView = null;
+		PaintScreen.cells = null;
+	}
+
+	public final void refreshTemplateList(Context context) {
+		CalendarUtils.loadTemplates(context);
+	}
+
+	public final void refreshTemplateList() { refreshTemplateList(appContext); }
+
+	// Static initializations now running (the widget worker and the screen setup wait while above 0).
+	public static int readState = 0;
+	// The prompt whose buttons resume the main screen (CalendarDialogClickListener3, case 0).
+	public static Dialog promptDialog = null;
+	public static boolean recordSaveInProgress = false;
+	// Set when the private-records password was right (or none is set).
+	public static boolean searchActive = false;
+	// Set by the widget worker when its run has finished.
+	public static boolean searchRunning = false;
+	// The attendee status picked when no meeting is being edited.
+	public static int selectedRecordCount = 0;
+	// Start time of the widget worker's last full run; null after an abort or restore.
+	public static DateType selectedTimeZone = null;
+	// The duplicate/orphaned reminder scan.
+	public static boolean scanCancelled = false, scanRequested = false, scanInProgress = false;
+	public static ArrayList scanResult = null;
+
+	public static void prepareFind(CalendarMain act) {
+		// A new find starts from the first record.
+		searchStartIndex = 0;
+	}
+
+	public static void refreshCurrentView(boolean rebuild) { instance.refreshView(rebuild); }
+
+	// Shows the advance just set on the advance dialog's title.
+	public static void refreshAdvanceDisplay(Context context) {
+		if (advanceTimeDialog != null)
+			updateAdvanceTitle(false);
+	}
+
+	// Redraws the font size boxes after they were checked from the screen size.
+	public static void refreshFontChoices(Context context) {
+		if (fontSizeDialog != null)
+			fontSizeDialog.findViewById(R.id.FontCheckboxes).invalidate();
+	}
 
 	@Override
 	public final void onResume() {
@@ -24247,7 +24553,7 @@ public class CalendarMain
 			statusBarHeight = 0;
 		}
 
-		updateFocusLayout();
+		computeScreenMetrics();
 	}
   public static boolean setupPending;
   public static boolean directSyncActive;
@@ -24729,7 +25035,7 @@ public class CalendarMain
            desiredHeight = ((Integer) CalendarUtils.getSetting( 16, 0 )).intValue() / 2;
            
            if( desiredHeight == 0 )
-                desiredHeight = (int) getDensityScaledSize( appContext );
+                desiredHeight = (int) getTouchTargetSize( appContext );
               
         }        
          
@@ -25967,14 +26273,14 @@ public class CalendarMain
     // Starts picking a contact, with the program's own contacts list or with the system's
     public final void pickContact(int requestCode) {
         // Nothing is launched while busy.
-        if (isBusy(true)) {
+        if (handleBusyRefresh()) {
             return;
         }
         // State is saved before leaving the activity so it can be restored when the picked contact
         // comes back under requestCode.
         saveStateBeforeLaunch();
         // Either way, the result arrives in onActivityResult under the same requestCode.
-        if (useInternalContacts()) {
+        if (hasContactsFile()) {
             Intent intent = new Intent("android.intent.action.MAIN");
             intent.setClass(appContext, ContactsActivity.class);
             intent.putExtra("ContactsAction", "PickOneContact");
@@ -26064,7 +26370,7 @@ public class CalendarMain
         (editDialog = new Dialog(appContext)).setContentView(R.layout.edit);
         Window window = editDialog.getWindow();
         if (window == null) {
-            logError("editDialog.getWindow() returned null", null);
+            bailIfMemoryGone("editDialog.getWindow() returned null", null);
         }
         WindowManager.LayoutParams attributes = window.getAttributes();
         // -1 is MATCH_PARENT, so the edit dialog fills the screen in both directions.
@@ -26310,7 +26616,7 @@ public class CalendarMain
         eventSelectionDialog.setContentView(R.layout.eventselection);
         Window window = eventSelectionDialog.getWindow();
         if (window == null) {
-            logError("eventSelectionDialog.getWindow() returned null", null);
+            bailIfMemoryGone("eventSelectionDialog.getWindow() returned null", null);
         }
         WindowManager.LayoutParams attributes = window.getAttributes();
         // 48 is Gravity.TOP. Only the width is set to match the parent, so the dialog's height
@@ -26425,4 +26731,207 @@ public class CalendarMain
         iconIds = null;
     }
 	// Members that callers name and no piece declared (part D).
+	// The app's start-up environment (handlers, storage paths, preferences) is the one the widget
+	// and the other activities set up.
+	public static void setupEnvironment(Context context) { doStaticInitialization2(context, false); }
+
+	public static void showToast(String message) { showToastMessage(message); }
+
+	public static void showToast(Context context, String message, int duration) { displayToast2(context, message, duration); }
+
+	public static AlertDialog showInputDialog(AlertDialog.Builder builder, EditText text) { return showDialogWithKeyboard(builder, text); }
+
+	public static void showAlert(int icon, String title, String message) { DialogHelper.showMessage(icon, appContext, title, message); }
+
+	public static void showAlert(String message) { DialogHelper.showMessage(R.drawable.warningicon, appContext, "", message); }
+
+	public static boolean suppressAdvance = false;
+	public static boolean suppressClick = false;
+	public static int templateCount = 0;
+	public static boolean showTemplatesFirst = false;
+	public static String tempStorageItem1 = "";
+	public static ArrayList upcomingAlarmTimes = null;
+	public static boolean updatingRecord = false;
+	public static boolean verboseAutoSync = false;
+	public static boolean warningPending = false;
+
+	// Tells the user the backup has started; the progress dialog itself is posted by the caller.
+	public static void showBackupProgress(Context context) {
+		CalendarUtils.logWithUpdateTriggers(context, "backupEverything() started");
+		if (!CalendarUtils.busyFlag)
+			displayToast2(context, resources.getString(R.string.CopyFilesInProcess), Toast.LENGTH_SHORT);
+	}
+
+	public static void startProgressIndicator() {
+		displayToast2(appContext, resources.getString(R.string.WaitForCompletionOfOperation), Toast.LENGTH_SHORT);
+	}
+
+	public static void showBusyIndicator() { startProgressIndicator(); }
+
+	public static void showRestrictedMessage(Context context) {
+		displayToast2(context, resources.getString(R.string.FunctionNotAvailable), -1);
+	}
+
+	/**
+	 * Connects to the remote server named by serverName: the RemoteServerList entry of that name,
+	 * or the sync server setting when the name is empty. Returns "" on success, else the error
+	 * text; silent keeps the login quiet.
+	 */
+	public static String syncWithServer(Context context, String serverName, boolean silent) {
+		String entry = (serverName == null || serverName.length() == 0) ? AppSettings.getPref(AppSettings.SYNC_SERVER) : serverName;
+		String name = entry.contains(",") ? entry.substring(0, entry.indexOf(',')).trim() : entry.trim();
+		String[] servers = AppSettings.splitServerList(AppSettings.getSettingValue(AppSettings.serverListKey));
+		if (servers != null) {
+			for (String server : servers) {
+				if (server != null && server.split(",", -1)[0].trim().equalsIgnoreCase(name)) {
+					entry = server;
+					break;
+				}
+			}
+		}
+		return DialogHelper.connect(context, entry, silent);
+	}
+
+	// The category list for the category filter, checked where filterSelections says.
+	public final void showCategoryFilter(int callback) {
+		showSelectionDialog(callback, resources.getString(R.string.categoriesDialogTitle), categoryNames, -1, true,
+				filterSelections, resources.getString(R.string.None), resources.getString(R.string.All), null);
+	}
+
+	// After a backup or restore the main screen shows the calendar now loaded.
+	public final void showBackupMenu(int step) {
+		CalendarUtils.logWithUpdateTriggers(appContext, "Backup/Restore step " + step + " done");
+		refreshMainScreen();
+	}
+
+	// The listed records are shown in the event selection list.
+	public final void showSelectionList() {
+		selectedRecords = listedRecords;
+		showSelectionDialog();
+	}
+
+	// The item's setting names a preference; the preference finder opens with that name.
+	public final void showSettingItem(int setting, int item) {
+		String name = AppSettings.getString(setting);
+		if (name == null || name.length() == 0) {
+			showToastMessage(resources.getString(R.string.NotAvailable) + " (" + item + ")");
+			return;
+		}
+		preferenceFindText = name;
+		showDialog(35);
+	}
+
+	// A long press on the search key searches every calendar.
+	public final void startAdvancedSearch() {
+		lastKeyAction = -1;
+		findAll = true;
+		showDialog(14);
+	}
+
+	// The recent icons are page -1 of the icon picker.
+	public final void showRecentIcons() {
+		iconPage = -1;
+	}
+
+	public final void showPickerDate(TextView dateText) {
+		if (pickerDate != null) dateText.setText(pickerDate.toDateString(true));
+	}
+
+	// The arrow keeps its shape and takes the theme's text colour.
+	public final Bitmap tintBitmap(Bitmap bitmap) {
+		android.content.res.TypedArray a = appContext.getTheme().obtainStyledAttributes(new int[] { android.R.attr.textColorPrimary });
+		int color = a.getColor(0, Color.WHITE);
+		a.recycle();
+		Bitmap tinted = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+		android.graphics.Paint paint = new android.graphics.Paint();
+		paint.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
+		new Canvas(tinted).drawBitmap(bitmap, 0, 0, paint);
+		return tinted;
+	}
+
+	// Status 1 is done, 2 canceled and 3 deferred; toggling a status already set reopens the record.
+	public final void toggleCompleted() { CalendarMain.currentRecord.status = (CalendarMain.currentRecord.status == 1) ? 0 : 1; }
+
+	public final void toggleCancelled() { CalendarMain.currentRecord.status = (CalendarMain.currentRecord.status == 2) ? 0 : 2; }
+
+	public final void toggleDeferred() { CalendarMain.currentRecord.status = (CalendarMain.currentRecord.status == 3) ? 0 : 3; }
+
+	// A task moves to the calendar, and an appointment becomes a task.
+	public final void toggleTask() {
+		CALrec record = CalendarMain.currentRecord;
+		if (record.floating != null && record.floating.fromTasksDatabase) {
+			record.floating = null;
+			record.databaseID = 0;
+		} else {
+			if (record.floating == null) record.floating = new FloatType();
+			record.floating.fromTasksDatabase = true;
+			record.databaseID = 1;
+		}
+	}
+
+	// With no alarm the default one is set, otherwise every alarm is cleared; the record is saved.
+	public final void toggleReminder() {
+		CALrec record = CalendarMain.currentRecord;
+		if (record.primaryAlarm == null && record.secondaryAlarm == null && record.thirdAlarm == null
+				&& record.fourthAlarm == null && record.fifthAlarm == null) {
+			advanceTimeSeconds = AppSettings.getInt(record.floating != null ? AppSettings.floatingAlarmAdvance : AppSettings.alarmAdvance);
+			record.primaryAlarm = resolveAlarmOffset();
+		} else {
+			CalendarUtils.clearAllAlarms(appContext, record);
+		}
+		saveRecord();
+	}
+
+	public static void traceDialogAction(String action, DialogInterface dialog) {
+		CalendarUtils.logWithUpdateTriggers(appContext, "Dialog action: " + action + (dialog == null ? "" : " (" + dialog.getClass().getSimpleName() + ")"));
+	}
+
+	public static void updateCreatingActivity(Context context, Boolean creating, String reason) {
+		creatingActivity = creating;
+		CalendarUtils.logWithUpdateTriggers(context, "creatingActivity = " + creating + ": " + reason);
+	}
+
+	// The end date and time buttons of the edit dialog show the record's end.
+	public static void updateEndDateAndTime(boolean showDate) {
+		if (editDialog == null || currentRecord2 == null || currentRecord2.apptEndDateTime == null) return;
+		DateType end = currentRecord2.apptEndDateTime;
+		if (showDate) ((Button) editDialog.findViewById(R.id.EndDate)).setText(end.toDateString(true));
+		((Button) editDialog.findViewById(R.id.EndTime)).setText(end.formatTime());
+	}
+
+	public static void updateFontSamples(Context context) {
+		if (fontSizeDialog == null) return;
+		TextView sample = (TextView) fontSizeDialog.findViewById(R.id.SampleDayViewFont);
+		if (sample != null) sample.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppSettings.getFont(AppSettings.dayViewFont).ts);
+	}
+
+	// Views cached for the old day are dropped so the new day is drawn.
+	public static void updateForNewDay(Context context) {
+		CalendarUtils.logWithUpdateTriggers(context, "New day: " + DateType.today().toDisplayString());
+		CalendarUtils.cachedView = null;
+	}
+
+	public static void updateListView(CalendarMain main) {
+		if (main != null && main.selectionAdapter != null) main.selectionAdapter.notifyDataSetChanged();
+	}
+
+	// Quick entry creates on the date selected in the calendar, or today.
+	public final void updateQuickEntryDate() {
+		selectedDate = (selectedDate2 == null) ? DateType.today() : DateType.copyOf(selectedDate2);
+	}
+
+	public static String versionName(Context context) {
+		try {
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			return "";
+		}
+	}
+
+	// Waits up to ten seconds for the remote file size thread to report in fileSizeStatus.
+	public final void waitForFileSize() {
+		for (int i = 0; i < 100 && fileSizeStatus == 0; i++) {
+			try { Thread.sleep(100); } catch (InterruptedException e) { return; }
+		}
+	}
 }

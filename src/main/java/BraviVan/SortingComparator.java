@@ -12,7 +12,7 @@ import java.util.Comparator;
 import java.util.Date;
 
 import app.listeners.AppSettings;
-import core.CacheSlot;
+import app.listeners.DisplaySettings;
 import app.listeners.CalendarUtils;
 import app.listeners.CategoryTable;
 import ranking.RankedEntry;
@@ -1149,7 +1149,7 @@ public final class SortingComparator implements Comparator
 				// On equal starts, the later end comes first.
 				int index1 = ((Number)obj1).intValue();
 				int index2 = ((Number)obj2).intValue();
-				CacheSlot[] slots = CalendarUtils.cacheSlots;
+				DisplaySettings[] slots = CalendarUtils.cacheSlots;
 				int returnValue = slots[index1].startDate.compareDateTime(slots[index2].startDate);
 				if (returnValue == 0)
 					{
@@ -1198,8 +1198,8 @@ public final class SortingComparator implements Comparator
 				// time level.
 				int index1 = ((Number)obj1).intValue();
 				int index2 = ((Number)obj2).intValue();
-				return compareBySortLevels(CalendarUtils.getRecord(CalendarUtils.actionItems[index1].index, true),
-						CalendarUtils.getRecord(CalendarUtils.actionItems[index2].index, true), false);
+				return compareBySortLevels(CalendarUtils.getRecord(CalendarUtils.cacheSlots[index1].index, true),
+						CalendarUtils.getRecord(CalendarUtils.cacheSlots[index2].index, true), false);
 				}
 
 			case 13:

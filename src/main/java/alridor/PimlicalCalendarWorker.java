@@ -718,8 +718,8 @@ public class PimlicalCalendarWorker extends Worker {
                         return abortWidgetRefresh(context);
                     // alarmMinutes is read as the sorted list of indexes into cacheSlots.
                     slotIndex = CalendarUtils.alarmMinutes[record];
-                    DateType lDate =  (DateType) CalendarUtils.cacheSlots[slotIndex].date.clone();
-                    i = CalendarUtils.cacheSlots[slotIndex].recordIndex;
+                    DateType lDate =  (DateType) CalendarUtils.cacheSlots[slotIndex].startDate.clone();
+                    i = CalendarUtils.cacheSlots[slotIndex].index;
                     CALrec aRec = CalendarUtils.getRecord(i);
                     if(aRec != null) {
                         String displayedLine;

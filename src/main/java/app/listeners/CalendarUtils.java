@@ -15,6 +15,15 @@ import android.os.Handler;
 import android.widget.SeekBar;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,6 +34,8 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.Random;
+import java.util.zip.DeflaterOutputStream;
+import java.util.zip.InflaterInputStream;
 
 import BraviVan.CALrec;
 import BraviVan.CategoryType;
@@ -37,27 +48,660 @@ import BraviVan.UniqueIDType;
 
 import com.solnerix.PimlicalA.Font;
 
-import core.CacheSlot;
-
 /**
  * The calendar store and its helpers: the loaded records of the current calendar file, the view
  * cache built from them, the local calendar files, logging, alarms and the feature gates.
  */
 public class CalendarUtils
     {
+
+    // ---- the calendar store: every record of the current calendar file, in file order ----
+    private static CALrec[] records = new CALrec[0];
+    public static int recordCount;
+    /** The templates (CALrecs the user keeps to create records from); kept in SystemPreferences.dat. */
+    public static CALrec[] loadedRecords;
+    /** Repeating records, 25 a row; non-repeating undated (floating) records, 10 a row; dated ones by start. */
+    public static CALrec[][] recordGrid;
+    public static int repeatCount;
+    public static CALrec[][] tRecords;
+    public static int addedCount;
+    private static CALrec[] datedRecords = new CALrec[0];
+    public static int errorCount3;
+
+    public static String pathSeparator = File.separator;
+    public static String separator = pathSeparator;
+    public static String urlPathPrefix = pathSeparator;
+    public static String pimlicalFolder = pathSeparator + "Pimlical";
+    /** The calendar file header: -1, the platform byte 'A', then the version that wrote it. */
+    public static int[] fileVersion = new int[3];
+    public static int majorVersion;
+    public static int minorVersion;
+    public static int buildVersion;
+    public static int buildNumber;
+    public static int lastIndex3;
+    public static int mode2;
+    public static BufferedInputStream inputStream;
+    public static int recordIndex;
+    public static boolean dirty;
+    public static boolean dirty2;
+    public static boolean listNeedsRefresh;
+    public static boolean currentlyReadingCalendar;
+    public static boolean readingCalendar;
+    public static boolean writingLocalCalendar;
+    public static long lastModifiedTime;
+
+    public static CALrec getRecord(int index)
+        {
+        return getRecord(index, true);
+        }
+
+    /** The record at index; outside the store null, logged when logMissing is set. */
+    public static CALrec getRecord(int index, boolean logMissing)
+        {
+        if (index >= 0 && index < recordCount)
+            return records[index];
+        if (logMissing)
+            log(null, "getRecord(): no record at index " + index + " of " + recordCount);
+        return null;
+        }
+
+    public static CALrec getRecordByIndex(int index)
+        {
+        return (index >= 0 && index < errorCount3) ? datedRecords[index] : null;
+        }
+
+    /** A deep copy: the record and its Serializable parts are written and read back. */
+    public static CALrec copyRecord(Object rec)
+        {
+        if (rec == null)
+            return null;
+        try
+            {
+            return (CALrec) fromBytes(toBytes((CALrec) rec));
+            }
+        catch (Exception e)
+            {
+            logError(null, "copyRecord()", "Record could not be copied", e);
+            return null;
+            }
+        }
+
+    public static boolean sameUniqueId(Object uid1, UniqueIDType uid2)
+        {
+        if (uid1 == null || uid2 == null)
+            return uid1 == uid2;
+        UniqueIDType u1 = (UniqueIDType) uid1;
+        return u1.userDateTimeKey == uid2.userDateTimeKey && u1.extension == uid2.extension && u1.uidString.equals(uid2.uidString);
+        }
+
+    /** Position of the record with this unique id in the store, or -1. */
+    public static int indexOfUniqueId(Object uid)
+        {
+        if (uid == null)
+            return -1;
+        for (int i = 0; i < recordCount; i++)
+            if (sameUniqueId(records[i].uniqueID, (UniqueIDType) uid))
+                return i;
+        return -1;
+        }
+
+    public static int findRecordIndex(UniqueIDType uid)
+        {
+        return indexOfUniqueId(uid);
+        }
+
+    public static CALrec findRecord(UniqueIDType uid)
+        {
+        return getRecord(indexOfUniqueId(uid), false);
+        }
+
+    public static int findEventIndex(Object uid)
+        {
+        return indexOfUniqueId(uid);
+        }
+
+    public static int localRecordCount()
+        {
+        int n = 0;
+        for (int i = 0; i < recordCount; i++)
+            if (records[i].databaseID < 4 && !Boolean.TRUE.equals(records[i].deleted))
+                n++;
+        return n;
+        }
+
+    public static int activeRecordCount()
+        {
+        int n = 0;
+        for (int i = 0; i < recordCount; i++)
+            if (!Boolean.TRUE.equals(records[i].deleted))
+                n++;
+        return n;
+        }
+
+    /** A new unique id: the current time in milliseconds, with an extension that keeps it unique in the store. */
+    public static void assignNewUid(CALrec rec)
+        {
+        UniqueIDType uid = new UniqueIDType();
+        uid.userDateTimeKey = System.currentTimeMillis();
+        while (indexOfUniqueId(uid) >= 0)
+            uid.extension++;
+        rec.uniqueID = uid;
+        }
+
+    public static void assignNewUniqueID(Context context, CALrec rec, boolean keepTemporary)
+        {
+        assignNewUid(rec);
+        if (!keepTemporary)
+            rec.temporaryUID = "";
+        }
+
+    public static String newUniqueId()
+        {
+        CALrec rec = new CALrec();
+        assignNewUid(rec);
+        return UniqueIDType.format(rec.uniqueID);
+        }
+
+    public static String newContactId()
+        {
+        return newUniqueId();
+        }
+
+    /** Stamps a record as modified now, by this device's user. */
+    public static void stampModification(Context context, CALrec rec)
+        {
+        rec.modificationDate = DateType.now();
+        rec.dirtyFlag = true;
+        rec.sequence++;
+        }
+
+    /** Stamps a new record: creation and modification now; a new unique id unless it already has one that is free. */
+    public static void stampNewRecord(Context context, Object record, boolean newUid)
+        {
+        CALrec rec = (CALrec) record;
+        rec.creationDate = DateType.now();
+        rec.isNewRecord = true;
+        if (newUid || rec.uniqueID == null || (rec.uniqueID.userDateTimeKey == 0 && rec.uniqueID.uidString.length() == 0))
+            assignNewUid(rec);
+        stampModification(context, rec);
+        }
+
+    /** Gives a record the fields the code takes for granted: dates, description and note, categories. */
+    public static void validateRecordStrict(Object record)
+        {
+        CALrec rec = (CALrec) record;
+        if (rec.apptStartDateTime == null)
+            rec.apptStartDateTime = DateType.today();
+        if (rec.apptEndDateTime == null || rec.apptEndDateTime.compareDateTime(rec.apptStartDateTime) < 0)
+            rec.apptEndDateTime = (DateType) rec.apptStartDateTime.clone();
+        if (rec.description == null)
+            rec.description = "";
+        if (rec.note == null)
+            rec.note = "";
+        if (rec.location == null)
+            rec.location = "";
+        if (rec.categories == null || rec.categories.length == 0)
+            rec.categories = new int[] {0};
+        if (rec.categoriesAsString == null || rec.categoriesAsString.length() == 0)
+            rec.categoriesAsString = "Unfiled";
+        if (rec.uniqueID == null)
+            assignNewUid(rec);
+        }
+
+    /**
+     * Puts rec at index (a new record when index is negative or past the end), keeps the indexes in
+     * step and gives the index it now stands at. persist appends it to the calendar's _updates.dat;
+     * refresh marks the views for a rebuild.
+     */
+    public static int writeRecord(Context context, int index, Object record, boolean persist, boolean refresh)
+        {
+        CALrec rec = (CALrec) record;
+        if (index < 0 || index >= recordCount)
+            {
+            int found = indexOfUniqueId(rec.uniqueID);
+            index = found >= 0 ? found : recordCount;
+            }
+        if (index == recordCount)
+            {
+            if (records.length <= recordCount)
+                {
+                CALrec[] bigger = new CALrec[recordCount + 100];
+                System.arraycopy(records, 0, bigger, 0, recordCount);
+                records = bigger;
+                }
+            recordCount++;
+            }
+        records[index] = rec;
+        buildIndexes();
+        if (persist)
+            appendUpdate(context, rec);
+        if (refresh)
+            {
+            listNeedsRefresh = true;
+            dirty = true;
+            }
+        return index;
+        }
+
+    public static void addRecord(Context context, CALrec rec, boolean persist)
+        {
+        writeRecord(context, -1, rec, persist, true);
+        }
+
+    /** Puts a record read back from elsewhere at index without writing it again. */
+    public static void reloadRecord(int index, CALrec rec, Context context)
+        {
+        writeRecord(context, index, rec, false, true);
+        }
+
+    /**
+     * Deletes the record at index: it is marked deleted and written, so the deletion reaches the
+     * file; with deleteLinked, the records sharing its template link go with it.
+     */
+    public static Boolean deleteRecord(Context context, int index, boolean deleteLinked)
+        {
+        CALrec rec = getRecord(index, true);
+        if (rec == null)
+            return Boolean.FALSE;
+        UniqueIDType link = rec.templateUID;
+        removeRecord(context, index);
+        if (deleteLinked && link != null)
+            for (int i = recordCount - 1; i >= 0; i--)
+                if (sameUniqueId(records[i].templateUID, link))
+                    removeRecord(context, i);
+        return Boolean.TRUE;
+        }
+
+    public static void deleteRecordNoAudit2(Context context, CALrec rec, boolean persist)
+        {
+        int index = indexOfUniqueId(rec.uniqueID);
+        if (index >= 0)
+            {
+            CALrec gone = records[index];
+            gone.deleted = true;
+            System.arraycopy(records, index + 1, records, index, recordCount - index - 1);
+            records[--recordCount] = null;
+            buildIndexes();
+            if (persist)
+                appendUpdate(context, gone);
+            listNeedsRefresh = true;
+            }
+        }
+
+    private static void removeRecord(Context context, int index)
+        {
+        deleteRecordNoAudit2(context, records[index], true);
+        }
+
+    public static void clearCalendar()
+        {
+        records = new CALrec[0];
+        recordCount = 0;
+        buildIndexes();
+        listNeedsRefresh = true;
+        }
+
+    /** Sorts the store into its three indexes: repeating, undated floating, dated by start. */
+    private static void buildIndexes()
+        {
+        ArrayList<CALrec> repeating = new ArrayList<CALrec>();
+        ArrayList<CALrec> undated = new ArrayList<CALrec>();
+        ArrayList<CALrec> dated = new ArrayList<CALrec>();
+        for (int i = 0; i < recordCount; i++)
+            {
+            CALrec rec = records[i];
+            if (rec.repeat != null)
+                repeating.add(rec);
+            else if (rec.floating != null || rec.apptStartDateTime == null)
+                undated.add(rec);
+            else
+                dated.add(rec);
+            }
+        recordGrid = toGrid(repeating, 25);
+        repeatCount = repeating.size();
+        tRecords = toGrid(undated, 10);
+        addedCount = undated.size();
+        java.util.Collections.sort(dated, new Comparator<CALrec>()
+            {
+            @Override public int compare(CALrec a, CALrec b)
+                {
+                return a.apptStartDateTime.compareDateTime(b.apptStartDateTime);
+                }
+            });
+        datedRecords = dated.toArray(new CALrec[0]);
+        errorCount3 = datedRecords.length;
+        }
+
+    private static CALrec[][] toGrid(ArrayList<CALrec> list, int width)
+        {
+        CALrec[][] grid = new CALrec[(list.size() + width - 1) / width][width];
+        for (int i = 0; i < list.size(); i++)
+            grid[i / width][i % width] = list.get(i);
+        return grid;
+        }
+
+    /** Index of the first dated record that starts after date. */
+    public static int indexAfterDate(DateType date)
+        {
+        int i = 0;
+        if (date != null)
+            while (i < errorCount3 && datedRecords[i].apptStartDateTime.compareDateTime(date) <= 0)
+                i++;
+        return i;
+        }
+
+    // ---- the local calendar files ----
+
+    public static int readInt(BufferedInputStream in) throws IOException
+        {
+        int b1 = in.read(), b2 = in.read(), b3 = in.read(), b4 = in.read();
+        if ((b1 | b2 | b3 | b4) < 0)
+            throw new EOFException();
+        return (b1 << 24) | (b2 << 16) | (b3 << 8) | b4;
+        }
+
+    public static void writeInt(BufferedOutputStream out, int value) throws IOException
+        {
+        out.write(value >>> 24);
+        out.write(value >>> 16);
+        out.write(value >>> 8);
+        out.write(value);
+        }
+
+    private static byte[] toBytes(Serializable object) throws IOException
+        {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ObjectOutputStream out = new ObjectOutputStream(bytes);
+        out.writeObject(object);
+        out.close();
+        return bytes.toByteArray();
+        }
+
+    private static Object fromBytes(byte[] data) throws IOException, ClassNotFoundException
+        {
+        ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(data));
+        try
+            {
+            return in.readObject();
+            }
+        finally
+            {
+            in.close();
+            }
+        }
+
+    /** One record: its length, then the serialized CALrec, deflated when the file is compressed. */
+    public static void writeRecord2(CALrec rec, BufferedOutputStream out) throws IOException
+        {
+        byte[] data = toBytes(rec);
+        if (compressedVersion(majorVersion, lastIndex3))
+            {
+            ByteArrayOutputStream packed = new ByteArrayOutputStream();
+            DeflaterOutputStream deflater = new DeflaterOutputStream(packed);
+            deflater.write(data);
+            deflater.close();
+            data = packed.toByteArray();
+            }
+        writeInt(out, data.length);
+        out.write(data);
+        }
+
+    /** Records are compressed from file version 3.4 on. */
+    private static boolean compressedVersion(int major, int minor)
+        {
+        return major > 3 || (major == 3 && minor >= 4);
+        }
+
+    /** Reads one record written by writeRecord2; null (logged) when the record is damaged or cut short. */
+    public static CALrec readCalendarRecord(Object stream, Context context, String path, boolean compressed)
+        {
+        try
+            {
+            BufferedInputStream in = (BufferedInputStream) stream;
+            int length = readInt(in);
+            if (length <= 0 || length > 10000000)
+                throw new IOException("Record length " + length);
+            byte[] data = new byte[length];
+            int read = 0;
+            while (read < length)
+                {
+                int n = in.read(data, read, length - read);
+                if (n < 0)
+                    throw new EOFException();
+                read += n;
+                }
+            if (compressed)
+                {
+                InflaterInputStream inflater = new InflaterInputStream(new ByteArrayInputStream(data));
+                ByteArrayOutputStream plain = new ByteArrayOutputStream();
+                byte[] buffer = new byte[4096];
+                for (int n; (n = inflater.read(buffer)) > 0; )
+                    plain.write(buffer, 0, n);
+                data = plain.toByteArray();
+                }
+            return (CALrec) fromBytes(data);
+            }
+        catch (Exception e)
+            {
+            logError(context, "readCalendarRecord()", "Damaged record in " + path, e);
+            return null;
+            }
+        }
+
+    /** The current local calendar: the calendars folder's &lt;CalendarFileName&gt;.dat. */
+    public static File getLocalCalendarFile(Context context)
+        {
+        String name = AppSettings.getString(AppSettings.CALENDAR_FILE_NAME);
+        if (name == null || name.length() == 0)
+            name = "PimlicalCalendar";
+        if (!name.endsWith(".dat"))
+            name = name + ".dat";
+        return new File(AppSettings.dataDirName + "PimlicalCalendars" + pathSeparator + name);
+        }
+
+    private static File getUpdatesFile(Context context)
+        {
+        String path = getLocalCalendarFile(context).getPath();
+        return new File(path.substring(0, path.length() - 4) + "_updates.dat");
+        }
+
+    public static boolean calendarFileExists()
+        {
+        return getLocalCalendarFile(null).isFile();
+        }
+
+    public static boolean hasLocalCalendar()
+        {
+        return calendarFileExists();
+        }
+
+    /** Appends one changed record to the calendar's _updates.dat; the next read folds it in. */
+    private static void appendUpdate(Context context, CALrec rec)
+        {
+        File updates = getUpdatesFile(context);
+        try
+            {
+            updates.getParentFile().mkdirs();
+            // The updates are read with the main file's compression: a file of another version is
+            // rewritten whole instead.
+            if (!getLocalCalendarFile(context).isFile() || compressedVersion(fileVersion[0], fileVersion[1]) != compressedVersion(majorVersion, lastIndex3))
+                {
+                writeLocalCalendar(context, true, false);
+                return;
+                }
+            BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(updates, true));
+            try
+                {
+                writeRecord2(rec, out);
+                }
+            finally
+                {
+                out.close();
+                }
+            }
+        catch (Exception e)
+            {
+            logError(context, "writeRecord()", "Could not append to " + updates.getPath(), e);
+            }
+        }
+
+    /**
+     * Reads the local calendar into the store: the file's records, then those of _updates.dat,
+     * each replacing the record of the same unique id (a deleted one removing it). A missing file
+     * gives an empty calendar; reading stops at a damaged record, keeping what came before it.
+     */
+    public static void readLocalCalendar2(Context context)
+        {
+        currentlyReadingCalendar = true;
+        readingCalendar = true;
+        ArrayList<CALrec> list = new ArrayList<CALrec>();
+        File calFile = getLocalCalendarFile(context);
+        boolean compressed = false;
+        try
+            {
+            if (calFile.isFile())
+                {
+                inputStream = new BufferedInputStream(new FileInputStream(calFile));
+                try
+                    {
+                    int size = readInt(inputStream);
+                    if (size == -1)
+                        {
+                        inputStream.read();
+                        fileVersion[0] = inputStream.read();
+                        fileVersion[1] = inputStream.read();
+                        fileVersion[2] = inputStream.read();
+                        compressed = compressedVersion(fileVersion[0], fileVersion[1]);
+                        size = readInt(inputStream);
+                        }
+                    else
+                        {
+                        fileVersion[0] = 1;
+                        fileVersion[1] = 1;
+                        fileVersion[2] = 1;
+                        }
+                    for (recordIndex = 0; recordIndex < size; recordIndex++)
+                        {
+                        CALrec rec = readCalendarRecord(inputStream, context, calFile.getPath(), compressed);
+                        if (rec == null)
+                            break;
+                        list.add(rec);
+                        }
+                    }
+                finally
+                    {
+                    inputStream.close();
+                    inputStream = null;
+                    }
+                File updates = getUpdatesFile(context);
+                if (updates.isFile())
+                    {
+                    inputStream = new BufferedInputStream(new FileInputStream(updates));
+                    try
+                        {
+                        while (inputStream.available() != 0)
+                            {
+                            CALrec rec = readCalendarRecord(inputStream, context, updates.getPath(), compressed);
+                            if (rec == null)
+                                break;
+                            int at = -1;
+                            for (int i = 0; i < list.size() && at < 0; i++)
+                                if (sameUniqueId(list.get(i).uniqueID, rec.uniqueID))
+                                    at = i;
+                            if (Boolean.TRUE.equals(rec.deleted))
+                                {
+                                if (at >= 0)
+                                    list.remove(at);
+                                }
+                            else if (at >= 0)
+                                list.set(at, rec);
+                            else
+                                list.add(rec);
+                            }
+                        }
+                    finally
+                        {
+                        inputStream.close();
+                        inputStream = null;
+                        }
+                    }
+                }
+            }
+        catch (Exception e)
+            {
+            logError(context, "readLocalCalendar()", "Error reading " + calFile.getPath() + " at record " + recordIndex, e);
+            }
+        records = list.toArray(new CALrec[0]);
+        recordCount = records.length;
+        buildIndexes();
+        listNeedsRefresh = true;
+        currentlyReadingCalendar = false;
+        readingCalendar = false;
+        }
+
+    /**
+     * Writes the whole store to the local calendar file (through a .tmp file, the old one kept as
+     * .bak) and drops _updates.dat, which it now holds. Unless force is set, nothing is written
+     * when nothing changed since the last write.
+     */
+    public static void writeLocalCalendar(Context context, boolean force, boolean quiet)
+        {
+        if (!force && !dirty && getLocalCalendarFile(context).isFile() && !getUpdatesFile(context).isFile())
+            return;
+        writingLocalCalendar = true;
+        File calFile = getLocalCalendarFile(context);
+        File tmpFile = new File(calFile.getPath().substring(0, calFile.getPath().length() - 4) + ".tmp");
+        try
+            {
+            calFile.getParentFile().mkdirs();
+            int[] version = {majorVersion, lastIndex3, mode2};
+            BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(tmpFile));
+            try
+                {
+                writeInt(out, -1);
+                out.write('A');
+                for (int v : version)
+                    out.write(v);
+                writeInt(out, recordCount);
+                for (int i = 0; i < recordCount; i++)
+                    writeRecord2(records[i], out);
+                }
+            finally
+                {
+                out.close();
+                }
+            fileVersion = version;
+            if (calFile.isFile())
+                {
+                File bak = new File(calFile.getPath().substring(0, calFile.getPath().length() - 4) + ".bak");
+                bak.delete();
+                calFile.renameTo(bak);
+                }
+            tmpFile.renameTo(calFile);
+            getUpdatesFile(context).delete();
+            dirty = false;
+            if (!quiet)
+                log(context, "writeLocalCalendar(): " + recordCount + " records written to " + calFile.getPath());
+            }
+        catch (Exception e)
+            {
+            logError(context, "writeLocalCalendar()", "Error writing " + calFile.getPath(), e);
+            }
+        writingLocalCalendar = false;
+        }
+
+	// ---- members not yet given their behaviour
 	public static boolean aEnabled;
 	public static boolean aboutNoticePending;
 	public static boolean aboutNoticeShown;
 	public static boolean acceptLocalRecords;
 	public static boolean acceptSecondaryRecords;
-	public static CacheSlot[] actionItems;
 	public static boolean active;
 	public static Dialog activeDialog;
 	public static Filter activeFilter;
 	public static Filter activeFilter2;
 	public static Filter activeFilter3;
 	public static int activeIndex;
-	public static int addedCount;
 	public static boolean adjustingColor;
 	public static File advanceFile;
 	public static int alarmCount2;
@@ -79,12 +723,10 @@ public class CalendarUtils
 	public static boolean backgroundSyncRunning;
 	public static File backupFile;
 	public static File backupFile2;
-	public static Comparator<File> backupNameComparator;
+	public static Comparator<String> backupNameComparator;
 	public static CALrec[] backupRecords;
 	public static int batchSize;
 	public static int blue;
-	public static int buildNumber;
-	public static int buildVersion;
 	public static boolean busy2;
 	public static int busyCount;
 	public static boolean busyFlag;
@@ -93,9 +735,9 @@ public class CalendarUtils
 	public static String cText;
 	public static Runnable cacheD0Map;
 	public static String cacheFile;
-	public static CacheSlot[] cacheSlots;
+	public static DisplaySettings[] cacheSlots;
 	public static boolean cacheValid;
-	public static String cachedDate;
+	public static DateType cachedDate;
 	public static Object cachedDayData;
 	public static Object cachedKeys;
 	public static Object cachedLayout;
@@ -124,7 +766,7 @@ public class CalendarUtils
 	public static int counter;
 	public static int counter2;
 	public static int counterValue;
-	public static String currentAlarmTabs;
+	public static TabSlotType[] currentAlarmTabs;
 	public static DateType currentDate2;
 	public static Filter currentFilter;
 	public static int currentFilterIndex;
@@ -132,19 +774,15 @@ public class CalendarUtils
 	public static String currentFolderPath;
 	public static int currentIndex;
 	public static CALrec currentRecord;
-	public static boolean currentlyReadingCalendar;
 	public static File dataFile;
 	public static boolean dataModified;
-	public static String dateTypes;
+	public static DateType[] dateTypes;
 	public static int defaultAlarmMinutes;
 	public static int defaultDurationMinutes;
 	public static Filter defaultFilter;
 	public static int defaultFilterSlot;
 	public static String defaultLabel;
-	public static boolean dirty;
-	public static boolean dirty2;
 	public static boolean dirty3;
-	public static CacheSlot[] displayedEvents;
 	public static Runnable downloadDoneRunnable;
 	public static Runnable downloadFailedRunnable;
 	public static String downloadFolderPath;
@@ -154,7 +792,6 @@ public class CalendarUtils
 	public static boolean enabled;
 	public static boolean enabled2;
 	public static Runnable entryCache;
-	public static int errorCount3;
 	public static int eventCount;
 	public static int eventIndex;
 	public static int eventSortCount;
@@ -169,7 +806,6 @@ public class CalendarUtils
 	public static boolean fileReadError;
 	public static int fileRowLayout;
 	public static int fileSeparator;
-	public static int[] fileVersion;
 	public static boolean filterEnabled;
 	public static String[] filterNames;
 	public static CALrec[] filteredTemplates;
@@ -198,7 +834,6 @@ public class CalendarUtils
 	public static Dialog importProgressDialog;
 	public static boolean initialized;
 	public static boolean initialized2;
-	public static BufferedInputStream inputStream;
 	public static int invalidIndex;
 	public static String irregularDates;
 	public static boolean isBusy;
@@ -208,22 +843,15 @@ public class CalendarUtils
 	public static Filter largeScreenFilter;
 	public static CALrec lastImportedRecord;
 	public static int lastIndex2;
-	public static int lastIndex3;
-	public static int lastModifiedTime;
 	public static Object launchData;
 	public static boolean launchHandled;
 	public static Object lineCache;
-	public static boolean listNeedsRefresh;
-	public static CALrec[] loadedRecords;
 	public static Writer logWriter;
 	public static String mText;
-	public static int majorVersion;
 	public static boolean masterOnly;
 	public static boolean masterView;
 	public static Integer maxEventsSetting;
-	public static int minorVersion;
-	public static int mode2;
-	public static String nLabels;
+	public static String[] nLabels;
 	public static boolean newVersionFound;
 	public static DateType nextAlarmFireTime;
 	public static CALrec nextAlarmRecord;
@@ -231,16 +859,14 @@ public class CalendarUtils
 	public static boolean notifyEnabled;
 	public static String openBracket;
 	public static FileOutputStream outputStream;
-	public static String pathSeparator;
 	public static int pendingCount;
 	public static int pendingCount2;
 	public static Filter pendingFilter;
 	public static Intent pendingIntent;
 	public static DateType[] pendingIrregularDates;
 	public static PendingSnoozeAlarm[] pendingSnoozeAlarmTable;
-	public static String pimlicalFolder;
 	public static String[] pinnedDateLabels;
-	public static String pinnedDates;
+	public static DateType[] pinnedDates;
 	public static boolean prefsEnabled;
 	public static File prefsFile;
 	public static boolean prefsLoaded;
@@ -254,14 +880,9 @@ public class CalendarUtils
 	public static boolean reReadCalendarFirstFlag;
 	public static boolean readInProgress;
 	public static boolean readPending;
-	public static boolean readingCalendar;
 	public static boolean readingSystemPrefs;
 	public static CALrec recordBeforeEdit;
-	public static int recordCount;
-	public static CALrec[][] recordGrid;
-	public static int recordIndex;
 	public static int red;
-	public static int repeatCount;
 	public static int[] repeatIconIds;
 	public static boolean restartRequested;
 	public static boolean restrictedMode;
@@ -279,14 +900,12 @@ public class CalendarUtils
 	public static int selectedIndex3;
 	public static int selectedIndex4;
 	public static Filter selectionFilter;
-	public static String separator;
 	public static int[] settingValues;
 	public static Filter settings;
 	public static boolean showSubordinates;
 	public static boolean showingSearchResults;
 	public static boolean silentRestart;
 	public static int skippedCount;
-	public static CacheSlot[] slotRecords;
 	public static PendingSnoozeAlarm[] snoozeAlarms;
 	public static String statusText;
 	public static int structureChangeState;
@@ -295,8 +914,7 @@ public class CalendarUtils
 	public static boolean syncPending;
 	public static boolean systemPreferencesReadOK;
 	public static String[] systemSettings;
-	public static CALrec[][] tRecords;
-	public static String tabSlots3;
+	public static TabSlotType[] tabSlots3;
 	public static Filter taskFilter;
 	public static boolean tasksMode;
 	public static boolean tasksViewActive;
@@ -312,18 +930,14 @@ public class CalendarUtils
 	public static Handler uiHandler;
 	public static Handler uiHandler2;
 	public static Handler uiHandler4;
-	public static String urlPathPrefix;
 	public static String userIconKeys;
-	public static boolean writingLocalCalendar;
 	public static boolean writingSystemPrefs;
 
 	public static void acquireWifiLock(Context a0, String a1) {}
 	public static DateType actionItems(int a0, Object a1) { return null; }
-	public static int activeRecordCount() { return 0; }
 	public static void addException(Context a0, CALrec a1, DateType a2, boolean a3) {}
 	public static void addFromText(String a0) {}
 	public static void addPinnedDate(Context a0, DateType a1) {}
-	public static void addRecord(Context a0, CALrec a1, boolean a2) {}
 	public static int addRepeatException(CALrec a0, DateType a1, boolean a2) { return 0; }
 	public static void addTaskException(int a0, CALrec a1, DateType a2) {}
 	public static void adjustColorSeekBars(Object a0, Dialog a1) {}
@@ -348,8 +962,6 @@ public class CalendarUtils
 	public static void applyStatusChange(int a0, CALrec a1, CALrec a2) {}
 	public static boolean askUserOption(Context a0, String a1, boolean a2) { return false; }
 	public static void assignCategoryDatabase(CALrec a0) {}
-	public static void assignNewUid(CALrec a0) {}
-	public static void assignNewUniqueID(Context a0, CALrec a1, boolean a2) {}
 	public static void autoExport(Context a0, boolean a1, boolean a2) {}
 	public static void backupCalendar(boolean a0) {}
 	public static void backupCalendar(boolean a0, boolean a1) {}
@@ -360,8 +972,7 @@ public class CalendarUtils
 	public static int buildRecordText(CALrec a0, int a1) { return 0; }
 	public static void buildVisibleRecords(Context a0) {}
 	public static String[] buildYearList() { return null; }
-	public static Integer cacheObject(int a0, Object a1) { return null; }
-	public static boolean calendarFileExists() { return false; }
+	public static Object cacheObject(int a0, Object a1) { return null; }
 	public static void cancelExceptionEntry() {}
 	public static String capitalize(String a0) { return null; }
 	public static String capitalizeFirst(String a0) { return null; }
@@ -374,7 +985,6 @@ public class CalendarUtils
 	public static String cleanString(String a0) { return null; }
 	public static int cleanUpUnusedFiles(Context a0, boolean a1) { return 0; }
 	public static void clearAllAlarms(Context a0, CALrec a1) {}
-	public static void clearCalendar() {}
 	public static void clearFreeTimeFilter() {}
 	public static void clearIds(CALrec a0) {}
 	public static void clearNotCopiedLog() {}
@@ -388,7 +998,6 @@ public class CalendarUtils
 	public static boolean copyFilesToRemote(Context a0, String a1, File a2, String a3) { return false; }
 	public static Font copyFont(Font a0) { return null; }
 	public static boolean copyRawResource(int a0, String a1) { return false; }
-	public static CALrec copyRecord(Object a0) { return null; }
 	public static int countFiles(String a0) { return 0; }
 	public static int countIconFiles(String a0) { return 0; }
 	public static int countLowIdEntries() { return 0; }
@@ -399,8 +1008,6 @@ public class CalendarUtils
 	public static int dataDirectory() { return 0; }
 	public static String decodeQuotedPrintable(String a0) { return null; }
 	public static boolean deleteDirectoryContents(Context a0, Object a1) { return false; }
-	public static Boolean deleteRecord(Context a0, int a1, boolean a2) { return null; }
-	public static void deleteRecordNoAudit2(Context a0, CALrec a1, boolean a2) {}
 	public static void deleteRecursively(File a0) {}
 	public static Font deriveSmallFont(Font a0) { return null; }
 	public static String describeRecord(CALrec a0, int a1) { return null; }
@@ -424,15 +1031,12 @@ public class CalendarUtils
 	public static boolean featureLocked(Context a0, String a1, boolean a2) { return false; }
 	public static void fillCategoryNames(Object a0) {}
 	public static void filterItemsForView(Object a0, boolean a1) {}
-	public static int findEventIndex(Object a0) { return 0; }
 	public static Filter findFilter(Object a0) { return null; }
 	public static Filter findFilterByName(String a0) { return null; }
 	public static CALrec findMasterEvent(CALrec a0) { return null; }
 	public static CALrec findMasterTemplate(UniqueIDType a0) { return null; }
 	public static TabSlotType[] findNextAlarm(Context a0, DateType a1, boolean a2, boolean a3, boolean a4) { return null; }
 	public static boolean findNextOccurrence(CALrec a0, DateType a1) { return false; }
-	public static Object findRecord(UniqueIDType a0) { return null; }
-	public static int findRecordIndex(UniqueIDType a0) { return 0; }
 	public static DateType findRepeatInstance(CALrec a0, boolean a1) { return null; }
 	public static void finishCalendarLoad(Context a0) {}
 	public static int fontSizeIndex(int a0) { return 0; }
@@ -452,7 +1056,7 @@ public class CalendarUtils
 	public static Long getCacheValue(int a0, long a1) { return null; }
 	public static Integer getCategoryBackColor(CALrec a0) { return null; }
 	public static int getCategoryFilterSuffix() { return 0; }
-	public static int getCategoryForeColor(CALrec a0) { return 0; }
+	public static Integer getCategoryForeColor(CALrec a0) { return null; }
 	public static File getContactsFile(File a0) { return null; }
 	public static int getDataDirectory2() { return 0; }
 	public static Object getDeviceName() { return null; }
@@ -463,13 +1067,9 @@ public class CalendarUtils
 	public static File getIconArchiveFile() { return null; }
 	public static int getIndexedValue(int a0) { return 0; }
 	public static Object getLicenseStatusText() { return null; }
-	public static File getLocalCalendarFile(Context a0) { return null; }
 	public static int getMargin(int a0) { return 0; }
 	public static File getMemosFile(File a0, boolean a1) { return null; }
 	public static DateType getOccurrenceDate(CALrec a0, boolean a1) { return null; }
-	public static CALrec getRecord(int a0) { return null; }
-	public static CALrec getRecord(int a0, boolean a1) { return null; }
-	public static CALrec getRecordByIndex(int a0) { return null; }
 	public static String getRepeatString2(CALrec a0, RepeatItem a1, int a2) { return null; }
 	public static int getScaledValue(int a0, int a1) { return 0; }
 	public static int getScreenDimension(int a0) { return 0; }
@@ -480,7 +1080,6 @@ public class CalendarUtils
 	public static Object getVersionMajor(Context a0) { return null; }
 	public static Object getVersionMinor(Context a0) { return null; }
 	public static boolean hasFilter(String a0) { return false; }
-	public static boolean hasLocalCalendar() { return false; }
 	public static File iconFile() { return null; }
 	public static int iconIndex(int a0) { return 0; }
 	public static void importContacts() {}
@@ -491,12 +1090,10 @@ public class CalendarUtils
 	public static boolean importIcon2(Context a0, File a1) { return false; }
 	public static void importSharedText(Context a0, String a1) {}
 	public static void importTemplates(Context a0) {}
-	public static int indexAfterDate(DateType a0) { return 0; }
 	public static int indexInList(String a0, String[] a1) { return 0; }
 	public static int indexOfId(int a0) { return 0; }
 	public static int indexOfIgnoreCase(String a0, String[] a1) { return 0; }
 	public static int indexOfUniqueID(UniqueIDType a0) { return 0; }
-	public static int indexOfUniqueId(Object a0) { return 0; }
 	public static int indexOfValue(Integer[] a0, int a1) { return 0; }
 	public static void indexRecord(CALrec a0) {}
 	public static void initDataDirectory(Context a0) {}
@@ -539,7 +1136,6 @@ public class CalendarUtils
 	public static boolean loadModifiedRecords() { return false; }
 	public static void loadTemplates(Context a0) {}
 	public static void loadUserIcons(Context a0) {}
-	public static int localRecordCount() { return 0; }
 	public static void log(Context a0, String a1) {}
 	public static void logDebug(Context a0, String a1) {}
 	public static void logError(Context a0, String a1, Object a2, Object a3) {}
@@ -565,10 +1161,8 @@ public class CalendarUtils
 	public static boolean matchesFilterExpression(String a0, String a1) { return false; }
 	public static int migrateToScopedStorage(Context a0, Object a1) { return 0; }
 	public static boolean moveToNextInstance(CALrec a0, DateType a1) { return false; }
-	public static Object nearestIndex(int a0) { return null; }
+	public static int nearestIndex(int a0) { return 0; }
 	public static Object newCalendar() { return null; }
-	public static Object newContactId() { return null; }
-	public static Object newUniqueId() { return null; }
 	public static String newUserFileName() { return null; }
 	public static DateType nextOccurrence(Context a0, CALrec a1) { return null; }
 	public static boolean nextRepeatDate(Object a0, Object a1, DateType a2, CALrec a3) { return false; }
@@ -578,12 +1172,12 @@ public class CalendarUtils
 	public static void onColorSeekChanged(Dialog a0, Resources a1, SeekBar a2) {}
 	public static void onSubscriptionPageOpened() {}
 	public static Writer openCalendarWriter(Context a0, File a1, boolean a2) { return null; }
-	public static Reader openFileReader(Context a0, File a1) { return null; }
+	public static InputStreamReader openFileReader(Context a0, File a1) { return null; }
 	public static void openMapLocation(String a0) {}
 	public static OutputStreamWriter openWriter(Context a0, File a1, boolean a2) { return null; }
 	public static boolean optionEnabled(Context a0, String a1, boolean a2) { return false; }
 	public static Object padRight(Object a0) { return null; }
-	public static int padTwoDigits(int a0) { return 0; }
+	public static String padTwoDigits(int a0) { return null; }
 	public static void performPendingWork() {}
 	public static Object phoneModel() { return null; }
 	public static void populateFindDialog(Dialog a0) {}
@@ -597,13 +1191,10 @@ public class CalendarUtils
 	public static boolean readBooleanPreference(Context a0, String a1, boolean a2) { return false; }
 	public static boolean readCachedCalendar(Context a0) { return false; }
 	public static String readCalendarFile(File a0) { return null; }
-	public static CALrec readCalendarRecord(Object a0, Context a1, String a2, boolean a3) { return null; }
 	public static String readDataFile(Context a0, String a1) { return null; }
 	public static void readEntireCalendar2(Context a0, int a1) {}
 	public static String readEntireFile2(Context a0, Object a1, int a2) { return null; }
 	public static int readFastCacheFile(Context a0) { return 0; }
-	public static int readInt(BufferedInputStream a0) { return 0; }
-	public static void readLocalCalendar2(Context a0) {}
 	public static String readStringFromFile2(Context a0, String a1) { return null; }
 	public static void readSystemPreferences(Context a0) {}
 	public static void readSystemPreferences(Context a0, File a1) {}
@@ -624,7 +1215,6 @@ public class CalendarUtils
 	public static void releaseWifiLock(Context a0, String a1) {}
 	public static void reloadCalendarData(Context a0, boolean a1) {}
 	public static void reloadIcons(Context a0) {}
-	public static void reloadRecord(int a0, CALrec a1, Context a2) {}
 	public static void reloadRecords(boolean a0) {}
 	public static String removeContactsDBRef(String a0) { return null; }
 	public static void removeIrregularDate(int a0) {}
@@ -652,7 +1242,6 @@ public class CalendarUtils
 	public static boolean sameColor(Object a0, int a1) { return false; }
 	public static boolean sameUID(UniqueIDType a0, UniqueIDType a1) { return false; }
 	public static boolean sameUniqueID(UniqueIDType a0, UniqueIDType a1) { return false; }
-	public static boolean sameUniqueId(Object a0, UniqueIDType a1) { return false; }
 	public static String sanitizeName(String a0) { return null; }
 	public static void saveAllTemplates2() {}
 	public static void saveChanges(Context a0) {}
@@ -698,8 +1287,6 @@ public class CalendarUtils
 	public static void sortAlarms(CALrec a0) {}
 	public static String[] split(Object a0, String a1) { return null; }
 	public static String[] splitString(int a0, String a1) { return null; }
-	public static void stampModification(Context a0, CALrec a1) {}
-	public static void stampNewRecord(Context a0, Object a1, boolean a2) {}
 	public static void startArchive(DateType a0, boolean a1) {}
 	public static void startAutoSync(boolean a0, Object a1) {}
 	public static void startRecordEdit(Context a0, String a1) {}
@@ -712,7 +1299,7 @@ public class CalendarUtils
 	public static void synchronizeMemos2(File a0) {}
 	public static int toBaseUpperChar(char a0) { return 0; }
 	public static int toEditTextSize(int a0) { return 0; }
-	public static int toFileName(String a0) { return 0; }
+	public static String toFileName(String a0) { return null; }
 	public static String toSingleLine(String a0, boolean a1) { return null; }
 	public static String toStorageKey(File a0) { return null; }
 	public static void toggleAltView() {}
@@ -738,20 +1325,15 @@ public class CalendarUtils
 	public static void updateRecord(Context a0, int a1, CALrec a2, boolean a3, boolean a4) {}
 	public static void updateRepeatFields(CALrec a0, DateType a1) {}
 	public static void updateStatus(Context a0) {}
-	public static void validateRecordStrict(Object a0) {}
-	public static Object wrapNote(Context a0, String a1) { return null; }
+	public static String wrapNote(Context a0, String a1) { return null; }
 	public static void writeAndroidCalendarFile(Context a0) {}
 	public static void writeCachedCalendarFile2(Context a0) {}
 	public static void writeCalendar(Context a0, boolean a1, boolean a2) {}
 	public static void writeFile(Context a0, String a1, String a2) {}
 	public static boolean writeIcsEvent(Context a0, OutputStreamWriter a1, CALrec a2) { return false; }
 	public static boolean writeIcsHeader(Context a0, OutputStreamWriter a1, String a2) { return false; }
-	public static void writeInt(BufferedOutputStream a0, int a1) {}
-	public static void writeLocalCalendar(Context a0, boolean a1, boolean a2) {}
 	public static void writeLog(Context a0, String a1) {}
 	public static void writeLogFile(Context a0, String a1, String a2) {}
-	public static void writeRecord(Context a0, int a1, Object a2, boolean a3, boolean a4) {}
-	public static void writeRecord2(CALrec a0, BufferedOutputStream a1) {}
 	public static void writeRecordsToFile(CALrec a0, Object a1) {}
 	public static void writeSnoozeTable(Context a0) {}
 	public static void writeSyncLog(String a0) {}

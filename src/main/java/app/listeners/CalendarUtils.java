@@ -38,6 +38,7 @@ import java.util.zip.DeflaterOutputStream;
 import java.util.zip.InflaterInputStream;
 
 import BraviVan.CALrec;
+import BraviVan.CrashReportHandler;
 import BraviVan.CategoryType;
 import BraviVan.DateType;
 import BraviVan.Filter;
@@ -690,6 +691,604 @@ public class CalendarUtils
         writingLocalCalendar = false;
         }
 
+    // ---- SystemPreferences.dat: the saved objects, filters, templates, pinned dates and snoozes ----
+    public static Object[] savedObjects = new Object[40];
+    public static Filter[] filters;
+    public static DateType[] pinnedDates;
+    public static PendingSnoozeAlarm[] pendingSnoozeAlarmTable;
+    public static PendingSnoozeAlarm[] snoozeAlarms;
+    public static boolean systemPreferencesReadOK;
+    public static boolean readingSystemPrefs;
+    public static boolean writingSystemPrefs;
+    public static File prefsFile;
+
+    /** The saved object at key, first set to defaultValue when there is none yet. */
+    public static Object cacheObject(int key, Object defaultValue)
+        {
+        if (savedObjects[key] == null)
+            savedObjects[key] = defaultValue;
+        return savedObjects[key];
+        }
+
+    public static Object getSetting(int key, Object defaultValue)
+        {
+        return cacheObject(key, defaultValue);
+        }
+
+    public static Object getCacheValue(int key, long defaultValue)
+        {
+        return cacheObject(key, defaultValue);
+        }
+
+    public static Object actionItems(int key, Object defaultValue)
+        {
+        return cacheObject(key, defaultValue);
+        }
+
+    private static File systemPreferencesFile()
+        {
+        return new File(AppSettings.dataDirName + "SystemPreferences.dat");
+        }
+
+    public static void readSystemPreferences(Context context)
+        {
+        readSystemPreferences(context, systemPreferencesFile());
+        }
+
+    /** Reads SystemPreferences.dat; a missing or unreadable file leaves what is in memory and is logged. */
+    public static void readSystemPreferences(Context context, File file)
+        {
+        readingSystemPrefs = true;
+        systemPreferencesReadOK = false;
+        prefsFile = file;
+        if (file.isFile())
+            {
+            try
+                {
+                Object[] prefs = (Object[]) fromBytes(readBytes(file));
+                Object[] objects = (Object[]) prefs[0];
+                System.arraycopy(objects, 0, savedObjects, 0, Math.min(objects.length, savedObjects.length));
+                filters = (Filter[]) prefs[1];
+                loadedRecords = (CALrec[]) prefs[2];
+                pinnedDates = (DateType[]) prefs[3];
+                pendingSnoozeAlarmTable = (PendingSnoozeAlarm[]) prefs[4];
+                snoozeAlarms = (PendingSnoozeAlarm[]) prefs[5];
+                systemPreferencesReadOK = true;
+                }
+            catch (Exception e)
+                {
+                logError(context, "readSystemPreferences()", "Could not read " + file.getPath(), e);
+                }
+            }
+        readingSystemPrefs = false;
+        }
+
+    public static void writeSystemPreferences(Context context)
+        {
+        writingSystemPrefs = true;
+        File file = systemPreferencesFile();
+        try
+            {
+            file.getParentFile().mkdirs();
+            Object[] prefs = {savedObjects, filters, loadedRecords, pinnedDates, pendingSnoozeAlarmTable, snoozeAlarms};
+            FileOutputStream out = new FileOutputStream(file);
+            try
+                {
+                out.write(toBytes(prefs));
+                }
+            finally
+                {
+                out.close();
+                }
+            }
+        catch (Exception e)
+            {
+            logError(context, "writeSystemPreferences()", "Could not write " + file.getPath(), e);
+            }
+        writingSystemPrefs = false;
+        }
+
+    public static void writeSnoozeTable(Context context)
+        {
+        writeSystemPreferences(context);
+        }
+
+    public static void saveTemplates(Context context)
+        {
+        writeSystemPreferences(context);
+        }
+
+    private static byte[] readBytes(File file) throws IOException
+        {
+        byte[] data = new byte[(int) file.length()];
+        FileInputStream in = new FileInputStream(file);
+        try
+            {
+            int read = 0;
+            while (read < data.length)
+                {
+                int n = in.read(data, read, data.length - read);
+                if (n < 0)
+                    break;
+                read += n;
+                }
+            }
+        finally
+            {
+            in.close();
+            }
+        return data;
+        }
+
+    // ---- logging: Android's log, and with logging on, the data folder's PimlicalDebugInfo.log ----
+    public static Writer logWriter;
+
+    public static void log(Context context, String message)
+        {
+        logWithFlag(context, message, false);
+        }
+
+    public static void logWithUpdateTriggers(Context context, String message)
+        {
+        logWithFlag(context, message, false);
+        }
+
+    public static void logInfo(Context context, String message)
+        {
+        logWithFlag(context, message, false);
+        }
+
+    /** With always set, the message goes to the log file even when logging is off. */
+    public static void logWithFlag(Context context, String message, boolean always)
+        {
+        android.util.Log.i("Pimlical", message);
+        if (always || AppSettings.isLogEnabled(AppSettings.logLevel))
+            appendToLog(DateType.now().formatDateTime(true) + ": " + message + "\n");
+        }
+
+    /** Errors are always logged, with the exception's stack when there is one. */
+    public static void logError(Context context, String where, Object message, Object exception)
+        {
+        String text = where + ": " + message;
+        if (exception instanceof Throwable)
+            text += "\n" + android.util.Log.getStackTraceString((Throwable) exception);
+        android.util.Log.e("Pimlical", text);
+        appendToLog(DateType.now().formatDateTime(true) + ": ERROR " + text + "\n");
+        }
+
+    private static synchronized void appendToLog(String text)
+        {
+        if (AppSettings.dataDirName == null || AppSettings.dataDirName.length() == 0)
+            return;
+        try
+            {
+            Writer out = new OutputStreamWriter(new FileOutputStream(AppSettings.dataDirName + "PimlicalDebugInfo.log", true), "UTF-8");
+            try
+                {
+                out.write(text);
+                }
+            finally
+                {
+                out.close();
+                }
+            }
+        catch (IOException e)
+            {
+            android.util.Log.e("Pimlical", "Log file not writable: " + e);
+            }
+        }
+
+    /** Writes content as the whole of the data folder's file name. */
+    public static void logToDataFile(Context context, String content, String name)
+        {
+        writeTextFile(context, content, name);
+        }
+
+    public static void installCrashHandler()
+        {
+        if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashReportHandler))
+            Thread.setDefaultUncaughtExceptionHandler(new CrashReportHandler());
+        }
+
+    // ---- the feature gates: licence level 1 or more in the saved objects (key 13), never by default ----
+
+    private static boolean licensed()
+        {
+        Object level = savedObjects[13];
+        return level instanceof Integer && (Integer) level > 0;
+        }
+
+    /** True when the feature needs a subscription this user lacks; with showPrompt, the user is told so. */
+    public static boolean showSubscriptionPrompt(Context context, String feature, boolean showPrompt)
+        {
+        if (licensed())
+            return false;
+        logWithUpdateTriggers(context, "Subscription needed for: " + feature);
+        if (showPrompt && context != null && android.os.Looper.myLooper() == android.os.Looper.getMainLooper())
+            android.widget.Toast.makeText(context, feature + ": " + context.getResources().getString(com.solnerix.PimlicalA.R.string.PurchaseSubscription), android.widget.Toast.LENGTH_LONG).show();
+        return true;
+        }
+
+    public static boolean featureLocked(Context context, String feature, boolean showPrompt)
+        {
+        return showSubscriptionPrompt(context, feature, showPrompt);
+        }
+
+    public static boolean subscriptionExpired(Context context, String feature, boolean showPrompt)
+        {
+        return showSubscriptionPrompt(context, feature, showPrompt);
+        }
+
+    public static boolean isSuppressed(Context context, String feature, boolean showPrompt)
+        {
+        return showSubscriptionPrompt(context, feature, showPrompt);
+        }
+
+    public static boolean isPrefOff(Context context, String feature, boolean showPrompt)
+        {
+        return !showSubscriptionPrompt(context, feature, showPrompt);
+        }
+
+    public static boolean featureAvailable(Context context, String feature, boolean showPrompt)
+        {
+        return !showSubscriptionPrompt(context, feature, showPrompt);
+        }
+
+    public static boolean checkPrefEnabled(Context context, String feature, boolean showPrompt)
+        {
+        return !showSubscriptionPrompt(context, feature, showPrompt);
+        }
+
+    public static boolean isEnabled(Context context, String feature, boolean showPrompt)
+        {
+        return !showSubscriptionPrompt(context, feature, showPrompt);
+        }
+
+    public static String licenseStatus()
+        {
+        return licensed() ? "Licensed" : "Unlicensed";
+        }
+
+    public static String getLicenseStatusText()
+        {
+        return licenseStatus();
+        }
+
+    public static String getSubscriptionStatus()
+        {
+        return licensed() ? "Active" : "None";
+        }
+
+    public static String licenseExpiration()
+        {
+        return expiryDate == null ? "" : expiryDate.formatDate();
+        }
+
+    public static DateType expiryDate;
+
+    public static void onSubscriptionPageOpened()
+        {
+        logWithUpdateTriggers(null, "Subscription page opened");
+        }
+
+    // ---- versions ----
+
+    public static String getAppVersion(Context context)
+        {
+        return versionPart(context, 0);
+        }
+
+    public static String getVersionMajor(Context context)
+        {
+        return versionPart(context, 0);
+        }
+
+    public static int getVersionMinor(Context context)
+        {
+        return AppSettings.parseIntSafe(versionPart(context, 1));
+        }
+
+    public static int getVersionBuild(Context context)
+        {
+        return AppSettings.parseIntSafe(versionPart(context, 2));
+        }
+
+    /** Part n of the dotted versionName ("" when it has none). */
+    private static String versionPart(Context context, int n)
+        {
+        try
+            {
+            String[] parts = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName.split("\\.");
+            return n < parts.length ? parts[n] : "";
+            }
+        catch (Exception e)
+            {
+            return "";
+            }
+        }
+
+    public static String formatBuildNumber(int build)
+        {
+        return build < 10 ? "0" + build : "" + build;
+        }
+
+    // ---- files of the data folder ----
+
+    /** A name without a folder is taken in the data folder. */
+    private static File dataFile(String name)
+        {
+        return name.indexOf(File.separatorChar) >= 0 ? new File(name) : new File(AppSettings.dataDirName + name);
+        }
+
+    /** The text of a file, "" when it is missing or unreadable; maxLength 0 means all of it. */
+    public static String readEntireFile2(Context context, Object name, int maxLength)
+        {
+        File file = dataFile(name.toString());
+        if (!file.isFile())
+            return "";
+        try
+            {
+            String text = new String(readBytes(file), "UTF-8");
+            return (maxLength > 0 && text.length() > maxLength) ? text.substring(0, maxLength) : text;
+            }
+        catch (IOException e)
+            {
+            logError(context, "readEntireFile()", "Could not read " + file.getPath(), e);
+            return "";
+            }
+        }
+
+    public static String readTextFile(Context context, String name, int maxLength)
+        {
+        return readEntireFile2(context, name, maxLength);
+        }
+
+    public static void writeTextFile(Context context, Object content, String name)
+        {
+        writeFile(context, dataFile(name), content.toString(), false);
+        }
+
+    public static void appendToFile(Context context, String content, String name)
+        {
+        writeFile(context, dataFile(name), content, true);
+        }
+
+    private static void writeFile(Context context, File file, String content, boolean append)
+        {
+        try
+            {
+            if (file.getParentFile() != null)
+                file.getParentFile().mkdirs();
+            Writer out = new OutputStreamWriter(new FileOutputStream(file, append), "UTF-8");
+            try
+                {
+                out.write(content);
+                }
+            finally
+                {
+                out.close();
+                }
+            }
+        catch (IOException e)
+            {
+            logError(context, "writeTextFile()", "Could not write " + file.getPath(), e);
+            }
+        }
+
+    public static InputStreamReader openFileReader(Context context, File file)
+        {
+        try
+            {
+            return new InputStreamReader(new FileInputStream(file), "UTF-8");
+            }
+        catch (IOException e)
+            {
+            logError(context, "openFileReader()", "Could not open " + file.getPath(), e);
+            return null;
+            }
+        }
+
+    public static Writer openCalendarWriter(Context context, File file, boolean append)
+        {
+        try
+            {
+            return new OutputStreamWriter(new FileOutputStream(file, append), "UTF-8");
+            }
+        catch (IOException e)
+            {
+            logError(context, "openCalendarWriter()", "Could not open " + file.getPath(), e);
+            return null;
+            }
+        }
+
+    /** Copies a file (a folder with what it holds when it is one); false when it fails, logged with logErrors. */
+    public static boolean copyFile(Context context, File from, File to, boolean logErrors)
+        {
+        try
+            {
+            if (from.isDirectory())
+                {
+                to.mkdirs();
+                boolean ok = true;
+                File[] files = from.listFiles();
+                if (files != null)
+                    for (File f : files)
+                        ok &= copyFile(context, f, new File(to, f.getName()), logErrors);
+                return ok;
+                }
+            if (to.getParentFile() != null)
+                to.getParentFile().mkdirs();
+            copyStream(new FileInputStream(from), new FileOutputStream(to));
+            to.setLastModified(from.lastModified());
+            return true;
+            }
+        catch (IOException e)
+            {
+            if (logErrors)
+                logError(context, "copyFile()", "Could not copy " + from.getPath() + " to " + to.getPath(), e);
+            return false;
+            }
+        }
+
+    private static void copyStream(java.io.InputStream in, java.io.OutputStream out) throws IOException
+        {
+        try
+            {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; )
+                out.write(buffer, 0, n);
+            }
+        finally
+            {
+            in.close();
+            out.close();
+            }
+        }
+
+    /** Copies a raw resource to the data folder's file name. */
+    public static boolean copyRawResource(int id, String name)
+        {
+        try
+            {
+            File to = dataFile(name);
+            to.getParentFile().mkdirs();
+            copyStream(com.solnerix.PimlicalA.CalendarMain.appContext.getResources().openRawResource(id), new FileOutputStream(to));
+            return true;
+            }
+        catch (Exception e)
+            {
+            logError(com.solnerix.PimlicalA.CalendarMain.appContext, "copyRawResource()", "Could not copy resource to " + name, e);
+            return false;
+            }
+        }
+
+    public static void deleteRecursively(File file)
+        {
+        File[] files = file.listFiles();
+        if (files != null)
+            for (File f : files)
+                deleteRecursively(f);
+        file.delete();
+        }
+
+    public static boolean deleteDirectoryContents(Context context, Object folder)
+        {
+        File[] files = ((File) folder).listFiles();
+        if (files == null)
+            return false;
+        for (File f : files)
+            deleteRecursively(f);
+        return true;
+        }
+
+    /** The data folder: the app's external files folder's Pimlical folder, made when missing. */
+    public static void initStoragePath(Context context)
+        {
+        File base = context.getExternalFilesDir(null);
+        if (base == null)
+            base = context.getFilesDir();
+        File folder = new File(base, "Pimlical");
+        folder.mkdirs();
+        new File(folder, "PimlicalCalendars").mkdirs();
+        AppSettings.dataDirName = folder.getPath() + pathSeparator;
+        }
+
+    public static void createDataDirectory(Context context)
+        {
+        initStoragePath(context);
+        }
+
+    public static void initDataDirectory(Context context)
+        {
+        initStoragePath(context);
+        }
+
+    public static String getDataDirectory2()
+        {
+        return AppSettings.dataDirName;
+        }
+
+    public static String dataDirectory()
+        {
+        return AppSettings.dataDirName;
+        }
+
+    /** The name part of a path. */
+    public static String toFileName(String path)
+        {
+        return new File(path).getName();
+        }
+
+    public static String getFileName(String path)
+        {
+        return toFileName(path);
+        }
+
+    // ---- text helpers ----
+
+    public static String padTwoDigits(int value)
+        {
+        return value < 10 && value >= 0 ? "0" + value : "" + value;
+        }
+
+    /** Each word with its first letter upper case. */
+    public static String capitalizeWords(String text)
+        {
+        if (text == null)
+            return null;
+        StringBuilder sb = new StringBuilder(text.length());
+        boolean start = true;
+        for (char c : text.toCharArray())
+            {
+            sb.append(start ? Character.toUpperCase(c) : c);
+            start = Character.isWhitespace(c);
+            }
+        return sb.toString();
+        }
+
+    public static String capitalizeFirst(String text)
+        {
+        return (text == null || text.length() == 0) ? text : Character.toUpperCase(text.charAt(0)) + text.substring(1);
+        }
+
+    public static String capitalize(String text)
+        {
+        return capitalizeFirst(text);
+        }
+
+    /** Line breaks turned into spaces when singleLine is set. */
+    public static String toSingleLine(String text, boolean singleLine)
+        {
+        if (text == null || !singleLine)
+            return text;
+        return text.replace("\r\n", " ").replace('\n', ' ').replace('\r', ' ');
+        }
+
+    /** Position of text in list, ignoring case, or -1. */
+    public static int indexOfIgnoreCase(String text, String[] list)
+        {
+        if (text != null && list != null)
+            for (int i = 0; i < list.length; i++)
+                if (text.equalsIgnoreCase(list[i]))
+                    return i;
+        return -1;
+        }
+
+    public static int indexInList(String text, String[] list)
+        {
+        return indexOfIgnoreCase(text, list);
+        }
+
+    public static String truncate(int length, String text)
+        {
+        return text.length() > length ? text.substring(0, length) : text;
+        }
+
+    public static Date currentDateTime()
+        {
+        return new Date();
+        }
+
 	// ---- members not yet given their behaviour
 	public static boolean aEnabled;
 	public static boolean aboutNoticePending;
@@ -796,7 +1395,6 @@ public class CalendarUtils
 	public static int eventIndex;
 	public static int eventSortCount;
 	public static String exceptionDates;
-	public static DateType expiryDate;
 	public static File exportFile;
 	public static Dialog fileListDialog;
 	public static Object fileListFilter;
@@ -809,7 +1407,6 @@ public class CalendarUtils
 	public static boolean filterEnabled;
 	public static String[] filterNames;
 	public static CALrec[] filteredTemplates;
-	public static Filter[] filters;
 	public static boolean flagged;
 	public static String floatingPrefix;
 	public static String floatingSuffix;
@@ -846,7 +1443,6 @@ public class CalendarUtils
 	public static Object launchData;
 	public static boolean launchHandled;
 	public static Object lineCache;
-	public static Writer logWriter;
 	public static String mText;
 	public static boolean masterOnly;
 	public static boolean masterView;
@@ -864,11 +1460,8 @@ public class CalendarUtils
 	public static Filter pendingFilter;
 	public static Intent pendingIntent;
 	public static DateType[] pendingIrregularDates;
-	public static PendingSnoozeAlarm[] pendingSnoozeAlarmTable;
 	public static String[] pinnedDateLabels;
-	public static DateType[] pinnedDates;
 	public static boolean prefsEnabled;
-	public static File prefsFile;
 	public static boolean prefsLoaded;
 	public static boolean prefsReadOnly;
 	public static Dialog progressDialog;
@@ -880,7 +1473,6 @@ public class CalendarUtils
 	public static boolean reReadCalendarFirstFlag;
 	public static boolean readInProgress;
 	public static boolean readPending;
-	public static boolean readingSystemPrefs;
 	public static CALrec recordBeforeEdit;
 	public static int red;
 	public static int[] repeatIconIds;
@@ -888,7 +1480,6 @@ public class CalendarUtils
 	public static boolean restrictedMode;
 	public static int rowCount;
 	public static Filter[] savedFilters;
-	public static Object[] savedObjects;
 	public static TabSlotType[] savedTabsOfLastAlarm;
 	public static int screenHeight;
 	public static int screenWidth;
@@ -906,13 +1497,11 @@ public class CalendarUtils
 	public static boolean showingSearchResults;
 	public static boolean silentRestart;
 	public static int skippedCount;
-	public static PendingSnoozeAlarm[] snoozeAlarms;
 	public static String statusText;
 	public static int structureChangeState;
 	public static boolean subordinatesDisabled;
 	public static boolean syncInProgress;
 	public static boolean syncPending;
-	public static boolean systemPreferencesReadOK;
 	public static String[] systemSettings;
 	public static TabSlotType[] tabSlots3;
 	public static Filter taskFilter;
@@ -931,10 +1520,8 @@ public class CalendarUtils
 	public static Handler uiHandler2;
 	public static Handler uiHandler4;
 	public static String userIconKeys;
-	public static boolean writingSystemPrefs;
 
 	public static void acquireWifiLock(Context a0, String a1) {}
-	public static DateType actionItems(int a0, Object a1) { return null; }
 	public static void addException(Context a0, CALrec a1, DateType a2, boolean a3) {}
 	public static void addFromText(String a0) {}
 	public static void addPinnedDate(Context a0, DateType a1) {}
@@ -950,7 +1537,6 @@ public class CalendarUtils
 	public static Object advanceRecord(int a0, CALrec a1, DateType a2) { return null; }
 	public static boolean advanceRepeat(Object a0, DateType a1) { return false; }
 	public static void alignFilterStart(Object a0) {}
-	public static void appendToFile(Context a0, String a1, String a2) {}
 	public static void applyDateFilter(Filter a0, boolean a1) {}
 	public static void applyDefaultAlarms(CALrec a0) {}
 	public static void applyDefaults(CALrec a0) {}
@@ -972,15 +1558,10 @@ public class CalendarUtils
 	public static int buildRecordText(CALrec a0, int a1) { return 0; }
 	public static void buildVisibleRecords(Context a0) {}
 	public static String[] buildYearList() { return null; }
-	public static Object cacheObject(int a0, Object a1) { return null; }
 	public static void cancelExceptionEntry() {}
-	public static String capitalize(String a0) { return null; }
-	public static String capitalizeFirst(String a0) { return null; }
-	public static String capitalizeWords(String a0) { return null; }
 	public static String categoryName(Object a0) { return null; }
 	public static String categoryUsageMessage(Object a0) { return null; }
 	public static void checkForUpgrade(boolean a0) {}
-	public static boolean checkPrefEnabled(Context a0, String a1, boolean a2) { return false; }
 	public static String cleanDescription(String a0, boolean a1) { return null; }
 	public static String cleanString(String a0) { return null; }
 	public static int cleanUpUnusedFiles(Context a0, boolean a1) { return 0; }
@@ -993,22 +1574,15 @@ public class CalendarUtils
 	public static void closeAuditTrail() {}
 	public static void collectLinkedRecords(String a0, String a1) {}
 	public static void compareRecords(CALrec a0, CALrec a1) {}
-	public static boolean copyFile(Context a0, File a1, File a2, boolean a3) { return false; }
 	public static boolean copyFileOrFolder(Context a0, String a1, File a2, File a3, boolean a4) { return false; }
 	public static boolean copyFilesToRemote(Context a0, String a1, File a2, String a3) { return false; }
 	public static Font copyFont(Font a0) { return null; }
-	public static boolean copyRawResource(int a0, String a1) { return false; }
 	public static int countFiles(String a0) { return 0; }
 	public static int countIconFiles(String a0) { return 0; }
 	public static int countLowIdEntries() { return 0; }
-	public static void createDataDirectory(Context a0) {}
 	public static Object createFilter(Object a0) { return null; }
-	public static Date currentDateTime() { return null; }
 	public static Integer darkenColor(Integer a0) { return null; }
-	public static int dataDirectory() { return 0; }
 	public static String decodeQuotedPrintable(String a0) { return null; }
-	public static boolean deleteDirectoryContents(Context a0, Object a1) { return false; }
-	public static void deleteRecursively(File a0) {}
 	public static Font deriveSmallFont(Font a0) { return null; }
 	public static String describeRecord(CALrec a0, int a1) { return null; }
 	public static void doPimlicalExitOperations2(boolean a0) {}
@@ -1027,8 +1601,6 @@ public class CalendarUtils
 	public static void exportIcs(String a0) {}
 	public static void exportList(String a0, ArrayList a1) {}
 	public static void exportRecord(CALrec a0, boolean a1) {}
-	public static boolean featureAvailable(Context a0, String a1, boolean a2) { return false; }
-	public static boolean featureLocked(Context a0, String a1, boolean a2) { return false; }
 	public static void fillCategoryNames(Object a0) {}
 	public static void filterItemsForView(Object a0, boolean a1) {}
 	public static Filter findFilter(Object a0) { return null; }
@@ -1041,32 +1613,26 @@ public class CalendarUtils
 	public static void finishCalendarLoad(Context a0) {}
 	public static int fontSizeIndex(int a0) { return 0; }
 	public static void forceFloatingUpdate(Context a0, String a1) {}
-	public static int formatBuildNumber(Object a0) { return 0; }
 	public static String formatDateTime(Object a0) { return null; }
 	public static String formatLabel(String a0) { return null; }
 	public static int formatTodayStamp() { return 0; }
 	public static int fromEditTextSize(int a0) { return 0; }
 	public static String getActionTagValue(CALrec a0, String a1) { return null; }
 	public static String getAlarmTimeText(CALrec a0, Integer a1) { return null; }
-	public static int getAppVersion(Context a0) { return 0; }
 	public static Bitmap getBitmapFromKey2(Context a0, int a1) { return null; }
 	public static boolean getBooleanPref(Context a0, String a1, boolean a2) { return false; }
 	public static boolean getBooleanPreference(Context a0, String a1, boolean a2) { return false; }
 	public static boolean getBooleanSetting(Context a0, String a1, boolean a2) { return false; }
-	public static Long getCacheValue(int a0, long a1) { return null; }
 	public static Integer getCategoryBackColor(CALrec a0) { return null; }
 	public static int getCategoryFilterSuffix() { return 0; }
 	public static Integer getCategoryForeColor(CALrec a0) { return null; }
 	public static File getContactsFile(File a0) { return null; }
-	public static int getDataDirectory2() { return 0; }
 	public static Object getDeviceName() { return null; }
-	public static String getFileName(String a0) { return null; }
 	public static Filter getFilterByName2(String a0) { return null; }
 	public static String[] getGroupKeys(String a0) { return null; }
 	public static Bitmap getIcon(int a0) { return null; }
 	public static File getIconArchiveFile() { return null; }
 	public static int getIndexedValue(int a0) { return 0; }
-	public static Object getLicenseStatusText() { return null; }
 	public static int getMargin(int a0) { return 0; }
 	public static File getMemosFile(File a0, boolean a1) { return null; }
 	public static DateType getOccurrenceDate(CALrec a0, boolean a1) { return null; }
@@ -1074,11 +1640,6 @@ public class CalendarUtils
 	public static int getScaledValue(int a0, int a1) { return 0; }
 	public static int getScreenDimension(int a0) { return 0; }
 	public static String getSelectedUrl() { return null; }
-	public static Integer getSetting(int a0, Object a1) { return null; }
-	public static Object getSubscriptionStatus() { return null; }
-	public static Object getVersionBuild(Context a0) { return null; }
-	public static Object getVersionMajor(Context a0) { return null; }
-	public static Object getVersionMinor(Context a0) { return null; }
 	public static boolean hasFilter(String a0) { return false; }
 	public static File iconFile() { return null; }
 	public static int iconIndex(int a0) { return 0; }
@@ -1090,36 +1651,26 @@ public class CalendarUtils
 	public static boolean importIcon2(Context a0, File a1) { return false; }
 	public static void importSharedText(Context a0, String a1) {}
 	public static void importTemplates(Context a0) {}
-	public static int indexInList(String a0, String[] a1) { return 0; }
 	public static int indexOfId(int a0) { return 0; }
-	public static int indexOfIgnoreCase(String a0, String[] a1) { return 0; }
 	public static int indexOfUniqueID(UniqueIDType a0) { return 0; }
 	public static int indexOfValue(Integer[] a0, int a1) { return 0; }
 	public static void indexRecord(CALrec a0) {}
-	public static void initDataDirectory(Context a0) {}
 	public static void initDatePickerDialog(Dialog a0, DateType a1) {}
 	public static void initIcons(Context a0) {}
 	public static void initNewRecord(CALrec a0) {}
-	public static void initStoragePath(Context a0) {}
 	public static void initializeCacheArrays2() {}
 	public static void initializeStatics() {}
-	public static void installCrashHandler() {}
 	public static String irregularDates(CALrec a0) { return null; }
 	public static String irregularRepeats(CALrec a0) { return null; }
 	public static boolean isButtonHidden(Context a0, String a1, boolean a2) { return false; }
 	public static boolean isCommandRestricted(Context a0, String a1, boolean a2) { return false; }
 	public static boolean isDark(int a0) { return false; }
 	public static boolean isDarkColor(int a0) { return false; }
-	public static boolean isEnabled(Context a0, String a1, boolean a2) { return false; }
 	public static boolean isFeatureEnabled(Context a0, String a1, boolean a2) { return false; }
 	public static boolean isNetworkAvailable(Context a0) { return false; }
 	public static boolean isPlainLocation(CALrec a0) { return false; }
-	public static boolean isPrefOff(Context a0, String a1, boolean a2) { return false; }
 	public static boolean isRestricted(Context a0, String a1, boolean a2) { return false; }
-	public static boolean isSuppressed(Context a0, String a1, boolean a2) { return false; }
 	public static int layoutTemplate(StyleHolder[][] a0, Object a1, CALrec a2, Canvas a3) { return 0; }
-	public static String licenseExpiration() { return null; }
-	public static Object licenseStatus() { return null; }
 	public static void linkSubordinatesToMaster(ArrayList a0, UniqueIDType a1) {}
 	public static void linkToMaster(Object a0, boolean a1) {}
 	public static String[] listBackupFolders(boolean a0) { return null; }
@@ -1136,23 +1687,17 @@ public class CalendarUtils
 	public static boolean loadModifiedRecords() { return false; }
 	public static void loadTemplates(Context a0) {}
 	public static void loadUserIcons(Context a0) {}
-	public static void log(Context a0, String a1) {}
 	public static void logDebug(Context a0, String a1) {}
-	public static void logError(Context a0, String a1, Object a2, Object a3) {}
 	public static void logException(Context a0, String a1, String a2, Object a3) {}
 	public static int logIndent() { return 0; }
-	public static void logInfo(Context a0, String a1) {}
 	public static void logIntent(Context a0, Intent a1, String a2) {}
 	public static void logIntentStart(Context a0, Intent a1, String a2) {}
 	public static void logMessage(String a0) {}
 	public static void logMessage(Context a0, String a1) {}
 	public static void logMessage(Context a0, Object a1, String a2, String a3, String a4) {}
 	public static void logSnoozeTable(Context a0, String a1) {}
-	public static void logToDataFile(Context a0, String a1, String a2) {}
 	public static void logWarning(Context a0, String a1) {}
 	public static void logWarning(Context a0, String a1, boolean a2) {}
-	public static void logWithFlag(Context a0, String a1, boolean a2) {}
-	public static void logWithUpdateTriggers(Context a0, String a1) {}
 	public static String makeIdentifier(String a0) { return null; }
 	public static String makeIdentifier2(String a0) { return null; }
 	public static void manageActionTags(String a0) {}
@@ -1170,14 +1715,10 @@ public class CalendarUtils
 	public static void notifyRecordsChanged(Context a0) {}
 	public static boolean occursOn(CALrec a0, DateType a1) { return false; }
 	public static void onColorSeekChanged(Dialog a0, Resources a1, SeekBar a2) {}
-	public static void onSubscriptionPageOpened() {}
-	public static Writer openCalendarWriter(Context a0, File a1, boolean a2) { return null; }
-	public static InputStreamReader openFileReader(Context a0, File a1) { return null; }
 	public static void openMapLocation(String a0) {}
 	public static OutputStreamWriter openWriter(Context a0, File a1, boolean a2) { return null; }
 	public static boolean optionEnabled(Context a0, String a1, boolean a2) { return false; }
 	public static Object padRight(Object a0) { return null; }
-	public static String padTwoDigits(int a0) { return null; }
 	public static void performPendingWork() {}
 	public static Object phoneModel() { return null; }
 	public static void populateFindDialog(Dialog a0) {}
@@ -1193,12 +1734,8 @@ public class CalendarUtils
 	public static String readCalendarFile(File a0) { return null; }
 	public static String readDataFile(Context a0, String a1) { return null; }
 	public static void readEntireCalendar2(Context a0, int a1) {}
-	public static String readEntireFile2(Context a0, Object a1, int a2) { return null; }
 	public static int readFastCacheFile(Context a0) { return 0; }
 	public static String readStringFromFile2(Context a0, String a1) { return null; }
-	public static void readSystemPreferences(Context a0) {}
-	public static void readSystemPreferences(Context a0, File a1) {}
-	public static String readTextFile(Context a0, String a1, int a2) { return null; }
 	public static void readUserIcons2(Context a0) {}
 	public static Object recordAsText(CALrec a0) { return null; }
 	public static CALrec recordAt(int a0) { return null; }
@@ -1253,7 +1790,6 @@ public class CalendarUtils
 	public static void saveFormToRecord(Dialog a0) {}
 	public static void saveRecord(Context a0, int a1, CALrec a2, boolean a3, boolean a4) {}
 	public static void saveSystemSettings(Context a0) {}
-	public static void saveTemplates(Context a0) {}
 	public static int scaleDimension(int a0) { return 0; }
 	public static TabSlotType[] scanAlarms(Context a0, DateType a1, boolean a2, boolean a3, boolean a4) { return null; }
 	public static void scheduleBootAlarms(Context a0) {}
@@ -1281,7 +1817,6 @@ public class CalendarUtils
 	public static void showPinnedDateDialog() {}
 	public static void showRecordDetails(Object a0, boolean a1) {}
 	public static void showRepeatInstances() {}
-	public static boolean showSubscriptionPrompt(Context a0, String a1, boolean a2) { return false; }
 	public static void showTextDialog(Object a0, String a1) {}
 	public static boolean showTip(Context a0, Object a1, boolean a2) { return false; }
 	public static void sortAlarms(CALrec a0) {}
@@ -1293,14 +1828,11 @@ public class CalendarUtils
 	public static void startSyncLog() {}
 	public static void styleEditDialog(Dialog a0) {}
 	public static void styleFindDialog(Dialog a0) {}
-	public static boolean subscriptionExpired(Context a0, String a1, boolean a2) { return false; }
 	public static void synchronizeCalendar2(File a0) {}
 	public static void synchronizeContacts2(File a0) {}
 	public static void synchronizeMemos2(File a0) {}
 	public static int toBaseUpperChar(char a0) { return 0; }
 	public static int toEditTextSize(int a0) { return 0; }
-	public static String toFileName(String a0) { return null; }
-	public static String toSingleLine(String a0, boolean a1) { return null; }
 	public static String toStorageKey(File a0) { return null; }
 	public static void toggleAltView() {}
 	public static String[] tokenize(String a0, String a1) { return null; }
@@ -1308,7 +1840,6 @@ public class CalendarUtils
 	public static void transformRecordText(CALrec a0, Object a1) {}
 	public static void triggerAlarmReview(Context a0) {}
 	public static String trimWhitespace(String a0) { return null; }
-	public static String truncate(int a0, String a1) { return null; }
 	public static String truncateText2(int a0, String a1) { return null; }
 	public static void updateAuditTrail(Context a0, CALrec a1, String a2, String a3, String a4) {}
 	public static void updateCalendarState(Context a0) {}
@@ -1335,9 +1866,6 @@ public class CalendarUtils
 	public static void writeLog(Context a0, String a1) {}
 	public static void writeLogFile(Context a0, String a1, String a2) {}
 	public static void writeRecordsToFile(CALrec a0, Object a1) {}
-	public static void writeSnoozeTable(Context a0) {}
 	public static void writeSyncLog(String a0) {}
-	public static void writeSystemPreferences(Context a0) {}
-	public static void writeTextFile(Context a0, Object a1, String a2) {}
 	public static String[] yearLabels() { return null; }
     }

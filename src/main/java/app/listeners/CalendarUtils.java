@@ -1289,6 +1289,354 @@ public class CalendarUtils
         return new Date();
         }
 
+    // ---- filters and the view cache ----
+    public static Filter activeFilter;
+    public static Filter currentFilter;
+    /** The occurrences in the active filter's range (see filterItemsForView); alarmMinutes holds their indexes sorted by start. */
+    public static DisplaySettings[] cacheSlots = new DisplaySettings[0];
+    public static int[] alarmMinutes;
+    public static int eventSortCount;
+
+    /** The saved filter of that name (ignoring case), or null. */
+    public static Filter getFilterByName2(String name)
+        {
+        if (filters != null && name != null)
+            for (Filter f : filters)
+                if (f != null && f.filterName.equalsIgnoreCase(name))
+                    return f;
+        return null;
+        }
+
+    public static Filter findFilter(Object name)
+        {
+        return getFilterByName2((String) name);
+        }
+
+    public static Filter findFilterByName(String name)
+        {
+        return getFilterByName2(name);
+        }
+
+    public static boolean hasFilter(String name)
+        {
+        return getFilterByName2(name) != null;
+        }
+
+    public static void applyFilter(Filter filter)
+        {
+        applyFilter(filter, true);
+        }
+
+    /** Makes filter the active one (keepDates: with the active filter's date range) and rebuilds the view. */
+    public static void applyFilter(Filter filter, boolean keepDates)
+        {
+        if (filter == null)
+            return;
+        if (activeFilter == null)
+            activeFilter = new Filter();
+        if (filter != activeFilter)
+            {
+            DateType start = activeFilter.startDateFilter, end = activeFilter.endDateFilter;
+            Filter.copyFrom(com.solnerix.PimlicalA.CalendarMain.appContext, activeFilter, filter);
+            if (keepDates && start != null && end != null)
+                {
+                activeFilter.startDateFilter = start;
+                activeFilter.endDateFilter = end;
+                }
+            }
+        filterItemsForView(activeFilter, false);
+        listNeedsRefresh = true;
+        }
+
+    /** 1 when the record passes the filter's text tests and is not deleted, else 0. */
+    public static int matchesFilter(CALrec rec, Object filterObject, Boolean datesToo)
+        {
+        Filter filter = (Filter) filterObject;
+        if (rec == null || Boolean.TRUE.equals(rec.deleted))
+            return 0;
+        if (filter == null)
+            return 1;
+        if (!containsText(rec.description, filter.descriptionFilter, filter.matchCase)
+                || !containsText(rec.note, filter.noteFilter, filter.matchCase)
+                || !containsText(rec.location, filter.locationFilter, filter.matchCase))
+            return 0;
+        if (filter.dontFindFilter.length() > 0 && containsText(rec.description + " " + rec.note, filter.dontFindFilter, filter.matchCase))
+            return 0;
+        if (Boolean.TRUE.equals(datesToo) && filter.startDateFilter != null && filter.endDateFilter != null)
+            {
+            DateType start = rec.apptStartDateTime;
+            if (rec.repeat != null)
+                {
+                start = DateType.dateOnly(filter.startDateFilter);
+                if (!advanceRepeat(rec, start))
+                    return 0;
+                }
+            if (start == null || start.compareDate(filter.endDateFilter) > 0
+                    || (rec.repeat == null && (rec.apptEndDateTime != null ? rec.apptEndDateTime : start).compareDate(filter.startDateFilter) < 0))
+                return 0;
+            }
+        return 1;
+        }
+
+    private static boolean containsText(String text, String wanted, boolean matchCase)
+        {
+        if (wanted == null || wanted.length() == 0)
+            return true;
+        if (text == null)
+            return false;
+        return matchCase ? text.contains(wanted) : text.toLowerCase().contains(wanted.toLowerCase());
+        }
+
+    /**
+     * Fills cacheSlots with an entry for each occurrence of each record that passes the filter
+     * and falls in its date range (repeats expanded), and alarmMinutes with their indexes sorted by
+     * start. Gives true when the filter's tests hid a record of the range.
+     */
+    public static boolean filterItemsForView(Object filterObject, boolean unused)
+        {
+        Filter filter = (Filter) filterObject;
+        ArrayList<DisplaySettings> slots = new ArrayList<DisplaySettings>();
+        boolean hidden = false;
+        if (filter != null && filter.startDateFilter != null && filter.endDateFilter != null)
+            {
+            DateType first = DateType.dateOnly(filter.startDateFilter);
+            for (int i = 0; i < recordCount; i++)
+                {
+                CALrec rec = records[i];
+                if (Boolean.TRUE.equals(rec.deleted) || rec.apptStartDateTime == null)
+                    continue;
+                boolean passes = matchesFilter(rec, filter, Boolean.FALSE) > 0;
+                long length = rec.apptEndDateTime == null ? 0 : rec.apptEndDateTime.toSeconds() - rec.apptStartDateTime.toSeconds();
+                DateType start;
+                if (rec.repeat == null)
+                    start = (DateType) rec.apptStartDateTime.clone();
+                else
+                    {
+                    start = (DateType) first.clone();
+                    if (!advanceRepeat(rec, start))
+                        continue;
+                    }
+                while (start.compareDate(filter.endDateFilter) <= 0)
+                    {
+                    DateType end = (DateType) start.clone();
+                    end.addSeconds(length);
+                    if (end.compareDate(first) >= 0)
+                        {
+                        if (!passes)
+                            {
+                            hidden = true;
+                            break;
+                            }
+                        DisplaySettings slot = new DisplaySettings();
+                        slot.index = slot.id = i;
+                        slot.startDate = (DateType) start.clone();
+                        slot.endDate = end;
+                        slot.title = rec.description;
+                        slot.font = rec.fontID;
+                        slot.enabled = true;
+                        slots.add(slot);
+                        }
+                    if (rec.repeat == null)
+                        break;
+                    start.addDays(1);
+                    if (!advanceRepeat(rec, start))
+                        break;
+                    }
+                }
+            }
+        cacheSlots = slots.toArray(new DisplaySettings[0]);
+        eventSortCount = cacheSlots.length;
+        Integer[] order = new Integer[eventSortCount];
+        for (int i = 0; i < eventSortCount; i++)
+            order[i] = i;
+        java.util.Arrays.sort(order, new Comparator<Integer>()
+            {
+            @Override public int compare(Integer a, Integer b)
+                {
+                int c = cacheSlots[a].startDate.compareDateTime(cacheSlots[b].startDate);
+                return c != 0 ? c : cacheSlots[b].endDate.compareDateTime(cacheSlots[a].endDate);
+                }
+            });
+        alarmMinutes = new int[eventSortCount];
+        for (int i = 0; i < eventSortCount; i++)
+            alarmMinutes[i] = order[i];
+        return hidden;
+        }
+
+    // ---- repeats ----
+
+    /**
+     * Moves date to the first occurrence of the repeating record on or after it (its time set to
+     * the record's); false when the record has no occurrence from there on. Repeat types: 1 daily,
+     * 2 weekly, 3, 4 and 7 monthly, 5, 6 and 8 yearly, each every repeatFrequency units; listed
+     * exceptions are skipped.
+     */
+    public static boolean advanceRepeat(CALrec rec, DateType date)
+        {
+        if (rec == null || rec.apptStartDateTime == null)
+            return false;
+        DateType first = rec.apptStartDateTime;
+        if (rec.repeat == null)
+            return first.compareDate(date) >= 0 && setOccurrence(date, first);
+        RepeatItem r = rec.repeat;
+        int every = Math.max(1, r.repeatFrequency);
+        DateType candidate = (DateType) first.clone();
+        if (candidate.compareDate(date) < 0)
+            {
+            int days = (int) (date.dayNumber() - candidate.dayNumber());
+            switch (r.repeatType)
+                {
+                case 1: candidate.addDays((days + every - 1) / every * every); break;
+                case 2: candidate.addDays((days + 7 * every - 1) / (7 * every) * 7 * every); break;
+                case 3: case 4: case 7: candidate.addMonths(Math.max(0, ((date.year - first.year) * 12 + date.month - first.month - 1) / every * every)); break;
+                case 5: case 6: case 8: candidate.addMonths(Math.max(0, (date.year - first.year - 1) / every * every) * 12); break;
+                default: return false;
+                }
+            }
+        for (int guard = 0; guard < 1000; guard++)
+            {
+            if (r.repeatEndDate != null && candidate.compareDate(r.repeatEndDate) > 0)
+                return false;
+            if (candidate.compareDate(date) >= 0 && !isException(r, candidate))
+                return setOccurrence(date, candidate);
+            switch (r.repeatType)
+                {
+                case 1: candidate.addDays(every); break;
+                case 2: candidate.addDays(7 * every); break;
+                case 3: case 4: case 7: candidate = monthsAfter(first, candidate, every); break;
+                case 5: case 6: case 8: candidate = monthsAfter(first, candidate, 12 * every); break;
+                default: return false;
+                }
+            }
+        return false;
+        }
+
+    /** The occurrence months after candidate, on the first occurrence's day (or the month's last). */
+    private static DateType monthsAfter(DateType first, DateType candidate, int months)
+        {
+        DateType next = (DateType) candidate.clone();
+        next.day = 1;
+        next.addMonths(months);
+        next.day = Math.min(first.day, next.daysInMonth());
+        return next;
+        }
+
+    private static boolean isException(RepeatItem r, DateType d)
+        {
+        if (r.exceptionList != null)
+            for (int i = 0; i < r.exceptionList.length && i < Math.max(r.exceptionCount, r.exceptionList.length); i++)
+                if (r.exceptionList[i] != null && r.exceptionList[i].compareDate(d) == 0)
+                    return true;
+        return false;
+        }
+
+    private static boolean setOccurrence(DateType date, DateType occurrence)
+        {
+        date.setFrom(occurrence);
+        return true;
+        }
+
+    // ---- alarms ----
+    public static DateType nextAlarmTime;
+    public static CALrec nextAlarmRecord;
+    public static TabSlotType[] currentAlarmTabs;
+    public static TabSlotType[] savedTabsOfLastAlarm;
+
+    /** The record's alarm lead times in minutes before its start. */
+    private static Integer[] alarmLeads(CALrec rec)
+        {
+        return new Integer[] {rec.primaryAlarm, rec.secondaryAlarm, rec.thirdAlarm, rec.fourthAlarm, rec.fifthAlarm};
+        }
+
+    /**
+     * The alarms of the earliest alarm time after from (at from itself too with inclusive), one tab
+     * per record occurrence that rings then. Empty when none is due.
+     */
+    public static TabSlotType[] findNextAlarm(Context context, DateType from, boolean inclusive, boolean unused1, boolean unused2)
+        {
+        ArrayList<TabSlotType> tabs = new ArrayList<TabSlotType>();
+        DateType best = null;
+        for (int i = 0; i < recordCount; i++)
+            {
+            CALrec rec = records[i];
+            if (Boolean.TRUE.equals(rec.deleted) || rec.apptStartDateTime == null)
+                continue;
+            for (Integer lead : alarmLeads(rec))
+                {
+                if (lead == null)
+                    continue;
+                DateType occurrence = (DateType) from.clone();
+                occurrence.addSeconds(lead * 60L);
+                occurrence = DateType.dateOnly(occurrence);
+                for (int tries = 0; tries < 3 && advanceRepeat(rec, occurrence); tries++)
+                    {
+                    DateType ring = (DateType) occurrence.clone();
+                    ring.addSeconds(-lead * 60L);
+                    int c = ring.compareDateTime(from);
+                    if (c > 0 || (inclusive && c == 0))
+                        {
+                        int vsBest = best == null ? -1 : ring.compareDateTime(best);
+                        if (vsBest < 0)
+                            {
+                            best = ring;
+                            tabs.clear();
+                            }
+                        if (vsBest <= 0)
+                            {
+                            TabSlotType tab = new TabSlotType();
+                            tab.uniqueID = rec.uniqueID;
+                            tab.instanceDateTime = (DateType) occurrence.clone();
+                            tab.tabString = rec.description;
+                            tabs.add(tab);
+                            }
+                        break;
+                        }
+                    if (rec.repeat == null)
+                        break;
+                    occurrence.addDays(1);
+                    }
+                }
+            }
+        nextAlarmTime = best;
+        nextAlarmRecord = tabs.isEmpty() ? null : findRecord(tabs.get(0).uniqueID);
+        return tabs.toArray(new TabSlotType[0]);
+        }
+
+    /** The alarms that ring at now (from the minute before it, inclusive). */
+    public static TabSlotType[] scanAlarms(Context context, DateType now, boolean unused1, boolean unused2, boolean unused3)
+        {
+        DateType from = (DateType) now.clone();
+        from.addSeconds(-60L);
+        TabSlotType[] tabs = findNextAlarm(context, from, false, false, false);
+        return (nextAlarmTime != null && nextAlarmTime.compareDateTime(now) <= 0) ? tabs : new TabSlotType[0];
+        }
+
+    /** Sets the system alarm clock to wake AlarmReceiver at the next alarm time; cancels it when there is none. */
+    public static void scheduleNextAlarm(Context context)
+        {
+        if (context == null)
+            return;
+        findNextAlarm(context, DateType.now(), false, false, false);
+        android.app.AlarmManager am = (android.app.AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        Intent intent = new Intent(context, com.solnerix.PimlicalA.AlarmReceiver.class);
+        android.app.PendingIntent sender = android.app.PendingIntent.getBroadcast(context, 0, intent,
+                android.app.PendingIntent.FLAG_UPDATE_CURRENT | android.app.PendingIntent.FLAG_IMMUTABLE);
+        try
+            {
+            am.cancel(sender);
+            if (nextAlarmTime != null)
+                {
+                long when = DateType.toMillis(context, nextAlarmTime);
+                am.setAlarmClock(new android.app.AlarmManager.AlarmClockInfo(when, sender), sender);
+                logWithUpdateTriggers(context, "scheduleNextAlarm(): next alarm at " + nextAlarmTime.formatDateTime(true));
+                }
+            }
+        catch (Exception e)
+            {
+            logError(context, "scheduleNextAlarm()", "Alarm not set", e);
+            }
+        }
+
 	// ---- members not yet given their behaviour
 	public static boolean aEnabled;
 	public static boolean aboutNoticePending;
@@ -1297,7 +1645,6 @@ public class CalendarUtils
 	public static boolean acceptSecondaryRecords;
 	public static boolean active;
 	public static Dialog activeDialog;
-	public static Filter activeFilter;
 	public static Filter activeFilter2;
 	public static Filter activeFilter3;
 	public static int activeIndex;
@@ -1305,7 +1652,6 @@ public class CalendarUtils
 	public static File advanceFile;
 	public static int alarmCount2;
 	public static int alarmIndexB;
-	public static int[] alarmMinutes;
 	public static DateType alarmTriggerTime;
 	public static boolean alarmsEnabled;
 	public static boolean altViewEnabled;
@@ -1334,7 +1680,6 @@ public class CalendarUtils
 	public static String cText;
 	public static Runnable cacheD0Map;
 	public static String cacheFile;
-	public static DisplaySettings[] cacheSlots;
 	public static boolean cacheValid;
 	public static DateType cachedDate;
 	public static Object cachedDayData;
@@ -1365,9 +1710,7 @@ public class CalendarUtils
 	public static int counter;
 	public static int counter2;
 	public static int counterValue;
-	public static TabSlotType[] currentAlarmTabs;
 	public static DateType currentDate2;
-	public static Filter currentFilter;
 	public static int currentFilterIndex;
 	public static String currentFilterName;
 	public static String currentFolderPath;
@@ -1393,7 +1736,6 @@ public class CalendarUtils
 	public static Runnable entryCache;
 	public static int eventCount;
 	public static int eventIndex;
-	public static int eventSortCount;
 	public static String exceptionDates;
 	public static File exportFile;
 	public static Dialog fileListDialog;
@@ -1450,8 +1792,6 @@ public class CalendarUtils
 	public static String[] nLabels;
 	public static boolean newVersionFound;
 	public static DateType nextAlarmFireTime;
-	public static CALrec nextAlarmRecord;
-	public static DateType nextAlarmTime;
 	public static boolean notifyEnabled;
 	public static String openBracket;
 	public static FileOutputStream outputStream;
@@ -1480,7 +1820,6 @@ public class CalendarUtils
 	public static boolean restrictedMode;
 	public static int rowCount;
 	public static Filter[] savedFilters;
-	public static TabSlotType[] savedTabsOfLastAlarm;
 	public static int screenHeight;
 	public static int screenWidth;
 	public static int[] scrollPositions;
@@ -1535,14 +1874,11 @@ public class CalendarUtils
 	public static Object advanceApptStartDateTime(int a0, CALrec a1, DateType a2) { return null; }
 	public static boolean advanceFloatingEvents2(Context a0) { return false; }
 	public static Object advanceRecord(int a0, CALrec a1, DateType a2) { return null; }
-	public static boolean advanceRepeat(Object a0, DateType a1) { return false; }
 	public static void alignFilterStart(Object a0) {}
 	public static void applyDateFilter(Filter a0, boolean a1) {}
 	public static void applyDefaultAlarms(CALrec a0) {}
 	public static void applyDefaults(CALrec a0) {}
 	public static void applyDialogStyle(AlertDialog a0) {}
-	public static void applyFilter(Filter a0) {}
-	public static void applyFilter(Filter a0, boolean a1) {}
 	public static void applyLoadedCalendar(boolean a0) {}
 	public static void applySettings(Context a0) {}
 	public static void applyStatusChange(int a0, CALrec a1, CALrec a2) {}
@@ -1602,12 +1938,8 @@ public class CalendarUtils
 	public static void exportList(String a0, ArrayList a1) {}
 	public static void exportRecord(CALrec a0, boolean a1) {}
 	public static void fillCategoryNames(Object a0) {}
-	public static void filterItemsForView(Object a0, boolean a1) {}
-	public static Filter findFilter(Object a0) { return null; }
-	public static Filter findFilterByName(String a0) { return null; }
 	public static CALrec findMasterEvent(CALrec a0) { return null; }
 	public static CALrec findMasterTemplate(UniqueIDType a0) { return null; }
-	public static TabSlotType[] findNextAlarm(Context a0, DateType a1, boolean a2, boolean a3, boolean a4) { return null; }
 	public static boolean findNextOccurrence(CALrec a0, DateType a1) { return false; }
 	public static DateType findRepeatInstance(CALrec a0, boolean a1) { return null; }
 	public static void finishCalendarLoad(Context a0) {}
@@ -1628,7 +1960,6 @@ public class CalendarUtils
 	public static Integer getCategoryForeColor(CALrec a0) { return null; }
 	public static File getContactsFile(File a0) { return null; }
 	public static Object getDeviceName() { return null; }
-	public static Filter getFilterByName2(String a0) { return null; }
 	public static String[] getGroupKeys(String a0) { return null; }
 	public static Bitmap getIcon(int a0) { return null; }
 	public static File getIconArchiveFile() { return null; }
@@ -1640,7 +1971,6 @@ public class CalendarUtils
 	public static int getScaledValue(int a0, int a1) { return 0; }
 	public static int getScreenDimension(int a0) { return 0; }
 	public static String getSelectedUrl() { return null; }
-	public static boolean hasFilter(String a0) { return false; }
 	public static File iconFile() { return null; }
 	public static int iconIndex(int a0) { return 0; }
 	public static void importContacts() {}
@@ -1702,7 +2032,6 @@ public class CalendarUtils
 	public static String makeIdentifier2(String a0) { return null; }
 	public static void manageActionTags(String a0) {}
 	public static void markModified(CALrec a0) {}
-	public static int matchesFilter(CALrec a0, Object a1, Boolean a2) { return 0; }
 	public static boolean matchesFilterExpression(String a0, String a1) { return false; }
 	public static int migrateToScopedStorage(Context a0, Object a1) { return 0; }
 	public static boolean moveToNextInstance(CALrec a0, DateType a1) { return false; }
@@ -1791,9 +2120,7 @@ public class CalendarUtils
 	public static void saveRecord(Context a0, int a1, CALrec a2, boolean a3, boolean a4) {}
 	public static void saveSystemSettings(Context a0) {}
 	public static int scaleDimension(int a0) { return 0; }
-	public static TabSlotType[] scanAlarms(Context a0, DateType a1, boolean a2, boolean a3, boolean a4) { return null; }
 	public static void scheduleBootAlarms(Context a0) {}
-	public static void scheduleNextAlarm(Context a0) {}
 	public static float screenInches(Context a0) { return 0; }
 	public static String selectedActionTags() { return null; }
 	public static void serializeEvent(Context a0, Object a1) {}

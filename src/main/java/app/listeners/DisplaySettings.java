@@ -18,4 +18,9 @@ public final class DisplaySettings {
     public DateType endDate = null;
     public Font font = null;
     public int index;
+    public String timeText = "";
+    public String descriptionText = "";
+    public int dayShift;
+    public int count;
+    public boolean visited;
 }

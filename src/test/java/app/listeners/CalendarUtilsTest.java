@@ -1,0 +1,132 @@
+package app.listeners;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+
+import BraviVan.CALrec;
+import BraviVan.DateType;
+import BraviVan.Filter;
+import BraviVan.RepeatItem;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The calendar store: records written through writeRecord reach the local calendar file and its
+ * _updates.dat, and a fresh read brings them back; the view cache expands repeats.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CalendarUtilsTest {
+    private Context context;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        CalendarUtils.initStoragePath(context);
+        CalendarUtils.clearCalendar();
+    }
+
+    private CALrec newRecord(String description, DateType start) {
+        CALrec rec = new CALrec();
+        rec.description = description;
+        rec.note = "note of " + description;
+        rec.location = "Room 4";
+        rec.apptStartDateTime = start;
+        rec.apptEndDateTime = (DateType) start.clone();
+        rec.apptEndDateTime.addSeconds(3600L);
+        rec.primaryAlarm = 15;
+        CalendarUtils.stampNewRecord(context, rec, true);
+        CalendarUtils.validateRecordStrict(rec);
+        return rec;
+    }
+
+    @Test
+    public void writtenRecordsComeBackInAFreshReadWithTheirFields() {
+        CALrec first = newRecord("Dentist", new DateType(2026, 3, 14, 9, 30, 0));
+        CalendarUtils.writeRecord(context, -1, first, true, true);
+        CALrec second = newRecord("Review", new DateType(2026, 3, 15, 11, 0, 0));
+        second.repeat = new RepeatItem();
+        second.repeat.repeatType = 2;
+        CalendarUtils.writeRecord(context, -1, second, true, true);
+        File calendar = CalendarUtils.getLocalCalendarFile(context);
+        assertTrue(calendar.isFile());
+        assertTrue(new File(calendar.getPath().replace(".dat", "_updates.dat")).isFile());
+
+        CalendarUtils.clearCalendar();
+        CalendarUtils.readLocalCalendar2(context);
+        assertEquals(2, CalendarUtils.recordCount);
+        int at = CalendarUtils.indexOfUniqueId(second.uniqueID);
+        CALrec back = CalendarUtils.getRecord(at);
+        assertEquals("Review", back.description);
+        assertEquals("note of Review", back.note);
+        assertEquals("Room 4", back.location);
+        assertEquals(15, back.primaryAlarm.intValue());
+        assertEquals(2, back.repeat.repeatType);
+        assertEquals(0, back.apptStartDateTime.compareDateTime(second.apptStartDateTime));
+
+        // A change and a deletion go to _updates.dat; the full write folds them in and drops it.
+        back.description = "Review (moved)";
+        CalendarUtils.writeRecord(context, at, back, true, true);
+        CalendarUtils.deleteRecord(context, CalendarUtils.indexOfUniqueId(first.uniqueID), false);
+        CalendarUtils.clearCalendar();
+        CalendarUtils.readLocalCalendar2(context);
+        assertEquals(1, CalendarUtils.recordCount);
+        assertEquals("Review (moved)", CalendarUtils.getRecord(0).description);
+        assertEquals(-1, CalendarUtils.indexOfUniqueId(first.uniqueID));
+        CalendarUtils.writeLocalCalendar(context, true, false);
+        assertFalse(new File(calendar.getPath().replace(".dat", "_updates.dat")).isFile());
+    }
+
+    @Test
+    public void missingFileGivesAnEmptyCalendarAndADamagedOneKeepsWhatPrecedesTheDamage() throws Exception {
+        CalendarUtils.getLocalCalendarFile(context).delete();
+        CalendarUtils.readLocalCalendar2(context);
+        assertEquals(0, CalendarUtils.recordCount);
+        assertNull(CalendarUtils.getRecord(0, false));
+
+        CALrec first = newRecord("One", new DateType(2026, 5, 1, 8, 0, 0));
+        CalendarUtils.writeRecord(context, -1, first, false, true);
+        CalendarUtils.writeRecord(context, -1, newRecord("Two", new DateType(2026, 5, 2, 8, 0, 0)), false, true);
+        CalendarUtils.writeLocalCalendar(context, true, false);
+        File calendar = CalendarUtils.getLocalCalendarFile(context);
+        RandomAccessFile cut = new RandomAccessFile(calendar, "rw");
+        cut.setLength(calendar.length() - 20);
+        cut.close();
+
+        CalendarUtils.clearCalendar();
+        CalendarUtils.readLocalCalendar2(context);
+        assertEquals(1, CalendarUtils.recordCount);
+        assertEquals(0, CalendarUtils.indexOfUniqueId(first.uniqueID));
+    }
+
+    @Test
+    public void viewCacheHoldsEachOccurrenceInTheFilterRangeInStartOrder() {
+        CALrec weekly = newRecord("Weekly", new DateType(2026, 6, 1, 10, 0, 0));
+        weekly.repeat = new RepeatItem();
+        weekly.repeat.repeatType = 2;
+        CalendarUtils.writeRecord(context, -1, weekly, false, true);
+        CalendarUtils.writeRecord(context, -1, newRecord("Once", new DateType(2026, 6, 9, 8, 0, 0)), false, true);
+        Filter filter = new Filter();
+        filter.startDateFilter = new DateType(2026, 6, 3);
+        filter.endDateFilter = new DateType(2026, 6, 16);
+
+        CalendarUtils.filterItemsForView(filter, false);
+        assertEquals(3, CalendarUtils.eventSortCount);
+        String[] order = new String[3];
+        for (int i = 0; i < 3; i++)
+            order[i] = CalendarUtils.cacheSlots[CalendarUtils.alarmMinutes[i]].startDate.day + " " + CalendarUtils.cacheSlots[CalendarUtils.alarmMinutes[i]].title;
+        assertEquals("8 Weekly", order[0]);
+        assertEquals("9 Once", order[1]);
+        assertEquals("15 Weekly", order[2]);
+    }
+}

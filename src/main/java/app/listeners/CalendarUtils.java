@@ -555,38 +555,84 @@ public class CalendarUtils
         {
         currentlyReadingCalendar = true;
         readingCalendar = true;
+        ArrayList<CALrec> list = readRecordFile(context, getLocalCalendarFile(context), getUpdatesFile(context));
+        setRecords(list == null ? new ArrayList<CALrec>() : list);
+        currentlyReadingCalendar = false;
+        readingCalendar = false;
+        }
+
+    private static void setRecords(ArrayList<CALrec> list)
+        {
+        records = list.toArray(new CALrec[0]);
+        recordCount = records.length;
+        buildIndexes();
+        listNeedsRefresh = true;
+        }
+
+    /** The records of a record file (and its updates file, when given); null when the file is missing or unreadable. */
+    private static ArrayList<CALrec> readRecordFile(Context context, File calFile, File updates)
+        {
+        if (!calFile.isFile())
+            return null;
         ArrayList<CALrec> list = new ArrayList<CALrec>();
-        File calFile = getLocalCalendarFile(context);
         boolean compressed = false;
         try
             {
-            if (calFile.isFile())
+            inputStream = new BufferedInputStream(new FileInputStream(calFile));
+            try
                 {
-                inputStream = new BufferedInputStream(new FileInputStream(calFile));
+                int size = readInt(inputStream);
+                if (size == -1)
+                    {
+                    inputStream.read();
+                    fileVersion[0] = inputStream.read();
+                    fileVersion[1] = inputStream.read();
+                    fileVersion[2] = inputStream.read();
+                    compressed = compressedVersion(fileVersion[0], fileVersion[1]);
+                    size = readInt(inputStream);
+                    }
+                else
+                    {
+                    fileVersion[0] = 1;
+                    fileVersion[1] = 1;
+                    fileVersion[2] = 1;
+                    }
+                for (recordIndex = 0; recordIndex < size; recordIndex++)
+                    {
+                    CALrec rec = readCalendarRecord(inputStream, context, calFile.getPath(), compressed);
+                    if (rec == null)
+                        break;
+                    list.add(rec);
+                    }
+                }
+            finally
+                {
+                inputStream.close();
+                inputStream = null;
+                }
+            if (updates != null && updates.isFile())
+                {
+                inputStream = new BufferedInputStream(new FileInputStream(updates));
                 try
                     {
-                    int size = readInt(inputStream);
-                    if (size == -1)
+                    while (inputStream.available() != 0)
                         {
-                        inputStream.read();
-                        fileVersion[0] = inputStream.read();
-                        fileVersion[1] = inputStream.read();
-                        fileVersion[2] = inputStream.read();
-                        compressed = compressedVersion(fileVersion[0], fileVersion[1]);
-                        size = readInt(inputStream);
-                        }
-                    else
-                        {
-                        fileVersion[0] = 1;
-                        fileVersion[1] = 1;
-                        fileVersion[2] = 1;
-                        }
-                    for (recordIndex = 0; recordIndex < size; recordIndex++)
-                        {
-                        CALrec rec = readCalendarRecord(inputStream, context, calFile.getPath(), compressed);
+                        CALrec rec = readCalendarRecord(inputStream, context, updates.getPath(), compressed);
                         if (rec == null)
                             break;
-                        list.add(rec);
+                        int at = -1;
+                        for (int i = 0; i < list.size() && at < 0; i++)
+                            if (sameUniqueId(list.get(i).uniqueID, rec.uniqueID))
+                                at = i;
+                        if (Boolean.TRUE.equals(rec.deleted))
+                            {
+                            if (at >= 0)
+                                list.remove(at);
+                            }
+                        else if (at >= 0)
+                            list.set(at, rec);
+                        else
+                            list.add(rec);
                         }
                     }
                 finally
@@ -594,63 +640,18 @@ public class CalendarUtils
                     inputStream.close();
                     inputStream = null;
                     }
-                File updates = getUpdatesFile(context);
-                if (updates.isFile())
-                    {
-                    inputStream = new BufferedInputStream(new FileInputStream(updates));
-                    try
-                        {
-                        while (inputStream.available() != 0)
-                            {
-                            CALrec rec = readCalendarRecord(inputStream, context, updates.getPath(), compressed);
-                            if (rec == null)
-                                break;
-                            int at = -1;
-                            for (int i = 0; i < list.size() && at < 0; i++)
-                                if (sameUniqueId(list.get(i).uniqueID, rec.uniqueID))
-                                    at = i;
-                            if (Boolean.TRUE.equals(rec.deleted))
-                                {
-                                if (at >= 0)
-                                    list.remove(at);
-                                }
-                            else if (at >= 0)
-                                list.set(at, rec);
-                            else
-                                list.add(rec);
-                            }
-                        }
-                    finally
-                        {
-                        inputStream.close();
-                        inputStream = null;
-                        }
-                    }
                 }
             }
         catch (Exception e)
             {
             logError(context, "readLocalCalendar()", "Error reading " + calFile.getPath() + " at record " + recordIndex, e);
             }
-        records = list.toArray(new CALrec[0]);
-        recordCount = records.length;
-        buildIndexes();
-        listNeedsRefresh = true;
-        currentlyReadingCalendar = false;
-        readingCalendar = false;
+        return list;
         }
 
-    /**
-     * Writes the whole store to the local calendar file (through a .tmp file, the old one kept as
-     * .bak) and drops _updates.dat, which it now holds. Unless force is set, nothing is written
-     * when nothing changed since the last write.
-     */
-    public static void writeLocalCalendar(Context context, boolean force, boolean quiet)
+    /** Writes the whole store to file through a .tmp file, the old one kept as .bak; false (logged) on failure. */
+    private static boolean writeRecordFile(Context context, File calFile)
         {
-        if (!force && !dirty && getLocalCalendarFile(context).isFile() && !getUpdatesFile(context).isFile())
-            return;
-        writingLocalCalendar = true;
-        File calFile = getLocalCalendarFile(context);
         File tmpFile = new File(calFile.getPath().substring(0, calFile.getPath().length() - 4) + ".tmp");
         try
             {
@@ -678,17 +679,68 @@ public class CalendarUtils
                 bak.delete();
                 calFile.renameTo(bak);
                 }
-            tmpFile.renameTo(calFile);
+            return tmpFile.renameTo(calFile);
+            }
+        catch (Exception e)
+            {
+            logError(context, "writeLocalCalendar()", "Error writing " + calFile.getPath(), e);
+            return false;
+            }
+        }
+
+    /**
+     * Writes the whole store to the local calendar file and drops _updates.dat, which it now
+     * holds. Unless force is set, nothing is written when nothing changed since the last write.
+     */
+    public static void writeLocalCalendar(Context context, boolean force, boolean quiet)
+        {
+        File calFile = getLocalCalendarFile(context);
+        if (!force && !dirty && calFile.isFile() && !getUpdatesFile(context).isFile())
+            return;
+        writingLocalCalendar = true;
+        if (writeRecordFile(context, calFile))
+            {
             getUpdatesFile(context).delete();
             dirty = false;
             if (!quiet)
                 log(context, "writeLocalCalendar(): " + recordCount + " records written to " + calFile.getPath());
             }
-        catch (Exception e)
-            {
-            logError(context, "writeLocalCalendar()", "Error writing " + calFile.getPath(), e);
-            }
         writingLocalCalendar = false;
+        }
+
+    /** CalendarCache.dat: the whole store (local and Android records), read back at the next start. */
+    public static void writeCachedCalendarFile2(Context context)
+        {
+        writeRecordFile(context, new File(AppSettings.dataDirName + "CalendarCache.dat"));
+        }
+
+    /** Fills the store from CalendarCache.dat; false when there is none to read. */
+    public static boolean readCachedCalendar(Context context)
+        {
+        ArrayList<CALrec> list = readRecordFile(context, new File(AppSettings.dataDirName + "CalendarCache.dat"), null);
+        if (list == null)
+            return false;
+        setRecords(list);
+        return true;
+        }
+
+    /** Fills the store from FastStartupCache.dat; the number of records, -1 when it cannot be read. */
+    public static int readFastCacheFile(Context context)
+        {
+        ArrayList<CALrec> list = readRecordFile(context, new File(AppSettings.dataDirName + "FastStartupCache.dat"), null);
+        if (list == null)
+            return -1;
+        setRecords(list);
+        return recordCount;
+        }
+
+    /** Empties the store and the view cache before a new read. */
+    public static void initializeCacheArrays2()
+        {
+        clearCalendar();
+        cacheSlots = new DisplaySettings[0];
+        alarmMinutes = null;
+        eventSortCount = 0;
         }
 
     // ---- SystemPreferences.dat: the saved objects, filters, templates, pinned dates and snoozes ----
@@ -1637,6 +1689,368 @@ public class CalendarUtils
             }
         }
 
+    // ---- second names and small helpers of the store ----
+
+    public static CALrec recordAt(int index)
+        {
+        return getRecord(index, true);
+        }
+
+    public static boolean sameUID(UniqueIDType uid1, UniqueIDType uid2)
+        {
+        return sameUniqueId(uid1, uid2);
+        }
+
+    public static void updateRecord(Context context, CALrec rec)
+        {
+        writeRecord(context, indexOfUniqueId(rec.uniqueID), rec, true, true);
+        }
+
+    public static void updateRecord(Context context, int index, CALrec rec, boolean persist, boolean refresh)
+        {
+        writeRecord(context, index, rec, persist, refresh);
+        }
+
+    /** The record at index moved by seconds (its end too), written back; its index. With a date, it starts on that date instead. */
+    public static int advanceRecord(int seconds, CALrec rec, DateType date)
+        {
+        CALrec moved = copyRecord(rec);
+        if (date != null)
+            {
+            long length = moved.apptEndDateTime.toSeconds() - moved.apptStartDateTime.toSeconds();
+            moved.apptStartDateTime.setDate(date);
+            moved.apptEndDateTime = (DateType) moved.apptStartDateTime.clone();
+            moved.apptEndDateTime.addSeconds(length);
+            }
+        else
+            {
+            moved.apptStartDateTime.addSeconds((long) seconds);
+            moved.apptEndDateTime.addSeconds((long) seconds);
+            }
+        stampModification(com.solnerix.PimlicalA.CalendarMain.appContext, moved);
+        return writeRecord(com.solnerix.PimlicalA.CalendarMain.appContext, indexOfUniqueId(rec.uniqueID), moved, true, true);
+        }
+
+    public static int advanceApptStartDateTime(int seconds, CALrec rec, DateType date)
+        {
+        return advanceRecord(seconds, rec, date);
+        }
+
+    /** The occurrence of a repeating record that is shown on the selected date (today when none); its own start otherwise. */
+    public static DateType findRepeatInstance(CALrec rec, boolean fromSelection)
+        {
+        if (rec == null || rec.apptStartDateTime == null)
+            return null;
+        if (rec.repeat == null)
+            return (DateType) rec.apptStartDateTime.clone();
+        DateType date = DateType.today();
+        if (fromSelection && com.solnerix.PimlicalA.CalendarMain.currentDate != null)
+            date = DateType.dateOnly(com.solnerix.PimlicalA.CalendarMain.currentDate);
+        return advanceRepeat(rec, date) ? date : (DateType) rec.apptStartDateTime.clone();
+        }
+
+    /**
+     * Takes the occurrence on date out of a repeating record (an exception) and, with makeCopy, adds
+     * a single record for it; the index of that record, or of the repeating one.
+     */
+    public static int addRepeatException(CALrec rec, DateType date, boolean makeCopy)
+        {
+        Context context = com.solnerix.PimlicalA.CalendarMain.appContext;
+        int index = indexOfUniqueId(rec.uniqueID);
+        if (rec.repeat == null || date == null)
+            return index;
+        CALrec master = copyRecord(rec);
+        DateType[] old = master.repeat.exceptionList == null ? new DateType[0] : master.repeat.exceptionList;
+        DateType[] list = new DateType[old.length + 1];
+        System.arraycopy(old, 0, list, 0, old.length);
+        list[old.length] = DateType.dateOnly(date);
+        master.repeat.exceptionList = list;
+        master.repeat.exceptionCount = list.length;
+        stampModification(context, master);
+        index = writeRecord(context, index, master, true, true);
+        if (!makeCopy)
+            return index;
+        CALrec single = copyRecord(rec);
+        single.repeat = null;
+        single.repeatParentUID = rec.uniqueID;
+        single.parentExceptionDate = DateType.dateOnly(date);
+        long length = single.apptEndDateTime.toSeconds() - single.apptStartDateTime.toSeconds();
+        single.apptStartDateTime.setDate(date);
+        single.apptEndDateTime = (DateType) single.apptStartDateTime.clone();
+        single.apptEndDateTime.addSeconds(length);
+        stampNewRecord(context, single, true);
+        return writeRecord(context, -1, single, true, true);
+        }
+
+    public static void recordUpdateComplete(boolean repeating)
+        {
+        listNeedsRefresh = true;
+        dirty = true;
+        filterItemsForView(activeFilter, false);
+        }
+
+    /** Records with a temporary (not yet synchronised) uid lose it; the number changed. */
+    public static int clearTemporaryUIDs()
+        {
+        int n = 0;
+        for (int i = 0; i < recordCount; i++)
+            if (records[i].temporaryUID != null && records[i].temporaryUID.length() > 0)
+                {
+                records[i].temporaryUID = "";
+                n++;
+                }
+        return n;
+        }
+
+    // ---- more logging names ----
+
+    public static void logMessage(String message)
+        {
+        log(null, message);
+        }
+
+    public static void logMessage(Context context, String message)
+        {
+        log(context, message);
+        }
+
+    public static void logMessage(Context context, CALrec rec, String change, String before, String after)
+        {
+        updateAuditTrail(context, rec, change, before, after);
+        }
+
+    public static void logException(Context context, String where, String message, Object exception)
+        {
+        logError(context, where, message, exception);
+        }
+
+    public static void reportError(String message)
+        {
+        logError(null, "", message, null);
+        }
+
+    public static void reportError(Context context, String where, String message, Exception e)
+        {
+        logError(context, where, message, e);
+        }
+
+    public static String logIndent()
+        {
+        return "    ";
+        }
+
+    public static void logIntentStart(Context context, Intent intent, String where)
+        {
+        log(context, where + ": starting " + intent);
+        }
+
+    /** A line for the audit trail in the log: the record, the change, and the values before and after. */
+    public static void updateAuditTrail(Context context, CALrec rec, String change, String before, String after)
+        {
+        log(context, "Audit: " + (rec == null ? "" : describeRecord(rec, 0) + ": ") + change
+                + (before.length() + after.length() > 0 ? " (" + before + " -> " + after + ")" : ""));
+        }
+
+    // ---- text of records and names ----
+
+    /** The description on one line, cut to 60 characters unless full. */
+    public static String cleanDescription(String description, boolean full)
+        {
+        String text = toSingleLine(description == null ? "" : description, true).trim();
+        return full ? text : truncateText2(60, text);
+        }
+
+    /** A record for the log: its description, start and unique id. */
+    public static String describeRecord(CALrec rec, int unused)
+        {
+        if (rec == null)
+            return "(no record)";
+        return cleanDescription(rec.description, true)
+                + (rec.apptStartDateTime == null ? "" : " @ " + rec.apptStartDateTime.formatDateTime(true))
+                + " [" + (rec.uniqueID == null ? "" : UniqueIDType.format(rec.uniqueID)) + "]";
+        }
+
+    public static String buildRecordText(CALrec rec, int unused)
+        {
+        return describeRecord(rec, unused);
+        }
+
+    public static String truncateText2(int length, String text)
+        {
+        return truncate(length, text);
+        }
+
+    /** The parts of text between the delimiter. */
+    public static String[] tokenize(String text, String delimiter)
+        {
+        return text.split(java.util.regex.Pattern.quote(delimiter));
+        }
+
+    /** A name that can be a file name: characters a file system refuses become '_'. */
+    public static String sanitizeName(String name)
+        {
+        return name.replaceAll("[\\\\/:*?\"<>|\\n\\r\\t]", "_").trim();
+        }
+
+    /** A new name for a user file: the time in milliseconds, unique in this process. */
+    public static synchronized String newUserFileName()
+        {
+        long now = System.currentTimeMillis();
+        lastUserFileTime = now > lastUserFileTime ? now : lastUserFileTime + 1;
+        return "" + lastUserFileTime;
+        }
+
+    private static long lastUserFileTime;
+
+    /** The path under the data folder that names the file on a sync server. */
+    public static String toStorageKey(File file)
+        {
+        String path = file.getPath();
+        return path.startsWith(AppSettings.dataDirName) ? path.substring(AppSettings.dataDirName.length()) : file.getName();
+        }
+
+    public static String padRight(Object text)
+        {
+        String s = String.valueOf(text);
+        while (s.length() < 20)
+            s += " ";
+        return s;
+        }
+
+    public static String trimWhitespace(String text)
+        {
+        return text == null ? "" : text.trim();
+        }
+
+    public static boolean equalNullable(Integer a, Integer b)
+        {
+        return a == null ? b == null : a.equals(b);
+        }
+
+    public static int indexOfValue(Integer[] values, int value)
+        {
+        if (values != null)
+            for (int i = 0; i < values.length; i++)
+                if (values[i] != null && values[i] == value)
+                    return i;
+        return -1;
+        }
+
+    // ---- colours, fonts and icons ----
+
+    public static Integer getCategoryForeColor(CALrec rec)
+        {
+        return rec.foreColor;
+        }
+
+    public static Integer getCategoryBackColor(CALrec rec)
+        {
+        return rec.backColor;
+        }
+
+    public static boolean isDark(int color)
+        {
+        return android.graphics.Color.red(color) * 299 + android.graphics.Color.green(color) * 587 + android.graphics.Color.blue(color) * 114 < 128000;
+        }
+
+    public static Integer darkenColor(Integer color)
+        {
+        if (color == null)
+            return null;
+        return android.graphics.Color.rgb(android.graphics.Color.red(color) * 3 / 4, android.graphics.Color.green(color) * 3 / 4, android.graphics.Color.blue(color) * 3 / 4);
+        }
+
+    public static Font copyFont(Font font)
+        {
+        return font == null ? null : (Font) font.clone();
+        }
+
+    public static Bitmap drawableToBitmap(Drawable drawable)
+        {
+        if (drawable instanceof android.graphics.drawable.BitmapDrawable && ((android.graphics.drawable.BitmapDrawable) drawable).getBitmap() != null)
+            return ((android.graphics.drawable.BitmapDrawable) drawable).getBitmap();
+        int w = Math.max(1, drawable.getIntrinsicWidth()), h = Math.max(1, drawable.getIntrinsicHeight());
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, w, h);
+        drawable.draw(canvas);
+        return bitmap;
+        }
+
+    /** The icons of IconArchive.dat: names, keys (their position from 1) and pictures. */
+    public static String[] iconNames;
+    public static Integer[] iconIds;
+    private static Bitmap[] iconBitmaps;
+
+    public static File resolveIconArchiveFile(boolean unused)
+        {
+        return new File(AppSettings.dataDirName + "IconArchive.dat");
+        }
+
+    /**
+     * Reads IconArchive.dat (copied from the app's own when missing): a two-byte icon count, then
+     * for each icon a length byte, its UTF-8 name, a two-byte picture length and the picture.
+     */
+    public static void readUserIcons2(Context context)
+        {
+        File file = resolveIconArchiveFile(false);
+        if (!file.isFile())
+            copyRawResource(com.solnerix.PimlicalA.R.raw.iconarchive, "IconArchive.dat");
+        ArrayList<String> names = new ArrayList<String>();
+        ArrayList<Bitmap> pictures = new ArrayList<Bitmap>();
+        try
+            {
+            byte[] data = readBytes(file);
+            int count = ((data[0] & 0xff) << 8) | (data[1] & 0xff);
+            int at = 2;
+            for (int k = 0; k < count && at < data.length; k++)
+                {
+                int nameLength = data[at++] & 0xff;
+                names.add(new String(data, at, nameLength, "UTF-8"));
+                at += nameLength;
+                int length = ((data[at] & 0xff) << 8) | (data[at + 1] & 0xff);
+                at += 2;
+                pictures.add(android.graphics.BitmapFactory.decodeByteArray(data, at, length));
+                at += length;
+                }
+            }
+        catch (Exception e)
+            {
+            logError(context, "readUserIcons()", "Could not read " + file.getPath(), e);
+            }
+        iconNames = names.toArray(new String[0]);
+        iconBitmaps = pictures.toArray(new Bitmap[0]);
+        iconIds = new Integer[iconNames.length];
+        for (int i = 0; i < iconIds.length; i++)
+            iconIds[i] = i + 1;
+        }
+
+    /** The picture of the icon with this key; null for none. */
+    public static Bitmap getBitmapFromKey2(Context context, int key)
+        {
+        if (iconBitmaps == null)
+            readUserIcons2(context);
+        return (key >= 1 && key <= iconBitmaps.length) ? iconBitmaps[key - 1] : null;
+        }
+
+    private static final Bitmap[] statusBitmaps = new Bitmap[41];
+
+    /**
+     * The app's built-in status icon number n. Their art is missing: each is a plain 24-pixel square
+     * of its own colour.
+     */
+    public static Bitmap loadBitmap(int n)
+        {
+        if (n < 0 || n >= statusBitmaps.length)
+            return null;
+        if (statusBitmaps[n] == null)
+            {
+            statusBitmaps[n] = Bitmap.createBitmap(24, 24, Bitmap.Config.ARGB_8888);
+            statusBitmaps[n].eraseColor(android.graphics.Color.HSVToColor(new float[] {(n * 47) % 360, 0.8f, 0.5f + (n % 3) * 0.2f}));
+            }
+        return statusBitmaps[n];
+        }
+
 	// ---- members not yet given their behaviour
 	public static boolean aEnabled;
 	public static boolean aboutNoticePending;
@@ -1762,9 +2176,7 @@ public class CalendarUtils
 	public static String iCalBuffer;
 	public static Object iconCache;
 	public static int iconCellSize;
-	public static int[] iconIds;
 	public static int iconIndex;
-	public static String[] iconNames;
 	public static int iconWidth;
 	public static String icon_ids;
 	public static String[] icon_names;
@@ -1864,16 +2276,13 @@ public class CalendarUtils
 	public static void addException(Context a0, CALrec a1, DateType a2, boolean a3) {}
 	public static void addFromText(String a0) {}
 	public static void addPinnedDate(Context a0, DateType a1) {}
-	public static int addRepeatException(CALrec a0, DateType a1, boolean a2) { return 0; }
 	public static void addTaskException(int a0, CALrec a1, DateType a2) {}
 	public static void adjustColorSeekBars(Object a0, Dialog a1) {}
 	public static void adjustDialog(AlertDialog a0) {}
 	public static void adjustDueDate(CALrec a0, DateType a1) {}
 	public static void adjustForStartChange(CALrec a0, DateType a1) {}
 	public static void adjustUntimed(DateType a0) {}
-	public static Object advanceApptStartDateTime(int a0, CALrec a1, DateType a2) { return null; }
 	public static boolean advanceFloatingEvents2(Context a0) { return false; }
-	public static Object advanceRecord(int a0, CALrec a1, DateType a2) { return null; }
 	public static void alignFilterStart(Object a0) {}
 	public static void applyDateFilter(Filter a0, boolean a1) {}
 	public static void applyDefaultAlarms(CALrec a0) {}
@@ -1891,47 +2300,39 @@ public class CalendarUtils
 	public static void backupPreferences(Context a0, boolean a1) {}
 	public static String buildCategoryDeleteMessage(int a0) { return null; }
 	public static Object buildLinkSource() { return null; }
-	public static int buildRecordText(CALrec a0, int a1) { return 0; }
 	public static void buildVisibleRecords(Context a0) {}
 	public static String[] buildYearList() { return null; }
 	public static void cancelExceptionEntry() {}
 	public static String categoryName(Object a0) { return null; }
 	public static String categoryUsageMessage(Object a0) { return null; }
 	public static void checkForUpgrade(boolean a0) {}
-	public static String cleanDescription(String a0, boolean a1) { return null; }
 	public static String cleanString(String a0) { return null; }
 	public static int cleanUpUnusedFiles(Context a0, boolean a1) { return 0; }
 	public static void clearAllAlarms(Context a0, CALrec a1) {}
 	public static void clearFreeTimeFilter() {}
 	public static void clearIds(CALrec a0) {}
 	public static void clearNotCopiedLog() {}
-	public static int clearTemporaryUIDs() { return 0; }
 	public static int cloneRepeatItem(CALrec a0) { return 0; }
 	public static void closeAuditTrail() {}
 	public static void collectLinkedRecords(String a0, String a1) {}
 	public static void compareRecords(CALrec a0, CALrec a1) {}
 	public static boolean copyFileOrFolder(Context a0, String a1, File a2, File a3, boolean a4) { return false; }
 	public static boolean copyFilesToRemote(Context a0, String a1, File a2, String a3) { return false; }
-	public static Font copyFont(Font a0) { return null; }
 	public static int countFiles(String a0) { return 0; }
 	public static int countIconFiles(String a0) { return 0; }
 	public static int countLowIdEntries() { return 0; }
 	public static Object createFilter(Object a0) { return null; }
-	public static Integer darkenColor(Integer a0) { return null; }
 	public static String decodeQuotedPrintable(String a0) { return null; }
 	public static Font deriveSmallFont(Font a0) { return null; }
-	public static String describeRecord(CALrec a0, int a1) { return null; }
 	public static void doPimlicalExitOperations2(boolean a0) {}
 	public static void downloadApk(String a0, Object a1, String a2) {}
 	public static boolean downloadIcalFile2(String a0, String a1) { return false; }
-	public static Bitmap drawableToBitmap(Drawable a0) { return null; }
 	public static void dumpRecords(String a0, ArrayList<BraviVan.CALrec> a1) {}
 	public static void endAlarmProcessing(Context a0) {}
 	public static void ensureCalendarDir() {}
 	public static void ensureConsistency(CALrec a0) {}
 	public static void ensureInitialized(Context a0) {}
 	public static void ensureLoaded(CALrec a0, DateType a1) {}
-	public static boolean equalNullable(Integer a0, Integer a1) { return false; }
 	public static String expandContactTokens(String a0, Cursor a1, ContentResolver a2, CALrec a3) { return null; }
 	public static boolean exportFilter(int a0) { return false; }
 	public static void exportIcs(String a0) {}
@@ -1941,7 +2342,6 @@ public class CalendarUtils
 	public static CALrec findMasterEvent(CALrec a0) { return null; }
 	public static CALrec findMasterTemplate(UniqueIDType a0) { return null; }
 	public static boolean findNextOccurrence(CALrec a0, DateType a1) { return false; }
-	public static DateType findRepeatInstance(CALrec a0, boolean a1) { return null; }
 	public static void finishCalendarLoad(Context a0) {}
 	public static int fontSizeIndex(int a0) { return 0; }
 	public static void forceFloatingUpdate(Context a0, String a1) {}
@@ -1951,13 +2351,10 @@ public class CalendarUtils
 	public static int fromEditTextSize(int a0) { return 0; }
 	public static String getActionTagValue(CALrec a0, String a1) { return null; }
 	public static String getAlarmTimeText(CALrec a0, Integer a1) { return null; }
-	public static Bitmap getBitmapFromKey2(Context a0, int a1) { return null; }
 	public static boolean getBooleanPref(Context a0, String a1, boolean a2) { return false; }
 	public static boolean getBooleanPreference(Context a0, String a1, boolean a2) { return false; }
 	public static boolean getBooleanSetting(Context a0, String a1, boolean a2) { return false; }
-	public static Integer getCategoryBackColor(CALrec a0) { return null; }
 	public static int getCategoryFilterSuffix() { return 0; }
-	public static Integer getCategoryForeColor(CALrec a0) { return null; }
 	public static File getContactsFile(File a0) { return null; }
 	public static Object getDeviceName() { return null; }
 	public static String[] getGroupKeys(String a0) { return null; }
@@ -1983,18 +2380,15 @@ public class CalendarUtils
 	public static void importTemplates(Context a0) {}
 	public static int indexOfId(int a0) { return 0; }
 	public static int indexOfUniqueID(UniqueIDType a0) { return 0; }
-	public static int indexOfValue(Integer[] a0, int a1) { return 0; }
 	public static void indexRecord(CALrec a0) {}
 	public static void initDatePickerDialog(Dialog a0, DateType a1) {}
 	public static void initIcons(Context a0) {}
 	public static void initNewRecord(CALrec a0) {}
-	public static void initializeCacheArrays2() {}
 	public static void initializeStatics() {}
 	public static String irregularDates(CALrec a0) { return null; }
 	public static String irregularRepeats(CALrec a0) { return null; }
 	public static boolean isButtonHidden(Context a0, String a1, boolean a2) { return false; }
 	public static boolean isCommandRestricted(Context a0, String a1, boolean a2) { return false; }
-	public static boolean isDark(int a0) { return false; }
 	public static boolean isDarkColor(int a0) { return false; }
 	public static boolean isFeatureEnabled(Context a0, String a1, boolean a2) { return false; }
 	public static boolean isNetworkAvailable(Context a0) { return false; }
@@ -2006,7 +2400,6 @@ public class CalendarUtils
 	public static String[] listBackupFolders(boolean a0) { return null; }
 	public static String[] listBackups(Object a0) { return null; }
 	public static String[] listFileVersions(String a0) { return null; }
-	public static Bitmap loadBitmap(int a0) { return null; }
 	public static void loadCalendar(Context a0) {}
 	public static void loadCategories(String a0, CategoryType[] a1) {}
 	public static Bitmap loadCategoryIcon(Context a0, int a1) { return null; }
@@ -2018,13 +2411,7 @@ public class CalendarUtils
 	public static void loadTemplates(Context a0) {}
 	public static void loadUserIcons(Context a0) {}
 	public static void logDebug(Context a0, String a1) {}
-	public static void logException(Context a0, String a1, String a2, Object a3) {}
-	public static int logIndent() { return 0; }
 	public static void logIntent(Context a0, Intent a1, String a2) {}
-	public static void logIntentStart(Context a0, Intent a1, String a2) {}
-	public static void logMessage(String a0) {}
-	public static void logMessage(Context a0, String a1) {}
-	public static void logMessage(Context a0, Object a1, String a2, String a3, String a4) {}
 	public static void logSnoozeTable(Context a0, String a1) {}
 	public static void logWarning(Context a0, String a1) {}
 	public static void logWarning(Context a0, String a1, boolean a2) {}
@@ -2037,7 +2424,6 @@ public class CalendarUtils
 	public static boolean moveToNextInstance(CALrec a0, DateType a1) { return false; }
 	public static int nearestIndex(int a0) { return 0; }
 	public static Object newCalendar() { return null; }
-	public static String newUserFileName() { return null; }
 	public static DateType nextOccurrence(Context a0, CALrec a1) { return null; }
 	public static boolean nextRepeatDate(Object a0, Object a1, DateType a2, CALrec a3) { return false; }
 	public static void notifyDeletedRecords() {}
@@ -2047,7 +2433,6 @@ public class CalendarUtils
 	public static void openMapLocation(String a0) {}
 	public static OutputStreamWriter openWriter(Context a0, File a1, boolean a2) { return null; }
 	public static boolean optionEnabled(Context a0, String a1, boolean a2) { return false; }
-	public static Object padRight(Object a0) { return null; }
 	public static void performPendingWork() {}
 	public static Object phoneModel() { return null; }
 	public static void populateFindDialog(Dialog a0) {}
@@ -2059,18 +2444,13 @@ public class CalendarUtils
 	public static void prepareStatics() {}
 	public static int putRecordAndVerify(int a0, CALrec a1, Context a2) { return 0; }
 	public static boolean readBooleanPreference(Context a0, String a1, boolean a2) { return false; }
-	public static boolean readCachedCalendar(Context a0) { return false; }
 	public static String readCalendarFile(File a0) { return null; }
 	public static String readDataFile(Context a0, String a1) { return null; }
 	public static void readEntireCalendar2(Context a0, int a1) {}
-	public static int readFastCacheFile(Context a0) { return 0; }
 	public static String readStringFromFile2(Context a0, String a1) { return null; }
-	public static void readUserIcons2(Context a0) {}
 	public static Object recordAsText(CALrec a0) { return null; }
-	public static CALrec recordAt(int a0) { return null; }
 	public static Object recordSummary(CALrec a0) { return null; }
 	public static Object recordTitle(CALrec a0, int a1) { return null; }
-	public static void recordUpdateComplete(boolean a0) {}
 	public static boolean recordsMatch(CALrec a0, CALrec a1, boolean a2) { return false; }
 	public static void refreshAfterFileChange(Context a0, String a1) {}
 	public static void refreshDatePicker(Dialog a0, DateType a1) {}
@@ -2088,8 +2468,6 @@ public class CalendarUtils
 	public static void removeRecord(int a0, CALrec a1, Context a2) {}
 	public static void reopenFileList(Object a0, Object a1) {}
 	public static boolean replaceCategory(CALrec a0, int a1, int a2) { return false; }
-	public static void reportError(String a0) {}
-	public static void reportError(Context a0, String a1, String a2, Exception a3) {}
 	public static void reportMessage(Object a0) {}
 	public static void rescheduleToNextOccurrence(int a0, CALrec a1, DateType a2) {}
 	public static void resetCache(Context a0, String a1) {}
@@ -2098,7 +2476,6 @@ public class CalendarUtils
 	public static void resolveCategoryName(CALrec a0) {}
 	public static String resolveCurrentLanguageCode(int a0, String a1) { return null; }
 	public static int resolveDatabaseID(CALrec a0) { return 0; }
-	public static File resolveIconArchiveFile(boolean a0) { return null; }
 	public static int resolveIconSize(int a0) { return 0; }
 	public static void restoreRecords(Context a0) {}
 	public static void runExitOperations(boolean a0) {}
@@ -2106,9 +2483,7 @@ public class CalendarUtils
 	public static void runStartupChecks(Context a0) {}
 	public static void runSync(Context a0, boolean a1) {}
 	public static boolean sameColor(Object a0, int a1) { return false; }
-	public static boolean sameUID(UniqueIDType a0, UniqueIDType a1) { return false; }
 	public static boolean sameUniqueID(UniqueIDType a0, UniqueIDType a1) { return false; }
-	public static String sanitizeName(String a0) { return null; }
 	public static void saveAllTemplates2() {}
 	public static void saveChanges(Context a0) {}
 	public static void saveDialogFields(Dialog a0) {}
@@ -2160,15 +2535,10 @@ public class CalendarUtils
 	public static void synchronizeMemos2(File a0) {}
 	public static int toBaseUpperChar(char a0) { return 0; }
 	public static int toEditTextSize(int a0) { return 0; }
-	public static String toStorageKey(File a0) { return null; }
 	public static void toggleAltView() {}
-	public static String[] tokenize(String a0, String a1) { return null; }
 	public static void touchRecord(CALrec a0) {}
 	public static void transformRecordText(CALrec a0, Object a1) {}
 	public static void triggerAlarmReview(Context a0) {}
-	public static String trimWhitespace(String a0) { return null; }
-	public static String truncateText2(int a0, String a1) { return null; }
-	public static void updateAuditTrail(Context a0, CALrec a1, String a2, String a3, String a4) {}
 	public static void updateCalendarState(Context a0) {}
 	public static void updateColorPreview(Resources a0, Dialog a1) {}
 	public static void updateDataPath() {}
@@ -2179,13 +2549,10 @@ public class CalendarUtils
 	public static void updateEvent(Context a0, int a1, Object a2, boolean a3, boolean a4) {}
 	public static void updateForStartChange(CALrec a0, DateType a1) {}
 	public static void updateLinkView(CALrec a0) {}
-	public static void updateRecord(Context a0, CALrec a1) {}
-	public static void updateRecord(Context a0, int a1, CALrec a2, boolean a3, boolean a4) {}
 	public static void updateRepeatFields(CALrec a0, DateType a1) {}
 	public static void updateStatus(Context a0) {}
 	public static String wrapNote(Context a0, String a1) { return null; }
 	public static void writeAndroidCalendarFile(Context a0) {}
-	public static void writeCachedCalendarFile2(Context a0) {}
 	public static void writeCalendar(Context a0, boolean a1, boolean a2) {}
 	public static void writeFile(Context a0, String a1, String a2) {}
 	public static boolean writeIcsEvent(Context a0, OutputStreamWriter a1, CALrec a2) { return false; }

@@ -601,7 +601,10 @@ public class CalendarUtils
                     {
                     CALrec rec = readCalendarRecord(inputStream, context, calFile.getPath(), compressed);
                     if (rec == null)
+                        {
+                        fileReadError = true;
                         break;
+                        }
                     list.add(rec);
                     }
                 }
@@ -2051,6 +2054,328 @@ public class CalendarUtils
         return statusBitmaps[n];
         }
 
+    // ---- loading steps, filters kept in SystemPreferences.dat ----
+
+    public static void writeCalendar(Context context, boolean force, boolean quiet)
+        {
+        writeLocalCalendar(context, force, quiet);
+        }
+
+    public static void reportMessage(Object message)
+        {
+        log(null, String.valueOf(message));
+        }
+
+    public static void writeLog(Context context, String message)
+        {
+        log(context, message);
+        }
+
+    /** After a read: the cache file is brought up to date and the next alarm set. */
+    public static void finishCalendarLoad(Context context)
+        {
+        writeCachedCalendarFile2(context);
+        scheduleNextAlarm(context);
+        }
+
+    public static void updateCalendarState(Context context)
+        {
+        calendarReady = true;
+        listNeedsRefresh = true;
+        }
+
+    public static void applyLoadedCalendar(boolean unused)
+        {
+        if (activeFilter != null)
+            filterItemsForView(activeFilter, false);
+        listNeedsRefresh = true;
+        }
+
+    /** A new filter of that name, starting today, kept with the saved filters. */
+    public static Filter createFilter(Object name)
+        {
+        Filter filter = new Filter();
+        filter.filterName = (String) name;
+        filter.startDateFilter = DateType.today();
+        filter.endDateFilter = DateType.today();
+        saveFilter(filter);
+        return filter;
+        }
+
+    /** Puts filter among the saved filters, in place of the one of the same name. */
+    public static void saveFilter(Object filterObject)
+        {
+        Filter filter = (Filter) filterObject;
+        int n = filters == null ? 0 : filters.length;
+        for (int i = 0; i < n; i++)
+            if (filters[i].filterName.equalsIgnoreCase(filter.filterName))
+                {
+                filters[i] = filter;
+                return;
+                }
+        Filter[] bigger = new Filter[n + 1];
+        if (n > 0)
+            System.arraycopy(filters, 0, bigger, 0, n);
+        bigger[n] = filter;
+        filters = bigger;
+        }
+
+    public static void saveFilters(Context context)
+        {
+        writeSystemPreferences(context);
+        }
+
+    /** A filter read from the data folder's &lt;name&gt;.flt, or made anew when there is none to read, kept with the saved filters. */
+    public static void importFilter2(Context context, String name, boolean replace)
+        {
+        if (!replace && hasFilter(name))
+            return;
+        File file = new File(AppSettings.dataDirName + name + ".flt");
+        Filter filter = null;
+        if (file.isFile())
+            {
+            try
+                {
+                filter = (Filter) fromBytes(readBytes(file));
+                }
+            catch (Exception e)
+                {
+                log(context, "importFilter(): " + file.getPath() + " holds no saved filter; a new one is made");
+                }
+            }
+        if (filter == null)
+            createFilter(name);
+        else
+            {
+            filter.filterName = name;
+            saveFilter(filter);
+            }
+        }
+
+    public static boolean exportFilter(int index)
+        {
+        if (filters == null || index < 0 || index >= filters.length)
+            return false;
+        try
+            {
+            FileOutputStream out = new FileOutputStream(AppSettings.dataDirName + filters[index].filterName + ".flt");
+            try
+                {
+                out.write(toBytes(filters[index]));
+                }
+            finally
+                {
+                out.close();
+                }
+            return true;
+            }
+        catch (IOException e)
+            {
+            logError(null, "exportFilter()", "Could not write filter " + filters[index].filterName, e);
+            return false;
+            }
+        }
+
+    public static void applyDateFilter(Filter filter, boolean keepDates)
+        {
+        applyFilter(filter, keepDates);
+        }
+
+    public static void buildVisibleRecords(Context context)
+        {
+        if (activeFilter != null)
+            filterItemsForView(activeFilter, false);
+        }
+
+    /** The active filter starts on the first day of its week (Monday). */
+    public static void alignFilterStart(Object filterObject)
+        {
+        Filter filter = (Filter) filterObject;
+        if (filter == null || filter.startDateFilter == null)
+            return;
+        int back = (filter.startDateFilter.dayOfWeek() + 6) % 7;
+        filter.startDateFilter.addDays(-back);
+        }
+
+    // ---- repeats and alarms of single records ----
+
+    public static boolean findNextOccurrence(CALrec rec, DateType date)
+        {
+        return advanceRepeat(rec, date);
+        }
+
+    /** The record's next occurrence from now, or null. */
+    public static DateType nextOccurrence(Context context, CALrec rec)
+        {
+        DateType date = DateType.today();
+        return advanceRepeat(rec, date) ? date : null;
+        }
+
+    /** A checked-off floating repeat moves to its next occurrence after date. */
+    public static void rescheduleToNextOccurrence(int index, CALrec rec, DateType date)
+        {
+        DateType next = (DateType) date.clone();
+        next.addDays(1);
+        CALrec moved = copyRecord(rec);
+        if (advanceRepeat(moved, next))
+            {
+            long length = moved.apptEndDateTime.toSeconds() - moved.apptStartDateTime.toSeconds();
+            moved.apptStartDateTime.setDate(next);
+            moved.apptEndDateTime = (DateType) moved.apptStartDateTime.clone();
+            moved.apptEndDateTime.addSeconds(length);
+            }
+        moved.status = 0;
+        stampModification(com.solnerix.PimlicalA.CalendarMain.appContext, moved);
+        writeRecord(com.solnerix.PimlicalA.CalendarMain.appContext, index, moved, true, true);
+        }
+
+    public static void applyStatusChange(int status, CALrec rec, CALrec template)
+        {
+        rec.status = status;
+        stampModification(com.solnerix.PimlicalA.CalendarMain.appContext, rec);
+        }
+
+    /** The record loses its alarms, and the next alarm is set again. */
+    public static void clearAllAlarms(Context context, CALrec rec)
+        {
+        rec.primaryAlarm = rec.secondaryAlarm = rec.thirdAlarm = rec.fourthAlarm = rec.fifthAlarm = null;
+        scheduleNextAlarm(context);
+        }
+
+    /** An alarm lead time as text: minutes, hours or days before the start. */
+    public static String getAlarmTimeText(CALrec rec, Integer minutes)
+        {
+        if (minutes == null)
+            return "";
+        if (minutes % 1440 == 0 && minutes != 0)
+            return minutes / 1440 + " d";
+        if (minutes % 60 == 0 && minutes != 0)
+            return minutes / 60 + " h";
+        return minutes + " min";
+        }
+
+    public static String formatTodayStamp()
+        {
+        return DateType.now().formatDateTime(true) + " ";
+        }
+
+    // ---- pinned dates ----
+    public static String[] pinnedDateLabels;
+
+    public static void addPinnedDate(Context context, DateType date)
+        {
+        int n = pinnedDates == null ? 0 : pinnedDates.length;
+        DateType[] bigger = new DateType[n + 1];
+        if (n > 0)
+            System.arraycopy(pinnedDates, 0, bigger, 0, n);
+        bigger[n] = DateType.dateOnly(date);
+        pinnedDates = bigger;
+        writeSystemPreferences(context);
+        }
+
+    // ---- backups and file lists ----
+
+    /** A copy of the file beside it, named with the time: name_yyyy_MM_dd_HH_mm.ext. */
+    public static void backupFiles(Context context, String path, boolean logErrors)
+        {
+        File file = new File(path);
+        if (!file.isFile())
+            return;
+        String name = file.getName();
+        int dot = name.lastIndexOf('.');
+        java.util.Calendar cal = java.util.Calendar.getInstance();
+        String stamp = cal.get(java.util.Calendar.YEAR) + "_" + padTwoDigits(cal.get(java.util.Calendar.MONTH) + 1) + "_" + padTwoDigits(cal.get(java.util.Calendar.DAY_OF_MONTH))
+                + "_" + padTwoDigits(cal.get(java.util.Calendar.HOUR_OF_DAY)) + "_" + padTwoDigits(cal.get(java.util.Calendar.MINUTE));
+        String backup = dot > 0 ? name.substring(0, dot) + "_" + stamp + name.substring(dot) : name + "_" + stamp;
+        copyFile(context, file, new File(file.getParentFile(), backup), logErrors);
+        }
+
+    /** The local calendar written and a dated copy of it kept. */
+    public static void backupCalendar(boolean force)
+        {
+        backupCalendar(force, false);
+        }
+
+    public static void backupCalendar(boolean force, boolean quiet)
+        {
+        Context context = com.solnerix.PimlicalA.CalendarMain.appContext;
+        writeLocalCalendar(context, force, quiet);
+        backupFiles(context, getLocalCalendarFile(context).getPath(), !quiet);
+        }
+
+    /** The files whose path starts with pathPrefix, newest first. */
+    public static String[] listFileVersions(String pathPrefix)
+        {
+        File prefix = new File(pathPrefix);
+        File folder = prefix.getParentFile();
+        ArrayList<File> found = new ArrayList<File>();
+        File[] files = folder == null ? null : folder.listFiles();
+        if (files != null)
+            for (File f : files)
+                if (f.isFile() && f.getName().startsWith(prefix.getName()))
+                    found.add(f);
+        java.util.Collections.sort(found, new Comparator<File>()
+            {
+            @Override public int compare(File a, File b)
+                {
+                return Long.compare(b.lastModified(), a.lastModified());
+                }
+            });
+        String[] paths = new String[found.size()];
+        for (int i = 0; i < paths.length; i++)
+            paths[i] = found.get(i).getPath();
+        return paths;
+        }
+
+    public static void writeFile(Context context, String content, String path)
+        {
+        writeFile(context, dataFile(path), content, false);
+        }
+
+    public static String readStringFromFile2(Context context, String name)
+        {
+        return readEntireFile2(context, name, 0);
+        }
+
+    /** The data folder's files whose names end with suffix. */
+    public static int countFiles(String suffix)
+        {
+        File[] files = new File(AppSettings.dataDirName).listFiles();
+        int n = 0;
+        if (files != null)
+            for (File f : files)
+                if (f.isFile() && f.getName().endsWith(suffix))
+                    n++;
+        return n;
+        }
+
+    public static int countIconFiles(String suffix)
+        {
+        return countFiles(suffix);
+        }
+
+    public static String settingsPrefix()
+        {
+        return AppSettings.dataDirName;
+        }
+
+    public static boolean isNetworkAvailable(Context context)
+        {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+        }
+
+    /** The years a date can be picked from: twenty before this one to twenty after. */
+    public static String[] buildYearList()
+        {
+        int year = DateType.today().year;
+        String[] years = new String[41];
+        for (int i = 0; i < years.length; i++)
+            years[i] = "" + (year - 20 + i);
+        return years;
+        }
+
 	// ---- members not yet given their behaviour
 	public static boolean aEnabled;
 	public static boolean aboutNoticePending;
@@ -2212,7 +2537,6 @@ public class CalendarUtils
 	public static Filter pendingFilter;
 	public static Intent pendingIntent;
 	public static DateType[] pendingIrregularDates;
-	public static String[] pinnedDateLabels;
 	public static boolean prefsEnabled;
 	public static boolean prefsLoaded;
 	public static boolean prefsReadOnly;
@@ -2275,7 +2599,6 @@ public class CalendarUtils
 	public static void acquireWifiLock(Context a0, String a1) {}
 	public static void addException(Context a0, CALrec a1, DateType a2, boolean a3) {}
 	public static void addFromText(String a0) {}
-	public static void addPinnedDate(Context a0, DateType a1) {}
 	public static void addTaskException(int a0, CALrec a1, DateType a2) {}
 	public static void adjustColorSeekBars(Object a0, Dialog a1) {}
 	public static void adjustDialog(AlertDialog a0) {}
@@ -2283,32 +2606,22 @@ public class CalendarUtils
 	public static void adjustForStartChange(CALrec a0, DateType a1) {}
 	public static void adjustUntimed(DateType a0) {}
 	public static boolean advanceFloatingEvents2(Context a0) { return false; }
-	public static void alignFilterStart(Object a0) {}
-	public static void applyDateFilter(Filter a0, boolean a1) {}
 	public static void applyDefaultAlarms(CALrec a0) {}
 	public static void applyDefaults(CALrec a0) {}
 	public static void applyDialogStyle(AlertDialog a0) {}
-	public static void applyLoadedCalendar(boolean a0) {}
 	public static void applySettings(Context a0) {}
-	public static void applyStatusChange(int a0, CALrec a1, CALrec a2) {}
 	public static boolean askUserOption(Context a0, String a1, boolean a2) { return false; }
 	public static void assignCategoryDatabase(CALrec a0) {}
 	public static void autoExport(Context a0, boolean a1, boolean a2) {}
-	public static void backupCalendar(boolean a0) {}
-	public static void backupCalendar(boolean a0, boolean a1) {}
-	public static void backupFiles(Context a0, String a1, boolean a2) {}
 	public static void backupPreferences(Context a0, boolean a1) {}
 	public static String buildCategoryDeleteMessage(int a0) { return null; }
 	public static Object buildLinkSource() { return null; }
-	public static void buildVisibleRecords(Context a0) {}
-	public static String[] buildYearList() { return null; }
 	public static void cancelExceptionEntry() {}
 	public static String categoryName(Object a0) { return null; }
 	public static String categoryUsageMessage(Object a0) { return null; }
 	public static void checkForUpgrade(boolean a0) {}
 	public static String cleanString(String a0) { return null; }
 	public static int cleanUpUnusedFiles(Context a0, boolean a1) { return 0; }
-	public static void clearAllAlarms(Context a0, CALrec a1) {}
 	public static void clearFreeTimeFilter() {}
 	public static void clearIds(CALrec a0) {}
 	public static void clearNotCopiedLog() {}
@@ -2318,10 +2631,7 @@ public class CalendarUtils
 	public static void compareRecords(CALrec a0, CALrec a1) {}
 	public static boolean copyFileOrFolder(Context a0, String a1, File a2, File a3, boolean a4) { return false; }
 	public static boolean copyFilesToRemote(Context a0, String a1, File a2, String a3) { return false; }
-	public static int countFiles(String a0) { return 0; }
-	public static int countIconFiles(String a0) { return 0; }
 	public static int countLowIdEntries() { return 0; }
-	public static Object createFilter(Object a0) { return null; }
 	public static String decodeQuotedPrintable(String a0) { return null; }
 	public static Font deriveSmallFont(Font a0) { return null; }
 	public static void doPimlicalExitOperations2(boolean a0) {}
@@ -2334,23 +2644,18 @@ public class CalendarUtils
 	public static void ensureInitialized(Context a0) {}
 	public static void ensureLoaded(CALrec a0, DateType a1) {}
 	public static String expandContactTokens(String a0, Cursor a1, ContentResolver a2, CALrec a3) { return null; }
-	public static boolean exportFilter(int a0) { return false; }
 	public static void exportIcs(String a0) {}
 	public static void exportList(String a0, ArrayList a1) {}
 	public static void exportRecord(CALrec a0, boolean a1) {}
 	public static void fillCategoryNames(Object a0) {}
 	public static CALrec findMasterEvent(CALrec a0) { return null; }
 	public static CALrec findMasterTemplate(UniqueIDType a0) { return null; }
-	public static boolean findNextOccurrence(CALrec a0, DateType a1) { return false; }
-	public static void finishCalendarLoad(Context a0) {}
 	public static int fontSizeIndex(int a0) { return 0; }
 	public static void forceFloatingUpdate(Context a0, String a1) {}
 	public static String formatDateTime(Object a0) { return null; }
 	public static String formatLabel(String a0) { return null; }
-	public static int formatTodayStamp() { return 0; }
 	public static int fromEditTextSize(int a0) { return 0; }
 	public static String getActionTagValue(CALrec a0, String a1) { return null; }
-	public static String getAlarmTimeText(CALrec a0, Integer a1) { return null; }
 	public static boolean getBooleanPref(Context a0, String a1, boolean a2) { return false; }
 	public static boolean getBooleanPreference(Context a0, String a1, boolean a2) { return false; }
 	public static boolean getBooleanSetting(Context a0, String a1, boolean a2) { return false; }
@@ -2371,7 +2676,6 @@ public class CalendarUtils
 	public static File iconFile() { return null; }
 	public static int iconIndex(int a0) { return 0; }
 	public static void importContacts() {}
-	public static void importFilter2(Context a0, String a1, boolean a2) {}
 	public static void importICalendar(Context a0, File a1) {}
 	public static int importICalendarFile(Context a0, File a1) { return 0; }
 	public static void importIcalFile(Context a0, Object a1) {}
@@ -2391,7 +2695,6 @@ public class CalendarUtils
 	public static boolean isCommandRestricted(Context a0, String a1, boolean a2) { return false; }
 	public static boolean isDarkColor(int a0) { return false; }
 	public static boolean isFeatureEnabled(Context a0, String a1, boolean a2) { return false; }
-	public static boolean isNetworkAvailable(Context a0) { return false; }
 	public static boolean isPlainLocation(CALrec a0) { return false; }
 	public static boolean isRestricted(Context a0, String a1, boolean a2) { return false; }
 	public static int layoutTemplate(StyleHolder[][] a0, Object a1, CALrec a2, Canvas a3) { return 0; }
@@ -2399,7 +2702,6 @@ public class CalendarUtils
 	public static void linkToMaster(Object a0, boolean a1) {}
 	public static String[] listBackupFolders(boolean a0) { return null; }
 	public static String[] listBackups(Object a0) { return null; }
-	public static String[] listFileVersions(String a0) { return null; }
 	public static void loadCalendar(Context a0) {}
 	public static void loadCategories(String a0, CategoryType[] a1) {}
 	public static Bitmap loadCategoryIcon(Context a0, int a1) { return null; }
@@ -2424,7 +2726,6 @@ public class CalendarUtils
 	public static boolean moveToNextInstance(CALrec a0, DateType a1) { return false; }
 	public static int nearestIndex(int a0) { return 0; }
 	public static Object newCalendar() { return null; }
-	public static DateType nextOccurrence(Context a0, CALrec a1) { return null; }
 	public static boolean nextRepeatDate(Object a0, Object a1, DateType a2, CALrec a3) { return false; }
 	public static void notifyDeletedRecords() {}
 	public static void notifyRecordsChanged(Context a0) {}
@@ -2447,7 +2748,6 @@ public class CalendarUtils
 	public static String readCalendarFile(File a0) { return null; }
 	public static String readDataFile(Context a0, String a1) { return null; }
 	public static void readEntireCalendar2(Context a0, int a1) {}
-	public static String readStringFromFile2(Context a0, String a1) { return null; }
 	public static Object recordAsText(CALrec a0) { return null; }
 	public static Object recordSummary(CALrec a0) { return null; }
 	public static Object recordTitle(CALrec a0, int a1) { return null; }
@@ -2468,8 +2768,6 @@ public class CalendarUtils
 	public static void removeRecord(int a0, CALrec a1, Context a2) {}
 	public static void reopenFileList(Object a0, Object a1) {}
 	public static boolean replaceCategory(CALrec a0, int a1, int a2) { return false; }
-	public static void reportMessage(Object a0) {}
-	public static void rescheduleToNextOccurrence(int a0, CALrec a1, DateType a2) {}
 	public static void resetCache(Context a0, String a1) {}
 	public static void resetToDefaultFilter() {}
 	public static void resolveCategoryFilters(Context a0, Filter a1) {}
@@ -2488,9 +2786,7 @@ public class CalendarUtils
 	public static void saveChanges(Context a0) {}
 	public static void saveDialogFields(Dialog a0) {}
 	public static void saveEditedRecord(Context a0, CALrec a1, boolean a2) {}
-	public static void saveFilter(Object a0) {}
 	public static void saveFilterAs(Object a0) {}
-	public static void saveFilters(Context a0) {}
 	public static void saveFormToRecord(Dialog a0) {}
 	public static void saveRecord(Context a0, int a1, CALrec a2, boolean a3, boolean a4) {}
 	public static void saveSystemSettings(Context a0) {}
@@ -2505,7 +2801,6 @@ public class CalendarUtils
 	public static void setDialogWidth(Context a0, Dialog a1, float a2) {}
 	public static void setFloatingAdvanceAlarm(Context a0) {}
 	public static void setNextAlarmClock(Context a0, Long a1) {}
-	public static int settingsPrefix() { return 0; }
 	public static void shareText(Context a0, String a1) {}
 	public static void showActionTagEditor() {}
 	public static void showDatePicker(Dialog a0, DateType a1) {}
@@ -2539,7 +2834,6 @@ public class CalendarUtils
 	public static void touchRecord(CALrec a0) {}
 	public static void transformRecordText(CALrec a0, Object a1) {}
 	public static void triggerAlarmReview(Context a0) {}
-	public static void updateCalendarState(Context a0) {}
 	public static void updateColorPreview(Resources a0, Dialog a1) {}
 	public static void updateDataPath() {}
 	public static void updateDatePad(Dialog a0, DateType a1) {}
@@ -2553,11 +2847,8 @@ public class CalendarUtils
 	public static void updateStatus(Context a0) {}
 	public static String wrapNote(Context a0, String a1) { return null; }
 	public static void writeAndroidCalendarFile(Context a0) {}
-	public static void writeCalendar(Context a0, boolean a1, boolean a2) {}
-	public static void writeFile(Context a0, String a1, String a2) {}
 	public static boolean writeIcsEvent(Context a0, OutputStreamWriter a1, CALrec a2) { return false; }
 	public static boolean writeIcsHeader(Context a0, OutputStreamWriter a1, String a2) { return false; }
-	public static void writeLog(Context a0, String a1) {}
 	public static void writeLogFile(Context a0, String a1, String a2) {}
 	public static void writeRecordsToFile(CALrec a0, Object a1) {}
 	public static void writeSyncLog(String a0) {}

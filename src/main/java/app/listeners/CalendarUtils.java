@@ -2376,6 +2376,190 @@ public class CalendarUtils
         return years;
         }
 
+    // ---- further names of the feature gate (true: the feature may be used) ----
+
+    public static boolean isFeatureEnabled(Context context, String feature, boolean showPrompt)
+        {
+        return !showSubscriptionPrompt(context, feature, showPrompt);
+        }
+
+    public static boolean optionEnabled(Context context, String feature, boolean showPrompt)
+        {
+        return !showSubscriptionPrompt(context, feature, showPrompt);
+        }
+
+    public static boolean getBooleanPref(Context context, String feature, boolean showPrompt)
+        {
+        return !showSubscriptionPrompt(context, feature, showPrompt);
+        }
+
+    public static boolean readBooleanPreference(Context context, String feature, boolean showPrompt)
+        {
+        return !showSubscriptionPrompt(context, feature, showPrompt);
+        }
+
+    public static boolean getBooleanSetting(Context context, String feature, boolean showPrompt)
+        {
+        return !showSubscriptionPrompt(context, feature, showPrompt);
+        }
+
+    public static boolean getBooleanPreference(Context context, String feature, boolean showPrompt)
+        {
+        return !showSubscriptionPrompt(context, feature, showPrompt);
+        }
+
+    // ---- more small helpers ----
+
+    /** A location that is an address, not a link or a phone number. */
+    public static boolean isPlainLocation(CALrec rec)
+        {
+        String location = rec.location == null ? "" : rec.location.trim();
+        return location.length() > 0 && !location.contains("://") && !location.matches("[+0-9 ()./-]+");
+        }
+
+    public static void toggleAltView()
+        {
+        altViewEnabled = !altViewEnabled;
+        listNeedsRefresh = true;
+        }
+
+    /** The default filter (made when missing) becomes the active one. */
+    public static void resetToDefaultFilter()
+        {
+        String name = com.solnerix.PimlicalA.CalendarMain.resources.getString(com.solnerix.PimlicalA.R.string.default_filter_name);
+        Filter filter = getFilterByName2(name);
+        applyFilter(filter != null ? filter : createFilter(name), true);
+        }
+
+    /** The cache file no longer matches the calendar: it is dropped. */
+    public static void resetCache(Context context, String where)
+        {
+        new File(AppSettings.dataDirName + "CalendarCache.dat").delete();
+        log(context, where + ": calendar cache reset");
+        }
+
+    public static java.util.Calendar newCalendar()
+        {
+        return java.util.Calendar.getInstance();
+        }
+
+    /** Font sizes are kept as they are: no table of sizes stands between them. */
+    public static int nearestIndex(int size)
+        {
+        return size;
+        }
+
+    public static int getIndexedValue(int size)
+        {
+        return size;
+        }
+
+    public static void markModified(CALrec rec)
+        {
+        stampModification(com.solnerix.PimlicalA.CalendarMain.appContext, rec);
+        }
+
+    public static String[] splitString(String text, String delimiter)
+        {
+        return text == null || text.length() == 0 ? new String[0] : tokenize(text, delimiter);
+        }
+
+    public static String[] split(Object text, String delimiter)
+        {
+        return splitString(text == null ? "" : text.toString(), delimiter);
+        }
+
+    public static boolean isDarkColor(int color)
+        {
+        return isDark(color);
+        }
+
+    /** A name made of letters, digits, '_' and '-' only. */
+    public static String makeIdentifier(String name)
+        {
+        return name.trim().replaceAll("[^A-Za-z0-9_.-]", "_");
+        }
+
+    /** A log line ending with a line break. */
+    public static String wrapNote(Context context, String text)
+        {
+        return text.endsWith("\n") ? text : text + "\n";
+        }
+
+    public static String recordSummary(CALrec rec)
+        {
+        return describeRecord(rec, 0);
+        }
+
+    /** A record as text to share: description, start and end, location and note. */
+    public static String recordAsText(CALrec rec)
+        {
+        StringBuilder sb = new StringBuilder(rec.description);
+        if (rec.apptStartDateTime != null)
+            sb.append("\n").append(rec.apptStartDateTime.formatDateTime(true));
+        if (rec.apptEndDateTime != null)
+            sb.append(" - ").append(rec.apptEndDateTime.formatDateTime(true));
+        if (rec.location != null && rec.location.length() > 0)
+            sb.append("\n").append(rec.location);
+        if (rec.note != null && rec.note.length() > 0)
+            sb.append("\n").append(rec.note);
+        return sb.append("\n").toString();
+        }
+
+    /** Moves date to the occurrence after the one on date. */
+    public static boolean moveToNextInstance(CALrec rec, DateType date)
+        {
+        date.addDays(1);
+        return advanceRepeat(rec, date);
+        }
+
+    /** The letter without its accent, upper case. */
+    public static int toBaseUpperChar(char c)
+        {
+        String plain = java.text.Normalizer.normalize(String.valueOf(c), java.text.Normalizer.Form.NFD).replaceAll("\\p{M}", "");
+        return Character.toUpperCase(plain.length() > 0 ? plain.charAt(0) : c);
+        }
+
+    public static void logWarning(Context context, String message)
+        {
+        logWithFlag(context, "WARNING " + message, false);
+        }
+
+    public static void logWarning(Context context, String message, boolean always)
+        {
+        logWithFlag(context, "WARNING " + message, always);
+        }
+
+    public static void logIntent(Context context, Intent intent, String where)
+        {
+        logIntentStart(context, intent, where);
+        }
+
+    /** Writes rec at index and reads it back by its unique id; the index it is found at (-1 when lost). */
+    public static int putRecordAndVerify(int index, CALrec rec, Context context)
+        {
+        writeRecord(context, index, rec, true, true);
+        int found = indexOfUniqueId(rec.uniqueID);
+        if (found < 0)
+            logError(context, "putRecordAndVerify()", "Record not found after writing: " + describeRecord(rec, 0), null);
+        return found;
+        }
+
+    /** Text without control characters, trimmed. */
+    public static String cleanString(String text)
+        {
+        return text == null ? "" : text.replaceAll("\\p{Cntrl}", "").trim();
+        }
+
+    /** The font at three quarters of its size. */
+    public static Font deriveSmallFont(Font font)
+        {
+        Font small = copyFont(font);
+        if (small != null)
+            small.ts = Math.max(1, font.ts * 3 / 4);
+        return small;
+        }
+
 	// ---- members not yet given their behaviour
 	public static boolean aEnabled;
 	public static boolean aboutNoticePending;
@@ -2620,7 +2804,6 @@ public class CalendarUtils
 	public static String categoryName(Object a0) { return null; }
 	public static String categoryUsageMessage(Object a0) { return null; }
 	public static void checkForUpgrade(boolean a0) {}
-	public static String cleanString(String a0) { return null; }
 	public static int cleanUpUnusedFiles(Context a0, boolean a1) { return 0; }
 	public static void clearFreeTimeFilter() {}
 	public static void clearIds(CALrec a0) {}
@@ -2633,7 +2816,6 @@ public class CalendarUtils
 	public static boolean copyFilesToRemote(Context a0, String a1, File a2, String a3) { return false; }
 	public static int countLowIdEntries() { return 0; }
 	public static String decodeQuotedPrintable(String a0) { return null; }
-	public static Font deriveSmallFont(Font a0) { return null; }
 	public static void doPimlicalExitOperations2(boolean a0) {}
 	public static void downloadApk(String a0, Object a1, String a2) {}
 	public static boolean downloadIcalFile2(String a0, String a1) { return false; }
@@ -2656,16 +2838,12 @@ public class CalendarUtils
 	public static String formatLabel(String a0) { return null; }
 	public static int fromEditTextSize(int a0) { return 0; }
 	public static String getActionTagValue(CALrec a0, String a1) { return null; }
-	public static boolean getBooleanPref(Context a0, String a1, boolean a2) { return false; }
-	public static boolean getBooleanPreference(Context a0, String a1, boolean a2) { return false; }
-	public static boolean getBooleanSetting(Context a0, String a1, boolean a2) { return false; }
 	public static int getCategoryFilterSuffix() { return 0; }
 	public static File getContactsFile(File a0) { return null; }
 	public static Object getDeviceName() { return null; }
 	public static String[] getGroupKeys(String a0) { return null; }
 	public static Bitmap getIcon(int a0) { return null; }
 	public static File getIconArchiveFile() { return null; }
-	public static int getIndexedValue(int a0) { return 0; }
 	public static int getMargin(int a0) { return 0; }
 	public static File getMemosFile(File a0, boolean a1) { return null; }
 	public static DateType getOccurrenceDate(CALrec a0, boolean a1) { return null; }
@@ -2693,9 +2871,6 @@ public class CalendarUtils
 	public static String irregularRepeats(CALrec a0) { return null; }
 	public static boolean isButtonHidden(Context a0, String a1, boolean a2) { return false; }
 	public static boolean isCommandRestricted(Context a0, String a1, boolean a2) { return false; }
-	public static boolean isDarkColor(int a0) { return false; }
-	public static boolean isFeatureEnabled(Context a0, String a1, boolean a2) { return false; }
-	public static boolean isPlainLocation(CALrec a0) { return false; }
 	public static boolean isRestricted(Context a0, String a1, boolean a2) { return false; }
 	public static int layoutTemplate(StyleHolder[][] a0, Object a1, CALrec a2, Canvas a3) { return 0; }
 	public static void linkSubordinatesToMaster(ArrayList a0, UniqueIDType a1) {}
@@ -2713,19 +2888,11 @@ public class CalendarUtils
 	public static void loadTemplates(Context a0) {}
 	public static void loadUserIcons(Context a0) {}
 	public static void logDebug(Context a0, String a1) {}
-	public static void logIntent(Context a0, Intent a1, String a2) {}
 	public static void logSnoozeTable(Context a0, String a1) {}
-	public static void logWarning(Context a0, String a1) {}
-	public static void logWarning(Context a0, String a1, boolean a2) {}
-	public static String makeIdentifier(String a0) { return null; }
 	public static String makeIdentifier2(String a0) { return null; }
 	public static void manageActionTags(String a0) {}
-	public static void markModified(CALrec a0) {}
 	public static boolean matchesFilterExpression(String a0, String a1) { return false; }
 	public static int migrateToScopedStorage(Context a0, Object a1) { return 0; }
-	public static boolean moveToNextInstance(CALrec a0, DateType a1) { return false; }
-	public static int nearestIndex(int a0) { return 0; }
-	public static Object newCalendar() { return null; }
 	public static boolean nextRepeatDate(Object a0, Object a1, DateType a2, CALrec a3) { return false; }
 	public static void notifyDeletedRecords() {}
 	public static void notifyRecordsChanged(Context a0) {}
@@ -2733,7 +2900,6 @@ public class CalendarUtils
 	public static void onColorSeekChanged(Dialog a0, Resources a1, SeekBar a2) {}
 	public static void openMapLocation(String a0) {}
 	public static OutputStreamWriter openWriter(Context a0, File a1, boolean a2) { return null; }
-	public static boolean optionEnabled(Context a0, String a1, boolean a2) { return false; }
 	public static void performPendingWork() {}
 	public static Object phoneModel() { return null; }
 	public static void populateFindDialog(Dialog a0) {}
@@ -2743,13 +2909,9 @@ public class CalendarUtils
 	public static void prepareRecord(CALrec a0) {}
 	public static void prepareRecord(Context a0, CALrec a1) {}
 	public static void prepareStatics() {}
-	public static int putRecordAndVerify(int a0, CALrec a1, Context a2) { return 0; }
-	public static boolean readBooleanPreference(Context a0, String a1, boolean a2) { return false; }
 	public static String readCalendarFile(File a0) { return null; }
 	public static String readDataFile(Context a0, String a1) { return null; }
 	public static void readEntireCalendar2(Context a0, int a1) {}
-	public static Object recordAsText(CALrec a0) { return null; }
-	public static Object recordSummary(CALrec a0) { return null; }
 	public static Object recordTitle(CALrec a0, int a1) { return null; }
 	public static boolean recordsMatch(CALrec a0, CALrec a1, boolean a2) { return false; }
 	public static void refreshAfterFileChange(Context a0, String a1) {}
@@ -2768,8 +2930,6 @@ public class CalendarUtils
 	public static void removeRecord(int a0, CALrec a1, Context a2) {}
 	public static void reopenFileList(Object a0, Object a1) {}
 	public static boolean replaceCategory(CALrec a0, int a1, int a2) { return false; }
-	public static void resetCache(Context a0, String a1) {}
-	public static void resetToDefaultFilter() {}
 	public static void resolveCategoryFilters(Context a0, Filter a1) {}
 	public static void resolveCategoryName(CALrec a0) {}
 	public static String resolveCurrentLanguageCode(int a0, String a1) { return null; }
@@ -2817,8 +2977,6 @@ public class CalendarUtils
 	public static void showTextDialog(Object a0, String a1) {}
 	public static boolean showTip(Context a0, Object a1, boolean a2) { return false; }
 	public static void sortAlarms(CALrec a0) {}
-	public static String[] split(Object a0, String a1) { return null; }
-	public static String[] splitString(int a0, String a1) { return null; }
 	public static void startArchive(DateType a0, boolean a1) {}
 	public static void startAutoSync(boolean a0, Object a1) {}
 	public static void startRecordEdit(Context a0, String a1) {}
@@ -2828,9 +2986,7 @@ public class CalendarUtils
 	public static void synchronizeCalendar2(File a0) {}
 	public static void synchronizeContacts2(File a0) {}
 	public static void synchronizeMemos2(File a0) {}
-	public static int toBaseUpperChar(char a0) { return 0; }
 	public static int toEditTextSize(int a0) { return 0; }
-	public static void toggleAltView() {}
 	public static void touchRecord(CALrec a0) {}
 	public static void transformRecordText(CALrec a0, Object a1) {}
 	public static void triggerAlarmReview(Context a0) {}
@@ -2845,7 +3001,6 @@ public class CalendarUtils
 	public static void updateLinkView(CALrec a0) {}
 	public static void updateRepeatFields(CALrec a0, DateType a1) {}
 	public static void updateStatus(Context a0) {}
-	public static String wrapNote(Context a0, String a1) { return null; }
 	public static void writeAndroidCalendarFile(Context a0) {}
 	public static boolean writeIcsEvent(Context a0, OutputStreamWriter a1, CALrec a2) { return false; }
 	public static boolean writeIcsHeader(Context a0, OutputStreamWriter a1, String a2) { return false; }

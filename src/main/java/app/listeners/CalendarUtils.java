@@ -2560,6 +2560,178 @@ public class CalendarUtils
         return small;
         }
 
+    // ---- the edit dialog and sharing ----
+
+    /** The edit dialog's text fields and secret box go into the record being edited. */
+    public static void saveFormToRecord(Dialog dialog)
+        {
+        CALrec rec = com.solnerix.PimlicalA.CalendarMain.currentRecord2;
+        if (dialog == null || rec == null)
+            return;
+        android.widget.EditText description = (android.widget.EditText) dialog.findViewById(com.solnerix.PimlicalA.R.id.Description);
+        android.widget.EditText location = (android.widget.EditText) dialog.findViewById(com.solnerix.PimlicalA.R.id.LocationEntry);
+        android.widget.EditText note = (android.widget.EditText) dialog.findViewById(com.solnerix.PimlicalA.R.id.Note);
+        android.widget.CheckBox secret = (android.widget.CheckBox) dialog.findViewById(com.solnerix.PimlicalA.R.id.Secret);
+        if (description != null)
+            rec.description = description.getText().toString();
+        if (location != null)
+            rec.location = location.getText().toString().trim();
+        if (note != null)
+            rec.note = note.getText().toString();
+        if (secret != null)
+            rec.secret = secret.isChecked();
+        }
+
+    public static int indexOfUniqueID(UniqueIDType uid)
+        {
+        return indexOfUniqueId(uid);
+        }
+
+    /** Position of the icon with this key among the icons, or -1. */
+    public static int indexOfId(int key)
+        {
+        if (iconIds == null)
+            readUserIcons2(com.solnerix.PimlicalA.CalendarMain.appContext);
+        return indexOfValue(iconIds, key);
+        }
+
+    /** Shows the location in a maps app. */
+    public static void openMapLocation(String location)
+        {
+        Context context = com.solnerix.PimlicalA.CalendarMain.appContext;
+        try
+            {
+            Intent intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("geo:0,0?q=" + android.net.Uri.encode(location)));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+            }
+        catch (Exception e)
+            {
+            logError(context, "openMapLocation()", "No maps app for: " + location, e);
+            }
+        }
+
+    /** Hands text to the apps that take shared text. */
+    public static void shareText(Context context, String text)
+        {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TEXT, text);
+        Intent chooser = Intent.createChooser(intent, null);
+        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(chooser);
+        }
+
+    private static android.net.wifi.WifiManager.WifiLock wifiLock;
+
+    /** Keeps Wi-Fi up while files go to or come from a server. */
+    public static void acquireWifiLock(Context context, String who)
+        {
+        if (wifiLock == null)
+            {
+            android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            if (wifi == null)
+                return;
+            wifiLock = wifi.createWifiLock(android.net.wifi.WifiManager.WIFI_MODE_FULL_HIGH_PERF, "Pimlical:" + who);
+            }
+        if (!wifiLock.isHeld())
+            wifiLock.acquire();
+        }
+
+    public static void releaseWifiLock(Context context, String who)
+        {
+        if (wifiLock != null && wifiLock.isHeld())
+            wifiLock.release();
+        }
+
+    public static void logSnoozeTable(Context context, String where)
+        {
+        StringBuilder sb = new StringBuilder(where).append(": snooze table");
+        if (pendingSnoozeAlarmTable != null)
+            for (PendingSnoozeAlarm alarm : pendingSnoozeAlarmTable)
+                if (alarm != null)
+                    sb.append("\n").append(logIndent()).append(alarm.alarmDescription).append(" @ ")
+                            .append(alarm.alarmDateTime == null ? "" : alarm.alarmDateTime.formatDateTime(true));
+        log(context, sb.toString());
+        }
+
+    /**
+     * text matches a find expression: words joined by "&&" must all be found, alternatives split by
+     * "||" need one; without them, the expression is one piece of text.
+     */
+    public static boolean matchesFilterExpression(String text, String expression)
+        {
+        for (String alternative : expression.split("\\|\\|"))
+            {
+            boolean all = true;
+            for (String part : alternative.split("&&"))
+                if (part.trim().length() > 0 && !text.toLowerCase().contains(part.trim().toLowerCase()))
+                    all = false;
+            if (all)
+                return true;
+            }
+        return false;
+        }
+
+    /** The repeat in words: every n days, weeks, months or years, and until when. */
+    public static String getRepeatString2(CALrec rec, RepeatItem repeat, int unused)
+        {
+        if (repeat == null)
+            return "";
+        String[] units = {"", "day", "week", "month", "month", "year", "year", "month", "year"};
+        String unit = repeat.repeatType > 0 && repeat.repeatType < units.length ? units[repeat.repeatType] : "";
+        String text = repeat.repeatFrequency > 1 ? "Every " + repeat.repeatFrequency + " " + unit + "s" : "Every " + unit;
+        if (repeat.repeatEndDate != null)
+            text += " until " + repeat.repeatEndDate.formatDate(false);
+        return text;
+        }
+
+    /** A repeating record whose start moved: its repeat end keeps its distance from the new start. */
+    public static void updateRepeatFields(CALrec rec, DateType oldStart)
+        {
+        if (rec.repeat == null || rec.repeat.repeatEndDate == null || oldStart == null)
+            return;
+        rec.repeat.repeatEndDate.addDays((int) (rec.apptStartDateTime.dayNumber() - oldStart.dayNumber()));
+        }
+
+    /** Untimed dates run from the start of the day. */
+    public static void adjustUntimed(DateType date)
+        {
+        if (!date.timed)
+            date.clearTime();
+        }
+
+    public static void initNewRecord(CALrec rec)
+        {
+        stampNewRecord(com.solnerix.PimlicalA.CalendarMain.appContext, rec, true);
+        validateRecordStrict(rec);
+        }
+
+    public static void prepareRecord(CALrec rec)
+        {
+        validateRecordStrict(rec);
+        }
+
+    public static void prepareRecord(Context context, CALrec rec)
+        {
+        validateRecordStrict(rec);
+        stampModification(context, rec);
+        }
+
+    /** A copy of a record gets ids of its own. */
+    public static void clearIds(CALrec rec)
+        {
+        assignNewUid(rec);
+        rec.temporaryUID = "";
+        rec.idColumn = 0;
+        }
+
+    /** Copies a file or a whole folder. */
+    public static boolean copyFileOrFolder(Context context, String name, File from, File to, boolean quiet)
+        {
+        return copyFile(context, from, to, !quiet);
+        }
+
 	// ---- members not yet given their behaviour
 	public static boolean aEnabled;
 	public static boolean aboutNoticePending;
@@ -2780,7 +2952,6 @@ public class CalendarUtils
 	public static Handler uiHandler4;
 	public static String userIconKeys;
 
-	public static void acquireWifiLock(Context a0, String a1) {}
 	public static void addException(Context a0, CALrec a1, DateType a2, boolean a3) {}
 	public static void addFromText(String a0) {}
 	public static void addTaskException(int a0, CALrec a1, DateType a2) {}
@@ -2788,7 +2959,6 @@ public class CalendarUtils
 	public static void adjustDialog(AlertDialog a0) {}
 	public static void adjustDueDate(CALrec a0, DateType a1) {}
 	public static void adjustForStartChange(CALrec a0, DateType a1) {}
-	public static void adjustUntimed(DateType a0) {}
 	public static boolean advanceFloatingEvents2(Context a0) { return false; }
 	public static void applyDefaultAlarms(CALrec a0) {}
 	public static void applyDefaults(CALrec a0) {}
@@ -2806,13 +2976,11 @@ public class CalendarUtils
 	public static void checkForUpgrade(boolean a0) {}
 	public static int cleanUpUnusedFiles(Context a0, boolean a1) { return 0; }
 	public static void clearFreeTimeFilter() {}
-	public static void clearIds(CALrec a0) {}
 	public static void clearNotCopiedLog() {}
 	public static int cloneRepeatItem(CALrec a0) { return 0; }
 	public static void closeAuditTrail() {}
 	public static void collectLinkedRecords(String a0, String a1) {}
 	public static void compareRecords(CALrec a0, CALrec a1) {}
-	public static boolean copyFileOrFolder(Context a0, String a1, File a2, File a3, boolean a4) { return false; }
 	public static boolean copyFilesToRemote(Context a0, String a1, File a2, String a3) { return false; }
 	public static int countLowIdEntries() { return 0; }
 	public static String decodeQuotedPrintable(String a0) { return null; }
@@ -2847,7 +3015,6 @@ public class CalendarUtils
 	public static int getMargin(int a0) { return 0; }
 	public static File getMemosFile(File a0, boolean a1) { return null; }
 	public static DateType getOccurrenceDate(CALrec a0, boolean a1) { return null; }
-	public static String getRepeatString2(CALrec a0, RepeatItem a1, int a2) { return null; }
 	public static int getScaledValue(int a0, int a1) { return 0; }
 	public static int getScreenDimension(int a0) { return 0; }
 	public static String getSelectedUrl() { return null; }
@@ -2860,12 +3027,9 @@ public class CalendarUtils
 	public static boolean importIcon2(Context a0, File a1) { return false; }
 	public static void importSharedText(Context a0, String a1) {}
 	public static void importTemplates(Context a0) {}
-	public static int indexOfId(int a0) { return 0; }
-	public static int indexOfUniqueID(UniqueIDType a0) { return 0; }
 	public static void indexRecord(CALrec a0) {}
 	public static void initDatePickerDialog(Dialog a0, DateType a1) {}
 	public static void initIcons(Context a0) {}
-	public static void initNewRecord(CALrec a0) {}
 	public static void initializeStatics() {}
 	public static String irregularDates(CALrec a0) { return null; }
 	public static String irregularRepeats(CALrec a0) { return null; }
@@ -2888,17 +3052,14 @@ public class CalendarUtils
 	public static void loadTemplates(Context a0) {}
 	public static void loadUserIcons(Context a0) {}
 	public static void logDebug(Context a0, String a1) {}
-	public static void logSnoozeTable(Context a0, String a1) {}
 	public static String makeIdentifier2(String a0) { return null; }
 	public static void manageActionTags(String a0) {}
-	public static boolean matchesFilterExpression(String a0, String a1) { return false; }
 	public static int migrateToScopedStorage(Context a0, Object a1) { return 0; }
 	public static boolean nextRepeatDate(Object a0, Object a1, DateType a2, CALrec a3) { return false; }
 	public static void notifyDeletedRecords() {}
 	public static void notifyRecordsChanged(Context a0) {}
 	public static boolean occursOn(CALrec a0, DateType a1) { return false; }
 	public static void onColorSeekChanged(Dialog a0, Resources a1, SeekBar a2) {}
-	public static void openMapLocation(String a0) {}
 	public static OutputStreamWriter openWriter(Context a0, File a1, boolean a2) { return null; }
 	public static void performPendingWork() {}
 	public static Object phoneModel() { return null; }
@@ -2906,8 +3067,6 @@ public class CalendarUtils
 	public static void prepareFilter(Context a0, Object a1) {}
 	public static void prepareForExit(boolean a0) {}
 	public static void prepareForSave(CALrec a0) {}
-	public static void prepareRecord(CALrec a0) {}
-	public static void prepareRecord(Context a0, CALrec a1) {}
 	public static void prepareStatics() {}
 	public static String readCalendarFile(File a0) { return null; }
 	public static String readDataFile(Context a0, String a1) { return null; }
@@ -2920,7 +3079,6 @@ public class CalendarUtils
 	public static void refreshIrregularDates() {}
 	public static void refreshList(Object a0) {}
 	public static void refreshViews(Object a0) {}
-	public static void releaseWifiLock(Context a0, String a1) {}
 	public static void reloadCalendarData(Context a0, boolean a1) {}
 	public static void reloadIcons(Context a0) {}
 	public static void reloadRecords(boolean a0) {}
@@ -2947,7 +3105,6 @@ public class CalendarUtils
 	public static void saveDialogFields(Dialog a0) {}
 	public static void saveEditedRecord(Context a0, CALrec a1, boolean a2) {}
 	public static void saveFilterAs(Object a0) {}
-	public static void saveFormToRecord(Dialog a0) {}
 	public static void saveRecord(Context a0, int a1, CALrec a2, boolean a3, boolean a4) {}
 	public static void saveSystemSettings(Context a0) {}
 	public static int scaleDimension(int a0) { return 0; }
@@ -2961,7 +3118,6 @@ public class CalendarUtils
 	public static void setDialogWidth(Context a0, Dialog a1, float a2) {}
 	public static void setFloatingAdvanceAlarm(Context a0) {}
 	public static void setNextAlarmClock(Context a0, Long a1) {}
-	public static void shareText(Context a0, String a1) {}
 	public static void showActionTagEditor() {}
 	public static void showDatePicker(Dialog a0, DateType a1) {}
 	public static void showEventInfo() {}
@@ -2999,7 +3155,6 @@ public class CalendarUtils
 	public static void updateEvent(Context a0, int a1, Object a2, boolean a3, boolean a4) {}
 	public static void updateForStartChange(CALrec a0, DateType a1) {}
 	public static void updateLinkView(CALrec a0) {}
-	public static void updateRepeatFields(CALrec a0, DateType a1) {}
 	public static void updateStatus(Context a0) {}
 	public static void writeAndroidCalendarFile(Context a0) {}
 	public static boolean writeIcsEvent(Context a0, OutputStreamWriter a1, CALrec a2) { return false; }

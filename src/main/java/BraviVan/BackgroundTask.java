@@ -49,7 +49,7 @@ public final class BackgroundTask extends Thread {
                 String provider = afterPrefix.substring(0, afterPrefix.indexOf("/"));
                 if (!provider.equalsIgnoreCase("box")) {
                     if (provider.equalsIgnoreCase("dropbox")) {
-                        CalendarUtils.systemSettings[22] = "";
+                        CalendarUtils.savedObjects[22] = "";
                         CalendarUtils.saveSystemSettings(CalendarMain.appContext);
                         CalendarMain.mainInstance.postMessage(CalendarMain.resources.getString(R.string.authentication_reset));
                     } else if (!provider.equalsIgnoreCase("egnyte") && !provider.equalsIgnoreCase("googledrive")

@@ -258,9 +258,9 @@ public class AlriDorConfigureActivity extends Activity
 
         // Reset the cached widget values
         CalendarUtils.cacheObject(19, 0);
-        CalendarUtils.cachedObjects[19] = 0;
+        CalendarUtils.savedObjects[19] = 0;
         CalendarUtils.cacheObject(20, null);
-        CalendarUtils.cachedObjects[20] = null;
+        CalendarUtils.savedObjects[20] = null;
 
         // Save the filters
         CalendarUtils.saveFilters(context);

@@ -2732,6 +2732,27 @@ public class CalendarUtils
         return copyFile(context, from, to, !quiet);
         }
 
+    /** Handlers that post to the UI thread (onCreate sets its own again). */
+    public static Handler uiHandler = new Handler(android.os.Looper.getMainLooper());
+    public static Handler uiHandler2 = uiHandler;
+    public static Handler uiHandler4 = uiHandler;
+    public static Handler handler = uiHandler;
+
+    public static void saveSystemSettings(Context context)
+        {
+        writeSystemPreferences(context);
+        }
+
+    /** The templates from SystemPreferences.dat when none are loaded; filteredTemplates lists them. */
+    public static CALrec[] filteredTemplates;
+
+    public static void loadTemplates(Context context)
+        {
+        if (loadedRecords == null)
+            readSystemPreferences(context);
+        filteredTemplates = loadedRecords == null ? new CALrec[0] : loadedRecords.clone();
+        }
+
 	// ---- members not yet given their behaviour
 	public static boolean aEnabled;
 	public static boolean aboutNoticePending;
@@ -2780,7 +2801,6 @@ public class CalendarUtils
 	public static Object cachedDayData;
 	public static Object cachedKeys;
 	public static Object cachedLayout;
-	public static Object[] cachedObjects;
 	public static Object cachedStatus;
 	public static Object cachedView;
 	public static boolean calendarRead;
@@ -2843,14 +2863,12 @@ public class CalendarUtils
 	public static int fileSeparator;
 	public static boolean filterEnabled;
 	public static String[] filterNames;
-	public static CALrec[] filteredTemplates;
 	public static boolean flagged;
 	public static String floatingPrefix;
 	public static String floatingSuffix;
 	public static boolean foldersEnabled;
 	public static String[] fontSizeNames;
 	public static int green;
-	public static Handler handler;
 	public static int headerByte1;
 	public static int headerByte2;
 	public static int headerByte3;
@@ -2914,7 +2932,6 @@ public class CalendarUtils
 	public static Filter[] savedFilters;
 	public static int screenHeight;
 	public static int screenWidth;
-	public static int[] scrollPositions;
 	public static boolean[] secondaryCategoryFlags;
 	public static String selectedFileName;
 	public static int selectedIndex;
@@ -2922,7 +2939,6 @@ public class CalendarUtils
 	public static int selectedIndex3;
 	public static int selectedIndex4;
 	public static Filter selectionFilter;
-	public static int[] settingValues;
 	public static Filter settings;
 	public static boolean showSubordinates;
 	public static boolean showingSearchResults;
@@ -2933,7 +2949,6 @@ public class CalendarUtils
 	public static boolean subordinatesDisabled;
 	public static boolean syncInProgress;
 	public static boolean syncPending;
-	public static String[] systemSettings;
 	public static TabSlotType[] tabSlots3;
 	public static Filter taskFilter;
 	public static boolean tasksMode;
@@ -2942,14 +2957,10 @@ public class CalendarUtils
 	public static boolean tasksViewFiltered;
 	public static boolean tasksViewSorted;
 	public static Object tasksViewState;
-	public static CALrec[] templates;
 	public static boolean timeChanged;
 	public static int timeShift;
 	public static String[] typefaceNames;
 	public static String[] typestyleNames;
-	public static Handler uiHandler;
-	public static Handler uiHandler2;
-	public static Handler uiHandler4;
 	public static String userIconKeys;
 
 	public static void addException(Context a0, CALrec a1, DateType a2, boolean a3) {}
@@ -3049,7 +3060,6 @@ public class CalendarUtils
 	public static void loadFontNames() {}
 	public static Bitmap loadImage(Context a0, String a1) { return null; }
 	public static boolean loadModifiedRecords() { return false; }
-	public static void loadTemplates(Context a0) {}
 	public static void loadUserIcons(Context a0) {}
 	public static void logDebug(Context a0, String a1) {}
 	public static String makeIdentifier2(String a0) { return null; }
@@ -3106,7 +3116,6 @@ public class CalendarUtils
 	public static void saveEditedRecord(Context a0, CALrec a1, boolean a2) {}
 	public static void saveFilterAs(Object a0) {}
 	public static void saveRecord(Context a0, int a1, CALrec a2, boolean a3, boolean a4) {}
-	public static void saveSystemSettings(Context a0) {}
 	public static int scaleDimension(int a0) { return 0; }
 	public static void scheduleBootAlarms(Context a0) {}
 	public static float screenInches(Context a0) { return 0; }

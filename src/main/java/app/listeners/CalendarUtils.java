@@ -2753,6 +2753,143 @@ public class CalendarUtils
         filteredTemplates = loadedRecords == null ? new CALrec[0] : loadedRecords.clone();
         }
 
+    public static boolean askUserOption(Context context, String feature, boolean showPrompt)
+        {
+        return !showSubscriptionPrompt(context, feature, showPrompt);
+        }
+
+    // ---- leaving the app and alarm runs ----
+
+    /** On leaving: the calendar, the system preferences and the cache file written, the next alarm set. */
+    public static void doPimlicalExitOperations2(boolean force)
+        {
+        Context context = com.solnerix.PimlicalA.CalendarMain.appContext;
+        if (context == null || AppSettings.dataDirName == null || AppSettings.dataDirName.length() == 0)
+            return;
+        writeLocalCalendar(context, force, true);
+        writeSystemPreferences(context);
+        writeCachedCalendarFile2(context);
+        scheduleNextAlarm(context);
+        }
+
+    public static void runExitOperations(boolean force)
+        {
+        doPimlicalExitOperations2(force);
+        }
+
+    /** The data folder and the calendar are there before alarms are looked at. */
+    public static void ensureInitialized(Context context)
+        {
+        if (AppSettings.dataDirName == null || AppSettings.dataDirName.length() == 0)
+            initStoragePath(context);
+        if (recordCount == 0 && !readCachedCalendar(context))
+            readLocalCalendar2(context);
+        }
+
+    public static void endAlarmProcessing(Context context)
+        {
+        writeSystemPreferences(context);
+        scheduleNextAlarm(context);
+        }
+
+    public static void ensureCalendarDir()
+        {
+        new File(AppSettings.dataDirName + "PimlicalCalendars").mkdirs();
+        }
+
+    public static String getDeviceName()
+        {
+        return android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL;
+        }
+
+    public static String phoneModel()
+        {
+        return android.os.Build.MODEL;
+        }
+
+    public static String[] yearLabels()
+        {
+        return buildYearList();
+        }
+
+    /** The occurrence the record is shown on: of a repeat, the one found from the selection. */
+    public static DateType getOccurrenceDate(CALrec rec, boolean fromSelection)
+        {
+        return findRepeatInstance(rec, fromSelection);
+        }
+
+    /** The records changed in the last seven days, newest first, become the selection list. */
+    public static boolean loadModifiedRecords()
+        {
+        DateType since = DateType.today();
+        since.addDays(-7);
+        ArrayList<CALrec> changed = new ArrayList<CALrec>();
+        for (int i = 0; i < recordCount; i++)
+            if (records[i].modificationDate != null && records[i].modificationDate.compareDateTime(since) >= 0)
+                changed.add(records[i]);
+        java.util.Collections.sort(changed, new Comparator<CALrec>()
+            {
+            @Override public int compare(CALrec a, CALrec b)
+                {
+                return b.modificationDate.compareDateTime(a.modificationDate);
+                }
+            });
+        com.solnerix.PimlicalA.CalendarMain.selectedRecords = changed;
+        return !changed.isEmpty();
+        }
+
+    /** The calendar read again from its file, and the view rebuilt. */
+    public static void reloadCalendarData(Context context, boolean unused)
+        {
+        readLocalCalendar2(context);
+        readUserIcons2(context);
+        applyLoadedCalendar(false);
+        }
+
+    public static Bitmap getIcon(int n)
+        {
+        return loadBitmap(n);
+        }
+
+    public static void updateEvent(Context context, int index, Object record, boolean persist, boolean refresh)
+        {
+        writeRecord(context, index, record, persist, refresh);
+        }
+
+    public static void updateStatus(Context context)
+        {
+        updateCalendarState(context);
+        }
+
+    /** A due date moved by the user: a floating record is due then. */
+    public static void adjustDueDate(CALrec rec, DateType date)
+        {
+        if (rec.floating != null && date != null)
+            rec.floating.dueDate = (DateType) date.clone();
+        }
+
+    /** The data folder's backups, logs and temporary files older than 30 days are deleted; their number. */
+    public static int cleanUpUnusedFiles(Context context, boolean includeBackups)
+        {
+        long limit = System.currentTimeMillis() - 30L * 24 * 3600 * 1000;
+        int n = 0;
+        File[] files = new File(AppSettings.dataDirName).listFiles();
+        if (files != null)
+            for (File f : files)
+                {
+                String name = f.getName();
+                if (f.isFile() && f.lastModified() < limit && (name.endsWith(".tmp") || name.endsWith(".error") || (includeBackups && name.endsWith(".bak"))))
+                    if (f.delete())
+                        n++;
+                }
+        return n;
+        }
+
+    public static void clearNotCopiedLog()
+        {
+        new File(AppSettings.dataDirName + "FilesNotCopied.txt").delete();
+        }
+
 	// ---- members not yet given their behaviour
 	public static boolean aEnabled;
 	public static boolean aboutNoticePending;
@@ -2968,14 +3105,12 @@ public class CalendarUtils
 	public static void addTaskException(int a0, CALrec a1, DateType a2) {}
 	public static void adjustColorSeekBars(Object a0, Dialog a1) {}
 	public static void adjustDialog(AlertDialog a0) {}
-	public static void adjustDueDate(CALrec a0, DateType a1) {}
 	public static void adjustForStartChange(CALrec a0, DateType a1) {}
 	public static boolean advanceFloatingEvents2(Context a0) { return false; }
 	public static void applyDefaultAlarms(CALrec a0) {}
 	public static void applyDefaults(CALrec a0) {}
 	public static void applyDialogStyle(AlertDialog a0) {}
 	public static void applySettings(Context a0) {}
-	public static boolean askUserOption(Context a0, String a1, boolean a2) { return false; }
 	public static void assignCategoryDatabase(CALrec a0) {}
 	public static void autoExport(Context a0, boolean a1, boolean a2) {}
 	public static void backupPreferences(Context a0, boolean a1) {}
@@ -2985,9 +3120,7 @@ public class CalendarUtils
 	public static String categoryName(Object a0) { return null; }
 	public static String categoryUsageMessage(Object a0) { return null; }
 	public static void checkForUpgrade(boolean a0) {}
-	public static int cleanUpUnusedFiles(Context a0, boolean a1) { return 0; }
 	public static void clearFreeTimeFilter() {}
-	public static void clearNotCopiedLog() {}
 	public static int cloneRepeatItem(CALrec a0) { return 0; }
 	public static void closeAuditTrail() {}
 	public static void collectLinkedRecords(String a0, String a1) {}
@@ -2995,14 +3128,10 @@ public class CalendarUtils
 	public static boolean copyFilesToRemote(Context a0, String a1, File a2, String a3) { return false; }
 	public static int countLowIdEntries() { return 0; }
 	public static String decodeQuotedPrintable(String a0) { return null; }
-	public static void doPimlicalExitOperations2(boolean a0) {}
 	public static void downloadApk(String a0, Object a1, String a2) {}
 	public static boolean downloadIcalFile2(String a0, String a1) { return false; }
 	public static void dumpRecords(String a0, ArrayList<BraviVan.CALrec> a1) {}
-	public static void endAlarmProcessing(Context a0) {}
-	public static void ensureCalendarDir() {}
 	public static void ensureConsistency(CALrec a0) {}
-	public static void ensureInitialized(Context a0) {}
 	public static void ensureLoaded(CALrec a0, DateType a1) {}
 	public static String expandContactTokens(String a0, Cursor a1, ContentResolver a2, CALrec a3) { return null; }
 	public static void exportIcs(String a0) {}
@@ -3019,13 +3148,10 @@ public class CalendarUtils
 	public static String getActionTagValue(CALrec a0, String a1) { return null; }
 	public static int getCategoryFilterSuffix() { return 0; }
 	public static File getContactsFile(File a0) { return null; }
-	public static Object getDeviceName() { return null; }
 	public static String[] getGroupKeys(String a0) { return null; }
-	public static Bitmap getIcon(int a0) { return null; }
 	public static File getIconArchiveFile() { return null; }
 	public static int getMargin(int a0) { return 0; }
 	public static File getMemosFile(File a0, boolean a1) { return null; }
-	public static DateType getOccurrenceDate(CALrec a0, boolean a1) { return null; }
 	public static int getScaledValue(int a0, int a1) { return 0; }
 	public static int getScreenDimension(int a0) { return 0; }
 	public static String getSelectedUrl() { return null; }
@@ -3059,7 +3185,6 @@ public class CalendarUtils
 	public static void loadFontLists() {}
 	public static void loadFontNames() {}
 	public static Bitmap loadImage(Context a0, String a1) { return null; }
-	public static boolean loadModifiedRecords() { return false; }
 	public static void loadUserIcons(Context a0) {}
 	public static void logDebug(Context a0, String a1) {}
 	public static String makeIdentifier2(String a0) { return null; }
@@ -3072,7 +3197,6 @@ public class CalendarUtils
 	public static void onColorSeekChanged(Dialog a0, Resources a1, SeekBar a2) {}
 	public static OutputStreamWriter openWriter(Context a0, File a1, boolean a2) { return null; }
 	public static void performPendingWork() {}
-	public static Object phoneModel() { return null; }
 	public static void populateFindDialog(Dialog a0) {}
 	public static void prepareFilter(Context a0, Object a1) {}
 	public static void prepareForExit(boolean a0) {}
@@ -3089,7 +3213,6 @@ public class CalendarUtils
 	public static void refreshIrregularDates() {}
 	public static void refreshList(Object a0) {}
 	public static void refreshViews(Object a0) {}
-	public static void reloadCalendarData(Context a0, boolean a1) {}
 	public static void reloadIcons(Context a0) {}
 	public static void reloadRecords(boolean a0) {}
 	public static String removeContactsDBRef(String a0) { return null; }
@@ -3104,7 +3227,6 @@ public class CalendarUtils
 	public static int resolveDatabaseID(CALrec a0) { return 0; }
 	public static int resolveIconSize(int a0) { return 0; }
 	public static void restoreRecords(Context a0) {}
-	public static void runExitOperations(boolean a0) {}
 	public static void runExtraCommand(Context a0) {}
 	public static void runStartupChecks(Context a0) {}
 	public static void runSync(Context a0, boolean a1) {}
@@ -3161,15 +3283,12 @@ public class CalendarUtils
 	public static void updateDatePicker(Dialog a0, DateType a1) {}
 	public static void updateDateSlot26() {}
 	public static void updateEditor() {}
-	public static void updateEvent(Context a0, int a1, Object a2, boolean a3, boolean a4) {}
 	public static void updateForStartChange(CALrec a0, DateType a1) {}
 	public static void updateLinkView(CALrec a0) {}
-	public static void updateStatus(Context a0) {}
 	public static void writeAndroidCalendarFile(Context a0) {}
 	public static boolean writeIcsEvent(Context a0, OutputStreamWriter a1, CALrec a2) { return false; }
 	public static boolean writeIcsHeader(Context a0, OutputStreamWriter a1, String a2) { return false; }
 	public static void writeLogFile(Context a0, String a1, String a2) {}
 	public static void writeRecordsToFile(CALrec a0, Object a1) {}
 	public static void writeSyncLog(String a0) {}
-	public static String[] yearLabels() { return null; }
     }

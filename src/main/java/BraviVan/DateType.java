@@ -3,6 +3,10 @@ package BraviVan;
 import android.content.Context;
 import android.content.res.Resources;
 
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
 import java.io.Serializable;
 import java.text.DateFormatSymbols;
 import java.util.ArrayList;
@@ -10,10 +14,13 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import app.listeners.AppSettings;
 
 /**
  * One date and time of day: year, month (1 to 12), day, hour, minute and second, the index of its
@@ -93,7 +100,7 @@ public class DateType implements Cloneable, Serializable
     // Set once the time zones and date formats are loaded; callers test them for null.
     public static Object initData, initState, filterCache, referenceData, dateCache, timeZoneTable, defaults,
             defaultZone, calendarSettings, dateFormats, formatter, localizedNames, zoneRules, timezoneList, worldZones;
-    static DateType lastToday;
+    static DateType currentDay, shownDay;
 
     public DateType()
         {
@@ -220,7 +227,7 @@ public class DateType implements Cloneable, Serializable
     public void shiftDays(int days) { addDays(days); }
     public void adjustBy(int days) { addDays(days); }
 
-    /** Moves one day at a time within the supported range; false at its end. */
+    /** Moves by days within the supported range; false (and no move) past its end. */
     public boolean advance(int days)
         {
         DateType next = (DateType) clone();
@@ -265,10 +272,9 @@ public class DateType implements Cloneable, Serializable
     /** Puts overflowing fields back in range (day 32 of January is February 1) and keeps the date within the supported years. */
     public void normalize()
         {
-        if (month < 1 || month > 12)
-            {
-            addMonths(0);
-            }
+        int m = year * 12 + (month - 1);
+        year = Math.floorDiv(m, 12);
+        month = Math.floorMod(m, 12) + 1;
         long s = dayNumber(year, month, 1) * 86400L + (day - 1) * 86400L + hour * 3600L + minute * 60L + second;
         setFieldSeconds(s);
         if (compareDate(minimumDate) < 0)
@@ -590,28 +596,68 @@ public class DateType implements Cloneable, Serializable
     public long getTotalTime() { return totalMinutes(); }
     public long getTimeValue() { return fieldSeconds(); }
 
-    /** True once the local date is no longer the one seen last time. */
+    /** Looks up today's date afresh for the next dateHasChanged(). */
+    public static void updateToday()
+        {
+        currentDay = today();
+        }
+
+    /** True once, when today (as updateToday last found it) is a later day than the one the app last showed. */
     public static boolean dateHasChanged()
         {
-        DateType t = today();
-        boolean changed = lastToday == null || !lastToday.isSameDay(t);
-        lastToday = t;
+        if (currentDay == null)
+            updateToday();
+        boolean changed = shownDay != null && !shownDay.isSameDay(currentDay);
+        shownDay = currentDay;
         return changed;
         }
 
-    public static boolean checkDayChanged() { return dateHasChanged(); }
-    public static boolean hasDayChanged() { return dateHasChanged(); }
-    public static boolean needsRefresh() { return dateHasChanged(); }
-    public static void updateToday() { lastToday = today(); }
+    /** updateToday() and dateHasChanged() in one, for the periodic checks. */
+    public static boolean checkDayChanged()
+        {
+        updateToday();
+        return dateHasChanged();
+        }
+
+    public static boolean hasDayChanged() { return checkDayChanged(); }
+    public static boolean needsRefresh() { return checkDayChanged(); }
 
     // ---------------------------------------------------------------- time zones
 
-    /** Builds the world time zone table (once per call), the home zone and the device's date and time formats. */
+    /** Builds the world time zone table from the data folder's WorldTimezones.txt and finds the home zone in it. */
     public static void loadTimeZones()
         {
+        loadTimeZones(new File(AppSettings.dataDirName + "WorldTimezones.txt"));
+        }
+
+    /**
+     * Builds the table from a zone list file (WorldTimezones.txt: one zone id such as
+     * Europe/Paris a line) or, with no readable file, from every regional zone the system
+     * knows. UTC and the device's own zone are always in it.
+     */
+    static void loadTimeZones(File zoneList)
+        {
+        List<String> known = Arrays.asList(TimeZone.getAvailableIDs());
         ArrayList<String> ids = new ArrayList<String>();
-        for (String id : TimeZone.getAvailableIDs())
-            if (id.equals("UTC") || id.matches("(Africa|America|Antarctica|Asia|Atlantic|Australia|Europe|Indian|Pacific)/[A-Za-z_/-]+"))
+        if (zoneList != null && zoneList.canRead())
+            {
+            try (BufferedReader in = new BufferedReader(new FileReader(zoneList)))
+                {
+                for (String line; (line = in.readLine()) != null; )
+                    if (known.contains(line.trim()) && !ids.contains(line.trim()))
+                        ids.add(line.trim());
+                }
+            catch (IOException e)
+                {
+                ids.clear();
+                }
+            }
+        if (ids.isEmpty())
+            for (String id : known)
+                if (id.matches("(Africa|America|Antarctica|Asia|Atlantic|Australia|Europe|Indian|Pacific)/[A-Za-z_/-]+"))
+                    ids.add(id);
+        for (String id : new String[] { "UTC", TimeZone.getDefault().getID() })
+            if (!ids.contains(id))
                 ids.add(id);
         String[] idArray = ids.toArray(new String[0]);
         final long t = System.currentTimeMillis();
@@ -622,7 +668,7 @@ public class DateType implements Cloneable, Serializable
             });
         TimeZoneType[] zones = new TimeZoneType[idArray.length];
         String home = TimeZone.getDefault().getID();
-        int homeIndex = -1;
+        int homeIndex = 0;
         for (int i = 0; i < idArray.length; i++)
             {
             TimeZone tz = TimeZone.getTimeZone(idArray[i]);
@@ -633,12 +679,12 @@ public class DateType implements Cloneable, Serializable
             z.abbreviation = tz.getDisplayName(tz.inDaylightTime(new Date(t)), TimeZone.SHORT);
             z.fullDescription = "(UTC" + formatOffset(z.minutesOffsetFromUTC * 60, false) + ") " + idArray[i].replace('_', ' ');
             zones[i] = z;
-            if (idArray[i].equals(home) || (homeIndex < 0 && tz.hasSameRules(TimeZone.getDefault())))
+            if (idArray[i].equals(home))
                 homeIndex = i;
             }
         zoneIds = idArray;
         timeZones = allTypes = timeZoneTypes = tzArray = zones;
-        defaultLocaleID = defaultLocaleId = Math.max(homeIndex, 0);
+        defaultLocaleID = defaultLocaleId = homeIndex;
         initData = initState = filterCache = referenceData = dateCache = timeZoneTable = defaults = defaultZone
                 = calendarSettings = dateFormats = formatter = localizedNames = zoneRules = timezoneList = worldZones = zones;
         }
@@ -673,9 +719,7 @@ public class DateType implements Cloneable, Serializable
 
     static TimeZone zoneOf(int localeID)
         {
-        if (localeID == -2)
-            return TimeZone.getTimeZone("UTC");
-        if (localeID == -1 || zoneIds == null || localeID >= zoneIds.length || localeID < 0)
+        if (localeID < 0 || zoneIds == null || localeID >= zoneIds.length)
             return TimeZone.getDefault();
         return TimeZone.getTimeZone(zoneIds[localeID]);
         }
@@ -683,8 +727,7 @@ public class DateType implements Cloneable, Serializable
     /** The epoch time in milliseconds of this clock reading in its own zone (local for -1 and -2). */
     public long toMillis()
         {
-        TimeZone tz = localeID == -2 ? TimeZone.getDefault() : zoneOf(localeID);
-        GregorianCalendar c = new GregorianCalendar(tz);
+        GregorianCalendar c = new GregorianCalendar(zoneOf(localeID));
         c.clear();
         c.set(year, month - 1, day, hour, minute, second);
         return c.getTimeInMillis();
@@ -860,13 +903,15 @@ public class DateType implements Cloneable, Serializable
         }
 
     /** The short day name, "Tue". */
-    public String dayName() { return formatDayNameShort(); }
-    public String formatDayNameShort() { return symbols().getShortWeekdays()[dayOfWeek() + 1]; }
-    public String formatDayNameTiny() { return formatDayNameShort().substring(0, 1); }
-    public String formatDayName(boolean full) { return full ? getDayOfWeekName() : formatDayNameShort(); }
-    public String formatWeekday(boolean full) { return formatDayName(full); }
-    public String formatWeekday() { return formatDayNameShort(); }
+    public String dayName() { return symbols().getShortWeekdays()[dayOfWeek() + 1]; }
+    public String formatWeekday() { return dayName(); }
+    public String formatWeekday(boolean full) { return full ? getDayOfWeekName() : dayName(); }
     public String getDayString() { return getDayOfWeekName(); }
+
+    /** The day's label in a view cell, widest to narrowest: "January 5", "Jan 5", "1/5", "5". */
+    public String formatDayName(boolean fullMonth) { return namedDate(fullMonth, false); }
+    public String formatDayNameShort() { return dateOrder == 1 ? day + "/" + month : month + "/" + day; }
+    public String formatDayNameTiny() { return Integer.toString(day); }
 
     String monthName(boolean full)
         {
@@ -891,7 +936,7 @@ public class DateType implements Cloneable, Serializable
         {
         String s = dateOrder == 2 ? year + "/" + month + "/" + day
                 : dateOrder == 1 ? day + "/" + month + "/" + year : month + "/" + day + "/" + year;
-        return withDayName ? formatDayNameShort() + " " + s : s;
+        return withDayName ? dayName() + " " + s : s;
         }
 
     public String toDateString() { return toDateString(false); }
@@ -903,19 +948,19 @@ public class DateType implements Cloneable, Serializable
     /** "Monday, January 5, 2026" (with the year) or "Monday, January 5". */
     public String formatDayLabel(boolean withYear) { return getDayOfWeekName() + ", " + namedDate(true, withYear); }
     public String formatCompact(boolean withoutYear) { return formatDayLabel(!withoutYear); }
-    public String formatDate() { return formatDayNameShort() + ", " + namedDate(true, true); }
-    public String formatFull() { return formatDayNameShort() + ", " + namedDate(false, true); }
-    public String formatMedium() { return formatDayNameShort() + ", " + namedDate(true, false); }
-    public String formatShort() { return formatDayNameShort() + ", " + namedDate(false, false); }
+    public String formatDate() { return dayName() + ", " + namedDate(true, true); }
+    public String formatFull() { return dayName() + ", " + namedDate(false, true); }
+    public String formatMedium() { return dayName() + ", " + namedDate(true, false); }
+    public String formatShort() { return dayName() + ", " + namedDate(false, false); }
     public String formatShort(boolean withTime) { return withTime && timed ? formatShort() + " " + toTimeString() : formatShort(); }
     public String formatMinimal() { return namedDate(false, false); }
     public String formatDateSuffix() { return namedDate(false, true); }
+
     /** Week number and day of the year: "week 3, day 17". */
     public String detailText()
         {
         return "week " + weekOfYear() + ", day " + (daysSince(new DateType(year, 1, 1)) + 1);
         }
-
 
     /** Date as "Mon, Jan 5, 2026", the day name left out when withDayName is false. */
     public String formatDate(boolean withDayName)
@@ -1061,6 +1106,12 @@ public class DateType implements Cloneable, Serializable
         }
 
     public static String formatDuration(Integer seconds, boolean longForm) { return formatDuration(seconds.intValue(), longForm); }
+
+    // The texts the views add to a record's line: its start date, its length, and its end time
+    // (with the date when it ends on another day).
+    public static String describeDate(CALrec rec) { return rec.apptStartDateTime.formatShort(); }
+    public static String durationLabel(CALrec rec) { return formatDuration((int) rec.apptEndDateTime.difference(rec.apptStartDateTime), false); }
+    public static String endTimeString(CALrec rec) { DateType end = rec.apptEndDateTime; return end.isSameDay(rec.apptStartDateTime) ? end.toTimeString() : end.formatShort(true); }
     public static String durationText(int seconds, boolean longForm) { return formatDuration(seconds, longForm); }
 
     /** A length in minutes, as formatDuration writes it. */

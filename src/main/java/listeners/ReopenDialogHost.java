@@ -6,14 +6,19 @@ import BraviVan.DateType;
 import BraviVan.RepeatItem;
 import BraviVan.ContactRecord;
 import BraviVan.DialogClickHandler2;
-import BraviVan.Notices;
+import BraviVan.DialogHelper;
 import BraviVan.StringHelpers;
+import app.listeners.RecordStore;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
+import app.listeners.ContactChoiceListener;
+import app.listeners.ContactsActionListener;
+import app.listeners.ContactsDialogListener;
+import app.listeners.ReopenOnCancelListener;
 import com.cloudrail.si.services.DialogStyler;
 import com.solnerix.PimlicalA.CalendarMain;
 import com.solnerix.PimlicalA.ContactsActivity;
@@ -323,7 +328,7 @@ public final class ReopenDialogHost implements DialogInterface.OnClickListener {
                                             birthdayCALrec.primaryAlarm = phoneContact2.birthdayAlarmDays * -60 * 60 * 24;
                                         CalendarUtils.stampNewRecord(ContactsActivity.appContext, birthdayCALrec, false);
                                         CalendarUtils.validateRecordStrict(birthdayCALrec);
-                                        final int admitResult2 = CalendarRecordStore.saveCalendarRecord(ContactsActivity.appContext, birthdayCALrec);
+                                        final int admitResult2 = RecordStore.writeRecord(ContactsActivity.appContext, birthdayCALrec);
                                         // Only a result of 0 counts as saved. Other results leave
                                         // the record out of the totals shown in the notice.
                                         if (admitResult2 == 0) {
@@ -353,7 +358,7 @@ public final class ReopenDialogHost implements DialogInterface.OnClickListener {
                                             anniversaryCALrec.primaryAlarm = phoneContact2.anniversaryAlarmDays * -60 * 60 * 24;
                                         CalendarUtils.stampNewRecord(ContactsActivity.appContext, anniversaryCALrec, false);
                                         CalendarUtils.validateRecordStrict(anniversaryCALrec);
-                                        final int admitResult3 = CalendarRecordStore.saveCalendarRecord(ContactsActivity.appContext, anniversaryCALrec);
+                                        final int admitResult3 = RecordStore.writeRecord(ContactsActivity.appContext, anniversaryCALrec);
                                         if (admitResult3 == 0) {
                                             i10++;
                                         }
@@ -368,7 +373,7 @@ public final class ReopenDialogHost implements DialogInterface.OnClickListener {
                             AppSettings.setPreference(AppSettings.birthdayImportKey, Boolean.TRUE);
                         }
                         CalendarUtils.writeLocalCalendar(ContactsActivity.appContext, false, false);
-                        Notices.showNotice(R.drawable.infoicon, ContactsActivity.appContext, ContactsActivity.appContext.getApplicationContext().getResources().getString(R.string.BirthdaysImported) + " " + count_birthdaysOnlyCopy2, ContactsActivity.appContext.getApplicationContext().getResources().getString(R.string.AnniversariesImported) + " " + i10);
+                        DialogHelper.showMessage(R.drawable.infoicon, ContactsActivity.appContext, ContactsActivity.appContext.getApplicationContext().getResources().getString(R.string.BirthdaysImported) + " " + count_birthdaysOnlyCopy2, ContactsActivity.appContext.getApplicationContext().getResources().getString(R.string.AnniversariesImported) + " " + i10);
                         // Cleared only after the calendar has been written.
                         CalendarUtils.alarmMinutes = null;
                     }
@@ -474,9 +479,9 @@ public final class ReopenDialogHost implements DialogInterface.OnClickListener {
                     // uses the warning icon only when duplicates were found.
                     if (count_selectAllOnly3 > 0) {
                         ContactsActivity.clearContacts(ContactsActivity.appContext, false);
-                        Notices.showNotice(R.drawable.warningicon, ContactsActivity.appContext, StringHelpers.getAppString(ContactsActivity.appContext,R.string.DuplicateIDScanComplete), ContactsActivity.appContext.getApplicationContext().getResources().getString(R.string.NumberOfDuplicateIDs) + " " + count_selectAllOnly3);
+                        DialogHelper.showMessage(R.drawable.warningicon, ContactsActivity.appContext, StringHelpers.getAppString(ContactsActivity.appContext,R.string.DuplicateIDScanComplete), ContactsActivity.appContext.getApplicationContext().getResources().getString(R.string.NumberOfDuplicateIDs) + " " + count_selectAllOnly3);
                     } else {
-                        Notices.showNotice(R.drawable.infoicon, ContactsActivity.appContext, StringHelpers.getAppString(ContactsActivity.appContext,R.string.DuplicateIDScanComplete), ContactsActivity.appContext.getApplicationContext().getResources().getString(R.string.no_duplicate_ids));
+                        DialogHelper.showMessage(R.drawable.infoicon, ContactsActivity.appContext, StringHelpers.getAppString(ContactsActivity.appContext,R.string.DuplicateIDScanComplete), ContactsActivity.appContext.getApplicationContext().getResources().getString(R.string.no_duplicate_ids));
                     }
                     break;
             }

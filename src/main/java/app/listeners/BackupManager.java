@@ -3,7 +3,7 @@ package app.listeners;
 import BraviVan.ActionThread;
 import BraviVan.CALrec;
 import BraviVan.DateType;
-import BraviVan.RemoteFileUtils;
+import BraviVan.DialogHelper;
 import BraviVan.RepeatItem;
 
 import android.accounts.Account;
@@ -42,6 +42,14 @@ public final class BackupManager  {
     public static String defaultText = "";
     public static boolean pendingFlag = false;
     public static boolean pendingOption = false;
+
+    // Read by the month and week views (header marks "~" anchored, "*" auto-moved) and the
+    // hidden-events button tint.
+    public static boolean anchorMonth = false;
+    public static boolean dateAutoMoved = false;
+    public static boolean markWithTilde = false;
+    public static boolean markWithStar = false;
+    public static boolean hiddenState = false;
 
     public static ArrayList recordList = null;
 
@@ -183,7 +191,7 @@ public final class BackupManager  {
         if (matchCount>1 &&  CalendarMain.appContext !=null) {
             CalendarUtils.logWithUpdateTriggers(CalendarMain.appContext,
                     "You have Multiple/Overlapping/Conflicting Repeat Filter: " + name);
-            RemoteFileUtils.showMessageDialog(R.drawable.redx, CalendarMain.appContext,
+            DialogHelper.showMessageDialog(R.drawable.redx, CalendarMain.appContext,
                     CalendarMain.resources.getString(R.string.configuration_problem),
                     CalendarMain.resources.getString(R.string.MoreThanOneRepeatFilter) + ": " + name);
         }

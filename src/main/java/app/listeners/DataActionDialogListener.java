@@ -10,7 +10,7 @@ import com.solnerix.PimlicalA.ContactsActivity;
 import com.solnerix.PimlicalA.MemoActivity;
 import com.solnerix.PimlicalA.R;
 
-import errors.ErrorReporter;
+import BraviVan.DialogHelper;
 import BraviVan.StringHelpers;
 
 import java.io.File;
@@ -39,8 +39,8 @@ public final class DataActionDialogListener implements DialogInterface.OnClickLi
 		switch (type) {
 		case 0:
 			dialog.cancel();			
-			if (context == ContactsActivity.currentContext)
-				ContactsActivity.resumeAfterRestore(false);
+			if (context == ContactsActivity.appContext)
+				ContactsActivity.restartActivity(false);
 		    break;
 		    
 		case 1:
@@ -83,21 +83,21 @@ public final class DataActionDialogListener implements DialogInterface.OnClickLi
 								-1);
 					} catch (Exception e) {
 						CalendarUtils.logError(context, "restoreContactsDatabase()", "Error Restoring File From Backup", e);
-						ErrorReporter.showError(0, context, "Error Restoring Contacts File from backup" + e.toString(),
+						DialogHelper.showMessage(0, context, "Error Restoring Contacts File from backup" + e.toString(),
 								"I/O Exception Error");
 					}
 				}
 				// The reload only happens when the contacts screen is the context. Cached records
 				// and flags are cleared and the activity is started again, so it loads from the
 				// restored file.
-				if (context == ContactsActivity.currentContext) {
-					ContactsActivity.releaseData();
-					ContactsActivity.dataLoaded = false;
-					ContactsActivity.dataChanged = false;
-					ContactsActivity.records = null;			
+				if (context == ContactsActivity.appContext) {
+					ContactsActivity.dismissDialogs();
+					ContactsActivity.contactsLoaded = false;
+					ContactsActivity.contactsChanged = false;
+					ContactsActivity.photoChunks = null;			
 					Intent i = new Intent(Intent.ACTION_MAIN);
-					i.setClass(ContactsActivity.currentContext, ContactsActivity.class);
-					ContactsActivity.currentActivity.startActivity(i);
+					i.setClass(ContactsActivity.appContext, ContactsActivity.class);
+					ContactsActivity.instance.startActivity(i);
 				}
 				dialog.dismiss();
 				
@@ -150,7 +150,7 @@ public final class DataActionDialogListener implements DialogInterface.OnClickLi
 								-1);
 					} catch (Exception e) {
 						CalendarUtils.logError(context, "restoreMemosDatabase()", "Error Restoring File From Backup", e);
-						ErrorReporter.showError(0, context, "Error Restoring Memo File from backup" + e.toString(),
+						DialogHelper.showMessage(0, context, "Error Restoring Memo File from backup" + e.toString(),
 								"I/O Exception Error");
 					}
 				}
@@ -176,7 +176,7 @@ public final class DataActionDialogListener implements DialogInterface.OnClickLi
 		    
 		case 4:
 			CalendarMain.displayToast2(context, CalendarMain.res.getString(R.string.LookingUpSubscription), 1);	
-			FilterUtils.subscriptionHandler.lookUpSubscription(FilterUtils.getGoogleAccountName(CalendarMain.appContext));
+			BackupManager.subscriptionHandler.lookUpSubscription(BackupManager.getGoogleAccountName(CalendarMain.appContext));
 			dialog.cancel();
 		    break;
 		    

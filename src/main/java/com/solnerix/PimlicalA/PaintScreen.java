@@ -18,7 +18,7 @@ import androidx.activity.e_2;
 import app.listeners.AlarmState;
 import app.listeners.AppSettings;
 import app.listeners.CalendarUtils;
-import app.listeners.FilterUtils;
+import app.listeners.BackupManager;
 
 import app.listeners.DisplaySettings;
 import BraviVan.StringHelpers;
@@ -29,19 +29,17 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageButton;
 import BraviVan.Filter;
 import java.util.Locale;
-import common.DisplayItem;
 import app.listeners.RecordStore;
 import BraviVan.FloatType;
 import BraviVan.RepeatItem;
 import android.graphics.RectF;
 import app.listeners.CategoryTable;
-import BraviVan.MessageDisplay;
+import BraviVan.DialogHelper;
 import android.graphics.Point;
 import android.util.Log;
 import BraviVan.LinkType;
 import android.widget.Button;
 import java.util.StringTokenizer;
-import logging.DisplayCell;
 import alridor.PimlicalCalendarWorker;
 
 // A view that draws the calendar screen.
@@ -197,7 +195,7 @@ public class PaintScreen extends View {
                                 } else {
                                         CalendarUtils.activeFilter.endDateFilter = (DateType) CalendarUtils.activeFilter.startDateFilter.clone();
                                         CalendarUtils.activeFilter.endDateFilter.addDays(numberOfDays - 1);
-                                        FilterUtils.flagOne = CalendarUtils.filterItemsForView(CalendarUtils.activeFilter, false);
+                                        BackupManager.flagOne = CalendarUtils.filterItemsForView(CalendarUtils.activeFilter, false);
                                 }
                         }
 
@@ -231,14 +229,14 @@ public class PaintScreen extends View {
                                                 CalendarUtils.logError(CalendarMain.appContext, "initializeDayViews()", message, null);
                                                 CalendarUtils.cacheSlots[alarmNumber].startTime = (DateType) CalendarUtils.activeFilter.startDateFilter.clone();
                                         } else timedEventsOnEachDay[daysOffsetFromStart]++;
-                                        int testMin = getMinuteOfDay(CalendarUtils.cacheSlots[alarmNumber].startTime);
+                                        int testMin = minutesOfDay(CalendarUtils.cacheSlots[alarmNumber].startTime);
                                         // In fit-to-events mode the first non-negative start sets
                                         // the minimum and later starts only lower it. Both snap
                                         // down to a slot start: with 30-minute slots, 587 becomes
                                         // 570.
                                         if (minimumTime == -1 && testMin >= 0) minimumTime = (testMin / timeSlotMinutes) * timeSlotMinutes;
                                         if (testMin >= 0 && testMin < minimumTime) minimumTime = (testMin / timeSlotMinutes) * timeSlotMinutes;
-                                        testMin = getMinuteOfDay(CalendarUtils.cacheSlots[alarmNumber].endTime);
+                                        testMin = minutesOfDay(CalendarUtils.cacheSlots[alarmNumber].endTime);
                                         // An event ending on a later day pushes the range to
                                         // midnight. For records tagged "SpanEventsUseStartEndDay"
                                         // it pushes to DAY_END_MINUTE instead.
@@ -265,7 +263,7 @@ public class PaintScreen extends View {
                                         // of the last row.
                                         if (testMin >= 0)
                                                 if (maximumTime == -1 || (testMin + timeSlotMinutes) >= maximumTime) {
-                                                        if (getMinuteOfDay(CalendarUtils.cacheSlots[alarmNumber].startTime) % timeSlotMinutes > 0)
+                                                        if (minutesOfDay(CalendarUtils.cacheSlots[alarmNumber].startTime) % timeSlotMinutes > 0)
                                                                 testMin = ((testMin + timeSlotMinutes - 1) / timeSlotMinutes);
                                                         else testMin = (testMin - 1) / timeSlotMinutes;
                                                         testMin *= timeSlotMinutes;
@@ -336,7 +334,7 @@ public class PaintScreen extends View {
                         cells = new AlarmState[totalRows3];
                         for (int z = 0; z < totalRows3; z++) {
                                 cells[z] = new AlarmState();
-                                cells[z].grid = new HitRect();
+                                cells[z].owner = new HitRect();
                         }
 
                         // countTodEvents walks alarmMinutes in order across all days. Each day
@@ -389,8 +387,8 @@ public class PaintScreen extends View {
                                         }
                                         cells[cellNum].date = (DateType) CalendarUtils.activeFilter.startDateFilter.clone();
                                         cells[cellNum].date.addDays(dayNumber);
-                                        cells[cellNum].minuteOfDay = -1;
-                                        cells[cellNum].grid.y = nextCellY + 1;
+                                        cells[cellNum].position = -1;
+                                        cells[cellNum].owner.top = nextCellY + 1;
                                         if (font1 != null) {
                                                 font1.applyTo(p);
                                                 int pieChartRadius1 = (int) p.getFontSpacing() + 3;
@@ -398,26 +396,26 @@ public class PaintScreen extends View {
                                                 // font grow the row, and the excess is added to the
                                                 // column height.
                                                 if (numberOfDays == 1 && (pieChartRadius1 > RowHeight)) {
-                                                        cells[cellNum].grid.height = pieChartRadius1;
+                                                        cells[cellNum].owner.height = pieChartRadius1;
                                                         defaultRowHeight += (pieChartRadius1 - RowHeight);
-                                                } else cells[cellNum].grid.height = RowHeight;
-                                        } else cells[cellNum].grid.height = RowHeight;
-                                        cells[cellNum].grid.width = thisCellWidth;
-                                        cells[cellNum].grid.x = cellWidth * dayNumber + eventBarLeftPadding;
+                                                } else cells[cellNum].owner.height = RowHeight;
+                                        } else cells[cellNum].owner.height = RowHeight;
+                                        cells[cellNum].owner.width = thisCellWidth;
+                                        cells[cellNum].owner.left = cellWidth * dayNumber + eventBarLeftPadding;
                                         // Day 0 cells begin at x 0 and absorb the time gutter.
                                         // Later columns are shifted right past it.
-                                        if (dayNumber > 0) cells[cellNum].grid.x += timeLabelWidth;
-                                        else cells[cellNum].grid.width += timeLabelWidth;
-                                        cells[cellNum].eventIndex = -1;
-                                        cells[cellNum].drawBox = false;
+                                        if (dayNumber > 0) cells[cellNum].owner.left += timeLabelWidth;
+                                        else cells[cellNum].owner.width += timeLabelWidth;
+                                        cells[cellNum].index = -1;
+                                        cells[cellNum].enabled = false;
                                         // The row is filled only when the entry is untimed and
                                         // starts on this column's day. Otherwise countTodEvents
                                         // stays put and the entry is tried again on the next row.
                                         if (u < untimedEventsOnEachDay[dayNumber]) {
                                                 int daysOffsetFromStart = CalendarUtils.cacheSlots[alarmNumber].startTime.daysFrom(CalendarUtils.activeFilter.startDateFilter);
                                                 if (!CalendarUtils.cacheSlots[alarmNumber].startTime.timed && daysOffsetFromStart == dayNumber) {
-                                                        cells[cellNum].eventIndex = alarmNumber;
-                                                        cells[cellNum].drawBox = true;
+                                                        cells[cellNum].index = alarmNumber;
+                                                        cells[cellNum].enabled = true;
                                                         if (truncateEventDescriptions) {
                                                                 CalendarUtils.cacheSlots[alarmNumber].descriptionText = "";
                                                                 CalendarUtils.cacheSlots[alarmNumber].timeText = "";
@@ -426,7 +424,7 @@ public class PaintScreen extends View {
                                                         CALrec = null;
                                                 }
                                         }
-                                        nextCellY += cells[cellNum].grid.height;
+                                        nextCellY += cells[cellNum].owner.height;
                                         cellNum++;
                                 }
                                 // Slot height is recomputed once, from what day 0's untimed rows
@@ -443,18 +441,18 @@ public class PaintScreen extends View {
                                 // Rows for the time slots
                                 currentTime = minimumTime;
                                 for (int timer1 = 0; timer1 < totalRows; timer1++) {
-                                        cells[cellNum].drawBox = false;
-                                        if (dayNumber == 0) cells[cellNum].grid.x = 0;
+                                        cells[cellNum].enabled = false;
+                                        if (dayNumber == 0) cells[cellNum].owner.left = 0;
                                         else
-                                                cells[cellNum].grid.x = cellWidth * dayNumber + timeLabelWidth + eventBarLeftPadding;
-                                        cells[cellNum].grid.y = nextCellY;
-                                        cells[cellNum].grid.height = (int) rhF;
-                                        cells[cellNum].grid.width = thisCellWidth;
+                                                cells[cellNum].owner.left = cellWidth * dayNumber + timeLabelWidth + eventBarLeftPadding;
+                                        cells[cellNum].owner.top = nextCellY;
+                                        cells[cellNum].owner.height = (int) rhF;
+                                        cells[cellNum].owner.width = thisCellWidth;
                                         if (dayNumber == 0)
-                                                cells[cellNum].grid.width += timeLabelWidth;
+                                                cells[cellNum].owner.width += timeLabelWidth;
                                         cells[cellNum].date = (DateType) CalendarUtils.activeFilter.startDateFilter.clone();
                                         cells[cellNum].date.addDays(dayNumber);
-                                        cells[cellNum].minuteOfDay = currentTime;
+                                        cells[cellNum].position = currentTime;
                                         currentTime = currentTime + timeSlotMinutes;
                                         cellNum++;
                                         nextCellY += (int) rhF;
@@ -468,7 +466,7 @@ public class PaintScreen extends View {
                                                 font1 = chooseFont(p, labelFont, alarmNumber, CALrec, 1);
                                                 RowHeight = (int) p.getFontSpacing() + 3;
                                         }
-                                        cells[cellNum].drawBox = true;
+                                        cells[cellNum].enabled = true;
                                         // bottomMargin and bottomMargin2 are read below after the
                                         // two passes. So they, scrollOffset and every visited flag
                                         // up to eventSortCount are reset before each pass, and no
@@ -490,23 +488,23 @@ public class PaintScreen extends View {
                                         // right edge. Width 123 with one of each gives a share of
                                         // 41, width 54 and offset 41.
                                         int timeInSlot2 = thisCellWidth / (1 + bottomMargin + overlappingEventsCount);
-                                        if (bottomMargin == 0) cells[cellNum].grid.width = thisCellWidth;
+                                        if (bottomMargin == 0) cells[cellNum].owner.width = thisCellWidth;
                                         else
-                                                cells[cellNum].grid.width = timeInSlot2 + timeInSlot2 / 3;
+                                                cells[cellNum].owner.width = timeInSlot2 + timeInSlot2 / 3;
                                         // Timed cells start right of the gutter in every column,
                                         // day 0 included, unlike day 0's slot rows.
-                                        if (overlappingEventsCount == 0) cells[cellNum].grid.x = timeLabelWidth + eventBarLeftPadding;
+                                        if (overlappingEventsCount == 0) cells[cellNum].owner.left = timeLabelWidth + eventBarLeftPadding;
                                         else {
-                                                cells[cellNum].grid.x = timeLabelWidth + eventBarLeftPadding;
-                                                cells[cellNum].grid.x += timeInSlot2 * overlappingEventsCount;
-                                                int offsetInCell = cells[cellNum].grid.x - timeLabelWidth - eventBarLeftPadding;
-                                                cells[cellNum].grid.width = Math.min(cells[cellNum].grid.width, thisCellWidth - offsetInCell);
+                                                cells[cellNum].owner.left = timeLabelWidth + eventBarLeftPadding;
+                                                cells[cellNum].owner.left += timeInSlot2 * overlappingEventsCount;
+                                                int offsetInCell = cells[cellNum].owner.left - timeLabelWidth - eventBarLeftPadding;
+                                                cells[cellNum].owner.width = Math.min(cells[cellNum].owner.width, thisCellWidth - offsetInCell);
                                         }
-                                        cells[cellNum].grid.x += cellWidth * dayNumber;
-                                        cells[cellNum].eventIndex = alarmNumber;
+                                        cells[cellNum].owner.left += cellWidth * dayNumber;
+                                        cells[cellNum].index = alarmNumber;
                                         cells[cellNum].date = (DateType) CalendarUtils.activeFilter.startDateFilter.clone();
                                         cells[cellNum].date.addDays(dayNumber);
-                                        cells[cellNum].minuteOfDay = getMinuteOfDay(CalendarUtils.cacheSlots[alarmNumber].startTime);
+                                        cells[cellNum].position = minutesOfDay(CalendarUtils.cacheSlots[alarmNumber].startTime);
                                         int labelRow = totalRows2 - 1;
                                         // Only day 0's slot rows are searched, indices
                                         // maximumUntimedEvents to totalRows2 - 1. Every day has
@@ -514,7 +512,7 @@ public class PaintScreen extends View {
                                         // labelRow ends as the row containing the start minute, or
                                         // the last slot row when the start is past all of them.
                                         for (int x = maximumUntimedEvents; x < totalRows2; x++) {
-                                                if (cells[x].minuteOfDay > getMinuteOfDay(CalendarUtils.cacheSlots[alarmNumber].startTime)) {
+                                                if (cells[x].position > minutesOfDay(CalendarUtils.cacheSlots[alarmNumber].startTime)) {
                                                         labelRow = x - 1;
                                                         break;
                                                 }
@@ -523,20 +521,20 @@ public class PaintScreen extends View {
                                         // timeSlotMinutes. A row top of 200, rhF 60, 30-minute
                                         // slots and a start 10 minutes into the row give 200 + 1 +
                                         // 20 = 221.
-                                        cells[cellNum].grid.y = cells[labelRow].grid.y + 1
-                                                + (int) ((getMinuteOfDay(CalendarUtils.cacheSlots[alarmNumber].startTime) - cells[labelRow].minuteOfDay) * rhF) / timeSlotMinutes;
+                                        cells[cellNum].owner.top = cells[labelRow].owner.top + 1
+                                                + (int) ((minutesOfDay(CalendarUtils.cacheSlots[alarmNumber].startTime) - cells[labelRow].position) * rhF) / timeSlotMinutes;
                                         // Height spans the event's minutes at the same scale and
                                         // is never less than one text line. An end minute earlier
                                         // in the day than the start, as for an event running into
                                         // the next day, gives a negative span and falls back to
                                         // RowHeight. A 60-minute event with rhF 60 and 30-minute
                                         // slots is 120, stored as 119.
-                                        float pieChartRadius2 = (getMinuteOfDay(CalendarUtils.cacheSlots[alarmNumber].endTime) - getMinuteOfDay(CalendarUtils.cacheSlots[alarmNumber].startTime));
+                                        float pieChartRadius2 = (minutesOfDay(CalendarUtils.cacheSlots[alarmNumber].endTime) - minutesOfDay(CalendarUtils.cacheSlots[alarmNumber].startTime));
                                         pieChartRadius2 = pieChartRadius2 * rhF / (float) timeSlotMinutes;
-                                        if (pieChartRadius2 < RowHeight) cells[cellNum].grid.height = RowHeight;
+                                        if (pieChartRadius2 < RowHeight) cells[cellNum].owner.height = RowHeight;
                                         else {
-                                                cells[cellNum].grid.height = (int) pieChartRadius2 - 1;
-                                                int extraHeight = cells[cellNum].grid.height;
+                                                cells[cellNum].owner.height = (int) pieChartRadius2 - 1;
+                                                int extraHeight = cells[cellNum].owner.height;
                                                 // Only day 0's tall events enlarge the returned
                                                 // height, by the amount they exceed one text line.
                                                 if (dayNumber == 0)
@@ -546,8 +544,8 @@ public class PaintScreen extends View {
                                         // row boundaries counted from minimumTime and dates are
                                         // not appended. With start 480 and 30-minute slots, 9:00
                                         // to 10:30 qualifies.
-                                        boolean startTimeIsInRowLabel = (getMinuteOfDay(CALrec.apptStartDateTime) - minimumTime) % timeSlotMinutes == 0,
-                                                endTimeIsInRowLabel = (getMinuteOfDay(CALrec.apptEndDateTime) - minimumTime) % timeSlotMinutes == 0,
+                                        boolean startTimeIsInRowLabel = (minutesOfDay(CALrec.apptStartDateTime) - minimumTime) % timeSlotMinutes == 0,
+                                                endTimeIsInRowLabel = (minutesOfDay(CALrec.apptEndDateTime) - minimumTime) % timeSlotMinutes == 0,
                                                 startAndEndTimesAreInRowLabels = !includeDateInRepeatingEvents && startTimeIsInRowLabel && endTimeIsInRowLabel;
                                         CalendarUtils.cacheSlots[alarmNumber].timeText = "";
                                         if (CalendarUtils.cacheSlots[alarmNumber].startTime.timed && !noTimePrefixEntries && !startAndEndTimesAreInRowLabels) {
@@ -636,7 +634,7 @@ public class PaintScreen extends View {
                                                 // Lines available, rounding up once 40% of a line is
                                                 // left. Height 119 and RowHeight 40 give (119 + 24)
                                                 // / 40 = 3.
-                                                int lines = ((cells[cellNum].grid.height + RowHeight * 6 / 10)) / RowHeight;
+                                                int lines = ((cells[cellNum].owner.height + RowHeight * 6 / 10)) / RowHeight;
                                                 buildEventLabel(p, CALrec, cellNum, alarmNumber, font1, lines, false, 0);
                                         }
                                         countTodEvents++;
@@ -711,7 +709,7 @@ public class PaintScreen extends View {
                     // start. With padding 6 this adds 41 days, making 42 days in all.
                     CalendarUtils.activeFilter.endDateFilter.addDays(padding * 7 - 1);
                 }
-                FilterUtils.flagOne = CalendarUtils.filterItemsForView(CalendarUtils.activeFilter, false);
+                BackupManager.flagOne = CalendarUtils.filterItemsForView(CalendarUtils.activeFilter, false);
                 // The filter keeps the first and last day of the month. Only the query used the
                 // widened range.
                 CalendarUtils.activeFilter.startDateFilter = (DateType) startCopy.clone();
@@ -957,7 +955,7 @@ public class PaintScreen extends View {
                 // start date.
                 CalendarUtils.activeFilter.endDateFilter = (DateType) CalendarUtils.activeFilter.startDateFilter.clone();
                 CalendarUtils.activeFilter.endDateFilter.addDays(daysInView - 1);
-                FilterUtils.flagOne = CalendarUtils.filterItemsForView(CalendarUtils.activeFilter, false);
+                BackupManager.flagOne = CalendarUtils.filterItemsForView(CalendarUtils.activeFilter, false);
             }
 
             int[] dayEventFlags = new int[daysInView];
@@ -1423,7 +1421,7 @@ public class PaintScreen extends View {
                 }
                 // Filtering must run while the widened range is set. The range is then reset to
                 // the first of the first month through the last day of the last month.
-                FilterUtils.flagOne = CalendarUtils.filterItemsForView(CalendarUtils.activeFilter, false);
+                BackupManager.flagOne = CalendarUtils.filterItemsForView(CalendarUtils.activeFilter, false);
                 CalendarUtils.activeFilter.startDateFilter = (DateType) theDate.clone();
                 CalendarUtils.activeFilter.endDateFilter = (DateType) savedEndDate.clone();
             }
@@ -1715,7 +1713,7 @@ public class PaintScreen extends View {
                 }
                 CalendarUtils.activeFilter.endDateFilter = (DateType) CalendarUtils.activeFilter.startDateFilter.clone();
                 CalendarUtils.activeFilter.endDateFilter.addDays(6);
-                FilterUtils.flagOne = CalendarUtils.filterItemsForView(CalendarUtils.activeFilter, false);
+                BackupManager.flagOne = CalendarUtils.filterItemsForView(CalendarUtils.activeFilter, false);
             }
 
             Font baseFont = AppSettings.fontAt(AppSettings.fontIndexFor(AppSettings.baseFont));
@@ -1924,6 +1922,8 @@ public class PaintScreen extends View {
     public static HitRect selectionBounds = null;
     public static HitRect pressedBounds = null;
     public static HitRect releasedBounds = null;
+    // Set when a long press opens the new-event dialog.
+    public static boolean newEventRequested;
 
     /**
      * Does nothing unless a selection or active state exists. Dropping cachedBitmap makes the next
@@ -1946,6 +1946,17 @@ public class PaintScreen extends View {
             }
             ImageButton menuButton = CalendarMain.instance.findViewById(R.id.MenuButton);
 
+        }
+    }
+
+    /**
+     * Makes the next setupCanvas lay the cells out again, as after a rotation. With dropBitmap the
+     * cached bitmap is let go as well.
+     */
+    public static void invalidateLayout(boolean dropBitmap) {
+        canvasHeight = 0;
+        if (dropBitmap) {
+            cachedBitmap = null;
         }
     }
 
@@ -2381,7 +2392,6 @@ public class PaintScreen extends View {
     public static Paint sharedPaint;
     public static Rect sourceRect;
     public static Rect targetRect;
-    public static DisplayItem[] displayItems;
     public static boolean redrawPending;
     public static boolean layoutPending;
     public static int lastTouchX;
@@ -2482,7 +2492,7 @@ public class PaintScreen extends View {
                     if (row == padding - 1) {
                         cellH += 3;
                     }
-                    if (!day.isOnDay(today)) {
+                    if (day.isOnDay(today)) {
                         paint.setColor(AppSettings.todayColor.intValue());
                         if (day.month == monthStart.month) {
                             allDayBounds = new HitRect(cellLeft, cellTop, cellW, cellH);
@@ -2499,7 +2509,7 @@ public class PaintScreen extends View {
                     drawFilledRect(canvas, paint, cellLeft, cellTop, cellW, cellH);
                     // Advances the shared date, so the cells run in row order through padding*7
                     // consecutive days.
-                    nextDay(day);
+                    advanceDay(day);
                 }
             }
             paint.setColor(AppSettings.getColor(AppSettings.gridColor));
@@ -2609,7 +2619,7 @@ public class PaintScreen extends View {
                         baseline = row * monthHeight / padding + textTop - (int) paint.ascent() - 4;
                     }
                     canvas.drawText(label, textX, baseline, paint);
-                    nextDay(numberDay);
+                    advanceDay(numberDay);
                 }
             }
         }
@@ -2637,9 +2647,9 @@ public class PaintScreen extends View {
                 drawFilledRect(canvas, paint, left, titleTop, monthWidth + 1, gutterWidth);
             }
             String prefix;
-            if (FilterUtils.flagOne) {
+            if (BackupManager.flagOne) {
                 prefix = "~";
-            } else if (FilterUtils.flagTwo) {
+            } else if (BackupManager.flagTwo) {
                 prefix = "*";
             } else {
                 prefix = "";
@@ -2716,13 +2726,13 @@ public class PaintScreen extends View {
                 canvas.drawLine(after, headerHeight, after, canvasHeight, paint);
             }
         }
-        for (int itemIndex = 0; itemIndex < displayItems.length; itemIndex++) {
+        for (int itemIndex = 0; itemIndex < cells.length; itemIndex++) {
             isCellHidden(itemIndex);
-            if (DateType.isToday(displayItems[itemIndex].date)) {
+            if (DateType.isToday(cells[itemIndex].date)) {
                 paint.setColor(AppSettings.todayColor.intValue());
-            } else if (isSpecialDay(displayItems[itemIndex].date)) {
+            } else if (isSpecialDay(cells[itemIndex].date)) {
                 paint.setColor(AppSettings.specialDayColor.intValue());
-            } else if (displayItems[itemIndex].date.compareTo(DateType.now()) < 0) {
+            } else if (cells[itemIndex].date.compareTo(DateType.now()) < 0) {
                 paint.setColor(AppSettings.getColor(AppSettings.pastColor));
             } else {
                 paint.setColor(AppSettings.normalColor.intValue());
@@ -2762,9 +2772,9 @@ public class PaintScreen extends View {
         for (int dayIndex = 0; dayIndex < 7; dayIndex++) {
             String weekdaySuffix = "";
             String prefix;
-            if (FilterUtils.flagOne) {
+            if (BackupManager.flagOne) {
                 prefix = "~";
-            } else if (FilterUtils.flagTwo) {
+            } else if (BackupManager.flagTwo) {
                 prefix = "*";
             } else {
                 prefix = "";
@@ -2856,7 +2866,7 @@ public class PaintScreen extends View {
 
         DateType date = (DateType) CalendarUtils.activeFilter.startDateFilter.clone();
 
-        paint.setColor(AppSettings.backgroundColor.intValue());
+        paint.setColor(AppSettings.getColor(AppSettings.backgroundColor));
         drawFilledRect(canvas, paint, 0, headerHeight, __screenWidth, canvasHeight);
 
         // The grid line width is rounded up to an even number...
@@ -2956,9 +2966,9 @@ public class PaintScreen extends View {
 
                 // Only the first day of the week carries the filter marker...
                 if (slot == 0) {
-                    if (FilterUtils.markWithTilde) {
+                    if (BackupManager.markWithTilde) {
                         marker = "~";
-                    } else if (FilterUtils.markWithStar) {
+                    } else if (BackupManager.markWithStar) {
                         marker = "*";
                     } else {
                         marker = "";
@@ -3040,7 +3050,7 @@ public class PaintScreen extends View {
                 } else if (evalDate.compareDate(DateType.today()) < 0) {
                     paint.setColor(AppSettings.getInt(AppSettings.PAST_DAY_COLOR));
                 } else {
-                    paint.setColor(AppSettings.backgroundColor.intValue());
+                    paint.setColor(AppSettings.getColor(AppSettings.backgroundColor));
                 }
 
                 int cellLeft = xx + x;
@@ -3605,7 +3615,7 @@ public class PaintScreen extends View {
         // Each category is checked on its own, so two categories mapping to the same icon are both
         // counted.
         for (int c = 0; c < rec.categories.length; c++) {
-            int categoryIcon = CategoryTable.iconForCategory(rec.categories[c]);
+            int categoryIcon = CategoryTable.getCategoryIconKey(rec.categories[c]);
             // A value of -1 means the category has no icon.
             if (categoryIcon == -1) {
                 continue;
@@ -3663,7 +3673,7 @@ public class PaintScreen extends View {
         // Seven equal columns by default. View modes 2 and 5 recompute this below.
         widOfCol = daysHeaderWidth / 7;
 
-        paint.setColor(AppSettings.backgroundColor);
+        paint.setColor(AppSettings.getColor(AppSettings.backgroundColor));
 
         drawFilledRect(canvas, paint, 0, 0, daysHeaderWidth, totalHeight);
 
@@ -3704,9 +3714,9 @@ public class PaintScreen extends View {
 
             // The prefix marks the month as anchored ("~") or auto-moved ("*"). It is kept through
             // every shortening below.
-            if ( FilterUtils.anchorMonth)
+            if ( BackupManager.anchorMonth)
                 monthHeaderString="~";
-            else if (FilterUtils.dateAutoMoved)
+            else if (BackupManager.dateAutoMoved)
                 monthHeaderString="*";
             else
                 monthHeaderString="";
@@ -3826,9 +3836,9 @@ public class PaintScreen extends View {
                     String widDOWStr = "";
                     // Only the first day carries the anchored/auto-moved marker.
                     if ( i == 0 ) {
-                        if ( FilterUtils.anchorMonth)
+                        if ( BackupManager.anchorMonth)
                             widDOWStr = "~";
-                        else if ( FilterUtils.dateAutoMoved)
+                        else if ( BackupManager.dateAutoMoved)
                             widDOWStr = "*";
                     }
 
@@ -4213,10 +4223,10 @@ public class PaintScreen extends View {
 
             int currentView = AppSettings.getInt(AppSettings.KEY_VIEW_MODE);
             try {
-                localPaint.setColor(AppSettings.defaultTextColor);
+                localPaint.setColor(AppSettings.getColor(AppSettings.defaultTextColor));
                 if (AppSettings.defaultTextColor == -1) {
                     if (AppSettings.getBoolean(AppSettings.KEY_USE_DEFAULT_TEXT))
-                        localPaint.setColor(AppSettings.defaultTextColor);
+                        localPaint.setColor(AppSettings.getColor(AppSettings.defaultTextColor));
                     else
                         localPaint.setColor(Color.WHITE);
                 }
@@ -4275,7 +4285,7 @@ public class PaintScreen extends View {
                         if (currentView == 7) {
                             // A holiday fill takes priority over a special-day fill.
                             if (DateType.isHoliday(cells[selectedIndex].date)) {
-                                localPaint.setColor(AppSettings.holidayColor);
+                                localPaint.setColor(AppSettings.getColor(AppSettings.holidayColor));
                                 drawFilledRoundRect(canvas, localPaint,
                                                 cells[selectedIndex].owner.left + 2,
                                                 cells[selectedIndex].owner.top + 1,
@@ -4283,7 +4293,7 @@ public class PaintScreen extends View {
                                                 cells[selectedIndex].owner.height - 2);
                             }
                             else if (isSpecialDay(cells[selectedIndex].date)) {
-                                localPaint.setColor(AppSettings.otherSpecialColor);
+                                localPaint.setColor(AppSettings.getColor(AppSettings.otherSpecialColor));
                                 drawFilledRoundRect(canvas, localPaint,
                                                cells[selectedIndex].owner.left + 2,
                                                cells[selectedIndex].owner.top + 1,
@@ -4666,7 +4676,7 @@ public class PaintScreen extends View {
                     if (currentView <= 2 && (record.imagePath != null && (record.imagePath.length() > 0))) {
                         int imageHeight = cells[selectedIndex].owner.top + cells[selectedIndex].owner.height - (baseline + localPaint.getFontMetricsInt().descent);
                         if(imageHeight > 20) {
-                            String imagePath = FilterUtils.resolveFile(record.imagePath).getPath();
+                            String imagePath = BackupManager.resolveFile(record.imagePath).getPath();
                             Bitmap iconTemp = CalendarUtils.loadImage(CalendarMain.appContext, imagePath);
                             if (iconTemp != null) {
                                 try {
@@ -4746,7 +4756,7 @@ public class PaintScreen extends View {
                         // Only the time column (left edge 0) gets the background, the current-slot
                         // highlight and the label.
                         if (cells[selectedIndex].owner.left == 0) {
-                            localPaint.setColor(AppSettings.gridColor);
+                            localPaint.setColor(AppSettings.getColor(AppSettings.gridColor));
                             DateType today = DateType.now();
                             int currentTime2 = today.hour * 60 + today.minute;
                             int slotMinutes2 = AppSettings.getInt(AppSettings.KEY_SLOT_MINUTES);
@@ -4839,7 +4849,7 @@ public class PaintScreen extends View {
                                 } else
                                     AppSettings.alternateZone = -2;
                             } catch (Exception err4) {
-                                MessageDisplay.show(R.drawable.redx, CalendarMain.appContext,
+                                DialogHelper.showMessage(R.drawable.redx, CalendarMain.appContext,
                                         CalendarMain.uiContext.getString(R.string.configuration_problem),
                                         CalendarMain.uiContext.getString(R.string.multiday_preference_bad) + " " +
                                             AppSettings.getStringValue(AppSettings.KEY_ALT_ZONE));
@@ -4908,7 +4918,7 @@ public class PaintScreen extends View {
                     else if (currentView == 7) {
 
                         // The '~' prefix wins over '*' when both filter flags are set.
-                        String text = (FilterUtils.flagOne) ? "~" : ((FilterUtils.flagTwo) ? "*" : "");
+                        String text = (BackupManager.flagOne) ? "~" : ((BackupManager.flagTwo) ? "*" : "");
                         AppSettings.getFont(AppSettings.getString(AppSettings.KEY_BAR_FONT)).applyTo(localPaint);
 
                         String shortDate = text + cells[selectedIndex].date.formatWeekday(true);
@@ -4924,7 +4934,7 @@ public class PaintScreen extends View {
                                 shortDate = text + cells[selectedIndex].date.formatShort();
                         }
                         String dateText = shortDate + description;
-                        localPaint.setColor(AppSettings.headerBackColor);
+                        localPaint.setColor(AppSettings.getColor(AppSettings.headerBackColor));
                         drawFilledRect(canvas, localPaint,
                                 cells[selectedIndex].owner.left + 2,
                                 cells[selectedIndex].owner.top + 1,
@@ -4952,7 +4962,7 @@ public class PaintScreen extends View {
                         if (DateType.isHoliday(cells[selectedIndex].date))
                             localPaint.setColor(CALrec.redColor);
                         else
-                            localPaint.setColor(AppSettings.textColorAlt);
+                            localPaint.setColor(AppSettings.getColor(AppSettings.textColorAlt));
 
                         int width = (int) localPaint.measureText(dateText);
                         // A negative alignment setting means centred. Otherwise it is a pixel
@@ -5034,7 +5044,7 @@ public class PaintScreen extends View {
                             int weeksInWeekView = CalendarUtils.activeFilter.weeksInWeekView;
                             try {
                                 if (weeksInWeekView == 1 && AppSettings.isSettingOn(AppSettings.keySingleWeekGrid)) {
-                                    requiredHeight = initializeVerticalWeekView2(p, screenWidth, bodyHeight);
+                                    requiredHeight = initializeVerticalWeekView(p, screenWidth, bodyHeight);
                                     break;
                                 }
                                 // Two or four weeks sit in two columns. One week fills the width.
@@ -5054,7 +5064,7 @@ public class PaintScreen extends View {
                                         // The period covers weeksInWeekView whole weeks
                                         CalendarUtils.activeFilter.endDateFilter = (DateType) CalendarUtils.activeFilter.startDateFilter.clone();
                                         CalendarUtils.activeFilter.endDateFilter.addDays((weeksInWeekView * 7) - 1);
-                                        FilterUtils.flagOne = CalendarUtils.filterItemsForView(CalendarUtils.activeFilter, false);
+                                        BackupManager.flagOne = CalendarUtils.filterItemsForView(CalendarUtils.activeFilter, false);
                                     }
                                 }
                                 // gutterWidth comes from the label font and labelHeight from the
@@ -5268,13 +5278,13 @@ public class PaintScreen extends View {
                             break;
                         }
                         case 4: // Month View
-                            requiredHeight = initializeMonthViews2(1, p, screenWidth, bodyHeight);
+                            requiredHeight = initializeMonthViews(1, p, screenWidth, bodyHeight);
                             break;
                         case 5: // Multi-month view
-                            requiredHeight = initializeMonthViews2(CalendarUtils.activeFilter.monthsInMultiMonthView, p, screenWidth, bodyHeight);
+                            requiredHeight = initializeMonthViews(CalendarUtils.activeFilter.monthsInMultiMonthView, p, screenWidth, bodyHeight);
                             break;
                         case 6: // Free time view
-                            requiredHeight = initializeFreeTimeView2(p, screenWidth, bodyHeight);
+                            requiredHeight = initializeFreeTimeView(p, screenWidth, bodyHeight);
                             break;
                         case 7: // List View
                             requiredHeight = initializeListView2(p, screenWidth, bodyHeight);
@@ -5344,13 +5354,13 @@ public class PaintScreen extends View {
                             break;
                         case 2: // Multi-day View
                             drawDayHeaders(newCanvas, paint, screenWidth, bodyHeight);
-                            drawWeekView(newCanvas, paint, screenWidth, bodyHeight);
+                            drawMultiDayView(newCanvas, paint, screenWidth, bodyHeight);
                             break;
                         case 3: // Week View
                             // This uses the same test as the layout, so the drawing matches the
                             // cells that were built.
                             if (CalendarUtils.activeFilter.weeksInWeekView == 1 && AppSettings.isSettingOn(AppSettings.keySingleWeekGrid))
-                                drawSingleWeekView(newCanvas, paint, screenWidth, bodyHeight);
+                                drawWeekListView(newCanvas, paint, screenWidth, bodyHeight);
                             else
                                 drawMonthGrid(CalendarUtils.activeFilter.weeksInWeekView, screenWidth, bodyHeight, newCanvas, paint);
                             break;
@@ -5364,7 +5374,7 @@ public class PaintScreen extends View {
                             break;
                         case 6: // Free time
                             drawDayHeaders(newCanvas, paint, screenWidth, bodyHeight);
-                            drawFreeTimeView(newCanvas, paint, screenWidth, bodyHeight);
+                            drawMonthView(newCanvas, paint, screenWidth, bodyHeight);
                             break;
                         case 7: // List View
                             drawEvents(screenWidth, bodyHeight, newCanvas, paint);
@@ -5521,7 +5531,7 @@ public class PaintScreen extends View {
 
     /**
      * Builds the label for one event into cacheSlots[cacheSlot].title and returns the height added
-     * to the cell. It may also grow cells[cellIndex].area.height and shorten the slot's endDate.
+     * to the cell. It may also grow cells[cellIndex].owner.height and shorten the slot's endDate.
      */
     public static int buildEventLabel(Paint paint, CALrec record, int cellIndex, int cacheSlot, Font font, int extraLines, boolean private_, int colorPosition) {
         int labelHeightIncrement = 0;
@@ -5548,7 +5558,7 @@ public class PaintScreen extends View {
             }
             else {
                 descriptionText = StringHelpers.newBuilderWith(descriptionText).append(CalendarUtils.toSingleLine(
-                        FilterUtils.formatDueDateText(CalendarUtils.cacheSlots[cacheSlot].startDate,record,record.description,
+                        BackupManager.formatDueDateText(CalendarUtils.cacheSlots[cacheSlot].startDate,record,record.description,
                               AppSettings.getBoolPref(AppSettings.showDayOffsetPref),false)
                         ,((extraLines == 1)))).toString();
             }
@@ -5665,7 +5675,7 @@ public class PaintScreen extends View {
         // Worked example: cell width 200, adjustment 3, two indicators, one extra category and
         // boxWidth 16 give 200 - 3 - 48 = 149. textPos is then 147, less the measured end date
         // width.
-        int rectWidth = cells[cellIndex].area.width - widthAdjustment;
+        int rectWidth = cells[cellIndex].owner.width - widthAdjustment;
         int numberOfStatusBoxes = 0;
         int textPos = 0;
 
@@ -5673,7 +5683,7 @@ public class PaintScreen extends View {
         numberOfStatusBoxes = countIndicators(record,(whichViewIsNotActive2));
 
         numberOfStatusBoxes = (numberOfStatusBoxes) * boxWidth;
-        int numExtraCategories = countExtraCategories(record);
+        int numExtraCategories = countCategoryIcons(record);
         // Add a boxWidth for each extra category icon.
         numberOfStatusBoxes += numExtraCategories * boxWidth;
 
@@ -5701,7 +5711,7 @@ public class PaintScreen extends View {
         // Multi-line wrapping uses textPos for the first line and the full cell width after it.
         if ((extraLines > 1)) {
             int[] firstParagraphLineCount = new int[1];
-            descriptionText = wrapText(descriptionText, paint, textPos, cells[cellIndex].area.width-widthAdjustment,
+            descriptionText = wrapText(descriptionText, paint, textPos, cells[cellIndex].owner.width-widthAdjustment,
                     extraLines, firstParagraphLineCount);
 
             // View 7 grows the cell by one row height for each extra wrapped line. For example, a
@@ -5709,8 +5719,8 @@ public class PaintScreen extends View {
             // returned to the caller.
             if (whichViewIsActive == 7 && firstParagraphLineCount[0] > 1) {
                 // Use as many extra lines as we need
-                labelHeightIncrement = ((firstParagraphLineCount[0] - 1) * cells[cellIndex].area.height);
-                cells[cellIndex].area.height += labelHeightIncrement;
+                labelHeightIncrement = ((firstParagraphLineCount[0] - 1) * cells[cellIndex].owner.height);
+                cells[cellIndex].owner.height += labelHeightIncrement;
             }
         }
         else {
@@ -5913,9 +5923,9 @@ public class PaintScreen extends View {
     public static String buildDescription(int lines, CALrec record, DateType dt) {
         String prefix = "";
         String description = record.description;
-        description = FilterUtils.formatDueDateText(dt,record,description,
+        description = BackupManager.formatDueDateText(dt,record,description,
                 AppSettings.getBoolPref(AppSettings.showDayOffsetPref),false);
-        if (!description.equalsIgnoreCase(FilterUtils.stripDayOffsetPrefix(description))) {
+        if (!description.equalsIgnoreCase(BackupManager.stripDayOffsetPrefix(description))) {
             prefix = description.substring(0,
                     description.indexOf(CalendarUtils.closeBracket) + 1);
         }
@@ -5957,7 +5967,7 @@ public class PaintScreen extends View {
         }
 
         // Always hide days offset in class descriptions.
-        description = StringHelpers.newBuilderWith(description).append(CalendarUtils.toSingleLine(FilterUtils.formatDueDateText(dt,record,record.description,false,false),
+        description = StringHelpers.newBuilderWith(description).append(CalendarUtils.toSingleLine(BackupManager.formatDueDateText(dt,record,record.description,false,false),
                 lines == 1)).toString();
         return description;
     }
@@ -5983,7 +5993,7 @@ public class PaintScreen extends View {
             return;
         }
 
-        if (PimlicalCalendarWorker.refreshing) { // Widget update in progress: ignore this redraw
+        if (PimlicalCalendarWorker.workerRunning) { // Widget update in progress: ignore this redraw
             CalendarUtils.logWithUpdateTriggers(CalendarMain.appContext,"PaintScreen.onDraw() - Widget was refreshing - request ignored");
             String tempString = CalendarMain.resources.getString(R.string.WidgetIsRefreshing);
 

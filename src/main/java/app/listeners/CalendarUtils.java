@@ -151,9 +151,9 @@ public class CalendarUtils
         return indexOfUniqueId(uid);
         }
 
-    public static CALrec findRecord(UniqueIDType uid)
+    public static int findRecord(UniqueIDType uid)
         {
-        return getRecord(indexOfUniqueId(uid), false);
+        return indexOfUniqueId(uid);
         }
 
     public static int findEventIndex(Object uid)
@@ -785,13 +785,13 @@ public class CalendarUtils
         return new File(AppSettings.dataDirName + "SystemPreferences.dat");
         }
 
-    public static void readSystemPreferences(Context context)
+    public static boolean readSystemPreferences(Context context)
         {
-        readSystemPreferences(context, systemPreferencesFile());
+        return readSystemPreferences(context, systemPreferencesFile());
         }
 
-    /** Reads SystemPreferences.dat; a missing or unreadable file leaves what is in memory and is logged. */
-    public static void readSystemPreferences(Context context, File file)
+    /** Reads SystemPreferences.dat; false when it is missing or unreadable (logged), leaving what is in memory. */
+    public static boolean readSystemPreferences(Context context, File file)
         {
         readingSystemPrefs = true;
         systemPreferencesReadOK = false;
@@ -816,6 +816,7 @@ public class CalendarUtils
                 }
             }
         readingSystemPrefs = false;
+        return systemPreferencesReadOK;
         }
 
     public static void writeSystemPreferences(Context context)
@@ -1100,15 +1101,15 @@ public class CalendarUtils
 
     public static void writeTextFile(Context context, Object content, String name)
         {
-        writeFile(context, dataFile(name), content.toString(), false);
+        writeText(context, dataFile(name), content.toString(), false);
         }
 
     public static void appendToFile(Context context, String content, String name)
         {
-        writeFile(context, dataFile(name), content, true);
+        writeText(context, dataFile(name), content, true);
         }
 
-    private static void writeFile(Context context, File file, String content, boolean append)
+    private static boolean writeText(Context context, File file, String content, boolean append)
         {
         try
             {
@@ -1123,10 +1124,12 @@ public class CalendarUtils
                 {
                 out.close();
                 }
+            return true;
             }
         catch (IOException e)
             {
             logError(context, "writeTextFile()", "Could not write " + file.getPath(), e);
+            return false;
             }
         }
 
@@ -1653,7 +1656,7 @@ public class CalendarUtils
                 }
             }
         nextAlarmTime = best;
-        nextAlarmRecord = tabs.isEmpty() ? null : findRecord(tabs.get(0).uniqueID);
+        nextAlarmRecord = tabs.isEmpty() ? null : getRecord(indexOfUniqueId(tabs.get(0).uniqueID), false);
         return tabs.toArray(new TabSlotType[0]);
         }
 
@@ -2327,9 +2330,9 @@ public class CalendarUtils
         return paths;
         }
 
-    public static void writeFile(Context context, String content, String path)
+    public static boolean writeFile(Context context, String content, String path)
         {
-        writeFile(context, dataFile(path), content, false);
+        return writeText(context, dataFile(path), content, false);
         }
 
     public static String readStringFromFile2(Context context, String name)
@@ -2674,7 +2677,7 @@ public class CalendarUtils
         }
 
     /** The repeat in words: every n days, weeks, months or years, and until when. */
-    public static String getRepeatString2(CALrec rec, RepeatItem repeat, int unused)
+    public static String getRepeatString2(CALrec rec, RepeatItem repeat, long unused)
         {
         if (repeat == null)
             return "";
@@ -2890,6 +2893,41 @@ public class CalendarUtils
         new File(AppSettings.dataDirName + "FilesNotCopied.txt").delete();
         }
 
+    public static String fileSeparator = pathSeparator;
+    public static DateType[] exceptionDates;
+    public static DateType[] irregularDates;
+    public static String[] userIconKeys;
+
+    /** The dates of an irregular repeat: the starts of the stand-alone records linked to it through repeatParentUID. */
+    public static DateType[] irregularDates(CALrec rec)
+        {
+        ArrayList<DateType> dates = new ArrayList<DateType>();
+        if (rec != null && rec.uniqueID != null)
+            for (int i = 0; i < recordCount; i++)
+                if (records[i].repeatParentUID != null && sameUniqueId(records[i].repeatParentUID, rec.uniqueID) && records[i].apptStartDateTime != null)
+                    dates.add(records[i].apptStartDateTime);
+        return dates.toArray(new DateType[0]);
+        }
+
+    /** The record with its alarms and meeting details resolved; here the record itself. */
+    public static CALrec loadDetails(CALrec rec)
+        {
+        return rec;
+        }
+
+    /** A dialog title for the record: its description on one line. */
+    public static String recordTitle(CALrec rec, int unused)
+        {
+        return cleanDescription(rec.description, false);
+        }
+
+    /** The record's text in which links are looked for: location, note and description. */
+    public static String buildLinkSource()
+        {
+        CALrec rec = com.solnerix.PimlicalA.CalendarMain.currentRecord;
+        return rec == null ? "" : rec.location + "\n" + rec.note + "\n" + rec.description;
+        }
+
 	// ---- members not yet given their behaviour
 	public static boolean aEnabled;
 	public static boolean aboutNoticePending;
@@ -2988,7 +3026,6 @@ public class CalendarUtils
 	public static Runnable entryCache;
 	public static int eventCount;
 	public static int eventIndex;
-	public static String exceptionDates;
 	public static File exportFile;
 	public static Dialog fileListDialog;
 	public static Object fileListFilter;
@@ -2997,7 +3034,6 @@ public class CalendarUtils
 	public static String[] fileNames;
 	public static boolean fileReadError;
 	public static int fileRowLayout;
-	public static int fileSeparator;
 	public static boolean filterEnabled;
 	public static String[] filterNames;
 	public static boolean flagged;
@@ -3014,7 +3050,6 @@ public class CalendarUtils
 	public static int iconCellSize;
 	public static int iconIndex;
 	public static int iconWidth;
-	public static String icon_ids;
 	public static String[] icon_names;
 	public static Object icons;
 	public static boolean icsImportPending;
@@ -3022,7 +3057,6 @@ public class CalendarUtils
 	public static boolean initialized;
 	public static boolean initialized2;
 	public static int invalidIndex;
-	public static String irregularDates;
 	public static boolean isBusy;
 	public static boolean isLargeScreen;
 	public static boolean isPaused;
@@ -3098,7 +3132,6 @@ public class CalendarUtils
 	public static int timeShift;
 	public static String[] typefaceNames;
 	public static String[] typestyleNames;
-	public static String userIconKeys;
 
 	public static void addException(Context a0, CALrec a1, DateType a2, boolean a3) {}
 	public static void addFromText(String a0) {}
@@ -3115,7 +3148,6 @@ public class CalendarUtils
 	public static void autoExport(Context a0, boolean a1, boolean a2) {}
 	public static void backupPreferences(Context a0, boolean a1) {}
 	public static String buildCategoryDeleteMessage(int a0) { return null; }
-	public static Object buildLinkSource() { return null; }
 	public static void cancelExceptionEntry() {}
 	public static String categoryName(Object a0) { return null; }
 	public static String categoryUsageMessage(Object a0) { return null; }
@@ -3168,7 +3200,6 @@ public class CalendarUtils
 	public static void initDatePickerDialog(Dialog a0, DateType a1) {}
 	public static void initIcons(Context a0) {}
 	public static void initializeStatics() {}
-	public static String irregularDates(CALrec a0) { return null; }
 	public static String irregularRepeats(CALrec a0) { return null; }
 	public static boolean isButtonHidden(Context a0, String a1, boolean a2) { return false; }
 	public static boolean isCommandRestricted(Context a0, String a1, boolean a2) { return false; }
@@ -3181,7 +3212,6 @@ public class CalendarUtils
 	public static void loadCalendar(Context a0) {}
 	public static void loadCategories(String a0, CategoryType[] a1) {}
 	public static Bitmap loadCategoryIcon(Context a0, int a1) { return null; }
-	public static CALrec loadDetails(CALrec a0) { return null; }
 	public static void loadFontLists() {}
 	public static void loadFontNames() {}
 	public static Bitmap loadImage(Context a0, String a1) { return null; }
@@ -3205,7 +3235,6 @@ public class CalendarUtils
 	public static String readCalendarFile(File a0) { return null; }
 	public static String readDataFile(Context a0, String a1) { return null; }
 	public static void readEntireCalendar2(Context a0, int a1) {}
-	public static Object recordTitle(CALrec a0, int a1) { return null; }
 	public static boolean recordsMatch(CALrec a0, CALrec a1, boolean a2) { return false; }
 	public static void refreshAfterFileChange(Context a0, String a1) {}
 	public static void refreshDatePicker(Dialog a0, DateType a1) {}

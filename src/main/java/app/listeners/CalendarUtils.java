@@ -2928,6 +2928,99 @@ public class CalendarUtils
         return rec == null ? "" : rec.location + "\n" + rec.note + "\n" + rec.description;
         }
 
+    // ---- still more names: gates, record writes, views ----
+
+    public static boolean isRestricted(Context context, String feature, boolean showPrompt)
+        {
+        return showSubscriptionPrompt(context, feature, showPrompt);
+        }
+
+    public static boolean isCommandRestricted(Context context, String feature, boolean showPrompt)
+        {
+        return showSubscriptionPrompt(context, feature, showPrompt);
+        }
+
+    public static boolean sameUniqueID(UniqueIDType uid1, UniqueIDType uid2)
+        {
+        return sameUniqueId(uid1, uid2);
+        }
+
+    public static void removeRecord(int index, CALrec rec, Context context)
+        {
+        deleteRecord(context, index, false);
+        }
+
+    public static void touchRecord(CALrec rec)
+        {
+        markModified(rec);
+        }
+
+    /** The record has an occurrence on that day. */
+    public static boolean occursOn(CALrec rec, DateType date)
+        {
+        DateType day = DateType.dateOnly(date);
+        return advanceRepeat(rec, day) && day.compareDate(date) == 0;
+        }
+
+    /** A new record is added to the store and written. */
+    public static void indexRecord(CALrec rec)
+        {
+        writeRecord(com.solnerix.PimlicalA.CalendarMain.appContext, indexOfUniqueId(rec.uniqueID), rec, true, true);
+        }
+
+    public static void saveEditedRecord(Context context, CALrec rec, boolean refresh)
+        {
+        stampModification(context, rec);
+        writeRecord(context, indexOfUniqueId(rec.uniqueID), rec, true, refresh);
+        }
+
+    public static void prepareForSave(CALrec rec)
+        {
+        validateRecordStrict(rec);
+        }
+
+    public static void loadCalendar(Context context)
+        {
+        readLocalCalendar2(context);
+        }
+
+    public static void restoreRecords(Context context)
+        {
+        if (!readCachedCalendar(context))
+            readLocalCalendar2(context);
+        }
+
+    public static void saveChanges(Context context)
+        {
+        writeLocalCalendar(context, false, true);
+        }
+
+    public static void notifyRecordsChanged(Context context)
+        {
+        recordUpdateComplete(false);
+        scheduleNextAlarm(context);
+        }
+
+    public static void refreshViews(Object unused)
+        {
+        recordUpdateComplete(false);
+        }
+
+    public static void triggerAlarmReview(Context context)
+        {
+        scheduleNextAlarm(context);
+        }
+
+    public static void setActiveFilter(Object filter)
+        {
+        applyFilter((Filter) filter, true);
+        }
+
+    public static boolean sameColor(Object color, int other)
+        {
+        return color != null && ((Integer) color).intValue() == other;
+        }
+
 	// ---- members not yet given their behaviour
 	public static boolean aEnabled;
 	public static boolean aboutNoticePending;
@@ -3196,20 +3289,16 @@ public class CalendarUtils
 	public static boolean importIcon2(Context a0, File a1) { return false; }
 	public static void importSharedText(Context a0, String a1) {}
 	public static void importTemplates(Context a0) {}
-	public static void indexRecord(CALrec a0) {}
 	public static void initDatePickerDialog(Dialog a0, DateType a1) {}
 	public static void initIcons(Context a0) {}
 	public static void initializeStatics() {}
 	public static String irregularRepeats(CALrec a0) { return null; }
 	public static boolean isButtonHidden(Context a0, String a1, boolean a2) { return false; }
-	public static boolean isCommandRestricted(Context a0, String a1, boolean a2) { return false; }
-	public static boolean isRestricted(Context a0, String a1, boolean a2) { return false; }
 	public static int layoutTemplate(StyleHolder[][] a0, Object a1, CALrec a2, Canvas a3) { return 0; }
 	public static void linkSubordinatesToMaster(ArrayList a0, UniqueIDType a1) {}
 	public static void linkToMaster(Object a0, boolean a1) {}
 	public static String[] listBackupFolders(boolean a0) { return null; }
 	public static String[] listBackups(Object a0) { return null; }
-	public static void loadCalendar(Context a0) {}
 	public static void loadCategories(String a0, CategoryType[] a1) {}
 	public static Bitmap loadCategoryIcon(Context a0, int a1) { return null; }
 	public static void loadFontLists() {}
@@ -3222,15 +3311,12 @@ public class CalendarUtils
 	public static int migrateToScopedStorage(Context a0, Object a1) { return 0; }
 	public static boolean nextRepeatDate(Object a0, Object a1, DateType a2, CALrec a3) { return false; }
 	public static void notifyDeletedRecords() {}
-	public static void notifyRecordsChanged(Context a0) {}
-	public static boolean occursOn(CALrec a0, DateType a1) { return false; }
 	public static void onColorSeekChanged(Dialog a0, Resources a1, SeekBar a2) {}
 	public static OutputStreamWriter openWriter(Context a0, File a1, boolean a2) { return null; }
 	public static void performPendingWork() {}
 	public static void populateFindDialog(Dialog a0) {}
 	public static void prepareFilter(Context a0, Object a1) {}
 	public static void prepareForExit(boolean a0) {}
-	public static void prepareForSave(CALrec a0) {}
 	public static void prepareStatics() {}
 	public static String readCalendarFile(File a0) { return null; }
 	public static String readDataFile(Context a0, String a1) { return null; }
@@ -3241,13 +3327,11 @@ public class CalendarUtils
 	public static void refreshImageField(Dialog a0) {}
 	public static void refreshIrregularDates() {}
 	public static void refreshList(Object a0) {}
-	public static void refreshViews(Object a0) {}
 	public static void reloadIcons(Context a0) {}
 	public static void reloadRecords(boolean a0) {}
 	public static String removeContactsDBRef(String a0) { return null; }
 	public static void removeIrregularDate(int a0) {}
 	public static void removeMasterTemplateTag(CALrec a0) {}
-	public static void removeRecord(int a0, CALrec a1, Context a2) {}
 	public static void reopenFileList(Object a0, Object a1) {}
 	public static boolean replaceCategory(CALrec a0, int a1, int a2) { return false; }
 	public static void resolveCategoryFilters(Context a0, Filter a1) {}
@@ -3255,16 +3339,11 @@ public class CalendarUtils
 	public static String resolveCurrentLanguageCode(int a0, String a1) { return null; }
 	public static int resolveDatabaseID(CALrec a0) { return 0; }
 	public static int resolveIconSize(int a0) { return 0; }
-	public static void restoreRecords(Context a0) {}
 	public static void runExtraCommand(Context a0) {}
 	public static void runStartupChecks(Context a0) {}
 	public static void runSync(Context a0, boolean a1) {}
-	public static boolean sameColor(Object a0, int a1) { return false; }
-	public static boolean sameUniqueID(UniqueIDType a0, UniqueIDType a1) { return false; }
 	public static void saveAllTemplates2() {}
-	public static void saveChanges(Context a0) {}
 	public static void saveDialogFields(Dialog a0) {}
-	public static void saveEditedRecord(Context a0, CALrec a1, boolean a2) {}
 	public static void saveFilterAs(Object a0) {}
 	public static void saveRecord(Context a0, int a1, CALrec a2, boolean a3, boolean a4) {}
 	public static int scaleDimension(int a0) { return 0; }
@@ -3272,7 +3351,6 @@ public class CalendarUtils
 	public static float screenInches(Context a0) { return 0; }
 	public static String selectedActionTags() { return null; }
 	public static void serializeEvent(Context a0, Object a1) {}
-	public static void setActiveFilter(Object a0) {}
 	public static void setButtonLines(AlertDialog a0) {}
 	public static void setDefaultRecordValues(CALrec a0) {}
 	public static void setDialogWidth(Context a0, Dialog a1, float a2) {}
@@ -3303,9 +3381,7 @@ public class CalendarUtils
 	public static void synchronizeContacts2(File a0) {}
 	public static void synchronizeMemos2(File a0) {}
 	public static int toEditTextSize(int a0) { return 0; }
-	public static void touchRecord(CALrec a0) {}
 	public static void transformRecordText(CALrec a0, Object a1) {}
-	public static void triggerAlarmReview(Context a0) {}
 	public static void updateColorPreview(Resources a0, Dialog a1) {}
 	public static void updateDataPath() {}
 	public static void updateDatePad(Dialog a0, DateType a1) {}

@@ -3021,6 +3021,207 @@ public class CalendarUtils
         return color != null && ((Integer) color).intValue() == other;
         }
 
+    // ---- iCalendar files (RFC 5545): export of records, import of events ----
+    public static CALrec lastImportedRecord;
+
+    public static boolean writeIcsHeader(Context context, OutputStreamWriter writer, String calendarName)
+        {
+        try
+            {
+            writer.write("BEGIN:VCALENDAR\r\nVERSION:2.0\r\nPRODID:-//PimlicalA//EN\r\nX-WR-CALNAME:" + icsText(calendarName) + "\r\n");
+            return true;
+            }
+        catch (IOException e)
+            {
+            logError(context, "writeIcsHeader()", "Export failed", e);
+            return false;
+            }
+        }
+
+    /** One record as a VEVENT: its uid, start and end, summary, location, note and a simple RRULE. */
+    public static boolean writeIcsEvent(Context context, OutputStreamWriter writer, CALrec rec)
+        {
+        try
+            {
+            StringBuilder sb = new StringBuilder("BEGIN:VEVENT\r\n");
+            sb.append("UID:").append(icsText(UniqueIDType.format(rec.uniqueID))).append("\r\n");
+            sb.append("DTSTART").append(icsDate(rec.apptStartDateTime)).append("\r\n");
+            if (rec.apptEndDateTime != null)
+                sb.append("DTEND").append(icsDate(rec.apptEndDateTime)).append("\r\n");
+            sb.append("SUMMARY:").append(icsText(rec.description)).append("\r\n");
+            if (rec.location != null && rec.location.length() > 0)
+                sb.append("LOCATION:").append(icsText(rec.location)).append("\r\n");
+            if (rec.note != null && rec.note.length() > 0)
+                sb.append("DESCRIPTION:").append(icsText(rec.note)).append("\r\n");
+            if (rec.repeat != null)
+                {
+                String[] freq = {null, "DAILY", "WEEKLY", "MONTHLY", "MONTHLY", "YEARLY", "YEARLY", "MONTHLY", "YEARLY"};
+                if (rec.repeat.repeatType > 0 && rec.repeat.repeatType < freq.length)
+                    {
+                    sb.append("RRULE:FREQ=").append(freq[rec.repeat.repeatType]).append(";INTERVAL=").append(Math.max(1, rec.repeat.repeatFrequency));
+                    if (rec.repeat.repeatEndDate != null)
+                        sb.append(";UNTIL=").append(icsDate(rec.repeat.repeatEndDate).substring(1));
+                    sb.append("\r\n");
+                    }
+                }
+            writer.write(sb.append("END:VEVENT\r\n").toString());
+            return true;
+            }
+        catch (IOException e)
+            {
+            logError(context, "writeIcsEvent()", "Export failed at " + describeRecord(rec, 0), e);
+            return false;
+            }
+        }
+
+    private static String icsText(String text)
+        {
+        return (text == null ? "" : text).replace("\\", "\\\\").replace(";", "\\;").replace(",", "\\,").replace("\r\n", "\\n").replace("\n", "\\n");
+        }
+
+    private static String icsDate(DateType d)
+        {
+        String date = d.year + padTwoDigits(d.month) + padTwoDigits(d.day);
+        if (d.year < 1000)
+            date = String.format(java.util.Locale.US, "%04d", d.year) + padTwoDigits(d.month) + padTwoDigits(d.day);
+        return d.timed ? ":" + date + "T" + padTwoDigits(d.hour) + padTwoDigits(d.minute) + padTwoDigits(d.second) : ";VALUE=DATE:" + date;
+        }
+
+    /** The records as ExportedCalendars/&lt;name&gt;.ics in the data folder. */
+    public static void exportList(String name, ArrayList list)
+        {
+        Context context = com.solnerix.PimlicalA.CalendarMain.appContext;
+        File file = new File(AppSettings.dataDirName + "ExportedCalendars" + pathSeparator + sanitizeName(name) + ".ics");
+        file.getParentFile().mkdirs();
+        try
+            {
+            OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
+            try
+                {
+                if (writeIcsHeader(context, writer, name))
+                    for (Object rec : list)
+                        if (!writeIcsEvent(context, writer, (CALrec) rec))
+                            break;
+                writer.write("END:VCALENDAR\r\n");
+                }
+            finally
+                {
+                writer.close();
+                }
+            }
+        catch (IOException e)
+            {
+            logError(context, "exportList()", "Could not write " + file.getPath(), e);
+            }
+        }
+
+    public static void exportRecord(CALrec rec, boolean unused)
+        {
+        ArrayList<CALrec> list = new ArrayList<CALrec>();
+        list.add(rec);
+        exportList("Event", list);
+        }
+
+    /**
+     * Adds the VEVENTs of an iCalendar file as records (SUMMARY, DTSTART, DTEND, LOCATION,
+     * DESCRIPTION, UID; an event whose uid is already there replaces it). The number added; negative
+     * (its size still the number added) when some events could not be read.
+     */
+    public static int importICalendarFile(Context context, File file)
+        {
+        int added = 0;
+        boolean errors = false;
+        String text = readEntireFile2(context, file.getPath(), 0).replace("\r\n ", "").replace("\n ", "");
+        CALrec rec = null;
+        for (String line : text.split("\r?\n"))
+            {
+            int colon = line.indexOf(':');
+            if (colon < 0)
+                continue;
+            String key = line.substring(0, colon).toUpperCase(java.util.Locale.US), value = line.substring(colon + 1);
+            String name = key.indexOf(';') >= 0 ? key.substring(0, key.indexOf(';')) : key;
+            try
+                {
+                if (key.equals("BEGIN") && value.equalsIgnoreCase("VEVENT"))
+                    rec = new CALrec();
+                else if (rec == null)
+                    continue;
+                else if (name.equals("SUMMARY"))
+                    rec.description = icsUnescape(value);
+                else if (name.equals("LOCATION"))
+                    rec.location = icsUnescape(value);
+                else if (name.equals("DESCRIPTION"))
+                    rec.note = icsUnescape(value);
+                else if (name.equals("UID"))
+                    rec.uniqueID = UniqueIDType.parse(value);
+                else if (name.equals("DTSTART"))
+                    rec.apptStartDateTime = parseIcsDate(value);
+                else if (name.equals("DTEND"))
+                    rec.apptEndDateTime = parseIcsDate(value);
+                else if (key.equals("END") && value.equalsIgnoreCase("VEVENT"))
+                    {
+                    if (rec.apptStartDateTime == null)
+                        errors = true;
+                    else
+                        {
+                        boolean hasUid = rec.uniqueID != null && (rec.uniqueID.userDateTimeKey != 0 || rec.uniqueID.uidString.length() > 0);
+                        stampNewRecord(context, rec, !hasUid);
+                        validateRecordStrict(rec);
+                        writeRecord(context, indexOfUniqueId(rec.uniqueID), rec, true, true);
+                        lastImportedRecord = rec;
+                        added++;
+                        }
+                    rec = null;
+                    }
+                }
+            catch (RuntimeException e)
+                {
+                errors = true;
+                logError(context, "importICalendarFile()", "Bad line: " + line, e);
+                rec = null;
+                }
+            }
+        return errors ? -added : added;
+        }
+
+    private static String icsUnescape(String text)
+        {
+        return text.replace("\\n", "\n").replace("\\N", "\n").replace("\\,", ",").replace("\\;", ";").replace("\\\\", "\\");
+        }
+
+    /** yyyyMMdd (untimed) or yyyyMMddTHHmmss[Z]. */
+    private static DateType parseIcsDate(String value)
+        {
+        int y = Integer.parseInt(value.substring(0, 4)), m = Integer.parseInt(value.substring(4, 6)), d = Integer.parseInt(value.substring(6, 8));
+        if (value.length() < 15)
+            return new DateType(y, m, d);
+        DateType date = new DateType(y, m, d, Integer.parseInt(value.substring(9, 11)), Integer.parseInt(value.substring(11, 13)), Integer.parseInt(value.substring(13, 15)));
+        date.timed = true;
+        return date;
+        }
+
+    public static void importIcalFile(Context context, Object path)
+        {
+        if (path != null)
+            importICalendarFile(context, new File(path.toString()));
+        }
+
+    // ---- filters that invoke themselves on repeat dates ----
+
+    /**
+     * Moves date (its end filter when given) to the next date on or after it on which the
+     * filter's repeat falls, the repeat starting at start; false when there is none.
+     */
+    public static boolean nextRepeatDate(Object repeat, Object start, DateType date, CALrec unused)
+        {
+        if (repeat == null || start == null)
+            return false;
+        CALrec probe = new CALrec();
+        probe.apptStartDateTime = (DateType) start;
+        probe.repeat = (RepeatItem) repeat;
+        return advanceRepeat(probe, date);
+        }
+
 	// ---- members not yet given their behaviour
 	public static boolean aEnabled;
 	public static boolean aboutNoticePending;
@@ -3155,7 +3356,6 @@ public class CalendarUtils
 	public static boolean isPaused;
 	public static Runnable jStore;
 	public static Filter largeScreenFilter;
-	public static CALrec lastImportedRecord;
 	public static int lastIndex2;
 	public static Object launchData;
 	public static boolean launchHandled;
@@ -3260,8 +3460,6 @@ public class CalendarUtils
 	public static void ensureLoaded(CALrec a0, DateType a1) {}
 	public static String expandContactTokens(String a0, Cursor a1, ContentResolver a2, CALrec a3) { return null; }
 	public static void exportIcs(String a0) {}
-	public static void exportList(String a0, ArrayList a1) {}
-	public static void exportRecord(CALrec a0, boolean a1) {}
 	public static void fillCategoryNames(Object a0) {}
 	public static CALrec findMasterEvent(CALrec a0) { return null; }
 	public static CALrec findMasterTemplate(UniqueIDType a0) { return null; }
@@ -3284,8 +3482,6 @@ public class CalendarUtils
 	public static int iconIndex(int a0) { return 0; }
 	public static void importContacts() {}
 	public static void importICalendar(Context a0, File a1) {}
-	public static int importICalendarFile(Context a0, File a1) { return 0; }
-	public static void importIcalFile(Context a0, Object a1) {}
 	public static boolean importIcon2(Context a0, File a1) { return false; }
 	public static void importSharedText(Context a0, String a1) {}
 	public static void importTemplates(Context a0) {}
@@ -3309,7 +3505,6 @@ public class CalendarUtils
 	public static String makeIdentifier2(String a0) { return null; }
 	public static void manageActionTags(String a0) {}
 	public static int migrateToScopedStorage(Context a0, Object a1) { return 0; }
-	public static boolean nextRepeatDate(Object a0, Object a1, DateType a2, CALrec a3) { return false; }
 	public static void notifyDeletedRecords() {}
 	public static void onColorSeekChanged(Dialog a0, Resources a1, SeekBar a2) {}
 	public static OutputStreamWriter openWriter(Context a0, File a1, boolean a2) { return null; }
@@ -3391,8 +3586,6 @@ public class CalendarUtils
 	public static void updateForStartChange(CALrec a0, DateType a1) {}
 	public static void updateLinkView(CALrec a0) {}
 	public static void writeAndroidCalendarFile(Context a0) {}
-	public static boolean writeIcsEvent(Context a0, OutputStreamWriter a1, CALrec a2) { return false; }
-	public static boolean writeIcsHeader(Context a0, OutputStreamWriter a1, String a2) { return false; }
 	public static void writeLogFile(Context a0, String a1, String a2) {}
 	public static void writeRecordsToFile(CALrec a0, Object a1) {}
 	public static void writeSyncLog(String a0) {}

@@ -1944,14 +1944,35 @@ public class CalendarUtils
 
     // ---- colours, fonts and icons ----
 
+    /** The record's own text colour, else that of its first category that has one; null for none. */
     public static Integer getCategoryForeColor(CALrec rec)
         {
-        return rec.foreColor;
+        if (rec.foreColor != null)
+            return rec.foreColor;
+        BraviVan.CategoryType type = firstCategory(rec, true);
+        return type == null ? null : type.categoryForeColor;
         }
 
     public static Integer getCategoryBackColor(CALrec rec)
         {
-        return rec.backColor;
+        if (rec.backColor != null)
+            return rec.backColor;
+        BraviVan.CategoryType type = firstCategory(rec, false);
+        return type == null ? null : type.categoryBackColor;
+        }
+
+    private static BraviVan.CategoryType firstCategory(CALrec rec, boolean fore)
+        {
+        if (rec.categories == null || CategoryTable.categoryTypes == null || CategoryTable.categoryIndexById == null)
+            return null;
+        for (int id : rec.categories)
+            if (id >= 0 && id < CategoryTable.categoryIndexById.length && CategoryTable.categoryIndexById[id] >= 0)
+                {
+                BraviVan.CategoryType type = CategoryTable.categoryTypes[CategoryTable.categoryIndexById[id]];
+                if (type != null && (fore ? type.categoryForeColor : type.categoryBackColor) != null)
+                    return type;
+                }
+        return null;
         }
 
     public static boolean isDark(int color)
@@ -3222,6 +3243,150 @@ public class CalendarUtils
         return advanceRepeat(probe, date);
         }
 
+    // ---- categories, groups and quick entry ----
+
+    public static String categoryName(Object id)
+        {
+        return CategoryTable.getCategoryName((Integer) id);
+        }
+
+    /** The record's category names as its categories say. */
+    public static void resolveCategoryName(CALrec rec)
+        {
+        if (rec.categories != null && CategoryTable.categoryTypes != null)
+            rec.categoriesAsString = CategoryTable.categoryNamesJoined(rec.categories);
+        }
+
+    /** The record's category oldID becomes newID; true when it had it. */
+    public static boolean replaceCategory(CALrec rec, int oldID, int newID)
+        {
+        boolean changed = false;
+        if (rec.categories != null)
+            for (int i = 0; i < rec.categories.length; i++)
+                if (rec.categories[i] == oldID)
+                    {
+                    rec.categories[i] = newID;
+                    changed = true;
+                    }
+        return changed;
+        }
+
+    /** The distinct group keys of the records (those starting with prefix), sorted. */
+    public static String[] getGroupKeys(String prefix)
+        {
+        java.util.TreeSet<String> keys = new java.util.TreeSet<String>(String.CASE_INSENSITIVE_ORDER);
+        for (int i = 0; i < recordCount; i++)
+            if (records[i].groupKey != null && records[i].groupKey.length() > 0 && records[i].groupKey.startsWith(prefix))
+                keys.add(records[i].groupKey);
+        return keys.toArray(new String[0]);
+        }
+
+    /** A label with its first letter upper case and the rest as it is. */
+    public static String formatLabel(String label)
+        {
+        return capitalizeFirst(label.trim());
+        }
+
+    public static String formatDateTime(Object date)
+        {
+        return date == null ? "" : DateType.fromDate((Date) date, false).formatDate(false);
+        }
+
+    /** The names of all categories that are not calendars ("A_" names), joined with "|". */
+    public static String getCategoryFilterSuffix()
+        {
+        StringBuilder sb = new StringBuilder();
+        if (CategoryTable.categoryTypes != null)
+            for (int i = 0; i < CategoryTable.categoryCount && i < CategoryTable.categoryTypes.length; i++)
+                {
+                String name = CategoryTable.categoryTypes[i] == null ? "" : CategoryTable.categoryTypes[i].categoryName;
+                if (name.length() > 0 && !name.startsWith("A_"))
+                    sb.append(sb.length() > 0 ? "|" : "").append(name);
+                }
+        return sb.toString();
+        }
+
+    /**
+     * A quick entry: the text becomes the description of a new record on the selected date (today
+     * when none), which is added and becomes the record being edited.
+     */
+    public static void addFromText(String text)
+        {
+        Context context = com.solnerix.PimlicalA.CalendarMain.appContext;
+        CALrec rec = new CALrec();
+        rec.description = text.trim();
+        DateType day = com.solnerix.PimlicalA.CalendarMain.currentDate;
+        rec.apptStartDateTime = day != null ? DateType.dateOnly(day) : DateType.today();
+        rec.apptEndDateTime = (DateType) rec.apptStartDateTime.clone();
+        stampNewRecord(context, rec, true);
+        validateRecordStrict(rec);
+        writeRecord(context, -1, rec, true, true);
+        com.solnerix.PimlicalA.CalendarMain.filterRecord = rec;
+        }
+
+    /**
+     * Floating records whose date has passed move to today (not the completed ones); true when
+     * one moved.
+     */
+    public static boolean advanceFloatingEvents2(Context context)
+        {
+        DateType today = DateType.today();
+        boolean moved = false;
+        for (int i = 0; i < recordCount; i++)
+            {
+            CALrec rec = records[i];
+            if (rec.floating != null && rec.status == 0 && !Boolean.TRUE.equals(rec.deleted)
+                    && rec.apptStartDateTime != null && rec.apptStartDateTime.compareDate(today) < 0)
+                {
+                CALrec copy = copyRecord(rec);
+                long length = copy.apptEndDateTime.toSeconds() - copy.apptStartDateTime.toSeconds();
+                copy.apptStartDateTime.setDate(today);
+                copy.apptEndDateTime = (DateType) copy.apptStartDateTime.clone();
+                copy.apptEndDateTime.addSeconds(length);
+                stampModification(context, copy);
+                writeRecord(context, i, copy, true, false);
+                moved = true;
+                }
+            }
+        if (moved)
+            recordUpdateComplete(false);
+        return moved;
+        }
+
+    /** The calendars folder's dated backups (name_yyyy_MM_dd_HH_mm.dat), newest first. */
+    public static String[] listBackupFolders(boolean unused)
+        {
+        String name = getLocalCalendarFile(null).getPath();
+        String[] all = listFileVersions(name.substring(0, name.length() - 4) + "_");
+        ArrayList<String> backups = new ArrayList<String>();
+        for (String path : all)
+            if (!path.endsWith("_updates.dat"))
+                backups.add(path);
+        return backups.toArray(new String[0]);
+        }
+
+    public static void saveAllTemplates2()
+        {
+        saveTemplates(com.solnerix.PimlicalA.CalendarMain.appContext);
+        }
+
+    public static void removeMasterTemplateTag(CALrec rec)
+        {
+        rec.actionTags = rec.actionTags.replace("MasterTemplate", "").trim();
+        }
+
+    /** The alarm clock the system shows is set to time (milliseconds), or cleared with null. */
+    public static void setNextAlarmClock(Context context, Long time)
+        {
+        nextAlarmTime = time == null ? null : DateType.fromSeconds(time / 1000L);
+        if (time == null)
+            {
+            android.app.AlarmManager am = (android.app.AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+            am.cancel(android.app.PendingIntent.getBroadcast(context, 0, new Intent(context, com.solnerix.PimlicalA.AlarmReceiver.class),
+                    android.app.PendingIntent.FLAG_UPDATE_CURRENT | android.app.PendingIntent.FLAG_IMMUTABLE));
+            }
+        }
+
 	// ---- members not yet given their behaviour
 	public static boolean aEnabled;
 	public static boolean aboutNoticePending;
@@ -3427,12 +3592,10 @@ public class CalendarUtils
 	public static String[] typestyleNames;
 
 	public static void addException(Context a0, CALrec a1, DateType a2, boolean a3) {}
-	public static void addFromText(String a0) {}
 	public static void addTaskException(int a0, CALrec a1, DateType a2) {}
 	public static void adjustColorSeekBars(Object a0, Dialog a1) {}
 	public static void adjustDialog(AlertDialog a0) {}
 	public static void adjustForStartChange(CALrec a0, DateType a1) {}
-	public static boolean advanceFloatingEvents2(Context a0) { return false; }
 	public static void applyDefaultAlarms(CALrec a0) {}
 	public static void applyDefaults(CALrec a0) {}
 	public static void applyDialogStyle(AlertDialog a0) {}
@@ -3442,7 +3605,6 @@ public class CalendarUtils
 	public static void backupPreferences(Context a0, boolean a1) {}
 	public static String buildCategoryDeleteMessage(int a0) { return null; }
 	public static void cancelExceptionEntry() {}
-	public static String categoryName(Object a0) { return null; }
 	public static String categoryUsageMessage(Object a0) { return null; }
 	public static void checkForUpgrade(boolean a0) {}
 	public static void clearFreeTimeFilter() {}
@@ -3465,13 +3627,9 @@ public class CalendarUtils
 	public static CALrec findMasterTemplate(UniqueIDType a0) { return null; }
 	public static int fontSizeIndex(int a0) { return 0; }
 	public static void forceFloatingUpdate(Context a0, String a1) {}
-	public static String formatDateTime(Object a0) { return null; }
-	public static String formatLabel(String a0) { return null; }
 	public static int fromEditTextSize(int a0) { return 0; }
 	public static String getActionTagValue(CALrec a0, String a1) { return null; }
-	public static int getCategoryFilterSuffix() { return 0; }
 	public static File getContactsFile(File a0) { return null; }
-	public static String[] getGroupKeys(String a0) { return null; }
 	public static File getIconArchiveFile() { return null; }
 	public static int getMargin(int a0) { return 0; }
 	public static File getMemosFile(File a0, boolean a1) { return null; }
@@ -3493,7 +3651,6 @@ public class CalendarUtils
 	public static int layoutTemplate(StyleHolder[][] a0, Object a1, CALrec a2, Canvas a3) { return 0; }
 	public static void linkSubordinatesToMaster(ArrayList a0, UniqueIDType a1) {}
 	public static void linkToMaster(Object a0, boolean a1) {}
-	public static String[] listBackupFolders(boolean a0) { return null; }
 	public static String[] listBackups(Object a0) { return null; }
 	public static void loadCategories(String a0, CategoryType[] a1) {}
 	public static Bitmap loadCategoryIcon(Context a0, int a1) { return null; }
@@ -3526,18 +3683,14 @@ public class CalendarUtils
 	public static void reloadRecords(boolean a0) {}
 	public static String removeContactsDBRef(String a0) { return null; }
 	public static void removeIrregularDate(int a0) {}
-	public static void removeMasterTemplateTag(CALrec a0) {}
 	public static void reopenFileList(Object a0, Object a1) {}
-	public static boolean replaceCategory(CALrec a0, int a1, int a2) { return false; }
 	public static void resolveCategoryFilters(Context a0, Filter a1) {}
-	public static void resolveCategoryName(CALrec a0) {}
 	public static String resolveCurrentLanguageCode(int a0, String a1) { return null; }
 	public static int resolveDatabaseID(CALrec a0) { return 0; }
 	public static int resolveIconSize(int a0) { return 0; }
 	public static void runExtraCommand(Context a0) {}
 	public static void runStartupChecks(Context a0) {}
 	public static void runSync(Context a0, boolean a1) {}
-	public static void saveAllTemplates2() {}
 	public static void saveDialogFields(Dialog a0) {}
 	public static void saveFilterAs(Object a0) {}
 	public static void saveRecord(Context a0, int a1, CALrec a2, boolean a3, boolean a4) {}
@@ -3550,7 +3703,6 @@ public class CalendarUtils
 	public static void setDefaultRecordValues(CALrec a0) {}
 	public static void setDialogWidth(Context a0, Dialog a1, float a2) {}
 	public static void setFloatingAdvanceAlarm(Context a0) {}
-	public static void setNextAlarmClock(Context a0, Long a1) {}
 	public static void showActionTagEditor() {}
 	public static void showDatePicker(Dialog a0, DateType a1) {}
 	public static void showEventInfo() {}

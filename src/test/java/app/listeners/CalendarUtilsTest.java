@@ -129,4 +129,23 @@ public class CalendarUtilsTest {
         assertEquals("9 Once", order[1]);
         assertEquals("15 Weekly", order[2]);
     }
+
+    @Test
+    public void exportedEventsImportBackWithTheirFields() {
+        CALrec rec = newRecord("Lunch, with \"Ann\"; table 4", new DateType(2026, 7, 2, 12, 30, 0));
+        rec.note = "line one\nline two";
+        java.util.ArrayList<CALrec> list = new java.util.ArrayList<CALrec>();
+        list.add(rec);
+        CalendarUtils.exportList("Trip", list);
+
+        CalendarUtils.clearCalendar();
+        File ics = new File(AppSettings.dataDirName + "ExportedCalendars" + File.separator + "Trip.ics");
+        assertEquals(1, CalendarUtils.importICalendarFile(context, ics));
+        CALrec back = CalendarUtils.getRecord(0);
+        assertEquals(rec.description, back.description);
+        assertEquals("line one\nline two", back.note);
+        assertEquals("Room 4", back.location);
+        assertEquals(0, back.apptStartDateTime.compareDateTime(rec.apptStartDateTime));
+        assertEquals(0, back.apptEndDateTime.compareDateTime(rec.apptEndDateTime));
+    }
 }

@@ -3387,6 +3387,92 @@ public class CalendarUtils
             }
         }
 
+    // ---- dialogs ----
+
+    /** The dialog's button labels may take two lines instead of being cut. */
+    public static void setButtonLines(AlertDialog dialog)
+        {
+        if (dialog == null)
+            return;
+        for (int which : new int[] {android.content.DialogInterface.BUTTON_POSITIVE, android.content.DialogInterface.BUTTON_NEUTRAL, android.content.DialogInterface.BUTTON_NEGATIVE})
+            {
+            android.widget.Button button = dialog.getButton(which);
+            if (button != null)
+                {
+                button.setSingleLine(false);
+                button.setMaxLines(2);
+                }
+            }
+        }
+
+    public static void applyDialogStyle(AlertDialog dialog)
+        {
+        setButtonLines(dialog);
+        }
+
+    public static void adjustDialog(AlertDialog dialog)
+        {
+        setButtonLines(dialog);
+        }
+
+    /** The dialog takes fraction of the screen's width. */
+    public static void setDialogWidth(Context context, Dialog dialog, float fraction)
+        {
+        if (dialog.getWindow() != null)
+            dialog.getWindow().setLayout((int) (context.getResources().getDisplayMetrics().widthPixels * fraction), android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+        }
+
+    // ---- the RGB colour dialog: colorRed, colorGreen and colorBlue follow its three sliders ----
+    public static int colorRed;
+    public static int colorGreen;
+    public static int colorBlue;
+    public static boolean colorUpdating;
+
+    /** A slider moved: its colour part is taken, and the dialog shows the values. */
+    public static void onColorSeekChanged(Dialog dialog, Resources resources, SeekBar seek)
+        {
+        if (seek.getId() == com.solnerix.PimlicalA.R.id.seekred)
+            colorRed = seek.getProgress();
+        else if (seek.getId() == com.solnerix.PimlicalA.R.id.seekgreen)
+            colorGreen = seek.getProgress();
+        else if (seek.getId() == com.solnerix.PimlicalA.R.id.seekblue)
+            colorBlue = seek.getProgress();
+        updateColorPreview(resources, dialog);
+        }
+
+    /** With the sliders locked, all three parts move by delta (kept within 0..255). */
+    public static void adjustColorSeekBars(Object delta, Dialog dialog)
+        {
+        int d = ((Number) delta).intValue();
+        colorRed = Math.max(0, Math.min(255, colorRed + d));
+        colorGreen = Math.max(0, Math.min(255, colorGreen + d));
+        colorBlue = Math.max(0, Math.min(255, colorBlue + d));
+        colorUpdating = true;
+        ((SeekBar) dialog.findViewById(com.solnerix.PimlicalA.R.id.seekred)).setProgress(colorRed);
+        ((SeekBar) dialog.findViewById(com.solnerix.PimlicalA.R.id.seekgreen)).setProgress(colorGreen);
+        ((SeekBar) dialog.findViewById(com.solnerix.PimlicalA.R.id.seekblue)).setProgress(colorBlue);
+        colorUpdating = false;
+        updateColorPreview(null, dialog);
+        }
+
+    /** The three colour buttons show their values, on the colour mixed so far. */
+    public static void updateColorPreview(Resources resources, Dialog dialog)
+        {
+        int color = android.graphics.Color.rgb(colorRed, colorGreen, colorBlue);
+        int[] ids = {com.solnerix.PimlicalA.R.id.RedButton, com.solnerix.PimlicalA.R.id.GreenButton, com.solnerix.PimlicalA.R.id.BlueButton};
+        int[] values = {colorRed, colorGreen, colorBlue};
+        for (int i = 0; i < ids.length; i++)
+            {
+            android.widget.TextView button = (android.widget.TextView) dialog.findViewById(ids[i]);
+            if (button != null)
+                {
+                button.setText("" + values[i]);
+                button.setBackgroundColor(color);
+                button.setTextColor(isDark(color) ? android.graphics.Color.WHITE : android.graphics.Color.BLACK);
+                }
+            }
+        }
+
 	// ---- members not yet given their behaviour
 	public static boolean aEnabled;
 	public static boolean aboutNoticePending;
@@ -3446,10 +3532,6 @@ public class CalendarUtils
 	public static int cellWidth;
 	public static int closeBracket;
 	public static boolean closing;
-	public static int colorBlue;
-	public static int colorGreen;
-	public static int colorRed;
-	public static boolean colorUpdating;
 	public static int columnCount;
 	public static int columnCount2;
 	public static int conflictCount;
@@ -3593,12 +3675,9 @@ public class CalendarUtils
 
 	public static void addException(Context a0, CALrec a1, DateType a2, boolean a3) {}
 	public static void addTaskException(int a0, CALrec a1, DateType a2) {}
-	public static void adjustColorSeekBars(Object a0, Dialog a1) {}
-	public static void adjustDialog(AlertDialog a0) {}
 	public static void adjustForStartChange(CALrec a0, DateType a1) {}
 	public static void applyDefaultAlarms(CALrec a0) {}
 	public static void applyDefaults(CALrec a0) {}
-	public static void applyDialogStyle(AlertDialog a0) {}
 	public static void applySettings(Context a0) {}
 	public static void assignCategoryDatabase(CALrec a0) {}
 	public static void autoExport(Context a0, boolean a1, boolean a2) {}
@@ -3663,7 +3742,6 @@ public class CalendarUtils
 	public static void manageActionTags(String a0) {}
 	public static int migrateToScopedStorage(Context a0, Object a1) { return 0; }
 	public static void notifyDeletedRecords() {}
-	public static void onColorSeekChanged(Dialog a0, Resources a1, SeekBar a2) {}
 	public static OutputStreamWriter openWriter(Context a0, File a1, boolean a2) { return null; }
 	public static void performPendingWork() {}
 	public static void populateFindDialog(Dialog a0) {}
@@ -3699,9 +3777,7 @@ public class CalendarUtils
 	public static float screenInches(Context a0) { return 0; }
 	public static String selectedActionTags() { return null; }
 	public static void serializeEvent(Context a0, Object a1) {}
-	public static void setButtonLines(AlertDialog a0) {}
 	public static void setDefaultRecordValues(CALrec a0) {}
-	public static void setDialogWidth(Context a0, Dialog a1, float a2) {}
 	public static void setFloatingAdvanceAlarm(Context a0) {}
 	public static void showActionTagEditor() {}
 	public static void showDatePicker(Dialog a0, DateType a1) {}
@@ -3729,7 +3805,6 @@ public class CalendarUtils
 	public static void synchronizeMemos2(File a0) {}
 	public static int toEditTextSize(int a0) { return 0; }
 	public static void transformRecordText(CALrec a0, Object a1) {}
-	public static void updateColorPreview(Resources a0, Dialog a1) {}
 	public static void updateDataPath() {}
 	public static void updateDatePad(Dialog a0, DateType a1) {}
 	public static void updateDatePicker(Dialog a0, DateType a1) {}

@@ -59,7 +59,7 @@ public class CalendarUtils
     // ---- the calendar store: every record of the current calendar file, in file order ----
     private static CALrec[] records = new CALrec[0];
     public static int recordCount;
-    /** The templates (CALrecs the user keeps to create records from); kept in SystemPreferences.dat. */
+    /** The templates (CALrecs the user keeps to create records from); kept in PimlicalTemplateExport.dat. */
     public static CALrec[] loadedRecords;
     /** Repeating records, 25 a row; non-repeating undated (floating) records, 10 a row; dated ones by start. */
     public static CALrec[][] recordGrid;
@@ -746,7 +746,7 @@ public class CalendarUtils
         eventSortCount = 0;
         }
 
-    // ---- SystemPreferences.dat: the saved objects, filters, templates, pinned dates and snoozes ----
+    // ---- SystemPreferences.dat: the saved objects, filters, pinned dates and snoozes ----
     public static Object[] savedObjects = new Object[40];
     public static Filter[] filters;
     public static DateType[] pinnedDates;
@@ -804,10 +804,9 @@ public class CalendarUtils
                 Object[] objects = (Object[]) prefs[0];
                 System.arraycopy(objects, 0, savedObjects, 0, Math.min(objects.length, savedObjects.length));
                 filters = (Filter[]) prefs[1];
-                loadedRecords = (CALrec[]) prefs[2];
-                pinnedDates = (DateType[]) prefs[3];
-                pendingSnoozeAlarmTable = (PendingSnoozeAlarm[]) prefs[4];
-                snoozeAlarms = (PendingSnoozeAlarm[]) prefs[5];
+                pinnedDates = (DateType[]) prefs[2];
+                pendingSnoozeAlarmTable = (PendingSnoozeAlarm[]) prefs[3];
+                snoozeAlarms = (PendingSnoozeAlarm[]) prefs[4];
                 systemPreferencesReadOK = true;
                 }
             catch (Exception e)
@@ -826,7 +825,7 @@ public class CalendarUtils
         try
             {
             file.getParentFile().mkdirs();
-            Object[] prefs = {savedObjects, filters, loadedRecords, pinnedDates, pendingSnoozeAlarmTable, snoozeAlarms};
+            Object[] prefs = {savedObjects, filters, pinnedDates, pendingSnoozeAlarmTable, snoozeAlarms};
             FileOutputStream out = new FileOutputStream(file);
             try
                 {
@@ -849,9 +848,26 @@ public class CalendarUtils
         writeSystemPreferences(context);
         }
 
+    /** The templates to the data folder's PimlicalTemplateExport.dat. */
     public static void saveTemplates(Context context)
         {
-        writeSystemPreferences(context);
+        File file = new File(AppSettings.dataDirName + "PimlicalTemplateExport.dat");
+        try
+            {
+            FileOutputStream out = new FileOutputStream(file);
+            try
+                {
+                out.write(toBytes(loadedRecords == null ? new CALrec[0] : loadedRecords));
+                }
+            finally
+                {
+                out.close();
+                }
+            }
+        catch (IOException e)
+            {
+            logError(context, "saveTemplates()", "Could not write " + file.getPath(), e);
+            }
         }
 
     private static byte[] readBytes(File file) throws IOException
@@ -2767,14 +2783,19 @@ public class CalendarUtils
         writeSystemPreferences(context);
         }
 
-    /** The templates from SystemPreferences.dat when none are loaded; filteredTemplates lists them. */
+    /** The templates from PimlicalTemplateExport.dat when none are loaded; filteredTemplates lists them. */
     public static CALrec[] filteredTemplates;
 
     public static void loadTemplates(Context context)
         {
         if (loadedRecords == null)
-            readSystemPreferences(context);
+            importTemplates(context);
         filteredTemplates = loadedRecords == null ? new CALrec[0] : loadedRecords.clone();
+        }
+
+    public static File getIconArchiveFile()
+        {
+        return resolveIconArchiveFile(false);
         }
 
     public static boolean askUserOption(Context context, String feature, boolean showPrompt)
@@ -3473,6 +3494,74 @@ public class CalendarUtils
             }
         }
 
+    // ---- the font choices the font dialogs list (typeface-style-size, as Font.parse reads them) ----
+    public static String[] typefaceNames;
+    public static String[] typestyleNames;
+    public static String[] fontSizeNames;
+
+    public static void loadFontNames()
+        {
+        typefaceNames = new String[] {"Sans Serif", "Serif", "Monospace"};
+        typestyleNames = new String[] {"Plain", "Bold", "Italic", "BoldItalic"};
+        fontSizeNames = new String[41];
+        for (int i = 0; i < fontSizeNames.length; i++)
+            fontSizeNames[i] = "" + (8 + i);
+        }
+
+    public static void loadFontLists()
+        {
+        loadFontNames();
+        }
+
+    public static void startRecordEdit(Context context, String message)
+        {
+        log(context, message);
+        }
+
+    /** The templates read from the data folder's PimlicalTemplateExport.dat (none when it is missing; logged when unreadable). */
+    public static void importTemplates(Context context)
+        {
+        File file = new File(AppSettings.dataDirName + "PimlicalTemplateExport.dat");
+        if (!file.isFile())
+            return;
+        try
+            {
+            loadedRecords = (CALrec[]) fromBytes(readBytes(file));
+            }
+        catch (Exception e)
+            {
+            logError(context, "importTemplates()", "Could not read " + file.getPath(), e);
+            }
+        }
+
+    /** Date pickers show date. */
+    public static void updateDatePad(Dialog dialog, DateType date)
+        {
+        showDatePicker(dialog, date);
+        }
+
+    public static void refreshDatePicker(Dialog dialog, DateType date)
+        {
+        showDatePicker(dialog, date);
+        }
+
+    public static void showDatePicker(Dialog dialog, DateType date)
+        {
+        if (dialog == null || date == null)
+            return;
+        android.view.View view = dialog.getWindow() == null ? null : dialog.getWindow().getDecorView();
+        showDateIn(view, date);
+        }
+
+    private static void showDateIn(android.view.View view, DateType date)
+        {
+        if (view instanceof android.widget.DatePicker)
+            ((android.widget.DatePicker) view).updateDate(date.year, date.month - 1, date.day);
+        else if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
+                showDateIn(((android.view.ViewGroup) view).getChildAt(i), date);
+        }
+
 	// ---- members not yet given their behaviour
 	public static boolean aEnabled;
 	public static boolean aboutNoticePending;
@@ -3581,7 +3670,6 @@ public class CalendarUtils
 	public static String floatingPrefix;
 	public static String floatingSuffix;
 	public static boolean foldersEnabled;
-	public static String[] fontSizeNames;
 	public static int green;
 	public static int headerByte1;
 	public static int headerByte2;
@@ -3670,8 +3758,6 @@ public class CalendarUtils
 	public static Object tasksViewState;
 	public static boolean timeChanged;
 	public static int timeShift;
-	public static String[] typefaceNames;
-	public static String[] typestyleNames;
 
 	public static void addException(Context a0, CALrec a1, DateType a2, boolean a3) {}
 	public static void addTaskException(int a0, CALrec a1, DateType a2) {}
@@ -3709,7 +3795,6 @@ public class CalendarUtils
 	public static int fromEditTextSize(int a0) { return 0; }
 	public static String getActionTagValue(CALrec a0, String a1) { return null; }
 	public static File getContactsFile(File a0) { return null; }
-	public static File getIconArchiveFile() { return null; }
 	public static int getMargin(int a0) { return 0; }
 	public static File getMemosFile(File a0, boolean a1) { return null; }
 	public static int getScaledValue(int a0, int a1) { return 0; }
@@ -3721,7 +3806,6 @@ public class CalendarUtils
 	public static void importICalendar(Context a0, File a1) {}
 	public static boolean importIcon2(Context a0, File a1) { return false; }
 	public static void importSharedText(Context a0, String a1) {}
-	public static void importTemplates(Context a0) {}
 	public static void initDatePickerDialog(Dialog a0, DateType a1) {}
 	public static void initIcons(Context a0) {}
 	public static void initializeStatics() {}
@@ -3733,8 +3817,6 @@ public class CalendarUtils
 	public static String[] listBackups(Object a0) { return null; }
 	public static void loadCategories(String a0, CategoryType[] a1) {}
 	public static Bitmap loadCategoryIcon(Context a0, int a1) { return null; }
-	public static void loadFontLists() {}
-	public static void loadFontNames() {}
 	public static Bitmap loadImage(Context a0, String a1) { return null; }
 	public static void loadUserIcons(Context a0) {}
 	public static void logDebug(Context a0, String a1) {}
@@ -3753,7 +3835,6 @@ public class CalendarUtils
 	public static void readEntireCalendar2(Context a0, int a1) {}
 	public static boolean recordsMatch(CALrec a0, CALrec a1, boolean a2) { return false; }
 	public static void refreshAfterFileChange(Context a0, String a1) {}
-	public static void refreshDatePicker(Dialog a0, DateType a1) {}
 	public static void refreshImageField(Dialog a0) {}
 	public static void refreshIrregularDates() {}
 	public static void refreshList(Object a0) {}
@@ -3780,7 +3861,6 @@ public class CalendarUtils
 	public static void setDefaultRecordValues(CALrec a0) {}
 	public static void setFloatingAdvanceAlarm(Context a0) {}
 	public static void showActionTagEditor() {}
-	public static void showDatePicker(Dialog a0, DateType a1) {}
 	public static void showEventInfo() {}
 	public static void showFileListDialog(int a0, String a1) {}
 	public static void showFileWritten(Object a0, String a1) {}
@@ -3796,7 +3876,6 @@ public class CalendarUtils
 	public static void sortAlarms(CALrec a0) {}
 	public static void startArchive(DateType a0, boolean a1) {}
 	public static void startAutoSync(boolean a0, Object a1) {}
-	public static void startRecordEdit(Context a0, String a1) {}
 	public static void startSyncLog() {}
 	public static void styleEditDialog(Dialog a0) {}
 	public static void styleFindDialog(Dialog a0) {}
@@ -3806,7 +3885,6 @@ public class CalendarUtils
 	public static int toEditTextSize(int a0) { return 0; }
 	public static void transformRecordText(CALrec a0, Object a1) {}
 	public static void updateDataPath() {}
-	public static void updateDatePad(Dialog a0, DateType a1) {}
 	public static void updateDatePicker(Dialog a0, DateType a1) {}
 	public static void updateDateSlot26() {}
 	public static void updateEditor() {}

@@ -3562,6 +3562,49 @@ public class CalendarUtils
                 showDateIn(((android.view.ViewGroup) view).getChildAt(i), date);
         }
 
+    public static boolean showTip(Context context, Object feature, boolean showPrompt)
+        {
+        return showSubscriptionPrompt(context, String.valueOf(feature), showPrompt);
+        }
+
+    /** The icon of a category; null when it has none. */
+    public static Bitmap loadCategoryIcon(Context context, int categoryID)
+        {
+        return getBitmapFromKey2(context, CategoryTable.getCategoryIconKey(categoryID));
+        }
+
+    /** The start's weekday in its month as the repeat dialog names it ("2nd Tue"). */
+    public static String cloneRepeatItem(CALrec rec)
+        {
+        RepeatItem probe = new RepeatItem();
+        probe.repeatEnumeration = RepeatItem.repeatDayIndex(rec.apptStartDateTime, false);
+        return RepeatItem.describeNthWeekday(probe);
+        }
+
+    /** The filter's category and exclusion id lists, from their names. */
+    public static void resolveCategoryFilters(Context context, Filter filter)
+        {
+        filter.categoryFilterArray = AppSettings.categoryIdsFromNames(context, true, filter.categoryFilterArrayByName);
+        filter.categoryExclusionArray = AppSettings.categoryIdsFromNames(context, true, filter.categoryExclusionArrayByName);
+        }
+
+    /** The daily floating advance: FloatAdvanceReceiver is woken at the set minute of the day (keyAlarmTime), next time it comes. */
+    public static void setFloatingAdvanceAlarm(Context context)
+        {
+        int minutes = AppSettings.getInt(AppSettings.keyAlarmTime);
+        DateType when = DateType.today();
+        when.addSeconds(minutes * 60L);
+        if (when.compareDateTime(DateType.now()) <= 0)
+            when.addDays(1);
+        Intent intent = new Intent(context, com.solnerix.PimlicalA.FloatAdvanceReceiver.class);
+        intent.setAction("Float Advance");
+        android.app.PendingIntent sender = android.app.PendingIntent.getBroadcast(context, 1162251, intent,
+                android.app.PendingIntent.FLAG_UPDATE_CURRENT | android.app.PendingIntent.FLAG_IMMUTABLE);
+        android.app.AlarmManager am = (android.app.AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        am.cancel(sender);
+        am.setAlarmClock(new android.app.AlarmManager.AlarmClockInfo(DateType.toMillis(context, when), sender), sender);
+        }
+
 	// ---- members not yet given their behaviour
 	public static boolean aEnabled;
 	public static boolean aboutNoticePending;
@@ -3773,7 +3816,6 @@ public class CalendarUtils
 	public static String categoryUsageMessage(Object a0) { return null; }
 	public static void checkForUpgrade(boolean a0) {}
 	public static void clearFreeTimeFilter() {}
-	public static int cloneRepeatItem(CALrec a0) { return 0; }
 	public static void closeAuditTrail() {}
 	public static void collectLinkedRecords(String a0, String a1) {}
 	public static void compareRecords(CALrec a0, CALrec a1) {}
@@ -3816,7 +3858,6 @@ public class CalendarUtils
 	public static void linkToMaster(Object a0, boolean a1) {}
 	public static String[] listBackups(Object a0) { return null; }
 	public static void loadCategories(String a0, CategoryType[] a1) {}
-	public static Bitmap loadCategoryIcon(Context a0, int a1) { return null; }
 	public static Bitmap loadImage(Context a0, String a1) { return null; }
 	public static void loadUserIcons(Context a0) {}
 	public static void logDebug(Context a0, String a1) {}
@@ -3843,7 +3884,6 @@ public class CalendarUtils
 	public static String removeContactsDBRef(String a0) { return null; }
 	public static void removeIrregularDate(int a0) {}
 	public static void reopenFileList(Object a0, Object a1) {}
-	public static void resolveCategoryFilters(Context a0, Filter a1) {}
 	public static String resolveCurrentLanguageCode(int a0, String a1) { return null; }
 	public static int resolveDatabaseID(CALrec a0) { return 0; }
 	public static int resolveIconSize(int a0) { return 0; }
@@ -3859,7 +3899,6 @@ public class CalendarUtils
 	public static String selectedActionTags() { return null; }
 	public static void serializeEvent(Context a0, Object a1) {}
 	public static void setDefaultRecordValues(CALrec a0) {}
-	public static void setFloatingAdvanceAlarm(Context a0) {}
 	public static void showActionTagEditor() {}
 	public static void showEventInfo() {}
 	public static void showFileListDialog(int a0, String a1) {}
@@ -3872,7 +3911,6 @@ public class CalendarUtils
 	public static void showRecordDetails(Object a0, boolean a1) {}
 	public static void showRepeatInstances() {}
 	public static void showTextDialog(Object a0, String a1) {}
-	public static boolean showTip(Context a0, Object a1, boolean a2) { return false; }
 	public static void sortAlarms(CALrec a0) {}
 	public static void startArchive(DateType a0, boolean a1) {}
 	public static void startAutoSync(boolean a0, Object a1) {}

@@ -3605,6 +3605,205 @@ public class CalendarUtils
         am.setAlarmClock(new android.app.AlarmManager.AlarmClockInfo(DateType.toMillis(context, when), sender), sender);
         }
 
+    // ---- further names for reading, saving and logging ----
+
+    public static void readEntireCalendar2(Context context, int caller)
+        {
+        readLocalCalendar2(context);
+        }
+
+    public static String readDataFile(Context context, String name)
+        {
+        return readEntireFile2(context, name, 0);
+        }
+
+    public static void reloadRecords(boolean unused)
+        {
+        readLocalCalendar2(com.solnerix.PimlicalA.CalendarMain.appContext);
+        }
+
+    public static void refreshList(Object filter)
+        {
+        if (filter != null)
+            applyFilter((Filter) filter, true);
+        listNeedsRefresh = true;
+        }
+
+    public static void saveRecord(Context context, int index, CALrec rec, boolean persist, boolean refresh)
+        {
+        writeRecord(context, index, rec, persist, refresh);
+        }
+
+    public static void logDebug(Context context, String message)
+        {
+        log(context, message);
+        }
+
+    public static void writeLogFile(Context context, String content, String name)
+        {
+        writeTextFile(context, content, name);
+        }
+
+    /** The value after tag in the record's action tags, up to the next ';' or line end; "" without it. */
+    public static String getActionTagValue(CALrec rec, String tag)
+        {
+        String tags = rec.actionTags == null ? "" : rec.actionTags;
+        int at = tags.indexOf(tag);
+        if (at < 0)
+            return "";
+        String value = tags.substring(at + tag.length());
+        int end = value.length();
+        for (char c : new char[] {';', '\n'})
+            if (value.indexOf(c) >= 0)
+                end = Math.min(end, value.indexOf(c));
+        return value.substring(0, end).trim();
+        }
+
+    /** Quoted-printable text (RFC 2045) decoded as UTF-8. */
+    public static String decodeQuotedPrintable(String text)
+        {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        String t = text.replace("=\r\n", "").replace("=\n", "");
+        for (int i = 0; i < t.length(); i++)
+            {
+            char c = t.charAt(i);
+            if (c == '=' && i + 2 < t.length() && Character.digit(t.charAt(i + 1), 16) >= 0 && Character.digit(t.charAt(i + 2), 16) >= 0)
+                {
+                bytes.write(Integer.parseInt(t.substring(i + 1, i + 3), 16));
+                i += 2;
+                }
+            else
+                {
+                byte[] b = String.valueOf(c).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+                bytes.write(b, 0, b.length);
+                }
+            }
+        return new String(bytes.toByteArray(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+
+    /** The contacts and memos files of a data folder. */
+    public static File getContactsFile(File folder)
+        {
+        return new File(folder, "PimlicalContacts" + pathSeparator + "Contacts.dat");
+        }
+
+    public static File getMemosFile(File folder, boolean updates)
+        {
+        return new File(folder, "PimlicalMemos" + pathSeparator + (updates ? "Memos_updates.dat" : "Memos.dat"));
+        }
+
+    public static float screenInches(Context context)
+        {
+        android.util.DisplayMetrics m = context.getResources().getDisplayMetrics();
+        return (float) Math.sqrt(Math.pow(m.widthPixels / m.xdpi, 2) + Math.pow(m.heightPixels / m.ydpi, 2));
+        }
+
+    /** The record's alarm lead times in order: the earliest reminder first. */
+    public static void sortAlarms(CALrec rec)
+        {
+        Integer[] leads = alarmLeads(rec);
+        java.util.Arrays.sort(leads, new Comparator<Integer>()
+            {
+            @Override public int compare(Integer a, Integer b)
+                {
+                return a == null ? (b == null ? 0 : 1) : b == null ? -1 : b.compareTo(a);
+                }
+            });
+        rec.primaryAlarm = leads[0];
+        rec.secondaryAlarm = leads[1];
+        rec.thirdAlarm = leads[2];
+        rec.fourthAlarm = leads[3];
+        rec.fifthAlarm = leads[4];
+        }
+
+    /** After a restart: the calendar is read and the next alarm and the floating advance set. */
+    public static void scheduleBootAlarms(Context context)
+        {
+        ensureInitialized(context);
+        scheduleNextAlarm(context);
+        setFloatingAdvanceAlarm(context);
+        }
+
+    public static void updateDataPath()
+        {
+        initStoragePath(com.solnerix.PimlicalA.CalendarMain.appContext);
+        }
+
+    /** The master template (a template tagged MasterTemplate) of a template link. */
+    public static CALrec findMasterTemplate(UniqueIDType uid)
+        {
+        if (uid != null && loadedRecords != null)
+            for (CALrec rec : loadedRecords)
+                if (rec.actionTags.contains("MasterTemplate") && sameUniqueId(rec.templateUID, uid))
+                    return rec;
+        return null;
+        }
+
+    /** The record tagged MasterTemplate that shares the record's template link. */
+    public static CALrec findMasterEvent(CALrec rec)
+        {
+        if (rec.templateUID != null)
+            for (int i = 0; i < recordCount; i++)
+                if (records[i].actionTags.contains("MasterTemplate") && sameUniqueId(records[i].templateUID, rec.templateUID))
+                    return records[i];
+        return null;
+        }
+
+    public static void prepareForExit(boolean force)
+        {
+        doPimlicalExitOperations2(force);
+        }
+
+    /** Font sizes: the position of a size among fontSizeNames; edit-text sizes are the sizes themselves. */
+    public static int fontSizeIndex(int size)
+        {
+        if (fontSizeNames == null)
+            loadFontNames();
+        return indexOfIgnoreCase("" + size, fontSizeNames);
+        }
+
+    public static int toEditTextSize(int size)
+        {
+        return size;
+        }
+
+    public static int fromEditTextSize(int size)
+        {
+        return size;
+        }
+
+    public static File iconFile()
+        {
+        return resolveIconArchiveFile(false);
+        }
+
+    /** The key of the icon at position index. */
+    /** The number of records the archive run moved out (ArchiveWriterThread); see iconIndex(int) for icon keys. */
+    public static int iconIndex;
+
+    public static int iconIndex(int index)
+        {
+        if (iconIds == null)
+            readUserIcons2(com.solnerix.PimlicalA.CalendarMain.appContext);
+        return index >= 0 && index < iconIds.length ? iconIds[index] : 0;
+        }
+
+    public static void initIcons(Context context)
+        {
+        if (iconIds == null)
+            readUserIcons2(context);
+        }
+
+    public static void reloadIcons(Context context)
+        {
+        readUserIcons2(context);
+        }
+
+    public static void loadUserIcons(Context context)
+        {
+        readUserIcons2(context);
+        }
+
 	// ---- members not yet given their behaviour
 	public static boolean aEnabled;
 	public static boolean aboutNoticePending;
@@ -3720,7 +3919,6 @@ public class CalendarUtils
 	public static String iCalBuffer;
 	public static Object iconCache;
 	public static int iconCellSize;
-	public static int iconIndex;
 	public static int iconWidth;
 	public static String[] icon_names;
 	public static Object icons;
@@ -3821,7 +4019,6 @@ public class CalendarUtils
 	public static void compareRecords(CALrec a0, CALrec a1) {}
 	public static boolean copyFilesToRemote(Context a0, String a1, File a2, String a3) { return false; }
 	public static int countLowIdEntries() { return 0; }
-	public static String decodeQuotedPrintable(String a0) { return null; }
 	public static void downloadApk(String a0, Object a1, String a2) {}
 	public static boolean downloadIcalFile2(String a0, String a1) { return false; }
 	public static void dumpRecords(String a0, ArrayList<BraviVan.CALrec> a1) {}
@@ -3830,26 +4027,16 @@ public class CalendarUtils
 	public static String expandContactTokens(String a0, Cursor a1, ContentResolver a2, CALrec a3) { return null; }
 	public static void exportIcs(String a0) {}
 	public static void fillCategoryNames(Object a0) {}
-	public static CALrec findMasterEvent(CALrec a0) { return null; }
-	public static CALrec findMasterTemplate(UniqueIDType a0) { return null; }
-	public static int fontSizeIndex(int a0) { return 0; }
 	public static void forceFloatingUpdate(Context a0, String a1) {}
-	public static int fromEditTextSize(int a0) { return 0; }
-	public static String getActionTagValue(CALrec a0, String a1) { return null; }
-	public static File getContactsFile(File a0) { return null; }
 	public static int getMargin(int a0) { return 0; }
-	public static File getMemosFile(File a0, boolean a1) { return null; }
 	public static int getScaledValue(int a0, int a1) { return 0; }
 	public static int getScreenDimension(int a0) { return 0; }
 	public static String getSelectedUrl() { return null; }
-	public static File iconFile() { return null; }
-	public static int iconIndex(int a0) { return 0; }
 	public static void importContacts() {}
 	public static void importICalendar(Context a0, File a1) {}
 	public static boolean importIcon2(Context a0, File a1) { return false; }
 	public static void importSharedText(Context a0, String a1) {}
 	public static void initDatePickerDialog(Dialog a0, DateType a1) {}
-	public static void initIcons(Context a0) {}
 	public static void initializeStatics() {}
 	public static String irregularRepeats(CALrec a0) { return null; }
 	public static boolean isButtonHidden(Context a0, String a1, boolean a2) { return false; }
@@ -3859,8 +4046,6 @@ public class CalendarUtils
 	public static String[] listBackups(Object a0) { return null; }
 	public static void loadCategories(String a0, CategoryType[] a1) {}
 	public static Bitmap loadImage(Context a0, String a1) { return null; }
-	public static void loadUserIcons(Context a0) {}
-	public static void logDebug(Context a0, String a1) {}
 	public static String makeIdentifier2(String a0) { return null; }
 	public static void manageActionTags(String a0) {}
 	public static int migrateToScopedStorage(Context a0, Object a1) { return 0; }
@@ -3869,18 +4054,12 @@ public class CalendarUtils
 	public static void performPendingWork() {}
 	public static void populateFindDialog(Dialog a0) {}
 	public static void prepareFilter(Context a0, Object a1) {}
-	public static void prepareForExit(boolean a0) {}
 	public static void prepareStatics() {}
 	public static String readCalendarFile(File a0) { return null; }
-	public static String readDataFile(Context a0, String a1) { return null; }
-	public static void readEntireCalendar2(Context a0, int a1) {}
 	public static boolean recordsMatch(CALrec a0, CALrec a1, boolean a2) { return false; }
 	public static void refreshAfterFileChange(Context a0, String a1) {}
 	public static void refreshImageField(Dialog a0) {}
 	public static void refreshIrregularDates() {}
-	public static void refreshList(Object a0) {}
-	public static void reloadIcons(Context a0) {}
-	public static void reloadRecords(boolean a0) {}
 	public static String removeContactsDBRef(String a0) { return null; }
 	public static void removeIrregularDate(int a0) {}
 	public static void reopenFileList(Object a0, Object a1) {}
@@ -3892,10 +4071,7 @@ public class CalendarUtils
 	public static void runSync(Context a0, boolean a1) {}
 	public static void saveDialogFields(Dialog a0) {}
 	public static void saveFilterAs(Object a0) {}
-	public static void saveRecord(Context a0, int a1, CALrec a2, boolean a3, boolean a4) {}
 	public static int scaleDimension(int a0) { return 0; }
-	public static void scheduleBootAlarms(Context a0) {}
-	public static float screenInches(Context a0) { return 0; }
 	public static String selectedActionTags() { return null; }
 	public static void serializeEvent(Context a0, Object a1) {}
 	public static void setDefaultRecordValues(CALrec a0) {}
@@ -3911,7 +4087,6 @@ public class CalendarUtils
 	public static void showRecordDetails(Object a0, boolean a1) {}
 	public static void showRepeatInstances() {}
 	public static void showTextDialog(Object a0, String a1) {}
-	public static void sortAlarms(CALrec a0) {}
 	public static void startArchive(DateType a0, boolean a1) {}
 	public static void startAutoSync(boolean a0, Object a1) {}
 	public static void startSyncLog() {}
@@ -3920,16 +4095,13 @@ public class CalendarUtils
 	public static void synchronizeCalendar2(File a0) {}
 	public static void synchronizeContacts2(File a0) {}
 	public static void synchronizeMemos2(File a0) {}
-	public static int toEditTextSize(int a0) { return 0; }
 	public static void transformRecordText(CALrec a0, Object a1) {}
-	public static void updateDataPath() {}
 	public static void updateDatePicker(Dialog a0, DateType a1) {}
 	public static void updateDateSlot26() {}
 	public static void updateEditor() {}
 	public static void updateForStartChange(CALrec a0, DateType a1) {}
 	public static void updateLinkView(CALrec a0) {}
 	public static void writeAndroidCalendarFile(Context a0) {}
-	public static void writeLogFile(Context a0, String a1, String a2) {}
 	public static void writeRecordsToFile(CALrec a0, Object a1) {}
 	public static void writeSyncLog(String a0) {}
     }

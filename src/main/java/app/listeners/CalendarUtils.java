@@ -3777,10 +3777,10 @@ public class CalendarUtils
         return resolveIconArchiveFile(false);
         }
 
-    /** The key of the icon at position index. */
-    /** The number of records the archive run moved out (ArchiveWriterThread); see iconIndex(int) for icon keys. */
+    /** The number of records the archive run moves out (ArchiveWriterThread counts them here). */
     public static int iconIndex;
 
+    /** The key of the icon at position index. */
     public static int iconIndex(int index)
         {
         if (iconIds == null)

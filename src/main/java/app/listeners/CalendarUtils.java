@@ -3804,6 +3804,182 @@ public class CalendarUtils
         readUserIcons2(context);
         }
 
+    // ---- exceptions, start changes, small record rules ----
+
+    /** The occurrence on date is taken out of a repeating record (only that one). */
+    public static void addException(Context context, CALrec rec, DateType date, boolean unused)
+        {
+        addRepeatException(rec, date, false);
+        }
+
+    public static void addTaskException(int index, CALrec rec, DateType date)
+        {
+        addRepeatException(rec, date, false);
+        }
+
+    public static void adjustForStartChange(CALrec rec, DateType oldStart)
+        {
+        updateRepeatFields(rec, oldStart);
+        }
+
+    public static void updateForStartChange(CALrec rec, DateType oldStart)
+        {
+        updateRepeatFields(rec, oldStart);
+        }
+
+    public static void ensureConsistency(CALrec rec)
+        {
+        validateRecordStrict(rec);
+        }
+
+    public static int resolveDatabaseID(CALrec rec)
+        {
+        return rec.databaseID;
+        }
+
+    public static int countLowIdEntries()
+        {
+        return localRecordCount();
+        }
+
+    public static DateType[] irregularRepeats(CALrec rec)
+        {
+        return irregularDates(rec);
+        }
+
+    public static boolean isButtonHidden(Context context, String feature, boolean showPrompt)
+        {
+        return showSubscriptionPrompt(context, feature, showPrompt);
+        }
+
+    /** The saved objects under other names: the language code (key 18), the status bar height (key 16). */
+    public static String resolveCurrentLanguageCode(int key, String defaultValue)
+        {
+        return (String) cacheObject(key, defaultValue);
+        }
+
+    public static int getScaledValue(int key, int defaultValue)
+        {
+        return ((Number) cacheObject(key, defaultValue)).intValue();
+        }
+
+    /** The screen's width (0) or height (1) in pixels. */
+    public static int getScreenDimension(int which)
+        {
+        android.util.DisplayMetrics m = com.solnerix.PimlicalA.CalendarMain.appContext.getResources().getDisplayMetrics();
+        return which == 0 ? m.widthPixels : m.heightPixels;
+        }
+
+    public static Bitmap loadImage(Context context, String path)
+        {
+        return android.graphics.BitmapFactory.decodeFile(path);
+        }
+
+    public static void importICalendar(Context context, File file)
+        {
+        importICalendarFile(context, file);
+        }
+
+    public static void prepareFilter(Context context, Object filter)
+        {
+        resolveCategoryFilters(context, (Filter) filter);
+        }
+
+    /** The filter's category names from its category ids. */
+    public static void fillCategoryNames(Object filterObject)
+        {
+        Filter filter = (Filter) filterObject;
+        if (filter.categoryFilterArray != null)
+            filter.categoryFilterArrayByName = CategoryTable.categoryNamesJoined(filter.categoryFilterArray);
+        if (filter.categoryExclusionArray != null)
+            filter.categoryExclusionArrayByName = CategoryTable.categoryNamesJoined(filter.categoryExclusionArray);
+        }
+
+    public static void dumpRecords(String label, ArrayList<CALrec> list)
+        {
+        for (CALrec rec : list)
+            log(null, label + ": " + describeRecord(rec, 0));
+        }
+
+    /** The fields in which two records differ, to the log. */
+    public static void compareRecords(CALrec a, CALrec b)
+        {
+        StringBuilder sb = new StringBuilder("compareRecords(): ").append(describeRecord(a, 0)).append(" / ").append(describeRecord(b, 0));
+        for (java.lang.reflect.Field field : CALrec.class.getFields())
+            {
+            if (java.lang.reflect.Modifier.isStatic(field.getModifiers()))
+                continue;
+            try
+                {
+                Object va = field.get(a), vb = field.get(b);
+                boolean same = va == null ? vb == null : (va instanceof Serializable && vb instanceof Serializable
+                        ? java.util.Arrays.equals(toBytes((Serializable) va), toBytes((Serializable) vb)) : va.equals(vb));
+                if (!same)
+                    sb.append("\n").append(logIndent()).append(field.getName()).append(": ").append(va).append(" / ").append(vb);
+                }
+            catch (Exception e)
+                {
+                sb.append("\n").append(logIndent()).append(field.getName()).append(": ?");
+                }
+            }
+        log(null, sb.toString());
+        }
+
+    public static Writer auditStream;
+
+    public static void closeAuditTrail()
+        {
+        try
+            {
+            if (auditStream != null)
+                auditStream.close();
+            }
+        catch (IOException e)
+            {
+            logError(null, "closeAuditTrail()", "", e);
+            }
+        auditStream = null;
+        }
+
+    public static void backupPreferences(Context context, boolean logErrors)
+        {
+        backupFiles(context, AppSettings.dataDirName + "SystemPreferences.dat", logErrors);
+        }
+
+    public static boolean dataModified;
+
+    /** The whole calendar as an iCalendar file in the export folder (ExportPath), named after the calendar. */
+    public static void autoExport(Context context, boolean unused1, boolean unused2)
+        {
+        String folder = AppSettings.getString(AppSettings.EXPORT_PATH);
+        if (folder == null || folder.length() == 0)
+            return;
+        String name = getLocalCalendarFile(context).getName().replace(".dat", "");
+        File file = new File(folder, name + ".ics");
+        file.getParentFile().mkdirs();
+        try
+            {
+            OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
+            try
+                {
+                if (writeIcsHeader(context, writer, name))
+                    for (int i = 0; i < recordCount; i++)
+                        if (!writeIcsEvent(context, writer, records[i]))
+                            break;
+                writer.write("END:VCALENDAR\r\n");
+                }
+            finally
+                {
+                writer.close();
+                }
+            dataModified = false;
+            }
+        catch (IOException e)
+            {
+            logError(context, "autoExport()", "Could not write " + file.getPath(), e);
+            }
+        }
+
 	// ---- members not yet given their behaviour
 	public static boolean aEnabled;
 	public static boolean aboutNoticePending;
@@ -3827,7 +4003,6 @@ public class CalendarUtils
 	public static boolean androidWon;
 	public static boolean appendMode;
 	public static boolean auditEnabled;
-	public static Writer auditStream;
 	public static boolean autoSaveEnabled;
 	public static int autoSyncAction;
 	public static boolean autoSyncRunning;
@@ -3879,7 +4054,6 @@ public class CalendarUtils
 	public static int currentIndex;
 	public static CALrec currentRecord;
 	public static File dataFile;
-	public static boolean dataModified;
 	public static DateType[] dateTypes;
 	public static int defaultAlarmMinutes;
 	public static int defaultDurationMinutes;
@@ -4000,52 +4174,35 @@ public class CalendarUtils
 	public static boolean timeChanged;
 	public static int timeShift;
 
-	public static void addException(Context a0, CALrec a1, DateType a2, boolean a3) {}
-	public static void addTaskException(int a0, CALrec a1, DateType a2) {}
-	public static void adjustForStartChange(CALrec a0, DateType a1) {}
 	public static void applyDefaultAlarms(CALrec a0) {}
 	public static void applyDefaults(CALrec a0) {}
 	public static void applySettings(Context a0) {}
 	public static void assignCategoryDatabase(CALrec a0) {}
-	public static void autoExport(Context a0, boolean a1, boolean a2) {}
-	public static void backupPreferences(Context a0, boolean a1) {}
 	public static String buildCategoryDeleteMessage(int a0) { return null; }
 	public static void cancelExceptionEntry() {}
 	public static String categoryUsageMessage(Object a0) { return null; }
 	public static void checkForUpgrade(boolean a0) {}
 	public static void clearFreeTimeFilter() {}
-	public static void closeAuditTrail() {}
 	public static void collectLinkedRecords(String a0, String a1) {}
-	public static void compareRecords(CALrec a0, CALrec a1) {}
 	public static boolean copyFilesToRemote(Context a0, String a1, File a2, String a3) { return false; }
-	public static int countLowIdEntries() { return 0; }
 	public static void downloadApk(String a0, Object a1, String a2) {}
 	public static boolean downloadIcalFile2(String a0, String a1) { return false; }
-	public static void dumpRecords(String a0, ArrayList<BraviVan.CALrec> a1) {}
-	public static void ensureConsistency(CALrec a0) {}
 	public static void ensureLoaded(CALrec a0, DateType a1) {}
 	public static String expandContactTokens(String a0, Cursor a1, ContentResolver a2, CALrec a3) { return null; }
 	public static void exportIcs(String a0) {}
-	public static void fillCategoryNames(Object a0) {}
 	public static void forceFloatingUpdate(Context a0, String a1) {}
 	public static int getMargin(int a0) { return 0; }
-	public static int getScaledValue(int a0, int a1) { return 0; }
-	public static int getScreenDimension(int a0) { return 0; }
 	public static String getSelectedUrl() { return null; }
 	public static void importContacts() {}
-	public static void importICalendar(Context a0, File a1) {}
 	public static boolean importIcon2(Context a0, File a1) { return false; }
 	public static void importSharedText(Context a0, String a1) {}
 	public static void initDatePickerDialog(Dialog a0, DateType a1) {}
 	public static void initializeStatics() {}
-	public static String irregularRepeats(CALrec a0) { return null; }
-	public static boolean isButtonHidden(Context a0, String a1, boolean a2) { return false; }
 	public static int layoutTemplate(StyleHolder[][] a0, Object a1, CALrec a2, Canvas a3) { return 0; }
 	public static void linkSubordinatesToMaster(ArrayList a0, UniqueIDType a1) {}
 	public static void linkToMaster(Object a0, boolean a1) {}
 	public static String[] listBackups(Object a0) { return null; }
 	public static void loadCategories(String a0, CategoryType[] a1) {}
-	public static Bitmap loadImage(Context a0, String a1) { return null; }
 	public static String makeIdentifier2(String a0) { return null; }
 	public static void manageActionTags(String a0) {}
 	public static int migrateToScopedStorage(Context a0, Object a1) { return 0; }
@@ -4053,7 +4210,6 @@ public class CalendarUtils
 	public static OutputStreamWriter openWriter(Context a0, File a1, boolean a2) { return null; }
 	public static void performPendingWork() {}
 	public static void populateFindDialog(Dialog a0) {}
-	public static void prepareFilter(Context a0, Object a1) {}
 	public static void prepareStatics() {}
 	public static String readCalendarFile(File a0) { return null; }
 	public static boolean recordsMatch(CALrec a0, CALrec a1, boolean a2) { return false; }
@@ -4063,8 +4219,6 @@ public class CalendarUtils
 	public static String removeContactsDBRef(String a0) { return null; }
 	public static void removeIrregularDate(int a0) {}
 	public static void reopenFileList(Object a0, Object a1) {}
-	public static String resolveCurrentLanguageCode(int a0, String a1) { return null; }
-	public static int resolveDatabaseID(CALrec a0) { return 0; }
 	public static int resolveIconSize(int a0) { return 0; }
 	public static void runExtraCommand(Context a0) {}
 	public static void runStartupChecks(Context a0) {}
@@ -4099,7 +4253,6 @@ public class CalendarUtils
 	public static void updateDatePicker(Dialog a0, DateType a1) {}
 	public static void updateDateSlot26() {}
 	public static void updateEditor() {}
-	public static void updateForStartChange(CALrec a0, DateType a1) {}
 	public static void updateLinkView(CALrec a0) {}
 	public static void writeAndroidCalendarFile(Context a0) {}
 	public static void writeRecordsToFile(CALrec a0, Object a1) {}

@@ -17,6 +17,15 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,8 +37,11 @@ import java.util.Calendar;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.Random;
+import java.util.zip.DeflaterOutputStream;
+import java.util.zip.InflaterInputStream;
 
 import BraviVan.CALrec;
+import BraviVan.CrashReportHandler;
 import BraviVan.CategoryType;
 import BraviVan.DateType;
 import BraviVan.Filter;
@@ -40,32 +52,3952 @@ import BraviVan.UniqueIDType;
 
 import com.solnerix.PimlicalA.Font;
 
-import core.CacheSlot;
-
 /**
  * The calendar store and its helpers: the loaded records of the current calendar file, the view
  * cache built from them, the local calendar files, logging, alarms and the feature gates.
  */
 public class CalendarUtils
     {
+
+    // ---- the calendar store: every record of the current calendar file, in file order ----
+    private static CALrec[] records = new CALrec[0];
+    public static int recordCount;
+    /** The templates (CALrecs the user keeps to create records from); kept in PimlicalTemplateExport.dat. */
+    public static CALrec[] loadedRecords;
+    /** Repeating records, 25 a row; non-repeating undated (floating) records, 10 a row; dated ones by start. */
+    public static CALrec[][] recordGrid;
+    public static int repeatCount;
+    public static CALrec[][] tRecords;
+    public static int addedCount;
+    private static CALrec[] datedRecords = new CALrec[0];
+    public static int errorCount3;
+
+    public static String pathSeparator = File.separator;
+    public static String separator = pathSeparator;
+    public static String urlPathPrefix = pathSeparator;
+    public static String pimlicalFolder = pathSeparator + "Pimlical";
+    /** The calendar file header: -1, the platform byte 'A', then the version that wrote it. */
+    public static int[] fileVersion = new int[3];
+    public static int majorVersion;
+    public static int minorVersion;
+    public static int buildVersion;
+    public static int buildNumber;
+    public static int lastIndex3;
+    public static int mode2;
+    public static BufferedInputStream inputStream;
+    public static int recordIndex;
+    public static boolean dirty;
+    public static boolean dirty2;
+    public static boolean listNeedsRefresh;
+    public static boolean currentlyReadingCalendar;
+    public static boolean readingCalendar;
+    public static boolean writingLocalCalendar;
+    public static long lastModifiedTime;
+
+    public static CALrec getRecord(int index)
+        {
+        return getRecord(index, true);
+        }
+
+    /** The record at index; outside the store null, logged when logMissing is set. */
+    public static CALrec getRecord(int index, boolean logMissing)
+        {
+        if (index >= 0 && index < recordCount)
+            return records[index];
+        if (logMissing)
+            log(null, "getRecord(): no record at index " + index + " of " + recordCount);
+        return null;
+        }
+
+    public static CALrec getRecordByIndex(int index)
+        {
+        return (index >= 0 && index < errorCount3) ? datedRecords[index] : null;
+        }
+
+    /** A deep copy: the record and its Serializable parts are written and read back. */
+    public static CALrec copyRecord(Object rec)
+        {
+        if (rec == null)
+            return null;
+        try
+            {
+            return (CALrec) fromBytes(toBytes((CALrec) rec));
+            }
+        catch (Exception e)
+            {
+            logError(null, "copyRecord()", "Record could not be copied", e);
+            return null;
+            }
+        }
+
+    public static boolean sameUniqueId(Object uid1, UniqueIDType uid2)
+        {
+        if (uid1 == null || uid2 == null)
+            return uid1 == uid2;
+        UniqueIDType u1 = (UniqueIDType) uid1;
+        return u1.userDateTimeKey == uid2.userDateTimeKey && u1.extension == uid2.extension && u1.uidString.equals(uid2.uidString);
+        }
+
+    /** Position of the record with this unique id in the store, or -1. */
+    public static int indexOfUniqueId(Object uid)
+        {
+        if (uid == null)
+            return -1;
+        for (int i = 0; i < recordCount; i++)
+            if (sameUniqueId(records[i].uniqueID, (UniqueIDType) uid))
+                return i;
+        return -1;
+        }
+
+    public static int findRecordIndex(UniqueIDType uid)
+        {
+        return indexOfUniqueId(uid);
+        }
+
+    public static int findRecord(UniqueIDType uid)
+        {
+        return indexOfUniqueId(uid);
+        }
+
+    public static int findEventIndex(Object uid)
+        {
+        return indexOfUniqueId(uid);
+        }
+
+    public static int localRecordCount()
+        {
+        int n = 0;
+        for (int i = 0; i < recordCount; i++)
+            if (records[i].databaseID < 4 && !Boolean.TRUE.equals(records[i].deleted))
+                n++;
+        return n;
+        }
+
+    public static int activeRecordCount()
+        {
+        int n = 0;
+        for (int i = 0; i < recordCount; i++)
+            if (!Boolean.TRUE.equals(records[i].deleted))
+                n++;
+        return n;
+        }
+
+    /** A new unique id: the current time in milliseconds, with an extension that keeps it unique in the store. */
+    public static void assignNewUid(CALrec rec)
+        {
+        UniqueIDType uid = new UniqueIDType();
+        uid.userDateTimeKey = System.currentTimeMillis();
+        while (indexOfUniqueId(uid) >= 0)
+            uid.extension++;
+        rec.uniqueID = uid;
+        }
+
+    public static void assignNewUniqueID(Context context, CALrec rec, boolean keepTemporary)
+        {
+        assignNewUid(rec);
+        if (!keepTemporary)
+            rec.temporaryUID = "";
+        }
+
+    public static String newUniqueId()
+        {
+        CALrec rec = new CALrec();
+        assignNewUid(rec);
+        return UniqueIDType.format(rec.uniqueID);
+        }
+
+    public static String newContactId()
+        {
+        return newUniqueId();
+        }
+
+    /** Stamps a record as modified now, by this device's user. */
+    public static void stampModification(Context context, CALrec rec)
+        {
+        rec.modificationDate = DateType.now();
+        rec.dirtyFlag = true;
+        rec.sequence++;
+        }
+
+    /** Stamps a new record: creation and modification now; a new unique id unless it already has one that is free. */
+    public static void stampNewRecord(Context context, Object record, boolean newUid)
+        {
+        CALrec rec = (CALrec) record;
+        rec.creationDate = DateType.now();
+        rec.isNewRecord = true;
+        if (newUid || rec.uniqueID == null || (rec.uniqueID.userDateTimeKey == 0 && rec.uniqueID.uidString.length() == 0))
+            assignNewUid(rec);
+        stampModification(context, rec);
+        }
+
+    /** Gives a record the fields the code takes for granted: dates, description and note, categories. */
+    public static void validateRecordStrict(Object record)
+        {
+        CALrec rec = (CALrec) record;
+        if (rec.apptStartDateTime == null)
+            rec.apptStartDateTime = DateType.today();
+        if (rec.apptEndDateTime == null || rec.apptEndDateTime.compareDateTime(rec.apptStartDateTime) < 0)
+            rec.apptEndDateTime = (DateType) rec.apptStartDateTime.clone();
+        if (rec.description == null)
+            rec.description = "";
+        if (rec.note == null)
+            rec.note = "";
+        if (rec.location == null)
+            rec.location = "";
+        if (rec.categories == null || rec.categories.length == 0)
+            rec.categories = new int[] {0};
+        if (rec.categoriesAsString == null || rec.categoriesAsString.length() == 0)
+            rec.categoriesAsString = "Unfiled";
+        if (rec.uniqueID == null)
+            assignNewUid(rec);
+        }
+
+    /**
+     * Puts rec at index (a new record when index is negative or past the end), keeps the indexes in
+     * step and gives the index it now stands at. persist appends it to the calendar's _updates.dat;
+     * refresh marks the views for a rebuild.
+     */
+    public static int writeRecord(Context context, int index, Object record, boolean persist, boolean refresh)
+        {
+        CALrec rec = (CALrec) record;
+        if (index < 0 || index >= recordCount)
+            {
+            int found = indexOfUniqueId(rec.uniqueID);
+            index = found >= 0 ? found : recordCount;
+            }
+        if (index == recordCount)
+            {
+            if (records.length <= recordCount)
+                {
+                CALrec[] bigger = new CALrec[recordCount + 100];
+                System.arraycopy(records, 0, bigger, 0, recordCount);
+                records = bigger;
+                }
+            recordCount++;
+            }
+        records[index] = rec;
+        buildIndexes();
+        if (persist)
+            appendUpdate(context, rec);
+        if (refresh)
+            {
+            listNeedsRefresh = true;
+            dirty = true;
+            }
+        return index;
+        }
+
+    public static void addRecord(Context context, CALrec rec, boolean persist)
+        {
+        writeRecord(context, -1, rec, persist, true);
+        }
+
+    /** Puts a record read back from elsewhere at index without writing it again. */
+    public static void reloadRecord(int index, CALrec rec, Context context)
+        {
+        writeRecord(context, index, rec, false, true);
+        }
+
+    /**
+     * Deletes the record at index: it is marked deleted and written, so the deletion reaches the
+     * file; with deleteLinked, the records sharing its template link go with it.
+     */
+    public static Boolean deleteRecord(Context context, int index, boolean deleteLinked)
+        {
+        CALrec rec = getRecord(index, true);
+        if (rec == null)
+            return Boolean.FALSE;
+        UniqueIDType link = rec.templateUID;
+        removeRecord(context, index);
+        if (deleteLinked && link != null)
+            for (int i = recordCount - 1; i >= 0; i--)
+                if (sameUniqueId(records[i].templateUID, link))
+                    removeRecord(context, i);
+        return Boolean.TRUE;
+        }
+
+    public static void deleteRecordNoAudit2(Context context, CALrec rec, boolean persist)
+        {
+        int index = indexOfUniqueId(rec.uniqueID);
+        if (index >= 0)
+            {
+            CALrec gone = records[index];
+            gone.deleted = true;
+            System.arraycopy(records, index + 1, records, index, recordCount - index - 1);
+            records[--recordCount] = null;
+            buildIndexes();
+            if (persist)
+                appendUpdate(context, gone);
+            listNeedsRefresh = true;
+            }
+        }
+
+    private static void removeRecord(Context context, int index)
+        {
+        deleteRecordNoAudit2(context, records[index], true);
+        }
+
+    public static void clearCalendar()
+        {
+        records = new CALrec[0];
+        recordCount = 0;
+        buildIndexes();
+        listNeedsRefresh = true;
+        }
+
+    /** Sorts the store into its three indexes: repeating, undated floating, dated by start. */
+    private static void buildIndexes()
+        {
+        ArrayList<CALrec> repeating = new ArrayList<CALrec>();
+        ArrayList<CALrec> undated = new ArrayList<CALrec>();
+        ArrayList<CALrec> dated = new ArrayList<CALrec>();
+        for (int i = 0; i < recordCount; i++)
+            {
+            CALrec rec = records[i];
+            if (rec.repeat != null)
+                repeating.add(rec);
+            else if (rec.floating != null || rec.apptStartDateTime == null)
+                undated.add(rec);
+            else
+                dated.add(rec);
+            }
+        recordGrid = toGrid(repeating, 25);
+        repeatCount = repeating.size();
+        tRecords = toGrid(undated, 10);
+        addedCount = undated.size();
+        java.util.Collections.sort(dated, new Comparator<CALrec>()
+            {
+            @Override public int compare(CALrec a, CALrec b)
+                {
+                return a.apptStartDateTime.compareDateTime(b.apptStartDateTime);
+                }
+            });
+        datedRecords = dated.toArray(new CALrec[0]);
+        errorCount3 = datedRecords.length;
+        }
+
+    private static CALrec[][] toGrid(ArrayList<CALrec> list, int width)
+        {
+        CALrec[][] grid = new CALrec[(list.size() + width - 1) / width][width];
+        for (int i = 0; i < list.size(); i++)
+            grid[i / width][i % width] = list.get(i);
+        return grid;
+        }
+
+    /** Index of the first dated record that starts after date. */
+    public static int indexAfterDate(DateType date)
+        {
+        int i = 0;
+        if (date != null)
+            while (i < errorCount3 && datedRecords[i].apptStartDateTime.compareDateTime(date) <= 0)
+                i++;
+        return i;
+        }
+
+    // ---- the local calendar files ----
+
+    public static int readInt(BufferedInputStream in) throws IOException
+        {
+        int b1 = in.read(), b2 = in.read(), b3 = in.read(), b4 = in.read();
+        if ((b1 | b2 | b3 | b4) < 0)
+            throw new EOFException();
+        return (b1 << 24) | (b2 << 16) | (b3 << 8) | b4;
+        }
+
+    public static void writeInt(BufferedOutputStream out, int value) throws IOException
+        {
+        out.write(value >>> 24);
+        out.write(value >>> 16);
+        out.write(value >>> 8);
+        out.write(value);
+        }
+
+    private static byte[] toBytes(Serializable object) throws IOException
+        {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ObjectOutputStream out = new ObjectOutputStream(bytes);
+        out.writeObject(object);
+        out.close();
+        return bytes.toByteArray();
+        }
+
+    private static Object fromBytes(byte[] data) throws IOException, ClassNotFoundException
+        {
+        ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(data));
+        try
+            {
+            return in.readObject();
+            }
+        finally
+            {
+            in.close();
+            }
+        }
+
+    /** One record: its length, then the serialized CALrec, deflated when the file is compressed. */
+    public static void writeRecord2(CALrec rec, BufferedOutputStream out) throws IOException
+        {
+        byte[] data = toBytes(rec);
+        if (compressedVersion(majorVersion, lastIndex3))
+            {
+            ByteArrayOutputStream packed = new ByteArrayOutputStream();
+            DeflaterOutputStream deflater = new DeflaterOutputStream(packed);
+            deflater.write(data);
+            deflater.close();
+            data = packed.toByteArray();
+            }
+        writeInt(out, data.length);
+        out.write(data);
+        }
+
+    /** Records are compressed from file version 3.4 on. */
+    private static boolean compressedVersion(int major, int minor)
+        {
+        return major > 3 || (major == 3 && minor >= 4);
+        }
+
+    /** Reads one record written by writeRecord2; null (logged) when the record is damaged or cut short. */
+    public static CALrec readCalendarRecord(Object stream, Context context, String path, boolean compressed)
+        {
+        try
+            {
+            BufferedInputStream in = (BufferedInputStream) stream;
+            int length = readInt(in);
+            if (length <= 0 || length > 10000000)
+                throw new IOException("Record length " + length);
+            byte[] data = new byte[length];
+            int read = 0;
+            while (read < length)
+                {
+                int n = in.read(data, read, length - read);
+                if (n < 0)
+                    throw new EOFException();
+                read += n;
+                }
+            if (compressed)
+                {
+                InflaterInputStream inflater = new InflaterInputStream(new ByteArrayInputStream(data));
+                ByteArrayOutputStream plain = new ByteArrayOutputStream();
+                byte[] buffer = new byte[4096];
+                for (int n; (n = inflater.read(buffer)) > 0; )
+                    plain.write(buffer, 0, n);
+                data = plain.toByteArray();
+                }
+            return (CALrec) fromBytes(data);
+            }
+        catch (Exception e)
+            {
+            logError(context, "readCalendarRecord()", "Damaged record in " + path, e);
+            return null;
+            }
+        }
+
+    /** The current local calendar: the calendars folder's &lt;CalendarFileName&gt;.dat. */
+    public static File getLocalCalendarFile(Context context)
+        {
+        String name = AppSettings.getString(AppSettings.CALENDAR_FILE_NAME);
+        if (name == null || name.length() == 0)
+            name = "PimlicalCalendar";
+        if (!name.endsWith(".dat"))
+            name = name + ".dat";
+        return new File(AppSettings.dataDirName + "PimlicalCalendars" + pathSeparator + name);
+        }
+
+    private static File getUpdatesFile(Context context)
+        {
+        String path = getLocalCalendarFile(context).getPath();
+        return new File(path.substring(0, path.length() - 4) + "_updates.dat");
+        }
+
+    public static boolean calendarFileExists()
+        {
+        return getLocalCalendarFile(null).isFile();
+        }
+
+    public static boolean hasLocalCalendar()
+        {
+        return calendarFileExists();
+        }
+
+    /** Appends one changed record to the calendar's _updates.dat; the next read folds it in. */
+    private static void appendUpdate(Context context, CALrec rec)
+        {
+        File updates = getUpdatesFile(context);
+        try
+            {
+            updates.getParentFile().mkdirs();
+            // The updates are read with the main file's compression: a file of another version is
+            // rewritten whole instead.
+            if (!getLocalCalendarFile(context).isFile() || compressedVersion(fileVersion[0], fileVersion[1]) != compressedVersion(majorVersion, lastIndex3))
+                {
+                writeLocalCalendar(context, true, false);
+                return;
+                }
+            BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(updates, true));
+            try
+                {
+                writeRecord2(rec, out);
+                }
+            finally
+                {
+                out.close();
+                }
+            }
+        catch (Exception e)
+            {
+            logError(context, "writeRecord()", "Could not append to " + updates.getPath(), e);
+            }
+        }
+
+    /**
+     * Reads the local calendar into the store: the file's records, then those of _updates.dat,
+     * each replacing the record of the same unique id (a deleted one removing it). A missing file
+     * gives an empty calendar; reading stops at a damaged record, keeping what came before it.
+     */
+    public static void readLocalCalendar2(Context context)
+        {
+        currentlyReadingCalendar = true;
+        readingCalendar = true;
+        ArrayList<CALrec> list = readRecordFile(context, getLocalCalendarFile(context), getUpdatesFile(context));
+        setRecords(list == null ? new ArrayList<CALrec>() : list);
+        currentlyReadingCalendar = false;
+        readingCalendar = false;
+        }
+
+    private static void setRecords(ArrayList<CALrec> list)
+        {
+        records = list.toArray(new CALrec[0]);
+        recordCount = records.length;
+        buildIndexes();
+        listNeedsRefresh = true;
+        }
+
+    /** The records of a record file (and its updates file, when given); null when the file is missing or unreadable. */
+    private static ArrayList<CALrec> readRecordFile(Context context, File calFile, File updates)
+        {
+        if (!calFile.isFile())
+            return null;
+        ArrayList<CALrec> list = new ArrayList<CALrec>();
+        boolean compressed = false;
+        try
+            {
+            inputStream = new BufferedInputStream(new FileInputStream(calFile));
+            try
+                {
+                int size = readInt(inputStream);
+                if (size == -1)
+                    {
+                    inputStream.read();
+                    fileVersion[0] = inputStream.read();
+                    fileVersion[1] = inputStream.read();
+                    fileVersion[2] = inputStream.read();
+                    compressed = compressedVersion(fileVersion[0], fileVersion[1]);
+                    size = readInt(inputStream);
+                    }
+                else
+                    {
+                    fileVersion[0] = 1;
+                    fileVersion[1] = 1;
+                    fileVersion[2] = 1;
+                    }
+                for (recordIndex = 0; recordIndex < size; recordIndex++)
+                    {
+                    CALrec rec = readCalendarRecord(inputStream, context, calFile.getPath(), compressed);
+                    if (rec == null)
+                        {
+                        fileReadError = true;
+                        break;
+                        }
+                    list.add(rec);
+                    }
+                }
+            finally
+                {
+                inputStream.close();
+                inputStream = null;
+                }
+            if (updates != null && updates.isFile())
+                {
+                inputStream = new BufferedInputStream(new FileInputStream(updates));
+                try
+                    {
+                    while (inputStream.available() != 0)
+                        {
+                        CALrec rec = readCalendarRecord(inputStream, context, updates.getPath(), compressed);
+                        if (rec == null)
+                            break;
+                        int at = -1;
+                        for (int i = 0; i < list.size() && at < 0; i++)
+                            if (sameUniqueId(list.get(i).uniqueID, rec.uniqueID))
+                                at = i;
+                        if (Boolean.TRUE.equals(rec.deleted))
+                            {
+                            if (at >= 0)
+                                list.remove(at);
+                            }
+                        else if (at >= 0)
+                            list.set(at, rec);
+                        else
+                            list.add(rec);
+                        }
+                    }
+                finally
+                    {
+                    inputStream.close();
+                    inputStream = null;
+                    }
+                }
+            }
+        catch (Exception e)
+            {
+            logError(context, "readLocalCalendar()", "Error reading " + calFile.getPath() + " at record " + recordIndex, e);
+            }
+        return list;
+        }
+
+    /** Writes the whole store to file through a .tmp file, the old one kept as .bak; false (logged) on failure. */
+    private static boolean writeRecordFile(Context context, File calFile)
+        {
+        File tmpFile = new File(calFile.getPath().substring(0, calFile.getPath().length() - 4) + ".tmp");
+        try
+            {
+            calFile.getParentFile().mkdirs();
+            int[] version = {majorVersion, lastIndex3, mode2};
+            BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(tmpFile));
+            try
+                {
+                writeInt(out, -1);
+                out.write('A');
+                for (int v : version)
+                    out.write(v);
+                writeInt(out, recordCount);
+                for (int i = 0; i < recordCount; i++)
+                    writeRecord2(records[i], out);
+                }
+            finally
+                {
+                out.close();
+                }
+            fileVersion = version;
+            if (calFile.isFile())
+                {
+                File bak = new File(calFile.getPath().substring(0, calFile.getPath().length() - 4) + ".bak");
+                bak.delete();
+                calFile.renameTo(bak);
+                }
+            return tmpFile.renameTo(calFile);
+            }
+        catch (Exception e)
+            {
+            logError(context, "writeLocalCalendar()", "Error writing " + calFile.getPath(), e);
+            return false;
+            }
+        }
+
+    /**
+     * Writes the whole store to the local calendar file and drops _updates.dat, which it now
+     * holds. Unless force is set, nothing is written when nothing changed since the last write.
+     */
+    public static void writeLocalCalendar(Context context, boolean force, boolean quiet)
+        {
+        File calFile = getLocalCalendarFile(context);
+        if (!force && !dirty && calFile.isFile() && !getUpdatesFile(context).isFile())
+            return;
+        writingLocalCalendar = true;
+        if (writeRecordFile(context, calFile))
+            {
+            getUpdatesFile(context).delete();
+            dirty = false;
+            if (!quiet)
+                log(context, "writeLocalCalendar(): " + recordCount + " records written to " + calFile.getPath());
+            }
+        writingLocalCalendar = false;
+        }
+
+    /** CalendarCache.dat: the whole store (local and Android records), read back at the next start. */
+    public static void writeCachedCalendarFile2(Context context)
+        {
+        writeRecordFile(context, new File(AppSettings.dataDirName + "CalendarCache.dat"));
+        }
+
+    /** Fills the store from CalendarCache.dat; false when there is none to read. */
+    public static boolean readCachedCalendar(Context context)
+        {
+        ArrayList<CALrec> list = readRecordFile(context, new File(AppSettings.dataDirName + "CalendarCache.dat"), null);
+        if (list == null)
+            return false;
+        setRecords(list);
+        return true;
+        }
+
+    /** Fills the store from FastStartupCache.dat; the number of records, -1 when it cannot be read. */
+    public static int readFastCacheFile(Context context)
+        {
+        ArrayList<CALrec> list = readRecordFile(context, new File(AppSettings.dataDirName + "FastStartupCache.dat"), null);
+        if (list == null)
+            return -1;
+        setRecords(list);
+        return recordCount;
+        }
+
+    /** Empties the store and the view cache before a new read. */
+    public static void initializeCacheArrays2()
+        {
+        clearCalendar();
+        cacheSlots = new DisplaySettings[0];
+        alarmMinutes = null;
+        eventSortCount = 0;
+        }
+
+    // ---- SystemPreferences.dat: the saved objects, filters, pinned dates and snoozes ----
+    public static Object[] savedObjects = new Object[40];
+    public static Filter[] filters;
+    public static DateType[] pinnedDates;
+    public static PendingSnoozeAlarm[] pendingSnoozeAlarmTable;
+    public static PendingSnoozeAlarm[] snoozeAlarms;
+    public static boolean systemPreferencesReadOK;
+    public static boolean readingSystemPrefs;
+    public static boolean writingSystemPrefs;
+    public static File prefsFile;
+
+    /** The saved object at key, first set to defaultValue when there is none yet. */
+    public static Object cacheObject(int key, Object defaultValue)
+        {
+        if (savedObjects[key] == null)
+            savedObjects[key] = defaultValue;
+        return savedObjects[key];
+        }
+
+    public static Object getSetting(int key, Object defaultValue)
+        {
+        return cacheObject(key, defaultValue);
+        }
+
+    public static Object getCacheValue(int key, long defaultValue)
+        {
+        return cacheObject(key, defaultValue);
+        }
+
+    public static Object actionItems(int key, Object defaultValue)
+        {
+        return cacheObject(key, defaultValue);
+        }
+
+    private static File systemPreferencesFile()
+        {
+        return new File(AppSettings.dataDirName + "SystemPreferences.dat");
+        }
+
+    public static boolean readSystemPreferences(Context context)
+        {
+        return readSystemPreferences(context, systemPreferencesFile());
+        }
+
+    /** Reads SystemPreferences.dat; false when it is missing or unreadable (logged), leaving what is in memory. */
+    public static boolean readSystemPreferences(Context context, File file)
+        {
+        readingSystemPrefs = true;
+        systemPreferencesReadOK = false;
+        prefsFile = file;
+        if (file.isFile())
+            {
+            try
+                {
+                Object[] prefs = (Object[]) fromBytes(readBytes(file));
+                Object[] objects = (Object[]) prefs[0];
+                System.arraycopy(objects, 0, savedObjects, 0, Math.min(objects.length, savedObjects.length));
+                filters = (Filter[]) prefs[1];
+                pinnedDates = (DateType[]) prefs[2];
+                pendingSnoozeAlarmTable = (PendingSnoozeAlarm[]) prefs[3];
+                snoozeAlarms = (PendingSnoozeAlarm[]) prefs[4];
+                systemPreferencesReadOK = true;
+                }
+            catch (Exception e)
+                {
+                logError(context, "readSystemPreferences()", "Could not read " + file.getPath(), e);
+                }
+            }
+        readingSystemPrefs = false;
+        return systemPreferencesReadOK;
+        }
+
+    public static void writeSystemPreferences(Context context)
+        {
+        writingSystemPrefs = true;
+        File file = systemPreferencesFile();
+        try
+            {
+            file.getParentFile().mkdirs();
+            Object[] prefs = {savedObjects, filters, pinnedDates, pendingSnoozeAlarmTable, snoozeAlarms};
+            FileOutputStream out = new FileOutputStream(file);
+            try
+                {
+                out.write(toBytes(prefs));
+                }
+            finally
+                {
+                out.close();
+                }
+            }
+        catch (Exception e)
+            {
+            logError(context, "writeSystemPreferences()", "Could not write " + file.getPath(), e);
+            }
+        writingSystemPrefs = false;
+        }
+
+    public static void writeSnoozeTable(Context context)
+        {
+        writeSystemPreferences(context);
+        }
+
+    /** The templates to the data folder's PimlicalTemplateExport.dat. */
+    public static void saveTemplates(Context context)
+        {
+        File file = new File(AppSettings.dataDirName + "PimlicalTemplateExport.dat");
+        try
+            {
+            FileOutputStream out = new FileOutputStream(file);
+            try
+                {
+                out.write(toBytes(loadedRecords == null ? new CALrec[0] : loadedRecords));
+                }
+            finally
+                {
+                out.close();
+                }
+            }
+        catch (IOException e)
+            {
+            logError(context, "saveTemplates()", "Could not write " + file.getPath(), e);
+            }
+        }
+
+    private static byte[] readBytes(File file) throws IOException
+        {
+        byte[] data = new byte[(int) file.length()];
+        FileInputStream in = new FileInputStream(file);
+        try
+            {
+            int read = 0;
+            while (read < data.length)
+                {
+                int n = in.read(data, read, data.length - read);
+                if (n < 0)
+                    break;
+                read += n;
+                }
+            }
+        finally
+            {
+            in.close();
+            }
+        return data;
+        }
+
+    // ---- logging: Android's log, and with logging on, the data folder's PimlicalDebugInfo.log ----
+    public static Writer logWriter;
+
+    public static void log(Context context, String message)
+        {
+        logWithFlag(context, message, false);
+        }
+
+    public static void logWithUpdateTriggers(Context context, String message)
+        {
+        logWithFlag(context, message, false);
+        }
+
+    public static void logInfo(Context context, String message)
+        {
+        logWithFlag(context, message, false);
+        }
+
+    /** With always set, the message goes to the log file even when logging is off. */
+    public static void logWithFlag(Context context, String message, boolean always)
+        {
+        android.util.Log.i("Pimlical", message);
+        if (always || AppSettings.isLogEnabled(AppSettings.logLevel))
+            appendToLog(DateType.now().formatDateTime(true) + ": " + message + "\n");
+        }
+
+    /** Errors are always logged, with the exception's stack when there is one. */
+    public static void logError(Context context, String where, Object message, Object exception)
+        {
+        String text = where + ": " + message;
+        if (exception instanceof Throwable)
+            text += "\n" + android.util.Log.getStackTraceString((Throwable) exception);
+        android.util.Log.e("Pimlical", text);
+        appendToLog(DateType.now().formatDateTime(true) + ": ERROR " + text + "\n");
+        }
+
+    private static synchronized void appendToLog(String text)
+        {
+        if (AppSettings.dataDirName == null || AppSettings.dataDirName.length() == 0)
+            return;
+        try
+            {
+            Writer out = new OutputStreamWriter(new FileOutputStream(AppSettings.dataDirName + "PimlicalDebugInfo.log", true), "UTF-8");
+            try
+                {
+                out.write(text);
+                }
+            finally
+                {
+                out.close();
+                }
+            }
+        catch (IOException e)
+            {
+            android.util.Log.e("Pimlical", "Log file not writable: " + e);
+            }
+        }
+
+    /** Writes content as the whole of the data folder's file name. */
+    public static void logToDataFile(Context context, String content, String name)
+        {
+        writeTextFile(context, content, name);
+        }
+
+    public static void installCrashHandler()
+        {
+        if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashReportHandler))
+            Thread.setDefaultUncaughtExceptionHandler(new CrashReportHandler());
+        }
+
+    // ---- the feature gates: licence level 1 or more in the saved objects (key 13), never by default ----
+
+    private static boolean licensed()
+        {
+        Object level = savedObjects[13];
+        return level instanceof Integer && (Integer) level > 0;
+        }
+
+    /** True when the feature needs a subscription this user lacks; with showPrompt, the user is told so. */
+    public static boolean showSubscriptionPrompt(Context context, String feature, boolean showPrompt)
+        {
+        if (licensed())
+            return false;
+        logWithUpdateTriggers(context, "Subscription needed for: " + feature);
+        if (showPrompt && context != null && android.os.Looper.myLooper() == android.os.Looper.getMainLooper())
+            android.widget.Toast.makeText(context, feature + ": " + context.getResources().getString(com.solnerix.PimlicalA.R.string.PurchaseSubscription), android.widget.Toast.LENGTH_LONG).show();
+        return true;
+        }
+
+    public static boolean featureLocked(Context context, String feature, boolean showPrompt)
+        {
+        return showSubscriptionPrompt(context, feature, showPrompt);
+        }
+
+    public static boolean subscriptionExpired(Context context, String feature, boolean showPrompt)
+        {
+        return showSubscriptionPrompt(context, feature, showPrompt);
+        }
+
+    public static boolean isSuppressed(Context context, String feature, boolean showPrompt)
+        {
+        return showSubscriptionPrompt(context, feature, showPrompt);
+        }
+
+    public static boolean isPrefOff(Context context, String feature, boolean showPrompt)
+        {
+        return !showSubscriptionPrompt(context, feature, showPrompt);
+        }
+
+    public static boolean featureAvailable(Context context, String feature, boolean showPrompt)
+        {
+        return !showSubscriptionPrompt(context, feature, showPrompt);
+        }
+
+    public static boolean checkPrefEnabled(Context context, String feature, boolean showPrompt)
+        {
+        return !showSubscriptionPrompt(context, feature, showPrompt);
+        }
+
+    public static boolean isEnabled(Context context, String feature, boolean showPrompt)
+        {
+        return !showSubscriptionPrompt(context, feature, showPrompt);
+        }
+
+    public static String licenseStatus()
+        {
+        return licensed() ? "Licensed" : "Unlicensed";
+        }
+
+    public static String getLicenseStatusText()
+        {
+        return licenseStatus();
+        }
+
+    public static String getSubscriptionStatus()
+        {
+        return licensed() ? "Active" : "None";
+        }
+
+    public static String licenseExpiration()
+        {
+        return expiryDate == null ? "" : expiryDate.formatDate();
+        }
+
+    public static DateType expiryDate;
+
+    public static void onSubscriptionPageOpened()
+        {
+        logWithUpdateTriggers(null, "Subscription page opened");
+        }
+
+    // ---- versions ----
+
+    public static String getAppVersion(Context context)
+        {
+        return versionPart(context, 0);
+        }
+
+    public static String getVersionMajor(Context context)
+        {
+        return versionPart(context, 0);
+        }
+
+    public static int getVersionMinor(Context context)
+        {
+        return AppSettings.parseIntSafe(versionPart(context, 1));
+        }
+
+    public static int getVersionBuild(Context context)
+        {
+        return AppSettings.parseIntSafe(versionPart(context, 2));
+        }
+
+    /** Part n of the dotted versionName ("" when it has none). */
+    private static String versionPart(Context context, int n)
+        {
+        try
+            {
+            String[] parts = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName.split("\\.");
+            return n < parts.length ? parts[n] : "";
+            }
+        catch (Exception e)
+            {
+            return "";
+            }
+        }
+
+    public static String formatBuildNumber(int build)
+        {
+        return build < 10 ? "0" + build : "" + build;
+        }
+
+    // ---- files of the data folder ----
+
+    /** A name without a folder is taken in the data folder. */
+    private static File dataFile(String name)
+        {
+        return name.indexOf(File.separatorChar) >= 0 ? new File(name) : new File(AppSettings.dataDirName + name);
+        }
+
+    /** The text of a file, "" when it is missing or unreadable; maxLength 0 means all of it. */
+    public static String readEntireFile2(Context context, Object name, int maxLength)
+        {
+        File file = dataFile(name.toString());
+        if (!file.isFile())
+            return "";
+        try
+            {
+            String text = new String(readBytes(file), "UTF-8");
+            return (maxLength > 0 && text.length() > maxLength) ? text.substring(0, maxLength) : text;
+            }
+        catch (IOException e)
+            {
+            logError(context, "readEntireFile()", "Could not read " + file.getPath(), e);
+            return "";
+            }
+        }
+
+    public static String readTextFile(Context context, String name, int maxLength)
+        {
+        return readEntireFile2(context, name, maxLength);
+        }
+
+    public static void writeTextFile(Context context, Object content, String name)
+        {
+        writeText(context, dataFile(name), content.toString(), false);
+        }
+
+    public static void appendToFile(Context context, String content, String name)
+        {
+        writeText(context, dataFile(name), content, true);
+        }
+
+    private static boolean writeText(Context context, File file, String content, boolean append)
+        {
+        try
+            {
+            if (file.getParentFile() != null)
+                file.getParentFile().mkdirs();
+            Writer out = new OutputStreamWriter(new FileOutputStream(file, append), "UTF-8");
+            try
+                {
+                out.write(content);
+                }
+            finally
+                {
+                out.close();
+                }
+            return true;
+            }
+        catch (IOException e)
+            {
+            logError(context, "writeTextFile()", "Could not write " + file.getPath(), e);
+            return false;
+            }
+        }
+
+    public static InputStreamReader openFileReader(Context context, File file)
+        {
+        try
+            {
+            return new InputStreamReader(new FileInputStream(file), "UTF-8");
+            }
+        catch (IOException e)
+            {
+            logError(context, "openFileReader()", "Could not open " + file.getPath(), e);
+            return null;
+            }
+        }
+
+    public static Writer openCalendarWriter(Context context, File file, boolean append)
+        {
+        try
+            {
+            return new OutputStreamWriter(new FileOutputStream(file, append), "UTF-8");
+            }
+        catch (IOException e)
+            {
+            logError(context, "openCalendarWriter()", "Could not open " + file.getPath(), e);
+            return null;
+            }
+        }
+
+    /** Copies a file (a folder with what it holds when it is one); false when it fails, logged with logErrors. */
+    public static boolean copyFile(Context context, File from, File to, boolean logErrors)
+        {
+        try
+            {
+            if (from.isDirectory())
+                {
+                to.mkdirs();
+                boolean ok = true;
+                File[] files = from.listFiles();
+                if (files != null)
+                    for (File f : files)
+                        ok &= copyFile(context, f, new File(to, f.getName()), logErrors);
+                return ok;
+                }
+            if (to.getParentFile() != null)
+                to.getParentFile().mkdirs();
+            copyStream(new FileInputStream(from), new FileOutputStream(to));
+            to.setLastModified(from.lastModified());
+            return true;
+            }
+        catch (IOException e)
+            {
+            if (logErrors)
+                logError(context, "copyFile()", "Could not copy " + from.getPath() + " to " + to.getPath(), e);
+            return false;
+            }
+        }
+
+    private static void copyStream(java.io.InputStream in, java.io.OutputStream out) throws IOException
+        {
+        try
+            {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; )
+                out.write(buffer, 0, n);
+            }
+        finally
+            {
+            in.close();
+            out.close();
+            }
+        }
+
+    /** Copies a raw resource to the data folder's file name. */
+    public static boolean copyRawResource(int id, String name)
+        {
+        try
+            {
+            File to = dataFile(name);
+            to.getParentFile().mkdirs();
+            copyStream(com.solnerix.PimlicalA.CalendarMain.appContext.getResources().openRawResource(id), new FileOutputStream(to));
+            return true;
+            }
+        catch (Exception e)
+            {
+            logError(com.solnerix.PimlicalA.CalendarMain.appContext, "copyRawResource()", "Could not copy resource to " + name, e);
+            return false;
+            }
+        }
+
+    public static void deleteRecursively(File file)
+        {
+        File[] files = file.listFiles();
+        if (files != null)
+            for (File f : files)
+                deleteRecursively(f);
+        file.delete();
+        }
+
+    public static boolean deleteDirectoryContents(Context context, Object folder)
+        {
+        File[] files = ((File) folder).listFiles();
+        if (files == null)
+            return false;
+        for (File f : files)
+            deleteRecursively(f);
+        return true;
+        }
+
+    /** The data folder: the app's external files folder's Pimlical folder, made when missing. */
+    public static void initStoragePath(Context context)
+        {
+        File base = context.getExternalFilesDir(null);
+        if (base == null)
+            base = context.getFilesDir();
+        File folder = new File(base, "Pimlical");
+        folder.mkdirs();
+        new File(folder, "PimlicalCalendars").mkdirs();
+        AppSettings.dataDirName = folder.getPath() + pathSeparator;
+        }
+
+    public static void createDataDirectory(Context context)
+        {
+        initStoragePath(context);
+        }
+
+    public static void initDataDirectory(Context context)
+        {
+        initStoragePath(context);
+        }
+
+    public static String getDataDirectory2()
+        {
+        return AppSettings.dataDirName;
+        }
+
+    public static String dataDirectory()
+        {
+        return AppSettings.dataDirName;
+        }
+
+    /** The name part of a path. */
+    public static String toFileName(String path)
+        {
+        return new File(path).getName();
+        }
+
+    public static String getFileName(String path)
+        {
+        return toFileName(path);
+        }
+
+    // ---- text helpers ----
+
+    public static String padTwoDigits(int value)
+        {
+        return value < 10 && value >= 0 ? "0" + value : "" + value;
+        }
+
+    /** Each word with its first letter upper case. */
+    public static String capitalizeWords(String text)
+        {
+        if (text == null)
+            return null;
+        StringBuilder sb = new StringBuilder(text.length());
+        boolean start = true;
+        for (char c : text.toCharArray())
+            {
+            sb.append(start ? Character.toUpperCase(c) : c);
+            start = Character.isWhitespace(c);
+            }
+        return sb.toString();
+        }
+
+    public static String capitalizeFirst(String text)
+        {
+        return (text == null || text.length() == 0) ? text : Character.toUpperCase(text.charAt(0)) + text.substring(1);
+        }
+
+    public static String capitalize(String text)
+        {
+        return capitalizeFirst(text);
+        }
+
+    /** Line breaks turned into spaces when singleLine is set. */
+    public static String toSingleLine(String text, boolean singleLine)
+        {
+        if (text == null || !singleLine)
+            return text;
+        return text.replace("\r\n", " ").replace('\n', ' ').replace('\r', ' ');
+        }
+
+    /** Position of text in list, ignoring case, or -1. */
+    public static int indexOfIgnoreCase(String text, String[] list)
+        {
+        if (text != null && list != null)
+            for (int i = 0; i < list.length; i++)
+                if (text.equalsIgnoreCase(list[i]))
+                    return i;
+        return -1;
+        }
+
+    public static int indexInList(String text, String[] list)
+        {
+        return indexOfIgnoreCase(text, list);
+        }
+
+    public static String truncate(int length, String text)
+        {
+        return text.length() > length ? text.substring(0, length) : text;
+        }
+
+    public static Date currentDateTime()
+        {
+        return new Date();
+        }
+
+    // ---- filters and the view cache ----
+    public static Filter activeFilter;
+    public static Filter currentFilter;
+    /** The occurrences in the active filter's range (see filterItemsForView); alarmMinutes holds their indexes sorted by start. */
+    public static DisplaySettings[] cacheSlots = new DisplaySettings[0];
+    public static int[] alarmMinutes;
+    public static int eventSortCount;
+
+    /** The saved filter of that name (ignoring case), or null. */
+    public static Filter getFilterByName2(String name)
+        {
+        if (filters != null && name != null)
+            for (Filter f : filters)
+                if (f != null && f.filterName.equalsIgnoreCase(name))
+                    return f;
+        return null;
+        }
+
+    public static Filter findFilter(Object name)
+        {
+        return getFilterByName2((String) name);
+        }
+
+    public static Filter findFilterByName(String name)
+        {
+        return getFilterByName2(name);
+        }
+
+    public static boolean hasFilter(String name)
+        {
+        return getFilterByName2(name) != null;
+        }
+
+    public static void applyFilter(Filter filter)
+        {
+        applyFilter(filter, true);
+        }
+
+    /** Makes filter the active one (keepDates: with the active filter's date range) and rebuilds the view. */
+    public static void applyFilter(Filter filter, boolean keepDates)
+        {
+        if (filter == null)
+            return;
+        if (activeFilter == null)
+            activeFilter = new Filter();
+        if (filter != activeFilter)
+            {
+            DateType start = activeFilter.startDateFilter, end = activeFilter.endDateFilter;
+            Filter.copyFrom(com.solnerix.PimlicalA.CalendarMain.appContext, activeFilter, filter);
+            if (keepDates && start != null && end != null)
+                {
+                activeFilter.startDateFilter = start;
+                activeFilter.endDateFilter = end;
+                }
+            }
+        filterItemsForView(activeFilter, false);
+        listNeedsRefresh = true;
+        }
+
+    /** 1 when the record passes the filter's text tests and is not deleted, else 0. */
+    public static int matchesFilter(CALrec rec, Object filterObject, Boolean datesToo)
+        {
+        Filter filter = (Filter) filterObject;
+        if (rec == null || Boolean.TRUE.equals(rec.deleted))
+            return 0;
+        if (filter == null)
+            return 1;
+        if (!containsText(rec.description, filter.descriptionFilter, filter.matchCase)
+                || !containsText(rec.note, filter.noteFilter, filter.matchCase)
+                || !containsText(rec.location, filter.locationFilter, filter.matchCase))
+            return 0;
+        if (filter.dontFindFilter.length() > 0 && containsText(rec.description + " " + rec.note, filter.dontFindFilter, filter.matchCase))
+            return 0;
+        if (Boolean.TRUE.equals(datesToo) && filter.startDateFilter != null && filter.endDateFilter != null)
+            {
+            DateType start = rec.apptStartDateTime;
+            if (rec.repeat != null)
+                {
+                start = DateType.dateOnly(filter.startDateFilter);
+                if (!advanceRepeat(rec, start))
+                    return 0;
+                }
+            if (start == null || start.compareDate(filter.endDateFilter) > 0
+                    || (rec.repeat == null && (rec.apptEndDateTime != null ? rec.apptEndDateTime : start).compareDate(filter.startDateFilter) < 0))
+                return 0;
+            }
+        return 1;
+        }
+
+    private static boolean containsText(String text, String wanted, boolean matchCase)
+        {
+        if (wanted == null || wanted.length() == 0)
+            return true;
+        if (text == null)
+            return false;
+        return matchCase ? text.contains(wanted) : text.toLowerCase().contains(wanted.toLowerCase());
+        }
+
+    /**
+     * Fills cacheSlots with an entry for each occurrence of each record that passes the filter
+     * and falls in its date range (repeats expanded), and alarmMinutes with their indexes sorted by
+     * start. Gives true when the filter's tests hid a record of the range.
+     */
+    public static boolean filterItemsForView(Object filterObject, boolean unused)
+        {
+        Filter filter = (Filter) filterObject;
+        ArrayList<DisplaySettings> slots = new ArrayList<DisplaySettings>();
+        boolean hidden = false;
+        if (filter != null && filter.startDateFilter != null && filter.endDateFilter != null)
+            {
+            DateType first = DateType.dateOnly(filter.startDateFilter);
+            for (int i = 0; i < recordCount; i++)
+                {
+                CALrec rec = records[i];
+                if (Boolean.TRUE.equals(rec.deleted) || rec.apptStartDateTime == null)
+                    continue;
+                boolean passes = matchesFilter(rec, filter, Boolean.FALSE) > 0;
+                long length = rec.apptEndDateTime == null ? 0 : rec.apptEndDateTime.toSeconds() - rec.apptStartDateTime.toSeconds();
+                DateType start;
+                if (rec.repeat == null)
+                    start = (DateType) rec.apptStartDateTime.clone();
+                else
+                    {
+                    start = (DateType) first.clone();
+                    if (!advanceRepeat(rec, start))
+                        continue;
+                    }
+                while (start.compareDate(filter.endDateFilter) <= 0)
+                    {
+                    DateType end = (DateType) start.clone();
+                    end.addSeconds(length);
+                    if (end.compareDate(first) >= 0)
+                        {
+                        if (!passes)
+                            {
+                            hidden = true;
+                            break;
+                            }
+                        DisplaySettings slot = new DisplaySettings();
+                        slot.index = slot.id = i;
+                        slot.startDate = (DateType) start.clone();
+                        slot.endDate = end;
+                        slot.title = rec.description;
+                        slot.font = rec.fontID;
+                        slot.enabled = true;
+                        slots.add(slot);
+                        }
+                    if (rec.repeat == null)
+                        break;
+                    start.addDays(1);
+                    if (!advanceRepeat(rec, start))
+                        break;
+                    }
+                }
+            }
+        cacheSlots = slots.toArray(new DisplaySettings[0]);
+        eventSortCount = cacheSlots.length;
+        Integer[] order = new Integer[eventSortCount];
+        for (int i = 0; i < eventSortCount; i++)
+            order[i] = i;
+        java.util.Arrays.sort(order, new Comparator<Integer>()
+            {
+            @Override public int compare(Integer a, Integer b)
+                {
+                int c = cacheSlots[a].startDate.compareDateTime(cacheSlots[b].startDate);
+                return c != 0 ? c : cacheSlots[b].endDate.compareDateTime(cacheSlots[a].endDate);
+                }
+            });
+        alarmMinutes = new int[eventSortCount];
+        for (int i = 0; i < eventSortCount; i++)
+            alarmMinutes[i] = order[i];
+        return hidden;
+        }
+
+    // ---- repeats ----
+
+    /**
+     * Moves date to the first occurrence of the repeating record on or after it (its time set to
+     * the record's); false when the record has no occurrence from there on. Repeat types: 1 daily,
+     * 2 weekly, 3, 4 and 7 monthly, 5, 6 and 8 yearly, each every repeatFrequency units; listed
+     * exceptions are skipped.
+     */
+    public static boolean advanceRepeat(CALrec rec, DateType date)
+        {
+        if (rec == null || rec.apptStartDateTime == null)
+            return false;
+        DateType first = rec.apptStartDateTime;
+        if (rec.repeat == null)
+            return first.compareDate(date) >= 0 && setOccurrence(date, first);
+        RepeatItem r = rec.repeat;
+        int every = Math.max(1, r.repeatFrequency);
+        DateType candidate = (DateType) first.clone();
+        if (candidate.compareDate(date) < 0)
+            {
+            int days = (int) (date.dayNumber() - candidate.dayNumber());
+            switch (r.repeatType)
+                {
+                case 1: candidate.addDays((days + every - 1) / every * every); break;
+                case 2: candidate.addDays((days + 7 * every - 1) / (7 * every) * 7 * every); break;
+                case 3: case 4: case 7: candidate.addMonths(Math.max(0, ((date.year - first.year) * 12 + date.month - first.month - 1) / every * every)); break;
+                case 5: case 6: case 8: candidate.addMonths(Math.max(0, (date.year - first.year - 1) / every * every) * 12); break;
+                default: return false;
+                }
+            }
+        for (int guard = 0; guard < 1000; guard++)
+            {
+            if (r.repeatEndDate != null && candidate.compareDate(r.repeatEndDate) > 0)
+                return false;
+            if (candidate.compareDate(date) >= 0 && !isException(r, candidate))
+                return setOccurrence(date, candidate);
+            switch (r.repeatType)
+                {
+                case 1: candidate.addDays(every); break;
+                case 2: candidate.addDays(7 * every); break;
+                case 3: case 4: case 7: candidate = monthsAfter(first, candidate, every); break;
+                case 5: case 6: case 8: candidate = monthsAfter(first, candidate, 12 * every); break;
+                default: return false;
+                }
+            }
+        return false;
+        }
+
+    /** The occurrence months after candidate, on the first occurrence's day (or the month's last). */
+    private static DateType monthsAfter(DateType first, DateType candidate, int months)
+        {
+        DateType next = (DateType) candidate.clone();
+        next.day = 1;
+        next.addMonths(months);
+        next.day = Math.min(first.day, next.daysInMonth());
+        return next;
+        }
+
+    private static boolean isException(RepeatItem r, DateType d)
+        {
+        if (r.exceptionList != null)
+            for (int i = 0; i < r.exceptionList.length && i < Math.max(r.exceptionCount, r.exceptionList.length); i++)
+                if (r.exceptionList[i] != null && r.exceptionList[i].compareDate(d) == 0)
+                    return true;
+        return false;
+        }
+
+    private static boolean setOccurrence(DateType date, DateType occurrence)
+        {
+        date.setFrom(occurrence);
+        return true;
+        }
+
+    // ---- alarms ----
+    public static DateType nextAlarmTime;
+    public static CALrec nextAlarmRecord;
+    public static TabSlotType[] currentAlarmTabs;
+    public static TabSlotType[] savedTabsOfLastAlarm;
+
+    /** The record's alarm lead times in minutes before its start. */
+    private static Integer[] alarmLeads(CALrec rec)
+        {
+        return new Integer[] {rec.primaryAlarm, rec.secondaryAlarm, rec.thirdAlarm, rec.fourthAlarm, rec.fifthAlarm};
+        }
+
+    /**
+     * The alarms of the earliest alarm time after from (at from itself too with inclusive), one tab
+     * per record occurrence that rings then. Empty when none is due.
+     */
+    public static TabSlotType[] findNextAlarm(Context context, DateType from, boolean inclusive, boolean unused1, boolean unused2)
+        {
+        ArrayList<TabSlotType> tabs = new ArrayList<TabSlotType>();
+        DateType best = null;
+        for (int i = 0; i < recordCount; i++)
+            {
+            CALrec rec = records[i];
+            if (Boolean.TRUE.equals(rec.deleted) || rec.apptStartDateTime == null)
+                continue;
+            for (Integer lead : alarmLeads(rec))
+                {
+                if (lead == null)
+                    continue;
+                DateType occurrence = (DateType) from.clone();
+                occurrence.addSeconds(lead * 60L);
+                occurrence = DateType.dateOnly(occurrence);
+                for (int tries = 0; tries < 3 && advanceRepeat(rec, occurrence); tries++)
+                    {
+                    DateType ring = (DateType) occurrence.clone();
+                    ring.addSeconds(-lead * 60L);
+                    int c = ring.compareDateTime(from);
+                    if (c > 0 || (inclusive && c == 0))
+                        {
+                        int vsBest = best == null ? -1 : ring.compareDateTime(best);
+                        if (vsBest < 0)
+                            {
+                            best = ring;
+                            tabs.clear();
+                            }
+                        if (vsBest <= 0)
+                            {
+                            TabSlotType tab = new TabSlotType();
+                            tab.uniqueID = rec.uniqueID;
+                            tab.instanceDateTime = (DateType) occurrence.clone();
+                            tab.tabString = rec.description;
+                            tabs.add(tab);
+                            }
+                        break;
+                        }
+                    if (rec.repeat == null)
+                        break;
+                    occurrence.addDays(1);
+                    }
+                }
+            }
+        nextAlarmTime = best;
+        nextAlarmRecord = tabs.isEmpty() ? null : getRecord(indexOfUniqueId(tabs.get(0).uniqueID), false);
+        return tabs.toArray(new TabSlotType[0]);
+        }
+
+    /** The alarms that ring at now (from the minute before it, inclusive). */
+    public static TabSlotType[] scanAlarms(Context context, DateType now, boolean unused1, boolean unused2, boolean unused3)
+        {
+        DateType from = (DateType) now.clone();
+        from.addSeconds(-60L);
+        TabSlotType[] tabs = findNextAlarm(context, from, false, false, false);
+        return (nextAlarmTime != null && nextAlarmTime.compareDateTime(now) <= 0) ? tabs : new TabSlotType[0];
+        }
+
+    /** Sets the system alarm clock to wake AlarmReceiver at the next alarm time; cancels it when there is none. */
+    public static void scheduleNextAlarm(Context context)
+        {
+        if (context == null)
+            return;
+        findNextAlarm(context, DateType.now(), false, false, false);
+        android.app.AlarmManager am = (android.app.AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        Intent intent = new Intent(context, com.solnerix.PimlicalA.AlarmReceiver.class);
+        android.app.PendingIntent sender = android.app.PendingIntent.getBroadcast(context, 0, intent,
+                android.app.PendingIntent.FLAG_UPDATE_CURRENT | android.app.PendingIntent.FLAG_IMMUTABLE);
+        try
+            {
+            am.cancel(sender);
+            if (nextAlarmTime != null)
+                {
+                long when = DateType.toMillis(context, nextAlarmTime);
+                am.setAlarmClock(new android.app.AlarmManager.AlarmClockInfo(when, sender), sender);
+                logWithUpdateTriggers(context, "scheduleNextAlarm(): next alarm at " + nextAlarmTime.formatDateTime(true));
+                }
+            }
+        catch (Exception e)
+            {
+            logError(context, "scheduleNextAlarm()", "Alarm not set", e);
+            }
+        }
+
+    // ---- second names and small helpers of the store ----
+
+    public static CALrec recordAt(int index)
+        {
+        return getRecord(index, true);
+        }
+
+    public static boolean sameUID(UniqueIDType uid1, UniqueIDType uid2)
+        {
+        return sameUniqueId(uid1, uid2);
+        }
+
+    public static void updateRecord(Context context, CALrec rec)
+        {
+        writeRecord(context, indexOfUniqueId(rec.uniqueID), rec, true, true);
+        }
+
+    public static void updateRecord(Context context, int index, CALrec rec, boolean persist, boolean refresh)
+        {
+        writeRecord(context, index, rec, persist, refresh);
+        }
+
+    /** The record at index moved by seconds (its end too), written back; its index. With a date, it starts on that date instead. */
+    public static int advanceRecord(int seconds, CALrec rec, DateType date)
+        {
+        CALrec moved = copyRecord(rec);
+        if (date != null)
+            {
+            long length = moved.apptEndDateTime.toSeconds() - moved.apptStartDateTime.toSeconds();
+            moved.apptStartDateTime.setDate(date);
+            moved.apptEndDateTime = (DateType) moved.apptStartDateTime.clone();
+            moved.apptEndDateTime.addSeconds(length);
+            }
+        else
+            {
+            moved.apptStartDateTime.addSeconds((long) seconds);
+            moved.apptEndDateTime.addSeconds((long) seconds);
+            }
+        stampModification(com.solnerix.PimlicalA.CalendarMain.appContext, moved);
+        return writeRecord(com.solnerix.PimlicalA.CalendarMain.appContext, indexOfUniqueId(rec.uniqueID), moved, true, true);
+        }
+
+    public static int advanceApptStartDateTime(int seconds, CALrec rec, DateType date)
+        {
+        return advanceRecord(seconds, rec, date);
+        }
+
+    /** The occurrence of a repeating record that is shown on the selected date (today when none); its own start otherwise. */
+    public static DateType findRepeatInstance(CALrec rec, boolean fromSelection)
+        {
+        if (rec == null || rec.apptStartDateTime == null)
+            return null;
+        if (rec.repeat == null)
+            return (DateType) rec.apptStartDateTime.clone();
+        DateType date = DateType.today();
+        if (fromSelection && com.solnerix.PimlicalA.CalendarMain.currentDate != null)
+            date = DateType.dateOnly(com.solnerix.PimlicalA.CalendarMain.currentDate);
+        return advanceRepeat(rec, date) ? date : (DateType) rec.apptStartDateTime.clone();
+        }
+
+    /**
+     * Takes the occurrence on date out of a repeating record (an exception) and, with makeCopy, adds
+     * a single record for it; the index of that record, or of the repeating one.
+     */
+    public static int addRepeatException(CALrec rec, DateType date, boolean makeCopy)
+        {
+        Context context = com.solnerix.PimlicalA.CalendarMain.appContext;
+        int index = indexOfUniqueId(rec.uniqueID);
+        if (rec.repeat == null || date == null)
+            return index;
+        CALrec master = copyRecord(rec);
+        DateType[] old = master.repeat.exceptionList == null ? new DateType[0] : master.repeat.exceptionList;
+        DateType[] list = new DateType[old.length + 1];
+        System.arraycopy(old, 0, list, 0, old.length);
+        list[old.length] = DateType.dateOnly(date);
+        master.repeat.exceptionList = list;
+        master.repeat.exceptionCount = list.length;
+        stampModification(context, master);
+        index = writeRecord(context, index, master, true, true);
+        if (!makeCopy)
+            return index;
+        CALrec single = copyRecord(rec);
+        single.repeat = null;
+        single.repeatParentUID = rec.uniqueID;
+        single.parentExceptionDate = DateType.dateOnly(date);
+        long length = single.apptEndDateTime.toSeconds() - single.apptStartDateTime.toSeconds();
+        single.apptStartDateTime.setDate(date);
+        single.apptEndDateTime = (DateType) single.apptStartDateTime.clone();
+        single.apptEndDateTime.addSeconds(length);
+        stampNewRecord(context, single, true);
+        return writeRecord(context, -1, single, true, true);
+        }
+
+    public static void recordUpdateComplete(boolean repeating)
+        {
+        listNeedsRefresh = true;
+        dirty = true;
+        filterItemsForView(activeFilter, false);
+        }
+
+    /** Records with a temporary (not yet synchronised) uid lose it; the number changed. */
+    public static int clearTemporaryUIDs()
+        {
+        int n = 0;
+        for (int i = 0; i < recordCount; i++)
+            if (records[i].temporaryUID != null && records[i].temporaryUID.length() > 0)
+                {
+                records[i].temporaryUID = "";
+                n++;
+                }
+        return n;
+        }
+
+    // ---- more logging names ----
+
+    public static void logMessage(String message)
+        {
+        log(null, message);
+        }
+
+    public static void logMessage(Context context, String message)
+        {
+        log(context, message);
+        }
+
+    public static void logMessage(Context context, CALrec rec, String change, String before, String after)
+        {
+        updateAuditTrail(context, rec, change, before, after);
+        }
+
+    public static void logException(Context context, String where, String message, Object exception)
+        {
+        logError(context, where, message, exception);
+        }
+
+    public static void reportError(String message)
+        {
+        logError(null, "", message, null);
+        }
+
+    public static void reportError(Context context, String where, String message, Exception e)
+        {
+        logError(context, where, message, e);
+        }
+
+    public static String logIndent()
+        {
+        return "    ";
+        }
+
+    public static void logIntentStart(Context context, Intent intent, String where)
+        {
+        log(context, where + ": starting " + intent);
+        }
+
+    /** A line for the audit trail in the log: the record, the change, and the values before and after. */
+    public static void updateAuditTrail(Context context, CALrec rec, String change, String before, String after)
+        {
+        log(context, "Audit: " + (rec == null ? "" : describeRecord(rec, 0) + ": ") + change
+                + (before.length() + after.length() > 0 ? " (" + before + " -> " + after + ")" : ""));
+        }
+
+    // ---- text of records and names ----
+
+    /** The description on one line, cut to 60 characters unless full. */
+    public static String cleanDescription(String description, boolean full)
+        {
+        String text = toSingleLine(description == null ? "" : description, true).trim();
+        return full ? text : truncateText2(60, text);
+        }
+
+    /** A record for the log: its description, start and unique id. */
+    public static String describeRecord(CALrec rec, int unused)
+        {
+        if (rec == null)
+            return "(no record)";
+        return cleanDescription(rec.description, true)
+                + (rec.apptStartDateTime == null ? "" : " @ " + rec.apptStartDateTime.formatDateTime(true))
+                + " [" + (rec.uniqueID == null ? "" : UniqueIDType.format(rec.uniqueID)) + "]";
+        }
+
+    public static String buildRecordText(CALrec rec, int unused)
+        {
+        return describeRecord(rec, unused);
+        }
+
+    public static String truncateText2(int length, String text)
+        {
+        return truncate(length, text);
+        }
+
+    /** The parts of text between the delimiter. */
+    public static String[] tokenize(String text, String delimiter)
+        {
+        return text.split(java.util.regex.Pattern.quote(delimiter));
+        }
+
+    /** A name that can be a file name: characters a file system refuses become '_'. */
+    public static String sanitizeName(String name)
+        {
+        return name.replaceAll("[\\\\/:*?\"<>|\\n\\r\\t]", "_").trim();
+        }
+
+    /** A new name for a user file: the time in milliseconds, unique in this process. */
+    public static synchronized String newUserFileName()
+        {
+        long now = System.currentTimeMillis();
+        lastUserFileTime = now > lastUserFileTime ? now : lastUserFileTime + 1;
+        return "" + lastUserFileTime;
+        }
+
+    private static long lastUserFileTime;
+
+    /** The path under the data folder that names the file on a sync server. */
+    public static String toStorageKey(File file)
+        {
+        String path = file.getPath();
+        return path.startsWith(AppSettings.dataDirName) ? path.substring(AppSettings.dataDirName.length()) : file.getName();
+        }
+
+    public static String padRight(Object text)
+        {
+        String s = String.valueOf(text);
+        while (s.length() < 20)
+            s += " ";
+        return s;
+        }
+
+    public static String trimWhitespace(String text)
+        {
+        return text == null ? "" : text.trim();
+        }
+
+    public static boolean equalNullable(Integer a, Integer b)
+        {
+        return a == null ? b == null : a.equals(b);
+        }
+
+    public static int indexOfValue(Integer[] values, int value)
+        {
+        if (values != null)
+            for (int i = 0; i < values.length; i++)
+                if (values[i] != null && values[i] == value)
+                    return i;
+        return -1;
+        }
+
+    // ---- colours, fonts and icons ----
+
+    /** The record's own text colour, else that of its first category that has one; null for none. */
+    public static Integer getCategoryForeColor(CALrec rec)
+        {
+        if (rec.foreColor != null)
+            return rec.foreColor;
+        BraviVan.CategoryType type = firstCategory(rec, true);
+        return type == null ? null : type.categoryForeColor;
+        }
+
+    public static Integer getCategoryBackColor(CALrec rec)
+        {
+        if (rec.backColor != null)
+            return rec.backColor;
+        BraviVan.CategoryType type = firstCategory(rec, false);
+        return type == null ? null : type.categoryBackColor;
+        }
+
+    private static BraviVan.CategoryType firstCategory(CALrec rec, boolean fore)
+        {
+        if (rec.categories == null || CategoryTable.categoryTypes == null || CategoryTable.categoryIndexById == null)
+            return null;
+        for (int id : rec.categories)
+            if (id >= 0 && id < CategoryTable.categoryIndexById.length && CategoryTable.categoryIndexById[id] >= 0)
+                {
+                BraviVan.CategoryType type = CategoryTable.categoryTypes[CategoryTable.categoryIndexById[id]];
+                if (type != null && (fore ? type.categoryForeColor : type.categoryBackColor) != null)
+                    return type;
+                }
+        return null;
+        }
+
+    public static boolean isDark(int color)
+        {
+        return android.graphics.Color.red(color) * 299 + android.graphics.Color.green(color) * 587 + android.graphics.Color.blue(color) * 114 < 128000;
+        }
+
+    public static Integer darkenColor(Integer color)
+        {
+        if (color == null)
+            return null;
+        return android.graphics.Color.rgb(android.graphics.Color.red(color) * 3 / 4, android.graphics.Color.green(color) * 3 / 4, android.graphics.Color.blue(color) * 3 / 4);
+        }
+
+    public static Font copyFont(Font font)
+        {
+        return font == null ? null : (Font) font.clone();
+        }
+
+    public static Bitmap drawableToBitmap(Drawable drawable)
+        {
+        if (drawable instanceof android.graphics.drawable.BitmapDrawable && ((android.graphics.drawable.BitmapDrawable) drawable).getBitmap() != null)
+            return ((android.graphics.drawable.BitmapDrawable) drawable).getBitmap();
+        int w = Math.max(1, drawable.getIntrinsicWidth()), h = Math.max(1, drawable.getIntrinsicHeight());
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, w, h);
+        drawable.draw(canvas);
+        return bitmap;
+        }
+
+    /** The icons of IconArchive.dat: names, keys (their position from 1) and pictures. */
+    public static String[] iconNames;
+    public static Integer[] iconIds;
+    private static Bitmap[] iconBitmaps;
+
+    public static File resolveIconArchiveFile(boolean unused)
+        {
+        return new File(AppSettings.dataDirName + "IconArchive.dat");
+        }
+
+    /**
+     * Reads IconArchive.dat (copied from the app's own when missing): a two-byte icon count, then
+     * for each icon a length byte, its UTF-8 name, a two-byte picture length and the picture.
+     */
+    public static void readUserIcons2(Context context)
+        {
+        File file = resolveIconArchiveFile(false);
+        if (!file.isFile())
+            copyRawResource(com.solnerix.PimlicalA.R.raw.iconarchive, "IconArchive.dat");
+        ArrayList<String> names = new ArrayList<String>();
+        ArrayList<Bitmap> pictures = new ArrayList<Bitmap>();
+        try
+            {
+            byte[] data = readBytes(file);
+            int count = ((data[0] & 0xff) << 8) | (data[1] & 0xff);
+            int at = 2;
+            for (int k = 0; k < count && at < data.length; k++)
+                {
+                int nameLength = data[at++] & 0xff;
+                names.add(new String(data, at, nameLength, "UTF-8"));
+                at += nameLength;
+                int length = ((data[at] & 0xff) << 8) | (data[at + 1] & 0xff);
+                at += 2;
+                pictures.add(android.graphics.BitmapFactory.decodeByteArray(data, at, length));
+                at += length;
+                }
+            }
+        catch (Exception e)
+            {
+            logError(context, "readUserIcons()", "Could not read " + file.getPath(), e);
+            }
+        iconNames = names.toArray(new String[0]);
+        iconBitmaps = pictures.toArray(new Bitmap[0]);
+        iconIds = new Integer[iconNames.length];
+        for (int i = 0; i < iconIds.length; i++)
+            iconIds[i] = i + 1;
+        }
+
+    /** The picture of the icon with this key; null for none. */
+    public static Bitmap getBitmapFromKey2(Context context, int key)
+        {
+        if (iconBitmaps == null)
+            readUserIcons2(context);
+        return (key >= 1 && key <= iconBitmaps.length) ? iconBitmaps[key - 1] : null;
+        }
+
+    private static final Bitmap[] statusBitmaps = new Bitmap[41];
+
+    /**
+     * The app's built-in status icon number n. Their art is missing: each is a plain 24-pixel square
+     * of its own colour.
+     */
+    public static Bitmap loadBitmap(int n)
+        {
+        if (n < 0 || n >= statusBitmaps.length)
+            return null;
+        if (statusBitmaps[n] == null)
+            {
+            statusBitmaps[n] = Bitmap.createBitmap(24, 24, Bitmap.Config.ARGB_8888);
+            statusBitmaps[n].eraseColor(android.graphics.Color.HSVToColor(new float[] {(n * 47) % 360, 0.8f, 0.5f + (n % 3) * 0.2f}));
+            }
+        return statusBitmaps[n];
+        }
+
+    // ---- loading steps, filters kept in SystemPreferences.dat ----
+
+    public static void writeCalendar(Context context, boolean force, boolean quiet)
+        {
+        writeLocalCalendar(context, force, quiet);
+        }
+
+    public static void reportMessage(Object message)
+        {
+        log(null, String.valueOf(message));
+        }
+
+    public static void writeLog(Context context, String message)
+        {
+        log(context, message);
+        }
+
+    /** After a read: the cache file is brought up to date and the next alarm set. */
+    public static void finishCalendarLoad(Context context)
+        {
+        writeCachedCalendarFile2(context);
+        scheduleNextAlarm(context);
+        }
+
+    public static void updateCalendarState(Context context)
+        {
+        calendarReady = true;
+        listNeedsRefresh = true;
+        }
+
+    public static void applyLoadedCalendar(boolean unused)
+        {
+        if (activeFilter != null)
+            filterItemsForView(activeFilter, false);
+        listNeedsRefresh = true;
+        }
+
+    /** A new filter of that name, starting today, kept with the saved filters. */
+    public static Filter createFilter(Object name)
+        {
+        Filter filter = new Filter();
+        filter.filterName = (String) name;
+        filter.startDateFilter = DateType.today();
+        filter.endDateFilter = DateType.today();
+        saveFilter(filter);
+        return filter;
+        }
+
+    /** Puts filter among the saved filters, in place of the one of the same name. */
+    public static void saveFilter(Object filterObject)
+        {
+        Filter filter = (Filter) filterObject;
+        int n = filters == null ? 0 : filters.length;
+        for (int i = 0; i < n; i++)
+            if (filters[i].filterName.equalsIgnoreCase(filter.filterName))
+                {
+                filters[i] = filter;
+                return;
+                }
+        Filter[] bigger = new Filter[n + 1];
+        if (n > 0)
+            System.arraycopy(filters, 0, bigger, 0, n);
+        bigger[n] = filter;
+        filters = bigger;
+        }
+
+    public static void saveFilters(Context context)
+        {
+        writeSystemPreferences(context);
+        }
+
+    /** A filter read from the data folder's &lt;name&gt;.flt, or made anew when there is none to read, kept with the saved filters. */
+    public static void importFilter2(Context context, String name, boolean replace)
+        {
+        if (!replace && hasFilter(name))
+            return;
+        File file = new File(AppSettings.dataDirName + name + ".flt");
+        Filter filter = null;
+        if (file.isFile())
+            {
+            try
+                {
+                filter = (Filter) fromBytes(readBytes(file));
+                }
+            catch (Exception e)
+                {
+                log(context, "importFilter(): " + file.getPath() + " holds no saved filter; a new one is made");
+                }
+            }
+        if (filter == null)
+            createFilter(name);
+        else
+            {
+            filter.filterName = name;
+            saveFilter(filter);
+            }
+        }
+
+    public static boolean exportFilter(int index)
+        {
+        if (filters == null || index < 0 || index >= filters.length)
+            return false;
+        try
+            {
+            FileOutputStream out = new FileOutputStream(AppSettings.dataDirName + filters[index].filterName + ".flt");
+            try
+                {
+                out.write(toBytes(filters[index]));
+                }
+            finally
+                {
+                out.close();
+                }
+            return true;
+            }
+        catch (IOException e)
+            {
+            logError(null, "exportFilter()", "Could not write filter " + filters[index].filterName, e);
+            return false;
+            }
+        }
+
+    public static void applyDateFilter(Filter filter, boolean keepDates)
+        {
+        applyFilter(filter, keepDates);
+        }
+
+    public static void buildVisibleRecords(Context context)
+        {
+        if (activeFilter != null)
+            filterItemsForView(activeFilter, false);
+        }
+
+    /** The active filter starts on the first day of its week (Monday). */
+    public static void alignFilterStart(Object filterObject)
+        {
+        Filter filter = (Filter) filterObject;
+        if (filter == null || filter.startDateFilter == null)
+            return;
+        int back = (filter.startDateFilter.dayOfWeek() + 6) % 7;
+        filter.startDateFilter.addDays(-back);
+        }
+
+    // ---- repeats and alarms of single records ----
+
+    public static boolean findNextOccurrence(CALrec rec, DateType date)
+        {
+        return advanceRepeat(rec, date);
+        }
+
+    /** The record's next occurrence from now, or null. */
+    public static DateType nextOccurrence(Context context, CALrec rec)
+        {
+        DateType date = DateType.today();
+        return advanceRepeat(rec, date) ? date : null;
+        }
+
+    /** A checked-off floating repeat moves to its next occurrence after date. */
+    public static void rescheduleToNextOccurrence(int index, CALrec rec, DateType date)
+        {
+        DateType next = (DateType) date.clone();
+        next.addDays(1);
+        CALrec moved = copyRecord(rec);
+        if (advanceRepeat(moved, next))
+            {
+            long length = moved.apptEndDateTime.toSeconds() - moved.apptStartDateTime.toSeconds();
+            moved.apptStartDateTime.setDate(next);
+            moved.apptEndDateTime = (DateType) moved.apptStartDateTime.clone();
+            moved.apptEndDateTime.addSeconds(length);
+            }
+        moved.status = 0;
+        stampModification(com.solnerix.PimlicalA.CalendarMain.appContext, moved);
+        writeRecord(com.solnerix.PimlicalA.CalendarMain.appContext, index, moved, true, true);
+        }
+
+    public static void applyStatusChange(int status, CALrec rec, CALrec template)
+        {
+        rec.status = status;
+        stampModification(com.solnerix.PimlicalA.CalendarMain.appContext, rec);
+        }
+
+    /** The record loses its alarms, and the next alarm is set again. */
+    public static void clearAllAlarms(Context context, CALrec rec)
+        {
+        rec.primaryAlarm = rec.secondaryAlarm = rec.thirdAlarm = rec.fourthAlarm = rec.fifthAlarm = null;
+        scheduleNextAlarm(context);
+        }
+
+    /** An alarm lead time as text: minutes, hours or days before the start. */
+    public static String getAlarmTimeText(CALrec rec, Integer minutes)
+        {
+        if (minutes == null)
+            return "";
+        if (minutes % 1440 == 0 && minutes != 0)
+            return minutes / 1440 + " d";
+        if (minutes % 60 == 0 && minutes != 0)
+            return minutes / 60 + " h";
+        return minutes + " min";
+        }
+
+    public static String formatTodayStamp()
+        {
+        return DateType.now().formatDateTime(true) + " ";
+        }
+
+    // ---- pinned dates ----
+    public static String[] pinnedDateLabels;
+
+    public static void addPinnedDate(Context context, DateType date)
+        {
+        int n = pinnedDates == null ? 0 : pinnedDates.length;
+        DateType[] bigger = new DateType[n + 1];
+        if (n > 0)
+            System.arraycopy(pinnedDates, 0, bigger, 0, n);
+        bigger[n] = DateType.dateOnly(date);
+        pinnedDates = bigger;
+        writeSystemPreferences(context);
+        }
+
+    // ---- backups and file lists ----
+
+    /** A copy of the file beside it, named with the time: name_yyyy_MM_dd_HH_mm.ext. */
+    public static void backupFiles(Context context, String path, boolean logErrors)
+        {
+        File file = new File(path);
+        if (!file.isFile())
+            return;
+        String name = file.getName();
+        int dot = name.lastIndexOf('.');
+        java.util.Calendar cal = java.util.Calendar.getInstance();
+        String stamp = cal.get(java.util.Calendar.YEAR) + "_" + padTwoDigits(cal.get(java.util.Calendar.MONTH) + 1) + "_" + padTwoDigits(cal.get(java.util.Calendar.DAY_OF_MONTH))
+                + "_" + padTwoDigits(cal.get(java.util.Calendar.HOUR_OF_DAY)) + "_" + padTwoDigits(cal.get(java.util.Calendar.MINUTE));
+        String backup = dot > 0 ? name.substring(0, dot) + "_" + stamp + name.substring(dot) : name + "_" + stamp;
+        copyFile(context, file, new File(file.getParentFile(), backup), logErrors);
+        }
+
+    /** The local calendar written and a dated copy of it kept. */
+    public static void backupCalendar(boolean force)
+        {
+        backupCalendar(force, false);
+        }
+
+    public static void backupCalendar(boolean force, boolean quiet)
+        {
+        Context context = com.solnerix.PimlicalA.CalendarMain.appContext;
+        writeLocalCalendar(context, force, quiet);
+        backupFiles(context, getLocalCalendarFile(context).getPath(), !quiet);
+        }
+
+    /** The files whose path starts with pathPrefix, newest first. */
+    public static String[] listFileVersions(String pathPrefix)
+        {
+        File prefix = new File(pathPrefix);
+        File folder = prefix.getParentFile();
+        ArrayList<File> found = new ArrayList<File>();
+        File[] files = folder == null ? null : folder.listFiles();
+        if (files != null)
+            for (File f : files)
+                if (f.isFile() && f.getName().startsWith(prefix.getName()))
+                    found.add(f);
+        java.util.Collections.sort(found, new Comparator<File>()
+            {
+            @Override public int compare(File a, File b)
+                {
+                return Long.compare(b.lastModified(), a.lastModified());
+                }
+            });
+        String[] paths = new String[found.size()];
+        for (int i = 0; i < paths.length; i++)
+            paths[i] = found.get(i).getPath();
+        return paths;
+        }
+
+    public static boolean writeFile(Context context, String content, String path)
+        {
+        return writeText(context, dataFile(path), content, false);
+        }
+
+    public static String readStringFromFile2(Context context, String name)
+        {
+        return readEntireFile2(context, name, 0);
+        }
+
+    /** The data folder's files whose names end with suffix. */
+    public static int countFiles(String suffix)
+        {
+        File[] files = new File(AppSettings.dataDirName).listFiles();
+        int n = 0;
+        if (files != null)
+            for (File f : files)
+                if (f.isFile() && f.getName().endsWith(suffix))
+                    n++;
+        return n;
+        }
+
+    public static int countIconFiles(String suffix)
+        {
+        return countFiles(suffix);
+        }
+
+    public static String settingsPrefix()
+        {
+        return AppSettings.dataDirName;
+        }
+
+    public static boolean isNetworkAvailable(Context context)
+        {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+        }
+
+    /** The years a date can be picked from: twenty before this one to twenty after. */
+    public static String[] buildYearList()
+        {
+        int year = DateType.today().year;
+        String[] years = new String[41];
+        for (int i = 0; i < years.length; i++)
+            years[i] = "" + (year - 20 + i);
+        return years;
+        }
+
+    // ---- further names of the feature gate (true: the feature may be used) ----
+
+    public static boolean isFeatureEnabled(Context context, String feature, boolean showPrompt)
+        {
+        return !showSubscriptionPrompt(context, feature, showPrompt);
+        }
+
+    public static boolean optionEnabled(Context context, String feature, boolean showPrompt)
+        {
+        return !showSubscriptionPrompt(context, feature, showPrompt);
+        }
+
+    public static boolean getBooleanPref(Context context, String feature, boolean showPrompt)
+        {
+        return !showSubscriptionPrompt(context, feature, showPrompt);
+        }
+
+    public static boolean readBooleanPreference(Context context, String feature, boolean showPrompt)
+        {
+        return !showSubscriptionPrompt(context, feature, showPrompt);
+        }
+
+    public static boolean getBooleanSetting(Context context, String feature, boolean showPrompt)
+        {
+        return !showSubscriptionPrompt(context, feature, showPrompt);
+        }
+
+    public static boolean getBooleanPreference(Context context, String feature, boolean showPrompt)
+        {
+        return !showSubscriptionPrompt(context, feature, showPrompt);
+        }
+
+    // ---- more small helpers ----
+
+    /** A location that is an address, not a link or a phone number. */
+    public static boolean isPlainLocation(CALrec rec)
+        {
+        String location = rec.location == null ? "" : rec.location.trim();
+        return location.length() > 0 && !location.contains("://") && !location.matches("[+0-9 ()./-]+");
+        }
+
+    public static void toggleAltView()
+        {
+        altViewEnabled = !altViewEnabled;
+        listNeedsRefresh = true;
+        }
+
+    /** The default filter (made when missing) becomes the active one. */
+    public static void resetToDefaultFilter()
+        {
+        String name = com.solnerix.PimlicalA.CalendarMain.resources.getString(com.solnerix.PimlicalA.R.string.default_filter_name);
+        Filter filter = getFilterByName2(name);
+        applyFilter(filter != null ? filter : createFilter(name), true);
+        }
+
+    /** The cache file no longer matches the calendar: it is dropped. */
+    public static void resetCache(Context context, String where)
+        {
+        new File(AppSettings.dataDirName + "CalendarCache.dat").delete();
+        log(context, where + ": calendar cache reset");
+        }
+
+    public static java.util.Calendar newCalendar()
+        {
+        return java.util.Calendar.getInstance();
+        }
+
+    /** Font sizes are kept as they are: no table of sizes stands between them. */
+    public static int nearestIndex(int size)
+        {
+        return size;
+        }
+
+    public static int getIndexedValue(int size)
+        {
+        return size;
+        }
+
+    public static void markModified(CALrec rec)
+        {
+        stampModification(com.solnerix.PimlicalA.CalendarMain.appContext, rec);
+        }
+
+    public static String[] splitString(String text, String delimiter)
+        {
+        return text == null || text.length() == 0 ? new String[0] : tokenize(text, delimiter);
+        }
+
+    public static String[] split(Object text, String delimiter)
+        {
+        return splitString(text == null ? "" : text.toString(), delimiter);
+        }
+
+    public static boolean isDarkColor(int color)
+        {
+        return isDark(color);
+        }
+
+    /** A name made of letters, digits, '_' and '-' only. */
+    public static String makeIdentifier(String name)
+        {
+        return name.trim().replaceAll("[^A-Za-z0-9_.-]", "_");
+        }
+
+    /** A log line ending with a line break. */
+    public static String wrapNote(Context context, String text)
+        {
+        return text.endsWith("\n") ? text : text + "\n";
+        }
+
+    public static String recordSummary(CALrec rec)
+        {
+        return describeRecord(rec, 0);
+        }
+
+    /** A record as text to share: description, start and end, location and note. */
+    public static String recordAsText(CALrec rec)
+        {
+        StringBuilder sb = new StringBuilder(rec.description);
+        if (rec.apptStartDateTime != null)
+            sb.append("\n").append(rec.apptStartDateTime.formatDateTime(true));
+        if (rec.apptEndDateTime != null)
+            sb.append(" - ").append(rec.apptEndDateTime.formatDateTime(true));
+        if (rec.location != null && rec.location.length() > 0)
+            sb.append("\n").append(rec.location);
+        if (rec.note != null && rec.note.length() > 0)
+            sb.append("\n").append(rec.note);
+        return sb.append("\n").toString();
+        }
+
+    /** Moves date to the occurrence after the one on date. */
+    public static boolean moveToNextInstance(CALrec rec, DateType date)
+        {
+        date.addDays(1);
+        return advanceRepeat(rec, date);
+        }
+
+    /** The letter without its accent, upper case. */
+    public static int toBaseUpperChar(char c)
+        {
+        String plain = java.text.Normalizer.normalize(String.valueOf(c), java.text.Normalizer.Form.NFD).replaceAll("\\p{M}", "");
+        return Character.toUpperCase(plain.length() > 0 ? plain.charAt(0) : c);
+        }
+
+    public static void logWarning(Context context, String message)
+        {
+        logWithFlag(context, "WARNING " + message, false);
+        }
+
+    public static void logWarning(Context context, String message, boolean always)
+        {
+        logWithFlag(context, "WARNING " + message, always);
+        }
+
+    public static void logIntent(Context context, Intent intent, String where)
+        {
+        logIntentStart(context, intent, where);
+        }
+
+    /** Writes rec at index and reads it back by its unique id; the index it is found at (-1 when lost). */
+    public static int putRecordAndVerify(int index, CALrec rec, Context context)
+        {
+        writeRecord(context, index, rec, true, true);
+        int found = indexOfUniqueId(rec.uniqueID);
+        if (found < 0)
+            logError(context, "putRecordAndVerify()", "Record not found after writing: " + describeRecord(rec, 0), null);
+        return found;
+        }
+
+    /** Text without control characters, trimmed. */
+    public static String cleanString(String text)
+        {
+        return text == null ? "" : text.replaceAll("\\p{Cntrl}", "").trim();
+        }
+
+    /** The font at three quarters of its size. */
+    public static Font deriveSmallFont(Font font)
+        {
+        Font small = copyFont(font);
+        if (small != null)
+            small.ts = Math.max(1, font.ts * 3 / 4);
+        return small;
+        }
+
+    // ---- the edit dialog and sharing ----
+
+    /** The edit dialog's text fields and secret box go into the record being edited. */
+    public static void saveFormToRecord(Dialog dialog)
+        {
+        CALrec rec = com.solnerix.PimlicalA.CalendarMain.currentRecord2;
+        if (dialog == null || rec == null)
+            return;
+        android.widget.EditText description = (android.widget.EditText) dialog.findViewById(com.solnerix.PimlicalA.R.id.Description);
+        android.widget.EditText location = (android.widget.EditText) dialog.findViewById(com.solnerix.PimlicalA.R.id.LocationEntry);
+        android.widget.EditText note = (android.widget.EditText) dialog.findViewById(com.solnerix.PimlicalA.R.id.Note);
+        android.widget.CheckBox secret = (android.widget.CheckBox) dialog.findViewById(com.solnerix.PimlicalA.R.id.Secret);
+        if (description != null)
+            rec.description = description.getText().toString();
+        if (location != null)
+            rec.location = location.getText().toString().trim();
+        if (note != null)
+            rec.note = note.getText().toString();
+        if (secret != null)
+            rec.secret = secret.isChecked();
+        }
+
+    public static int indexOfUniqueID(UniqueIDType uid)
+        {
+        return indexOfUniqueId(uid);
+        }
+
+    /** Position of the icon with this key among the icons, or -1. */
+    public static int indexOfId(int key)
+        {
+        if (iconIds == null)
+            readUserIcons2(com.solnerix.PimlicalA.CalendarMain.appContext);
+        return indexOfValue(iconIds, key);
+        }
+
+    /** Shows the location in a maps app. */
+    public static void openMapLocation(String location)
+        {
+        Context context = com.solnerix.PimlicalA.CalendarMain.appContext;
+        try
+            {
+            Intent intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("geo:0,0?q=" + android.net.Uri.encode(location)));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+            }
+        catch (Exception e)
+            {
+            logError(context, "openMapLocation()", "No maps app for: " + location, e);
+            }
+        }
+
+    /** Hands text to the apps that take shared text. */
+    public static void shareText(Context context, String text)
+        {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TEXT, text);
+        Intent chooser = Intent.createChooser(intent, null);
+        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(chooser);
+        }
+
+    private static android.net.wifi.WifiManager.WifiLock wifiLock;
+
+    /** Keeps Wi-Fi up while files go to or come from a server. */
+    public static void acquireWifiLock(Context context, String who)
+        {
+        if (wifiLock == null)
+            {
+            android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            if (wifi == null)
+                return;
+            wifiLock = wifi.createWifiLock(android.net.wifi.WifiManager.WIFI_MODE_FULL_HIGH_PERF, "Pimlical:" + who);
+            }
+        if (!wifiLock.isHeld())
+            wifiLock.acquire();
+        }
+
+    public static void releaseWifiLock(Context context, String who)
+        {
+        if (wifiLock != null && wifiLock.isHeld())
+            wifiLock.release();
+        }
+
+    public static void logSnoozeTable(Context context, String where)
+        {
+        StringBuilder sb = new StringBuilder(where).append(": snooze table");
+        if (pendingSnoozeAlarmTable != null)
+            for (PendingSnoozeAlarm alarm : pendingSnoozeAlarmTable)
+                if (alarm != null)
+                    sb.append("\n").append(logIndent()).append(alarm.alarmDescription).append(" @ ")
+                            .append(alarm.alarmDateTime == null ? "" : alarm.alarmDateTime.formatDateTime(true));
+        log(context, sb.toString());
+        }
+
+    /**
+     * text matches a find expression: words joined by "&&" must all be found, alternatives split by
+     * "||" need one; without them, the expression is one piece of text.
+     */
+    public static boolean matchesFilterExpression(String text, String expression)
+        {
+        for (String alternative : expression.split("\\|\\|"))
+            {
+            boolean all = true;
+            for (String part : alternative.split("&&"))
+                if (part.trim().length() > 0 && !text.toLowerCase().contains(part.trim().toLowerCase()))
+                    all = false;
+            if (all)
+                return true;
+            }
+        return false;
+        }
+
+    /** The repeat in words: every n days, weeks, months or years, and until when. */
+    public static String getRepeatString2(CALrec rec, RepeatItem repeat, long unused)
+        {
+        if (repeat == null)
+            return "";
+        String[] units = {"", "day", "week", "month", "month", "year", "year", "month", "year"};
+        String unit = repeat.repeatType > 0 && repeat.repeatType < units.length ? units[repeat.repeatType] : "";
+        String text = repeat.repeatFrequency > 1 ? "Every " + repeat.repeatFrequency + " " + unit + "s" : "Every " + unit;
+        if (repeat.repeatEndDate != null)
+            text += " until " + repeat.repeatEndDate.formatDate(false);
+        return text;
+        }
+
+    /** A repeating record whose start moved: its repeat end keeps its distance from the new start. */
+    public static void updateRepeatFields(CALrec rec, DateType oldStart)
+        {
+        if (rec.repeat == null || rec.repeat.repeatEndDate == null || oldStart == null)
+            return;
+        rec.repeat.repeatEndDate.addDays((int) (rec.apptStartDateTime.dayNumber() - oldStart.dayNumber()));
+        }
+
+    /** Untimed dates run from the start of the day. */
+    public static void adjustUntimed(DateType date)
+        {
+        if (!date.timed)
+            date.clearTime();
+        }
+
+    public static void initNewRecord(CALrec rec)
+        {
+        stampNewRecord(com.solnerix.PimlicalA.CalendarMain.appContext, rec, true);
+        validateRecordStrict(rec);
+        }
+
+    public static void prepareRecord(CALrec rec)
+        {
+        validateRecordStrict(rec);
+        }
+
+    public static void prepareRecord(Context context, CALrec rec)
+        {
+        validateRecordStrict(rec);
+        stampModification(context, rec);
+        }
+
+    /** A copy of a record gets ids of its own. */
+    public static void clearIds(CALrec rec)
+        {
+        assignNewUid(rec);
+        rec.temporaryUID = "";
+        rec.idColumn = 0;
+        }
+
+    /** Copies a file or a whole folder. */
+    public static boolean copyFileOrFolder(Context context, String name, File from, File to, boolean quiet)
+        {
+        return copyFile(context, from, to, !quiet);
+        }
+
+    /** Handlers that post to the UI thread (onCreate sets its own again). */
+    public static Handler uiHandler = new Handler(android.os.Looper.getMainLooper());
+    public static Handler uiHandler2 = uiHandler;
+    public static Handler uiHandler4 = uiHandler;
+    public static Handler handler = uiHandler;
+
+    public static void saveSystemSettings(Context context)
+        {
+        writeSystemPreferences(context);
+        }
+
+    /** The templates from PimlicalTemplateExport.dat when none are loaded; filteredTemplates lists them. */
+    public static CALrec[] filteredTemplates;
+
+    public static void loadTemplates(Context context)
+        {
+        if (loadedRecords == null)
+            importTemplates(context);
+        filteredTemplates = loadedRecords == null ? new CALrec[0] : loadedRecords.clone();
+        }
+
+    public static File getIconArchiveFile()
+        {
+        return resolveIconArchiveFile(false);
+        }
+
+    public static boolean askUserOption(Context context, String feature, boolean showPrompt)
+        {
+        return !showSubscriptionPrompt(context, feature, showPrompt);
+        }
+
+    // ---- leaving the app and alarm runs ----
+
+    /** On leaving: the calendar, the system preferences and the cache file written, the next alarm set. */
+    public static void doPimlicalExitOperations2(boolean force)
+        {
+        Context context = com.solnerix.PimlicalA.CalendarMain.appContext;
+        if (context == null || AppSettings.dataDirName == null || AppSettings.dataDirName.length() == 0)
+            return;
+        writeLocalCalendar(context, force, true);
+        writeSystemPreferences(context);
+        writeCachedCalendarFile2(context);
+        scheduleNextAlarm(context);
+        }
+
+    public static void runExitOperations(boolean force)
+        {
+        doPimlicalExitOperations2(force);
+        }
+
+    /** The data folder and the calendar are there before alarms are looked at. */
+    public static void ensureInitialized(Context context)
+        {
+        if (AppSettings.dataDirName == null || AppSettings.dataDirName.length() == 0)
+            initStoragePath(context);
+        if (recordCount == 0 && !readCachedCalendar(context))
+            readLocalCalendar2(context);
+        }
+
+    public static void endAlarmProcessing(Context context)
+        {
+        writeSystemPreferences(context);
+        scheduleNextAlarm(context);
+        }
+
+    public static void ensureCalendarDir()
+        {
+        new File(AppSettings.dataDirName + "PimlicalCalendars").mkdirs();
+        }
+
+    public static String getDeviceName()
+        {
+        return android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL;
+        }
+
+    public static String phoneModel()
+        {
+        return android.os.Build.MODEL;
+        }
+
+    public static String[] yearLabels()
+        {
+        return buildYearList();
+        }
+
+    /** The occurrence the record is shown on: of a repeat, the one found from the selection. */
+    public static DateType getOccurrenceDate(CALrec rec, boolean fromSelection)
+        {
+        return findRepeatInstance(rec, fromSelection);
+        }
+
+    /** The records changed in the last seven days, newest first, become the selection list. */
+    public static boolean loadModifiedRecords()
+        {
+        DateType since = DateType.today();
+        since.addDays(-7);
+        ArrayList<CALrec> changed = new ArrayList<CALrec>();
+        for (int i = 0; i < recordCount; i++)
+            if (records[i].modificationDate != null && records[i].modificationDate.compareDateTime(since) >= 0)
+                changed.add(records[i]);
+        java.util.Collections.sort(changed, new Comparator<CALrec>()
+            {
+            @Override public int compare(CALrec a, CALrec b)
+                {
+                return b.modificationDate.compareDateTime(a.modificationDate);
+                }
+            });
+        com.solnerix.PimlicalA.CalendarMain.selectedRecords = changed;
+        return !changed.isEmpty();
+        }
+
+    /** The calendar read again from its file, and the view rebuilt. */
+    public static void reloadCalendarData(Context context, boolean unused)
+        {
+        readLocalCalendar2(context);
+        readUserIcons2(context);
+        applyLoadedCalendar(false);
+        }
+
+    public static Bitmap getIcon(int n)
+        {
+        return loadBitmap(n);
+        }
+
+    public static void updateEvent(Context context, int index, Object record, boolean persist, boolean refresh)
+        {
+        writeRecord(context, index, record, persist, refresh);
+        }
+
+    public static void updateStatus(Context context)
+        {
+        updateCalendarState(context);
+        }
+
+    /** A due date moved by the user: a floating record is due then. */
+    public static void adjustDueDate(CALrec rec, DateType date)
+        {
+        if (rec.floating != null && date != null)
+            rec.floating.dueDate = (DateType) date.clone();
+        }
+
+    /** The data folder's backups, logs and temporary files older than 30 days are deleted; their number. */
+    public static int cleanUpUnusedFiles(Context context, boolean includeBackups)
+        {
+        long limit = System.currentTimeMillis() - 30L * 24 * 3600 * 1000;
+        int n = 0;
+        File[] files = new File(AppSettings.dataDirName).listFiles();
+        if (files != null)
+            for (File f : files)
+                {
+                String name = f.getName();
+                if (f.isFile() && f.lastModified() < limit && (name.endsWith(".tmp") || name.endsWith(".error") || (includeBackups && name.endsWith(".bak"))))
+                    if (f.delete())
+                        n++;
+                }
+        return n;
+        }
+
+    public static void clearNotCopiedLog()
+        {
+        new File(AppSettings.dataDirName + "FilesNotCopied.txt").delete();
+        }
+
+    public static String fileSeparator = pathSeparator;
+    public static DateType[] exceptionDates;
+    public static DateType[] irregularDates;
+    public static String[] userIconKeys;
+
+    /** The dates of an irregular repeat: the starts of the stand-alone records linked to it through repeatParentUID. */
+    public static DateType[] irregularDates(CALrec rec)
+        {
+        ArrayList<DateType> dates = new ArrayList<DateType>();
+        if (rec != null && rec.uniqueID != null)
+            for (int i = 0; i < recordCount; i++)
+                if (records[i].repeatParentUID != null && sameUniqueId(records[i].repeatParentUID, rec.uniqueID) && records[i].apptStartDateTime != null)
+                    dates.add(records[i].apptStartDateTime);
+        return dates.toArray(new DateType[0]);
+        }
+
+    /** The record with its alarms and meeting details resolved; here the record itself. */
+    public static CALrec loadDetails(CALrec rec)
+        {
+        return rec;
+        }
+
+    /** A dialog title for the record: its description on one line. */
+    public static String recordTitle(CALrec rec, int unused)
+        {
+        return cleanDescription(rec.description, false);
+        }
+
+    /** The record's text in which links are looked for: location, note and description. */
+    public static String buildLinkSource()
+        {
+        CALrec rec = com.solnerix.PimlicalA.CalendarMain.currentRecord;
+        return rec == null ? "" : rec.location + "\n" + rec.note + "\n" + rec.description;
+        }
+
+    // ---- still more names: gates, record writes, views ----
+
+    public static boolean isRestricted(Context context, String feature, boolean showPrompt)
+        {
+        return showSubscriptionPrompt(context, feature, showPrompt);
+        }
+
+    public static boolean isCommandRestricted(Context context, String feature, boolean showPrompt)
+        {
+        return showSubscriptionPrompt(context, feature, showPrompt);
+        }
+
+    public static boolean sameUniqueID(UniqueIDType uid1, UniqueIDType uid2)
+        {
+        return sameUniqueId(uid1, uid2);
+        }
+
+    public static void removeRecord(int index, CALrec rec, Context context)
+        {
+        deleteRecord(context, index, false);
+        }
+
+    public static void touchRecord(CALrec rec)
+        {
+        markModified(rec);
+        }
+
+    /** The record has an occurrence on that day. */
+    public static boolean occursOn(CALrec rec, DateType date)
+        {
+        DateType day = DateType.dateOnly(date);
+        return advanceRepeat(rec, day) && day.compareDate(date) == 0;
+        }
+
+    /** A new record is added to the store and written. */
+    public static void indexRecord(CALrec rec)
+        {
+        writeRecord(com.solnerix.PimlicalA.CalendarMain.appContext, indexOfUniqueId(rec.uniqueID), rec, true, true);
+        }
+
+    public static void saveEditedRecord(Context context, CALrec rec, boolean refresh)
+        {
+        stampModification(context, rec);
+        writeRecord(context, indexOfUniqueId(rec.uniqueID), rec, true, refresh);
+        }
+
+    public static void prepareForSave(CALrec rec)
+        {
+        validateRecordStrict(rec);
+        }
+
+    public static void loadCalendar(Context context)
+        {
+        readLocalCalendar2(context);
+        }
+
+    public static void restoreRecords(Context context)
+        {
+        if (!readCachedCalendar(context))
+            readLocalCalendar2(context);
+        }
+
+    public static void saveChanges(Context context)
+        {
+        writeLocalCalendar(context, false, true);
+        }
+
+    public static void notifyRecordsChanged(Context context)
+        {
+        recordUpdateComplete(false);
+        scheduleNextAlarm(context);
+        }
+
+    public static void refreshViews(Object unused)
+        {
+        recordUpdateComplete(false);
+        }
+
+    public static void triggerAlarmReview(Context context)
+        {
+        scheduleNextAlarm(context);
+        }
+
+    public static void setActiveFilter(Object filter)
+        {
+        applyFilter((Filter) filter, true);
+        }
+
+    public static boolean sameColor(Object color, int other)
+        {
+        return color != null && ((Integer) color).intValue() == other;
+        }
+
+    // ---- iCalendar files (RFC 5545): export of records, import of events ----
+    public static CALrec lastImportedRecord;
+
+    public static boolean writeIcsHeader(Context context, OutputStreamWriter writer, String calendarName)
+        {
+        try
+            {
+            writer.write("BEGIN:VCALENDAR\r\nVERSION:2.0\r\nPRODID:-//PimlicalA//EN\r\nX-WR-CALNAME:" + icsText(calendarName) + "\r\n");
+            return true;
+            }
+        catch (IOException e)
+            {
+            logError(context, "writeIcsHeader()", "Export failed", e);
+            return false;
+            }
+        }
+
+    /** One record as a VEVENT: its uid, start and end, summary, location, note and a simple RRULE. */
+    public static boolean writeIcsEvent(Context context, OutputStreamWriter writer, CALrec rec)
+        {
+        try
+            {
+            StringBuilder sb = new StringBuilder("BEGIN:VEVENT\r\n");
+            sb.append("UID:").append(icsText(UniqueIDType.format(rec.uniqueID))).append("\r\n");
+            sb.append("DTSTART").append(icsDate(rec.apptStartDateTime)).append("\r\n");
+            if (rec.apptEndDateTime != null)
+                sb.append("DTEND").append(icsDate(rec.apptEndDateTime)).append("\r\n");
+            sb.append("SUMMARY:").append(icsText(rec.description)).append("\r\n");
+            if (rec.location != null && rec.location.length() > 0)
+                sb.append("LOCATION:").append(icsText(rec.location)).append("\r\n");
+            if (rec.note != null && rec.note.length() > 0)
+                sb.append("DESCRIPTION:").append(icsText(rec.note)).append("\r\n");
+            if (rec.repeat != null)
+                {
+                String[] freq = {null, "DAILY", "WEEKLY", "MONTHLY", "MONTHLY", "YEARLY", "YEARLY", "MONTHLY", "YEARLY"};
+                if (rec.repeat.repeatType > 0 && rec.repeat.repeatType < freq.length)
+                    {
+                    sb.append("RRULE:FREQ=").append(freq[rec.repeat.repeatType]).append(";INTERVAL=").append(Math.max(1, rec.repeat.repeatFrequency));
+                    if (rec.repeat.repeatEndDate != null)
+                        sb.append(";UNTIL=").append(icsDate(rec.repeat.repeatEndDate).substring(1));
+                    sb.append("\r\n");
+                    }
+                }
+            writer.write(sb.append("END:VEVENT\r\n").toString());
+            return true;
+            }
+        catch (IOException e)
+            {
+            logError(context, "writeIcsEvent()", "Export failed at " + describeRecord(rec, 0), e);
+            return false;
+            }
+        }
+
+    private static String icsText(String text)
+        {
+        return (text == null ? "" : text).replace("\\", "\\\\").replace(";", "\\;").replace(",", "\\,").replace("\r\n", "\\n").replace("\n", "\\n");
+        }
+
+    private static String icsDate(DateType d)
+        {
+        String date = d.year + padTwoDigits(d.month) + padTwoDigits(d.day);
+        if (d.year < 1000)
+            date = String.format(java.util.Locale.US, "%04d", d.year) + padTwoDigits(d.month) + padTwoDigits(d.day);
+        return d.timed ? ":" + date + "T" + padTwoDigits(d.hour) + padTwoDigits(d.minute) + padTwoDigits(d.second) : ";VALUE=DATE:" + date;
+        }
+
+    /** The records as ExportedCalendars/&lt;name&gt;.ics in the data folder. */
+    public static void exportList(String name, ArrayList list)
+        {
+        Context context = com.solnerix.PimlicalA.CalendarMain.appContext;
+        File file = new File(AppSettings.dataDirName + "ExportedCalendars" + pathSeparator + sanitizeName(name) + ".ics");
+        file.getParentFile().mkdirs();
+        try
+            {
+            OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
+            try
+                {
+                if (writeIcsHeader(context, writer, name))
+                    for (Object rec : list)
+                        if (!writeIcsEvent(context, writer, (CALrec) rec))
+                            break;
+                writer.write("END:VCALENDAR\r\n");
+                }
+            finally
+                {
+                writer.close();
+                }
+            }
+        catch (IOException e)
+            {
+            logError(context, "exportList()", "Could not write " + file.getPath(), e);
+            }
+        }
+
+    public static void exportRecord(CALrec rec, boolean unused)
+        {
+        ArrayList<CALrec> list = new ArrayList<CALrec>();
+        list.add(rec);
+        exportList("Event", list);
+        }
+
+    /**
+     * Adds the VEVENTs of an iCalendar file as records (SUMMARY, DTSTART, DTEND, LOCATION,
+     * DESCRIPTION, UID; an event whose uid is already there replaces it). The number added; negative
+     * (its size still the number added) when some events could not be read.
+     */
+    public static int importICalendarFile(Context context, File file)
+        {
+        int added = 0;
+        boolean errors = false;
+        String text = readEntireFile2(context, file.getPath(), 0).replace("\r\n ", "").replace("\n ", "");
+        CALrec rec = null;
+        for (String line : text.split("\r?\n"))
+            {
+            int colon = line.indexOf(':');
+            if (colon < 0)
+                continue;
+            String key = line.substring(0, colon).toUpperCase(java.util.Locale.US), value = line.substring(colon + 1);
+            String name = key.indexOf(';') >= 0 ? key.substring(0, key.indexOf(';')) : key;
+            try
+                {
+                if (key.equals("BEGIN") && value.equalsIgnoreCase("VEVENT"))
+                    rec = new CALrec();
+                else if (rec == null)
+                    continue;
+                else if (name.equals("SUMMARY"))
+                    rec.description = icsUnescape(value);
+                else if (name.equals("LOCATION"))
+                    rec.location = icsUnescape(value);
+                else if (name.equals("DESCRIPTION"))
+                    rec.note = icsUnescape(value);
+                else if (name.equals("UID"))
+                    rec.uniqueID = UniqueIDType.parse(value);
+                else if (name.equals("DTSTART"))
+                    rec.apptStartDateTime = parseIcsDate(value);
+                else if (name.equals("DTEND"))
+                    rec.apptEndDateTime = parseIcsDate(value);
+                else if (key.equals("END") && value.equalsIgnoreCase("VEVENT"))
+                    {
+                    if (rec.apptStartDateTime == null)
+                        errors = true;
+                    else
+                        {
+                        boolean hasUid = rec.uniqueID != null && (rec.uniqueID.userDateTimeKey != 0 || rec.uniqueID.uidString.length() > 0);
+                        stampNewRecord(context, rec, !hasUid);
+                        validateRecordStrict(rec);
+                        writeRecord(context, indexOfUniqueId(rec.uniqueID), rec, true, true);
+                        lastImportedRecord = rec;
+                        added++;
+                        }
+                    rec = null;
+                    }
+                }
+            catch (RuntimeException e)
+                {
+                errors = true;
+                logError(context, "importICalendarFile()", "Bad line: " + line, e);
+                rec = null;
+                }
+            }
+        return errors ? -added : added;
+        }
+
+    private static String icsUnescape(String text)
+        {
+        return text.replace("\\n", "\n").replace("\\N", "\n").replace("\\,", ",").replace("\\;", ";").replace("\\\\", "\\");
+        }
+
+    /** yyyyMMdd (untimed) or yyyyMMddTHHmmss[Z]. */
+    private static DateType parseIcsDate(String value)
+        {
+        int y = Integer.parseInt(value.substring(0, 4)), m = Integer.parseInt(value.substring(4, 6)), d = Integer.parseInt(value.substring(6, 8));
+        if (value.length() < 15)
+            return new DateType(y, m, d);
+        DateType date = new DateType(y, m, d, Integer.parseInt(value.substring(9, 11)), Integer.parseInt(value.substring(11, 13)), Integer.parseInt(value.substring(13, 15)));
+        date.timed = true;
+        return date;
+        }
+
+    public static void importIcalFile(Context context, Object path)
+        {
+        if (path != null)
+            importICalendarFile(context, new File(path.toString()));
+        }
+
+    // ---- filters that invoke themselves on repeat dates ----
+
+    /**
+     * Moves date (its end filter when given) to the next date on or after it on which the
+     * filter's repeat falls, the repeat starting at start; false when there is none.
+     */
+    public static boolean nextRepeatDate(Object repeat, Object start, DateType date, CALrec unused)
+        {
+        if (repeat == null || start == null)
+            return false;
+        CALrec probe = new CALrec();
+        probe.apptStartDateTime = (DateType) start;
+        probe.repeat = (RepeatItem) repeat;
+        return advanceRepeat(probe, date);
+        }
+
+    // ---- categories, groups and quick entry ----
+
+    public static String categoryName(Object id)
+        {
+        return CategoryTable.getCategoryName((Integer) id);
+        }
+
+    /** The record's category names as its categories say. */
+    public static void resolveCategoryName(CALrec rec)
+        {
+        if (rec.categories != null && CategoryTable.categoryTypes != null)
+            rec.categoriesAsString = CategoryTable.categoryNamesJoined(rec.categories);
+        }
+
+    /** The record's category oldID becomes newID; true when it had it. */
+    public static boolean replaceCategory(CALrec rec, int oldID, int newID)
+        {
+        boolean changed = false;
+        if (rec.categories != null)
+            for (int i = 0; i < rec.categories.length; i++)
+                if (rec.categories[i] == oldID)
+                    {
+                    rec.categories[i] = newID;
+                    changed = true;
+                    }
+        return changed;
+        }
+
+    /** The distinct group keys of the records (those starting with prefix), sorted. */
+    public static String[] getGroupKeys(String prefix)
+        {
+        java.util.TreeSet<String> keys = new java.util.TreeSet<String>(String.CASE_INSENSITIVE_ORDER);
+        for (int i = 0; i < recordCount; i++)
+            if (records[i].groupKey != null && records[i].groupKey.length() > 0 && records[i].groupKey.startsWith(prefix))
+                keys.add(records[i].groupKey);
+        return keys.toArray(new String[0]);
+        }
+
+    /** A label with its first letter upper case and the rest as it is. */
+    public static String formatLabel(String label)
+        {
+        return capitalizeFirst(label.trim());
+        }
+
+    public static String formatDateTime(Object date)
+        {
+        return date == null ? "" : DateType.fromDate((Date) date, false).formatDate(false);
+        }
+
+    /** The names of all categories that are not calendars ("A_" names), joined with "|". */
+    public static String getCategoryFilterSuffix()
+        {
+        StringBuilder sb = new StringBuilder();
+        if (CategoryTable.categoryTypes != null)
+            for (int i = 0; i < CategoryTable.categoryCount && i < CategoryTable.categoryTypes.length; i++)
+                {
+                String name = CategoryTable.categoryTypes[i] == null ? "" : CategoryTable.categoryTypes[i].categoryName;
+                if (name.length() > 0 && !name.startsWith("A_"))
+                    sb.append(sb.length() > 0 ? "|" : "").append(name);
+                }
+        return sb.toString();
+        }
+
+    /**
+     * A quick entry: the text becomes the description of a new record on the selected date (today
+     * when none), which is added and becomes the record being edited.
+     */
+    public static void addFromText(String text)
+        {
+        Context context = com.solnerix.PimlicalA.CalendarMain.appContext;
+        CALrec rec = new CALrec();
+        rec.description = text.trim();
+        DateType day = com.solnerix.PimlicalA.CalendarMain.currentDate;
+        rec.apptStartDateTime = day != null ? DateType.dateOnly(day) : DateType.today();
+        rec.apptEndDateTime = (DateType) rec.apptStartDateTime.clone();
+        stampNewRecord(context, rec, true);
+        validateRecordStrict(rec);
+        writeRecord(context, -1, rec, true, true);
+        com.solnerix.PimlicalA.CalendarMain.filterRecord = rec;
+        }
+
+    /**
+     * Floating records whose date has passed move to today (not the completed ones); true when
+     * one moved.
+     */
+    public static boolean advanceFloatingEvents2(Context context)
+        {
+        DateType today = DateType.today();
+        boolean moved = false;
+        for (int i = 0; i < recordCount; i++)
+            {
+            CALrec rec = records[i];
+            if (rec.floating != null && rec.status == 0 && !Boolean.TRUE.equals(rec.deleted)
+                    && rec.apptStartDateTime != null && rec.apptStartDateTime.compareDate(today) < 0)
+                {
+                CALrec copy = copyRecord(rec);
+                long length = copy.apptEndDateTime.toSeconds() - copy.apptStartDateTime.toSeconds();
+                copy.apptStartDateTime.setDate(today);
+                copy.apptEndDateTime = (DateType) copy.apptStartDateTime.clone();
+                copy.apptEndDateTime.addSeconds(length);
+                stampModification(context, copy);
+                writeRecord(context, i, copy, true, false);
+                moved = true;
+                }
+            }
+        if (moved)
+            recordUpdateComplete(false);
+        return moved;
+        }
+
+    /** The calendars folder's dated backups (name_yyyy_MM_dd_HH_mm.dat), newest first. */
+    public static String[] listBackupFolders(boolean unused)
+        {
+        String name = getLocalCalendarFile(null).getPath();
+        String[] all = listFileVersions(name.substring(0, name.length() - 4) + "_");
+        ArrayList<String> backups = new ArrayList<String>();
+        for (String path : all)
+            if (!path.endsWith("_updates.dat"))
+                backups.add(path);
+        return backups.toArray(new String[0]);
+        }
+
+    public static void saveAllTemplates2()
+        {
+        saveTemplates(com.solnerix.PimlicalA.CalendarMain.appContext);
+        }
+
+    public static void removeMasterTemplateTag(CALrec rec)
+        {
+        rec.actionTags = rec.actionTags.replace("MasterTemplate", "").trim();
+        }
+
+    /** The alarm clock the system shows is set to time (milliseconds), or cleared with null. */
+    public static void setNextAlarmClock(Context context, Long time)
+        {
+        nextAlarmTime = time == null ? null : DateType.fromSeconds(time / 1000L);
+        if (time == null)
+            {
+            android.app.AlarmManager am = (android.app.AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+            am.cancel(android.app.PendingIntent.getBroadcast(context, 0, new Intent(context, com.solnerix.PimlicalA.AlarmReceiver.class),
+                    android.app.PendingIntent.FLAG_UPDATE_CURRENT | android.app.PendingIntent.FLAG_IMMUTABLE));
+            }
+        }
+
+    // ---- dialogs ----
+
+    /** The dialog's button labels may take two lines instead of being cut. */
+    public static void setButtonLines(AlertDialog dialog)
+        {
+        if (dialog == null)
+            return;
+        for (int which : new int[] {android.content.DialogInterface.BUTTON_POSITIVE, android.content.DialogInterface.BUTTON_NEUTRAL, android.content.DialogInterface.BUTTON_NEGATIVE})
+            {
+            android.widget.Button button = dialog.getButton(which);
+            if (button != null)
+                {
+                button.setSingleLine(false);
+                button.setMaxLines(2);
+                }
+            }
+        }
+
+    public static void applyDialogStyle(AlertDialog dialog)
+        {
+        setButtonLines(dialog);
+        }
+
+    public static void adjustDialog(AlertDialog dialog)
+        {
+        setButtonLines(dialog);
+        }
+
+    /** The dialog takes fraction of the screen's width. */
+    public static void setDialogWidth(Context context, Dialog dialog, float fraction)
+        {
+        if (dialog.getWindow() != null)
+            dialog.getWindow().setLayout((int) (context.getResources().getDisplayMetrics().widthPixels * fraction), android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+        }
+
+    // ---- the RGB colour dialog: colorRed, colorGreen and colorBlue follow its three sliders ----
+    public static int colorRed;
+    public static int colorGreen;
+    public static int colorBlue;
+    public static boolean colorUpdating;
+
+    /** A slider moved: its colour part is taken, and the dialog shows the values. */
+    public static void onColorSeekChanged(Dialog dialog, Resources resources, SeekBar seek)
+        {
+        if (seek.getId() == com.solnerix.PimlicalA.R.id.seekred)
+            colorRed = seek.getProgress();
+        else if (seek.getId() == com.solnerix.PimlicalA.R.id.seekgreen)
+            colorGreen = seek.getProgress();
+        else if (seek.getId() == com.solnerix.PimlicalA.R.id.seekblue)
+            colorBlue = seek.getProgress();
+        updateColorPreview(resources, dialog);
+        }
+
+    /** With the sliders locked, all three parts move by delta (kept within 0..255). */
+    public static void adjustColorSeekBars(Object delta, Dialog dialog)
+        {
+        int d = ((Number) delta).intValue();
+        colorRed = Math.max(0, Math.min(255, colorRed + d));
+        colorGreen = Math.max(0, Math.min(255, colorGreen + d));
+        colorBlue = Math.max(0, Math.min(255, colorBlue + d));
+        colorUpdating = true;
+        ((SeekBar) dialog.findViewById(com.solnerix.PimlicalA.R.id.seekred)).setProgress(colorRed);
+        ((SeekBar) dialog.findViewById(com.solnerix.PimlicalA.R.id.seekgreen)).setProgress(colorGreen);
+        ((SeekBar) dialog.findViewById(com.solnerix.PimlicalA.R.id.seekblue)).setProgress(colorBlue);
+        colorUpdating = false;
+        updateColorPreview(null, dialog);
+        }
+
+    /** The three colour buttons show their values, on the colour mixed so far. */
+    public static void updateColorPreview(Resources resources, Dialog dialog)
+        {
+        int color = android.graphics.Color.rgb(colorRed, colorGreen, colorBlue);
+        int[] ids = {com.solnerix.PimlicalA.R.id.RedButton, com.solnerix.PimlicalA.R.id.GreenButton, com.solnerix.PimlicalA.R.id.BlueButton};
+        int[] values = {colorRed, colorGreen, colorBlue};
+        for (int i = 0; i < ids.length; i++)
+            {
+            android.widget.TextView button = (android.widget.TextView) dialog.findViewById(ids[i]);
+            if (button != null)
+                {
+                button.setText("" + values[i]);
+                button.setBackgroundColor(color);
+                button.setTextColor(isDark(color) ? android.graphics.Color.WHITE : android.graphics.Color.BLACK);
+                }
+            }
+        }
+
+    // ---- the font choices the font dialogs list (typeface-style-size, as Font.parse reads them) ----
+    public static String[] typefaceNames;
+    public static String[] typestyleNames;
+    public static String[] fontSizeNames;
+
+    public static void loadFontNames()
+        {
+        typefaceNames = new String[] {"Sans Serif", "Serif", "Monospace"};
+        typestyleNames = new String[] {"Plain", "Bold", "Italic", "BoldItalic"};
+        fontSizeNames = new String[41];
+        for (int i = 0; i < fontSizeNames.length; i++)
+            fontSizeNames[i] = "" + (8 + i);
+        }
+
+    public static void loadFontLists()
+        {
+        loadFontNames();
+        }
+
+    public static void startRecordEdit(Context context, String message)
+        {
+        log(context, message);
+        }
+
+    /** The templates read from the data folder's PimlicalTemplateExport.dat (none when it is missing; logged when unreadable). */
+    public static void importTemplates(Context context)
+        {
+        File file = new File(AppSettings.dataDirName + "PimlicalTemplateExport.dat");
+        if (!file.isFile())
+            return;
+        try
+            {
+            loadedRecords = (CALrec[]) fromBytes(readBytes(file));
+            }
+        catch (Exception e)
+            {
+            logError(context, "importTemplates()", "Could not read " + file.getPath(), e);
+            }
+        }
+
+    /** Date pickers show date. */
+    public static void updateDatePad(Dialog dialog, DateType date)
+        {
+        showDatePicker(dialog, date);
+        }
+
+    public static void refreshDatePicker(Dialog dialog, DateType date)
+        {
+        showDatePicker(dialog, date);
+        }
+
+    public static void showDatePicker(Dialog dialog, DateType date)
+        {
+        if (dialog == null || date == null)
+            return;
+        android.view.View view = dialog.getWindow() == null ? null : dialog.getWindow().getDecorView();
+        showDateIn(view, date);
+        }
+
+    private static void showDateIn(android.view.View view, DateType date)
+        {
+        if (view instanceof android.widget.DatePicker)
+            ((android.widget.DatePicker) view).updateDate(date.year, date.month - 1, date.day);
+        else if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
+                showDateIn(((android.view.ViewGroup) view).getChildAt(i), date);
+        }
+
+    public static boolean showTip(Context context, Object feature, boolean showPrompt)
+        {
+        return showSubscriptionPrompt(context, String.valueOf(feature), showPrompt);
+        }
+
+    /** The icon of a category; null when it has none. */
+    public static Bitmap loadCategoryIcon(Context context, int categoryID)
+        {
+        return getBitmapFromKey2(context, CategoryTable.getCategoryIconKey(categoryID));
+        }
+
+    /** The start's weekday in its month as the repeat dialog names it ("2nd Tue"). */
+    public static String cloneRepeatItem(CALrec rec)
+        {
+        RepeatItem probe = new RepeatItem();
+        probe.repeatEnumeration = RepeatItem.repeatDayIndex(rec.apptStartDateTime, false);
+        return RepeatItem.describeNthWeekday(probe);
+        }
+
+    /** The filter's category and exclusion id lists, from their names. */
+    public static void resolveCategoryFilters(Context context, Filter filter)
+        {
+        filter.categoryFilterArray = AppSettings.categoryIdsFromNames(context, true, filter.categoryFilterArrayByName);
+        filter.categoryExclusionArray = AppSettings.categoryIdsFromNames(context, true, filter.categoryExclusionArrayByName);
+        }
+
+    /** The daily floating advance: FloatAdvanceReceiver is woken at the set minute of the day (keyAlarmTime), next time it comes. */
+    public static void setFloatingAdvanceAlarm(Context context)
+        {
+        int minutes = AppSettings.getInt(AppSettings.keyAlarmTime);
+        DateType when = DateType.today();
+        when.addSeconds(minutes * 60L);
+        if (when.compareDateTime(DateType.now()) <= 0)
+            when.addDays(1);
+        Intent intent = new Intent(context, com.solnerix.PimlicalA.FloatAdvanceReceiver.class);
+        intent.setAction("Float Advance");
+        android.app.PendingIntent sender = android.app.PendingIntent.getBroadcast(context, 1162251, intent,
+                android.app.PendingIntent.FLAG_UPDATE_CURRENT | android.app.PendingIntent.FLAG_IMMUTABLE);
+        android.app.AlarmManager am = (android.app.AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        am.cancel(sender);
+        am.setAlarmClock(new android.app.AlarmManager.AlarmClockInfo(DateType.toMillis(context, when), sender), sender);
+        }
+
+    // ---- further names for reading, saving and logging ----
+
+    public static void readEntireCalendar2(Context context, int caller)
+        {
+        readLocalCalendar2(context);
+        }
+
+    public static String readDataFile(Context context, String name)
+        {
+        return readEntireFile2(context, name, 0);
+        }
+
+    public static void reloadRecords(boolean unused)
+        {
+        readLocalCalendar2(com.solnerix.PimlicalA.CalendarMain.appContext);
+        }
+
+    public static void refreshList(Object filter)
+        {
+        if (filter != null)
+            applyFilter((Filter) filter, true);
+        listNeedsRefresh = true;
+        }
+
+    public static void saveRecord(Context context, int index, CALrec rec, boolean persist, boolean refresh)
+        {
+        writeRecord(context, index, rec, persist, refresh);
+        }
+
+    public static void logDebug(Context context, String message)
+        {
+        log(context, message);
+        }
+
+    public static void writeLogFile(Context context, String content, String name)
+        {
+        writeTextFile(context, content, name);
+        }
+
+    /** The value after tag in the record's action tags, up to the next ';' or line end; "" without it. */
+    public static String getActionTagValue(CALrec rec, String tag)
+        {
+        String tags = rec.actionTags == null ? "" : rec.actionTags;
+        int at = tags.indexOf(tag);
+        if (at < 0)
+            return "";
+        String value = tags.substring(at + tag.length());
+        int end = value.length();
+        for (char c : new char[] {';', '\n'})
+            if (value.indexOf(c) >= 0)
+                end = Math.min(end, value.indexOf(c));
+        return value.substring(0, end).trim();
+        }
+
+    /** Quoted-printable text (RFC 2045) decoded as UTF-8. */
+    public static String decodeQuotedPrintable(String text)
+        {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        String t = text.replace("=\r\n", "").replace("=\n", "");
+        for (int i = 0; i < t.length(); i++)
+            {
+            char c = t.charAt(i);
+            if (c == '=' && i + 2 < t.length() && Character.digit(t.charAt(i + 1), 16) >= 0 && Character.digit(t.charAt(i + 2), 16) >= 0)
+                {
+                bytes.write(Integer.parseInt(t.substring(i + 1, i + 3), 16));
+                i += 2;
+                }
+            else
+                {
+                byte[] b = String.valueOf(c).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+                bytes.write(b, 0, b.length);
+                }
+            }
+        return new String(bytes.toByteArray(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+
+    /** The contacts and memos files of a data folder. */
+    public static File getContactsFile(File folder)
+        {
+        return new File(folder, "PimlicalContacts" + pathSeparator + "Contacts.dat");
+        }
+
+    public static File getMemosFile(File folder, boolean updates)
+        {
+        return new File(folder, "PimlicalMemos" + pathSeparator + (updates ? "Memos_updates.dat" : "Memos.dat"));
+        }
+
+    public static float screenInches(Context context)
+        {
+        android.util.DisplayMetrics m = context.getResources().getDisplayMetrics();
+        return (float) Math.sqrt(Math.pow(m.widthPixels / m.xdpi, 2) + Math.pow(m.heightPixels / m.ydpi, 2));
+        }
+
+    /** The record's alarm lead times in order: the earliest reminder first. */
+    public static void sortAlarms(CALrec rec)
+        {
+        Integer[] leads = alarmLeads(rec);
+        java.util.Arrays.sort(leads, new Comparator<Integer>()
+            {
+            @Override public int compare(Integer a, Integer b)
+                {
+                return a == null ? (b == null ? 0 : 1) : b == null ? -1 : b.compareTo(a);
+                }
+            });
+        rec.primaryAlarm = leads[0];
+        rec.secondaryAlarm = leads[1];
+        rec.thirdAlarm = leads[2];
+        rec.fourthAlarm = leads[3];
+        rec.fifthAlarm = leads[4];
+        }
+
+    /** After a restart: the calendar is read and the next alarm and the floating advance set. */
+    public static void scheduleBootAlarms(Context context)
+        {
+        ensureInitialized(context);
+        scheduleNextAlarm(context);
+        setFloatingAdvanceAlarm(context);
+        }
+
+    public static void updateDataPath()
+        {
+        initStoragePath(com.solnerix.PimlicalA.CalendarMain.appContext);
+        }
+
+    /** The master template (a template tagged MasterTemplate) of a template link. */
+    public static CALrec findMasterTemplate(UniqueIDType uid)
+        {
+        if (uid != null && loadedRecords != null)
+            for (CALrec rec : loadedRecords)
+                if (rec.actionTags.contains("MasterTemplate") && sameUniqueId(rec.templateUID, uid))
+                    return rec;
+        return null;
+        }
+
+    /** The record tagged MasterTemplate that shares the record's template link. */
+    public static CALrec findMasterEvent(CALrec rec)
+        {
+        if (rec.templateUID != null)
+            for (int i = 0; i < recordCount; i++)
+                if (records[i].actionTags.contains("MasterTemplate") && sameUniqueId(records[i].templateUID, rec.templateUID))
+                    return records[i];
+        return null;
+        }
+
+    public static void prepareForExit(boolean force)
+        {
+        doPimlicalExitOperations2(force);
+        }
+
+    /** Font sizes: the position of a size among fontSizeNames; edit-text sizes are the sizes themselves. */
+    public static int fontSizeIndex(int size)
+        {
+        if (fontSizeNames == null)
+            loadFontNames();
+        return indexOfIgnoreCase("" + size, fontSizeNames);
+        }
+
+    public static int toEditTextSize(int size)
+        {
+        return size;
+        }
+
+    public static int fromEditTextSize(int size)
+        {
+        return size;
+        }
+
+    public static File iconFile()
+        {
+        return resolveIconArchiveFile(false);
+        }
+
+    /** The number of records the archive run moves out (ArchiveWriterThread counts them here). */
+    public static int iconIndex;
+
+    /** The key of the icon at position index. */
+    public static int iconIndex(int index)
+        {
+        if (iconIds == null)
+            readUserIcons2(com.solnerix.PimlicalA.CalendarMain.appContext);
+        return index >= 0 && index < iconIds.length ? iconIds[index] : 0;
+        }
+
+    public static void initIcons(Context context)
+        {
+        if (iconIds == null)
+            readUserIcons2(context);
+        }
+
+    public static void reloadIcons(Context context)
+        {
+        readUserIcons2(context);
+        }
+
+    public static void loadUserIcons(Context context)
+        {
+        readUserIcons2(context);
+        }
+
+    // ---- exceptions, start changes, small record rules ----
+
+    /** The occurrence on date is taken out of a repeating record (only that one). */
+    public static void addException(Context context, CALrec rec, DateType date, boolean unused)
+        {
+        addRepeatException(rec, date, false);
+        }
+
+    public static void addTaskException(int index, CALrec rec, DateType date)
+        {
+        addRepeatException(rec, date, false);
+        }
+
+    public static void adjustForStartChange(CALrec rec, DateType oldStart)
+        {
+        updateRepeatFields(rec, oldStart);
+        }
+
+    public static void updateForStartChange(CALrec rec, DateType oldStart)
+        {
+        updateRepeatFields(rec, oldStart);
+        }
+
+    public static void ensureConsistency(CALrec rec)
+        {
+        validateRecordStrict(rec);
+        }
+
+    public static int resolveDatabaseID(CALrec rec)
+        {
+        return rec.databaseID;
+        }
+
+    public static int countLowIdEntries()
+        {
+        return localRecordCount();
+        }
+
+    public static DateType[] irregularRepeats(CALrec rec)
+        {
+        return irregularDates(rec);
+        }
+
+    public static boolean isButtonHidden(Context context, String feature, boolean showPrompt)
+        {
+        return showSubscriptionPrompt(context, feature, showPrompt);
+        }
+
+    /** The saved objects under other names: the language code (key 18), the status bar height (key 16). */
+    public static String resolveCurrentLanguageCode(int key, String defaultValue)
+        {
+        return (String) cacheObject(key, defaultValue);
+        }
+
+    public static int getScaledValue(int key, int defaultValue)
+        {
+        return ((Number) cacheObject(key, defaultValue)).intValue();
+        }
+
+    /** The screen's width (0) or height (1) in pixels. */
+    public static int getScreenDimension(int which)
+        {
+        android.util.DisplayMetrics m = com.solnerix.PimlicalA.CalendarMain.appContext.getResources().getDisplayMetrics();
+        return which == 0 ? m.widthPixels : m.heightPixels;
+        }
+
+    public static Bitmap loadImage(Context context, String path)
+        {
+        return android.graphics.BitmapFactory.decodeFile(path);
+        }
+
+    public static void importICalendar(Context context, File file)
+        {
+        importICalendarFile(context, file);
+        }
+
+    public static void prepareFilter(Context context, Object filter)
+        {
+        resolveCategoryFilters(context, (Filter) filter);
+        }
+
+    /** The filter's category names from its category ids. */
+    public static void fillCategoryNames(Object filterObject)
+        {
+        Filter filter = (Filter) filterObject;
+        if (filter.categoryFilterArray != null)
+            filter.categoryFilterArrayByName = CategoryTable.categoryNamesJoined(filter.categoryFilterArray);
+        if (filter.categoryExclusionArray != null)
+            filter.categoryExclusionArrayByName = CategoryTable.categoryNamesJoined(filter.categoryExclusionArray);
+        }
+
+    public static void dumpRecords(String label, ArrayList<CALrec> list)
+        {
+        for (CALrec rec : list)
+            log(null, label + ": " + describeRecord(rec, 0));
+        }
+
+    /** The fields in which two records differ, to the log. */
+    public static void compareRecords(CALrec a, CALrec b)
+        {
+        StringBuilder sb = new StringBuilder("compareRecords(): ").append(describeRecord(a, 0)).append(" / ").append(describeRecord(b, 0));
+        for (java.lang.reflect.Field field : CALrec.class.getFields())
+            {
+            if (java.lang.reflect.Modifier.isStatic(field.getModifiers()))
+                continue;
+            try
+                {
+                Object va = field.get(a), vb = field.get(b);
+                boolean same = va == null ? vb == null : (va instanceof Serializable && vb instanceof Serializable
+                        ? java.util.Arrays.equals(toBytes((Serializable) va), toBytes((Serializable) vb)) : va.equals(vb));
+                if (!same)
+                    sb.append("\n").append(logIndent()).append(field.getName()).append(": ").append(va).append(" / ").append(vb);
+                }
+            catch (Exception e)
+                {
+                sb.append("\n").append(logIndent()).append(field.getName()).append(": ?");
+                }
+            }
+        log(null, sb.toString());
+        }
+
+    public static Writer auditStream;
+
+    public static void closeAuditTrail()
+        {
+        try
+            {
+            if (auditStream != null)
+                auditStream.close();
+            }
+        catch (IOException e)
+            {
+            logError(null, "closeAuditTrail()", "", e);
+            }
+        auditStream = null;
+        }
+
+    public static void backupPreferences(Context context, boolean logErrors)
+        {
+        backupFiles(context, AppSettings.dataDirName + "SystemPreferences.dat", logErrors);
+        }
+
+    public static boolean dataModified;
+
+    /** The whole calendar as an iCalendar file in the export folder (ExportPath), named after the calendar. */
+    public static void autoExport(Context context, boolean unused1, boolean unused2)
+        {
+        String folder = AppSettings.getString(AppSettings.EXPORT_PATH);
+        if (folder == null || folder.length() == 0)
+            return;
+        String name = getLocalCalendarFile(context).getName().replace(".dat", "");
+        File file = new File(folder, name + ".ics");
+        file.getParentFile().mkdirs();
+        try
+            {
+            OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
+            try
+                {
+                if (writeIcsHeader(context, writer, name))
+                    for (int i = 0; i < recordCount; i++)
+                        if (!writeIcsEvent(context, writer, records[i]))
+                            break;
+                writer.write("END:VCALENDAR\r\n");
+                }
+            finally
+                {
+                writer.close();
+                }
+            dataModified = false;
+            }
+        catch (IOException e)
+            {
+            logError(context, "autoExport()", "Could not write " + file.getPath(), e);
+            }
+        }
+
+	// ---- members not yet given their behaviour
 	public static boolean aEnabled;
 	public static boolean aboutNoticePending;
 	public static boolean aboutNoticeShown;
 	public static boolean acceptLocalRecords;
 	public static boolean acceptSecondaryRecords;
-	public static CacheSlot[] actionItems;
 	public static boolean active;
 	public static Dialog activeDialog;
-	public static Filter activeFilter;
 	public static Filter activeFilter2;
 	public static Filter activeFilter3;
 	public static int activeIndex;
-	public static int addedCount;
 	public static boolean adjustingColor;
 	public static File advanceFile;
 	public static int alarmCount2;
 	public static int alarmIndexB;
-	public static int[] alarmMinutes;
 	public static DateType alarmTriggerTime;
 	public static boolean alarmsEnabled;
 	public static boolean altViewEnabled;
@@ -74,7 +4006,6 @@ public class CalendarUtils
 	public static boolean androidWon;
 	public static boolean appendMode;
 	public static boolean auditEnabled;
-	public static Writer auditStream;
 	public static boolean autoSaveEnabled;
 	public static int autoSyncAction;
 	public static boolean autoSyncRunning;
@@ -82,12 +4013,10 @@ public class CalendarUtils
 	public static boolean backgroundSyncRunning;
 	public static File backupFile;
 	public static File backupFile2;
-	public static Comparator<File> backupNameComparator;
+	public static Comparator<String> backupNameComparator;
 	public static CALrec[] backupRecords;
 	public static int batchSize;
 	public static int blue;
-	public static int buildNumber;
-	public static int buildVersion;
 	public static boolean busy2;
 	public static int busyCount;
 	public static boolean busyFlag;
@@ -96,13 +4025,11 @@ public class CalendarUtils
 	public static String cText;
 	public static Runnable cacheD0Map;
 	public static String cacheFile;
-	public static CacheSlot[] cacheSlots;
 	public static boolean cacheValid;
 	public static DateType cachedDate;
 	public static Object cachedDayData;
 	public static Object cachedKeys;
 	public static Object cachedLayout;
-	public static Object[] cachedObjects;
 	public static Object cachedStatus;
 	public static Object cachedView;
 	public static boolean calendarRead;
@@ -114,10 +4041,6 @@ public class CalendarUtils
 	public static int cellWidth;
 	public static int closeBracket;
 	public static boolean closing;
-	public static int colorBlue;
-	public static int colorGreen;
-	public static int colorRed;
-	public static boolean colorUpdating;
 	public static int columnCount;
 	public static int columnCount2;
 	public static int conflictCount;
@@ -127,27 +4050,20 @@ public class CalendarUtils
 	public static int counter;
 	public static int counter2;
 	public static int counterValue;
-	public static TabSlotType[] currentAlarmTabs;
 	public static DateType currentDate2;
-	public static Filter currentFilter;
 	public static int currentFilterIndex;
 	public static String currentFilterName;
 	public static String currentFolderPath;
 	public static int currentIndex;
 	public static CALrec currentRecord;
-	public static boolean currentlyReadingCalendar;
 	public static File dataFile;
-	public static boolean dataModified;
 	public static DateType[] dateTypes;
 	public static int defaultAlarmMinutes;
 	public static int defaultDurationMinutes;
 	public static Filter defaultFilter;
 	public static int defaultFilterSlot;
 	public static String defaultLabel;
-	public static boolean dirty;
-	public static boolean dirty2;
 	public static boolean dirty3;
-	public static CacheSlot[] displayedEvents;
 	public static Runnable downloadDoneRunnable;
 	public static Runnable downloadFailedRunnable;
 	public static String downloadFolderPath;
@@ -157,12 +4073,8 @@ public class CalendarUtils
 	public static boolean enabled;
 	public static boolean enabled2;
 	public static Runnable entryCache;
-	public static int errorCount3;
 	public static int eventCount;
 	public static int eventIndex;
-	public static int eventSortCount;
-	public static DateType[] exceptionDates;
-	public static DateType expiryDate;
 	public static File exportFile;
 	public static Dialog fileListDialog;
 	public static Object fileListFilter;
@@ -171,81 +4083,52 @@ public class CalendarUtils
 	public static String[] fileNames;
 	public static boolean fileReadError;
 	public static int fileRowLayout;
-	public static int fileSeparator;
-	public static int[] fileVersion;
 	public static boolean filterEnabled;
 	public static String[] filterNames;
-	public static CALrec[] filteredTemplates;
-	public static Filter[] filters;
 	public static boolean flagged;
 	public static String floatingPrefix;
 	public static String floatingSuffix;
 	public static boolean foldersEnabled;
-	public static String[] fontSizeNames;
 	public static int green;
-	public static Handler handler;
 	public static int headerByte1;
 	public static int headerByte2;
 	public static int headerByte3;
 	public static String iCalBuffer;
 	public static Object iconCache;
 	public static int iconCellSize;
-	public static int[] iconIds;
-	public static int iconIndex;
-	public static String[] iconNames;
 	public static int iconWidth;
-	public static Integer[] icon_ids;
 	public static String[] icon_names;
 	public static Object icons;
 	public static boolean icsImportPending;
 	public static Dialog importProgressDialog;
 	public static boolean initialized;
 	public static boolean initialized2;
-	public static BufferedInputStream inputStream;
 	public static int invalidIndex;
-	public static DateType[] irregularDates;
 	public static boolean isBusy;
 	public static boolean isLargeScreen;
 	public static boolean isPaused;
 	public static Runnable jStore;
 	public static Filter largeScreenFilter;
-	public static CALrec lastImportedRecord;
 	public static int lastIndex2;
-	public static int lastIndex3;
-	public static int lastModifiedTime;
 	public static Object launchData;
 	public static boolean launchHandled;
 	public static Object lineCache;
-	public static boolean listNeedsRefresh;
-	public static CALrec[] loadedRecords;
-	public static Writer logWriter;
 	public static String mText;
-	public static int majorVersion;
 	public static boolean masterOnly;
 	public static boolean masterView;
 	public static Integer maxEventsSetting;
-	public static int minorVersion;
-	public static int mode2;
 	public static String[] nLabels;
 	public static boolean newVersionFound;
 	public static DateType nextAlarmFireTime;
-	public static CALrec nextAlarmRecord;
-	public static DateType nextAlarmTime;
 	public static boolean notifyEnabled;
 	public static String openBracket;
 	public static FileOutputStream outputStream;
-	public static String pathSeparator;
 	public static int pendingCount;
 	public static int pendingCount2;
 	public static Filter pendingFilter;
 	public static Intent pendingIntent;
 	public static DateType[] pendingIrregularDates;
-	public static PendingSnoozeAlarm[] pendingSnoozeAlarmTable;
-	public static String pimlicalFolder;
-	public static String[] pinnedDateLabels;
-	public static String pinnedDates;
 	public static boolean prefsEnabled;
-	public static File prefsFile;
 	public static boolean prefsLoaded;
 	public static boolean prefsReadOnly;
 	public static ProgressDialog progressDialog;
@@ -257,24 +4140,15 @@ public class CalendarUtils
 	public static boolean reReadCalendarFirstFlag;
 	public static boolean readInProgress;
 	public static boolean readPending;
-	public static boolean readingCalendar;
-	public static boolean readingSystemPrefs;
 	public static CALrec recordBeforeEdit;
-	public static int recordCount;
-	public static CALrec[][] recordGrid;
-	public static int recordIndex;
 	public static int red;
-	public static int repeatCount;
 	public static int[] repeatIconIds;
 	public static boolean restartRequested;
 	public static boolean restrictedMode;
 	public static int rowCount;
 	public static Filter[] savedFilters;
-	public static Object[] savedObjects;
-	public static TabSlotType[] savedTabsOfLastAlarm;
 	public static int screenHeight;
 	public static int screenWidth;
-	public static int[] scrollPositions;
 	public static boolean[] secondaryCategoryFlags;
 	public static String selectedFileName;
 	public static int selectedIndex;
@@ -282,24 +4156,17 @@ public class CalendarUtils
 	public static int selectedIndex3;
 	public static int selectedIndex4;
 	public static Filter selectionFilter;
-	public static String separator;
-	public static int[] settingValues;
 	public static Filter settings;
 	public static boolean showSubordinates;
 	public static boolean showingSearchResults;
 	public static boolean silentRestart;
 	public static int skippedCount;
-	public static CacheSlot[] slotRecords;
-	public static PendingSnoozeAlarm[] snoozeAlarms;
 	public static String statusText;
 	public static int structureChangeState;
 	public static boolean subordinatesDisabled;
 	public static boolean syncInProgress;
 	public static boolean syncPending;
-	public static boolean systemPreferencesReadOK;
-	public static String[] systemSettings;
-	public static CALrec[][] tRecords;
-	public static String tabSlots3;
+	public static TabSlotType[] tabSlots3;
 	public static Filter taskFilter;
 	public static boolean tasksMode;
 	public static boolean tasksViewActive;
@@ -307,384 +4174,65 @@ public class CalendarUtils
 	public static boolean tasksViewFiltered;
 	public static boolean tasksViewSorted;
 	public static Object tasksViewState;
-	public static CALrec[] templates;
 	public static boolean timeChanged;
 	public static int timeShift;
-	public static String[] typefaceNames;
-	public static String[] typestyleNames;
-	public static Handler uiHandler;
-	public static Handler uiHandler2;
-	public static Handler uiHandler4;
-	public static String urlPathPrefix;
-	public static Integer[] userIconKeys;
-	public static boolean writingLocalCalendar;
-	public static boolean writingSystemPrefs;
 
-	public static void acquireWifiLock(Context a0, String a1) {}
-	public static DateType actionItems(int a0, Object a1) { return null; }
-	public static int activeRecordCount() { return 0; }
-	public static void addException(Context a0, CALrec a1, DateType a2, boolean a3) {}
-	public static void addFromText(String a0) {}
-	public static void addPinnedDate(Context a0, DateType a1) {}
-	public static void addRecord(Context a0, CALrec a1, boolean a2) {}
-	public static int addRepeatException(CALrec a0, DateType a1, boolean a2) { return 0; }
-	public static void addTaskException(int a0, CALrec a1, DateType a2) {}
-	public static void adjustColorSeekBars(Object a0, Dialog a1) {}
-	public static void adjustDialog(AlertDialog a0) {}
-	public static void adjustDueDate(CALrec a0, DateType a1) {}
-	public static void adjustForStartChange(CALrec a0, DateType a1) {}
-	public static void adjustUntimed(DateType a0) {}
-	public static Object advanceApptStartDateTime(int a0, CALrec a1, DateType a2) { return null; }
-	public static boolean advanceFloatingEvents2(Context a0) { return false; }
-	public static Object advanceRecord(int a0, CALrec a1, DateType a2) { return null; }
-	public static boolean advanceRepeat(Object a0, DateType a1) { return false; }
-	public static void alignFilterStart(Object a0) {}
-	public static void appendToFile(Context a0, String a1, String a2) {}
-	public static void applyDateFilter(Filter a0, boolean a1) {}
 	public static void applyDefaultAlarms(CALrec a0) {}
 	public static void applyDefaults(CALrec a0) {}
-	public static void applyDialogStyle(AlertDialog a0) {}
-	public static void applyFilter(Filter a0) {}
-	public static void applyFilter(Filter a0, boolean a1) {}
-	public static void applyLoadedCalendar(boolean a0) {}
 	public static void applySettings(Context a0) {}
-	public static void applyStatusChange(int a0, CALrec a1, CALrec a2) {}
-	public static boolean askUserOption(Context a0, String a1, boolean a2) { return false; }
 	public static void assignCategoryDatabase(CALrec a0) {}
-	public static void assignNewUid(CALrec a0) {}
-	public static void assignNewUniqueID(Context a0, CALrec a1, boolean a2) {}
-	public static void autoExport(Context a0, boolean a1, boolean a2) {}
-	public static void backupCalendar(boolean a0) {}
-	public static void backupCalendar(boolean a0, boolean a1) {}
-	public static void backupFiles(Context a0, String a1, boolean a2) {}
-	public static void backupPreferences(Context a0, boolean a1) {}
 	public static String buildCategoryDeleteMessage(int a0) { return null; }
-	public static Object buildLinkSource() { return null; }
-	public static int buildRecordText(CALrec a0, int a1) { return 0; }
-	public static void buildVisibleRecords(Context a0) {}
-	public static String[] buildYearList() { return null; }
-	public static Object cacheObject(int a0, Object a1) { return null; }
-	public static boolean calendarFileExists() { return false; }
 	public static void cancelExceptionEntry() {}
-	public static String capitalize(String a0) { return null; }
-	public static String capitalizeFirst(String a0) { return null; }
-	public static String capitalizeWords(String a0) { return null; }
-	public static String categoryName(Object a0) { return null; }
 	public static String categoryUsageMessage(Object a0) { return null; }
 	public static void checkForUpgrade(boolean a0) {}
-	public static boolean checkPrefEnabled(Context a0, String a1, boolean a2) { return false; }
-	public static String cleanDescription(String a0, boolean a1) { return null; }
-	public static String cleanString(String a0) { return null; }
-	public static int cleanUpUnusedFiles(Context a0, boolean a1) { return 0; }
-	public static void clearAllAlarms(Context a0, CALrec a1) {}
-	public static void clearCalendar() {}
 	public static void clearFreeTimeFilter() {}
-	public static void clearIds(CALrec a0) {}
-	public static void clearNotCopiedLog() {}
-	public static int clearTemporaryUIDs() { return 0; }
-	public static int cloneRepeatItem(CALrec a0) { return 0; }
-	public static void closeAuditTrail() {}
 	public static void collectLinkedRecords(String a0, String a1) {}
-	public static void compareRecords(CALrec a0, CALrec a1) {}
-	public static boolean copyFile(Context a0, File a1, File a2, boolean a3) { return false; }
-	public static boolean copyFileOrFolder(Context a0, String a1, File a2, File a3, boolean a4) { return false; }
 	public static boolean copyFilesToRemote(Context a0, String a1, File a2, String a3) { return false; }
-	public static Font copyFont(Font a0) { return null; }
-	public static boolean copyRawResource(int a0, String a1) { return false; }
-	public static CALrec copyRecord(Object a0) { return null; }
-	public static int countFiles(String a0) { return 0; }
-	public static int countIconFiles(String a0) { return 0; }
-	public static int countLowIdEntries() { return 0; }
-	public static void createDataDirectory(Context a0) {}
-	public static Object createFilter(Object a0) { return null; }
-	public static Date currentDateTime() { return null; }
-	public static Integer darkenColor(Integer a0) { return null; }
-	public static int dataDirectory() { return 0; }
-	public static String decodeQuotedPrintable(String a0) { return null; }
-	public static boolean deleteDirectoryContents(Context a0, Object a1) { return false; }
-	public static Boolean deleteRecord(Context a0, int a1, boolean a2) { return null; }
-	public static void deleteRecordNoAudit2(Context a0, CALrec a1, boolean a2) {}
-	public static void deleteRecursively(File a0) {}
-	public static Font deriveSmallFont(Font a0) { return null; }
-	public static String describeRecord(CALrec a0, int a1) { return null; }
-	public static void doPimlicalExitOperations2(boolean a0) {}
 	public static void downloadApk(String a0, Object a1, String a2) {}
 	public static boolean downloadIcalFile2(String a0, String a1) { return false; }
-	public static Bitmap drawableToBitmap(Drawable a0) { return null; }
-	public static void dumpRecords(String a0, ArrayList<BraviVan.CALrec> a1) {}
-	public static void endAlarmProcessing(Context a0) {}
-	public static void ensureCalendarDir() {}
-	public static void ensureConsistency(CALrec a0) {}
-	public static void ensureInitialized(Context a0) {}
 	public static void ensureLoaded(CALrec a0, DateType a1) {}
-	public static boolean equalNullable(Integer a0, Integer a1) { return false; }
 	public static String expandContactTokens(String a0, Cursor a1, ContentResolver a2, CALrec a3) { return null; }
-	public static boolean exportFilter(int a0) { return false; }
 	public static void exportIcs(String a0) {}
-	public static void exportList(String a0, ArrayList a1) {}
-	public static void exportRecord(CALrec a0, boolean a1) {}
-	public static boolean featureAvailable(Context a0, String a1, boolean a2) { return false; }
-	public static boolean featureLocked(Context a0, String a1, boolean a2) { return false; }
-	public static void fillCategoryNames(Object a0) {}
-	public static void filterItemsForView(Object a0, boolean a1) {}
-	public static int findEventIndex(Object a0) { return 0; }
-	public static Filter findFilter(Object a0) { return null; }
-	public static Filter findFilterByName(String a0) { return null; }
-	public static CALrec findMasterEvent(CALrec a0) { return null; }
-	public static CALrec findMasterTemplate(UniqueIDType a0) { return null; }
-	public static TabSlotType[] findNextAlarm(Context a0, DateType a1, boolean a2, boolean a3, boolean a4) { return null; }
-	public static boolean findNextOccurrence(CALrec a0, DateType a1) { return false; }
-	public static Object findRecord(UniqueIDType a0) { return null; }
-	public static int findRecordIndex(UniqueIDType a0) { return 0; }
-	public static DateType findRepeatInstance(CALrec a0, boolean a1) { return null; }
-	public static void finishCalendarLoad(Context a0) {}
-	public static int fontSizeIndex(int a0) { return 0; }
 	public static void forceFloatingUpdate(Context a0, String a1) {}
-	public static int formatBuildNumber(Object a0) { return 0; }
-	public static String formatDateTime(Object a0) { return null; }
-	public static String formatLabel(String a0) { return null; }
-	public static int formatTodayStamp() { return 0; }
-	public static int fromEditTextSize(int a0) { return 0; }
-	public static String getActionTagValue(CALrec a0, String a1) { return null; }
-	public static String getAlarmTimeText(CALrec a0, Integer a1) { return null; }
-	public static int getAppVersion(Context a0) { return 0; }
-	public static Bitmap getBitmapFromKey2(Context a0, int a1) { return null; }
-	public static boolean getBooleanPref(Context a0, String a1, boolean a2) { return false; }
-	public static boolean getBooleanPreference(Context a0, String a1, boolean a2) { return false; }
-	public static boolean getBooleanSetting(Context a0, String a1, boolean a2) { return false; }
-	public static Long getCacheValue(int a0, long a1) { return null; }
-	public static Integer getCategoryBackColor(CALrec a0) { return null; }
-	public static int getCategoryFilterSuffix() { return 0; }
-	public static int getCategoryForeColor(CALrec a0) { return 0; }
-	public static File getContactsFile(File a0) { return null; }
-	public static int getDataDirectory2() { return 0; }
-	public static Object getDeviceName() { return null; }
-	public static String getFileName(String a0) { return null; }
-	public static Filter getFilterByName2(String a0) { return null; }
-	public static String[] getGroupKeys(String a0) { return null; }
-	public static Bitmap getIcon(int a0) { return null; }
-	public static File getIconArchiveFile() { return null; }
-	public static int getIndexedValue(int a0) { return 0; }
-	public static Object getLicenseStatusText() { return null; }
-	public static File getLocalCalendarFile(Context a0) { return null; }
 	public static int getMargin(int a0) { return 0; }
-	public static File getMemosFile(File a0, boolean a1) { return null; }
-	public static DateType getOccurrenceDate(CALrec a0, boolean a1) { return null; }
-	public static CALrec getRecord(int a0) { return null; }
-	public static CALrec getRecord(int a0, boolean a1) { return null; }
-	public static CALrec getRecordByIndex(int a0) { return null; }
-	public static String getRepeatString2(CALrec a0, RepeatItem a1, int a2) { return null; }
-	public static int getScaledValue(int a0, int a1) { return 0; }
-	public static int getScreenDimension(int a0) { return 0; }
 	public static String getSelectedUrl() { return null; }
-	public static Object getSetting(int a0, Object a1) { return null; }
-	public static Object getSubscriptionStatus() { return null; }
-	public static Object getVersionBuild(Context a0) { return null; }
-	public static Object getVersionMajor(Context a0) { return null; }
-	public static Object getVersionMinor(Context a0) { return null; }
-	public static boolean hasFilter(String a0) { return false; }
-	public static boolean hasLocalCalendar() { return false; }
-	public static File iconFile() { return null; }
-	public static int iconIndex(int a0) { return 0; }
 	public static void importContacts() {}
-	public static void importFilter2(Context a0, String a1, boolean a2) {}
-	public static void importICalendar(Context a0, File a1) {}
-	public static int importICalendarFile(Context a0, File a1) { return 0; }
-	public static void importIcalFile(Context a0, Object a1) {}
 	public static boolean importIcon2(Context a0, File a1) { return false; }
 	public static void importSharedText(Context a0, String a1) {}
-	public static void importTemplates(Context a0) {}
-	public static int indexAfterDate(DateType a0) { return 0; }
-	public static int indexInList(String a0, String[] a1) { return 0; }
-	public static int indexOfId(int a0) { return 0; }
-	public static int indexOfIgnoreCase(String a0, String[] a1) { return 0; }
-	public static int indexOfUniqueID(UniqueIDType a0) { return 0; }
-	public static int indexOfUniqueId(Object a0) { return 0; }
-	public static int indexOfValue(Integer[] a0, int a1) { return 0; }
-	public static void indexRecord(CALrec a0) {}
-	public static void initDataDirectory(Context a0) {}
 	public static void initDatePickerDialog(Dialog a0, DateType a1) {}
-	public static void initIcons(Context a0) {}
-	public static void initNewRecord(CALrec a0) {}
-	public static void initStoragePath(Context a0) {}
-	public static void initializeCacheArrays2() {}
 	public static void initializeStatics() {}
-	public static void installCrashHandler() {}
-	public static DateType[] irregularDates(CALrec a0) { return null; }
-	public static String irregularRepeats(CALrec a0) { return null; }
-	public static boolean isButtonHidden(Context a0, String a1, boolean a2) { return false; }
-	public static boolean isCommandRestricted(Context a0, String a1, boolean a2) { return false; }
-	public static boolean isDark(int a0) { return false; }
-	public static boolean isDarkColor(int a0) { return false; }
-	public static boolean isEnabled(Context a0, String a1, boolean a2) { return false; }
-	public static boolean isFeatureEnabled(Context a0, String a1, boolean a2) { return false; }
-	public static boolean isNetworkAvailable(Context a0) { return false; }
-	public static boolean isPlainLocation(CALrec a0) { return false; }
-	public static boolean isPrefOff(Context a0, String a1, boolean a2) { return false; }
-	public static boolean isRestricted(Context a0, String a1, boolean a2) { return false; }
-	public static boolean isSuppressed(Context a0, String a1, boolean a2) { return false; }
 	public static int layoutTemplate(StyleHolder[][] a0, Object a1, CALrec a2, Canvas a3) { return 0; }
-	public static String licenseExpiration() { return null; }
-	public static Object licenseStatus() { return null; }
 	public static void linkSubordinatesToMaster(ArrayList a0, UniqueIDType a1) {}
 	public static void linkToMaster(Object a0, boolean a1) {}
-	public static String[] listBackupFolders(boolean a0) { return null; }
 	public static String[] listBackups(Object a0) { return null; }
-	public static String[] listFileVersions(String a0) { return null; }
-	public static Bitmap loadBitmap(int a0) { return null; }
-	public static void loadCalendar(Context a0) {}
 	public static void loadCategories(String a0, CategoryType[] a1) {}
-	public static Bitmap loadCategoryIcon(Context a0, int a1) { return null; }
-	public static CALrec loadDetails(CALrec a0) { return null; }
-	public static void loadFontLists() {}
-	public static void loadFontNames() {}
-	public static Bitmap loadImage(Context a0, String a1) { return null; }
-	public static boolean loadModifiedRecords() { return false; }
-	public static void loadTemplates(Context a0) {}
-	public static void loadUserIcons(Context a0) {}
-	public static int localRecordCount() { return 0; }
-	public static void log(Context a0, String a1) {}
-	public static void logDebug(Context a0, String a1) {}
-	public static void logError(Context a0, String a1, Object a2, Object a3) {}
-	public static void logException(Context a0, String a1, String a2, Object a3) {}
-	public static int logIndent() { return 0; }
-	public static void logInfo(Context a0, String a1) {}
-	public static void logIntent(Context a0, Intent a1, String a2) {}
-	public static void logIntentStart(Context a0, Intent a1, String a2) {}
-	public static void logMessage(String a0) {}
-	public static void logMessage(Context a0, String a1) {}
-	public static void logMessage(Context a0, Object a1, String a2, String a3, String a4) {}
-	public static void logSnoozeTable(Context a0, String a1) {}
-	public static void logToDataFile(Context a0, String a1, String a2) {}
-	public static void logWarning(Context a0, String a1) {}
-	public static void logWarning(Context a0, String a1, boolean a2) {}
-	public static void logWithFlag(Context a0, String a1, boolean a2) {}
-	public static void logWithUpdateTriggers(Context a0, String a1) {}
-	public static String makeIdentifier(String a0) { return null; }
 	public static String makeIdentifier2(String a0) { return null; }
 	public static void manageActionTags(String a0) {}
-	public static void markModified(CALrec a0) {}
-	public static int matchesFilter(CALrec a0, Object a1, Boolean a2) { return 0; }
-	public static boolean matchesFilterExpression(String a0, String a1) { return false; }
 	public static int migrateToScopedStorage(Context a0, Object a1) { return 0; }
-	public static boolean moveToNextInstance(CALrec a0, DateType a1) { return false; }
-	public static Object nearestIndex(int a0) { return null; }
-	public static Calendar newCalendar() { return Calendar.getInstance(); }
-	public static Object newContactId() { return null; }
-	public static Object newUniqueId() { return null; }
-	public static String newUserFileName() { return null; }
-	public static DateType nextOccurrence(Context a0, CALrec a1) { return null; }
-	public static boolean nextRepeatDate(Object a0, Object a1, DateType a2, CALrec a3) { return false; }
 	public static void notifyDeletedRecords() {}
-	public static void notifyRecordsChanged(Context a0) {}
-	public static boolean occursOn(CALrec a0, DateType a1) { return false; }
-	public static void onColorSeekChanged(Dialog a0, Resources a1, SeekBar a2) {}
-	public static void onSubscriptionPageOpened() {}
-	public static Writer openCalendarWriter(Context a0, File a1, boolean a2) { return null; }
-	public static Reader openFileReader(Context a0, File a1) { return null; }
-	public static void openMapLocation(String a0) {}
 	public static OutputStreamWriter openWriter(Context a0, File a1, boolean a2) { return null; }
-	public static boolean optionEnabled(Context a0, String a1, boolean a2) { return false; }
-	public static Object padRight(Object a0) { return null; }
-	public static int padTwoDigits(int a0) { return 0; }
 	public static void performPendingWork() {}
-	public static Object phoneModel() { return null; }
 	public static void populateFindDialog(Dialog a0) {}
-	public static void prepareFilter(Context a0, Object a1) {}
-	public static void prepareForExit(boolean a0) {}
-	public static void prepareForSave(CALrec a0) {}
-	public static void prepareRecord(CALrec a0) {}
-	public static void prepareRecord(Context a0, CALrec a1) {}
 	public static void prepareStatics() {}
-	public static int putRecordAndVerify(int a0, CALrec a1, Context a2) { return 0; }
-	public static boolean readBooleanPreference(Context a0, String a1, boolean a2) { return false; }
-	public static boolean readCachedCalendar(Context a0) { return false; }
 	public static String readCalendarFile(File a0) { return null; }
-	public static CALrec readCalendarRecord(Object a0, Context a1, String a2, boolean a3) { return null; }
-	public static String readDataFile(Context a0, String a1) { return null; }
-	public static void readEntireCalendar2(Context a0, int a1) {}
-	public static String readEntireFile2(Context a0, Object a1, int a2) { return null; }
-	public static int readFastCacheFile(Context a0) { return 0; }
-	public static int readInt(BufferedInputStream a0) { return 0; }
-	public static void readLocalCalendar2(Context a0) {}
-	public static String readStringFromFile2(Context a0, String a1) { return null; }
-	public static void readSystemPreferences(Context a0) {}
-	public static void readSystemPreferences(Context a0, File a1) {}
-	public static String readTextFile(Context a0, String a1, int a2) { return null; }
-	public static void readUserIcons2(Context a0) {}
-	public static Object recordAsText(CALrec a0) { return null; }
-	public static CALrec recordAt(int a0) { return null; }
-	public static Object recordSummary(CALrec a0) { return null; }
-	public static Object recordTitle(CALrec a0, int a1) { return null; }
-	public static void recordUpdateComplete(boolean a0) {}
 	public static boolean recordsMatch(CALrec a0, CALrec a1, boolean a2) { return false; }
 	public static void refreshAfterFileChange(Context a0, String a1) {}
-	public static void refreshDatePicker(Dialog a0, DateType a1) {}
 	public static void refreshImageField(Dialog a0) {}
 	public static void refreshIrregularDates() {}
-	public static void refreshList(Object a0) {}
-	public static void refreshViews(Object a0) {}
-	public static void releaseWifiLock(Context a0, String a1) {}
-	public static void reloadCalendarData(Context a0, boolean a1) {}
-	public static void reloadIcons(Context a0) {}
-	public static void reloadRecord(int a0, CALrec a1, Context a2) {}
-	public static void reloadRecords(boolean a0) {}
 	public static String removeContactsDBRef(String a0) { return null; }
 	public static void removeIrregularDate(int a0) {}
-	public static void removeMasterTemplateTag(CALrec a0) {}
-	public static void removeRecord(int a0, CALrec a1, Context a2) {}
 	public static void reopenFileList(Object a0, Object a1) {}
-	public static boolean replaceCategory(CALrec a0, int a1, int a2) { return false; }
-	public static void reportError(String a0) {}
-	public static void reportError(Context a0, String a1, String a2, Exception a3) {}
-	public static void reportMessage(Object a0) {}
-	public static void rescheduleToNextOccurrence(int a0, CALrec a1, DateType a2) {}
-	public static void resetCache(Context a0, String a1) {}
-	public static void resetToDefaultFilter() {}
-	public static void resolveCategoryFilters(Context a0, Filter a1) {}
-	public static void resolveCategoryName(CALrec a0) {}
-	public static String resolveCurrentLanguageCode(int a0, String a1) { return null; }
-	public static int resolveDatabaseID(CALrec a0) { return 0; }
-	public static File resolveIconArchiveFile(boolean a0) { return null; }
 	public static int resolveIconSize(int a0) { return 0; }
-	public static void restoreRecords(Context a0) {}
-	public static void runExitOperations(boolean a0) {}
 	public static void runExtraCommand(Context a0) {}
 	public static void runStartupChecks(Context a0) {}
 	public static void runSync(Context a0, boolean a1) {}
-	public static boolean sameColor(Object a0, int a1) { return false; }
-	public static boolean sameUID(UniqueIDType a0, UniqueIDType a1) { return false; }
-	public static boolean sameUniqueID(UniqueIDType a0, UniqueIDType a1) { return false; }
-	public static boolean sameUniqueId(Object a0, UniqueIDType a1) { return false; }
-	public static String sanitizeName(String a0) { return null; }
-	public static void saveAllTemplates2() {}
-	public static void saveChanges(Context a0) {}
 	public static void saveDialogFields(Dialog a0) {}
-	public static void saveEditedRecord(Context a0, CALrec a1, boolean a2) {}
-	public static void saveFilter(Object a0) {}
 	public static void saveFilterAs(Object a0) {}
-	public static void saveFilters(Context a0) {}
-	public static void saveFormToRecord(Dialog a0) {}
-	public static void saveRecord(Context a0, int a1, CALrec a2, boolean a3, boolean a4) {}
-	public static void saveSystemSettings(Context a0) {}
-	public static void saveTemplates(Context a0) {}
 	public static int scaleDimension(int a0) { return 0; }
-	public static TabSlotType[] scanAlarms(Context a0, DateType a1, boolean a2, boolean a3, boolean a4) { return null; }
-	public static void scheduleBootAlarms(Context a0) {}
-	public static void scheduleNextAlarm(Context a0) {}
-	public static float screenInches(Context a0) { return 0; }
 	public static String selectedActionTags() { return null; }
 	public static void serializeEvent(Context a0, Object a1) {}
-	public static void setActiveFilter(Object a0) {}
-	public static void setButtonLines(AlertDialog a0) {}
 	public static void setDefaultRecordValues(CALrec a0) {}
-	public static void setDialogWidth(Context a0, Dialog a1, float a2) {}
-	public static void setFloatingAdvanceAlarm(Context a0) {}
-	public static void setNextAlarmClock(Context a0, Long a1) {}
-	public static int settingsPrefix() { return 0; }
-	public static void shareText(Context a0, String a1) {}
 	public static void showActionTagEditor() {}
-	public static void showDatePicker(Dialog a0, DateType a1) {}
 	public static void showEventInfo() {}
 	public static void showFileListDialog(int a0, String a1) {}
 	public static void showFileWritten(Object a0, String a1) {}
@@ -695,70 +4243,21 @@ public class CalendarUtils
 	public static void showPinnedDateDialog() {}
 	public static void showRecordDetails(Object a0, boolean a1) {}
 	public static void showRepeatInstances() {}
-	public static boolean showSubscriptionPrompt(Context a0, String a1, boolean a2) { return false; }
 	public static void showTextDialog(Object a0, String a1) {}
-	public static boolean showTip(Context a0, Object a1, boolean a2) { return false; }
-	public static void sortAlarms(CALrec a0) {}
-	public static String[] split(Object a0, String a1) { return null; }
-	public static String[] splitString(int a0, String a1) { return null; }
-	public static void stampModification(Context a0, CALrec a1) {}
-	public static void stampNewRecord(Context a0, Object a1, boolean a2) {}
 	public static void startArchive(DateType a0, boolean a1) {}
 	public static void startAutoSync(boolean a0, Object a1) {}
-	public static void startRecordEdit(Context a0, String a1) {}
 	public static void startSyncLog() {}
 	public static void styleEditDialog(Dialog a0) {}
 	public static void styleFindDialog(Dialog a0) {}
-	public static boolean subscriptionExpired(Context a0, String a1, boolean a2) { return false; }
 	public static void synchronizeCalendar2(File a0) {}
 	public static void synchronizeContacts2(File a0) {}
 	public static void synchronizeMemos2(File a0) {}
-	public static int toBaseUpperChar(char a0) { return 0; }
-	public static int toEditTextSize(int a0) { return 0; }
-	public static int toFileName(String a0) { return 0; }
-	public static String toSingleLine(String a0, boolean a1) { return null; }
-	public static String toStorageKey(File a0) { return null; }
-	public static void toggleAltView() {}
-	public static String[] tokenize(String a0, String a1) { return null; }
-	public static void touchRecord(CALrec a0) {}
 	public static void transformRecordText(CALrec a0, Object a1) {}
-	public static void triggerAlarmReview(Context a0) {}
-	public static String trimWhitespace(String a0) { return null; }
-	public static String truncate(int a0, String a1) { return null; }
-	public static String truncateText2(int a0, String a1) { return null; }
-	public static void updateAuditTrail(Context a0, CALrec a1, String a2, String a3, String a4) {}
-	public static void updateCalendarState(Context a0) {}
-	public static void updateColorPreview(Resources a0, Dialog a1) {}
-	public static void updateDataPath() {}
-	public static void updateDatePad(Dialog a0, DateType a1) {}
 	public static void updateDatePicker(Dialog a0, DateType a1) {}
 	public static void updateDateSlot26() {}
 	public static void updateEditor() {}
-	public static void updateEvent(Context a0, int a1, Object a2, boolean a3, boolean a4) {}
-	public static void updateForStartChange(CALrec a0, DateType a1) {}
 	public static void updateLinkView(CALrec a0) {}
-	public static void updateRecord(Context a0, CALrec a1) {}
-	public static void updateRecord(Context a0, int a1, CALrec a2, boolean a3, boolean a4) {}
-	public static void updateRepeatFields(CALrec a0, DateType a1) {}
-	public static void updateStatus(Context a0) {}
-	public static void validateRecordStrict(Object a0) {}
-	public static Object wrapNote(Context a0, String a1) { return null; }
 	public static void writeAndroidCalendarFile(Context a0) {}
-	public static void writeCachedCalendarFile2(Context a0) {}
-	public static void writeCalendar(Context a0, boolean a1, boolean a2) {}
-	public static void writeFile(Context a0, String a1, String a2) {}
-	public static boolean writeIcsEvent(Context a0, OutputStreamWriter a1, CALrec a2) { return false; }
-	public static boolean writeIcsHeader(Context a0, OutputStreamWriter a1, String a2) { return false; }
-	public static void writeInt(BufferedOutputStream a0, int a1) {}
-	public static void writeLocalCalendar(Context a0, boolean a1, boolean a2) {}
-	public static void writeLog(Context a0, String a1) {}
-	public static void writeLogFile(Context a0, String a1, String a2) {}
-	public static void writeRecord(Context a0, int a1, Object a2, boolean a3, boolean a4) {}
-	public static void writeRecord2(CALrec a0, BufferedOutputStream a1) {}
 	public static void writeRecordsToFile(CALrec a0, Object a1) {}
-	public static void writeSnoozeTable(Context a0) {}
 	public static void writeSyncLog(String a0) {}
-	public static void writeSystemPreferences(Context a0) {}
-	public static void writeTextFile(Context a0, Object a1, String a2) {}
-	public static String[] yearLabels() { return null; }
     }

@@ -191,7 +191,7 @@ public class AlriDorConfigureActivity extends Activity
         CalendarUtils.createDataDirectory(context);
 
       // Load the preferences
-      CalendarMain.loadPreferences(context);
+      CalendarMain.rereadPreferences(context);
 
       boolean missingData = false;
       boolean missingPreferences = false;
@@ -258,9 +258,9 @@ public class AlriDorConfigureActivity extends Activity
 
         // Reset the cached widget values
         CalendarUtils.cacheObject(19, 0);
-        CalendarUtils.cachedObjects[19] = 0;
+        CalendarUtils.savedObjects[19] = 0;
         CalendarUtils.cacheObject(20, null);
-        CalendarUtils.cachedObjects[20] = null;
+        CalendarUtils.savedObjects[20] = null;
 
         // Save the filters
         CalendarUtils.saveFilters(context);

@@ -176,6 +176,7 @@ public class ContactsActivity extends ListActivity {
     public static ContactRecord selectedContact;
     public static ArrayList<String> pendingContacts = new ArrayList<>();
     public static ArrayList filteredContacts = null;
+    // The categories dialog's list (categoryList) under the name its listeners read.
     public static ArrayList<String> emailList = null;
     public static ArrayList customLabelList = null;
     public static String groupName = "";

@@ -60,7 +60,7 @@ public class CalendarUtils
     private static CALrec[] records = new CALrec[0];
     public static int recordCount;
     /** The templates (CALrecs the user keeps to create records from); kept in PimlicalTemplateExport.dat. */
-    public static CALrec[] loadedRecords;
+    public static CALrec[] loadedRecords = new CALrec[0];
     /** Repeating records, 25 a row; non-repeating undated (floating) records, 10 a row; dated ones by start. */
     public static CALrec[][] recordGrid;
     public static int repeatCount;
@@ -748,7 +748,7 @@ public class CalendarUtils
 
     // ---- SystemPreferences.dat: the saved objects, filters, pinned dates and snoozes ----
     public static Object[] savedObjects = new Object[40];
-    public static Filter[] filters;
+    public static Filter[] filters = new Filter[0];
     public static DateType[] pinnedDates;
     public static PendingSnoozeAlarm[] pendingSnoozeAlarmTable;
     public static PendingSnoozeAlarm[] snoozeAlarms;
@@ -785,8 +785,10 @@ public class CalendarUtils
         return new File(AppSettings.dataDirName + "SystemPreferences.dat");
         }
 
+    /** SystemPreferences.dat, and the templates kept beside it. */
     public static boolean readSystemPreferences(Context context)
         {
+        importTemplates(context);
         return readSystemPreferences(context, systemPreferencesFile());
         }
 
@@ -2788,7 +2790,7 @@ public class CalendarUtils
 
     public static void loadTemplates(Context context)
         {
-        if (loadedRecords == null)
+        if (loadedRecords == null || loadedRecords.length == 0)
             importTemplates(context);
         filteredTemplates = loadedRecords == null ? new CALrec[0] : loadedRecords.clone();
         }

@@ -3982,6 +3982,94 @@ public class CalendarUtils
             }
         }
 
+    // ---- messages, writers, sizes ----
+
+    /** A toast on the UI thread, and a line in the log. */
+    public static void showMessage(final Context context, final String message)
+        {
+        log(context, message);
+        if (context != null)
+            uiHandler.post(new Runnable()
+                {
+                @Override public void run()
+                    {
+                    android.widget.Toast.makeText(context, message, android.widget.Toast.LENGTH_LONG).show();
+                    }
+                });
+        }
+
+    public static void showFileWritten(Object file, String message)
+        {
+        showMessage(com.solnerix.PimlicalA.CalendarMain.appContext, message + " " + file);
+        }
+
+    /** A dialog that shows a text under a title. */
+    public static void showTextDialog(Object title, String text)
+        {
+        new AlertDialog.Builder(com.solnerix.PimlicalA.CalendarMain.mainInstance).setTitle(String.valueOf(title)).setMessage(text)
+                .setPositiveButton(android.R.string.ok, null).show();
+        }
+
+    public static OutputStreamWriter openWriter(Context context, File file, boolean append)
+        {
+        return (OutputStreamWriter) openCalendarWriter(context, file, append);
+        }
+
+    public static String readCalendarFile(File file)
+        {
+        return readEntireFile2(null, file.getPath(), 0);
+        }
+
+    public static String makeIdentifier2(String name)
+        {
+        return makeIdentifier(name);
+        }
+
+    /** Same unique id and, unless idOnly, the same description and start. */
+    public static boolean recordsMatch(CALrec a, CALrec b, boolean idOnly)
+        {
+        if (!sameUniqueId(a.uniqueID, b.uniqueID))
+            return false;
+        return idOnly || (a.description.equals(b.description) && DateType.equalDateTime(a.apptStartDateTime, b.apptStartDateTime));
+        }
+
+    public static void updateDatePicker(Dialog dialog, DateType date)
+        {
+        showDatePicker(dialog, date);
+        }
+
+    public static void initDatePickerDialog(Dialog dialog, DateType date)
+        {
+        showDatePicker(dialog, date);
+        }
+
+    /** The auto-sync log: PimlicalAutoSync.log in the data folder, begun anew for each sync. */
+    public static void startSyncLog()
+        {
+        writeTextFile(null, "", "PimlicalAutoSync.log");
+        }
+
+    public static void writeSyncLog(String line)
+        {
+        appendToFile(null, line + "\n", "PimlicalAutoSync.log");
+        }
+
+    /** Pixels for a size in density-independent pixels. */
+    public static int scaleDimension(int dp)
+        {
+        return (int) (dp * com.solnerix.PimlicalA.CalendarMain.appContext.getResources().getDisplayMetrics().density + 0.5f);
+        }
+
+    private static int calibratedIconSize = 48;
+
+    /** The icon size for a button of that height; a height not yet laid out (10 or less) gives the last one measured. */
+    public static int resolveIconSize(int height)
+        {
+        if (height > 10)
+            calibratedIconSize = height;
+        return calibratedIconSize;
+        }
+
 	// ---- members not yet given their behaviour
 	public static boolean aEnabled;
 	public static boolean aboutNoticePending;
@@ -4198,65 +4286,52 @@ public class CalendarUtils
 	public static void importContacts() {}
 	public static boolean importIcon2(Context a0, File a1) { return false; }
 	public static void importSharedText(Context a0, String a1) {}
-	public static void initDatePickerDialog(Dialog a0, DateType a1) {}
 	public static void initializeStatics() {}
 	public static int layoutTemplate(StyleHolder[][] a0, Object a1, CALrec a2, Canvas a3) { return 0; }
 	public static void linkSubordinatesToMaster(ArrayList a0, UniqueIDType a1) {}
 	public static void linkToMaster(Object a0, boolean a1) {}
 	public static String[] listBackups(Object a0) { return null; }
 	public static void loadCategories(String a0, CategoryType[] a1) {}
-	public static String makeIdentifier2(String a0) { return null; }
 	public static void manageActionTags(String a0) {}
 	public static int migrateToScopedStorage(Context a0, Object a1) { return 0; }
 	public static void notifyDeletedRecords() {}
-	public static OutputStreamWriter openWriter(Context a0, File a1, boolean a2) { return null; }
 	public static void performPendingWork() {}
 	public static void populateFindDialog(Dialog a0) {}
 	public static void prepareStatics() {}
-	public static String readCalendarFile(File a0) { return null; }
-	public static boolean recordsMatch(CALrec a0, CALrec a1, boolean a2) { return false; }
 	public static void refreshAfterFileChange(Context a0, String a1) {}
 	public static void refreshImageField(Dialog a0) {}
 	public static void refreshIrregularDates() {}
 	public static String removeContactsDBRef(String a0) { return null; }
 	public static void removeIrregularDate(int a0) {}
 	public static void reopenFileList(Object a0, Object a1) {}
-	public static int resolveIconSize(int a0) { return 0; }
 	public static void runExtraCommand(Context a0) {}
 	public static void runStartupChecks(Context a0) {}
 	public static void runSync(Context a0, boolean a1) {}
 	public static void saveDialogFields(Dialog a0) {}
 	public static void saveFilterAs(Object a0) {}
-	public static int scaleDimension(int a0) { return 0; }
 	public static String selectedActionTags() { return null; }
 	public static void serializeEvent(Context a0, Object a1) {}
 	public static void setDefaultRecordValues(CALrec a0) {}
 	public static void showActionTagEditor() {}
 	public static void showEventInfo() {}
 	public static void showFileListDialog(int a0, String a1) {}
-	public static void showFileWritten(Object a0, String a1) {}
 	public static void showFreeTimeView() {}
 	public static void showIrregularRepeats() {}
-	public static void showMessage(Context a0, String a1) {}
 	public static void showOccurrencesDialog(Context a0, boolean a1) {}
 	public static void showPinnedDateDialog() {}
 	public static void showRecordDetails(Object a0, boolean a1) {}
 	public static void showRepeatInstances() {}
-	public static void showTextDialog(Object a0, String a1) {}
 	public static void startArchive(DateType a0, boolean a1) {}
 	public static void startAutoSync(boolean a0, Object a1) {}
-	public static void startSyncLog() {}
 	public static void styleEditDialog(Dialog a0) {}
 	public static void styleFindDialog(Dialog a0) {}
 	public static void synchronizeCalendar2(File a0) {}
 	public static void synchronizeContacts2(File a0) {}
 	public static void synchronizeMemos2(File a0) {}
 	public static void transformRecordText(CALrec a0, Object a1) {}
-	public static void updateDatePicker(Dialog a0, DateType a1) {}
 	public static void updateDateSlot26() {}
 	public static void updateEditor() {}
 	public static void updateLinkView(CALrec a0) {}
 	public static void writeAndroidCalendarFile(Context a0) {}
 	public static void writeRecordsToFile(CALrec a0, Object a1) {}
-	public static void writeSyncLog(String a0) {}
     }

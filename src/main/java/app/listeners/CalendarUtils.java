@@ -296,8 +296,9 @@ public class CalendarUtils
         }
 
     /**
-     * Deletes the record at index: it is marked deleted and written, so the deletion reaches the
-     * file; with deleteLinked, the records sharing its template link go with it.
+     * Deletes the record at index: it stays in the store marked deleted (so the deletion reaches
+     * the file and a sync), hidden from the views; with deleteLinked, the records sharing its
+     * template link go with it.
      */
     public static Boolean deleteRecord(Context context, int index, boolean deleteLinked)
         {
@@ -305,33 +306,35 @@ public class CalendarUtils
         if (rec == null)
             return Boolean.FALSE;
         UniqueIDType link = rec.templateUID;
-        removeRecord(context, index);
+        markDeleted(context, index);
         if (deleteLinked && link != null)
             for (int i = recordCount - 1; i >= 0; i--)
-                if (sameUniqueId(records[i].templateUID, link))
-                    removeRecord(context, i);
+                if (!Boolean.TRUE.equals(records[i].deleted) && sameUniqueId(records[i].templateUID, link))
+                    markDeleted(context, i);
         return Boolean.TRUE;
         }
 
+    private static void markDeleted(Context context, int index)
+        {
+        CALrec rec = records[index];
+        rec.deleted = true;
+        stampModification(context, rec);
+        writeRecord(context, index, rec, true, true);
+        }
+
+    /** Takes the record out of the store altogether; with persist, the calendar file is rewritten without it. */
     public static void deleteRecordNoAudit2(Context context, CALrec rec, boolean persist)
         {
         int index = indexOfUniqueId(rec.uniqueID);
         if (index >= 0)
             {
-            CALrec gone = records[index];
-            gone.deleted = true;
             System.arraycopy(records, index + 1, records, index, recordCount - index - 1);
             records[--recordCount] = null;
             buildIndexes();
             if (persist)
-                appendUpdate(context, gone);
+                writeLocalCalendar(context, true, true);
             listNeedsRefresh = true;
             }
-        }
-
-    private static void removeRecord(Context context, int index)
-        {
-        deleteRecordNoAudit2(context, records[index], true);
         }
 
     public static void clearCalendar()
@@ -548,7 +551,7 @@ public class CalendarUtils
 
     /**
      * Reads the local calendar into the store: the file's records, then those of _updates.dat,
-     * each replacing the record of the same unique id (a deleted one removing it). A missing file
+     * each replacing the record of the same unique id (deleted ones stay, marked). A missing file
      * gives an empty calendar; reading stops at a damaged record, keeping what came before it.
      */
     public static void readLocalCalendar2(Context context)
@@ -627,12 +630,7 @@ public class CalendarUtils
                         for (int i = 0; i < list.size() && at < 0; i++)
                             if (sameUniqueId(list.get(i).uniqueID, rec.uniqueID))
                                 at = i;
-                        if (Boolean.TRUE.equals(rec.deleted))
-                            {
-                            if (at >= 0)
-                                list.remove(at);
-                            }
-                        else if (at >= 0)
+                        if (at >= 0)
                             list.set(at, rec);
                         else
                             list.add(rec);
@@ -4070,6 +4068,36 @@ public class CalendarUtils
         return calibratedIconSize;
         }
 
+    // ---- archiving: ArchiveWriterThread moves records ended before a date to PimlicalArchiveCalendar.dat ----
+
+    public static void startArchive(DateType date, boolean fullScan)
+        {
+        com.solnerix.PimlicalA.CalendarMain.cachedList = new ArrayList();
+        iconIndex = 0;
+        new ArchiveWriterThread(date, fullScan).start();
+        }
+
+    /** Posted when records were archived: the views are rebuilt and the user told how many. */
+    public static Runnable entryCache = new Runnable()
+        {
+        @Override public void run()
+            {
+            Context context = com.solnerix.PimlicalA.CalendarMain.appContext;
+            recordUpdateComplete(false);
+            showMessage(context, context.getResources().getString(com.solnerix.PimlicalA.R.string.RecordsArchived) + ": " + iconIndex);
+            }
+        };
+
+    /** Posted when nothing was old enough to archive. */
+    public static Runnable jStore = new Runnable()
+        {
+        @Override public void run()
+            {
+            Context context = com.solnerix.PimlicalA.CalendarMain.appContext;
+            showMessage(context, context.getResources().getString(com.solnerix.PimlicalA.R.string.NoRecordsToArchive));
+            }
+        };
+
 	// ---- members not yet given their behaviour
 	public static boolean aEnabled;
 	public static boolean aboutNoticePending;
@@ -4159,7 +4187,6 @@ public class CalendarUtils
 	public static String emptyTitle;
 	public static boolean enabled;
 	public static boolean enabled2;
-	public static Runnable entryCache;
 	public static int eventCount;
 	public static int eventIndex;
 	public static File exportFile;
@@ -4194,7 +4221,6 @@ public class CalendarUtils
 	public static boolean isBusy;
 	public static boolean isLargeScreen;
 	public static boolean isPaused;
-	public static Runnable jStore;
 	public static Filter largeScreenFilter;
 	public static int lastIndex2;
 	public static Object launchData;
@@ -4321,7 +4347,6 @@ public class CalendarUtils
 	public static void showPinnedDateDialog() {}
 	public static void showRecordDetails(Object a0, boolean a1) {}
 	public static void showRepeatInstances() {}
-	public static void startArchive(DateType a0, boolean a1) {}
 	public static void startAutoSync(boolean a0, Object a1) {}
 	public static void styleEditDialog(Dialog a0) {}
 	public static void styleFindDialog(Dialog a0) {}

@@ -74,15 +74,17 @@ public class CalendarUtilsTest {
         assertEquals(2, back.repeat.repeatType);
         assertEquals(0, back.apptStartDateTime.compareDateTime(second.apptStartDateTime));
 
-        // A change and a deletion go to _updates.dat; the full write folds them in and drops it.
+        // A change and a deletion go to _updates.dat (the deleted record stays, marked); the full
+        // write folds them in and drops the updates file.
         back.description = "Review (moved)";
         CalendarUtils.writeRecord(context, at, back, true, true);
         CalendarUtils.deleteRecord(context, CalendarUtils.indexOfUniqueId(first.uniqueID), false);
         CalendarUtils.clearCalendar();
         CalendarUtils.readLocalCalendar2(context);
-        assertEquals(1, CalendarUtils.recordCount);
-        assertEquals("Review (moved)", CalendarUtils.getRecord(0).description);
-        assertEquals(-1, CalendarUtils.indexOfUniqueId(first.uniqueID));
+        assertEquals(2, CalendarUtils.recordCount);
+        assertEquals("Review (moved)", CalendarUtils.getRecord(CalendarUtils.indexOfUniqueId(second.uniqueID)).description);
+        assertTrue(CalendarUtils.getRecord(CalendarUtils.indexOfUniqueId(first.uniqueID)).deleted);
+        assertEquals(1, CalendarUtils.activeRecordCount());
         CalendarUtils.writeLocalCalendar(context, true, false);
         assertFalse(new File(calendar.getPath().replace(".dat", "_updates.dat")).isFile());
     }

@@ -45,6 +45,7 @@ import BraviVan.Filter;
 import BraviVan.PendingSnoozeAlarm;
 import BraviVan.RepeatItem;
 import BraviVan.TabSlotType;
+import BraviVan.UiTaskRunner;
 import BraviVan.UniqueIDType;
 
 import com.solnerix.PimlicalA.Font;
@@ -4077,26 +4078,13 @@ public class CalendarUtils
         new ArchiveWriterThread(date, fullScan).start();
         }
 
-    /** Posted when records were archived: the views are rebuilt and the user told how many. */
-    public static Runnable entryCache = new Runnable()
-        {
-        @Override public void run()
-            {
-            Context context = com.solnerix.PimlicalA.CalendarMain.appContext;
-            recordUpdateComplete(false);
-            showMessage(context, context.getResources().getString(com.solnerix.PimlicalA.R.string.RecordsArchived) + ": " + iconIndex);
-            }
-        };
-
-    /** Posted when nothing was old enough to archive. */
-    public static Runnable jStore = new Runnable()
-        {
-        @Override public void run()
-            {
-            Context context = com.solnerix.PimlicalA.CalendarMain.appContext;
-            showMessage(context, context.getResources().getString(com.solnerix.PimlicalA.R.string.NoRecordsToArchive));
-            }
-        };
+    /** The UI steps that worker threads post when they finish: UiTaskRunner's tasks. */
+    public static Runnable entryCache = new UiTaskRunner(20);
+    public static Runnable jStore = new UiTaskRunner(19);
+    public static Runnable contactCache = new UiTaskRunner(22);
+    public static Runnable downloadDoneRunnable = new UiTaskRunner(18);
+    public static Runnable downloadFailedRunnable = new UiTaskRunner(17);
+    public static Runnable cacheD0Map = new UiTaskRunner(15);
 
 	// ---- members not yet given their behaviour
 	public static boolean aEnabled;
@@ -4138,7 +4126,6 @@ public class CalendarUtils
 	public static boolean busyFlag2;
 	public static boolean cFlag;
 	public static String cText;
-	public static Runnable cacheD0Map;
 	public static String cacheFile;
 	public static boolean cacheValid;
 	public static DateType cachedDate;
@@ -4159,7 +4146,6 @@ public class CalendarUtils
 	public static int columnCount;
 	public static int columnCount2;
 	public static int conflictCount;
-	public static Runnable contactCache;
 	public static boolean copyInProgress;
 	public static int count;
 	public static int counter;
@@ -4179,8 +4165,6 @@ public class CalendarUtils
 	public static int defaultFilterSlot;
 	public static String defaultLabel;
 	public static boolean dirty3;
-	public static Runnable downloadDoneRunnable;
-	public static Runnable downloadFailedRunnable;
 	public static String downloadFolderPath;
 	public static String downloadedApkText;
 	public static String emptyText;

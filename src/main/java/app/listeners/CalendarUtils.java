@@ -4086,6 +4086,39 @@ public class CalendarUtils
     public static Runnable downloadFailedRunnable = new UiTaskRunner(17);
     public static Runnable cacheD0Map = new UiTaskRunner(15);
 
+    // ---- downloads ----
+    public static String downloadedApkText;
+
+    /** The APK at url is downloaded to the download folder as fileName by BackgroundTaskThread (task 2); versionLabel names it when done. */
+    public static void downloadApk(String url, Object fileName, String versionLabel)
+        {
+        downloadedApkText = versionLabel;
+        new BackgroundTaskThread(2, fileName, url).start();
+        }
+
+    /** Fetches url into the file at path; false (logged) when it cannot be had. */
+    public static boolean downloadIcalFile2(String url, String path)
+        {
+        try
+            {
+            java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            connection.setConnectTimeout(15000);
+            connection.setReadTimeout(30000);
+            if (connection.getResponseCode() != java.net.HttpURLConnection.HTTP_OK)
+                throw new IOException("HTTP " + connection.getResponseCode());
+            File file = new File(path);
+            if (file.getParentFile() != null)
+                file.getParentFile().mkdirs();
+            copyStream(connection.getInputStream(), new FileOutputStream(file));
+            return true;
+            }
+        catch (Exception e)
+            {
+            logError(null, "downloadIcalFile()", "Could not download " + url, e);
+            return false;
+            }
+        }
+
 	// ---- members not yet given their behaviour
 	public static boolean aEnabled;
 	public static boolean aboutNoticePending;
@@ -4166,7 +4199,6 @@ public class CalendarUtils
 	public static String defaultLabel;
 	public static boolean dirty3;
 	public static String downloadFolderPath;
-	public static String downloadedApkText;
 	public static String emptyText;
 	public static String emptyTitle;
 	public static boolean enabled;
@@ -4285,8 +4317,6 @@ public class CalendarUtils
 	public static void clearFreeTimeFilter() {}
 	public static void collectLinkedRecords(String a0, String a1) {}
 	public static boolean copyFilesToRemote(Context a0, String a1, File a2, String a3) { return false; }
-	public static void downloadApk(String a0, Object a1, String a2) {}
-	public static boolean downloadIcalFile2(String a0, String a1) { return false; }
 	public static void ensureLoaded(CALrec a0, DateType a1) {}
 	public static String expandContactTokens(String a0, Cursor a1, ContentResolver a2, CALrec a3) { return null; }
 	public static void exportIcs(String a0) {}

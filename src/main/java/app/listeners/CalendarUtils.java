@@ -4119,6 +4119,81 @@ public class CalendarUtils
             }
         }
 
+    // ---- categories from names, contact tags, filters saved under a name, irregular dates ----
+
+    /** Each category named in names ("|" between them) is in the category table. */
+    public static void loadCategories(String names, CategoryType[] oldTypes)
+        {
+        if (names != null)
+            for (String name : names.split("\\|"))
+                if (name.trim().length() > 0)
+                    CategoryTable.addCategory(-1, name.trim());
+        }
+
+    /** The action tags without their "ContactsDB:" tag (up to ';' or the line end). */
+    public static String removeContactsDBRef(String tags)
+        {
+        int at = tags == null ? -1 : tags.indexOf("ContactsDB:");
+        if (at < 0)
+            return tags;
+        int end = tags.length();
+        for (char c : new char[] {';', '\n'})
+            if (tags.indexOf(c, at) >= 0)
+                end = Math.min(end, tags.indexOf(c, at) + 1);
+        return (tags.substring(0, at) + tags.substring(end)).trim();
+        }
+
+    /** The current filter kept under a new name. */
+    public static void saveFilterAs(Object name)
+        {
+        Filter copy = (Filter) currentFilter.clone();
+        copy.filterName = ((String) name).trim();
+        saveFilter(copy);
+        saveFilters(com.solnerix.PimlicalA.CalendarMain.appContext);
+        }
+
+    public static void forceFloatingUpdate(Context context, String reason)
+        {
+        log(context, reason);
+        advanceFloatingEvents2(context);
+        }
+
+    public static void refreshAfterFileChange(Context context, String where)
+        {
+        log(context, where + ": calendar files changed, reading them again");
+        reloadCalendarData(context, false);
+        }
+
+    /** The records in list get the master's template link and are written. */
+    public static void linkSubordinatesToMaster(ArrayList list, UniqueIDType masterLink)
+        {
+        Context context = com.solnerix.PimlicalA.CalendarMain.appContext;
+        for (Object o : list)
+            {
+            CALrec rec = (CALrec) o;
+            rec.templateUID = (UniqueIDType) masterLink.clone();
+            stampModification(context, rec);
+            writeRecord(context, indexOfUniqueId(rec.uniqueID), rec, true, false);
+            }
+        recordUpdateComplete(false);
+        }
+
+    /** The irregular dates of the record being edited. */
+    public static void refreshIrregularDates()
+        {
+        irregularDates = irregularDates(com.solnerix.PimlicalA.CalendarMain.filterRecord);
+        }
+
+    public static void removeIrregularDate(int index)
+        {
+        if (irregularDates == null || index < 0 || index >= irregularDates.length)
+            return;
+        DateType[] fewer = new DateType[irregularDates.length - 1];
+        System.arraycopy(irregularDates, 0, fewer, 0, index);
+        System.arraycopy(irregularDates, index + 1, fewer, index, fewer.length - index);
+        irregularDates = fewer;
+        }
+
 	// ---- members not yet given their behaviour
 	public static boolean aEnabled;
 	public static boolean aboutNoticePending;
@@ -4320,7 +4395,6 @@ public class CalendarUtils
 	public static void ensureLoaded(CALrec a0, DateType a1) {}
 	public static String expandContactTokens(String a0, Cursor a1, ContentResolver a2, CALrec a3) { return null; }
 	public static void exportIcs(String a0) {}
-	public static void forceFloatingUpdate(Context a0, String a1) {}
 	public static int getMargin(int a0) { return 0; }
 	public static String getSelectedUrl() { return null; }
 	public static void importContacts() {}
@@ -4328,27 +4402,20 @@ public class CalendarUtils
 	public static void importSharedText(Context a0, String a1) {}
 	public static void initializeStatics() {}
 	public static int layoutTemplate(StyleHolder[][] a0, Object a1, CALrec a2, Canvas a3) { return 0; }
-	public static void linkSubordinatesToMaster(ArrayList a0, UniqueIDType a1) {}
 	public static void linkToMaster(Object a0, boolean a1) {}
 	public static String[] listBackups(Object a0) { return null; }
-	public static void loadCategories(String a0, CategoryType[] a1) {}
 	public static void manageActionTags(String a0) {}
 	public static int migrateToScopedStorage(Context a0, Object a1) { return 0; }
 	public static void notifyDeletedRecords() {}
 	public static void performPendingWork() {}
 	public static void populateFindDialog(Dialog a0) {}
 	public static void prepareStatics() {}
-	public static void refreshAfterFileChange(Context a0, String a1) {}
 	public static void refreshImageField(Dialog a0) {}
-	public static void refreshIrregularDates() {}
-	public static String removeContactsDBRef(String a0) { return null; }
-	public static void removeIrregularDate(int a0) {}
 	public static void reopenFileList(Object a0, Object a1) {}
 	public static void runExtraCommand(Context a0) {}
 	public static void runStartupChecks(Context a0) {}
 	public static void runSync(Context a0, boolean a1) {}
 	public static void saveDialogFields(Dialog a0) {}
-	public static void saveFilterAs(Object a0) {}
 	public static String selectedActionTags() { return null; }
 	public static void serializeEvent(Context a0, Object a1) {}
 	public static void setDefaultRecordValues(CALrec a0) {}

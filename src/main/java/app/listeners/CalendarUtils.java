@@ -275,7 +275,8 @@ public class CalendarUtils
             }
         records[index] = rec;
         buildIndexes();
-        if (persist)
+        dirty = true;
+        if (persist && isLocal(rec))
             appendUpdate(context, rec);
         if (refresh)
             {
@@ -551,18 +552,36 @@ public class CalendarUtils
         }
 
     /**
-     * Reads the local calendar into the store: the file's records, then those of _updates.dat,
-     * each replacing the record of the same unique id (deleted ones stay, marked). A missing file
-     * gives an empty calendar; reading stops at a damaged record, keeping what came before it.
+     * Reads the local calendar into the store, in place of the local records there (the Android
+     * calendars' records stay): the file's records, then those of _updates.dat, each replacing the
+     * record of the same unique id (deleted ones stay, marked). A missing file gives no local
+     * records; reading stops at a damaged record, keeping what came before it.
      */
     public static void readLocalCalendar2(Context context)
         {
         currentlyReadingCalendar = true;
         readingCalendar = true;
         ArrayList<CALrec> list = readRecordFile(context, getLocalCalendarFile(context), getUpdatesFile(context));
-        setRecords(list == null ? new ArrayList<CALrec>() : list);
+        setPart(true, list == null ? new ArrayList<CALrec>() : list);
         currentlyReadingCalendar = false;
         readingCalendar = false;
+        }
+
+    /** Local records (databaseID below 4) live in the local calendar file; the others come from the Android calendars. */
+    private static boolean isLocal(CALrec rec)
+        {
+        return rec.databaseID < 4;
+        }
+
+    /** The store's local (or Android) records replaced by list; the other part stays. */
+    private static void setPart(boolean local, ArrayList<CALrec> list)
+        {
+        ArrayList<CALrec> all = new ArrayList<CALrec>();
+        for (int i = 0; i < recordCount; i++)
+            if (isLocal(records[i]) != local)
+                all.add(records[i]);
+        all.addAll(list);
+        setRecords(all);
         }
 
     private static void setRecords(ArrayList<CALrec> list)
@@ -651,9 +670,16 @@ public class CalendarUtils
         return list;
         }
 
-    /** Writes the whole store to file through a .tmp file, the old one kept as .bak; false (logged) on failure. */
-    private static boolean writeRecordFile(Context context, File calFile)
+    /**
+     * Writes the store's local records (local false: its Android records; null: all) to file
+     * through a .tmp file, the old one kept as .bak; false (logged) on failure.
+     */
+    private static boolean writeRecordFile(Context context, File calFile, Boolean local)
         {
+        ArrayList<CALrec> part = new ArrayList<CALrec>();
+        for (int i = 0; i < recordCount; i++)
+            if (local == null || isLocal(records[i]) == local)
+                part.add(records[i]);
         File tmpFile = new File(calFile.getPath().substring(0, calFile.getPath().length() - 4) + ".tmp");
         try
             {
@@ -666,9 +692,9 @@ public class CalendarUtils
                 out.write('A');
                 for (int v : version)
                     out.write(v);
-                writeInt(out, recordCount);
-                for (int i = 0; i < recordCount; i++)
-                    writeRecord2(records[i], out);
+                writeInt(out, part.size());
+                for (CALrec rec : part)
+                    writeRecord2(rec, out);
                 }
             finally
                 {
@@ -691,7 +717,7 @@ public class CalendarUtils
         }
 
     /**
-     * Writes the whole store to the local calendar file and drops _updates.dat, which it now
+     * Writes the local records to the local calendar file and drops _updates.dat, which it now
      * holds. Unless force is set, nothing is written when nothing changed since the last write.
      */
     public static void writeLocalCalendar(Context context, boolean force, boolean quiet)
@@ -700,7 +726,7 @@ public class CalendarUtils
         if (!force && !dirty && calFile.isFile() && !getUpdatesFile(context).isFile())
             return;
         writingLocalCalendar = true;
-        if (writeRecordFile(context, calFile))
+        if (writeRecordFile(context, calFile, Boolean.TRUE))
             {
             getUpdatesFile(context).delete();
             dirty = false;
@@ -710,23 +736,23 @@ public class CalendarUtils
         writingLocalCalendar = false;
         }
 
-    /** CalendarCache.dat: the whole store (local and Android records), read back at the next start. */
+    /** CalendarCache.dat: the Android calendars' records, read back instead of the calendar provider. */
     public static void writeCachedCalendarFile2(Context context)
         {
-        writeRecordFile(context, new File(AppSettings.dataDirName + "CalendarCache.dat"));
+        writeRecordFile(context, new File(AppSettings.dataDirName + "CalendarCache.dat"), Boolean.FALSE);
         }
 
-    /** Fills the store from CalendarCache.dat; false when there is none to read. */
+    /** The store's Android records from CalendarCache.dat; false when there is none to read. */
     public static boolean readCachedCalendar(Context context)
         {
         ArrayList<CALrec> list = readRecordFile(context, new File(AppSettings.dataDirName + "CalendarCache.dat"), null);
         if (list == null)
             return false;
-        setRecords(list);
+        setPart(false, list);
         return true;
         }
 
-    /** Fills the store from FastStartupCache.dat; the number of records, -1 when it cannot be read. */
+    /** Fills the store from FastStartupCache.dat (every record, shown at once while the calendars are read); the number of records, -1 when it cannot be read. */
     public static int readFastCacheFile(Context context)
         {
         ArrayList<CALrec> list = readRecordFile(context, new File(AppSettings.dataDirName + "FastStartupCache.dat"), null);
@@ -2472,10 +2498,10 @@ public class CalendarUtils
         applyFilter(filter != null ? filter : createFilter(name), true);
         }
 
-    /** The cache file no longer matches the calendar: it is dropped. */
+    /** The cache file is written again from the Android records now in the store. */
     public static void resetCache(Context context, String where)
         {
-        new File(AppSettings.dataDirName + "CalendarCache.dat").delete();
+        writeCachedCalendarFile2(context);
         log(context, where + ": calendar cache reset");
         }
 

@@ -4220,6 +4220,13 @@ public class CalendarUtils
         irregularDates = fewer;
         }
 
+    /** Once the calendar is read at a plain start: the next alarm and the floating advance are set. */
+    public static void runStartupChecks(Context context)
+        {
+        scheduleNextAlarm(context);
+        setFloatingAdvanceAlarm(context);
+        }
+
 	// ---- members not yet given their behaviour
 	public static boolean aEnabled;
 	public static boolean aboutNoticePending;
@@ -4439,7 +4446,6 @@ public class CalendarUtils
 	public static void refreshImageField(Dialog a0) {}
 	public static void reopenFileList(Object a0, Object a1) {}
 	public static void runExtraCommand(Context a0) {}
-	public static void runStartupChecks(Context a0) {}
 	public static void runSync(Context a0, boolean a1) {}
 	public static void saveDialogFields(Dialog a0) {}
 	public static String selectedActionTags() { return null; }

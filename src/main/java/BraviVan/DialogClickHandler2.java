@@ -948,7 +948,7 @@ public final class DialogClickHandler2 implements android.content.DialogInterfac
             }
             case 15: {
                 FileProcessCallback callback = (FileProcessCallback) ownerValue;
-                CalendarMain.importCalendarFile(callback.activity,
+                CalendarMain.processFile(callback.activity,
                         (java.io.File) argValue, callback.moveFiles, 1);
                 // exportPending is cleared after the import and before the file dialogs are
                 // rebuilt.
@@ -967,7 +967,7 @@ public final class DialogClickHandler2 implements android.content.DialogInterfac
                 // The owner here is the case 18 handler that built this button, and that handler's
                 // owner is the DebugMenuListener; this is why the cast below has two steps. A
                 // handler built with any other owner fails with ClassCastException.
-                CalendarMain.setActiveFilter(CalendarUtils.getFilterByName2(
+                CalendarMain.applyCalendarFilter(CalendarUtils.getFilterByName2(
                         CalendarMain.resources.getString(R.string.default_filter_name)), false, -1);
                 // The default filter's start date is changed in place to the event's year, month
                 // and day. The view date gets a clone, so it does not share the event's own
@@ -1074,7 +1074,7 @@ public final class DialogClickHandler2 implements android.content.DialogInterfac
                     if (preferredCheckbox.isChecked()) {
                         ContactsActivity.selectedContact.preferredLabel = labelText;
                     }
-                    ContactsActivity.applyContactLabel(((ContactsDialogListener3) ownerValue).activity, labelText);
+                    ContactsActivity.applyLabelCallback(((ContactsDialogListener3) ownerValue).activity, labelText);
                 }
                 dialog.cancel();
                 ContactsActivity.labelDialog.dismiss();
@@ -1093,7 +1093,7 @@ public final class DialogClickHandler2 implements android.content.DialogInterfac
                     // created on first use.
                     boolean isDuplicate = false;
                     if (ContactsActivity.emailList == null) {
-                        ContactsActivity.loadEmailList(ContactsActivity.appContext);
+                        ContactsActivity.emailList = ContactsActivity.getListOfAllCategories(ContactsActivity.appContext);
                     }
                     for (int i = 0; i < ContactsActivity.emailList.size(); i++) {
                         if (((String) ContactsActivity.emailList.get(i)).equalsIgnoreCase(categoryName)) {

@@ -125,6 +125,15 @@ public class PimlicalCalendarWorker extends Worker {
     }
 
     /**
+     * Fills the open configure dialog again, so its last-refresh line shows the info file as it
+     * stands now.
+     */
+    public static void refreshConfigureActivity(AlriDorConfigureActivity activity) {
+        if (AlriDorConfigureActivity.configDialog != null)
+            activity.onPrepareDialog(0, AlriDorConfigureActivity.configDialog);
+    }
+
+    /**
      * Uses the same notification id as showRefreshNotification; change both together or the
      * refresh notification will stay in the bar.
      */
@@ -394,9 +403,9 @@ public class PimlicalCalendarWorker extends Worker {
             }
             // A negative launch time means the app has not started. A run within 30 seconds of
             // start-up, or before it, is skipped unless proceed anyway is on.
-            if (CalendarMain.launchTimeMillis < 0 || (System.currentTimeMillis() - CalendarMain.launchTimeMillis) < (30 * 1000L)) {
-                if (CalendarMain.launchTimeMillis >= 0)
-                    CalendarUtils.logWithFlag(context, "PimlicalCalendarWorker.doWork() P/A ONLY JUST launched " + ((System.currentTimeMillis() - CalendarMain.launchTimeMillis) / 1000L) + "s ago" , false);
+            if (CalendarMain.pimlicalLaunchTime < 0 || (System.currentTimeMillis() - CalendarMain.pimlicalLaunchTime) < (30 * 1000L)) {
+                if (CalendarMain.pimlicalLaunchTime >= 0)
+                    CalendarUtils.logWithFlag(context, "PimlicalCalendarWorker.doWork() P/A ONLY JUST launched " + ((System.currentTimeMillis() - CalendarMain.pimlicalLaunchTime) / 1000L) + "s ago" , false);
                 else
                     CalendarUtils.logWithFlag(context, "PimlicalCalendarWorker.doWork(): P/A has NOT launched yet", false);
                 if (!AppSettings.isOn(AppSettings.proceedAnywaySetting)) {
@@ -444,12 +453,12 @@ public class PimlicalCalendarWorker extends Worker {
             // Any open dialog blocks the refresh except the event selection dialog. That one is
             // let through only with proceed anyway on, and marks the run with dialogOverride.
             if (!CalendarMain.checkNoDialogsOpen(context, true, "PimlicalCalendarWorker.doWork()")
-                    && !CalendarMain.currentDialogName.equalsIgnoreCase("eventSelectionDialog"))
-                return recordIgnoredRefresh(context, "Last Widget Refresh ignored: PimlicalA DialogsBeingDisplayed: " + CalendarMain.currentDialogName);
-            if (CalendarMain.currentDialogName.equalsIgnoreCase("eventSelectionDialog")) {
+                    && !CalendarMain.openDialogList.equalsIgnoreCase("eventSelectionDialog"))
+                return recordIgnoredRefresh(context, "Last Widget Refresh ignored: PimlicalA DialogsBeingDisplayed: " + CalendarMain.openDialogList);
+            if (CalendarMain.openDialogList.equalsIgnoreCase("eventSelectionDialog")) {
                 if (AppSettings.isOn(AppSettings.proceedAnywaySetting))
                     dialogOverride = true;
-                else return recordIgnoredRefresh(context, "Last Widget Refresh ignored: PimlicalA DialogsBeingDisplayed: " + CalendarMain.currentDialogName);
+                else return recordIgnoredRefresh(context, "Last Widget Refresh ignored: PimlicalA DialogsBeingDisplayed: " + CalendarMain.openDialogList);
             }
             long now = CalendarUtils.currentDateTime().getTime();
             long secondsSinceLastEdit = (now - CalendarMain.lastEventTime) / 1000L;
@@ -571,12 +580,12 @@ public class PimlicalCalendarWorker extends Worker {
                     CalendarUtils.logWithUpdateTriggers(context, "PimlicalCalendarWorker.doWork() just read Android Calendar Names");
                     if (abortRefresh)
                         return abortWidgetRefresh(context);
-                    // The calendar cache file is deleted before readAllCalendars runs.
+                    // The calendar cache file is deleted before readCalendarData runs.
                     File f = new File(AppSettings.dataDirName + "CalendarCache.dat");
                     f.delete();
                     if (abortRefresh || CalendarUtils.dirty2)
                         return abortWidgetRefresh(context);
-                    CalendarMain.readAllCalendars(context);
+                    CalendarMain.readCalendarData(context);
                     CalendarUtils.logWithUpdateTriggers(context, "PimlicalCalendarWorker.doWork() just read ALL the calendars");
                 } else CalendarUtils.logWithUpdateTriggers(context, "PimlicalCalendarWorker.doWork() Skipping Read on Android/Local Calendar as Pref is false and # of records in DB was " +  CalendarUtils.recordCount);
 

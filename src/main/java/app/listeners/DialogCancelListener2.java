@@ -98,9 +98,9 @@ public final class DialogCancelListener2 implements DialogInterface.OnCancelList
 
 			case 5:
 			{
-				if ( CalendarMain.spareDialog != null )
+				if ( CalendarMain.prefFontDialog != null )
 				{
-					final Button button = CalendarMain.spareDialog.findViewById
+					final Button button = CalendarMain.prefFontDialog.findViewById
 							( R.id.PrefFontCancel );
 					button.performClick();
 				}
@@ -142,9 +142,9 @@ public final class DialogCancelListener2 implements DialogInterface.OnCancelList
 
 			case 9:
 			{
-				if ( CalendarMain.helpDialogAlt != null )
+				if ( CalendarMain.helpDialog != null )
 				{
-					final Button button = CalendarMain.helpDialogAlt.findViewById
+					final Button button = CalendarMain.helpDialog.findViewById
 							( R.id.HelpOK );
 					button.performClick();
 				}
@@ -352,10 +352,10 @@ public final class DialogCancelListener2 implements DialogInterface.OnCancelList
 
 			case 28:
 			{
-				if ( CalendarMain.prefDialog != null )
+				if ( CalendarMain.fileManagerDialog != null )
 				{
-					CalendarMain.prefDialog.dismiss();
-					CalendarMain.prefDialog = null;
+					CalendarMain.fileManagerDialog.dismiss();
+					CalendarMain.fileManagerDialog = null;
 				}
 				// The file dialog's shared state is reset before setupFileDialogs runs, so it
 				// starts without multi-select, display names or a changed root.

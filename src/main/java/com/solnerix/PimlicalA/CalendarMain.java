@@ -105,7 +105,6 @@ import android.graphics.Color;
 import android.graphics.RectF;
 import android.provider.MediaStore;
 import app.listeners.FileChooserCallback;
-import core.TaskPane;
 import BraviVan.SortingComparator;
 import android.widget.ImageView;
 import java.util.Arrays;
@@ -114,7 +113,7 @@ import android.os.BaseBundle;
 import android.text.InputFilter;
 import app.listeners.FileOperationThread;
 import helpers.RecurrenceParser;
-import helpers.TextInputFilter;
+import app.listeners.EmptyTextInputFilter;
 import app.listeners.ApplyFontListener;
 import app.listeners.BackupCleanupThread;
 import app.listeners.DialogClickHandler;
@@ -211,10 +210,10 @@ import android.view.KeyEvent;
 import android.view.ViewConfiguration;
 import app.listeners.DateChangedListener;
 import support.DisplayLine;
-import BraviVan.AttendeeAdapter;
+import BraviVan.MeetingAttendeeAdapter;
 import BraviVan.FileDialog;
 import BraviVan.ListEntry;
-import BraviVan.PreferenceRowAdapter;
+import BraviVan.CalendarListAdapter;
 import BraviVan.DialogHelper;
 import android.text.InputType;
 import android.util.TypedValue;
@@ -225,9 +224,9 @@ import android.widget.DatePicker;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import app.listeners.CategoryTable;
-import helpers.ChoiceListAdapter;
+import app.listeners.FontArrayAdapter;
 import app.listeners.CalendarMenuListener;
-import helpers.DatabaseWaitThread;
+import app.listeners.CalendarMainTaskThread;
 import app.listeners.DialogButtonCancelListener;
 import app.listeners.FileOperationThread;
 import app.listeners.ListItemClickHandler;
@@ -860,9 +859,119 @@ public class CalendarMain
 	{
 		// Publishes this activity for the static methods, which build dialogs and toasts through
 		// instance.
-		instance = mainInstance = this;
+		instance = mainInstance = mainActivity = this;
 	}
 	// Members that callers name and no piece declared (part A).
+	public static ArrayList<String>		activeFilterList			 = null;	// preference types, set with the preference lists
+	public static        Window				activityWindow;					// this activity's window, set in onCreate
+	public static int						alarmSelection				 = 0;
+	public static boolean					busyA2						 = false;
+	public static        File				calendarCacheFile;				// folder that the migrate and delete-everything tasks work on
+	// Developer switch: never set, so the licence result and the release version file stand.
+	public static boolean					calendarPreferencesMatch	 = false;
+	public static boolean					calendarRefreshRequested	 = false;	// the Android calendar changed: refresh at the next check
+	public static String[]					calendarSettingsList		 = new String[0];	// group keys for the group choice lists
+	public static boolean					closeOnCancel				 = false;
+	public static int						digitIndex					 = 0;		// next slot of digitBuffer that a digit key fills
+	public static boolean					dialogFlag					 = false;
+	public static boolean					dialogPrepared				 = false;
+	public static boolean					displayUpToDate				 = false;
+	public static int						durationType				 = 0;
+	public static        DateType			editDateType;
+	public static boolean					editFlag					 = false;
+	public static boolean					exitFlagP					 = false;
+	public static boolean					exitFlagQ					 = false;
+	public static boolean					exportPending				 = false;
+	public static boolean					fileCopyInProgress			 = false;	// a major file copy runs: the widget refresh waits
+	public static boolean					findActive					 = false;
+	public static int						findResultCount				 = 0;
+	public static boolean					findUsesRegexPath			 = false;
+
+	// The callers' names for bailIfMemoryGone and clearWidgetInteractions.
+	public static void bailIfMemoryGone2(String tag, Object window) { bailIfMemoryGone(tag, window); }
+	public static void clearWidgetInteractions2(Context context, String fromMsg) { clearWidgetInteractions(context, fromMsg); }
+
+	// Right-edge swipes step the display zoom up or down; the caller rebuilds the lines.
+	public final void adjustDisplay(int step) {
+		PaintScreen.zoomLevel += step;
+		zoomed = PaintScreen.zoomLevel != 0;
+	}
+
+	/**
+	 * Adds the comma-separated category names to the current record, after the ones it has. A
+	 * name it already holds is not added twice.
+	 */
+	public final void appendCategories(String names) {
+		CALrec record = currentRecord;
+		if (record == null) return;
+		String joined = record.categoriesAsString == null ? "" : record.categoriesAsString;
+		String[] list = names.split(",");
+		for (int i = 0; i < list.length; i++) {
+			if (("," + joined + ",").toLowerCase().contains("," + list[i].toLowerCase() + ",")) continue;
+			joined = joined.length() > 0 ? joined + "," + list[i] : list[i];
+		}
+		record.categoriesAsString = joined;
+		record.categories = AppSettings.parseCategories(joined);
+	}
+
+	// The text shown in an editable message dialog takes the dialog font.
+	public static void applyTextStyle(EditText text) {
+		Font font = AppSettings.getFont(AppSettings.dialogFont);
+		if (font == null) return;
+		text.setTypeface(font.tf);
+		text.setTextSize(font.ts);
+	}
+
+	// Reloads the group keys that the group choice lists show.
+	public static void calendarSettingsList(Context context) {
+		String[] keys = CalendarUtils.getGroupKeys("");
+		calendarSettingsList = keys == null ? new String[0] : keys;
+	}
+
+	// The selection list (dialog 7) is reopened only when it has records to show.
+	public final boolean canAdvance() {
+		return selectedRecords != null && !selectedRecords.isEmpty();
+	}
+
+	// A launch for the widget shows no toasts; any other launch does once it has a context.
+	public static boolean canShowToast() {
+		return !calledFromWidget && appContext != null;
+	}
+
+	// The search is ended: its text, start position and results are dropped.
+	public final void clearSearch() {
+		findText = "";
+		searchStartIndex = 0;
+		findResults = null;
+		CalendarUtils.showingSearchResults = false;
+	}
+
+	// Leaves the record view that showRecordView or an opened event put up, back to the calendar.
+	public final void closeRecordView() {
+		viewingRecord = false;
+		dialogShown2 = false;
+		doSetContentView();
+		refreshMainScreen();
+	}
+
+	// The UI handler posts to the main thread, whichever thread asks for it.
+	public static void createUiHandler(Context context) {
+		uiHandler = new Handler(context.getMainLooper());
+	}
+
+	public static void dismissSecondaryDialog() {
+		if (secondaryDialog != null) {
+			secondaryDialog.dismiss();
+			secondaryDialog = null;
+		}
+	}
+
+	// A preference file that the data folder lacks is made from the shipped default preferences.
+	public final void ensurePreferenceFile(String fileName) {
+		if (!new File(AppSettings.dataDirName + fileName).isFile())
+			CalendarUtils.copyRawResource(R.raw.defaultprefs_en, fileName);
+	}
+
 
 
 	/**
@@ -1216,7 +1325,7 @@ public class CalendarMain
 	        if (CalendarUtils.loadedRecords[CalendarUtils.loadedRecords.length - 1].description.length() == 0)
 	            CalendarUtils.loadedRecords[CalendarUtils.loadedRecords.length - 1].description = StringHelpers.appendResWithSuffix(resources, R.string.no_description, new StringBuilder("<<"), ">>");	    	
 			if (CalendarUtils.loadedRecords[CalendarUtils.loadedRecords.length - 1].fontID != null)
-				CalendarUtils.loadedRecords[CalendarUtils.loadedRecords.length - 1].fontID.textSize= CalendarUtils.nearestIndex(CalendarUtils.loadedRecords[CalendarUtils.loadedRecords.length - 1].fontID.textSize);	    	
+				CalendarUtils.loadedRecords[CalendarUtils.loadedRecords.length - 1].fontID.ts= CalendarUtils.nearestIndex(CalendarUtils.loadedRecords[CalendarUtils.loadedRecords.length - 1].fontID.ts);	    	
 	        CalendarUtils.stampNewRecord(CalendarMain.appContext, CalendarUtils.loadedRecords[CalendarUtils.loadedRecords.length - 1], false);
 	        if (calRecord.actionTags.contains("MasterTemplate"))
 	            if (CalendarUtils.isPrefOff(CalendarMain.appContext, "Setting up template for new M/S Link Mechanism", false))
@@ -1412,7 +1521,7 @@ public class CalendarMain
 	    }
 	    // The filter is reapplied and the scroll reset even for an unknown view type, where no
 	    // date has changed.
-	    applyDateFilter();
+	    CalendarUtils.applyDateFilter(CalendarUtils.activeFilter, false);
 	    scrollOffset = 0;
 	    checkNoDialogsOpen(appContext, false, "advanceView()");
 	}
@@ -1981,19 +2090,19 @@ public class CalendarMain
                 openDialogList += (openDialogList.length() > 0 ? ", " : "") + "filterIconDialog";
             if (FilterActivity.filterListDialog != null)
                 openDialogList += (openDialogList.length() > 0 ? ", " : "") + "filterDialog";
-            if (FilterActivity.datePickerDialog != null)
+            if (FilterActivity.dateDialog != null)
                 openDialogList += (openDialogList.length() > 0 ? ", " : "") + "filterDatePickerDialog";
             if (FilterActivity.timePickerDialog != null)
                 openDialogList += (openDialogList.length() > 0 ? ", " : "") + "filterTimeDialog";
             if (FilterActivity.advanceTimeDialog != null)
                 openDialogList += (openDialogList.length() > 0 ? ", " : "") + "filterAdvanceTimeDialog";
-            if (FilterActivity.editRepeatDialog != null)
+            if (FilterActivity.categoryDialog != null)
                 openDialogList += (openDialogList.length() > 0 ? ", " : "") + "filterEditRepeatDialog";
             if (FilterActivity.apptFilterDialog != null)
                 openDialogList += (openDialogList.length() > 0 ? ", " : "") + "filterApptDialog";
             if (FilterActivity.taskDialog != null)
                 openDialogList += (openDialogList.length() > 0 ? ", " : "") + "filterTaskDialog";
-            if (FilterActivity.floatDialog != null)
+            if (FilterActivity.dueDialog != null)
                 openDialogList += (openDialogList.length() > 0 ? ", " : "") + "filterFloatDialog";
             if (FilterActivity.dateDialog != null)
                 openDialogList += (openDialogList.length() > 0 ? ", " : "") + "filterDateDialog";
@@ -2001,7 +2110,7 @@ public class CalendarMain
                 openDialogList += (openDialogList.length() > 0 ? ", " : "") + "filterMatchDialog";
             if (FilterActivity.sortDialog != null)
                 openDialogList += (openDialogList.length() > 0 ? ", " : "") + "filterSortDialog";
-            if (FilterActivity.categoriesDialog != null)
+            if (FilterActivity.categoryDialog2 != null)
                 openDialogList += (openDialogList.length() > 0 ? ", " : "") + "filterCategoriesDialog";
             if (FilterActivity.repeatDialog != null)
                 openDialogList += (openDialogList.length() > 0 ? ", " : "") + "filterRepeatDialog";
@@ -2009,7 +2118,7 @@ public class CalendarMain
 
         
         if (allDialogs) {
-            if (ContactsActivity.contactsDialog != null)
+            if (ContactsActivity.confirmDialog != null)
                 openDialogList += (openDialogList.length() > 0 ? ", " : "") + "contactsDialog";
         }
         if (ContactsActivity.categoriesDialog != null)
@@ -2567,12 +2676,12 @@ public class CalendarMain
       if (!CalendarUtils.androidWon || AppSettings.preferenceEntries == null || AppSettings.preferenceEntries.length == 0 || AppSettings.dataDirName == null || AppSettings.dataDirName.length() == 0 || DateType.defaultZone == null) {
          CalendarUtils.active = true;
          CalendarUtils.cacheValid = false;
-         initStoragePaths(c);
+         CalendarUtils.initStoragePath(c);
       }
 
       resetObsoletePreferences(c);
 
-      loadSystemPreferences(c);
+      CalendarUtils.readSystemPreferences(c);
       String[] names = AppSettings.tabNames;
       // tabNames must hold at least 10 entries, indexes 0 to 9.
       names[0] = StringHelpers.getAppString(c, R.string.view_settings);
@@ -3525,7 +3634,7 @@ public class CalendarMain
             } else
                 StringHelpers.appendAndShow(new StringBuilder("doStaticInitialization(): userPath null - just read preference file, Context: ")
                         .append(ContactsActivity.instance == context ? "Contacts" : "")
-                        .append(PimlicalCalendarWorker.workerContext == context ? "PimlicalCalendarWorker" : ""),
+                        .append(PimlicalCalendarWorker.lastContext == context ? "PimlicalCalendarWorker" : ""),
                         (appContext == context) ? "Main" : "Unknown", context);
         } else
             CalendarUtils.logError(context, "doStaticInitialization()", "Cannot find Default Preference file ?!", null);
@@ -4412,7 +4521,7 @@ public class CalendarMain
 			CalendarUtils.tasksViewFiltered = false;
 			CalendarUtils.tasksViewSorted = false;
 			CalendarUtils.tasksViewExpanded = false;
-			TaskPane.visible = false;
+			visible = false;
 			Dialog selectionDialog = eventSelectionDialog;
 			if (selectionDialog != null)
 			{
@@ -4764,11 +4873,11 @@ public class CalendarMain
 		}
 		if (AppSettings.getBoolean(AppSettings.useFileDialogForImagesPref))
 		{
-			FileDialog.selectFolderMode = false;
-			FileDialog.setStartPath(folder.getPath());
+			FileDialog.selectFoldersMode = false;
+			FileDialog.saveFilePath(folder.getPath());
 			FileDialog fileDialog = new FileDialog(appContext);
-			fileDialog.addFileSelectedListener(new FileChooserCallback(main, 1));
-			fileDialog.show();
+			fileDialog.addListener(new FileChooserCallback(main, 1));
+			fileDialog.showDialog();
 		}
 		else
 		{
@@ -4890,7 +4999,7 @@ public class CalendarMain
 				has_sub_templates = true;
 				// A subordinate whose template cannot be found keeps the record but loses the
 				// link.
-				if (CalendarMain.findTemplateByUID(CalendarUtils.loadedRecords[i].templateUID) == null) {
+				if (CalendarMain.findMasterTemplate(CalendarUtils.loadedRecords[i].templateUID) == null) {
 					CalendarUtils.loadedRecords[i].templateUID = null;
 					StringHelpers.appendAndShow(new StringBuilder("Orphaned Subordinate Template found - link removed: "), CalendarUtils.loadedRecords[i].description, appContext);
 					need2Save = true;
@@ -6025,7 +6134,7 @@ public class CalendarMain
                 inForeground = false;
                 activityState = 0;
                 CalendarUtils.logWithUpdateTriggers(appContext, "threadDone() launchedToHandleSetupNextAlarm was set (?) - now finishing....");
-                shutdown(Boolean.TRUE);
+                exitCalendarMain(appContext, Boolean.TRUE);
             } else {
                 activityState = 0;
                 if (!backgroundMode) {
@@ -6106,7 +6215,7 @@ public class CalendarMain
                     if (launchedToHandleBootup) {
                         launchedToHandleBootup = false;
                         CalendarUtils.logWithUpdateTriggers(appContext, "ThreadDone(): launchedToHandleBootup set - now activating Widget");
-                        activateWidget(true);
+                        refreshWidget(true);
                     }
                 }
             }
@@ -6116,7 +6225,7 @@ public class CalendarMain
     public static void doCopyOperation(CalendarMain main, File destinationFile, boolean isMoveOperation, int successCount) {
         try {
             // The copy-onto-itself check ignores case and is skipped during export.
-            if (!FileDialog.exportFlag && destinationFile.getPath().equalsIgnoreCase(selectedFile.getPath())) {
+            if (!FileDialog.exportPending && destinationFile.getPath().equalsIgnoreCase(selectedFile.getPath())) {
                 showToastMessage(resources.getString(R.string.copyingfileonitself));
                 return;
             }
@@ -6145,7 +6254,7 @@ public class CalendarMain
                     }
                 } else if (!CalendarUtils.copyFile(appContext, selectedFile, destinationFile, true)) {
                     showToastMessage(resources.getString(R.string.FileCopyError));
-                    if (FileDialog.exportFlag) {
+                    if (FileDialog.exportPending) {
                         try {
                             Thread.sleep(2000L);
                         } catch (Exception e3) {
@@ -6174,7 +6283,7 @@ public class CalendarMain
                     return;
                 }
                 showToastMessage(resources.getString(R.string.FileCopyError));
-                if (FileDialog.exportFlag) {
+                if (FileDialog.exportPending) {
                     try {
                         Thread.sleep(2000L);
                     } catch (Exception e3) {
@@ -6189,7 +6298,7 @@ public class CalendarMain
         } catch (Exception e1) {
             CalendarUtils.logError(appContext, "doCopyOperation()", "File Operation Failed", e1);
             showToastMessage(resources.getString(R.string.FileCopyError));
-            if (FileDialog.exportFlag) {
+            if (FileDialog.exportPending) {
                 try {
                     Thread.sleep(2000L);
                 } catch (Exception e2) {
@@ -6329,9 +6438,9 @@ public class CalendarMain
 
     public static void enableFilteredInput(EditText valueField) {
         valueField.setEnabled(true);
-        // setFilters replaces any filters already on the field, leaving TextInputFilter as the
+        // setFilters replaces any filters already on the field, leaving EmptyTextInputFilter as the
         // only one.
-        valueField.setFilters(new InputFilter[]{new TextInputFilter()});
+        valueField.setFilters(new InputFilter[]{new EmptyTextInputFilter()});
     }
 	public static boolean editDialogPending=false;
 
@@ -6595,7 +6704,7 @@ public class CalendarMain
 		fd.navigateTo(FileDialog.currentPath);
 		FileProcessCallback processCallback=new FileProcessCallback(act,copyFile,selectAll);
 
-		fd.secondaryListeners.listeners.add(processCallback);
+		fd.secondaryListeners.items.add(processCallback);
 		fd.showDialog();
 	}
 
@@ -7627,7 +7736,7 @@ public class CalendarMain
 				calendarMain.dismissPendingDialog();
 				selectedIndex = -1;
 				scrollPosition = 0;
-				buildSelectionArray2();
+				buildSelectionArray();
 				pendingRecords = null;
 				CalendarUtils.listNeedsRefresh = false;
 				selectionValid = false;
@@ -8312,7 +8421,7 @@ public class CalendarMain
 		main.dismissPendingDialog();
 		selectedIndex = -1;
 		scrollCounter = 0;
-		buildSelectionArray2();
+		buildSelectionArray();
 		pendingRecords = null;
 		CalendarUtils.listNeedsRefresh = false;
 		viewChangePending = false;
@@ -8433,7 +8542,7 @@ public class CalendarMain
 				CalendarUtils.count--;
 
 				fastCacheLoaded = true;
-				fillCalInfo();
+				updateStatusBar();
 				fastCacheProgressDialog = ProgressDialog.show(appContext, null, null, true);
 				loadingDialog = null; // Do not need to also show another one
 			} else {
@@ -8507,7 +8616,7 @@ public class CalendarMain
 	}
 
 	/**
-	 * The list holds at most getRecentIconRows() * pageSize entries.
+	 * The list holds at most computeVisibleRows() * pageSize entries.
 	 */
 	public final void addRecentIcon(int theCurrentIconId) {
 		// Adds the icon to the front of the recent icon list unless it is already listed;
@@ -8519,7 +8628,7 @@ public class CalendarMain
 		} else {
 			String singleLineText = CalendarUtils.readEntireFile2(appContext, AppSettings.dataDirName + "RecentIconList.txt", 0);
 			if (! singleLineText.startsWith(".NoUpdate")) {
-				int numberOfPages = getRecentIconRows();
+				int numberOfPages = computeVisibleRows();
 				// For example, a 1090-pixel width with a divisor of 60 gives 18 per row. With 2
 				// rows the list holds 36 icons.
 				int pageSize = (screenWidth - 10) / CalendarUtils.defaultAlarmMinutes;
@@ -8608,16 +8717,16 @@ public class CalendarMain
 		}
 		Context dialogContext = appContext;
 		FileDialog openDialog = new FileDialog();
-		openDialog.fileListeners = new ListenerList();
-		openDialog.folderListeners = new ListenerList();
-		FileDialog.init(dialogContext);
+		openDialog.primaryListeners = new ListenerList();
+		openDialog.secondaryListeners = new ListenerList();
+		FileDialog.initializeFilepath(dialogContext);
 		openDialog.addListener(new FileChooserCallback(this, 2));
-		openDialog.show();
+		openDialog.showDialog();
 	}
 
 	/* number of columns to show: the setting for the current orientation, or as many as fit the screen width */
 	public final int getColumnCount() {
-		updateScreenSize();
+		computeScreenMetrics();
 		int width = screenWidth;
 		int columns;
 		if (width > 0 && width > screenHeight) {
@@ -8653,7 +8762,7 @@ public class CalendarMain
 		if (memoEditor && fileToOpen.getPath().toLowerCase(Locale.ROOT).endsWith(".txt")) {
 			// bring up memo edit panel for editing/creating text files
 			editedFile = fileToOpen;
-			showMemoEditor(CalendarUtils.readEntireFile2(appContext, fileToOpen.getPath(), 0), "", 0, fileToOpen, true);
+			showTextEditor(CalendarUtils.readEntireFile2(appContext, fileToOpen.getPath(), 0), "", 0, fileToOpen, true);
 			return false;
 		}
 		Uri URI = FileProvider.b(CalendarMain.this, fileToOpen, instance.getPackageName() + ".provider");
@@ -8740,7 +8849,7 @@ public class CalendarMain
 					CALrec lrec = CalendarUtils.getRecord(i);
 
 					// record matches the search -- add to list
-					if (recordMatchesSearch(lrec, fileSearchCategory)) {
+					if (passesFilter(lrec, fileSearchCategory)) {
 						if (allRecords == null) allRecords = new EventDraft[1];
 						else {
 							EventDraft[] newArray = new EventDraft[allRecords.length + 1];
@@ -8910,7 +9019,7 @@ public class CalendarMain
 				selectedDate2 = (DateType) CalendarUtils.activeFilter.startDateFilter.clone();
 			}
 		}
-		applyDateFilter();
+		CalendarUtils.applyDateFilter(CalendarUtils.activeFilter, false);
 		scrollOffset = 0;
 		dismissPendingDialog();
 	}
@@ -9196,7 +9305,7 @@ public class CalendarMain
 
         ImageButton prely = (ImageButton)iconDialog.findViewById(R.id.IconPrevPage);
 		Bitmap arrowBitmap = BitmapFactory.decodeResource(appContext.getResources(), R.drawable.arrowleft);
-        prely.setImageBitmap(scaleBitmapForDisplay(arrowBitmap));
+        prely.setImageBitmap(scaleToIconSize(arrowBitmap));
         prely.setOnClickListener(
         	new CalendarMainClickListener(this, 28));
     	// The long-click handlers on the arrows are attached only when askUserOption returns true.
@@ -9205,7 +9314,7 @@ public class CalendarMain
 	        	
 		ImageButton nexty = (ImageButton)iconDialog.findViewById(R.id.IconNextPage);
 		arrowBitmap = BitmapFactory.decodeResource(appContext.getResources(), R.drawable.arrowright);
-		nexty.setImageBitmap(scaleBitmapForDisplay(arrowBitmap));
+		nexty.setImageBitmap(scaleToIconSize(arrowBitmap));
         nexty.setOnClickListener(
         	new CalendarMainClickListener(this, 29));
     	if(CalendarUtils.askUserOption(appContext, "Long-press on Right Arrow for first/last page", false))
@@ -9308,8 +9417,8 @@ public class CalendarMain
    	    		selectedDate2.minute = PaintScreen.cells[selectedCell].position%60;
    	    	}
    	    	else if(PaintScreen.cells[selectedCell].position == -1 || AppSettings.getInt(AppSettings.VIEW_LAYOUT) == 2 || AppSettings.getInt(AppSettings.DEFAULT_VIEW) > 2
-   	    	    	|| (AppSettings.getInt(AppSettings.VIEW_LAYOUT) == 0 && ((AppSettings.getInt(AppSettings.DEFAULT_VIEW) == 2 && PaintScreen.cells[selectedCell].owner.left == 0 && e.getX() > (PaintScreen.leftMargin + 5))
-					|| (AppSettings.getInt(AppSettings.DEFAULT_VIEW) == 1 && e.getX() > (PaintScreen.leftMargin + 5)))))
+   	    	    	|| (AppSettings.getInt(AppSettings.VIEW_LAYOUT) == 0 && ((AppSettings.getInt(AppSettings.DEFAULT_VIEW) == 2 && PaintScreen.cells[selectedCell].owner.left == 0 && e.getX() > (PaintScreen.cachedTimeLabelWidth + 5))
+					|| (AppSettings.getInt(AppSettings.DEFAULT_VIEW) == 1 && e.getX() > (PaintScreen.cachedTimeLabelWidth + 5)))))
    	    	{	selectedDate2.timed = false; }
    	    	else {
    	    		selectedDate2.hour = PaintScreen.cells[selectedCell].position/60;
@@ -9471,7 +9580,7 @@ public class CalendarMain
 			}
 			CalendarUtils.auditStream = null;                 		
 		}    				
-		resetImportState();	
+		exitTasksView();	
         scrollOffset = 0;								// Reset to top of grid for main screen
 		CalendarUtils.alarmMinutes = null;
 		// Falls back from the filter's starting view to DEFAULT_VIEW, then to 1. Example: both are
@@ -9833,7 +9942,7 @@ public class CalendarMain
 
 		String[] pattern = null;
 		// pattern stays null when pendingText2 is "All" or "(All)", so no category restriction is
-		// passed to matchesFind.
+		// passed to passesFilter.
 		if (pendingText2.length() >= 0 && !pendingText2.equalsIgnoreCase(resources.getString(R.string.all))
 				&& !pendingText2.equalsIgnoreCase(resources.getString(R.string.all_in_parens)))
 		{
@@ -9842,7 +9951,7 @@ public class CalendarMain
 		for (int vc = 0; vc < CalendarUtils.recordCount; vc++)
 		{
 			rec = CalendarUtils.getRecord(vc, true);
-			boolean valid = matchesFind(rec, pattern);
+			boolean valid = passesFilter(rec, pattern);
 			if (valid)
 			{
 				// selectedRecords grows by one for each match and stays null when nothing matches.
@@ -10188,7 +10297,7 @@ public class CalendarMain
         prefFontDialog.setTitle(R.string.FontTitle);
         Window napWindow = prefFontDialog.getWindow();
         if (napWindow == null) {
-            logProblem("prefFontDialog.getWindow() returned null", null);
+            bailIfMemoryGone("prefFontDialog.getWindow() returned null", null);
         }
         WindowManager.LayoutParams lp = napWindow.getAttributes();
         // -1 is WindowManager.LayoutParams.MATCH_PARENT, so the dialog spans the full screen
@@ -10249,11 +10358,11 @@ public class CalendarMain
                 CalendarUtils.filterEnabled = false;
                 CalendarUtils.altViewEnabled = false;
                 BackupManager.flagTwo = false;
-                filterNameBeforeTasksView = getCurrentFilterName(appContext);
-                // selectFilter runs before activeFilter is overwritten from f, and
+                filterNameBeforeTasksView = getCurrentFilterName2(appContext);
+                // applyCalendarFilter runs before activeFilter is overwritten from f, and
                 // getCurrentFilterName runs before both, so the name saved is the one in use
                 // before the switch.
-                selectFilter(f, true, -1);
+                applyCalendarFilter(f, true, -1);
                 if (!currentTasksViewFilterName.equalsIgnoreCase(AppSettings.getDefaultFilterName(appContext))) {
                     // The warning appears only for a non-default filter that claims its own
                     // preference file but has none. The switch still goes ahead.
@@ -10292,7 +10401,7 @@ public class CalendarMain
         integerPrefDialog.setContentView(R.layout.prefinteger);
         Window napWindow = integerPrefDialog.getWindow();
         if (napWindow == null) {
-            logProblem("prefIntegerDialog.getWindow() returned null", null);
+            bailIfMemoryGone("prefIntegerDialog.getWindow() returned null", null);
         }
         WindowManager.LayoutParams lp = napWindow.getAttributes();
         lp.width = -1;
@@ -10343,7 +10452,7 @@ public class CalendarMain
         CalendarUtils.stampModification(appContext, currentRecord2);
         CalendarUtils.recordUpdateComplete(repeating);
 
-        exitFromEditDialog();
+        exitFromEditDialog2();
     }
 
     public final void startVoiceInput() {
@@ -10498,7 +10607,7 @@ public class CalendarMain
         prefStringDialog.setContentView(R.layout.prefstring);
         Window napWindow = prefStringDialog.getWindow();
         if (napWindow == null) {
-            logProblem("prefStringDialog.getWindow() returned null", null);
+            bailIfMemoryGone("prefStringDialog.getWindow() returned null", null);
         }
         WindowManager.LayoutParams lp = napWindow.getAttributes();
         lp.width = -1;
@@ -10520,7 +10629,7 @@ public class CalendarMain
         // -1 clears the stored selected item.
         AppSettings.putIntSetting(AppSettings.selectedItemKey, -1);
         viewDate = DateType.today();
-        showView(view, 1);
+        switchView(view, 1);
     }
 
     public final void showHyperlinks(String links, boolean removable) {
@@ -10553,9 +10662,9 @@ public class CalendarMain
                         CalendarUtils.pimlicalFolder);
             }
             if (removable) {
-                showChoiceDialog(27, title, legends, 0, false, null, resources.getString(R.string.Remove), null);
+                launchEditor(27, title, legends, 0, false, null, resources.getString(R.string.Remove), null);
             } else {
-                showChoiceDialog(27, title, legends, -1, false, null, null, null);
+                launchEditor(27, title, legends, -1, false, null, null, null);
             }
         }
     }
@@ -10565,7 +10674,7 @@ public class CalendarMain
         preferencesDialog.setContentView(R.layout.preferences);
         Window napWindow = preferencesDialog.getWindow();
         if (napWindow == null) {
-            logProblem("preferencesDialog.getWindow() returned null", null);
+            bailIfMemoryGone("preferencesDialog.getWindow() returned null", null);
         }
         WindowManager.LayoutParams lp = napWindow.getAttributes();
         lp.width = -1;
@@ -10618,7 +10727,7 @@ public class CalendarMain
 
             currentRecord2 = CalendarUtils.getRecord(
                     CalendarUtils.advanceApptStartDateTime(0, currentRecord2, instanceToMove), true);
-            exitFromEditDialog();
+            exitFromEditDialog2();
         }
         else {
             ArrayList selected = getSelectedRecords();
@@ -10638,7 +10747,7 @@ public class CalendarMain
                     }
                     currentRecord2 = CalendarUtils.getRecord(
                             CalendarUtils.advanceApptStartDateTime(0, currentRecord, instanceToMove), true);
-                    exitFromEditDialog();
+                    exitFromEditDialog2();
                     applyToAll = save;
                 }
                 // The dialog is shown once after all moves, not once per record.
@@ -10660,7 +10769,7 @@ public class CalendarMain
         queryDialog.setFeatureDrawableResource(Window.FEATURE_LEFT_ICON, R.drawable.queryicon);
         Window napWindow = queryDialog.getWindow();
         if (napWindow == null) {
-            logProblem("queryDialog.getWindow() returned null", null);
+            bailIfMemoryGone("queryDialog.getWindow() returned null", null);
         }
         WindowManager.LayoutParams lp = napWindow.getAttributes();
         lp.width = -1;
@@ -10729,7 +10838,7 @@ public class CalendarMain
         // DateType.calendarSettings. If any of these static values is missing, preferences are
         // reloaded first. ensureInitialized applies the same test.
         if (settings == null || settings.length == 0 || (dataDir = AppSettings.dataDirName) == null || dataDir.length() == 0 || DateType.calendarSettings == null)
-            readPreferences(appContext);
+            rereadPreferences(appContext);
         startCalendarReadThread(callerId);
     }
 
@@ -11249,7 +11358,7 @@ public class CalendarMain
                 CalendarUtils.count--;
                 dismissPendingDialog();
                 // The list is rebuilt after the repaint so it reflects the moved filter.
-                buildSelectionArray2();
+                buildSelectionArray();
             }
             // Clears the highlighted list entry; positions from the old list no longer apply.
             lastKeyAction = -1;
@@ -11765,11 +11874,11 @@ public class CalendarMain
                 // DateType.timeZones.
                 workingDate.localeID = selectedIndex - 2;
                 if (AppSettings.isSet(AppSettings.alternateTimeDialog)) {
-                    updateTimeDialog(timeDialog, 10, workingDate);
+                    setupTimePicker(timeDialog, 10, workingDate);
                     break;
                 }
                 if (AppSettings.isSet(AppSettings.pimlicalTimeDisplay)) {
-                    ((TextView) timeDialog.findViewById(com.solnerix.PimlicalA.R.id.PimlicalDisplayTime)).setText(formatTime(workingDate));
+                    ((TextView) timeDialog.findViewById(com.solnerix.PimlicalA.R.id.PimlicalDisplayTime)).setText(workingDate.formatTime());
                     TextView zoneButton = (Button) timeDialog.findViewById(com.solnerix.PimlicalA.R.id.PimlicalSetTimeZone);
                     int localeID = workingDate.localeID;
                     String string;
@@ -11796,7 +11905,7 @@ public class CalendarMain
                     zoneButton.setText(string);
                     break;
                 }
-                ((TextView) timeDialog.findViewById(com.solnerix.PimlicalA.R.id.DisplayTime)).setText(formatTime(workingDate));
+                ((TextView) timeDialog.findViewById(com.solnerix.PimlicalA.R.id.DisplayTime)).setText(workingDate.formatTime());
                 break;
             case 2:
                 {
@@ -11825,7 +11934,7 @@ public class CalendarMain
                                                 new DialogClickHandler2(this, text, 0));
                                         builder.setNegativeButton(resources.getString(com.solnerix.PimlicalA.R.string.Cancel),
                                                 new DialogClickHandler(this, 2));
-                                        showTextDialog(builder, text);
+                                        showDialogWithKeyboard(builder, text);
                                         // Leaving locationDone still reaches showDialog(5), so the
                                         // event dialog is shown while the location editor is open.
                                         break locationDone;
@@ -11864,7 +11973,7 @@ public class CalendarMain
                             new DialogClickHandler2(this, text, 1));
                     builder.setNegativeButton(resources.getString(com.solnerix.PimlicalA.R.string.Cancel),
                             new DialogClickHandler(this, 3));
-                    showTextDialog(builder, text);
+                    showDialogWithKeyboard(builder, text);
                     break;
                 }
                 // Chosen group names are joined with commas in list order.
@@ -11980,7 +12089,7 @@ public class CalendarMain
                         // command only works if its name matches an entry of one of those arrays.
                         switch (commandIndex) {
                             case 0:
-                                editRecord();
+                                editEvent(currentRecord);
                                 break handled;
                             case 1:
                                 if (multiSelect) {
@@ -12106,7 +12215,7 @@ public class CalendarMain
                                         if (!AppSettings.isSet(AppSettings.confirmDelete) && list.size() <= 1) {
                                             for (; i < list.size(); i++) {
                                                 originalRecord = (CALrec) list.get(i);
-                                                deleteRecord(!instanceOnly);
+                                                doDelete(!instanceOnly);
                                             }
                                             if (viewMode == 2) {
                                                 clearSearch();
@@ -12131,7 +12240,7 @@ public class CalendarMain
                                         break handled;
                                     }
                                     if (AppSettings.isSet(AppSettings.confirmDelete)) {
-                                        String message = describeRecord(originalRecord, true);
+                                        String message = buildEventSummary(originalRecord, true);
                                         CALrec original = originalRecord;
                                         int titleId;
                                         // A repeating record's warning depends on deleteMode: 1
@@ -12171,7 +12280,7 @@ public class CalendarMain
                                         showDialog(16);
                                     } else {
                                         originalRecord = CalendarUtils.copyRecord(CalendarMain.currentRecord);
-                                        deleteRecord(false);
+                                        doDelete(false);
                                     }
                                 }
                                 // Changes are saved even when only a confirmation dialog was
@@ -12185,7 +12294,7 @@ public class CalendarMain
                                 resetSelection();
                                 clearSearch();
                                 pageIndex = 0;
-                                showGroup(CalendarMain.currentRecord.groupKey);
+                                searchByGroup(CalendarMain.currentRecord.groupKey);
                                 break handled;
                             case 7:
                                 {
@@ -12232,7 +12341,7 @@ public class CalendarMain
                                         listedRecords = null;
                                         viewMode = 0;
                                     }
-                                    redrawCalendar();
+                                    refreshMainScreen();
                                     break handled;
                                 }
                             case 8:
@@ -12322,7 +12431,7 @@ public class CalendarMain
                                 CalendarUtils.saveTemplates(appContext);
                                 break handled;
                             case 9:
-                                showLinksList(0);
+                                handleLinkSelection(true, false);
                                 break handled;
                             case 10:
                                 copyToCalendar(false, false);
@@ -12379,7 +12488,7 @@ public class CalendarMain
                                 CalendarUtils.exportRecord(CalendarMain.currentRecord, true);
                                 break handled;
                             case 16:
-                                startSelection("SelectingMemos", false);
+                                launchMemoActivity("SelectingMemos", false);
                                 break handled;
                             case 17:
                                 restoreRecord();
@@ -12589,12 +12698,12 @@ public class CalendarMain
                                 {
                                     // The file dialog opens in the data folder and picks files,
                                     // not folders.
-                                    FileDialog.selectDirectory = false;
-                                    FileDialog.setStartPath(AppSettings.dataDirName);
+                                    FileDialog.selectFoldersMode = false;
+                                    FileDialog.saveFilePath(AppSettings.dataDirName);
                                     Context context = appContext;
                                     FileDialog fileDialog = new FileDialog(context);
                                     fileDialog.addListener(new FileChooserCallback(this, 0));
-                                    fileDialog.open();
+                                    fileDialog.showDialog();
                                     break handled;
                                 }
                             case 34:
@@ -12711,7 +12820,7 @@ public class CalendarMain
                                 break handled;
                             case 38:
                                 workingDate = DateType.now();
-                                showListPicker(35);
+                                showPicker(35);
                                 break handled;
                             case 39:
                                 {
@@ -12735,7 +12844,7 @@ public class CalendarMain
                                     // The new record starts in all categories. Picker 36 then sets
                                     // a single category.
                                     CalendarMain.currentRecord.categories = AppSettings.parseCategories(resources.getString(com.solnerix.PimlicalA.R.string.all_in_parens));
-                                    showCategoryPicker(36, false);
+                                    populateCategoryDialog(36, false);
                                     break handled;
                                 }
                             case 40:
@@ -12751,7 +12860,7 @@ public class CalendarMain
                                         preselected = -1;
                                     }
                                     String[] priorities = resources.getStringArray(com.solnerix.PimlicalA.R.array.PriorityList);
-                                    showListDialog(37, resources.getString(com.solnerix.PimlicalA.R.string.SelectPrioritySpinLabel),
+                                    launchEditor(37, resources.getString(com.solnerix.PimlicalA.R.string.SelectPrioritySpinLabel),
                                             priorities, preselected, false, null,
                                             resources.getString(com.solnerix.PimlicalA.R.string.OK), null);
                                     break handled;
@@ -12773,13 +12882,13 @@ public class CalendarMain
                                         preselected = -1;
                                     }
                                     String[] urgencies = resources.getStringArray(com.solnerix.PimlicalA.R.array.UrgencyList);
-                                    showListDialog(38, resources.getString(com.solnerix.PimlicalA.R.string.SelectUrgencySpinLabel),
+                                    launchEditor(38, resources.getString(com.solnerix.PimlicalA.R.string.SelectUrgencySpinLabel),
                                             urgencies, preselected, false, null,
                                             resources.getString(com.solnerix.PimlicalA.R.string.OK), null);
                                     break handled;
                                 }
                             case 42:
-                                showGroupPicker(39, "");
+                                showGroupDialog(39, "");
                                 break handled;
                             case 43:
                                 {
@@ -12824,7 +12933,7 @@ public class CalendarMain
                                         workingDate = (DateType) CalendarMain.currentRecord.apptStartDateTime.clone();
                                     }
                                     prepareTimeDialog(false);
-                                    showTimePicker(5, null);
+                                    showDateDialog(5, null);
                                 }
                                 break handled;
                             case 47:
@@ -12918,7 +13027,7 @@ public class CalendarMain
                                     builder.setTitle(resources.getString(com.solnerix.PimlicalA.R.string.SelectMeetingStatus));
                                     builder.setNegativeButton(resources.getString(com.solnerix.PimlicalA.R.string.Cancel),
                                             new DialogClickHandler(this, 5));
-                                    builder.setOnCancelListener(new listeners.DialogCancelHandler(this, 16));
+                                    builder.setOnCancelListener(new app.listeners.DialogCancelListener2(this, 16));
                                     String[] roles = resources.getStringArray(com.solnerix.PimlicalA.R.array.AttendeeRoleList);
                                     String[] statuses = resources.getStringArray(com.solnerix.PimlicalA.R.array.AttendeeStatusList);
                                     builder.setSingleChoiceItems(statuses, 0,
@@ -12948,10 +13057,10 @@ public class CalendarMain
                                     builder.setTitle(resources.getString(com.solnerix.PimlicalA.R.string.SelectMeetingRole));
                                     builder.setNegativeButton(resources.getString(com.solnerix.PimlicalA.R.string.Cancel),
                                             new DialogClickHandler(this, 6));
-                                    builder.setOnCancelListener(new listeners.DialogCancelHandler(this, 17));
+                                    builder.setOnCancelListener(new app.listeners.DialogCancelListener2(this, 17));
                                     String[] roles = resources.getStringArray(com.solnerix.PimlicalA.R.array.AttendeeRoleList);
                                     builder.setSingleChoiceItems(roles, 0,
-                                            new BraviVan.RoleChoiceListener(this, 11, roles));
+                                            new BraviVan.DialogClickHandler2(this, 11, roles));
                                     Dialog dialog = builder.create();
                                     dialog.setCanceledOnTouchOutside(false);
                                     dialog.show();
@@ -12960,7 +13069,7 @@ public class CalendarMain
                             case 55:
                                 // Without the feature the command does nothing.
                                 if (CalendarUtils.featureAvailable(appContext, "Set Link to URL popup command", true)) {
-                                    setLinkToUrl();
+                                    showWebLinkDialog();
                                 }
                                 break handled;
                             case 56:
@@ -12979,7 +13088,7 @@ public class CalendarMain
                                                 new DialogClickHandler2(this, text, 2));
                                         builder.setNegativeButton(resources.getString(com.solnerix.PimlicalA.R.string.Cancel),
                                                 new DialogClickHandler(this, 4));
-                                        CalendarUtils.applyDialogStyle(showTextDialog(builder, text));
+                                        CalendarUtils.applyDialogStyle(showDialogWithKeyboard(builder, text));
                                     } else {
                                         showToast(resources.getString(com.solnerix.PimlicalA.R.string.no_link_available));
                                     }
@@ -12992,7 +13101,7 @@ public class CalendarMain
                                 resetSelection();
                                 clearSearch();
                                 pageIndex = 0;
-                                showTemplateFamily(CalendarMain.currentRecord.templateUID);
+                                showLinkedItems(CalendarMain.currentRecord.templateUID);
                                 break handled;
                             case 58:
                                 if (CalendarUtils.featureLocked(appContext, "Link to Master Popup Commmand", true)) {
@@ -13225,7 +13334,7 @@ public class CalendarMain
                     // Clearing cachedLayout makes the next redraw lay the view out again with the
                     // new size. The same is done after every view-size change below.
                     CalendarUtils.cachedLayout = null;
-                    refreshMultiDayView();
+                    refreshMainScreen();
                     break;
                 }
             case 16:
@@ -13303,7 +13412,7 @@ public class CalendarMain
                         // arrays must carry the same memo prefix at the same index.
                         if (index >= 0 && listItems[index]
                                 .startsWith(resources.getString(com.solnerix.PimlicalA.R.string.MemoLinkString))) {
-                            openMemo(linkTargets[selectedIndex]
+                            editMemo(linkTargets[selectedIndex]
                                     .substring(resources.getString(com.solnerix.PimlicalA.R.string.MemoLinkString)
                                     .length()));
                             break;
@@ -13317,7 +13426,7 @@ public class CalendarMain
                             // nothing is opened.
                             String target = linkTargets[selectedIndex];
                             if (target.contains(",")) {
-                                openLink(target.substring(target.lastIndexOf(",") + 1).trim(), false);
+                                openHyperlink(filterRecord, target.substring(target.lastIndexOf(",") + 1).trim());
                                 break;
                             }
                             CalendarUtils.logError(appContext, "handleListSelectionCallback()",
@@ -13327,7 +13436,7 @@ public class CalendarMain
                         }
                         // Anything that is not a memo, file or web link is opened as a contact
                         // link.
-                        openContactLink(selectedIndex);
+                        openLinkAt(selectedIndex);
                         break;
                     }
                     if (button == 2) {
@@ -13375,10 +13484,10 @@ public class CalendarMain
                     // list again.
                     if (button == 1) {
                         if (alternate) {
-                            addLink();
+                            showLinkTypeDialog();
                             break;
                         }
-                        showLinksList(0);
+                        handleLinkSelection(true, false);
                     }
                     break;
                 }
@@ -13434,7 +13543,7 @@ public class CalendarMain
                             CalendarUtils.refreshIrregularDates();
                         }
                     } else if (button == 1) {
-                        showIrregularDates(8);
+                        showPicker(8);
                         break;
                     }
                     // The record counts as an irregular repeat parent while it or the pending list
@@ -13501,7 +13610,7 @@ public class CalendarMain
                                 String name = categoryNames[current[k]];
                                 CALrec record = CalendarMain.currentRecord;
                                 if (record != null) {
-                                    name = resolveCategoryName(record, name);
+                                    name = prefixTaskCategory(record, name);
                                 }
                                 String known = CalendarUtils.categoryName(CategoryTable.addCategory(-1, name));
                                 if (known != null) {
@@ -13520,14 +13629,14 @@ public class CalendarMain
                             if (index >= 0) {
                                 String name = categoryNames[index];
                                 CALrec record = CalendarMain.currentRecord;
-                                String known = CalendarUtils.categoryName(CategoryTable.addCategory(-1, record != null ? resolveCategoryName(record, name) : name));
+                                String known = CalendarUtils.categoryName(CategoryTable.addCategory(-1, record != null ? prefixTaskCategory(record, name) : name));
                                 if (known != null) {
                                     appendCategories(known);
                                 }
                             }
                         }
                         // The picker is reopened, and the return skips the final dismissal.
-                        showCategoryPicker(CalendarMain.listCallback, false);
+                        populateCategoryDialog(CalendarMain.listCallback, false);
                         return;
                     }
                     if (button == 2) {
@@ -13547,7 +13656,7 @@ public class CalendarMain
                             showCategoryFilter(CalendarMain.listCallback);
                             break;
                         }
-                        newCategory();
+                        showAddCategoryDialog();
                         break;
                     }
                     if (callback == 25) {
@@ -13604,7 +13713,7 @@ public class CalendarMain
                                         String name = categoryNames[current[i]];
                                         if (!name.equalsIgnoreCase(resources.getString(com.solnerix.PimlicalA.R.string.unfiled_category))
                                                 || unfiled == 0) {
-                                            String resolved = resolveCategoryName(CalendarMain.currentRecord, name);
+                                            String resolved = prefixTaskCategory(CalendarMain.currentRecord, name);
                                             CalendarMain.currentRecord.categories[slot] = CategoryTable.addCategory(-1, resolved);
                                             slot++;
                                         }
@@ -13619,7 +13728,7 @@ public class CalendarMain
                                 if (index >= 0) {
                                     CALrec record = CalendarMain.currentRecord;
                                     record.categories = new int[1];
-                                    String name = resolveCategoryName(record, categoryNames[index]);
+                                    String name = prefixTaskCategory(record, categoryNames[index]);
                                     CalendarMain.currentRecord.categories[0] = CategoryTable.addCategory(-1, name);
                                     CalendarMain.currentRecord.categoriesAsString = name;
                                 }
@@ -13641,7 +13750,7 @@ public class CalendarMain
                                         CALrec copy = CalendarUtils.copyRecord(originalRecord = (CALrec) list.get(k));
                                         CalendarMain.currentRecord = copy;
                                         copy.categories = new int[1];
-                                        name = resolveCategoryName(copy, name);
+                                        name = prefixTaskCategory(copy, name);
                                         CalendarMain.currentRecord.categories[0] = CategoryTable.addCategory(-1, name);
                                         CALrec record = CalendarMain.currentRecord;
                                         record.categoriesAsString = name;
@@ -13655,7 +13764,7 @@ public class CalendarMain
                                 CALrec copy = CalendarUtils.copyRecord(originalRecord);
                                 CalendarMain.currentRecord = copy;
                                 copy.categories = new int[1];
-                                String resolved = resolveCategoryName(copy, name);
+                                String resolved = prefixTaskCategory(copy, name);
                                 CalendarMain.currentRecord.categories[0] = CategoryTable.addCategory(-1, resolved);
                                 CALrec record = CalendarMain.currentRecord;
                                 record.categoriesAsString = resolved;
@@ -13683,7 +13792,7 @@ public class CalendarMain
                         int index = selectedIndex;
                         if (index >= 0) {
                             String name = categoryNames[index];
-                            joined = resolveCategoryName(CalendarMain.currentRecord, name);
+                            joined = prefixTaskCategory(CalendarMain.currentRecord, name);
                         }
                     } else if ((chosen != null && chosen.length != 0 || callback == 41) && (chosen == null || chosen.length != listItems.length)) {
                         if (chosen != null) {
@@ -13693,7 +13802,7 @@ public class CalendarMain
                                 }
                                 String name = categoryNames[selectedIndices[k]];
                                 if (CalendarMain.listCallback == 30) {
-                                    name = resolveCategoryName(CalendarMain.currentRecord, name);
+                                    name = prefixTaskCategory(CalendarMain.currentRecord, name);
                                 }
                                 // A category whose name starts with "A_" may not be combined with
                                 // other categories. This applies always for callback 30, and for
@@ -13704,7 +13813,7 @@ public class CalendarMain
                                     DialogHelper.showMessage(com.solnerix.PimlicalA.R.drawable.redx, appContext,
                                             resources.getString(com.solnerix.PimlicalA.R.string.MixOfCategoriesNotAllowedTitle),
                                             resources.getString(com.solnerix.PimlicalA.R.string.MixOfCategoriesNotAllowed));
-                                    showCategoryPicker(CalendarMain.listCallback, false);
+                                    populateCategoryDialog(CalendarMain.listCallback, false);
                                     return;
                                 }
                                 joined = StringHelpers.concat(joined, name);
@@ -13713,7 +13822,7 @@ public class CalendarMain
                             int index = selectedIndex;
                             if (index >= 0) {
                                 String name = categoryNames[index];
-                                joined = resolveCategoryName(CalendarMain.currentRecord, name);
+                                joined = prefixTaskCategory(CalendarMain.currentRecord, name);
                             }
                         }
                     } else {
@@ -13742,7 +13851,7 @@ public class CalendarMain
                         CALrec record = CalendarMain.currentRecord;
                         if (record != null) {
                             // Button 1 replaces text in the note, description, link and up to four
-                            // custom fields. Other buttons pass the choice to applyTextChoice.
+                            // custom fields. Other buttons open the chosen link.
                             if (listButton == 1) {
                                 originalRecord = CalendarUtils.copyRecord(record);
                                 CALrec noted = CalendarMain.currentRecord;
@@ -13790,7 +13899,7 @@ public class CalendarMain
                                 saveEditedRecord();
                                 break;
                             }
-                            applyTextChoice(record, textChoices[index]);
+                            openHyperlink(record, textChoices[index]);
                         }
                     }
                     break;
@@ -13803,7 +13912,7 @@ public class CalendarMain
                     String calendarName = listItems[selectedIndex];
                     CalendarUtils.clearCalendar();
                     CalendarUtils.loadCalendar(appContext);
-                    redrawCalendar();
+                    refreshMainScreen();
                     int button = listButton;
                     if (button == 1) {
                         CalendarUtils.backupCalendar(true);
@@ -13811,7 +13920,7 @@ public class CalendarMain
                     } else if (button == 2) {
                         String[] backups = CalendarUtils.listBackups(AppSettings.dataDirName + CalendarUtils.fileSeparator + "PimlicalCalendars" + CalendarUtils.fileSeparator + calendarName);
                         if (backups != null && backups.length != 0) {
-                            showListDialog(29, resources.getString(com.solnerix.PimlicalA.R.string.RestoreFileDialogTitle), backups, 0,
+                            launchEditor(29, resources.getString(com.solnerix.PimlicalA.R.string.RestoreFileDialogTitle), backups, 0,
                                     false, null, resources.getString(com.solnerix.PimlicalA.R.string.OK), null);
                             // The return leaves the backup list open and skips the settings save
                             // and the backup menu.
@@ -13892,7 +14001,7 @@ public class CalendarMain
                         // setting record before the sync starts.
                         AppSettings.saveToFile(appContext, Boolean.TRUE, CalendarUtils.settingsPrefix() + AppSettings.filePrefix(appContext) + ".dat");
                         AppSettings.writeSetting(appContext, "HttpAddressesForSync", "String", joinedAddresses, "", CalendarUtils.settingsPrefix() + AppSettings.filePrefix(appContext));
-                        syncNow();
+                        startDirectSync();
                     }
                     break;
                 }
@@ -14114,7 +14223,7 @@ public class CalendarMain
                         } catch (Exception e) {
                             CalendarUtils.logError(appContext, "handleListSelectionCallback()",
                                     resources.getString(com.solnerix.PimlicalA.R.string.error_restoring_icons), e);
-                            showToastText(appContext, resources.getString(com.solnerix.PimlicalA.R.string.error_restoring_icons), 1);
+                            displayToast2(appContext, resources.getString(com.solnerix.PimlicalA.R.string.error_restoring_icons), 1);
                         }
                     }
                 }
@@ -14233,7 +14342,7 @@ public class CalendarMain
                                     new DialogClickHandler2(this, text, 8));
                             builder.setNegativeButton(resources.getString(com.solnerix.PimlicalA.R.string.Cancel),
                                     new DialogClickHandler(this, 18));
-                            showTextDialog(builder, text);
+                            showDialogWithKeyboard(builder, text);
                             return;
                         }
                         if (button == 2) {
@@ -14245,7 +14354,7 @@ public class CalendarMain
                             System.arraycopy(items, 0, extended, 1, items.length);
                             extended[0] = resources.getString(com.solnerix.PimlicalA.R.string.NoneInParens);
                             CalendarMain.stringListItems = extended;
-                            instance.showListDialog(44, AppSettings.dialogText, CalendarMain.stringListItems, 0, false, null,
+                            instance.launchEditor(44, AppSettings.dialogText, CalendarMain.stringListItems, 0, false, null,
                                     resources.getString(com.solnerix.PimlicalA.R.string.Edit),
                                     resources.getString(com.solnerix.PimlicalA.R.string.AddLegend));
                             return;
@@ -14255,9 +14364,9 @@ public class CalendarMain
                 }
             case 45:
                 {
-                    FileDialog.allowCreate = false;
-                    FileDialog.selectDirectory = true;
-                    FileDialog.selectedPath = null;
+                    FileDialog.multiSelectMode = false;
+                    FileDialog.selectFoldersMode = true;
+                    FileDialog.savedPath = null;
                     String[] servers = listItems;
                     // With no selection the first server in the list is used.
                     String server = servers[0];
@@ -14265,25 +14374,25 @@ public class CalendarMain
                     if (index != -1) {
                         server = servers[index];
                         // Only the text before the first comma is the server passed to
-                        // connectToServer.
+                        // syncWithServer.
                         if (server.contains(",")) {
                             server = server.substring(0, server.indexOf(","));
                         } else if (server.equalsIgnoreCase("local")) {
                             DialogHelper.remoteServer = "";
-                            startSync();
+                            showDialog(38);
                             break;
                         }
                     }
-                    String result = connectToServer(appContext, server, false);
+                    String result = syncWithServer(appContext, server, false);
                     if (result.length() > 0) {
                         showToast(result);
                         try {
-                            // A non-empty result from connectToServer is shown, then this thread
+                            // A non-empty result from syncWithServer is shown, then this thread
                             // is held for three seconds before the sync starts anyway.
                             Thread.sleep(3000L);
                         } catch (Exception ignored) {}
                     }
-                    startSync();
+                    showDialog(38);
                     break;
                 }
             case 46:
@@ -14303,8 +14412,8 @@ public class CalendarMain
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     StringBuilder title = new StringBuilder();
                     StringHelpers.appendStringWithSeparator(resources, com.solnerix.PimlicalA.R.string.LocalCalendarLabel, title, " ");
-                    builder.setTitle(title.append(otherCalendarEvents[selectedIndex].calendarName).toString());
-                    int status = otherCalendarEvents[selectedIndex].status;
+                    builder.setTitle(title.append(otherCalendarEvents[selectedIndex].note).toString());
+                    int status = otherCalendarEvents[selectedIndex].priority;
                     // Status 0 shows the normal icon, 1 a green check, 2 a red X, 3 a deferred
                     // arrow, and anything else the absent icon.
                     builder.setIcon(status == 0 ? com.solnerix.PimlicalA.R.drawable.normalicon
@@ -14312,7 +14421,7 @@ public class CalendarMain
                             : status == 2 ? com.solnerix.PimlicalA.R.drawable.redx
                             : status == 3 ? com.solnerix.PimlicalA.R.drawable.deferredarrow
                             : com.solnerix.PimlicalA.R.drawable.absenticon);
-                    char repeatCode = otherCalendarEvents[selectedIndex].repeatCode;
+                    char repeatCode = otherCalendarEvents[selectedIndex].eventType;
                     String repeatText;
                     // A space means the event does not repeat. The codes d, w, m and y name the
                     // period, and any other code leaves the period blank.
@@ -14327,26 +14436,26 @@ public class CalendarMain
                         repeatText = "";
                     }
                     StringBuilder details = new StringBuilder();
-                    details.append(otherCalendarEvents[selectedIndex].startDate.toDisplayString());
+                    details.append(otherCalendarEvents[selectedIndex].startDateTime.toDisplayString());
                     details.append("\n-------------------------\n");
-                    details.append(otherCalendarEvents[selectedIndex].description);
-                    details.append(otherCalendarEvents[selectedIndex].note.length() == 0 ? "" : "\n-------------------------\n" + otherCalendarEvents[selectedIndex].note);
+                    details.append(otherCalendarEvents[selectedIndex].subject);
+                    details.append(otherCalendarEvents[selectedIndex].location.length() == 0 ? "" : "\n-------------------------\n" + otherCalendarEvents[selectedIndex].location);
                     details.append("\n-------------------------\n");
                     StringHelpers.appendStringWithSeparator(resources, com.solnerix.PimlicalA.R.string.categ_, details, " ");
-                    StringBuilder withCategories = details.append(otherCalendarEvents[selectedIndex].categories)
-                            .append(otherCalendarEvents[selectedIndex].location.length() == 0 ? "" : "\n-------------------------\n" + otherCalendarEvents[selectedIndex].location)
+                    StringBuilder withCategories = details.append(otherCalendarEvents[selectedIndex].contact)
+                            .append(otherCalendarEvents[selectedIndex].url.length() == 0 ? "" : "\n-------------------------\n" + otherCalendarEvents[selectedIndex].url)
                             .append(repeatText.length() == 0 ? "" : "\n-------------------------\n".concat(repeatText));
                     String dueText;
-                    if (otherCalendarEvents[selectedIndex].dueDate == null) {
+                    if (otherCalendarEvents[selectedIndex].endDateTime == null) {
                         dueText = "";
                     } else {
                         StringBuilder dueLine = new StringBuilder("\n-------------------------\n");
                         StringHelpers.appendStringWithSeparator(resources, com.solnerix.PimlicalA.R.string.due_, dueLine, " ");
-                        dueText = dueLine.append(otherCalendarEvents[selectedIndex].dueDate.toDisplayString()).toString();
+                        dueText = dueLine.append(otherCalendarEvents[selectedIndex].endDateTime.toDisplayString()).toString();
                     }
                     StringBuilder withDue = withCategories.append(dueText);
                     String deletedText;
-                    if (otherCalendarEvents[selectedIndex].deleted) {
+                    if (otherCalendarEvents[selectedIndex].allDay) {
                         StringBuilder deletedLine = new StringBuilder("\n-------------------------\n");
                         deletedText = StringHelpers.appendString(resources, com.solnerix.PimlicalA.R.string.event_deleted, deletedLine);
                     } else {
@@ -14358,23 +14467,23 @@ public class CalendarMain
                     if (AppSettings.isSet(AppSettings.showUniqueIds)) {
                         StringBuilder idLines = new StringBuilder("\n\n");
                         StringHelpers.appendStringWithSeparator(resources, com.solnerix.PimlicalA.R.string.UniqueIDColon, idLines, " ");
-                        idLines.append(otherCalendarEvents[selectedIndex].uniqueID.toString());
+                        idLines.append(otherCalendarEvents[selectedIndex].uniqueId.toString());
                         idLines.append("\n");
                         StringHelpers.appendStringWithSeparator(resources, com.solnerix.PimlicalA.R.string.created_, idLines, " ");
-                        idLines.append(otherCalendarEvents[selectedIndex].created.toDisplayString());
+                        idLines.append(otherCalendarEvents[selectedIndex].originalStart.toDisplayString());
                         idLines.append("\n");
                         StringHelpers.appendStringWithSeparator(resources, com.solnerix.PimlicalA.R.string.modified_, idLines, " ");
-                        idLines.append(otherCalendarEvents[selectedIndex].modified.toDisplayString());
+                        idLines.append(otherCalendarEvents[selectedIndex].originalEnd.toDisplayString());
                         idLines.append("\n");
                         StringHelpers.appendStringWithSeparator(resources, com.solnerix.PimlicalA.R.string.ByColon, idLines, " ");
-                        joined = idLines.append(otherCalendarEvents[selectedIndex].modifiedBy).toString();
+                        joined = idLines.append(otherCalendarEvents[selectedIndex].reference).toString();
                     }
                     builder.setMessage(withDeleted.append(joined).toString());
                     builder.setPositiveButton(resources.getString(com.solnerix.PimlicalA.R.string.OK),
                             new DialogClickHandler(this, 19));
                     // The copy button is offered only for events from a calendar other than the
                     // current one.
-                    if (!otherCalendarEvents[selectedEventIndex].calendarName.equalsIgnoreCase(AppSettings.getValue(AppSettings.currentCalendar))) {
+                    if (!otherCalendarEvents[selectedEventIndex].note.equalsIgnoreCase(AppSettings.getValue(AppSettings.currentCalendar))) {
                         builder.setNeutralButton(resources.getString(com.solnerix.PimlicalA.R.string.CopyEventButtonText),
                                 new DialogClickHandler(this, 20));
                     }
@@ -15037,7 +15146,7 @@ public class CalendarMain
                             eventSelectionDialog.dismiss();
                             eventSelectionDialog = null;
                             use24HourClock = 0;
-                            logTrace(appContext, Boolean.FALSE, "exitFromEditDialog()-event Selection Dialog dismissed");
+                            CalendarUtils.logWithFlag(appContext, "exitFromEditDialog()-event Selection Dialog dismissed", false);
                         }
                     } else {
                         handleListCallback();
@@ -15135,7 +15244,7 @@ public class CalendarMain
         } else {
             dismissPendingDialog();
         }
-        logTrace(appContext, Boolean.FALSE, "exitFromEditDialog() - leaving Edit Dialog");
+        CalendarUtils.logWithFlag(appContext, "exitFromEditDialog() - leaving Edit Dialog", false);
     }
 
     public final void showWeekDialog() {
@@ -15156,8 +15265,8 @@ public class CalendarMain
         // set up button-touch callbacks; each button is tagged with its 1-based position
 
         Button b;
-        for (int col = 0; col < weekButtonIds.length; col++) {
-            b = (Button) weekDialog.findViewById(weekButtonIds[col]);
+        for (int col = 0; col < WEEK_ROW_IDS.length; col++) {
+            b = (Button) weekDialog.findViewById(WEEK_ROW_IDS[col]);
             b.setOnClickListener(weekButtonListener);
             b.setTag(col + 1);
         }
@@ -15378,8 +15487,8 @@ public class CalendarMain
         
     public final void showPicker(int which)
     {
-        // The target is stored before dialog 39 is shown.
-        pickerTarget = which;
+        // The target is stored, as the mode the date picker reads, before dialog 39 is shown.
+        datePickerMode = pickerTarget = which;
         showDialog(39);           
     }
         
@@ -15797,7 +15906,7 @@ public class CalendarMain
 				// The New Link label gains " +" when the "Long Press For Memo/File/URL Link"
 				// preference is off.
 				String newLinkLabel = CalendarUtils.isPrefOff(appContext, "Long Press For Memo/File/URL Link", false) ? StringHelpers.concat(newLink, " +") : newLink;
-				generateGeneralDialog(20, resources.getString(R.string.SelectLinkedItem), selections, 0, false, null,
+				showSelectionDialog(20, resources.getString(R.string.SelectLinkedItem), selections, 0, false, null,
 				                      newLinkLabel, resources.getString(R.string.Edit), null);
 				return;
 			}
@@ -15842,7 +15951,7 @@ public class CalendarMain
             AppSettings.setBoolean(AppSettings.categoriesSetUp, Boolean.TRUE);
             AppSettings.savePreference(appContext, "WarnOnSettingUpCategories", "boolean", "false", "", AppSettings.dataDirName + AppSettings.getPreferencesName(appContext));                          
             AppSettings.writeSharedPreference(appContext, AppSettings.getPreferencesName(appContext), "$WarnOnSettingUpCategories", "boolean", "false", "");
-            AppSettings.saveSettings(appContext, Boolean.TRUE, AppSettings.dataDirName + getCurrentFilterName(appContext) + ".dat");
+            AppSettings.saveSettings(appContext, Boolean.TRUE, AppSettings.dataDirName + getCurrentFilterName2(appContext) + ".dat");
                     
             // No record is created on this path. The requested type is kept in
             // pendingCategoryIndex.
@@ -16457,7 +16566,7 @@ public class CalendarMain
                     aButton.setId(buttonIndex);
                     aButton.setMaxWidth(CalendarUtils.defaultAlarmMinutes - 1);
                     aButton.setMaxHeight(CalendarUtils.defaultDurationMinutes - 1);
-                    aButton.setImageBitmap(fitBitmapToScreen(CalendarUtils.getBitmapFromKey2(appContext, CalendarUtils.icon_ids[buttonIndex])));
+                    aButton.setImageBitmap(scaleToIconSize(CalendarUtils.getBitmapFromKey2(appContext, CalendarUtils.icon_ids[buttonIndex])));
                     if (CalendarUtils.icon_ids[buttonIndex].intValue() == selectedIconId) {
                         aButton.setBackgroundColor(Color.rgb(160, 160, 255));
                     }
@@ -16486,7 +16595,7 @@ public class CalendarMain
         if ((AppSettings.calendarEntries == null) || (AppSettings.calendarEntries.length == 0)
             || ((AppSettings.dataDirName == null) || (AppSettings.dataDirName.length() == 0))
             || (DateType.localizedNames == null)) {
-            initializeStatics(appContext);
+            doStaticInitialization2(appContext, false);
         }
         // This marker file forces a database reread. It is deleted here so it triggers only once.
         File syncFile = new File(AppSettings.dataDirName + "DirectSyncCompleted.txt");
@@ -16506,7 +16615,7 @@ public class CalendarMain
             // While dirty2 is set, a load is running or activityState is nonzero, the reread is
             // put off and only the screen is invalidated.
             if (CalendarUtils.dirty2 == true || loadCalendarActive || activityState != 0) {
-                invalidateFromMain();
+                invalidateView();
             }
             else if ((AlarmReceiver.alarmWakeLock == null) && (FloatAdvanceReceiver.wakeLock == null)) {
                 // active is cleared before the reread so the same change does not trigger it
@@ -16521,7 +16630,7 @@ public class CalendarMain
             }
         }
         else {
-            invalidateFromMain();
+            invalidateView();
         }
     }
    public static boolean             havePendingRecords;
@@ -16740,7 +16849,7 @@ public class CalendarMain
    // Opens a single memo for editing; the memo is identified by its UID line if present
    public final void editMemo(String memo)
    {
-      dismissOpenDialogs();
+      dismissAllDialogs(true);
       MemoActivity.resetFilters();
       Intent intent = new Intent("android.intent.action.MAIN");
       intent.setClass(appContext, MemoActivity.class);
@@ -16765,9 +16874,9 @@ public class CalendarMain
       startActivityForResult(checkIntent, -1);
     }
 
-    // The window is stored in the static field before initializeWindow() runs.
+    // The window is stored in the static field before doSetContentView() runs.
     window = getWindow();
-    initializeWindow();
+    doSetContentView();
   }
     public static boolean statusFlag;
     public static int callbackCount = 0;
@@ -16822,7 +16931,7 @@ public class CalendarMain
         // Any open selection dialog is closed before the command acts, so the chosen branch never
         // runs over it.
         if (dialogShown2) {
-            closeSelectionDialog();
+            closeRecordView();
         }
         // The key is at most the first two characters, then trimmed, so a label shorter than two
         // characters does not throw. For example "Tu extra" gives "Tu", "P " gives "P" and ""
@@ -16832,7 +16941,7 @@ public class CalendarMain
         // including the undefined-label toast.
         if (!CalendarUtils.dirty2) {
         if (a_2.z(resources, R.string.viewlabeltoday, 0, 2, s)) {
-            setFilterToToday();
+            resetToToday();
             checkNoDialogsOpen(appContext, Boolean.valueOf(false), "switchToView: T+");
         } else
         if (a_2.z(resources, R.string.viewlabeltoggleuntimed, 0, 2, s)) {
@@ -16956,7 +17065,7 @@ public class CalendarMain
             openFilter();
         } else
         if (a_2.z(resources, R.string.viewlabelmemos, 0, 2, s)) {
-            launchMemoActivity2("EditingMemos", false);
+            launchMemoActivity("EditingMemos", false);
         } else
         if (a_2.z(resources, R.string.viewlabeljournal, 0, 2, s)) {
             BackupManager.showJournalDialog();
@@ -17004,28 +17113,28 @@ public class CalendarMain
         if (a_2.z(resources, R.string.InvokeFilter1, 0, 2, s)) {
             // Slots 1 to 8 map one-to-one to labels, and the slot number is passed twice, to the
             // lookup and to the call.
-            invokeFilter(getFilterByIndex(1), false, 1);
+            applyFilter(getFilterByIndex(1), 1);
         } else
         if (a_2.z(resources, R.string.InvokeFilter2, 0, 2, s)) {
-            invokeFilter(getFilterByIndex(2), false, 2);
+            applyFilter(getFilterByIndex(2), 2);
         } else
         if (a_2.z(resources, R.string.InvokeFilter3, 0, 2, s)) {
-            invokeFilter(getFilterByIndex(3), false, 3);
+            applyFilter(getFilterByIndex(3), 3);
         } else
         if (a_2.z(resources, R.string.InvokeFilter4, 0, 2, s)) {
-            invokeFilter(getFilterByIndex(4), false, 4);
+            applyFilter(getFilterByIndex(4), 4);
         } else
         if (a_2.z(resources, R.string.InvokeFilter5, 0, 2, s)) {
-            invokeFilter(getFilterByIndex(5), false, 5);
+            applyFilter(getFilterByIndex(5), 5);
         } else
         if (a_2.z(resources, R.string.InvokeFilter6, 0, 2, s)) {
-            invokeFilter(getFilterByIndex(6), false, 6);
+            applyFilter(getFilterByIndex(6), 6);
         } else
         if (a_2.z(resources, R.string.InvokeFilter7, 0, 2, s)) {
-            invokeFilter(getFilterByIndex(7), false, 7);
+            applyFilter(getFilterByIndex(7), 7);
         } else
         if (a_2.z(resources, R.string.InvokeFilter8, 0, 2, s)) {
-            invokeFilter(getFilterByIndex(8), false, 8);
+            applyFilter(getFilterByIndex(8), 8);
         } else
         if (a_2.z(resources, R.string.FindFilter1, 0, 2, s)) {
             applyFilter(getFilterByIndex(1), 1);
@@ -17087,7 +17196,7 @@ public class CalendarMain
             showPicker(0);
         } else
         if (a_2.z(resources, R.string.viewlabelexit, 0, 2, s)) {
-            exitApp();
+            doMenuExit();
         } else
         if (a_2.z(resources, R.string.viewlabelalarms, 0, 2, s)) {
             showNextAlarm();
@@ -17441,7 +17550,7 @@ public class CalendarMain
                 // that fired meanwhile is not covered by the re-opened view.
                 if ((resultCode == RESULT_CANCELED) && (AlarmReceiver.alarmWakeLock == null))
                 {
-                    w2(true, true);
+                    launchContacts(true, true);
                 }
             }
         }
@@ -18079,7 +18188,7 @@ public class CalendarMain
                 RecordStore.attachListener(this);
                 RecordStore.attachActivity(this);
 
-                reReadCalendar(3);
+                reReadCalendar2(3);
             }
             else
             {
@@ -18300,7 +18409,7 @@ public class CalendarMain
 		} else if (appContext != null && CalendarUtils.androidWon) {
 			appUpgraded = false;
 
-			removeAllDialogs();
+			dismissAllDialogs(true);
 
 			// The icon dialog's search is reset and the dialog shown again with no keyboard up.
 			if (iconDialog != null) {
@@ -18326,6 +18435,140 @@ public class CalendarMain
 
 	// Members that callers name and no piece declared (part B).
 
+	public static boolean flagW0;
+	public static boolean intentHandled;
+	public static boolean intentHandledV;
+	public static boolean initializationDone;
+	public static boolean isAlarmHandled;
+	public static boolean lockScreenActive;
+	public static boolean licenseCheckFailed;
+	public static boolean newLecturesEdited;
+	public static boolean pendingInstallCheck;
+	public static boolean pendingRedraw2;
+	public static int iconFilterA, iconFilterB, iconFilterC, iconFilterD;
+	public static int lastSelectedItem;
+	public static int launchMode;
+	public static int menuOffset;
+	public static int pendingMenuIndex;
+	public static int pendingToastId;
+	public static int popupSelectedIndex;
+	public static final int ModeUnspecified = 0;
+	public static String lastDescription = "";
+	public static String[] legendItems;
+	public static DateType lastAlarmDate;
+	public static AlertDialog multiChoiceDialog;
+	// The date picker that is showing, set with datePickerDialog when it is prepared.
+	public static Dialog openDialog;
+	public final ListItemClickHandler multiChoiceListener = new ListItemClickHandler(this, 5);
+	public final ListItemClickHandler immediateSelectListener = new ListItemClickHandler(this, 1);
+
+	// The main menu's buttons and icons, one entry for each of R.array.MenuCommands in its order.
+	public static final int[] menuButtonIds = {
+		R.id.menu_GoToDate, R.id.menu_Views, R.id.menu_Filters, R.id.menu_Voice, R.id.menu_Find,
+		R.id.menu_Toggle, R.id.menu_Prefs, R.id.menu_Calendars, R.id.menu_Categories, R.id.menu_Refresh,
+		R.id.menu_Journal, R.id.menu_Alarms, R.id.menu_Undelete, R.id.menu_Help, R.id.menu_About,
+		R.id.menu_Links, R.id.menu_Sync, R.id.menu_CancelSync, R.id.menu_Exit, R.id.menu_SelectLocalCalendar,
+		R.id.menu_Debug, R.id.menu_Memos, R.id.menu_Contacts, R.id.menu_ArchiveEvents, R.id.menu_DirectSync,
+		R.id.menu_AutoSync, R.id.menu_Tasks, R.id.menu_Undo, R.id.menu_RecentUpdates, R.id.menu_PastAlarms,
+		R.id.menu_BackupEverything, R.id.menu_RestoreEverything, R.id.menu_FileManager, R.id.menu_FindInAll,
+		R.id.menu_Subordinate, R.id.menu_ToggleHidden };
+	public static final int[] menuIconIds = {
+		R.drawable.gotoicon, R.drawable.eyeicon, R.drawable.filtericon, R.drawable.microphone, R.drawable.findicon,
+		R.drawable.toggleuntimed, R.drawable.gear, R.drawable.calendaricon, R.drawable.categoryicon, R.drawable.refresh,
+		R.drawable.journalicon, R.drawable.alarmicon, R.drawable.undeleteicon, R.drawable.queryicon, R.drawable.infoiconmenu,
+		R.drawable.linkicon, R.drawable.syncicon, R.drawable.syncoff, R.drawable.redx, R.drawable.localcalendaricon,
+		R.drawable.debug, R.drawable.memoicon, R.drawable.contacticon, R.drawable.archiveicon, R.drawable.directsyncicon,
+		R.drawable.autosyncicon, R.drawable.checkboxdue, R.drawable.undoicon, R.drawable.pencilicon, R.drawable.alarmiconmedium,
+		R.drawable.backup, R.drawable.restore, R.drawable.filefolder, R.drawable.findinallicon,
+		R.drawable.togglesubordinates, R.drawable.togglehidden };
+
+	// Rows of icon cells that fit in the icon dialog: two thirds of the screen height, in cells
+	// defaultDurationMinutes pixels high, and at least one.
+	public final int computeVisibleRows() {
+		int rows = screenHeight * 2 / 3 / Math.max(1, CalendarUtils.defaultDurationMinutes);
+		return rows < 1 ? 1 : rows;
+	}
+
+	// Index in PaintScreen.cells of the cell under the touch, or -1 when no cell holds it.
+	public final int hitTestEvent(MotionEvent e) {
+		Point p = new Point((int) e.getX(), (int) e.getY());
+		AlarmState[] cells = PaintScreen.cells;
+		for (int i = 0; cells != null && i < cells.length; i++) {
+			if (cells[i] != null && cells[i].owner != null && cells[i].owner.contains(p))
+				return i;
+		}
+		return -1;
+	}
+
+	public final void invalidateView() {
+		if (PaintScreen.instance != null)
+			PaintScreen.instance.postInvalidate();
+	}
+
+	// The end of the appointment being edited, as a copy the caller may move.
+	public static DateType getApptEndDateTime() {
+		return (DateType) currentRecord2.apptEndDateTime.clone();
+	}
+
+	public static boolean isSyncOrWidgetActive() {
+		return CalendarUtils.autoSyncRunning || PimlicalCalendarWorker.workerRunning;
+	}
+
+	// Used and largest heap of this process, in megabytes.
+	public static String heapSizeText() {
+		Runtime runtime = Runtime.getRuntime();
+		long used = (runtime.totalMemory() - runtime.freeMemory()) / 1048576L;
+		return used + " / " + runtime.maxMemory() / 1048576L + " MB";
+	}
+
+	// The text stays selectable and scrollable but takes no typing.
+	public static void makeReadOnly(EditText editText) {
+		editText.setKeyListener(null);
+	}
+
+	// Fills the edit dialog's text, date, time, category and type fields from currentRecord.
+	public final void populateEditDialog() {
+		CALrec rec = currentRecord;
+		((EditText) editDialog.findViewById(R.id.Description)).setText(rec.description);
+		((TextView) editDialog.findViewById(R.id.Location)).setText(rec.location);
+		((EditText) editDialog.findViewById(R.id.Note)).setText(rec.note);
+		if (rec.apptStartDateTime != null) {
+			((Button) editDialog.findViewById(R.id.StartDate)).setText(rec.apptStartDateTime.formatDate());
+			((Button) editDialog.findViewById(R.id.StartTime)).setText(rec.apptStartDateTime.formatTime());
+		}
+		if (rec.apptEndDateTime != null) {
+			((Button) editDialog.findViewById(R.id.EndDate)).setText(rec.apptEndDateTime.formatDate());
+			((Button) editDialog.findViewById(R.id.EndTime)).setText(rec.apptEndDateTime.formatTime());
+		}
+		((Button) editDialog.findViewById(R.id.Category)).setText(rec.categoriesAsString);
+		// A floating record is a task when it comes from the tasks database, else a float.
+		((CheckBox) editDialog.findViewById(R.id.Float)).setChecked(rec.floating != null && !rec.floating.fromTasksDatabase);
+		((CheckBox) editDialog.findViewById(R.id.Task)).setChecked(rec.floating != null && rec.floating.fromTasksDatabase);
+	}
+
+	// The alarm advance preference as the preset, in the negative seconds advanceSeconds holds.
+	public static void loadAdvancePreset() {
+		advanceSeconds = -AppSettings.getInt(AppSettings.alarmAdvance) * 60;
+	}
+
+	// Category lists of callbacks that have no handling of their own are closed like any other list.
+	public final void handleCategoryList(boolean keepPicker) {
+		if (listDialog != null)
+			listDialog.dismiss();
+		if (!keepPicker && pickerDialog != null) {
+			pickerDialog.dismiss();
+			pickerDialog = null;
+		}
+	}
+
+	// A new version was installed: the About box is shown once with its version and notices.
+	public static void handleNewVersionInstall(String caller) {
+		CalendarUtils.logWithUpdateTriggers(appContext, caller);
+		CalendarUtils.aboutNoticePending = true;
+		if (instance != null)
+			instance.showDialog(3);
+	}
+
 	/**
 	 * Every launch reason passes through here. The early returns clear creatingActivity before
 	 * leaving, except where noted by the code itself. Launch-reason flags are each cleared once
@@ -18334,6 +18577,7 @@ public class CalendarMain
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		activityWindow = getWindow();
 
 		creatingActivity = true;
 		checkingIntentSequence = true;
@@ -18464,7 +18708,7 @@ public class CalendarMain
 			setTaskDescription(tda);
 		}
 
-		String additionalLogText = processIntentExtras(currentIntentReceived, currentlyReadingCalendar);
+		String additionalLogText = processExtras(currentIntentReceived, currentlyReadingCalendar);
 
 		// The receiver holds a wake lock but the flag says this is no alarm launch. If no alarm or
 		// snooze dialog is up and the alarm arrived under 5000 ms ago, the launch is treated as an
@@ -18486,13 +18730,13 @@ public class CalendarMain
 		String dataDirName = AppSettings.dataDirName;
 		if (dataDirName == null || dataDirName.length() == 0) CalendarUtils.initStoragePath(appContext);
 
-		if (!checkAndRequestPermissions()) {
+		if (!checkPermissions()) {
 			creatingActivity = false;
 			return;
 		}
 
 		setupEnvironment(appContext);
-		loadSettings(appContext);
+		CalendarUtils.readSystemPreferences(appContext);
 
 		if (checkScopedStorageSetup()) {
 			CalendarUtils.logWithUpdateTriggers(appContext, "CalendarMain.onCreate() WasInitialInstall() was True");
@@ -18519,7 +18763,7 @@ public class CalendarMain
 		}
 
 		// A read-only mount gets its own message. Any other unready state reports quitting.
-		if (!isExternalStorageReady()) {
+		if (!isExternalStorageMounted()) {
 			int theError = R.string.Quitting;
 			if (Environment.getExternalStorageState().equalsIgnoreCase(Environment.MEDIA_MOUNTED_READ_ONLY))
 				theError = R.string.ReadOnly;
@@ -18646,7 +18890,7 @@ public class CalendarMain
 			activityState = 0;
 			launchedToViewContacts = false;
 			DateType.today();
-			openContactsView(true, true);
+			launchContacts(true, true);
 			creatingActivity = false;
 			return;
 		}
@@ -18654,7 +18898,7 @@ public class CalendarMain
 			activityState = 0;
 			launchedToViewMemos = false;
 			DateType.today();
-			showEditor("EditingMemos", true);
+			launchMemoActivity("EditingMemos", true);
 			creatingActivity = false;
 			return;
 		}
@@ -18677,7 +18921,7 @@ public class CalendarMain
 
 			if (launchedToHandleSetupNextAlarm) {
 				CalendarUtils.logWithUpdateTriggers(appContext, "In OnCreate, launchedToHandleSetupNextAlarm = true");
-				handleSetupOfNextAlarm2();
+				handleSetupOfNextAlarm();
 				creatingActivity = false;
 				return;
 			}
@@ -18688,7 +18932,7 @@ public class CalendarMain
 				startBackup(true);
 				return;
 			} else if (launchedToHandleTimeChange) {
-				handleTimeChange2();
+				handleTimeChange();
 				creatingActivity = false;
 				return;
 			} else if (launchedToHandleAlarms) {
@@ -18722,7 +18966,7 @@ public class CalendarMain
 				editSelectedEvents(true);
 			}
 			else if (AlarmReceiver.alarmWakeLock == null) creatingActivity = false;
-			removeAllDialogs();
+			dismissAllDialogs(true);
 			// Every path that reaches the end of this branch reschedules the next alarm.
 			AlarmActivity.scheduleNextAlarm(appContext, true, false);
 			return;
@@ -18796,23 +19040,23 @@ public class CalendarMain
       switch( id )
          {
          case 1:
-            showAccessDialog() ;
+            createViewsDialog() ;
             break ;
          
          case 2:
-            createViewCalendarDialog() ;
+            showPreferencesDialog() ;
             break ;
          
          case 3:
-            createConfigureDialog() ;
+            showAboutDialog() ;
             break ;
          
          case 4:
-            createAboutDialog() ;
+            showHelpDialog() ;
             break ;
          
          case 5:
-            createHelpDialog() ;
+            createEditDialog() ;
             break ;
          
          case 6:
@@ -18821,25 +19065,25 @@ public class CalendarMain
             if( AppSettings.isSet( AppSettings.alternateTimePicker ) )
                showAlternateTimeDialog();
             else if( AppSettings.isSet( AppSettings.pimlicalPickers ) )
-               showPimlicalTimeDialog();
+               showTimeDialog();
             else showAndroidTimeDialog();
             
             break ;
          
          case 7:
-            createSecondTimeDialog() ;
-            break ;
-         
-         case 8:
-            createTimeDialog() ;
-            break ;
-         
-         case 9:
             createEventSelectionDialog() ;
             break ;
          
-         case 10:
+         case 8:
             createRepeatDialog() ;
+            break ;
+         
+         case 9:
+            createAdvanceTimeDialog() ;
+            break ;
+         
+         case 10:
+            createRepeatExceptionDialog() ;
             break ;
          
          case 11:
@@ -18859,19 +19103,19 @@ public class CalendarMain
             }
          
          case 12:
-            createRepeatExceptionDialog() ;
+            showIconDialog() ;
             break ;
          
          case 13:
-            createAdvanceTimeDialog() ;
+            showListSelectionDialog() ;
             break ;
          
          case 14:
-            createSubordinateDialog() ;
+            createFindDialog() ;
             break ;
          
          case 15:
-            createFreeTimeSettingsDialog() ;
+            showWeekDialog() ;
             break ;
          
          case 16:
@@ -18879,7 +19123,7 @@ public class CalendarMain
             break ;
          
          case 17:
-            showWeekDialog() ;
+            showQuickEntryDialog() ;
             break ;
          
          case 18:
@@ -18887,7 +19131,7 @@ public class CalendarMain
             break ;
          
          case 19:
-            showWeekColorsDialog() ;
+            showPrefBooleanDialog() ;
             break ;
          
          case 20:
@@ -18916,7 +19160,7 @@ public class CalendarMain
             break ;
          
          case 24:
-            showQueryDescriptionDialog() ;
+            showFontPrefsDialog() ;
             break ;
          
          case 25:
@@ -18932,7 +19176,7 @@ public class CalendarMain
             break ;
          
          case 28:
-            showAlarmFormatDialog() ;
+            showColorRgbDialog() ;
             break ;
          
          case 29:
@@ -19617,7 +19861,7 @@ public class CalendarMain
                 CalendarUtils.restartRequested = false;
                 restartCounter = 0;
             }
-            cleanUp(true);
+            exitCalendarMain(topContext, Boolean.TRUE);
         }
     }
 
@@ -19631,8 +19875,8 @@ public class CalendarMain
     @Override
     public final boolean onFling(MotionEvent event, MotionEvent event1, float velocityX, float velocityY)
     {
-        checkInstance("from onFling", mainActivity);
-        if (noDialogsOpen(appContext, Boolean.FALSE, "onFling()") && menuDialog == null)
+        bailIfMemoryGone("from onFling", mainActivity);
+        if (checkNoDialogsOpen(appContext, Boolean.FALSE, "onFling()") && menuDialog == null)
         {
             // With no start event, the fling is consumed and nothing happens.
             if (event == null)
@@ -19688,7 +19932,7 @@ public class CalendarMain
                     // 1080 x 1920, top-left to bottom-right needs a start with x < 360 and y <
                     // 640, and an end with x > 720 and y > 1280. The swipe setting indexes
                     // CommandBarArray, so it must stay within that array's length.
-                    runCommand(appRes.getStringArray(com.solnerix.PimlicalA.R.array.CommandBarArray)[AppSettings.getInt(AppSettings.topLeftSwipeCommand)]);
+                    switchToView2(appRes.getStringArray(com.solnerix.PimlicalA.R.array.CommandBarArray)[AppSettings.getInt(AppSettings.topLeftSwipeCommand)]);
                     return true;
                 }
                 // screenHeight / 3 * 2 truncates before doubling, so the two forms used here can
@@ -19696,19 +19940,19 @@ public class CalendarMain
                 if (event.getY() < screenHeight / 3 && event.getX() > screenWidth * 2 / 3 && event1.getY() > screenHeight / 3 * 2
                         && event1.getX() < screenWidth / 3)
                 {
-                    runCommand(appRes.getStringArray(com.solnerix.PimlicalA.R.array.CommandBarArray)[AppSettings.getInt(AppSettings.topRightSwipeCommand)]);
+                    switchToView2(appRes.getStringArray(com.solnerix.PimlicalA.R.array.CommandBarArray)[AppSettings.getInt(AppSettings.topRightSwipeCommand)]);
                     return true;
                 }
                 if (event.getY() > screenHeight / 3 * 2 && event.getX() < screenWidth / 3 && event1.getY() < screenHeight / 3
                         && event1.getX() > screenWidth * 2 / 3)
                 {
-                    runCommand(appRes.getStringArray(com.solnerix.PimlicalA.R.array.CommandBarArray)[AppSettings.getInt(AppSettings.bottomLeftSwipeCommand)]);
+                    switchToView2(appRes.getStringArray(com.solnerix.PimlicalA.R.array.CommandBarArray)[AppSettings.getInt(AppSettings.bottomLeftSwipeCommand)]);
                     return true;
                 }
                 if (event.getY() > screenHeight / 3 * 2 && event.getX() > screenWidth / 3 * 2 && event1.getY() < screenHeight / 3
                         && event1.getX() < screenWidth / 3)
                 {
-                    runCommand(appRes.getStringArray(com.solnerix.PimlicalA.R.array.CommandBarArray)[AppSettings.getInt(AppSettings.bottomRightSwipeCommand)]);
+                    switchToView2(appRes.getStringArray(com.solnerix.PimlicalA.R.array.CommandBarArray)[AppSettings.getInt(AppSettings.bottomRightSwipeCommand)]);
                     return true;
                 }
                 // Whichever of the vertical and horizontal travel is larger decides the swipe
@@ -19723,7 +19967,7 @@ public class CalendarMain
                         // changing the calendar.
                         if (viewingRecord)
                         {
-                            showAdjacentRecord(true);
+                            moveToAdjacentRecord(true);
                             return true;
                         }
                         float x = event.getX();
@@ -19737,8 +19981,8 @@ public class CalendarMain
                             CalendarUtils.applyFilter(CalendarUtils.activeFilter);
                             scrollOffset = 0.0F;
                             CalendarUtils.lineCache = null;
-                            invalidateDisplay();
-                            redrawScreen();
+                            invalidateView();
+                            refreshMainScreen();
                         }
                         else if (AppSettings.getBoolean(AppSettings.rightEdgeSwipeEnabled))
                         {
@@ -19750,7 +19994,7 @@ public class CalendarMain
                                 // going down, and only when rightEdgeSwipeEnabled is set.
                                 adjustDisplay(2);
                                 PaintScreen.lines = null;
-                                redrawScreen();
+                                refreshMainScreen();
                             }
                         }
                         return true;
@@ -19759,7 +20003,7 @@ public class CalendarMain
                     {
                         if (viewingRecord)
                         {
-                            showAdjacentRecord(false);
+                            moveToAdjacentRecord(false);
                             return true;
                         }
                         float x = event.getX();
@@ -19775,7 +20019,7 @@ public class CalendarMain
                             if (x1 >= rightLimit && event1.getX() >= rightLimit)
                             {
                                 adjustDisplay(-2);
-                                refreshCalendarView();
+                                refreshMainScreen();
                             }
                         }
                         return true;
@@ -19798,13 +20042,13 @@ public class CalendarMain
                         float halfLimit = halfHeight;
                         if (y < halfLimit && event1.getY() < halfLimit)
                         {
-                            switchViewMode(true);
+                            cycleView(true);
                         }
                         else
                         {
-                            advanceDate(1, true);
-                            invalidateDisplay();
-                            refreshCalendarView();
+                            advanceView2(1, true);
+                            invalidateView();
+                            refreshMainScreen();
                         }
                         return true;
                     }
@@ -19816,13 +20060,13 @@ public class CalendarMain
                         float halfLimit = halfHeight;
                         if (y < halfLimit && event1.getY() < halfLimit)
                         {
-                            switchViewMode(false);
+                            cycleView(false);
                         }
                         else
                         {
-                            advanceDate(-1, true);
-                            invalidateDisplay();
-                            refreshCalendarView();
+                            advanceView2(-1, true);
+                            invalidateView();
+                            refreshMainScreen();
                         }
                     }
                 }
@@ -19856,7 +20100,7 @@ public class CalendarMain
         // During a calendar read, or while finishing, long presses are consumed and ignored.
         if (!CalendarUtils.currentlyReadingCalendar && !isFinishing())
         {
-            if (isInputBlocked())
+            if (checkWidgetRefreshed())
             {
                 return true;
             }
@@ -19869,13 +20113,13 @@ public class CalendarMain
                 showToast(context,
                         StringHelpers.appendString(appRes, com.solnerix.PimlicalA.R.string.WidgetIsRefreshing, builder,
                         " - onKeyLongPress()"), 1);
-                handleWidgetRefreshing(Boolean.TRUE);
+                restartMain(Boolean.TRUE);
                 return true;
             }
             // Key code 4 is KEYCODE_BACK and 84 is KEYCODE_SEARCH.
             if (keyCode == 4)
             {
-                handleBackLongPress();
+                exitApp();
                 return true;
             }
             if (keyCode == 84)
@@ -19903,7 +20147,7 @@ public class CalendarMain
     {
         // The input and widget checks come before the reading check, so they apply even while the
         // calendar is being read.
-        if (isInputBlocked())
+        if (checkWidgetRefreshed())
         {
             return true;
         }
@@ -19913,7 +20157,7 @@ public class CalendarMain
             StringBuilder builder = new StringBuilder();
             showToast(context, StringHelpers.appendString(appRes, com.solnerix.PimlicalA.R.string.WidgetIsRefreshing, builder, " - onKeyUp()"),
                     1);
-            handleWidgetRefreshing(Boolean.TRUE);
+            restartMain(Boolean.TRUE);
             return true;
         }
         if (!CalendarUtils.currentlyReadingCalendar && !launchedToHandleAlarms && !isFinishing())
@@ -19935,7 +20179,7 @@ public class CalendarMain
             if (keyCode == 4)
             {
                 // Back first leaves the record view. Only outside it does the key reach
-                // handleBackKey.
+                // onBackPressed.
                 if (viewingRecord)
                 {
                     closeRecordView();
@@ -19943,7 +20187,7 @@ public class CalendarMain
                 }
                 super.onKeyUp(keyCode, event);
                 CalendarUtils.log(appContext, "onKeyUp(): BACK key pressed");
-                handleBackKey();
+                onBackPressed();
                 exitConfirmed = false;
                 return true;
             }
@@ -19977,16 +20221,16 @@ public class CalendarMain
     @Override
     public final void onLongPress(MotionEvent event)
     {
-        checkInstance("from onLongPress()", mainActivity);
-        PaintScreen.setHighlight(false);
+        bailIfMemoryGone("from onLongPress()", mainActivity);
+        PaintScreen.clearSelection(false);
         // In record view, a long press opens the shown record for editing.
         if (viewingRecord)
         {
             viewingRecord = false;
-            redrawScreen();
+            refreshMainScreen();
             creatingNewRecord = false;
             editingExisting = true;
-            editRecord(currentRecord);
+            editEvent(currentRecord);
             return;
         }
         int displayModeKey = AppSettings.displayMode;
@@ -20001,7 +20245,7 @@ public class CalendarMain
         selectedDate = DateType.now();
         // A negative result means no line was hit. A result of -2 also stops the new-event dialog
         // from opening.
-        int lineIndex = findLineIndex(event);
+        int lineIndex = getSelectionFromClick(event);
         if (lineIndex >= 0)
         {
             DisplayLine line = PaintScreen.lines[lineIndex];
@@ -20012,7 +20256,7 @@ public class CalendarMain
                 AppSettings.setBoolean(headerSetting, !AppSettings.getBoolean(headerSetting));
                 // Clearing lines makes the screen rebuild them with the new header setting.
                 PaintScreen.lines = null;
-                redrawScreen();
+                refreshMainScreen();
                 return;
             }
         }
@@ -20032,7 +20276,7 @@ public class CalendarMain
                 String string = appRes.getString(com.solnerix.PimlicalA.R.string.ShowAllLegend);
                 // The Show All button is passed as null, which leaves it out, when it is
                 // restricted.
-                showPopupList(4, description, items, -1, false, null, "REMOVE_OK_BUTTON_TOO",
+                showItemDialog(4, description, items, -1, false, null, "REMOVE_OK_BUTTON_TOO",
                         CalendarUtils.isRestricted(appContext, "Show All button in Popup Display", false) ? null : string, null, Boolean.TRUE);
             }
             else if (lineIndex != -2)
@@ -20060,7 +20304,7 @@ public class CalendarMain
             {
                 creatingNewRecord = false;
                 editingExisting = true;
-                editRecord(currentRecord);
+                editEvent(currentRecord);
             }
         }
         else if (lineIndex != -2)
@@ -20199,7 +20443,7 @@ public class CalendarMain
             if (ap == null || ap.length == 0 || tempstring == null || tempstring.length() == 0
                     || DateType.dateFormats == null) {
                 CalendarUtils.logInfo(appContext, "onPrepareDialog() - Forcing re-read of preferences since they are null (?!)");
-                reloadPreferences(appContext);
+                rereadPreferences(appContext);
             }
 
             // A dialog prepared on behalf of the widget is left untouched.
@@ -20213,11 +20457,11 @@ public class CalendarMain
             // before.
             int widgetKey = AppSettings.widgetInstalled;
             if (AppSettings.getBoolean(widgetKey) && PimlicalCalendarWorker.workerRunning) { //Wait if worker running
-                showStatus(appContext,
+                displayToast2(appContext,
                         resources.getString(R.string.WidgetIsRefreshing)
                                 + " - onPrepareDialog()", 1);
                 CalendarUtils.logInfo(appContext, "onPrepareDialog() exiting because Widget WorkerActive");
-                deferUntilRefreshed(Boolean.TRUE);
+                restartMain(Boolean.TRUE);
                 return;
             }
 
@@ -20236,7 +20480,7 @@ public class CalendarMain
                     if (AlarmReceiver.alarmWakeLock == null && !CalendarUtils.readingCalendar)
                     {
                         CalendarUtils.logInfo(appContext, "onPrepareDialog(): currentlyReadingCalendar not set, launching Thread from 3");
-                        startCalendarRead(3);
+                        startCalendarReadThread(3);
                     }
                 }
                 // pendingDialogIds and pendingDialogs are kept in step: both take index 0
@@ -20307,11 +20551,11 @@ public class CalendarMain
                     Button setContacts = (Button) preferencesDialog
                             .findViewById(R.id.PrefContacts);
                     // The contacts and memos buttons appear only when that data is available.
-                    setContacts.setVisibility(hasContacts() ? View.VISIBLE
+                    setContacts.setVisibility(hasContactsFile() ? View.VISIBLE
                             : View.GONE);
                     Button setMemos = (Button) preferencesDialog
                             .findViewById(R.id.PrefMemos);
-                    setMemos.setVisibility(hasMemos() ? View.VISIBLE
+                    setMemos.setVisibility(hasMemosFile() ? View.VISIBLE
                             : View.GONE);
                     break;
                 }
@@ -20675,10 +20919,10 @@ public class CalendarMain
                             noTimeButton.setVisibility(View.VISIBLE);
                         TextView amPmText = (TextView) timePickerDialog.findViewById(R.id.TimePicker3_AmPm);
                         boolean twelveHour = AppSettings.getBoolean(AppSettings.twelveHourClock);
-                        int[] digits = timeDigits;
+                        int[] digits = digitBuffer;
                         // Converts the 24-hour pickerDate.hour into four digit slots. In 12-hour
                         // mode, 0 becomes 12 AM, 12 stays 12 PM, and 15 becomes 03 PM (digits 0
-                        // and 3). Minute 45 always gives digits 4 and 5. timeDigits is filled in
+                        // and 3). Minute 45 always gives digits 4 and 5. digitBuffer is filled in
                         // place, not copied.
                         if (twelveHour) {
                             halfHourButton.setVisibility(View.GONE);
@@ -20718,7 +20962,7 @@ public class CalendarMain
                             digits[3] = minute % 10;
                         }
                         timeDigitIndex = 0;
-                        updateTimePicker3(timePickerDialog, 10, pickerDate);
+                        setupTimePicker(timePickerDialog, 10, pickerDate);
                         break;
                     }
                     if (AppSettings.getBoolean(AppSettings.useCustomPickers)) {
@@ -20727,7 +20971,7 @@ public class CalendarMain
                             noTimeButton.setVisibility(View.VISIBLE);
                         else
                             noTimeButton.setVisibility(View.GONE);
-                        prepareCustomTimePicker(timePickerDialog, pickerDate);
+                        setUpTimeDialog(timePickerDialog, pickerDate);
                         break;
                     }
                     Button noTimeButton = (Button) timePickerDialog.findViewById(R.id.notime);
@@ -20737,7 +20981,7 @@ public class CalendarMain
                         noTimeButton.setVisibility(View.VISIBLE);
                     TimePicker timePicker = (TimePicker) dialog.findViewById(R.id.TimePicker01);
                     TextView timeText = (TextView) dialog.findViewById(R.id.DisplayTime);
-                    timeText.setText(formatPickerTime(pickerDate));
+                    timeText.setText(pickerDate.formatTime());
                     // settingTime stays true while the platform picker is loaded with the current
                     // hour and minute, and is cleared once the change listener is attached.
                     settingTime = true;
@@ -20771,7 +21015,7 @@ public class CalendarMain
 
                     CheckBox cb = (CheckBox) eventSelectionDialog
                             .findViewById(R.id.MakeExceptionsForDeleteToggle);
-                    cb.setChecked(makeExceptionsOnDelete());
+                    cb.setChecked(applyToAll);
 
                     eventSelectionPage = 0;
 
@@ -20826,7 +21070,7 @@ public class CalendarMain
                                         "CalendarMain.onPrepareDialog(): LockStatic set so avoiding relaunching Pimlical! id=" + id);
                                 break;
                             }
-                            rereadCalendar(appContext);
+                            reReadCalendar2(0);
                             break;
                         }
                         CalendarUtils.logInfo(appContext, "onPrepareDialog(): IGNORING callback as Alarm or Snooze Dialogs Displaying(!)");
@@ -21013,7 +21257,7 @@ public class CalendarMain
                             .findViewById(R.id.IrregularButton);
                     // The button count covers the record's irregular repeats plus any pending
                     // irregular dates not yet saved.
-                    int pl = CalendarUtils.irregularRepeats(currentRecord).length;
+                    int pl = CalendarUtils.irregularDates(currentRecord).length;
                     if (CalendarUtils.irregularDates != null)
                         pl += CalendarUtils.irregularDates.length;
                     String IrregularRepeatButton = resources.getString(R.string.EditIrregularRepeats)
@@ -21055,7 +21299,7 @@ public class CalendarMain
 
                     }
 
-                    refreshRepeatControls();
+                    updateRepeatDialog();
 
                     EndDate
                             .setOnClickListener(new ViewClickHandler(
@@ -21088,7 +21332,7 @@ public class CalendarMain
                         endDate.setText(exceptionsEnd.dateText(false));
                     RepeatItem temp8 = currentRecord.repeat;
                     if (temp8 != null) {
-                        showRepeatDetails(repeatDialog, temp8);
+                        updateRepeatDialog();
                     }
                     break;
                 }
@@ -21128,7 +21372,7 @@ public class CalendarMain
                     }
                     TextView AdvanceTimeTitle = (TextView) advanceDialog
                             .findViewById(R.id.AdvanceTimeTitle);
-                    setAdvanceExclusive(false);
+                    exclusiveAdvance = false;
 
                     int selectionIndex = 0;
                     int[] advanceListValues = resources.getIntArray(R.array.AdvanceListValues);
@@ -21263,7 +21507,7 @@ public class CalendarMain
 
                 case 12: { //Icon selection
                     iconDialog = dialog;
-                    int rows = iconRows();
+                    int rows = computeVisibleRows();
                     int columns;
                     // In icon picker mode 0 only iconDialog is recorded and nothing on the dialog
                     // is filled.
@@ -21299,7 +21543,7 @@ public class CalendarMain
                     if (iconPage < 0)
                         showRecentIcons();
                     else
-                        loadIconSet();
+                        CalendarUtils.initIcons(appContext);
 
                     // An icon id that is set but not found among the icons is reported to the user
                     // with its number.
@@ -21339,7 +21583,7 @@ public class CalendarMain
                     IconPages.setAdapter(adapter3);
                     adapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-                    showIconPage(iconPage);
+                    setIconPage(iconPage);
 
                     break;
                 }
@@ -21351,7 +21595,7 @@ public class CalendarMain
                     if (listItems == null) {
                         CalendarUtils.logInfo(appContext,
                                 resources.getString(R.string.wait_for_database));
-                        new DatabaseWaitThread(this, 1).start();
+                        new CalendarMainTaskThread(this, 1).start();
                         break;
                     }
                     listDialog = dialog;
@@ -21386,7 +21630,7 @@ public class CalendarMain
 
                     final ListView lv = (ListView) listDialog.findViewById(R.id.ListSelectionList);
 
-                    lv.setAdapter(new ChoiceListAdapter(appContext, layoutuse, listItems));
+                    lv.setAdapter(new FontArrayAdapter(appContext, layoutuse, listItems));
                     lv.setOnItemClickListener(new ListItemClickHandler(this, 5));
                     TextView tipText = (TextView) listDialog.findViewById(R.id.MovingItemsTip);
                     tipText.setVisibility(View.GONE);
@@ -21524,7 +21768,7 @@ public class CalendarMain
                             if (selectImmediately)
                                 lv.setOnItemClickListener(immediateSelectListener);
                             else
-                                lv.setOnItemClickListener(confirmSelectListener);
+                                lv.setOnItemClickListener(listItemHandler);
                         }
                     }
                     break;
@@ -21650,8 +21894,8 @@ public class CalendarMain
 
                     // Button i stands for week i + 1. The current week's highlight wins over the
                     // edited week's colour when they are the same week.
-                    for (int i = 0; i < weekButtonIds.length; i++) {
-                        Button WeekButton = (Button) weekDialog.findViewById(weekButtonIds[i]);
+                    for (int i = 0; i < WEEK_ROW_IDS.length; i++) {
+                        Button WeekButton = (Button) weekDialog.findViewById(WEEK_ROW_IDS[i]);
                         Listbackground = getResources().getDrawable(android.R.drawable.btn_default);
                         Listbackground = Listbackground.mutate();
                         if ((currentWeek == (1 + i))) {
@@ -21760,24 +22004,24 @@ public class CalendarMain
                     if (currentRecord == null) {
                         return;
                     }
-                    for (int i = 0; i < presetColorKeys.length; ++i) {
+                    for (int i = 0; i < digitButtonIds.length; ++i) {
                         ImageButton PresetColor =
-                                (ImageButton) colorDialog.findViewById(presetColorButtonIds[i]);
-                        PresetColor.setBackgroundColor(AppSettings.getInt(presetColorKeys[i]));
+                                (ImageButton) colorDialog.findViewById(colorButtonIds[i]);
+                        PresetColor.setBackgroundColor(AppSettings.getInt(digitButtonIds[i]));
                     }
                     TextView SFC = (TextView) colorDialog.findViewById(R.id.SelectedForeColor);
 
                     Button DefaultFontColor
                             = (Button) colorDialog.findViewById(R.id.SetDefaultForeGround);
-                    if (foregroundColor != null) {
-                        SFC.setBackgroundColor(foregroundColor);
+                    if (foreColorValue != null) {
+                        SFC.setBackgroundColor(foreColorValue);
                     } else
                         SFC.setBackgroundColor(Color.BLACK);
 
                     // Black foreground and white background count as the defaults. A null or
                     // default colour shows the "default" label and disables the matching default
                     // button.
-                    if (foregroundColor == null || CalendarUtils.sameColor(foregroundColor, Color.BLACK)) {
+                    if (foreColorValue == null || CalendarUtils.sameColor(foreColorValue, Color.BLACK)) {
                         SFC.setText(resources
                                 .getString(R.string.default_string));
                         DefaultFontColor.setEnabled(false);
@@ -21865,12 +22109,12 @@ public class CalendarMain
 
                 case 20:
                     timePrefDialog = dialog;
-                    preparePreferenceDialog(dialog);
+                    configurePrefStringDialog(dialog);
                     break;
 
                 case 21:
                     hourPrefDialog = dialog;
-                    preparePreferenceDialog(dialog);
+                    configurePrefStringDialog(dialog);
                     break;
 
                 case 22: {    // Integer preference
@@ -21894,7 +22138,7 @@ public class CalendarMain
 
                 case 23:
                     dayOfWeekPrefDialog = dialog;
-                    preparePreferenceDialog(dialog);
+                    configurePrefStringDialog(dialog);
                     break;
 
                 case 24: { // Choose Font
@@ -21999,12 +22243,12 @@ public class CalendarMain
 
                 case 26:
                     booleanDefaultDialog = dialog;
-                    preparePreferenceDialog(dialog);
+                    configurePrefStringDialog(dialog);
                     break;
 
                 case 27:
                     timeDefaultDialog = dialog;
-                    preparePreferenceDialog(dialog);
+                    configurePrefStringDialog(dialog);
                     break;
 
                 case 28: { // RGB Color Picker [PrefColors.xml]
@@ -22020,13 +22264,13 @@ public class CalendarMain
                     if (preferencesDialog != null) {
                         dialog.setTitle(AppSettings.prefTagName);
                         argb = AppSettings.parseColor(AppSettings.prefValue);
-                    } else if (editingForeground) {
+                    } else if (isForegroundColor) {
                         dialog.setTitle(resources
                                 .getString(R.string.SetForegroundColor));
-                        if (foregroundColor == null)
+                        if (foreColorValue == null)
                             argb = Color.BLACK;
                         else
-                            argb = foregroundColor;
+                            argb = foreColorValue;
                     } else
                     {
                         dialog.setTitle(resources
@@ -22143,7 +22387,7 @@ public class CalendarMain
                         RecordStore.resolveMeeting(appContext, currentRecord);
                     //From meeting data, load attendee names into the list:
                     ListView AttendeeList = (ListView) attendeesDialog.findViewById(R.id.AttendeeList);
-                    AttendeeList.setOnItemClickListener(editDialog == null ? null : attendeeClickListener);
+                    AttendeeList.setOnItemClickListener(editDialog == null ? null : attendeeItemClickListener);
                     if (currentRecord != null)
                     {
                         // A record without meeting data gets an empty meeting. Attendees are
@@ -22155,7 +22399,7 @@ public class CalendarMain
                             RecordStore.loadAttendees(currentRecord);
                         if (currentRecord.meeting.attendeeName != null) {
                             final String[] SelectedItemsList = currentRecord.meeting.attendeeName;
-                            AttendeeList.setAdapter(new AttendeeAdapter(
+                            AttendeeList.setAdapter(new MeetingAttendeeAdapter(
                                     this, SelectedItemsList));
                             // A selection past the end of the attendee list moves to the last
                             // attendee.
@@ -22221,7 +22465,7 @@ public class CalendarMain
                     // The free/busy view always leaves tasks mode.
                     CalendarUtils.tasksMode = false;
                     screenHeight = 0;
-                    prepareFreeBusy();
+                    computeScreenMetrics();
                     int factor = screenWidth > screenHeight ? 4 : 3;
                     // The number of days built is the freeBusyDays preference times 4 when the
                     // screen is wider than tall, and times 3 otherwise. For example, 7 gives 28 or
@@ -22252,7 +22496,7 @@ public class CalendarMain
                         }
                         sectionTitle.setText(titleText);
                         ListView preferenceList = (ListView) preferenceSectionDialog.findViewById(R.id.PreferenceList);
-                        preferenceList.setAdapter(new PreferenceRowAdapter(this,
+                        preferenceList.setAdapter(new BraviVan.CalendarListAdapter(this,
                                 R.layout.preferencerow, preferenceRows, 2));
                         preferenceList.setSelection(preferenceRows.indexOf(AppSettings.dialogText));
                         break;
@@ -22268,14 +22512,14 @@ public class CalendarMain
 
                     // An empty search recalls the last find string unless that recall is
                     // suppressed. The recalled text is selected so typing replaces it.
-                    if (preferenceFindText.length() == 0
+                    if (lastSearch.length() == 0
                             && !CalendarUtils.isSuppressed(appContext,
                             "Recollecting Find String", false))
-                        preferenceFindText = AppSettings.getString(AppSettings.findStringKey);
+                        lastSearch = AppSettings.getString(AppSettings.findStringKey);
 
-                    findString.setText(preferenceFindText);
-                    if (preferenceFindText.length() > 0)
-                        findString.setSelection(0, preferenceFindText.length());
+                    findString.setText(lastSearch);
+                    if (lastSearch.length() > 0)
+                        findString.setSelection(0, lastSearch.length());
                     findString.requestFocus();
 
                     // Keyboard modes 1 and 2 show the keyboard and mode 0 hides it. currentDialog
@@ -22294,7 +22538,7 @@ public class CalendarMain
                     CheckBox FPSearchComments = (CheckBox) findPreferenceDialog
                             .findViewById(R.id.PreferenceFindSearchComments);
 
-                    FPSearchComments.setChecked(searchComments);
+                    FPSearchComments.setChecked(hideDone);
 
                     break;
                 }
@@ -22367,7 +22611,7 @@ public class CalendarMain
                         showToast(resources.getString(R.string.NoTemplates));
                         CalendarUtils.logInfo(appContext,
                                 resources.getString(R.string.wait_for_database));
-                        new DatabaseWaitThread(this, 2).start();
+                        new CalendarMainTaskThread(this, 2).start();
                         break;
                     }
 
@@ -22568,6 +22812,7 @@ public class CalendarMain
 
                 case 39: { 		//Date Picker
                     datePickerDialog = dialog;
+                    openDialog = dialog;
                     // A null pickerDate falls back to today so the picker always has a date to
                     // show.
                     if (pickerDate == null) {
@@ -22742,6 +22987,176 @@ public class CalendarMain
 		}
 	
 	// Members that callers name and no piece declared (part C).
+	// Loaded by AppSettings.loadPreferences: one entry per setting, the same index in each list.
+	public static ArrayList<String> preferenceNames = null, preferenceValues = null, preferenceTypes = null, preferenceDefaults = null, preferenceComments = null;
+	// The names of the rows the preferences dialog shows, set by AppSettings.setRows.
+	public static ArrayList<String> preferenceKeys = null, preferenceTags = null;
+	public static void safeDismiss(Dialog dialog) { dismissDialog(dialog); }
+
+	// Shows view number mode (1 Day, 2 Day+, 3 Week, 4 Month, 5 Month+, 6 Free Time, 7 List, the
+	// order of ViewsToCycleThrough) through the command label switchToView2 takes for it.
+	public final void selectViewMode(int mode) {
+		int[] labels = {R.string.viewlabelday, R.string.viewlabeldayplus, R.string.viewlabelweek, R.string.viewlabelmonth,
+				R.string.viewlabelmonthplus, R.string.viewLabelFreeTime, R.string.viewlabellist};
+		if (mode >= 1 && mode <= labels.length)
+			switchToView2(resources.getString(labels[mode - 1]));
+	}
+
+	// Drops the rows picked in the event list. Multi-select mode stays on only when
+	// dontClearMultiSelectMode asks for it.
+	public static void resetSelection() {
+		selectedRows = null;
+		selectedRowCount = 0;
+		lastSelectedRow = -1;
+		if (!dontClearMultiSelectMode)
+			multiSelectMode = false;
+	}
+
+	// Takes the chosen hyperlink (the Remove button of list 27) out of one text of the record.
+	public static String replaceText(String text, String link) {
+		return text == null ? null : AppSettings.replaceText(text, link, "");
+	}
+
+	// A restart that must initialize again starts a fresh process; otherwise only the activity is relaunched.
+	public static void restartMainActivity(Context context, Boolean initialize) {
+		if (initialize)
+			relaunchApp(context);
+		else
+			relaunchMain(context, "restartMain()");
+	}
+
+	// A repeating record asks first whether the change goes to this occurrence or the series
+	// (dialog 10); true means the question is up and the command stops here.
+	public final boolean promptInstanceOrSeries(CALrec record) {
+		if (record == null || record.repeat == null)
+			return false;
+		showDialog(10);
+		return true;
+	}
+
+	// Moves the active filter's start back to today; the view follows on its next redraw.
+	public static void resetFilterToToday() {
+		if (CalendarUtils.activeFilter != null)
+			CalendarUtils.activeFilter.startDateFilter = DateType.today();
+	}
+
+	// A new record, or a template put on a date, starts from the selected date, else from today.
+	public final void prepareNewRecord() {
+		if (selectedDate2 == null)
+			selectedDate2 = DateType.today();
+	}
+
+	// Writes currentRecord to its calendar (a new record is added, a known one rewritten).
+	public static void saveRecord() {
+		RecordStore.saveRecord(appContext, currentRecord);
+	}
+
+	public static void saveEditedRecord() {
+		CalendarUtils.saveEditedRecord(appContext, currentRecord, true);
+	}
+
+	// Shows the record again after an edit was dropped.
+	public final void redisplayRecord(CALrec record) {
+		currentRecord = record;
+		refreshMainScreen();
+	}
+
+	// Undeletes currentRecord.
+	public static void restoreRecord() {
+		currentRecord.deleted = Boolean.FALSE;
+		CalendarUtils.updateRecord(appContext, currentRecord);
+	}
+
+	// Saves the record made from a template.
+	public final void saveTemplateRecord() {
+		currentRecord = currentRecord2;
+		saveRecord();
+		refreshMainScreen();
+	}
+
+	// The alarm dialog takes the record's own advance when none is chosen yet.
+	public final void prepareAlarmEdit() {
+		advanceSeconds = null;
+	}
+
+	// Saves the state that onSaveInstanceState keeps, for threadDone to restore on return.
+	public final void saveStateBeforeLaunch() {
+		savedState = new Bundle();
+		onSaveInstanceState(savedState);
+	}
+
+	public final void refreshDisplay() { refreshMainScreen(); }
+
+	// Redraws the view after records changed; a rebuild lays the lines out again.
+	public final void refreshView(boolean rebuild) {
+		if (rebuild)
+			CalendarUtils.lineCache = null;
+		refreshMainScreen();
+	}
+
+	// The time picker (dialog 6) starts from workingDate.
+	public final void prepareTimeDialog(boolean unused) {
+		pickerDate = workingDate;
+	}
+
+	// A swipe is no tap: any tapped selection is dropped first.
+	public final void prepareForGesture() {
+		PaintScreen.clearSelection(false);
+	}
+
+	// Asks for the date to show, in the date picker (dialog 39).
+	public final void promptForDate() {
+		datePickerMode = 0;
+		showDialog(39);
+	}
+
+	// After a read the cached view and screen grid are dropped, so the views are laid out from the new records.
+	public static void prepareCalendarViews(Context context) {
+		CalendarUtils.cachedView = null;
+		PaintScreen.cells = null;
+	}
+
+	public final void refreshTemplateList(Context context) {
+		CalendarUtils.loadTemplates(context);
+	}
+
+	public final void refreshTemplateList() { refreshTemplateList(appContext); }
+
+	// Static initializations now running (the widget worker and the screen setup wait while above 0).
+	public static int readState = 0;
+	// The prompt whose buttons resume the main screen (CalendarDialogClickListener3, case 0).
+	public static Dialog promptDialog = null;
+	public static boolean recordSaveInProgress = false;
+	// Set when the private-records password was right (or none is set).
+	public static boolean searchActive = false;
+	// Set by the widget worker when its run has finished.
+	public static boolean searchRunning = false;
+	// The attendee status picked when no meeting is being edited.
+	public static int selectedRecordCount = 0;
+	// Start time of the widget worker's last full run; null after an abort or restore.
+	public static DateType selectedTimeZone = null;
+	// The duplicate/orphaned reminder scan.
+	public static boolean scanCancelled = false, scanRequested = false, scanInProgress = false;
+	public static ArrayList scanResult = null;
+
+	public static void prepareFind(CalendarMain act) {
+		// A new find starts from the first record.
+		searchStartIndex = 0;
+	}
+
+	public static void refreshCurrentView(boolean rebuild) { instance.refreshView(rebuild); }
+
+	// Shows the advance just set on the advance dialog's title.
+	public static void refreshAdvanceDisplay(Context context) {
+		if (advanceTimeDialog != null)
+			updateAdvanceTitle(false);
+	}
+
+	// Redraws the font size boxes after they were checked from the screen size.
+	public static void refreshFontChoices(Context context) {
+		if (fontSizeDialog != null)
+			fontSizeDialog.findViewById(R.id.FontCheckboxes).invalidate();
+	}
 
 	@Override
 	public final void onResume() {
@@ -23736,7 +24151,7 @@ public class CalendarMain
 	 */
 	public final void moveToAdjacentRecord(boolean forward){
 		if (cachedList == null) {
-			buildSelectionArray2();
+			buildSelectionArray();
 		}
 		
 		for (int i = 0; i < cachedList.size(); i++)
@@ -23940,7 +24355,7 @@ public class CalendarMain
 						// preselected.
 						selectedIndex = -1;
 						selectedSubIndex = 0;
-						buildSelectionArray2();
+						buildSelectionArray();
 						CalendarMain.pendingRecords = null;
 
 						CalendarMain.dialogState = 12;
@@ -23948,7 +24363,7 @@ public class CalendarMain
 					} else {
 						selectedIndex = -1;
 						selectedSubIndex = 0;
-						buildSelectionArray2();
+						buildSelectionArray();
 						// Preselects the list entry whose unique ID matches the tapped event.
 						// selectedIndex stays -1 if none matches.
 						if (CalendarMain.lastSelection >= 0 && CalendarMain.selectedEventId != null) {
@@ -24138,7 +24553,7 @@ public class CalendarMain
 			statusBarHeight = 0;
 		}
 
-		updateFocusLayout();
+		computeScreenMetrics();
 	}
   public static boolean setupPending;
   public static boolean directSyncActive;
@@ -24620,7 +25035,7 @@ public class CalendarMain
            desiredHeight = ((Integer) CalendarUtils.getSetting( 16, 0 )).intValue() / 2;
            
            if( desiredHeight == 0 )
-                desiredHeight = (int) getDensityScaledSize( appContext );
+                desiredHeight = (int) getTouchTargetSize( appContext );
               
         }        
          
@@ -25858,14 +26273,14 @@ public class CalendarMain
     // Starts picking a contact, with the program's own contacts list or with the system's
     public final void pickContact(int requestCode) {
         // Nothing is launched while busy.
-        if (isBusy(true)) {
+        if (handleBusyRefresh()) {
             return;
         }
         // State is saved before leaving the activity so it can be restored when the picked contact
         // comes back under requestCode.
         saveStateBeforeLaunch();
         // Either way, the result arrives in onActivityResult under the same requestCode.
-        if (useInternalContacts()) {
+        if (hasContactsFile()) {
             Intent intent = new Intent("android.intent.action.MAIN");
             intent.setClass(appContext, ContactsActivity.class);
             intent.putExtra("ContactsAction", "PickOneContact");
@@ -25955,7 +26370,7 @@ public class CalendarMain
         (editDialog = new Dialog(appContext)).setContentView(R.layout.edit);
         Window window = editDialog.getWindow();
         if (window == null) {
-            logError("editDialog.getWindow() returned null", null);
+            bailIfMemoryGone("editDialog.getWindow() returned null", null);
         }
         WindowManager.LayoutParams attributes = window.getAttributes();
         // -1 is MATCH_PARENT, so the edit dialog fills the screen in both directions.
@@ -26201,7 +26616,7 @@ public class CalendarMain
         eventSelectionDialog.setContentView(R.layout.eventselection);
         Window window = eventSelectionDialog.getWindow();
         if (window == null) {
-            logError("eventSelectionDialog.getWindow() returned null", null);
+            bailIfMemoryGone("eventSelectionDialog.getWindow() returned null", null);
         }
         WindowManager.LayoutParams attributes = window.getAttributes();
         // 48 is Gravity.TOP. Only the width is set to match the parent, so the dialog's height
@@ -26316,4 +26731,207 @@ public class CalendarMain
         iconIds = null;
     }
 	// Members that callers name and no piece declared (part D).
+	// The app's start-up environment (handlers, storage paths, preferences) is the one the widget
+	// and the other activities set up.
+	public static void setupEnvironment(Context context) { doStaticInitialization2(context, false); }
+
+	public static void showToast(String message) { showToastMessage(message); }
+
+	public static void showToast(Context context, String message, int duration) { displayToast2(context, message, duration); }
+
+	public static AlertDialog showInputDialog(AlertDialog.Builder builder, EditText text) { return showDialogWithKeyboard(builder, text); }
+
+	public static void showAlert(int icon, String title, String message) { DialogHelper.showMessage(icon, appContext, title, message); }
+
+	public static void showAlert(String message) { DialogHelper.showMessage(R.drawable.warningicon, appContext, "", message); }
+
+	public static boolean suppressAdvance = false;
+	public static boolean suppressClick = false;
+	public static int templateCount = 0;
+	public static boolean showTemplatesFirst = false;
+	public static String tempStorageItem1 = "";
+	public static ArrayList upcomingAlarmTimes = null;
+	public static boolean updatingRecord = false;
+	public static boolean verboseAutoSync = false;
+	public static boolean warningPending = false;
+
+	// Tells the user the backup has started; the progress dialog itself is posted by the caller.
+	public static void showBackupProgress(Context context) {
+		CalendarUtils.logWithUpdateTriggers(context, "backupEverything() started");
+		if (!CalendarUtils.busyFlag)
+			displayToast2(context, resources.getString(R.string.CopyFilesInProcess), Toast.LENGTH_SHORT);
+	}
+
+	public static void startProgressIndicator() {
+		displayToast2(appContext, resources.getString(R.string.WaitForCompletionOfOperation), Toast.LENGTH_SHORT);
+	}
+
+	public static void showBusyIndicator() { startProgressIndicator(); }
+
+	public static void showRestrictedMessage(Context context) {
+		displayToast2(context, resources.getString(R.string.FunctionNotAvailable), -1);
+	}
+
+	/**
+	 * Connects to the remote server named by serverName: the RemoteServerList entry of that name,
+	 * or the sync server setting when the name is empty. Returns "" on success, else the error
+	 * text; silent keeps the login quiet.
+	 */
+	public static String syncWithServer(Context context, String serverName, boolean silent) {
+		String entry = (serverName == null || serverName.length() == 0) ? AppSettings.getPref(AppSettings.SYNC_SERVER) : serverName;
+		String name = entry.contains(",") ? entry.substring(0, entry.indexOf(',')).trim() : entry.trim();
+		String[] servers = AppSettings.splitServerList(AppSettings.getSettingValue(AppSettings.serverListKey));
+		if (servers != null) {
+			for (String server : servers) {
+				if (server != null && server.split(",", -1)[0].trim().equalsIgnoreCase(name)) {
+					entry = server;
+					break;
+				}
+			}
+		}
+		return DialogHelper.connect(context, entry, silent);
+	}
+
+	// The category list for the category filter, checked where filterSelections says.
+	public final void showCategoryFilter(int callback) {
+		showSelectionDialog(callback, resources.getString(R.string.categoriesDialogTitle), categoryNames, -1, true,
+				filterSelections, resources.getString(R.string.None), resources.getString(R.string.All), null);
+	}
+
+	// After a backup or restore the main screen shows the calendar now loaded.
+	public final void showBackupMenu(int step) {
+		CalendarUtils.logWithUpdateTriggers(appContext, "Backup/Restore step " + step + " done");
+		refreshMainScreen();
+	}
+
+	// The listed records are shown in the event selection list.
+	public final void showSelectionList() {
+		selectedRecords = listedRecords;
+		showSelectionDialog();
+	}
+
+	// The item's setting names a preference; the preference finder opens with that name.
+	public final void showSettingItem(int setting, int item) {
+		String name = AppSettings.getString(setting);
+		if (name == null || name.length() == 0) {
+			showToastMessage(resources.getString(R.string.NotAvailable) + " (" + item + ")");
+			return;
+		}
+		preferenceFindText = name;
+		showDialog(35);
+	}
+
+	// A long press on the search key searches every calendar.
+	public final void startAdvancedSearch() {
+		lastKeyAction = -1;
+		findAll = true;
+		showDialog(14);
+	}
+
+	// The recent icons are page -1 of the icon picker.
+	public final void showRecentIcons() {
+		iconPage = -1;
+	}
+
+	public final void showPickerDate(TextView dateText) {
+		if (pickerDate != null) dateText.setText(pickerDate.toDateString(true));
+	}
+
+	// The arrow keeps its shape and takes the theme's text colour.
+	public final Bitmap tintBitmap(Bitmap bitmap) {
+		android.content.res.TypedArray a = appContext.getTheme().obtainStyledAttributes(new int[] { android.R.attr.textColorPrimary });
+		int color = a.getColor(0, Color.WHITE);
+		a.recycle();
+		Bitmap tinted = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+		android.graphics.Paint paint = new android.graphics.Paint();
+		paint.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
+		new Canvas(tinted).drawBitmap(bitmap, 0, 0, paint);
+		return tinted;
+	}
+
+	// Status 1 is done, 2 canceled and 3 deferred; toggling a status already set reopens the record.
+	public final void toggleCompleted() { CalendarMain.currentRecord.status = (CalendarMain.currentRecord.status == 1) ? 0 : 1; }
+
+	public final void toggleCancelled() { CalendarMain.currentRecord.status = (CalendarMain.currentRecord.status == 2) ? 0 : 2; }
+
+	public final void toggleDeferred() { CalendarMain.currentRecord.status = (CalendarMain.currentRecord.status == 3) ? 0 : 3; }
+
+	// A task moves to the calendar, and an appointment becomes a task.
+	public final void toggleTask() {
+		CALrec record = CalendarMain.currentRecord;
+		if (record.floating != null && record.floating.fromTasksDatabase) {
+			record.floating = null;
+			record.databaseID = 0;
+		} else {
+			if (record.floating == null) record.floating = new FloatType();
+			record.floating.fromTasksDatabase = true;
+			record.databaseID = 1;
+		}
+	}
+
+	// With no alarm the default one is set, otherwise every alarm is cleared; the record is saved.
+	public final void toggleReminder() {
+		CALrec record = CalendarMain.currentRecord;
+		if (record.primaryAlarm == null && record.secondaryAlarm == null && record.thirdAlarm == null
+				&& record.fourthAlarm == null && record.fifthAlarm == null) {
+			advanceTimeSeconds = AppSettings.getInt(record.floating != null ? AppSettings.floatingAlarmAdvance : AppSettings.alarmAdvance);
+			record.primaryAlarm = resolveAlarmOffset();
+		} else {
+			CalendarUtils.clearAllAlarms(appContext, record);
+		}
+		saveRecord();
+	}
+
+	public static void traceDialogAction(String action, DialogInterface dialog) {
+		CalendarUtils.logWithUpdateTriggers(appContext, "Dialog action: " + action + (dialog == null ? "" : " (" + dialog.getClass().getSimpleName() + ")"));
+	}
+
+	public static void updateCreatingActivity(Context context, Boolean creating, String reason) {
+		creatingActivity = creating;
+		CalendarUtils.logWithUpdateTriggers(context, "creatingActivity = " + creating + ": " + reason);
+	}
+
+	// The end date and time buttons of the edit dialog show the record's end.
+	public static void updateEndDateAndTime(boolean showDate) {
+		if (editDialog == null || currentRecord2 == null || currentRecord2.apptEndDateTime == null) return;
+		DateType end = currentRecord2.apptEndDateTime;
+		if (showDate) ((Button) editDialog.findViewById(R.id.EndDate)).setText(end.toDateString(true));
+		((Button) editDialog.findViewById(R.id.EndTime)).setText(end.formatTime());
+	}
+
+	public static void updateFontSamples(Context context) {
+		if (fontSizeDialog == null) return;
+		TextView sample = (TextView) fontSizeDialog.findViewById(R.id.SampleDayViewFont);
+		if (sample != null) sample.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppSettings.getFont(AppSettings.dayViewFont).ts);
+	}
+
+	// Views cached for the old day are dropped so the new day is drawn.
+	public static void updateForNewDay(Context context) {
+		CalendarUtils.logWithUpdateTriggers(context, "New day: " + DateType.today().toDisplayString());
+		CalendarUtils.cachedView = null;
+	}
+
+	public static void updateListView(CalendarMain main) {
+		if (main != null && main.selectionAdapter != null) main.selectionAdapter.notifyDataSetChanged();
+	}
+
+	// Quick entry creates on the date selected in the calendar, or today.
+	public final void updateQuickEntryDate() {
+		selectedDate = (selectedDate2 == null) ? DateType.today() : DateType.copyOf(selectedDate2);
+	}
+
+	public static String versionName(Context context) {
+		try {
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			return "";
+		}
+	}
+
+	// Waits up to ten seconds for the remote file size thread to report in fileSizeStatus.
+	public final void waitForFileSize() {
+		for (int i = 0; i < 100 && fileSizeStatus == 0; i++) {
+			try { Thread.sleep(100); } catch (InterruptedException e) { return; }
+		}
+	}
 }

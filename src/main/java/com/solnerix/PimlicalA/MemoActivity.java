@@ -133,7 +133,7 @@ public class MemoActivity extends Activity {
 	public static byte[] recordBuffer; // Holds the record while it is being encoded
 	public static int recordBufferLength; // Used to track the end of the record within the recordBuffer array
 	public static int recordIndex; // Index of the record currently being processed, also reported in log messages
-	public static ArrayList extraCategories = new ArrayList();
+	public static ArrayList<String> extraCategories = new ArrayList();
 	public static String[] memoUniqueIds; // Unique IDs of the cached records, used to match update records with the records they replace
 	public static String[] backupNames;
 	public static Dialog restoreDialog;
@@ -303,21 +303,21 @@ public class MemoActivity extends Activity {
 			memoAllButton.setOnLongClickListener(new MemoLongClickListener(this,3));
 			
 			ImageButton memoCategoriesButton = (ImageButton) listDialog.findViewById(R.id.MemosCategories);
-			memoCategoriesButton.setImageBitmap(CalendarMain.scaleBitmapForDisplay(BitmapFactory.decodeResource(MemoActivity.appContext.getResources(),R.drawable.categoryiconplus)));
+			memoCategoriesButton.setImageBitmap(CalendarMain.scaleToIconSize(BitmapFactory.decodeResource(MemoActivity.appContext.getResources(),R.drawable.categoryiconplus)));
 			memoCategoriesButton.setOnClickListener(new MemoClickListener(this,9));
 			memoCategoriesButton.setOnLongClickListener(new MemoLongClickListener(this,4));
 
 			ImageButton memoFavoritesButton = (ImageButton) listDialog.findViewById(R.id.MemosFavorites);
-			memoFavoritesButton.setImageBitmap(CalendarMain.scaleBitmapForDisplay(BitmapFactory.decodeResource(MemoActivity.appContext.getResources(),R.drawable.favorite)));
+			memoFavoritesButton.setImageBitmap(CalendarMain.scaleToIconSize(BitmapFactory.decodeResource(MemoActivity.appContext.getResources(),R.drawable.favorite)));
 			memoFavoritesButton.setOnClickListener(new MemoClickListener(this,10));
 
 			ImageButton memoRecentButton = (ImageButton) listDialog.findViewById(R.id.MemosRecent);
-			memoRecentButton.setImageBitmap(CalendarMain.scaleBitmapForDisplay(BitmapFactory.decodeResource(MemoActivity.appContext.getResources(),R.drawable.alarmicon)));
+			memoRecentButton.setImageBitmap(CalendarMain.scaleToIconSize(BitmapFactory.decodeResource(MemoActivity.appContext.getResources(),R.drawable.alarmicon)));
 			memoRecentButton.setOnClickListener(new MemoClickListener(this,11));
 			memoRecentButton.setOnLongClickListener(new MemoLongClickListener(this,5));
 
 			ImageButton memoMenuButton = (ImageButton) listDialog.findViewById(R.id.MemosMenu);
-			memoMenuButton.setImageBitmap(CalendarMain.scaleBitmapForDisplay(BitmapFactory.decodeResource(MemoActivity.appContext.getResources(),R.drawable.statusbarmenu)));
+			memoMenuButton.setImageBitmap(CalendarMain.scaleToIconSize(BitmapFactory.decodeResource(MemoActivity.appContext.getResources(),R.drawable.statusbarmenu)));
 			memoMenuButton.setOnClickListener(new MemoClickListener(this,12));
 
 			Button memoDoneButton = (Button) listDialog.findViewById(R.id.MemosDone);
@@ -930,7 +930,7 @@ public class MemoActivity extends Activity {
 			String filePath = StringHelpers.appendTwoStrings(new StringBuilder().append(AppSettings.dataDirName).append("PimlicalMemos"),CalendarUtils.pathSeparator,"Memos.dat");
 			CalendarUtils.backupFiles(appContext,filePath,true);
 			AppSettings.setDate(dateField,today);
-			AppSettings.saveState(appContext,Boolean.TRUE,AppSettings.dataDirName + CalendarMain.getStateFileName(appContext) + ".dat");
+			AppSettings.saveState(appContext,Boolean.TRUE,AppSettings.dataDirName + CalendarMain.getCurrentFilterName2(appContext) + ".dat");
 			StringHelpers.showCalendarMessage(appContext,R.string.FileBackedUp,appContext,-1);
 		}
 	}
@@ -1866,18 +1866,18 @@ public class MemoActivity extends Activity {
 	public static void exportMemoFiles(MemoActivity memoActivity, final String presetCategoryString) {
 		File localFolderRef;
 
-		FileDialog.saveMode = false;
+		FileDialog.multiSelectMode = false;
 		
 		localFolderRef = new File(StringHelpers.appendTwoStrings(new StringBuilder(),AppSettings.dataDirName,"PimlicalMemos"));
 		if (!localFolderRef.isDirectory())
 			localFolderRef = new File(AppSettings.dataDirName);
-		FileDialog.setInitialPath(localFolderRef.getPath());
+		FileDialog.saveFilePath(localFolderRef.getPath());
 		FileDialog fileDialog = new FileDialog(appContext);
-		FileDialog.directoryMode = true;
-		fileDialog.loadDirectory(FileDialog.currentPath);
+		FileDialog.selectFoldersMode = true;
+		fileDialog.navigateTo(FileDialog.currentPath);
 		MemoFileCallback myCallback = new MemoFileCallback(memoActivity, presetCategoryString);
 		fileDialog.secondaryListeners.items.add(myCallback);
-		fileDialog.show();
+		fileDialog.showDialog();
 	}
 
 	/**

@@ -3,7 +3,6 @@ package app.listeners;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.ContentResolver;
 import android.content.res.Resources;
 import android.content.Context;
@@ -13,7 +12,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
-import android.widget.ListView;
 import android.widget.SeekBar;
 
 import java.io.BufferedInputStream;
@@ -33,7 +31,6 @@ import java.io.OutputStreamWriter;
 import java.io.Reader;
 import java.io.Writer;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.Random;
@@ -4230,6 +4227,49 @@ public class CalendarUtils
         setFloatingAdvanceAlarm(context);
         }
 
+    public static String[] listBackups(Object pathPrefix)
+        {
+        return listFileVersions(String.valueOf(pathPrefix));
+        }
+
+    /** Shared text: an iCalendar text is imported, any other becomes a quick entry. */
+    public static void importSharedText(Context context, String text)
+        {
+        if (text.contains("BEGIN:VCALENDAR"))
+            {
+            File file = new File(AppSettings.dataDirName + "ExportedCalendars" + pathSeparator + "iCalendarFileToImport.ics");
+            writeText(context, file, text, false);
+            importICalendarFile(context, file);
+            }
+        else if (text.trim().length() > 0)
+            addFromText(text);
+        }
+
+    /** The records of one calendar (category "A_" + its name) as ExportedCalendars/&lt;name&gt;.ics. */
+    public static void exportIcs(String calendarName)
+        {
+        ArrayList<CALrec> list = new ArrayList<CALrec>();
+        for (int i = 0; i < recordCount; i++)
+            if (!Boolean.TRUE.equals(records[i].deleted) && records[i].categoriesAsString != null
+                    && java.util.Arrays.asList(records[i].categoriesAsString.split("\\|")).contains("A_" + calendarName))
+                list.add(records[i]);
+        exportList(calendarName, list);
+        }
+
+    /** Undelete: the deleted records become the selection list, shown in the event list dialog. */
+    public static void notifyDeletedRecords()
+        {
+        ArrayList<CALrec> deleted = new ArrayList<CALrec>();
+        for (int i = 0; i < recordCount; i++)
+            if (Boolean.TRUE.equals(records[i].deleted))
+                deleted.add(records[i]);
+        com.solnerix.PimlicalA.CalendarMain.selectedRecords = deleted;
+        if (deleted.isEmpty())
+            showMessage(com.solnerix.PimlicalA.CalendarMain.appContext, com.solnerix.PimlicalA.CalendarMain.appContext.getResources().getString(com.solnerix.PimlicalA.R.string.NoMatchesFound));
+        else
+            com.solnerix.PimlicalA.CalendarMain.mainInstance.showDialog(7);
+        }
+
 	// ---- members not yet given their behaviour
 	public static boolean aEnabled;
 	public static boolean aboutNoticePending;
@@ -4320,7 +4360,7 @@ public class CalendarUtils
 	public static Dialog fileListDialog;
 	public static Object fileListFilter;
 	public static Object fileListSource;
-	public static ListView fileListView;
+	public static Object fileListView;
 	public static String[] fileNames;
 	public static boolean fileReadError;
 	public static int fileRowLayout;
@@ -4371,7 +4411,7 @@ public class CalendarUtils
 	public static boolean prefsEnabled;
 	public static boolean prefsLoaded;
 	public static boolean prefsReadOnly;
-	public static ProgressDialog progressDialog;
+	public static Dialog progressDialog;
 	public static Dialog progressDialog2;
 	public static Dialog progressDialog3;
 	public static int qCount;
@@ -4430,19 +4470,15 @@ public class CalendarUtils
 	public static boolean copyFilesToRemote(Context a0, String a1, File a2, String a3) { return false; }
 	public static void ensureLoaded(CALrec a0, DateType a1) {}
 	public static String expandContactTokens(String a0, Cursor a1, ContentResolver a2, CALrec a3) { return null; }
-	public static void exportIcs(String a0) {}
 	public static int getMargin(int a0) { return 0; }
 	public static String getSelectedUrl() { return null; }
 	public static void importContacts() {}
 	public static boolean importIcon2(Context a0, File a1) { return false; }
-	public static void importSharedText(Context a0, String a1) {}
 	public static void initializeStatics() {}
 	public static int layoutTemplate(StyleHolder[][] a0, Object a1, CALrec a2, Canvas a3) { return 0; }
 	public static void linkToMaster(Object a0, boolean a1) {}
-	public static String[] listBackups(Object a0) { return null; }
 	public static void manageActionTags(String a0) {}
 	public static int migrateToScopedStorage(Context a0, Object a1) { return 0; }
-	public static void notifyDeletedRecords() {}
 	public static void performPendingWork() {}
 	public static void populateFindDialog(Dialog a0) {}
 	public static void prepareStatics() {}

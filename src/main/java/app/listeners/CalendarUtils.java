@@ -4360,7 +4360,7 @@ public class CalendarUtils
 	public static Dialog fileListDialog;
 	public static Object fileListFilter;
 	public static Object fileListSource;
-	public static Object fileListView;
+	public static android.widget.ListView fileListView;
 	public static String[] fileNames;
 	public static boolean fileReadError;
 	public static int fileRowLayout;
@@ -4411,7 +4411,7 @@ public class CalendarUtils
 	public static boolean prefsEnabled;
 	public static boolean prefsLoaded;
 	public static boolean prefsReadOnly;
-	public static Dialog progressDialog;
+	public static android.app.ProgressDialog progressDialog;
 	public static Dialog progressDialog2;
 	public static Dialog progressDialog3;
 	public static int qCount;

@@ -989,12 +989,23 @@ public class CalendarUtils
             Thread.setDefaultUncaughtExceptionHandler(new CrashReportHandler());
         }
 
-    // ---- the feature gates: licence level 1 or more in the saved objects (key 13), never by default ----
+    // ---- the feature gates: the licence status lookupLicense (ActionThread) keeps in the saved objects ----
 
+    /**
+     * The licence status (key 13): 1 an active licence, its expiry date at key 25 (none: perpetual);
+     * 3 the trial period lookupLicense allows; anything else, and none stored, is unlicensed.
+     */
     private static boolean licensed()
         {
         Object level = savedObjects[13];
-        return level instanceof Integer && (Integer) level > 0;
+        if (!(level instanceof Integer))
+            return false;
+        if ((Integer) level == 3)
+            return true;
+        if ((Integer) level != 1)
+            return false;
+        Object expiry = savedObjects[25];
+        return !(expiry instanceof DateType) || ((DateType) expiry).compareDate(DateType.today()) >= 0;
         }
 
     /** True when the feature needs a subscription this user lacks; with showPrompt, the user is told so. */
@@ -1045,7 +1056,10 @@ public class CalendarUtils
 
     public static String licenseStatus()
         {
-        return licensed() ? "Licensed" : "Unlicensed";
+        Object level = savedObjects[13];
+        if (!licensed())
+            return level instanceof Integer && ((Integer) level == 2 || (Integer) level == 5) ? "Expired" : "Unlicensed";
+        return (Integer) level == 3 ? "Trial" : "Licensed";
         }
 
     public static String getLicenseStatusText()
@@ -1058,9 +1072,15 @@ public class CalendarUtils
         return licensed() ? "Active" : "None";
         }
 
+    /** The licence's expiry date, "Perpetual" for an active licence without one, "" unlicensed. */
     public static String licenseExpiration()
         {
-        return expiryDate == null ? "" : expiryDate.formatDate();
+        Object expiry = savedObjects[25];
+        if (expiry instanceof DateType && !((DateType) expiry).isMaxDate())
+            return ((DateType) expiry).formatDate(false);
+        if (licensed() && Integer.valueOf(1).equals(savedObjects[13]))
+            return com.solnerix.PimlicalA.CalendarMain.appContext.getResources().getString(com.solnerix.PimlicalA.R.string.Perpetual);
+        return "";
         }
 
     public static DateType expiryDate;

@@ -150,4 +150,22 @@ public class CalendarUtilsTest {
         assertEquals(0, back.apptStartDateTime.compareDateTime(rec.apptStartDateTime));
         assertEquals(0, back.apptEndDateTime.compareDateTime(rec.apptEndDateTime));
     }
+
+    @Test
+    public void featureGateFollowsTheStoredLicenceStatus() {
+        CalendarUtils.savedObjects[13] = null;
+        CalendarUtils.savedObjects[25] = null;
+        assertTrue(CalendarUtils.showSubscriptionPrompt(context, "Days From Today Feature", false));
+        assertFalse(CalendarUtils.isPrefOff(context, "Long Press on Today Button", false));
+
+        CalendarUtils.savedObjects[13] = 1;
+        DateType yesterday = DateType.today();
+        yesterday.addDays(-1);
+        CalendarUtils.savedObjects[25] = yesterday;
+        assertTrue(CalendarUtils.featureLocked(context, "COPY NOTE popup cmd", false));
+
+        CalendarUtils.savedObjects[25] = null;
+        assertFalse(CalendarUtils.showSubscriptionPrompt(context, "Days From Today Feature", false));
+        CalendarUtils.savedObjects[13] = null;
+    }
 }

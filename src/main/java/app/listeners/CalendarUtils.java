@@ -4290,6 +4290,23 @@ public class CalendarUtils
             com.solnerix.PimlicalA.CalendarMain.mainInstance.showDialog(7);
         }
 
+    /** A record filed under a calendar's category ("A_" + its name) belongs to that Android calendar (databaseID: its id + 4). */
+    public static void assignCategoryDatabase(CALrec rec)
+        {
+        if (rec.categoriesAsString == null || RecordStore.calendarIds == null)
+            return;
+        for (String name : rec.categoriesAsString.split("\\|"))
+            if (name.startsWith("A_"))
+                {
+                int slot = RecordStore.calendarIndex(name.substring(2));
+                if (slot >= 0)
+                    {
+                    rec.databaseID = RecordStore.calendarIds[slot] + 4;
+                    return;
+                    }
+                }
+        }
+
 	// ---- members not yet given their behaviour
 	public static boolean aEnabled;
 	public static boolean aboutNoticePending;
@@ -4480,7 +4497,6 @@ public class CalendarUtils
 	public static void applyDefaultAlarms(CALrec a0) {}
 	public static void applyDefaults(CALrec a0) {}
 	public static void applySettings(Context a0) {}
-	public static void assignCategoryDatabase(CALrec a0) {}
 	public static String buildCategoryDeleteMessage(int a0) { return null; }
 	public static void cancelExceptionEntry() {}
 	public static String categoryUsageMessage(Object a0) { return null; }

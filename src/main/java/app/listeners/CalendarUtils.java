@@ -4307,6 +4307,87 @@ public class CalendarUtils
                 }
         }
 
+    /** The records that name a contact (its lookup key or its name) in their tags, note or description become the selection list. */
+    public static void collectLinkedRecords(String lookupKey, String name)
+        {
+        ArrayList<CALrec> found = new ArrayList<CALrec>();
+        for (int i = 0; i < recordCount; i++)
+            {
+            CALrec rec = records[i];
+            if (Boolean.TRUE.equals(rec.deleted))
+                continue;
+            String text = rec.actionTags + "\n" + rec.note + "\n" + rec.description;
+            if ((lookupKey.length() > 0 && text.contains(lookupKey)) || (name.length() > 0 && text.contains(name)))
+                found.add(rec);
+            }
+        com.solnerix.PimlicalA.CalendarMain.selectedRecords = found;
+        }
+
+    /** The first web link of the record being looked at, "" without one. */
+    public static String getSelectedUrl()
+        {
+        CALrec rec = com.solnerix.PimlicalA.CalendarMain.filterRecord;
+        if (rec == null)
+            return "";
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(https?://|www\\.)\\S+").matcher(rec.location + "\n" + rec.note + "\n" + rec.description);
+        return m.find() ? m.group() : "";
+        }
+
+    /** A picture file added to IconArchive.dat as a new icon named after the file. */
+    public static boolean importIcon2(Context context, File picture)
+        {
+        File archive = resolveIconArchiveFile(false);
+        try
+            {
+            byte[] image = readBytes(picture);
+            byte[] old = archive.isFile() ? readBytes(archive) : new byte[] {0, 0};
+            String name = picture.getName().replaceFirst("\\.[^.]*$", "");
+            byte[] nameBytes = name.getBytes("UTF-8");
+            if (image.length > 0xffff || nameBytes.length > 0xff)
+                throw new IOException("Icon too big: " + picture.getPath());
+            int count = ((old[0] & 0xff) << 8 | (old[1] & 0xff)) + 1;
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            out.write(count >> 8);
+            out.write(count);
+            out.write(old, 2, old.length - 2);
+            out.write(nameBytes.length);
+            out.write(nameBytes);
+            out.write(image.length >> 8);
+            out.write(image.length);
+            out.write(image);
+            FileOutputStream file = new FileOutputStream(archive);
+            try
+                {
+                file.write(out.toByteArray());
+                }
+            finally
+                {
+                file.close();
+                }
+            return true;
+            }
+        catch (IOException e)
+            {
+            logError(context, "importIcon()", "Could not add " + picture.getPath(), e);
+            return false;
+            }
+        }
+
+    /** A warning when records still use the category: their number; null when none does. */
+    public static String categoryUsageMessage(Object categoryID)
+        {
+        int id = (Integer) categoryID, n = 0;
+        for (int i = 0; i < recordCount; i++)
+            if (!Boolean.TRUE.equals(records[i].deleted) && records[i].categories != null)
+                for (int c : records[i].categories)
+                    if (c == id)
+                        {
+                        n++;
+                        break;
+                        }
+        return n == 0 ? null : com.solnerix.PimlicalA.CalendarMain.appContext.getResources().getString(com.solnerix.PimlicalA.R.string.CategoryInUse) + ": " + n;
+        }
+
 	// ---- members not yet given their behaviour
 	public static boolean aEnabled;
 	public static boolean aboutNoticePending;
@@ -4499,17 +4580,13 @@ public class CalendarUtils
 	public static void applySettings(Context a0) {}
 	public static String buildCategoryDeleteMessage(int a0) { return null; }
 	public static void cancelExceptionEntry() {}
-	public static String categoryUsageMessage(Object a0) { return null; }
 	public static void checkForUpgrade(boolean a0) {}
 	public static void clearFreeTimeFilter() {}
-	public static void collectLinkedRecords(String a0, String a1) {}
 	public static boolean copyFilesToRemote(Context a0, String a1, File a2, String a3) { return false; }
 	public static void ensureLoaded(CALrec a0, DateType a1) {}
 	public static String expandContactTokens(String a0, Cursor a1, ContentResolver a2, CALrec a3) { return null; }
 	public static int getMargin(int a0) { return 0; }
-	public static String getSelectedUrl() { return null; }
 	public static void importContacts() {}
-	public static boolean importIcon2(Context a0, File a1) { return false; }
 	public static void initializeStatics() {}
 	public static int layoutTemplate(StyleHolder[][] a0, Object a1, CALrec a2, Canvas a3) { return 0; }
 	public static void linkToMaster(Object a0, boolean a1) {}

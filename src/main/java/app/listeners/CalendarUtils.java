@@ -1088,6 +1088,7 @@ public class CalendarUtils
     public static void onSubscriptionPageOpened()
         {
         logWithUpdateTriggers(null, "Subscription page opened");
+        updateDateSlot26();
         }
 
     // ---- versions ----
@@ -4388,6 +4389,18 @@ public class CalendarUtils
         return n == 0 ? null : com.solnerix.PimlicalA.CalendarMain.appContext.getResources().getString(com.solnerix.PimlicalA.R.string.CategoryInUse) + ": " + n;
         }
 
+    /** The subscription page was opened: the time of this attempt is kept (saved object 26). */
+    public static void updateDateSlot26()
+        {
+        savedObjects[26] = DateType.now();
+        }
+
+    /** The Android calendars' records for a backup: Android/PimlicalCalendars/AndroidCalendarEvents.dat in the data folder. */
+    public static void writeAndroidCalendarFile(Context context)
+        {
+        writeRecordFile(context, new File(AppSettings.dataDirName + "Android" + pathSeparator + "PimlicalCalendars" + pathSeparator + "AndroidCalendarEvents.dat"), Boolean.FALSE);
+        }
+
 	// ---- members not yet given their behaviour
 	public static boolean aEnabled;
 	public static boolean aboutNoticePending;
@@ -4619,9 +4632,7 @@ public class CalendarUtils
 	public static void synchronizeContacts2(File a0) {}
 	public static void synchronizeMemos2(File a0) {}
 	public static void transformRecordText(CALrec a0, Object a1) {}
-	public static void updateDateSlot26() {}
 	public static void updateEditor() {}
 	public static void updateLinkView(CALrec a0) {}
-	public static void writeAndroidCalendarFile(Context a0) {}
 	public static void writeRecordsToFile(CALrec a0, Object a1) {}
     }

@@ -57,7 +57,7 @@ import com.solnerix.PimlicalA.Font;
 public class CalendarUtils
     {
 
-    // ---- the calendar store: every record of the current calendar file, in file order ----
+    // ---- the calendar store: the records of the local calendar file (databaseID below 4) and of the Android calendars ----
     private static CALrec[] records = new CALrec[0];
     public static int recordCount;
     /** The templates (CALrecs the user keeps to create records from); kept in PimlicalTemplateExport.dat. */
@@ -4401,7 +4401,7 @@ public class CalendarUtils
         writeRecordFile(context, new File(AppSettings.dataDirName + "Android" + pathSeparator + "PimlicalCalendars" + pathSeparator + "AndroidCalendarEvents.dat"), Boolean.FALSE);
         }
 
-	// ---- members not yet given their behaviour
+	// ---- plain state the files keep here; the members below with empty bodies have no behaviour written yet
 	public static boolean aEnabled;
 	public static boolean aboutNoticePending;
 	public static boolean aboutNoticeShown;

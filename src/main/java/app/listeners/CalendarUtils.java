@@ -4401,6 +4401,58 @@ public class CalendarUtils
         writeRecordFile(context, new File(AppSettings.dataDirName + "Android" + pathSeparator + "PimlicalCalendars" + pathSeparator + "AndroidCalendarEvents.dat"), Boolean.FALSE);
         }
 
+    // ---- information dialogs ----
+
+    /** The next occurrences (up to twelve) of the record being edited, with its repeat as set in the dialog. */
+    public static void showOccurrencesDialog(Context context, boolean unused)
+        {
+        CALrec rec = com.solnerix.PimlicalA.CalendarMain.filterRecord;
+        StringBuilder sb = new StringBuilder();
+        DateType date = DateType.today();
+        for (int n = 0; n < 12 && advanceRepeat(rec, date); n++)
+            {
+            sb.append(date.formatDate(true)).append("\n");
+            date.addDays(1);
+            }
+        showTextDialog(rec.description, sb.toString());
+        }
+
+    public static void showRepeatInstances()
+        {
+        showOccurrencesDialog(com.solnerix.PimlicalA.CalendarMain.appContext, false);
+        }
+
+    /** The dates of the irregular repeat being edited. */
+    public static void showIrregularRepeats()
+        {
+        CALrec rec = com.solnerix.PimlicalA.CalendarMain.filterRecord;
+        StringBuilder sb = new StringBuilder();
+        for (DateType date : irregularDates(rec))
+            sb.append(date.formatDate(true)).append("\n");
+        showTextDialog(rec.description, sb.toString());
+        }
+
+    /** A record's text (description, times, location, note). */
+    public static void showRecordDetails(Object rec, boolean unused)
+        {
+        showTextDialog(((CALrec) rec).description, recordAsText((CALrec) rec));
+        }
+
+    public static void showEventInfo()
+        {
+        showRecordDetails(com.solnerix.PimlicalA.CalendarMain.currentRecord, false);
+        }
+
+    /** The pinned dates, for information. */
+    public static void showPinnedDateDialog()
+        {
+        StringBuilder sb = new StringBuilder();
+        if (dateTypes != null)
+            for (DateType date : dateTypes)
+                sb.append(date.formatDate(true)).append("\n");
+        showTextDialog("", sb.toString());
+        }
+
 	// ---- plain state the files keep here; the members below with empty bodies have no behaviour written yet
 	public static boolean aEnabled;
 	public static boolean aboutNoticePending;
@@ -4617,14 +4669,8 @@ public class CalendarUtils
 	public static void serializeEvent(Context a0, Object a1) {}
 	public static void setDefaultRecordValues(CALrec a0) {}
 	public static void showActionTagEditor() {}
-	public static void showEventInfo() {}
 	public static void showFileListDialog(int a0, String a1) {}
 	public static void showFreeTimeView() {}
-	public static void showIrregularRepeats() {}
-	public static void showOccurrencesDialog(Context a0, boolean a1) {}
-	public static void showPinnedDateDialog() {}
-	public static void showRecordDetails(Object a0, boolean a1) {}
-	public static void showRepeatInstances() {}
 	public static void startAutoSync(boolean a0, Object a1) {}
 	public static void styleEditDialog(Dialog a0) {}
 	public static void styleFindDialog(Dialog a0) {}

@@ -4443,14 +4443,27 @@ public class CalendarUtils
         showRecordDetails(com.solnerix.PimlicalA.CalendarMain.currentRecord, false);
         }
 
-    /** The pinned dates, for information. */
+    /** A chooser of the pinned dates: the one picked becomes the view's start date. */
     public static void showPinnedDateDialog()
         {
-        StringBuilder sb = new StringBuilder();
-        if (dateTypes != null)
-            for (DateType date : dateTypes)
-                sb.append(date.formatDate(true)).append("\n");
-        showTextDialog("", sb.toString());
+        if (dateTypes == null || dateTypes.length == 0)
+            return;
+        final DateType[] dates = dateTypes;
+        String[] labels = new String[dates.length];
+        for (int i = 0; i < dates.length; i++)
+            labels[i] = dates[i].formatDate(true);
+        new AlertDialog.Builder(com.solnerix.PimlicalA.CalendarMain.mainInstance).setItems(labels, new android.content.DialogInterface.OnClickListener()
+            {
+            @Override public void onClick(android.content.DialogInterface dialog, int which)
+                {
+                com.solnerix.PimlicalA.CalendarMain.currentDate = (DateType) dates[which].clone();
+                if (activeFilter != null)
+                    {
+                    activeFilter.startDateFilter = (DateType) dates[which].clone();
+                    applyFilter(activeFilter, true);
+                    }
+                }
+            }).show();
         }
 
 	// ---- plain state the files keep here; the members below with empty bodies have no behaviour written yet

@@ -4466,6 +4466,24 @@ public class CalendarUtils
             }).show();
         }
 
+    /** Tokens "<<column>>" in text take the value of that column of the contact's row (cursor on the row). */
+    public static String expandContactTokens(String text, Cursor cursor, ContentResolver resolver, CALrec rec)
+        {
+        if (text == null || cursor == null || text.indexOf("<<") < 0)
+            return text;
+        for (String column : cursor.getColumnNames())
+            {
+            String token = "<<" + column + ">>";
+            if (text.contains(token))
+                {
+                int at = cursor.getColumnIndex(column);
+                String value = at < 0 || cursor.getType(at) == Cursor.FIELD_TYPE_BLOB ? null : cursor.getString(at);
+                text = text.replace(token, value == null ? "" : value);
+                }
+            }
+        return text;
+        }
+
 	// ---- plain state the files keep here; the members below with empty bodies have no behaviour written yet
 	public static boolean aEnabled;
 	public static boolean aboutNoticePending;
@@ -4662,7 +4680,6 @@ public class CalendarUtils
 	public static void clearFreeTimeFilter() {}
 	public static boolean copyFilesToRemote(Context a0, String a1, File a2, String a3) { return false; }
 	public static void ensureLoaded(CALrec a0, DateType a1) {}
-	public static String expandContactTokens(String a0, Cursor a1, ContentResolver a2, CALrec a3) { return null; }
 	public static int getMargin(int a0) { return 0; }
 	public static void importContacts() {}
 	public static void initializeStatics() {}

@@ -2421,7 +2421,7 @@ public class CalendarMain
                 // Only enabled slots whose date differs from selectionDate are collected. Each
                 // record is looked up through the slot's index into CalendarUtils.slotRecords.
                 if (slot.enabled && !slot.date.isSameDate(selectionDate)) {
-                    selectedRecords.add(CalendarUtils.getRecord(CalendarUtils.slotRecords[PaintScreen.cells[i].index].recordNumber, true));
+                    selectedRecords.add(CalendarUtils.getRecord(CalendarUtils.cacheSlots[PaintScreen.cells[i].index].index, true));
                 }
             }
         }
@@ -5933,7 +5933,7 @@ public class CalendarMain
             }
             // The same setting value goes to both maxEventsPerView and slot 7 of settingValues.
             Integer maxEvents = maxEventsPerView = CalendarUtils.maxEventsSetting;
-            CalendarUtils.settingValues[7] = maxEvents;
+            CalendarUtils.savedObjects[7] = maxEvents;
             // A filter is always applied; a default one is created when none is set.
             if (CalendarUtils.currentFilter == null) {
                 CalendarUtils.currentFilter = CalendarUtils.createFilter(resources.getString(R.string.default_filter_name));
@@ -12352,7 +12352,7 @@ public class CalendarMain
                                     ArrayList list = getSelectedRecords();
                                     // Taken before any addTemplate call, so it marks where the
                                     // newly added templates will start in the array.
-                                    int firstNew = CalendarUtils.templates.length;
+                                    int firstNew = CalendarUtils.loadedRecords.length;
                                     if (list.size() > 0) {
                                         int masterCount = 0;
                                         for (int k = 0; k < list.size(); k++) {
@@ -12393,18 +12393,18 @@ public class CalendarMain
                                             // master itself.
                                             UniqueIDType masterId = null;
                                             while (true) {
-                                                CALrec[] templates = CalendarUtils.templates;
+                                                CALrec[] templates = CalendarUtils.loadedRecords;
                                                 if (k >= templates.length) {
                                                     break;
                                                 }
                                                 if (templates[k].actionTags.contains("MasterTemplate")) {
-                                                    masterId = (UniqueIDType) CalendarUtils.templates[k].uniqueID.clone();
+                                                    masterId = (UniqueIDType) CalendarUtils.loadedRecords[k].uniqueID.clone();
                                                 }
                                                 k++;
                                             }
                                             if (masterId != null) {
                                                 while (true) {
-                                                    CALrec[] templates = CalendarUtils.templates;
+                                                    CALrec[] templates = CalendarUtils.loadedRecords;
                                                     if (firstNew >= templates.length) {
                                                         break;
                                                     }
@@ -13391,7 +13391,7 @@ public class CalendarMain
                     CalendarUtils.cachedLayout = null;
                     // The list view's saved scroll position in slot 8 is reset so the newly sized
                     // list opens at its top.
-                    CalendarUtils.scrollPositions[8] = 0;
+                    CalendarUtils.savedObjects[8] = 0;
                     // The list-view length is saved with all filters.
                     CalendarUtils.saveFilters(appContext);
                     switchView(AppSettings.listViewKey, 7);
@@ -16501,7 +16501,7 @@ public class CalendarMain
                             // findIconString can match.
                             if (findIconString != null && findIconString.length() > 0) {
                                 for (; ; fileIconIndex++) {
-                                    if (fileIconIndex >= CalendarUtils.icon_ids.length) {
+                                    if (fileIconIndex >= CalendarUtils.iconIds.length) {
                                         break;
                                     }
                                     else if (fileIconIndex >= iconStrings.length) {
@@ -16514,8 +16514,8 @@ public class CalendarMain
                                     }
                                 }
                             }
-                            if ((fileIconIndex < CalendarUtils.icon_ids.length) && (fileIconIndex < iconStrings.length)) {
-                                int iIndex = CalendarUtils.indexOfValue(CalendarUtils.icon_ids, AppSettings.parseInt(iconStrings[fileIconIndex++]));
+                            if ((fileIconIndex < CalendarUtils.iconIds.length) && (fileIconIndex < iconStrings.length)) {
+                                int iIndex = CalendarUtils.indexOfValue(CalendarUtils.iconIds, AppSettings.parseInt(iconStrings[fileIconIndex++]));
                                 if (iIndex >= 0) {
                                     icons[i] = iIndex;
                                     i++;
@@ -16532,7 +16532,7 @@ public class CalendarMain
                         if (findIconString != null && findIconString.length() > 0) {
                             String iconName;
                             for (; ; iconIndex++) {
-                                if (iconIndex >= CalendarUtils.icon_ids.length) {
+                                if (iconIndex >= CalendarUtils.iconIds.length) {
                                     break;
                                 }
                                 iconName = CalendarUtils.icon_names[iconIndex].toLowerCase();
@@ -16541,7 +16541,7 @@ public class CalendarMain
                                 }
                             }
                         }
-                        if (iconIndex >= CalendarUtils.icon_ids.length) {
+                        if (iconIndex >= CalendarUtils.iconIds.length) {
                             break;
                         }
                         icons[i] = iconIndex++;
@@ -16566,8 +16566,8 @@ public class CalendarMain
                     aButton.setId(buttonIndex);
                     aButton.setMaxWidth(CalendarUtils.defaultAlarmMinutes - 1);
                     aButton.setMaxHeight(CalendarUtils.defaultDurationMinutes - 1);
-                    aButton.setImageBitmap(scaleToIconSize(CalendarUtils.getBitmapFromKey2(appContext, CalendarUtils.icon_ids[buttonIndex])));
-                    if (CalendarUtils.icon_ids[buttonIndex].intValue() == selectedIconId) {
+                    aButton.setImageBitmap(scaleToIconSize(CalendarUtils.getBitmapFromKey2(appContext, CalendarUtils.iconIds[buttonIndex])));
+                    if (CalendarUtils.iconIds[buttonIndex].intValue() == selectedIconId) {
                         aButton.setBackgroundColor(Color.rgb(160, 160, 255));
                     }
                     else {
@@ -20290,14 +20290,14 @@ public class CalendarMain
         else if (lineIndex >= 0 && PaintScreen.lines[lineIndex].isEvent && AppSettings.getInt(displayModeKey) <= 2)
         {
             // The record comes from the displayedEvents entry named by the line's eventIndex.
-            currentRecord = CalendarUtils.getRecord(CalendarUtils.displayedEvents[PaintScreen.lines[lineIndex].eventIndex].recordIndex, true);
+            currentRecord = CalendarUtils.getRecord(CalendarUtils.cacheSlots[PaintScreen.lines[lineIndex].eventIndex].index, true);
             popupList = null;
             // With recordViewOnLongPress set, the event opens in the read-only view at its own
             // date. Otherwise it opens for editing.
             if (AppSettings.getBoolean(AppSettings.recordViewOnLongPress))
             {
                 viewingRecord = true;
-                selectedDate = (DateType) CalendarUtils.displayedEvents[PaintScreen.lines[lineIndex].eventIndex].date.clone();
+                selectedDate = (DateType) CalendarUtils.cacheSlots[PaintScreen.lines[lineIndex].eventIndex].startDate.clone();
                 setContentView(com.solnerix.PimlicalA.R.layout.view_record);
             }
             else
@@ -22567,7 +22567,7 @@ public class CalendarMain
                     // Bit 4 skips templates that are not floating or come from the tasks database.
                     // Bit 2 skips templates that are not floating or do not come from the tasks
                     // database.
-                    if (CalendarUtils.templates != null && CalendarUtils.templates.length > 0) {
+                    if (CalendarUtils.loadedRecords != null && CalendarUtils.loadedRecords.length > 0) {
 
                         CalendarUtils.loadTemplates(appContext);
 
@@ -22615,8 +22615,8 @@ public class CalendarMain
                         break;
                     }
 
-                    int allItemsSize = CalendarUtils.templates == null ? 0
-                            : CalendarUtils.templates.length;
+                    int allItemsSize = CalendarUtils.loadedRecords == null ? 0
+                            : CalendarUtils.loadedRecords.length;
                     String titleName = resources
                             .getString(R.string.TemplateDialogTitle);
                     // The title shows how many are listed and, when known, the total. For example,

@@ -60,7 +60,7 @@ implements DialogInterface.OnClickListener
                             .trim();
                     }
                     
-                    ContactsActivity.launchAction
+                    ContactsActivity.dialNumber
                     (
                         CalendarMain.appContext,
                         actionName

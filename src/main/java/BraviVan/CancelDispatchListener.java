@@ -22,7 +22,7 @@ public final class CancelDispatchListener implements DialogInterface.OnCancelLis
     @Override
     public final void onCancel(DialogInterface dialog)
     {
-        // Kinds 0 to 12 only dismiss, except kind 5, which also marks ContactsActivity inactive.
+        // Kinds 0 to 12 only dismiss, except kind 5, which also clears the contacts dialog-showing flag.
         switch (kind)
         {
             case 0:
@@ -47,7 +47,7 @@ public final class CancelDispatchListener implements DialogInterface.OnCancelLis
                 
             case 5:
                 dialog.dismiss();
-                ContactsActivity.setActive(false);
+                ContactsActivity.setDialogShowing(false);
                 return;
                 
             case 6:

@@ -54,7 +54,7 @@ public final class ContactsImportResultRunnable implements Runnable {
             }
             builder.setMessage(message);
             builder.setPositiveButton(StringHelpers.getString(ContactsActivity.context, R.string.OK),
-                    new ContactsClickListener(activity, 5));
+                    new ContactsDialogClickListener(activity, 5));
             builder.show();
         } else {
             // With no summary to show, the importer is finished here.

@@ -17430,9 +17430,9 @@ public class CalendarMain
 
             // A pending lookup set inside the contacts screen takes priority. The link search runs
             // and the method returns, so the cancel handling below is skipped.
-            if ((ContactsActivity.pendingLookup != null) && (ContactsActivity.pendingLookup.length() > 0))
+            if ((ContactsActivity.contactName != null) && (ContactsActivity.contactName.length() > 0))
             {
-                searchByLink(CalendarMain.appContext,ContactsActivity.pendingLookup);
+                searchByLink(CalendarMain.appContext,ContactsActivity.contactName);
                 return;
             }
             else
@@ -20001,7 +20001,7 @@ public class CalendarMain
         selectedDate = DateType.now();
         // A negative result means no line was hit. A result of -2 also stops the new-event dialog
         // from opening.
-        int lineIndex = findLineIndex(event);
+        int lineIndex = getSelectionFromClick(event);
         if (lineIndex >= 0)
         {
             DisplayLine line = PaintScreen.lines[lineIndex];

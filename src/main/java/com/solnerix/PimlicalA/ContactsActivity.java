@@ -32,7 +32,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import java.io.BufferedOutputStream;
 import java.io.FileOutputStream;
-import app.listeners.AppLog;
 import java.util.Collections;
 import java.util.StringTokenizer;
 import android.text.SpannableStringBuilder;
@@ -44,7 +43,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.content.res.Resources;
-import app.ContactsHelper;
 import android.widget.ScrollView;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -57,8 +55,6 @@ import BraviVan.SortingComparator;
 import java.util.Arrays;
 import app.listeners.NameComparator;
 import com.cloudrail.si.services.a_2;
-import helpers.ContactsCallback;
-import helpers.DialogStyler;
 import android.text.Editable;
 import android.text.Spanned;
 import app.listeners.FixedWidthSpan2;
@@ -96,7 +92,6 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.text.InputType;
 import android.widget.ArrayAdapter;
-import support.FirstNameFocusListener;
 import app.listeners.FontArrayAdapter;
 
 /**
@@ -149,7 +144,10 @@ public class ContactsActivity extends ListActivity {
     public static byte[][] photoChunks;
     public static boolean showBirthdays = true;
     // True while the list shows birthdays: one section and the birthday in each row.
+    // Set by filterContacts: the recent view lists the contacts by date in one section.
     public static boolean showingBirthdays;
+    // When set, the end of the next contacts read shows the counts of the import.
+    public static boolean showImportSummary;
     public static String[] columnNames;
     public static boolean showNotes = true;
     public static boolean anniversaryAlarmSet;
@@ -1479,7 +1477,7 @@ public class ContactsActivity extends ListActivity {
             {
                 // contactCount is the static record counter from getListOfAllCategories, so the
                 // number is only meaningful when the call comes from that loop.
-                AppLog.logError
+                CalendarUtils.logError
                 (
                 context, "ContactsActivity.getFieldFromRecord()", "Exception Error in record: "
                 + contactCount, e
@@ -1728,7 +1726,7 @@ public class ContactsActivity extends ListActivity {
                 }
                 else if (type != 1)
                 {
-                    AppLog.logError(context,
+                    CalendarUtils.logError(context,
                     "getListOfAllCategories()",
                     "Undefined Contact record type: "
                     + (int)contactData[actualIndex]
@@ -1746,7 +1744,7 @@ public class ContactsActivity extends ListActivity {
 
                 if (index >= contactData.length)
                 {
-                    AppLog.logError(context,
+                    CalendarUtils.logError(context,
                     "getListOfAllCategories()",
                     StringHelpers.newBuilderTriple("Invalid Offset into Cache Array - Cache corrupt: ",
                     index, " in record: ").append(contactCount).toString(),
@@ -3473,7 +3471,7 @@ public class ContactsActivity extends ListActivity {
     public static String statusMessage = "";
     public static int phoneCount = 0;
     public static final String defaultLabel;
-    public static final ContactsHelper contactsHelper;
+    public static final ContactsQuery contactsHelper;
 
 	/**
 	 * Fills the shared view dialog from selectedContact. viewDialog, selectedContact and
@@ -4093,7 +4091,7 @@ public class ContactsActivity extends ListActivity {
 					DateType type = new DateType(anniversaryDate.year, anniversaryDate.month, anniversaryDate.day);
 					// The date is stored as a Date built from DateType's millisecond value for the
 					// picked year, month and day.
-					selectedContact.birthday = new Date(DateType.toMillis(appContext, type).longValue());
+					selectedContact.birthday = new Date(DateType.toEpochMillis(appContext, type).longValue());
 				}
 				// Dialog 2 is shown again so the edited value appears. This happens only when the
 				// pick was accepted and a contact is selected.
@@ -4111,7 +4109,7 @@ public class ContactsActivity extends ListActivity {
 				else
 				{
 					DateType type = new DateType(anniversaryDate.year, anniversaryDate.month, anniversaryDate.day);
-					selectedContact.anniversary = new Date(DateType.toMillis(appContext, type).longValue());
+					selectedContact.anniversary = new Date(DateType.toEpochMillis(appContext, type).longValue());
 				}
 				contactsActivity.showDialog(2);
 			}
@@ -4685,9 +4683,19 @@ public class ContactsActivity extends ListActivity {
 	{
 		if (photoChunks == null)
 			readLocalContactsFile(this);
+		finishUpReadThread();
+	}
+
+	/**
+	 * The step after Contacts.dat is read: the list is filtered and sorted and shown (dialog 0).
+	 */
+	public final void finishUpReadThread()
+	{
 		filterContacts();
 		showDialog(0);
 	}
+
+	public final void finishContactsImporter() { finishUpReadThread(); }
 
 	// Swaps the first address and its label with the chosen one
 	public static void swapAddress(ContactsActivity contactsActivity, int addressIndex)
@@ -5329,6 +5337,7 @@ public class ContactsActivity extends ListActivity {
             return;
         }
         contactList = new ArrayList<>();
+        showingBirthdays = hasPhoto || com.cloudrail.si.services.a_2.v(appContext, R.string.contact_memo_view_recent, lastSearchText);
 
         if (photoChunks != null) {
             long interval = 0;
@@ -5920,6 +5929,65 @@ public class ContactsActivity extends ListActivity {
     }
 
     /**
+     * Puts the saved sort (the sortOrderSetting entry of sortOptions) in sortOrder when none is
+     * set, so the list, the export and the dialogs that follow read a real sort.
+     */
+    public static void loadSortName() {
+        if (sortOrder.length() == 0 || sortOrder.equalsIgnoreCase(defaultLabel)) {
+            sortOrder = sortOptions[AppSettings.getIntSetting(AppSettings.sortOrderSetting)];
+            showDetails = true;
+        }
+    }
+
+    /**
+     * Sorts the list for this visit only (ContactsDialogClickListener 2, Cancel 3); the current
+     * sortOrder is preselected.
+     */
+    public static void showTemporarySortDialog(Context context) {
+        loadSortName();
+        AlertDialog.Builder alert = new AlertDialog.Builder(context);
+        com.cloudrail.si.services.a_2.g(context, R.string.SelectContactsMemosTemporarySort, alert);
+        alert.setNegativeButton(StringHelpers.getAppString(context, R.string.Cancel), new ContactsDialogClickListener((ContactsActivity) context, 3));
+        alert.setSingleChoiceItems(sortOptions, CalendarUtils.indexOfIgnoreCase(sortOrder, sortOptions), new ContactsDialogClickListener((ContactsActivity) context, 2));
+        alert.create().show();
+    }
+
+    /**
+     * Sorts the list and saves the choice (ContactsDialogClickListener 4, Cancel 3); the saved
+     * sort is preselected.
+     */
+    public static void showPermanentSortDialog(Context context) {
+        AlertDialog.Builder alert = new AlertDialog.Builder(context);
+        com.cloudrail.si.services.a_2.g(context, R.string.SelectMemosContactsPermanentSort, alert);
+        alert.setNegativeButton(StringHelpers.getAppString(context, R.string.Cancel), new ContactsDialogClickListener((ContactsActivity) context, 3));
+        alert.setSingleChoiceItems(sortOptions, AppSettings.getIntSetting(AppSettings.sortOrderSetting), new ContactsDialogClickListener((ContactsActivity) context, 4));
+        alert.create().show();
+    }
+
+    /**
+     * The Recent button. A tap (alwaysOn false) turns the recent view off when it is on, and on
+     * otherwise; a long press always turns it on. Turning it on clears the other filters and the
+     * age limit, as favorites and the memo screen do.
+     */
+    public static void applyTemporarySort(boolean alwaysOn) {
+        if (hasPhoto && !alwaysOn) {
+            hasPhoto = false;
+        } else {
+            loadSortName();
+            resetFilters();
+            isExporting = false;
+            dirty = false;
+            showAllDates = true;
+            hasPhoto = true;
+        }
+        if (confirmDialog != null) {
+            confirmDialog.dismiss();
+            confirmDialog = null;
+        }
+        resetDialogState(false);
+    }
+
+    /**
      * Sorts photoChunks in place, so indices already held in contactList point at different
      * records until filterContacts runs again.
      */
@@ -6066,7 +6134,7 @@ public class ContactsActivity extends ListActivity {
     public static String[] sortLabels = null;
     public static final String STORAGE_PATH;
     public static String currentFileName;
-    public static final ContactsCallback CALLBACK;
+    public static final ContactsQuery CALLBACK;
 
     /**
      * Copies every editable field from the contact dialog into selectedContact. It returns true
@@ -6076,9 +6144,9 @@ public class ContactsActivity extends ListActivity {
      */
     public static boolean saveContactFromDialog(Dialog dialog) {
         if ((selectedContact != null) && (categoryDialog != null)) {
-            // This runs before the snapshot, so anything it sets on selectedContact counts as part
-            // of the starting state, not as an edit.
-            updateDialogState(0);
+            // The editor's scroll position is kept first, so a dialog opened from the editor
+            // returns to the same place.
+            saveEditScrollState(0);
             // The snapshot must be taken before any field below is overwritten. Both the change
             // test at the end and the restore check read the pre-edit values from it. Taken later,
             // hasChanges would always compare equal records, and cachedContact.deleted would show
@@ -6251,7 +6319,7 @@ public class ContactsActivity extends ListActivity {
                     if ((j != selectedPosition) && (photoChunks[j] != null) && ! getBooleanField(j, ContactRecord.DELETED_FIELD) && cacheUID.equalsIgnoreCase(getStringField(j, ContactRecord.UID_FIELD))) {
                         // One clash is enough, so the loop stops at the first match and at most
                         // one new UID is made.
-                        selectedContact.uniqueId = DialogStyler.newUserFileName();
+                        selectedContact.uniqueId = CalendarUtils.newUserFileName();
                         break;
                     }
                 }
@@ -8608,7 +8676,7 @@ public class ContactsActivity extends ListActivity {
   public static String currentLabel = "", launchMode = "";
   public static int categoryDialogMode = 0;
   public static boolean skipCategoryPreselect = false;
-  public static final FirstNameFocusListener firstNameFocusListener;
+  public static final ContactsQuery firstNameFocusListener;
 
 /**
  * Fills in each managed dialog just before it is shown: 0 contact list, 1 categories, 2 contact

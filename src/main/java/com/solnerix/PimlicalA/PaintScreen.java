@@ -41,6 +41,7 @@ import BraviVan.LinkType;
 import android.widget.Button;
 import java.util.StringTokenizer;
 import alridor.PimlicalCalendarWorker;
+import support.DisplayLine;
 
 // A view that draws the calendar screen.
 public class PaintScreen extends View {
@@ -61,6 +62,8 @@ public class PaintScreen extends View {
         // --- Calendar grid state ---
         public static int dayNumberWidth;
         public static AlarmState[] cells;
+        public static DisplayLine[] lines;
+        public static int dateColumnWidth;
         public static int dayColumnWidth;
         /**
          * -1 marks the width as not yet measured.
@@ -5293,6 +5296,17 @@ public class PaintScreen extends View {
                             requiredHeight = 0;
                             break;
                     }
+                    // One line per cell just laid out, read by the main screen's long press: a
+                    // disabled cell heads its date, an enabled one shows cacheSlots[index]. The
+                    // views draw one column, so the date column is the whole width.
+                    lines = new DisplayLine[cells == null ? 0 : cells.length];
+                    for (int i = 0; i < lines.length; i++) {
+                        lines[i] = new DisplayLine();
+                        lines[i].isEvent = cells[i].enabled;
+                        lines[i].eventIndex = cells[i].index;
+                        lines[i].dateIndex = cells[i].enabled ? -1 : i;
+                    }
+                    dateColumnWidth = screenWidth;
                     ImageButton button1 = ((ImageButton) CalendarMain.mainInstance.findViewById(R.id.MenuButton));
                     canvasHeight = requiredHeight;
                     // The canvas is never shorter than the body, so the bitmap always covers the

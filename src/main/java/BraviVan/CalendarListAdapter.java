@@ -75,7 +75,7 @@ public final class CalendarListAdapter extends ArrayAdapter
                         if ( ( CalendarActivity.handlingCalendars ) && (RecordStore.calendarNames != null) )
                         {
                                 if ( AppSettings.getBooleanSetting(AppSettings.HIDE_ANDROID_CALENDARS) )
-                                        CalendarMain.showNotice( CalendarMain.resources.getString( R.string.AndroidCalendarsHidden) );
+                                        CalendarMain.showToastMessage( CalendarMain.resources.getString( R.string.AndroidCalendarsHidden) );
                                 else
                                 {
                                         // cycle through the available calendars retrieved from the local calendar setup
@@ -552,7 +552,7 @@ public final class CalendarListAdapter extends ArrayAdapter
 
                         // Tag name
                         TextView pTag = (TextView) rowLayout.findViewById(R.id.PreferenceTag);
-                        tag = (String)CalendarMain.shownPreferenceTags.get(position);
+                        tag = (String)CalendarMain.preferenceRows.get(position);
                         int index = AppSettings.findTagIndex( tag );
                         // An unknown tag shows a message and carries on with an empty tag.
                         if ( index == -1 )

@@ -54,10 +54,10 @@ public final class ActionClickListener2
 		case 1 :
 			// The selected index is checked against the name array only and then used on the email
 			// array, so the attendee arrays must stay the same length.
-			if ((CalendarMain.filterRecord != null) && (CalendarMain.defaultFilterMode >= 0)
-					&& (CalendarMain.defaultFilterMode < CalendarMain.filterRecord.meeting.attendeeName.length)) {
+			if ((CalendarMain.filterRecord != null) && (CalendarMain.attendeeIndex >= 0)
+					&& (CalendarMain.attendeeIndex < CalendarMain.filterRecord.meeting.attendeeName.length)) {
 				final Intent msg = new Intent(Intent.ACTION_SEND);
-				msg.putExtra(Intent.EXTRA_EMAIL, new String[] {CalendarMain.filterRecord.meeting.attendeeEmail[CalendarMain.defaultFilterMode]});
+				msg.putExtra(Intent.EXTRA_EMAIL, new String[] {CalendarMain.filterRecord.meeting.attendeeEmail[CalendarMain.attendeeIndex]});
 				final StringBuilder subject = new StringBuilder();
 				StringHelpers.appendResAndString(CalendarMain.resources, R.string.MeetingEmailInRE, subject, " ");
 				msg.putExtra(Intent.EXTRA_SUBJECT, subject
@@ -74,13 +74,13 @@ public final class ActionClickListener2
 			return;
 			// remove the selected attendee, shifting the following ones down
 		case 2 :
-			if ((CalendarMain.filterRecord != null) && (CalendarMain.defaultFilterMode >= 0) && (CalendarMain.defaultFilterMode < CalendarMain.filterRecord.meeting.attendeeName.length)) {
+			if ((CalendarMain.filterRecord != null) && (CalendarMain.attendeeIndex >= 0) && (CalendarMain.attendeeIndex < CalendarMain.filterRecord.meeting.attendeeName.length)) {
 				// Removing the only attendee drops the whole meeting rather than leaving empty
 				// arrays. Further down, this sends the flow to dialog 5 instead of 31.
 				if (CalendarMain.filterRecord.meeting.attendeeName.length == 1) {
 					CalendarMain.filterRecord.meeting = null;
 				} else {
-					for (int i = CalendarMain.defaultFilterMode; i < CalendarMain.filterRecord.meeting.attendeeName.length - 1; i++) {
+					for (int i = CalendarMain.attendeeIndex; i < CalendarMain.filterRecord.meeting.attendeeName.length - 1; i++) {
 						CalendarMain.filterRecord.meeting.attendeeName[i] = CalendarMain.filterRecord.meeting.attendeeName[i + 1];
 						CalendarMain.filterRecord.meeting.attendeeEmail[i] = CalendarMain.filterRecord.meeting.attendeeEmail[i + 1];
 						CalendarMain.filterRecord.meeting.attendeeStatus[i] = CalendarMain.filterRecord.meeting.attendeeStatus[i + 1];
@@ -126,26 +126,26 @@ public final class ActionClickListener2
 			if ((CalendarMain.eventSelectionDialog != null) && ((CalendarMain.filterRecord != null) && (CalendarMain.filterRecord.meeting != null))) {
 				// A negative index means a new attendee. prepareMeeting is called, and the last
 				// slot is then taken as the one to fill.
-				if (CalendarMain.defaultFilterMode < 0) {
+				if (CalendarMain.attendeeIndex < 0) {
 					RecordStore.prepareMeeting(CalendarMain.filterRecord);
-					CalendarMain.defaultFilterMode = CalendarMain.filterRecord.meeting.attendeeEmail.length - 1;
+					CalendarMain.attendeeIndex = CalendarMain.filterRecord.meeting.attendeeEmail.length - 1;
 				}
-				CalendarMain.filterRecord.meeting.attendeeName[CalendarMain.defaultFilterMode] =
+				CalendarMain.filterRecord.meeting.attendeeName[CalendarMain.attendeeIndex] =
 						((EditText) CalendarMain.eventSelectionDialog.findViewById(R.id.AttendeeName)).getText().toString();
-				CalendarMain.filterRecord.meeting.attendeeEmail[CalendarMain.defaultFilterMode] =
+				CalendarMain.filterRecord.meeting.attendeeEmail[CalendarMain.attendeeIndex] =
 						((EditText) CalendarMain.eventSelectionDialog.findViewById(R.id.AttendeeEmail)).getText().toString();
 				int n = ((Spinner) CalendarMain.eventSelectionDialog.findViewById(R.id.AttendeeStatusTypes)).getSelectedItemPosition();
 				// A spinner with no selection reports -1, and the stored status is then left as it
 				// was.
 				if (n != -1) {
-					CalendarMain.filterRecord.meeting.attendeeStatus[CalendarMain.defaultFilterMode] =
+					CalendarMain.filterRecord.meeting.attendeeStatus[CalendarMain.attendeeIndex] =
 							CalendarMain.resources.getStringArray(R.array.AttendeeStatusList)[n];
 				} else {
 					CalendarMain.selectedRecordCount = n;
 				}
 				n = ((Spinner) CalendarMain.eventSelectionDialog.findViewById(R.id.AttendeeRoleTypes)).getSelectedItemPosition();
 				if (n != -1) {
-					CalendarMain.filterRecord.meeting.attendeeRole[CalendarMain.defaultFilterMode] =
+					CalendarMain.filterRecord.meeting.attendeeRole[CalendarMain.attendeeIndex] =
 							CalendarMain.resources.getStringArray(R.array.AttendeeRoleList)[n];
 				}
 				CalendarUtils.stampModification(CalendarMain.appContext, CalendarMain.filterRecord);
@@ -252,14 +252,14 @@ public final class ActionClickListener2
 			m.showDialog(34);
 			return;
 		case 9 :
-			CalendarMain.reapplyPreferences(m);
+			CalendarMain.rereadPreferences(m);
 			m.showDialog(34);
 			return;
 		case 10 :
 			prefIndex = AppSettings.findPrefIndex(AppSettings.dialogText);
 			AppSettings.setStringPref(prefIndex, (String) AppSettings.prefItems[prefIndex].value);
 			AppSettings.storePrefValue(CalendarMain.appContext, AppSettings.pendingValue);
-			CalendarMain.reapplyPreferences(m);
+			CalendarMain.rereadPreferences(m);
 			m.showDialog(34);
 			return;
 		case 11 :
@@ -268,7 +268,7 @@ public final class ActionClickListener2
 				final String strPrefValue = et.getText().toString();
 				AppSettings.setStringPref(AppSettings.findPrefIndex(AppSettings.dialogText), strPrefValue);
 				AppSettings.storePrefValue(CalendarMain.appContext, strPrefValue);
-				CalendarMain.reapplyPreferences(m);
+				CalendarMain.rereadPreferences(m);
 			}
 			// Dialog 34 is shown again even when no string dialog is open and nothing was stored.
 			m.showDialog(34);
@@ -350,9 +350,9 @@ public final class ActionClickListener2
 			m.showDialog(34);
 			return;
 		case 15 :
-			if (CalendarMain.spareDialog != null) {
-				CalendarMain.spareDialog.dismiss();
-				CalendarMain.spareDialog = null;
+			if (CalendarMain.prefFontDialog != null) {
+				CalendarMain.prefFontDialog.dismiss();
+				CalendarMain.prefFontDialog = null;
 			}
 			// pendingToastId names the caller: 1 returns to the preferences list (34) and 0 to the
 			// record dialog (5). 2 goes to dialog 7, which needs dialogPrepared reset first. Any
@@ -367,9 +367,9 @@ public final class ActionClickListener2
 			}
 			return;
 		case 16 :
-			if (CalendarMain.spareDialog != null) {
-				CalendarMain.spareDialog.dismiss();
-				CalendarMain.spareDialog = null;
+			if (CalendarMain.prefFontDialog != null) {
+				CalendarMain.prefFontDialog.dismiss();
+				CalendarMain.prefFontDialog = null;
 			}
 			if (CalendarMain.pendingToastId == 1) {
 				prefIndex = AppSettings.findPrefIndex(AppSettings.dialogText);
@@ -382,7 +382,7 @@ public final class ActionClickListener2
 			return;
 			// build the font spec from the selected typeface, style and size
 		case 17 :
-			if (CalendarMain.spareDialog != null) {
+			if (CalendarMain.prefFontDialog != null) {
 				String strPrefValue = "";
 				if (CalendarMain.pendingToastId == 1) {
 					strPrefValue = AppSettings.defaultFontSpec;
@@ -390,7 +390,7 @@ public final class ActionClickListener2
 					strPrefValue = null;
 				}
 				CalendarUtils.loadFontLists();
-				final Spinner spinnerTypeface = (Spinner) CalendarMain.spareDialog.findViewById(R.id.TypefaceNames);
+				final Spinner spinnerTypeface = (Spinner) CalendarMain.prefFontDialog.findViewById(R.id.TypefaceNames);
 				int n = spinnerTypeface.getSelectedItemPosition();
 				// Position 0 of the typeface list leaves strPrefValue unchanged: the default spec
 				// for preferences, null for a record, and an empty string otherwise.
@@ -402,7 +402,7 @@ public final class ActionClickListener2
 						name = name.substring(0, name.indexOf(".TTF") + 4);
 					}
 					final String typeface = StringHelpers.concatPair(name, "-");
-					final Spinner spinnerStyles = (Spinner) CalendarMain.spareDialog.findViewById(R.id.TypestyleNames);
+					final Spinner spinnerStyles = (Spinner) CalendarMain.prefFontDialog.findViewById(R.id.TypestyleNames);
 					n = spinnerStyles.getSelectedItemPosition();
 					final String typefaceAndStyle;
 					// With no style selected, the size is appended to strPrefValue as it stood
@@ -414,7 +414,7 @@ public final class ActionClickListener2
 						// taken from filterNames.
 						typefaceAndStyle = StringHelpers.appendTwoStrings(StringHelpers.newBuilderWith(typeface), CalendarUtils.categoryNames[n], "-");
 					}
-					final Spinner spinnerSizes = (Spinner) CalendarMain.spareDialog.findViewById(R.id.FontSizes);
+					final Spinner spinnerSizes = (Spinner) CalendarMain.prefFontDialog.findViewById(R.id.FontSizes);
 					n = spinnerSizes.getSelectedItemPosition();
 					if (n != -1) {
 						strPrefValue = StringHelpers.newBuilderWith(typefaceAndStyle).append(CalendarUtils.filterNames[n]).toString();
@@ -431,8 +431,8 @@ public final class ActionClickListener2
 					CalendarMain.applyFont(m, AppSettings.fontIndexOf(Font.parse(strPrefValue)));
 				}
 				// The dialog is closed only after all three spinners have been read.
-				CalendarMain.spareDialog.dismiss();
-				CalendarMain.spareDialog = null;
+				CalendarMain.prefFontDialog.dismiss();
+				CalendarMain.prefFontDialog = null;
 			}
 			return;
 		case 18 :
@@ -446,9 +446,9 @@ public final class ActionClickListener2
 				// With no preferences dialog open, showAmPm picks the return target: 0 goes to
 				// dialog 5, and 1 goes to dialog 7 with dialogPrepared reset. Other values open
 				// nothing.
-				if (CalendarMain.showAmPm == 0) {
+				if (CalendarMain.colorCallback == 0) {
 					m.showDialog(5);
-				} else if (CalendarMain.showAmPm == 1) {
+				} else if (CalendarMain.colorCallback == 1) {
 					CalendarMain.dialogPrepared = false;
 					m.showDialog(7);
 				}
@@ -482,7 +482,7 @@ public final class ActionClickListener2
 					AppSettings.setIntPref(AppSettings.findPrefIndex(AppSettings.dialogText), j);
 					AppSettings.storePrefValue(CalendarMain.appContext, strPrefValue);
 					m.showDialog(34);
-				} else if (CalendarMain.showAmPm == 0) {
+				} else if (CalendarMain.colorCallback == 0) {
 					if (CalendarMain.isForegroundColor) {
 						CalendarMain.filterRecord.foreColor = j;
 					} else {
@@ -540,9 +540,9 @@ public final class ActionClickListener2
 			CalendarMain.showInputDialog(alertDialog3, blueValue);
 			return;
 		case 24 :
-			if (CalendarMain.alertDialog3 != null) {
-				CalendarMain.alertDialog3.dismiss();
-				CalendarMain.alertDialog3 = null;
+			if (CalendarMain.colorSwatchDialog != null) {
+				CalendarMain.colorSwatchDialog.dismiss();
+				CalendarMain.colorSwatchDialog = null;
 			}
 			if (CalendarMain.preferencesDialog != null) {
 				m.showDialog(34);
@@ -551,9 +551,9 @@ public final class ActionClickListener2
 			}
 			return;
 		case 25 :
-			if (CalendarMain.alertDialog3 != null) {
-				CalendarMain.alertDialog3.dismiss();
-				CalendarMain.alertDialog3 = null;
+			if (CalendarMain.colorSwatchDialog != null) {
+				CalendarMain.colorSwatchDialog.dismiss();
+				CalendarMain.colorSwatchDialog = null;
 			}
 			m.showDialog(28);
 			return;

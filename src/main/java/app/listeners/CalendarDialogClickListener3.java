@@ -1,11 +1,13 @@
 package app.listeners;
 
+import java.io.File;
 import BraviVan.DialogHelper;
 import BraviVan.Filter;
 
 import android.content.DialogInterface;
 
 import com.solnerix.PimlicalA.CalendarMain;
+import com.solnerix.PimlicalA.FilterActivity;
 import com.solnerix.PimlicalA.R;
 
 /**
@@ -69,9 +71,9 @@ public final class CalendarDialogClickListener3 implements DialogInterface.OnCli
                 if (which >= 0) {
                     Filter selectedFilter = CalendarUtils.getFilterByName2(CalendarMain.labels[which]);
                     dialog.dismiss();
-                    if (CalendarMain.filterListDialog != null) {
-                        CalendarMain.filterListDialog.dismiss();
-                        CalendarMain.filterListDialog = null;
+                    if (FilterActivity.filterListDialog != null) {
+                        FilterActivity.filterListDialog.dismiss();
+                        FilterActivity.filterListDialog = null;
                     }
                     owner.applyFilter(selectedFilter,-1);
                 } else dialog.dismiss();
@@ -85,8 +87,8 @@ public final class CalendarDialogClickListener3 implements DialogInterface.OnCli
             }
             case 9: dialog.dismiss(); owner.setupFileDialogs(); return;
             case 10: {
-                String targetFile = CalendarMain.renameTargetFile;
-                owner.deleteCalendarFile(targetFile);
+                File targetFile = CalendarMain.selectedFile;
+                owner.deleteFile(targetFile);
                 owner.setupFileDialogs();
                 return;
             }

@@ -39,11 +39,11 @@ public final class EditTextDialogListener implements DialogInterface.OnClickList
                 // When the lock screen is active, a pending export is cancelled, the file dialogs
                 // are rebuilt and the preferences dialog is closed.
                 if (CalendarMain.lockScreenActive) {
-                    BraviVan.Export.exportPending = false;
+                    BraviVan.FileDialog.exportPending = false;
                     CalendarMain.mainInstance.setupFileDialogs();
-                    if (CalendarMain.prefDialog != null) {
-                        CalendarMain.prefDialog.dismiss();
-                        CalendarMain.prefDialog = null;
+                    if (CalendarMain.fileManagerDialog != null) {
+                        CalendarMain.fileManagerDialog.dismiss();
+                        CalendarMain.fileManagerDialog = null;
                     }
                 }
                 return;
@@ -158,7 +158,7 @@ public final class EditTextDialogListener implements DialogInterface.OnClickList
                 // Copy is enabled only when isPrefOff returns true. Otherwise the editor is
                 // non-focusable but clickable.
                 if (CalendarUtils.isPrefOff(CalendarMain.appContext,"Display File Contents Supports Copy", false))
-                    CalendarMain.enableCopy(contentEditor);
+                    CalendarMain.enableFilteredInput(contentEditor);
                 else {
                     contentEditor.setFocusable(false);
                     contentEditor.setClickable(true);

@@ -2860,7 +2860,7 @@ public static void saveSortFilter (FilterActivity context)
 				if (currentFilter.repeatFilterStartDateTime != null
 						&& currentFilter.repeatFilterStartDateTime.compare(currentFilter.repeatFilterEndDateTime) > 0) {
 					currentFilter.repeatFilterEndDateTime = (DateType)currentFilter.repeatFilterStartDateTime.clone();
-					CalendarMain.showMessage(CalendarMain.resources.getString(R.string.EndDateBeforeStartDate));
+					CalendarMain.showToastMessage(CalendarMain.resources.getString(R.string.EndDateBeforeStartDate));
 				}
 			}
 			break;
@@ -3663,13 +3663,13 @@ public static void saveSortFilter (FilterActivity context)
 
                     // Every id in these CalendarMain arrays must exist in the layout that was
                     // inflated. Hold buttons take both a click and a long click.
-                    for (i = 0; i < CalendarMain.datePickerButtonIds.length; i++) {
-                        B = (Button) dateDialog.findViewById(CalendarMain.datePickerButtonIds[i]);
+                    for (i = 0; i < CalendarMain.dateNavButtonIds.length; i++) {
+                        B = (Button) dateDialog.findViewById(CalendarMain.dateNavButtonIds[i]);
                         B.setOnClickListener(new FilterClickListener3(this,22));
                     }
 
-                    for (i = 0; i < CalendarMain.datePickerHoldButtonIds.length; i++) {
-                        B = (Button) dateDialog.findViewById(CalendarMain.datePickerHoldButtonIds[i]);
+                    for (i = 0; i < CalendarMain.dateDayButtonIds.length; i++) {
+                        B = (Button) dateDialog.findViewById(CalendarMain.dateDayButtonIds[i]);
                         B.setOnClickListener(new FilterClickListener3(this,23));
                         B.setOnLongClickListener(new FilterLongClickListener(this,10));
                     }
@@ -3717,10 +3717,10 @@ public static void saveSortFilter (FilterActivity context)
                     B = (Button) timePickerDialog.findViewById(R.id.Pimlical3NoTime);
                     a_2.l(this, 3, B);
                     
-                    for (i = 0; i < CalendarMain.timePicker3HourButtonIds.length; i++) {
-                        B = (Button) timePickerDialog.findViewById(CalendarMain.timePicker3HourButtonIds[i]);
+                    for (i = 0; i < CalendarMain.timeButtonIds.length; i++) {
+                        B = (Button) timePickerDialog.findViewById(CalendarMain.timeButtonIds[i]);
                         // After setId the button no longer carries its layout resource id, so a
-                        // later findViewById with the timePicker3HourButtonIds entry will not find
+                        // later findViewById with the timeButtonIds entry will not find
                         // it. The click listener reads the hour position from getId instead, where
                         // 0 is the first entry.
                         B.setId(i);   // the button's index becomes its id
@@ -3816,8 +3816,8 @@ public static void saveSortFilter (FilterActivity context)
                         B = (Button) timePickerDialog.findViewById(CalendarMain.minuteButtonIds[i]);
                         B.setOnClickListener(new FilterDialogClickListener(this,27));
                     }
-                    for (i = 0; i < CalendarMain.amPmButtonIds.length; i++) {
-                        B = (Button) timePickerDialog.findViewById(CalendarMain.amPmButtonIds[i]);
+                    for (i = 0; i < CalendarMain.ampmButtonIds.length; i++) {
+                        B = (Button) timePickerDialog.findViewById(CalendarMain.ampmButtonIds[i]);
                         B.setOnClickListener(new FilterDialogClickListener(this,28));
                     }
 
@@ -4116,12 +4116,12 @@ public static void saveSortFilter (FilterActivity context)
                 // Arrow bitmaps are scaled for the display before being set, so they match the
                 // other scaled icons.
                 Bitmap lbi = BitmapFactory.decodeResource(currentActivity.getResources(), R.drawable.arrowleft);
-                lb.setImageBitmap(CalendarMain.scaleBitmapForDisplay(lbi));
+                lb.setImageBitmap(CalendarMain.scaleToIconSize(lbi));
                 lb.setOnClickListener(new FilterDialogClickListener(this,29));
 
                 lb = (ImageButton) iconDialog.findViewById(R.id.IconNextPage);
                 lbi = BitmapFactory.decodeResource(currentActivity.getResources(), R.drawable.arrowright);
-                lb.setImageBitmap(CalendarMain.scaleBitmapForDisplay(lbi));
+                lb.setImageBitmap(CalendarMain.scaleToIconSize(lbi));
                 lb.setOnClickListener(new FilterClickListener4(this,0));
 
                 Spinner sp = (Spinner) iconDialog.findViewById(R.id.IconPageSpinner);
@@ -4415,8 +4415,8 @@ public static void saveSortFilter (FilterActivity context)
     		iconDialog = dialog;
     		
     		int numVisibleRows = CalendarMain.mainInstance.computeVisibleRows();
-    		// When repeatItem is 0, the find text, page and spinner setup below is skipped.
-    		if (CalendarMain.repeatItem == 0)
+    		// When iconPickerMode is 0, the find text, page and spinner setup below is skipped.
+    		if (CalendarMain.iconPickerMode == 0)
     			return;
     		
     		EditText findText = (EditText) iconDialog.findViewById(R.id.IconFindText);
@@ -4527,7 +4527,7 @@ public static void saveSortFilter (FilterActivity context)
 					CalendarMain.digitBuffer[2] = dateType.minute / 10;		// mm
 					CalendarMain.digitBuffer[3] = dateType.minute % 10;
 				}
-				CalendarMain.digitEntryCount = 0;	// no digits entered yet
+				CalendarMain.digitIndex = 0;	// no digits entered yet
 				
 				CalendarMain.setupTimePicker(timePickerDialog,
 					10, dateType);

@@ -41,7 +41,6 @@ import BraviVan.LinkType;
 import android.widget.Button;
 import java.util.StringTokenizer;
 import alridor.PimlicalCalendarWorker;
-import support.DisplayLine;
 
 // A view that draws the calendar screen.
 public class PaintScreen extends View {
@@ -62,8 +61,6 @@ public class PaintScreen extends View {
         // --- Calendar grid state ---
         public static int dayNumberWidth;
         public static AlarmState[] cells;
-        public static DisplayLine[] lines;
-        public static int dateColumnWidth;
         public static int dayColumnWidth;
         /**
          * -1 marks the width as not yet measured.
@@ -5029,9 +5026,9 @@ public class PaintScreen extends View {
             // leaves through one of the returns after a single pass.
             while (true) {
                 // The layout is rebuilt only when no height is known yet, when the event order was
-                // cleared, or when the cells are missing. Otherwise only the bitmap is recreated
-                // and redrawn.
-                if (canvasHeight == 0 || CalendarUtils.alarmMinutes == null || cells == null) {
+                // cleared, or when the cells or lines are missing. Otherwise only the bitmap is
+                // recreated and redrawn.
+                if (canvasHeight == 0 || CalendarUtils.alarmMinutes == null || cells == null || lines == null) {
                     Paint p = paint;
                     cachedTimeLabelWidth = -1;
                     int requiredHeight;
@@ -5301,9 +5298,9 @@ public class PaintScreen extends View {
                     // One line per cell just laid out, read by the main screen's long press: a
                     // disabled cell heads its date, an enabled one shows cacheSlots[index]. The
                     // views draw one column, so the date column is the whole width.
-                    lines = new DisplayLine[cells == null ? 0 : cells.length];
+                    lines = new support.DisplayLine[cells == null ? 0 : cells.length];
                     for (int i = 0; i < lines.length; i++) {
-                        lines[i] = new DisplayLine();
+                        lines[i] = new support.DisplayLine();
                         lines[i].isEvent = cells[i].enabled;
                         lines[i].eventIndex = cells[i].index;
                         lines[i].dateIndex = cells[i].enabled ? -1 : i;
@@ -6055,7 +6052,7 @@ public class PaintScreen extends View {
 
             // If the cached bitmap is missing or stale, set up the canvas from scratch.
             if ((cachedBitmap == null) || cachedBitmap.isRecycled()
-                  || (cells == null)
+                  || (cells == null) || (lines == null)
                   || CalendarUtils.alarmMinutes == null
                   || !CalendarMain.fastCacheLoaded && !CalendarUtils.dirty2) {
 

@@ -174,7 +174,8 @@ public class ContactsActivity extends ListActivity {
     public static ContactRecord selectedContact;
     public static ArrayList<String> pendingContacts = new ArrayList<>();
     public static ArrayList filteredContacts = null;
-    public static ArrayList emailList = null;
+    // The categories dialog's list (categoryList) under the name its listeners read.
+    public static ArrayList<String> emailList = null;
     public static ArrayList customLabelList = null;
     public static String groupName = "";
     public static int categoryIndex = 0;
@@ -8897,7 +8898,7 @@ public final void onPrepareDialog(int id, Dialog dialog) {
     case 1:
       categoriesDialog = dialog;
 
-      categoryList = getListOfAllCategories(appContext);
+      emailList = categoryList = getListOfAllCategories(appContext);
 
       ListView categoriesList = (ListView)categoriesDialog.findViewById(R.id.ContactsCategorySelectionList);
 

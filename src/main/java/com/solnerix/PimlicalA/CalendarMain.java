@@ -20155,15 +20155,15 @@ public class CalendarMain
         }
         else if (lineIndex >= 0 && PaintScreen.lines[lineIndex].isEvent && AppSettings.getInt(displayModeKey) <= 2)
         {
-            // The record comes from the displayedEvents entry named by the line's eventIndex.
-            currentRecord = CalendarUtils.getRecord(CalendarUtils.displayedEvents[PaintScreen.lines[lineIndex].eventIndex].recordIndex, true);
+            // The record comes from the cacheSlots entry named by the line's eventIndex.
+            currentRecord = CalendarUtils.getRecord(CalendarUtils.cacheSlots[PaintScreen.lines[lineIndex].eventIndex].index, true);
             popupList = null;
             // With recordViewOnLongPress set, the event opens in the read-only view at its own
             // date. Otherwise it opens for editing.
             if (AppSettings.getBoolean(AppSettings.recordViewOnLongPress))
             {
                 viewingRecord = true;
-                selectedDate = (DateType) CalendarUtils.displayedEvents[PaintScreen.lines[lineIndex].eventIndex].date.clone();
+                selectedDate = (DateType) CalendarUtils.cacheSlots[PaintScreen.lines[lineIndex].eventIndex].startDate.clone();
                 setContentView(com.solnerix.PimlicalA.R.layout.view_record);
             }
             else

@@ -810,7 +810,7 @@ public class ContactsActivity extends ListActivity {
         sortOrder = unsetSortOrder;
         // After this, writeVCard cannot look up the unfiled category name until appContext is set
         // again.
-        appContext = null;
+        context = appContext = null;
         if (instance != null) {
             try {
                 // An exception from finish is ignored, so the remaining fields below are still
@@ -4677,14 +4677,16 @@ public class ContactsActivity extends ListActivity {
 	public static void reloadContacts(Context context) { filterContacts(); }
 
 	/**
-	 * Reads Contacts.dat into the cache when it is not there yet, then shows the contacts list
-	 * (dialog 0), which filters and sorts the cached records.
+	 * Shows the contacts list (dialog 0). When Contacts.dat is not in the cache yet it is read first
+	 * on ActionThread 6, which then posts menuListener (ContactsImportResultRunnable) to finish on
+	 * this thread.
 	 */
 	public final void loadContacts()
 	{
 		if (photoChunks == null)
-			readLocalContactsFile(this);
-		finishUpReadThread();
+			new BraviVan.ActionThread(6, this).start();
+		else
+			finishUpReadThread();
 	}
 
 	/**
@@ -4848,7 +4850,7 @@ public class ContactsActivity extends ListActivity {
 	public static String photoTypeA = "";
 	public static String photoTypeB = "";
 	public static boolean usingSlaveDB;
-	public static Context context;
+	public static Context context; // appContext under the name the read thread and its runnable use
 	public static boolean photoDirty;
 	public static boolean categoriesModified;
 	public static int dateDialogField;
@@ -7946,7 +7948,7 @@ public class ContactsActivity extends ListActivity {
 		CalendarUtils.installCrashHandler();
 		// appContext is this activity, so dialogs built from it, such as the edit dialog, attach
 		// to this activity's window.
-		appContext = this;
+		context = appContext = this;
 		lastUpdateTime = new Date().getTime();
 		Bundle extras = getIntent().getExtras();
 		savedInstanceState = incomingState;
@@ -8026,7 +8028,7 @@ public class ContactsActivity extends ListActivity {
 
       // The static context is refreshed on every new intent; every dialog built in onCreateDialog
       // is created on this context.
-      appContext = this;
+      context = appContext = this;
 
       // Wall-clock time in milliseconds since the epoch, taken when this intent arrives.
       lastUpdateTime = (new Date()).getTime();

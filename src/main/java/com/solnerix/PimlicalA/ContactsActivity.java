@@ -5590,7 +5590,7 @@ public class ContactsActivity extends ListActivity {
             // The date is stored and preferences saved before the message is shown, so the next
             // call skips until the interval passes again.
             AppSettings.setDate(AppSettings.lastBackupDate, today);
-            AppSettings.savePreferences(appContext, Boolean.TRUE, AppSettings.dataDirName + CalendarMain.includeStatus1(appContext) + ".dat");
+            AppSettings.savePreferences(appContext, Boolean.TRUE, AppSettings.dataDirName + CalendarMain.getCurrentFilterName2(appContext) + ".dat");
             StringHelpers.showCalendarMessage(appContext, R.string.FileBackedUp, appContext, -1);
         }
     }

@@ -214,9 +214,9 @@ public class PaintScreen extends View {
                         // Count the events of each day and widen the time range to cover the timed ones
                         for (int itemNumber = 0; itemNumber < CalendarUtils.eventSortCount; itemNumber++) {
                                 int alarmNumber = CalendarUtils.alarmMinutes[itemNumber];
-                                int daysOffsetFromStart = CalendarUtils.cacheSlots[alarmNumber].startTime.daysFrom(CalendarUtils.activeFilter.startDateFilter);
-                                CALrec CALrec = CalendarUtils.getRecord(CalendarUtils.cacheSlots[alarmNumber].recordNumber);
-                                if (CalendarUtils.cacheSlots[alarmNumber].startTime.timed) {
+                                int daysOffsetFromStart = CalendarUtils.cacheSlots[alarmNumber].startDate.daysFrom(CalendarUtils.activeFilter.startDateFilter);
+                                CALrec CALrec = CalendarUtils.getRecord(CalendarUtils.cacheSlots[alarmNumber].index);
+                                if (CalendarUtils.cacheSlots[alarmNumber].startDate.timed) {
                                         numberOfDt1Events++;
                                         // An event whose day falls outside the view is logged and
                                         // moved to the first day. It is left out of every per-day
@@ -225,22 +225,22 @@ public class PaintScreen extends View {
                                         if (daysOffsetFromStart >= numberOfDays || daysOffsetFromStart < 0) {
                                                 String message = "ArrayBoundsError: daysOffsetFromStart = " + daysOffsetFromStart +
                                                         " timedEventsOnEachDay.length = " + numberOfDays +
-                                                        "\nItem: " + CALrec.description + ". On: " + CalendarUtils.cacheSlots[alarmNumber].startTime.toDisplayString();
+                                                        "\nItem: " + CALrec.description + ". On: " + CalendarUtils.cacheSlots[alarmNumber].startDate.toDisplayString();
                                                 CalendarUtils.logError(CalendarMain.appContext, "initializeDayViews()", message, null);
-                                                CalendarUtils.cacheSlots[alarmNumber].startTime = (DateType) CalendarUtils.activeFilter.startDateFilter.clone();
+                                                CalendarUtils.cacheSlots[alarmNumber].startDate = (DateType) CalendarUtils.activeFilter.startDateFilter.clone();
                                         } else timedEventsOnEachDay[daysOffsetFromStart]++;
-                                        int testMin = minutesOfDay(CalendarUtils.cacheSlots[alarmNumber].startTime);
+                                        int testMin = minutesOfDay(CalendarUtils.cacheSlots[alarmNumber].startDate);
                                         // In fit-to-events mode the first non-negative start sets
                                         // the minimum and later starts only lower it. Both snap
                                         // down to a slot start: with 30-minute slots, 587 becomes
                                         // 570.
                                         if (minimumTime == -1 && testMin >= 0) minimumTime = (testMin / timeSlotMinutes) * timeSlotMinutes;
                                         if (testMin >= 0 && testMin < minimumTime) minimumTime = (testMin / timeSlotMinutes) * timeSlotMinutes;
-                                        testMin = minutesOfDay(CalendarUtils.cacheSlots[alarmNumber].endTime);
+                                        testMin = minutesOfDay(CalendarUtils.cacheSlots[alarmNumber].endDate);
                                         // An event ending on a later day pushes the range to
                                         // midnight. For records tagged "SpanEventsUseStartEndDay"
                                         // it pushes to DAY_END_MINUTE instead.
-                                        if (CalendarUtils.cacheSlots[alarmNumber].endTime.isLaterDayThan(CalendarUtils.cacheSlots[alarmNumber].startTime) && CalendarUtils.cacheSlots[alarmNumber].startTime.timed) {
+                                        if (CalendarUtils.cacheSlots[alarmNumber].endDate.isLaterDayThan(CalendarUtils.cacheSlots[alarmNumber].startDate) && CalendarUtils.cacheSlots[alarmNumber].startDate.timed) {
                                                 if (CALrec.actionTags.contains("SpanEventsUseStartEndDay"))
                                                         testMin = AppSettings.getInt(AppSettings.DAY_END_MINUTE);
                                                 else testMin = 1440;
@@ -250,7 +250,7 @@ public class PaintScreen extends View {
                                                 // row. With 30-minute slots, start and end 600 give
                                                 // 629.
                                                 if (testMin > 0)
-                                                        if (CalendarUtils.cacheSlots[alarmNumber].startTime.compareWith(CalendarUtils.cacheSlots[alarmNumber].endTime) >= 0)
+                                                        if (CalendarUtils.cacheSlots[alarmNumber].startDate.compareWith(CalendarUtils.cacheSlots[alarmNumber].endDate) >= 0)
                                                                 testMin = (testMin / timeSlotMinutes) * timeSlotMinutes + timeSlotMinutes - 1;
                                         }
                                         // Only an end within one slot of the current maximum, or
@@ -263,7 +263,7 @@ public class PaintScreen extends View {
                                         // of the last row.
                                         if (testMin >= 0)
                                                 if (maximumTime == -1 || (testMin + timeSlotMinutes) >= maximumTime) {
-                                                        if (minutesOfDay(CalendarUtils.cacheSlots[alarmNumber].startTime) % timeSlotMinutes > 0)
+                                                        if (minutesOfDay(CalendarUtils.cacheSlots[alarmNumber].startDate) % timeSlotMinutes > 0)
                                                                 testMin = ((testMin + timeSlotMinutes - 1) / timeSlotMinutes);
                                                         else testMin = (testMin - 1) / timeSlotMinutes;
                                                         testMin *= timeSlotMinutes;
@@ -273,10 +273,10 @@ public class PaintScreen extends View {
                                         if (daysOffsetFromStart >= numberOfDays || daysOffsetFromStart < 0) {
                                                 String message = "ArrayBoundsError: daysOffsetFromStart = " + daysOffsetFromStart +
                                                         " untimedEventsOnEachDay.length = " + numberOfDays +
-                                                        "\nItem: " + CALrec.description + ". On: " + CalendarUtils.cacheSlots[alarmNumber].startTime.toDisplayString();
+                                                        "\nItem: " + CALrec.description + ". On: " + CalendarUtils.cacheSlots[alarmNumber].startDate.toDisplayString();
                                                 CalendarUtils.reportError(message);
                                                 CalendarUtils.logError(CalendarMain.appContext, "initializeDayViews()", message, null);
-                                                CalendarUtils.cacheSlots[alarmNumber].startTime = (DateType) CalendarUtils.activeFilter.startDateFilter.clone();
+                                                CalendarUtils.cacheSlots[alarmNumber].startDate = (DateType) CalendarUtils.activeFilter.startDateFilter.clone();
                                         } else untimedEventsOnEachDay[daysOffsetFromStart]++;
                                 }
                         }
@@ -378,7 +378,7 @@ public class PaintScreen extends View {
                                                 // same alarmMinutes entry with font1 null, so that
                                                 // row gets the plain RowHeight.
                                                 if (CALrec == null) {
-                                                        CALrec = CalendarUtils.getRecord(CalendarUtils.cacheSlots[alarmNumber].recordNumber);
+                                                        CALrec = CalendarUtils.getRecord(CalendarUtils.cacheSlots[alarmNumber].index);
                                                         font1 = chooseFont(p, labelFont, alarmNumber, CALrec, viewType);
                                                 } else font1 = null;
                                         } else {
@@ -412,8 +412,8 @@ public class PaintScreen extends View {
                                         // starts on this column's day. Otherwise countTodEvents
                                         // stays put and the entry is tried again on the next row.
                                         if (u < untimedEventsOnEachDay[dayNumber]) {
-                                                int daysOffsetFromStart = CalendarUtils.cacheSlots[alarmNumber].startTime.daysFrom(CalendarUtils.activeFilter.startDateFilter);
-                                                if (!CalendarUtils.cacheSlots[alarmNumber].startTime.timed && daysOffsetFromStart == dayNumber) {
+                                                int daysOffsetFromStart = CalendarUtils.cacheSlots[alarmNumber].startDate.daysFrom(CalendarUtils.activeFilter.startDateFilter);
+                                                if (!CalendarUtils.cacheSlots[alarmNumber].startDate.timed && daysOffsetFromStart == dayNumber) {
                                                         cells[cellNum].index = alarmNumber;
                                                         cells[cellNum].enabled = true;
                                                         if (truncateEventDescriptions) {
@@ -462,7 +462,7 @@ public class PaintScreen extends View {
                                 while (timeInSlot < timedEventsOnEachDay[dayNumber]) {
                                         int alarmNumber = CalendarUtils.alarmMinutes[countTodEvents];
                                         if (CALrec == null) {
-                                                CALrec = CalendarUtils.getRecord(CalendarUtils.cacheSlots[alarmNumber].recordNumber);
+                                                CALrec = CalendarUtils.getRecord(CalendarUtils.cacheSlots[alarmNumber].index);
                                                 font1 = chooseFont(p, labelFont, alarmNumber, CALrec, 1);
                                                 RowHeight = (int) p.getFontSpacing() + 3;
                                         }
@@ -474,11 +474,11 @@ public class PaintScreen extends View {
                                         bottomMargin = 0;
                                         scrollOffset = 0;
                                         for (int c1 = 0; c1 < CalendarUtils.eventSortCount; c1++) CalendarUtils.cacheSlots[c1].visited = false;
-                                        markOverlapsForward(CalendarUtils.cacheSlots[alarmNumber].startTime, CalendarUtils.cacheSlots[alarmNumber].endTime, CalendarUtils.cacheSlots[alarmNumber].recordNumber, countTodEvents, pieChartRadius);
+                                        markOverlapsForward(CalendarUtils.cacheSlots[alarmNumber].startDate, CalendarUtils.cacheSlots[alarmNumber].endDate, CalendarUtils.cacheSlots[alarmNumber].index, countTodEvents, pieChartRadius);
                                         bottomMargin2 = 0;
                                         scrollOffset = 0;
                                         for (int c1 = 0; c1 < CalendarUtils.eventSortCount; c1++) CalendarUtils.cacheSlots[c1].visited = false;
-                                        markOverlapsBackward(CalendarUtils.cacheSlots[alarmNumber].startTime, CalendarUtils.cacheSlots[alarmNumber].recordNumber, countTodEvents, pieChartRadius);
+                                        markOverlapsBackward(CalendarUtils.cacheSlots[alarmNumber].startDate, CalendarUtils.cacheSlots[alarmNumber].index, countTodEvents, pieChartRadius);
                                         overlappingEventsCount = bottomMargin2;
                                         // Each overlapping event gets an equal share of the
                                         // column: thisCellWidth / (1 + bottomMargin +
@@ -504,7 +504,7 @@ public class PaintScreen extends View {
                                         cells[cellNum].index = alarmNumber;
                                         cells[cellNum].date = (DateType) CalendarUtils.activeFilter.startDateFilter.clone();
                                         cells[cellNum].date.addDays(dayNumber);
-                                        cells[cellNum].position = minutesOfDay(CalendarUtils.cacheSlots[alarmNumber].startTime);
+                                        cells[cellNum].position = minutesOfDay(CalendarUtils.cacheSlots[alarmNumber].startDate);
                                         int labelRow = totalRows2 - 1;
                                         // Only day 0's slot rows are searched, indices
                                         // maximumUntimedEvents to totalRows2 - 1. Every day has
@@ -512,7 +512,7 @@ public class PaintScreen extends View {
                                         // labelRow ends as the row containing the start minute, or
                                         // the last slot row when the start is past all of them.
                                         for (int x = maximumUntimedEvents; x < totalRows2; x++) {
-                                                if (cells[x].position > minutesOfDay(CalendarUtils.cacheSlots[alarmNumber].startTime)) {
+                                                if (cells[x].position > minutesOfDay(CalendarUtils.cacheSlots[alarmNumber].startDate)) {
                                                         labelRow = x - 1;
                                                         break;
                                                 }
@@ -522,14 +522,14 @@ public class PaintScreen extends View {
                                         // slots and a start 10 minutes into the row give 200 + 1 +
                                         // 20 = 221.
                                         cells[cellNum].owner.top = cells[labelRow].owner.top + 1
-                                                + (int) ((minutesOfDay(CalendarUtils.cacheSlots[alarmNumber].startTime) - cells[labelRow].position) * rhF) / timeSlotMinutes;
+                                                + (int) ((minutesOfDay(CalendarUtils.cacheSlots[alarmNumber].startDate) - cells[labelRow].position) * rhF) / timeSlotMinutes;
                                         // Height spans the event's minutes at the same scale and
                                         // is never less than one text line. An end minute earlier
                                         // in the day than the start, as for an event running into
                                         // the next day, gives a negative span and falls back to
                                         // RowHeight. A 60-minute event with rhF 60 and 30-minute
                                         // slots is 120, stored as 119.
-                                        float pieChartRadius2 = (minutesOfDay(CalendarUtils.cacheSlots[alarmNumber].endTime) - minutesOfDay(CalendarUtils.cacheSlots[alarmNumber].startTime));
+                                        float pieChartRadius2 = (minutesOfDay(CalendarUtils.cacheSlots[alarmNumber].endDate) - minutesOfDay(CalendarUtils.cacheSlots[alarmNumber].startDate));
                                         pieChartRadius2 = pieChartRadius2 * rhF / (float) timeSlotMinutes;
                                         if (pieChartRadius2 < RowHeight) cells[cellNum].owner.height = RowHeight;
                                         else {
@@ -548,21 +548,21 @@ public class PaintScreen extends View {
                                                 endTimeIsInRowLabel = (minutesOfDay(CALrec.apptEndDateTime) - minimumTime) % timeSlotMinutes == 0,
                                                 startAndEndTimesAreInRowLabels = !includeDateInRepeatingEvents && startTimeIsInRowLabel && endTimeIsInRowLabel;
                                         CalendarUtils.cacheSlots[alarmNumber].timeText = "";
-                                        if (CalendarUtils.cacheSlots[alarmNumber].startTime.timed && !noTimePrefixEntries && !startAndEndTimesAreInRowLabels) {
+                                        if (CalendarUtils.cacheSlots[alarmNumber].startDate.timed && !noTimePrefixEntries && !startAndEndTimesAreInRowLabels) {
                                                 String eventBare, devBare;
                                                 // View type 1 always uses the long format; others
                                                 // follow SHORT_TIME_FORMAT. The end time is appended
                                                 // only in view type 1 and only without
                                                 // HIDE_END_TIMES.
                                                 if (viewType == 1 || !AppSettings.getBoolean(AppSettings.SHORT_TIME_FORMAT)) {
-                                                        eventBare = CalendarUtils.cacheSlots[alarmNumber].startTime.toTimeString();
-                                                        devBare = CalendarUtils.cacheSlots[alarmNumber].endTime.toTimeString();
+                                                        eventBare = CalendarUtils.cacheSlots[alarmNumber].startDate.toTimeString();
+                                                        devBare = CalendarUtils.cacheSlots[alarmNumber].endDate.toTimeString();
                                                 } else {
-                                                        eventBare = CalendarUtils.cacheSlots[alarmNumber].startTime.shortTimeText();
-                                                        devBare = CalendarUtils.cacheSlots[alarmNumber].endTime.shortTimeText();
+                                                        eventBare = CalendarUtils.cacheSlots[alarmNumber].startDate.shortTimeText();
+                                                        devBare = CalendarUtils.cacheSlots[alarmNumber].endDate.shortTimeText();
                                                 }
                                                 CalendarUtils.cacheSlots[alarmNumber].timeText = eventBare;
-                                                if (CalendarUtils.cacheSlots[alarmNumber].endTime.differsFrom(CalendarUtils.cacheSlots[alarmNumber].startTime)) {
+                                                if (CalendarUtils.cacheSlots[alarmNumber].endDate.differsFrom(CalendarUtils.cacheSlots[alarmNumber].startDate)) {
                                                         if (viewType == 1) {
                                                                 if (!hideEndTimes)
                                                                         CalendarUtils.cacheSlots[alarmNumber].timeText += "-" + devBare;
@@ -2202,9 +2202,9 @@ public class PaintScreen extends View {
                     DateType cellDate = cell.date;
                     if (cellDate != null && cell.enabled && !cellDate.differsFrom(day)) {
                         int index = cells[i].index;
-                        DateType timeSlotStart = (DateType) CalendarUtils.cacheSlots[index].startTime.clone();
+                        DateType timeSlotStart = (DateType) CalendarUtils.cacheSlots[index].startDate.clone();
                         int freeOffset = timeSlotStart.hour * 60 + timeSlotStart.minute;
-                        DateType timeSlotEnd = (DateType) CalendarUtils.cacheSlots[index].endTime.clone();
+                        DateType timeSlotEnd = (DateType) CalendarUtils.cacheSlots[index].endDate.clone();
                         int timeSlotEndMinutes = timeSlotEnd.hour * 60 + timeSlotEnd.minute;
                         // The slot end is clamped so it never falls before its own start or after
                         // the end of free time. This keeps the cursor inside the free window.
@@ -4385,7 +4385,7 @@ public class PaintScreen extends View {
 
                     // Timed event highlight
                     else if (currentView != 7 && is12Hour
-                                && CalendarUtils.cacheSlots[cells[selectedIndex].index].date.timed) {
+                                && CalendarUtils.cacheSlots[cells[selectedIndex].index].startDate.timed) {
                         localPaint.setColor(accentColor);
                         timedColorFlag = true;
                     }

@@ -143,8 +143,8 @@ public class ContactsActivity extends ListActivity {
     public static boolean showCompany = true;
     public static byte[][] photoChunks;
     public static boolean showBirthdays = true;
-    // True while the list shows birthdays: one section and the birthday in each row.
-    // Set by filterContacts: the recent view lists the contacts by date in one section.
+    // True while the list shows birthdays: one section and the birthday in each row. filterContacts
+    // sets it for the recent view, the one sorted by that date (SortingComparator 13).
     public static boolean showingBirthdays;
     // When set, the end of the next contacts read shows the counts of the import.
     public static boolean showImportSummary;

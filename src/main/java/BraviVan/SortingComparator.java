@@ -1198,8 +1198,8 @@ public final class SortingComparator implements Comparator
 				// time level.
 				int index1 = ((Number)obj1).intValue();
 				int index2 = ((Number)obj2).intValue();
-				return compareBySortLevels(CalendarUtils.getRecord(CalendarUtils.actionItems[index1].index, true),
-						CalendarUtils.getRecord(CalendarUtils.actionItems[index2].index, true), false);
+				return compareBySortLevels(CalendarUtils.getRecord(CalendarUtils.cacheSlots[index1].index, true),
+						CalendarUtils.getRecord(CalendarUtils.cacheSlots[index2].index, true), false);
 				}
 
 			case 13:

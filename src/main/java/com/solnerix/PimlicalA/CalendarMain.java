@@ -2676,12 +2676,12 @@ public class CalendarMain
       if (!CalendarUtils.androidWon || AppSettings.preferenceEntries == null || AppSettings.preferenceEntries.length == 0 || AppSettings.dataDirName == null || AppSettings.dataDirName.length() == 0 || DateType.defaultZone == null) {
          CalendarUtils.active = true;
          CalendarUtils.cacheValid = false;
-         initStoragePaths(c);
+         CalendarUtils.initStoragePath(c);
       }
 
       resetObsoletePreferences(c);
 
-      loadSystemPreferences(c);
+      CalendarUtils.readSystemPreferences(c);
       String[] names = AppSettings.tabNames;
       // tabNames must hold at least 10 entries, indexes 0 to 9.
       names[0] = StringHelpers.getAppString(c, R.string.view_settings);
@@ -8616,7 +8616,7 @@ public class CalendarMain
 	}
 
 	/**
-	 * The list holds at most getRecentIconRows() * pageSize entries.
+	 * The list holds at most computeVisibleRows() * pageSize entries.
 	 */
 	public final void addRecentIcon(int theCurrentIconId) {
 		// Adds the icon to the front of the recent icon list unless it is already listed;
@@ -8628,7 +8628,7 @@ public class CalendarMain
 		} else {
 			String singleLineText = CalendarUtils.readEntireFile2(appContext, AppSettings.dataDirName + "RecentIconList.txt", 0);
 			if (! singleLineText.startsWith(".NoUpdate")) {
-				int numberOfPages = getRecentIconRows();
+				int numberOfPages = computeVisibleRows();
 				// For example, a 1090-pixel width with a divisor of 60 gives 18 per row. With 2
 				// rows the list holds 36 icons.
 				int pageSize = (screenWidth - 10) / CalendarUtils.defaultAlarmMinutes;
@@ -9942,7 +9942,7 @@ public class CalendarMain
 
 		String[] pattern = null;
 		// pattern stays null when pendingText2 is "All" or "(All)", so no category restriction is
-		// passed to matchesFind.
+		// passed to passesFilter.
 		if (pendingText2.length() >= 0 && !pendingText2.equalsIgnoreCase(resources.getString(R.string.all))
 				&& !pendingText2.equalsIgnoreCase(resources.getString(R.string.all_in_parens)))
 		{
@@ -9951,7 +9951,7 @@ public class CalendarMain
 		for (int vc = 0; vc < CalendarUtils.recordCount; vc++)
 		{
 			rec = CalendarUtils.getRecord(vc, true);
-			boolean valid = matchesFind(rec, pattern);
+			boolean valid = passesFilter(rec, pattern);
 			if (valid)
 			{
 				// selectedRecords grows by one for each match and stays null when nothing matches.
@@ -10297,7 +10297,7 @@ public class CalendarMain
         prefFontDialog.setTitle(R.string.FontTitle);
         Window napWindow = prefFontDialog.getWindow();
         if (napWindow == null) {
-            logProblem("prefFontDialog.getWindow() returned null", null);
+            bailIfMemoryGone("prefFontDialog.getWindow() returned null", null);
         }
         WindowManager.LayoutParams lp = napWindow.getAttributes();
         // -1 is WindowManager.LayoutParams.MATCH_PARENT, so the dialog spans the full screen
@@ -10358,7 +10358,7 @@ public class CalendarMain
                 CalendarUtils.filterEnabled = false;
                 CalendarUtils.altViewEnabled = false;
                 BackupManager.flagTwo = false;
-                filterNameBeforeTasksView = getCurrentFilterName(appContext);
+                filterNameBeforeTasksView = getCurrentFilterName2(appContext);
                 // applyCalendarFilter runs before activeFilter is overwritten from f, and
                 // getCurrentFilterName runs before both, so the name saved is the one in use
                 // before the switch.
@@ -10401,7 +10401,7 @@ public class CalendarMain
         integerPrefDialog.setContentView(R.layout.prefinteger);
         Window napWindow = integerPrefDialog.getWindow();
         if (napWindow == null) {
-            logProblem("prefIntegerDialog.getWindow() returned null", null);
+            bailIfMemoryGone("prefIntegerDialog.getWindow() returned null", null);
         }
         WindowManager.LayoutParams lp = napWindow.getAttributes();
         lp.width = -1;
@@ -10607,7 +10607,7 @@ public class CalendarMain
         prefStringDialog.setContentView(R.layout.prefstring);
         Window napWindow = prefStringDialog.getWindow();
         if (napWindow == null) {
-            logProblem("prefStringDialog.getWindow() returned null", null);
+            bailIfMemoryGone("prefStringDialog.getWindow() returned null", null);
         }
         WindowManager.LayoutParams lp = napWindow.getAttributes();
         lp.width = -1;
@@ -10674,7 +10674,7 @@ public class CalendarMain
         preferencesDialog.setContentView(R.layout.preferences);
         Window napWindow = preferencesDialog.getWindow();
         if (napWindow == null) {
-            logProblem("preferencesDialog.getWindow() returned null", null);
+            bailIfMemoryGone("preferencesDialog.getWindow() returned null", null);
         }
         WindowManager.LayoutParams lp = napWindow.getAttributes();
         lp.width = -1;
@@ -10769,7 +10769,7 @@ public class CalendarMain
         queryDialog.setFeatureDrawableResource(Window.FEATURE_LEFT_ICON, R.drawable.queryicon);
         Window napWindow = queryDialog.getWindow();
         if (napWindow == null) {
-            logProblem("queryDialog.getWindow() returned null", null);
+            bailIfMemoryGone("queryDialog.getWindow() returned null", null);
         }
         WindowManager.LayoutParams lp = napWindow.getAttributes();
         lp.width = -1;
@@ -11878,7 +11878,7 @@ public class CalendarMain
                     break;
                 }
                 if (AppSettings.isSet(AppSettings.pimlicalTimeDisplay)) {
-                    ((TextView) timeDialog.findViewById(com.solnerix.PimlicalA.R.id.PimlicalDisplayTime)).setText(formatTime(workingDate));
+                    ((TextView) timeDialog.findViewById(com.solnerix.PimlicalA.R.id.PimlicalDisplayTime)).setText(workingDate.formatTime());
                     TextView zoneButton = (Button) timeDialog.findViewById(com.solnerix.PimlicalA.R.id.PimlicalSetTimeZone);
                     int localeID = workingDate.localeID;
                     String string;
@@ -11905,7 +11905,7 @@ public class CalendarMain
                     zoneButton.setText(string);
                     break;
                 }
-                ((TextView) timeDialog.findViewById(com.solnerix.PimlicalA.R.id.DisplayTime)).setText(formatTime(workingDate));
+                ((TextView) timeDialog.findViewById(com.solnerix.PimlicalA.R.id.DisplayTime)).setText(workingDate.formatTime());
                 break;
             case 2:
                 {
@@ -13412,7 +13412,7 @@ public class CalendarMain
                         // arrays must carry the same memo prefix at the same index.
                         if (index >= 0 && listItems[index]
                                 .startsWith(resources.getString(com.solnerix.PimlicalA.R.string.MemoLinkString))) {
-                            openMemo(linkTargets[selectedIndex]
+                            editMemo(linkTargets[selectedIndex]
                                     .substring(resources.getString(com.solnerix.PimlicalA.R.string.MemoLinkString)
                                     .length()));
                             break;
@@ -13426,7 +13426,7 @@ public class CalendarMain
                             // nothing is opened.
                             String target = linkTargets[selectedIndex];
                             if (target.contains(",")) {
-                                openLink(target.substring(target.lastIndexOf(",") + 1).trim(), false);
+                                openHyperlink(filterRecord, target.substring(target.lastIndexOf(",") + 1).trim());
                                 break;
                             }
                             CalendarUtils.logError(appContext, "handleListSelectionCallback()",
@@ -13436,7 +13436,7 @@ public class CalendarMain
                         }
                         // Anything that is not a memo, file or web link is opened as a contact
                         // link.
-                        openContactLink(selectedIndex);
+                        openLinkAt(selectedIndex);
                         break;
                     }
                     if (button == 2) {
@@ -13656,7 +13656,7 @@ public class CalendarMain
                             showCategoryFilter(CalendarMain.listCallback);
                             break;
                         }
-                        newCategory();
+                        showAddCategoryDialog();
                         break;
                     }
                     if (callback == 25) {
@@ -15146,7 +15146,7 @@ public class CalendarMain
                             eventSelectionDialog.dismiss();
                             eventSelectionDialog = null;
                             use24HourClock = 0;
-                            logTrace(appContext, Boolean.FALSE, "exitFromEditDialog()-event Selection Dialog dismissed");
+                            CalendarUtils.logWithFlag(appContext, "exitFromEditDialog()-event Selection Dialog dismissed", false);
                         }
                     } else {
                         handleListCallback();
@@ -15244,7 +15244,7 @@ public class CalendarMain
         } else {
             dismissPendingDialog();
         }
-        logTrace(appContext, Boolean.FALSE, "exitFromEditDialog() - leaving Edit Dialog");
+        CalendarUtils.logWithFlag(appContext, "exitFromEditDialog() - leaving Edit Dialog", false);
     }
 
     public final void showWeekDialog() {
@@ -15906,7 +15906,7 @@ public class CalendarMain
 				// The New Link label gains " +" when the "Long Press For Memo/File/URL Link"
 				// preference is off.
 				String newLinkLabel = CalendarUtils.isPrefOff(appContext, "Long Press For Memo/File/URL Link", false) ? StringHelpers.concat(newLink, " +") : newLink;
-				generateGeneralDialog(20, resources.getString(R.string.SelectLinkedItem), selections, 0, false, null,
+				showSelectionDialog(20, resources.getString(R.string.SelectLinkedItem), selections, 0, false, null,
 				                      newLinkLabel, resources.getString(R.string.Edit), null);
 				return;
 			}
@@ -15951,7 +15951,7 @@ public class CalendarMain
             AppSettings.setBoolean(AppSettings.categoriesSetUp, Boolean.TRUE);
             AppSettings.savePreference(appContext, "WarnOnSettingUpCategories", "boolean", "false", "", AppSettings.dataDirName + AppSettings.getPreferencesName(appContext));                          
             AppSettings.writeSharedPreference(appContext, AppSettings.getPreferencesName(appContext), "$WarnOnSettingUpCategories", "boolean", "false", "");
-            AppSettings.saveSettings(appContext, Boolean.TRUE, AppSettings.dataDirName + getCurrentFilterName(appContext) + ".dat");
+            AppSettings.saveSettings(appContext, Boolean.TRUE, AppSettings.dataDirName + getCurrentFilterName2(appContext) + ".dat");
                     
             // No record is created on this path. The requested type is kept in
             // pendingCategoryIndex.
@@ -16566,7 +16566,7 @@ public class CalendarMain
                     aButton.setId(buttonIndex);
                     aButton.setMaxWidth(CalendarUtils.defaultAlarmMinutes - 1);
                     aButton.setMaxHeight(CalendarUtils.defaultDurationMinutes - 1);
-                    aButton.setImageBitmap(fitBitmapToScreen(CalendarUtils.getBitmapFromKey2(appContext, CalendarUtils.icon_ids[buttonIndex])));
+                    aButton.setImageBitmap(scaleToIconSize(CalendarUtils.getBitmapFromKey2(appContext, CalendarUtils.icon_ids[buttonIndex])));
                     if (CalendarUtils.icon_ids[buttonIndex].intValue() == selectedIconId) {
                         aButton.setBackgroundColor(Color.rgb(160, 160, 255));
                     }
@@ -16595,7 +16595,7 @@ public class CalendarMain
         if ((AppSettings.calendarEntries == null) || (AppSettings.calendarEntries.length == 0)
             || ((AppSettings.dataDirName == null) || (AppSettings.dataDirName.length() == 0))
             || (DateType.localizedNames == null)) {
-            initializeStatics(appContext);
+            doStaticInitialization2(appContext, false);
         }
         // This marker file forces a database reread. It is deleted here so it triggers only once.
         File syncFile = new File(AppSettings.dataDirName + "DirectSyncCompleted.txt");
@@ -16615,7 +16615,7 @@ public class CalendarMain
             // While dirty2 is set, a load is running or activityState is nonzero, the reread is
             // put off and only the screen is invalidated.
             if (CalendarUtils.dirty2 == true || loadCalendarActive || activityState != 0) {
-                invalidateFromMain();
+                invalidateView();
             }
             else if ((AlarmReceiver.alarmWakeLock == null) && (FloatAdvanceReceiver.wakeLock == null)) {
                 // active is cleared before the reread so the same change does not trigger it
@@ -16630,7 +16630,7 @@ public class CalendarMain
             }
         }
         else {
-            invalidateFromMain();
+            invalidateView();
         }
     }
    public static boolean             havePendingRecords;
@@ -16874,9 +16874,9 @@ public class CalendarMain
       startActivityForResult(checkIntent, -1);
     }
 
-    // The window is stored in the static field before initializeWindow() runs.
+    // The window is stored in the static field before doSetContentView() runs.
     window = getWindow();
-    initializeWindow();
+    doSetContentView();
   }
     public static boolean statusFlag;
     public static int callbackCount = 0;
@@ -17065,7 +17065,7 @@ public class CalendarMain
             openFilter();
         } else
         if (a_2.z(resources, R.string.viewlabelmemos, 0, 2, s)) {
-            launchMemoActivity2("EditingMemos", false);
+            launchMemoActivity("EditingMemos", false);
         } else
         if (a_2.z(resources, R.string.viewlabeljournal, 0, 2, s)) {
             BackupManager.showJournalDialog();
@@ -17113,28 +17113,28 @@ public class CalendarMain
         if (a_2.z(resources, R.string.InvokeFilter1, 0, 2, s)) {
             // Slots 1 to 8 map one-to-one to labels, and the slot number is passed twice, to the
             // lookup and to the call.
-            invokeFilter(getFilterByIndex(1), false, 1);
+            applyFilter(getFilterByIndex(1), 1);
         } else
         if (a_2.z(resources, R.string.InvokeFilter2, 0, 2, s)) {
-            invokeFilter(getFilterByIndex(2), false, 2);
+            applyFilter(getFilterByIndex(2), 2);
         } else
         if (a_2.z(resources, R.string.InvokeFilter3, 0, 2, s)) {
-            invokeFilter(getFilterByIndex(3), false, 3);
+            applyFilter(getFilterByIndex(3), 3);
         } else
         if (a_2.z(resources, R.string.InvokeFilter4, 0, 2, s)) {
-            invokeFilter(getFilterByIndex(4), false, 4);
+            applyFilter(getFilterByIndex(4), 4);
         } else
         if (a_2.z(resources, R.string.InvokeFilter5, 0, 2, s)) {
-            invokeFilter(getFilterByIndex(5), false, 5);
+            applyFilter(getFilterByIndex(5), 5);
         } else
         if (a_2.z(resources, R.string.InvokeFilter6, 0, 2, s)) {
-            invokeFilter(getFilterByIndex(6), false, 6);
+            applyFilter(getFilterByIndex(6), 6);
         } else
         if (a_2.z(resources, R.string.InvokeFilter7, 0, 2, s)) {
-            invokeFilter(getFilterByIndex(7), false, 7);
+            applyFilter(getFilterByIndex(7), 7);
         } else
         if (a_2.z(resources, R.string.InvokeFilter8, 0, 2, s)) {
-            invokeFilter(getFilterByIndex(8), false, 8);
+            applyFilter(getFilterByIndex(8), 8);
         } else
         if (a_2.z(resources, R.string.FindFilter1, 0, 2, s)) {
             applyFilter(getFilterByIndex(1), 1);
@@ -18435,6 +18435,140 @@ public class CalendarMain
 
 	// Members that callers name and no piece declared (part B).
 
+	public static boolean flagW0;
+	public static boolean intentHandled;
+	public static boolean intentHandledV;
+	public static boolean initializationDone;
+	public static boolean isAlarmHandled;
+	public static boolean lockScreenActive;
+	public static boolean licenseCheckFailed;
+	public static boolean newLecturesEdited;
+	public static boolean pendingInstallCheck;
+	public static boolean pendingRedraw2;
+	public static int iconFilterA, iconFilterB, iconFilterC, iconFilterD;
+	public static int lastSelectedItem;
+	public static int launchMode;
+	public static int menuOffset;
+	public static int pendingMenuIndex;
+	public static int pendingToastId;
+	public static int popupSelectedIndex;
+	public static final int ModeUnspecified = 0;
+	public static String lastDescription = "";
+	public static String[] legendItems;
+	public static DateType lastAlarmDate;
+	public static AlertDialog multiChoiceDialog;
+	// The date picker that is showing, set with datePickerDialog when it is prepared.
+	public static Dialog openDialog;
+	public final ListItemClickHandler multiChoiceListener = new ListItemClickHandler(this, 5);
+	public final ListItemClickHandler immediateSelectListener = new ListItemClickHandler(this, 1);
+
+	// The main menu's buttons and icons, one entry for each of R.array.MenuCommands in its order.
+	public static final int[] menuButtonIds = {
+		R.id.menu_GoToDate, R.id.menu_Views, R.id.menu_Filters, R.id.menu_Voice, R.id.menu_Find,
+		R.id.menu_Toggle, R.id.menu_Prefs, R.id.menu_Calendars, R.id.menu_Categories, R.id.menu_Refresh,
+		R.id.menu_Journal, R.id.menu_Alarms, R.id.menu_Undelete, R.id.menu_Help, R.id.menu_About,
+		R.id.menu_Links, R.id.menu_Sync, R.id.menu_CancelSync, R.id.menu_Exit, R.id.menu_SelectLocalCalendar,
+		R.id.menu_Debug, R.id.menu_Memos, R.id.menu_Contacts, R.id.menu_ArchiveEvents, R.id.menu_DirectSync,
+		R.id.menu_AutoSync, R.id.menu_Tasks, R.id.menu_Undo, R.id.menu_RecentUpdates, R.id.menu_PastAlarms,
+		R.id.menu_BackupEverything, R.id.menu_RestoreEverything, R.id.menu_FileManager, R.id.menu_FindInAll,
+		R.id.menu_Subordinate, R.id.menu_ToggleHidden };
+	public static final int[] menuIconIds = {
+		R.drawable.gotoicon, R.drawable.eyeicon, R.drawable.filtericon, R.drawable.microphone, R.drawable.findicon,
+		R.drawable.toggleuntimed, R.drawable.gear, R.drawable.calendaricon, R.drawable.categoryicon, R.drawable.refresh,
+		R.drawable.journalicon, R.drawable.alarmicon, R.drawable.undeleteicon, R.drawable.queryicon, R.drawable.infoiconmenu,
+		R.drawable.linkicon, R.drawable.syncicon, R.drawable.syncoff, R.drawable.redx, R.drawable.localcalendaricon,
+		R.drawable.debug, R.drawable.memoicon, R.drawable.contacticon, R.drawable.archiveicon, R.drawable.directsyncicon,
+		R.drawable.autosyncicon, R.drawable.checkboxdue, R.drawable.undoicon, R.drawable.pencilicon, R.drawable.alarmiconmedium,
+		R.drawable.backup, R.drawable.restore, R.drawable.filefolder, R.drawable.findinallicon,
+		R.drawable.togglesubordinates, R.drawable.togglehidden };
+
+	// Rows of icon cells that fit in the icon dialog: two thirds of the screen height, in cells
+	// defaultDurationMinutes pixels high, and at least one.
+	public final int computeVisibleRows() {
+		int rows = screenHeight * 2 / 3 / Math.max(1, CalendarUtils.defaultDurationMinutes);
+		return rows < 1 ? 1 : rows;
+	}
+
+	// Index in PaintScreen.cells of the cell under the touch, or -1 when no cell holds it.
+	public final int hitTestEvent(MotionEvent e) {
+		Point p = new Point((int) e.getX(), (int) e.getY());
+		AlarmState[] cells = PaintScreen.cells;
+		for (int i = 0; cells != null && i < cells.length; i++) {
+			if (cells[i] != null && cells[i].owner != null && cells[i].owner.contains(p))
+				return i;
+		}
+		return -1;
+	}
+
+	public final void invalidateView() {
+		if (PaintScreen.instance != null)
+			PaintScreen.instance.postInvalidate();
+	}
+
+	// The end of the appointment being edited, as a copy the caller may move.
+	public static DateType getApptEndDateTime() {
+		return (DateType) currentRecord2.apptEndDateTime.clone();
+	}
+
+	public static boolean isSyncOrWidgetActive() {
+		return CalendarUtils.autoSyncRunning || PimlicalCalendarWorker.workerRunning;
+	}
+
+	// Used and largest heap of this process, in megabytes.
+	public static String heapSizeText() {
+		Runtime runtime = Runtime.getRuntime();
+		long used = (runtime.totalMemory() - runtime.freeMemory()) / 1048576L;
+		return used + " / " + runtime.maxMemory() / 1048576L + " MB";
+	}
+
+	// The text stays selectable and scrollable but takes no typing.
+	public static void makeReadOnly(EditText editText) {
+		editText.setKeyListener(null);
+	}
+
+	// Fills the edit dialog's text, date, time, category and type fields from currentRecord.
+	public final void populateEditDialog() {
+		CALrec rec = currentRecord;
+		((EditText) editDialog.findViewById(R.id.Description)).setText(rec.description);
+		((TextView) editDialog.findViewById(R.id.Location)).setText(rec.location);
+		((EditText) editDialog.findViewById(R.id.Note)).setText(rec.note);
+		if (rec.apptStartDateTime != null) {
+			((Button) editDialog.findViewById(R.id.StartDate)).setText(rec.apptStartDateTime.formatDate());
+			((Button) editDialog.findViewById(R.id.StartTime)).setText(rec.apptStartDateTime.formatTime());
+		}
+		if (rec.apptEndDateTime != null) {
+			((Button) editDialog.findViewById(R.id.EndDate)).setText(rec.apptEndDateTime.formatDate());
+			((Button) editDialog.findViewById(R.id.EndTime)).setText(rec.apptEndDateTime.formatTime());
+		}
+		((Button) editDialog.findViewById(R.id.Category)).setText(rec.categoriesAsString);
+		// A floating record is a task when it comes from the tasks database, else a float.
+		((CheckBox) editDialog.findViewById(R.id.Float)).setChecked(rec.floating != null && !rec.floating.fromTasksDatabase);
+		((CheckBox) editDialog.findViewById(R.id.Task)).setChecked(rec.floating != null && rec.floating.fromTasksDatabase);
+	}
+
+	// The alarm advance preference as the preset, in the negative seconds advanceSeconds holds.
+	public static void loadAdvancePreset() {
+		advanceSeconds = -AppSettings.getInt(AppSettings.alarmAdvance) * 60;
+	}
+
+	// Category lists of callbacks that have no handling of their own are closed like any other list.
+	public final void handleCategoryList(boolean keepPicker) {
+		if (listDialog != null)
+			listDialog.dismiss();
+		if (!keepPicker && pickerDialog != null) {
+			pickerDialog.dismiss();
+			pickerDialog = null;
+		}
+	}
+
+	// A new version was installed: the About box is shown once with its version and notices.
+	public static void handleNewVersionInstall(String caller) {
+		CalendarUtils.logWithUpdateTriggers(appContext, caller);
+		CalendarUtils.aboutNoticePending = true;
+		if (instance != null)
+			instance.showDialog(3);
+	}
+
 	/**
 	 * Every launch reason passes through here. The early returns clear creatingActivity before
 	 * leaving, except where noted by the code itself. Launch-reason flags are each cleared once
@@ -18602,7 +18736,7 @@ public class CalendarMain
 		}
 
 		setupEnvironment(appContext);
-		loadSettings(appContext);
+		CalendarUtils.readSystemPreferences(appContext);
 
 		if (checkScopedStorageSetup()) {
 			CalendarUtils.logWithUpdateTriggers(appContext, "CalendarMain.onCreate() WasInitialInstall() was True");
@@ -18629,7 +18763,7 @@ public class CalendarMain
 		}
 
 		// A read-only mount gets its own message. Any other unready state reports quitting.
-		if (!isExternalStorageReady()) {
+		if (!isExternalStorageMounted()) {
 			int theError = R.string.Quitting;
 			if (Environment.getExternalStorageState().equalsIgnoreCase(Environment.MEDIA_MOUNTED_READ_ONLY))
 				theError = R.string.ReadOnly;
@@ -18756,7 +18890,7 @@ public class CalendarMain
 			activityState = 0;
 			launchedToViewContacts = false;
 			DateType.today();
-			openContactsView(true, true);
+			launchContacts(true, true);
 			creatingActivity = false;
 			return;
 		}
@@ -18787,7 +18921,7 @@ public class CalendarMain
 
 			if (launchedToHandleSetupNextAlarm) {
 				CalendarUtils.logWithUpdateTriggers(appContext, "In OnCreate, launchedToHandleSetupNextAlarm = true");
-				handleSetupOfNextAlarm2();
+				handleSetupOfNextAlarm();
 				creatingActivity = false;
 				return;
 			}
@@ -18798,7 +18932,7 @@ public class CalendarMain
 				startBackup(true);
 				return;
 			} else if (launchedToHandleTimeChange) {
-				handleTimeChange2();
+				handleTimeChange();
 				creatingActivity = false;
 				return;
 			} else if (launchedToHandleAlarms) {
@@ -18906,23 +19040,23 @@ public class CalendarMain
       switch( id )
          {
          case 1:
-            showAccessDialog() ;
+            createViewsDialog() ;
             break ;
          
          case 2:
-            createViewCalendarDialog() ;
+            showPreferencesDialog() ;
             break ;
          
          case 3:
-            createConfigureDialog() ;
+            showAboutDialog() ;
             break ;
          
          case 4:
-            createAboutDialog() ;
+            showHelpDialog() ;
             break ;
          
          case 5:
-            createHelpDialog() ;
+            createEditDialog() ;
             break ;
          
          case 6:
@@ -18931,25 +19065,25 @@ public class CalendarMain
             if( AppSettings.isSet( AppSettings.alternateTimePicker ) )
                showAlternateTimeDialog();
             else if( AppSettings.isSet( AppSettings.pimlicalPickers ) )
-               showPimlicalTimeDialog();
+               showTimeDialog();
             else showAndroidTimeDialog();
             
             break ;
          
          case 7:
-            createSecondTimeDialog() ;
-            break ;
-         
-         case 8:
-            createTimeDialog() ;
-            break ;
-         
-         case 9:
             createEventSelectionDialog() ;
             break ;
          
-         case 10:
+         case 8:
             createRepeatDialog() ;
+            break ;
+         
+         case 9:
+            createAdvanceTimeDialog() ;
+            break ;
+         
+         case 10:
+            createRepeatExceptionDialog() ;
             break ;
          
          case 11:
@@ -18969,19 +19103,19 @@ public class CalendarMain
             }
          
          case 12:
-            createRepeatExceptionDialog() ;
+            showIconDialog() ;
             break ;
          
          case 13:
-            createAdvanceTimeDialog() ;
+            showListSelectionDialog() ;
             break ;
          
          case 14:
-            createSubordinateDialog() ;
+            createFindDialog() ;
             break ;
          
          case 15:
-            createFreeTimeSettingsDialog() ;
+            showWeekDialog() ;
             break ;
          
          case 16:
@@ -18989,7 +19123,7 @@ public class CalendarMain
             break ;
          
          case 17:
-            showWeekDialog() ;
+            showQuickEntryDialog() ;
             break ;
          
          case 18:
@@ -18997,7 +19131,7 @@ public class CalendarMain
             break ;
          
          case 19:
-            showWeekColorsDialog() ;
+            showPrefBooleanDialog() ;
             break ;
          
          case 20:
@@ -19026,7 +19160,7 @@ public class CalendarMain
             break ;
          
          case 24:
-            showQueryDescriptionDialog() ;
+            showFontPrefsDialog() ;
             break ;
          
          case 25:
@@ -19042,7 +19176,7 @@ public class CalendarMain
             break ;
          
          case 28:
-            showAlarmFormatDialog() ;
+            showColorRgbDialog() ;
             break ;
          
          case 29:
@@ -19742,7 +19876,7 @@ public class CalendarMain
     public final boolean onFling(MotionEvent event, MotionEvent event1, float velocityX, float velocityY)
     {
         bailIfMemoryGone("from onFling", mainActivity);
-        if (noDialogsOpen(appContext, Boolean.FALSE, "onFling()") && menuDialog == null)
+        if (checkNoDialogsOpen(appContext, Boolean.FALSE, "onFling()") && menuDialog == null)
         {
             // With no start event, the fling is consumed and nothing happens.
             if (event == null)
@@ -19847,7 +19981,7 @@ public class CalendarMain
                             CalendarUtils.applyFilter(CalendarUtils.activeFilter);
                             scrollOffset = 0.0F;
                             CalendarUtils.lineCache = null;
-                            invalidateDisplay();
+                            invalidateView();
                             refreshMainScreen();
                         }
                         else if (AppSettings.getBoolean(AppSettings.rightEdgeSwipeEnabled))
@@ -19913,7 +20047,7 @@ public class CalendarMain
                         else
                         {
                             advanceView2(1, true);
-                            invalidateDisplay();
+                            invalidateView();
                             refreshMainScreen();
                         }
                         return true;
@@ -19931,7 +20065,7 @@ public class CalendarMain
                         else
                         {
                             advanceView2(-1, true);
-                            invalidateDisplay();
+                            invalidateView();
                             refreshMainScreen();
                         }
                     }
@@ -19966,7 +20100,7 @@ public class CalendarMain
         // During a calendar read, or while finishing, long presses are consumed and ignored.
         if (!CalendarUtils.currentlyReadingCalendar && !isFinishing())
         {
-            if (isInputBlocked())
+            if (checkWidgetRefreshed())
             {
                 return true;
             }
@@ -19979,13 +20113,13 @@ public class CalendarMain
                 showToast(context,
                         StringHelpers.appendString(appRes, com.solnerix.PimlicalA.R.string.WidgetIsRefreshing, builder,
                         " - onKeyLongPress()"), 1);
-                handleWidgetRefreshing(Boolean.TRUE);
+                restartMain(Boolean.TRUE);
                 return true;
             }
             // Key code 4 is KEYCODE_BACK and 84 is KEYCODE_SEARCH.
             if (keyCode == 4)
             {
-                handleBackLongPress();
+                exitApp();
                 return true;
             }
             if (keyCode == 84)
@@ -20013,7 +20147,7 @@ public class CalendarMain
     {
         // The input and widget checks come before the reading check, so they apply even while the
         // calendar is being read.
-        if (isInputBlocked())
+        if (checkWidgetRefreshed())
         {
             return true;
         }
@@ -20023,7 +20157,7 @@ public class CalendarMain
             StringBuilder builder = new StringBuilder();
             showToast(context, StringHelpers.appendString(appRes, com.solnerix.PimlicalA.R.string.WidgetIsRefreshing, builder, " - onKeyUp()"),
                     1);
-            handleWidgetRefreshing(Boolean.TRUE);
+            restartMain(Boolean.TRUE);
             return true;
         }
         if (!CalendarUtils.currentlyReadingCalendar && !launchedToHandleAlarms && !isFinishing())
@@ -20045,7 +20179,7 @@ public class CalendarMain
             if (keyCode == 4)
             {
                 // Back first leaves the record view. Only outside it does the key reach
-                // handleBackKey.
+                // onBackPressed.
                 if (viewingRecord)
                 {
                     closeRecordView();
@@ -20053,7 +20187,7 @@ public class CalendarMain
                 }
                 super.onKeyUp(keyCode, event);
                 CalendarUtils.log(appContext, "onKeyUp(): BACK key pressed");
-                handleBackKey();
+                onBackPressed();
                 exitConfirmed = false;
                 return true;
             }
@@ -20417,11 +20551,11 @@ public class CalendarMain
                     Button setContacts = (Button) preferencesDialog
                             .findViewById(R.id.PrefContacts);
                     // The contacts and memos buttons appear only when that data is available.
-                    setContacts.setVisibility(hasContacts() ? View.VISIBLE
+                    setContacts.setVisibility(hasContactsFile() ? View.VISIBLE
                             : View.GONE);
                     Button setMemos = (Button) preferencesDialog
                             .findViewById(R.id.PrefMemos);
-                    setMemos.setVisibility(hasMemos() ? View.VISIBLE
+                    setMemos.setVisibility(hasMemosFile() ? View.VISIBLE
                             : View.GONE);
                     break;
                 }
@@ -20847,7 +20981,7 @@ public class CalendarMain
                         noTimeButton.setVisibility(View.VISIBLE);
                     TimePicker timePicker = (TimePicker) dialog.findViewById(R.id.TimePicker01);
                     TextView timeText = (TextView) dialog.findViewById(R.id.DisplayTime);
-                    timeText.setText(formatPickerTime(pickerDate));
+                    timeText.setText(pickerDate.formatTime());
                     // settingTime stays true while the platform picker is loaded with the current
                     // hour and minute, and is cleared once the change listener is attached.
                     settingTime = true;
@@ -20881,7 +21015,7 @@ public class CalendarMain
 
                     CheckBox cb = (CheckBox) eventSelectionDialog
                             .findViewById(R.id.MakeExceptionsForDeleteToggle);
-                    cb.setChecked(makeExceptionsOnDelete());
+                    cb.setChecked(applyToAll);
 
                     eventSelectionPage = 0;
 
@@ -21373,7 +21507,7 @@ public class CalendarMain
 
                 case 12: { //Icon selection
                     iconDialog = dialog;
-                    int rows = iconRows();
+                    int rows = computeVisibleRows();
                     int columns;
                     // In icon picker mode 0 only iconDialog is recorded and nothing on the dialog
                     // is filled.
@@ -21409,7 +21543,7 @@ public class CalendarMain
                     if (iconPage < 0)
                         showRecentIcons();
                     else
-                        loadIconSet();
+                        CalendarUtils.initIcons(appContext);
 
                     // An icon id that is set but not found among the icons is reported to the user
                     // with its number.
@@ -21879,15 +22013,15 @@ public class CalendarMain
 
                     Button DefaultFontColor
                             = (Button) colorDialog.findViewById(R.id.SetDefaultForeGround);
-                    if (foregroundColor != null) {
-                        SFC.setBackgroundColor(foregroundColor);
+                    if (foreColorValue != null) {
+                        SFC.setBackgroundColor(foreColorValue);
                     } else
                         SFC.setBackgroundColor(Color.BLACK);
 
                     // Black foreground and white background count as the defaults. A null or
                     // default colour shows the "default" label and disables the matching default
                     // button.
-                    if (foregroundColor == null || CalendarUtils.sameColor(foregroundColor, Color.BLACK)) {
+                    if (foreColorValue == null || CalendarUtils.sameColor(foreColorValue, Color.BLACK)) {
                         SFC.setText(resources
                                 .getString(R.string.default_string));
                         DefaultFontColor.setEnabled(false);
@@ -22133,10 +22267,10 @@ public class CalendarMain
                     } else if (isForegroundColor) {
                         dialog.setTitle(resources
                                 .getString(R.string.SetForegroundColor));
-                        if (foregroundColor == null)
+                        if (foreColorValue == null)
                             argb = Color.BLACK;
                         else
-                            argb = foregroundColor;
+                            argb = foreColorValue;
                     } else
                     {
                         dialog.setTitle(resources
@@ -22678,6 +22812,7 @@ public class CalendarMain
 
                 case 39: { 		//Date Picker
                     datePickerDialog = dialog;
+                    openDialog = dialog;
                     // A null pickerDate falls back to today so the picker always has a date to
                     // show.
                     if (pickerDate == null) {
@@ -24900,7 +25035,7 @@ public class CalendarMain
            desiredHeight = ((Integer) CalendarUtils.getSetting( 16, 0 )).intValue() / 2;
            
            if( desiredHeight == 0 )
-                desiredHeight = (int) getDensityScaledSize( appContext );
+                desiredHeight = (int) getTouchTargetSize( appContext );
               
         }        
          
@@ -26138,7 +26273,7 @@ public class CalendarMain
     // Starts picking a contact, with the program's own contacts list or with the system's
     public final void pickContact(int requestCode) {
         // Nothing is launched while busy.
-        if (isBusy(true)) {
+        if (handleBusyRefresh()) {
             return;
         }
         // State is saved before leaving the activity so it can be restored when the picked contact
@@ -26235,7 +26370,7 @@ public class CalendarMain
         (editDialog = new Dialog(appContext)).setContentView(R.layout.edit);
         Window window = editDialog.getWindow();
         if (window == null) {
-            logError("editDialog.getWindow() returned null", null);
+            bailIfMemoryGone("editDialog.getWindow() returned null", null);
         }
         WindowManager.LayoutParams attributes = window.getAttributes();
         // -1 is MATCH_PARENT, so the edit dialog fills the screen in both directions.
@@ -26481,7 +26616,7 @@ public class CalendarMain
         eventSelectionDialog.setContentView(R.layout.eventselection);
         Window window = eventSelectionDialog.getWindow();
         if (window == null) {
-            logError("eventSelectionDialog.getWindow() returned null", null);
+            bailIfMemoryGone("eventSelectionDialog.getWindow() returned null", null);
         }
         WindowManager.LayoutParams attributes = window.getAttributes();
         // 48 is Gravity.TOP. Only the width is set to match the parent, so the dialog's height

@@ -189,8 +189,8 @@ public final class LongPressListener implements View.OnLongClickListener {
                 return true;
             case 13: {
                 // The landscape day count is used only when screenWidth is greater than
-                // menuItemCount.
-                int maxDays = CalendarMain.screenWidth > CalendarMain.menuItemCount ?
+                // screenHeight.
+                int maxDays = CalendarMain.screenWidth > CalendarMain.screenHeight ?
                         CalendarUtils.activeFilter.daysInLandscapeMultiDayView:
                         CalendarUtils.activeFilter.daysInMultiDayView;
                 // Turns the day count into the list index passed to the editor; for example, 7

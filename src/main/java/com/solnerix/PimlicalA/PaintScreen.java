@@ -5010,16 +5010,16 @@ public class PaintScreen extends View {
                 paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             // The screen size is measured again when no height is known yet or drawing was
             // disabled. A width change invalidates the layout.
-            if (CalendarMain.menuItemCount == 0 || !drawingEnabled) {
+            if (CalendarMain.screenHeight == 0 || !drawingEnabled) {
                 View contentView = CalendarMain.activityWindow.getDecorView();
                 contentView.getWindowVisibleDisplayFrame(tempRect);
-                CalendarMain.mainInstance.refreshScreenSize();
+                CalendarMain.mainInstance.computeScreenMetrics();
                 if (CalendarMain.screenWidth != tempRect.width())
                     CalendarUtils.alarmMinutes = null;
             }
-            int screenHeight = CalendarMain.menuItemCount;
+            int screenHeight = CalendarMain.screenHeight;
             int screenWidth = CalendarMain.screenWidth;
-            int bodyHeight = screenHeight - CalendarMain.lastSelectedItem; // This is the height available for the calendar display
+            int bodyHeight = screenHeight - CalendarMain.statusBarHeight; // This is the height available for the calendar display
             // This is cleared before the layout, and this method never sets it back.
             drawingEnabled = false;
             // This loops only to retry a failed bitmap allocation in list view. Every other path
@@ -6039,7 +6039,7 @@ public class PaintScreen extends View {
                     CalendarUtils.logWithUpdateTriggers(CalendarMain.appContext,"PaintScreen.onDraw() - CM.win null, calling getScreenH&W()....");
                     // Failures are ignored, and the draw goes on with the sizes already held.
                     try {
-                        CalendarMain.instance.computeScreenSize();
+                        CalendarMain.instance.computeScreenMetrics();
                     } catch (Exception ex) {} // Ignore
                 }
             }

@@ -142,6 +142,8 @@ public class DateType implements Cloneable, Serializable
         return (y % 4 == 0 && y % 100 != 0) || y % 400 == 0;
         }
 
+    public boolean isLeapYear() { return isLeapYear(year); }
+
     static int daysInMonth(int y, int m)
         {
         return (m == 2 && isLeapYear(y)) ? 29 : monthDays[m - 1];

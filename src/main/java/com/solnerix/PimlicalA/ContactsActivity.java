@@ -1624,7 +1624,7 @@ public class ContactsActivity extends ListActivity {
         return combinedName;
     }
 
-    public static ArrayList getListOfAllCategories(Context context)
+    public static ArrayList<String> getListOfAllCategories(Context context)
     {
         String foundCategory;
         String[] labels;

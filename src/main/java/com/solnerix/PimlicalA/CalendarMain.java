@@ -17539,9 +17539,9 @@ public class CalendarMain
 
             // A pending lookup set inside the contacts screen takes priority. The link search runs
             // and the method returns, so the cancel handling below is skipped.
-            if ((ContactsActivity.pendingLookup != null) && (ContactsActivity.pendingLookup.length() > 0))
+            if ((ContactsActivity.contactName != null) && (ContactsActivity.contactName.length() > 0))
             {
-                searchByLink(CalendarMain.appContext,ContactsActivity.pendingLookup);
+                searchByLink(CalendarMain.appContext,ContactsActivity.contactName);
                 return;
             }
             else
@@ -20262,15 +20262,15 @@ public class CalendarMain
         }
         if (AppSettings.getBoolean(AppSettings.popupOnLongPress))
         {
-            // The popup needs a hit event line and a selectedUniqueId. Any other hit, except -2,
+            // The popup needs a hit event line and a selectedEventId. Any other hit, except -2,
             // opens the new-event dialog.
-            if (lineIndex >= 0 && selectedUniqueId != null && PaintScreen.lines[lineIndex].isEvent)
+            if (lineIndex >= 0 && selectedEventId != null && PaintScreen.lines[lineIndex].isEvent)
             {
                 refreshPopup = true;
                 popupList = null;
                 // Sets both selectedRecord and currentRecord, with details loaded, from
-                // selectedUniqueId rather than from the line index.
-                String description = (currentRecord = CalendarUtils.loadDetails(selectedRecord = CalendarUtils.getRecord(CalendarUtils.findRecord(selectedUniqueId), true))).description;
+                // selectedEventId rather than from the line index.
+                String description = (currentRecord = CalendarUtils.loadDetails(selectedRecord = CalendarUtils.getRecord(CalendarUtils.findRecord(selectedEventId), true))).description;
                 popupDisplayTime = System.currentTimeMillis();
                 String[] items = AppSettings.splitList(AppSettings.getString(AppSettings.popupMenuItems));
                 String string = appRes.getString(com.solnerix.PimlicalA.R.string.ShowAllLegend);
@@ -20289,7 +20289,7 @@ public class CalendarMain
         }
         else if (lineIndex >= 0 && PaintScreen.lines[lineIndex].isEvent && AppSettings.getInt(displayModeKey) <= 2)
         {
-            // The record comes from the displayedEvents entry named by the line's eventIndex.
+            // The record comes from the cacheSlots entry named by the line's eventIndex.
             currentRecord = CalendarUtils.getRecord(CalendarUtils.cacheSlots[PaintScreen.lines[lineIndex].eventIndex].index, true);
             popupList = null;
             // With recordViewOnLongPress set, the event opens in the read-only view at its own

@@ -3,7 +3,6 @@ package app.listeners;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.ContentResolver;
 import android.content.res.Resources;
 import android.content.Context;
@@ -13,7 +12,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
-import android.widget.ListView;
 import android.widget.SeekBar;
 
 import java.io.BufferedInputStream;
@@ -33,7 +31,6 @@ import java.io.OutputStreamWriter;
 import java.io.Reader;
 import java.io.Writer;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.Random;
@@ -48,6 +45,7 @@ import BraviVan.Filter;
 import BraviVan.PendingSnoozeAlarm;
 import BraviVan.RepeatItem;
 import BraviVan.TabSlotType;
+import BraviVan.UiTaskRunner;
 import BraviVan.UniqueIDType;
 
 import com.solnerix.PimlicalA.Font;
@@ -59,11 +57,11 @@ import com.solnerix.PimlicalA.Font;
 public class CalendarUtils
     {
 
-    // ---- the calendar store: every record of the current calendar file, in file order ----
+    // ---- the calendar store: the records of the local calendar file (databaseID below 4) and of the Android calendars ----
     private static CALrec[] records = new CALrec[0];
     public static int recordCount;
     /** The templates (CALrecs the user keeps to create records from); kept in PimlicalTemplateExport.dat. */
-    public static CALrec[] loadedRecords;
+    public static CALrec[] loadedRecords = new CALrec[0];
     /** Repeating records, 25 a row; non-repeating undated (floating) records, 10 a row; dated ones by start. */
     public static CALrec[][] recordGrid;
     public static int repeatCount;
@@ -277,7 +275,8 @@ public class CalendarUtils
             }
         records[index] = rec;
         buildIndexes();
-        if (persist)
+        dirty = true;
+        if (persist && isLocal(rec))
             appendUpdate(context, rec);
         if (refresh)
             {
@@ -299,8 +298,9 @@ public class CalendarUtils
         }
 
     /**
-     * Deletes the record at index: it is marked deleted and written, so the deletion reaches the
-     * file; with deleteLinked, the records sharing its template link go with it.
+     * Deletes the record at index: it stays in the store marked deleted (so the deletion reaches
+     * the file and a sync), hidden from the views; with deleteLinked, the records sharing its
+     * template link go with it.
      */
     public static Boolean deleteRecord(Context context, int index, boolean deleteLinked)
         {
@@ -308,33 +308,35 @@ public class CalendarUtils
         if (rec == null)
             return Boolean.FALSE;
         UniqueIDType link = rec.templateUID;
-        removeRecord(context, index);
+        markDeleted(context, index);
         if (deleteLinked && link != null)
             for (int i = recordCount - 1; i >= 0; i--)
-                if (sameUniqueId(records[i].templateUID, link))
-                    removeRecord(context, i);
+                if (!Boolean.TRUE.equals(records[i].deleted) && sameUniqueId(records[i].templateUID, link))
+                    markDeleted(context, i);
         return Boolean.TRUE;
         }
 
+    private static void markDeleted(Context context, int index)
+        {
+        CALrec rec = records[index];
+        rec.deleted = true;
+        stampModification(context, rec);
+        writeRecord(context, index, rec, true, true);
+        }
+
+    /** Takes the record out of the store altogether; with persist, the calendar file is rewritten without it. */
     public static void deleteRecordNoAudit2(Context context, CALrec rec, boolean persist)
         {
         int index = indexOfUniqueId(rec.uniqueID);
         if (index >= 0)
             {
-            CALrec gone = records[index];
-            gone.deleted = true;
             System.arraycopy(records, index + 1, records, index, recordCount - index - 1);
             records[--recordCount] = null;
             buildIndexes();
             if (persist)
-                appendUpdate(context, gone);
+                writeLocalCalendar(context, true, true);
             listNeedsRefresh = true;
             }
-        }
-
-    private static void removeRecord(Context context, int index)
-        {
-        deleteRecordNoAudit2(context, records[index], true);
         }
 
     public static void clearCalendar()
@@ -550,18 +552,36 @@ public class CalendarUtils
         }
 
     /**
-     * Reads the local calendar into the store: the file's records, then those of _updates.dat,
-     * each replacing the record of the same unique id (a deleted one removing it). A missing file
-     * gives an empty calendar; reading stops at a damaged record, keeping what came before it.
+     * Reads the local calendar into the store, in place of the local records there (the Android
+     * calendars' records stay): the file's records, then those of _updates.dat, each replacing the
+     * record of the same unique id (deleted ones stay, marked). A missing file gives no local
+     * records; reading stops at a damaged record, keeping what came before it.
      */
     public static void readLocalCalendar2(Context context)
         {
         currentlyReadingCalendar = true;
         readingCalendar = true;
         ArrayList<CALrec> list = readRecordFile(context, getLocalCalendarFile(context), getUpdatesFile(context));
-        setRecords(list == null ? new ArrayList<CALrec>() : list);
+        setPart(true, list == null ? new ArrayList<CALrec>() : list);
         currentlyReadingCalendar = false;
         readingCalendar = false;
+        }
+
+    /** Local records (databaseID below 4) live in the local calendar file; the others come from the Android calendars. */
+    private static boolean isLocal(CALrec rec)
+        {
+        return rec.databaseID < 4;
+        }
+
+    /** The store's local (or Android) records replaced by list; the other part stays. */
+    private static void setPart(boolean local, ArrayList<CALrec> list)
+        {
+        ArrayList<CALrec> all = new ArrayList<CALrec>();
+        for (int i = 0; i < recordCount; i++)
+            if (isLocal(records[i]) != local)
+                all.add(records[i]);
+        all.addAll(list);
+        setRecords(all);
         }
 
     private static void setRecords(ArrayList<CALrec> list)
@@ -630,12 +650,7 @@ public class CalendarUtils
                         for (int i = 0; i < list.size() && at < 0; i++)
                             if (sameUniqueId(list.get(i).uniqueID, rec.uniqueID))
                                 at = i;
-                        if (Boolean.TRUE.equals(rec.deleted))
-                            {
-                            if (at >= 0)
-                                list.remove(at);
-                            }
-                        else if (at >= 0)
+                        if (at >= 0)
                             list.set(at, rec);
                         else
                             list.add(rec);
@@ -655,9 +670,16 @@ public class CalendarUtils
         return list;
         }
 
-    /** Writes the whole store to file through a .tmp file, the old one kept as .bak; false (logged) on failure. */
-    private static boolean writeRecordFile(Context context, File calFile)
+    /**
+     * Writes the store's local records (local false: its Android records; null: all) to file
+     * through a .tmp file, the old one kept as .bak; false (logged) on failure.
+     */
+    private static boolean writeRecordFile(Context context, File calFile, Boolean local)
         {
+        ArrayList<CALrec> part = new ArrayList<CALrec>();
+        for (int i = 0; i < recordCount; i++)
+            if (local == null || isLocal(records[i]) == local)
+                part.add(records[i]);
         File tmpFile = new File(calFile.getPath().substring(0, calFile.getPath().length() - 4) + ".tmp");
         try
             {
@@ -670,9 +692,9 @@ public class CalendarUtils
                 out.write('A');
                 for (int v : version)
                     out.write(v);
-                writeInt(out, recordCount);
-                for (int i = 0; i < recordCount; i++)
-                    writeRecord2(records[i], out);
+                writeInt(out, part.size());
+                for (CALrec rec : part)
+                    writeRecord2(rec, out);
                 }
             finally
                 {
@@ -695,7 +717,7 @@ public class CalendarUtils
         }
 
     /**
-     * Writes the whole store to the local calendar file and drops _updates.dat, which it now
+     * Writes the local records to the local calendar file and drops _updates.dat, which it now
      * holds. Unless force is set, nothing is written when nothing changed since the last write.
      */
     public static void writeLocalCalendar(Context context, boolean force, boolean quiet)
@@ -704,7 +726,7 @@ public class CalendarUtils
         if (!force && !dirty && calFile.isFile() && !getUpdatesFile(context).isFile())
             return;
         writingLocalCalendar = true;
-        if (writeRecordFile(context, calFile))
+        if (writeRecordFile(context, calFile, Boolean.TRUE))
             {
             getUpdatesFile(context).delete();
             dirty = false;
@@ -714,23 +736,23 @@ public class CalendarUtils
         writingLocalCalendar = false;
         }
 
-    /** CalendarCache.dat: the whole store (local and Android records), read back at the next start. */
+    /** CalendarCache.dat: the Android calendars' records, read back instead of the calendar provider. */
     public static void writeCachedCalendarFile2(Context context)
         {
-        writeRecordFile(context, new File(AppSettings.dataDirName + "CalendarCache.dat"));
+        writeRecordFile(context, new File(AppSettings.dataDirName + "CalendarCache.dat"), Boolean.FALSE);
         }
 
-    /** Fills the store from CalendarCache.dat; false when there is none to read. */
+    /** The store's Android records from CalendarCache.dat; false when there is none to read. */
     public static boolean readCachedCalendar(Context context)
         {
         ArrayList<CALrec> list = readRecordFile(context, new File(AppSettings.dataDirName + "CalendarCache.dat"), null);
         if (list == null)
             return false;
-        setRecords(list);
+        setPart(false, list);
         return true;
         }
 
-    /** Fills the store from FastStartupCache.dat; the number of records, -1 when it cannot be read. */
+    /** Fills the store from FastStartupCache.dat (every record, shown at once while the calendars are read); the number of records, -1 when it cannot be read. */
     public static int readFastCacheFile(Context context)
         {
         ArrayList<CALrec> list = readRecordFile(context, new File(AppSettings.dataDirName + "FastStartupCache.dat"), null);
@@ -751,7 +773,7 @@ public class CalendarUtils
 
     // ---- SystemPreferences.dat: the saved objects, filters, pinned dates and snoozes ----
     public static Object[] savedObjects = new Object[40];
-    public static Filter[] filters;
+    public static Filter[] filters = new Filter[0];
     public static DateType[] pinnedDates;
     public static PendingSnoozeAlarm[] pendingSnoozeAlarmTable;
     public static PendingSnoozeAlarm[] snoozeAlarms;
@@ -788,8 +810,10 @@ public class CalendarUtils
         return new File(AppSettings.dataDirName + "SystemPreferences.dat");
         }
 
+    /** SystemPreferences.dat, and the templates kept beside it. */
     public static boolean readSystemPreferences(Context context)
         {
+        importTemplates(context);
         return readSystemPreferences(context, systemPreferencesFile());
         }
 
@@ -965,12 +989,23 @@ public class CalendarUtils
             Thread.setDefaultUncaughtExceptionHandler(new CrashReportHandler());
         }
 
-    // ---- the feature gates: licence level 1 or more in the saved objects (key 13), never by default ----
+    // ---- the feature gates: the licence status lookupLicense (ActionThread) keeps in the saved objects ----
 
+    /**
+     * The licence status (key 13): 1 an active licence, its expiry date at key 25 (none: perpetual);
+     * 3 the trial period lookupLicense allows; anything else, and none stored, is unlicensed.
+     */
     private static boolean licensed()
         {
         Object level = savedObjects[13];
-        return level instanceof Integer && (Integer) level > 0;
+        if (!(level instanceof Integer))
+            return false;
+        if ((Integer) level == 3)
+            return true;
+        if ((Integer) level != 1)
+            return false;
+        Object expiry = savedObjects[25];
+        return !(expiry instanceof DateType) || ((DateType) expiry).compareDate(DateType.today()) >= 0;
         }
 
     /** True when the feature needs a subscription this user lacks; with showPrompt, the user is told so. */
@@ -1021,7 +1056,10 @@ public class CalendarUtils
 
     public static String licenseStatus()
         {
-        return licensed() ? "Licensed" : "Unlicensed";
+        Object level = savedObjects[13];
+        if (!licensed())
+            return level instanceof Integer && ((Integer) level == 2 || (Integer) level == 5) ? "Expired" : "Unlicensed";
+        return (Integer) level == 3 ? "Trial" : "Licensed";
         }
 
     public static String getLicenseStatusText()
@@ -1034,9 +1072,15 @@ public class CalendarUtils
         return licensed() ? "Active" : "None";
         }
 
+    /** The licence's expiry date, "Perpetual" for an active licence without one, "" unlicensed. */
     public static String licenseExpiration()
         {
-        return expiryDate == null ? "" : expiryDate.formatDate();
+        Object expiry = savedObjects[25];
+        if (expiry instanceof DateType && !((DateType) expiry).isMaxDate())
+            return ((DateType) expiry).formatDate(false);
+        if (licensed() && Integer.valueOf(1).equals(savedObjects[13]))
+            return com.solnerix.PimlicalA.CalendarMain.appContext.getResources().getString(com.solnerix.PimlicalA.R.string.Perpetual);
+        return "";
         }
 
     public static DateType expiryDate;
@@ -1044,6 +1088,7 @@ public class CalendarUtils
     public static void onSubscriptionPageOpened()
         {
         logWithUpdateTriggers(null, "Subscription page opened");
+        updateDateSlot26();
         }
 
     // ---- versions ----
@@ -2474,10 +2519,10 @@ public class CalendarUtils
         applyFilter(filter != null ? filter : createFilter(name), true);
         }
 
-    /** The cache file no longer matches the calendar: it is dropped. */
+    /** The cache file is written again from the Android records now in the store. */
     public static void resetCache(Context context, String where)
         {
-        new File(AppSettings.dataDirName + "CalendarCache.dat").delete();
+        writeCachedCalendarFile2(context);
         log(context, where + ": calendar cache reset");
         }
 
@@ -2791,7 +2836,7 @@ public class CalendarUtils
 
     public static void loadTemplates(Context context)
         {
-        if (loadedRecords == null)
+        if (loadedRecords == null || loadedRecords.length == 0)
             importTemplates(context);
         filteredTemplates = loadedRecords == null ? new CALrec[0] : loadedRecords.clone();
         }
@@ -3983,7 +4028,463 @@ public class CalendarUtils
             }
         }
 
-	// ---- members not yet given their behaviour
+    // ---- messages, writers, sizes ----
+
+    /** A toast on the UI thread, and a line in the log. */
+    public static void showMessage(final Context context, final String message)
+        {
+        log(context, message);
+        if (context != null)
+            uiHandler.post(new Runnable()
+                {
+                @Override public void run()
+                    {
+                    android.widget.Toast.makeText(context, message, android.widget.Toast.LENGTH_LONG).show();
+                    }
+                });
+        }
+
+    public static void showFileWritten(Object file, String message)
+        {
+        showMessage(com.solnerix.PimlicalA.CalendarMain.appContext, message + " " + file);
+        }
+
+    /** A dialog that shows a text under a title. */
+    public static void showTextDialog(Object title, String text)
+        {
+        new AlertDialog.Builder(com.solnerix.PimlicalA.CalendarMain.mainInstance).setTitle(String.valueOf(title)).setMessage(text)
+                .setPositiveButton(android.R.string.ok, null).show();
+        }
+
+    public static OutputStreamWriter openWriter(Context context, File file, boolean append)
+        {
+        return (OutputStreamWriter) openCalendarWriter(context, file, append);
+        }
+
+    public static String readCalendarFile(File file)
+        {
+        return readEntireFile2(null, file.getPath(), 0);
+        }
+
+    public static String makeIdentifier2(String name)
+        {
+        return makeIdentifier(name);
+        }
+
+    /** Same unique id and, unless idOnly, the same description and start. */
+    public static boolean recordsMatch(CALrec a, CALrec b, boolean idOnly)
+        {
+        if (!sameUniqueId(a.uniqueID, b.uniqueID))
+            return false;
+        return idOnly || (a.description.equals(b.description) && DateType.equalDateTime(a.apptStartDateTime, b.apptStartDateTime));
+        }
+
+    public static void updateDatePicker(Dialog dialog, DateType date)
+        {
+        showDatePicker(dialog, date);
+        }
+
+    public static void initDatePickerDialog(Dialog dialog, DateType date)
+        {
+        showDatePicker(dialog, date);
+        }
+
+    /** The auto-sync log: PimlicalAutoSync.log in the data folder, begun anew for each sync. */
+    public static void startSyncLog()
+        {
+        writeTextFile(null, "", "PimlicalAutoSync.log");
+        }
+
+    public static void writeSyncLog(String line)
+        {
+        appendToFile(null, line + "\n", "PimlicalAutoSync.log");
+        }
+
+    /** Pixels for a size in density-independent pixels. */
+    public static int scaleDimension(int dp)
+        {
+        return (int) (dp * com.solnerix.PimlicalA.CalendarMain.appContext.getResources().getDisplayMetrics().density + 0.5f);
+        }
+
+    private static int calibratedIconSize = 48;
+
+    /** The icon size for a button of that height; a height not yet laid out (10 or less) gives the last one measured. */
+    public static int resolveIconSize(int height)
+        {
+        if (height > 10)
+            calibratedIconSize = height;
+        return calibratedIconSize;
+        }
+
+    // ---- archiving: ArchiveWriterThread moves records ended before a date to PimlicalArchiveCalendar.dat ----
+
+    public static void startArchive(DateType date, boolean fullScan)
+        {
+        com.solnerix.PimlicalA.CalendarMain.cachedList = new ArrayList();
+        iconIndex = 0;
+        new ArchiveWriterThread(date, fullScan).start();
+        }
+
+    /** The UI steps that worker threads post when they finish: UiTaskRunner's tasks. */
+    public static Runnable entryCache = new UiTaskRunner(20);
+    public static Runnable jStore = new UiTaskRunner(19);
+    public static Runnable contactCache = new UiTaskRunner(22);
+    public static Runnable downloadDoneRunnable = new UiTaskRunner(18);
+    public static Runnable downloadFailedRunnable = new UiTaskRunner(17);
+    public static Runnable cacheD0Map = new UiTaskRunner(15);
+
+    // ---- downloads ----
+    public static String downloadedApkText;
+
+    /** The APK at url is downloaded to the download folder as fileName by BackgroundTaskThread (task 2); versionLabel names it when done. */
+    public static void downloadApk(String url, Object fileName, String versionLabel)
+        {
+        downloadedApkText = versionLabel;
+        new BackgroundTaskThread(2, fileName, url).start();
+        }
+
+    /** Fetches url into the file at path; false (logged) when it cannot be had. */
+    public static boolean downloadIcalFile2(String url, String path)
+        {
+        try
+            {
+            java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            connection.setConnectTimeout(15000);
+            connection.setReadTimeout(30000);
+            if (connection.getResponseCode() != java.net.HttpURLConnection.HTTP_OK)
+                throw new IOException("HTTP " + connection.getResponseCode());
+            File file = new File(path);
+            if (file.getParentFile() != null)
+                file.getParentFile().mkdirs();
+            copyStream(connection.getInputStream(), new FileOutputStream(file));
+            return true;
+            }
+        catch (Exception e)
+            {
+            logError(null, "downloadIcalFile()", "Could not download " + url, e);
+            return false;
+            }
+        }
+
+    // ---- categories from names, contact tags, filters saved under a name, irregular dates ----
+
+    /** Each category named in names ("|" between them) is in the category table. */
+    public static void loadCategories(String names, CategoryType[] oldTypes)
+        {
+        if (names != null)
+            for (String name : names.split("\\|"))
+                if (name.trim().length() > 0)
+                    CategoryTable.addCategory(-1, name.trim());
+        }
+
+    /** The action tags without their "ContactsDB:" tag (up to ';' or the line end). */
+    public static String removeContactsDBRef(String tags)
+        {
+        int at = tags == null ? -1 : tags.indexOf("ContactsDB:");
+        if (at < 0)
+            return tags;
+        int end = tags.length();
+        for (char c : new char[] {';', '\n'})
+            if (tags.indexOf(c, at) >= 0)
+                end = Math.min(end, tags.indexOf(c, at) + 1);
+        return (tags.substring(0, at) + tags.substring(end)).trim();
+        }
+
+    /** The current filter kept under a new name. */
+    public static void saveFilterAs(Object name)
+        {
+        Filter copy = (Filter) currentFilter.clone();
+        copy.filterName = ((String) name).trim();
+        saveFilter(copy);
+        saveFilters(com.solnerix.PimlicalA.CalendarMain.appContext);
+        }
+
+    public static void forceFloatingUpdate(Context context, String reason)
+        {
+        log(context, reason);
+        advanceFloatingEvents2(context);
+        }
+
+    public static void refreshAfterFileChange(Context context, String where)
+        {
+        log(context, where + ": calendar files changed, reading them again");
+        reloadCalendarData(context, false);
+        }
+
+    /** The records in list get the master's template link and are written. */
+    public static void linkSubordinatesToMaster(ArrayList list, UniqueIDType masterLink)
+        {
+        Context context = com.solnerix.PimlicalA.CalendarMain.appContext;
+        for (Object o : list)
+            {
+            CALrec rec = (CALrec) o;
+            rec.templateUID = (UniqueIDType) masterLink.clone();
+            stampModification(context, rec);
+            writeRecord(context, indexOfUniqueId(rec.uniqueID), rec, true, false);
+            }
+        recordUpdateComplete(false);
+        }
+
+    /** The irregular dates of the record being edited. */
+    public static void refreshIrregularDates()
+        {
+        irregularDates = irregularDates(com.solnerix.PimlicalA.CalendarMain.filterRecord);
+        }
+
+    public static void removeIrregularDate(int index)
+        {
+        if (irregularDates == null || index < 0 || index >= irregularDates.length)
+            return;
+        DateType[] fewer = new DateType[irregularDates.length - 1];
+        System.arraycopy(irregularDates, 0, fewer, 0, index);
+        System.arraycopy(irregularDates, index + 1, fewer, index, fewer.length - index);
+        irregularDates = fewer;
+        }
+
+    /** Once the calendar is read at a plain start: the next alarm and the floating advance are set. */
+    public static void runStartupChecks(Context context)
+        {
+        scheduleNextAlarm(context);
+        setFloatingAdvanceAlarm(context);
+        }
+
+    public static String[] listBackups(Object pathPrefix)
+        {
+        return listFileVersions(String.valueOf(pathPrefix));
+        }
+
+    /** Shared text: an iCalendar text is imported, any other becomes a quick entry. */
+    public static void importSharedText(Context context, String text)
+        {
+        if (text.contains("BEGIN:VCALENDAR"))
+            {
+            File file = new File(AppSettings.dataDirName + "ExportedCalendars" + pathSeparator + "iCalendarFileToImport.ics");
+            writeText(context, file, text, false);
+            importICalendarFile(context, file);
+            }
+        else if (text.trim().length() > 0)
+            addFromText(text);
+        }
+
+    /** The records of one calendar (category "A_" + its name) as ExportedCalendars/&lt;name&gt;.ics. */
+    public static void exportIcs(String calendarName)
+        {
+        ArrayList<CALrec> list = new ArrayList<CALrec>();
+        for (int i = 0; i < recordCount; i++)
+            if (!Boolean.TRUE.equals(records[i].deleted) && records[i].categoriesAsString != null
+                    && java.util.Arrays.asList(records[i].categoriesAsString.split("\\|")).contains("A_" + calendarName))
+                list.add(records[i]);
+        exportList(calendarName, list);
+        }
+
+    /** Undelete: the deleted records become the selection list, shown in the event list dialog. */
+    public static void notifyDeletedRecords()
+        {
+        ArrayList<CALrec> deleted = new ArrayList<CALrec>();
+        for (int i = 0; i < recordCount; i++)
+            if (Boolean.TRUE.equals(records[i].deleted))
+                deleted.add(records[i]);
+        com.solnerix.PimlicalA.CalendarMain.selectedRecords = deleted;
+        if (deleted.isEmpty())
+            showMessage(com.solnerix.PimlicalA.CalendarMain.appContext, com.solnerix.PimlicalA.CalendarMain.appContext.getResources().getString(com.solnerix.PimlicalA.R.string.NoMatchesFound));
+        else
+            com.solnerix.PimlicalA.CalendarMain.mainInstance.showDialog(7);
+        }
+
+    /** A record filed under a calendar's category ("A_" + its name) belongs to that Android calendar (databaseID: its id + 4). */
+    public static void assignCategoryDatabase(CALrec rec)
+        {
+        if (rec.categoriesAsString == null || RecordStore.calendarIds == null)
+            return;
+        for (String name : rec.categoriesAsString.split("\\|"))
+            if (name.startsWith("A_"))
+                {
+                int slot = RecordStore.calendarIndex(name.substring(2));
+                if (slot >= 0)
+                    {
+                    rec.databaseID = RecordStore.calendarIds[slot] + 4;
+                    return;
+                    }
+                }
+        }
+
+    /** The records that name a contact (its lookup key or its name) in their tags, note or description become the selection list. */
+    public static void collectLinkedRecords(String lookupKey, String name)
+        {
+        ArrayList<CALrec> found = new ArrayList<CALrec>();
+        for (int i = 0; i < recordCount; i++)
+            {
+            CALrec rec = records[i];
+            if (Boolean.TRUE.equals(rec.deleted))
+                continue;
+            String text = rec.actionTags + "\n" + rec.note + "\n" + rec.description;
+            if ((lookupKey.length() > 0 && text.contains(lookupKey)) || (name.length() > 0 && text.contains(name)))
+                found.add(rec);
+            }
+        com.solnerix.PimlicalA.CalendarMain.selectedRecords = found;
+        }
+
+    /** The first web link of the record being looked at, "" without one. */
+    public static String getSelectedUrl()
+        {
+        CALrec rec = com.solnerix.PimlicalA.CalendarMain.filterRecord;
+        if (rec == null)
+            return "";
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(https?://|www\\.)\\S+").matcher(rec.location + "\n" + rec.note + "\n" + rec.description);
+        return m.find() ? m.group() : "";
+        }
+
+    /** A picture file added to IconArchive.dat as a new icon named after the file. */
+    public static boolean importIcon2(Context context, File picture)
+        {
+        File archive = resolveIconArchiveFile(false);
+        try
+            {
+            byte[] image = readBytes(picture);
+            byte[] old = archive.isFile() ? readBytes(archive) : new byte[] {0, 0};
+            String name = picture.getName().replaceFirst("\\.[^.]*$", "");
+            byte[] nameBytes = name.getBytes("UTF-8");
+            if (image.length > 0xffff || nameBytes.length > 0xff)
+                throw new IOException("Icon too big: " + picture.getPath());
+            int count = ((old[0] & 0xff) << 8 | (old[1] & 0xff)) + 1;
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            out.write(count >> 8);
+            out.write(count);
+            out.write(old, 2, old.length - 2);
+            out.write(nameBytes.length);
+            out.write(nameBytes);
+            out.write(image.length >> 8);
+            out.write(image.length);
+            out.write(image);
+            FileOutputStream file = new FileOutputStream(archive);
+            try
+                {
+                file.write(out.toByteArray());
+                }
+            finally
+                {
+                file.close();
+                }
+            return true;
+            }
+        catch (IOException e)
+            {
+            logError(context, "importIcon()", "Could not add " + picture.getPath(), e);
+            return false;
+            }
+        }
+
+    /** A warning when records still use the category: their number; null when none does. */
+    public static String categoryUsageMessage(Object categoryID)
+        {
+        int id = (Integer) categoryID, n = 0;
+        for (int i = 0; i < recordCount; i++)
+            if (!Boolean.TRUE.equals(records[i].deleted) && records[i].categories != null)
+                for (int c : records[i].categories)
+                    if (c == id)
+                        {
+                        n++;
+                        break;
+                        }
+        return n == 0 ? null : com.solnerix.PimlicalA.CalendarMain.appContext.getResources().getString(com.solnerix.PimlicalA.R.string.CategoryInUse) + ": " + n;
+        }
+
+    /** The subscription page was opened: the time of this attempt is kept (saved object 26). */
+    public static void updateDateSlot26()
+        {
+        savedObjects[26] = DateType.now();
+        }
+
+    /** The Android calendars' records for a backup: Android/PimlicalCalendars/AndroidCalendarEvents.dat in the data folder. */
+    public static void writeAndroidCalendarFile(Context context)
+        {
+        writeRecordFile(context, new File(AppSettings.dataDirName + "Android" + pathSeparator + "PimlicalCalendars" + pathSeparator + "AndroidCalendarEvents.dat"), Boolean.FALSE);
+        }
+
+    // ---- information dialogs ----
+
+    /** The next occurrences (up to twelve) of the record being edited, with its repeat as set in the dialog. */
+    public static void showOccurrencesDialog(Context context, boolean unused)
+        {
+        CALrec rec = com.solnerix.PimlicalA.CalendarMain.filterRecord;
+        StringBuilder sb = new StringBuilder();
+        DateType date = DateType.today();
+        for (int n = 0; n < 12 && advanceRepeat(rec, date); n++)
+            {
+            sb.append(date.formatDate(true)).append("\n");
+            date.addDays(1);
+            }
+        showTextDialog(rec.description, sb.toString());
+        }
+
+    public static void showRepeatInstances()
+        {
+        showOccurrencesDialog(com.solnerix.PimlicalA.CalendarMain.appContext, false);
+        }
+
+    /** The dates of the irregular repeat being edited. */
+    public static void showIrregularRepeats()
+        {
+        CALrec rec = com.solnerix.PimlicalA.CalendarMain.filterRecord;
+        StringBuilder sb = new StringBuilder();
+        for (DateType date : irregularDates(rec))
+            sb.append(date.formatDate(true)).append("\n");
+        showTextDialog(rec.description, sb.toString());
+        }
+
+    /** A record's text (description, times, location, note). */
+    public static void showRecordDetails(Object rec, boolean unused)
+        {
+        showTextDialog(((CALrec) rec).description, recordAsText((CALrec) rec));
+        }
+
+    public static void showEventInfo()
+        {
+        showRecordDetails(com.solnerix.PimlicalA.CalendarMain.currentRecord, false);
+        }
+
+    /** A chooser of the pinned dates: the one picked becomes the view's start date. */
+    public static void showPinnedDateDialog()
+        {
+        if (dateTypes == null || dateTypes.length == 0)
+            return;
+        final DateType[] dates = dateTypes;
+        String[] labels = new String[dates.length];
+        for (int i = 0; i < dates.length; i++)
+            labels[i] = dates[i].formatDate(true);
+        new AlertDialog.Builder(com.solnerix.PimlicalA.CalendarMain.mainInstance).setItems(labels, new android.content.DialogInterface.OnClickListener()
+            {
+            @Override public void onClick(android.content.DialogInterface dialog, int which)
+                {
+                com.solnerix.PimlicalA.CalendarMain.currentDate = (DateType) dates[which].clone();
+                if (activeFilter != null)
+                    {
+                    activeFilter.startDateFilter = (DateType) dates[which].clone();
+                    applyFilter(activeFilter, true);
+                    }
+                }
+            }).show();
+        }
+
+    /** Tokens "<<column>>" in text take the value of that column of the contact's row (cursor on the row). */
+    public static String expandContactTokens(String text, Cursor cursor, ContentResolver resolver, CALrec rec)
+        {
+        if (text == null || cursor == null || text.indexOf("<<") < 0)
+            return text;
+        for (String column : cursor.getColumnNames())
+            {
+            String token = "<<" + column + ">>";
+            if (text.contains(token))
+                {
+                int at = cursor.getColumnIndex(column);
+                String value = at < 0 || cursor.getType(at) == Cursor.FIELD_TYPE_BLOB ? null : cursor.getString(at);
+                text = text.replace(token, value == null ? "" : value);
+                }
+            }
+        return text;
+        }
+
+	// ---- plain state the files keep here; the members below with empty bodies have no behaviour written yet
 	public static boolean aEnabled;
 	public static boolean aboutNoticePending;
 	public static boolean aboutNoticeShown;
@@ -4023,7 +4524,6 @@ public class CalendarUtils
 	public static boolean busyFlag2;
 	public static boolean cFlag;
 	public static String cText;
-	public static Runnable cacheD0Map;
 	public static String cacheFile;
 	public static boolean cacheValid;
 	public static DateType cachedDate;
@@ -4044,7 +4544,6 @@ public class CalendarUtils
 	public static int columnCount;
 	public static int columnCount2;
 	public static int conflictCount;
-	public static Runnable contactCache;
 	public static boolean copyInProgress;
 	public static int count;
 	public static int counter;
@@ -4064,22 +4563,18 @@ public class CalendarUtils
 	public static int defaultFilterSlot;
 	public static String defaultLabel;
 	public static boolean dirty3;
-	public static Runnable downloadDoneRunnable;
-	public static Runnable downloadFailedRunnable;
 	public static String downloadFolderPath;
-	public static String downloadedApkText;
 	public static String emptyText;
 	public static String emptyTitle;
 	public static boolean enabled;
 	public static boolean enabled2;
-	public static Runnable entryCache;
 	public static int eventCount;
 	public static int eventIndex;
 	public static File exportFile;
 	public static Dialog fileListDialog;
 	public static Object fileListFilter;
 	public static Object fileListSource;
-	public static ListView fileListView;
+	public static android.widget.ListView fileListView;
 	public static String[] fileNames;
 	public static boolean fileReadError;
 	public static int fileRowLayout;
@@ -4107,7 +4602,6 @@ public class CalendarUtils
 	public static boolean isBusy;
 	public static boolean isLargeScreen;
 	public static boolean isPaused;
-	public static Runnable jStore;
 	public static Filter largeScreenFilter;
 	public static int lastIndex2;
 	public static Object launchData;
@@ -4131,7 +4625,7 @@ public class CalendarUtils
 	public static boolean prefsEnabled;
 	public static boolean prefsLoaded;
 	public static boolean prefsReadOnly;
-	public static ProgressDialog progressDialog;
+	public static android.app.ProgressDialog progressDialog;
 	public static Dialog progressDialog2;
 	public static Dialog progressDialog3;
 	public static int qCount;
@@ -4180,84 +4674,41 @@ public class CalendarUtils
 	public static void applyDefaultAlarms(CALrec a0) {}
 	public static void applyDefaults(CALrec a0) {}
 	public static void applySettings(Context a0) {}
-	public static void assignCategoryDatabase(CALrec a0) {}
 	public static String buildCategoryDeleteMessage(int a0) { return null; }
 	public static void cancelExceptionEntry() {}
-	public static String categoryUsageMessage(Object a0) { return null; }
 	public static void checkForUpgrade(boolean a0) {}
 	public static void clearFreeTimeFilter() {}
-	public static void collectLinkedRecords(String a0, String a1) {}
 	public static boolean copyFilesToRemote(Context a0, String a1, File a2, String a3) { return false; }
-	public static void downloadApk(String a0, Object a1, String a2) {}
-	public static boolean downloadIcalFile2(String a0, String a1) { return false; }
 	public static void ensureLoaded(CALrec a0, DateType a1) {}
-	public static String expandContactTokens(String a0, Cursor a1, ContentResolver a2, CALrec a3) { return null; }
-	public static void exportIcs(String a0) {}
-	public static void forceFloatingUpdate(Context a0, String a1) {}
 	public static int getMargin(int a0) { return 0; }
-	public static String getSelectedUrl() { return null; }
 	public static void importContacts() {}
-	public static boolean importIcon2(Context a0, File a1) { return false; }
-	public static void importSharedText(Context a0, String a1) {}
-	public static void initDatePickerDialog(Dialog a0, DateType a1) {}
 	public static void initializeStatics() {}
 	public static int layoutTemplate(StyleHolder[][] a0, Object a1, CALrec a2, Canvas a3) { return 0; }
-	public static void linkSubordinatesToMaster(ArrayList a0, UniqueIDType a1) {}
 	public static void linkToMaster(Object a0, boolean a1) {}
-	public static String[] listBackups(Object a0) { return null; }
-	public static void loadCategories(String a0, CategoryType[] a1) {}
-	public static String makeIdentifier2(String a0) { return null; }
 	public static void manageActionTags(String a0) {}
 	public static int migrateToScopedStorage(Context a0, Object a1) { return 0; }
-	public static void notifyDeletedRecords() {}
-	public static OutputStreamWriter openWriter(Context a0, File a1, boolean a2) { return null; }
 	public static void performPendingWork() {}
 	public static void populateFindDialog(Dialog a0) {}
 	public static void prepareStatics() {}
-	public static String readCalendarFile(File a0) { return null; }
-	public static boolean recordsMatch(CALrec a0, CALrec a1, boolean a2) { return false; }
-	public static void refreshAfterFileChange(Context a0, String a1) {}
 	public static void refreshImageField(Dialog a0) {}
-	public static void refreshIrregularDates() {}
-	public static String removeContactsDBRef(String a0) { return null; }
-	public static void removeIrregularDate(int a0) {}
 	public static void reopenFileList(Object a0, Object a1) {}
-	public static int resolveIconSize(int a0) { return 0; }
 	public static void runExtraCommand(Context a0) {}
-	public static void runStartupChecks(Context a0) {}
 	public static void runSync(Context a0, boolean a1) {}
 	public static void saveDialogFields(Dialog a0) {}
-	public static void saveFilterAs(Object a0) {}
-	public static int scaleDimension(int a0) { return 0; }
 	public static String selectedActionTags() { return null; }
 	public static void serializeEvent(Context a0, Object a1) {}
 	public static void setDefaultRecordValues(CALrec a0) {}
 	public static void showActionTagEditor() {}
-	public static void showEventInfo() {}
 	public static void showFileListDialog(int a0, String a1) {}
-	public static void showFileWritten(Object a0, String a1) {}
 	public static void showFreeTimeView() {}
-	public static void showIrregularRepeats() {}
-	public static void showMessage(Context a0, String a1) {}
-	public static void showOccurrencesDialog(Context a0, boolean a1) {}
-	public static void showPinnedDateDialog() {}
-	public static void showRecordDetails(Object a0, boolean a1) {}
-	public static void showRepeatInstances() {}
-	public static void showTextDialog(Object a0, String a1) {}
-	public static void startArchive(DateType a0, boolean a1) {}
 	public static void startAutoSync(boolean a0, Object a1) {}
-	public static void startSyncLog() {}
 	public static void styleEditDialog(Dialog a0) {}
 	public static void styleFindDialog(Dialog a0) {}
 	public static void synchronizeCalendar2(File a0) {}
 	public static void synchronizeContacts2(File a0) {}
 	public static void synchronizeMemos2(File a0) {}
 	public static void transformRecordText(CALrec a0, Object a1) {}
-	public static void updateDatePicker(Dialog a0, DateType a1) {}
-	public static void updateDateSlot26() {}
 	public static void updateEditor() {}
 	public static void updateLinkView(CALrec a0) {}
-	public static void writeAndroidCalendarFile(Context a0) {}
 	public static void writeRecordsToFile(CALrec a0, Object a1) {}
-	public static void writeSyncLog(String a0) {}
     }

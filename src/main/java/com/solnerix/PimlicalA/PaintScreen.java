@@ -1942,9 +1942,9 @@ public class PaintScreen extends View {
             }
             paint.setAlpha(0);
 
-            // When disableMenu is true, the menu is left as it is.
+            // When disableMenu is true, the status (command) bar is left as it is.
             if (!disableMenu) {
-                CalendarMain.instance.updateMenu();
+                CalendarMain.instance.updateStatusBar();
             }
             ImageButton menuButton = CalendarMain.instance.findViewById(R.id.MenuButton);
 
@@ -5010,25 +5010,25 @@ public class PaintScreen extends View {
                 paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             // The screen size is measured again when no height is known yet or drawing was
             // disabled. A width change invalidates the layout.
-            if (CalendarMain.menuItemCount == 0 || !drawingEnabled) {
+            if (CalendarMain.screenHeight == 0 || !drawingEnabled) {
                 View contentView = CalendarMain.activityWindow.getDecorView();
                 contentView.getWindowVisibleDisplayFrame(tempRect);
-                CalendarMain.mainInstance.refreshScreenSize();
+                CalendarMain.mainInstance.computeScreenMetrics();
                 if (CalendarMain.screenWidth != tempRect.width())
                     CalendarUtils.alarmMinutes = null;
             }
-            int screenHeight = CalendarMain.menuItemCount;
+            int screenHeight = CalendarMain.screenHeight;
             int screenWidth = CalendarMain.screenWidth;
-            int bodyHeight = screenHeight - CalendarMain.lastSelectedItem; // This is the height available for the calendar display
+            int bodyHeight = screenHeight - CalendarMain.statusBarHeight; // This is the height available for the calendar display
             // This is cleared before the layout, and this method never sets it back.
             drawingEnabled = false;
             // This loops only to retry a failed bitmap allocation in list view. Every other path
             // leaves through one of the returns after a single pass.
             while (true) {
                 // The layout is rebuilt only when no height is known yet, when the event order was
-                // cleared, or when the cells are missing. Otherwise only the bitmap is recreated
-                // and redrawn.
-                if (canvasHeight == 0 || CalendarUtils.alarmMinutes == null || cells == null) {
+                // cleared, or when the cells or lines are missing. Otherwise only the bitmap is
+                // recreated and redrawn.
+                if (canvasHeight == 0 || CalendarUtils.alarmMinutes == null || cells == null || lines == null) {
                     Paint p = paint;
                     cachedTimeLabelWidth = -1;
                     int requiredHeight;
@@ -5295,6 +5295,17 @@ public class PaintScreen extends View {
                             requiredHeight = 0;
                             break;
                     }
+                    // One line per cell just laid out, read by the main screen's long press: a
+                    // disabled cell heads its date, an enabled one shows cacheSlots[index]. The
+                    // views draw one column, so the date column is the whole width.
+                    lines = new support.DisplayLine[cells == null ? 0 : cells.length];
+                    for (int i = 0; i < lines.length; i++) {
+                        lines[i] = new support.DisplayLine();
+                        lines[i].isEvent = cells[i].enabled;
+                        lines[i].eventIndex = cells[i].index;
+                        lines[i].dateIndex = cells[i].enabled ? -1 : i;
+                    }
+                    dateColumnWidth = screenWidth;
                     ImageButton button1 = ((ImageButton) CalendarMain.mainInstance.findViewById(R.id.MenuButton));
                     canvasHeight = requiredHeight;
                     // The canvas is never shorter than the body, so the bitmap always covers the
@@ -6028,7 +6039,7 @@ public class PaintScreen extends View {
                     CalendarUtils.logWithUpdateTriggers(CalendarMain.appContext,"PaintScreen.onDraw() - CM.win null, calling getScreenH&W()....");
                     // Failures are ignored, and the draw goes on with the sizes already held.
                     try {
-                        CalendarMain.instance.computeScreenSize();
+                        CalendarMain.instance.computeScreenMetrics();
                     } catch (Exception ex) {} // Ignore
                 }
             }
@@ -6041,7 +6052,7 @@ public class PaintScreen extends View {
 
             // If the cached bitmap is missing or stale, set up the canvas from scratch.
             if ((cachedBitmap == null) || cachedBitmap.isRecycled()
-                  || (cells == null)
+                  || (cells == null) || (lines == null)
                   || CalendarUtils.alarmMinutes == null
                   || !CalendarMain.fastCacheLoaded && !CalendarUtils.dirty2) {
 

@@ -84,7 +84,7 @@ public class StartProgram {
             if (dialog != null && dialog.isShowing()) dialog.onBackPressed();
             else activity.onBackPressed();
         } else if (step.startsWith("clock:")) {
-            ShadowLooper.idleMainLooper(Duration.ofMinutes(Long.parseLong(step.substring(6).trim())));
+            ShadowLooper.idleMainLooper(Long.parseLong(step.substring(6).trim()), java.util.concurrent.TimeUnit.MINUTES);
         } else if (step.startsWith("touch:")) {
             String[] xy = step.substring(6).split(",");
             float x = Float.parseFloat(xy[0].trim()), y = Float.parseFloat(xy[1].trim());

@@ -4484,6 +4484,145 @@ public class CalendarUtils
         return text;
         }
 
+    // ---- new records, upgrade check, file lists, auto-sync start ----
+
+    /** A record that becomes timed gets the default alarm of its kind (events, floats and tasks), unless it has one; a setting of 0 gives none. */
+    public static void applyDefaultAlarms(CALrec rec)
+        {
+        int seconds = AppSettings.getInt(rec.floating == null ? AppSettings.eventPrimaryAlarm : AppSettings.taskPrimaryAlarm);
+        if (rec.primaryAlarm == null && rec.status == 0 && seconds != 0)
+            rec.primaryAlarm = -seconds;
+        }
+
+    /** A new record on the selected date: the default category, a timed one the default length and alarm. */
+    private static void newRecordOnSelectedDate(CALrec rec, int lengthSetting)
+        {
+        DateType start = com.solnerix.PimlicalA.CalendarMain.selectedDate;
+        if (start != null)
+            {
+            rec.apptStartDateTime = (DateType) start.clone();
+            rec.apptEndDateTime = (DateType) start.clone();
+            if (start.timed)
+                rec.apptEndDateTime.addMinutes(AppSettings.getInt(lengthSetting));
+            }
+        String category = AppSettings.getSetting(AppSettings.defaultCategoryKey);
+        if (category != null && category.length() > 0)
+            {
+            rec.categoriesAsString = category;
+            rec.categories = new int[] {CategoryTable.addCategory(-1, category)};
+            }
+        initNewRecord(rec);
+        if (rec.apptStartDateTime.timed)
+            applyDefaultAlarms(rec);
+        }
+
+    /** New appointment. */
+    public static void setDefaultRecordValues(CALrec rec)
+        {
+        newRecordOnSelectedDate(rec, AppSettings.defaultApptLength);
+        }
+
+    /** New floating record: a float with its own default length. */
+    public static void applyDefaults(CALrec rec)
+        {
+        rec.floating = new BraviVan.FloatType();
+        newRecordOnSelectedDate(rec, AppSettings.defaultFloatingLength);
+        }
+
+    public static String buildCategoryDeleteMessage(int categoryID)
+        {
+        return categoryUsageMessage(categoryID);
+        }
+
+    /** Reads the version file in the background (BackgroundTask 7), whose UI step shows the result; a manual check shows it even when no newer version is found. */
+    public static void checkForUpgrade(boolean manual)
+        {
+        newVersionFound = manual;
+        copyInProgress = false;
+        new BraviVan.BackgroundTask(7).start();
+        }
+
+    public static void saveDialogFields(Dialog dialog)
+        {
+        saveFormToRecord(dialog);
+        }
+
+    /** Import into the local calendar: the file chosen in a FileDialog is read by FileSelectionListener. */
+    public static void importContacts()
+        {
+        BraviVan.FileDialog.selectFoldersMode = false;
+        BraviVan.FileDialog fileDialog = new BraviVan.FileDialog(com.solnerix.PimlicalA.CalendarActivity.activeInstance);
+        fileDialog.addListener(new FileSelectionListener());
+        fileDialog.showDialog();
+        }
+
+    /** Writes the local calendar after a sync or a repair; force writes it even when nothing is marked changed. */
+    public static void runSync(Context context, boolean force)
+        {
+        writeLocalCalendar(context, force, false);
+        }
+
+    /** Starts an auto-sync (BackgroundTask's default task runs AutoSync) unless one runs; showProgress posts its steps. */
+    public static void startAutoSync(boolean showProgress, Object unused)
+        {
+        if (autoSyncRunning)
+            return;
+        autoSyncRunning = true;
+        flagged = showProgress;
+        new BraviVan.BackgroundTask(8).start();
+        }
+
+    /**
+     * The data folder's files ending in suffix, in a list under title: a tap opens one (as
+     * FileOpenClickListener does), Delete removes the chosen one (ActionDialogListener 21) and a
+     * long press on it all of them. Log files show their size after the name.
+     */
+    public static void showFileListDialog(int title, String suffix)
+        {
+        fileListSource = title;
+        fileListFilter = suffix;
+        ArrayList<String> names = new ArrayList<String>();
+        File[] files = new File(AppSettings.dataDirName).listFiles();
+        if (files != null)
+            for (File f : files)
+                if (f.isFile() && f.getName().endsWith(suffix))
+                    names.add(suffix.equalsIgnoreCase(".log") ? f.getName() + " (" + f.length() + ")" : f.getName());
+        java.util.Collections.sort(names);
+        fileNames = names.toArray(new String[0]);
+        selectedFileName = "";
+        mText = "";
+        final Context context = com.solnerix.PimlicalA.CalendarMain.mainInstance;
+        if (fileRowLayout == 0)
+            fileRowLayout = android.R.layout.simple_list_item_1;
+        fileListView = new android.widget.ListView(context);
+        fileListView.setAdapter(new android.widget.ArrayAdapter<String>(context, fileRowLayout, fileNames));
+        fileListView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener()
+            {
+            @Override public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id)
+                {
+                String name = fileNames[position];
+                if (name.endsWith(")") && name.contains(" ("))
+                    name = name.substring(0, name.lastIndexOf(" ("));
+                selectedFileName = name;
+                mText = name;
+                new FileOpenClickListener().onClick(view);
+                }
+            });
+        android.content.res.Resources res = context.getResources();
+        AlertDialog dialog = new AlertDialog.Builder(context).setTitle(res.getString(title)).setView(fileListView)
+                .setPositiveButton(res.getString(com.solnerix.PimlicalA.R.string.OK), new BraviVan.ActionDialogListener(0))
+                .setNegativeButton(res.getString(com.solnerix.PimlicalA.R.string.Delete), new BraviVan.ActionDialogListener(21)).create();
+        fileListDialog = dialog;
+        activeDialog = dialog;
+        dialog.show();
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnLongClickListener(new ActionLongClickListener(1, suffix));
+        }
+
+    public static void reopenFileList(Object title, Object suffix)
+        {
+        showFileListDialog((Integer) title, (String) suffix);
+        }
+
 	// ---- plain state the files keep here; the members below with empty bodies have no behaviour written yet
 	public static boolean aEnabled;
 	public static boolean aboutNoticePending;
@@ -4671,17 +4810,12 @@ public class CalendarUtils
 	public static boolean timeChanged;
 	public static int timeShift;
 
-	public static void applyDefaultAlarms(CALrec a0) {}
-	public static void applyDefaults(CALrec a0) {}
 	public static void applySettings(Context a0) {}
-	public static String buildCategoryDeleteMessage(int a0) { return null; }
 	public static void cancelExceptionEntry() {}
-	public static void checkForUpgrade(boolean a0) {}
 	public static void clearFreeTimeFilter() {}
 	public static boolean copyFilesToRemote(Context a0, String a1, File a2, String a3) { return false; }
 	public static void ensureLoaded(CALrec a0, DateType a1) {}
 	public static int getMargin(int a0) { return 0; }
-	public static void importContacts() {}
 	public static void initializeStatics() {}
 	public static int layoutTemplate(StyleHolder[][] a0, Object a1, CALrec a2, Canvas a3) { return 0; }
 	public static void linkToMaster(Object a0, boolean a1) {}
@@ -4691,17 +4825,11 @@ public class CalendarUtils
 	public static void populateFindDialog(Dialog a0) {}
 	public static void prepareStatics() {}
 	public static void refreshImageField(Dialog a0) {}
-	public static void reopenFileList(Object a0, Object a1) {}
 	public static void runExtraCommand(Context a0) {}
-	public static void runSync(Context a0, boolean a1) {}
-	public static void saveDialogFields(Dialog a0) {}
 	public static String selectedActionTags() { return null; }
 	public static void serializeEvent(Context a0, Object a1) {}
-	public static void setDefaultRecordValues(CALrec a0) {}
 	public static void showActionTagEditor() {}
-	public static void showFileListDialog(int a0, String a1) {}
 	public static void showFreeTimeView() {}
-	public static void startAutoSync(boolean a0, Object a1) {}
 	public static void styleEditDialog(Dialog a0) {}
 	public static void styleFindDialog(Dialog a0) {}
 	public static void synchronizeCalendar2(File a0) {}

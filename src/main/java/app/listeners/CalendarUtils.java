@@ -4623,6 +4623,174 @@ public class CalendarUtils
         showFileListDialog((Integer) title, (String) suffix);
         }
 
+    // ---- action tags, exceptions entered by date, links to masters, free time ----
+    private static String[] actionTagChoices = new String[0];
+
+    /**
+     * The action tags to choose from (MasterTemplate, NP, every tag the records use and those of
+     * tags, comma-separated), those of tags and of the record being edited checked; list 21 of the
+     * main screen takes the choice (selectedActionTags) or opens the editor for new ones.
+     */
+    public static void manageActionTags(String tags)
+        {
+        java.util.LinkedHashSet<String> choices = new java.util.LinkedHashSet<String>();
+        choices.add("MasterTemplate");
+        choices.add("NP");
+        for (int i = 0; i < recordCount; i++)
+            addTags(choices, records[i].actionTags);
+        java.util.LinkedHashSet<String> checked = new java.util.LinkedHashSet<String>();
+        addTags(checked, tags);
+        CALrec rec = com.solnerix.PimlicalA.CalendarMain.currentRecord;
+        if (rec != null)
+            addTags(checked, rec.actionTags);
+        choices.addAll(checked);
+        actionTagChoices = choices.toArray(new String[0]);
+        ArrayList<Integer> on = new ArrayList<Integer>();
+        for (int i = 0; i < actionTagChoices.length; i++)
+            if (checked.contains(actionTagChoices[i]))
+                on.add(i);
+        int[] checkedItems = new int[on.size()];
+        for (int i = 0; i < checkedItems.length; i++)
+            checkedItems[i] = on.get(i);
+        com.solnerix.PimlicalA.CalendarMain.mainInstance.showSelectionDialog(21, "Action Tags", actionTagChoices, -1, true, checkedItems, "+", null, null);
+        }
+
+    private static void addTags(java.util.Set<String> set, String tags)
+        {
+        if (tags != null)
+            for (String tag : tags.split(","))
+                if (tag.trim().length() > 0)
+                    set.add(tag.trim());
+        }
+
+    /** The checked action tags of list 21, comma-separated. */
+    public static String selectedActionTags()
+        {
+        StringBuilder sb = new StringBuilder();
+        int[] picked = com.solnerix.PimlicalA.CalendarMain.finalSelections;
+        if (picked != null)
+            for (int i : picked)
+                if (i >= 0 && i < actionTagChoices.length)
+                    sb.append(sb.length() > 0 ? "," : "").append(actionTagChoices[i]);
+        return sb.toString();
+        }
+
+    /** New action tags, one a line; EditTextDialogListener 4 adds them to the list. */
+    public static void showActionTagEditor()
+        {
+        Context context = com.solnerix.PimlicalA.CalendarMain.mainInstance;
+        android.widget.EditText input = new android.widget.EditText(context);
+        AlertDialog dialog = new AlertDialog.Builder(context).setTitle("Action Tags").setView(input)
+                .setPositiveButton(context.getResources().getString(com.solnerix.PimlicalA.R.string.OK), new EditTextDialogListener(input, 4))
+                .setNegativeButton(context.getResources().getString(com.solnerix.PimlicalA.R.string.Cancel), null).create();
+        dialog.show();
+        applyDialogStyle(dialog);
+        }
+
+    /** Date entry of exceptions ended: the dates entered (exceptionDates) join the repeat's exceptions of the record being edited. */
+    public static void cancelExceptionEntry()
+        {
+        CALrec rec = com.solnerix.PimlicalA.CalendarMain.filterRecord;
+        if (rec != null && rec.repeat != null && exceptionDates != null)
+            {
+            DateType[] old = rec.repeat.exceptionList == null ? new DateType[0] : rec.repeat.exceptionList;
+            DateType[] list = new DateType[old.length + exceptionDates.length];
+            System.arraycopy(old, 0, list, 0, old.length);
+            for (int i = 0; i < exceptionDates.length; i++)
+                list[old.length + i] = DateType.dateOnly(exceptionDates[i]);
+            rec.repeat.exceptionList = list;
+            rec.repeat.exceptionCount = list.length;
+            }
+        exceptionDates = null;
+        }
+
+    /** A subordinate copied from its master to another start: the repeat's end and exceptions move by as many days. */
+    public static void ensureLoaded(CALrec rec, DateType masterStart)
+        {
+        if (rec.repeat == null || masterStart == null)
+            return;
+        int days = rec.apptStartDateTime.daysBetween(masterStart);
+        if (rec.repeat.repeatEndDate != null)
+            rec.repeat.repeatEndDate.addDays(days);
+        if (rec.repeat.exceptionList != null)
+            for (DateType date : rec.repeat.exceptionList)
+                if (date != null)
+                    date.addDays(days);
+        }
+
+    /**
+     * The records of list are linked to the master chosen from the records tagged MasterTemplate
+     * (RecordChooserListener); editForm tells that the list comes from the edit form.
+     */
+    public static void linkToMaster(Object list, boolean editForm)
+        {
+        ArrayList<CALrec> masters = new ArrayList<CALrec>();
+        for (int i = 0; i < recordCount; i++)
+            if (!Boolean.TRUE.equals(records[i].deleted) && records[i].actionTags != null && records[i].actionTags.contains("MasterTemplate")
+                    && !((ArrayList) list).contains(records[i]))
+                masters.add(records[i]);
+        android.content.res.Resources res = com.solnerix.PimlicalA.CalendarMain.resources;
+        if (masters.isEmpty())
+            {
+            com.solnerix.PimlicalA.CalendarMain.showToastMessage(res.getString(com.solnerix.PimlicalA.R.string.NoMasterTemplatesFound));
+            return;
+            }
+        String[] names = new String[masters.size()];
+        for (int i = 0; i < names.length; i++)
+            names[i] = masters.get(i).description;
+        AlertDialog dialog = new AlertDialog.Builder(com.solnerix.PimlicalA.CalendarMain.mainInstance).setTitle(res.getString(com.solnerix.PimlicalA.R.string.SelectMasterTemplate))
+                .setItems(names, new RecordChooserListener(names, masters, (ArrayList) list, editForm)).create();
+        dialog.show();
+        applyDialogStyle(dialog);
+        }
+
+    /** The edit form's link button names the master the record is linked to. */
+    public static void updateLinkView(CALrec rec)
+        {
+        Dialog dialog = com.solnerix.PimlicalA.CalendarMain.editDialog;
+        android.widget.Button button = dialog == null ? null : (android.widget.Button) dialog.findViewById(com.solnerix.PimlicalA.R.id.ShowEventLinks);
+        CALrec master = rec.templateUID == null ? null : findMasterEvent(rec);
+        if (button != null && master != null)
+            button.setText(master.description);
+        listNeedsRefresh = true;
+        }
+
+    /** The FreeTime view's event list is built anew (PaintScreen builds it while alarmMinutes is null). */
+    public static void clearFreeTimeFilter()
+        {
+        alarmMinutes = null;
+        cachedView = null;
+        }
+
+    public static void showFreeTimeView()
+        {
+        clearFreeTimeFilter();
+        }
+
+    /** The margin, in pixels, beside the month grid's columns. */
+    public static int getMargin(int which)
+        {
+        return scaleDimension(4);
+        }
+
+    /** An activity started on its own (widget settings, alarm) finds the data folder and the records read. */
+    public static void initializeStatics()
+        {
+        if (com.solnerix.PimlicalA.CalendarMain.appContext != null)
+            ensureInitialized(com.solnerix.PimlicalA.CalendarMain.appContext);
+        }
+
+    public static void prepareStatics()
+        {
+        initializeStatics();
+        }
+
+    /** A changed event is stamped before it is written back. */
+    public static void serializeEvent(Context context, Object rec)
+        {
+        stampModification(context, (CALrec) rec);
+        }
+
 	// ---- plain state the files keep here; the members below with empty bodies have no behaviour written yet
 	public static boolean aEnabled;
 	public static boolean aboutNoticePending;
@@ -4811,25 +4979,13 @@ public class CalendarUtils
 	public static int timeShift;
 
 	public static void applySettings(Context a0) {}
-	public static void cancelExceptionEntry() {}
-	public static void clearFreeTimeFilter() {}
 	public static boolean copyFilesToRemote(Context a0, String a1, File a2, String a3) { return false; }
-	public static void ensureLoaded(CALrec a0, DateType a1) {}
-	public static int getMargin(int a0) { return 0; }
-	public static void initializeStatics() {}
 	public static int layoutTemplate(StyleHolder[][] a0, Object a1, CALrec a2, Canvas a3) { return 0; }
-	public static void linkToMaster(Object a0, boolean a1) {}
-	public static void manageActionTags(String a0) {}
 	public static int migrateToScopedStorage(Context a0, Object a1) { return 0; }
 	public static void performPendingWork() {}
 	public static void populateFindDialog(Dialog a0) {}
-	public static void prepareStatics() {}
 	public static void refreshImageField(Dialog a0) {}
 	public static void runExtraCommand(Context a0) {}
-	public static String selectedActionTags() { return null; }
-	public static void serializeEvent(Context a0, Object a1) {}
-	public static void showActionTagEditor() {}
-	public static void showFreeTimeView() {}
 	public static void styleEditDialog(Dialog a0) {}
 	public static void styleFindDialog(Dialog a0) {}
 	public static void synchronizeCalendar2(File a0) {}
@@ -4837,6 +4993,5 @@ public class CalendarUtils
 	public static void synchronizeMemos2(File a0) {}
 	public static void transformRecordText(CALrec a0, Object a1) {}
 	public static void updateEditor() {}
-	public static void updateLinkView(CALrec a0) {}
 	public static void writeRecordsToFile(CALrec a0, Object a1) {}
     }

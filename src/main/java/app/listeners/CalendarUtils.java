@@ -4791,6 +4791,150 @@ public class CalendarUtils
         stampModification(context, (CALrec) rec);
         }
 
+    // ---- copying folders (remote backup, scoped storage), dialog styles, the find form, the editor's image ----
+
+    /**
+     * Copies folder, its subfolders too, to the remote server under remoteFolder (DialogHelper's
+     * connection): the bytes copied add to CalendarMain.backupTimestamp, each file not copied is
+     * listed in filesNotCopied. False when a remote folder cannot be made.
+     */
+    public static boolean copyFilesToRemote(Context context, String rootPath, File folder, String remoteFolder)
+        {
+        if (com.solnerix.PimlicalA.CalendarMain.filesNotCopied == null)
+            com.solnerix.PimlicalA.CalendarMain.filesNotCopied = "";
+        String remote = remoteFolder.endsWith(pathSeparator) || remoteFolder.endsWith("/") ? remoteFolder : remoteFolder + pathSeparator;
+        if (!BraviVan.DialogHelper.folderExists(remote) && !BraviVan.DialogHelper.createFolder(remote))
+            {
+            logError(context, "copyFilesToRemote()", "Unable to create folder on server: " + remote, null);
+            return false;
+            }
+        File[] files = folder.listFiles();
+        if (files != null)
+            for (File f : files)
+                if (f.isDirectory())
+                    {
+                    if (!copyFilesToRemote(context, rootPath, f, remote + f.getName()))
+                        return false;
+                    }
+                else if (BraviVan.DialogHelper.uploadFile(remote + f.getName(), f.getPath()))
+                    com.solnerix.PimlicalA.CalendarMain.backupTimestamp += f.length();
+                else
+                    com.solnerix.PimlicalA.CalendarMain.filesNotCopied += f.getPath() + "\n";
+        return true;
+        }
+
+    /** The files of the old data folder, subfolders too, copied into the data folder; the number copied, -1 when a copy fails. */
+    public static int migrateToScopedStorage(Context context, Object oldFolder)
+        {
+        if (oldFolder == null || !((File) oldFolder).isDirectory())
+            return 0;
+        return copyTree(context, (File) oldFolder, new File(AppSettings.dataDirName));
+        }
+
+    private static int copyTree(Context context, File from, File to)
+        {
+        int n = 0;
+        to.mkdirs();
+        File[] files = from.listFiles();
+        if (files != null)
+            for (File f : files)
+                {
+                int copied = f.isDirectory() ? copyTree(context, f, new File(to, f.getName())) : copyFile(context, f, new File(to, f.getName()), true) ? 1 : -1;
+                if (copied < 0)
+                    return -1;
+                n += copied;
+                }
+        return n;
+        }
+
+    /** The dialog's texts take the dialog font, and the dialog nearly the screen's width. */
+    public static void styleEditDialog(Dialog dialog)
+        {
+        Font font = AppSettings.toFont(AppSettings.getSetting(AppSettings.dialogFont));
+        if (dialog.getWindow() == null)
+            return;
+        if (font != null)
+            applyFont(dialog.getWindow().getDecorView(), font);
+        setDialogWidth(dialog.getContext(), dialog, 0.95f);
+        }
+
+    private static void applyFont(android.view.View view, Font font)
+        {
+        if (view instanceof android.widget.TextView)
+            {
+            if (font.tf != null)
+                ((android.widget.TextView) view).setTypeface(font.tf);
+            if (font.ts > 0)
+                ((android.widget.TextView) view).setTextSize(font.ts);
+            }
+        else if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
+                applyFont(((android.view.ViewGroup) view).getChildAt(i), font);
+        }
+
+    public static void styleFindDialog(Dialog dialog)
+        {
+        styleEditDialog(dialog);
+        }
+
+    /** The find form shows CalendarMain's find options (what readFindOptions reads back from it). */
+    public static void populateFindDialog(Dialog dialog)
+        {
+        if (dialog == null)
+            return;
+        int[] ids = {com.solnerix.PimlicalA.R.id.FindCase, com.solnerix.PimlicalA.R.id.WholeWords, com.solnerix.PimlicalA.R.id.FindTitle, com.solnerix.PimlicalA.R.id.FindDescription, com.solnerix.PimlicalA.R.id.FindLocation, com.solnerix.PimlicalA.R.id.FindGroup, com.solnerix.PimlicalA.R.id.FindLinks,
+                com.solnerix.PimlicalA.R.id.FindAppt, com.solnerix.PimlicalA.R.id.FindFloat, com.solnerix.PimlicalA.R.id.FindTask, com.solnerix.PimlicalA.R.id.FindNormal, com.solnerix.PimlicalA.R.id.FindCompleted, com.solnerix.PimlicalA.R.id.FindCanceled, com.solnerix.PimlicalA.R.id.FindDeferred,
+                com.solnerix.PimlicalA.R.id.FindAbsent, com.solnerix.PimlicalA.R.id.FindCustom1, com.solnerix.PimlicalA.R.id.FindCustom2, com.solnerix.PimlicalA.R.id.FindCustom3, com.solnerix.PimlicalA.R.id.FindCustom4, com.solnerix.PimlicalA.R.id.FindMasterSubordinateEvent};
+        boolean[] values = {com.solnerix.PimlicalA.CalendarMain.findCaseSensitive, com.solnerix.PimlicalA.CalendarMain.findWholeWords, com.solnerix.PimlicalA.CalendarMain.findInTitle, com.solnerix.PimlicalA.CalendarMain.findInDescription, com.solnerix.PimlicalA.CalendarMain.findInLocation, com.solnerix.PimlicalA.CalendarMain.findInGroup, com.solnerix.PimlicalA.CalendarMain.findInLinks,
+                com.solnerix.PimlicalA.CalendarMain.findInAppts, com.solnerix.PimlicalA.CalendarMain.findInFloats, com.solnerix.PimlicalA.CalendarMain.findInTasks, com.solnerix.PimlicalA.CalendarMain.findInNormal, com.solnerix.PimlicalA.CalendarMain.findInCompleted, com.solnerix.PimlicalA.CalendarMain.findInCanceled, com.solnerix.PimlicalA.CalendarMain.findInDeferred,
+                com.solnerix.PimlicalA.CalendarMain.findInAbsent, com.solnerix.PimlicalA.CalendarMain.findInCustom1, com.solnerix.PimlicalA.CalendarMain.findInCustom2, com.solnerix.PimlicalA.CalendarMain.findInCustom3, com.solnerix.PimlicalA.CalendarMain.findInCustom4, com.solnerix.PimlicalA.CalendarMain.findMasterOnly};
+        for (int i = 0; i < ids.length; i++)
+            {
+            android.widget.CheckBox box = (android.widget.CheckBox) dialog.findViewById(ids[i]);
+            if (box != null)
+                box.setChecked(values[i]);
+            }
+        android.widget.EditText text = (android.widget.EditText) dialog.findViewById(com.solnerix.PimlicalA.R.id.FindText);
+        if (text != null)
+            text.setText(com.solnerix.PimlicalA.CalendarMain.findString);
+        loadFontLists();
+        android.widget.Spinner size = (android.widget.Spinner) dialog.findViewById(com.solnerix.PimlicalA.R.id.FindFontSize);
+        if (size != null && size.getAdapter() != null)
+            size.setSelection(Math.max(0, indexOfIgnoreCase("" + com.solnerix.PimlicalA.CalendarMain.findFontSize, fontSizeNames)));
+        android.widget.Spinner face = (android.widget.Spinner) dialog.findViewById(com.solnerix.PimlicalA.R.id.FindTypefaceNames);
+        if (face != null && face.getAdapter() != null)
+            face.setSelection(Math.max(0, indexOfIgnoreCase(com.solnerix.PimlicalA.CalendarMain.findFontName, typefaceNames)));
+        int[] radios = {com.solnerix.PimlicalA.R.id.RadioButtonLE, com.solnerix.PimlicalA.R.id.RadioButtonEQ, com.solnerix.PimlicalA.R.id.RadioButtonGE};
+        for (int i = 0; i < radios.length; i++)
+            {
+            android.widget.RadioButton radio = (android.widget.RadioButton) dialog.findViewById(radios[i]);
+            if (radio != null)
+                radio.setChecked(com.solnerix.PimlicalA.CalendarMain.findFontCompare == i + 1);
+            }
+        android.widget.Button category = (android.widget.Button) dialog.findViewById(com.solnerix.PimlicalA.R.id.FindCategory);
+        if (category != null && com.solnerix.PimlicalA.CalendarMain.findCategory != null)
+            category.setText(com.solnerix.PimlicalA.CalendarMain.findCategory);
+        }
+
+    /** The edit form's image button shows the image of the record being edited. */
+    public static void refreshImageField(Dialog dialog)
+        {
+        CALrec rec = com.solnerix.PimlicalA.CalendarMain.editedRecord != null ? com.solnerix.PimlicalA.CalendarMain.editedRecord : com.solnerix.PimlicalA.CalendarMain.currentRecord2;
+        android.widget.ImageButton button = dialog == null ? null : (android.widget.ImageButton) dialog.findViewById(com.solnerix.PimlicalA.R.id.ImagePath);
+        if (button == null || rec == null || rec.imagePath == null || rec.imagePath.length() == 0)
+            return;
+        Bitmap image = loadImage(dialog.getContext(), rec.imagePath);
+        if (image != null)
+            button.setImageBitmap(Bitmap.createScaledBitmap(image, scaleDimension(48), scaleDimension(48), true));
+        }
+
+    /** The image chosen for editedRecord is the edit form's record's too. */
+    public static void updateEditor()
+        {
+        if (com.solnerix.PimlicalA.CalendarMain.editedRecord != null && com.solnerix.PimlicalA.CalendarMain.currentRecord2 != null && com.solnerix.PimlicalA.CalendarMain.editedRecord != com.solnerix.PimlicalA.CalendarMain.currentRecord2)
+            com.solnerix.PimlicalA.CalendarMain.currentRecord2.imagePath = com.solnerix.PimlicalA.CalendarMain.editedRecord.imagePath;
+        }
+
 	// ---- plain state the files keep here; the members below with empty bodies have no behaviour written yet
 	public static boolean aEnabled;
 	public static boolean aboutNoticePending;
@@ -4979,19 +5123,12 @@ public class CalendarUtils
 	public static int timeShift;
 
 	public static void applySettings(Context a0) {}
-	public static boolean copyFilesToRemote(Context a0, String a1, File a2, String a3) { return false; }
 	public static int layoutTemplate(StyleHolder[][] a0, Object a1, CALrec a2, Canvas a3) { return 0; }
-	public static int migrateToScopedStorage(Context a0, Object a1) { return 0; }
 	public static void performPendingWork() {}
-	public static void populateFindDialog(Dialog a0) {}
-	public static void refreshImageField(Dialog a0) {}
 	public static void runExtraCommand(Context a0) {}
-	public static void styleEditDialog(Dialog a0) {}
-	public static void styleFindDialog(Dialog a0) {}
 	public static void synchronizeCalendar2(File a0) {}
 	public static void synchronizeContacts2(File a0) {}
 	public static void synchronizeMemos2(File a0) {}
 	public static void transformRecordText(CALrec a0, Object a1) {}
-	public static void updateEditor() {}
 	public static void writeRecordsToFile(CALrec a0, Object a1) {}
     }

@@ -4935,6 +4935,51 @@ public class CalendarUtils
             com.solnerix.PimlicalA.CalendarMain.currentRecord2.imagePath = com.solnerix.PimlicalA.CalendarMain.editedRecord.imagePath;
         }
 
+    /**
+     * The contact tokens (&lt;&lt;field&gt;&gt;, a field of the contacts file's record, any case) in the
+     * description, note, location and first four custom fields take the contact's values; the
+     * date tokens follow, as for a contact of the Android contacts.
+     */
+    public static void transformRecordText(CALrec rec, Object contact)
+        {
+        if (rec == null || contact == null)
+            return;
+        rec.description = expandContactFields(rec.description, contact);
+        rec.note = expandContactFields(rec.note, contact);
+        rec.location = expandContactFields(rec.location, contact);
+        if (rec.customFields != null)
+            for (int i = 0; i < 4 && i < rec.customFields.length; i++)
+                rec.customFields[i] = expandContactFields(rec.customFields[i], contact);
+        BackupManager.substituteDateTokens(rec);
+        }
+
+    private static String expandContactFields(String text, Object contact)
+        {
+        if (text == null || text.indexOf("<<") < 0)
+            return text;
+        for (java.lang.reflect.Field field : contact.getClass().getFields())
+            if (field.getType() == String.class && !java.lang.reflect.Modifier.isStatic(field.getModifiers()))
+                {
+                java.util.regex.Matcher m = java.util.regex.Pattern.compile("<<" + java.util.regex.Pattern.quote(field.getName()) + ">>", java.util.regex.Pattern.CASE_INSENSITIVE).matcher(text);
+                if (m.find())
+                    try
+                        {
+                        Object value = field.get(contact);
+                        text = m.replaceAll(java.util.regex.Matcher.quoteReplacement(value == null ? "" : value.toString()));
+                        }
+                    catch (IllegalAccessException e)
+                        {
+                        }
+                }
+        return text;
+        }
+
+    /** A subordinate made from its master takes the selected contact's values into its tokens. */
+    public static void writeRecordsToFile(CALrec rec, Object contact)
+        {
+        transformRecordText(rec, contact);
+        }
+
 	// ---- plain state the files keep here; the members below with empty bodies have no behaviour written yet
 	public static boolean aEnabled;
 	public static boolean aboutNoticePending;
@@ -5129,6 +5174,4 @@ public class CalendarUtils
 	public static void synchronizeCalendar2(File a0) {}
 	public static void synchronizeContacts2(File a0) {}
 	public static void synchronizeMemos2(File a0) {}
-	public static void transformRecordText(CALrec a0, Object a1) {}
-	public static void writeRecordsToFile(CALrec a0, Object a1) {}
     }

@@ -4980,6 +4980,71 @@ public class CalendarUtils
         transformRecordText(rec, contact);
         }
 
+    /**
+     * Lays out the details screen from its template file (one field a line: Description,
+     * StartDate, StartTime, EndTime, Repeat, Alarms, Category, Location, Links, Note) into the
+     * slots of items[0]: a text item (flags 4) a line, in the details font, a note a line for each
+     * of its lines. The number of items laid out; -1 when the template cannot be read.
+     */
+    public static int layoutTemplate(StyleHolder[][] items, Object templatePath, CALrec rec, Canvas canvas)
+        {
+        File file = new File(String.valueOf(templatePath));
+        if (rec == null || !file.isFile())
+            return -1;
+        String[] fields = readEntireFile2(null, file.getPath(), 0).split("\n");
+        StyleHolder[] slots = items[0];
+        Font font = AppSettings.toFont(AppSettings.getStringPref(AppSettings.detailsFontPref));
+        android.graphics.Paint paint = new android.graphics.Paint();
+        if (font != null)
+            font.applyTo(paint);
+        int lineHeight = (int) paint.getFontSpacing() + 2, y = lineHeight, n = 0;
+        for (String field : fields)
+            {
+            String value = templateValue(field.trim(), rec);
+            if (value == null || value.length() == 0)
+                continue;
+            for (String line : value.split("\n"))
+                {
+                if (n >= slots.length)
+                    return n;
+                StyleHolder item = new StyleHolder();
+                item.flags = 4;
+                item.font = font;
+                item.size = n == 0 ? Integer.valueOf(0xFF000000) : null;
+                item.text = line;
+                item.settings = new BraviVan.HitRect(10, y, canvas.getWidth() - 20, lineHeight);
+                slots[n++] = item;
+                y += lineHeight;
+                }
+            }
+        return n;
+        }
+
+    private static String templateValue(String field, CALrec rec)
+        {
+        if (field.equalsIgnoreCase("Description"))
+            return rec.description;
+        if (field.equalsIgnoreCase("StartDate"))
+            return rec.apptStartDateTime == null ? null : rec.apptStartDateTime.formatDate();
+        if (field.equalsIgnoreCase("StartTime"))
+            return rec.apptStartDateTime == null || !rec.apptStartDateTime.timed ? null : rec.apptStartDateTime.formatTime();
+        if (field.equalsIgnoreCase("EndTime"))
+            return rec.apptEndDateTime == null || !rec.apptEndDateTime.timed ? null : rec.apptEndDateTime.formatTime();
+        if (field.equalsIgnoreCase("Repeat"))
+            return rec.repeat == null ? null : getRepeatString2(rec, rec.repeat, 0);
+        if (field.equalsIgnoreCase("Alarms"))
+            return rec.primaryAlarm == null ? null : getAlarmTimeText(rec, -rec.primaryAlarm / 60);
+        if (field.equalsIgnoreCase("Category"))
+            return rec.categoriesAsString;
+        if (field.equalsIgnoreCase("Location"))
+            return rec.location;
+        if (field.equalsIgnoreCase("Links"))
+            return rec.link == null ? null : rec.link.linkString;
+        if (field.equalsIgnoreCase("Note"))
+            return rec.note;
+        return null;
+        }
+
 	// ---- plain state the files keep here; the members below with empty bodies have no behaviour written yet
 	public static boolean aEnabled;
 	public static boolean aboutNoticePending;
@@ -5168,7 +5233,6 @@ public class CalendarUtils
 	public static int timeShift;
 
 	public static void applySettings(Context a0) {}
-	public static int layoutTemplate(StyleHolder[][] a0, Object a1, CALrec a2, Canvas a3) { return 0; }
 	public static void performPendingWork() {}
 	public static void runExtraCommand(Context a0) {}
 	public static void synchronizeCalendar2(File a0) {}

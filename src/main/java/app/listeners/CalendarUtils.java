@@ -680,6 +680,11 @@ public class CalendarUtils
         for (int i = 0; i < recordCount; i++)
             if (local == null || isLocal(records[i]) == local)
                 part.add(records[i]);
+        return writeRecordList(context, calFile, part);
+        }
+
+    private static boolean writeRecordList(Context context, File calFile, ArrayList<CALrec> part)
+        {
         File tmpFile = new File(calFile.getPath().substring(0, calFile.getPath().length() - 4) + ".tmp");
         try
             {
@@ -3732,12 +3737,18 @@ public class CalendarUtils
     /** The contacts and memos files of a data folder. */
     public static File getContactsFile(File folder)
         {
-        return new File(folder, "PimlicalContacts" + pathSeparator + "Contacts.dat");
+        return new File(syncFolder(folder), "PimlicalContacts" + pathSeparator + "Contacts.dat");
         }
 
     public static File getMemosFile(File folder, boolean updates)
         {
-        return new File(folder, "PimlicalMemos" + pathSeparator + (updates ? "Memos_updates.dat" : "Memos.dat"));
+        return new File(syncFolder(folder), "PimlicalMemos" + pathSeparator + (updates ? "Memos_updates.dat" : "Memos.dat"));
+        }
+
+    /** Given the sync's calendar file (AutoSync passes it), its folder. */
+    private static File syncFolder(File folder)
+        {
+        return folder.isDirectory() || folder.getParentFile() == null ? folder : folder.getParentFile();
         }
 
     public static float screenInches(Context context)
@@ -4061,9 +4072,21 @@ public class CalendarUtils
         return (OutputStreamWriter) openCalendarWriter(context, file, append);
         }
 
+    /** The server's calendar records, read by readCalendarFile for synchronizeCalendar2. */
+    private static ArrayList<CALrec> syncRecords = new ArrayList<CALrec>();
+
+    /** Reads a calendar file fetched for a sync (none on the server: no records); empty, or what went wrong. */
     public static String readCalendarFile(File file)
         {
-        return readEntireFile2(null, file.getPath(), 0);
+        syncRecords = new ArrayList<CALrec>();
+        if (!file.isFile())
+            return "";
+        fileReadError = false;
+        ArrayList<CALrec> list = readRecordFile(null, file, null);
+        if (list == null || fileReadError)
+            return "Damaged calendar file: " + file.getPath();
+        syncRecords = list;
+        return "";
         }
 
     public static String makeIdentifier2(String name)
@@ -5045,6 +5068,83 @@ public class CalendarUtils
         return null;
         }
 
+    // ---- AutoSync's steps: the server's calendar, contacts and memos against the local ones ----
+
+    /**
+     * The records AutoSync's calendar step sends: the local ones of the calendar and (tasks) of
+     * the tasks as its content setting takes them. autoSyncAction 1 (Upload) keeps the local
+     * records, 2 (Download) takes the server's in their place, 3 (Merge) keeps of each unique id
+     * the record changed last. The result is written to file for the upload, and categoryMatches
+     * tells that it was.
+     */
+    public static void synchronizeCalendar2(File file)
+        {
+        Context context = com.solnerix.PimlicalA.CalendarMain.appContext;
+        categoryMatches = false;
+        int changed = 0;
+        if (autoSyncAction != 1)
+            for (CALrec server : syncRecords)
+                {
+                if (!syncTakes(server))
+                    continue;
+                int at = indexOfUniqueId(server.uniqueID);
+                CALrec local = at < 0 ? null : records[at];
+                if (local == null || autoSyncAction == 2
+                        || (server.modificationDate != null && (local.modificationDate == null || server.modificationDate.compareDateTime(local.modificationDate) > 0)))
+                    {
+                    writeRecord(context, at, server, false, false);
+                    changed++;
+                    }
+                }
+        if (changed > 0)
+            {
+            dirty = true;
+            recordUpdateComplete(false);
+            }
+        ArrayList<CALrec> part = new ArrayList<CALrec>();
+        for (int i = 0; i < recordCount; i++)
+            if (syncTakes(records[i]))
+                part.add(records[i]);
+        writeSyncLog("Calendar: " + changed + " records taken from the server, " + part.size() + " records to send");
+        categoryMatches = writeRecordList(context, file, part);
+        }
+
+    private static boolean syncTakes(CALrec rec)
+        {
+        boolean task = rec.floating != null && rec.floating.fromTasksDatabase;
+        return isLocal(rec) && (task ? acceptSecondaryRecords : acceptLocalRecords);
+        }
+
+    /** The contacts file against the server's copy (autoSyncAction as for the calendar, Merge the newer file); closing tells that the copy to send is ready. */
+    public static void synchronizeContacts2(File file)
+        {
+        closing = syncDataFile(new File(AppSettings.dataDirName + "PimlicalContacts" + pathSeparator + "Contacts.dat"), getContactsFile(file));
+        if (closing && autoSyncAction != 1)
+            com.solnerix.PimlicalA.ContactsActivity.reloadContacts(com.solnerix.PimlicalA.CalendarMain.appContext);
+        }
+
+    /** The memos file (its update log merged in first) against the server's copy; dirty3 tells that the copy to send is ready. */
+    public static void synchronizeMemos2(File file)
+        {
+        Context context = com.solnerix.PimlicalA.CalendarMain.appContext;
+        com.solnerix.PimlicalA.MemoActivity.readLocalMemosFile(context);
+        dirty3 = syncDataFile(new File(AppSettings.dataDirName + "PimlicalMemos" + pathSeparator + "Memos.dat"), getMemosFile(file, false));
+        if (dirty3 && autoSyncAction != 1)
+            com.solnerix.PimlicalA.MemoActivity.readLocalMemosFile(context);
+        }
+
+    private static boolean syncDataFile(File local, File server)
+        {
+        Context context = com.solnerix.PimlicalA.CalendarMain.appContext;
+        boolean download = autoSyncAction == 2 || (autoSyncAction == 3 && server.isFile() && (!local.isFile() || server.lastModified() > local.lastModified()));
+        if (download)
+            return server.isFile() && copyFile(context, server, local, true);
+        if (!local.isFile())
+            return false;
+        server.getParentFile().mkdirs();
+        return copyFile(context, local, server, true);
+        }
+
 	// ---- plain state the files keep here; the members below with empty bodies have no behaviour written yet
 	public static boolean aEnabled;
 	public static boolean aboutNoticePending;
@@ -5235,7 +5335,4 @@ public class CalendarUtils
 	public static void applySettings(Context a0) {}
 	public static void performPendingWork() {}
 	public static void runExtraCommand(Context a0) {}
-	public static void synchronizeCalendar2(File a0) {}
-	public static void synchronizeContacts2(File a0) {}
-	public static void synchronizeMemos2(File a0) {}
     }

@@ -32,7 +32,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import java.io.BufferedOutputStream;
 import java.io.FileOutputStream;
-import app.listeners.AppLog;
 import java.util.Collections;
 import java.util.StringTokenizer;
 import android.text.SpannableStringBuilder;
@@ -44,7 +43,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.content.res.Resources;
-import app.ContactsHelper;
 import android.widget.ScrollView;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -57,8 +55,6 @@ import BraviVan.SortingComparator;
 import java.util.Arrays;
 import app.listeners.NameComparator;
 import com.cloudrail.si.services.a_2;
-import helpers.ContactsCallback;
-import helpers.DialogStyler;
 import android.text.Editable;
 import android.text.Spanned;
 import app.listeners.FixedWidthSpan2;
@@ -96,7 +92,6 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.text.InputType;
 import android.widget.ArrayAdapter;
-import support.FirstNameFocusListener;
 import app.listeners.FontArrayAdapter;
 
 /**
@@ -148,8 +143,11 @@ public class ContactsActivity extends ListActivity {
     public static boolean showCompany = true;
     public static byte[][] photoChunks;
     public static boolean showBirthdays = true;
-    // True while the list shows birthdays: one section and the birthday in each row.
+    // True while the list shows birthdays: one section and the birthday in each row. filterContacts
+    // sets it for the recent view, the one sorted by that date (SortingComparator 13).
     public static boolean showingBirthdays;
+    // When set, the end of the next contacts read shows the counts of the import.
+    public static boolean showImportSummary;
     public static String[] columnNames;
     public static boolean showNotes = true;
     public static boolean anniversaryAlarmSet;
@@ -176,7 +174,8 @@ public class ContactsActivity extends ListActivity {
     public static ContactRecord selectedContact;
     public static ArrayList<String> pendingContacts = new ArrayList<>();
     public static ArrayList filteredContacts = null;
-    public static ArrayList emailList = null;
+    // The categories dialog's list (categoryList) under the name its listeners read.
+    public static ArrayList<String> emailList = null;
     public static ArrayList customLabelList = null;
     public static String groupName = "";
     public static int categoryIndex = 0;
@@ -811,7 +810,7 @@ public class ContactsActivity extends ListActivity {
         sortOrder = unsetSortOrder;
         // After this, writeVCard cannot look up the unfiled category name until appContext is set
         // again.
-        appContext = null;
+        context = appContext = null;
         if (instance != null) {
             try {
                 // An exception from finish is ignored, so the remaining fields below are still
@@ -1479,7 +1478,7 @@ public class ContactsActivity extends ListActivity {
             {
                 // contactCount is the static record counter from getListOfAllCategories, so the
                 // number is only meaningful when the call comes from that loop.
-                AppLog.logError
+                CalendarUtils.logError
                 (
                 context, "ContactsActivity.getFieldFromRecord()", "Exception Error in record: "
                 + contactCount, e
@@ -1625,7 +1624,7 @@ public class ContactsActivity extends ListActivity {
         return combinedName;
     }
 
-    public static ArrayList getListOfAllCategories(Context context)
+    public static ArrayList<String> getListOfAllCategories(Context context)
     {
         String foundCategory;
         String[] labels;
@@ -1728,7 +1727,7 @@ public class ContactsActivity extends ListActivity {
                 }
                 else if (type != 1)
                 {
-                    AppLog.logError(context,
+                    CalendarUtils.logError(context,
                     "getListOfAllCategories()",
                     "Undefined Contact record type: "
                     + (int)contactData[actualIndex]
@@ -1746,7 +1745,7 @@ public class ContactsActivity extends ListActivity {
 
                 if (index >= contactData.length)
                 {
-                    AppLog.logError(context,
+                    CalendarUtils.logError(context,
                     "getListOfAllCategories()",
                     StringHelpers.newBuilderTriple("Invalid Offset into Cache Array - Cache corrupt: ",
                     index, " in record: ").append(contactCount).toString(),
@@ -3473,7 +3472,7 @@ public class ContactsActivity extends ListActivity {
     public static String statusMessage = "";
     public static int phoneCount = 0;
     public static final String defaultLabel;
-    public static final ContactsHelper contactsHelper;
+    public static final ContactsQuery contactsHelper;
 
 	/**
 	 * Fills the shared view dialog from selectedContact. viewDialog, selectedContact and
@@ -4093,7 +4092,7 @@ public class ContactsActivity extends ListActivity {
 					DateType type = new DateType(anniversaryDate.year, anniversaryDate.month, anniversaryDate.day);
 					// The date is stored as a Date built from DateType's millisecond value for the
 					// picked year, month and day.
-					selectedContact.birthday = new Date(DateType.toMillis(appContext, type).longValue());
+					selectedContact.birthday = new Date(DateType.toEpochMillis(appContext, type).longValue());
 				}
 				// Dialog 2 is shown again so the edited value appears. This happens only when the
 				// pick was accepted and a contact is selected.
@@ -4111,7 +4110,7 @@ public class ContactsActivity extends ListActivity {
 				else
 				{
 					DateType type = new DateType(anniversaryDate.year, anniversaryDate.month, anniversaryDate.day);
-					selectedContact.anniversary = new Date(DateType.toMillis(appContext, type).longValue());
+					selectedContact.anniversary = new Date(DateType.toEpochMillis(appContext, type).longValue());
 				}
 				contactsActivity.showDialog(2);
 			}
@@ -4678,16 +4677,28 @@ public class ContactsActivity extends ListActivity {
 	public static void reloadContacts(Context context) { filterContacts(); }
 
 	/**
-	 * Reads Contacts.dat into the cache when it is not there yet, then shows the contacts list
-	 * (dialog 0), which filters and sorts the cached records.
+	 * Shows the contacts list (dialog 0). When Contacts.dat is not in the cache yet it is read first
+	 * on ActionThread 6, which then posts menuListener (ContactsImportResultRunnable) to finish on
+	 * this thread.
 	 */
 	public final void loadContacts()
 	{
 		if (photoChunks == null)
-			readLocalContactsFile(this);
+			new BraviVan.ActionThread(6, this).start();
+		else
+			finishUpReadThread();
+	}
+
+	/**
+	 * The step after Contacts.dat is read: the list is filtered and sorted and shown (dialog 0).
+	 */
+	public final void finishUpReadThread()
+	{
 		filterContacts();
 		showDialog(0);
 	}
+
+	public final void finishContactsImporter() { finishUpReadThread(); }
 
 	// Swaps the first address and its label with the chosen one
 	public static void swapAddress(ContactsActivity contactsActivity, int addressIndex)
@@ -4839,7 +4850,7 @@ public class ContactsActivity extends ListActivity {
 	public static String photoTypeA = "";
 	public static String photoTypeB = "";
 	public static boolean usingSlaveDB;
-	public static Context context;
+	public static Context context; // appContext under the name the read thread and its runnable use
 	public static boolean photoDirty;
 	public static boolean categoriesModified;
 	public static int dateDialogField;
@@ -5329,6 +5340,7 @@ public class ContactsActivity extends ListActivity {
             return;
         }
         contactList = new ArrayList<>();
+        showingBirthdays = hasPhoto || com.cloudrail.si.services.a_2.v(appContext, R.string.contact_memo_view_recent, lastSearchText);
 
         if (photoChunks != null) {
             long interval = 0;
@@ -5920,6 +5932,65 @@ public class ContactsActivity extends ListActivity {
     }
 
     /**
+     * Puts the saved sort (the sortOrderSetting entry of sortOptions) in sortOrder when none is
+     * set, so the list, the export and the dialogs that follow read a real sort.
+     */
+    public static void loadSortName() {
+        if (sortOrder.length() == 0 || sortOrder.equalsIgnoreCase(defaultLabel)) {
+            sortOrder = sortOptions[AppSettings.getIntSetting(AppSettings.sortOrderSetting)];
+            showDetails = true;
+        }
+    }
+
+    /**
+     * Sorts the list for this visit only (ContactsDialogClickListener 2, Cancel 3); the current
+     * sortOrder is preselected.
+     */
+    public static void showTemporarySortDialog(Context context) {
+        loadSortName();
+        AlertDialog.Builder alert = new AlertDialog.Builder(context);
+        com.cloudrail.si.services.a_2.g(context, R.string.SelectContactsMemosTemporarySort, alert);
+        alert.setNegativeButton(StringHelpers.getAppString(context, R.string.Cancel), new ContactsDialogClickListener((ContactsActivity) context, 3));
+        alert.setSingleChoiceItems(sortOptions, CalendarUtils.indexOfIgnoreCase(sortOrder, sortOptions), new ContactsDialogClickListener((ContactsActivity) context, 2));
+        alert.create().show();
+    }
+
+    /**
+     * Sorts the list and saves the choice (ContactsDialogClickListener 4, Cancel 3); the saved
+     * sort is preselected.
+     */
+    public static void showPermanentSortDialog(Context context) {
+        AlertDialog.Builder alert = new AlertDialog.Builder(context);
+        com.cloudrail.si.services.a_2.g(context, R.string.SelectMemosContactsPermanentSort, alert);
+        alert.setNegativeButton(StringHelpers.getAppString(context, R.string.Cancel), new ContactsDialogClickListener((ContactsActivity) context, 3));
+        alert.setSingleChoiceItems(sortOptions, AppSettings.getIntSetting(AppSettings.sortOrderSetting), new ContactsDialogClickListener((ContactsActivity) context, 4));
+        alert.create().show();
+    }
+
+    /**
+     * The Recent button. A tap (alwaysOn false) turns the recent view off when it is on, and on
+     * otherwise; a long press always turns it on. Turning it on clears the other filters and the
+     * age limit, as favorites and the memo screen do.
+     */
+    public static void applyTemporarySort(boolean alwaysOn) {
+        if (hasPhoto && !alwaysOn) {
+            hasPhoto = false;
+        } else {
+            loadSortName();
+            resetFilters();
+            isExporting = false;
+            dirty = false;
+            showAllDates = true;
+            hasPhoto = true;
+        }
+        if (confirmDialog != null) {
+            confirmDialog.dismiss();
+            confirmDialog = null;
+        }
+        resetDialogState(false);
+    }
+
+    /**
      * Sorts photoChunks in place, so indices already held in contactList point at different
      * records until filterContacts runs again.
      */
@@ -6066,7 +6137,7 @@ public class ContactsActivity extends ListActivity {
     public static String[] sortLabels = null;
     public static final String STORAGE_PATH;
     public static String currentFileName;
-    public static final ContactsCallback CALLBACK;
+    public static final ContactsQuery CALLBACK;
 
     /**
      * Copies every editable field from the contact dialog into selectedContact. It returns true
@@ -6076,9 +6147,9 @@ public class ContactsActivity extends ListActivity {
      */
     public static boolean saveContactFromDialog(Dialog dialog) {
         if ((selectedContact != null) && (categoryDialog != null)) {
-            // This runs before the snapshot, so anything it sets on selectedContact counts as part
-            // of the starting state, not as an edit.
-            updateDialogState(0);
+            // The editor's scroll position is kept first, so a dialog opened from the editor
+            // returns to the same place.
+            saveEditScrollState(0);
             // The snapshot must be taken before any field below is overwritten. Both the change
             // test at the end and the restore check read the pre-edit values from it. Taken later,
             // hasChanges would always compare equal records, and cachedContact.deleted would show
@@ -6251,7 +6322,7 @@ public class ContactsActivity extends ListActivity {
                     if ((j != selectedPosition) && (photoChunks[j] != null) && ! getBooleanField(j, ContactRecord.DELETED_FIELD) && cacheUID.equalsIgnoreCase(getStringField(j, ContactRecord.UID_FIELD))) {
                         // One clash is enough, so the loop stops at the first match and at most
                         // one new UID is made.
-                        selectedContact.uniqueId = DialogStyler.newUserFileName();
+                        selectedContact.uniqueId = CalendarUtils.newUserFileName();
                         break;
                     }
                 }
@@ -7877,7 +7948,7 @@ public class ContactsActivity extends ListActivity {
 		CalendarUtils.installCrashHandler();
 		// appContext is this activity, so dialogs built from it, such as the edit dialog, attach
 		// to this activity's window.
-		appContext = this;
+		context = appContext = this;
 		lastUpdateTime = new Date().getTime();
 		Bundle extras = getIntent().getExtras();
 		savedInstanceState = incomingState;
@@ -7957,7 +8028,7 @@ public class ContactsActivity extends ListActivity {
 
       // The static context is refreshed on every new intent; every dialog built in onCreateDialog
       // is created on this context.
-      appContext = this;
+      context = appContext = this;
 
       // Wall-clock time in milliseconds since the epoch, taken when this intent arrives.
       lastUpdateTime = (new Date()).getTime();
@@ -8608,7 +8679,7 @@ public class ContactsActivity extends ListActivity {
   public static String currentLabel = "", launchMode = "";
   public static int categoryDialogMode = 0;
   public static boolean skipCategoryPreselect = false;
-  public static final FirstNameFocusListener firstNameFocusListener;
+  public static final ContactsQuery firstNameFocusListener;
 
 /**
  * Fills in each managed dialog just before it is shown: 0 contact list, 1 categories, 2 contact
@@ -8829,7 +8900,7 @@ public final void onPrepareDialog(int id, Dialog dialog) {
     case 1:
       categoriesDialog = dialog;
 
-      categoryList = getListOfAllCategories(appContext);
+      emailList = categoryList = getListOfAllCategories(appContext);
 
       ListView categoriesList = (ListView)categoriesDialog.findViewById(R.id.ContactsCategorySelectionList);
 

@@ -4585,14 +4585,30 @@ public class CalendarUtils
         writeLocalCalendar(context, force, false);
         }
 
-    /** Starts an auto-sync (BackgroundTask's default task runs AutoSync) unless one runs; showProgress posts its steps. */
+    /**
+     * Starts an auto-sync unless one runs: BackgroundTask's default task runs AutoSync on a worker
+     * thread, autoSyncRunning set until it returns; showProgress posts its steps.
+     */
     public static void startAutoSync(boolean showProgress, Object unused)
         {
         if (autoSyncRunning)
             return;
         autoSyncRunning = true;
         flagged = showProgress;
-        new BraviVan.BackgroundTask(8).start();
+        new Thread()
+            {
+            @Override public void run()
+                {
+                try
+                    {
+                    new BraviVan.BackgroundTask(8).run();
+                    }
+                finally
+                    {
+                    autoSyncRunning = false;
+                    }
+                }
+            }.start();
         }
 
     /**
@@ -5145,6 +5161,12 @@ public class CalendarUtils
         return copyFile(context, local, server, true);
         }
 
+    /** On exit, the settings as they now stand are saved with the system preferences. */
+    public static void applySettings(Context context)
+        {
+        writeSystemPreferences(context);
+        }
+
 	// ---- plain state the files keep here; the members below with empty bodies have no behaviour written yet
 	public static boolean aEnabled;
 	public static boolean aboutNoticePending;
@@ -5332,7 +5354,6 @@ public class CalendarUtils
 	public static boolean timeChanged;
 	public static int timeShift;
 
-	public static void applySettings(Context a0) {}
 	public static void performPendingWork() {}
 	public static void runExtraCommand(Context a0) {}
     }

@@ -5072,7 +5072,7 @@ public class CalendarUtils
         if (field.equalsIgnoreCase("Repeat"))
             return rec.repeat == null ? null : getRepeatString2(rec, rec.repeat, 0);
         if (field.equalsIgnoreCase("Alarms"))
-            return rec.primaryAlarm == null ? null : getAlarmTimeText(rec, -rec.primaryAlarm / 60);
+            return rec.primaryAlarm == null ? null : getAlarmTimeText(rec, rec.primaryAlarm);
         if (field.equalsIgnoreCase("Category"))
             return rec.categoriesAsString;
         if (field.equalsIgnoreCase("Location"))

@@ -168,4 +168,42 @@ public class CalendarUtilsTest {
         assertFalse(CalendarUtils.showSubscriptionPrompt(context, "Days From Today Feature", false));
         CalendarUtils.savedObjects[13] = null;
     }
+
+    @Test
+    public void autoSyncMergeKeepsTheRecordChangedLastAndWritesTheResultForTheUpload() throws Exception {
+        CALrec shared = newRecord("Budget", new DateType(2026, 5, 4, 10, 0, 0));
+        shared.modificationDate = new DateType(2026, 2, 1, 0, 0, 0);
+        CALrec serverOnly = newRecord("Server only", new DateType(2026, 5, 5, 10, 0, 0));
+        CalendarUtils.writeRecord(context, -1, shared, false, false);
+        CalendarUtils.writeRecord(context, -1, serverOnly, false, false);
+        CalendarUtils.writeLocalCalendar(context, true, true);
+        File server = new File(context.getCacheDir(), "SyncCalendar.dat");
+        assertTrue(CalendarUtils.copyFile(context, CalendarUtils.getLocalCalendarFile(context), server, true));
+
+        CalendarUtils.clearCalendar();
+        CALrec older = CalendarUtils.copyRecord(shared);
+        older.description = "Budget (old)";
+        older.modificationDate = new DateType(2026, 1, 1, 0, 0, 0);
+        CalendarUtils.writeRecord(context, -1, older, false, false);
+        CalendarUtils.writeRecord(context, -1, newRecord("Local only", new DateType(2026, 5, 6, 10, 0, 0)), false, false);
+
+        CalendarUtils.autoSyncAction = 3;
+        CalendarUtils.acceptLocalRecords = true;
+        assertEquals("", CalendarUtils.readCalendarFile(server));
+        CalendarUtils.synchronizeCalendar2(server);
+        assertTrue(CalendarUtils.categoryMatches);
+        assertEquals(3, CalendarUtils.recordCount);
+        assertEquals("Budget", CalendarUtils.getRecord(CalendarUtils.indexOfUniqueId(shared.uniqueID)).description);
+
+        // The file to upload holds all three; a damaged one is reported, not read.
+        CalendarUtils.clearCalendar();
+        CalendarUtils.autoSyncAction = 2;
+        assertEquals("", CalendarUtils.readCalendarFile(server));
+        CalendarUtils.synchronizeCalendar2(server);
+        assertEquals(3, CalendarUtils.recordCount);
+        RandomAccessFile cut = new RandomAccessFile(server, "rw");
+        cut.setLength(cut.length() - 10);
+        cut.close();
+        assertFalse(CalendarUtils.readCalendarFile(server).isEmpty());
+    }
 }

@@ -4806,7 +4806,7 @@ public class CalendarMain
 	public static void openEditorHyperlink(CalendarMain main, boolean externally)
 	{
 		Dialog dialog = editDialog;
-		if (dialog != null && editedRecord != null)
+		if (dialog != null && currentRecord2 != null)
 		{
 			CalendarUtils.saveDialogFields(dialog);
 			main.openHyperlink(((Button) editDialog.findViewById(R.id.Hyperlink)).getText().toString(), externally);
@@ -4913,13 +4913,13 @@ public class CalendarMain
 					imagePath = "";
 				}
 			}
-			// Requires editedRecord to be non-null.
-			editedRecord.imagePath = imagePath;
+			// Requires currentRecord2 to be non-null.
+			currentRecord2.imagePath = imagePath;
 		}
 		else
 		{
 			// With auto-copying disabled, the record points at the source file itself.
-			editedRecord.imagePath = source.getPath();
+			currentRecord2.imagePath = source.getPath();
 		}
 		CalendarUtils.refreshImageField(editDialog);
 		CalendarUtils.updateEditor();

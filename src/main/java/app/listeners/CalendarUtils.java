@@ -680,6 +680,11 @@ public class CalendarUtils
         for (int i = 0; i < recordCount; i++)
             if (local == null || isLocal(records[i]) == local)
                 part.add(records[i]);
+        return writeRecordList(context, calFile, part);
+        }
+
+    private static boolean writeRecordList(Context context, File calFile, ArrayList<CALrec> part)
+        {
         File tmpFile = new File(calFile.getPath().substring(0, calFile.getPath().length() - 4) + ".tmp");
         try
             {
@@ -3732,12 +3737,18 @@ public class CalendarUtils
     /** The contacts and memos files of a data folder. */
     public static File getContactsFile(File folder)
         {
-        return new File(folder, "PimlicalContacts" + pathSeparator + "Contacts.dat");
+        return new File(syncFolder(folder), "PimlicalContacts" + pathSeparator + "Contacts.dat");
         }
 
     public static File getMemosFile(File folder, boolean updates)
         {
-        return new File(folder, "PimlicalMemos" + pathSeparator + (updates ? "Memos_updates.dat" : "Memos.dat"));
+        return new File(syncFolder(folder), "PimlicalMemos" + pathSeparator + (updates ? "Memos_updates.dat" : "Memos.dat"));
+        }
+
+    /** Given the sync's calendar file (AutoSync passes it), its folder. */
+    private static File syncFolder(File folder)
+        {
+        return folder.isDirectory() || folder.getParentFile() == null ? folder : folder.getParentFile();
         }
 
     public static float screenInches(Context context)
@@ -4061,9 +4072,21 @@ public class CalendarUtils
         return (OutputStreamWriter) openCalendarWriter(context, file, append);
         }
 
+    /** The server's calendar records, read by readCalendarFile for synchronizeCalendar2. */
+    private static ArrayList<CALrec> syncRecords = new ArrayList<CALrec>();
+
+    /** Reads a calendar file fetched for a sync (none on the server: no records); empty, or what went wrong. */
     public static String readCalendarFile(File file)
         {
-        return readEntireFile2(null, file.getPath(), 0);
+        syncRecords = new ArrayList<CALrec>();
+        if (!file.isFile())
+            return "";
+        fileReadError = false;
+        ArrayList<CALrec> list = readRecordFile(null, file, null);
+        if (list == null || fileReadError)
+            return "Damaged calendar file: " + file.getPath();
+        syncRecords = list;
+        return "";
         }
 
     public static String makeIdentifier2(String name)
@@ -4484,6 +4507,666 @@ public class CalendarUtils
         return text;
         }
 
+    // ---- new records, upgrade check, file lists, auto-sync start ----
+
+    /** A record that becomes timed gets the default alarm of its kind (events, floats and tasks), unless it has one; a setting of 0 gives none. */
+    public static void applyDefaultAlarms(CALrec rec)
+        {
+        int seconds = AppSettings.getInt(rec.floating == null ? AppSettings.eventPrimaryAlarm : AppSettings.taskPrimaryAlarm);
+        if (rec.primaryAlarm == null && rec.status == 0 && seconds != 0)
+            rec.primaryAlarm = -seconds;
+        }
+
+    /** A new record on the selected date: the default category, a timed one the default length and alarm. */
+    private static void newRecordOnSelectedDate(CALrec rec, int lengthSetting)
+        {
+        DateType start = com.solnerix.PimlicalA.CalendarMain.selectedDate;
+        if (start != null)
+            {
+            rec.apptStartDateTime = (DateType) start.clone();
+            rec.apptEndDateTime = (DateType) start.clone();
+            if (start.timed)
+                rec.apptEndDateTime.addMinutes(AppSettings.getInt(lengthSetting));
+            }
+        String category = AppSettings.getSetting(AppSettings.defaultCategoryKey);
+        if (category != null && category.length() > 0)
+            {
+            rec.categoriesAsString = category;
+            rec.categories = new int[] {CategoryTable.addCategory(-1, category)};
+            }
+        initNewRecord(rec);
+        if (rec.apptStartDateTime.timed)
+            applyDefaultAlarms(rec);
+        }
+
+    /** New appointment. */
+    public static void setDefaultRecordValues(CALrec rec)
+        {
+        newRecordOnSelectedDate(rec, AppSettings.defaultApptLength);
+        }
+
+    /** New floating record: a float with its own default length. */
+    public static void applyDefaults(CALrec rec)
+        {
+        rec.floating = new BraviVan.FloatType();
+        newRecordOnSelectedDate(rec, AppSettings.defaultFloatingLength);
+        }
+
+    public static String buildCategoryDeleteMessage(int categoryID)
+        {
+        return categoryUsageMessage(categoryID);
+        }
+
+    /** Reads the version file in the background (BackgroundTask 7), whose UI step shows the result; a manual check shows it even when no newer version is found. */
+    public static void checkForUpgrade(boolean manual)
+        {
+        newVersionFound = manual;
+        copyInProgress = false;
+        new BraviVan.BackgroundTask(7).start();
+        }
+
+    public static void saveDialogFields(Dialog dialog)
+        {
+        saveFormToRecord(dialog);
+        }
+
+    /** Import into the local calendar: the file chosen in a FileDialog is read by FileSelectionListener. */
+    public static void importContacts()
+        {
+        BraviVan.FileDialog.selectFoldersMode = false;
+        BraviVan.FileDialog fileDialog = new BraviVan.FileDialog(com.solnerix.PimlicalA.CalendarActivity.activeInstance);
+        fileDialog.addListener(new FileSelectionListener());
+        fileDialog.showDialog();
+        }
+
+    /** Writes the local calendar after a sync or a repair; force writes it even when nothing is marked changed. */
+    public static void runSync(Context context, boolean force)
+        {
+        writeLocalCalendar(context, force, false);
+        }
+
+    /**
+     * Starts an auto-sync unless one runs: BackgroundTask's default task runs AutoSync on a worker
+     * thread, autoSyncRunning set until it returns; showProgress posts its steps.
+     */
+    public static void startAutoSync(boolean showProgress, Object unused)
+        {
+        if (autoSyncRunning)
+            return;
+        autoSyncRunning = true;
+        flagged = showProgress;
+        new Thread()
+            {
+            @Override public void run()
+                {
+                try
+                    {
+                    new BraviVan.BackgroundTask(8).run();
+                    }
+                finally
+                    {
+                    autoSyncRunning = false;
+                    }
+                }
+            }.start();
+        }
+
+    /**
+     * The data folder's files ending in suffix, in a list under title: a tap opens one (as
+     * FileOpenClickListener does), Delete removes the chosen one (ActionDialogListener 21) and a
+     * long press on it all of them. Log files show their size after the name.
+     */
+    public static void showFileListDialog(int title, String suffix)
+        {
+        fileListSource = title;
+        fileListFilter = suffix;
+        ArrayList<String> names = new ArrayList<String>();
+        File[] files = new File(AppSettings.dataDirName).listFiles();
+        if (files != null)
+            for (File f : files)
+                if (f.isFile() && f.getName().endsWith(suffix))
+                    names.add(suffix.equalsIgnoreCase(".log") ? f.getName() + " (" + f.length() + ")" : f.getName());
+        java.util.Collections.sort(names);
+        fileNames = names.toArray(new String[0]);
+        selectedFileName = "";
+        mText = "";
+        final Context context = com.solnerix.PimlicalA.CalendarMain.mainInstance;
+        if (fileRowLayout == 0)
+            fileRowLayout = android.R.layout.simple_list_item_1;
+        fileListView = new android.widget.ListView(context);
+        fileListView.setAdapter(new android.widget.ArrayAdapter<String>(context, fileRowLayout, fileNames));
+        fileListView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener()
+            {
+            @Override public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id)
+                {
+                String name = fileNames[position];
+                if (name.endsWith(")") && name.contains(" ("))
+                    name = name.substring(0, name.lastIndexOf(" ("));
+                selectedFileName = name;
+                mText = name;
+                new FileOpenClickListener().onClick(view);
+                }
+            });
+        android.content.res.Resources res = context.getResources();
+        AlertDialog dialog = new AlertDialog.Builder(context).setTitle(res.getString(title)).setView(fileListView)
+                .setPositiveButton(res.getString(com.solnerix.PimlicalA.R.string.OK), new BraviVan.ActionDialogListener(0))
+                .setNegativeButton(res.getString(com.solnerix.PimlicalA.R.string.Delete), new BraviVan.ActionDialogListener(21)).create();
+        fileListDialog = dialog;
+        activeDialog = dialog;
+        dialog.show();
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnLongClickListener(new ActionLongClickListener(1, suffix));
+        }
+
+    public static void reopenFileList(Object title, Object suffix)
+        {
+        showFileListDialog((Integer) title, (String) suffix);
+        }
+
+    // ---- action tags, exceptions entered by date, links to masters, free time ----
+    private static String[] actionTagChoices = new String[0];
+
+    /**
+     * The action tags to choose from (MasterTemplate, NP, every tag the records use and those of
+     * tags, comma-separated), those of tags and of the record being edited checked; list 21 of the
+     * main screen takes the choice (selectedActionTags) or opens the editor for new ones.
+     */
+    public static void manageActionTags(String tags)
+        {
+        java.util.LinkedHashSet<String> choices = new java.util.LinkedHashSet<String>();
+        choices.add("MasterTemplate");
+        choices.add("NP");
+        for (int i = 0; i < recordCount; i++)
+            addTags(choices, records[i].actionTags);
+        java.util.LinkedHashSet<String> checked = new java.util.LinkedHashSet<String>();
+        addTags(checked, tags);
+        CALrec rec = com.solnerix.PimlicalA.CalendarMain.currentRecord;
+        if (rec != null)
+            addTags(checked, rec.actionTags);
+        choices.addAll(checked);
+        actionTagChoices = choices.toArray(new String[0]);
+        ArrayList<Integer> on = new ArrayList<Integer>();
+        for (int i = 0; i < actionTagChoices.length; i++)
+            if (checked.contains(actionTagChoices[i]))
+                on.add(i);
+        int[] checkedItems = new int[on.size()];
+        for (int i = 0; i < checkedItems.length; i++)
+            checkedItems[i] = on.get(i);
+        com.solnerix.PimlicalA.CalendarMain.mainInstance.showSelectionDialog(21, "Action Tags", actionTagChoices, -1, true, checkedItems, "+", null, null);
+        }
+
+    private static void addTags(java.util.Set<String> set, String tags)
+        {
+        if (tags != null)
+            for (String tag : tags.split(","))
+                if (tag.trim().length() > 0)
+                    set.add(tag.trim());
+        }
+
+    /** The checked action tags of list 21, comma-separated. */
+    public static String selectedActionTags()
+        {
+        StringBuilder sb = new StringBuilder();
+        int[] picked = com.solnerix.PimlicalA.CalendarMain.finalSelections;
+        if (picked != null)
+            for (int i : picked)
+                if (i >= 0 && i < actionTagChoices.length)
+                    sb.append(sb.length() > 0 ? "," : "").append(actionTagChoices[i]);
+        return sb.toString();
+        }
+
+    /** New action tags, one a line; EditTextDialogListener 4 adds them to the list. */
+    public static void showActionTagEditor()
+        {
+        Context context = com.solnerix.PimlicalA.CalendarMain.mainInstance;
+        android.widget.EditText input = new android.widget.EditText(context);
+        AlertDialog dialog = new AlertDialog.Builder(context).setTitle("Action Tags").setView(input)
+                .setPositiveButton(context.getResources().getString(com.solnerix.PimlicalA.R.string.OK), new EditTextDialogListener(input, 4))
+                .setNegativeButton(context.getResources().getString(com.solnerix.PimlicalA.R.string.Cancel), null).create();
+        dialog.show();
+        applyDialogStyle(dialog);
+        }
+
+    /** Date entry of exceptions ended: the dates entered (exceptionDates) join the repeat's exceptions of the record being edited. */
+    public static void cancelExceptionEntry()
+        {
+        CALrec rec = com.solnerix.PimlicalA.CalendarMain.filterRecord;
+        if (rec != null && rec.repeat != null && exceptionDates != null)
+            {
+            DateType[] old = rec.repeat.exceptionList == null ? new DateType[0] : rec.repeat.exceptionList;
+            DateType[] list = new DateType[old.length + exceptionDates.length];
+            System.arraycopy(old, 0, list, 0, old.length);
+            for (int i = 0; i < exceptionDates.length; i++)
+                list[old.length + i] = DateType.dateOnly(exceptionDates[i]);
+            rec.repeat.exceptionList = list;
+            rec.repeat.exceptionCount = list.length;
+            }
+        exceptionDates = null;
+        }
+
+    /** A subordinate copied from its master to another start: the repeat's end and exceptions move by as many days. */
+    public static void ensureLoaded(CALrec rec, DateType masterStart)
+        {
+        if (rec.repeat == null || masterStart == null)
+            return;
+        int days = rec.apptStartDateTime.daysBetween(masterStart);
+        if (rec.repeat.repeatEndDate != null)
+            rec.repeat.repeatEndDate.addDays(days);
+        if (rec.repeat.exceptionList != null)
+            for (DateType date : rec.repeat.exceptionList)
+                if (date != null)
+                    date.addDays(days);
+        }
+
+    /**
+     * The records of list are linked to the master chosen from the records tagged MasterTemplate
+     * (RecordChooserListener); editForm tells that the list comes from the edit form.
+     */
+    public static void linkToMaster(Object list, boolean editForm)
+        {
+        ArrayList<CALrec> masters = new ArrayList<CALrec>();
+        for (int i = 0; i < recordCount; i++)
+            if (!Boolean.TRUE.equals(records[i].deleted) && records[i].actionTags != null && records[i].actionTags.contains("MasterTemplate")
+                    && !((ArrayList) list).contains(records[i]))
+                masters.add(records[i]);
+        android.content.res.Resources res = com.solnerix.PimlicalA.CalendarMain.resources;
+        if (masters.isEmpty())
+            {
+            com.solnerix.PimlicalA.CalendarMain.showToastMessage(res.getString(com.solnerix.PimlicalA.R.string.NoMasterTemplatesFound));
+            return;
+            }
+        String[] names = new String[masters.size()];
+        for (int i = 0; i < names.length; i++)
+            names[i] = masters.get(i).description;
+        AlertDialog dialog = new AlertDialog.Builder(com.solnerix.PimlicalA.CalendarMain.mainInstance).setTitle(res.getString(com.solnerix.PimlicalA.R.string.SelectMasterTemplate))
+                .setItems(names, new RecordChooserListener(names, masters, (ArrayList) list, editForm)).create();
+        dialog.show();
+        applyDialogStyle(dialog);
+        }
+
+    /** The edit form's link button names the master the record is linked to. */
+    public static void updateLinkView(CALrec rec)
+        {
+        Dialog dialog = com.solnerix.PimlicalA.CalendarMain.editDialog;
+        android.widget.Button button = dialog == null ? null : (android.widget.Button) dialog.findViewById(com.solnerix.PimlicalA.R.id.ShowEventLinks);
+        CALrec master = rec.templateUID == null ? null : findMasterEvent(rec);
+        if (button != null && master != null)
+            button.setText(master.description);
+        listNeedsRefresh = true;
+        }
+
+    /** The FreeTime view's event list is built anew (PaintScreen builds it while alarmMinutes is null). */
+    public static void clearFreeTimeFilter()
+        {
+        alarmMinutes = null;
+        cachedView = null;
+        }
+
+    public static void showFreeTimeView()
+        {
+        clearFreeTimeFilter();
+        }
+
+    /** The margin, in pixels, beside the month grid's columns. */
+    public static int getMargin(int which)
+        {
+        return scaleDimension(4);
+        }
+
+    /** An activity started on its own (widget settings, alarm) finds the data folder and the records read. */
+    public static void initializeStatics()
+        {
+        if (com.solnerix.PimlicalA.CalendarMain.appContext != null)
+            ensureInitialized(com.solnerix.PimlicalA.CalendarMain.appContext);
+        }
+
+    public static void prepareStatics()
+        {
+        initializeStatics();
+        }
+
+    /** A changed event is stamped before it is written back. */
+    public static void serializeEvent(Context context, Object rec)
+        {
+        stampModification(context, (CALrec) rec);
+        }
+
+    // ---- copying folders (remote backup, scoped storage), dialog styles, the find form, the editor's image ----
+
+    /**
+     * Copies folder, its subfolders too, to the remote server under remoteFolder (DialogHelper's
+     * connection): the bytes copied add to CalendarMain.backupTimestamp, each file not copied is
+     * listed in filesNotCopied. False when a remote folder cannot be made.
+     */
+    public static boolean copyFilesToRemote(Context context, String rootPath, File folder, String remoteFolder)
+        {
+        if (com.solnerix.PimlicalA.CalendarMain.filesNotCopied == null)
+            com.solnerix.PimlicalA.CalendarMain.filesNotCopied = "";
+        String remote = remoteFolder.endsWith(pathSeparator) || remoteFolder.endsWith("/") ? remoteFolder : remoteFolder + pathSeparator;
+        if (!BraviVan.DialogHelper.folderExists(remote) && !BraviVan.DialogHelper.createFolder(remote))
+            {
+            logError(context, "copyFilesToRemote()", "Unable to create folder on server: " + remote, null);
+            return false;
+            }
+        File[] files = folder.listFiles();
+        if (files != null)
+            for (File f : files)
+                if (f.isDirectory())
+                    {
+                    if (!copyFilesToRemote(context, rootPath, f, remote + f.getName()))
+                        return false;
+                    }
+                else if (BraviVan.DialogHelper.uploadFile(remote + f.getName(), f.getPath()))
+                    com.solnerix.PimlicalA.CalendarMain.backupTimestamp += f.length();
+                else
+                    com.solnerix.PimlicalA.CalendarMain.filesNotCopied += f.getPath() + "\n";
+        return true;
+        }
+
+    /** The files of the old data folder, subfolders too, copied into the data folder; the number copied, -1 when a copy fails. */
+    public static int migrateToScopedStorage(Context context, Object oldFolder)
+        {
+        if (oldFolder == null || !((File) oldFolder).isDirectory())
+            return 0;
+        return copyTree(context, (File) oldFolder, new File(AppSettings.dataDirName));
+        }
+
+    private static int copyTree(Context context, File from, File to)
+        {
+        int n = 0;
+        to.mkdirs();
+        File[] files = from.listFiles();
+        if (files != null)
+            for (File f : files)
+                {
+                int copied = f.isDirectory() ? copyTree(context, f, new File(to, f.getName())) : copyFile(context, f, new File(to, f.getName()), true) ? 1 : -1;
+                if (copied < 0)
+                    return -1;
+                n += copied;
+                }
+        return n;
+        }
+
+    /** The dialog's texts take the dialog font, and the dialog nearly the screen's width. */
+    public static void styleEditDialog(Dialog dialog)
+        {
+        Font font = AppSettings.toFont(AppSettings.getSetting(AppSettings.dialogFont));
+        if (dialog.getWindow() == null)
+            return;
+        if (font != null)
+            applyFont(dialog.getWindow().getDecorView(), font);
+        setDialogWidth(dialog.getContext(), dialog, 0.95f);
+        }
+
+    private static void applyFont(android.view.View view, Font font)
+        {
+        if (view instanceof android.widget.TextView)
+            {
+            if (font.tf != null)
+                ((android.widget.TextView) view).setTypeface(font.tf);
+            if (font.ts > 0)
+                ((android.widget.TextView) view).setTextSize(font.ts);
+            }
+        else if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
+                applyFont(((android.view.ViewGroup) view).getChildAt(i), font);
+        }
+
+    public static void styleFindDialog(Dialog dialog)
+        {
+        styleEditDialog(dialog);
+        }
+
+    /** The find form shows CalendarMain's find options (what readFindOptions reads back from it). */
+    public static void populateFindDialog(Dialog dialog)
+        {
+        if (dialog == null)
+            return;
+        int[] ids = {com.solnerix.PimlicalA.R.id.FindCase, com.solnerix.PimlicalA.R.id.WholeWords, com.solnerix.PimlicalA.R.id.FindTitle, com.solnerix.PimlicalA.R.id.FindDescription, com.solnerix.PimlicalA.R.id.FindLocation, com.solnerix.PimlicalA.R.id.FindGroup, com.solnerix.PimlicalA.R.id.FindLinks,
+                com.solnerix.PimlicalA.R.id.FindAppt, com.solnerix.PimlicalA.R.id.FindFloat, com.solnerix.PimlicalA.R.id.FindTask, com.solnerix.PimlicalA.R.id.FindNormal, com.solnerix.PimlicalA.R.id.FindCompleted, com.solnerix.PimlicalA.R.id.FindCanceled, com.solnerix.PimlicalA.R.id.FindDeferred,
+                com.solnerix.PimlicalA.R.id.FindAbsent, com.solnerix.PimlicalA.R.id.FindCustom1, com.solnerix.PimlicalA.R.id.FindCustom2, com.solnerix.PimlicalA.R.id.FindCustom3, com.solnerix.PimlicalA.R.id.FindCustom4, com.solnerix.PimlicalA.R.id.FindMasterSubordinateEvent};
+        boolean[] values = {com.solnerix.PimlicalA.CalendarMain.findCaseSensitive, com.solnerix.PimlicalA.CalendarMain.findWholeWords, com.solnerix.PimlicalA.CalendarMain.findInTitle, com.solnerix.PimlicalA.CalendarMain.findInDescription, com.solnerix.PimlicalA.CalendarMain.findInLocation, com.solnerix.PimlicalA.CalendarMain.findInGroup, com.solnerix.PimlicalA.CalendarMain.findInLinks,
+                com.solnerix.PimlicalA.CalendarMain.findInAppts, com.solnerix.PimlicalA.CalendarMain.findInFloats, com.solnerix.PimlicalA.CalendarMain.findInTasks, com.solnerix.PimlicalA.CalendarMain.findInNormal, com.solnerix.PimlicalA.CalendarMain.findInCompleted, com.solnerix.PimlicalA.CalendarMain.findInCanceled, com.solnerix.PimlicalA.CalendarMain.findInDeferred,
+                com.solnerix.PimlicalA.CalendarMain.findInAbsent, com.solnerix.PimlicalA.CalendarMain.findInCustom1, com.solnerix.PimlicalA.CalendarMain.findInCustom2, com.solnerix.PimlicalA.CalendarMain.findInCustom3, com.solnerix.PimlicalA.CalendarMain.findInCustom4, com.solnerix.PimlicalA.CalendarMain.findMasterOnly};
+        for (int i = 0; i < ids.length; i++)
+            {
+            android.widget.CheckBox box = (android.widget.CheckBox) dialog.findViewById(ids[i]);
+            if (box != null)
+                box.setChecked(values[i]);
+            }
+        android.widget.EditText text = (android.widget.EditText) dialog.findViewById(com.solnerix.PimlicalA.R.id.FindText);
+        if (text != null)
+            text.setText(com.solnerix.PimlicalA.CalendarMain.findString);
+        loadFontLists();
+        android.widget.Spinner size = (android.widget.Spinner) dialog.findViewById(com.solnerix.PimlicalA.R.id.FindFontSize);
+        if (size != null && size.getAdapter() != null)
+            size.setSelection(Math.max(0, indexOfIgnoreCase("" + com.solnerix.PimlicalA.CalendarMain.findFontSize, fontSizeNames)));
+        android.widget.Spinner face = (android.widget.Spinner) dialog.findViewById(com.solnerix.PimlicalA.R.id.FindTypefaceNames);
+        if (face != null && face.getAdapter() != null)
+            face.setSelection(Math.max(0, indexOfIgnoreCase(com.solnerix.PimlicalA.CalendarMain.findFontName, typefaceNames)));
+        int[] radios = {com.solnerix.PimlicalA.R.id.RadioButtonLE, com.solnerix.PimlicalA.R.id.RadioButtonEQ, com.solnerix.PimlicalA.R.id.RadioButtonGE};
+        for (int i = 0; i < radios.length; i++)
+            {
+            android.widget.RadioButton radio = (android.widget.RadioButton) dialog.findViewById(radios[i]);
+            if (radio != null)
+                radio.setChecked(com.solnerix.PimlicalA.CalendarMain.findFontCompare == i + 1);
+            }
+        android.widget.Button category = (android.widget.Button) dialog.findViewById(com.solnerix.PimlicalA.R.id.FindCategory);
+        if (category != null && com.solnerix.PimlicalA.CalendarMain.findCategory != null)
+            category.setText(com.solnerix.PimlicalA.CalendarMain.findCategory);
+        }
+
+    /** The edit form's image button shows the image of the record being edited. */
+    public static void refreshImageField(Dialog dialog)
+        {
+        CALrec rec = com.solnerix.PimlicalA.CalendarMain.editedRecord != null ? com.solnerix.PimlicalA.CalendarMain.editedRecord : com.solnerix.PimlicalA.CalendarMain.currentRecord2;
+        android.widget.ImageButton button = dialog == null ? null : (android.widget.ImageButton) dialog.findViewById(com.solnerix.PimlicalA.R.id.ImagePath);
+        if (button == null || rec == null || rec.imagePath == null || rec.imagePath.length() == 0)
+            return;
+        Bitmap image = loadImage(dialog.getContext(), rec.imagePath);
+        if (image != null)
+            button.setImageBitmap(Bitmap.createScaledBitmap(image, scaleDimension(48), scaleDimension(48), true));
+        }
+
+    /** The image chosen for editedRecord is the edit form's record's too. */
+    public static void updateEditor()
+        {
+        if (com.solnerix.PimlicalA.CalendarMain.editedRecord != null && com.solnerix.PimlicalA.CalendarMain.currentRecord2 != null && com.solnerix.PimlicalA.CalendarMain.editedRecord != com.solnerix.PimlicalA.CalendarMain.currentRecord2)
+            com.solnerix.PimlicalA.CalendarMain.currentRecord2.imagePath = com.solnerix.PimlicalA.CalendarMain.editedRecord.imagePath;
+        }
+
+    /**
+     * The contact tokens (&lt;&lt;field&gt;&gt;, a field of the contacts file's record, any case) in the
+     * description, note, location and first four custom fields take the contact's values; the
+     * date tokens follow, as for a contact of the Android contacts.
+     */
+    public static void transformRecordText(CALrec rec, Object contact)
+        {
+        if (rec == null || contact == null)
+            return;
+        rec.description = expandContactFields(rec.description, contact);
+        rec.note = expandContactFields(rec.note, contact);
+        rec.location = expandContactFields(rec.location, contact);
+        if (rec.customFields != null)
+            for (int i = 0; i < 4 && i < rec.customFields.length; i++)
+                rec.customFields[i] = expandContactFields(rec.customFields[i], contact);
+        BackupManager.substituteDateTokens(rec);
+        }
+
+    private static String expandContactFields(String text, Object contact)
+        {
+        if (text == null || text.indexOf("<<") < 0)
+            return text;
+        for (java.lang.reflect.Field field : contact.getClass().getFields())
+            if (field.getType() == String.class && !java.lang.reflect.Modifier.isStatic(field.getModifiers()))
+                {
+                java.util.regex.Matcher m = java.util.regex.Pattern.compile("<<" + java.util.regex.Pattern.quote(field.getName()) + ">>", java.util.regex.Pattern.CASE_INSENSITIVE).matcher(text);
+                if (m.find())
+                    try
+                        {
+                        Object value = field.get(contact);
+                        text = m.replaceAll(java.util.regex.Matcher.quoteReplacement(value == null ? "" : value.toString()));
+                        }
+                    catch (IllegalAccessException e)
+                        {
+                        }
+                }
+        return text;
+        }
+
+    /** A subordinate made from its master takes the selected contact's values into its tokens. */
+    public static void writeRecordsToFile(CALrec rec, Object contact)
+        {
+        transformRecordText(rec, contact);
+        }
+
+    /**
+     * Lays out the details screen from its template file (one field a line: Description,
+     * StartDate, StartTime, EndTime, Repeat, Alarms, Category, Location, Links, Note) into the
+     * slots of items[0]: a text item (flags 4) a line, in the details font, a note a line for each
+     * of its lines. The number of items laid out; -1 when the template cannot be read.
+     */
+    public static int layoutTemplate(StyleHolder[][] items, Object templatePath, CALrec rec, Canvas canvas)
+        {
+        File file = new File(String.valueOf(templatePath));
+        if (rec == null || !file.isFile())
+            return -1;
+        String[] fields = readEntireFile2(null, file.getPath(), 0).split("\n");
+        StyleHolder[] slots = items[0];
+        Font font = AppSettings.toFont(AppSettings.getStringPref(AppSettings.detailsFontPref));
+        android.graphics.Paint paint = new android.graphics.Paint();
+        if (font != null)
+            font.applyTo(paint);
+        int lineHeight = (int) paint.getFontSpacing() + 2, y = lineHeight, n = 0;
+        for (String field : fields)
+            {
+            String value = templateValue(field.trim(), rec);
+            if (value == null || value.length() == 0)
+                continue;
+            for (String line : value.split("\n"))
+                {
+                if (n >= slots.length)
+                    return n;
+                StyleHolder item = new StyleHolder();
+                item.flags = 4;
+                item.font = font;
+                item.size = n == 0 ? Integer.valueOf(0xFF000000) : null;
+                item.text = line;
+                item.settings = new BraviVan.HitRect(10, y, canvas.getWidth() - 20, lineHeight);
+                slots[n++] = item;
+                y += lineHeight;
+                }
+            }
+        return n;
+        }
+
+    private static String templateValue(String field, CALrec rec)
+        {
+        if (field.equalsIgnoreCase("Description"))
+            return rec.description;
+        if (field.equalsIgnoreCase("StartDate"))
+            return rec.apptStartDateTime == null ? null : rec.apptStartDateTime.formatDate();
+        if (field.equalsIgnoreCase("StartTime"))
+            return rec.apptStartDateTime == null || !rec.apptStartDateTime.timed ? null : rec.apptStartDateTime.formatTime();
+        if (field.equalsIgnoreCase("EndTime"))
+            return rec.apptEndDateTime == null || !rec.apptEndDateTime.timed ? null : rec.apptEndDateTime.formatTime();
+        if (field.equalsIgnoreCase("Repeat"))
+            return rec.repeat == null ? null : getRepeatString2(rec, rec.repeat, 0);
+        if (field.equalsIgnoreCase("Alarms"))
+            return rec.primaryAlarm == null ? null : getAlarmTimeText(rec, rec.primaryAlarm);
+        if (field.equalsIgnoreCase("Category"))
+            return rec.categoriesAsString;
+        if (field.equalsIgnoreCase("Location"))
+            return rec.location;
+        if (field.equalsIgnoreCase("Links"))
+            return rec.link == null ? null : rec.link.linkString;
+        if (field.equalsIgnoreCase("Note"))
+            return rec.note;
+        return null;
+        }
+
+    // ---- AutoSync's steps: the server's calendar, contacts and memos against the local ones ----
+
+    /**
+     * The records AutoSync's calendar step sends: the local ones of the calendar and (tasks) of
+     * the tasks as its content setting takes them. autoSyncAction 1 (Upload) keeps the local
+     * records, 2 (Download) takes the server's in their place, 3 (Merge) keeps of each unique id
+     * the record changed last. The result is written to file for the upload, and categoryMatches
+     * tells that it was.
+     */
+    public static void synchronizeCalendar2(File file)
+        {
+        Context context = com.solnerix.PimlicalA.CalendarMain.appContext;
+        categoryMatches = false;
+        int changed = 0;
+        if (autoSyncAction != 1)
+            for (CALrec server : syncRecords)
+                {
+                if (!syncTakes(server))
+                    continue;
+                int at = indexOfUniqueId(server.uniqueID);
+                CALrec local = at < 0 ? null : records[at];
+                if (local == null || autoSyncAction == 2
+                        || (server.modificationDate != null && (local.modificationDate == null || server.modificationDate.compareDateTime(local.modificationDate) > 0)))
+                    {
+                    writeRecord(context, at, server, false, false);
+                    changed++;
+                    }
+                }
+        if (changed > 0)
+            {
+            dirty = true;
+            recordUpdateComplete(false);
+            }
+        ArrayList<CALrec> part = new ArrayList<CALrec>();
+        for (int i = 0; i < recordCount; i++)
+            if (syncTakes(records[i]))
+                part.add(records[i]);
+        writeSyncLog("Calendar: " + changed + " records taken from the server, " + part.size() + " records to send");
+        categoryMatches = writeRecordList(context, file, part);
+        }
+
+    private static boolean syncTakes(CALrec rec)
+        {
+        boolean task = rec.floating != null && rec.floating.fromTasksDatabase;
+        return isLocal(rec) && (task ? acceptSecondaryRecords : acceptLocalRecords);
+        }
+
+    /** The contacts file against the server's copy (autoSyncAction as for the calendar, Merge the newer file); closing tells that the copy to send is ready. */
+    public static void synchronizeContacts2(File file)
+        {
+        closing = syncDataFile(new File(AppSettings.dataDirName + "PimlicalContacts" + pathSeparator + "Contacts.dat"), getContactsFile(file));
+        if (closing && autoSyncAction != 1)
+            com.solnerix.PimlicalA.ContactsActivity.reloadContacts(com.solnerix.PimlicalA.CalendarMain.appContext);
+        }
+
+    /** The memos file (its update log merged in first) against the server's copy; dirty3 tells that the copy to send is ready. */
+    public static void synchronizeMemos2(File file)
+        {
+        Context context = com.solnerix.PimlicalA.CalendarMain.appContext;
+        com.solnerix.PimlicalA.MemoActivity.readLocalMemosFile(context);
+        dirty3 = syncDataFile(new File(AppSettings.dataDirName + "PimlicalMemos" + pathSeparator + "Memos.dat"), getMemosFile(file, false));
+        if (dirty3 && autoSyncAction != 1)
+            com.solnerix.PimlicalA.MemoActivity.readLocalMemosFile(context);
+        }
+
+    private static boolean syncDataFile(File local, File server)
+        {
+        Context context = com.solnerix.PimlicalA.CalendarMain.appContext;
+        boolean download = autoSyncAction == 2 || (autoSyncAction == 3 && server.isFile() && (!local.isFile() || server.lastModified() > local.lastModified()));
+        if (download)
+            return server.isFile() && copyFile(context, server, local, true);
+        if (!local.isFile())
+            return false;
+        server.getParentFile().mkdirs();
+        return copyFile(context, local, server, true);
+        }
+
+    /** On exit, the settings as they now stand are saved with the system preferences. */
+    public static void applySettings(Context context)
+        {
+        writeSystemPreferences(context);
+        }
+
 	// ---- plain state the files keep here; the members below with empty bodies have no behaviour written yet
 	public static boolean aEnabled;
 	public static boolean aboutNoticePending;
@@ -4671,44 +5354,6 @@ public class CalendarUtils
 	public static boolean timeChanged;
 	public static int timeShift;
 
-	public static void applyDefaultAlarms(CALrec a0) {}
-	public static void applyDefaults(CALrec a0) {}
-	public static void applySettings(Context a0) {}
-	public static String buildCategoryDeleteMessage(int a0) { return null; }
-	public static void cancelExceptionEntry() {}
-	public static void checkForUpgrade(boolean a0) {}
-	public static void clearFreeTimeFilter() {}
-	public static boolean copyFilesToRemote(Context a0, String a1, File a2, String a3) { return false; }
-	public static void ensureLoaded(CALrec a0, DateType a1) {}
-	public static int getMargin(int a0) { return 0; }
-	public static void importContacts() {}
-	public static void initializeStatics() {}
-	public static int layoutTemplate(StyleHolder[][] a0, Object a1, CALrec a2, Canvas a3) { return 0; }
-	public static void linkToMaster(Object a0, boolean a1) {}
-	public static void manageActionTags(String a0) {}
-	public static int migrateToScopedStorage(Context a0, Object a1) { return 0; }
 	public static void performPendingWork() {}
-	public static void populateFindDialog(Dialog a0) {}
-	public static void prepareStatics() {}
-	public static void refreshImageField(Dialog a0) {}
-	public static void reopenFileList(Object a0, Object a1) {}
 	public static void runExtraCommand(Context a0) {}
-	public static void runSync(Context a0, boolean a1) {}
-	public static void saveDialogFields(Dialog a0) {}
-	public static String selectedActionTags() { return null; }
-	public static void serializeEvent(Context a0, Object a1) {}
-	public static void setDefaultRecordValues(CALrec a0) {}
-	public static void showActionTagEditor() {}
-	public static void showFileListDialog(int a0, String a1) {}
-	public static void showFreeTimeView() {}
-	public static void startAutoSync(boolean a0, Object a1) {}
-	public static void styleEditDialog(Dialog a0) {}
-	public static void styleFindDialog(Dialog a0) {}
-	public static void synchronizeCalendar2(File a0) {}
-	public static void synchronizeContacts2(File a0) {}
-	public static void synchronizeMemos2(File a0) {}
-	public static void transformRecordText(CALrec a0, Object a1) {}
-	public static void updateEditor() {}
-	public static void updateLinkView(CALrec a0) {}
-	public static void writeRecordsToFile(CALrec a0, Object a1) {}
     }

@@ -948,7 +948,7 @@ public final class DialogClickHandler2 implements android.content.DialogInterfac
             }
             case 15: {
                 FileProcessCallback callback = (FileProcessCallback) ownerValue;
-                CalendarMain.processFile(callback.activity,
+                CalendarMain.doCopyOperation(callback.activity,
                         (java.io.File) argValue, callback.moveFiles, 1);
                 // exportPending is cleared after the import and before the file dialogs are
                 // rebuilt.
@@ -958,7 +958,7 @@ public final class DialogClickHandler2 implements android.content.DialogInterfac
             }
             case 16: {
                 dialog.cancel();
-                CalendarMain.showMemoEditor((String) argValue, "", 0,
+                CalendarMain.showTextEditor((String) argValue, "", 0,
                         CalendarMain.editedFile, CalendarMain.lockScreenActive);
                 break;
             }

@@ -65,7 +65,7 @@ public final class EditTextDialogListener implements DialogInterface.OnClickList
 
             case 2:
                 dialog.dismiss();
-                CalendarMain.showMemoEditor(editText.getText().toString(),"", 0, CalendarMain.editedFile, CalendarMain.lockScreenActive);
+                CalendarMain.showTextEditor(editText.getText().toString(),"", 0, CalendarMain.editedFile, CalendarMain.lockScreenActive);
                 return;
 
             case 3:

@@ -73,7 +73,7 @@ public final class MeetingDialogListener
   	default:
   		// Here source is cast to EditText and choices to String.
   		String tempString = ((EditText)source).getText().toString();
-  		CalendarMain.showMemoEditor((String)choices, tempString, 0, CalendarMain.editedFile, CalendarMain.lockScreenActive);
+  		CalendarMain.showTextEditor((String)choices, tempString, 0, CalendarMain.editedFile, CalendarMain.lockScreenActive);
   	}
   }
 }

@@ -79,12 +79,12 @@ public final class ReminderDialogClickListener implements DialogInterface.OnClic
 			    			CalendarUtils.saveRecord(CalendarMain.appContext, index, rec, true, true);
 			    		}
 			    		// The count shown is the size of the list after the loop.
-			    		CalendarMain.displayToast(BackupManager.recordList.size() + " "
+			    		CalendarMain.showToastMessage(BackupManager.recordList.size() + " "
 			    				+ CalendarMain.resources.getString(R.string.orphaned_duplicate_reminders_removed));
 			    		CalendarMain.mainInstance.reReadCalendar2(8);
 			                break;
 			                
-			    case 8: CalendarMain.showMemoEditor(BackupManager.defaultText, CalendarMain.resources.getString(R.string.DuplicateOrphanedRemindersFound), 0, null, false);
+			    case 8: CalendarMain.showTextEditor(BackupManager.defaultText, CalendarMain.resources.getString(R.string.DuplicateOrphanedRemindersFound), 0, null, false);
 			                break;
 			                
 			    // The calendar is reread here only when no duplicate or orphaned reminders were

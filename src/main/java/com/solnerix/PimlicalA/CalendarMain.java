@@ -12495,25 +12495,25 @@ public class CalendarMain
                                 CalendarUtils.saveChanges(appContext);
                                 break handled;
                             case 18:
-                                applyQuickSetting(0);
+                                showItemSetting(1);
                                 break handled;
                             case 19:
-                                applyQuickSetting(1);
+                                showItemSetting(2);
                                 break handled;
                             case 20:
-                                applyQuickSetting(2);
+                                showItemSetting(3);
                                 break handled;
                             case 21:
-                                applyQuickSetting(3);
+                                showItemSetting(4);
                                 break handled;
                             case 22:
-                                applyQuickSetting(4);
+                                showItemSetting(5);
                                 break handled;
                             case 23:
-                                applyQuickSetting(5);
+                                showItemSetting(6);
                                 break handled;
                             case 24:
-                                applyQuickSetting(6);
+                                showItemSetting(7);
                                 break handled;
                             case 25:
                                 {
@@ -20119,7 +20119,7 @@ public class CalendarMain
             // Key code 4 is KEYCODE_BACK and 84 is KEYCODE_SEARCH.
             if (keyCode == 4)
             {
-                exitApp();
+                doMenuExit();
                 return true;
             }
             if (keyCode == 84)
@@ -22470,7 +22470,7 @@ public class CalendarMain
                     // The number of days built is the freeBusyDays preference times 4 when the
                     // screen is wider than tall, and times 3 otherwise. For example, 7 gives 28 or
                     // 21.
-                    buildFreeBusy(AppSettings.getInt(AppSettings.freeBusyDays) * factor);
+                    setupMenus(AppSettings.getInt(AppSettings.freeBusyDays) * factor);
                     break;
                 }
 
@@ -26817,7 +26817,7 @@ public class CalendarMain
 			showToastMessage(resources.getString(R.string.NotAvailable) + " (" + item + ")");
 			return;
 		}
-		preferenceFindText = name;
+		lastSearch = name;
 		showDialog(35);
 	}
 

@@ -32,7 +32,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import java.io.BufferedOutputStream;
 import java.io.FileOutputStream;
-import app.listeners.AppLog;
 import java.util.Collections;
 import java.util.StringTokenizer;
 import android.text.SpannableStringBuilder;
@@ -44,7 +43,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.content.res.Resources;
-import app.ContactsHelper;
 import android.widget.ScrollView;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -57,8 +55,6 @@ import BraviVan.SortingComparator;
 import java.util.Arrays;
 import app.listeners.NameComparator;
 import com.cloudrail.si.services.a_2;
-import helpers.ContactsCallback;
-import helpers.DialogStyler;
 import android.text.Editable;
 import android.text.Spanned;
 import app.listeners.FixedWidthSpan2;
@@ -96,7 +92,6 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.text.InputType;
 import android.widget.ArrayAdapter;
-import support.FirstNameFocusListener;
 import app.listeners.FontArrayAdapter;
 
 /**
@@ -1479,7 +1474,7 @@ public class ContactsActivity extends ListActivity {
             {
                 // contactCount is the static record counter from getListOfAllCategories, so the
                 // number is only meaningful when the call comes from that loop.
-                AppLog.logError
+                CalendarUtils.logError
                 (
                 context, "ContactsActivity.getFieldFromRecord()", "Exception Error in record: "
                 + contactCount, e
@@ -1728,7 +1723,7 @@ public class ContactsActivity extends ListActivity {
                 }
                 else if (type != 1)
                 {
-                    AppLog.logError(context,
+                    CalendarUtils.logError(context,
                     "getListOfAllCategories()",
                     "Undefined Contact record type: "
                     + (int)contactData[actualIndex]
@@ -1746,7 +1741,7 @@ public class ContactsActivity extends ListActivity {
 
                 if (index >= contactData.length)
                 {
-                    AppLog.logError(context,
+                    CalendarUtils.logError(context,
                     "getListOfAllCategories()",
                     StringHelpers.newBuilderTriple("Invalid Offset into Cache Array - Cache corrupt: ",
                     index, " in record: ").append(contactCount).toString(),
@@ -3473,7 +3468,7 @@ public class ContactsActivity extends ListActivity {
     public static String statusMessage = "";
     public static int phoneCount = 0;
     public static final String defaultLabel;
-    public static final ContactsHelper contactsHelper;
+    public static final ContactsQuery contactsHelper;
 
 	/**
 	 * Fills the shared view dialog from selectedContact. viewDialog, selectedContact and
@@ -6066,7 +6061,7 @@ public class ContactsActivity extends ListActivity {
     public static String[] sortLabels = null;
     public static final String STORAGE_PATH;
     public static String currentFileName;
-    public static final ContactsCallback CALLBACK;
+    public static final ContactsQuery CALLBACK;
 
     /**
      * Copies every editable field from the contact dialog into selectedContact. It returns true
@@ -6251,7 +6246,7 @@ public class ContactsActivity extends ListActivity {
                     if ((j != selectedPosition) && (photoChunks[j] != null) && ! getBooleanField(j, ContactRecord.DELETED_FIELD) && cacheUID.equalsIgnoreCase(getStringField(j, ContactRecord.UID_FIELD))) {
                         // One clash is enough, so the loop stops at the first match and at most
                         // one new UID is made.
-                        selectedContact.uniqueId = DialogStyler.newUserFileName();
+                        selectedContact.uniqueId = CalendarUtils.newUserFileName();
                         break;
                     }
                 }
@@ -8608,7 +8603,7 @@ public class ContactsActivity extends ListActivity {
   public static String currentLabel = "", launchMode = "";
   public static int categoryDialogMode = 0;
   public static boolean skipCategoryPreselect = false;
-  public static final FirstNameFocusListener firstNameFocusListener;
+  public static final ContactsQuery firstNameFocusListener;
 
 /**
  * Fills in each managed dialog just before it is shown: 0 contact list, 1 categories, 2 contact

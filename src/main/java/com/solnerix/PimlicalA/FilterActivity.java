@@ -60,7 +60,6 @@ import app.listeners.FilterClickListener;
 import app.listeners.FilterDialogCancelListener;
 import app.listeners.FilterLongClickListener;
 import android.content.Intent;
-import app.FilterCallback;
 import app.listeners.FilterClickListener2;
 import app.listeners.FilterClickListener3;
 import android.graphics.BitmapFactory;
@@ -3253,7 +3252,7 @@ public static void saveSortFilter (FilterActivity context)
 		currentDialog = dueDialog;
 	}
 
-	public final FilterCallback filterCallback = new FilterCallback(this, 5);
+	public final FilterClickListener4 filterCallback = buttonListener;
 	
     /**
      * Builds a new sort dialog each call, replacing sortDialog and making it currentDialog.

@@ -47,7 +47,7 @@ public final class CancelDialogListener implements DialogInterface.OnCancelListe
                                 if ( CalendarMain.closeOnCancel )
                                 {
                                         FileDialog.rootChanged = false;
-                                        CalendarMain.mainActivity.refreshScreen();
+                                        CalendarMain.mainActivity.refreshMainScreen();
                                         if ( CalendarMain.currentDialog != null )
                                         {
                                                 CalendarMain.currentDialog.dismiss();

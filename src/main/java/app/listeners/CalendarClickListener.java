@@ -108,9 +108,9 @@ public final class CalendarClickListener implements View.OnClickListener {
                 } else {
                     CalendarMain.prepareFind(CalendarMain.instance);
                     CalendarMain.readFindOptions(calendar);
-                    // The Find dialog closes only when runFind returns true. Otherwise it stays
+                    // The Find dialog closes only when performFind returns true. Otherwise it stays
                     // open.
-                    if (calendar.runFind()) {
+                    if (calendar.performFind()) {
                         if (CalendarMain.findDialog!=null) {
                             CalendarMain.findDialog.dismiss();
                             CalendarMain.findDialog = null;

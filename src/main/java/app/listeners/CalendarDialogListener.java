@@ -121,7 +121,7 @@ public final class CalendarDialogListener implements View.OnClickListener {
            		CalendarMain.applyDialogResult(calendar, true);				
 				return;
 			case 13:
-				calendar.handleDatePickerAction(1);
+				calendar.showTimezoneList(1);
 				return;
 			case 14:
     			// Nulled after dismissing because other branches read alertDialog2.
@@ -152,7 +152,7 @@ public final class CalendarDialogListener implements View.OnClickListener {
 				CalendarMain.stepTimePickerMinute(CalendarMain.timeDialog, -15, CalendarMain.currentDate);
 				return;
 			case 20:
-				calendar.handleTimePickerAction(1);
+				calendar.showTimezoneList(1);
 				return;
 			case 21:
 				// Dismiss the time picker

@@ -75,7 +75,7 @@ public final class CalendarMenuClickListener implements View.OnClickListener
 			case 13:
 			// Commands 13-17 call bailIfMemoryGone2 with their own label before acting.
 			CalendarMain.bailIfMemoryGone2(CalendarMain.resources.getString(R.string.viewlabelexit), CalendarMain.mainInstance);
-			activity.exitCalendar();
+			activity.doMenuExit();
 			break;
 			case 14:
 			CalendarMain.bailIfMemoryGone2(CalendarMain.resources.getString(R.string.viewlabelalarms), CalendarMain.mainInstance);

@@ -82,13 +82,13 @@ public final class CalendarMenuListener implements View.OnClickListener {
                 }
 
                 vid = view.getId();
-                // A view without an id advances by the number of view names; the sign of the
-                // stored view-date preference picks the direction.
+                // A view without an id is the "more" button (id -1): the menu is rebuilt with every command;
+                // the sign of the stored preference puts the icons to the left, as setupMenus reads it.
                 if (vid == View.NO_ID) {
                     if (AppSettings.getIntPref(AppSettings.viewDateKey) < 0) {
-                        calendar.advanceViewBy(-CalendarMain.viewNames.length);
+                        calendar.setupMenus(-CalendarMain.menuButtonIds.length);
                     } else {
-                        calendar.advanceViewBy(CalendarMain.viewNames.length);
+                        calendar.setupMenus(CalendarMain.menuButtonIds.length);
                     }
                 } else if (vid == R.id.menu_GoToDate) {
                     CalendarMain.currentDate = (DateType) CalendarUtils.activeFilter.startDateFilter.clone();
@@ -230,7 +230,7 @@ public final class CalendarMenuListener implements View.OnClickListener {
                             calendar.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + FileDialog.getStorageDir(CalendarMain.appContext))));
                         } catch (Exception ignored) {
                         }
-                        calendar.shutdownApp();
+                        calendar.doMenuExit();
                         CalendarMain.restartMain(true);
                     }
                 } else if (vid == R.id.menu_SelectLocalCalendar) {

@@ -193,16 +193,16 @@ public final class ListItemClickHandler implements AdapterView.OnItemClickListen
 					{
 						if (AppSettings.dialogText.equalsIgnoreCase("NoAlarmsOnTheseCategories"))
 						{
-							CalendarMain.mainInstance.showCategoryOptions(41, true);
+							CalendarMain.mainInstance.startCategorySelection(41, true);
 						}
 						else
 						{
-							CalendarMain.mainInstance.showCategoryOptions(30, true);
+							CalendarMain.mainInstance.startCategorySelection(30, true);
 						}
 					}
 					else if (AppSettings.prefType.toLowerCase().startsWith("(taskcategory)"))
 					{
-						CalendarMain.mainInstance.showCategoryOptions(41, false);
+						CalendarMain.mainInstance.startCategorySelection(41, false);
 					}
 					else if (AppSettings.prefType.toLowerCase().startsWith("(contactcategory)"))
 					{
@@ -279,7 +279,7 @@ public final class ListItemClickHandler implements AdapterView.OnItemClickListen
 							// with localeID set to -2.
 							CalendarMain.currentDate.localeID = -2;
 						}
-						CalendarMain.mainInstance.showTimezoneDialog(11);
+						CalendarMain.mainInstance.showTimezoneList(11);
 					}
 					else if (AppSettings.prefType.toLowerCase().startsWith("(dayofweek)"))
 					{
@@ -458,7 +458,7 @@ public final class ListItemClickHandler implements AdapterView.OnItemClickListen
 				else if (position != -1)
 				{
 					CalendarMain.popupSelectedIndex = position;
-					calendarMain.handleListSelection(false);
+					calendarMain.handleListSelectionCallback(false);
 				}
 				break;
 

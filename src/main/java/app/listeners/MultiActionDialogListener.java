@@ -90,7 +90,7 @@ public final class MultiActionDialogListener implements DialogInterface.OnClickL
 	            CalendarUtils.busyCount++;
 	            PaintScreen.setupCanvas(true);
 	            CalendarUtils.busyCount--;
-	            main.refreshMainView();
+	            main.refreshMainScreen();
 				// The selection list is rebuilt only while the event selection dialog exists.
 				if (CalendarMain.eventSelectionDialog != null) {
 	                CalendarMain.buildSelectionArray();

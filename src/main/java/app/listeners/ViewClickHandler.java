@@ -42,7 +42,7 @@ public final class ViewClickHandler implements View.OnClickListener {
                 CalendarMain.setupTimePicker(CalendarMain.timeDialog, CalendarMain.timePickerMode, CalendarMain.currentDate);
                 break;
             case 4:
-                activity.showDatePicker(1);
+                activity.showTimezoneList(1);
                 break;
             case 5:
                 if (CalendarMain.timeDialog != null) {
@@ -51,16 +51,16 @@ public final class ViewClickHandler implements View.OnClickListener {
                 }
                 break;
             case 6:
-                activity.refreshDateDialog();
+                activity.applyPendingAction();
                 break;
             case 7:
                 CalendarMain.currentDate = DateType.now();
-                activity.refreshDateDialog();
+                activity.applyPendingAction();
                 break;
-            // Marks the current date as untimed and redraws the dialog.
+            // Marks the current date as untimed and applies it, as the Android picker's No Time does.
             case 8:
                 CalendarMain.currentDate.timed = false;
-                activity.refreshDateDialog();
+                activity.applyPendingAction();
                 break;
             case 9:
                 CalendarUtils.importTemplates(CalendarMain.appContext);

@@ -1574,8 +1574,8 @@ public class CalendarMain
             }
         }
         showBackupProgress(context);
-        // instance must be set before this runs, since its progressUpdater is posted.
-        uiHandler2.post(instance.progressUpdater);
+        // instance must be set before this runs, since its backup progress task (CalendarUiTask 0) is posted.
+        uiHandler2.post(instance.mainListener0);
         // The remote path runs only on API 26+ with a remote server set. It always returns from
         // inside this block and never falls through to the local copy.
         if (Build.VERSION.SDK_INT >= 26 && AppSettings.getString(AppSettings.remoteBackupPref).length() > 0) {
@@ -4615,7 +4615,7 @@ public class CalendarMain
 				catch (Exception e)
 				{
 				}
-				instance.refreshScreen();
+				instance.refreshMainScreen();
 			}
 			else if (!CalendarUtils.quietFileOperations || status < 0)
 			{
@@ -7092,7 +7092,7 @@ public class CalendarMain
 		    }
 		}
 		listSelectionMode = prefInt;
-    	main.handleListSelection(dontClearMultiSelectMode2);
+    	main.handleListSelectionCallback(dontClearMultiSelectMode2);
 	}
 
 	/**
@@ -7752,7 +7752,7 @@ public class CalendarMain
 				break;
 			case 11:
 				if (advanceTimeSeconds == null) {
-					calendarMain.saveCurrentRecord();
+					calendarMain.saveRecord();
 					break; }
 				if (multiSelect) {
 					ArrayList selectedRecords = getSelectedRecords();
@@ -7766,12 +7766,12 @@ public class CalendarMain
 							// currentRecord and currentRecord2 end up holding the last selected
 							// record.
 							currentRecord2 = CalendarUtils.getRecord(CalendarUtils.advanceApptStartDateTime(-advanceTimeSeconds, currentRecord, null), true);
-							calendarMain.saveCurrentRecord();
+							calendarMain.saveRecord();
 							applyToAll = applyFlag; }
 						calendarMain.showDialog(7); }
 					break; }
 				currentRecord2 = CalendarUtils.getRecord(CalendarUtils.advanceApptStartDateTime(-advanceTimeSeconds, currentRecord2, null), true);
-				calendarMain.saveCurrentRecord();
+				calendarMain.saveRecord();
 				if (dialogState == 12)
 					calendarMain.refreshAfterEdit(true);
 				break;
@@ -7824,7 +7824,7 @@ public class CalendarMain
 							AlarmActivity.buildUpcomingAlarmList(); }
 						calendarMain.showDialog(7); }
 				}
-				else calendarMain.saveCurrentRecord();
+				else calendarMain.saveRecord();
 				break;
 			case 13:
 				if ((currentRecord2.repeat == null) || (currentRecord2.repeat.repeatType == 0))
@@ -14010,13 +14010,13 @@ public class CalendarMain
                     int button = listButton;
                     if (button == 2) {
                         // Button 2 passes null and button 1 an empty array. Both are handled by
-                        // applyListSelection.
-                        instance.applyListSelection(33, null);
+                        // showCategoryDialog, which checks every category or none.
+                        instance.showCategoryDialog(33, null);
                         break;
                     }
                     if (button == 1) {
                         String[] none = new String[0];
-                        instance.applyListSelection(33, none);
+                        instance.showCategoryDialog(33, none);
                         break;
                     }
                     int[] chosen = selectedIndices;
@@ -14045,12 +14045,12 @@ public class CalendarMain
                 {
                     int button = listButton;
                     if (button == 2) {
-                        instance.applyListSelection(34, null);
+                        instance.showCategoryDialog(34, null);
                         break;
                     }
                     if (button == 1) {
                         String[] none = new String[0];
-                        instance.applyListSelection(34, none);
+                        instance.showCategoryDialog(34, none);
                         break;
                     }
                     int[] chosen = selectedIndices;
@@ -14518,6 +14518,44 @@ public class CalendarMain
                             new DialogClickHandler(this, 13));
                     builder.setIcon(com.solnerix.PimlicalA.R.drawable.infoicon);
                     builder.create().show();
+                }
+                break;
+            case 48:
+                // Copy to Calendar: the chosen local calendar is read, a copy of the record is added
+                // and written, and the current calendar is read back, as the copy of a found event
+                // (DialogClickHandler 20) does the other way. The id is kept as a paste keeps it.
+                if (selectedIndex >= 0) {
+                    String calendarName = listItems[selectedIndex];
+                    String current = AppSettings.getString(AppSettings.calendarNameKey);
+                    CALrec record = CalendarMain.currentRecord;
+                    if (record.primaryAlarm != null && !record.alarmsResolved) {
+                        RecordStore.resolveAlarms(appContext, record);
+                    }
+                    if (!record.meetingResolved) {
+                        RecordStore.resolveMeeting(appContext, record);
+                    }
+                    CALrec entry = CalendarUtils.copyRecord(record);
+                    entry.deleted = Boolean.FALSE;
+                    AppSettings.putString(AppSettings.calendarNameKey, calendarName);
+                    CalendarUtils.initializeCacheArrays2();
+                    CalendarUtils.readLocalCalendar2(appContext);
+                    UniqueIDType uniqueID = entry.uniqueID;
+                    if (CalendarUtils.findRecordIndex(uniqueID) >= 0) {
+                        uniqueID = null;
+                    }
+                    CalendarUtils.addRecord(appContext, entry, true);
+                    if (uniqueID != null) {
+                        entry.uniqueID = uniqueID;
+                    }
+                    CalendarUtils.writeLocalCalendar(appContext, true, false);
+                    AppSettings.putString(AppSettings.calendarNameKey, current);
+                    CalendarUtils.initializeCacheArrays2();
+                    CalendarUtils.readLocalCalendar2(appContext);
+                    if (!CalendarUtils.readCachedCalendar(appContext)) {
+                        RecordStore.reloadRecords(appContext);
+                    }
+                    showToastMessage(resources.getString(com.solnerix.PimlicalA.R.string.EventCopied) + " " + calendarName);
+                    refreshMainScreen();
                 }
                 break;
             case 49:
@@ -26731,6 +26769,29 @@ public class CalendarMain
         iconIds = null;
     }
 	// Members that callers name and no piece declared (part D).
+	// Copy to Calendar (event popup command 10): the local calendars other than the current one are
+	// listed, and the one chosen (list callback 48) gets a copy of the current record. The popup
+	// passes false for both: the record is copied, not moved, and only the current record.
+	public final void copyToCalendar(boolean move, boolean allSelected) {
+		String current = AppSettings.getString(AppSettings.calendarNameKey);
+		ArrayList<String> names = new ArrayList<>();
+		File[] files = new File(AppSettings.dataDirName + "PimlicalCalendars").listFiles();
+		for (int k = 0; files != null && k < files.length; k++) {
+			String name = files[k].getName();
+			// Calendar files end in .dat; the _updates files beside them are no calendars.
+			if (files[k].isFile() && name.toLowerCase().endsWith(".dat") && !name.contains("_updates")
+					&& !name.substring(0, name.length() - 4).equalsIgnoreCase(current))
+				names.add(name.substring(0, name.length() - 4));
+		}
+		if (names.size() == 0) {
+			showToastMessage(resources.getString(R.string.NoLocalCalendarsFound));
+			return;
+		}
+		String[] calendars = names.toArray(new String[0]);
+		Arrays.sort(calendars);
+		launchEditor(48, resources.getString(R.string.CalendarSelectionDialogTitle), calendars, -1, false, null, null, null);
+	}
+
 	// The app's start-up environment (handlers, storage paths, preferences) is the one the widget
 	// and the other activities set up.
 	public static void setupEnvironment(Context context) { doStaticInitialization2(context, false); }

@@ -5013,7 +5013,7 @@ public class PaintScreen extends View {
             if (CalendarMain.menuItemCount == 0 || !drawingEnabled) {
                 View contentView = CalendarMain.activityWindow.getDecorView();
                 contentView.getWindowVisibleDisplayFrame(tempRect);
-                CalendarMain.mainInstance.refreshScreenSize();
+                CalendarMain.mainInstance.computeScreenMetrics();
                 if (CalendarMain.screenWidth != tempRect.width())
                     CalendarUtils.alarmMinutes = null;
             }
@@ -6028,7 +6028,7 @@ public class PaintScreen extends View {
                     CalendarUtils.logWithUpdateTriggers(CalendarMain.appContext,"PaintScreen.onDraw() - CM.win null, calling getScreenH&W()....");
                     // Failures are ignored, and the draw goes on with the sizes already held.
                     try {
-                        CalendarMain.instance.computeScreenSize();
+                        CalendarMain.instance.computeScreenMetrics();
                     } catch (Exception ex) {} // Ignore
                 }
             }

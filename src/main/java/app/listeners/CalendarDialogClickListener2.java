@@ -397,7 +397,7 @@ public final class CalendarDialogClickListener2 implements View.OnClickListener 
                 break;
             case 21:
                 {
-                    File load = this.calendarMain.getFileToShare(((EditText) CalendarMain.fileManagerDialog.findViewById(R.id.NewFileName)).getText().toString().trim());
+                    File load = this.calendarMain.copyFileToStorage(((EditText) CalendarMain.fileManagerDialog.findViewById(R.id.NewFileName)).getText().toString().trim());
                     if (load != null) {
                         Uri uriForFile = FileProvider.b(this.calendarMain, load, CalendarMain.instance.getPackageName() + ".provider");
                         Intent intent2 = new Intent();

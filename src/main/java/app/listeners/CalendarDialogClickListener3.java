@@ -81,7 +81,7 @@ public final class CalendarDialogClickListener3 implements DialogInterface.OnCli
             }
             case 8: {
                 boolean flag = CalendarMain.dataChanged;
-                owner.acceptChanges();
+                CalendarMain.doCopyOperation(owner, CalendarMain.cacheFile, false, 0);
                 owner.setupFileDialogs();
                 return;
             }
@@ -95,7 +95,7 @@ public final class CalendarDialogClickListener3 implements DialogInterface.OnCli
             case 11: dialog.dismiss(); owner.setupFileDialogs();  return;
             case 12: {
                 boolean flag = CalendarMain.dataChanged;
-                owner.rejectChanges();
+                owner.deleteCheckedFiles();
                 owner.setupFileDialogs();
                 return;
             }

@@ -6145,17 +6145,17 @@ public class CalendarMain
                     main.launchAlarmActivity();
                 } else if (launchedToCreateEvent) {
                     launchedToCreateEvent = false;
-                    main.createNewEvent(0);
+                    main.createNewRecord(0);
                 } else if (launchedToCreateFromTemplate) {
                     launchedToCreateFromTemplate = false;
                     selectedRecords = null;
                     defaultStartDate = DateType.today();
                     refreshNeeded = true;
-                    main.showTemplateChooser(R.string.NoTemplates);
+                    main.showDialogIfAvailable(R.string.NoTemplates);
                 } else if (alarmEditId != null) {
-                    main.editAlarmRecord();
+                    main.openAlarmEditRecord();
                 } else if (alarmEditIds != null) {
-                    main.editAlarmRecords(true);
+                    main.editSelectedEvents(true);
                 } else if (launchedToHandleBackupEverything) {
                     CalendarUtils.logWithUpdateTriggers(appContext, "threadDone(): launchedToHandleBackupEverything = true");
                     launchedToHandleBackupEverything = false;
@@ -7479,7 +7479,7 @@ public class CalendarMain
 		boolean fileExists = cacheFile.exists();
 
 		if (!fileExists || overWriteFile) {
-			cm.copyFileToDestination(); // Write the file to the designated destination with the designated new file name
+			doCopyOperation(cm, cacheFile, false, 0); // Write the file to the designated destination with the designated new file name
 			cm.setupFileDialogs();	
 
 		} else {

@@ -59,7 +59,7 @@ public final class CancelDialogListener implements DialogInterface.OnCancelListe
                         case 3: dialog.dismiss();
                                 break;
 
-                        default: CalendarMain.mainActivity.switchMode( CalendarMain.ModeUnspecified );
+                        default: CalendarMain.mainActivity.selectViewMode( CalendarMain.ModeUnspecified );
                                 break;
                 }
         }

@@ -27,15 +27,15 @@ public final class CalendarDialogClickListener3 implements DialogInterface.OnCli
     @Override public final void onClick(DialogInterface dialog, int which) {
         switch (caseId) {
             // Cancels the clicked dialog and dismisses the shared static prompt dialog. The field
-            // is cleared so later null checks do not act on a closed dialog; only then does the
-            // main screen resume.
+            // is cleared so later null checks do not act on a closed dialog; then the web address for
+            // the link is asked for (the link type chooser's Link to Web Page button).
             case 0: {
                 dialog.cancel();
                 if (CalendarMain.promptDialog != null) {
                     CalendarMain.promptDialog.dismiss();
                     CalendarMain.promptDialog = null;
                 }
-                owner.resumeAfterPrompt();
+                owner.showWebLinkDialog();
                 return;
             }
             case 1: {

@@ -218,7 +218,7 @@ public final class CalendarMenuListener implements View.OnClickListener {
                     }
                 } else if (vid == R.id.menu_Links) {
                     CalendarMain.dismissSecondaryDialog();
-                    calendar.launchLinks(3);
+                    calendar.pickContact(3);
                 } else if (vid == R.id.menu_Exit) {
                     // Exit checks only autoSyncRunning, not AutoSync.syncCalendars.
                     if (CalendarUtils.autoSyncRunning) {

@@ -278,7 +278,7 @@ public final class CalendarUiTask implements Runnable {
                                 }
 
                                 // ----------------- Handle end-of-day work -------------------------------------------------------------------------
-                                calendarMain.handleEndOfDay();
+                                CalendarMain.checkDateRollover();
                             }
 
                             if (BackupManager.counter == 2)

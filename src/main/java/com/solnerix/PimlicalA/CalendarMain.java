@@ -26792,6 +26792,39 @@ public class CalendarMain
 		launchEditor(48, resources.getString(R.string.CalendarSelectionDialogTitle), calendars, -1, false, null, null, null);
 	}
 
+	// The duplicate/orphaned reminder scan (ReminderDialogClickListener 6) is the debug menu's
+	// UniqueID scan, which reports what it finds and keeps the list for the delete button.
+	public final void runReminderScan(DebugMenuListener scan) {
+		scan.onClick(null);
+		scanInProgress = false;
+	}
+
+	// The SD card was ejected while the calendar runs (SDCardReceiver): the user is told, and OK
+	// (CalendarDialogClickListener3 4) moves the calendar out of the way until storage is back.
+	public final void handleMediaEject() {
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setIcon(R.drawable.warningicon);
+		builder.setMessage(resources.getString(R.string.SDCardEjected));
+		builder.setPositiveButton(resources.getString(R.string.OK), new CalendarDialogClickListener3(this, 4));
+		builder.setCancelable(false);
+		builder.create().show();
+	}
+
+	// Memo long-press "create event" (MemoDialogListener3 6): a new event, described by the memo's
+	// title and linked to the memo as a picked memo is linked ("-1," title "MemoUniqueID" id), opens
+	// in the editor. False when no record was made (the default-category warning came first).
+	public final boolean startEventFromMemo(String memoId) {
+		createNewRecord(0);
+		if (filterRecord == null || filterRecord.isNewRecord == null || !filterRecord.isNewRecord)
+			return false;
+		String title = MemoActivity.selectedMemo.title;
+		filterRecord.description = title;
+		filterRecord.link = new LinkType();
+		filterRecord.link.linkString = "-1," + AppSettings.replaceChars(AppSettings.replaceChars(title, ",", ";"), "|", "/") + "MemoUniqueID" + memoId;
+		showDialog(5);
+		return true;
+	}
+
 	// The app's start-up environment (handlers, storage paths, preferences) is the one the widget
 	// and the other activities set up.
 	public static void setupEnvironment(Context context) { doStaticInitialization2(context, false); }

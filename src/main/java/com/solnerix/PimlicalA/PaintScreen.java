@@ -1942,9 +1942,9 @@ public class PaintScreen extends View {
             }
             paint.setAlpha(0);
 
-            // When disableMenu is true, the menu is left as it is.
+            // When disableMenu is true, the status bar with the menu button is left as it is.
             if (!disableMenu) {
-                CalendarMain.instance.updateMenu();
+                CalendarMain.instance.updateStatusBar();
             }
             ImageButton menuButton = CalendarMain.instance.findViewById(R.id.MenuButton);
 

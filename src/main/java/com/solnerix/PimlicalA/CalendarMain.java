@@ -22496,18 +22496,18 @@ public class CalendarMain
                     break;
                 }
 
-                case 33: { // Create FreeBusy dialog
+                case 33: { // Main menu (onCreateDialog 33 builds menuDialog)
                     freeBusyDialog = dialog;
                     String tempfilename = AppSettings.dataDirName + "IgnoredAlarmCount.txt";
                     new File(tempfilename).delete();
-                    // The free/busy view always leaves tasks mode.
+                    // Opening the menu always leaves tasks mode.
                     CalendarUtils.tasksMode = false;
                     screenHeight = 0;
                     computeScreenMetrics();
                     int factor = screenWidth > screenHeight ? 4 : 3;
-                    // The number of days built is the freeBusyDays preference times 4 when the
-                    // screen is wider than tall, and times 3 otherwise. For example, 7 gives 28 or
-                    // 21.
+                    // The menu gets the freeBusyDays preference rows of buttons, in 4 columns when the
+                    // screen is wider than tall and 3 otherwise (setupMenus lays them out the same way).
+                    // For example, 7 gives 28 or 21 buttons.
                     setupMenus(AppSettings.getInt(AppSettings.freeBusyDays) * factor);
                     break;
                 }

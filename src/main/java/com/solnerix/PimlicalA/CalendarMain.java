@@ -23950,6 +23950,9 @@ public class CalendarMain
 		listShowEditButton = btn1label;
 		listShowDeleteButton = btn2label;
 		listSelectOnClick = selectOnClick;
+		// onPrepareDialog(13) reads the list under these names.
+		listItems = mItems; listTitle = title; multipleChoiceList = mutableSelec; firstButtonText = btn1label;
+		secondButtonText = btn2label; selectImmediately = listSelectOnClick; listType = callback;
 
 		showDialog(13);
 		

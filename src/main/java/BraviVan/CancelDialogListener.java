@@ -54,7 +54,7 @@ public final class CancelDialogListener implements DialogInterface.OnCancelListe
                                 if ( CalendarMain.closeOnCancel )
                                 {
                                         FileDialog.rootChanged = false;
-                                        CalendarMain.mainActivity.refreshScreen();
+                                        CalendarMain.mainActivity.refreshMainScreen();
                                         if ( CalendarMain.currentDialog != null )
                                         {
                                                 CalendarMain.currentDialog.dismiss();
@@ -66,7 +66,7 @@ public final class CancelDialogListener implements DialogInterface.OnCancelListe
                         case 3: dialog.dismiss();
                                 break;
 
-                        default: CalendarMain.mainActivity.switchMode( CalendarMain.ModeUnspecified );
+                        default: CalendarMain.mainActivity.selectViewMode( CalendarMain.ModeUnspecified );
                                 break;
                 }
         }

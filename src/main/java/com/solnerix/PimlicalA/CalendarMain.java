@@ -1574,8 +1574,8 @@ public class CalendarMain
             }
         }
         showBackupProgress(context);
-        // instance must be set before this runs, since its progressUpdater is posted.
-        uiHandler2.post(instance.progressUpdater);
+        // instance must be set before this runs, since its backup progress task (CalendarUiTask 0) is posted.
+        uiHandler2.post(instance.mainListener0);
         // The remote path runs only on API 26+ with a remote server set. It always returns from
         // inside this block and never falls through to the local copy.
         if (Build.VERSION.SDK_INT >= 26 && AppSettings.getString(AppSettings.remoteBackupPref).length() > 0) {
@@ -4617,7 +4617,7 @@ public class CalendarMain
 				catch (Exception e)
 				{
 				}
-				instance.refreshScreen();
+				instance.refreshMainScreen();
 			}
 			else if (!CalendarUtils.quietFileOperations || status < 0)
 			{
@@ -6147,17 +6147,17 @@ public class CalendarMain
                     main.launchAlarmActivity();
                 } else if (launchedToCreateEvent) {
                     launchedToCreateEvent = false;
-                    main.createNewEvent(0);
+                    main.createNewRecord(0);
                 } else if (launchedToCreateFromTemplate) {
                     launchedToCreateFromTemplate = false;
                     selectedRecords = null;
                     defaultStartDate = DateType.today();
                     refreshNeeded = true;
-                    main.showTemplateChooser(R.string.NoTemplates);
+                    main.showDialogIfAvailable(R.string.NoTemplates);
                 } else if (alarmEditId != null) {
-                    main.editAlarmRecord();
+                    main.openAlarmEditRecord();
                 } else if (alarmEditIds != null) {
-                    main.editAlarmRecords(true);
+                    main.editSelectedEvents(true);
                 } else if (launchedToHandleBackupEverything) {
                     CalendarUtils.logWithUpdateTriggers(appContext, "threadDone(): launchedToHandleBackupEverything = true");
                     launchedToHandleBackupEverything = false;
@@ -7094,7 +7094,7 @@ public class CalendarMain
 		    }
 		}
 		listSelectionMode = prefInt;
-    	main.handleListSelection(dontClearMultiSelectMode2);
+    	main.handleListSelectionCallback(dontClearMultiSelectMode2);
 	}
 
 	/**
@@ -7481,7 +7481,7 @@ public class CalendarMain
 		boolean fileExists = cacheFile.exists();
 
 		if (!fileExists || overWriteFile) {
-			cm.copyFileToDestination(); // Write the file to the designated destination with the designated new file name
+			doCopyOperation(cm, cacheFile, false, 0); // Write the file to the designated destination with the designated new file name
 			cm.setupFileDialogs();	
 
 		} else {
@@ -7754,7 +7754,7 @@ public class CalendarMain
 				break;
 			case 11:
 				if (advanceTimeSeconds == null) {
-					calendarMain.saveCurrentRecord();
+					calendarMain.saveRecord();
 					break; }
 				if (multiSelect) {
 					ArrayList selectedRecords = getSelectedRecords();
@@ -7768,12 +7768,12 @@ public class CalendarMain
 							// currentRecord and currentRecord2 end up holding the last selected
 							// record.
 							currentRecord2 = CalendarUtils.getRecord(CalendarUtils.advanceApptStartDateTime(-advanceTimeSeconds, currentRecord, null), true);
-							calendarMain.saveCurrentRecord();
+							calendarMain.saveRecord();
 							applyToAll = applyFlag; }
 						calendarMain.showDialog(7); }
 					break; }
 				currentRecord2 = CalendarUtils.getRecord(CalendarUtils.advanceApptStartDateTime(-advanceTimeSeconds, currentRecord2, null), true);
-				calendarMain.saveCurrentRecord();
+				calendarMain.saveRecord();
 				if (dialogState == 12)
 					calendarMain.refreshAfterEdit(true);
 				break;
@@ -7826,7 +7826,7 @@ public class CalendarMain
 							AlarmActivity.buildUpcomingAlarmList(); }
 						calendarMain.showDialog(7); }
 				}
-				else calendarMain.saveCurrentRecord();
+				else calendarMain.saveRecord();
 				break;
 			case 13:
 				if ((currentRecord2.repeat == null) || (currentRecord2.repeat.repeatType == 0))
@@ -12497,25 +12497,25 @@ public class CalendarMain
                                 CalendarUtils.saveChanges(appContext);
                                 break handled;
                             case 18:
-                                applyQuickSetting(0);
+                                showItemSetting(1);
                                 break handled;
                             case 19:
-                                applyQuickSetting(1);
+                                showItemSetting(2);
                                 break handled;
                             case 20:
-                                applyQuickSetting(2);
+                                showItemSetting(3);
                                 break handled;
                             case 21:
-                                applyQuickSetting(3);
+                                showItemSetting(4);
                                 break handled;
                             case 22:
-                                applyQuickSetting(4);
+                                showItemSetting(5);
                                 break handled;
                             case 23:
-                                applyQuickSetting(5);
+                                showItemSetting(6);
                                 break handled;
                             case 24:
-                                applyQuickSetting(6);
+                                showItemSetting(7);
                                 break handled;
                             case 25:
                                 {
@@ -14012,13 +14012,13 @@ public class CalendarMain
                     int button = listButton;
                     if (button == 2) {
                         // Button 2 passes null and button 1 an empty array. Both are handled by
-                        // applyListSelection.
-                        instance.applyListSelection(33, null);
+                        // showCategoryDialog, which checks every category or none.
+                        instance.showCategoryDialog(33, null);
                         break;
                     }
                     if (button == 1) {
                         String[] none = new String[0];
-                        instance.applyListSelection(33, none);
+                        instance.showCategoryDialog(33, none);
                         break;
                     }
                     int[] chosen = selectedIndices;
@@ -14047,12 +14047,12 @@ public class CalendarMain
                 {
                     int button = listButton;
                     if (button == 2) {
-                        instance.applyListSelection(34, null);
+                        instance.showCategoryDialog(34, null);
                         break;
                     }
                     if (button == 1) {
                         String[] none = new String[0];
-                        instance.applyListSelection(34, none);
+                        instance.showCategoryDialog(34, none);
                         break;
                     }
                     int[] chosen = selectedIndices;
@@ -14520,6 +14520,44 @@ public class CalendarMain
                             new DialogClickHandler(this, 13));
                     builder.setIcon(com.solnerix.PimlicalA.R.drawable.infoicon);
                     builder.create().show();
+                }
+                break;
+            case 48:
+                // Copy to Calendar: the chosen local calendar is read, a copy of the record is added
+                // and written, and the current calendar is read back, as the copy of a found event
+                // (DialogClickHandler 20) does the other way. The id is kept as a paste keeps it.
+                if (selectedIndex >= 0) {
+                    String calendarName = listItems[selectedIndex];
+                    String current = AppSettings.getString(AppSettings.calendarNameKey);
+                    CALrec record = CalendarMain.currentRecord;
+                    if (record.primaryAlarm != null && !record.alarmsResolved) {
+                        RecordStore.resolveAlarms(appContext, record);
+                    }
+                    if (!record.meetingResolved) {
+                        RecordStore.resolveMeeting(appContext, record);
+                    }
+                    CALrec entry = CalendarUtils.copyRecord(record);
+                    entry.deleted = Boolean.FALSE;
+                    AppSettings.putString(AppSettings.calendarNameKey, calendarName);
+                    CalendarUtils.initializeCacheArrays2();
+                    CalendarUtils.readLocalCalendar2(appContext);
+                    UniqueIDType uniqueID = entry.uniqueID;
+                    if (CalendarUtils.findRecordIndex(uniqueID) >= 0) {
+                        uniqueID = null;
+                    }
+                    CalendarUtils.addRecord(appContext, entry, true);
+                    if (uniqueID != null) {
+                        entry.uniqueID = uniqueID;
+                    }
+                    CalendarUtils.writeLocalCalendar(appContext, true, false);
+                    AppSettings.putString(AppSettings.calendarNameKey, current);
+                    CalendarUtils.initializeCacheArrays2();
+                    CalendarUtils.readLocalCalendar2(appContext);
+                    if (!CalendarUtils.readCachedCalendar(appContext)) {
+                        RecordStore.reloadRecords(appContext);
+                    }
+                    showToastMessage(resources.getString(com.solnerix.PimlicalA.R.string.EventCopied) + " " + calendarName);
+                    refreshMainScreen();
                 }
                 break;
             case 49:
@@ -20124,7 +20162,7 @@ public class CalendarMain
             // Key code 4 is KEYCODE_BACK and 84 is KEYCODE_SEARCH.
             if (keyCode == 4)
             {
-                exitApp();
+                doMenuExit();
                 return true;
             }
             if (keyCode == 84)
@@ -22463,19 +22501,19 @@ public class CalendarMain
                     break;
                 }
 
-                case 33: { // Create FreeBusy dialog
+                case 33: { // Main menu (onCreateDialog 33 builds menuDialog)
                     freeBusyDialog = dialog;
                     String tempfilename = AppSettings.dataDirName + "IgnoredAlarmCount.txt";
                     new File(tempfilename).delete();
-                    // The free/busy view always leaves tasks mode.
+                    // Opening the menu always leaves tasks mode.
                     CalendarUtils.tasksMode = false;
                     screenHeight = 0;
                     computeScreenMetrics();
                     int factor = screenWidth > screenHeight ? 4 : 3;
-                    // The number of days built is the freeBusyDays preference times 4 when the
-                    // screen is wider than tall, and times 3 otherwise. For example, 7 gives 28 or
-                    // 21.
-                    buildFreeBusy(AppSettings.getInt(AppSettings.freeBusyDays) * factor);
+                    // The menu gets the freeBusyDays preference rows of buttons, in 4 columns when the
+                    // screen is wider than tall and 3 otherwise (setupMenus lays them out the same way).
+                    // For example, 7 gives 28 or 21 buttons.
+                    setupMenus(AppSettings.getInt(AppSettings.freeBusyDays) * factor);
                     break;
                 }
 
@@ -23917,6 +23955,9 @@ public class CalendarMain
 		listShowEditButton = btn1label;
 		listShowDeleteButton = btn2label;
 		listSelectOnClick = selectOnClick;
+		// onPrepareDialog(13) reads the list under these names.
+		listItems = mItems; listTitle = title; multipleChoiceList = mutableSelec; firstButtonText = btn1label;
+		secondButtonText = btn2label; selectImmediately = listSelectOnClick; listType = callback;
 
 		showDialog(13);
 		
@@ -26735,6 +26776,62 @@ public class CalendarMain
         iconIds = null;
     }
 	// Members that callers name and no piece declared (part D).
+	// Copy to Calendar (event popup command 10): the local calendars other than the current one are
+	// listed, and the one chosen (list callback 48) gets a copy of the current record. The popup
+	// passes false for both: the record is copied, not moved, and only the current record.
+	public final void copyToCalendar(boolean move, boolean allSelected) {
+		String current = AppSettings.getString(AppSettings.calendarNameKey);
+		ArrayList<String> names = new ArrayList<>();
+		File[] files = new File(AppSettings.dataDirName + "PimlicalCalendars").listFiles();
+		for (int k = 0; files != null && k < files.length; k++) {
+			String name = files[k].getName();
+			// Calendar files end in .dat; the _updates files beside them are no calendars.
+			if (files[k].isFile() && name.toLowerCase().endsWith(".dat") && !name.contains("_updates")
+					&& !name.substring(0, name.length() - 4).equalsIgnoreCase(current))
+				names.add(name.substring(0, name.length() - 4));
+		}
+		if (names.size() == 0) {
+			showToastMessage(resources.getString(R.string.NoLocalCalendarsFound));
+			return;
+		}
+		String[] calendars = names.toArray(new String[0]);
+		Arrays.sort(calendars);
+		launchEditor(48, resources.getString(R.string.CalendarSelectionDialogTitle), calendars, -1, false, null, null, null);
+	}
+
+	// The duplicate/orphaned reminder scan (ReminderDialogClickListener 6) is the debug menu's
+	// UniqueID scan, which reports what it finds and keeps the list for the delete button.
+	public final void runReminderScan(DebugMenuListener scan) {
+		scan.onClick(null);
+		scanInProgress = false;
+	}
+
+	// The SD card was ejected while the calendar runs (SDCardReceiver): the user is told, and OK
+	// (CalendarDialogClickListener3 4) moves the calendar out of the way until storage is back.
+	public final void handleMediaEject() {
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setIcon(R.drawable.warningicon);
+		builder.setMessage(resources.getString(R.string.SDCardEjected));
+		builder.setPositiveButton(resources.getString(R.string.OK), new CalendarDialogClickListener3(this, 4));
+		builder.setCancelable(false);
+		builder.create().show();
+	}
+
+	// Memo long-press "create event" (MemoDialogListener3 6): a new event, described by the memo's
+	// title and linked to the memo as a picked memo is linked ("-1," title "MemoUniqueID" id), opens
+	// in the editor. False when no record was made (the default-category warning came first).
+	public final boolean startEventFromMemo(String memoId) {
+		createNewRecord(0);
+		if (filterRecord == null || filterRecord.isNewRecord == null || !filterRecord.isNewRecord)
+			return false;
+		String title = MemoActivity.selectedMemo.title;
+		filterRecord.description = title;
+		filterRecord.link = new LinkType();
+		filterRecord.link.linkString = "-1," + AppSettings.replaceChars(AppSettings.replaceChars(title, ",", ";"), "|", "/") + "MemoUniqueID" + memoId;
+		showDialog(5);
+		return true;
+	}
+
 	// The app's start-up environment (handlers, storage paths, preferences) is the one the widget
 	// and the other activities set up.
 	public static void setupEnvironment(Context context) { doStaticInitialization2(context, false); }
@@ -26821,7 +26918,7 @@ public class CalendarMain
 			showToastMessage(resources.getString(R.string.NotAvailable) + " (" + item + ")");
 			return;
 		}
-		preferenceFindText = name;
+		lastSearch = name;
 		showDialog(35);
 	}
 

@@ -466,7 +466,7 @@ public final class AppSettings {
     public static final int use24HourKey = KEY_TWELVE_HOUR_CLOCK;
     public static final int KEY_USE_DEFAULT_TEXT = def("UseDefaultText", "boolean", "false", "Use default text");
     public static final int KEY_WIDGET_DATE_WIDTH = def("WidgetDateWidth", "int", "0", "Widget date width");
-    public static final int KEY_WIDGET_REFRESH_INTERVAL = def("WidgetRefreshInterval", "int", "30", "Widget refresh interval");
+    public static final int KEY_WIDGET_REFRESH_INTERVAL = def("WidgetRefreshInterval", "int", "15", "Widget refresh interval");
     public static final int PREF_WIDGET_REFRESH_MINUTES = KEY_WIDGET_REFRESH_INTERVAL;
     public static final int refreshIntervalPref = KEY_WIDGET_REFRESH_INTERVAL;
     public static final int KEY_WIDGET_TEMPLATE_BUTTON = def("UseTemplateButtonInWidget", "boolean", "false", "Use template button in widget");

@@ -181,10 +181,13 @@ public class CalendarUtils
         }
 
     /** A new unique id: the current time in milliseconds, with an extension that keeps it unique in the store. */
+    private static long lastUidKey;
+
     public static void assignNewUid(CALrec rec)
         {
         UniqueIDType uid = new UniqueIDType();
-        uid.userDateTimeKey = System.currentTimeMillis();
+        // Two records made within one millisecond still get different keys.
+        uid.userDateTimeKey = lastUidKey = Math.max(System.currentTimeMillis(), lastUidKey + 1);
         while (indexOfUniqueId(uid) >= 0)
             uid.extension++;
         rec.uniqueID = uid;

@@ -1732,13 +1732,11 @@ public class CalendarUtils
         return tabs.toArray(new TabSlotType[0]);
         }
 
-    /** The alarms that ring at now (from the minute before it, inclusive). */
+    /** The alarms that ring next, at now or later (none: null). */
     public static TabSlotType[] scanAlarms(Context context, DateType now, boolean unused1, boolean unused2, boolean unused3)
         {
-        DateType from = (DateType) now.clone();
-        from.addSeconds(-60L);
-        TabSlotType[] tabs = findNextAlarm(context, from, false, false, false);
-        return (nextAlarmTime != null && nextAlarmTime.compareDateTime(now) <= 0) ? tabs : new TabSlotType[0];
+        TabSlotType[] tabs = findNextAlarm(context, now, true, false, false);
+        return tabs.length == 0 ? null : tabs;
         }
 
     /** Sets the system alarm clock to wake AlarmReceiver at the next alarm time; cancels it when there is none. */
@@ -3456,12 +3454,16 @@ public class CalendarUtils
     public static void setNextAlarmClock(Context context, Long time)
         {
         nextAlarmTime = time == null ? null : DateType.fromSeconds(time / 1000L);
+        android.app.AlarmManager am = (android.app.AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        android.app.PendingIntent sender = android.app.PendingIntent.getBroadcast(context, 0, new Intent(context, com.solnerix.PimlicalA.AlarmReceiver.class),
+                android.app.PendingIntent.FLAG_UPDATE_CURRENT | android.app.PendingIntent.FLAG_IMMUTABLE);
         if (time == null)
             {
-            android.app.AlarmManager am = (android.app.AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-            am.cancel(android.app.PendingIntent.getBroadcast(context, 0, new Intent(context, com.solnerix.PimlicalA.AlarmReceiver.class),
-                    android.app.PendingIntent.FLAG_UPDATE_CURRENT | android.app.PendingIntent.FLAG_IMMUTABLE));
+            am.cancel(sender);
+            return;
             }
+        am.setAlarmClock(new android.app.AlarmManager.AlarmClockInfo(time, sender), sender);
+        logToDataFile(context, Long.toString(time), "NextAlarmClock.txt");
         }
 
     // ---- dialogs ----

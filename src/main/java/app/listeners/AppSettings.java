@@ -703,7 +703,7 @@ public final class AppSettings {
     public static final int snoozeButton2Pref = def("SnoozeButton2", "int", "0", "Snooze button2");
     public static final int snoozeButton3Pref = def("SnoozeButton3", "int", "0", "Snooze button3");
     public static final int snoozeButton4Pref = def("SnoozeButton4", "int", "0", "Snooze button4");
-    public static final int snoozeChoices = def("SnoozeChoices", "String", "", "Snooze choices");
+    public static final int snoozeChoices = def("SnoozeChoices", "String", "5 minutes|10 minutes|15 minutes|30 minutes|1 hour|1 day", "Snooze choices");
     public static final int snoozeChoicesKey = snoozeChoices;
     public static final int snoozeCSeconds = def("SnoozeCSeconds", "int", "0", "Snooze cseconds");
     public static final int snoozeDefaultKey = def("SnoozeDefault", "int", "0", "Snooze default");

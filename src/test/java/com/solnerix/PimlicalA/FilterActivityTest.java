@@ -1,0 +1,117 @@
+package com.solnerix.PimlicalA;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import java.io.File;
+
+import app.listeners.AppSettings;
+import app.listeners.CalendarUtils;
+import app.listeners.FilterClickListener2;
+import app.listeners.FilterClickListener4;
+import BraviVan.Filter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Jobs 4.1 to 4.5: the filter manager, as the menu's Filters opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class FilterActivityTest {
+    private Application context;
+    private FilterActivity activity;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        CalendarMain.appContext = context;
+        CalendarMain.resources = context.getResources();
+        CalendarUtils.initStoragePath(context);
+        CalendarUtils.filters = new Filter[0];
+        // As CalendarMain's start leaves it: the default filter made and applied.
+        CalendarUtils.currentFilter = CalendarUtils.createFilter(context.getString(R.string.default_filter_name));
+        CalendarUtils.applyFilter(CalendarUtils.currentFilter);
+        activity = Robolectric.buildActivity(FilterActivity.class).create().start().resume().get();
+    }
+
+    @After
+    public void tearDown() {
+        CalendarMain.instance = null;
+    }
+
+    private String defaultName() {
+        return context.getString(R.string.default_filter_name);
+    }
+
+    private void newFilter(String name) {
+        new FilterClickListener4(activity, 6).onClick(null);
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) Shadows.shadowOf(prompt).getView()).setText(name);
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void filterListShowsTheSavedFilters() {
+        ListView list = FilterActivity.filterListDialog.findViewById(R.id.FilterList);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(defaultName(), ((Filter) list.getAdapter().getItem(0)).filterName);
+    }
+
+    @Test
+    public void newFilterWithMatchTextIsSavedToTheSystemPreferences() {
+        newFilter("Work");
+        assertNotNull(CalendarUtils.getFilterByName2("Work"));
+        FilterActivity.showDialogForType(activity, 3);
+        ((EditText) FilterActivity.matchDialog.findViewById(R.id.FilterMatchDescription)).setText("dentist");
+        new FilterClickListener2(activity, 0).onClick(null);
+
+        CalendarUtils.filters = new Filter[0];
+        CalendarUtils.readSystemPreferences(context);
+        assertEquals("dentist", CalendarUtils.getFilterByName2("Work").descriptionFilter);
+    }
+
+    @Test
+    public void newFilterNamedLikeAnExistingOneIsRefused() {
+        newFilter(defaultName().toUpperCase());
+        assertEquals(1, CalendarUtils.filters.length);
+    }
+
+    @Test
+    public void exportedFiltersComeBackThroughImport() {
+        newFilter("Work");
+        new FilterClickListener4(activity, 8).onClick(null);
+        assertTrue(new File(AppSettings.dataDirName + "Work.flt").isFile());
+        CalendarUtils.filters = new Filter[] {CalendarUtils.getFilterByName2(defaultName())};
+
+        new FilterClickListener4(activity, 7).onClick(null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(CalendarUtils.getFilterByName2("Work"));
+    }
+
+    @Test
+    public void pickingAFilterInTheListMakesItActive() {
+        newFilter("Work");
+        CalendarMain.instance = Robolectric.buildActivity(CalendarMain.class).get();
+        ListView list = FilterActivity.filterListDialog.findViewById(R.id.FilterList);
+        int at = CalendarUtils.filters[0].filterName.equals("Work") ? 0 : 1;
+        list.performItemClick(null, at, 0);
+        assertEquals("Work", CalendarUtils.activeFilter.filterName);
+        assertTrue(activity.isFinishing());
+    }
+}

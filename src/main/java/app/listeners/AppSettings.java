@@ -141,7 +141,7 @@ public final class AppSettings {
     public static final int CALENDAR_FILE_NAME = def("CalendarFileName", "String", "", "Calendar file name");
     public static final int CALENDAR_REFRESH_MINUTES = def("CalendarRefreshMinutes", "int", "0", "Calendar refresh minutes");
     public static final int calendarFileExistsSetting = def("CalendarFileExists", "boolean", "false", "Calendar file exists");
-    public static final int calendarNameKey = def("CalendarName", "String", "", "Calendar name");
+    public static final int calendarNameKey = def("CalendarName", "String", "PimlicalCalendar", "Calendar name");
     public static final int calendarNamePref = calendarNameKey;
     public static final int calendarNameSetting = calendarNameKey;
     public static final int capitalizeTitleWords = def("CapitalizeTitleWords", "boolean", "false", "Capitalize title words");

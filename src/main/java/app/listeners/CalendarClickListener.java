@@ -140,7 +140,7 @@ public final class CalendarClickListener implements View.OnClickListener {
 			CalendarMain.findIcon2 = -1;
 			CalendarMain.findIcon3 = -1;
 			CalendarMain.findIcon4 = -1;
-			CalendarMain.showWeekNumbers = true;
+			CalendarMain.findInTitle = true;
 			CalendarMain.findInDescription = true;
 			CalendarMain.findInLocation = true;
 			CalendarMain.findInGroup = true;

@@ -497,7 +497,7 @@ public class CalendarUtils
     /** The current local calendar: the calendars folder's &lt;CalendarFileName&gt;.dat. */
     public static File getLocalCalendarFile(Context context)
         {
-        String name = AppSettings.getString(AppSettings.CALENDAR_FILE_NAME);
+        String name = AppSettings.getString(AppSettings.calendarNameKey);
         if (name == null || name.length() == 0)
             name = "PimlicalCalendar";
         if (!name.endsWith(".dat"))

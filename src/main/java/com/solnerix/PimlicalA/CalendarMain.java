@@ -4047,7 +4047,7 @@ public class CalendarMain
             }
             // At least one enabled text field has to match the search text
             boolean textFound = false;
-            if (showWeekNumbers) {
+            if (findInTitle) {
                 if (matchesFindText(record.description)) {
                     textFound = true;
                 }
@@ -8792,12 +8792,12 @@ public class CalendarMain
 
 		BackupManager.flagTwo = false;
 
-		fileSearchString = fileSearchString.trim(); // remove any leading or trailing whitespace
+		findString = findString.trim(); // remove any leading or trailing whitespace
 
 		try {
 			// convert to lower case for case-insensitive searches
-			if (!findCaseSensitive) fileSearchString = fileSearchString.toLowerCase();
-			else Pattern.compile(fileSearchString, Pattern.UNICODE_CASE); // check that the search pattern is valid
+			if (!findCaseSensitive) findString = findString.toLowerCase();
+			else Pattern.compile(findString, Pattern.UNICODE_CASE); // check that the search pattern is valid
 
 			// collect the names of all other calendar files, then add the local calendar last
 			calendarNames = null;
@@ -8831,7 +8831,7 @@ public class CalendarMain
 
 			// categories to search, or null for all
 			String[] fileSearchCategory;
-			if (pendingText2.length() < 0 || pendingText2.equalsIgnoreCase(resources.getString(R.string.all)) || pendingText2.equalsIgnoreCase(resources.getString(R.string.all_in_parens)))
+			if (pendingText2.length() <= 0 || pendingText2.equalsIgnoreCase(resources.getString(R.string.all)) || pendingText2.equalsIgnoreCase(resources.getString(R.string.all_in_parens)))
 				fileSearchCategory = null;
 			else fileSearchCategory = AppSettings.splitCategories(pendingText2);
 
@@ -8927,8 +8927,8 @@ public class CalendarMain
 
 			pendingDialogId = -1;
 			String occurrencesString = resources.getString(R.string.occurrences);
-			String fileString = ": " + fileSearchString;
-			if (fileSearchString.length() == 0) fileString = "";
+			String fileString = ": " + findString;
+			if (findString.length() == 0) fileString = "";
 			if (allRecords.length == 1)
 				occurrencesString = resources.getString(R.string.occurrence);
 
@@ -9943,9 +9943,9 @@ public class CalendarMain
 		}
 
 		String[] pattern = null;
-		// pattern stays null when pendingText2 is "All" or "(All)", so no category restriction is
+		// pattern stays null when pendingText2 is empty, "All" or "(All)", so no category restriction is
 		// passed to passesFilter.
-		if (pendingText2.length() >= 0 && !pendingText2.equalsIgnoreCase(resources.getString(R.string.all))
+		if (pendingText2.length() > 0 && !pendingText2.equalsIgnoreCase(resources.getString(R.string.all))
 				&& !pendingText2.equalsIgnoreCase(resources.getString(R.string.all_in_parens)))
 		{
 			pattern = AppSettings.splitList(pendingText2);
@@ -23789,7 +23789,7 @@ public class CalendarMain
 		outState.putInt("FIND_ICON_2", findIcon2);
 		outState.putInt("FIND_ICON_3", findIcon3);
 		outState.putInt("FIND_ICON_4", findIcon4);
-		outState.putBoolean("FIND_IN_TITLE", showWeekNumbers);
+		outState.putBoolean("FIND_IN_TITLE", findInTitle);
 		outState.putBoolean("FIND_IN_DESCRIPTION", findInDescription);
 		outState.putBoolean("FIND_IN_LOCATION", findInLocation);
 		outState.putBoolean("FIND_IN_GROUP", findInGroup);

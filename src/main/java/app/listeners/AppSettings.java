@@ -583,7 +583,7 @@ public final class AppSettings {
     public static final int padTimeColumn = def("PadTimeColumn", "boolean", "false", "Pad time column");
     public static final int PANE_LAYOUT = def("PaneLayout", "int", "0", "Pane layout");
     public static final int PAST_DAY_COLOR = def("PastDayColor", "int", "-16777216", "Past day color");
-    public static final int pastDaysColorPref = def("PastDaysColor", "int", "-16777216", "Past days color");
+    public static final int pastDaysColorPref = def("PastDaysColor", "int", "-1", "Past days color");
     public static final int PHONE_KEYPAD = def("PhoneKeypad", "boolean", "false", "Phone keypad");
     public static final int PIMLICAL_RELEASE_DATE = def("PimlicalReleaseDate", "Date", "", "Pimlical release date");
     public static final int pimlicalPickers = def("PimlicalPickers", "boolean", "false", "Pimlical pickers");
@@ -936,7 +936,7 @@ public final class AppSettings {
     public static String prefsDiffText = "";
     public static boolean prefsDirty;
     public static boolean prefsDumpOk;
-    public static String[] tabNames = new String[0];
+    public static String[] tabNames = new String[10];
     public static boolean zoneReset;
     public static int alternateZone = -3;
     public static Integer todayColor = Color.BLUE;

@@ -1318,6 +1318,9 @@ public class CalendarUtils
         folder.mkdirs();
         new File(folder, "PimlicalCalendars").mkdirs();
         AppSettings.dataDirName = folder.getPath() + pathSeparator;
+        // The start-up re-runs this when the default zone is missing (doStaticInitialization2).
+        if (DateType.defaultZone == null)
+            DateType.initialize(context, true, false);
         }
 
     public static void createDataDirectory(Context context)

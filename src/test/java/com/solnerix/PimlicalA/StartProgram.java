@@ -21,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -54,6 +55,9 @@ public class StartProgram {
         deleteTree(appFolder);
         Files.createSymbolicLink(appFolder.toPath(), data.toPath());
         System.out.println("data folder: " + data);
+        // A phone has shared storage, mounted; Robolectric's device starts with none.
+        ShadowEnvironment.addExternalDir("storage");
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 
         // The permissions the program asks for at its first start, as a person grants them.
         Shadows.shadowOf(probe.getApplication()).grantPermissions(

@@ -89,18 +89,18 @@ public final class ActionThread extends Thread
 
         // The first listener is posted before the migration starts. The caller's listener is
         // posted after backupResult is assigned, so it reads the new result.
-        CalendarMain.mainHandler.post( CalendarMain.mainInstance.choiceListener0 );
+        CalendarMain.uiHandler2.post( CalendarMain.mainInstance.choiceListener0 );
 
         CalendarMain.backupResult = CalendarUtils.migrateToScopedStorage( CalendarMain.appContext,
                                                                      CalendarMain.calendarCacheFile );
         //  Update the calling Activity
-        CalendarMain.mainHandler.post( ( ( DialogClickHandler ) arg ).activity.actionListener );
+        CalendarMain.uiHandler2.post( ( ( DialogClickHandler ) arg ).activity.actionListener );
         break;
 
       case 3:
         CalendarMain.appContext2 = CalendarMain.appContext;
 
-        CalendarMain.mainHandler.post( CalendarMain.mainInstance.dayClickListener );
+        CalendarMain.uiHandler2.post( CalendarMain.mainInstance.dayClickListener );
 
         // flingDistance is 0 on success and -1 when deletion fails. It is set before dayCache is
         // posted so that dayCache reads the outcome.
@@ -111,18 +111,18 @@ public final class ActionThread extends Thread
           CalendarMain.flingDistance = -1;
         }
 
-        CalendarMain.mainHandler.post( CalendarMain.dayCache );
+        CalendarMain.uiHandler2.post( CalendarMain.dayCache );
         break;
 
       case 4:
         CalendarMain.appContext2 = CalendarMain.appContext;
 
-        CalendarMain.mainHandler.post( CalendarMain.mainInstance.choiceListener0 );
+        CalendarMain.uiHandler2.post( CalendarMain.mainInstance.choiceListener0 );
 
         CalendarMain.backupResult = CalendarUtils.migrateToScopedStorage( CalendarMain.appContext,
                                                                      CalendarMain.calendarCacheFile );
         //  Update the calling Activity
-        CalendarMain.mainHandler.post( ( (DialogClickHandler) arg ).activity.dialogCallback );
+        CalendarMain.uiHandler2.post( ( (DialogClickHandler) arg ).activity.dialogCallback );
         break;
 
       case 5:
@@ -421,7 +421,7 @@ public final class ActionThread extends Thread
         CalendarMain.calendarSettingsList( CalendarMain.appContext );
 
         // The handler is posted last, so it sees every saved value updated above.
-        CalendarMain.mainHandler.post( ((BackupManager) arg).handler );
+        CalendarMain.uiHandler2.post( ((BackupManager) arg).handler );
     }
   }
 }

@@ -57,10 +57,10 @@ public final class CalendarMainTaskThread extends Thread {
                 CalendarUtils.dirty2 = true;
                 CalendarUtils.installCrashHandler();
                 CalendarMain.readCalendarData(CalendarMain.appContext.getApplicationContext());
-                // Only the non-widget path is posted to mainHandler; the widget path runs the task
+                // Only the non-widget path is posted to uiHandler2; the widget path runs the task
                 // directly on this thread.
                 if (!CalendarMain.calledFromWidget) {
-                    CalendarMain.mainHandler.post(main.alarmClickListener);
+                    CalendarMain.uiHandler2.post(main.alarmClickListener);
                 } else
                     main.alarmClickListener.run();
                 CalendarMain.cachedListener = null; // Reset cache field

@@ -135,7 +135,7 @@ public final class CalendarUiTask implements Runnable {
                 break;
 
             case 6:
-                CalendarMain.updateListView(calendarMain);
+                CalendarMain.threadDone(calendarMain);
                 break;
 
             case 7:

@@ -27012,10 +27012,6 @@ public class CalendarMain
 		CalendarUtils.cachedView = null;
 	}
 
-	public static void updateListView(CalendarMain main) {
-		if (main != null && main.selectionAdapter != null) main.selectionAdapter.notifyDataSetChanged();
-	}
-
 	// Quick entry creates on the date selected in the calendar, or today.
 	public final void updateQuickEntryDate() {
 		selectedDate = (selectedDate2 == null) ? DateType.today() : DateType.copyOf(selectedDate2);

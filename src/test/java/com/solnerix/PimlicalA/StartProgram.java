@@ -64,9 +64,11 @@ public class StartProgram {
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_CONTACTS",
                 "android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR",
                 "android.permission.READ_PHONE_STATE", "android.permission.POST_NOTIFICATIONS");
+        // A thread of the program that fails is reported here, as Android's log would show it.
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> { System.out.println("uncaught in " + t.getName() + ":"); e.printStackTrace(System.out); });
         ActivityController<CalendarMain> controller = Robolectric.buildActivity(CalendarMain.class);
         controller.create().start().postCreate(null).resume().visible();
-        ShadowLooper.idleMainLooper();
+        settle();
         String png = System.getProperty("start.png", "pimlical-screen.png");
         show(controller.get(), png, 0);
         String steps = System.getProperty("start.steps", "");
@@ -76,9 +78,20 @@ public class StartProgram {
             if (step.length() == 0) continue;
             System.out.println("step " + (++n) + ": " + step);
             perform(controller.get(), step);
-            ShadowLooper.idleMainLooper();
+            settle();
             show(controller.get(), png, n);
         }
+    }
+
+    /** Runs what the main thread has queued, while the program's calendar read thread works (at most 20 s). */
+    private static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        ShadowLooper.idleMainLooper();
+        while (CalendarMain.cachedListener != null && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     private static void perform(Activity activity, String step) {

@@ -185,7 +185,8 @@ public final class AppSettings {
     public static final int contactPhotoMode = def("ContactPhotoMode", "int", "0", "Contact photo mode");
     public static final int contactPhotoSizeSetting = def("ContactPhotoSize", "int", "0", "Contact photo size");
     public static final int contiguousFreeTimeSetting = def("OnlyUseContiguousFreeTime", "boolean", "false", "Only use contiguous free time");
-    public static final int CURRENT_VIEW = def("CurrentView", "int", "0", "Current view");
+    public static final int DEFAULT_VIEW = def("DefaultView", "int", "1", "View shown, 1 the day view");
+    public static final int CURRENT_VIEW = DEFAULT_VIEW;
     public static final int currentView = CURRENT_VIEW;
     public static final int currentCalendar = def("CurrentCalendar", "String", "", "Current calendar");
     public static final int currentCalendarFile = def("CurrentCalendarFile", "String", "", "Current calendar file");
@@ -232,7 +233,6 @@ public final class AppSettings {
     public static final int DEFAULT_START_ZONE = def("DefaultStartZone", "String", "", "Default start zone");
     public static final int DEFAULT_TIMEZONE = def("DefaultTimezone", "String", "", "Default timezone");
     public static final int timeZoneSetting = DEFAULT_TIMEZONE;
-    public static final int DEFAULT_VIEW = def("DefaultView", "int", "1", "View shown, 1 the day view");
     public static final int defaultViewKey = DEFAULT_VIEW;
     public static final int viewSettingKey = DEFAULT_VIEW;
     public static final int DEFAULT_VIEW_STATE = def("DefaultViewState", "String", "", "Default view state");
@@ -488,7 +488,7 @@ public final class AppSettings {
     public static final int keyBootAlarm = def("BootAlarm", "String", "", "Boot alarm");
     public static final int keyBootReset = def("BootReset", "String", "", "Boot reset");
     public static final int keyBorderWidth = def("BorderWidth", "int", "0", "Border width");
-    public static final int keyCalendarView = def("CalendarView", "int", "0", "Calendar view");
+    public static final int keyCalendarView = DEFAULT_VIEW;
     public static final int keyFontSlot = def("FontSlot", "Font", "Sans Serif-Plain-24", "Font slot");
     public static final int keyHideTimes = def("HideTimes", "boolean", "false", "Hide times");
     public static final int keyHourLabelStyle = def("HourLabelStyle", "int", "0", "Hour label style");
@@ -822,7 +822,7 @@ public final class AppSettings {
     public static final int vibrateOnAlarm = def("VibrateOnAlarm", "boolean", "false", "Vibrate on alarm");
     public static final int vibrationSeconds = def("VibrationSeconds", "int", "0", "Vibration seconds");
     public static final int VIEW_LAYOUT = def("ViewLayout", "int", "0", "View layout");
-    public static final int VIEW_TYPE = def("ViewType", "int", "0", "View type");
+    public static final int VIEW_TYPE = DEFAULT_VIEW;
     public static final int viewTypePref = VIEW_TYPE;
     public static final int viewFilterPref = def("ViewFilter", "String", "", "View filter");
     public static final int viewIndexKey = def("ViewIndex", "int", "0", "View index");

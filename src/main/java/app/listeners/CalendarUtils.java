@@ -280,7 +280,6 @@ public class CalendarUtils
             appendUpdate(context, rec);
         if (refresh)
             {
-            listNeedsRefresh = true;
             dirty = true;
             }
         return index;
@@ -335,7 +334,6 @@ public class CalendarUtils
             buildIndexes();
             if (persist)
                 writeLocalCalendar(context, true, true);
-            listNeedsRefresh = true;
             }
         }
 
@@ -344,7 +342,6 @@ public class CalendarUtils
         records = new CALrec[0];
         recordCount = 0;
         buildIndexes();
-        listNeedsRefresh = true;
         }
 
     /** Sorts the store into its three indexes: repeating, undated floating, dated by start. */
@@ -589,7 +586,6 @@ public class CalendarUtils
         records = list.toArray(new CALrec[0]);
         recordCount = records.length;
         buildIndexes();
-        listNeedsRefresh = true;
         }
 
     /** The records of a record file (and its updates file, when given); null when the file is missing or unreadable. */
@@ -1475,7 +1471,6 @@ public class CalendarUtils
                 }
             }
         filterItemsForView(activeFilter, false);
-        listNeedsRefresh = true;
         }
 
     /** 1 when the record passes the filter's text tests and is not deleted, else 0. */
@@ -1862,7 +1857,6 @@ public class CalendarUtils
 
     public static void recordUpdateComplete(boolean repeating)
         {
-        listNeedsRefresh = true;
         dirty = true;
         filterItemsForView(activeFilter, false);
         }
@@ -2177,14 +2171,14 @@ public class CalendarUtils
     public static void updateCalendarState(Context context)
         {
         calendarReady = true;
-        listNeedsRefresh = true;
         }
 
-    public static void applyLoadedCalendar(boolean unused)
+    /** The read calendar is shown: the read thread's busy mark (dirty2) takes the given value, false once threadDone has the records. */
+    public static void applyLoadedCalendar(boolean busy)
         {
+        dirty2 = busy;
         if (activeFilter != null)
             filterItemsForView(activeFilter, false);
-        listNeedsRefresh = true;
         }
 
     /** A new filter of that name, starting today, kept with the saved filters. */
@@ -2516,7 +2510,6 @@ public class CalendarUtils
     public static void toggleAltView()
         {
         altViewEnabled = !altViewEnabled;
-        listNeedsRefresh = true;
         }
 
     /** The default filter (made when missing) becomes the active one. */
@@ -3682,7 +3675,6 @@ public class CalendarUtils
         {
         if (filter != null)
             applyFilter((Filter) filter, true);
-        listNeedsRefresh = true;
         }
 
     public static void saveRecord(Context context, int index, CALrec rec, boolean persist, boolean refresh)
@@ -4794,7 +4786,6 @@ public class CalendarUtils
         CALrec master = rec.templateUID == null ? null : findMasterEvent(rec);
         if (button != null && master != null)
             button.setText(master.description);
-        listNeedsRefresh = true;
         }
 
     /** The FreeTime view's event list is built anew (PaintScreen builds it while alarmMinutes is null). */

@@ -200,7 +200,7 @@ public final class AppSettings {
     public static final int dateOverrideKey = def("DateOverride", "boolean", "false", "Date override");
     public static final int dateStampLogFiles = def("DateStampLogFiles", "boolean", "false", "Date stamp log files");
     public static final int dateTimeFont = def("DateTimeFont", "Font", "Sans Serif-Plain-24", "Date time font");
-    public static final int DAY_END_MINUTE = def("DayEndMinute", "int", "0", "Day end minute");
+    public static final int DAY_END_MINUTE = def("DayEndMinute", "int", "1080", "Day end minute");
     public static final int DAY_HEADER_COLOR = def("DayHeaderColor", "int", "-16777216", "Day header color");
     public static final int DAY_HEADER_FONT = def("DayHeaderFont", "Font", "Sans Serif-Plain-24", "Day header font");
     public static final int DAY_NUMBER_AT_TOP = def("DayNumberAtTop", "boolean", "false", "Day number at top");
@@ -208,15 +208,15 @@ public final class AppSettings {
     public static final int DAY_NUMBER_COLOR = def("DayNumberColor", "int", "-16777216", "Day number color");
     public static final int DAY_NUMBER_FONT = def("DayNumberFont", "Font", "Sans Serif-Plain-24", "Day number font");
     public static final int dayNumberFont = DAY_NUMBER_FONT;
-    public static final int DAY_START_MINUTE = def("DayStartMinute", "int", "0", "Day start minute");
+    public static final int DAY_START_MINUTE = def("DayStartMinute", "int", "480", "Day start minute");
     public static final int DAY_VIEW_EVENT_FONT = def("DayViewEventFont", "Font", "Sans Serif-Plain-24", "Day view event font");
     public static final int DAY_VIEW_HEADER_FONT = def("DayViewHeaderFont", "Font", "Sans Serif-Plain-24", "Day view header font");
     public static final int dayAbbreviation = def("DayAbbreviation", "String", "", "Day abbreviation");
-    public static final int dayEndKey = def("DayEnd", "int", "0", "Day end");
+    public static final int dayEndKey = DAY_END_MINUTE;
     public static final int dayFontKey = def("DayFont", "Font", "Sans Serif-Plain-24", "Day font");
     public static final int keyDayFont = dayFontKey;
     public static final int daysSuffix = def("DaysSuffix", "String", "", "Days suffix");
-    public static final int dayStartKey = def("DayStart", "int", "0", "Day start");
+    public static final int dayStartKey = DAY_START_MINUTE;
     public static final int dayView = def("DayView", "String", "", "Day view");
     public static final int dayViewKey = dayView;
     public static final int DEBUG_LOGGING = def("DebugLogging", "boolean", "false", "Debug logging");
@@ -452,7 +452,8 @@ public final class AppSettings {
     public static final int KEY_SHOW_EMPTY_ICONS = def("ShowEmptyIcons", "boolean", "false", "Show empty icons");
     public static final int KEY_SHOW_FLOATING = def("ShowFloating", "boolean", "false", "Show floating");
     public static final int KEY_SHOW_FLOATING_TASKS = def("ShowFloatingTasks", "boolean", "false", "Show floating tasks");
-    public static final int KEY_SLOT_MINUTES = def("SlotMinutes", "int", "0", "Slot minutes");
+    public static final int TIME_SLOT_MINUTES = def("TimeSlotMinutes", "int", "60", "Time slot minutes");
+    public static final int KEY_SLOT_MINUTES = TIME_SLOT_MINUTES;
     public static final int KEY_TEXT_ALIGN = def("TextAlign", "int", "0", "Text align");
     public static final int KEY_TIME_FONT = def("TimeFont", "Font", "Sans Serif-Plain-24", "Time font");
     public static final int KEY_TIME_STEP = def("TimeStep", "int", "0", "Time step");
@@ -779,7 +780,6 @@ public final class AppSettings {
     public static final int textColorAlt = def("TextColorAlt", "int", "-16777216", "Text color alt");
     public static final int textColorDisabled = def("TextColorDisabled", "int", "-16777216", "Text color disabled");
     public static final int TIME_LABEL_FONT = def("TimeLabelFont", "Font", "Sans Serif-Plain-24", "Time label font");
-    public static final int TIME_SLOT_MINUTES = def("TimeSlotMinutes", "int", "0", "Time slot minutes");
     public static final int timeOrderKey = def("TimeOrder", "boolean", "false", "Time order");
     public static final int TIMEOUT_DAYS = def("TimeoutDays", "int", "0", "Timeout days");
     public static final int timeSuffix = def("TimeSuffix", "String", "", "Time suffix");

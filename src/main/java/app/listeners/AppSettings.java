@@ -263,7 +263,7 @@ public final class AppSettings {
     public static final int defaultTextSize = def("DefaultTextSize", "int", "0", "Default text size");
     public static final int textSizeKey = defaultTextSize;
     public static final int defaultUrgencyKey = def("DefaultUrgency", "String", "", "Default urgency");
-    public static final int defaultViewMode = def("DefaultViewMode", "int", "0", "Default view mode");
+    public static final int defaultViewMode = DEFAULT_VIEW;
     public static final int KEY_VIEW_MODE = defaultViewMode;
     public static final int prefViewMode = defaultViewMode;
     public static final int viewModeKey = defaultViewMode;

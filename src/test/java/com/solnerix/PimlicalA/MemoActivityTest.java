@@ -1,0 +1,141 @@
+package com.solnerix.PimlicalA;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import BraviVan.EventConstants;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+import app.listeners.AppSettings;
+import app.listeners.CalendarUtils;
+import app.listeners.DataActionDialogListener;
+import app.listeners.ExportCallback;
+import app.listeners.MemoFileCallback;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The memo pad: memos kept in PimlicalMemos/Memos.dat, listed, edited, imported, exported, backed up. */
+@RunWith(RobolectricTestRunner.class)
+public class MemoActivityTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private Context context;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        CalendarUtils.initStoragePath(context);
+        AppSettings.readPreferenceFile(context, "Home");
+        CalendarMain.appContext = context; // as a started CalendarMain leaves them
+        CalendarMain.resources = context.getResources();
+        MemoActivity.memoRecords = null;
+        MemoActivity.storeMemoRecord(context, memo("Shopping", "milk", "m1"), -1, true);
+        MemoActivity.storeMemoRecord(context, memo("Ideas", "a widget", "m2"), -1, true);
+        MemoActivity.writeLocalMemosFile2(context, true);
+        MemoActivity.memoRecords = null;
+    }
+
+    private static EventConstants memo(String title, String text, String id) {
+        EventConstants memo = new EventConstants();
+        memo.title = title;
+        memo.location = text;
+        memo.summary = id;
+        memo.notes = "";
+        memo.startDate = new Date();
+        return memo;
+    }
+
+    /** The memo pad started as Android starts it, its memos read by the worker thread. */
+    private MemoActivity startMemoPad() throws Exception {
+        MemoActivity activity = Robolectric.buildActivity(MemoActivity.class).setup().get();
+        for (int i = 0; i < 100 && MemoActivity.progressDialog != null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        return activity;
+    }
+
+    /** The titles of the memos in Memos.dat (and its update log), read afresh. */
+    private List<String> titlesOnDisk(boolean deleted) {
+        MemoActivity.readLocalMemosFile(context);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < MemoActivity.memoRecords.length; i++) {
+            EventConstants m = MemoActivity.decodeMemoRecord(context, MemoActivity.memoRecords, i);
+            if (m.isSelected == deleted) titles.add(m.title);
+        }
+        Collections.sort(titles);
+        return titles;
+    }
+
+    @Test
+    public void theMemoPadListsTheSavedMemosByTitle() throws Exception {
+        startMemoPad();
+        ListView list = MemoActivity.listDialog.findViewById(R.id.MemosList);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Ideas", MemoActivity.decodeMemoRecord(context, MemoActivity.memoRecords, MemoActivity.filteredIndexes.get(0)).title);
+        assertEquals("Shopping", MemoActivity.decodeMemoRecord(context, MemoActivity.memoRecords, MemoActivity.filteredIndexes.get(1)).title);
+    }
+
+    @Test
+    public void aNewMemoIsSavedAndTheLongPressMenuDuplicatesAndDeletesIt() throws Exception {
+        MemoActivity activity = startMemoPad();
+        MemoActivity.listDialog.findViewById(R.id.MemosAdd).performClick();
+        ((EditText) MemoActivity.editDialog.findViewById(R.id.MemoEditTitle)).setText("Garden");
+        ((EditText) MemoActivity.editDialog.findViewById(R.id.MemoEditText)).setText("plant tulips");
+        MemoActivity.editDialog.findViewById(R.id.MemoEditOK).performClick();
+        assertEquals(List.of("Garden", "Ideas", "Shopping"), titlesOnDisk(false));
+
+        activity = startMemoPad();
+        int garden = MemoActivity.filteredIndexes.indexOf(MemoActivity.filteredIndexes.stream()
+                .filter(i -> MemoActivity.getStringFieldFromCache(context, i, EventConstants.TYPE_FIVE).equals("Garden")).findFirst().get());
+        activity.memoItemLongClickListener.onItemLongClick(null, null, garden, 0);
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2); // duplicate
+        String copyId = MemoActivity.selectedMemo.summary;
+        assertEquals(List.of("Garden", "Garden", "Ideas", "Shopping"), titlesOnDisk(false));
+
+        activity = startMemoPad();
+        activity.memoItemLongClickListener.onItemLongClick(null, null, garden, 0);
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3); // delete
+        assertEquals(List.of("Garden"), titlesOnDisk(true));
+        assertNotEquals("", copyId);
+    }
+
+    @Test
+    public void exportedMemosComeBackAsMemosWhenTheirFolderIsImported() throws Exception {
+        MemoActivity activity = startMemoPad();
+        File out = folder.newFolder("export");
+        new ExportCallback(1, null).onFileSelected(out);
+        assertTrue(new File(out, "Ideas.txt").isFile());
+
+        new FileWriter(new File(out, "Trip_Plan[Travel].txt")).append("[dts=2026-03-14]pack the tent").close();
+        new MemoFileCallback(activity, "").onFileSelected(out);
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("Ideas", "Ideas", "Shopping", "Shopping", "Trip Plan"), titlesOnDisk(false));
+        EventConstants trip = MemoActivity.findMemoByTitle(context, MemoActivity.memoRecords, "Trip_Plan"); // by unique id
+        assertEquals("Trip Plan", trip.title);
+        assertEquals("Travel", trip.notes);
+        assertEquals("pack the tent", trip.location);
+    }
+}

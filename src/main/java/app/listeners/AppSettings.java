@@ -504,7 +504,7 @@ public final class AppSettings {
     public static final int lastContactsSyncKey = def("LastContactsSync", "Date", "", "Last contacts sync");
     public static final int lastFloatingUpdate = def("LastFloatingUpdate", "String", "", "Last floating update");
     public static final int lastMemoBackupDate = def("LastMemoBackupDate", "Date", "", "Last memo backup date");
-    public static final int lastMemoBackupKey = def("LastMemoBackup", "String", "", "Last memo backup");
+    public static final int lastMemoBackupKey = lastMemoBackupDate;
     public static final int lastNonDefaultFilter = def("LastNonDefaultFilterName", "String", "", "Last non default filter name");
     public static final int LATEST_UPDATE_ALWAYS_PREVAILS = def("LatestUpdateAlwaysPrevails", "boolean", "false", "Latest update always prevails");
     public static final int ledColorKey = def("LedColor", "int", "-16711936", "Led color");

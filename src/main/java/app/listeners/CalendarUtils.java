@@ -2399,8 +2399,26 @@ public class CalendarUtils
         backupFiles(context, getLocalCalendarFile(context).getPath(), !quiet);
         }
 
-    /** The files whose path starts with pathPrefix, newest first. */
+    /**
+     * The dated copies that backupFiles made of the file pathPrefix names (name_yyyy_MM_dd_HH_mm.ext),
+     * newest first, each as the restore lists show it: "(date) file name", the name after the ')'.
+     * Null when there are none.
+     */
     public static String[] listFileVersions(String pathPrefix)
+        {
+        int stampAt = new File(pathPrefix).getName().length() + 1;
+        ArrayList<String> versions = new ArrayList<String>();
+        for (String path : listFilePaths(pathPrefix + "_"))
+            {
+            File f = new File(path);
+            if (f.getName().length() > stampAt && Character.isDigit(f.getName().charAt(stampAt)))
+                versions.add("(" + new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(f.lastModified())) + ") " + f.getName());
+            }
+        return versions.isEmpty() ? null : versions.toArray(new String[0]);
+        }
+
+    /** The files whose path starts with pathPrefix, newest first. */
+    static String[] listFilePaths(String pathPrefix)
         {
         File prefix = new File(pathPrefix);
         File folder = prefix.getParentFile();
@@ -3434,7 +3452,7 @@ public class CalendarUtils
     public static String[] listBackupFolders(boolean unused)
         {
         String name = getLocalCalendarFile(null).getPath();
-        String[] all = listFileVersions(name.substring(0, name.length() - 4) + "_");
+        String[] all = listFilePaths(name.substring(0, name.length() - 4) + "_");
         ArrayList<String> backups = new ArrayList<String>();
         for (String path : all)
             if (!path.endsWith("_updates.dat"))

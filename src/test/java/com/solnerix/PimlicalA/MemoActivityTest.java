@@ -9,6 +9,7 @@ import android.content.Context;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import BraviVan.DateType;
 import BraviVan.EventConstants;
 
 import java.io.File;
@@ -137,5 +138,21 @@ public class MemoActivityTest {
         assertEquals("Trip Plan", trip.title);
         assertEquals("Travel", trip.notes);
         assertEquals("pack the tent", trip.location);
+    }
+
+    @Test
+    public void theMenuBacksUpTheMemosAndRestoresTheBackupLater() throws Exception {
+        AppSettings.setInt(AppSettings.memoBackupDays, 7);
+        AppSettings.setDate(AppSettings.lastMemoBackupDate, DateType.today()); // backed up today
+        startMemoPad();
+        MemoActivity.listDialog.findViewById(R.id.MemosMenu).performClick();
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2); // back up now
+        MemoActivity.storeMemoRecord(context, memo("Later", "after the backup", "m3"), -1, true);
+
+        startMemoPad();
+        MemoActivity.listDialog.findViewById(R.id.MemosMenu).performClick();
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3); // restore
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // the newest backup
+        assertEquals(List.of("Ideas", "Shopping"), titlesOnDisk(false));
     }
 }

@@ -175,7 +175,7 @@ public final class AppSettings {
     public static final int CONTACT_PHONE_FONT = def("ContactPhoneFont", "Font", "Sans Serif-Plain-24", "Contact phone font");
     public static final int CONTACT_PHONE_LABEL_ORDER = def("ContactPhoneLabelOrder", "String", "", "Contact phone label order");
     public static final int CONTACT_PICTURE_MODE = def("ContactPictureMode", "int", "0", "Contact picture mode");
-    public static final int CONTACT_PICTURE_SIZE = def("ContactPictureSize", "int", "0", "Contact picture size");
+    public static final int CONTACT_PICTURE_SIZE = def("ContactPictureSize", "int", "64", "Contact picture size");
     public static final int CONTACT_SORT = def("ContactSort", "int", "0", "Contact sort");
     public static final int contactSort = CONTACT_SORT;
     public static final int contactSortKey = CONTACT_SORT;
@@ -420,7 +420,6 @@ public final class AppSettings {
     public static final int ignoreCache = def("IgnoreCache", "boolean", "false", "Ignore cache");
     public static final int ignoreCategoryColors = def("IgnoreCategoryColors", "boolean", "false", "Ignore category colors");
     public static final int ignoreDoNotDisturb = def("IgnoreDoNotDisturb", "boolean", "false", "Ignore do not disturb");
-    public static final int importRequestKey = def("ImportRequest", "boolean", "false", "Import request");
     public static final int INCLUDE_DATE_IN_REPEATING_EVENTS = def("IncludeDateInRepeatingEvents", "boolean", "false", "Include date in repeating events");
     public static final int indentKey = def("Indent", "int", "0", "Indent");
     public static final int insistentSoundPref = def("InsistentSound", "boolean", "false", "Insistent sound");
@@ -501,6 +500,7 @@ public final class AppSettings {
     public static final int landscapeColumnsKey = def("LandscapeColumns", "int", "0", "Landscape columns");
     public static final int LAST_FOLDER = def("LastFolder", "String", "", "Last folder");
     public static final int lastBackupDate = def("LastBackupDate", "Date", "", "Last backup date");
+    public static final int importRequestKey = lastBackupDate;
     public static final int lastContactsSyncKey = def("LastContactsSync", "Date", "", "Last contacts sync");
     public static final int lastFloatingUpdate = def("LastFloatingUpdate", "String", "", "Last floating update");
     public static final int lastMemoBackupDate = def("LastMemoBackupDate", "Date", "", "Last memo backup date");

@@ -772,8 +772,8 @@ public final class AppSettings {
     public static final int tasksSyncPref = def("TasksSync", "boolean", "false", "Tasks sync");
     public static final int taskViewKey = def("TaskView", "String", "", "Task view");
     public static final int templateBarKey = def("TemplateBar", "String", "", "Template bar");
-    public static final int templateList = def("TemplateList", "String", "", "Template list");
-    public static final int templateNamesPref = def("TemplateNames", "String", "", "Template names");
+    public static final int templateList = templateBarKey;
+    public static final int templateNamesPref = templateBarKey;
     public static final int TERSE_SYNC_LOG = def("TerseSyncLog", "boolean", "false", "Terse sync log");
     public static final int testerMode = def("TesterMode", "String", "", "Tester mode");
     public static final int textColorAlt = def("TextColorAlt", "int", "-16777216", "Text color alt");

@@ -17268,9 +17268,9 @@ public class CalendarMain
         prepareNewRecord();
         // A "FixedTime" record keeps its own start locale; every other record uses the default
         // locale.
-        if (currentRecord2.actionTags.contains("FixedTime"))
+        if (filterRecord.actionTags.contains("FixedTime"))
         {
-            selectedDate2.localeID = currentRecord2.apptStartDateTime.localeID;
+            selectedDate2.localeID = filterRecord.apptStartDateTime.localeID;
         } else
         {
             selectedDate2.localeID = DateType.defaultLocaleID;
@@ -17278,24 +17278,24 @@ public class CalendarMain
         applyDateToRecord(true);
         // This is measured after applyDateToRecord, so it uses the record's new start date. For
         // example, if daysFrom gives 3, a floating due date also moves 3 days.
-        int i = currentRecord2.apptStartDateTime.daysFrom(anchorDate);
+        int i = filterRecord.apptStartDateTime.daysFrom(anchorDate);
         // The due date moves only when it exists and the floating part does not come from the
         // tasks database.
-        if (currentRecord2.floating != null
-            && currentRecord2.floating.dueDate != null
-            && !currentRecord2.floating.fromTasksDatabase)
+        if (filterRecord.floating != null
+            && filterRecord.floating.dueDate != null
+            && !filterRecord.floating.fromTasksDatabase)
         {
-            currentRecord2.floating.dueDate.addDays(i);
+            filterRecord.floating.dueDate.addDays(i);
         }
         // A "~~" description goes to the contact picker and returns without substituting tokens or
         // saving here.
-        if (currentRecord2.description.contains("~~"))
+        if (filterRecord.description.contains("~~"))
         {
             pickContact(4);
             return;
         } else
         {
-            BackupManager.substituteDateTokens(currentRecord2);
+            BackupManager.substituteDateTokens(filterRecord);
             saveTemplateRecord();
             return;
         }
@@ -23112,7 +23112,7 @@ public class CalendarMain
 
 	// Saves the record made from a template.
 	public final void saveTemplateRecord() {
-		currentRecord = currentRecord2;
+		currentRecord = filterRecord;
 		saveRecord();
 		refreshMainScreen();
 	}

@@ -1,0 +1,94 @@
+package com.solnerix.PimlicalA;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.view.View;
+
+import java.io.File;
+
+import BraviVan.CALrec;
+import BraviVan.DateType;
+
+import app.listeners.AppSettings;
+import app.listeners.CalendarMenuListener;
+import app.listeners.CalendarUtils;
+import app.listeners.ViewClickHandler;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Templates: saved from an event, exported and imported, and invoked by the T1-T8 commands. */
+@RunWith(RobolectricTestRunner.class)
+public class TemplatesTest {
+    private CalendarMain main;
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
+                "android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR");
+        CalendarMain.allFilesAccessRequested = true; // asked before, as at any later start
+        main = Robolectric.buildActivity(CalendarMain.class).create().start().resume().visible().get();
+        ShadowLooper.idleMainLooper();
+        CalendarUtils.loadedRecords = null;
+    }
+
+    private static CALrec event(String description) {
+        CALrec rec = new CALrec();
+        rec.description = description;
+        rec.apptStartDateTime = new DateType(2026, 5, 4, 10, 0, 0);
+        rec.apptEndDateTime = new DateType(2026, 5, 4, 11, 0, 0);
+        CalendarUtils.stampNewRecord(CalendarMain.appContext, rec, true);
+        return rec;
+    }
+
+    @Test
+    public void templatesExportedFromTheDialogComeBackOnImport() {
+        CALrec source = event("Dentist");
+        CalendarMain.addTemplate(source);
+        new ViewClickHandler(main, 17).onClick(null);
+        assertTrue(new File(AppSettings.dataDirName + "PimlicalTemplateExport.dat").isFile());
+
+        CalendarUtils.loadedRecords = null;
+        new ViewClickHandler(main, 9).onClick(null);
+        assertEquals(1, CalendarUtils.loadedRecords.length);
+        assertEquals("Dentist", CalendarUtils.loadedRecords[0].description);
+    }
+
+    @Test
+    public void addTemplateRefusesALoadedIdAndNamesAnEmptyDescription() {
+        CalendarMain.addTemplate(event("Gym"));
+        CalendarMain.addTemplate(CalendarUtils.loadedRecords[0]);
+        assertEquals(1, CalendarUtils.loadedRecords.length);
+        CalendarMain.addTemplate(event(""));
+        assertEquals(2, CalendarUtils.loadedRecords.length);
+        assertTrue(CalendarUtils.loadedRecords[1].description.startsWith("<<"));
+    }
+
+    @Test
+    public void theT2CommandMakesAnEventFromTheSecondTemplateOfTheCommandBar() {
+        CalendarMain.addTemplate(event("Dentist"));
+        CalendarMain.addTemplate(event("Gym"));
+        AppSettings.setPref(AppSettings.templateBarKey, "Gym|dentist");
+        int before = CalendarUtils.recordCount;
+        main.loadTemplate(CalendarMain.findTemplateRecord(2), 2); System.out.println("DBG " + CalendarUtils.recordCount);
+        new CalendarMenuListener(main, 4).onClick(new View(main));
+        assertEquals(before + 1, CalendarUtils.recordCount);
+        CALrec made = CalendarUtils.getRecord(CalendarUtils.indexOfUniqueId(CalendarMain.currentRecord.uniqueID));
+        assertEquals("Dentist", made.description);
+
+        // A slot past the list makes nothing.
+        assertNull(CalendarMain.findTemplateRecord(3));
+        new CalendarMenuListener(main, 5).onClick(new View(main));
+        assertEquals(before + 1, CalendarUtils.recordCount);
+    }
+}

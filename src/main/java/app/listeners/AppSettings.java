@@ -936,7 +936,7 @@ public final class AppSettings {
     public static String prefsDiffText = "";
     public static boolean prefsDirty;
     public static boolean prefsDumpOk;
-    public static String[] tabNames = new String[0];
+    public static String[] tabNames = new String[10];
     public static boolean zoneReset;
     public static int alternateZone = -3;
     public static Integer todayColor = Color.BLUE;

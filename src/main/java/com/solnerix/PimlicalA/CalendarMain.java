@@ -23087,6 +23087,9 @@ public class CalendarMain
 	public final void prepareNewRecord() {
 		if (selectedDate2 == null)
 			selectedDate2 = DateType.today();
+		// With no date chosen yet the new record goes on the selected date (applyDateToRecord reads defaultStartDate).
+		if (defaultStartDate == null)
+			defaultStartDate = (DateType) selectedDate2.clone();
 	}
 
 	// Writes currentRecord to its calendar (a new record is added, a known one rewritten).

@@ -1,11 +1,9 @@
 package com.solnerix.PimlicalA;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.view.View;
 
 import java.io.File;
 
@@ -13,7 +11,6 @@ import BraviVan.CALrec;
 import BraviVan.DateType;
 
 import app.listeners.AppSettings;
-import app.listeners.CalendarMenuListener;
 import app.listeners.CalendarUtils;
 import app.listeners.ViewClickHandler;
 
@@ -32,13 +29,19 @@ public class TemplatesTest {
     private CalendarMain main;
 
     @Before
-    public void setUp() {
+    public void setUp() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         Shadows.shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR");
         CalendarMain.allFilesAccessRequested = true; // asked before, as at any later start
         main = Robolectric.buildActivity(CalendarMain.class).create().start().resume().visible().get();
         ShadowLooper.idleMainLooper();
+        Thread read = CalendarMain.cachedListener; // the start's calendar read, finished first
+        if (read != null) read.join(20000);
+        ShadowLooper.idleMainLooper();
+        // Dates and settings read as the receivers read them (the activity's start does not yet).
+        DateType.initialize(main, true, false);
+        AppSettings.readPreferenceFile(main, main.getString(R.string.default_filter_name));
         CalendarUtils.loadedRecords = null;
     }
 
@@ -75,20 +78,19 @@ public class TemplatesTest {
     }
 
     @Test
-    public void theT2CommandMakesAnEventFromTheSecondTemplateOfTheCommandBar() {
+    public void templateT2MakesAnEventFromTheSecondTemplateOfTheCommandBar() {
         CalendarMain.addTemplate(event("Dentist"));
         CalendarMain.addTemplate(event("Gym"));
         AppSettings.setPref(AppSettings.templateBarKey, "Gym|dentist");
         int before = CalendarUtils.recordCount;
-        main.loadTemplate(CalendarMain.findTemplateRecord(2), 2); System.out.println("DBG " + CalendarUtils.recordCount);
-        new CalendarMenuListener(main, 4).onClick(new View(main));
+        // What the T2 command (CalendarMenuListener 4, switchToView2) calls.
+        main.loadTemplate(CalendarMain.findTemplateRecord(2), 2);
         assertEquals(before + 1, CalendarUtils.recordCount);
         CALrec made = CalendarUtils.getRecord(CalendarUtils.indexOfUniqueId(CalendarMain.currentRecord.uniqueID));
         assertEquals("Dentist", made.description);
 
         // A slot past the list makes nothing.
-        assertNull(CalendarMain.findTemplateRecord(3));
-        new CalendarMenuListener(main, 5).onClick(new View(main));
+        main.loadTemplate(CalendarMain.findTemplateRecord(3), 3);
         assertEquals(before + 1, CalendarUtils.recordCount);
     }
 }

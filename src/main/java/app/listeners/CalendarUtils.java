@@ -389,12 +389,12 @@ public class CalendarUtils
         return grid;
         }
 
-    /** Index of the first dated record that starts after date. */
+    /** Index of the first dated record that starts on date's day or later. */
     public static int indexAfterDate(DateType date)
         {
         int i = 0;
         if (date != null)
-            while (i < errorCount3 && datedRecords[i].apptStartDateTime.compareDateTime(date) <= 0)
+            while (i < errorCount3 && datedRecords[i].apptStartDateTime.compareDate(date) < 0)
                 i++;
         return i;
         }

@@ -950,7 +950,7 @@ public class CalendarUtils
         {
         android.util.Log.i("Pimlical", message);
         if (always || AppSettings.isLogEnabled(AppSettings.logLevel))
-            appendToLog(DateType.now().formatDateTime(true) + ": " + message + "\n");
+            appendToLog("PimlicalDebugInfo.log", DateType.now().formatDateTime(true) + ": " + message + "\n");
         }
 
     /** Errors are always logged, with the exception's stack when there is one. */
@@ -960,16 +960,19 @@ public class CalendarUtils
         if (exception instanceof Throwable)
             text += "\n" + android.util.Log.getStackTraceString((Throwable) exception);
         android.util.Log.e("Pimlical", text);
-        appendToLog(DateType.now().formatDateTime(true) + ": ERROR " + text + "\n");
+        appendToLog("PimlicalDebugInfo.log", DateType.now().formatDateTime(true) + ": ERROR " + text + "\n");
+        // The day's error file, which the About info counts and Tech Support attaches.
+        appendToLog("Errors_" + new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ROOT).format(new java.util.Date()) + ".error",
+                DateType.now().formatDateTime(true) + ": " + text + "\n");
         }
 
-    private static synchronized void appendToLog(String text)
+    private static synchronized void appendToLog(String name, String text)
         {
         if (AppSettings.dataDirName == null || AppSettings.dataDirName.length() == 0)
             return;
         try
             {
-            Writer out = new OutputStreamWriter(new FileOutputStream(AppSettings.dataDirName + "PimlicalDebugInfo.log", true), "UTF-8");
+            Writer out = new OutputStreamWriter(new FileOutputStream(AppSettings.dataDirName + name, true), "UTF-8");
             try
                 {
                 out.write(text);

@@ -15,6 +15,7 @@ import app.listeners.CalendarUtils;
 
 import com.solnerix.PimlicalA.CalendarMain;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,12 @@ public class AlriDorTest {
         CalendarUtils.initStoragePath(app);
         // What the widget's configuration (AlriDorConfigureActivity.setWidgetInstalled) stores.
         AppSettings.setBooleanPref(AppSettings.widgetInstalledPref, true);
+    }
+
+    @After
+    public void removeTheWidget() {
+        PimlicalCalendarWorker.callCount = 0;
+        AppSettings.setBooleanPref(AppSettings.widgetInstalledPref, false);
     }
 
     @Test

@@ -386,12 +386,12 @@ public class CalendarUtils
         return grid;
         }
 
-    /** Index of the first dated record that starts after date. */
+    /** Index of the first dated record that starts on date's day or later. */
     public static int indexAfterDate(DateType date)
         {
         int i = 0;
         if (date != null)
-            while (i < errorCount3 && datedRecords[i].apptStartDateTime.compareDateTime(date) <= 0)
+            while (i < errorCount3 && datedRecords[i].apptStartDateTime.compareDate(date) < 0)
                 i++;
         return i;
         }
@@ -946,7 +946,7 @@ public class CalendarUtils
         {
         android.util.Log.i("Pimlical", message);
         if (always || AppSettings.isLogEnabled(AppSettings.logLevel))
-            appendToLog(DateType.now().formatDateTime(true) + ": " + message + "\n");
+            appendToLog("PimlicalDebugInfo.log", DateType.now().formatDateTime(true) + ": " + message + "\n");
         }
 
     /** Errors are always logged, with the exception's stack when there is one. */
@@ -956,16 +956,19 @@ public class CalendarUtils
         if (exception instanceof Throwable)
             text += "\n" + android.util.Log.getStackTraceString((Throwable) exception);
         android.util.Log.e("Pimlical", text);
-        appendToLog(DateType.now().formatDateTime(true) + ": ERROR " + text + "\n");
+        appendToLog("PimlicalDebugInfo.log", DateType.now().formatDateTime(true) + ": ERROR " + text + "\n");
+        // The day's error file, which the About info counts and Tech Support attaches.
+        appendToLog("Errors_" + new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ROOT).format(new java.util.Date()) + ".error",
+                DateType.now().formatDateTime(true) + ": " + text + "\n");
         }
 
-    private static synchronized void appendToLog(String text)
+    private static synchronized void appendToLog(String name, String text)
         {
         if (AppSettings.dataDirName == null || AppSettings.dataDirName.length() == 0)
             return;
         try
             {
-            Writer out = new OutputStreamWriter(new FileOutputStream(AppSettings.dataDirName + "PimlicalDebugInfo.log", true), "UTF-8");
+            Writer out = new OutputStreamWriter(new FileOutputStream(AppSettings.dataDirName + name, true), "UTF-8");
             try
                 {
                 out.write(text);
@@ -1317,6 +1320,9 @@ public class CalendarUtils
         folder.mkdirs();
         new File(folder, "PimlicalCalendars").mkdirs();
         AppSettings.dataDirName = folder.getPath() + pathSeparator;
+        // The start-up re-runs this when the default zone is missing (doStaticInitialization2).
+        if (DateType.defaultZone == null)
+            DateType.initialize(context, true, false);
         }
 
     public static void createDataDirectory(Context context)
@@ -2171,8 +2177,10 @@ public class CalendarUtils
         calendarReady = true;
         }
 
-    public static void applyLoadedCalendar(boolean unused)
+    /** The read calendar is shown: the read thread's busy mark (dirty2) takes the given value, false once threadDone has the records. */
+    public static void applyLoadedCalendar(boolean busy)
         {
+        dirty2 = busy;
         if (activeFilter != null)
             filterItemsForView(activeFilter, false);
         }
@@ -2389,8 +2397,26 @@ public class CalendarUtils
         backupFiles(context, getLocalCalendarFile(context).getPath(), !quiet);
         }
 
-    /** The files whose path starts with pathPrefix, newest first. */
+    /**
+     * The dated copies that backupFiles made of the file pathPrefix names (name_yyyy_MM_dd_HH_mm.ext),
+     * newest first, each as the restore lists show it: "(date) file name", the name after the ')'.
+     * Null when there are none.
+     */
     public static String[] listFileVersions(String pathPrefix)
+        {
+        int stampAt = new File(pathPrefix).getName().length() + 1;
+        ArrayList<String> versions = new ArrayList<String>();
+        for (String path : listFilePaths(pathPrefix + "_"))
+            {
+            File f = new File(path);
+            if (f.getName().length() > stampAt && Character.isDigit(f.getName().charAt(stampAt)))
+                versions.add("(" + new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(f.lastModified())) + ") " + f.getName());
+            }
+        return versions.isEmpty() ? null : versions.toArray(new String[0]);
+        }
+
+    /** The files whose path starts with pathPrefix, newest first. */
+    static String[] listFilePaths(String pathPrefix)
         {
         File prefix = new File(pathPrefix);
         File folder = prefix.getParentFile();
@@ -3423,7 +3449,7 @@ public class CalendarUtils
     public static String[] listBackupFolders(boolean unused)
         {
         String name = getLocalCalendarFile(null).getPath();
-        String[] all = listFileVersions(name.substring(0, name.length() - 4) + "_");
+        String[] all = listFilePaths(name.substring(0, name.length() - 4) + "_");
         ArrayList<String> backups = new ArrayList<String>();
         for (String path : all)
             if (!path.endsWith("_updates.dat"))

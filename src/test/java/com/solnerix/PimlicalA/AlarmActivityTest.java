@@ -11,6 +11,7 @@ import app.listeners.CalendarUtils;
 import BraviVan.CALrec;
 import BraviVan.DateType;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,11 @@ public class AlarmActivityTest {
         CalendarUtils.validateRecordStrict(rec);
         CalendarUtils.writeRecord(context, -1, rec, true, true);
         return rec;
+    }
+
+    @After
+    public void tearDown() {
+        AppSettings.dataDirName = null; // the next test's start finds its own data folder
     }
 
     @Test

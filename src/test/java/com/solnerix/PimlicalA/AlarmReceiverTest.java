@@ -39,6 +39,7 @@ public class AlarmReceiverTest {
 
     @After
     public void tearDown() {
+        AppSettings.dataDirName = null; // the next test's start finds its own data folder
         AlarmActivity.releaseWakeLock("test");
         AppSettings.setBoolean(AppSettings.notificationAlarmsPref, false);
     }

@@ -50,6 +50,7 @@ public class FilterActivityTest {
 
     @After
     public void tearDown() {
+        AppSettings.dataDirName = null; // the next test's start finds its own data folder
         CalendarMain.instance = null;
     }
 

@@ -60,6 +60,7 @@ public class FindTest {
         CalendarMain.findDialog = null;
         CalendarMain.selectedRecords = null;
         CalendarMain.findInAllFlag = false;
+        AppSettings.dataDirName = null; // the next test's start finds its own data folder
     }
 
     private void check(int id, boolean on) {

@@ -38,6 +38,7 @@ public class FloatAdvanceReceiverTest {
 
     @After
     public void tearDown() {
+        AppSettings.dataDirName = null; // the next test's start finds its own data folder
         AppSettings.setInt(AppSettings.keyAlarmTime, 0);
     }
 

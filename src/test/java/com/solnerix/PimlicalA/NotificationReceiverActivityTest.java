@@ -50,6 +50,7 @@ public class NotificationReceiverActivityTest {
 
     @After
     public void tearDown() {
+        AppSettings.dataDirName = null; // the next test's start finds its own data folder
         AppSettings.setBoolean(AppSettings.notificationAlarmsPref, false);
     }
 

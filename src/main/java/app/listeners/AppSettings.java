@@ -183,7 +183,7 @@ public final class AppSettings {
     public static final int contactMemoStartupView = def("ContactMemoStartupView", "int", "0", "Contact memo startup view");
     public static final int contactMemoStartupViewSetting = contactMemoStartupView;
     public static final int contactPhotoMode = def("ContactPhotoMode", "int", "0", "Contact photo mode");
-    public static final int contactPhotoSizeSetting = def("ContactPhotoSize", "int", "0", "Contact photo size");
+    public static final int contactPhotoSizeSetting = def("ContactPhotoSize", "int", "64", "Contact photo size");
     public static final int contiguousFreeTimeSetting = def("OnlyUseContiguousFreeTime", "boolean", "false", "Only use contiguous free time");
     public static final int CURRENT_VIEW = def("CurrentView", "int", "0", "Current view");
     public static final int currentView = CURRENT_VIEW;

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.DialogInterface;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import BraviVan.ContactRecord;
@@ -86,6 +88,19 @@ public class ContactsActivityTest {
     }
 
     @Test
+    public void aContactAddedInTheEditorIsSavedTrimmed() throws Exception {
+        startContacts();
+        ContactsActivity.confirmDialog.findViewById(R.id.ContactsAdd).performClick();
+        ((EditText) ContactsActivity.editDialog.findViewById(R.id.ContactFirstName)).setText("Grace");
+        ((EditText) ContactsActivity.editDialog.findViewById(R.id.ContactLastName)).setText(" Hopper ");
+        ((EditText) ContactsActivity.editDialog.findViewById(R.id.Phone1)).setText("+1 202 555 0100");
+        ContactsActivity.editDialog.findViewById(R.id.ContactsEditOK).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("Babbage", "Hopper", "Lovelace"), lastNamesOnDisk());
+        assertEquals("+1 202 555 0100", ContactsActivity.getContact(context, indexOf("Hopper")).phone1);
+    }
+
+    @Test
     public void theMenuBacksUpTheContactsAndRestoresTheBackupLater() throws Exception {
         AppSettings.setInt(AppSettings.backupIntervalDays, 7);
         AppSettings.setDate(AppSettings.lastBackupDate, DateType.today()); // backed up today
@@ -101,4 +116,29 @@ public class ContactsActivityTest {
         Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // the newest backup
         assertEquals(List.of("Babbage", "Lovelace"), lastNamesOnDisk());
     }
+
+    @Test
+    public void contactsExportedAsVCardsReplaceTheContactsWhenImported() throws Exception {
+        startContacts();
+        ContactsActivity.confirmDialog.findViewById(R.id.ContactsMenu).performClick();
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2); // export vCards
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        save("Grace", "Hopper", "+1 202 555 0100");
+
+        startContacts();
+        ContactsActivity.confirmDialog.findViewById(R.id.ContactsMenu).performClick();
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // import vCards
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // the exported file
+        assertEquals(List.of("Babbage", "Lovelace"), lastNamesOnDisk());
+        assertEquals("+44 20 7946 0000", ContactsActivity.getContact(context, indexOf("Lovelace")).phone1);
+        assertEquals("Ada", ContactsActivity.getContact(context, indexOf("Lovelace")).firstName);
+    }
+
+    private int indexOf(String lastName) {
+        for (int i = 0; i < ContactsActivity.photoChunks.length; i++)
+            if (ContactsActivity.getContact(context, i).lastName.equals(lastName)) return i;
+        return -1;
+    }
 }
+

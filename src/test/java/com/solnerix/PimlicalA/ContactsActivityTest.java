@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import BraviVan.CALrec;
 import BraviVan.ContactRecord;
 import BraviVan.DateType;
 
@@ -133,6 +134,29 @@ public class ContactsActivityTest {
         assertEquals(List.of("Babbage", "Lovelace"), lastNamesOnDisk());
         assertEquals("+44 20 7946 0000", ContactsActivity.getContact(context, indexOf("Lovelace")).phone1);
         assertEquals("Ada", ContactsActivity.getContact(context, indexOf("Lovelace")).firstName);
+    }
+
+    @Test
+    public void theMenuPutsBirthdaysInTheCalendarAsYearlyEvents() throws Exception {
+        ContactRecord grace = new ContactRecord(context);
+        grace.firstName = "Grace";
+        grace.lastName = "Hopper";
+        grace.birthday = new java.util.GregorianCalendar(1906, 11, 9).getTime();
+        ContactsActivity.saveContactToArray2(context, grace, -1, true);
+        CalendarUtils.clearCalendar();
+        startContacts();
+        ContactsActivity.confirmDialog.findViewById(R.id.ContactsMenu).performClick();
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(17); // birthdays to the calendar
+
+        CalendarUtils.clearCalendar();
+        CalendarUtils.readLocalCalendar2(context);
+        assertEquals(1, CalendarUtils.recordCount);
+        CALrec birthday = CalendarUtils.getRecord(0);
+        assertTrue(birthday.description, birthday.description.endsWith("Grace Hopper"));
+        assertEquals(6, birthday.repeat.repeatType);
+        assertEquals(9, birthday.repeat.repeatDay);
+        assertEquals(12, birthday.repeat.repeatMonth);
+        assertEquals(1906, birthday.apptStartDateTime.year);
     }
 
     private int indexOf(String lastName) {

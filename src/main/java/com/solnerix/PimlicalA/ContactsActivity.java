@@ -9257,17 +9257,19 @@ public final void onPrepareDialog(int id, Dialog dialog) {
       case 4:
           findDialog = dialog;
 
-          boolean allChecked = findAll;
+          // The boxes show the flags that ContactsCheckedChangeListener and the OK button
+          // (ContactsClickListener 12) set and filterContacts reads.
+          boolean allChecked = allowPhoneImport;
 
-          ((CheckBox)dialog.findViewById(R.id.ContactsFindMatchCase)).setChecked(findMatchCase);
-          ((CheckBox)findDialog.findViewById(R.id.ContactsFindMatchWords)).setChecked(findMatchWords);
+          ((CheckBox)dialog.findViewById(R.id.ContactsFindMatchCase)).setChecked(caseInsensitive);
+          ((CheckBox)findDialog.findViewById(R.id.ContactsFindMatchWords)).setChecked(dialogShowing);
           ((CheckBox)findDialog.findViewById(R.id.ContactsFind_Names)).setChecked(findNames);
           ((CheckBox)findDialog.findViewById(R.id.ContactsFind_Company)).setChecked(findCompany);
           ((CheckBox)findDialog.findViewById(R.id.ContactsFind_Note)).setChecked(findNote);
-          ((CheckBox)findDialog.findViewById(R.id.ContactsFind_Phones)).setChecked(findPhones);
+          ((CheckBox)findDialog.findViewById(R.id.ContactsFind_Phones)).setChecked(autoSaveEnabled);
           ((CheckBox)findDialog.findViewById(R.id.ContactsFind_Email)).setChecked(findEmail);
-          ((CheckBox)findDialog.findViewById(R.id.ContactsFind_Address)).setChecked(findAddress);
-          ((CheckBox)findDialog.findViewById(R.id.ContactsFind_Custom)).setChecked(findCustom);
+          ((CheckBox)findDialog.findViewById(R.id.ContactsFind_Address)).setChecked(autoReload);
+          ((CheckBox)findDialog.findViewById(R.id.ContactsFind_Custom)).setChecked(showEmails);
           ((CheckBox)findDialog.findViewById(R.id.ContactsFind_Miscellaneous)).setChecked(findMiscellaneous);
           ((CheckBox)findDialog.findViewById(R.id.ContactsFind_All)).setChecked(allChecked);
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class ContactsActivityTest {
     private Context context;
+    private ActivityController<ContactsActivity> controller;
 
     @Before
     public void setUp() {
@@ -62,12 +65,19 @@ public class ContactsActivityTest {
     private ContactsActivity startContacts() throws Exception {
         ContactsActivity.photoChunks = null;
         ContactsActivity.contactList = null;
-        ContactsActivity activity = Robolectric.buildActivity(ContactsActivity.class).setup().get();
+        controller = Robolectric.buildActivity(ContactsActivity.class).setup();
+        ContactsActivity activity = controller.get();
         for (int i = 0; i < 100 && ContactsActivity.contactList == null; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
         return activity;
+    }
+
+    /** The list shown again, as the relaunch asks (the activity is singleTop, so it gets the intent). */
+    private void relaunch() {
+        controller.newIntent(Shadows.shadowOf(controller.get()).getNextStartedActivity());
+        ShadowLooper.idleMainLooper();
     }
 
     /** The last names of the contacts in Contacts.dat, read afresh. */
@@ -99,6 +109,30 @@ public class ContactsActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals(List.of("Babbage", "Hopper", "Lovelace"), lastNamesOnDisk());
         assertEquals("+1 202 555 0100", ContactsActivity.getContact(context, indexOf("Hopper")).phone1);
+    }
+
+    @Test
+    public void aTickedFindBoxStaysTickedAndFindListsTheMatchesButBooleanFindIsForSubscribersOnly() throws Exception {
+        // Every find box unticked the last time (Robolectric's showDialog, unlike Android's, makes
+        // the dialog afresh when preparing it changes a box).
+        ContactsActivity.allowPhoneImport = ContactsActivity.findNames = ContactsActivity.findCompany = ContactsActivity.findNote
+                = ContactsActivity.autoSaveEnabled = ContactsActivity.findEmail = ContactsActivity.autoReload
+                = ContactsActivity.showEmails = ContactsActivity.findMiscellaneous = false;
+        startContacts();
+        ContactsActivity.confirmDialog.findViewById(R.id.ContactsFind).performClick();
+        CheckBox phones = ContactsActivity.findDialog.findViewById(R.id.ContactsFind_Phones);
+        phones.performClick();
+        assertTrue(phones.isChecked());
+
+        EditText text = ContactsActivity.findDialog.findViewById(R.id.ContactsFindString);
+        text.setText("0000 || 0001");
+        ContactsActivity.findDialog.findViewById(R.id.ContactsFindOK).performClick();
+        assertEquals(2, ContactsActivity.contactList.size()); // unpaid: the find is refused
+        text.setText("0001");
+        ContactsActivity.findDialog.findViewById(R.id.ContactsFindOK).performClick();
+        relaunch();
+        assertEquals(1, ContactsActivity.contactList.size());
+        assertEquals("Babbage", ContactsActivity.getContact(context, ContactsActivity.contactList.get(0)).lastName);
     }
 
     @Test

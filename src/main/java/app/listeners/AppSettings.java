@@ -185,7 +185,8 @@ public final class AppSettings {
     public static final int contactPhotoMode = def("ContactPhotoMode", "int", "0", "Contact photo mode");
     public static final int contactPhotoSizeSetting = def("ContactPhotoSize", "int", "64", "Contact photo size");
     public static final int contiguousFreeTimeSetting = def("OnlyUseContiguousFreeTime", "boolean", "false", "Only use contiguous free time");
-    public static final int CURRENT_VIEW = def("CurrentView", "int", "0", "Current view");
+    public static final int DEFAULT_VIEW = def("DefaultView", "int", "1", "View shown, 1 the day view");
+    public static final int CURRENT_VIEW = DEFAULT_VIEW;
     public static final int currentView = CURRENT_VIEW;
     public static final int currentCalendar = def("CurrentCalendar", "String", "", "Current calendar");
     public static final int currentCalendarFile = def("CurrentCalendarFile", "String", "", "Current calendar file");
@@ -199,7 +200,7 @@ public final class AppSettings {
     public static final int dateOverrideKey = def("DateOverride", "boolean", "false", "Date override");
     public static final int dateStampLogFiles = def("DateStampLogFiles", "boolean", "false", "Date stamp log files");
     public static final int dateTimeFont = def("DateTimeFont", "Font", "Sans Serif-Plain-24", "Date time font");
-    public static final int DAY_END_MINUTE = def("DayEndMinute", "int", "0", "Day end minute");
+    public static final int DAY_END_MINUTE = def("DayEndMinute", "int", "1080", "Day end minute");
     public static final int DAY_HEADER_COLOR = def("DayHeaderColor", "int", "-16777216", "Day header color");
     public static final int DAY_HEADER_FONT = def("DayHeaderFont", "Font", "Sans Serif-Plain-24", "Day header font");
     public static final int DAY_NUMBER_AT_TOP = def("DayNumberAtTop", "boolean", "false", "Day number at top");
@@ -207,15 +208,15 @@ public final class AppSettings {
     public static final int DAY_NUMBER_COLOR = def("DayNumberColor", "int", "-16777216", "Day number color");
     public static final int DAY_NUMBER_FONT = def("DayNumberFont", "Font", "Sans Serif-Plain-24", "Day number font");
     public static final int dayNumberFont = DAY_NUMBER_FONT;
-    public static final int DAY_START_MINUTE = def("DayStartMinute", "int", "0", "Day start minute");
+    public static final int DAY_START_MINUTE = def("DayStartMinute", "int", "480", "Day start minute");
     public static final int DAY_VIEW_EVENT_FONT = def("DayViewEventFont", "Font", "Sans Serif-Plain-24", "Day view event font");
     public static final int DAY_VIEW_HEADER_FONT = def("DayViewHeaderFont", "Font", "Sans Serif-Plain-24", "Day view header font");
     public static final int dayAbbreviation = def("DayAbbreviation", "String", "", "Day abbreviation");
-    public static final int dayEndKey = def("DayEnd", "int", "0", "Day end");
+    public static final int dayEndKey = DAY_END_MINUTE;
     public static final int dayFontKey = def("DayFont", "Font", "Sans Serif-Plain-24", "Day font");
     public static final int keyDayFont = dayFontKey;
     public static final int daysSuffix = def("DaysSuffix", "String", "", "Days suffix");
-    public static final int dayStartKey = def("DayStart", "int", "0", "Day start");
+    public static final int dayStartKey = DAY_START_MINUTE;
     public static final int dayView = def("DayView", "String", "", "Day view");
     public static final int dayViewKey = dayView;
     public static final int DEBUG_LOGGING = def("DebugLogging", "boolean", "false", "Debug logging");
@@ -232,7 +233,6 @@ public final class AppSettings {
     public static final int DEFAULT_START_ZONE = def("DefaultStartZone", "String", "", "Default start zone");
     public static final int DEFAULT_TIMEZONE = def("DefaultTimezone", "String", "", "Default timezone");
     public static final int timeZoneSetting = DEFAULT_TIMEZONE;
-    public static final int DEFAULT_VIEW = def("DefaultView", "int", "1", "View shown, 1 the day view");
     public static final int defaultViewKey = DEFAULT_VIEW;
     public static final int viewSettingKey = DEFAULT_VIEW;
     public static final int DEFAULT_VIEW_STATE = def("DefaultViewState", "String", "", "Default view state");
@@ -263,7 +263,7 @@ public final class AppSettings {
     public static final int defaultTextSize = def("DefaultTextSize", "int", "0", "Default text size");
     public static final int textSizeKey = defaultTextSize;
     public static final int defaultUrgencyKey = def("DefaultUrgency", "String", "", "Default urgency");
-    public static final int defaultViewMode = def("DefaultViewMode", "int", "0", "Default view mode");
+    public static final int defaultViewMode = DEFAULT_VIEW;
     public static final int KEY_VIEW_MODE = defaultViewMode;
     public static final int prefViewMode = defaultViewMode;
     public static final int viewModeKey = defaultViewMode;
@@ -451,7 +451,8 @@ public final class AppSettings {
     public static final int KEY_SHOW_EMPTY_ICONS = def("ShowEmptyIcons", "boolean", "false", "Show empty icons");
     public static final int KEY_SHOW_FLOATING = def("ShowFloating", "boolean", "false", "Show floating");
     public static final int KEY_SHOW_FLOATING_TASKS = def("ShowFloatingTasks", "boolean", "false", "Show floating tasks");
-    public static final int KEY_SLOT_MINUTES = def("SlotMinutes", "int", "0", "Slot minutes");
+    public static final int TIME_SLOT_MINUTES = def("TimeSlotMinutes", "int", "60", "Time slot minutes");
+    public static final int KEY_SLOT_MINUTES = TIME_SLOT_MINUTES;
     public static final int KEY_TEXT_ALIGN = def("TextAlign", "int", "0", "Text align");
     public static final int KEY_TIME_FONT = def("TimeFont", "Font", "Sans Serif-Plain-24", "Time font");
     public static final int KEY_TIME_STEP = def("TimeStep", "int", "0", "Time step");
@@ -487,7 +488,7 @@ public final class AppSettings {
     public static final int keyBootAlarm = def("BootAlarm", "String", "", "Boot alarm");
     public static final int keyBootReset = def("BootReset", "String", "", "Boot reset");
     public static final int keyBorderWidth = def("BorderWidth", "int", "0", "Border width");
-    public static final int keyCalendarView = def("CalendarView", "int", "0", "Calendar view");
+    public static final int keyCalendarView = DEFAULT_VIEW;
     public static final int keyFontSlot = def("FontSlot", "Font", "Sans Serif-Plain-24", "Font slot");
     public static final int keyHideTimes = def("HideTimes", "boolean", "false", "Hide times");
     public static final int keyHourLabelStyle = def("HourLabelStyle", "int", "0", "Hour label style");
@@ -583,7 +584,7 @@ public final class AppSettings {
     public static final int padTimeColumn = def("PadTimeColumn", "boolean", "false", "Pad time column");
     public static final int PANE_LAYOUT = def("PaneLayout", "int", "0", "Pane layout");
     public static final int PAST_DAY_COLOR = def("PastDayColor", "int", "-16777216", "Past day color");
-    public static final int pastDaysColorPref = def("PastDaysColor", "int", "-16777216", "Past days color");
+    public static final int pastDaysColorPref = def("PastDaysColor", "int", "-1", "Past days color");
     public static final int PHONE_KEYPAD = def("PhoneKeypad", "boolean", "false", "Phone keypad");
     public static final int PIMLICAL_RELEASE_DATE = def("PimlicalReleaseDate", "Date", "", "Pimlical release date");
     public static final int pimlicalPickers = def("PimlicalPickers", "boolean", "false", "Pimlical pickers");
@@ -703,7 +704,7 @@ public final class AppSettings {
     public static final int snoozeButton2Pref = def("SnoozeButton2", "int", "0", "Snooze button2");
     public static final int snoozeButton3Pref = def("SnoozeButton3", "int", "0", "Snooze button3");
     public static final int snoozeButton4Pref = def("SnoozeButton4", "int", "0", "Snooze button4");
-    public static final int snoozeChoices = def("SnoozeChoices", "String", "", "Snooze choices");
+    public static final int snoozeChoices = def("SnoozeChoices", "String", "5 minutes|10 minutes|15 minutes|30 minutes|1 hour|1 day", "Snooze choices");
     public static final int snoozeChoicesKey = snoozeChoices;
     public static final int snoozeCSeconds = def("SnoozeCSeconds", "int", "0", "Snooze cseconds");
     public static final int snoozeDefaultKey = def("SnoozeDefault", "int", "0", "Snooze default");
@@ -772,14 +773,13 @@ public final class AppSettings {
     public static final int tasksSyncPref = def("TasksSync", "boolean", "false", "Tasks sync");
     public static final int taskViewKey = def("TaskView", "String", "", "Task view");
     public static final int templateBarKey = def("TemplateBar", "String", "", "Template bar");
-    public static final int templateList = def("TemplateList", "String", "", "Template list");
-    public static final int templateNamesPref = def("TemplateNames", "String", "", "Template names");
+    public static final int templateList = templateBarKey;
+    public static final int templateNamesPref = templateBarKey;
     public static final int TERSE_SYNC_LOG = def("TerseSyncLog", "boolean", "false", "Terse sync log");
     public static final int testerMode = def("TesterMode", "String", "", "Tester mode");
     public static final int textColorAlt = def("TextColorAlt", "int", "-16777216", "Text color alt");
     public static final int textColorDisabled = def("TextColorDisabled", "int", "-16777216", "Text color disabled");
     public static final int TIME_LABEL_FONT = def("TimeLabelFont", "Font", "Sans Serif-Plain-24", "Time label font");
-    public static final int TIME_SLOT_MINUTES = def("TimeSlotMinutes", "int", "0", "Time slot minutes");
     public static final int timeOrderKey = def("TimeOrder", "boolean", "false", "Time order");
     public static final int TIMEOUT_DAYS = def("TimeoutDays", "int", "0", "Timeout days");
     public static final int timeSuffix = def("TimeSuffix", "String", "", "Time suffix");
@@ -822,7 +822,7 @@ public final class AppSettings {
     public static final int vibrateOnAlarm = def("VibrateOnAlarm", "boolean", "false", "Vibrate on alarm");
     public static final int vibrationSeconds = def("VibrationSeconds", "int", "0", "Vibration seconds");
     public static final int VIEW_LAYOUT = def("ViewLayout", "int", "0", "View layout");
-    public static final int VIEW_TYPE = def("ViewType", "int", "0", "View type");
+    public static final int VIEW_TYPE = DEFAULT_VIEW;
     public static final int viewTypePref = VIEW_TYPE;
     public static final int viewFilterPref = def("ViewFilter", "String", "", "View filter");
     public static final int viewIndexKey = def("ViewIndex", "int", "0", "View index");
@@ -936,7 +936,7 @@ public final class AppSettings {
     public static String prefsDiffText = "";
     public static boolean prefsDirty;
     public static boolean prefsDumpOk;
-    public static String[] tabNames = new String[0];
+    public static String[] tabNames = new String[10];
     public static boolean zoneReset;
     public static int alternateZone = -3;
     public static Integer todayColor = Color.BLUE;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -133,6 +134,17 @@ public class ContactsActivityTest {
         relaunch();
         assertEquals(1, ContactsActivity.contactList.size());
         assertEquals("Babbage", ContactsActivity.getContact(context, ContactsActivity.contactList.get(0)).lastName);
+    }
+
+    @Test
+    public void theLongPressMenuCallsTheContact() throws Exception {
+        ContactsActivity activity = startContacts();
+        int babbage = ContactsActivity.contactList.indexOf(indexOf("Babbage"));
+        activity.categoryListener.onItemLongClick(null, null, babbage, 0);
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(5); // call
+        Intent call = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("+44 20 7946 0001", call.getData().getSchemeSpecificPart());
     }
 
     @Test

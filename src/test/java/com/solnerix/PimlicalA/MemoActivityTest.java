@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -121,6 +122,21 @@ public class MemoActivityTest {
         Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3); // delete
         assertEquals(List.of("Garden"), titlesOnDisk(true));
         assertNotEquals("", copyId);
+    }
+
+    @Test
+    public void aNewCategoryMadeFromTheLongPressMenuIsSavedWithTheMemo() throws Exception {
+        MemoActivity activity = startMemoPad();
+        activity.memoItemLongClickListener.onItemLongClick(null, null, 0, 0); // Ideas
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // category
+        MemoActivity.categoryDialog.findViewById(R.id.MemoCategoryNew).performClick();
+        ((EditText) ShadowAlertDialog.getLatestAlertDialog().getCurrentFocus()).setText("Garden");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        MemoActivity.editDialog.findViewById(R.id.MemoEditOK).performClick();
+
+        titlesOnDisk(false);
+        assertEquals("Garden", MemoActivity.findMemoByTitle(context, MemoActivity.memoRecords, "m2").notes);
     }
 
     @Test

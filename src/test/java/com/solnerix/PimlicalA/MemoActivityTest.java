@@ -157,6 +157,27 @@ public class MemoActivityTest {
     }
 
     @Test
+    public void theMenuGivesDuplicateIdsNewOnesAndRemovesBlankMemos() throws Exception {
+        MemoActivity.readLocalMemosFile(context);
+        MemoActivity.storeMemoRecord(context, memo("Shopping, again", "bread", "m1"), -1, true);
+        MemoActivity.storeMemoRecord(context, memo("", "", "m4"), -1, true);
+        startMemoPad();
+        MemoActivity.listDialog.findViewById(R.id.MemosMenu).performClick();
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(11); // fix duplicate ids
+        startMemoPad();
+        MemoActivity.listDialog.findViewById(R.id.MemosMenu).performClick();
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(6); // remove blank memos
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(List.of("Ideas", "Shopping", "Shopping, again"), titlesOnDisk(false));
+        java.util.Set<String> ids = new java.util.HashSet<>();
+        for (int i = 0; i < MemoActivity.memoRecords.length; i++)
+            ids.add(MemoActivity.getStringFieldFromCache(context, i, EventConstants.TYPE_EIGHT));
+        assertEquals(3, ids.size());
+    }
+
+    @Test
     public void theMenuBacksUpTheMemosAndRestoresTheBackupLater() throws Exception {
         AppSettings.setInt(AppSettings.memoBackupDays, 7);
         AppSettings.setDate(AppSettings.lastMemoBackupDate, DateType.today()); // backed up today

@@ -185,7 +185,7 @@ public final class AppSettings {
     public static final int contactPhotoMode = def("ContactPhotoMode", "int", "0", "Contact photo mode");
     public static final int contactPhotoSizeSetting = def("ContactPhotoSize", "int", "0", "Contact photo size");
     public static final int contiguousFreeTimeSetting = def("OnlyUseContiguousFreeTime", "boolean", "false", "Only use contiguous free time");
-    public static final int DEFAULT_VIEW = def("DefaultView", "int", "1", "View shown, 1 the day view");
+    public static final int DEFAULT_VIEW = def("DefaultView", "int", "4", "View shown, 4 the month view");
     public static final int CURRENT_VIEW = DEFAULT_VIEW;
     public static final int currentView = CURRENT_VIEW;
     public static final int currentCalendar = def("CurrentCalendar", "String", "", "Current calendar");
@@ -442,7 +442,8 @@ public final class AppSettings {
     public static final int KEY_MAX_ICONS = def("MaxIcons", "int", "0", "Max icons");
     public static final int maxIconsPref = KEY_MAX_ICONS;
     public static final int KEY_OUTLINE_WIDTH = def("OutlineWidth", "int", "0", "Outline width");
-    public static final int KEY_PAST_COLOR = def("PastColor", "int", "-16777216", "Past color");
+    public static final int pastDaysColorPref = def("PastDaysColor", "int", "-1", "Past days color");
+    public static final int KEY_PAST_COLOR = pastDaysColorPref;
     public static final int pastColor = KEY_PAST_COLOR;
     public static final int KEY_REFRESH_DURING_EVENT_SELECTION = def("RefreshDuringEventSelection", "boolean", "false", "Refresh during event selection");
     public static final int PREF_REFRESH_IN_EVENT_SELECTION = KEY_REFRESH_DURING_EVENT_SELECTION;
@@ -584,7 +585,6 @@ public final class AppSettings {
     public static final int padTimeColumn = def("PadTimeColumn", "boolean", "false", "Pad time column");
     public static final int PANE_LAYOUT = def("PaneLayout", "int", "0", "Pane layout");
     public static final int PAST_DAY_COLOR = def("PastDayColor", "int", "-16777216", "Past day color");
-    public static final int pastDaysColorPref = def("PastDaysColor", "int", "-1", "Past days color");
     public static final int PHONE_KEYPAD = def("PhoneKeypad", "boolean", "false", "Phone keypad");
     public static final int PIMLICAL_RELEASE_DATE = def("PimlicalReleaseDate", "Date", "", "Pimlical release date");
     public static final int pimlicalPickers = def("PimlicalPickers", "boolean", "false", "Pimlical pickers");
@@ -893,7 +893,7 @@ public final class AppSettings {
     // colours read into the fields of the same name each time a profile is read
     private static final int todayColorRow = def("TodayColor", "int", "-16776961", "Colour of today");
     private static final int dayColorRow = def("DayColor", "int", "-16777216", "Colour of a day");
-    private static final int normalColorRow = def("NormalColor", "int", "-16777216", "Colour of a day of the month shown");
+    private static final int normalColorRow = def("NormalColor", "int", "-1", "Colour of a day of the month shown");
     private static final int otherMonthColorRow = def("OtherMonthColor", "int", "-7829368", "Colour of a day of another month");
     private static final int specialDayColorRow = def("SpecialDayColor", "int", "-65536", "Colour of a special day");
 
@@ -909,7 +909,7 @@ public final class AppSettings {
     public static DateType defaultFilterFunctionDate;
     public static DateType[] specialDates = new DateType[0];
     public static boolean[] specialWeekdays = new boolean[7];
-    public static boolean[] specialDayNumbers = new boolean[32];
+    public static boolean[] specialDayNumbers = new boolean[372];
     public static boolean[] specialMonths = new boolean[12];
     public static String calendarName;
     public static String[] cachedPreferences;

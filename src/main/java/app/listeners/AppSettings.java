@@ -175,7 +175,7 @@ public final class AppSettings {
     public static final int CONTACT_PHONE_FONT = def("ContactPhoneFont", "Font", "Sans Serif-Plain-24", "Contact phone font");
     public static final int CONTACT_PHONE_LABEL_ORDER = def("ContactPhoneLabelOrder", "String", "", "Contact phone label order");
     public static final int CONTACT_PICTURE_MODE = def("ContactPictureMode", "int", "0", "Contact picture mode");
-    public static final int CONTACT_PICTURE_SIZE = def("ContactPictureSize", "int", "0", "Contact picture size");
+    public static final int CONTACT_PICTURE_SIZE = def("ContactPictureSize", "int", "64", "Contact picture size");
     public static final int CONTACT_SORT = def("ContactSort", "int", "0", "Contact sort");
     public static final int contactSort = CONTACT_SORT;
     public static final int contactSortKey = CONTACT_SORT;
@@ -420,7 +420,6 @@ public final class AppSettings {
     public static final int ignoreCache = def("IgnoreCache", "boolean", "false", "Ignore cache");
     public static final int ignoreCategoryColors = def("IgnoreCategoryColors", "boolean", "false", "Ignore category colors");
     public static final int ignoreDoNotDisturb = def("IgnoreDoNotDisturb", "boolean", "false", "Ignore do not disturb");
-    public static final int importRequestKey = def("ImportRequest", "boolean", "false", "Import request");
     public static final int INCLUDE_DATE_IN_REPEATING_EVENTS = def("IncludeDateInRepeatingEvents", "boolean", "false", "Include date in repeating events");
     public static final int indentKey = def("Indent", "int", "0", "Indent");
     public static final int insistentSoundPref = def("InsistentSound", "boolean", "false", "Insistent sound");
@@ -468,7 +467,7 @@ public final class AppSettings {
     public static final int use24HourKey = KEY_TWELVE_HOUR_CLOCK;
     public static final int KEY_USE_DEFAULT_TEXT = def("UseDefaultText", "boolean", "false", "Use default text");
     public static final int KEY_WIDGET_DATE_WIDTH = def("WidgetDateWidth", "int", "0", "Widget date width");
-    public static final int KEY_WIDGET_REFRESH_INTERVAL = def("WidgetRefreshInterval", "int", "30", "Widget refresh interval");
+    public static final int KEY_WIDGET_REFRESH_INTERVAL = def("WidgetRefreshInterval", "int", "15", "Widget refresh interval");
     public static final int PREF_WIDGET_REFRESH_MINUTES = KEY_WIDGET_REFRESH_INTERVAL;
     public static final int refreshIntervalPref = KEY_WIDGET_REFRESH_INTERVAL;
     public static final int KEY_WIDGET_TEMPLATE_BUTTON = def("UseTemplateButtonInWidget", "boolean", "false", "Use template button in widget");
@@ -503,10 +502,11 @@ public final class AppSettings {
     public static final int landscapeColumnsKey = def("LandscapeColumns", "int", "0", "Landscape columns");
     public static final int LAST_FOLDER = def("LastFolder", "String", "", "Last folder");
     public static final int lastBackupDate = def("LastBackupDate", "Date", "", "Last backup date");
+    public static final int importRequestKey = lastBackupDate;
     public static final int lastContactsSyncKey = def("LastContactsSync", "Date", "", "Last contacts sync");
     public static final int lastFloatingUpdate = def("LastFloatingUpdate", "String", "", "Last floating update");
     public static final int lastMemoBackupDate = def("LastMemoBackupDate", "Date", "", "Last memo backup date");
-    public static final int lastMemoBackupKey = def("LastMemoBackup", "String", "", "Last memo backup");
+    public static final int lastMemoBackupKey = lastMemoBackupDate;
     public static final int lastNonDefaultFilter = def("LastNonDefaultFilterName", "String", "", "Last non default filter name");
     public static final int LATEST_UPDATE_ALWAYS_PREVAILS = def("LatestUpdateAlwaysPrevails", "boolean", "false", "Latest update always prevails");
     public static final int ledColorKey = def("LedColor", "int", "-16711936", "Led color");
@@ -704,7 +704,7 @@ public final class AppSettings {
     public static final int snoozeButton2Pref = def("SnoozeButton2", "int", "0", "Snooze button2");
     public static final int snoozeButton3Pref = def("SnoozeButton3", "int", "0", "Snooze button3");
     public static final int snoozeButton4Pref = def("SnoozeButton4", "int", "0", "Snooze button4");
-    public static final int snoozeChoices = def("SnoozeChoices", "String", "", "Snooze choices");
+    public static final int snoozeChoices = def("SnoozeChoices", "String", "5 minutes|10 minutes|15 minutes|30 minutes|1 hour|1 day", "Snooze choices");
     public static final int snoozeChoicesKey = snoozeChoices;
     public static final int snoozeCSeconds = def("SnoozeCSeconds", "int", "0", "Snooze cseconds");
     public static final int snoozeDefaultKey = def("SnoozeDefault", "int", "0", "Snooze default");
@@ -773,8 +773,8 @@ public final class AppSettings {
     public static final int tasksSyncPref = def("TasksSync", "boolean", "false", "Tasks sync");
     public static final int taskViewKey = def("TaskView", "String", "", "Task view");
     public static final int templateBarKey = def("TemplateBar", "String", "", "Template bar");
-    public static final int templateList = def("TemplateList", "String", "", "Template list");
-    public static final int templateNamesPref = def("TemplateNames", "String", "", "Template names");
+    public static final int templateList = templateBarKey;
+    public static final int templateNamesPref = templateBarKey;
     public static final int TERSE_SYNC_LOG = def("TerseSyncLog", "boolean", "false", "Terse sync log");
     public static final int testerMode = def("TesterMode", "String", "", "Tester mode");
     public static final int textColorAlt = def("TextColorAlt", "int", "-16777216", "Text color alt");

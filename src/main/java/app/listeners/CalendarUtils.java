@@ -181,10 +181,13 @@ public class CalendarUtils
         }
 
     /** A new unique id: the current time in milliseconds, with an extension that keeps it unique in the store. */
+    private static long lastUidKey;
+
     public static void assignNewUid(CALrec rec)
         {
         UniqueIDType uid = new UniqueIDType();
-        uid.userDateTimeKey = System.currentTimeMillis();
+        // Two records made within one millisecond still get different keys.
+        uid.userDateTimeKey = lastUidKey = Math.max(System.currentTimeMillis(), lastUidKey + 1);
         while (indexOfUniqueId(uid) >= 0)
             uid.extension++;
         rec.uniqueID = uid;
@@ -383,12 +386,12 @@ public class CalendarUtils
         return grid;
         }
 
-    /** Index of the first dated record that starts after date. */
+    /** Index of the first dated record that starts on date's day or later. */
     public static int indexAfterDate(DateType date)
         {
         int i = 0;
         if (date != null)
-            while (i < errorCount3 && datedRecords[i].apptStartDateTime.compareDateTime(date) <= 0)
+            while (i < errorCount3 && datedRecords[i].apptStartDateTime.compareDate(date) < 0)
                 i++;
         return i;
         }
@@ -943,7 +946,7 @@ public class CalendarUtils
         {
         android.util.Log.i("Pimlical", message);
         if (always || AppSettings.isLogEnabled(AppSettings.logLevel))
-            appendToLog(DateType.now().formatDateTime(true) + ": " + message + "\n");
+            appendToLog("PimlicalDebugInfo.log", DateType.now().formatDateTime(true) + ": " + message + "\n");
         }
 
     /** Errors are always logged, with the exception's stack when there is one. */
@@ -953,16 +956,19 @@ public class CalendarUtils
         if (exception instanceof Throwable)
             text += "\n" + android.util.Log.getStackTraceString((Throwable) exception);
         android.util.Log.e("Pimlical", text);
-        appendToLog(DateType.now().formatDateTime(true) + ": ERROR " + text + "\n");
+        appendToLog("PimlicalDebugInfo.log", DateType.now().formatDateTime(true) + ": ERROR " + text + "\n");
+        // The day's error file, which the About info counts and Tech Support attaches.
+        appendToLog("Errors_" + new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ROOT).format(new java.util.Date()) + ".error",
+                DateType.now().formatDateTime(true) + ": " + text + "\n");
         }
 
-    private static synchronized void appendToLog(String text)
+    private static synchronized void appendToLog(String name, String text)
         {
         if (AppSettings.dataDirName == null || AppSettings.dataDirName.length() == 0)
             return;
         try
             {
-            Writer out = new OutputStreamWriter(new FileOutputStream(AppSettings.dataDirName + "PimlicalDebugInfo.log", true), "UTF-8");
+            Writer out = new OutputStreamWriter(new FileOutputStream(AppSettings.dataDirName + name, true), "UTF-8");
             try
                 {
                 out.write(text);
@@ -1727,13 +1733,11 @@ public class CalendarUtils
         return tabs.toArray(new TabSlotType[0]);
         }
 
-    /** The alarms that ring at now (from the minute before it, inclusive). */
+    /** The alarms that ring next, at now or later (none: null). */
     public static TabSlotType[] scanAlarms(Context context, DateType now, boolean unused1, boolean unused2, boolean unused3)
         {
-        DateType from = (DateType) now.clone();
-        from.addSeconds(-60L);
-        TabSlotType[] tabs = findNextAlarm(context, from, false, false, false);
-        return (nextAlarmTime != null && nextAlarmTime.compareDateTime(now) <= 0) ? tabs : new TabSlotType[0];
+        TabSlotType[] tabs = findNextAlarm(context, now, true, false, false);
+        return tabs.length == 0 ? null : tabs;
         }
 
     /** Sets the system alarm clock to wake AlarmReceiver at the next alarm time; cancels it when there is none. */
@@ -2393,8 +2397,26 @@ public class CalendarUtils
         backupFiles(context, getLocalCalendarFile(context).getPath(), !quiet);
         }
 
-    /** The files whose path starts with pathPrefix, newest first. */
+    /**
+     * The dated copies that backupFiles made of the file pathPrefix names (name_yyyy_MM_dd_HH_mm.ext),
+     * newest first, each as the restore lists show it: "(date) file name", the name after the ')'.
+     * Null when there are none.
+     */
     public static String[] listFileVersions(String pathPrefix)
+        {
+        int stampAt = new File(pathPrefix).getName().length() + 1;
+        ArrayList<String> versions = new ArrayList<String>();
+        for (String path : listFilePaths(pathPrefix + "_"))
+            {
+            File f = new File(path);
+            if (f.getName().length() > stampAt && Character.isDigit(f.getName().charAt(stampAt)))
+                versions.add("(" + new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(f.lastModified())) + ") " + f.getName());
+            }
+        return versions.isEmpty() ? null : versions.toArray(new String[0]);
+        }
+
+    /** The files whose path starts with pathPrefix, newest first. */
+    static String[] listFilePaths(String pathPrefix)
         {
         File prefix = new File(pathPrefix);
         File folder = prefix.getParentFile();
@@ -3427,7 +3449,7 @@ public class CalendarUtils
     public static String[] listBackupFolders(boolean unused)
         {
         String name = getLocalCalendarFile(null).getPath();
-        String[] all = listFileVersions(name.substring(0, name.length() - 4) + "_");
+        String[] all = listFilePaths(name.substring(0, name.length() - 4) + "_");
         ArrayList<String> backups = new ArrayList<String>();
         for (String path : all)
             if (!path.endsWith("_updates.dat"))
@@ -3449,12 +3471,16 @@ public class CalendarUtils
     public static void setNextAlarmClock(Context context, Long time)
         {
         nextAlarmTime = time == null ? null : DateType.fromSeconds(time / 1000L);
+        android.app.AlarmManager am = (android.app.AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        android.app.PendingIntent sender = android.app.PendingIntent.getBroadcast(context, 0, new Intent(context, com.solnerix.PimlicalA.AlarmReceiver.class),
+                android.app.PendingIntent.FLAG_UPDATE_CURRENT | android.app.PendingIntent.FLAG_IMMUTABLE);
         if (time == null)
             {
-            android.app.AlarmManager am = (android.app.AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-            am.cancel(android.app.PendingIntent.getBroadcast(context, 0, new Intent(context, com.solnerix.PimlicalA.AlarmReceiver.class),
-                    android.app.PendingIntent.FLAG_UPDATE_CURRENT | android.app.PendingIntent.FLAG_IMMUTABLE));
+            am.cancel(sender);
+            return;
             }
+        am.setAlarmClock(new android.app.AlarmManager.AlarmClockInfo(time, sender), sender);
+        logToDataFile(context, Long.toString(time), "NextAlarmClock.txt");
         }
 
     // ---- dialogs ----

@@ -138,10 +138,10 @@ public final class AppSettings {
     public static final int boolKey = def("Bool", "boolean", "false", "Bool");
     public static final int bottomLeftSwipeCommand = def("BottomLeftSwipeCommand", "int", "0", "Bottom left swipe command");
     public static final int bottomRightSwipeCommand = def("BottomRightSwipeCommand", "int", "0", "Bottom right swipe command");
-    public static final int CALENDAR_FILE_NAME = def("CalendarFileName", "String", "", "Calendar file name");
+    public static final int CALENDAR_FILE_NAME = def("CalendarFileName", "String", "PimlicalCalendar", "Calendar file name");
     public static final int CALENDAR_REFRESH_MINUTES = def("CalendarRefreshMinutes", "int", "0", "Calendar refresh minutes");
     public static final int calendarFileExistsSetting = def("CalendarFileExists", "boolean", "false", "Calendar file exists");
-    public static final int calendarNameKey = def("CalendarName", "String", "", "Calendar name");
+    public static final int calendarNameKey = CALENDAR_FILE_NAME;
     public static final int calendarNamePref = calendarNameKey;
     public static final int calendarNameSetting = calendarNameKey;
     public static final int capitalizeTitleWords = def("CapitalizeTitleWords", "boolean", "false", "Capitalize title words");

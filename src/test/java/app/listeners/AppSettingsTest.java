@@ -62,11 +62,11 @@ public class AppSettingsTest {
 
     @Test
     public void missingFileGivesDefaults() {
-        AppSettings.setInt(AppSettings.defaultViewKey, 4);
+        AppSettings.setInt(AppSettings.defaultViewKey, 7);
         AppSettings.setBoolean(AppSettings.twelveHourClock, true);
 
         assertFalse(AppSettings.readPreferenceFile(context, "Nowhere"));
-        assertEquals(1, AppSettings.getInt(AppSettings.DEFAULT_VIEW));
+        assertEquals(4, AppSettings.getInt(AppSettings.DEFAULT_VIEW));
         assertFalse(AppSettings.getBoolean(AppSettings.twelveHourClock));
     }
 

@@ -183,7 +183,7 @@ public final class AppSettings {
     public static final int contactMemoStartupView = def("ContactMemoStartupView", "int", "0", "Contact memo startup view");
     public static final int contactMemoStartupViewSetting = contactMemoStartupView;
     public static final int contactPhotoMode = def("ContactPhotoMode", "int", "0", "Contact photo mode");
-    public static final int contactPhotoSizeSetting = def("ContactPhotoSize", "int", "0", "Contact photo size");
+    public static final int contactPhotoSizeSetting = def("ContactPhotoSize", "int", "64", "Contact photo size");
     public static final int contiguousFreeTimeSetting = def("OnlyUseContiguousFreeTime", "boolean", "false", "Only use contiguous free time");
     public static final int DEFAULT_VIEW = def("DefaultView", "int", "4", "View shown, 4 the month view");
     public static final int CURRENT_VIEW = DEFAULT_VIEW;

@@ -4003,9 +4003,27 @@ public class CalendarUtils
         auditStream = null;
         }
 
+    /** The settings as Restore Settings lists them: SystemPreferences.bk1 and <filter>.bk1 (the default filter's and each own file), older copies moved on to bk2 ... bk9. */
     public static void backupPreferences(Context context, boolean logErrors)
         {
-        backupFiles(context, AppSettings.dataDirName + "SystemPreferences.dat", logErrors);
+        String defaultName = context.getString(com.solnerix.PimlicalA.R.string.default_filter_name);
+        ArrayList<String> names = new ArrayList<String>();
+        names.add("SystemPreferences.dat");
+        names.add(defaultName + ".txt");
+        for (Filter filter : filters)
+            if (filter != null && filter.hasCustomPreferenceFile && !filter.filterName.equalsIgnoreCase(defaultName))
+                names.add(filter.filterName + ".txt");
+        for (String name : names)
+            {
+            File current = new File(AppSettings.dataDirName + name);
+            if (!current.isFile())
+                continue;
+            String base = current.getPath().substring(0, current.getPath().lastIndexOf('.'));
+            new File(base + ".bk9").delete();
+            for (int i = 8; i >= 1; i--)
+                new File(base + ".bk" + i).renameTo(new File(base + ".bk" + (i + 1)));
+            copyFile(context, current, new File(base + ".bk1"), logErrors);
+            }
         }
 
     public static boolean dataModified;

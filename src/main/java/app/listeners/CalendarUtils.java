@@ -2823,9 +2823,31 @@ public class CalendarUtils
         }
 
     /** Copies a file or a whole folder. */
+    /**
+     * Copies from (a folder with its subfolders) to to: the bytes copied add to
+     * CalendarMain.backupTimestamp, each file not copied is listed in filesNotCopied. False when a
+     * folder cannot be made.
+     */
     public static boolean copyFileOrFolder(Context context, String name, File from, File to, boolean quiet)
         {
-        return copyFile(context, from, to, !quiet);
+        if (com.solnerix.PimlicalA.CalendarMain.filesNotCopied == null)
+            com.solnerix.PimlicalA.CalendarMain.filesNotCopied = "";
+        if (!from.isDirectory())
+            {
+            if (copyFile(context, from, to, !quiet))
+                com.solnerix.PimlicalA.CalendarMain.backupTimestamp += from.length();
+            else
+                com.solnerix.PimlicalA.CalendarMain.filesNotCopied += from.getPath() + "\n";
+            return true;
+            }
+        if (!to.isDirectory() && !to.mkdirs())
+            return false;
+        File[] files = from.listFiles();
+        if (files != null)
+            for (File f : files)
+                if (!copyFileOrFolder(context, name, f, new File(to, f.getName()), quiet))
+                    return false;
+        return true;
         }
 
     /** Handlers that post to the UI thread (onCreate sets its own again). */
@@ -2988,6 +3010,7 @@ public class CalendarUtils
 
     public static void clearNotCopiedLog()
         {
+        com.solnerix.PimlicalA.CalendarMain.filesNotCopied = "";
         new File(AppSettings.dataDirName + "FilesNotCopied.txt").delete();
         }
 

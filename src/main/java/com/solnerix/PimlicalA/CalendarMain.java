@@ -18713,7 +18713,7 @@ public class CalendarMain
 
 		// Handlers made with no Looper argument bind to the current thread. onCreate runs on the
 		// main thread, so these post to the UI thread.
-		CalendarUtils.uiHandler2 = new Handler();
+		uiHandler2 = new Handler();
 		CalendarUtils.handler = new Handler();
 		AlarmActivity.tAutoHandler = new Handler();
 		PaintScreen.handler = new Handler();

@@ -15,6 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,7 @@ public class PreferencesBackupTest {
         Shadows.shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR");
         CalendarMain.allFilesAccessRequested = true; // asked before, as at any later start
+        AppSettings.dataDirName = ""; // as in a new process: the start finds this test's data folder
         main = Robolectric.buildActivity(CalendarMain.class).create().start().resume().visible().get();
         ShadowLooper.idleMainLooper();
         Thread read = CalendarMain.cachedListener; // the start's calendar read, finished first
@@ -44,6 +46,11 @@ public class PreferencesBackupTest {
 
     private static String read(String name) throws Exception {
         return new String(Files.readAllBytes(new File(AppSettings.dataDirName + name).toPath()), StandardCharsets.UTF_8);
+    }
+
+    @After
+    public void tearDown() {
+        AppSettings.dataDirName = ""; // this test's folder goes: the next start looks again
     }
 
     @Test

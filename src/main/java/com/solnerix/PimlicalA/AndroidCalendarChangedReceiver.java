@@ -34,7 +34,7 @@ public class AndroidCalendarChangedReceiver extends BroadcastReceiver {
             		|| (FloatAdvanceReceiver.wakeLock != null)
             	 	|| PaintScreen.dirty 
             	 	|| CalendarMain.backupRunning 
-            		|| (CalendarUtils.count == 0) 
+            		|| (CalendarUtils.count != 0) 
             		|| CalendarUtils.isPaused 
             		|| CalendarUtils.autoSaveEnabled 
             		|| CalendarUtils.cancelRequested 

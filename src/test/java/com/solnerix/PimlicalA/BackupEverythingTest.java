@@ -13,6 +13,7 @@ import java.nio.file.Files;
 import app.listeners.AppSettings;
 import app.listeners.CalendarUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,11 +34,17 @@ public class BackupEverythingTest {
         Shadows.shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR");
         CalendarMain.allFilesAccessRequested = true; // asked before, as at any later start
+        AppSettings.dataDirName = ""; // as in a new process: the start finds this test's data folder
         main = Robolectric.buildActivity(CalendarMain.class).create().start().resume().visible().get();
         ShadowLooper.idleMainLooper();
         Thread read = CalendarMain.cachedListener; // the start's calendar read, finished first
         if (read != null) read.join(20000);
         ShadowLooper.idleMainLooper();
+    }
+
+    @After
+    public void tearDown() {
+        AppSettings.dataDirName = ""; // this test's folder goes: the next start looks again
     }
 
     @Test

@@ -14,6 +14,7 @@ import app.listeners.AppSettings;
 import app.listeners.CalendarUtils;
 import app.listeners.ViewClickHandler;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,7 @@ public class TemplatesTest {
         Shadows.shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR");
         CalendarMain.allFilesAccessRequested = true; // asked before, as at any later start
+        AppSettings.dataDirName = ""; // as in a new process: the start finds this test's data folder
         main = Robolectric.buildActivity(CalendarMain.class).create().start().resume().visible().get();
         ShadowLooper.idleMainLooper();
         Thread read = CalendarMain.cachedListener; // the start's calendar read, finished first
@@ -52,6 +54,11 @@ public class TemplatesTest {
         rec.apptEndDateTime = new DateType(2026, 5, 4, 11, 0, 0);
         CalendarUtils.stampNewRecord(CalendarMain.appContext, rec, true);
         return rec;
+    }
+
+    @After
+    public void tearDown() {
+        AppSettings.dataDirName = ""; // this test's folder goes: the next start looks again
     }
 
     @Test

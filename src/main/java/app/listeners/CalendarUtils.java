@@ -2876,14 +2876,12 @@ public class CalendarUtils
         writeSystemPreferences(context);
         }
 
-    /** The templates from PimlicalTemplateExport.dat when none are loaded; filteredTemplates lists them. */
-    public static CALrec[] filteredTemplates;
-
+    /** The templates from PimlicalTemplateExport.dat when none are loaded; backupRecords lists them (the templates dialog's list). */
     public static void loadTemplates(Context context)
         {
         if (loadedRecords == null || loadedRecords.length == 0)
             importTemplates(context);
-        filteredTemplates = loadedRecords == null ? new CALrec[0] : loadedRecords.clone();
+        backupRecords = loadedRecords == null ? new CALrec[0] : loadedRecords.clone();
         }
 
     public static File getIconArchiveFile()
@@ -3625,6 +3623,7 @@ public class CalendarUtils
         try
             {
             loadedRecords = (CALrec[]) fromBytes(readBytes(file));
+            backupRecords = loadedRecords.clone();
             }
         catch (Exception e)
             {

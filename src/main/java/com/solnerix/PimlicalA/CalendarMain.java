@@ -22616,7 +22616,7 @@ public class CalendarMain
 
                         listedCount = 0;
                         int matchIndex = -1;
-                        CALrec[] filtered = CalendarUtils.filteredTemplates;
+                        CALrec[] filtered = CalendarUtils.backupRecords;
                         for (int i = 0; i < filtered.length; i++) {
                             if (CalendarUtils.tasksMode) {
                                 int eventDBFilter = CalendarUtils.taskFilter.eventDBFilter;
@@ -22629,19 +22629,19 @@ public class CalendarMain
                                     continue;
                             }
                             selectedRecords.add(filtered[i]);
-                            if (CalendarUtils.filteredTemplates[i].description.equalsIgnoreCase(templateDescription))
+                            if (CalendarUtils.backupRecords[i].description.equalsIgnoreCase(templateDescription))
                                 matchIndex = listedCount;
                             listedCount++;
                         }
                         // A template whose description matches templateDescription is selected
                         // ahead of the saved templateIndex.
                         selection = matchIndex == -1 ? templateIndex : matchIndex;
-                        // When filtering dropped some templates but not all, filteredTemplates is
+                        // When filtering dropped some templates but not all, backupRecords is
                         // replaced by copies of just the listed ones.
                         if (listedCount > 0 && listedCount < filtered.length) {
-                            CalendarUtils.filteredTemplates = new CALrec[listedCount];
+                            CalendarUtils.backupRecords = new CALrec[listedCount];
                             for (int i = 0; i < listedCount; i++)
-                                CalendarUtils.filteredTemplates[i] = CalendarUtils.copyRecord((CALrec) selectedRecords.get(i));
+                                CalendarUtils.backupRecords[i] = CalendarUtils.copyRecord((CALrec) selectedRecords.get(i));
                         }
                     } else {
                         selection = -1;

@@ -62,16 +62,20 @@ public class TemplatesTest {
     }
 
     @Test
-    public void templatesExportedFromTheDialogComeBackOnImport() {
+    public void templatesExportedFromTheDialogComeBackOnImportAndAreListed() {
         CALrec source = event("Dentist");
         CalendarMain.addTemplate(source);
         new ViewClickHandler(main, 17).onClick(null);
         assertTrue(new File(AppSettings.dataDirName + "PimlicalTemplateExport.dat").isFile());
 
-        CalendarUtils.loadedRecords = null;
+        CalendarUtils.loadedRecords = CalendarUtils.backupRecords = null;
         new ViewClickHandler(main, 9).onClick(null);
         assertEquals(1, CalendarUtils.loadedRecords.length);
         assertEquals("Dentist", CalendarUtils.loadedRecords[0].description);
+        // The templates command lists them (dialog 36), in the list its commands act on.
+        assertTrue(main.showDialogIfAvailable(R.string.NoTemplates));
+        assertEquals(1, CalendarUtils.backupRecords.length);
+        assertTrue(CalendarUtils.backupRecords[0] == CalendarUtils.loadedRecords[0]);
     }
 
     @Test

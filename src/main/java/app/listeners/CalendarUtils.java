@@ -871,6 +871,9 @@ public class CalendarUtils
             {
             logError(context, "writeSystemPreferences()", "Could not write " + file.getPath(), e);
             }
+        // The loaded templates are kept beside it, as readSystemPreferences reads them.
+        if (loadedRecords != null)
+            saveTemplates(context);
         writingSystemPrefs = false;
         }
 

@@ -3,6 +3,7 @@ package com.solnerix.PimlicalA;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.app.Application;
 
 import java.io.File;
@@ -12,6 +13,9 @@ import BraviVan.DateType;
 
 import app.listeners.AppSettings;
 import app.listeners.CalendarUtils;
+import app.listeners.DialogButtonClickListener;
+import app.listeners.ItemLongClickListener;
+import app.listeners.TemplateDialogListener;
 import app.listeners.ViewClickHandler;
 
 import org.junit.After;
@@ -103,5 +107,21 @@ public class TemplatesTest {
         // A slot past the list makes nothing.
         main.loadTemplate(CalendarMain.findTemplateRecord(3), 3);
         assertEquals(before + 1, CalendarUtils.recordCount);
+    }
+
+    @Test
+    public void aDeletedTemplateStaysDeletedAtTheNextRead() {
+        CalendarMain.addTemplate(event("Dentist"));
+        CalendarMain.addTemplate(event("Gym"));
+        main.refreshTemplateList();
+        CalendarMain.currentViewMode = 0; // the long-pressed template: Dentist
+        TemplateDialogListener menu = new TemplateDialogListener(new ItemLongClickListener(main, 0), 1);
+        new DialogButtonClickListener(menu, 2).onClick(new AlertDialog.Builder(main).create(), AlertDialog.BUTTON_POSITIVE);
+        assertEquals(1, CalendarUtils.loadedRecords.length);
+
+        CalendarUtils.loadedRecords = null;
+        CalendarUtils.readSystemPreferences(main);
+        assertEquals(1, CalendarUtils.loadedRecords.length);
+        assertEquals("Gym", CalendarUtils.loadedRecords[0].description);
     }
 }

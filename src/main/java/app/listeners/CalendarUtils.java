@@ -4101,11 +4101,13 @@ public class CalendarUtils
         }
 
     /** Same unique id and, unless idOnly, the same description and start. */
-    public static boolean recordsMatch(CALrec a, CALrec b, boolean idOnly)
+    /** The same event: description, start and end alike; with ignoreId the unique ids may differ (remove duplicates counts both kinds). */
+    public static boolean recordsMatch(CALrec a, CALrec b, boolean ignoreId)
         {
-        if (!sameUniqueId(a.uniqueID, b.uniqueID))
+        if (!ignoreId && !sameUniqueId(a.uniqueID, b.uniqueID))
             return false;
-        return idOnly || (a.description.equals(b.description) && DateType.equalDateTime(a.apptStartDateTime, b.apptStartDateTime));
+        return a.description.equals(b.description) && DateType.equalDateTime(a.apptStartDateTime, b.apptStartDateTime)
+                && DateType.equalDateTime(a.apptEndDateTime, b.apptEndDateTime);
         }
 
     public static void updateDatePicker(Dialog dialog, DateType date)

@@ -1,0 +1,64 @@
+package app.listeners;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.view.View;
+
+import BraviVan.CALrec;
+import BraviVan.DateType;
+
+import com.solnerix.PimlicalA.CalendarMain;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The debug dialog's functions. */
+@RunWith(RobolectricTestRunner.class)
+public class DebugMenuListenerTest {
+    private CalendarMain start() {
+        ShadowEnvironment.addExternalDir("storage");
+        CalendarMain main = Robolectric.buildActivity(CalendarMain.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        return main;
+    }
+
+    private CALrec write(CalendarMain main, String description) {
+        CALrec rec = new CALrec();
+        rec.description = description;
+        rec.apptStartDateTime = new DateType(2026, 3, 14, 9, 30, 0);
+        rec.apptEndDateTime = new DateType(2026, 3, 14, 10, 30, 0);
+        CalendarUtils.stampNewRecord(main, rec, true);
+        CalendarUtils.validateRecordStrict(rec);
+        CalendarUtils.writeRecord(main, -1, rec, true, true);
+        return rec;
+    }
+
+    @Test
+    public void removeDuplicatesKeepsOneOfTwoSameEventsWithTheirOwnIds() {
+        CalendarMain main = start();
+        int before = CalendarUtils.recordCount;
+        write(main, "Dentist");
+        write(main, "Dentist");
+        write(main, "Review");
+
+        new DebugMenuListener(main, 10).onClick(new View(main));
+
+        assertEquals(before + 2, CalendarUtils.recordCount);
+        CalendarUtils.clearCalendar();
+        CalendarUtils.readLocalCalendar2(main);
+        assertEquals(before + 2, CalendarUtils.recordCount);
+    }
+
+    @Test
+    public void preferenceDumpStaysClosedWithoutASubscription() {
+        CalendarMain main = start();
+        CalendarUtils.savedObjects[13] = null;
+        new DebugMenuListener(main, 18).onClick(new View(main));
+        assertNull(AppSettings.prefsProgressDialog);
+    }
+}

@@ -283,7 +283,6 @@ public class CalendarUtils
             appendUpdate(context, rec);
         if (refresh)
             {
-            listNeedsRefresh = true;
             dirty = true;
             }
         return index;
@@ -338,7 +337,6 @@ public class CalendarUtils
             buildIndexes();
             if (persist)
                 writeLocalCalendar(context, true, true);
-            listNeedsRefresh = true;
             }
         }
 
@@ -347,7 +345,6 @@ public class CalendarUtils
         records = new CALrec[0];
         recordCount = 0;
         buildIndexes();
-        listNeedsRefresh = true;
         }
 
     /** Sorts the store into its three indexes: repeating, undated floating, dated by start. */
@@ -592,7 +589,6 @@ public class CalendarUtils
         records = list.toArray(new CALrec[0]);
         recordCount = records.length;
         buildIndexes();
-        listNeedsRefresh = true;
         }
 
     /** The records of a record file (and its updates file, when given); null when the file is missing or unreadable. */
@@ -1324,6 +1320,9 @@ public class CalendarUtils
         folder.mkdirs();
         new File(folder, "PimlicalCalendars").mkdirs();
         AppSettings.dataDirName = folder.getPath() + pathSeparator;
+        // The start-up re-runs this when the default zone is missing (doStaticInitialization2).
+        if (DateType.defaultZone == null)
+            DateType.initialize(context, true, false);
         }
 
     public static void createDataDirectory(Context context)
@@ -1478,7 +1477,6 @@ public class CalendarUtils
                 }
             }
         filterItemsForView(activeFilter, false);
-        listNeedsRefresh = true;
         }
 
     /** 1 when the record passes the filter's text tests and is not deleted, else 0. */
@@ -1735,13 +1733,11 @@ public class CalendarUtils
         return tabs.toArray(new TabSlotType[0]);
         }
 
-    /** The alarms that ring at now (from the minute before it, inclusive). */
+    /** The alarms that ring next, at now or later (none: null). */
     public static TabSlotType[] scanAlarms(Context context, DateType now, boolean unused1, boolean unused2, boolean unused3)
         {
-        DateType from = (DateType) now.clone();
-        from.addSeconds(-60L);
-        TabSlotType[] tabs = findNextAlarm(context, from, false, false, false);
-        return (nextAlarmTime != null && nextAlarmTime.compareDateTime(now) <= 0) ? tabs : new TabSlotType[0];
+        TabSlotType[] tabs = findNextAlarm(context, now, true, false, false);
+        return tabs.length == 0 ? null : tabs;
         }
 
     /** Sets the system alarm clock to wake AlarmReceiver at the next alarm time; cancels it when there is none. */
@@ -1865,7 +1861,6 @@ public class CalendarUtils
 
     public static void recordUpdateComplete(boolean repeating)
         {
-        listNeedsRefresh = true;
         dirty = true;
         filterItemsForView(activeFilter, false);
         }
@@ -2180,14 +2175,14 @@ public class CalendarUtils
     public static void updateCalendarState(Context context)
         {
         calendarReady = true;
-        listNeedsRefresh = true;
         }
 
-    public static void applyLoadedCalendar(boolean unused)
+    /** The read calendar is shown: the read thread's busy mark (dirty2) takes the given value, false once threadDone has the records. */
+    public static void applyLoadedCalendar(boolean busy)
         {
+        dirty2 = busy;
         if (activeFilter != null)
             filterItemsForView(activeFilter, false);
-        listNeedsRefresh = true;
         }
 
     /** A new filter of that name, starting today, kept with the saved filters. */
@@ -2402,8 +2397,26 @@ public class CalendarUtils
         backupFiles(context, getLocalCalendarFile(context).getPath(), !quiet);
         }
 
-    /** The files whose path starts with pathPrefix, newest first. */
+    /**
+     * The dated copies that backupFiles made of the file pathPrefix names (name_yyyy_MM_dd_HH_mm.ext),
+     * newest first, each as the restore lists show it: "(date) file name", the name after the ')'.
+     * Null when there are none.
+     */
     public static String[] listFileVersions(String pathPrefix)
+        {
+        int stampAt = new File(pathPrefix).getName().length() + 1;
+        ArrayList<String> versions = new ArrayList<String>();
+        for (String path : listFilePaths(pathPrefix + "_"))
+            {
+            File f = new File(path);
+            if (f.getName().length() > stampAt && Character.isDigit(f.getName().charAt(stampAt)))
+                versions.add("(" + new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(f.lastModified())) + ") " + f.getName());
+            }
+        return versions.isEmpty() ? null : versions.toArray(new String[0]);
+        }
+
+    /** The files whose path starts with pathPrefix, newest first. */
+    static String[] listFilePaths(String pathPrefix)
         {
         File prefix = new File(pathPrefix);
         File folder = prefix.getParentFile();
@@ -2519,7 +2532,6 @@ public class CalendarUtils
     public static void toggleAltView()
         {
         altViewEnabled = !altViewEnabled;
-        listNeedsRefresh = true;
         }
 
     /** The default filter (made when missing) becomes the active one. */
@@ -3437,7 +3449,7 @@ public class CalendarUtils
     public static String[] listBackupFolders(boolean unused)
         {
         String name = getLocalCalendarFile(null).getPath();
-        String[] all = listFileVersions(name.substring(0, name.length() - 4) + "_");
+        String[] all = listFilePaths(name.substring(0, name.length() - 4) + "_");
         ArrayList<String> backups = new ArrayList<String>();
         for (String path : all)
             if (!path.endsWith("_updates.dat"))
@@ -3459,12 +3471,16 @@ public class CalendarUtils
     public static void setNextAlarmClock(Context context, Long time)
         {
         nextAlarmTime = time == null ? null : DateType.fromSeconds(time / 1000L);
+        android.app.AlarmManager am = (android.app.AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        android.app.PendingIntent sender = android.app.PendingIntent.getBroadcast(context, 0, new Intent(context, com.solnerix.PimlicalA.AlarmReceiver.class),
+                android.app.PendingIntent.FLAG_UPDATE_CURRENT | android.app.PendingIntent.FLAG_IMMUTABLE);
         if (time == null)
             {
-            android.app.AlarmManager am = (android.app.AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-            am.cancel(android.app.PendingIntent.getBroadcast(context, 0, new Intent(context, com.solnerix.PimlicalA.AlarmReceiver.class),
-                    android.app.PendingIntent.FLAG_UPDATE_CURRENT | android.app.PendingIntent.FLAG_IMMUTABLE));
+            am.cancel(sender);
+            return;
             }
+        am.setAlarmClock(new android.app.AlarmManager.AlarmClockInfo(time, sender), sender);
+        logToDataFile(context, Long.toString(time), "NextAlarmClock.txt");
         }
 
     // ---- dialogs ----
@@ -3685,7 +3701,6 @@ public class CalendarUtils
         {
         if (filter != null)
             applyFilter((Filter) filter, true);
-        listNeedsRefresh = true;
         }
 
     public static void saveRecord(Context context, int index, CALrec rec, boolean persist, boolean refresh)
@@ -4799,7 +4814,6 @@ public class CalendarUtils
         CALrec master = rec.templateUID == null ? null : findMasterEvent(rec);
         if (button != null && master != null)
             button.setText(master.description);
-        listNeedsRefresh = true;
         }
 
     /** The FreeTime view's event list is built anew (PaintScreen builds it while alarmMinutes is null). */

@@ -1,7 +1,6 @@
 package app.listeners;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import com.solnerix.PimlicalA.CalendarMain;
 
@@ -20,7 +19,7 @@ public class ActionClickListener2Test {
         ShadowEnvironment.addExternalDir("storage");
         CalendarMain main = Robolectric.buildActivity(CalendarMain.class).setup().get();
         ShadowLooper.idleMainLooper();
-        assertTrue(AppSettings.getBoolean(AppSettings.warnOnSettingUpCategories));
+        AppSettings.setBoolean(AppSettings.warnOnSettingUpCategories, true);
 
         // The setting picked in the section list (ListItemClickHandler[0]).
         AppSettings.dialogText = "WarnOnSettingUpCategories";

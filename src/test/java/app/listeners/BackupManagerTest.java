@@ -25,14 +25,14 @@ public class BackupManagerTest {
         ShadowEnvironment.addExternalDir("storage");
         CalendarMain main = Robolectric.buildActivity(CalendarMain.class).setup().get();
         ShadowLooper.idleMainLooper();
-        int before = CalendarUtils.recordCount;
+        CalendarUtils.clearCalendar();
         EditText input = new EditText(main);
         input.setText("Called the plumber");
         new EditTextDialogListener(input, 9).onClick(null, 0);
         input.setText("Paid the bill");
         new EditTextDialogListener(input, 9).onClick(null, 0);
 
-        assertEquals(before + 1, CalendarUtils.recordCount);
+        assertEquals(1, CalendarUtils.recordCount);
         CALrec journal = BackupManager.findDailyJournal();
         assertEquals(main.getString(R.string.daily_journal), journal.description);
         String[] lines = journal.note.split("\n");

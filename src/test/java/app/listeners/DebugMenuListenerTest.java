@@ -41,17 +41,17 @@ public class DebugMenuListenerTest {
     @Test
     public void removeDuplicatesKeepsOneOfTwoSameEventsWithTheirOwnIds() {
         CalendarMain main = start();
-        int before = CalendarUtils.recordCount;
+        CalendarUtils.clearCalendar();
         write(main, "Dentist");
         write(main, "Dentist");
         write(main, "Review");
 
         new DebugMenuListener(main, 10).onClick(new View(main));
 
-        assertEquals(before + 2, CalendarUtils.recordCount);
+        assertEquals(2, CalendarUtils.recordCount);
         CalendarUtils.clearCalendar();
         CalendarUtils.readLocalCalendar2(main);
-        assertEquals(before + 2, CalendarUtils.recordCount);
+        assertEquals(2, CalendarUtils.recordCount);
     }
 
     @Test

@@ -1569,7 +1569,13 @@ public final class AppSettings {
     public static String[] toItemArray(String text) { return splitList(text); }
     public static String joinWith(String separator, String[] items) { return join(separator, items); }
     public static String joinList(String[] items) { return join("|", items); }
-    public static String replaceAll(String text, String target, String replacement) { return replace(text, target, replacement); }
+    /** As replace; each replacement is added to replacementCount, by which search and replace tells the records it changed. */
+    public static String replaceAll(String text, String target, String replacement) {
+        if (text != null && target != null && target.length() > 0)
+            for (int at = text.indexOf(target); at >= 0; at = text.indexOf(target, at + target.length()))
+                replacementCount++;
+        return replace(text, target, replacement);
+    }
     public static String replaceChars(String text, String target, String replacement) { return replace(text, target, replacement); }
     public static String replaceKeyword(String text, String target, String replacement) { return replace(text, target, replacement); }
     public static String replaceSegment(String text, String target, String replacement) { return replace(text, target, replacement); }

@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -17,6 +18,8 @@ public class ActionClickListener2Test {
     @Test
     public void noInTheYesNoEditorTurnsTheSettingOffAndKeepsIt() {
         ShadowEnvironment.addExternalDir("storage");
+        // This test's own data folder (a process starts with none; earlier tests leave theirs).
+        CalendarUtils.initStoragePath(RuntimeEnvironment.getApplication());
         CalendarMain main = Robolectric.buildActivity(CalendarMain.class).setup().get();
         ShadowLooper.idleMainLooper();
         AppSettings.setBoolean(AppSettings.warnOnSettingUpCategories, true);

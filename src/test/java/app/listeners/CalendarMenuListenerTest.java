@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -28,6 +29,8 @@ public class CalendarMenuListenerTest {
     @Test
     public void exitRestartsTheCalendarUnlessASyncRuns() {
         ShadowEnvironment.addExternalDir("storage");
+        // This test's own data folder (a process starts with none; earlier tests leave theirs).
+        CalendarUtils.initStoragePath(RuntimeEnvironment.getApplication());
         CalendarMain main = Robolectric.buildActivity(CalendarMain.class).setup().get();
         ShadowLooper.idleMainLooper();
         // A start leaves no active filter yet (reported); one is chosen as the filter list does.

@@ -32,6 +32,8 @@ public class DataActionDialogListenerTest {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         ShadowEnvironment.addExternalDir("storage");
+        // This test's own data folder (a process starts with none; earlier tests leave theirs).
+        CalendarUtils.initStoragePath(RuntimeEnvironment.getApplication());
         CalendarMain main = Robolectric.buildActivity(CalendarMain.class).setup().get();
         // Pending (3) since the first use, 60 days ago.
         CalendarUtils.savedObjects[13] = 3;

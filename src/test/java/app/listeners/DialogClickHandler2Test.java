@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -35,6 +36,8 @@ public class DialogClickHandler2Test {
     @Test
     public void replacedDescriptionsAreSaved() {
         ShadowEnvironment.addExternalDir("storage");
+        // This test's own data folder (a process starts with none; earlier tests leave theirs).
+        CalendarUtils.initStoragePath(RuntimeEnvironment.getApplication());
         CalendarMain main = Robolectric.buildActivity(CalendarMain.class).setup().get();
         ShadowLooper.idleMainLooper();
         CalendarUtils.clearCalendar();
@@ -54,3 +57,4 @@ public class DialogClickHandler2Test {
         assertEquals("Lunch", CalendarUtils.getRecord(CalendarUtils.indexOfUniqueId(list.get(1).uniqueID)).description);
     }
 }
+

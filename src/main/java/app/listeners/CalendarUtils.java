@@ -497,7 +497,7 @@ public class CalendarUtils
     /** The current local calendar: the calendars folder's &lt;CalendarFileName&gt;.dat. */
     public static File getLocalCalendarFile(Context context)
         {
-        String name = AppSettings.getString(AppSettings.CALENDAR_FILE_NAME);
+        String name = AppSettings.getString(AppSettings.calendarNameKey);
         if (name == null || name.length() == 0)
             name = "PimlicalCalendar";
         if (!name.endsWith(".dat"))
@@ -871,6 +871,9 @@ public class CalendarUtils
             {
             logError(context, "writeSystemPreferences()", "Could not write " + file.getPath(), e);
             }
+        // The loaded templates are kept beside it, as readSystemPreferences reads them.
+        if (loadedRecords != null)
+            saveTemplates(context);
         writingSystemPrefs = false;
         }
 
@@ -2838,9 +2841,31 @@ public class CalendarUtils
         }
 
     /** Copies a file or a whole folder. */
+    /**
+     * Copies from (a folder with its subfolders) to to: the bytes copied add to
+     * CalendarMain.backupTimestamp, each file not copied is listed in filesNotCopied. False when a
+     * folder cannot be made.
+     */
     public static boolean copyFileOrFolder(Context context, String name, File from, File to, boolean quiet)
         {
-        return copyFile(context, from, to, !quiet);
+        if (com.solnerix.PimlicalA.CalendarMain.filesNotCopied == null)
+            com.solnerix.PimlicalA.CalendarMain.filesNotCopied = "";
+        if (!from.isDirectory())
+            {
+            if (copyFile(context, from, to, !quiet))
+                com.solnerix.PimlicalA.CalendarMain.backupTimestamp += from.length();
+            else
+                com.solnerix.PimlicalA.CalendarMain.filesNotCopied += from.getPath() + "\n";
+            return true;
+            }
+        if (!to.isDirectory() && !to.mkdirs())
+            return false;
+        File[] files = from.listFiles();
+        if (files != null)
+            for (File f : files)
+                if (!copyFileOrFolder(context, name, f, new File(to, f.getName()), quiet))
+                    return false;
+        return true;
         }
 
     /** Handlers that post to the UI thread (onCreate sets its own again). */
@@ -2854,14 +2879,12 @@ public class CalendarUtils
         writeSystemPreferences(context);
         }
 
-    /** The templates from PimlicalTemplateExport.dat when none are loaded; filteredTemplates lists them. */
-    public static CALrec[] filteredTemplates;
-
+    /** The templates from PimlicalTemplateExport.dat when none are loaded; backupRecords lists them (the templates dialog's list). */
     public static void loadTemplates(Context context)
         {
         if (loadedRecords == null || loadedRecords.length == 0)
             importTemplates(context);
-        filteredTemplates = loadedRecords == null ? new CALrec[0] : loadedRecords.clone();
+        backupRecords = loadedRecords == null ? new CALrec[0] : loadedRecords.clone();
         }
 
     public static File getIconArchiveFile()
@@ -3003,6 +3026,7 @@ public class CalendarUtils
 
     public static void clearNotCopiedLog()
         {
+        com.solnerix.PimlicalA.CalendarMain.filesNotCopied = "";
         new File(AppSettings.dataDirName + "FilesNotCopied.txt").delete();
         }
 
@@ -3602,6 +3626,7 @@ public class CalendarUtils
         try
             {
             loadedRecords = (CALrec[]) fromBytes(readBytes(file));
+            backupRecords = loadedRecords.clone();
             }
         catch (Exception e)
             {
@@ -4021,9 +4046,27 @@ public class CalendarUtils
         auditStream = null;
         }
 
+    /** The settings as Restore Settings lists them: SystemPreferences.bk1 and <filter>.bk1 (the default filter's and each own file), older copies moved on to bk2 ... bk9. */
     public static void backupPreferences(Context context, boolean logErrors)
         {
-        backupFiles(context, AppSettings.dataDirName + "SystemPreferences.dat", logErrors);
+        String defaultName = context.getString(com.solnerix.PimlicalA.R.string.default_filter_name);
+        ArrayList<String> names = new ArrayList<String>();
+        names.add("SystemPreferences.dat");
+        names.add(defaultName + ".txt");
+        for (Filter filter : filters)
+            if (filter != null && filter.hasCustomPreferenceFile && !filter.filterName.equalsIgnoreCase(defaultName))
+                names.add(filter.filterName + ".txt");
+        for (String name : names)
+            {
+            File current = new File(AppSettings.dataDirName + name);
+            if (!current.isFile())
+                continue;
+            String base = current.getPath().substring(0, current.getPath().lastIndexOf('.'));
+            new File(base + ".bk9").delete();
+            for (int i = 8; i >= 1; i--)
+                new File(base + ".bk" + i).renameTo(new File(base + ".bk" + (i + 1)));
+            copyFile(context, current, new File(base + ".bk1"), logErrors);
+            }
         }
 
     public static boolean dataModified;
@@ -4116,11 +4159,13 @@ public class CalendarUtils
         }
 
     /** Same unique id and, unless idOnly, the same description and start. */
-    public static boolean recordsMatch(CALrec a, CALrec b, boolean idOnly)
+    /** The same event: description, start and end alike; with ignoreId the unique ids may differ (remove duplicates counts both kinds). */
+    public static boolean recordsMatch(CALrec a, CALrec b, boolean ignoreId)
         {
-        if (!sameUniqueId(a.uniqueID, b.uniqueID))
+        if (!ignoreId && !sameUniqueId(a.uniqueID, b.uniqueID))
             return false;
-        return idOnly || (a.description.equals(b.description) && DateType.equalDateTime(a.apptStartDateTime, b.apptStartDateTime));
+        return a.description.equals(b.description) && DateType.equalDateTime(a.apptStartDateTime, b.apptStartDateTime)
+                && DateType.equalDateTime(a.apptEndDateTime, b.apptEndDateTime);
         }
 
     public static void updateDatePicker(Dialog dialog, DateType date)

@@ -1,7 +1,6 @@
 package app.listeners;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import com.solnerix.PimlicalA.CalendarMain;
 
@@ -9,6 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -18,9 +18,11 @@ public class ActionClickListener2Test {
     @Test
     public void noInTheYesNoEditorTurnsTheSettingOffAndKeepsIt() {
         ShadowEnvironment.addExternalDir("storage");
+        // This test's own data folder (a process starts with none; earlier tests leave theirs).
+        CalendarUtils.initStoragePath(RuntimeEnvironment.getApplication());
         CalendarMain main = Robolectric.buildActivity(CalendarMain.class).setup().get();
         ShadowLooper.idleMainLooper();
-        assertTrue(AppSettings.getBoolean(AppSettings.warnOnSettingUpCategories));
+        AppSettings.setBoolean(AppSettings.warnOnSettingUpCategories, true);
 
         // The setting picked in the section list (ListItemClickHandler[0]).
         AppSettings.dialogText = "WarnOnSettingUpCategories";

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -23,16 +24,18 @@ public class BackupManagerTest {
     @Test
     public void journalEntriesGoIntoTodaysOneJournalRecord() {
         ShadowEnvironment.addExternalDir("storage");
+        // This test's own data folder (a process starts with none; earlier tests leave theirs).
+        CalendarUtils.initStoragePath(RuntimeEnvironment.getApplication());
         CalendarMain main = Robolectric.buildActivity(CalendarMain.class).setup().get();
         ShadowLooper.idleMainLooper();
-        int before = CalendarUtils.recordCount;
+        CalendarUtils.clearCalendar();
         EditText input = new EditText(main);
         input.setText("Called the plumber");
         new EditTextDialogListener(input, 9).onClick(null, 0);
         input.setText("Paid the bill");
         new EditTextDialogListener(input, 9).onClick(null, 0);
 
-        assertEquals(before + 1, CalendarUtils.recordCount);
+        assertEquals(1, CalendarUtils.recordCount);
         CALrec journal = BackupManager.findDailyJournal();
         assertEquals(main.getString(R.string.daily_journal), journal.description);
         String[] lines = journal.note.split("\n");

@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 
+import BraviVan.CALrec;
 import BraviVan.ContactRecord;
 import BraviVan.DateType;
 
@@ -24,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -31,6 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class ContactsActivityTest {
     private Context context;
+    private ActivityController<ContactsActivity> controller;
 
     @Before
     public void setUp() {
@@ -59,12 +66,19 @@ public class ContactsActivityTest {
     private ContactsActivity startContacts() throws Exception {
         ContactsActivity.photoChunks = null;
         ContactsActivity.contactList = null;
-        ContactsActivity activity = Robolectric.buildActivity(ContactsActivity.class).setup().get();
+        controller = Robolectric.buildActivity(ContactsActivity.class).setup();
+        ContactsActivity activity = controller.get();
         for (int i = 0; i < 100 && ContactsActivity.contactList == null; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
         return activity;
+    }
+
+    /** The list shown again, as the relaunch asks (the activity is singleTop, so it gets the intent). */
+    private void relaunch() {
+        controller.newIntent(Shadows.shadowOf(controller.get()).getNextStartedActivity());
+        ShadowLooper.idleMainLooper();
     }
 
     /** The last names of the contacts in Contacts.dat, read afresh. */
@@ -86,6 +100,54 @@ public class ContactsActivityTest {
     }
 
     @Test
+    public void aContactAddedInTheEditorIsSavedTrimmed() throws Exception {
+        startContacts();
+        ContactsActivity.confirmDialog.findViewById(R.id.ContactsAdd).performClick();
+        ((EditText) ContactsActivity.editDialog.findViewById(R.id.ContactFirstName)).setText("Grace");
+        ((EditText) ContactsActivity.editDialog.findViewById(R.id.ContactLastName)).setText(" Hopper ");
+        ((EditText) ContactsActivity.editDialog.findViewById(R.id.Phone1)).setText("+1 202 555 0100");
+        ContactsActivity.editDialog.findViewById(R.id.ContactsEditOK).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("Babbage", "Hopper", "Lovelace"), lastNamesOnDisk());
+        assertEquals("+1 202 555 0100", ContactsActivity.getContact(context, indexOf("Hopper")).phone1);
+    }
+
+    @Test
+    public void aTickedFindBoxStaysTickedAndFindListsTheMatchesButBooleanFindIsForSubscribersOnly() throws Exception {
+        // Every find box unticked the last time (Robolectric's showDialog, unlike Android's, makes
+        // the dialog afresh when preparing it changes a box).
+        ContactsActivity.allowPhoneImport = ContactsActivity.findNames = ContactsActivity.findCompany = ContactsActivity.findNote
+                = ContactsActivity.autoSaveEnabled = ContactsActivity.findEmail = ContactsActivity.autoReload
+                = ContactsActivity.showEmails = ContactsActivity.findMiscellaneous = false;
+        startContacts();
+        ContactsActivity.confirmDialog.findViewById(R.id.ContactsFind).performClick();
+        CheckBox phones = ContactsActivity.findDialog.findViewById(R.id.ContactsFind_Phones);
+        phones.performClick();
+        assertTrue(phones.isChecked());
+
+        EditText text = ContactsActivity.findDialog.findViewById(R.id.ContactsFindString);
+        text.setText("0000 || 0001");
+        ContactsActivity.findDialog.findViewById(R.id.ContactsFindOK).performClick();
+        assertEquals(2, ContactsActivity.contactList.size()); // unpaid: the find is refused
+        text.setText("0001");
+        ContactsActivity.findDialog.findViewById(R.id.ContactsFindOK).performClick();
+        relaunch();
+        assertEquals(1, ContactsActivity.contactList.size());
+        assertEquals("Babbage", ContactsActivity.getContact(context, ContactsActivity.contactList.get(0)).lastName);
+    }
+
+    @Test
+    public void theLongPressMenuCallsTheContact() throws Exception {
+        ContactsActivity activity = startContacts();
+        int babbage = ContactsActivity.contactList.indexOf(indexOf("Babbage"));
+        activity.categoryListener.onItemLongClick(null, null, babbage, 0);
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(5); // call
+        Intent call = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("+44 20 7946 0001", call.getData().getSchemeSpecificPart());
+    }
+
+    @Test
     public void theMenuBacksUpTheContactsAndRestoresTheBackupLater() throws Exception {
         AppSettings.setInt(AppSettings.backupIntervalDays, 7);
         AppSettings.setDate(AppSettings.lastBackupDate, DateType.today()); // backed up today
@@ -101,4 +163,52 @@ public class ContactsActivityTest {
         Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // the newest backup
         assertEquals(List.of("Babbage", "Lovelace"), lastNamesOnDisk());
     }
+
+    @Test
+    public void contactsExportedAsVCardsReplaceTheContactsWhenImported() throws Exception {
+        startContacts();
+        ContactsActivity.confirmDialog.findViewById(R.id.ContactsMenu).performClick();
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2); // export vCards
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        save("Grace", "Hopper", "+1 202 555 0100");
+
+        startContacts();
+        ContactsActivity.confirmDialog.findViewById(R.id.ContactsMenu).performClick();
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // import vCards
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // the exported file
+        assertEquals(List.of("Babbage", "Lovelace"), lastNamesOnDisk());
+        assertEquals("+44 20 7946 0000", ContactsActivity.getContact(context, indexOf("Lovelace")).phone1);
+        assertEquals("Ada", ContactsActivity.getContact(context, indexOf("Lovelace")).firstName);
+    }
+
+    @Test
+    public void theMenuPutsBirthdaysInTheCalendarAsYearlyEvents() throws Exception {
+        ContactRecord grace = new ContactRecord(context);
+        grace.firstName = "Grace";
+        grace.lastName = "Hopper";
+        grace.birthday = new java.util.GregorianCalendar(1906, 11, 9).getTime();
+        ContactsActivity.saveContactToArray2(context, grace, -1, true);
+        CalendarUtils.clearCalendar();
+        startContacts();
+        ContactsActivity.confirmDialog.findViewById(R.id.ContactsMenu).performClick();
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(17); // birthdays to the calendar
+
+        CalendarUtils.clearCalendar();
+        CalendarUtils.readLocalCalendar2(context);
+        assertEquals(1, CalendarUtils.recordCount);
+        CALrec birthday = CalendarUtils.getRecord(0);
+        assertTrue(birthday.description, birthday.description.endsWith("Grace Hopper"));
+        assertEquals(6, birthday.repeat.repeatType);
+        assertEquals(9, birthday.repeat.repeatDay);
+        assertEquals(12, birthday.repeat.repeatMonth);
+        assertEquals(1906, birthday.apptStartDateTime.year);
+    }
+
+    private int indexOf(String lastName) {
+        for (int i = 0; i < ContactsActivity.photoChunks.length; i++)
+            if (ContactsActivity.getContact(context, i).lastName.equals(lastName)) return i;
+        return -1;
+    }
 }
+

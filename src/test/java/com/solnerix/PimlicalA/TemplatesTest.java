@@ -3,6 +3,7 @@ package com.solnerix.PimlicalA;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.app.Application;
 
 import java.io.File;
@@ -12,8 +13,12 @@ import BraviVan.DateType;
 
 import app.listeners.AppSettings;
 import app.listeners.CalendarUtils;
+import app.listeners.DialogButtonClickListener;
+import app.listeners.ItemLongClickListener;
+import app.listeners.TemplateDialogListener;
 import app.listeners.ViewClickHandler;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +39,7 @@ public class TemplatesTest {
         Shadows.shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR");
         CalendarMain.allFilesAccessRequested = true; // asked before, as at any later start
+        AppSettings.dataDirName = ""; // as in a new process: the start finds this test's data folder
         main = Robolectric.buildActivity(CalendarMain.class).create().start().resume().visible().get();
         ShadowLooper.idleMainLooper();
         Thread read = CalendarMain.cachedListener; // the start's calendar read, finished first
@@ -54,17 +60,26 @@ public class TemplatesTest {
         return rec;
     }
 
+    @After
+    public void tearDown() {
+        AppSettings.dataDirName = ""; // this test's folder goes: the next start looks again
+    }
+
     @Test
-    public void templatesExportedFromTheDialogComeBackOnImport() {
+    public void templatesExportedFromTheDialogComeBackOnImportAndAreListed() {
         CALrec source = event("Dentist");
         CalendarMain.addTemplate(source);
         new ViewClickHandler(main, 17).onClick(null);
         assertTrue(new File(AppSettings.dataDirName + "PimlicalTemplateExport.dat").isFile());
 
-        CalendarUtils.loadedRecords = null;
+        CalendarUtils.loadedRecords = CalendarUtils.backupRecords = null;
         new ViewClickHandler(main, 9).onClick(null);
         assertEquals(1, CalendarUtils.loadedRecords.length);
         assertEquals("Dentist", CalendarUtils.loadedRecords[0].description);
+        // The templates command lists them (dialog 36), in the list its commands act on.
+        assertTrue(main.showDialogIfAvailable(R.string.NoTemplates));
+        assertEquals(1, CalendarUtils.backupRecords.length);
+        assertTrue(CalendarUtils.backupRecords[0] == CalendarUtils.loadedRecords[0]);
     }
 
     @Test
@@ -92,5 +107,21 @@ public class TemplatesTest {
         // A slot past the list makes nothing.
         main.loadTemplate(CalendarMain.findTemplateRecord(3), 3);
         assertEquals(before + 1, CalendarUtils.recordCount);
+    }
+
+    @Test
+    public void aDeletedTemplateStaysDeletedAtTheNextRead() {
+        CalendarMain.addTemplate(event("Dentist"));
+        CalendarMain.addTemplate(event("Gym"));
+        main.refreshTemplateList();
+        CalendarMain.currentViewMode = 0; // the long-pressed template: Dentist
+        TemplateDialogListener menu = new TemplateDialogListener(new ItemLongClickListener(main, 0), 1);
+        new DialogButtonClickListener(menu, 2).onClick(new AlertDialog.Builder(main).create(), AlertDialog.BUTTON_POSITIVE);
+        assertEquals(1, CalendarUtils.loadedRecords.length);
+
+        CalendarUtils.loadedRecords = null;
+        CalendarUtils.readSystemPreferences(main);
+        assertEquals(1, CalendarUtils.loadedRecords.length);
+        assertEquals("Gym", CalendarUtils.loadedRecords[0].description);
     }
 }

@@ -5313,7 +5313,7 @@ public class CalendarUtils
 	public static String mText;
 	public static boolean masterOnly;
 	public static boolean masterView;
-	public static Integer maxEventsSetting;
+	public static Integer maxEventsSetting = 450;
 	public static String[] nLabels;
 	public static boolean newVersionFound;
 	public static DateType nextAlarmFireTime;

@@ -1199,7 +1199,7 @@ public class AlarmActivity extends Activity
         if (CalendarUtils.readingCalendar) {
             launchInfo = StringHelpers.concat(launchInfo, " - Calendar is still being read?!? ");
         }
-        if (!CalendarUtils.calendarRead) {
+        if (!CalendarUtils.calendarReady) {
             launchInfo = StringHelpers.concat(launchInfo, " - Calendar has NOT been read?!? ");
         }
         DateType triggerTime = CalendarUtils.alarmTriggerTime;

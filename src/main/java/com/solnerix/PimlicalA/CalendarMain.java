@@ -20509,7 +20509,7 @@ public class CalendarMain
             }
 
             // Remember the dialogs prepared while the calendar is not read, so they can be refreshed after the re-read
-            if (!CalendarUtils.calendarRead) {
+            if (!CalendarUtils.calendarReady) {
                 if (AlarmReceiver.alarmWakeLock != null)
                     CalendarUtils.logInfo(appContext, "CalendarMain.onPrepareDialog(): LockStatic set so avoiding launching thread to reread! id=" + id);
                 if (!rereadPending) {
@@ -21087,11 +21087,11 @@ public class CalendarMain
                     // message is shown. A re-read is started unless alarm state blocks it. While
                     // an alarm or snooze dialog is open, the callback is ignored and the controls
                     // are left as they were.
-                    if (selectedRecords == null || !CalendarUtils.calendarRead) { //Data not read in yet: show wait message
+                    if (selectedRecords == null || !CalendarUtils.calendarReady) { //Data not read in yet: show wait message
                         CalendarUtils.logInfo(appContext,
                                 "onPrepareDialog(): At EVENT_SELECTION_DIALOG_ID: SelectedCalRecs was "
                                         + (selectedRecords != null ? "Not-Null" : "Null") + ". "
-                                        + (CalendarUtils.calendarRead ? "Calendar Read" : "Calendar Not Read"));
+                                        + (CalendarUtils.calendarReady ? "Calendar Read" : "Calendar Not Read"));
                         if (AlarmActivity.alarmDlg == null && AlarmActivity.snoozeDlg == null) {
                             goToExistingButton.setVisibility(View.GONE);
                             CreateNewEvent.setVisibility(View.GONE);
@@ -21979,7 +21979,7 @@ public class CalendarMain
                             (TextView) quickEntryDialog.findViewById(R.id.QuickWait);
                     // Until the calendar is read, OK is disabled and a wait note is shown. The
                     // title and text are not filled.
-                    if (!CalendarUtils.calendarRead) {
+                    if (!CalendarUtils.calendarReady) {
                         QuickEntryOKButton.setEnabled(false);
                         QuickEntryRecreateWait.setVisibility(View.VISIBLE);
                         break;

@@ -5330,10 +5330,10 @@ public class CalendarMain
 	public static void applyDialogResult(CalendarMain main, boolean succeeded)
 	{
 		// In mode 8 the dialog stays open so that several exception dates can be added in a row.
-		if ((activeDialog != null) && (dialogMode != 8))
+		if ((openDialog != null) && (dialogMode != 8))
 		{
-			activeDialog.dismiss();
-			activeDialog = null;
+			openDialog.dismiss();
+			openDialog = null;
 		}
 
 		pendingRefresh = false;
@@ -5592,10 +5592,10 @@ public class CalendarMain
 				}
 				// Reached on cancel or when nothing was picked; the dialog kept open at the top is
 				// closed here.
-				if (activeDialog != null)
+				if (openDialog != null)
 				{
-					activeDialog.dismiss();
-					activeDialog = null;
+					openDialog.dismiss();
+					openDialog = null;
 				}
 				break;
 			}
@@ -22863,6 +22863,8 @@ public class CalendarMain
                         CalendarUtils.logInfo(appContext,
                                 "onPrepareDialog() & datePickerDate was null?");
                     }
+                    // The date the picker shows is the one its Set button takes (applyDialogResult).
+                    pickedDate = pickerDate;
                     boolean useLocal = AppSettings.getBoolean(AppSettings.useCustomPickers);
 
                     Button nodateset = (Button) datePickerDialog

@@ -107,6 +107,12 @@ public class StartProgram {
             float x = Float.parseFloat(xy[0].trim()), y = Float.parseFloat(xy[1].trim());
             long now = SystemClock.uptimeMillis();
             View screen = activity.getWindow().getDecorView();
+            if (root != screen) {
+                // A showing dialog takes the touch, at the place the screen shows it (centred).
+                x -= Math.max(0, (screen.getWidth() - root.getWidth()) / 2f);
+                y -= Math.max(0, (screen.getHeight() - root.getHeight()) / 2f);
+                screen = root;
+            }
             screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
             screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         } else if (step.startsWith("type:")) {

@@ -6200,6 +6200,9 @@ public class CalendarMain
                         if (updateHandler == null) {
                             updateHandler = new Handler();
                         }
+                        // The clock task (CalendarUiTask 13) posts its next run on uiHandler.
+                        if (uiHandler == null)
+                            uiHandler = updateHandler;
                         Handler handler = updateHandler;
                         CalendarUiTask updateTask = main.clockUpdateRunnable;
                         // Any queued clock update is removed before posting, so repeated calls

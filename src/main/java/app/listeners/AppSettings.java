@@ -183,7 +183,7 @@ public final class AppSettings {
     public static final int contactMemoStartupView = def("ContactMemoStartupView", "int", "0", "Contact memo startup view");
     public static final int contactMemoStartupViewSetting = contactMemoStartupView;
     public static final int contactPhotoMode = def("ContactPhotoMode", "int", "0", "Contact photo mode");
-    public static final int contactPhotoSizeSetting = def("ContactPhotoSize", "int", "0", "Contact photo size");
+    public static final int contactPhotoSizeSetting = def("ContactPhotoSize", "int", "64", "Contact photo size");
     public static final int contiguousFreeTimeSetting = def("OnlyUseContiguousFreeTime", "boolean", "false", "Only use contiguous free time");
     public static final int DEFAULT_VIEW = def("DefaultView", "int", "4", "View shown, 4 the month view");
     public static final int CURRENT_VIEW = DEFAULT_VIEW;
@@ -1569,7 +1569,13 @@ public final class AppSettings {
     public static String[] toItemArray(String text) { return splitList(text); }
     public static String joinWith(String separator, String[] items) { return join(separator, items); }
     public static String joinList(String[] items) { return join("|", items); }
-    public static String replaceAll(String text, String target, String replacement) { return replace(text, target, replacement); }
+    /** As replace; each replacement is added to replacementCount, by which search and replace tells the records it changed. */
+    public static String replaceAll(String text, String target, String replacement) {
+        if (text != null && target != null && target.length() > 0)
+            for (int at = text.indexOf(target); at >= 0; at = text.indexOf(target, at + target.length()))
+                replacementCount++;
+        return replace(text, target, replacement);
+    }
     public static String replaceChars(String text, String target, String replacement) { return replace(text, target, replacement); }
     public static String replaceKeyword(String text, String target, String replacement) { return replace(text, target, replacement); }
     public static String replaceSegment(String text, String target, String replacement) { return replace(text, target, replacement); }

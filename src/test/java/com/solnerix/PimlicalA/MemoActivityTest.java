@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -124,6 +125,21 @@ public class MemoActivityTest {
     }
 
     @Test
+    public void aNewCategoryMadeFromTheLongPressMenuIsSavedWithTheMemo() throws Exception {
+        MemoActivity activity = startMemoPad();
+        activity.memoItemLongClickListener.onItemLongClick(null, null, 0, 0); // Ideas
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // category
+        MemoActivity.categoryDialog.findViewById(R.id.MemoCategoryNew).performClick();
+        ((EditText) ShadowAlertDialog.getLatestAlertDialog().getCurrentFocus()).setText("Garden");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        MemoActivity.editDialog.findViewById(R.id.MemoEditOK).performClick();
+
+        titlesOnDisk(false);
+        assertEquals("Garden", MemoActivity.findMemoByTitle(context, MemoActivity.memoRecords, "m2").notes);
+    }
+
+    @Test
     public void exportedMemosComeBackAsMemosWhenTheirFolderIsImported() throws Exception {
         MemoActivity activity = startMemoPad();
         File out = folder.newFolder("export");
@@ -138,6 +154,27 @@ public class MemoActivityTest {
         assertEquals("Trip Plan", trip.title);
         assertEquals("Travel", trip.notes);
         assertEquals("pack the tent", trip.location);
+    }
+
+    @Test
+    public void theMenuGivesDuplicateIdsNewOnesAndRemovesBlankMemos() throws Exception {
+        MemoActivity.readLocalMemosFile(context);
+        MemoActivity.storeMemoRecord(context, memo("Shopping, again", "bread", "m1"), -1, true);
+        MemoActivity.storeMemoRecord(context, memo("", "", "m4"), -1, true);
+        startMemoPad();
+        MemoActivity.listDialog.findViewById(R.id.MemosMenu).performClick();
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(11); // fix duplicate ids
+        startMemoPad();
+        MemoActivity.listDialog.findViewById(R.id.MemosMenu).performClick();
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(6); // remove blank memos
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(List.of("Ideas", "Shopping", "Shopping, again"), titlesOnDisk(false));
+        java.util.Set<String> ids = new java.util.HashSet<>();
+        for (int i = 0; i < MemoActivity.memoRecords.length; i++)
+            ids.add(MemoActivity.getStringFieldFromCache(context, i, EventConstants.TYPE_EIGHT));
+        assertEquals(3, ids.size());
     }
 
     @Test

@@ -5330,10 +5330,10 @@ public class CalendarMain
 	public static void applyDialogResult(CalendarMain main, boolean succeeded)
 	{
 		// In mode 8 the dialog stays open so that several exception dates can be added in a row.
-		if ((activeDialog != null) && (dialogMode != 8))
+		if ((openDialog != null) && (dialogMode != 8))
 		{
-			activeDialog.dismiss();
-			activeDialog = null;
+			openDialog.dismiss();
+			openDialog = null;
 		}
 
 		pendingRefresh = false;
@@ -5592,10 +5592,10 @@ public class CalendarMain
 				}
 				// Reached on cancel or when nothing was picked; the dialog kept open at the top is
 				// closed here.
-				if (activeDialog != null)
+				if (openDialog != null)
 				{
-					activeDialog.dismiss();
-					activeDialog = null;
+					openDialog.dismiss();
+					openDialog = null;
 				}
 				break;
 			}
@@ -6200,6 +6200,9 @@ public class CalendarMain
                         if (updateHandler == null) {
                             updateHandler = new Handler();
                         }
+                        // The clock task (CalendarUiTask 13) posts its next run on uiHandler.
+                        if (uiHandler == null)
+                            uiHandler = updateHandler;
                         Handler handler = updateHandler;
                         CalendarUiTask updateTask = main.clockUpdateRunnable;
                         // Any queued clock update is removed before posting, so repeated calls
@@ -20509,7 +20512,7 @@ public class CalendarMain
             }
 
             // Remember the dialogs prepared while the calendar is not read, so they can be refreshed after the re-read
-            if (!CalendarUtils.calendarRead) {
+            if (!CalendarUtils.calendarReady) {
                 if (AlarmReceiver.alarmWakeLock != null)
                     CalendarUtils.logInfo(appContext, "CalendarMain.onPrepareDialog(): LockStatic set so avoiding launching thread to reread! id=" + id);
                 if (!rereadPending) {
@@ -21087,11 +21090,11 @@ public class CalendarMain
                     // message is shown. A re-read is started unless alarm state blocks it. While
                     // an alarm or snooze dialog is open, the callback is ignored and the controls
                     // are left as they were.
-                    if (selectedRecords == null || !CalendarUtils.calendarRead) { //Data not read in yet: show wait message
+                    if (selectedRecords == null || !CalendarUtils.calendarReady) { //Data not read in yet: show wait message
                         CalendarUtils.logInfo(appContext,
                                 "onPrepareDialog(): At EVENT_SELECTION_DIALOG_ID: SelectedCalRecs was "
                                         + (selectedRecords != null ? "Not-Null" : "Null") + ". "
-                                        + (CalendarUtils.calendarRead ? "Calendar Read" : "Calendar Not Read"));
+                                        + (CalendarUtils.calendarReady ? "Calendar Read" : "Calendar Not Read"));
                         if (AlarmActivity.alarmDlg == null && AlarmActivity.snoozeDlg == null) {
                             goToExistingButton.setVisibility(View.GONE);
                             CreateNewEvent.setVisibility(View.GONE);
@@ -21979,7 +21982,7 @@ public class CalendarMain
                             (TextView) quickEntryDialog.findViewById(R.id.QuickWait);
                     // Until the calendar is read, OK is disabled and a wait note is shown. The
                     // title and text are not filled.
-                    if (!CalendarUtils.calendarRead) {
+                    if (!CalendarUtils.calendarReady) {
                         QuickEntryOKButton.setEnabled(false);
                         QuickEntryRecreateWait.setVisibility(View.VISIBLE);
                         break;
@@ -22863,6 +22866,8 @@ public class CalendarMain
                         CalendarUtils.logInfo(appContext,
                                 "onPrepareDialog() & datePickerDate was null?");
                     }
+                    // The date the picker shows is the one its Set button takes (applyDialogResult).
+                    pickedDate = pickerDate;
                     boolean useLocal = AppSettings.getBoolean(AppSettings.useCustomPickers);
 
                     Button nodateset = (Button) datePickerDialog

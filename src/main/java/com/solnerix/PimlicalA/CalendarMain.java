@@ -9035,7 +9035,7 @@ public class CalendarMain
 			final String message = (errorCount > 0) ? resources.getString(R.string.NoValidFilter2) + " " + errorCount : "";
 			DialogHelper.showAlert(R.drawable.warningicon, appContext, title, message);
 			return;
-		} else activeFilter = filter;
+		} else CalendarUtils.activeFilter = filter;
 
 		CalendarUtils.applyDateFilter(filter, true);
 

@@ -3961,14 +3961,14 @@ public class CalendarMain
         // Mode 1 keeps sizes up to the value, mode 2 only the exact value, and mode 3 sizes from
         // the value up. With value 12, mode 1 accepts 10 and rejects 14. A record without a font
         // fails whenever this test is active.
-        if (fontSizeFilterMode != 0 && fontSizeFilterValue != 0) {
+        if (findFontCompare != 0 && findFontSize != 0) {
             if (record.fontID == null) {
                 return false;
-            } else if (fontSizeFilterMode == 1 && record.fontID.ts > fontSizeFilterValue) {
+            } else if (findFontCompare == 1 && record.fontID.ts > findFontSize) {
                 return false;
-            } else if (fontSizeFilterMode == 2 && record.fontID.ts != fontSizeFilterValue) {
+            } else if (findFontCompare == 2 && record.fontID.ts != findFontSize) {
                 return false;
-            } else if (fontSizeFilterMode == 3 && record.fontID.ts < fontSizeFilterValue) {
+            } else if (findFontCompare == 3 && record.fontID.ts < findFontSize) {
                 return false;
             }
         }

@@ -62,5 +62,8 @@ public class CalendarMainStartTest {
                 PaintScreen.cachedBitmap.getPixel(today.left + today.width / 2, today.top + today.height / 2));
         // The start saved its settings and an empty calendar in the data folder for the next start.
         assertTrue(CalendarUtils.getLocalCalendarFile(controller.get()).isFile());
+        // The start makes the default filter the active one and leaves the 5-second clock task queued.
+        assertEquals(controller.get().getString(R.string.default_filter_name), CalendarUtils.activeFilter.filterName);
+        assertTrue(CalendarMain.uiHandler.hasCallbacks(controller.get().clockUpdateRunnable));
     }
 }

@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.solnerix.PimlicalA.CalendarMain;
+import com.solnerix.PimlicalA.StartedCalendar;
 
 import java.io.File;
 
@@ -17,27 +17,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
 
 /** Archive Events: records that ended before the picked date move to PimlicalArchiveCalendar.dat. */
 @RunWith(RobolectricTestRunner.class)
 public class ArchiveWriterThreadTest {
     @Before
     public void setUp() throws InterruptedException {
-        Application app = RuntimeEnvironment.getApplication();
-        Shadows.shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
-                "android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR");
-        CalendarMain.allFilesAccessRequested = true; // asked before, as at any later start
-        AppSettings.dataDirName = ""; // as in a new process: the start finds this test's data folder
-        Robolectric.buildActivity(CalendarMain.class).create().start().resume().visible().get();
-        ShadowLooper.idleMainLooper();
-        Thread read = CalendarMain.cachedListener; // the start's calendar read, finished first
-        if (read != null) read.join(20000);
-        ShadowLooper.idleMainLooper();
+        StartedCalendar.start();
         CalendarUtils.clearCalendar();
     }
 

@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.view.View;
 
 import com.solnerix.PimlicalA.CalendarMain;
+import com.solnerix.PimlicalA.StartedCalendar;
 import com.solnerix.PimlicalA.R;
 
 import java.io.File;
@@ -19,11 +19,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
 
 /** Preferences, Backup: the settings files kept under the names Restore Settings lists (bk1 ... bk9). */
 @RunWith(RobolectricTestRunner.class)
@@ -32,16 +28,7 @@ public class PreferencesBackupTest {
 
     @Before
     public void setUp() throws InterruptedException {
-        Application app = RuntimeEnvironment.getApplication();
-        Shadows.shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
-                "android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR");
-        CalendarMain.allFilesAccessRequested = true; // asked before, as at any later start
-        AppSettings.dataDirName = ""; // as in a new process: the start finds this test's data folder
-        main = Robolectric.buildActivity(CalendarMain.class).create().start().resume().visible().get();
-        ShadowLooper.idleMainLooper();
-        Thread read = CalendarMain.cachedListener; // the start's calendar read, finished first
-        if (read != null) read.join(20000);
-        ShadowLooper.idleMainLooper();
+        main = StartedCalendar.start();
     }
 
     private static String read(String name) throws Exception {

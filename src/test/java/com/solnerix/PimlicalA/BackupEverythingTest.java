@@ -3,7 +3,6 @@ package com.solnerix.PimlicalA;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.os.Environment;
 
 import java.io.File;
@@ -17,10 +16,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Backup Everything: the app's data folder copied into a dated folder of the backup folder. */
@@ -30,16 +26,7 @@ public class BackupEverythingTest {
 
     @Before
     public void setUp() throws InterruptedException {
-        Application app = RuntimeEnvironment.getApplication();
-        Shadows.shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
-                "android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR");
-        CalendarMain.allFilesAccessRequested = true; // asked before, as at any later start
-        AppSettings.dataDirName = ""; // as in a new process: the start finds this test's data folder
-        main = Robolectric.buildActivity(CalendarMain.class).create().start().resume().visible().get();
-        ShadowLooper.idleMainLooper();
-        Thread read = CalendarMain.cachedListener; // the start's calendar read, finished first
-        if (read != null) read.join(20000);
-        ShadowLooper.idleMainLooper();
+        main = StartedCalendar.start();
     }
 
     @After

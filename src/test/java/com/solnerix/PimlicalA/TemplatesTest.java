@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.app.Application;
 
 import java.io.File;
 
@@ -22,11 +21,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
 
 /** Templates: saved from an event, exported and imported, and invoked by the T1-T8 commands. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,16 +30,7 @@ public class TemplatesTest {
 
     @Before
     public void setUp() throws InterruptedException {
-        Application app = RuntimeEnvironment.getApplication();
-        Shadows.shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
-                "android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR");
-        CalendarMain.allFilesAccessRequested = true; // asked before, as at any later start
-        AppSettings.dataDirName = ""; // as in a new process: the start finds this test's data folder
-        main = Robolectric.buildActivity(CalendarMain.class).create().start().resume().visible().get();
-        ShadowLooper.idleMainLooper();
-        Thread read = CalendarMain.cachedListener; // the start's calendar read, finished first
-        if (read != null) read.join(20000);
-        ShadowLooper.idleMainLooper();
+        main = StartedCalendar.start();
         // Dates and settings read as the receivers read them (the activity's start does not yet).
         DateType.initialize(main, true, false);
         AppSettings.readPreferenceFile(main, main.getString(R.string.default_filter_name));

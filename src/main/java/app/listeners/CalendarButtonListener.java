@@ -33,7 +33,7 @@ public final class CalendarButtonListener implements View.OnClickListener {
     }
 
     /**
-     * Works on CalendarMain's static editing state (currentRecord2, editDialog, selectedDate,
+     * Works on CalendarMain's static editing state (filterRecord, editDialog, selectedDate,
      * advanceTimeSeconds) rather than on fields held here, so it acts on whichever record is being
      * edited.
      */
@@ -65,25 +65,25 @@ public final class CalendarButtonListener implements View.OnClickListener {
             }
             case 2: {
                 // A click that arrives with no record or no edit dialog does nothing.
-                if (CalendarMain.currentRecord2 == null || CalendarMain.editDialog == null) {
+                if (CalendarMain.filterRecord == null || CalendarMain.editDialog == null) {
                     return;
                 }
                 // Cloned so the picker can change selectedDate without altering the record's end
                 // time directly.
-                CalendarMain.selectedDate = (DateType) CalendarMain.currentRecord2.apptEndDateTime.clone();
+                CalendarMain.selectedDate = (DateType) CalendarMain.filterRecord.apptEndDateTime.clone();
                 CalendarMain.updateEndDateAndTime(true);
                 // The form is saved before another dialog opens so values typed into the edit
                 // dialog are kept in the record.
                 CalendarUtils.saveFormToRecord(CalendarMain.editDialog);
                 // The dialog gets the start time while selectedDate holds a copy of the end time.
-                outer.showDateDialog(1, CalendarMain.currentRecord2.apptStartDateTime);
+                outer.showDateDialog(1, CalendarMain.filterRecord.apptStartDateTime);
                 return;
             }
             case 3: {
-                if (CalendarMain.currentRecord2 == null || CalendarMain.editDialog == null) {
+                if (CalendarMain.filterRecord == null || CalendarMain.editDialog == null) {
                     return;
                 }
-                CalendarMain.selectedDate = (DateType) CalendarMain.currentRecord2.apptEndDateTime.clone();
+                CalendarMain.selectedDate = (DateType) CalendarMain.filterRecord.apptEndDateTime.clone();
                 CalendarUtils.saveFormToRecord(CalendarMain.editDialog);
                 outer.showPicker(2);
                 return;
@@ -107,15 +107,15 @@ public final class CalendarButtonListener implements View.OnClickListener {
             case 8: {
                 // Float data is created on demand, so this click gives the record a FloatType even
                 // if no date is then chosen.
-                if (CalendarMain.currentRecord2.floating == null) {
-                    CalendarMain.currentRecord2.floating = new FloatType();
+                if (CalendarMain.filterRecord.floating == null) {
+                    CalendarMain.filterRecord.floating = new FloatType();
                 }
                 // The picker starts at the due date when there is one, otherwise at the start
                 // time.
-                if (CalendarMain.currentRecord2.floating.dueDate != null) {
-                    CalendarMain.selectedDate = (DateType) CalendarMain.currentRecord2.floating.dueDate.clone();
+                if (CalendarMain.filterRecord.floating.dueDate != null) {
+                    CalendarMain.selectedDate = (DateType) CalendarMain.filterRecord.floating.dueDate.clone();
                 } else {
-                    CalendarMain.selectedDate = (DateType) CalendarMain.currentRecord2.apptStartDateTime.clone();
+                    CalendarMain.selectedDate = (DateType) CalendarMain.filterRecord.apptStartDateTime.clone();
                 }
                 CalendarUtils.saveFormToRecord(CalendarMain.editDialog);
                 outer.showPicker(3);
@@ -126,8 +126,8 @@ public final class CalendarButtonListener implements View.OnClickListener {
                 // Callback 0 marks dialog 9's result as the record's advance; cases 21 to 25 use 1
                 // to 5 for the five alarm slots.
                 CalendarMain.advanceTimePickerCallback = 0;
-                if (CalendarMain.currentRecord2.advance != null) {
-                    CalendarMain.advanceTimeSeconds = CalendarMain.currentRecord2.advance.advanceSeconds;
+                if (CalendarMain.filterRecord.advance != null) {
+                    CalendarMain.advanceTimeSeconds = CalendarMain.filterRecord.advance.advanceSeconds;
                 } else {
                     // Without a stored advance the picker starts at -86400 s, which is 24 × 60 ×
                     // 60, one day.
@@ -137,7 +137,7 @@ public final class CalendarButtonListener implements View.OnClickListener {
                 return;
             }
             case 10: {
-                if (CalendarMain.currentRecord2 == null) {
+                if (CalendarMain.filterRecord == null) {
                     return;
                 }
                 CalendarUtils.saveFormToRecord(CalendarMain.editDialog);
@@ -145,7 +145,7 @@ public final class CalendarButtonListener implements View.OnClickListener {
                 return;
             }
             case 11: {
-                if (CalendarMain.currentRecord2 == null) {
+                if (CalendarMain.filterRecord == null) {
                     return;
                 }
                 CalendarUtils.saveFormToRecord(CalendarMain.editDialog);
@@ -153,11 +153,11 @@ public final class CalendarButtonListener implements View.OnClickListener {
                 return;
             }
             case 12: {
-                if (CalendarMain.currentRecord2 == null) {
+                if (CalendarMain.filterRecord == null) {
                     return;
                 }
                 CalendarUtils.saveFormToRecord(CalendarMain.editDialog);
-                CalendarUtils.manageActionTags(CalendarMain.currentRecord2.actionTags);
+                CalendarUtils.manageActionTags(CalendarMain.filterRecord.actionTags);
                 return;
             }
             case 13: {
@@ -170,24 +170,24 @@ public final class CalendarButtonListener implements View.OnClickListener {
                 return;
             }
             case 14: {
-                if (CalendarMain.currentRecord2 != null && CalendarMain.editDialog != null) {
+                if (CalendarMain.filterRecord != null && CalendarMain.editDialog != null) {
                     CalendarUtils.saveFormToRecord(CalendarMain.editDialog);
-                    if (CalendarMain.currentRecord2.repeat == null) {
+                    if (CalendarMain.filterRecord.repeat == null) {
                         // Records in database 4 or above that are single instances of a repeating
                         // series (repeatParentUID set) cannot get a repeat of their own; the user
                         // is warned and nothing else changes.
-                        if (CalendarMain.currentRecord2.databaseID >= 4 && CalendarMain.currentRecord2.repeatParentUID != null) {
+                        if (CalendarMain.filterRecord.databaseID >= 4 && CalendarMain.filterRecord.repeatParentUID != null) {
                             DialogHelper.showAlertDialog(R.drawable.warningicon, CalendarMain.appContext, CalendarMain.resources.getString(R.string.GoogleCalendarLimitation), CalendarMain.resources.getString(R.string.event_is_repeat_instance));
                             return;
                         }
-                        CalendarMain.currentRecord2.repeat = new RepeatItem();
-                        CalendarMain.currentRecord2.repeat.repeatType = 0;
+                        CalendarMain.filterRecord.repeat = new RepeatItem();
+                        CalendarMain.filterRecord.repeat.repeatType = 0;
                         // A new repeat shows every occurrence, except for tasks from the tasks
                         // database, which show only the next one unless showAllTaskRepeats is set.
-                        if (CalendarMain.currentRecord2.floating == null || !CalendarMain.currentRecord2.floating.fromTasksDatabase || AppSettings.getBoolean(AppSettings.showAllTaskRepeats)) {
-                            CalendarMain.currentRecord2.repeat.showNextRepeatOnly = false;
+                        if (CalendarMain.filterRecord.floating == null || !CalendarMain.filterRecord.floating.fromTasksDatabase || AppSettings.getBoolean(AppSettings.showAllTaskRepeats)) {
+                            CalendarMain.filterRecord.repeat.showNextRepeatOnly = false;
                         } else {
-                            CalendarMain.currentRecord2.repeat.showNextRepeatOnly = true;
+                            CalendarMain.filterRecord.repeat.showNextRepeatOnly = true;
                         }
                         ((ImageButton) CalendarMain.editDialog.findViewById(R.id.RemoveRepeat)).setVisibility(0);
                     }
@@ -202,13 +202,13 @@ public final class CalendarButtonListener implements View.OnClickListener {
             case 15: {
                 // Returns unless the "Single Tap Remove Repeat Button" preference check passes,
                 // and also when nothing is being edited.
-                if (!CalendarUtils.isPrefOff(CalendarMain.appContext, "Single Tap Remove Repeat Button", true) || CalendarMain.currentRecord2 == null || CalendarMain.editDialog == null) {
+                if (!CalendarUtils.isPrefOff(CalendarMain.appContext, "Single Tap Remove Repeat Button", true) || CalendarMain.filterRecord == null || CalendarMain.editDialog == null) {
                     return;
                 }
                 // The repeat is cleared first so the label built next describes the record without
                 // a repeat; the duration passed is end minus start.
-                CalendarMain.currentRecord2.repeat = null;
-                ((Button) CalendarMain.editDialog.findViewById(R.id.Repeat)).setText(CalendarUtils.getRepeatString2(CalendarMain.currentRecord2, CalendarMain.currentRecord2.repeat, CalendarMain.currentRecord2.apptEndDateTime.differenceFrom(CalendarMain.currentRecord2.apptStartDateTime)));
+                CalendarMain.filterRecord.repeat = null;
+                ((Button) CalendarMain.editDialog.findViewById(R.id.Repeat)).setText(CalendarUtils.getRepeatString2(CalendarMain.filterRecord, CalendarMain.filterRecord.repeat, CalendarMain.filterRecord.apptEndDateTime.differenceFrom(CalendarMain.filterRecord.apptStartDateTime)));
                 // 8 is View.GONE: the tapped remove button hides itself until case 14 adds a
                 // repeat and shows it again.
                 view.setVisibility(8);
@@ -222,7 +222,7 @@ public final class CalendarButtonListener implements View.OnClickListener {
                 }
                 // Clearing the alarms and hiding rows 2 to 5 leaves one row labelled "no alarm"
                 // with its add button visible, matching a record with no alarms.
-                CalendarUtils.clearAllAlarms(CalendarMain.appContext, CalendarMain.currentRecord2);
+                CalendarUtils.clearAllAlarms(CalendarMain.appContext, CalendarMain.filterRecord);
                 ((LinearLayout) CalendarMain.editDialog.findViewById(R.id.AlarmLine2)).setVisibility(8);
                 ((LinearLayout) CalendarMain.editDialog.findViewById(R.id.AlarmLine3)).setVisibility(8);
                 ((LinearLayout) CalendarMain.editDialog.findViewById(R.id.AlarmLine4)).setVisibility(8);
@@ -236,13 +236,13 @@ public final class CalendarButtonListener implements View.OnClickListener {
             case 17: {
                 // A status other than 0 allows no alarms; cases 18 to 20 make the same check for
                 // their slots.
-                if (CalendarMain.currentRecord2.status != 0) {
+                if (CalendarMain.filterRecord.status != 0) {
                     CalendarMain.displayToast2(CalendarMain.appContext, CalendarMain.resources.getString(R.string.status_not_normal_no_alarm), -1);
                     return;
                 }
                 // With no primary alarm, the plus button creates one at the configured default
                 // lead and opens dialog 5 instead of revealing a second row.
-                if (CalendarMain.currentRecord2.primaryAlarm == null) {
+                if (CalendarMain.filterRecord.primaryAlarm == null) {
                     if (!CalendarUtils.isPrefOff(CalendarMain.appContext, "Plus Button with no alarm sets alarm at Event Time", false)) {
                         CalendarMain.showToastMessage(CalendarMain.resources.getString(R.string.subscriptionTitle));
                         CalendarMain.editDialog.findViewById(R.id.AlarmLine2).setVisibility(0);
@@ -252,18 +252,18 @@ public final class CalendarButtonListener implements View.OnClickListener {
                         ((ImageButton) CalendarMain.editDialog.findViewById(R.id.AlarmRemoveAll)).setVisibility(0);
                         return;
                     }
-                    if (CalendarMain.currentRecord2.status != 0) {
+                    if (CalendarMain.filterRecord.status != 0) {
                         CalendarMain.showToastMessage(CalendarMain.resources.getString(R.string.status_not_normal_no_alarm));
                         return;
                     }
-                    if (CalendarMain.currentRecord2.floating == null) {
+                    if (CalendarMain.filterRecord.floating == null) {
                         // Events and tasks (records with float data) take defaults from different
                         // settings, negated before use: a setting of 900 gives -900.
                         CalendarMain.advanceTimeSeconds = -AppSettings.getInt(AppSettings.eventPrimaryAlarm);
                     } else {
                         CalendarMain.advanceTimeSeconds = -AppSettings.getInt(AppSettings.taskPrimaryAlarm);
                     }
-                    CalendarMain.currentRecord2.primaryAlarm = CalendarMain.resolveAlarmOffset();
+                    CalendarMain.filterRecord.primaryAlarm = CalendarMain.resolveAlarmOffset();
                     CalendarUtils.saveFormToRecord(CalendarMain.editDialog);
                     outer.showDialog(5);
                     return;
@@ -278,20 +278,20 @@ public final class CalendarButtonListener implements View.OnClickListener {
                 return;
             }
             case 18: {
-                if (CalendarMain.currentRecord2.status != 0) {
+                if (CalendarMain.filterRecord.status != 0) {
                     CalendarMain.displayToast2(CalendarMain.appContext, CalendarMain.resources.getString(R.string.status_not_normal_no_alarm), -1);
                     return;
                 }
                 if (CalendarMain.editDialog == null) {
                     return;
                 }
-                if (CalendarMain.currentRecord2.status != 0) {
+                if (CalendarMain.filterRecord.status != 0) {
                     CalendarMain.showToastMessage(CalendarMain.resources.getString(R.string.status_not_normal_no_alarm));
                     return;
                 }
                 // If this slot is still empty, its own button is clicked instead, so a new row
                 // appears only after the row before it holds an alarm.
-                if (CalendarMain.currentRecord2.secondaryAlarm == null) {
+                if (CalendarMain.filterRecord.secondaryAlarm == null) {
                     ((Button) CalendarMain.editDialog.findViewById(R.id.AlarmButton2)).performClick();
                     return;
                 }
@@ -302,18 +302,18 @@ public final class CalendarButtonListener implements View.OnClickListener {
                 return;
             }
             case 19: {
-                if (CalendarMain.currentRecord2.status != 0) {
+                if (CalendarMain.filterRecord.status != 0) {
                     CalendarMain.displayToast2(CalendarMain.appContext, CalendarMain.resources.getString(R.string.status_not_normal_no_alarm), -1);
                     return;
                 }
                 if (CalendarMain.editDialog == null) {
                     return;
                 }
-                if (CalendarMain.currentRecord2.status != 0) {
+                if (CalendarMain.filterRecord.status != 0) {
                     CalendarMain.showToastMessage(CalendarMain.resources.getString(R.string.status_not_normal_no_alarm));
                     return;
                 }
-                if (CalendarMain.currentRecord2.thirdAlarm == null) {
+                if (CalendarMain.filterRecord.thirdAlarm == null) {
                     ((Button) CalendarMain.editDialog.findViewById(R.id.AlarmButton3)).performClick();
                     return;
                 }
@@ -324,18 +324,18 @@ public final class CalendarButtonListener implements View.OnClickListener {
                 return;
             }
             case 20: {
-                if (CalendarMain.currentRecord2.status != 0) {
+                if (CalendarMain.filterRecord.status != 0) {
                     CalendarMain.displayToast2(CalendarMain.appContext, CalendarMain.resources.getString(R.string.status_not_normal_no_alarm), -1);
                     return;
                 }
                 if (CalendarMain.editDialog == null) {
                     return;
                 }
-                if (CalendarMain.currentRecord2.status != 0) {
+                if (CalendarMain.filterRecord.status != 0) {
                     CalendarMain.showToastMessage(CalendarMain.resources.getString(R.string.status_not_normal_no_alarm));
                     return;
                 }
-                if (CalendarMain.currentRecord2.fourthAlarm == null) {
+                if (CalendarMain.filterRecord.fourthAlarm == null) {
                     ((Button) CalendarMain.editDialog.findViewById(R.id.AlarmButton4)).performClick();
                     return;
                 }
@@ -347,25 +347,25 @@ public final class CalendarButtonListener implements View.OnClickListener {
                 return;
             }
             case 21: {
-                if (CalendarMain.currentRecord2 == null || CalendarMain.editDialog == null) {
+                if (CalendarMain.filterRecord == null || CalendarMain.editDialog == null) {
                     return;
                 }
                 // Marks dialog 9's result as the primary alarm's offset.
                 CalendarMain.advanceTimePickerCallback = 1;
                 // An empty slot starts from the configured default, negated; a filled slot starts
                 // from its stored offset.
-                if (CalendarMain.currentRecord2.primaryAlarm == null) {
-                    if (CalendarMain.currentRecord2.floating == null) {
+                if (CalendarMain.filterRecord.primaryAlarm == null) {
+                    if (CalendarMain.filterRecord.floating == null) {
                         CalendarMain.advanceTimeSeconds = -AppSettings.getInt(AppSettings.eventPrimaryAlarm);
                     } else {
                         CalendarMain.advanceTimeSeconds = -AppSettings.getInt(AppSettings.taskPrimaryAlarm);
                     }
                 } else {
-                    CalendarMain.advanceTimeSeconds = CalendarMain.currentRecord2.primaryAlarm;
+                    CalendarMain.advanceTimeSeconds = CalendarMain.filterRecord.primaryAlarm;
                 }
                 // For databases 4 and up with avoidZeroAlarmExternal set, a zero offset becomes
                 // -60, one minute; cases 22 to 25 apply the same rule.
-                if (CalendarMain.advanceTimeSeconds == 0 && CalendarMain.currentRecord2.databaseID >= 4 && AppSettings.getInt(AppSettings.avoidZeroAlarmExternal) != 0) {
+                if (CalendarMain.advanceTimeSeconds == 0 && CalendarMain.filterRecord.databaseID >= 4 && AppSettings.getInt(AppSettings.avoidZeroAlarmExternal) != 0) {
                     CalendarMain.advanceTimeSeconds = -60;
                 }
                 CalendarUtils.saveFormToRecord(CalendarMain.editDialog);
@@ -373,22 +373,22 @@ public final class CalendarButtonListener implements View.OnClickListener {
                 return;
             }
             case 22: {
-                if (CalendarMain.currentRecord2 == null || CalendarMain.editDialog == null) {
+                if (CalendarMain.filterRecord == null || CalendarMain.editDialog == null) {
                     return;
                 }
                 CalendarMain.advanceTimePickerCallback = 2;
                 // The second to fifth alarms take their defaults from the "other alarms" settings
                 // instead of the primary-alarm ones.
-                if (CalendarMain.currentRecord2.secondaryAlarm == null) {
-                    if (CalendarMain.currentRecord2.floating == null) {
+                if (CalendarMain.filterRecord.secondaryAlarm == null) {
+                    if (CalendarMain.filterRecord.floating == null) {
                         CalendarMain.advanceTimeSeconds = -AppSettings.getInt(AppSettings.eventOtherAlarms);
                     } else {
                         CalendarMain.advanceTimeSeconds = -AppSettings.getInt(AppSettings.taskOtherAlarms);
                     }
                 } else {
-                    CalendarMain.advanceTimeSeconds = CalendarMain.currentRecord2.secondaryAlarm;
+                    CalendarMain.advanceTimeSeconds = CalendarMain.filterRecord.secondaryAlarm;
                 }
-                if (CalendarMain.advanceTimeSeconds == 0 && CalendarMain.currentRecord2.databaseID >= 4 && AppSettings.getInt(AppSettings.avoidZeroAlarmExternal) != 0) {
+                if (CalendarMain.advanceTimeSeconds == 0 && CalendarMain.filterRecord.databaseID >= 4 && AppSettings.getInt(AppSettings.avoidZeroAlarmExternal) != 0) {
                     CalendarMain.advanceTimeSeconds = -60;
                 }
                 CalendarUtils.saveFormToRecord(CalendarMain.editDialog);
@@ -396,20 +396,20 @@ public final class CalendarButtonListener implements View.OnClickListener {
                 return;
             }
             case 23: {
-                if (CalendarMain.currentRecord2 == null || CalendarMain.editDialog == null) {
+                if (CalendarMain.filterRecord == null || CalendarMain.editDialog == null) {
                     return;
                 }
                 CalendarMain.advanceTimePickerCallback = 3;
-                if (CalendarMain.currentRecord2.thirdAlarm == null) {
-                    if (CalendarMain.currentRecord2.floating == null) {
+                if (CalendarMain.filterRecord.thirdAlarm == null) {
+                    if (CalendarMain.filterRecord.floating == null) {
                         CalendarMain.advanceTimeSeconds = -AppSettings.getInt(AppSettings.eventOtherAlarms);
                     } else {
                         CalendarMain.advanceTimeSeconds = -AppSettings.getInt(AppSettings.taskOtherAlarms);
                     }
                 } else {
-                    CalendarMain.advanceTimeSeconds = CalendarMain.currentRecord2.thirdAlarm;
+                    CalendarMain.advanceTimeSeconds = CalendarMain.filterRecord.thirdAlarm;
                 }
-                if (CalendarMain.advanceTimeSeconds == 0 && CalendarMain.currentRecord2.databaseID >= 4 && AppSettings.getInt(AppSettings.avoidZeroAlarmExternal) != 0) {
+                if (CalendarMain.advanceTimeSeconds == 0 && CalendarMain.filterRecord.databaseID >= 4 && AppSettings.getInt(AppSettings.avoidZeroAlarmExternal) != 0) {
                     CalendarMain.advanceTimeSeconds = -60;
                 }
                 CalendarUtils.saveFormToRecord(CalendarMain.editDialog);
@@ -417,20 +417,20 @@ public final class CalendarButtonListener implements View.OnClickListener {
                 return;
             }
             case 24: {
-                if (CalendarMain.currentRecord2 == null || CalendarMain.editDialog == null) {
+                if (CalendarMain.filterRecord == null || CalendarMain.editDialog == null) {
                     return;
                 }
                 CalendarMain.advanceTimePickerCallback = 4;
-                if (CalendarMain.currentRecord2.fourthAlarm == null) {
-                    if (CalendarMain.currentRecord2.floating == null) {
+                if (CalendarMain.filterRecord.fourthAlarm == null) {
+                    if (CalendarMain.filterRecord.floating == null) {
                         CalendarMain.advanceTimeSeconds = -AppSettings.getInt(AppSettings.eventOtherAlarms);
                     } else {
                         CalendarMain.advanceTimeSeconds = -AppSettings.getInt(AppSettings.taskOtherAlarms);
                     }
                 } else {
-                    CalendarMain.advanceTimeSeconds = CalendarMain.currentRecord2.fourthAlarm;
+                    CalendarMain.advanceTimeSeconds = CalendarMain.filterRecord.fourthAlarm;
                 }
-                if (CalendarMain.advanceTimeSeconds == 0 && CalendarMain.currentRecord2.databaseID >= 4 && AppSettings.getInt(AppSettings.avoidZeroAlarmExternal) != 0) {
+                if (CalendarMain.advanceTimeSeconds == 0 && CalendarMain.filterRecord.databaseID >= 4 && AppSettings.getInt(AppSettings.avoidZeroAlarmExternal) != 0) {
                     CalendarMain.advanceTimeSeconds = -60;
                 }
                 CalendarUtils.saveFormToRecord(CalendarMain.editDialog);
@@ -438,20 +438,20 @@ public final class CalendarButtonListener implements View.OnClickListener {
                 return;
             }
             case 25: {
-                if (CalendarMain.currentRecord2 == null || CalendarMain.editDialog == null) {
+                if (CalendarMain.filterRecord == null || CalendarMain.editDialog == null) {
                     return;
                 }
                 CalendarMain.advanceTimePickerCallback = 5;
-                if (CalendarMain.currentRecord2.fifthAlarm == null) {
-                    if (CalendarMain.currentRecord2.floating == null) {
+                if (CalendarMain.filterRecord.fifthAlarm == null) {
+                    if (CalendarMain.filterRecord.floating == null) {
                         CalendarMain.advanceTimeSeconds = -AppSettings.getInt(AppSettings.eventOtherAlarms);
                     } else {
                         CalendarMain.advanceTimeSeconds = -AppSettings.getInt(AppSettings.taskOtherAlarms);
                     }
                 } else {
-                    CalendarMain.advanceTimeSeconds = CalendarMain.currentRecord2.fifthAlarm;
+                    CalendarMain.advanceTimeSeconds = CalendarMain.filterRecord.fifthAlarm;
                 }
-                if (CalendarMain.advanceTimeSeconds == 0 && CalendarMain.currentRecord2.databaseID >= 4 && AppSettings.getInt(AppSettings.avoidZeroAlarmExternal) != 0) {
+                if (CalendarMain.advanceTimeSeconds == 0 && CalendarMain.filterRecord.databaseID >= 4 && AppSettings.getInt(AppSettings.avoidZeroAlarmExternal) != 0) {
                     CalendarMain.advanceTimeSeconds = -60;
                 }
                 CalendarUtils.saveFormToRecord(CalendarMain.editDialog);
@@ -459,36 +459,36 @@ public final class CalendarButtonListener implements View.OnClickListener {
                 return;
             }
             case 26: {
-                if (CalendarMain.currentRecord2 == null || CalendarMain.editDialog == null) {
+                if (CalendarMain.filterRecord == null || CalendarMain.editDialog == null) {
                     return;
                 }
                 // Statuses 0 to 2 come from cases 26 to 28, and 3 from the default branch, which
                 // every id from 29 up also reaches; only status 0 allows alarms in cases 17 to 20.
-                CalendarMain.currentRecord2.status = 0;
+                CalendarMain.filterRecord.status = 0;
                 CalendarMain.setStatusIcon((ImageView) CalendarMain.editDialog.findViewById(R.id.FloatTaskIcon));
                 return;
             }
             case 27: {
-                if (CalendarMain.currentRecord2 == null || CalendarMain.editDialog == null) {
+                if (CalendarMain.filterRecord == null || CalendarMain.editDialog == null) {
                     return;
                 }
-                CalendarMain.currentRecord2.status = 1;
+                CalendarMain.filterRecord.status = 1;
                 CalendarMain.setStatusIcon((ImageView) CalendarMain.editDialog.findViewById(R.id.FloatTaskIcon));
                 return;
             }
             case 28: {
-                if (CalendarMain.currentRecord2 == null || CalendarMain.editDialog == null) {
+                if (CalendarMain.filterRecord == null || CalendarMain.editDialog == null) {
                     return;
                 }
-                CalendarMain.currentRecord2.status = 2;
+                CalendarMain.filterRecord.status = 2;
                 CalendarMain.setStatusIcon((ImageView) CalendarMain.editDialog.findViewById(R.id.FloatTaskIcon));
                 return;
             }
             default: {
-                if (CalendarMain.currentRecord2 == null || CalendarMain.editDialog == null) {
+                if (CalendarMain.filterRecord == null || CalendarMain.editDialog == null) {
                     return;
                 }
-                CalendarMain.currentRecord2.status = 3;
+                CalendarMain.filterRecord.status = 3;
                 CalendarMain.setStatusIcon((ImageView) CalendarMain.editDialog.findViewById(R.id.FloatTaskIcon));
             }
         }

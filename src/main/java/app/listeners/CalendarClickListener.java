@@ -232,9 +232,9 @@ public final class CalendarClickListener implements View.OnClickListener {
 		break;
         case 13:   // Category picker dialog trigger
 			CalendarMain.readFindOptions(calendar);
-			CalendarMain.currentRecord2 = new CALrec();
-			CalendarMain.currentRecord2.categoriesAsString = CalendarMain.pendingText2;
-			CalendarMain.currentRecord2.categories = AppSettings.parseCategories(CalendarMain.appContext, Boolean.TRUE, CalendarMain.pendingText2);
+			CalendarMain.filterRecord = new CALrec();
+			CalendarMain.filterRecord.categoriesAsString = CalendarMain.pendingText2;
+			CalendarMain.filterRecord.categories = AppSettings.parseCategories(CalendarMain.appContext, Boolean.TRUE, CalendarMain.pendingText2);
 			calendar.populateCategoryDialog(40, true);
 		break;
         case 14:   // Icon picker dialog trigger

@@ -46,8 +46,8 @@ public final class CalendarDialogClickListener2 implements View.OnClickListener 
             case 0:
                 // Like cases 6 to 9, this only sets a field and refreshes the icon. Unlike most
                 // other cases, it does not save the form first.
-                if (!(CalendarMain.currentRecord2 == null || CalendarMain.editDialog == null)) {
-                    CalendarMain.currentRecord2.status = 4;
+                if (!(CalendarMain.filterRecord == null || CalendarMain.editDialog == null)) {
+                    CalendarMain.filterRecord.status = 4;
                     CalendarMain.setStatusIcon((ImageView) CalendarMain.editDialog.findViewById(R.id.FloatTaskIcon));
                 }
                 break;
@@ -168,32 +168,32 @@ public final class CalendarDialogClickListener2 implements View.OnClickListener 
                 CalendarMain.saveNewFile(this.calendarMain, false);
                 break;
             case 5:
-                if (!(CalendarMain.currentRecord2 == null || CalendarMain.editDialog == null)) {
+                if (!(CalendarMain.filterRecord == null || CalendarMain.editDialog == null)) {
                     CalendarUtils.saveFormToRecord(CalendarMain.editDialog);
                     this.calendarMain.showGroupDialog(3, "");
                 }
                 break;
             case 6:
-                if (!(CalendarMain.currentRecord2 == null || CalendarMain.editDialog == null)) {
-                    CalendarMain.currentRecord2.type = 2;
+                if (!(CalendarMain.filterRecord == null || CalendarMain.editDialog == null)) {
+                    CalendarMain.filterRecord.type = 2;
                     CalendarMain.setTypeIcon((ImageView) CalendarMain.editDialog.findViewById(R.id.ApptTypeIcon));
                 }
                 break;
             case 7:
-                if (!(CalendarMain.currentRecord2 == null || CalendarMain.editDialog == null)) {
-                    CalendarMain.currentRecord2.type = 1;
+                if (!(CalendarMain.filterRecord == null || CalendarMain.editDialog == null)) {
+                    CalendarMain.filterRecord.type = 1;
                     CalendarMain.setTypeIcon((ImageView) CalendarMain.editDialog.findViewById(R.id.ApptTypeIcon));
                 }
                 break;
             case 8:
-                if (!(CalendarMain.currentRecord2 == null || CalendarMain.editDialog == null)) {
-                    CalendarMain.currentRecord2.type = 0;
+                if (!(CalendarMain.filterRecord == null || CalendarMain.editDialog == null)) {
+                    CalendarMain.filterRecord.type = 0;
                     CalendarMain.setTypeIcon((ImageView) CalendarMain.editDialog.findViewById(R.id.ApptTypeIcon));
                 }
                 break;
             case 9:
-                if (!(CalendarMain.currentRecord2 == null || CalendarMain.editDialog == null)) {
-                    CalendarMain.currentRecord2.type = 3;
+                if (!(CalendarMain.filterRecord == null || CalendarMain.editDialog == null)) {
+                    CalendarMain.filterRecord.type = 3;
                     CalendarMain.setTypeIcon((ImageView) CalendarMain.editDialog.findViewById(R.id.ApptTypeIcon));
                 }
                 break;
@@ -201,8 +201,8 @@ public final class CalendarDialogClickListener2 implements View.OnClickListener 
                 if (CalendarMain.editDialog != null) {
                     CalendarUtils.saveFormToRecord(CalendarMain.editDialog);
                     // Saved first so the colour dialog starts from the record's current colours.
-                    CalendarMain.foreColorValue = CalendarMain.currentRecord2.foreColor;
-                    CalendarMain.backColorValue = CalendarMain.currentRecord2.backColor;
+                    CalendarMain.foreColorValue = CalendarMain.filterRecord.foreColor;
+                    CalendarMain.backColorValue = CalendarMain.filterRecord.backColor;
                     AppSettings.dialogText = "";
                     CalendarMain.colorCallback = 0;
                     this.calendarMain.showDialog(18);
@@ -224,21 +224,21 @@ public final class CalendarDialogClickListener2 implements View.OnClickListener 
                 }
                 break;
             case 14:
-                if (!(CalendarMain.currentRecord2 == null || CalendarMain.editDialog == null)) {
+                if (!(CalendarMain.filterRecord == null || CalendarMain.editDialog == null)) {
                     // Clearing fontID before the editor is shown again.
-                    CalendarMain.currentRecord2.fontID = null;
+                    CalendarMain.filterRecord.fontID = null;
                     this.calendarMain.showDialog(5);
                 }
                 break;
             case 15:
-                if (!(CalendarMain.currentRecord2 == null || CalendarMain.editDialog == null)) {
+                if (!(CalendarMain.filterRecord == null || CalendarMain.editDialog == null)) {
                     CalendarUtils.saveFormToRecord(CalendarMain.editDialog);
                     CalendarMain.attendeeSelection = 0;
                     this.calendarMain.showDialog(31);
                 }
                 break;
             case 16:
-                if (!(CalendarMain.currentRecord2 == null || CalendarMain.editDialog == null)) {
+                if (!(CalendarMain.filterRecord == null || CalendarMain.editDialog == null)) {
                     CalendarUtils.saveFormToRecord(CalendarMain.editDialog);
                     // A click while a media player exists only releases it and does not open the
                     // picker.
@@ -253,7 +253,7 @@ public final class CalendarDialogClickListener2 implements View.OnClickListener 
                     // 7 is RingtoneManager.TYPE_ALL, so ringtone, notification and alarm sounds
                     // are all offered.
                     intent.putExtra("android.intent.extra.ringtone.TYPE", 7);
-                    Uri existingUri = Uri.parse(AlarmActivity.getAndroidAlarmString(CalendarMain.currentRecord2));
+                    Uri existingUri = Uri.parse(AlarmActivity.getAndroidAlarmString(CalendarMain.filterRecord));
                     if (existingUri != null) {
                         intent.putExtra("android.intent.extra.ringtone.EXISTING_URI", existingUri);
                     }
@@ -262,32 +262,32 @@ public final class CalendarDialogClickListener2 implements View.OnClickListener 
                 }
                 break;
             case 17:
-                if (!(CalendarMain.currentRecord2 == null || CalendarMain.editDialog == null)) {
+                if (!(CalendarMain.filterRecord == null || CalendarMain.editDialog == null)) {
                     CalendarUtils.saveFormToRecord(CalendarMain.editDialog);
                     ArrayList<CALrec> records = new ArrayList<>();
-                    records.add(CalendarMain.currentRecord2);
+                    records.add(CalendarMain.filterRecord);
                     // A record whose action tags contain MasterTemplate is not linked. Only a
                     // toast is shown.
-                    if (CalendarMain.currentRecord2.actionTags.contains("MasterTemplate")) {
+                    if (CalendarMain.filterRecord.actionTags.contains("MasterTemplate")) {
                         CalendarMain.displayToast2(CalendarMain.appContext, CalendarMain.resources.getString(R.string.AlreadyMasterTemplate), 1);
                     } else {
                         CalendarUtils.linkToMaster(records, true);
                         // This is checked after linkToMaster has run, so it reflects the record's
                         // state after linking.
-                        if (CalendarMain.currentRecord2.templateUID != null) {
+                        if (CalendarMain.filterRecord.templateUID != null) {
                             CalendarMain.showToastMessage(CalendarMain.resources.getString(R.string.OverwritingLink));
                         }
                     }
                 }
                 break;
             case 18:
-                if (CalendarMain.currentRecord2 != null && CalendarMain.editDialog != null) {
+                if (CalendarMain.filterRecord != null && CalendarMain.editDialog != null) {
                     File file = new File(StringHelpers.concat(new StringBuilder(), AppSettings.dataDirName, "PimlicalImages"));
                     // The mkdir result is not checked.
                     if (!file.isDirectory()) {
                         file.mkdir();
                     }
-                    String imagePath = CalendarMain.currentRecord2.imagePath;
+                    String imagePath = CalendarMain.filterRecord.imagePath;
                     // A record with no image goes straight to the picker. Otherwise the dialog
                     // offers new image (2), view (1) or remove (0).
                     if (imagePath == null || imagePath.length() <= 0) {
@@ -318,14 +318,14 @@ public final class CalendarDialogClickListener2 implements View.OnClickListener 
                 }
                 break;
             case 20:
-                if (!(CalendarMain.currentRecord2 == null || CalendarMain.editDialog == null)) {
+                if (!(CalendarMain.filterRecord == null || CalendarMain.editDialog == null)) {
                     CalendarMain.hideKeyboard(CalendarMain.instance);
                     String description = ((EditText) CalendarMain.editDialog.findViewById(R.id.Description)).getText().toString().trim();
                     // Only whitespace counts as empty after trim. No save happens.
                     if (description.length() == 0) {
                         CalendarMain.showToastMessage(CalendarMain.resources.getString(R.string.EmptyDescription));
                     } else {
-                        int i3 = CalendarMain.currentRecord2.databaseID;
+                        int i3 = CalendarMain.filterRecord.databaseID;
                         // An id of 4 or more that no longer maps to a calendar index shows a
                         // notice and skips the save entirely. Lower ids are never looked up.
                         if (i3 >= 4 && RecordStore.findCalendarIndex(i3) < 0) {
@@ -336,12 +336,12 @@ public final class CalendarDialogClickListener2 implements View.OnClickListener 
                             // The past-event warning applies only to a new record (currentRecord
                             // is null) with status 0, and only when both the preference and the
                             // setting are on. It is a toast and does not stop the save.
-                            if (CalendarUtils.isPrefOff(CalendarMain.appContext, "Pref: WarnIfCreatingEventInPast", false) && CalendarMain.currentRecord == null && CalendarMain.currentRecord2.status == 0 && AppSettings.isSettingOn(AppSettings.warnCreatingEventInPast)) {
+                            if (CalendarUtils.isPrefOff(CalendarMain.appContext, "Pref: WarnIfCreatingEventInPast", false) && CalendarMain.currentRecord == null && CalendarMain.filterRecord.status == 0 && AppSettings.isSettingOn(AppSettings.warnCreatingEventInPast)) {
                                 Context context = CalendarMain.appContext;
-                                DateType apptEndDateTime = CalendarMain.currentRecord2.apptEndDateTime;
+                                DateType apptEndDateTime = CalendarMain.filterRecord.apptEndDateTime;
                                 DateType dateType = DateType.fromContext(context, apptEndDateTime, apptEndDateTime);
                                 DateType now;
-                                if (CalendarMain.currentRecord2.apptStartDateTime.timed) {
+                                if (CalendarMain.filterRecord.apptStartDateTime.timed) {
                                     now = DateType.nowWithTime();
                                 } else {
                                     now = DateType.nowDateOnly();
@@ -352,7 +352,7 @@ public final class CalendarDialogClickListener2 implements View.OnClickListener 
                                 if ((dateType.toMillis() + 59) - now.toMillis() < 0) {
                                     StringBuilder message = new StringBuilder();
                                     StringHelpers.appendResAndString(CalendarMain.resources, R.string.creating_event_in_past, message, ": ");
-                                    CalendarMain.showToastMessage(message.append(CalendarMain.currentRecord2.apptStartDateTime.toDisplayString(true)).toString());
+                                    CalendarMain.showToastMessage(message.append(CalendarMain.filterRecord.apptStartDateTime.toDisplayString(true)).toString());
                                 }
                             }
                             // Warn when the event is saved to a calendar that is not shown
@@ -364,14 +364,14 @@ public final class CalendarDialogClickListener2 implements View.OnClickListener 
                                 // calendar index is found, and either that index lies past the
                                 // array's end or its entry is true. A null array, an unknown id or
                                 // a false entry shows the warning.
-                                if (CalendarMain.currentRecord2.databaseID >= 4 || AppSettings.isSettingOn(AppSettings.allowHiddenCalendars)) {
-                                    if (CalendarMain.currentRecord2.databaseID < 4) {
+                                if (CalendarMain.filterRecord.databaseID >= 4 || AppSettings.isSettingOn(AppSettings.allowHiddenCalendars)) {
+                                    if (CalendarMain.filterRecord.databaseID < 4) {
                                         break hiddenCheck;
                                     }
-                                    if (RecordStore.hiddenCalendars != null && RecordStore.findCalendarIndex(CalendarMain.currentRecord2.databaseID) >= 0) {
-                                        int index = RecordStore.findCalendarIndex(CalendarMain.currentRecord2.databaseID);
+                                    if (RecordStore.hiddenCalendars != null && RecordStore.findCalendarIndex(CalendarMain.filterRecord.databaseID) >= 0) {
+                                        int index = RecordStore.findCalendarIndex(CalendarMain.filterRecord.databaseID);
                                         boolean[] zArr = RecordStore.hiddenCalendars;
-                                        if (index >= zArr.length || zArr[RecordStore.findCalendarIndex(CalendarMain.currentRecord2.databaseID)]) {
+                                        if (index >= zArr.length || zArr[RecordStore.findCalendarIndex(CalendarMain.filterRecord.databaseID)]) {
                                             break hiddenCheck;
                                         }
                                     }

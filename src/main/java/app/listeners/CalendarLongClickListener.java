@@ -333,24 +333,24 @@ public final class CalendarLongClickListener implements View.OnLongClickListener
                 // Needs a current record, an open edit dialog and showSubscriptionPrompt returning
                 // false. The form is saved to the record first, so the picker opened next works
                 // from the values typed in the edit dialog.
-                if (CalendarMain.currentRecord2 != null && CalendarMain.editDialog != null && !CalendarUtils.showSubscriptionPrompt(CalendarMain.appContext, "Unlock Start/End Time", true)) {
+                if (CalendarMain.filterRecord != null && CalendarMain.editDialog != null && !CalendarUtils.showSubscriptionPrompt(CalendarMain.appContext, "Unlock Start/End Time", true)) {
                     CalendarMain.datePickerLocked = false;
                     ImageView lockImage = (ImageView) CalendarMain.editDialog.findViewById(R.id.DateUnLockIcon);
                     Resources resources = CalendarMain.resources;
                     lockImage.setImageDrawable(resources.getDrawable(R.drawable.unlockicon, null));
-                    CalendarMain.selectedDate = (DateType) CalendarMain.currentRecord2.apptStartDateTime.clone();
+                    CalendarMain.selectedDate = (DateType) CalendarMain.filterRecord.apptStartDateTime.clone();
                     CalendarMain.refreshCurrentView(true);
                     CalendarUtils.saveFormToRecord(CalendarMain.editDialog);
                     this.activity.showDateDialog(0, null);
                 }
                 return true;
             case 28:
-                if (CalendarMain.currentRecord2 != null && CalendarMain.editDialog != null && !CalendarUtils.showSubscriptionPrompt(CalendarMain.appContext, "Unlock Start/End Date", true)) {
+                if (CalendarMain.filterRecord != null && CalendarMain.editDialog != null && !CalendarUtils.showSubscriptionPrompt(CalendarMain.appContext, "Unlock Start/End Date", true)) {
                     CalendarMain.datePickerLocked = false;
                     ImageView lockImage2 = (ImageView) CalendarMain.editDialog.findViewById(R.id.DateUnLockIcon);
                     Resources resources2 = CalendarMain.resources;
                     lockImage2.setImageDrawable(resources2.getDrawable(R.drawable.unlockicon, null));
-                    CalendarMain.selectedDate = (DateType) CalendarMain.currentRecord2.apptStartDateTime.clone();
+                    CalendarMain.selectedDate = (DateType) CalendarMain.filterRecord.apptStartDateTime.clone();
                     CalendarUtils.saveFormToRecord(CalendarMain.editDialog);
                     this.activity.showPicker(1);
                 }
@@ -358,7 +358,7 @@ public final class CalendarLongClickListener implements View.OnLongClickListener
             default:
                 // Does nothing unless a record and the edit dialog exist. The form is saved before
                 // the duration dialog opens.
-                if (CalendarMain.currentRecord2 != null && CalendarMain.editDialog != null) {
+                if (CalendarMain.filterRecord != null && CalendarMain.editDialog != null) {
                     CalendarUtils.saveFormToRecord(CalendarMain.editDialog);
                     this.activity.showDurationDialog();
                     return true;

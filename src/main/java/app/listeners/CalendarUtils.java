@@ -2679,7 +2679,7 @@ public class CalendarUtils
     /** The edit dialog's text fields and secret box go into the record being edited. */
     public static void saveFormToRecord(Dialog dialog)
         {
-        CALrec rec = com.solnerix.PimlicalA.CalendarMain.currentRecord2;
+        CALrec rec = com.solnerix.PimlicalA.CalendarMain.filterRecord;
         if (dialog == null || rec == null)
             return;
         android.widget.EditText description = (android.widget.EditText) dialog.findViewById(com.solnerix.PimlicalA.R.id.Description);
@@ -5023,7 +5023,7 @@ public class CalendarUtils
     /** The edit form's image button shows the image of the record being edited. */
     public static void refreshImageField(Dialog dialog)
         {
-        CALrec rec = com.solnerix.PimlicalA.CalendarMain.editedRecord != null ? com.solnerix.PimlicalA.CalendarMain.editedRecord : com.solnerix.PimlicalA.CalendarMain.currentRecord2;
+        CALrec rec = com.solnerix.PimlicalA.CalendarMain.editedRecord != null ? com.solnerix.PimlicalA.CalendarMain.editedRecord : com.solnerix.PimlicalA.CalendarMain.filterRecord;
         android.widget.ImageButton button = dialog == null ? null : (android.widget.ImageButton) dialog.findViewById(com.solnerix.PimlicalA.R.id.ImagePath);
         if (button == null || rec == null || rec.imagePath == null || rec.imagePath.length() == 0)
             return;
@@ -5035,8 +5035,8 @@ public class CalendarUtils
     /** The image chosen for editedRecord is the edit form's record's too. */
     public static void updateEditor()
         {
-        if (com.solnerix.PimlicalA.CalendarMain.editedRecord != null && com.solnerix.PimlicalA.CalendarMain.currentRecord2 != null && com.solnerix.PimlicalA.CalendarMain.editedRecord != com.solnerix.PimlicalA.CalendarMain.currentRecord2)
-            com.solnerix.PimlicalA.CalendarMain.currentRecord2.imagePath = com.solnerix.PimlicalA.CalendarMain.editedRecord.imagePath;
+        if (com.solnerix.PimlicalA.CalendarMain.editedRecord != null && com.solnerix.PimlicalA.CalendarMain.filterRecord != null && com.solnerix.PimlicalA.CalendarMain.editedRecord != com.solnerix.PimlicalA.CalendarMain.filterRecord)
+            com.solnerix.PimlicalA.CalendarMain.filterRecord.imagePath = com.solnerix.PimlicalA.CalendarMain.editedRecord.imagePath;
         }
 
     /**

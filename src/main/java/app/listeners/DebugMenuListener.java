@@ -95,7 +95,7 @@ import static com.solnerix.PimlicalA.CalendarMain.busy;
 import static com.solnerix.PimlicalA.CalendarMain.calendarReady;
 import static com.solnerix.PimlicalA.CalendarMain.categoryNames;
 import static com.solnerix.PimlicalA.CalendarMain.checkNoDialogsOpen;
-import static com.solnerix.PimlicalA.CalendarMain.currentRecord2;
+import static com.solnerix.PimlicalA.CalendarMain.filterRecord;
 import static com.solnerix.PimlicalA.CalendarMain.debugDialog;
 import static com.solnerix.PimlicalA.CalendarMain.displayToast2;
 import static com.solnerix.PimlicalA.CalendarMain.editDialog;
@@ -1050,26 +1050,26 @@ public final class DebugMenuListener implements View.OnClickListener
 			default:
 				// Default applies to the current record: it picks an organizer from the attendees
 				// and reopens the meeting editor.
-				prepareRecord(currentRecord2);
+				prepareRecord(filterRecord);
 
 				// Try to choose Organizer from a member of the attendees with organizer role
-				if ((currentRecord2.meeting != null) && (currentRecord2.meeting.attendeeEmail.length > 0))
+				if ((filterRecord.meeting != null) && (filterRecord.meeting.attendeeEmail.length > 0))
 				{
 					// Organizer fields are cleared first, so they stay empty when no attendee has
 					// the organizer role.
-					currentRecord2.meeting.organizer = "";
-					currentRecord2.meeting.organizerEmail = "";
+					filterRecord.meeting.organizer = "";
+					filterRecord.meeting.organizerEmail = "";
 					// The organizer is the first attendee whose role equals the first
 					// AttendeeRoleList entry, ignoring case. The index check covers a role array
 					// shorter than the email array.
-					for (int x = 0; x < currentRecord2.meeting.attendeeEmail.length; x++)
+					for (int x = 0; x < filterRecord.meeting.attendeeEmail.length; x++)
 					{
 						// Check for ORGANIZER role
-						if ((x < currentRecord2.meeting.attendeeRole.length) && (currentRecord2.meeting.attendeeRole[x].equalsIgnoreCase
+						if ((x < filterRecord.meeting.attendeeRole.length) && (filterRecord.meeting.attendeeRole[x].equalsIgnoreCase
 								(resources.getStringArray(R.array.AttendeeRoleList)[0])))
 						{
-							currentRecord2.meeting.organizer = currentRecord2.meeting.attendeeName[x];
-							currentRecord2.meeting.organizerEmail = currentRecord2.meeting.attendeeEmail[x];
+							filterRecord.meeting.organizer = filterRecord.meeting.attendeeName[x];
+							filterRecord.meeting.organizerEmail = filterRecord.meeting.attendeeEmail[x];
 							break;
 						}
 					}

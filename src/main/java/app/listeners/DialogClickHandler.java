@@ -89,7 +89,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
         // "a|b|c" with selection 1 becomes "a|c". StringTokenizer skips empty tokens, so indexes
         // count only non-empty links.
         case 9: { // remove the selected link from the current record
-            String str = CalendarMain.currentRecord2.link.linkString;
+            String str = CalendarMain.filterRecord.link.linkString;
             StringTokenizer tokenizer = new StringTokenizer(str, "|");
             String remaining = "";
             int index = 0;
@@ -108,8 +108,8 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             activity.setLinkString(remaining, CalendarMain.listCallback == 19);
             if (CalendarMain.confirmDialog != null) {
                 Button button = CalendarMain.confirmDialog.findViewById(R.id.ContactLink);
-                if (CalendarMain.currentRecord2.link != null) {
-                    String[] links = CalendarMain.currentRecord2.link.linkString.split("\\|");
+                if (CalendarMain.filterRecord.link != null) {
+                    String[] links = CalendarMain.filterRecord.link.linkString.split("\\|");
                     StringBuilder sb = new StringBuilder();
                     StringHelpers.appendResAndString(CalendarMain.resources, R.string.EditLinks, sb, " (");
                     sb.append(links.length);

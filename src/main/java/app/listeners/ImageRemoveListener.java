@@ -27,14 +27,14 @@ public final class ImageRemoveListener implements DialogInterface.OnClickListene
 			case 1:
 				try {
 					Intent view = new Intent(Intent.ACTION_VIEW);
-					view.setDataAndType(Uri.fromFile(BackupManager.resolveFile(CalendarMain.currentRecord2.imagePath)), "image/*");
+					view.setDataAndType(Uri.fromFile(BackupManager.resolveFile(CalendarMain.filterRecord.imagePath)), "image/*");
 					owner.calendarMain.startActivity(view);
 				} catch (Exception e) {
 					CalendarMain.showToastMessage(CalendarMain.resources.getString(R.string.no_application_found));
 				}
 				break;
 			default:
-				CalendarMain.currentRecord2.imagePath = "";
+				CalendarMain.filterRecord.imagePath = "";
 				break;
 		}
 		dialog.dismiss();

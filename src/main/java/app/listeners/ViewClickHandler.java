@@ -188,13 +188,13 @@ public final class ViewClickHandler implements View.OnClickListener {
             // picker. It starts at the existing end date or, if there is none, at the appointment
             // start.
             case 23: // edit the repeat end date of the current record
-                if (CalendarMain.currentRecord2.repeat != null && CalendarMain.currentRecord2.repeat.repeatType != 0) {
-                    if (CalendarMain.currentRecord2.repeat.repeatEndDate == null) {
-                        CalendarMain.currentDate = (DateType) CalendarMain.currentRecord2.apptStartDateTime.clone();
+                if (CalendarMain.filterRecord.repeat != null && CalendarMain.filterRecord.repeat.repeatType != 0) {
+                    if (CalendarMain.filterRecord.repeat.repeatEndDate == null) {
+                        CalendarMain.currentDate = (DateType) CalendarMain.filterRecord.apptStartDateTime.clone();
                     } else {
-                        CalendarMain.currentDate = (DateType) CalendarMain.currentRecord2.repeat.repeatEndDate.clone();
+                        CalendarMain.currentDate = (DateType) CalendarMain.filterRecord.repeat.repeatEndDate.clone();
                     }
-                    CalendarMain.readRepeatDialog(CalendarMain.repeatDialog, CalendarMain.currentRecord2.repeat);
+                    CalendarMain.readRepeatDialog(CalendarMain.repeatDialog, CalendarMain.filterRecord.repeat);
                     activity.showPicker(4);
                 }
                 break;
@@ -284,9 +284,9 @@ public final class ViewClickHandler implements View.OnClickListener {
                 // A background value of null or -1 means no background color, so the record's
                 // backColor is cleared. Then dialog 28 opens in foreground mode.
                 if (CalendarMain.backColorValue == null || CalendarMain.backColorValue == -1) {
-                    CalendarMain.currentRecord2.backColor = null;
+                    CalendarMain.filterRecord.backColor = null;
                 } else {
-                    CalendarMain.currentRecord2.backColor = CalendarMain.backColorValue;
+                    CalendarMain.filterRecord.backColor = CalendarMain.backColorValue;
                 }
                 activity.showDialog(28);
                 break;

@@ -21,8 +21,8 @@ public final class q2 implements TextWatcher {
     @Override
     public final void afterTextChanged(Editable editable) {
         int n = AppSettings.toInt(editable.toString());
-        if (n > 0 && CalendarMain.currentRecord2 != null && CalendarMain.currentRecord2.repeat != null)
-            CalendarMain.currentRecord2.repeat.repeatFrequency = n;
+        if (n > 0 && CalendarMain.filterRecord != null && CalendarMain.filterRecord.repeat != null)
+            CalendarMain.filterRecord.repeat.repeatFrequency = n;
     }
 
     @Override

@@ -982,7 +982,7 @@ public class CalendarMain
 	public static void showIconPicker(CalendarMain calendarMain,  int buttonId){
 		boolean doit = false;
 		calendarMain.getClass();
-		if (editDialog != null && currentRecord2 != null) {
+		if (editDialog != null && filterRecord != null) {
 			CalendarUtils.saveFormToRecord(editDialog);
 			findIconString = "";
 			doit = true;
@@ -994,8 +994,8 @@ public class CalendarMain
 			tappedIcon = buttonId;
 			// A record with no icon array, or one too short for this slot, starts the picker with
 			// -1 (no selection).
-			if (currentRecord2.icon != null && currentRecord2.icon.length > buttonId) {
-				selectedIconId = currentRecord2.icon[buttonId];
+			if (filterRecord.icon != null && filterRecord.icon.length > buttonId) {
+				selectedIconId = filterRecord.icon[buttonId];
 			} else {
 				selectedIconId = -1;
 			}
@@ -1016,10 +1016,10 @@ public class CalendarMain
 		if (advance == null) {
 			// No advance has been chosen
 			advance2 = null;
-		} else if (advance.intValue() == 0 && currentRecord2.databaseID >= 4 && AppSettings.getInt(AppSettings.zeroAdvanceSetting) != 0) {
+		} else if (advance.intValue() == 0 && filterRecord.databaseID >= 4 && AppSettings.getInt(AppSettings.zeroAdvanceSetting) != 0) {
 			// It's been set to zero
 			advance2 = -60;
-		} else if (currentRecord2 != null && currentRecord2.databaseID >= 4 && advance.intValue() > 0) {
+		} else if (filterRecord != null && filterRecord.databaseID >= 4 && advance.intValue() > 0) {
 			// A positive advance is refused for these records
 			advance2 = 0;
 			showToastMessage(resources.getString(R.string.no_post_time_alarm));
@@ -1167,8 +1167,8 @@ public class CalendarMain
 	        // For a task record whose item has no repeat type yet, the show-next-only flag is
 	        // forced on unless tasksRepeatAll is enabled, and the checkbox is updated to match.
 	        if (repeatItem.repeatType == 0) {
-	            if (currentRecord2.floating != null)
-	                if (currentRecord2.floating.fromTasksDatabase) 
+	            if (filterRecord.floating != null)
+	                if (filterRecord.floating.fromTasksDatabase) 
 	                    if (!AppSettings.isEnabled(AppSettings.tasksRepeatAll)) {
 	                        repeatItem.showNextRepeatOnly = true;
 	                        ((CheckBox) dialog.findViewById(R.id.RepeatShowNextOnly)).setChecked(true);
@@ -1182,24 +1182,24 @@ public class CalendarMain
 	        }
 	        else
 	            if (selection == 4) {
-	                    repeatItem.repeatDay = currentRecord2.apptStartDateTime.day;
+	                    repeatItem.repeatDay = filterRecord.apptStartDateTime.day;
 	                    repeatItem.repeatOffset = 0;
 	                    if ((repeatItem.repeatDaysOfWeek & ~128) == 0) 
 	                    repeatItem.repeatDaysOfWeek &= ~128;
 	                }
 	            else
 	            if (selection == 6) {
-                        repeatItem.repeatDay = currentRecord2.apptStartDateTime.day;
-                        repeatItem.repeatMonth = currentRecord2.apptStartDateTime.month;
+                        repeatItem.repeatDay = filterRecord.apptStartDateTime.day;
+                        repeatItem.repeatMonth = filterRecord.apptStartDateTime.month;
 	                    repeatItem.repeatOffset = 0;
 	                        if ((repeatItem.repeatDaysOfWeek & ~128) == 0)
 	                        repeatItem.repeatDaysOfWeek &= ~128;
 	                }
 	                else {
 	                	if ((selection == 3) || (selection == 5)) {
-	                        repeatItem.repeatEnumeration = RepeatItem.repeatDayIndex(currentRecord2.apptStartDateTime, false);
+	                        repeatItem.repeatEnumeration = RepeatItem.repeatDayIndex(filterRecord.apptStartDateTime, false);
 	                        if (selection == 5)
-	                            repeatItem.repeatMonth = currentRecord2.apptStartDateTime.month;
+	                            repeatItem.repeatMonth = filterRecord.apptStartDateTime.month;
 	                        if (repeatItem.repeatOffset == 0)
 	                            repeatItem.repeatDaysOfWeek &= ~128;
 	                    }
@@ -1209,9 +1209,9 @@ public class CalendarMain
 			                            repeatItem.repeatType = 3;
 			                        else {
 			                            repeatItem.repeatType = 5;
-			                            repeatItem.repeatMonth = currentRecord2.apptStartDateTime.month;
+			                            repeatItem.repeatMonth = filterRecord.apptStartDateTime.month;
 			                        }
-			                        repeatItem.repeatEnumeration = RepeatItem.repeatDayIndex(currentRecord2.apptStartDateTime, true);
+			                        repeatItem.repeatEnumeration = RepeatItem.repeatDayIndex(filterRecord.apptStartDateTime, true);
 			                        if (repeatItem.repeatOffset == 0) 
 			                        repeatItem.repeatDaysOfWeek &= ~128;
 			                }
@@ -1264,7 +1264,7 @@ public class CalendarMain
 	        // Selections 7 and 8 are not copied here. They have already set repeatItem.repeatType
 	        // to 3 or 5 above.
 	        if (selection < 7)
-	            currentRecord2.repeat.repeatType = selection;
+	            filterRecord.repeat.repeatType = selection;
 	        result = true;
 	    }
 	    return result;
@@ -4808,7 +4808,7 @@ public class CalendarMain
 	public static void openEditorHyperlink(CalendarMain main, boolean externally)
 	{
 		Dialog dialog = editDialog;
-		if (dialog != null && currentRecord2 != null)
+		if (dialog != null && filterRecord != null)
 		{
 			CalendarUtils.saveDialogFields(dialog);
 			main.openHyperlink(((Button) editDialog.findViewById(R.id.Hyperlink)).getText().toString(), externally);
@@ -4915,13 +4915,13 @@ public class CalendarMain
 					imagePath = "";
 				}
 			}
-			// Requires currentRecord2 to be non-null.
-			currentRecord2.imagePath = imagePath;
+			// Requires filterRecord to be non-null.
+			filterRecord.imagePath = imagePath;
 		}
 		else
 		{
 			// With auto-copying disabled, the record points at the source file itself.
-			currentRecord2.imagePath = source.getPath();
+			filterRecord.imagePath = source.getPath();
 		}
 		CalendarUtils.refreshImageField(editDialog);
 		CalendarUtils.updateEditor();
@@ -7149,35 +7149,35 @@ public class CalendarMain
 		String s = (DateType.formatDuration(-advanceTimeSeconds,AppSettings.isPrefSet(AppSettings.advanceFormatPref)));
 
 		// Callbacks 11 and 13 show only the duration, with no resulting date or time in brackets.
-		if (currentRecord2!=null && advanceTimePickerCallback!=11 && advanceTimePickerCallback!=13) {
+		if (filterRecord!=null && advanceTimePickerCallback!=11 && advanceTimePickerCallback!=13) {
 			int daysAdvance;
-			DateType currentDateTime = (DateType)currentRecord2.apptStartDateTime.clone();
+			DateType currentDateTime = (DateType)filterRecord.apptStartDateTime.clone();
 
 			// For a repeating record, start from today at the record's time of day, step back by
 			// the advance when it is positive, then let advanceRepeat move forward to the next
 			// occurrence.
-			if (currentRecord2.repeat != null) {
+			if (filterRecord.repeat != null) {
 					currentDateTime = DateType.now();
-					currentDateTime.setTimeFrom(currentRecord2.apptStartDateTime);
+					currentDateTime.setTimeFrom(filterRecord.apptStartDateTime);
 					if (advanceTimeSeconds>0) currentDateTime.addSeconds(-advanceTimeSeconds);
-					if (CalendarUtils.advanceRepeat(currentRecord2,currentDateTime)) {
+					if (CalendarUtils.advanceRepeat(filterRecord,currentDateTime)) {
 						DateType nextv = (DateType)currentDateTime.clone();
-						nextv.setTimeFrom(currentRecord2.apptStartDateTime);
+						nextv.setTimeFrom(filterRecord.apptStartDateTime);
 						nextv.addSeconds(advanceTimeSeconds);
 						// If that occurrence plus the advance is already past, search again from
 						// the following day. If no later occurrence exists, no date is shown.
 						if (nextv.compareWith(DateType.now())<0) { // Too close to current time, so go to next instance
 							currentDateTime.addDays(1);
-							if (!CalendarUtils.advanceRepeat(currentRecord2,currentDateTime)) {
+							if (!CalendarUtils.advanceRepeat(filterRecord,currentDateTime)) {
 								currentDateTime = null;
 							}
 						}
 						if (currentDateTime != null) {
-							currentDateTime.setTimeFrom(currentRecord2.apptStartDateTime);
+							currentDateTime.setTimeFrom(filterRecord.apptStartDateTime);
 							// daysAdvance is how far the chosen occurrence lies from the stored
 							// start. Callback 7 uses it to move the end time onto the same
 							// occurrence.
-							daysAdvance = currentDateTime.daysFrom(currentRecord2.apptStartDateTime);
+							daysAdvance = currentDateTime.daysFrom(filterRecord.apptStartDateTime);
 						} else {
 							daysAdvance = 0;
 						}
@@ -7340,13 +7340,13 @@ public class CalendarMain
 	 * @return none
 	 */
 	public static void appendLink(CalendarMain cm, String newLink) {
-		// Links are stored as "-3,<link>" entries joined by "|". The method needs currentRecord2
+		// Links are stored as "-3,<link>" entries joined by "|". The method needs filterRecord
 		// to be set and an existing linkString to be non-null.
-		if (currentRecord2.link==null) currentRecord2.link = new LinkType();
-		if (currentRecord2.link.linkString.length()==0) {				
-			currentRecord2.link.linkString = ("-3,")+newLink;
+		if (filterRecord.link==null) filterRecord.link = new LinkType();
+		if (filterRecord.link.linkString.length()==0) {				
+			filterRecord.link.linkString = ("-3,")+newLink;
 		} else {	
-			currentRecord2.link.linkString = currentRecord2.link.linkString+("|-3,")+newLink;
+			filterRecord.link.linkString = filterRecord.link.linkString+("|-3,")+newLink;
 		}				
 		// With the edit dialog open, it is shown again to pick up the new link. Otherwise the
 		// record is rescheduled directly.
@@ -7530,7 +7530,7 @@ public class CalendarMain
 		// draws nothing useful unless the bounds are set first.
 		bounds.bottom = bounds.right = displaySize/18;
 		Drawable audioTickIcon;
-		if (currentRecord2.primaryAlarm==null) audioTickIcon = resources.getDrawable(R.drawable.noalarmiconmedium);
+		if (filterRecord.primaryAlarm==null) audioTickIcon = resources.getDrawable(R.drawable.noalarmiconmedium);
 		else audioTickIcon = resources.getDrawable(R.drawable.alarmiconmedium);
 		audioTickIcon.setBounds(bounds);
 		Button audioTickButton = (Button)editDialog.findViewById(R.id.AlarmButton1);
@@ -7559,7 +7559,7 @@ public class CalendarMain
 	public static void applyOffsetFields(CalendarMain calendarMain) {
 		computeAdvanceOffset();
 		if (advanceTimePickerCallback >= 1 && advanceTimePickerCallback <= 5) {
-			if ((currentRecord2 != null) && (currentRecord2.databaseID >= 4)) {
+			if ((filterRecord != null) && (filterRecord.databaseID >= 4)) {
 				if (advanceTimeSeconds < -2419200) {
 					//store a value of 28 days
 					advanceDays = 28;
@@ -7646,45 +7646,45 @@ public class CalendarMain
 		switch (advanceTimePickerCallback) {
 			case 0:
 				if ((advanceTimeSeconds == null) || (advanceTimeSeconds == 0)) {
-					currentRecord2.advance = null;
-					currentRecord2.lastAdvanceGenerated = null;
+					filterRecord.advance = null;
+					filterRecord.lastAdvanceGenerated = null;
 					CheckBox checkBox1 = (CheckBox)editDialog.findViewById(R.id.Advance);
 					checkBox1.setChecked(false); }
 				else {
-					if (currentRecord2.advance == null)
-						currentRecord2.advance = new AdvanceType();
-					currentRecord2.advance.advanceSeconds = advanceTimeSeconds;
+					if (filterRecord.advance == null)
+						filterRecord.advance = new AdvanceType();
+					filterRecord.advance.advanceSeconds = advanceTimeSeconds;
 					// "NK" is added only once and comma-separated: "AB" becomes "AB,NK", and ""
 					// becomes "NK".
-					if ((advanceTimeSeconds > 0) && (!currentRecord2.actionTags.contains("NK"))) {
-						if (currentRecord2.actionTags.length() > 0)
-							currentRecord2.actionTags = StringHelpers.concat(new StringBuilder(), currentRecord2.actionTags, ",");
-						currentRecord2.actionTags = StringHelpers.concat(new StringBuilder(), currentRecord2.actionTags, "NK"); }
+					if ((advanceTimeSeconds > 0) && (!filterRecord.actionTags.contains("NK"))) {
+						if (filterRecord.actionTags.length() > 0)
+							filterRecord.actionTags = StringHelpers.concat(new StringBuilder(), filterRecord.actionTags, ",");
+						filterRecord.actionTags = StringHelpers.concat(new StringBuilder(), filterRecord.actionTags, "NK"); }
 				}
 				calendarMain.showDialog(5);
 				break;
 			case 1:
-				currentRecord2.primaryAlarm = resolveAlarmOffset();
+				filterRecord.primaryAlarm = resolveAlarmOffset();
 				calendarMain.shiftAlarms();
 				calendarMain.showDialog(5);
 				break;
 			case 2:
-				currentRecord2.secondaryAlarm = resolveAlarmOffset();
+				filterRecord.secondaryAlarm = resolveAlarmOffset();
 				calendarMain.shiftAlarms();
 				calendarMain.showDialog(5);
 				break;
 			case 3:
-				currentRecord2.thirdAlarm = resolveAlarmOffset();
+				filterRecord.thirdAlarm = resolveAlarmOffset();
 				calendarMain.shiftAlarms();
 				calendarMain.showDialog(5);
 				break;
 			case 4:
-				currentRecord2.fourthAlarm = resolveAlarmOffset();
+				filterRecord.fourthAlarm = resolveAlarmOffset();
 				calendarMain.shiftAlarms();
 				calendarMain.showDialog(5);
 				break;
 			case 5:
-				currentRecord2.fifthAlarm = resolveAlarmOffset();
+				filterRecord.fifthAlarm = resolveAlarmOffset();
 				calendarMain.shiftAlarms();
 				calendarMain.showDialog(5);
 				break;
@@ -7709,8 +7709,8 @@ public class CalendarMain
 				// Only a negative value sets a separate end. Otherwise the end is a copy of the
 				// start, which gives zero duration.
 				if ((advanceTimeSeconds != null) && (advanceTimeSeconds < 0))
-					currentRecord2.apptEndDateTime = computeEndDateTime();
-				else currentRecord2.apptEndDateTime = (DateType)currentRecord2.apptStartDateTime.clone();
+					filterRecord.apptEndDateTime = computeEndDateTime();
+				else filterRecord.apptEndDateTime = (DateType)filterRecord.apptStartDateTime.clone();
 				calendarMain.showDialog(5);
 				break;
 			case 8:
@@ -7768,14 +7768,14 @@ public class CalendarMain
 						boolean applyFlag = applyToAll;
 						for (int i = 0; i < selectedRecords.size(); i++) {
 							currentRecord = (CALrec)selectedRecords.get(i);
-							// currentRecord and currentRecord2 end up holding the last selected
+							// currentRecord and filterRecord end up holding the last selected
 							// record.
-							currentRecord2 = CalendarUtils.getRecord(CalendarUtils.advanceApptStartDateTime(-advanceTimeSeconds, currentRecord, null), true);
+							filterRecord = CalendarUtils.getRecord(CalendarUtils.advanceApptStartDateTime(-advanceTimeSeconds, currentRecord, null), true);
 							calendarMain.saveRecord();
 							applyToAll = applyFlag; }
 						calendarMain.showDialog(7); }
 					break; }
-				currentRecord2 = CalendarUtils.getRecord(CalendarUtils.advanceApptStartDateTime(-advanceTimeSeconds, currentRecord2, null), true);
+				filterRecord = CalendarUtils.getRecord(CalendarUtils.advanceApptStartDateTime(-advanceTimeSeconds, filterRecord, null), true);
 				calendarMain.saveRecord();
 				if (dialogState == 12)
 					calendarMain.refreshAfterEdit(true);
@@ -7832,19 +7832,19 @@ public class CalendarMain
 				else calendarMain.saveRecord();
 				break;
 			case 13:
-				if ((currentRecord2.repeat == null) || (currentRecord2.repeat.repeatType == 0))
+				if ((filterRecord.repeat == null) || (filterRecord.repeat.repeatType == 0))
 					break; //ignore if not a repeating event
 				if (repeatDialog != null) {
 					Button b = (Button)repeatDialog.findViewById(R.id.DayOffsetValue);
 					if ((advanceTimeSeconds == null) || (advanceTimeSeconds == 0)) {
-						currentRecord2.repeat.repeatOffset = 0;
+						filterRecord.repeat.repeatOffset = 0;
 						b.setText("0"); }
 					else {
 						// Stored as whole days without sign: -259200 gives 3. Nothing changes when
 						// repeatDialog is null.
-						currentRecord2.repeat.repeatOffset = Math.abs(advanceTimeSeconds/86400);
-						b.setText(""+currentRecord2.repeat.repeatOffset); }
-					readRepeatDialog(repeatDialog, currentRecord2.repeat);
+						filterRecord.repeat.repeatOffset = Math.abs(advanceTimeSeconds/86400);
+						b.setText(""+filterRecord.repeat.repeatOffset); }
+					readRepeatDialog(repeatDialog, filterRecord.repeat);
 					calendarMain.showDialog(8); }
 				break;
 			default:
@@ -7862,20 +7862,20 @@ public class CalendarMain
 	 */
 	public static DateType computeEndDateTime() {
 		DateType endDateTime;
-		int localeID1 = currentRecord2.apptStartDateTime.localeID;
-		int localeID2 = currentRecord2.apptEndDateTime.localeID;
+		int localeID1 = filterRecord.apptStartDateTime.localeID;
+		int localeID2 = filterRecord.apptEndDateTime.localeID;
 		if ((localeID1 != localeID2) && (localeID1 != -2) && (localeID2 != -2)) {
 			if (localeID1 == -1)
 				localeID1 = DateType.currentLocale;
 			if (localeID2 == -1)
 				localeID2 = DateType.currentLocale;
-			endDateTime = (DateType)currentRecord2.apptStartDateTime.clone();
+			endDateTime = (DateType)filterRecord.apptStartDateTime.clone();
 			endDateTime.localeID = localeID2;
 			endDateTime.addSeconds(-advanceTimeSeconds);
 			//adjust for the difference between the start and end time zones
 			endDateTime.addSeconds((DateType.tzArray[localeID2].minutesOffsetFromUTC - DateType.tzArray[localeID1].minutesOffsetFromUTC)*60); }
 		else {
-			endDateTime = (DateType)currentRecord2.apptStartDateTime.clone();
+			endDateTime = (DateType)filterRecord.apptStartDateTime.clone();
 			endDateTime.addSeconds(-advanceTimeSeconds); }
 		return endDateTime;
 	}
@@ -7892,7 +7892,7 @@ public class CalendarMain
 		DateTypeComparator comp2;
 		String secondLabel = resources.getString(R.string.Remove);
 		String thirdLabel = resources.getString(R.string.RemoveAll);
-		if (currentRecord2.databaseID >= 4) {
+		if (filterRecord.databaseID >= 4) {
 			secondLabel = null;
 			thirdLabel = null; }
 		else {
@@ -7901,21 +7901,21 @@ public class CalendarMain
 				thirdLabel = null; }
 		StringBuilder sb = new StringBuilder();
 		StringHelpers.appendResAndString(resources, R.string.RepeatExceptionsLabel, sb, " ");
-		String topLabel = sb.append(currentRecord2.repeat.exceptionCount).toString();
-		String[] listItems = new String[currentRecord2.repeat.exceptionCount];
-		if (currentRecord2.repeat.exceptionCount != 0) {
+		String topLabel = sb.append(filterRecord.repeat.exceptionCount).toString();
+		String[] listItems = new String[filterRecord.repeat.exceptionCount];
+		if (filterRecord.repeat.exceptionCount != 0) {
 			//sort the exceptions list to present the dates in order
 			boolean sortFlag = CalendarUtils.showSubscriptionPrompt(appContext, "Sort Repeat Exception Dates", false);
 			// Sorting is done in place, so the record's exception list stays reordered.
 			if (!sortFlag) {
 				comp2 = new DateTypeComparator(3);
-				Arrays.sort(currentRecord2.repeat.exceptionList, comp2); }
-			for (int i = 0; i < currentRecord2.repeat.exceptionCount; i++) {
-				DateType temp = currentRecord2.repeat.exceptionList[i];
+				Arrays.sort(filterRecord.repeat.exceptionList, comp2); }
+			for (int i = 0; i < filterRecord.repeat.exceptionCount; i++) {
+				DateType temp = filterRecord.repeat.exceptionList[i];
 				listItems[i] = temp.formatDate(true); } }
 		int selection = -1;
 		// A single exception is preselected.
-		if (currentRecord2.repeat.exceptionCount == 1)
+		if (filterRecord.repeat.exceptionCount == 1)
 			selection = 0;
 		calendarMain.launchEditor(7, topLabel, listItems, selection, false, null, secondLabel, thirdLabel);
 	}
@@ -8045,25 +8045,25 @@ public class CalendarMain
 		int [] newIconArray = {-1,-1,-1,-1};
 		
 		//copy the current array of icons into a new array for further processing
-		if ((currentRecord2.icon != null) && (currentRecord2.icon.length > 0)) {
-			System.arraycopy(currentRecord2.icon, 0, newIconArray, 0, currentRecord2.icon.length);
+		if ((filterRecord.icon != null) && (filterRecord.icon.length > 0)) {
+			System.arraycopy(filterRecord.icon, 0, newIconArray, 0, filterRecord.icon.length);
 			}
-		currentRecord2.icon = newIconArray;
+		filterRecord.icon = newIconArray;
 		
 		newIconArray[tappedIcon] = icon;  //set the current icon value
 		
 		//clean up the array and avoid any gaps, with non-active icons at higher indices
 		int [] newIconArray2 = null;
-		for (int i=0; i<currentRecord2.icon.length; i++) {
-			if (currentRecord2.icon[i] >= 0) {
+		for (int i=0; i<filterRecord.icon.length; i++) {
+			if (filterRecord.icon[i] >= 0) {
 				if (newIconArray2 == null)
 					newIconArray2 = new int[1];
 				else {
 					int [] temp = new int[newIconArray2.length+1];
 					System.arraycopy(newIconArray2, 0, temp, 0, newIconArray2.length);
 					newIconArray2 = temp; }
-				newIconArray2[newIconArray2.length-1] = currentRecord2.icon[i]; } }
-		currentRecord2.icon = newIconArray2;
+				newIconArray2[newIconArray2.length-1] = filterRecord.icon[i]; } }
+		filterRecord.icon = newIconArray2;
 		
 		if (iconDialog != null)
 			{ iconDialog.dismiss();
@@ -10419,7 +10419,7 @@ public class CalendarMain
     }
 
     /**
-     * Moves currentRecord2 to selectedDate. A timed target keeps the event length and localeID. An
+     * Moves filterRecord to selectedDate. A timed target keeps the event length and localeID. An
      * all-day target strips the times and all alarms.
      */
     public final void applyAppointmentEdit(boolean repeating) {
@@ -10428,33 +10428,33 @@ public class CalendarMain
         if (!isAllDay) {
             // localeID is saved before setDateTime and restored after it, so the record keeps its
             // own value rather than whatever selectedDate carries.
-            int offsetSaved = currentRecord2.apptStartDateTime.localeID;
+            int offsetSaved = filterRecord.apptStartDateTime.localeID;
             // The length is measured before the start moves. For example, a 09:00–10:30 event
             // moved to 14:00 ends at 15:30.
-            long eventLength = currentRecord2.apptEndDateTime.getTotalTime() -
-                    currentRecord2.apptStartDateTime.getTotalTime();
-            currentRecord2.apptStartDateTime.setDateTime(selectedDate);
-            currentRecord2.apptStartDateTime.localeID = offsetSaved;
+            long eventLength = filterRecord.apptEndDateTime.getTotalTime() -
+                    filterRecord.apptStartDateTime.getTotalTime();
+            filterRecord.apptStartDateTime.setDateTime(selectedDate);
+            filterRecord.apptStartDateTime.localeID = offsetSaved;
             // The end is rebuilt from the new start plus the saved length, so the end is never
             // left on the old date.
-            currentRecord2.apptEndDateTime = (DateType)currentRecord2.apptStartDateTime.clone();
-            currentRecord2.apptEndDateTime.addTime(eventLength);
-            // This tests currentRecord, the record before the edit, not currentRecord2. Default
+            filterRecord.apptEndDateTime = (DateType)filterRecord.apptStartDateTime.clone();
+            filterRecord.apptEndDateTime.addTime(eventLength);
+            // This tests currentRecord, the record before the edit, not filterRecord. Default
             // alarms are added only when the original was all day, so a timed-to-timed move keeps
             // its existing alarms.
             if (!currentRecord.apptStartDateTime.timed) {
                 // do not impose alarm unless originally all day
-                CalendarUtils.applyDefaultAlarms(currentRecord2);
+                CalendarUtils.applyDefaultAlarms(filterRecord);
             }
         }
         else {
-            currentRecord2.apptStartDateTime.clearTime();
-            currentRecord2.apptEndDateTime.clearTime();
-            CalendarUtils.clearAllAlarms(appContext, currentRecord2);
+            filterRecord.apptStartDateTime.clearTime();
+            filterRecord.apptEndDateTime.clearTime();
+            CalendarUtils.clearAllAlarms(appContext, filterRecord);
         }
 
         // Both branches are stamped and completed before the edit dialog closes.
-        CalendarUtils.stampModification(appContext, currentRecord2);
+        CalendarUtils.stampModification(appContext, filterRecord);
         CalendarUtils.recordUpdateComplete(repeating);
 
         exitFromEditDialog2();
@@ -10647,7 +10647,7 @@ public class CalendarMain
         // A single link is opened directly only when removal is not offered. Otherwise even one
         // link goes through the choice dialog.
         if (entries.length == 1 && !removable) {
-            openHyperlink(currentRecord2, entries[0]);
+            openHyperlink(filterRecord, entries[0]);
         } else {
             String title = resources.getString(R.string.HyperlinkDialogTitle);
             String[] source = choiceStrings;
@@ -10719,7 +10719,7 @@ public class CalendarMain
 
     public final void moveToDayOfWeek(int targetDay) {
         if (!multiSelect) {
-            DateType instanceToMove = CalendarUtils.findRepeatInstance(currentRecord2, true);
+            DateType instanceToMove = CalendarUtils.findRepeatInstance(filterRecord, true);
 
             // This advances at least one day and at most seven. A target equal to the current
             // weekday therefore moves a full week: a Monday instance with target Monday lands on
@@ -10730,8 +10730,8 @@ public class CalendarMain
                     break;
             }
 
-            currentRecord2 = CalendarUtils.getRecord(
-                    CalendarUtils.advanceApptStartDateTime(0, currentRecord2, instanceToMove), true);
+            filterRecord = CalendarUtils.getRecord(
+                    CalendarUtils.advanceApptStartDateTime(0, filterRecord, instanceToMove), true);
             exitFromEditDialog2();
         }
         else {
@@ -10750,7 +10750,7 @@ public class CalendarMain
                         if (instanceToMove.getDayOfWeek() == targetDay)
                             break;
                     }
-                    currentRecord2 = CalendarUtils.getRecord(
+                    filterRecord = CalendarUtils.getRecord(
                             CalendarUtils.advanceApptStartDateTime(0, currentRecord, instanceToMove), true);
                     exitFromEditDialog2();
                     applyToAll = save;
@@ -10874,7 +10874,7 @@ public class CalendarMain
     }
 
     /**
-     * This rebuilds the repeat dialog from currentRecord2.repeat. Type 0 shows the type choices.
+     * This rebuilds the repeat dialog from filterRecord.repeat. Type 0 shows the type choices.
      * Any other type shows the settings for that type. It also writes derived weekday, day and
      * month fields back into the record.
      */
@@ -10906,7 +10906,7 @@ public class CalendarMain
         monthlyByLastDay.setVisibility(View.GONE);
         yearlyByLastDay.setVisibility(View.GONE);
         excheader.setVisibility(View.GONE);
-        if (currentRecord2.repeat.repeatType == 0) {
+        if (filterRecord.repeat.repeatType == 0) {
             onDaysLabel.setVisibility(View.GONE);
             onDaysButton.setVisibility(View.GONE);
             dropdown.setVisibility(View.GONE);
@@ -10918,7 +10918,7 @@ public class CalendarMain
             attributes.setVisibility(View.GONE);
             info.setVisibility(View.VISIBLE);
         } else {
-            if (currentRecord2.floating == null || !currentRecord2.floating.fromTasksDatabase || !AppSettings.isOptionSet(AppSettings.tasksOption))
+            if (filterRecord.floating == null || !filterRecord.floating.fromTasksDatabase || !AppSettings.isOptionSet(AppSettings.tasksOption))
                 excheader.setVisibility(View.VISIBLE);
             dropdown.setVisibility(View.VISIBLE);
             weekly.setVisibility(View.GONE);
@@ -10929,28 +10929,28 @@ public class CalendarMain
             attributes.setVisibility(View.VISIBLE);
             info.setVisibility(View.GONE);
 
-            if (currentRecord2.floating != null) {
+            if (filterRecord.floating != null) {
                 reschedule.setVisibility(View.VISIBLE);
-                reschedule.setChecked(currentRecord2.floating.rescheduleFromCheckoff);
+                reschedule.setChecked(filterRecord.floating.rescheduleFromCheckoff);
             } else {
                 reschedule.setVisibility(View.GONE);
             }
-            complete.setChecked(currentRecord2.repeat.showNextRepeatOnly);
-            if (currentRecord2.repeat.repeatType == 2) {
+            complete.setChecked(filterRecord.repeat.showNextRepeatOnly);
+            if (filterRecord.repeat.repeatType == 2) {
                 onDaysLabel.setVisibility(View.VISIBLE);
                 onDaysButton.setVisibility(View.VISIBLE);
                 everydaywhat = resources.getString(R.string.repeat_every_week);
                 // An empty weekday mask defaults to the weekday of the start date. For example,
                 // dayOfWeek() of 3 gives mask 8. The default is written back to the record.
-                if (currentRecord2.repeat.repeatDaysOfWeek == 0)
-                    currentRecord2.repeat.repeatDaysOfWeek = (1 << currentRecord2.apptStartDateTime.dayOfWeek());
+                if (filterRecord.repeat.repeatDaysOfWeek == 0)
+                    filterRecord.repeat.repeatDaysOfWeek = (1 << filterRecord.apptStartDateTime.dayOfWeek());
                 pendingCodes = null;
                 String container = "";
                 // Bits 0 to 6 map to NamesOfDays indexes. Each set bit adds a two-letter day name
                 // and appends its index to pendingCodes, in ascending order. For example, mask
                 // 0b0100010 gives pendingCodes {1, 5}.
                 for (int whicho = 0; whicho < 7; whicho++) {
-                    if ((currentRecord2.repeat.repeatDaysOfWeek & (1 << whicho)) != 0) {
+                    if ((filterRecord.repeat.repeatDaysOfWeek & (1 << whicho)) != 0) {
                         if (container.length() > 0)
                             container = container + " ";
                         container = StringHelpers.newBuilderWith(container).append(resources.getStringArray(R.array.NamesOfDays)[whicho].substring(0, 2)).toString();
@@ -10973,22 +10973,22 @@ public class CalendarMain
             } else {
                 onDaysLabel.setVisibility(View.GONE);
                 onDaysButton.setVisibility(View.GONE);
-                if (currentRecord2.repeat.repeatType == 4) {
+                if (filterRecord.repeat.repeatType == 4) {
                     everydaywhat = resources.getString(R.string.repeat_every_month);
-                } else if (currentRecord2.repeat.repeatType == 3) {
+                } else if (filterRecord.repeat.repeatType == 3) {
                     everydaywhat = resources.getString(R.string.repeat_every_month);
-                } else if (currentRecord2.repeat.repeatType == 6 || currentRecord2.repeat.repeatType == 5) {
+                } else if (filterRecord.repeat.repeatType == 6 || filterRecord.repeat.repeatType == 5) {
                     everydaywhat = resources.getString(R.string.repeat_every_year);
                     // Yearly repeats take their month from the start date every time the dialog is
                     // refreshed.
-                    currentRecord2.repeat.repeatMonth = currentRecord2.apptStartDateTime.month;
+                    filterRecord.repeat.repeatMonth = filterRecord.apptStartDateTime.month;
                 }
             }
             everyLabel.setText(everydaywhat);
         }
 
         Spinner repeatSpinner = (Spinner) repeatDialog.findViewById(R.id.RepeatTypes);
-        CALrec originalRecord = currentRecord2;
+        CALrec originalRecord = filterRecord;
         RepeatItem r = originalRecord.repeat;
         String[] adapted = resources.getStringArray(R.array.RepeatTypeList);
         int repeat_was = originalRecord.repeat.repeatType;
@@ -16032,6 +16032,7 @@ public class CalendarMain
             break;
         default: break;        
         }
+        currentRecord = CalendarUtils.copyRecord(record);
                 
         showDialog(5);
     }
@@ -17523,14 +17524,14 @@ public class CalendarMain
         advanceTimePickerCallback = 7;
         // Adjusted start and end are recomputed from the raw record times on every call and stored
         // on the record before their difference is taken.
-        currentRecord2.adjustedApptStartDateTime =
-                DateType.getAdjusted(appContext, currentRecord2.apptStartDateTime);
+        filterRecord.adjustedApptStartDateTime =
+                DateType.getAdjusted(appContext, filterRecord.apptStartDateTime);
 
-        currentRecord2.adjustedApptEndDateTime =
-                DateType.getAdjusted(appContext, currentRecord2.apptEndDateTime);
+        filterRecord.adjustedApptEndDateTime =
+                DateType.getAdjusted(appContext, filterRecord.apptEndDateTime);
 
-        advanceTimeSeconds = (int) (currentRecord2.adjustedApptStartDateTime.getTimeValue() -
-                currentRecord2.adjustedApptEndDateTime.getTimeValue());
+        advanceTimeSeconds = (int) (filterRecord.adjustedApptStartDateTime.getTimeValue() -
+                filterRecord.adjustedApptEndDateTime.getTimeValue());
         showDialog(9);
     }
     public static DateType t4;
@@ -18553,7 +18554,7 @@ public class CalendarMain
 
 	// The end of the appointment being edited, as a copy the caller may move.
 	public static DateType getApptEndDateTime() {
-		return (DateType) currentRecord2.apptEndDateTime.clone();
+		return (DateType) filterRecord.apptEndDateTime.clone();
 	}
 
 	public static boolean isSyncOrWidgetActive() {
@@ -23526,16 +23527,16 @@ public class CalendarMain
 			}
 
 		// set aside editor screen fields so they can persist across activity recreate
-		if (currentRecord2 == null)
+		if (filterRecord == null)
 			outState.putBoolean("SLC-EXISTS", false);
 		else
 			{
 			outState.putBoolean("SLC-EXISTS", true);
 			// A record is identified by three parts together: userDateTimeKey, extension and
 			// uidString. All three are saved so the same record can be found again.
-			outState.putLong("SLC-DTK", currentRecord2.uniqueID.userDateTimeKey);
-			outState.putInt("SLC-EXT", currentRecord2.uniqueID.extension);
-			outState.putString("SLC-STR", currentRecord2.uniqueID.uidString);
+			outState.putLong("SLC-DTK", filterRecord.uniqueID.userDateTimeKey);
+			outState.putInt("SLC-EXT", filterRecord.uniqueID.extension);
+			outState.putString("SLC-STR", filterRecord.uniqueID.uidString);
 
 			// Editor field values are saved only while editDialog is open. Otherwise only the
 			// record identity is stored, with SLC_IN_EDIT set to false.
@@ -23544,57 +23545,57 @@ public class CalendarMain
 			else
 				{
 				outState.putBoolean("SLC_IN_EDIT", true);
-				outState.putString("SLC-DESCRIPTION", currentRecord2.description);
-				outState.putString("SLC-NOTE", currentRecord2.note);
-				outState.putString("SLC-LOCATION", currentRecord2.location);
-				outState.putString("SLC-GROUP", currentRecord2.groupKey);
+				outState.putString("SLC-DESCRIPTION", filterRecord.description);
+				outState.putString("SLC-NOTE", filterRecord.note);
+				outState.putString("SLC-LOCATION", filterRecord.location);
+				outState.putString("SLC-GROUP", filterRecord.groupKey);
 
-				dateTimeA = currentRecord2.apptStartDateTime;
+				dateTimeA = filterRecord.apptStartDateTime;
 				// Start and end are both stored as millis, but only the start carries a separate
 				// timed flag.
 				outState.putLong("SLC-APPTSTART", dateTimeA.toMillis());
 				outState.putBoolean("SLC_TIMED", dateTimeA.timed);
 
-				dateTimeA = currentRecord2.apptEndDateTime;
+				dateTimeA = filterRecord.apptEndDateTime;
 				outState.putLong("SLC-APPTEND", dateTimeA.toMillis());
 
 				// An empty SLC-RRULE string covers both a null repeat and a repeatType of 0.
-				if ((currentRecord2.repeat == null) || (currentRecord2.repeat.repeatType == 0))
+				if ((filterRecord.repeat == null) || (filterRecord.repeat.repeatType == 0))
 					outState.putString("SLC-RRULE", "");
 				else
 					{
-					outState.putString("SLC-RRULE", RecordStore.toRecurrenceRule(appContext, currentRecord2, false));
+					outState.putString("SLC-RRULE", RecordStore.toRecurrenceRule(appContext, filterRecord, false));
 					}
-				outState.putBoolean("SLC_FLOAT", currentRecord2.floating != null);
+				outState.putBoolean("SLC_FLOAT", filterRecord.floating != null);
 				// SLC_TASK is true only when SLC_FLOAT is also true.
-				outState.putBoolean("SLC_TASK", (currentRecord2.floating != null) && (currentRecord2.floating.fromTasksDatabase));
+				outState.putBoolean("SLC_TASK", (filterRecord.floating != null) && (filterRecord.floating.fromTasksDatabase));
 
 				// get icons
-				if ((currentRecord2.icon == null) || (currentRecord2.icon.length == 0))
+				if ((filterRecord.icon == null) || (filterRecord.icon.length == 0))
 					outState.putInt("SLC_ICONS", 0);
 				else
 					{
 					// SLC_ICONS is the full array length, but only entries 0-3 get their own keys.
 					// With 6 icons, SLC_ICONS is 6 and only SLC_ICON1 through SLC_ICON4 are
 					// written.
-					outState.putInt("SLC_ICONS", currentRecord2.icon.length);
-					outState.putInt("SLC_ICON1", currentRecord2.icon[0]);
-					if (currentRecord2.icon.length > 1)
+					outState.putInt("SLC_ICONS", filterRecord.icon.length);
+					outState.putInt("SLC_ICON1", filterRecord.icon[0]);
+					if (filterRecord.icon.length > 1)
 						{
-						outState.putInt("SLC_ICON2", currentRecord2.icon[1]);
-						if (currentRecord2.icon.length > 2)
+						outState.putInt("SLC_ICON2", filterRecord.icon[1]);
+						if (filterRecord.icon.length > 2)
 							{
-							outState.putInt("SLC_ICON3", currentRecord2.icon[2]);
-							if (currentRecord2.icon.length > 3)
+							outState.putInt("SLC_ICON3", filterRecord.icon[2]);
+							if (filterRecord.icon.length > 3)
 								{
-								outState.putInt("SLC_ICON4", currentRecord2.icon[3]);
+								outState.putInt("SLC_ICON4", filterRecord.icon[3]);
 								}
 							}
 						}
 					}
 
 				// set up alarms
-				if (currentRecord2.primaryAlarm == null)
+				if (filterRecord.primaryAlarm == null)
 					{
 					// Alarms are counted up to the first null and no further. With primary and
 					// third set but secondary null, SLC_ALARMS is 1 and only SLC_ALM1 is written.
@@ -23604,30 +23605,30 @@ public class CalendarMain
 				else
 					{
 					intA1 = 1;	// count of alarms
-					outState.putInt("SLC_ALM1", currentRecord2.primaryAlarm);
-					if (currentRecord2.secondaryAlarm == null)
+					outState.putInt("SLC_ALM1", filterRecord.primaryAlarm);
+					if (filterRecord.secondaryAlarm == null)
 						{}
 					else
 						{
 						intA1 = 2;	// count of alarms
-						outState.putInt("SLC_ALM2", currentRecord2.secondaryAlarm);
-						if (currentRecord2.thirdAlarm == null)
+						outState.putInt("SLC_ALM2", filterRecord.secondaryAlarm);
+						if (filterRecord.thirdAlarm == null)
 							{}
 						else
 							{
 							intA1 = 3;	// count of alarms
-							outState.putInt("SLC_ALM3", currentRecord2.thirdAlarm);
-							if (currentRecord2.fourthAlarm == null)
+							outState.putInt("SLC_ALM3", filterRecord.thirdAlarm);
+							if (filterRecord.fourthAlarm == null)
 								{}
 							else
 								{
 								intA1 = 4;	// count of alarms
-								outState.putInt("SLC_ALM4", currentRecord2.fourthAlarm);
-								if (currentRecord2.fifthAlarm == null) {}
+								outState.putInt("SLC_ALM4", filterRecord.fourthAlarm);
+								if (filterRecord.fifthAlarm == null) {}
 								else
 									{
 									intA1 = 5;	// count of alarms
-									outState.putInt("SLC_ALM5", currentRecord2.fifthAlarm);
+									outState.putInt("SLC_ALM5", filterRecord.fifthAlarm);
 									}
 								}
 							}
@@ -27002,8 +27003,8 @@ public class CalendarMain
 
 	// The end date and time buttons of the edit dialog show the record's end.
 	public static void updateEndDateAndTime(boolean showDate) {
-		if (editDialog == null || currentRecord2 == null || currentRecord2.apptEndDateTime == null) return;
-		DateType end = currentRecord2.apptEndDateTime;
+		if (editDialog == null || filterRecord == null || filterRecord.apptEndDateTime == null) return;
+		DateType end = filterRecord.apptEndDateTime;
 		if (showDate) ((Button) editDialog.findViewById(R.id.EndDate)).setText(end.toDateString(true));
 		((Button) editDialog.findViewById(R.id.EndTime)).setText(end.formatTime());
 	}

@@ -439,7 +439,7 @@ public final class CalendarDialogClickListener implements View.OnClickListener {
                 CalendarMain.bailIfMemoryGone2("Event Selection List", CalendarMain.eventSelectionDialog);
                 // Stepping back is refused on 1 Jan 1900, and case 24 refuses stepping forward on
                 // 31 Dec 2099. Both also require painted cells and dirty2 to be false.
-                if (!CalendarMain.handleBusyRefresh() && (CalendarMain.defaultStartDate.day != 1 || CalendarMain.defaultStartDate.month != 1 || CalendarMain.defaultStartDate.year != 1900)) {
+                if (!CalendarMain.handleBusyRefresh() && (CalendarMain.selectedDate2.day != 1 || CalendarMain.selectedDate2.month != 1 || CalendarMain.selectedDate2.year != 1900)) {
                     if (PaintScreen.cells != null && !CalendarUtils.dirty2) {
                         CalendarMain.shiftDateView(this.owner, -1);
                         return;
@@ -449,7 +449,7 @@ public final class CalendarDialogClickListener implements View.OnClickListener {
                 return;
             case 24:
                 CalendarMain.bailIfMemoryGone2("Event Selection List", CalendarMain.eventSelectionDialog);
-                if (!CalendarMain.handleBusyRefresh() && (CalendarMain.defaultStartDate.day != 31 || CalendarMain.defaultStartDate.month != 12 || CalendarMain.defaultStartDate.year != 2099)) {
+                if (!CalendarMain.handleBusyRefresh() && (CalendarMain.selectedDate2.day != 31 || CalendarMain.selectedDate2.month != 12 || CalendarMain.selectedDate2.year != 2099)) {
                     if (PaintScreen.cells != null && !CalendarUtils.dirty2) {
                         CalendarMain.shiftDateView(this.owner, 1);
                         return;

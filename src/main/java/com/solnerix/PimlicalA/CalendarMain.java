@@ -2324,7 +2324,7 @@ public class CalendarMain
 
             }
             else {
-                if (CalendarUtils.eventCount == 0) {
+                if (CalendarUtils.recordCount == 0) {
                     // An empty calendar only counts as lost memory when the calendar file itself is not empty
                     File expectedCalendarFile = CalendarUtils.getLocalCalendarFile(context);
                     if (expectedCalendarFile != null && expectedCalendarFile.exists() && expectedCalendarFile.length() > 12) {
@@ -2418,9 +2418,9 @@ public class CalendarMain
         
             for (int i = 0; i < PaintScreen.cells.length; i++) {
                 AlarmState slot = PaintScreen.cells[i];
-                // Only enabled slots whose date differs from selectionDate are collected. Each
+                // Only enabled slots on the selected day are collected. Each
                 // record is looked up through the slot's index into CalendarUtils.slotRecords.
-                if (slot.enabled && !slot.date.isSameDate(selectionDate)) {
+                if (slot.enabled && slot.date.isSameDate(selectedDate2)) {
                     selectedRecords.add(CalendarUtils.getRecord(CalendarUtils.cacheSlots[PaintScreen.cells[i].index].index, true));
                 }
             }
@@ -8414,6 +8414,7 @@ public class CalendarMain
 			scrollOffset = 0.0F;
 			// Done after the view shift, so the edge tests above use the selection's old position.
 			selectedDate2.addDays(direction);
+			selectedDate = DateType.copyOf(selectedDate2);
 		} else {
 			// Direction 0 only forces a repaint with the current range.
 			CalendarUtils.alarmMinutes = null;
@@ -16783,7 +16784,7 @@ public class CalendarMain
          int i = 0;
          // A record is collected when its own uniqueID or its templateUID equals the given ID.
          // Deleted records are skipped.
-         while (i < CalendarUtils.eventCount) {
+         while (i < CalendarUtils.recordCount) {
             r = CalendarUtils.getRecord(i, true);
             if (!r.deleted) {
                if (CalendarUtils.sameUniqueId(unique, r.uniqueID)) {
@@ -18534,17 +18535,6 @@ public class CalendarMain
 	public final int computeVisibleRows() {
 		int rows = screenHeight * 2 / 3 / Math.max(1, CalendarUtils.defaultDurationMinutes);
 		return rows < 1 ? 1 : rows;
-	}
-
-	// Index in PaintScreen.cells of the cell under the touch, or -1 when no cell holds it.
-	public final int hitTestEvent(MotionEvent e) {
-		Point p = new Point((int) e.getX(), (int) e.getY());
-		AlarmState[] cells = PaintScreen.cells;
-		for (int i = 0; cells != null && i < cells.length; i++) {
-			if (cells[i] != null && cells[i].owner != null && cells[i].owner.contains(p))
-				return i;
-		}
-		return -1;
 	}
 
 	public final void invalidateView() {
@@ -23083,11 +23073,17 @@ public class CalendarMain
 		return true;
 	}
 
-	// Moves the active filter's start back to today; the view follows on its next redraw.
+	// Moves the active filter's start back to today, once a day: at the first read or check of a
+	// start, and at the first one after midnight. The view follows on its next redraw; a date the
+	// user went to later that day stays.
 	public static void resetFilterToToday() {
-		if (CalendarUtils.activeFilter != null)
+		DateType today = DateType.today();
+		if (CalendarUtils.activeFilter != null && (filterResetDay == null || !filterResetDay.isSameDay(today))) {
+			filterResetDay = today;
 			CalendarUtils.activeFilter.startDateFilter = DateType.today();
+		}
 	}
+	private static DateType filterResetDay;
 
 	// A new record, or a template put on a date, starts from the selected date, else from today.
 	public final void prepareNewRecord() {
@@ -24380,7 +24376,9 @@ public class CalendarMain
 					}
 					
 					// A negative result means no event slot was hit.
-					CalendarMain.lastSelection = hitTestEvent(e);
+					CalendarMain.lastSelection = getSelectionFromClick(e);
+					// The list and the records it creates take the tapped day.
+					if (CalendarMain.lastSelection >= 0) selectedDate = DateType.copyOf(selectedDate2);
 					
 					dismissAllDialogs(true);
 
@@ -24534,13 +24532,14 @@ public class CalendarMain
 
 	@Override
 	public final boolean onTouchEvent(MotionEvent event) {
-		// If any core state is missing, the app is relaunched instead of handling the touch.
+		// If any core state is missing (an empty calendar only when its file holds records), the app is
+		// relaunched instead of handling the touch.
 		if ( AppSettings.preferences == null
 		 || AppSettings.preferences.length == 0
 		 || AppSettings.calendarName == null
 		 || AppSettings.calendarName.length() == 0
 		 || DateType.formatter == null
-		 || CalendarUtils.recordCount == 0
+		 || CalendarUtils.recordCount == 0 && CalendarUtils.getLocalCalendarFile(this).length() > 12
 		 || CalendarMain.appContext == null
 		 || CalendarMain.instance == null ) {
 			if (CalendarMain.appContext == null) {
@@ -26841,9 +26840,9 @@ public class CalendarMain
 		return true;
 	}
 
-	// The app's start-up environment (handlers, storage paths, preferences) is the one the widget
-	// and the other activities set up.
-	public static void setupEnvironment(Context context) { doStaticInitialization2(context, false); }
+	// The storage folders and the date zones, before the system preferences are read. The static
+	// initialization runs once, from initializeScreen, after the window features are requested.
+	public static void setupEnvironment(Context context) { CalendarUtils.initStoragePath(context); }
 
 	public static void showToast(String message) { showToastMessage(message); }
 

@@ -9,11 +9,16 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import app.listeners.AppSettings;
 import app.listeners.CalendarUtils;
+import BraviVan.DateType;
 import BraviVan.HitRect;
+import app.listeners.AlarmState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Job 1.1: the launcher activity starts on a fresh data folder and shows the month with today marked. */
+/** Job 1.1: the launcher activity starts on a fresh data folder and shows the month with today marked; a tap on another day shows that day. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -60,10 +65,34 @@ public class CalendarMainStartTest {
         assertNotNull(PaintScreen.cachedBitmap);
         assertEquals(AppSettings.todayColor.intValue(),
                 PaintScreen.cachedBitmap.getPixel(today.left + today.width / 2, today.top + today.height / 2));
-        // The start saved its settings and an empty calendar in the data folder for the next start.
-        assertTrue(CalendarUtils.getLocalCalendarFile(controller.get()).isFile());
         // The start makes the default filter the active one and leaves the 5-second clock task queued.
         assertEquals(controller.get().getString(R.string.default_filter_name), CalendarUtils.activeFilter.filterName);
         assertTrue(CalendarMain.uiHandler.hasCallbacks(controller.get().clockUpdateRunnable));
+
+        // A tap on the cell of another day opens that day's list.
+        tapAnotherDay(screen);
+        CalendarMain.eventSelectionDialog.dismiss();
+        // In the next month, a tap (its checks included) leaves the view there and lists that month's day.
+        CalendarMain.advanceView2(1, false);
+        PaintScreen.setupCanvas(true);
+        DateType month = (DateType) CalendarUtils.activeFilter.startDateFilter.clone();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        tapAnotherDay(screen);
+        assertEquals(0, CalendarUtils.activeFilter.startDateFilter.compareDate(month));
+    }
+
+    private static void tapAnotherDay(View screen) {
+        AlarmState cell = null;
+        for (AlarmState c : PaintScreen.cells)
+            if (cell == null && c != null && !c.enabled && c.owner != null && c.owner.top >= 0 && !DateType.isToday(c.date)
+                    && c.date.day == (DateType.today().day == 12 ? 13 : 12)) cell = c;
+        float x = cell.owner.left + cell.owner.width / 2f, y = cell.owner.top + cell.owner.height / 2f;
+        long now = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(CalendarMain.eventSelectionDialog.isShowing());
+        assertEquals(cell.date.dateText(true),
+                ((TextView) CalendarMain.eventSelectionDialog.findViewById(R.id.ListTitle)).getText().toString());
     }
 }

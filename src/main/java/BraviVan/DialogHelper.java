@@ -21,23 +21,18 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.net.Inet4Address;
-import java.net.InetAddress;
-import java.net.NetworkInterface;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import app.listeners.AppSettings;
+import app.listeners.CalendarUtils;
 import ftp.FtpClient;
 
 /**
  * Message boxes, and the remote-server session: the FTP server chosen from the RemoteServerList
  * preference (entries "name,address,login,password,folder"; server paths are rootPath + the path
- * on the server), and the DirectSync link that P/D opens to this device at ipAddresses[0] and the
- * port setting.
+ * on the server), and the DirectSync link to P/D at ipAddresses[0] and the port setting.
  */
 public final class DialogHelper {
 
@@ -73,13 +68,12 @@ public final class DialogHelper {
     public static String serverUrl = "";
 
     // DirectSync
-    public static ServerSocket serverSocket;
     public static Socket socket;
     public static boolean syncOk;
     public static String syncError;
     public static int syncOption;
     public static String syncSummary = "";
-    public static String[] ipAddresses = localAddresses();
+    public static String[] ipAddresses;
 
     // ******************************** Message boxes
 
@@ -506,31 +500,31 @@ public final class DialogHelper {
 
     // ******************************** DirectSync
 
-    /** This device's IPv4 addresses, which P/D is given to reach it. */
-    private static String[] localAddresses() {
-        List<String> list = new ArrayList<>();
-        try {
-            for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces()))
-                for (InetAddress a : Collections.list(ni.getInetAddresses()))
-                    if (a instanceof Inet4Address && !a.isLoopbackAddress())
-                        list.add(a.getHostAddress());
-        } catch (Exception e) {
-        }
-        if (list.isEmpty())
-            list.add("127.0.0.1");
-        return list.toArray(new String[0]);
-    }
-
-    /** open: waits for P/D to connect at the port setting; otherwise ends the session. */
+    /**
+     * open: connects to P/D at the chosen sync address (first of HttpAddressesForSync) and the
+     * DirectSync port, and reads P/D's sync preferences, one line "option|content" (option 1
+     * synchronize, 2 desktop overwrites, 3 Android overwrites; content names what goes, as the
+     * AutoSyncContent setting does). Otherwise the session ends.
+     */
     public static boolean connect(boolean open) throws Exception {
-        if (open) {
-            serverSocket = new ServerSocket(AppSettings.getInt(AppSettings.portKey));
-            socket = serverSocket.accept();
+        if (!open)
             return true;
-        }
-        if (serverSocket != null)
-            serverSocket.close();
-        serverSocket = null;
+        ipAddresses = CalendarMain.httpAddressList;
+        socket = new Socket(ipAddresses[0], AppSettings.getInt(AppSettings.portKey));
+        String prefs = new BufferedReader(new InputStreamReader(socket.getInputStream())).readLine();
+        if (prefs == null)
+            return false;
+        String[] f = prefs.split("\\|", 2);
+        syncOption = Integer.parseInt(f[0].trim());
+        syncSummary = f.length > 1 ? f[1] : "";
+        String content = syncSummary.toLowerCase();
+        CalendarUtils.acceptLocalRecords = content.contains("calendar");
+        CalendarUtils.acceptSecondaryRecords = content.contains("tasks");
+        CalendarUtils.initialized2 = content.contains("contacts");
+        CalendarUtils.auditEnabled = content.contains("memos");
+        CalendarUtils.aEnabled = content.contains("preferences");
+        CalendarUtils.bEnabled = content.contains("folders");
+        uiHandler.post(new UiTaskRunner(2));
         return true;
     }
 

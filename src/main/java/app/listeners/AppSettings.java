@@ -411,7 +411,7 @@ public final class AppSettings {
     public static final int HOUR_ONLY_TIME_LABELS = def("HourOnlyTimeLabels", "boolean", "false", "Hour only time labels");
     public static final int hourAbbreviation = def("HourAbbreviation", "String", "", "Hour abbreviation");
     public static final int httpAddressesForSync = def("HttpAddressesForSync", "String", "", "Http addresses for sync");
-    public static final int httpAddressKey = def("HttpAddress", "String", "", "Http address");
+    public static final int httpAddressKey = httpAddressesForSync;
     public static final int ICON_SIZE = def("IconSize", "int", "0", "Icon size");
     public static final int iconSize = ICON_SIZE;
     public static final int iconSizeSetting = ICON_SIZE;
@@ -593,7 +593,7 @@ public final class AppSettings {
     public static final int pimlicalTimeKey = def("PimlicalTime", "boolean", "false", "Pimlical time");
     public static final int popupMenuItems = def("PopupMenuItems", "String", "", "Popup menu items");
     public static final int popupOnLongPress = def("PopupOnLongPress", "boolean", "false", "Popup on long press");
-    public static final int portKey = def("Port", "int", "0", "Port");
+    public static final int portKey = directSyncPortPref;
     public static final int portraitColumnsKey = def("PortraitColumns", "int", "0", "Portrait columns");
     public static final int PREF_LONG_REFRESH_TOAST = def("LongRefreshToast", "boolean", "false", "Long refresh toast");
     public static final int PREF_WIDGET_INSTALLED = def("WidgetInstalled", "boolean", "false", "Widget installed");

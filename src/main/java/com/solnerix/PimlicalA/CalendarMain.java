@@ -13995,7 +13995,7 @@ public class CalendarMain
                     int index = selectedIndex;
                     if (index >= 0 && listButton == 0) {
                         // Move the chosen address to the front of the list
-                        String[] addresses = syncAddresses;
+                        String[] addresses = httpAddressList;
                         // The chosen address swaps places with the first one rather than moving
                         // everything down. Picking 2 from [a, b, c] gives [c, b, a].
                         String chosenAddress = addresses[index];

@@ -883,8 +883,8 @@ public abstract class AutoSync
       }
     else
     if (syncMode == 3) // Synced local folder
-      { File tmpFile1 = new File (oldFile);
-        File tmpFile2 = new File (newFile);
+      { File tmpFile1 = new File (syncFolder+CalendarUtils.pathSeparator+oldFile);
+        File tmpFile2 = new File (syncFolder+CalendarUtils.pathSeparator+newFile);
 
         tmpFile1.renameTo (tmpFile2);
       }

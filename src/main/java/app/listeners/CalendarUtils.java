@@ -1981,11 +1981,10 @@ public class CalendarUtils
 
     private static long lastUserFileTime;
 
-    /** The path under the data folder that names the file on a sync server. */
+    /** The name that a file has on a sync server: its own name. */
     public static String toStorageKey(File file)
         {
-        String path = file.getPath();
-        return path.startsWith(AppSettings.dataDirName) ? path.substring(AppSettings.dataDirName.length()) : file.getName();
+        return file.getName();
         }
 
     public static String padRight(Object text)
@@ -4178,15 +4177,26 @@ public class CalendarUtils
         showDatePicker(dialog, date);
         }
 
-    /** The auto-sync log: PimlicalAutoSync.log in the data folder, begun anew for each sync. */
-    public static void startSyncLog()
+    /**
+     * This sync's messages (advanceFile, PimlicalSyncLog.txt in the data folder, begun anew for
+     * each sync) through logWriter, which the sync closes at its end; AutoSyncTask then shows them.
+     */
+    public static void startSyncLog() throws IOException
         {
-        writeTextFile(null, "", "PimlicalAutoSync.log");
+        advanceFile = dataFile("PimlicalSyncLog.txt");
+        logWriter = new OutputStreamWriter(new FileOutputStream(advanceFile), "UTF-8");
         }
 
     public static void writeSyncLog(String line)
         {
-        appendToFile(null, line + "\n", "PimlicalAutoSync.log");
+        try
+            {
+            if (logWriter != null)
+                logWriter.write(line + "\n");
+            }
+        catch (IOException e)
+            {
+            }
         }
 
     /** Pixels for a size in density-independent pixels. */
@@ -5153,9 +5163,9 @@ public class CalendarUtils
 
     /**
      * The records AutoSync's calendar step sends: the local ones of the calendar and (tasks) of
-     * the tasks as its content setting takes them. autoSyncAction 1 (Upload) keeps the local
-     * records, 2 (Download) takes the server's in their place, 3 (Merge) keeps of each unique id
-     * the record changed last. The result is written to file for the upload, and categoryMatches
+     * the tasks as its content setting takes them. autoSyncAction 1 (Synchronize) keeps of each
+     * unique id the record changed last, 2 (local overwrites server) keeps the local records, 3
+     * (server overwrites local) takes the server's in their place. The result is written to file for the upload, and categoryMatches
      * tells that it was.
      */
     public static void synchronizeCalendar2(File file)
@@ -5163,14 +5173,14 @@ public class CalendarUtils
         Context context = com.solnerix.PimlicalA.CalendarMain.appContext;
         categoryMatches = false;
         int changed = 0;
-        if (autoSyncAction != 1)
+        if (autoSyncAction != 2)
             for (CALrec server : syncRecords)
                 {
                 if (!syncTakes(server))
                     continue;
                 int at = indexOfUniqueId(server.uniqueID);
                 CALrec local = at < 0 ? null : records[at];
-                if (local == null || autoSyncAction == 2
+                if (local == null || autoSyncAction == 3
                         || (server.modificationDate != null && (local.modificationDate == null || server.modificationDate.compareDateTime(local.modificationDate) > 0)))
                     {
                     writeRecord(context, at, server, false, false);
@@ -5196,11 +5206,11 @@ public class CalendarUtils
         return isLocal(rec) && (task ? acceptSecondaryRecords : acceptLocalRecords);
         }
 
-    /** The contacts file against the server's copy (autoSyncAction as for the calendar, Merge the newer file); closing tells that the copy to send is ready. */
+    /** The contacts file against the server's copy (autoSyncAction as for the calendar, Synchronize takes the newer file); closing tells that the copy to send is ready. */
     public static void synchronizeContacts2(File file)
         {
         closing = syncDataFile(new File(AppSettings.dataDirName + "PimlicalContacts" + pathSeparator + "Contacts.dat"), getContactsFile(file));
-        if (closing && autoSyncAction != 1)
+        if (closing && autoSyncAction != 2)
             com.solnerix.PimlicalA.ContactsActivity.reloadContacts(com.solnerix.PimlicalA.CalendarMain.appContext);
         }
 
@@ -5210,14 +5220,14 @@ public class CalendarUtils
         Context context = com.solnerix.PimlicalA.CalendarMain.appContext;
         com.solnerix.PimlicalA.MemoActivity.readLocalMemosFile(context);
         dirty3 = syncDataFile(new File(AppSettings.dataDirName + "PimlicalMemos" + pathSeparator + "Memos.dat"), getMemosFile(file, false));
-        if (dirty3 && autoSyncAction != 1)
+        if (dirty3 && autoSyncAction != 2)
             com.solnerix.PimlicalA.MemoActivity.readLocalMemosFile(context);
         }
 
     private static boolean syncDataFile(File local, File server)
         {
         Context context = com.solnerix.PimlicalA.CalendarMain.appContext;
-        boolean download = autoSyncAction == 2 || (autoSyncAction == 3 && server.isFile() && (!local.isFile() || server.lastModified() > local.lastModified()));
+        boolean download = autoSyncAction == 3 || (autoSyncAction == 1 && server.isFile() && (!local.isFile() || server.lastModified() > local.lastModified()));
         if (download)
             return server.isFile() && copyFile(context, server, local, true);
         if (!local.isFile())

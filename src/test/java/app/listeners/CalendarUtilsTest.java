@@ -187,7 +187,7 @@ public class CalendarUtilsTest {
         CalendarUtils.writeRecord(context, -1, older, false, false);
         CalendarUtils.writeRecord(context, -1, newRecord("Local only", new DateType(2026, 5, 6, 10, 0, 0)), false, false);
 
-        CalendarUtils.autoSyncAction = 3;
+        CalendarUtils.autoSyncAction = 1;
         CalendarUtils.acceptLocalRecords = true;
         assertEquals("", CalendarUtils.readCalendarFile(server));
         CalendarUtils.synchronizeCalendar2(server);
@@ -197,7 +197,7 @@ public class CalendarUtilsTest {
 
         // The file to upload holds all three; a damaged one is reported, not read.
         CalendarUtils.clearCalendar();
-        CalendarUtils.autoSyncAction = 2;
+        CalendarUtils.autoSyncAction = 3;
         assertEquals("", CalendarUtils.readCalendarFile(server));
         CalendarUtils.synchronizeCalendar2(server);
         assertEquals(3, CalendarUtils.recordCount);

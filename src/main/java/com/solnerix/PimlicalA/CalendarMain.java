@@ -10396,7 +10396,7 @@ public class CalendarMain
             lastDateKey = message;
             // The handler is created on first use.
             if (uiHandler == null) {
-                setupHandler(appContext);
+                createUiHandler(appContext);
             }
             uiHandler.post(showMessageTask);
         }

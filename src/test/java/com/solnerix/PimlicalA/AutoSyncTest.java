@@ -1,0 +1,76 @@
+package com.solnerix.PimlicalA;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import BraviVan.CALrec;
+import BraviVan.DateType;
+import app.listeners.AppSettings;
+import app.listeners.CalendarMenuListener;
+import app.listeners.CalendarUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** AutoSync to a synced folder: the menu item merges the calendar there with this device's, both ways, and logs the run. */
+@RunWith(RobolectricTestRunner.class)
+public class AutoSyncTest {
+    @After
+    public void tearDown() {
+        AppSettings.dataDirName = "";
+    }
+
+    private static void add(CalendarMain main, String description) {
+        CALrec rec = new CALrec();
+        rec.description = description;
+        rec.apptStartDateTime = new DateType(2026, 5, 4, 10, 0, 0);
+        rec.apptEndDateTime = new DateType(2026, 5, 4, 11, 0, 0);
+        CalendarUtils.stampNewRecord(main, rec, true);
+        CalendarUtils.validateRecordStrict(rec);
+        CalendarUtils.writeRecord(main, -1, rec, false, false);
+        CalendarUtils.writeLocalCalendar(main, true, true);
+    }
+
+    @Test
+    public void theCalendarsOfTheSyncedFolderAndThisDeviceAreMerged() throws Exception {
+        CalendarMain main = StartedCalendar.start();
+        // A path from the file system's root, as on the device (here from the build folder).
+        File folder = new File("target/SyncedFolder" + System.nanoTime());
+        folder.mkdirs();
+        add(main, "From the other phone"); // what another device left in the folder
+        Files.copy(CalendarUtils.getLocalCalendarFile(main).toPath(), new File(folder, "PimlicalCalendar").toPath());
+        CalendarUtils.clearCalendar();
+        add(main, "Made here");
+        AppSettings.setPref(AppSettings.AUTO_SYNC_FILE_PATH, "/" + folder.getPath() + "/");
+        AppSettings.setPref(AppSettings.AUTO_SYNC_CONTENT, "Calendar");
+
+        View item = new View(main);
+        item.setId(R.id.menu_AutoSync);
+        new CalendarMenuListener(main, 1).onClick(item);
+        File log = new File(folder, "PimlicalAutoSync.log");
+        for (int i = 0; i < 200 && !(log.length() > 0 && folder.list((d, n) -> n.endsWith(".lock")).length == 0); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+
+        assertTrue(new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).contains(": robolectric_ ("));
+        // This device now holds both, and so does the calendar left in the folder for the other.
+        CalendarUtils.clearCalendar();
+        CalendarUtils.readLocalCalendar2(main);
+        assertEquals(2, CalendarUtils.recordCount);
+        Files.copy(new File(folder, "PimlicalCalendar").toPath(), CalendarUtils.getLocalCalendarFile(main).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        CalendarUtils.clearCalendar();
+        CalendarUtils.readLocalCalendar2(main);
+        assertEquals(2, CalendarUtils.recordCount);
+    }
+}

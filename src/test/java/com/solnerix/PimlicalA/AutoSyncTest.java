@@ -47,6 +47,7 @@ public class AutoSyncTest {
         // A path from the file system's root, as on the device (here from the build folder).
         File folder = new File("target/SyncedFolder" + System.nanoTime());
         folder.mkdirs();
+        CalendarUtils.clearCalendar();
         add(main, "From the other phone"); // what another device left in the folder
         Files.copy(CalendarUtils.getLocalCalendarFile(main).toPath(), new File(folder, "PimlicalCalendar").toPath());
         CalendarUtils.clearCalendar();

@@ -25,8 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
-/** DirectSync: the menu item connects to the desktop program at the sync address and port settings and sends the calendar files. */
+/**
+ * DirectSync: the menu item connects to the desktop program at the sync address and port settings and sends the
+ * calendar files; Cancel Sync ends a sync that waits.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DirectSyncTest {
     @After
@@ -77,5 +81,34 @@ public class DirectSyncTest {
         assertEquals("PIMLICALEXIT", received.get(received.size() - 1));
         assertNull(DialogHelper.syncError);
         assertNull(CalendarMain.progressDialog); // closed when the sync is done
+    }
+
+    @Test
+    public void cancelSyncEndsASyncThatWaitsOnTheDesktopProgram() throws Exception {
+        CalendarMain main = StartedCalendar.start();
+        // The settings as a start that has read them leaves them (a first start in a process leaves them unread).
+        AppSettings.readPreferenceFile(main, main.getString(R.string.default_filter_name));
+        ServerSocket desktop = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        AppSettings.setPref(AppSettings.httpAddressesForSync, "127.0.0.1");
+        AppSettings.setPref(AppSettings.directSyncPortPref, String.valueOf(desktop.getLocalPort()));
+        View item = new View(main);
+        item.setId(R.id.menu_DirectSync);
+        new CalendarMenuListener(main, 1).onClick(item);
+        Socket waiting = desktop.accept(); // connected, and the desktop program says nothing
+        while (DialogHelper.socket == null) Thread.sleep(10);
+
+        item.setId(R.id.menu_CancelSync);
+        new CalendarMenuListener(main, 1).onClick(item);
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (t instanceof BackgroundTask) t.join(20000);
+        assertEquals(-1, waiting.getInputStream().read()); // the link is closed
+        waiting.close();
+        desktop.close();
+        ShadowLooper.idleMainLooper();
+
+        assertNull(DialogHelper.socket);
+        assertTrue(DialogHelper.syncError != null);
+        assertNull(CalendarMain.progressDialog);
+        assertEquals(main.getString(R.string.CancelingSync), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1,0 +1,63 @@
+package com.solnerix.PimlicalA;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import app.listeners.AppSettings;
+import app.listeners.CalendarMenuListener;
+import app.listeners.CalendarUtils;
+import app.listeners.DebugMenuListener;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** The file manager (a subscription feature) and the text-file editor that opens the data folder's files. */
+@RunWith(RobolectricTestRunner.class)
+public class FileManagerTest {
+    @After
+    public void tearDown() {
+        AppSettings.dataDirName = "";
+    }
+
+    @Test
+    public void theFileManagerStaysClosedWithoutASubscription() throws Exception {
+        CalendarMain main = StartedCalendar.start();
+        View item = new View(main);
+        item.setId(R.id.menu_FileManager);
+        new CalendarMenuListener(main, 1).onClick(item);
+        ShadowLooper.idleMainLooper();
+        assertNull(CalendarMain.fileManagerDialog);
+        assertEquals("Menu | File Manager: " + main.getString(R.string.PurchaseSubscription), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aLogFileOpenedFromTheListIsEditedAndSaved() throws Exception {
+        CalendarMain main = StartedCalendar.start();
+        File log = new File(AppSettings.dataDirName, "Trip.log");
+        Files.write(log.toPath(), "first line".getBytes(StandardCharsets.UTF_8));
+        new DebugMenuListener(main, 14).onClick(new View(main)); // View Log Files
+        int at = java.util.Arrays.asList(CalendarUtils.fileNames).indexOf("Trip.log (10)");
+        CalendarUtils.fileListView.performItemClick(null, at, at);
+        ShadowLooper.idleMainLooper();
+
+        AlertDialog editor = CalendarMain.alertDialog;
+        EditText text = (EditText) org.robolectric.Shadows.shadowOf(editor).getView();
+        assertEquals("first line", text.getText().toString());
+        text.setText("first line\nsecond line");
+        editor.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("first line\nsecond line", new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8));
+    }
+}

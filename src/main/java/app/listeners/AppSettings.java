@@ -188,7 +188,7 @@ public final class AppSettings {
     public static final int DEFAULT_VIEW = def("DefaultView", "int", "4", "View shown, 4 the month view");
     public static final int CURRENT_VIEW = DEFAULT_VIEW;
     public static final int currentView = CURRENT_VIEW;
-    public static final int currentCalendar = def("CurrentCalendar", "String", "", "Current calendar");
+    public static final int currentCalendar = CALENDAR_FILE_NAME;
     public static final int currentCalendarFile = def("CurrentCalendarFile", "String", "", "Current calendar file");
     public static final int currentFilter = def("CurrentFilter", "String", "", "Current filter");
     public static final int currentFilterSetting = currentFilter;

@@ -7096,7 +7096,7 @@ public class CalendarMain
 		    	}
 		    }
 		}
-		listSelectionMode = prefInt;
+		listButton = listSelectionMode = prefInt;
     	main.handleListSelectionCallback(dontClearMultiSelectMode2);
 	}
 
@@ -13950,10 +13950,9 @@ public class CalendarMain
                     // gives -1 + 1 = 0 and uses the whole entry.
                     String backupPath = dataPath + "PimlicalCalendars" + separator + item.substring(item.indexOf(41) + 1).trim();
                     if (listButton == 0) {
-                        // The last four characters of the backup path are swapped for ".dat" to
-                        // name the live calendar file. The restore only proceeds when that file
-                        // already exists.
-                        String datPath = backupPath.substring(0, backupPath.length() - 4) + ".dat";
+                        // The live file is the calendar picked in the list before (case 28). The
+                        // restore only proceeds when that file already exists.
+                        String datPath = CalendarUtils.getLocalCalendarFile(appContext).getPath();
                         File file = new File(datPath);
                         if (file.isFile()) {
                             String badPath = backupPath.substring(0, backupPath.length() - 4) + ".bad";
@@ -23963,6 +23962,8 @@ public class CalendarMain
 		// onPrepareDialog(13) reads the list under these names.
 		listItems = mItems; listTitle = title; multipleChoiceList = mutableSelec; firstButtonText = btn1label;
 		secondButtonText = btn2label; selectImmediately = listSelectOnClick; listType = callback;
+		// The row checked at the start is the choice until another is tapped; a tap picks as OK does.
+		selectedListIndex = selectedIndex = finalSelec; listButton = 0;
 
 		showDialog(13);
 		

@@ -1,0 +1,87 @@
+package com.solnerix.PimlicalA;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import BraviVan.CALrec;
+import BraviVan.DateType;
+import app.listeners.AppSettings;
+import app.listeners.CalendarMenuListener;
+import app.listeners.CalendarUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Select Local Calendar: a picked calendar file becomes the shown one; its Backup keeps a dated copy, which Restore puts back. */
+@RunWith(RobolectricTestRunner.class)
+public class LocalCalendarsTest {
+    private CalendarMain main;
+
+    @After
+    public void tearDown() {
+        AppSettings.dataDirName = "";
+    }
+
+    private void add(String description) {
+        CALrec rec = new CALrec();
+        rec.description = description;
+        rec.apptStartDateTime = new DateType(2026, 5, 4, 10, 0, 0);
+        rec.apptEndDateTime = new DateType(2026, 5, 4, 11, 0, 0);
+        CalendarUtils.stampNewRecord(main, rec, true);
+        CalendarUtils.validateRecordStrict(rec);
+        CalendarUtils.writeRecord(main, -1, rec, false, false);
+        CalendarUtils.writeLocalCalendar(main, true, true);
+    }
+
+    /** Select Local Calendar from the menu, the row of name checked, then the list button with that id. */
+    private void pick(String name, int button) {
+        View item = new View(main);
+        item.setId(R.id.menu_SelectLocalCalendar);
+        new CalendarMenuListener(main, 1).onClick(item);
+        ShadowLooper.idleMainLooper();
+        ListView list = CalendarMain.listDialog.findViewById(R.id.ListSelectionList);
+        int at = Arrays.asList(CalendarMain.listItems).indexOf(name);
+        list.performItemClick(null, at, at);
+        ((Button) CalendarMain.listDialog.findViewById(button)).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void aPickedCalendarIsShownAndItsBackupRestoresIt() throws Exception {
+        main = StartedCalendar.start();
+        CalendarUtils.clearCalendar();
+        add("At home");
+        File work = new File(AppSettings.dataDirName + "PimlicalCalendars", "Work.dat");
+        Files.copy(CalendarUtils.getLocalCalendarFile(main).toPath(), work.toPath());
+        CalendarUtils.clearCalendar();
+        add("At home");
+        add("At home, later");
+
+        pick("Work", R.id.listSelectionButton1); // Backup
+        assertEquals("Work", AppSettings.getString(AppSettings.calendarNameKey));
+        assertEquals(1, CalendarUtils.recordCount);
+        assertNotNull(CalendarUtils.listFileVersions(AppSettings.dataDirName + "PimlicalCalendars/Work")); // the dated copy
+
+        add("At work");
+        assertEquals(2, CalendarUtils.recordCount);
+        pick("Work", R.id.listSelectionButton2); // Restore: the list of dated copies
+        ListView list = CalendarMain.listDialog.findViewById(R.id.ListSelectionList);
+        list.performItemClick(null, 0, 0);
+        CalendarMain.listDialog.findViewById(R.id.listSelectionOK).performClick();
+        ShadowLooper.idleMainLooper();
+        CalendarUtils.clearCalendar();
+        CalendarUtils.readLocalCalendar2(main);
+        assertEquals(1, CalendarUtils.recordCount);
+    }
+}

@@ -86,8 +86,6 @@ public class DirectSyncTest {
     @Test
     public void cancelSyncEndsASyncThatWaitsOnTheDesktopProgram() throws Exception {
         CalendarMain main = StartedCalendar.start();
-        // The settings as a start that has read them leaves them (a first start in a process leaves them unread).
-        AppSettings.readPreferenceFile(main, main.getString(R.string.default_filter_name));
         ServerSocket desktop = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         AppSettings.setPref(AppSettings.httpAddressesForSync, "127.0.0.1");
         AppSettings.setPref(AppSettings.directSyncPortPref, String.valueOf(desktop.getLocalPort()));

@@ -959,11 +959,9 @@ public class CalendarMain
 		uiHandler = new Handler(context.getMainLooper());
 	}
 
+	// The secondary dialog is the main menu (dialog 33): a picked item or Back closes it.
 	public static void dismissSecondaryDialog() {
-		if (secondaryDialog != null) {
-			secondaryDialog.dismiss();
-			secondaryDialog = null;
-		}
+		dismissMenuDialog();
 	}
 
 	// A preference file that the data folder lacks is made from the shipped default preferences.

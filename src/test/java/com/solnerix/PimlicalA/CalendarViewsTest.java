@@ -1,0 +1,203 @@
+package com.solnerix.PimlicalA;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.DatePicker;
+
+import BraviVan.CALrec;
+import BraviVan.DateType;
+import app.listeners.AppSettings;
+import app.listeners.CalendarUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** Section 1: views, date navigation, pinned date, the menu and command bar, display toggles, refresh. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class CalendarViewsTest {
+
+    @After
+    public void tearDown() {
+        AppSettings.dataDirName = ""; // this test's folder goes: the next start looks again
+        CalendarUtils.dateTypes = null;
+    }
+
+    /** The main screen: the month's weekday names under its title, and the command bar with its commands. */
+    @Test
+    public void mainScreenShowsWeekdayNamesAndCommandBar() throws Exception {
+        CalendarMain main = start();
+        Bitmap shot = draw(main);
+        // The weekday row lies between the title and the grid: its names are drawn in a colour that shows.
+        int top = PaintScreen.getTitleHeight(new android.graphics.Paint()), bottom = PaintScreen.headerHeight;
+        int ink = 0;
+        for (int y = top; y < bottom; y++)
+            for (int x = 0; x < shot.getWidth(); x += 2)
+                if (shot.getPixel(x, y) != shot.getPixel(0, top)) ink++;
+        assertTrue(ink > 100);
+
+        View bar = main.findViewById(R.id.MainStatusBar);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertTrue(bar.getHeight() > 0);
+        assertEquals("T+", ((Button) main.findViewById(R.id.StatusBarView2)).getText().toString());
+        // The Next button moves the month on; Today comes back.
+        DateType month = (DateType) CalendarUtils.activeFilter.startDateFilter.clone();
+        main.findViewById(R.id.StatusBarView3).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(monthAfter(month, 1), CalendarUtils.activeFilter.startDateFilter.month);
+        main.findViewById(R.id.StatusBarView2).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(month.month, CalendarUtils.activeFilter.startDateFilter.month);
+        // The Menu button shows the main menu.
+        main.findViewById(R.id.StatusBarView0).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(CalendarMain.menuDialog.isShowing());
+        assertNotNull(CalendarMain.menuDialog.findViewById(R.id.menu_Views));
+    }
+
+    /** Menu Views, then Week View: the menu closes and the week view is the one shown. */
+    @Test
+    public void viewsDialogSwitchesToWeekView() throws Exception {
+        CalendarMain main = start();
+        menu(main, R.id.menu_Views);
+        assertNull(CalendarMain.menuDialog); // a picked item closes the menu
+        assertTrue(CalendarMain.viewsDialog.isShowing());
+        CalendarMain.viewsDialog.findViewById(R.id.WeekView).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(CalendarMain.viewsDialog);
+        assertEquals(3, AppSettings.getInt(AppSettings.DEFAULT_VIEW));
+        draw(main);
+        assertEquals(7, PaintScreen.cells.length);
+    }
+
+    /** A swipe to the left low on the screen shows the next month; Go To Date shows the month picked. */
+    @Test
+    public void swipeAndGoToDateChangeTheMonthShown() throws Exception {
+        CalendarMain main = start();
+        DateType month = (DateType) CalendarUtils.activeFilter.startDateFilter.clone();
+        fling(main, 600, 900, 100, 900);
+        assertEquals(monthAfter(month, 1), CalendarUtils.activeFilter.startDateFilter.month);
+
+        menu(main, R.id.menu_GoToDate);
+        ((DatePicker) CalendarMain.openDialog.findViewById(R.id.DatePicker01)).updateDate(2030, 4, 12);
+        CalendarMain.openDialog.findViewById(R.id.setdate).performClick();
+        ShadowLooper.idleMainLooper();
+        DateType shown = CalendarUtils.activeFilter.startDateFilter;
+        assertEquals(2030, shown.year);
+        assertEquals(5, shown.month);
+    }
+
+    /** Several pinned dates, picked from a list, are a subscriber's feature: an unlicensed long press on Next shows no chooser. */
+    @Test
+    public void pinnedDateChooserStaysBehindTheSubscriptionGate() throws Exception {
+        CalendarMain main = start();
+        CalendarUtils.dateTypes = new DateType[] { new DateType(2030, 5, 12, 0, 0, 0) };
+        View next = main.findViewById(R.id.StatusBarView3);
+        next.performClick();
+        DateType shown = (DateType) CalendarUtils.activeFilter.startDateFilter.clone();
+        android.app.AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(next.performLongClick());
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() == before);
+        // The view stays in the month shown (the one date kept for the view), not on the pinned date.
+        assertEquals(shown.year * 12 + shown.month, CalendarUtils.activeFilter.startDateFilter.year * 12 + CalendarUtils.activeFilter.startDateFilter.month);
+    }
+
+    /** Menu Toggle Untimed flips the display and says so; the command for it is behind the subscription gate. */
+    @Test
+    public void toggleUntimedFlipsTheDisplayAndTheCommandStaysGated() throws Exception {
+        CalendarMain main = start();
+        boolean before = CalendarUtils.altViewEnabled;
+        menu(main, R.id.menu_Toggle);
+        assertEquals(!before, CalendarUtils.altViewEnabled);
+        assertEquals(main.getString(before ? R.string.UntimedEventsAreDisplaying : R.string.UntimedEventsAreHidden),
+                ShadowToast.getTextOfLatestToast());
+        // An unlicensed user is asked to subscribe, and the display stays.
+        main.switchToView2(main.getString(R.string.viewlabeltoggleuntimed));
+        assertEquals(!before, CalendarUtils.altViewEnabled);
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith(main.getString(R.string.PurchaseSubscription)));
+    }
+
+    /** Menu Refresh reads the calendar file again: an event the program no longer holds in memory comes back. */
+    @Test
+    public void refreshReReadsTheCalendarFile() throws Exception {
+        CalendarMain main = start();
+        CALrec rec = new CALrec();
+        rec.description = "Dentist";
+        rec.apptStartDateTime = DateType.today();
+        rec.apptEndDateTime = DateType.today();
+        CalendarUtils.addRecord(main, rec, true);
+        int count = CalendarUtils.recordCount;
+        CalendarUtils.clearCalendar();
+        menu(main, R.id.menu_Refresh);
+        Thread read = CalendarMain.cachedListener;
+        if (read != null) read.join(20000);
+        ShadowLooper.idleMainLooper();
+        assertEquals(count, CalendarUtils.recordCount);
+        assertEquals("Dentist", CalendarUtils.getRecord(count - 1, true).description);
+    }
+
+    /** The program started on a phone with mounted shared storage, the permissions it asks for granted. */
+    private static CalendarMain start() throws InterruptedException {
+        ShadowEnvironment.addExternalDir("storage");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_CONTACTS",
+                "android.permission.READ_PHONE_STATE", "android.permission.POST_NOTIFICATIONS");
+        return StartedCalendar.start();
+    }
+
+    private static int monthAfter(DateType date, int months) {
+        return (date.month + months - 1) % 12 + 1;
+    }
+
+    private static Bitmap draw(CalendarMain main) {
+        View screen = main.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(shot));
+        return shot;
+    }
+
+    /** The menu key opens the main menu (dialog 33); the item is picked there. */
+    private static void menu(CalendarMain main, int item) {
+        CalendarMain.menuDialog = null; // no menu open (a test before may leave one)
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        ShadowLooper.idleMainLooper();
+        CalendarMain.menuDialog.findViewById(item).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void fling(CalendarMain main, float x1, float y1, float x2, float y2) {
+        View screen = main.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        for (int i = 1; i <= 4; i++)
+            screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 4, y1 + (y2 - y1) * i / 4, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x2, y2, 0));
+        ShadowLooper.idleMainLooper();
+    }
+}

@@ -280,12 +280,12 @@ public final class AppSettings {
     public static final int downloadFolderPref = def("DownloadFolder", "String", "", "Download folder");
     public static final int EMPTY_NAMES_FIRST = def("EmptyNamesFirst", "boolean", "false", "Empty names first");
     public static final int EVENT_BAR_PADDING = def("EventBarPadding", "int", "0", "Event bar padding");
-    public static final int eventCommandsKey = def("EventCommands", "String", "", "Event commands");
     public static final int eventDescriptionLines = def("EventDescriptionLines", "int", "0", "Event description lines");
     public static final int eventFontKey = def("EventFont", "Font", "Sans Serif-Plain-24", "Event font");
     public static final int eventOtherAlarms = def("EventOtherAlarms", "int", "0", "Event other alarms");
     public static final int eventPopupCommands = def("PopupListCommandsForEvents", "String", "", "Popup list commands for events");
     public static final int eventPopupCommandsSetting = eventPopupCommands;
+    public static final int eventCommandsKey = eventPopupCommands;
     public static final int eventPrimaryAlarm = def("EventPrimaryAlarm", "int", "0", "Event primary alarm");
     public static final int expandedHeaders = def("ExpandedHeaders", "boolean", "false", "Expanded headers");
     public static final int EXPORT_PATH = def("ExportPath", "String", "", "Export path");
@@ -564,7 +564,7 @@ public final class AppSettings {
     public static final int multiSelectCommandsKey = def("PopupListCommandsForMultiSelect", "String", "", "Popup list commands for multi select");
     public static final int multiSelectCommandsSetting = multiSelectCommandsKey;
     public static final int multiSelectKey = def("MultiSelect", "boolean", "false", "Multi select");
-    public static final int multiSelectPopupCommands = def("MultiSelectPopupCommands", "String", "", "Multi select popup commands");
+    public static final int multiSelectPopupCommands = multiSelectCommandsKey;
     public static final int nameFallbackSetting = def("NameFallback", "boolean", "false", "Name fallback");
     public static final int nameSortFlag = def("NameSort", "boolean", "false", "Name sort");
     public static final int newMemoNotesSetting = def("NewMemoNotes", "String", "", "New memo notes");
@@ -591,7 +591,7 @@ public final class AppSettings {
     public static final int pimlicalStyleKey = def("PimlicalStyle", "boolean", "false", "Pimlical style");
     public static final int pimlicalTimeDisplay = def("PimlicalTimeDisplay", "boolean", "false", "Pimlical time display");
     public static final int pimlicalTimeKey = def("PimlicalTime", "boolean", "false", "Pimlical time");
-    public static final int popupMenuItems = def("PopupMenuItems", "String", "", "Popup menu items");
+    public static final int popupMenuItems = eventPopupCommands;
     public static final int popupOnLongPress = def("PopupOnLongPress", "boolean", "false", "Popup on long press");
     public static final int portKey = def("Port", "int", "0", "Port");
     public static final int portraitColumnsKey = def("PortraitColumns", "int", "0", "Portrait columns");

@@ -457,7 +457,7 @@ public final class ListItemClickHandler implements AdapterView.OnItemClickListen
 				}
 				else if (position != -1)
 				{
-					CalendarMain.popupSelectedIndex = position;
+					CalendarMain.selectedIndex = position;
 					calendarMain.handleListSelectionCallback(false);
 				}
 				break;
@@ -472,7 +472,7 @@ public final class ListItemClickHandler implements AdapterView.OnItemClickListen
 				}
 				else if (position != -1)
 				{
-					CalendarMain.popupSelectedIndex = position;
+					CalendarMain.selectedIndex = position;
 				}
 				break;
 

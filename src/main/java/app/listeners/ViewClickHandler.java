@@ -226,7 +226,7 @@ public final class ViewClickHandler implements View.OnClickListener {
             case 28: {// show all popup commands, marking those not enabled with " *"
                 String buttonText = ((Button) v).getText().toString();
                 if (buttonText.equalsIgnoreCase(CalendarMain.resources.getString(R.string.ShowAllLegend))) {
-                    CalendarMain.alwaysShow = true;
+                    CalendarMain.useDefaultCommands = true;
                     if (CalendarMain.multiSelect) {
                         CalendarMain.dateOptionNames = CalendarMain.resources.getStringArray(R.array.PopupListCommandsForMultiSelect);
                         String[] enabledCommands = AppSettings.splitList(AppSettings.getSetting(AppSettings.multiSelectCommandsKey));
@@ -266,7 +266,8 @@ public final class ViewClickHandler implements View.OnClickListener {
                             }
                         }
                     }
-                    CalendarMain.listShowDeleteButton = null;
+                    CalendarMain.listShowDeleteButton = CalendarMain.secondButtonText = null;
+                    CalendarMain.listItems = CalendarMain.dateOptionNames; // dialog 13 shows listItems
                     // popupDisplayTime is taken after dialog 13 is shown.
                     activity.showDialog(13);
                     CalendarMain.popupDisplayTime = System.currentTimeMillis();

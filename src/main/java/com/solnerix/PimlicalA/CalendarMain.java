@@ -7092,11 +7092,13 @@ public class CalendarMain
 		    			System.arraycopy(finalSelections, 0, newArray, 0,finalSelections.length);
 		    			finalSelections = newArray;
 		    		}
-		    		finalSelections[finalSelections.length-1] = i;
+		    		finalSelections[finalSelections.length-1] = selectedItems.keyAt(i);
 		    	}
 		    }
 		}
-		listSelectionMode = prefInt;
+		listSelectionMode = listButton = prefInt;
+		// The list callbacks read the ticked rows as selectedIndices; list 13 keeps the order its taps gave.
+		if (listCallback != 13) selectedIndices = finalSelections;
     	main.handleListSelectionCallback(dontClearMultiSelectMode2);
 	}
 
@@ -16040,6 +16042,7 @@ public class CalendarMain
 
 	public final void togglePrivate()
 	{    		
+		filterRecord = currentRecord; // the popup command's record (handleListSelectionCallback)
 		currentRecord = CalendarUtils.copyRecord(filterRecord);
 
 		if (!launchedToCreateEvent || !showRepeatError(filterRecord))
@@ -18499,7 +18502,6 @@ public class CalendarMain
 	public static int menuOffset;
 	public static int pendingMenuIndex;
 	public static int pendingToastId;
-	public static int popupSelectedIndex;
 	public static final int ModeUnspecified = 0;
 	public static String lastDescription = "";
 	public static String[] legendItems;
@@ -18619,7 +18621,7 @@ public class CalendarMain
 		creatingActivity = true;
 		checkingIntentSequence = true;
 
-		resources = getApplicationContext().getResources();
+		appRes = resources = getApplicationContext().getResources();
 		appContext = this;
 		secondaryContext = getApplicationContext();
 		BackupManager.instance = new BackupManager();

@@ -1,0 +1,122 @@
+package com.solnerix.PimlicalA;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+
+import java.io.File;
+
+import BraviVan.CALrec;
+import BraviVan.DateType;
+
+import app.listeners.AlarmState;
+import app.listeners.AppSettings;
+import app.listeners.CalendarUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Job 2.5: a long press on an event opens its popup commands, and the command picked works on that event. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class PopupCommandsTest {
+    private CalendarMain main;
+    private CALrec rec;
+
+    @Before
+    public void setUp() throws InterruptedException {
+        ShadowEnvironment.addExternalDir("storage");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.READ_CONTACTS", "android.permission.READ_CALENDAR",
+                "android.permission.WRITE_CALENDAR", "android.permission.READ_PHONE_STATE",
+                "android.permission.POST_NOTIFICATIONS");
+        main = Robolectric.buildActivity(CalendarMain.class).create().start().postCreate(null).resume().visible().get();
+        for (int i = 0; i < 400 && CalendarMain.cachedListener != null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        ShadowLooper.idleMainLooper();
+        AppSettings.setBoolean(AppSettings.popupOnLongPress, true);
+        rec = new CALrec();
+        rec.description = "Dentist";
+        DateType today = DateType.today();
+        rec.apptStartDateTime = new DateType(today.year, today.month, today.day, 10, 0, 0);
+        rec.apptEndDateTime = new DateType(today.year, today.month, today.day, 11, 0, 0);
+        CalendarUtils.stampNewRecord(main, rec, true);
+        CalendarUtils.writeRecord(main, -1, rec, true, true);
+        main.switchToView2(main.getString(R.string.viewlabelday));
+    }
+
+    @After
+    public void tearDown() {
+        AppSettings.dataDirName = ""; // this test's folder goes: the next start looks again
+    }
+
+    /** Long-presses the event on the drawn day view; the popup list it opens. */
+    private ListView longPress() {
+        main.refreshView(true);
+        ShadowLooper.idleMainLooper();
+        View screen = main.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        AlarmState cell = null;
+        for (AlarmState c : PaintScreen.cells)
+            if (cell == null && c != null && c.enabled && c.index >= 0 && c.owner != null && c.owner.top >= 0) cell = c;
+        assertNotNull(cell);
+        long now = SystemClock.uptimeMillis();
+        main.onLongPress(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
+                cell.owner.left + cell.owner.width / 2f, cell.owner.top + cell.owner.height / 2f, 0));
+        ShadowLooper.idleMainLooper();
+        assertTrue(CalendarMain.listDialog.isShowing());
+        assertEquals("Dentist", CalendarMain.listTitle);
+        return (ListView) CalendarMain.listDialog.findViewById(R.id.ListSelectionList);
+    }
+
+    /** Taps the row of the list that starts with the text. */
+    private static void tap(ListView list, String text) {
+        CalendarMain.popupDisplayTime -= 1000; // shown a second ago: taps in its first half second are dropped
+        for (int k = 0; k < list.getAdapter().getCount(); k++)
+            if (list.getAdapter().getItem(k).toString().startsWith(text)) {
+                list.performItemClick(list.getAdapter().getView(k, null, list), k, k);
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        throw new AssertionError(text + " not listed");
+    }
+
+    /** The event as the calendar file holds it. */
+    private CALrec saved() {
+        CalendarUtils.clearCalendar();
+        CalendarUtils.readLocalCalendar2(main);
+        return CalendarUtils.getRecord(CalendarUtils.findRecord(rec.uniqueID), true);
+    }
+
+    @Test
+    public void aConfiguredCommandRunsOnTheLongPressedEvent() {
+        AppSettings.setString(AppSettings.eventPopupCommands, "Edit|Toggle Private|Copy");
+        ListView list = longPress();
+        assertEquals(3, list.getAdapter().getCount());
+        tap(list, "Toggle Private");
+        assertTrue(saved().secret);
+    }
+}

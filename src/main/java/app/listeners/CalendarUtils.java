@@ -290,6 +290,8 @@ public class CalendarUtils
 
     public static void addRecord(Context context, CALrec rec, boolean persist)
         {
+        if (indexOfUniqueId(rec.uniqueID) >= 0) // a copy (a paste) is added beside its record, under a new id
+            assignNewUid(rec);
         writeRecord(context, -1, rec, persist, true);
         }
 

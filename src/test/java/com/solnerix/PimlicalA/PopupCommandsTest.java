@@ -70,6 +70,7 @@ public class PopupCommandsTest {
 
     @After
     public void tearDown() {
+        CalendarUtils.savedObjects[13] = null;
         AppSettings.dataDirName = ""; // this test's folder goes: the next start looks again
     }
 
@@ -118,5 +119,60 @@ public class PopupCommandsTest {
         assertEquals(3, list.getAdapter().getCount());
         tap(list, "Toggle Private");
         assertTrue(saved().secret);
+    }
+
+    @Test
+    public void showAllIsForSubscribersAndListsEveryCommand() {
+        ListView list = longPress(); // no commands chosen in the settings
+        assertEquals(0, list.getAdapter().getCount());
+        // Unlicensed: no Show All button.
+        assertEquals(View.GONE, CalendarMain.listDialog.findViewById(R.id.listSelectionButton2).getVisibility());
+        CalendarMain.listDialog.dismiss();
+
+        CalendarUtils.savedObjects[13] = 1; // a subscriber
+        longPress();
+        Button showAll = (Button) CalendarMain.listDialog.findViewById(R.id.listSelectionButton2);
+        assertEquals(main.getString(R.string.ShowAllLegend), showAll.getText().toString());
+        showAll.performClick();
+        ShadowLooper.idleMainLooper();
+        String[] all = main.getResources().getStringArray(R.array.PopupListCommandsForEvent);
+        assertEquals(all.length, list.getAdapter().getCount());
+        assertEquals(all[3] + " *", list.getAdapter().getItem(3)); // not chosen in the settings
+        tap(list, "Move Forward 1 Day");
+        DateType next = (DateType) rec.apptStartDateTime.clone();
+        next.addSeconds(86400);
+        assertEquals(0, saved().apptStartDateTime.compareDate(next));
+    }
+
+    @Test
+    public void completeCopyPasteAndCopyToCalendar() {
+        AppSettings.setString(AppSettings.eventPopupCommands, "Toggle Completed|Copy|Paste|Copy to Calendar");
+        tap(longPress(), "Toggle Completed");
+        assertEquals(1, saved().status);
+
+        CalendarMain.copiedRecords.clear();
+        tap(longPress(), "Copy");
+        int before = CalendarUtils.recordCount;
+        tap(longPress(), "Paste");
+        saved();
+        assertEquals(before + 1, CalendarUtils.recordCount);
+        assertEquals("Dentist", CalendarUtils.getRecord(before, true).description);
+
+        // A second local calendar, empty, is offered; picking it writes the copy there.
+        String current = AppSettings.getString(AppSettings.calendarNameKey);
+        AppSettings.putString(AppSettings.calendarNameKey, "Work");
+        CalendarUtils.clearCalendar();
+        CalendarUtils.writeLocalCalendar(main, true, true);
+        AppSettings.putString(AppSettings.calendarNameKey, current);
+        saved();
+        tap(longPress(), "Copy to Calendar");
+        ListView calendars = (ListView) CalendarMain.listDialog.findViewById(R.id.ListSelectionList);
+        tap(calendars, "Work");
+        AppSettings.putString(AppSettings.calendarNameKey, "Work");
+        CalendarUtils.clearCalendar();
+        CalendarUtils.readLocalCalendar2(main);
+        assertEquals(1, CalendarUtils.recordCount);
+        assertEquals("Dentist", CalendarUtils.getRecord(0, true).description);
+        AppSettings.putString(AppSettings.calendarNameKey, current);
     }
 }

@@ -15899,7 +15899,7 @@ public class CalendarMain
 			// The link string holds entries separated by '|'. Each entry is a comma-separated list
 			// whose first field gives the link type.
 			final String[] selectPairs = filterRecord.link.linkString.split("\\|");
-			fontSettingKeys = selectPairs;
+			linkTargets = fontSettingKeys = selectPairs; // the links list (callbacks 19, 20) reads linkTargets
 			// A single link opens directly unless the request comes from the context menu or asks
 			// for the link type.
 			if ((selectPairs.length > 1) || requestedFromContextMenu || viewLinkType) // several links, or the user asked for the link options

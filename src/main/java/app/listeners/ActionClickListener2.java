@@ -44,9 +44,9 @@ public final class ActionClickListener2
 
 		switch (action) {
 		case 0 :
-			if (CalendarMain.eventSelectionDialog != null) {
-				CalendarMain.eventSelectionDialog.dismiss();
-				CalendarMain.eventSelectionDialog = null;
+			if (CalendarMain.attendeeDialog != null) {
+				CalendarMain.attendeeDialog.dismiss();
+				CalendarMain.attendeeDialog = null;
 			}
 			m.showDialog(31);
 			return;
@@ -66,9 +66,9 @@ public final class ActionClickListener2
 				msg.setType("message/rfc822");
 				m.startActivity(Intent.createChooser(msg, CalendarMain.resources.getString(R.string.SendMeetingEmailVia)));
 			}
-			if (CalendarMain.eventSelectionDialog != null) {
-				CalendarMain.eventSelectionDialog.dismiss();
-				CalendarMain.eventSelectionDialog = null;
+			if (CalendarMain.attendeeDialog != null) {
+				CalendarMain.attendeeDialog.dismiss();
+				CalendarMain.attendeeDialog = null;
 			}
 			m.showDialog(31);
 			return;
@@ -105,9 +105,9 @@ public final class ActionClickListener2
 				}
 				CalendarUtils.stampModification(CalendarMain.appContext, CalendarMain.filterRecord);
 			}
-			if (CalendarMain.eventSelectionDialog != null) {
-				CalendarMain.eventSelectionDialog.dismiss();
-				CalendarMain.eventSelectionDialog = null;
+			if (CalendarMain.attendeeDialog != null) {
+				CalendarMain.attendeeDialog.dismiss();
+				CalendarMain.attendeeDialog = null;
 			}
 			// A meeting that still exists returns to the attendee list (31). A dropped meeting
 			// also closes the time dialog and goes back to dialog 5.
@@ -123,7 +123,7 @@ public final class ActionClickListener2
 			return;
 			// store the attendee fields; the organizer is the first attendee with the first role of the list
 		case 3 :
-			if ((CalendarMain.eventSelectionDialog != null) && ((CalendarMain.filterRecord != null) && (CalendarMain.filterRecord.meeting != null))) {
+			if ((CalendarMain.attendeeDialog != null) && ((CalendarMain.filterRecord != null) && (CalendarMain.filterRecord.meeting != null))) {
 				// A negative index means a new attendee. prepareMeeting is called, and the last
 				// slot is then taken as the one to fill.
 				if (CalendarMain.attendeeIndex < 0) {
@@ -131,10 +131,10 @@ public final class ActionClickListener2
 					CalendarMain.attendeeIndex = CalendarMain.filterRecord.meeting.attendeeEmail.length - 1;
 				}
 				CalendarMain.filterRecord.meeting.attendeeName[CalendarMain.attendeeIndex] =
-						((EditText) CalendarMain.eventSelectionDialog.findViewById(R.id.AttendeeName)).getText().toString();
+						((EditText) CalendarMain.attendeeDialog.findViewById(R.id.AttendeeName)).getText().toString();
 				CalendarMain.filterRecord.meeting.attendeeEmail[CalendarMain.attendeeIndex] =
-						((EditText) CalendarMain.eventSelectionDialog.findViewById(R.id.AttendeeEmail)).getText().toString();
-				int n = ((Spinner) CalendarMain.eventSelectionDialog.findViewById(R.id.AttendeeStatusTypes)).getSelectedItemPosition();
+						((EditText) CalendarMain.attendeeDialog.findViewById(R.id.AttendeeEmail)).getText().toString();
+				int n = ((Spinner) CalendarMain.attendeeDialog.findViewById(R.id.AttendeeStatusTypes)).getSelectedItemPosition();
 				// A spinner with no selection reports -1, and the stored status is then left as it
 				// was.
 				if (n != -1) {
@@ -143,7 +143,7 @@ public final class ActionClickListener2
 				} else {
 					CalendarMain.selectedRecordCount = n;
 				}
-				n = ((Spinner) CalendarMain.eventSelectionDialog.findViewById(R.id.AttendeeRoleTypes)).getSelectedItemPosition();
+				n = ((Spinner) CalendarMain.attendeeDialog.findViewById(R.id.AttendeeRoleTypes)).getSelectedItemPosition();
 				if (n != -1) {
 					CalendarMain.filterRecord.meeting.attendeeRole[CalendarMain.attendeeIndex] =
 							CalendarMain.resources.getStringArray(R.array.AttendeeRoleList)[n];
@@ -164,8 +164,8 @@ public final class ActionClickListener2
 						break;
 					}
 				}
-				CalendarMain.eventSelectionDialog.dismiss();
-				CalendarMain.eventSelectionDialog = null;
+				CalendarMain.attendeeDialog.dismiss();
+				CalendarMain.attendeeDialog = null;
 				m.showDialog(31);
 			}
 			return;

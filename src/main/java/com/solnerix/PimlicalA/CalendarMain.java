@@ -22406,6 +22406,7 @@ public class CalendarMain
 
                 case 31: { // Meeting attendees
                     attendeesDialog = dialog;
+                    CALrec currentRecord = editDialog != null ? filterRecord : CalendarMain.currentRecord; // the editor's attendees are those of its working copy, which the attendee buttons change and OK saves
                     Button addattendee = (Button) dialog.findViewById(R.id.AddAttendee);
                     Button selectattendee = (Button) attendeesDialog.findViewById(R.id.SelectAttendee);
                     ImageButton okbutton = (ImageButton) attendeesDialog.findViewById(R.id.MeetingOK);
@@ -22454,6 +22455,7 @@ public class CalendarMain
 
                 case 32: { // Single meeting attendee
                     attendeeDialog = dialog;
+                    CALrec currentRecord = editDialog != null ? filterRecord : CalendarMain.currentRecord; // as in dialog 31
                     EditText meetingname = (EditText) dialog.findViewById(R.id.AttendeeName);
                     EditText meetingemail = (EditText) attendeeDialog.findViewById(R.id.AttendeeEmail);
                     Spinner ST = (Spinner) attendeeDialog.findViewById(R.id.AttendeeStatusTypes);

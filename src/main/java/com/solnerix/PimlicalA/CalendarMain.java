@@ -7090,11 +7090,13 @@ public class CalendarMain
 		    			System.arraycopy(finalSelections, 0, newArray, 0,finalSelections.length);
 		    			finalSelections = newArray;
 		    		}
-		    		finalSelections[finalSelections.length-1] = i;
+		    		finalSelections[finalSelections.length-1] = selectedItems.keyAt(i);
 		    	}
 		    }
 		}
-		listSelectionMode = prefInt;
+		listSelectionMode = listButton = prefInt;
+		// The list callbacks read the ticked rows as selectedIndices; list 13 keeps the order its taps gave.
+		if (listCallback != 13) selectedIndices = finalSelections;
     	main.handleListSelectionCallback(dontClearMultiSelectMode2);
 	}
 
@@ -15895,7 +15897,7 @@ public class CalendarMain
 			// The link string holds entries separated by '|'. Each entry is a comma-separated list
 			// whose first field gives the link type.
 			final String[] selectPairs = filterRecord.link.linkString.split("\\|");
-			fontSettingKeys = selectPairs;
+			linkTargets = fontSettingKeys = selectPairs; // the links list (callbacks 19, 20) reads linkTargets
 			// A single link opens directly unless the request comes from the context menu or asks
 			// for the link type.
 			if ((selectPairs.length > 1) || requestedFromContextMenu || viewLinkType) // several links, or the user asked for the link options
@@ -16038,6 +16040,7 @@ public class CalendarMain
 
 	public final void togglePrivate()
 	{    		
+		filterRecord = currentRecord; // the popup command's record (handleListSelectionCallback)
 		currentRecord = CalendarUtils.copyRecord(filterRecord);
 
 		if (!launchedToCreateEvent || !showRepeatError(filterRecord))
@@ -18497,7 +18500,6 @@ public class CalendarMain
 	public static int menuOffset;
 	public static int pendingMenuIndex;
 	public static int pendingToastId;
-	public static int popupSelectedIndex;
 	public static final int ModeUnspecified = 0;
 	public static String lastDescription = "";
 	public static String[] legendItems;
@@ -18617,7 +18619,7 @@ public class CalendarMain
 		creatingActivity = true;
 		checkingIntentSequence = true;
 
-		resources = getApplicationContext().getResources();
+		appRes = resources = getApplicationContext().getResources();
 		appContext = this;
 		secondaryContext = getApplicationContext();
 		BackupManager.instance = new BackupManager();
@@ -22402,6 +22404,7 @@ public class CalendarMain
 
                 case 31: { // Meeting attendees
                     attendeesDialog = dialog;
+                    CALrec currentRecord = editDialog != null ? filterRecord : CalendarMain.currentRecord; // the editor's attendees are those of its working copy, which the attendee buttons change and OK saves
                     Button addattendee = (Button) dialog.findViewById(R.id.AddAttendee);
                     Button selectattendee = (Button) attendeesDialog.findViewById(R.id.SelectAttendee);
                     ImageButton okbutton = (ImageButton) attendeesDialog.findViewById(R.id.MeetingOK);
@@ -22450,6 +22453,7 @@ public class CalendarMain
 
                 case 32: { // Single meeting attendee
                     attendeeDialog = dialog;
+                    CALrec currentRecord = editDialog != null ? filterRecord : CalendarMain.currentRecord; // as in dialog 31
                     EditText meetingname = (EditText) dialog.findViewById(R.id.AttendeeName);
                     EditText meetingemail = (EditText) attendeeDialog.findViewById(R.id.AttendeeEmail);
                     Spinner ST = (Spinner) attendeeDialog.findViewById(R.id.AttendeeStatusTypes);

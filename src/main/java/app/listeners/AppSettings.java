@@ -188,7 +188,7 @@ public final class AppSettings {
     public static final int DEFAULT_VIEW = def("DefaultView", "int", "4", "View shown, 4 the month view");
     public static final int CURRENT_VIEW = DEFAULT_VIEW;
     public static final int currentView = CURRENT_VIEW;
-    public static final int currentCalendar = def("CurrentCalendar", "String", "", "Current calendar");
+    public static final int currentCalendar = CALENDAR_FILE_NAME;
     public static final int currentCalendarFile = def("CurrentCalendarFile", "String", "", "Current calendar file");
     public static final int currentFilter = def("CurrentFilter", "String", "", "Current filter");
     public static final int currentFilterSetting = currentFilter;
@@ -411,7 +411,7 @@ public final class AppSettings {
     public static final int HOUR_ONLY_TIME_LABELS = def("HourOnlyTimeLabels", "boolean", "false", "Hour only time labels");
     public static final int hourAbbreviation = def("HourAbbreviation", "String", "", "Hour abbreviation");
     public static final int httpAddressesForSync = def("HttpAddressesForSync", "String", "", "Http addresses for sync");
-    public static final int httpAddressKey = def("HttpAddress", "String", "", "Http address");
+    public static final int httpAddressKey = httpAddressesForSync;
     public static final int ICON_SIZE = def("IconSize", "int", "0", "Icon size");
     public static final int iconSize = ICON_SIZE;
     public static final int iconSizeSetting = ICON_SIZE;
@@ -593,7 +593,7 @@ public final class AppSettings {
     public static final int pimlicalTimeKey = def("PimlicalTime", "boolean", "false", "Pimlical time");
     public static final int popupMenuItems = eventPopupCommands;
     public static final int popupOnLongPress = def("PopupOnLongPress", "boolean", "false", "Popup on long press");
-    public static final int portKey = def("Port", "int", "0", "Port");
+    public static final int portKey = directSyncPortPref;
     public static final int portraitColumnsKey = def("PortraitColumns", "int", "0", "Portrait columns");
     public static final int PREF_LONG_REFRESH_TOAST = def("LongRefreshToast", "boolean", "false", "Long refresh toast");
     public static final int PREF_WIDGET_INSTALLED = def("WidgetInstalled", "boolean", "false", "Widget installed");

@@ -10396,7 +10396,7 @@ public class CalendarMain
             lastDateKey = message;
             // The handler is created on first use.
             if (uiHandler == null) {
-                setupHandler(appContext);
+                createUiHandler(appContext);
             }
             uiHandler.post(showMessageTask);
         }
@@ -13950,10 +13950,9 @@ public class CalendarMain
                     // gives -1 + 1 = 0 and uses the whole entry.
                     String backupPath = dataPath + "PimlicalCalendars" + separator + item.substring(item.indexOf(41) + 1).trim();
                     if (listButton == 0) {
-                        // The last four characters of the backup path are swapped for ".dat" to
-                        // name the live calendar file. The restore only proceeds when that file
-                        // already exists.
-                        String datPath = backupPath.substring(0, backupPath.length() - 4) + ".dat";
+                        // The live file is the calendar picked in the list before (case 28). The
+                        // restore only proceeds when that file already exists.
+                        String datPath = CalendarUtils.getLocalCalendarFile(appContext).getPath();
                         File file = new File(datPath);
                         if (file.isFile()) {
                             String badPath = backupPath.substring(0, backupPath.length() - 4) + ".bad";
@@ -13995,7 +13994,7 @@ public class CalendarMain
                     int index = selectedIndex;
                     if (index >= 0 && listButton == 0) {
                         // Move the chosen address to the front of the list
-                        String[] addresses = syncAddresses;
+                        String[] addresses = httpAddressList;
                         // The chosen address swaps places with the first one rather than moving
                         // everything down. Picking 2 from [a, b, c] gives [c, b, a].
                         String chosenAddress = addresses[index];
@@ -23965,6 +23964,8 @@ public class CalendarMain
 		// onPrepareDialog(13) reads the list under these names.
 		listItems = mItems; listTitle = title; multipleChoiceList = mutableSelec; firstButtonText = btn1label;
 		secondButtonText = btn2label; selectImmediately = listSelectOnClick; listType = callback;
+		// The row checked at the start is the choice until another is tapped; a tap picks as OK does.
+		selectedListIndex = selectedIndex = finalSelec; listButton = 0;
 
 		showDialog(13);
 		

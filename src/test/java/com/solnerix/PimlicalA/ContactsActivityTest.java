@@ -1,6 +1,7 @@
 package com.solnerix.PimlicalA;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import BraviVan.CALrec;
 import BraviVan.ContactRecord;
@@ -203,6 +205,37 @@ public class ContactsActivityTest {
         assertEquals(9, birthday.repeat.repeatDay);
         assertEquals(12, birthday.repeat.repeatMonth);
         assertEquals(1906, birthday.apptStartDateTime.year);
+    }
+
+    @Test
+    public void aTappedContactIsShownAndItsButtonsCallAndMailIt() throws Exception {
+        ContactRecord grace = new ContactRecord(context);
+        grace.firstName = "Grace";
+        grace.lastName = "Hopper";
+        grace.phone1 = "+1 202 555 0100";
+        grace.email1 = "grace@example.org";
+        ContactsActivity.saveContactToArray2(context, grace, -1, true);
+        startContacts();
+        ListView list = ContactsActivity.confirmDialog.findViewById(R.id.ContactsList);
+        int row = ContactsActivity.contactList.indexOf(indexOf("Hopper"));
+        list.performItemClick(null, row, 0);
+        assertEquals("+1 202 555 0100", ((TextView) ContactsActivity.viewDialog.findViewById(R.id.Phone1View)).getText().toString().trim());
+
+        ContactsActivity.viewDialog.findViewById(R.id.Phone1ViewCall).performClick();
+        Intent call = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("+1 202 555 0100", call.getData().getSchemeSpecificPart());
+        assertTrue(ContactsActivity.listDialog.isShowing()); // back to the list
+
+        list.performItemClick(null, row, 0);
+        ContactsActivity.viewDialog.findViewById(R.id.Email1ViewEmail).performClick();
+        Intent mail = Shadows.shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:grace@example.org", mail.getDataString());
+
+        list.performItemClick(null, row, 0);
+        ContactsActivity.viewDialog.findViewById(R.id.Phone1ViewCopy).performClick(); // for subscribers only
+        assertFalse(((android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).hasPrimaryClip());
     }
 
     private int indexOf(String lastName) {

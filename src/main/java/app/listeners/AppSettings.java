@@ -720,7 +720,7 @@ public final class AppSettings {
     public static final int sortDescending = def("SortDescending", "boolean", "false", "Sort descending");
     public static final int sortKeyPref = def("SortKey", "int", "0", "Sort key");
     public static final int sortModeSetting = def("SortMode", "int", "0", "Sort mode");
-    public static final int sortOrderKey = def("SortOrder", "int", "0", "Sort order");
+    public static final int sortOrderKey = CONTACT_SORT; // the contacts' saved sort
     public static final int sortOrderSetting = sortOrderKey;
     public static final int soundOnFirstNotification = def("SoundOnFirstNotification", "boolean", "false", "Sound on first notification");
     public static final int speakAlarms = def("SpeakAlarms", "boolean", "false", "Speak alarms");
@@ -1142,6 +1142,9 @@ public final class AppSettings {
                     String[] parts = splitLine(line);
                     if (parts == null) continue;
                     int key = findPrefIndex(parts[0]);
+                    // A "(stringlist A|B|C) B" line gives a number setting the item's place in the list.
+                    if (key >= 0 && parts[1].startsWith("stringlist ") && ENTRIES[key].type.equals("int"))
+                        parts[2] = String.valueOf(Math.max(0, Arrays.asList(parts[1].substring(11).split("\\|")).indexOf(parts[2])));
                     if (key >= 0) ENTRIES[key].value = decode(ENTRIES[key].type, parts[2]);
                 }
             } finally {

@@ -53,20 +53,20 @@ public final class NameComparator implements Comparator {
 				key2 = StringHelpers.newBuilderWith(key2).append((String)ContactsActivity.getFieldFromRecord(context,item2, ContactRecord.companyField, 0)).toString();
 			break;
 		}
-		// Order is middle, first, last, with the same company fallback as variant 0.
+		// Order is last, first, middle (as the list's last-name sort), with the same company fallback as variant 0.
 		case 1: {
-			key1 = (String)ContactsActivity.getFieldFromRecord(context,item1, ContactRecord.middleNameField, 0);
+			key1 = (String)ContactsActivity.getFieldFromRecord(context,item1, ContactRecord.lastNameField, 0);
             byte temp = ContactRecord.firstNameField;
             String key3 = (String)ContactsActivity.getFieldFromRecord(context,item1, temp, 0);
             key1 = StringHelpers.concatPair(key1.length() > 0 && key3.length() > 0 ? key1 + " " : key1,key3);
-            key3 = (String)ContactsActivity.getFieldFromRecord(context,item1, ContactRecord.lastNameField, 0);
+            key3 = (String)ContactsActivity.getFieldFromRecord(context,item1, ContactRecord.middleNameField, 0);
             key1 = StringHelpers.concatPair(key1.length() > 0 && key3.length() > 0 ? key1 + " " : key1,key3);
 			if(key1.length() == 0 && AppSettings.isFlagSet(AppSettings.nameSortFlag))
 				key1 = (String)ContactsActivity.getFieldFromRecord(context,item1, ContactRecord.companyField, 0);
-			key2 = (String)ContactsActivity.getFieldFromRecord(context,item2, ContactRecord.middleNameField, 0);
+			key2 = (String)ContactsActivity.getFieldFromRecord(context,item2, ContactRecord.lastNameField, 0);
             key3 = (String)ContactsActivity.getFieldFromRecord(context,item2, ContactRecord.firstNameField, 0);
             key2 = StringHelpers.concatPair(key2.length() > 0 && key3.length() > 0 ? key2 + " " : key2,key3);
-            key3 = (String)ContactsActivity.getFieldFromRecord(context,item2, ContactRecord.lastNameField, 0);
+            key3 = (String)ContactsActivity.getFieldFromRecord(context,item2, ContactRecord.middleNameField, 0);
             key2 = StringHelpers.concatPair(key2.length() > 0 && key3.length() > 0 ? key2 + " " : key2,key3);
 			if(key2.length() == 0 && AppSettings.isFlagSet(AppSettings.nameSortFlag))
 				key2 = (String)ContactsActivity.getFieldFromRecord(context,item2, ContactRecord.companyField, 0);

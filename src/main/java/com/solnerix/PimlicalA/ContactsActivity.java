@@ -4673,7 +4673,8 @@ public class ContactsActivity extends ListActivity {
 	public static void updateContactList(boolean resetSortOrder) { restartActivity(resetSortOrder); }
 	public static void resetDialogState(boolean resetSortOrder) { restartActivity(resetSortOrder); }
 	public static void refreshContactView(boolean resetSortOrder) { restartActivity(resetSortOrder); }
-	public static void reloadContactList(Context context) { filterContacts(); }
+	// The cache put in the list's order (Contacts.dat keeps it, its header naming the order), then listed.
+	public static void reloadContactList(Context context) { loadSortName(); sortContacts(context, sortOrder); filterContacts(); }
 	public static void reloadContacts(Context context) { filterContacts(); }
 
 	/**

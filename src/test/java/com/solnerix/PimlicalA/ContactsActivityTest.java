@@ -49,6 +49,7 @@ public class ContactsActivityTest {
         CalendarMain.appContext = context; // as a started CalendarMain leaves them
         CalendarMain.resources = context.getResources();
         ContactsActivity.appContext = ContactsActivity.context = context;
+        ContactsActivity.sortOrder = ""; // the saved sort, as at a new start
         ContactsActivity.photoChunks = null;
         ContactsActivity.clearContacts(context, true); // an empty Contacts.dat
         save("Ada", "Lovelace", "+44 20 7946 0000");
@@ -236,6 +237,31 @@ public class ContactsActivityTest {
         list.performItemClick(null, row, 0);
         ContactsActivity.viewDialog.findViewById(R.id.Phone1ViewCopy).performClick(); // for subscribers only
         assertFalse(((android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).hasPrimaryClip());
+    }
+
+    /** The last names in the order the list shows them. */
+    private List<String> lastNamesListed() {
+        List<String> names = new ArrayList<>();
+        for (int i : ContactsActivity.contactList) names.add(ContactsActivity.getContact(context, i).lastName);
+        return names;
+    }
+
+    @Test
+    public void aSortChosenForGoodIsKeptForTheNextStart() throws Exception {
+        ContactsActivity.readLocalContactsFile(context);
+        save("Grace", "Hopper", "+1 202 555 0100");
+        startContacts();
+        assertEquals(List.of("Lovelace", "Babbage", "Hopper"), lastNamesListed()); // by first name
+        ContactsActivity.confirmDialog.findViewById(R.id.ContactsSort).performLongClick();
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // last name ascending
+        relaunch();
+        assertEquals(List.of("Babbage", "Hopper", "Lovelace"), lastNamesListed());
+
+        AppSettings.readPreferenceFile(context, AppSettings.getPrefsFileName(context)); // a new process
+        ContactsActivity.sortOrder = "";
+        startContacts();
+        assertEquals(List.of("Babbage", "Hopper", "Lovelace"), lastNamesListed());
+        assertEquals("L", ((TextView) ContactsActivity.listDialog.findViewById(R.id.ContactsSort)).getText().toString().substring(0, 1));
     }
 
     private int indexOf(String lastName) {

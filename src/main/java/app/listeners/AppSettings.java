@@ -555,15 +555,15 @@ public final class AppSettings {
     public static final int monthViewKey = monthView;
     public static final int MULTI_DAY_EVENT_FONT = def("MultiDayEventFont", "Font", "Sans Serif-Plain-24", "Multi day event font");
     public static final int MULTI_DAY_HEADER_FONT = def("MultiDayHeaderFont", "Font", "Sans Serif-Plain-24", "Multi day header font");
-    public static final int multiCategorySelect = def("MultiCategorySelect", "boolean", "false", "Multi category select");
     public static final int multiDayFont = def("MultiDayFont", "Font", "Sans Serif-Plain-24", "Multi day font");
     public static final int multiMonthViewKey = def("MultiMonthView", "String", "", "Multi month view");
     public static final int MULTIPLE_CATEGORIES = def("MultipleCategories", "boolean", "false", "Multiple categories");
     public static final int multipleCategories = MULTIPLE_CATEGORIES;
+    public static final int multiCategorySelect = MULTIPLE_CATEGORIES; // the memo category pad's
     public static final int multipleCategoriesOption = def("MultipleCategories2", "boolean", "false", "Multiple categories2");
     public static final int multiSelectCommandsKey = def("PopupListCommandsForMultiSelect", "String", "", "Popup list commands for multi select");
     public static final int multiSelectCommandsSetting = multiSelectCommandsKey;
-    public static final int multiSelectKey = def("MultiSelect", "boolean", "false", "Multi select");
+    public static final int multiSelectKey = MULTIPLE_CATEGORIES; // the contacts' category dialog's
     public static final int multiSelectPopupCommands = def("MultiSelectPopupCommands", "String", "", "Multi select popup commands");
     public static final int nameFallbackSetting = def("NameFallback", "boolean", "false", "Name fallback");
     public static final int nameSortFlag = def("NameSort", "boolean", "false", "Name sort");

@@ -378,7 +378,7 @@ public final class ContactsActionListener implements View.OnClickListener {
         } else if (ContactsActivity.addressCount == 0) {
             if ((tmp0 != null) && (tmp0.length() > 0)) {
                 if (ContactsActivity.selectedContact != null) {
-                    ContactsActivity.selectedContact.remotePath = tmp0;
+                    ContactsActivity.selectedContact.category = tmp0;
                     ContactsActivity.selectedContact.modifiedDate = new Date();
                 }
                 activity.showDialog(2);
@@ -437,7 +437,7 @@ public final class ContactsActionListener implements View.OnClickListener {
         if (ContactsActivity.photoChunks != null) {
             for (int i = 0; i < ContactsActivity.photoChunks.length; i++) {
                 ContactRecord rec = ContactsActivity.readContact(ContactsActivity.appContext, ContactsActivity.photoChunks, i);
-                if (!rec.remotePath.equalsIgnoreCase(categoryName)) {
+                if (!rec.category.equalsIgnoreCase(categoryName)) {
                     continue;
                 }
                 contactCount++;
@@ -538,7 +538,7 @@ public final class ContactsActionListener implements View.OnClickListener {
 
         ContactsActivity.selectedContact = new ContactRecord(ContactsActivity.appContext);
         ContactsActivity.selectedIndex = -1;
-        ContactsActivity.selectedContact.remotePath = AppSettings.getString(AppSettings.defaultCategoryKey);
+        ContactsActivity.selectedContact.category = AppSettings.getString(AppSettings.defaultCategoryKey);
 
         // The three timestamps come from separate Date objects and may differ by a millisecond.
         ContactsActivity.selectedContact.lastAccessDate = new Date();

@@ -8678,8 +8678,6 @@ public class ContactsActivity extends ListActivity {
   public static ArrayList<String> labelList = null;
   public static ArrayList<Integer> customLabelCounts = null;
   public static String currentLabel = "", launchMode = "";
-  public static int categoryDialogMode = 0;
-  public static boolean skipCategoryPreselect = false;
   public static final ContactsQuery firstNameFocusListener;
 
 /**
@@ -8934,15 +8932,15 @@ public final void onPrepareDialog(int id, Dialog dialog) {
         String checkedCategories = "";
         // Mode 0 edits the selected contact's categories, and mode 1 edits the list filter. Any
         // other mode leaves nothing preselected.
-        if (categoryDialogMode == 0) {
+        if (addressCount == 0) {
           checkedCategories = selectedContact.category;
           categoriesList.setOnItemClickListener(ascendingSortListener);
         }
-        else if (categoryDialogMode == 1)
+        else if (addressCount == 1)
           checkedCategories = categoryFilter;
 
         // When preselection is suppressed, the filter dialog opens with nothing checked.
-        if (categoryDialogMode == 1 && skipCategoryPreselect)
+        if (addressCount == 1 && allCategoriesSelected)
           break;
         else if (checkedCategories.length() == 0) {
           for (int ii=0; ii < categoryList.size(); ii++) {
@@ -8962,9 +8960,9 @@ public final void onPrepareDialog(int id, Dialog dialog) {
       else {
         categoriesList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         String displayedCategory = "";
-        if (categoryDialogMode == 0)
+        if (addressCount == 0)
           displayedCategory = selectedContact.category;
-        else if (!skipCategoryPreselect && categoryDialogMode == 1 && categoryFilter.length() > 0)
+        else if (!allCategoriesSelected && addressCount == 1 && categoryFilter.length() > 0)
           displayedCategory = categoryFilter;
 
         if (displayedCategory.length() > 0) {

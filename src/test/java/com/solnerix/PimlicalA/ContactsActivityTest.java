@@ -264,6 +264,23 @@ public class ContactsActivityTest {
         assertEquals("L", ((TextView) ContactsActivity.listDialog.findViewById(R.id.ContactsSort)).getText().toString().substring(0, 1));
     }
 
+    @Test
+    public void theCategoryButtonListsTheContactsOfTheChosenCategory() throws Exception {
+        ContactsActivity.readLocalContactsFile(context);
+        ContactRecord grace = new ContactRecord(context);
+        grace.firstName = "Grace";
+        grace.lastName = "Hopper";
+        grace.category = "Navy";
+        ContactsActivity.saveContactToArray2(context, grace, -1, true);
+        startContacts();
+        ContactsActivity.confirmDialog.findViewById(R.id.ContactsCategories).performClick();
+        ListView categories = ContactsActivity.categoriesDialog.findViewById(R.id.ContactsCategorySelectionList);
+        categories.performItemClick(null, ContactsActivity.categoryList.indexOf("Navy"), 0);
+        ContactsActivity.categoriesDialog.findViewById(R.id.ContactsCategoryOK).performClick();
+        relaunch();
+        assertEquals(List.of("Hopper"), lastNamesListed());
+    }
+
     private int indexOf(String lastName) {
         for (int i = 0; i < ContactsActivity.photoChunks.length; i++)
             if (ContactsActivity.getContact(context, i).lastName.equals(lastName)) return i;

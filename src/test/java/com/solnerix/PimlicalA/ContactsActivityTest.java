@@ -281,6 +281,26 @@ public class ContactsActivityTest {
         assertEquals(List.of("Hopper"), lastNamesListed());
     }
 
+    @Test
+    public void theLongPressMenuSharesTheContactAsAVCardAndDuplicatesIt() throws Exception {
+        ContactsActivity activity = startContacts();
+        int babbage = ContactsActivity.contactList.indexOf(indexOf("Babbage"));
+        activity.categoryListener.onItemLongClick(null, null, babbage, 0);
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(7); // share vCard
+        Intent share = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        android.net.Uri card = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        String text = new String(context.getContentResolver().openInputStream(card).readAllBytes());
+        assertTrue(text, text.contains("Babbage") && text.contains("+44 20 7946 0001"));
+
+        activity.categoryListener.onItemLongClick(null, null, babbage, 0);
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // duplicate
+        assertTrue(ContactsActivity.editDialog.isShowing());
+        ContactsActivity.editDialog.findViewById(R.id.ContactsEditOK).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("Babbage", "Babbage", "Lovelace"), lastNamesOnDisk());
+    }
+
     private int indexOf(String lastName) {
         for (int i = 0; i < ContactsActivity.photoChunks.length; i++)
             if (ContactsActivity.getContact(context, i).lastName.equals(lastName)) return i;

@@ -26836,6 +26836,7 @@ public class CalendarMain
 		filterRecord.description = title;
 		filterRecord.link = new LinkType();
 		filterRecord.link.linkString = "-1," + AppSettings.replaceChars(AppSettings.replaceChars(title, ",", ";"), "|", "/") + "MemoUniqueID" + memoId;
+		currentRecord = CalendarUtils.copyRecord(filterRecord); // the editor shows currentRecord
 		showDialog(5);
 		return true;
 	}

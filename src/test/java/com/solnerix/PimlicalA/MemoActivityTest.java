@@ -192,4 +192,26 @@ public class MemoActivityTest {
         Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // the newest backup
         assertEquals(List.of("Ideas", "Shopping"), titlesOnDisk(false));
     }
+    @Test
+    public void theLongPressMenuSharesTheMemoAndMakesACalendarEventLinkedToIt() throws Exception {
+        CalendarMain main = StartedCalendar.start();
+        int before = CalendarUtils.recordCount;
+        MemoActivity activity = startMemoPad();
+        activity.memoItemLongClickListener.onItemLongClick(null, null, 1, 0); // Shopping
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4); // share
+        android.content.Intent chooser = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        android.content.Intent share = chooser.getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(android.content.Intent.EXTRA_TEXT), share.getStringExtra(android.content.Intent.EXTRA_TEXT).matches("Shopping\\W*milk"));
+
+        activity.memoItemLongClickListener.onItemLongClick(null, null, 1, 0);
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(6); // event from memo
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.isFinishing());
+        CalendarMain.editDialog.findViewById(R.id.EditOK).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(before + 1, CalendarUtils.recordCount);
+        BraviVan.CALrec event = CalendarUtils.getRecord(before, true);
+        assertEquals("Shopping", event.description);
+        assertTrue(event.link.linkString, event.link.linkString.endsWith("MemoUniqueIDm1"));
+    }
 }

@@ -53,6 +53,7 @@ public class MemoActivityTest {
         CalendarMain.appContext = context; // as a started CalendarMain leaves them
         CalendarMain.resources = context.getResources();
         MemoActivity.memoRecords = null;
+        MemoActivity.categoryFilter = ""; // every category listed
         MemoActivity.storeMemoRecord(context, memo("Shopping", "milk", "m1"), -1, true);
         MemoActivity.storeMemoRecord(context, memo("Ideas", "a widget", "m2"), -1, true);
         MemoActivity.writeLocalMemosFile2(context, true);
@@ -213,5 +214,20 @@ public class MemoActivityTest {
         BraviVan.CALrec event = CalendarUtils.getRecord(before, true);
         assertEquals("Shopping", event.description);
         assertTrue(event.link.linkString, event.link.linkString.endsWith("MemoUniqueIDm1"));
+    }
+    @Test
+    public void theCategoryPadListsTheMemosOfTheChosenCategory() throws Exception {
+        MemoActivity.readLocalMemosFile(context);
+        EventConstants tulips = memo("Tulips", "plant in autumn", "m3");
+        tulips.notes = "Garden";
+        MemoActivity.storeMemoRecord(context, tulips, -1, true);
+        startMemoPad();
+        MemoActivity.listDialog.findViewById(R.id.MemosCategories).performClick();
+        ListView categories = MemoActivity.categoryDialog.findViewById(R.id.MemoCategorySelectionList);
+        categories.performItemClick(null, MemoActivity.categoryList.indexOf("Garden"), 0);
+        MemoActivity.categoryDialog.findViewById(R.id.MemoCategoryOK).performClick();
+        startMemoPad();
+        assertEquals(1, MemoActivity.filteredIndexes.size());
+        assertEquals("Tulips", MemoActivity.decodeMemoRecord(context, MemoActivity.memoRecords, MemoActivity.filteredIndexes.get(0)).title);
     }
 }

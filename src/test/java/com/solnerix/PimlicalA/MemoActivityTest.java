@@ -230,4 +230,33 @@ public class MemoActivityTest {
         assertEquals(1, MemoActivity.filteredIndexes.size());
         assertEquals("Tulips", MemoActivity.decodeMemoRecord(context, MemoActivity.memoRecords, MemoActivity.filteredIndexes.get(0)).title);
     }
+    /** Picks the command of the showing list that reads so, as a person would. */
+    private static void pick(String label) {
+        List<CharSequence> items = List.of(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems());
+        assertTrue(items.toString(), items.contains(label));
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(items.indexOf(label));
+    }
+
+    @Test
+    public void theMenuPullsFutureDatesToTodayAndMarksTheListedMemosDeleted() throws Exception {
+        MemoActivity.readLocalMemosFile(context);
+        EventConstants tulips = memo("Tulips", "plant in autumn", "m3");
+        tulips.notes = "Garden";
+        tulips.startDate = new Date(System.currentTimeMillis() + 400L * 24 * 3600 * 1000); // a clock set wrong
+        MemoActivity.storeMemoRecord(context, tulips, -1, true);
+        startMemoPad();
+        MemoActivity.listDialog.findViewById(R.id.MemosMenu).performClick();
+        pick("Clear Reminders");
+        titlesOnDisk(false);
+        assertTrue(MemoActivity.findMemoByTitle(context, MemoActivity.memoRecords, "m3").startDate.getTime() <= System.currentTimeMillis());
+
+        MemoActivity.categoryFilter = "Garden"; // as the category pad leaves it
+        startMemoPad();
+        MemoActivity.listDialog.findViewById(R.id.MemosMenu).performClick();
+        pick("Mark Listed Memos Deleted");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("Tulips"), titlesOnDisk(true));
+        assertEquals(List.of("Ideas", "Shopping"), titlesOnDisk(false));
+    }
 }

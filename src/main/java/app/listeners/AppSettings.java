@@ -555,15 +555,15 @@ public final class AppSettings {
     public static final int monthViewKey = monthView;
     public static final int MULTI_DAY_EVENT_FONT = def("MultiDayEventFont", "Font", "Sans Serif-Plain-24", "Multi day event font");
     public static final int MULTI_DAY_HEADER_FONT = def("MultiDayHeaderFont", "Font", "Sans Serif-Plain-24", "Multi day header font");
-    public static final int multiCategorySelect = def("MultiCategorySelect", "boolean", "false", "Multi category select");
     public static final int multiDayFont = def("MultiDayFont", "Font", "Sans Serif-Plain-24", "Multi day font");
     public static final int multiMonthViewKey = def("MultiMonthView", "String", "", "Multi month view");
     public static final int MULTIPLE_CATEGORIES = def("MultipleCategories", "boolean", "false", "Multiple categories");
     public static final int multipleCategories = MULTIPLE_CATEGORIES;
+    public static final int multiCategorySelect = MULTIPLE_CATEGORIES; // the memo category pad's
     public static final int multipleCategoriesOption = def("MultipleCategories2", "boolean", "false", "Multiple categories2");
     public static final int multiSelectCommandsKey = def("PopupListCommandsForMultiSelect", "String", "", "Popup list commands for multi select");
     public static final int multiSelectCommandsSetting = multiSelectCommandsKey;
-    public static final int multiSelectKey = def("MultiSelect", "boolean", "false", "Multi select");
+    public static final int multiSelectKey = MULTIPLE_CATEGORIES; // the contacts' category dialog's
     public static final int multiSelectPopupCommands = multiSelectCommandsKey;
     public static final int nameFallbackSetting = def("NameFallback", "boolean", "false", "Name fallback");
     public static final int nameSortFlag = def("NameSort", "boolean", "false", "Name sort");
@@ -720,7 +720,7 @@ public final class AppSettings {
     public static final int sortDescending = def("SortDescending", "boolean", "false", "Sort descending");
     public static final int sortKeyPref = def("SortKey", "int", "0", "Sort key");
     public static final int sortModeSetting = def("SortMode", "int", "0", "Sort mode");
-    public static final int sortOrderKey = def("SortOrder", "int", "0", "Sort order");
+    public static final int sortOrderKey = CONTACT_SORT; // the contacts' saved sort
     public static final int sortOrderSetting = sortOrderKey;
     public static final int soundOnFirstNotification = def("SoundOnFirstNotification", "boolean", "false", "Sound on first notification");
     public static final int speakAlarms = def("SpeakAlarms", "boolean", "false", "Speak alarms");
@@ -1142,6 +1142,9 @@ public final class AppSettings {
                     String[] parts = splitLine(line);
                     if (parts == null) continue;
                     int key = findPrefIndex(parts[0]);
+                    // A "(stringlist A|B|C) B" line gives a number setting the item's place in the list.
+                    if (key >= 0 && parts[1].startsWith("stringlist ") && ENTRIES[key].type.equals("int"))
+                        parts[2] = String.valueOf(Math.max(0, Arrays.asList(parts[1].substring(11).split("\\|")).indexOf(parts[2])));
                     if (key >= 0) ENTRIES[key].value = decode(ENTRIES[key].type, parts[2]);
                 }
             } finally {

@@ -1,6 +1,7 @@
 package com.solnerix.PimlicalA;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import BraviVan.CALrec;
 import BraviVan.ContactRecord;
@@ -47,6 +49,7 @@ public class ContactsActivityTest {
         CalendarMain.appContext = context; // as a started CalendarMain leaves them
         CalendarMain.resources = context.getResources();
         ContactsActivity.appContext = ContactsActivity.context = context;
+        ContactsActivity.sortOrder = ""; // the saved sort, as at a new start
         ContactsActivity.photoChunks = null;
         ContactsActivity.clearContacts(context, true); // an empty Contacts.dat
         save("Ada", "Lovelace", "+44 20 7946 0000");
@@ -203,6 +206,99 @@ public class ContactsActivityTest {
         assertEquals(9, birthday.repeat.repeatDay);
         assertEquals(12, birthday.repeat.repeatMonth);
         assertEquals(1906, birthday.apptStartDateTime.year);
+    }
+
+    @Test
+    public void aTappedContactIsShownAndItsButtonsCallAndMailIt() throws Exception {
+        ContactRecord grace = new ContactRecord(context);
+        grace.firstName = "Grace";
+        grace.lastName = "Hopper";
+        grace.phone1 = "+1 202 555 0100";
+        grace.email1 = "grace@example.org";
+        ContactsActivity.saveContactToArray2(context, grace, -1, true);
+        startContacts();
+        ListView list = ContactsActivity.confirmDialog.findViewById(R.id.ContactsList);
+        int row = ContactsActivity.contactList.indexOf(indexOf("Hopper"));
+        list.performItemClick(null, row, 0);
+        assertEquals("+1 202 555 0100", ((TextView) ContactsActivity.viewDialog.findViewById(R.id.Phone1View)).getText().toString().trim());
+
+        ContactsActivity.viewDialog.findViewById(R.id.Phone1ViewCall).performClick();
+        Intent call = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("+1 202 555 0100", call.getData().getSchemeSpecificPart());
+        assertTrue(ContactsActivity.listDialog.isShowing()); // back to the list
+
+        list.performItemClick(null, row, 0);
+        ContactsActivity.viewDialog.findViewById(R.id.Email1ViewEmail).performClick();
+        Intent mail = Shadows.shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:grace@example.org", mail.getDataString());
+
+        list.performItemClick(null, row, 0);
+        ContactsActivity.viewDialog.findViewById(R.id.Phone1ViewCopy).performClick(); // for subscribers only
+        assertFalse(((android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).hasPrimaryClip());
+    }
+
+    /** The last names in the order the list shows them. */
+    private List<String> lastNamesListed() {
+        List<String> names = new ArrayList<>();
+        for (int i : ContactsActivity.contactList) names.add(ContactsActivity.getContact(context, i).lastName);
+        return names;
+    }
+
+    @Test
+    public void aSortChosenForGoodIsKeptForTheNextStart() throws Exception {
+        ContactsActivity.readLocalContactsFile(context);
+        save("Grace", "Hopper", "+1 202 555 0100");
+        startContacts();
+        assertEquals(List.of("Lovelace", "Babbage", "Hopper"), lastNamesListed()); // by first name
+        ContactsActivity.confirmDialog.findViewById(R.id.ContactsSort).performLongClick();
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // last name ascending
+        relaunch();
+        assertEquals(List.of("Babbage", "Hopper", "Lovelace"), lastNamesListed());
+
+        AppSettings.readPreferenceFile(context, AppSettings.getPrefsFileName(context)); // a new process
+        ContactsActivity.sortOrder = "";
+        startContacts();
+        assertEquals(List.of("Babbage", "Hopper", "Lovelace"), lastNamesListed());
+        assertEquals("L", ((TextView) ContactsActivity.listDialog.findViewById(R.id.ContactsSort)).getText().toString().substring(0, 1));
+    }
+
+    @Test
+    public void theCategoryButtonListsTheContactsOfTheChosenCategory() throws Exception {
+        ContactsActivity.readLocalContactsFile(context);
+        ContactRecord grace = new ContactRecord(context);
+        grace.firstName = "Grace";
+        grace.lastName = "Hopper";
+        grace.category = "Navy";
+        ContactsActivity.saveContactToArray2(context, grace, -1, true);
+        startContacts();
+        ContactsActivity.confirmDialog.findViewById(R.id.ContactsCategories).performClick();
+        ListView categories = ContactsActivity.categoriesDialog.findViewById(R.id.ContactsCategorySelectionList);
+        categories.performItemClick(null, ContactsActivity.categoryList.indexOf("Navy"), 0);
+        ContactsActivity.categoriesDialog.findViewById(R.id.ContactsCategoryOK).performClick();
+        relaunch();
+        assertEquals(List.of("Hopper"), lastNamesListed());
+    }
+
+    @Test
+    public void theLongPressMenuSharesTheContactAsAVCardAndDuplicatesIt() throws Exception {
+        ContactsActivity activity = startContacts();
+        int babbage = ContactsActivity.contactList.indexOf(indexOf("Babbage"));
+        activity.categoryListener.onItemLongClick(null, null, babbage, 0);
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(7); // share vCard
+        Intent share = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        android.net.Uri card = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        String text = new String(context.getContentResolver().openInputStream(card).readAllBytes());
+        assertTrue(text, text.contains("Babbage") && text.contains("+44 20 7946 0001"));
+
+        activity.categoryListener.onItemLongClick(null, null, babbage, 0);
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // duplicate
+        assertTrue(ContactsActivity.editDialog.isShowing());
+        ContactsActivity.editDialog.findViewById(R.id.ContactsEditOK).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("Babbage", "Babbage", "Lovelace"), lastNamesOnDisk());
     }
 
     private int indexOf(String lastName) {

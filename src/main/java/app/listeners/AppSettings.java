@@ -1484,7 +1484,13 @@ public final class AppSettings {
     public static void setDateSetting(int key, DateType date) { setDate(key, date); }
     public static void putPref(int key, DateType date) { setDate(key, date); }
 
-    public static int findPrefIndex(Context context, String name) { return findPrefIndex(name); }
+    /** Position of the setting in the lists the preference dialog loaded (loadPreferences), case ignored; -1 if none. */
+    public static int findPrefIndex(Context context, String name) {
+        if (CalendarMain.preferenceNames != null)
+            for (int k = 0; k < CalendarMain.preferenceNames.size(); k++)
+                if (CalendarMain.preferenceNames.get(k).equalsIgnoreCase(name)) return k;
+        return -1;
+    }
     public static int findSettingIndex(String name) { return findPrefIndex(name); }
     public static int getPrefIndex(String name) { return findPrefIndex(name); }
     public static int findSoundIndex(String name) { return findPrefIndex(name); }
@@ -1650,7 +1656,7 @@ public final class AppSettings {
         return -1;
     }
     public static int indexOfTag(String tag) { return findTagIndex(tag); }
-    public static int findPreferenceIndex(Context context, String name) { return findPrefIndex(name); }
+    public static int findPreferenceIndex(Context context, String name) { return findPrefIndex(context, name); }
 
     /** The string-array resource named after the setting; -1 if there is none. */
     public static int resourceIdFor(String name) {

@@ -1,0 +1,46 @@
+package com.solnerix.PimlicalA;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.listeners.AppSettings;
+import app.listeners.CalendarMenuListener;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The preference dialog: its sections list their settings, and a setting opens the editor of its type. */
+@RunWith(RobolectricTestRunner.class)
+public class PreferencesTest {
+    private static void menu(CalendarMain main, int id) {
+        View item = new View(main);
+        item.setId(id);
+        new CalendarMenuListener(main, 1).onClick(item);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void aSectionListsItsSettingsAndOneOpensItsEditor() throws Exception {
+        CalendarMain main = StartedCalendar.start();
+        menu(main, R.id.menu_Prefs);
+        CalendarMain.preferencesDialog.findViewById(R.id.DateTimeItems).performClick();
+        ShadowLooper.idleMainLooper();
+
+        ListView list = CalendarMain.preferenceSectionDialog.findViewById(R.id.PreferenceList);
+        assertTrue(CalendarMain.preferenceSectionDialog.isShowing());
+        assertTrue(CalendarMain.preferenceRows.contains("TwelveHourClock"));
+        int row = CalendarMain.preferenceRows.indexOf("TwelveHourClock");
+        View shown = list.getAdapter().getView(row, null, list);
+        assertEquals("TwelveHourClock", ((TextView) shown.findViewById(R.id.PreferenceTag)).getText().toString());
+        list.performItemClick(null, row, row);
+        ShadowLooper.idleMainLooper();
+        assertTrue(CalendarMain.booleanPrefDialog.isShowing());
+        assertEquals("TwelveHourClock", AppSettings.dialogText);
+    }
+}

@@ -1,8 +1,15 @@
 package com.solnerix.PimlicalA;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -42,5 +49,23 @@ public class PreferencesTest {
         ShadowLooper.idleMainLooper();
         assertTrue(CalendarMain.booleanPrefDialog.isShowing());
         assertEquals("TwelveHourClock", AppSettings.dialogText);
+    }
+
+    @Test
+    public void okClosesThePreferencesAndSetsTheFloatAdvanceAlarm() throws Exception {
+        CalendarMain main = StartedCalendar.start();
+        AlarmManager alarms = (AlarmManager) main.getSystemService(Context.ALARM_SERVICE);
+        Intent advance = new Intent(main, FloatAdvanceReceiver.class).setAction("Float Advance");
+        alarms.cancel(PendingIntent.getBroadcast(main, 1162251, advance, PendingIntent.FLAG_IMMUTABLE));
+        menu(main, R.id.menu_Prefs);
+
+        CalendarMain.preferencesDialog.findViewById(R.id.PrefsOK).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertNull(CalendarMain.preferencesDialog);
+        boolean set = false;
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms())
+            set |= "Float Advance".equals(shadowOf(alarm.operation).getSavedIntent().getAction());
+        assertTrue(set);
     }
 }

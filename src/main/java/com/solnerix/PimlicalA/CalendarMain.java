@@ -18563,9 +18563,10 @@ public class CalendarMain
 		editText.setKeyListener(null);
 	}
 
-	// Fills the edit dialog's text, date, time, category and type fields from currentRecord.
+	// Fills the edit dialog's text, date, time, category and type fields from the record under edit
+	// (filterRecord, which the form is saved into before a picker opens and which OK saves).
 	public final void populateEditDialog() {
-		CALrec rec = currentRecord;
+		CALrec rec = filterRecord != null ? filterRecord : currentRecord;
 		((EditText) editDialog.findViewById(R.id.Description)).setText(rec.description);
 		((TextView) editDialog.findViewById(R.id.Location)).setText(rec.location);
 		((EditText) editDialog.findViewById(R.id.Note)).setText(rec.note);

@@ -11,11 +11,14 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import app.listeners.AppSettings;
 import app.listeners.CalendarMenuListener;
+import app.listeners.CalendarUtils;
+import BraviVan.CALrec;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,5 +70,28 @@ public class PreferencesTest {
         for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms())
             set |= "Float Advance".equals(shadowOf(alarm.operation).getSavedIntent().getAction());
         assertTrue(set);
+    }
+
+    @Test
+    public void colourDialogSetsTheEventsColoursAndOkSavesThem() throws Exception {
+        CalendarMain main = StartedCalendar.start();
+        int before = CalendarUtils.recordCount;
+        main.switchToView2(main.getResources().getString(R.string.viewlabelcreate));
+        ShadowLooper.idleMainLooper();
+        ((EditText) CalendarMain.editDialog.findViewById(R.id.Description)).setText("Painted");
+        CalendarMain.editDialog.findViewById(R.id.EditForeColor).performClick();
+        ShadowLooper.idleMainLooper();
+
+        CalendarMain.colorDialog.findViewById(R.id.F4).performClick();
+        CalendarMain.colorDialog.findViewById(R.id.B3).performClick();
+        CalendarMain.colorDialog.findViewById(R.id.ColorOK).performClick();
+        ShadowLooper.idleMainLooper();
+        CalendarMain.editDialog.findViewById(R.id.EditOK).performClick();
+        ShadowLooper.idleMainLooper();
+
+        CALrec saved = CalendarUtils.getRecord(before, true);
+        assertEquals("Painted", saved.description);
+        assertEquals(0xFF808000, (int) saved.foreColor); // olive, the 4th text colour
+        assertEquals(0xFFFF00FF, (int) saved.backColor); // fuchsia, the 3rd background
     }
 }

@@ -2119,6 +2119,7 @@ public class CalendarUtils
             logError(context, "readUserIcons()", "Could not read " + file.getPath(), e);
             }
         iconNames = names.toArray(new String[0]);
+        icon_names = userIconKeys = iconNames; // the names the icon pickers list and search
         iconBitmaps = pictures.toArray(new Bitmap[0]);
         iconIds = new Integer[iconNames.length];
         for (int i = 0; i < iconIds.length; i++)
@@ -4197,11 +4198,16 @@ public class CalendarUtils
 
     private static int calibratedIconSize = 48;
 
-    /** The icon size for a button of that height; a height not yet laid out (10 or less) gives the last one measured. */
+    /**
+     * The icon size for a button of that height; a height not yet laid out (10 or less) gives the last one measured.
+     * It is also the cell size of the icon pickers, which read it as defaultAlarmMinutes, iconWidth or iconCellSize
+     * (width) and defaultDurationMinutes (height).
+     */
     public static int resolveIconSize(int height)
         {
         if (height > 10)
             calibratedIconSize = height;
+        defaultAlarmMinutes = iconWidth = iconCellSize = defaultDurationMinutes = calibratedIconSize;
         return calibratedIconSize;
         }
 

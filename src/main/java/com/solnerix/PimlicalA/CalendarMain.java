@@ -21547,9 +21547,9 @@ public class CalendarMain
                     iconDialog = dialog;
                     int rows = computeVisibleRows();
                     int columns;
-                    // In icon picker mode 0 only iconDialog is recorded and nothing on the dialog
-                    // is filled.
-                    if (iconPickerMode == 0)
+                    // Before the icon size is known (resolveIconSize, as the pickers open) only
+                    // iconDialog is recorded and nothing on the dialog is filled.
+                    if (CalendarUtils.iconWidth == 0)
                         return;
 
                     final EditText SetIconName = (EditText) iconDialog.findViewById(R.id.IconFindText);
@@ -21559,7 +21559,7 @@ public class CalendarMain
                     // margin. For example, a 1080 pixel width with 64 pixel icons gives 1070 / 64
                     // = 16.
                     columns = (screenWidth - 10) / CalendarUtils.iconWidth;
-                    int selectedIconID = CalendarUtils.iconIndex(iconId);
+                    int selectedIconID = CalendarUtils.indexOfId(selectedIconId);
                     File RecentIcons = new File(AppSettings.dataDirName + "RecentIconList.txt");
 
                     if (selectedIconID >= 0)        //Initialize page number
@@ -21585,10 +21585,10 @@ public class CalendarMain
 
                     // An icon id that is set but not found among the icons is reported to the user
                     // with its number.
-                    if (selectedIconID < 0 && iconId >= 0) {
+                    if (selectedIconID < 0 && selectedIconId >= 0) {
                         String DItemp = resources
                                 .getString(R.string.Undefined_Icon);
-                        showToast(DItemp + " " + iconId);
+                        showToast(DItemp + " " + selectedIconId);
                     }
 
                     // User icons are reloaded when none are loaded, and the empty state is

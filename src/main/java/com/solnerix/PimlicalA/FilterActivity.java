@@ -4414,8 +4414,8 @@ public static void saveSortFilter (FilterActivity context)
     		iconDialog = dialog;
     		
     		int numVisibleRows = CalendarMain.mainInstance.computeVisibleRows();
-    		// When iconPickerMode is 0, the find text, page and spinner setup below is skipped.
-    		if (CalendarMain.iconPickerMode == 0)
+    		// Before the icon size is known (0), the find text, page and spinner setup below is skipped.
+    		if (CalendarUtils.iconCellSize == 0)
     			return;
     		
     		EditText findText = (EditText) iconDialog.findViewById(R.id.IconFindText);

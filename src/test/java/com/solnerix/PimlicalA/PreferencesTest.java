@@ -20,6 +20,7 @@ import app.listeners.CalendarMenuListener;
 import app.listeners.CalendarUtils;
 import BraviVan.CALrec;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -93,5 +94,33 @@ public class PreferencesTest {
         assertEquals("Painted", saved.description);
         assertEquals(0xFF808000, (int) saved.foreColor); // olive, the 4th text colour
         assertEquals(0xFFFF00FF, (int) saved.backColor); // fuchsia, the 3rd background
+    }
+
+    @Test
+    public void anIconPickedForAnEventIsSavedByOk() throws Exception {
+        CalendarMain main = StartedCalendar.start();
+        main.onWindowFocusChanged(true); // as Android calls it once the window shows: the screen is measured
+        // As on Android, a spinner set to the item it shows calls no listener (the page spinner sets itself).
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        int before = CalendarUtils.recordCount;
+        main.switchToView2(main.getResources().getString(R.string.viewlabelcreate));
+        ShadowLooper.idleMainLooper();
+        ((EditText) CalendarMain.editDialog.findViewById(R.id.Description)).setText("Marked");
+        CalendarMain.editDialog.findViewById(R.id.Icon1).performClick();
+        ShadowLooper.idleMainLooper();
+
+        CalendarMain.iconDialog.findViewById(3).performClick(); // the 4th icon of the first page
+        ShadowLooper.idleMainLooper();
+        CalendarMain.editDialog.findViewById(R.id.EditOK).performClick();
+        ShadowLooper.idleMainLooper();
+
+        CALrec saved = CalendarUtils.getRecord(before, true);
+        assertEquals("Marked", saved.description);
+        assertEquals((int) CalendarUtils.iconIds[3], saved.icon[0]);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 }

@@ -105,22 +105,23 @@ public final class AppSettings {
     public static final int autoSyncIntervalSetting = def("AutoSyncInterval", "int", "0", "Auto sync interval");
     public static final int autoSyncOption = def("AutoSync", "boolean", "false", "Auto sync");
     public static final int avoidZeroAlarmExternal = def("AvoidZeroAlarmExternal", "int", "0", "Avoid zero alarm external");
+    // The colour dialog's swatches: 16 text colours (ForeColor1-16) and 16 backgrounds (BackColor1-16).
     public static final int backColor1 = def("BackColor1", "int", "-1", "Back color1");
-    public static final int backColor10 = def("BackColor10", "int", "-1", "Back color10");
-    public static final int backColor11 = def("BackColor11", "int", "-1", "Back color11");
-    public static final int backColor12 = def("BackColor12", "int", "-1", "Back color12");
-    public static final int backColor13 = def("BackColor13", "int", "-1", "Back color13");
-    public static final int backColor14 = def("BackColor14", "int", "-1", "Back color14");
-    public static final int backColor15 = def("BackColor15", "int", "-1", "Back color15");
-    public static final int backColor16 = def("BackColor16", "int", "-1", "Back color16");
-    public static final int backColor2 = def("BackColor2", "int", "-1", "Back color2");
-    public static final int backColor3 = def("BackColor3", "int", "-1", "Back color3");
-    public static final int backColor4 = def("BackColor4", "int", "-1", "Back color4");
-    public static final int backColor5 = def("BackColor5", "int", "-1", "Back color5");
-    public static final int backColor6 = def("BackColor6", "int", "-1", "Back color6");
-    public static final int backColor7 = def("BackColor7", "int", "-1", "Back color7");
-    public static final int backColor8 = def("BackColor8", "int", "-1", "Back color8");
-    public static final int backColor9 = def("BackColor9", "int", "-1", "Back color9");
+    public static final int backColor10 = def("BackColor10", "int", "-16744320", "Back color10");
+    public static final int backColor11 = def("BackColor11", "int", "-8388480", "Back color11");
+    public static final int backColor12 = def("BackColor12", "int", "-16777088", "Back color12");
+    public static final int backColor13 = def("BackColor13", "int", "-8355840", "Back color13");
+    public static final int backColor14 = def("BackColor14", "int", "-16744448", "Back color14");
+    public static final int backColor15 = def("BackColor15", "int", "-8388608", "Back color15");
+    public static final int backColor16 = def("BackColor16", "int", "-16777216", "Back color16");
+    public static final int backColor2 = def("BackColor2", "int", "-16711681", "Back color2");
+    public static final int backColor3 = def("BackColor3", "int", "-65281", "Back color3");
+    public static final int backColor4 = def("BackColor4", "int", "-16776961", "Back color4");
+    public static final int backColor5 = def("BackColor5", "int", "-256", "Back color5");
+    public static final int backColor6 = def("BackColor6", "int", "-16711936", "Back color6");
+    public static final int backColor7 = def("BackColor7", "int", "-65536", "Back color7");
+    public static final int backColor8 = def("BackColor8", "int", "-4144960", "Back color8");
+    public static final int backColor9 = def("BackColor9", "int", "-8355712", "Back color9");
     public static final int backgroundColor = def("BackgroundColor", "int", "-1", "Background color");
     public static final int backupAndroidPref = def("BackupAndroid", "boolean", "false", "Backup android");
     public static final int backupDirKey = def("BackupDir", "String", "", "Backup dir");
@@ -320,21 +321,21 @@ public final class AppSettings {
     public static final int fontStyleKey = def("FontStyle", "Font", "Sans Serif-Plain-24", "Font style");
     public static final int forceFloatsUntimedPref = def("ForceFloatsUntimed", "String", "", "Force floats untimed");
     public static final int foreColor1 = def("ForeColor1", "int", "-16777216", "Fore color1");
-    public static final int foreColor10 = def("ForeColor10", "int", "-16777216", "Fore color10");
-    public static final int foreColor11 = def("ForeColor11", "int", "-16777216", "Fore color11");
-    public static final int foreColor12 = def("ForeColor12", "int", "-16777216", "Fore color12");
-    public static final int foreColor13 = def("ForeColor13", "int", "-16777216", "Fore color13");
-    public static final int foreColor14 = def("ForeColor14", "int", "-16777216", "Fore color14");
-    public static final int foreColor15 = def("ForeColor15", "int", "-16777216", "Fore color15");
-    public static final int foreColor16 = def("ForeColor16", "int", "-16777216", "Fore color16");
-    public static final int foreColor2 = def("ForeColor2", "int", "-16777216", "Fore color2");
-    public static final int foreColor3 = def("ForeColor3", "int", "-16777216", "Fore color3");
-    public static final int foreColor4 = def("ForeColor4", "int", "-16777216", "Fore color4");
-    public static final int foreColor5 = def("ForeColor5", "int", "-16777216", "Fore color5");
-    public static final int foreColor6 = def("ForeColor6", "int", "-16777216", "Fore color6");
-    public static final int foreColor7 = def("ForeColor7", "int", "-16777216", "Fore color7");
-    public static final int foreColor8 = def("ForeColor8", "int", "-16777216", "Fore color8");
-    public static final int foreColor9 = def("ForeColor9", "int", "-16777216", "Fore color9");
+    public static final int foreColor10 = def("ForeColor10", "int", "-65536", "Fore color10");
+    public static final int foreColor11 = def("ForeColor11", "int", "-16711936", "Fore color11");
+    public static final int foreColor12 = def("ForeColor12", "int", "-256", "Fore color12");
+    public static final int foreColor13 = def("ForeColor13", "int", "-16776961", "Fore color13");
+    public static final int foreColor14 = def("ForeColor14", "int", "-65281", "Fore color14");
+    public static final int foreColor15 = def("ForeColor15", "int", "-16711681", "Fore color15");
+    public static final int foreColor16 = def("ForeColor16", "int", "-1", "Fore color16");
+    public static final int foreColor2 = def("ForeColor2", "int", "-8388608", "Fore color2");
+    public static final int foreColor3 = def("ForeColor3", "int", "-16744448", "Fore color3");
+    public static final int foreColor4 = def("ForeColor4", "int", "-8355840", "Fore color4");
+    public static final int foreColor5 = def("ForeColor5", "int", "-16777088", "Fore color5");
+    public static final int foreColor6 = def("ForeColor6", "int", "-8388480", "Fore color6");
+    public static final int foreColor7 = def("ForeColor7", "int", "-16744320", "Fore color7");
+    public static final int foreColor8 = def("ForeColor8", "int", "-8355712", "Fore color8");
+    public static final int foreColor9 = def("ForeColor9", "int", "-4144960", "Fore color9");
     public static final int FREE_TIME_END = def("FreeTimeEnd", "int", "0", "Free time end");
     public static final int freeTimeEnd = FREE_TIME_END;
     public static final int freeTimeEndSetting = FREE_TIME_END;
@@ -1487,7 +1488,13 @@ public final class AppSettings {
     public static void setDateSetting(int key, DateType date) { setDate(key, date); }
     public static void putPref(int key, DateType date) { setDate(key, date); }
 
-    public static int findPrefIndex(Context context, String name) { return findPrefIndex(name); }
+    /** Position of the setting in the lists the preference dialog loaded (loadPreferences), case ignored; -1 if none. */
+    public static int findPrefIndex(Context context, String name) {
+        if (CalendarMain.preferenceNames != null)
+            for (int k = 0; k < CalendarMain.preferenceNames.size(); k++)
+                if (CalendarMain.preferenceNames.get(k).equalsIgnoreCase(name)) return k;
+        return -1;
+    }
     public static int findSettingIndex(String name) { return findPrefIndex(name); }
     public static int getPrefIndex(String name) { return findPrefIndex(name); }
     public static int findSoundIndex(String name) { return findPrefIndex(name); }
@@ -1653,7 +1660,7 @@ public final class AppSettings {
         return -1;
     }
     public static int indexOfTag(String tag) { return findTagIndex(tag); }
-    public static int findPreferenceIndex(Context context, String name) { return findPrefIndex(name); }
+    public static int findPreferenceIndex(Context context, String name) { return findPrefIndex(context, name); }
 
     /** The string-array resource named after the setting; -1 if there is none. */
     public static int resourceIdFor(String name) {

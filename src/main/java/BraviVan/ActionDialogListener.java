@@ -504,7 +504,7 @@ implements DialogInterface.OnClickListener
                     
                     CalendarMain.filterStartDate = (DateType)CalendarMain.currentDate.clone();
                     
-                    CalendarMain.cachedList = null;
+                    CalendarMain.selectedRecords = null;
                     
                     // The default start date follows the picked date only when startDateMode is 1.
                     // Otherwise it is cleared.

@@ -16,7 +16,7 @@ import app.listeners.CalendarUtils;
 /**
  * Long-press handler for event rows. action picks the behaviour: 0 copies the URL, 1 copies the
  * location, 2 copies the note, 3 handles the status icon, and any other value follows the link
- * icon. The view's tag must be an Integer index into CalendarMain.cachedList.
+ * icon. The view's tag must be an Integer index into CalendarMain.selectedRecords.
  */
 public final class CalRecLongClickListener implements View.OnLongClickListener {
 	public final int action;
@@ -34,8 +34,8 @@ public final class CalRecLongClickListener implements View.OnLongClickListener {
 			// The copy runs only when showSubscriptionPrompt returns false. Otherwise the
 			// clipboard is left as it was, but the long press is still consumed.
 			if (!CalendarUtils.showSubscriptionPrompt(CalendarMain.appContext, "Copy Web/Url Link", true)) {
-				if (CalendarMain.cachedList != null) {
-					CalendarMain.filterRecord = CalendarUtils.copyRecord((CALrec) CalendarMain.cachedList.get((Integer) view.getTag()));
+				if (CalendarMain.selectedRecords != null) {
+					CalendarMain.filterRecord = CalendarUtils.copyRecord((CALrec) CalendarMain.selectedRecords.get((Integer) view.getTag()));
 					// The index is stored relative to listOffset. For example, tag 12 with
 					// listOffset 10 stores 2.
 					CalendarMain.findResultCount = (Integer) view.getTag() - CalendarMain.listOffset;
@@ -49,8 +49,8 @@ public final class CalRecLongClickListener implements View.OnLongClickListener {
 
 		case 1: // copy location field
 			if (!CalendarUtils.showSubscriptionPrompt(CalendarMain.appContext, "Copy Location Field", true)) {
-				if (CalendarMain.cachedList != null) {
-					CALrec calRec = (CALrec) CalendarMain.cachedList.get((Integer) view.getTag());
+				if (CalendarMain.selectedRecords != null) {
+					CALrec calRec = (CALrec) CalendarMain.selectedRecords.get((Integer) view.getTag());
 					CalendarMain.filterRecord = CalendarUtils.copyRecord(calRec);
 					CalendarMain.findResultCount = (Integer) view.getTag() - CalendarMain.listOffset;
 					ClipboardManager clipboard = (ClipboardManager) CalendarMain.appContext.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -62,8 +62,8 @@ public final class CalRecLongClickListener implements View.OnLongClickListener {
 
 		case 2: // long press note
 			if (!CalendarUtils.showSubscriptionPrompt(CalendarMain.appContext, "Copy Note", true)) {
-				if (CalendarMain.cachedList != null) {
-					CALrec calRec = (CALrec) CalendarMain.cachedList.get((Integer) view.getTag());
+				if (CalendarMain.selectedRecords != null) {
+					CALrec calRec = (CALrec) CalendarMain.selectedRecords.get((Integer) view.getTag());
 					ClipboardManager clipboard = (ClipboardManager) CalendarMain.appContext.getSystemService(Context.CLIPBOARD_SERVICE);
 					ClipData clip = ClipData.newPlainText("Note", calRec.note);
 					clipboard.setPrimaryClip(clip);
@@ -72,8 +72,8 @@ public final class CalRecLongClickListener implements View.OnLongClickListener {
 			return true;
 
 		case 3: // long press on status icon
-			if (CalendarMain.cachedList != null) {
-				CALrec calRec = (CALrec) CalendarMain.cachedList.get((Integer) view.getTag());
+			if (CalendarMain.selectedRecords != null) {
+				CALrec calRec = (CALrec) CalendarMain.selectedRecords.get((Integer) view.getTag());
 				if (calRec != null) {
 					CalendarMain.currentRecord = CalendarUtils.copyRecord(calRec);
 					CalendarMain.filterRecord = CalendarUtils.copyRecord(calRec);
@@ -109,8 +109,8 @@ public final class CalRecLongClickListener implements View.OnLongClickListener {
 			// Link handling runs only when isPrefOff returns true. The press is consumed either
 			// way.
 			if (CalendarUtils.isPrefOff(CalendarMain.appContext, "Long Press on Link Icon", true)) {
-				if (CalendarMain.cachedList != null) {
-					CalendarMain.filterRecord = CalendarUtils.copyRecord((CALrec) CalendarMain.cachedList.get((Integer) view.getTag()));
+				if (CalendarMain.selectedRecords != null) {
+					CalendarMain.filterRecord = CalendarUtils.copyRecord((CALrec) CalendarMain.selectedRecords.get((Integer) view.getTag()));
 					CalendarMain.findResultCount = (Integer) view.getTag() - CalendarMain.listOffset;
 					CalendarMain.mainInstance.handleLinkSelection(false, true);
 				}

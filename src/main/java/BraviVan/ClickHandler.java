@@ -26,7 +26,7 @@ import androidx.core.content.ContextCompat;
 /**
  * Click listener for the icons of an event row, with one instance per action code. For every
  * action that reads it, the clicked view's tag must hold an Integer index into
- * CalendarMain.cachedList.
+ * CalendarMain.selectedRecords.
  */
 public final class ClickHandler implements View.OnClickListener
 {
@@ -44,7 +44,7 @@ public final class ClickHandler implements View.OnClickListener
 	}
 
 	/**
-	 * Most branches do nothing when CalendarMain.cachedList is null; a tag that is not an Integer
+	 * Most branches do nothing when CalendarMain.selectedRecords is null; a tag that is not an Integer
 	 * fails at the cast with a ClassCastException.
 	 */
 	@Override
@@ -55,9 +55,9 @@ public final class ClickHandler implements View.OnClickListener
 		// Open hyperlink, or offer a choice when there are several.
 		case 0: 
 		{
-			if (CalendarMain.cachedList != null)
+			if (CalendarMain.selectedRecords != null)
 			{
-				CalendarMain.filterRecord = CalendarUtils.copyRecord(CalendarMain.cachedList.get((Integer)view.getTag()));
+				CalendarMain.filterRecord = CalendarUtils.copyRecord(CalendarMain.selectedRecords.get((Integer)view.getTag()));
 				// findResultCount is the list index made relative to listIndexOffset, e.g. tag 12
 				// with offset 10 gives 2.
 				CalendarMain.findResultCount = (Integer)view.getTag() - CalendarMain.listOffset;
@@ -99,9 +99,9 @@ public final class ClickHandler implements View.OnClickListener
 		// Dial phone number or open location in maps.
 		case 1: 
 		{
-			if (CalendarMain.cachedList != null)
+			if (CalendarMain.selectedRecords != null)
 			{
-				CalendarMain.filterRecord = CalendarUtils.copyRecord(CalendarMain.cachedList.get((Integer)view.getTag()));
+				CalendarMain.filterRecord = CalendarUtils.copyRecord(CalendarMain.selectedRecords.get((Integer)view.getTag()));
 				CalendarMain.findResultCount = (Integer)view.getTag() - CalendarMain.listOffset;
 				
 				// If phone number, open appropriate app to dial or save.
@@ -158,9 +158,9 @@ public final class ClickHandler implements View.OnClickListener
 		// Display note.
 		case 2: 
 		{
-			if (CalendarMain.cachedList != null)
+			if (CalendarMain.selectedRecords != null)
 			{
-				CALrec tempRecord = CalendarMain.cachedList.get((Integer)view.getTag());
+				CALrec tempRecord = CalendarMain.selectedRecords.get((Integer)view.getTag());
 				CalendarMain.findResultCount = (Integer)view.getTag() - CalendarMain.listOffset;
 				AlertDialog.Builder builder = new AlertDialog.Builder(CalendarMain.mainInstance);
 				EditText editText = new EditText(CalendarMain.mainInstance);
@@ -197,10 +197,10 @@ public final class ClickHandler implements View.OnClickListener
 		// On alarm icon click.
 		case 3: 
 		{
-			if (CalendarMain.cachedList != null)
+			if (CalendarMain.selectedRecords != null)
 			{
 				// Get clicked record.
-				CALrec tempRecord = CalendarMain.cachedList.get((Integer)view.getTag());
+				CALrec tempRecord = CalendarMain.selectedRecords.get((Integer)view.getTag());
 				// Both currentRecord and filterRecord take the clicked record before the dialog
 				// opens.
 				CalendarMain.currentRecord = CalendarUtils.copyRecord(tempRecord);
@@ -237,9 +237,9 @@ public final class ClickHandler implements View.OnClickListener
 		// Display repeat info.
 		case 4: 
 		{
-			if (CalendarMain.cachedList != null)
+			if (CalendarMain.selectedRecords != null)
 			{
-				CALrec record = CalendarMain.cachedList.get((Integer)view.getTag());
+				CALrec record = CalendarMain.selectedRecords.get((Integer)view.getTag());
 				CalendarMain.findResultCount = (Integer)view.getTag() - CalendarMain.listOffset;
 				int iconValueId = R.drawable.repeaticon;
 				String message;
@@ -478,9 +478,9 @@ public final class ClickHandler implements View.OnClickListener
 		// Dialog for irregular-repeat record.
 		case 5: 
 		{
-			if (CalendarMain.cachedList != null)
+			if (CalendarMain.selectedRecords != null)
 			{
-				final CALrec record = CalendarMain.cachedList.get((Integer)view.getTag());
+				final CALrec record = CalendarMain.selectedRecords.get((Integer)view.getTag());
 				AlertDialog.Builder builder = new AlertDialog.Builder(CalendarMain.mainInstance);
 				// A record without parentExceptionDate is shown as an irregular child, and one
 				// with it as an exception instance.
@@ -511,9 +511,9 @@ public final class ClickHandler implements View.OnClickListener
 		}
 		case 7: 
 		{
-			if (CalendarMain.cachedList != null)
+			if (CalendarMain.selectedRecords != null)
 			{
-				CALrec tempRecord = CalendarMain.cachedList.get((Integer)view.getTag());
+				CALrec tempRecord = CalendarMain.selectedRecords.get((Integer)view.getTag());
 				CalendarMain.currentRecord = CalendarUtils.copyRecord(tempRecord);
 				CalendarMain.filterRecord = CalendarUtils.copyRecord(tempRecord);
 				CalendarMain.findResultCount = (Integer)view.getTag() - CalendarMain.listOffset;
@@ -526,9 +526,9 @@ public final class ClickHandler implements View.OnClickListener
 		// Floating icon click; set urgency level.
 		case 8: 
 		{
-			if (CalendarMain.cachedList != null)
+			if (CalendarMain.selectedRecords != null)
 			{
-				CALrec tempRecord = CalendarMain.cachedList.get((Integer)view.getTag());
+				CALrec tempRecord = CalendarMain.selectedRecords.get((Integer)view.getTag());
 				if (tempRecord != null)
 				{
 					// Only floating records get the urgency dialog; for other records the click is
@@ -566,7 +566,7 @@ public final class ClickHandler implements View.OnClickListener
 		case 9: 
 		{
 			// Here the tag is a row position into CalendarMain.selectedFlags rather than a
-			// cachedList index, and the clicked view must be an ImageView.
+			// selectedRecords index, and the clicked view must be an ImageView.
 			EventSelectionAdapter.currentPosition = (Integer)view.getTag();
 			EventSelectionAdapter.currentView = view;
 			CalendarMain.selectedFlags[EventSelectionAdapter.currentPosition] = !CalendarMain.selectedFlags[EventSelectionAdapter.currentPosition];
@@ -601,9 +601,9 @@ public final class ClickHandler implements View.OnClickListener
 		// Priority icon click; set priority level.
 		case 11: 
 		{
-			if (CalendarMain.cachedList != null)
+			if (CalendarMain.selectedRecords != null)
 			{
-				CALrec tempRecord = CalendarMain.cachedList.get((Integer)view.getTag());
+				CALrec tempRecord = CalendarMain.selectedRecords.get((Integer)view.getTag());
 				if (tempRecord != null)
 				{
 					CalendarMain.currentRecord = CalendarUtils.copyRecord(tempRecord);
@@ -638,9 +638,9 @@ public final class ClickHandler implements View.OnClickListener
 			break;
 		case 14: // On group icon click.
 		{
-			if (CalendarMain.cachedList != null)
+			if (CalendarMain.selectedRecords != null)
 			{
-				CALrec tempRecord = CalendarMain.cachedList.get((Integer)view.getTag());
+				CALrec tempRecord = CalendarMain.selectedRecords.get((Integer)view.getTag());
 				CalendarMain.filterRecord = CalendarUtils.copyRecord(tempRecord);
 				CalendarMain.findResultCount = (Integer)view.getTag() - CalendarMain.listOffset;
 				DialogHelper
@@ -651,10 +651,10 @@ public final class ClickHandler implements View.OnClickListener
 		}
 		case 15: // Handler for type-of-item icon.
 		{
-			if (CalendarMain.cachedList != null)
+			if (CalendarMain.selectedRecords != null)
 			{
 				int iconValueId, messageValueId;
-				CALrec tempRecord = CalendarMain.cachedList.get((Integer)view.getTag());
+				CALrec tempRecord = CalendarMain.selectedRecords.get((Integer)view.getTag());
 				/* Expect only public types: tentative, free, and 
 				 * out-of-office.
 				 */
@@ -688,9 +688,9 @@ public final class ClickHandler implements View.OnClickListener
 		// Unknown action codes open the link selection for the clicked record.
 		default:
 		{
-			if (CalendarMain.cachedList != null)
+			if (CalendarMain.selectedRecords != null)
 			{
-				CalendarMain.filterRecord = CalendarUtils.copyRecord(CalendarMain.cachedList.get((Integer)view.getTag()));
+				CalendarMain.filterRecord = CalendarUtils.copyRecord(CalendarMain.selectedRecords.get((Integer)view.getTag()));
 				CalendarMain.findResultCount = (Integer)view.getTag() - CalendarMain.listOffset;
 				CalendarMain.mainInstance.handleLinkSelection(false, false);
 			}

@@ -32,7 +32,7 @@ public final class DateFilterClickListener implements DialogInterface.OnClickLis
 				CalendarMain.eventSelectionDialog = null;
 				// Clearing the cached list forces the selection list to be rebuilt under the new
 				// filter.
-				CalendarMain.cachedList = null;
+				CalendarMain.selectedRecords = null;
 				CalendarMain.use24HourClock = 0;
 			}
 			CalendarMain.mainInstance.dismissPendingDialog();

@@ -84,7 +84,7 @@ public final class DialogClickHandler2 implements android.content.DialogInterfac
         if (CalendarMain.eventSelectionDialog != null) {
             CalendarMain.eventSelectionDialog.dismiss();
             CalendarMain.eventSelectionDialog = null;
-            CalendarMain.cachedList = null;
+            CalendarMain.selectedRecords = null;
             CalendarMain.use24HourClock = 0;
         }
         CalendarMain main = CalendarMain.mainInstance;
@@ -977,7 +977,7 @@ public final class DialogClickHandler2 implements android.content.DialogInterfac
                 filterDateType.month = ((CALrec) argValue).apptStartDateTime.month;
                 filterDateType.day = ((CALrec) argValue).apptStartDateTime.day;
                 CalendarMain.viewDate = (DateType) ((CALrec) argValue).apptStartDateTime.clone();
-                CalendarMain.cachedList = null;
+                CalendarMain.selectedRecords = null;
                 ((DebugMenuListener) ((DialogClickHandler2) ownerValue).owner).calendarMain
                         .switchView(AppSettings.defaultViewMode, 1);
                 CalendarMain.filterDialog2.dismiss();

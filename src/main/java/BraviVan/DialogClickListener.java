@@ -156,12 +156,12 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
 					CalendarMain.filterRecord = CalendarUtils.getRecord(j, true);
 					CalendarMain.mainInstance.exitFromEditDialog2();
-					if (CalendarMain.cachedList != null) {
+					if (CalendarMain.selectedRecords != null) {
 						// Removes the stale cached copy of the rewritten record. The backward scan
 						// stops at the last match.
-						for (int n = CalendarMain.cachedList.size() - 1; n >= 0; n--) {
-							if (CalendarUtils.sameUniqueId(((CALrec) CalendarMain.cachedList.get(n)).uniqueID, CalendarMain.filterRecord.uniqueID)) {
-								CalendarMain.cachedList.remove(n);
+						for (int n = CalendarMain.selectedRecords.size() - 1; n >= 0; n--) {
+							if (CalendarUtils.sameUniqueId(((CALrec) CalendarMain.selectedRecords.get(n)).uniqueID, CalendarMain.filterRecord.uniqueID)) {
+								CalendarMain.selectedRecords.remove(n);
 								break;
 							}
 						}

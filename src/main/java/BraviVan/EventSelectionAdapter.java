@@ -76,7 +76,7 @@ public final class EventSelectionAdapter extends ArrayAdapter {
     }
 
     /**
-     * Outside the template dialog, the view tag is a position in CalendarMain.cachedList, and the
+     * Outside the template dialog, the view tag is a position in CalendarMain.selectedRecords, and the
      * main screen is switched to the items sharing that record's templateUID. Inside the dialog,
      * the tag is a position in backupRecords, and a list pops up of masters from backupRecords
      * marked "[M] " and subordinates from loadedRecords marked "[S] ", one per line. A negative
@@ -84,8 +84,8 @@ public final class EventSelectionAdapter extends ArrayAdapter {
      */
     public static void showLinkedItems(EventSelectionAdapter adapter, View view)
     {
-        if ((CalendarMain.templateDialog == null) && (CalendarMain.cachedList != null) && (CalendarMain.mainInstance != null)) {
-            CALrec record = (CALrec) CalendarMain.cachedList.get((int) view.getTag());
+        if ((CalendarMain.templateDialog == null) && (CalendarMain.selectedRecords != null) && (CalendarMain.mainInstance != null)) {
+            CALrec record = (CALrec) CalendarMain.selectedRecords.get((int) view.getTag());
             CalendarMain.filterRecord = CalendarUtils.copyRecord(record);
             // listNeedsRefresh selects task-style rows in getView, so clearing it makes the linked
             // items render as events. The find state is reset so no search result count carries

@@ -57,7 +57,7 @@ public final class ArchiveWriterThread extends Thread {
 				break;
 			default: // Write Pimlical archive calendar
 				DateType edt = (DateType) target;
-				// Records are scanned from last to first. Matches are appended to cachedList and
+				// Records are scanned from last to first. Matches are appended to selectedRecords and
 				// counted in iconIndex; neither is cleared here, so any existing entries are
 				// archived too.
 				int ti2 = CalendarUtils.recordCount-1;
@@ -72,7 +72,7 @@ public final class ArchiveWriterThread extends Thread {
 								// Single entries that ended before the date, or repeats whose repeat end date is before it
 								if (cr0.repeat == null ? cr0.apptEndDateTime.compareWith(edt) < 0
 										: (cr0.repeat.repeatEndDate != null && cr0.repeat.repeatEndDate.compareWith(edt) < 0)) {
-									CalendarMain.cachedList.add(cr0);
+									CalendarMain.selectedRecords.add(cr0);
 									CalendarUtils.iconIndex++;
 								}
 							}
@@ -181,10 +181,10 @@ public final class ArchiveWriterThread extends Thread {
 						wd.write(CalendarUtils.mode2);
 						// For example, 5 newly archived records plus 120 already on file gives a
 						// count of 125. New records are written first.
-						bak_size=CalendarMain.cachedList.size()+checkList.size();
+						bak_size=CalendarMain.selectedRecords.size()+checkList.size();
 						CalendarUtils.writeInt(wd,bak_size);
-			    		for (CalendarUtils.recordIndex=0;CalendarUtils.recordIndex < CalendarMain.cachedList.size();CalendarUtils.recordIndex++) {
-			    			CALrec src = (CALrec) CalendarMain.cachedList.get(CalendarUtils.recordIndex);
+			    		for (CalendarUtils.recordIndex=0;CalendarUtils.recordIndex < CalendarMain.selectedRecords.size();CalendarUtils.recordIndex++) {
+			    			CALrec src = (CALrec) CalendarMain.selectedRecords.get(CalendarUtils.recordIndex);
 			    			CALrec tcrc = CalendarUtils.copyRecord(src);
 							CalendarUtils.resolveCategoryName(tcrc);
 							CalendarUtils.writeRecord2(tcrc, wd);

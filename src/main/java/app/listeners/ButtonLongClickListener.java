@@ -143,7 +143,7 @@ public final class ButtonLongClickListener implements View.OnLongClickListener
 			CalendarUtils.alignFilterStart(CalendarUtils.activeFilter);
 			CalendarMain.filterStartDate = (DateType)CalendarMain.currentDate.clone();
 			// The cached list is dropped so it is not reused with the new start date.
-			CalendarMain.cachedList = null;
+			CalendarMain.selectedRecords = null;
 			// defaultStartDate is kept only in view mode 1 and is null otherwise.
 			CalendarMain.defaultStartDate = AppSettings.getInt(AppSettings.viewModePref) == 1
 				&& CalendarMain.currentDate != null

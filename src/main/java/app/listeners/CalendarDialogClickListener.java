@@ -405,16 +405,16 @@ public final class CalendarDialogClickListener implements View.OnClickListener {
             case 21:
                 CalendarMain.bailIfMemoryGone2("Event Selection List", CalendarMain.eventSelectionDialog);
                 // When multi-select is turned on, the flags are sized to pendingRecords if it
-                // exists, otherwise to cachedList. If cachedList is null, the flags stay null even
+                // exists, otherwise to selectedRecords. If selectedRecords is null, the flags stay null even
                 // when pendingRecords is set.
                 CalendarMain.multiSelect = !CalendarMain.multiSelect;
-                if (!CalendarMain.multiSelect || CalendarMain.cachedList == null) {
+                if (!CalendarMain.multiSelect || CalendarMain.selectedRecords == null) {
                     CalendarMain.selectedFlags = null;
                 } else {
                     if (CalendarMain.pendingRecords != null) {
                         CalendarMain.selectedFlags = new boolean[CalendarMain.pendingRecords.size()];
                     } else {
-                        CalendarMain.selectedFlags = new boolean[CalendarMain.cachedList.size()];
+                        CalendarMain.selectedFlags = new boolean[CalendarMain.selectedRecords.size()];
                     }
                     Arrays.fill(CalendarMain.selectedFlags, false);
                 }
@@ -473,7 +473,7 @@ public final class CalendarDialogClickListener implements View.OnClickListener {
                     CalendarMain.filterStartDate = (DateType) CalendarMain.defaultStartDate.clone();
                     // Clearing the cached list before switchView forces the new view to rebuild
                     // it.
-                    CalendarMain.cachedList = null;
+                    CalendarMain.selectedRecords = null;
                     this.owner.switchView(AppSettings.viewSettingKey, 1);
                     return;
                 }

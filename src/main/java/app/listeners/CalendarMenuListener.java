@@ -393,7 +393,7 @@ public final class CalendarMenuListener implements View.OnClickListener {
                             CalendarUtils.activeFilter.startDateFilter = (DateType) CalendarMain.defaultStartDate.clone();
                             CalendarMain.filterStartDate = (DateType) CalendarMain.defaultStartDate.clone();
 
-                            CalendarMain.cachedList = null;
+                            CalendarMain.selectedRecords = null;
 
                             calendar.switchView(AppSettings.defaultViewKey, 1);
                         }
@@ -416,7 +416,7 @@ public final class CalendarMenuListener implements View.OnClickListener {
                         CalendarMain.flagW0 = false;
                         // When loading finds no modified records, only an info dialog is shown,
                         // and none of the find state below is reset.
-                        if (CalendarMain.cachedList.isEmpty()) {
+                        if (CalendarMain.selectedRecords.isEmpty()) {
                             DialogHelper.showIconDialog(CalendarMain.appContext, CalendarMain.resources.getString(R.string.none), R.drawable.infoicon);
                         } else {
                             CalendarMain.defaultStartDate = null;

@@ -4209,7 +4209,7 @@ public class CalendarUtils
 
     public static void startArchive(DateType date, boolean fullScan)
         {
-        com.solnerix.PimlicalA.CalendarMain.cachedList = new ArrayList();
+        com.solnerix.PimlicalA.CalendarMain.selectedRecords = new ArrayList();
         iconIndex = 0;
         new ArchiveWriterThread(date, fullScan).start();
         }

@@ -485,7 +485,7 @@ public final class ListItemClickHandler implements AdapterView.OnItemClickListen
 				// active.
 				if ((!CalendarUtils.autoSyncRunning) && (!AutoSync.syncCalendars))
 				{
-					if (CalendarMain.cachedList != null)
+					if (CalendarMain.selectedRecords != null)
 					{
 						if (!CalendarMain.suppressClick)
 						{
@@ -518,7 +518,7 @@ public final class ListItemClickHandler implements AdapterView.OnItemClickListen
 								CalendarMain.exportPending = true;
 								try
 								{
-									CALrec record = CalendarMain.cachedList.get(position);
+									CALrec record = CalendarMain.selectedRecords.get(position);
 									// Deleted records open only when databaseID is below 4. Other
 									// deleted records show a notice instead.
 									if ((!record.deleted) || (record.databaseID < 4))

@@ -1134,7 +1134,7 @@ public class CalendarMain
 	public static boolean busy;
 	public static boolean debugBuild;
 	public static boolean debugLog;
-	public static ArrayList selectedRecords;
+	public static ArrayList<CALrec> selectedRecords;
 	public static int copyResult;
 	public static DateType selectedDate2 = null;
 	public static int queryCallback = 0;
@@ -5263,7 +5263,6 @@ public class CalendarMain
 
 	public static Dialog editorDialog;
 
-	public static ArrayList<CALrec> cachedList;
 
 	public static Dialog timePickerDialog;
 	public static Dialog iconPickDialog;
@@ -5351,7 +5350,7 @@ public class CalendarMain
 					viewDateValue = (DateType) pickedDate.clone();
 
 					// Cleared so the list is rebuilt from the new start date.
-					cachedList = null;
+					selectedRecords = null;
 
 					if (AppSettings.getInt(AppSettings.scrollMode) == 1)
 						savedStartDate = (DateType) pickedDate.clone();
@@ -6536,11 +6535,11 @@ public class CalendarMain
 	public static int indexOfRecord(CALrec findRec)
 	{
 		int index=-1;
-		if(CalendarMain.cachedList==null)
+		if(CalendarMain.selectedRecords==null)
 			return(index);
-		for(int count=0;count<CalendarMain.cachedList.size();count++)
+		for(int count=0;count<CalendarMain.selectedRecords.size();count++)
 		{
-			if(CalendarUtils.sameUniqueId(findRec.uniqueID,((CALrec)CalendarMain.cachedList.get(count)).uniqueID))
+			if(CalendarUtils.sameUniqueId(findRec.uniqueID,((CALrec)CalendarMain.selectedRecords.get(count)).uniqueID))
 			{
 				index=count;
 				break;
@@ -6714,28 +6713,28 @@ public class CalendarMain
 	}
 
 	/**
-	 * Inserts filterRecord into cachedList and leaves selectedIndex pointing at it. Untimed
+	 * Inserts filterRecord into selectedRecords and leaves selectedIndex pointing at it. Untimed
 	 * entries are kept ahead of timed ones, and timed ones are ordered by their adjusted start.
 	 */
 	public static void insertRecordSorted(int index)
 	{
 		int count=0;
 		
-		if(CalendarMain.cachedList==null)															// Just in case...
+		if(CalendarMain.selectedRecords==null)															// Just in case...
 			return;
 			if(!CalendarMain.filterRecord.apptStartDateTime.timed)								// Not an appointment
 			{
-				if(CalendarMain.cachedList.size()==0)
+				if(CalendarMain.selectedRecords.size()==0)
 					CalendarMain.selectedIndex=0;
 				else
 				{
-					int matchIndex=CalendarMain.cachedList.size()-1;
-					for(int count2=0;count2<CalendarMain.cachedList.size();count2++)
+					int matchIndex=CalendarMain.selectedRecords.size()-1;
+					for(int count2=0;count2<CalendarMain.selectedRecords.size();count2++)
 					{
 						// Scanning stops at the first timed entry or the first position past
 						// index. The new record goes one slot before that position. Example: with
 						// [untimed, untimed, timed] and index 5, it stops at 2 and inserts at 1.
-						if(	((CALrec)CalendarMain.cachedList.get(count2)).apptStartDateTime.timed?false:(count2<=index))
+						if(	((CALrec)CalendarMain.selectedRecords.get(count2)).apptStartDateTime.timed?false:(count2<=index))
 						{
 						}
 						else
@@ -6748,7 +6747,7 @@ public class CalendarMain
 					}
 					CalendarMain.selectedIndex=matchIndex;
 				}
-					CalendarMain.cachedList.add(CalendarMain.selectedIndex,CalendarMain.filterRecord);
+					CalendarMain.selectedRecords.add(CalendarMain.selectedIndex,CalendarMain.filterRecord);
 			}
 			else
 			{
@@ -6784,9 +6783,9 @@ public class CalendarMain
 					}
 				// This loop also overwrites adjustedApptStartDateTime on every timed cached entry
 				// it passes, using the same rules as above.
-				for(;count<CalendarMain.cachedList.size();++count)
+				for(;count<CalendarMain.selectedRecords.size();++count)
 				{
-					CALrec tempRecord=(CALrec)CalendarMain.cachedList.get(count);
+					CALrec tempRecord=(CALrec)CalendarMain.selectedRecords.get(count);
 					if(!tempRecord.apptStartDateTime.timed)
 					{
 						continue;
@@ -6820,14 +6819,14 @@ public class CalendarMain
 						// goes after it.
 						if(CalendarMain.filterRecord.adjustedApptStartDateTime.compareDateTime(tempRecord.adjustedApptStartDateTime)<0)
 						{
-							CalendarMain.cachedList.add(count,CalendarMain.filterRecord);
+							CalendarMain.selectedRecords.add(count,CalendarMain.filterRecord);
 							CalendarMain.selectedIndex=count;
 							return;
 						}
 					}
 				}
-				CalendarMain.cachedList.add(CalendarMain.filterRecord);
-				CalendarMain.selectedIndex=CalendarMain.cachedList.size()-1;
+				CalendarMain.selectedRecords.add(CalendarMain.filterRecord);
+				CalendarMain.selectedIndex=CalendarMain.selectedRecords.size()-1;
 			}
 	}
 	/**
@@ -9931,13 +9930,13 @@ public class CalendarMain
 		int viewIndex = 1;
 
 		UniqueIDType findStartID = null;
-		if (cachedList != null)
+		if (CalendarMain.selectedRecords != null)
 		{
-			if (lastKeyAction >= 0 && lastKeyAction < cachedList.size())
+			if (lastKeyAction >= 0 && lastKeyAction < CalendarMain.selectedRecords.size())
 			{
 				// The record at lastKeyAction becomes the starting point for showing results. Its
 				// ID is cloned before lastKeyAction is reset.
-				findStartID = (UniqueIDType) ((CALrec) cachedList.get(lastKeyAction)).uniqueID.clone();
+				findStartID = (UniqueIDType) ((CALrec) CalendarMain.selectedRecords.get(lastKeyAction)).uniqueID.clone();
 			} else
 			{
 				findStartID = null;
@@ -15067,7 +15066,7 @@ public class CalendarMain
             }
 
             // Keep the displayed list in step with the edited record
-            if (!(cachedList == null)
+            if (!(selectedRecords == null)
                 && !CalendarUtils.isLargeScreen) {
 
                 if (currentRecord == null
@@ -15146,10 +15145,10 @@ public class CalendarMain
                     int recordIndex = indexOfRecord(currentRecord);
 
                     if (recordIndex >= 0) {
-                        cachedList.remove(recordIndex);
+                        selectedRecords.remove(recordIndex);
                     }
                 } else if (!outOfListRange && currentRecord == null) {
-                    if (cachedList != null) {
+                    if (selectedRecords != null) {
                         insertRecordSorted(0);
                     }
                 } else if (currentRecord != null
@@ -15158,7 +15157,7 @@ public class CalendarMain
 
                     int recordIndex = indexOfRecord(currentRecord);
                     if (recordIndex >= 0) {
-                        cachedList.remove(recordIndex);
+                        selectedRecords.remove(recordIndex);
                         insertRecordSorted(recordIndex);
                     }
                 }
@@ -15180,7 +15179,7 @@ public class CalendarMain
             if (!CalendarMain.filterRecord.dirtyFlag && (!CalendarMain.filterRecord.isNewRecord
                     || CalendarMain.filterRecord.description.length() <= 0
                         && CalendarMain.filterRecord.note.length() <= 0)) {
-                if (cachedList != null) {
+                if (selectedRecords != null) {
                     switchingMode = false;
                     if (CalendarUtils.isLargeScreen) {
                         openFilter();
@@ -15210,7 +15209,7 @@ public class CalendarMain
 
                     // Without a cached list, as when opened from insertFromTemplate, the views are
                     // refreshed instead.
-                    if (cachedList != null) {
+                    if (selectedRecords != null) {
                         handleListCallback();
                     } else {
                         refreshAfterEdit(false);
@@ -15269,18 +15268,18 @@ public class CalendarMain
         dateChanged = false;
 
         // Old selection indexes no longer line up once the list length changes, so every flag is
-        // cleared. pendingRecords is checked before cachedList.
+        // cleared. pendingRecords is checked before selectedRecords.
         if (pendingRecords != null
                 && selectedFlags != null
                 && pendingRecords.size() != selectedFlags.length) {
             // pendingRecords changed whilst editing, could be smaller or larger
             selectedFlags = new boolean[pendingRecords.size()];         // All false
             Arrays.fill(selectedFlags, false);
-        } else if (cachedList != null
+        } else if (selectedRecords != null
                 && selectedFlags != null
-                && cachedList.size() != selectedFlags.length) {
-            // cachedList changed whilst editing, could be smaller or larger
-            selectedFlags = new boolean[cachedList.size()];             // All false
+                && selectedRecords.size() != selectedFlags.length) {
+            // selectedRecords changed whilst editing, could be smaller or larger
+            selectedFlags = new boolean[selectedRecords.size()];             // All false
             Arrays.fill(selectedFlags, false);
         }
         if (CalendarUtils.isLargeScreen) {
@@ -15341,7 +15340,7 @@ public class CalendarMain
             editingTemplate = true;
             // Cleared so exitFromEditDialog2 skips list maintenance and refreshes via
             // refreshAfterEdit.
-            cachedList = null;
+            selectedRecords = null;
             showDialog(5);
         } else {
             CalendarUtils.prepareForSave(CalendarMain.filterRecord);
@@ -15367,8 +15366,8 @@ public class CalendarMain
         // Alarm list display always runs in small-screen mode.
         CalendarUtils.isLargeScreen = false;
         switchingMode = false;
-        // cachedList must be non-null here.
-        if (cachedList.isEmpty()) {
+        // selectedRecords must be non-null here.
+        if (selectedRecords.isEmpty()) {
             DialogHelper.showNotice(appContext, resources.getString(R.string.NoAlarmsFound),
                 R.drawable.infoicon);
         } else {
@@ -16111,9 +16110,9 @@ public class CalendarMain
         }
         // The ID of the highlighted row is copied before the list is replaced, so that row can be
         // highlighted again if it is still among the matches.
-        if (cachedList != null) {
-            if ((lastKeyAction >= 0) && (lastKeyAction < cachedList.size())) {
-                CALrec listRecord = (CALrec)cachedList.get(lastKeyAction);
+        if (selectedRecords != null) {
+            if ((lastKeyAction >= 0) && (lastKeyAction < selectedRecords.size())) {
+                CALrec listRecord = (CALrec)selectedRecords.get(lastKeyAction);
                 previousID = (UniqueIDType)listRecord.uniqueID.clone();
             }
             // Selection and scroll go back to the top unless the old record is found again below.
@@ -16121,7 +16120,7 @@ public class CalendarMain
             listScrollPosition = 0;
         }
         groupToFind = filterRecord.groupKey;
-        cachedList = new ArrayList();
+        selectedRecords = new ArrayList();
         boolean isMatch;
         // A record matches only if it carries every group of the filter
         record_loop:
@@ -16144,12 +16143,12 @@ public class CalendarMain
                         continue record_loop;
                     }
                 }
-                cachedList.add(indexedRecord);
+                selectedRecords.add(indexedRecord);
             }
         }
-        // With no match, cachedList is left empty rather than null, and any open list dialog is
+        // With no match, selectedRecords is left empty rather than null, and any open list dialog is
         // closed.
-        if (cachedList.isEmpty() == true) {
+        if (selectedRecords.isEmpty() == true) {
             DialogHelper.showMessage(appContext, resources.getString(R.string.NoMatchesFound), R.drawable.infoicon);
             if (eventSelectionDialog != null) {
                 eventSelectionDialog.dismiss();
@@ -16160,8 +16159,8 @@ public class CalendarMain
         }
         // Unlike the link searches, this list is not sorted and stays in record-index order.
         if (previousID != null) {
-            for (int index  = 0; index < cachedList.size(); index++) {
-                if (CalendarUtils.sameUniqueId(previousID,((CALrec)cachedList.get(index)).uniqueID) == true) {
+            for (int index  = 0; index < selectedRecords.size(); index++) {
+                if (CalendarUtils.sameUniqueId(previousID,((CALrec)selectedRecords.get(index)).uniqueID) == true) {
                     lastKeyAction = index;
                     break;
                 }
@@ -16330,24 +16329,24 @@ public class CalendarMain
     public final void searchByLink(Context context, String linkToFind) {
         UniqueIDType previousID = null;
         contactIdToFind = linkToFind;
-        if (cachedList != null) {
-            if ((lastKeyAction >= 0) && (lastKeyAction < cachedList.size())) {
-                previousID = (UniqueIDType)((CALrec)cachedList.get(lastKeyAction)).uniqueID.clone();
+        if (selectedRecords != null) {
+            if ((lastKeyAction >= 0) && (lastKeyAction < selectedRecords.size())) {
+                previousID = (UniqueIDType)((CALrec)selectedRecords.get(lastKeyAction)).uniqueID.clone();
             }
             lastKeyAction = -1;
             listScrollPosition = 0;
         }
-        cachedList = new ArrayList();
+        selectedRecords = new ArrayList();
         LinkType tempLink = null;
         for (int recordIndex = 0; recordIndex < CalendarUtils.recordCount; recordIndex++) {
             CALrec indexedRecord = CalendarUtils.getRecord(recordIndex, true);
             if (indexedRecord.deleted != true) {
                 if ((indexedRecord.link != null) && (tempLink = indexedRecord.link).linkString.contains(contactIdToFind)) {
-                    cachedList.add(indexedRecord);
+                    selectedRecords.add(indexedRecord);
                 }
             }
         }
-        if (cachedList.isEmpty() == true) {
+        if (selectedRecords.isEmpty() == true) {
             DialogHelper.showMessage(context, resources.getString(R.string.NoMatchesFound), R.drawable.infoicon);
             if (eventSelectionDialog != null) {
                 eventSelectionDialog.dismiss();
@@ -16357,12 +16356,12 @@ public class CalendarMain
             return;
         }
         // Sorting is skipped for a single match.
-        if (cachedList.size() > 1) {
-            Collections.sort(cachedList, new SortingComparator(5));
+        if (selectedRecords.size() > 1) {
+            Collections.sort(selectedRecords, new SortingComparator(5));
         }
         if (previousID != null) {
-            for (int index = 0; index < cachedList.size(); index++) {
-                if (CalendarUtils.sameUniqueId(previousID, ((CALrec)cachedList.get(index)).uniqueID) == true) {
+            for (int index = 0; index < selectedRecords.size(); index++) {
+                if (CalendarUtils.sameUniqueId(previousID, ((CALrec)selectedRecords.get(index)).uniqueID) == true) {
                     lastKeyAction = index;
                     break;
                 }
@@ -16440,24 +16439,24 @@ public class CalendarMain
     public final boolean searchByLinkText(String uid) {
         UniqueIDType previousID = null;
         memoUidToFind = uid;
-        if (cachedList != null) {
-            if ((lastKeyAction >= 0) && (lastKeyAction < cachedList.size())) {
-                previousID = (UniqueIDType)((CALrec)cachedList.get(lastKeyAction)).uniqueID.clone();
+        if (selectedRecords != null) {
+            if ((lastKeyAction >= 0) && (lastKeyAction < selectedRecords.size())) {
+                previousID = (UniqueIDType)((CALrec)selectedRecords.get(lastKeyAction)).uniqueID.clone();
             }
             lastKeyAction = -1;
             listScrollPosition = 0;
         }
-        cachedList = new ArrayList();
+        selectedRecords = new ArrayList();
         LinkType tempLink = null;
         for (int recordIndex = 0; recordIndex < CalendarUtils.recordCount; recordIndex++) {
             CALrec indexedRecord = CalendarUtils.getRecord(recordIndex, true);
             if (indexedRecord.deleted != true) {
                 if ((indexedRecord.link != null) && (tempLink = indexedRecord.link).linkString.contains(memoUidToFind)) {
-                    cachedList.add(indexedRecord);
+                    selectedRecords.add(indexedRecord);
                 }
             }
         }
-        if (cachedList.isEmpty() == true) {
+        if (selectedRecords.isEmpty() == true) {
             DialogHelper.showMessage(MemoActivity.appContext, resources.getString(R.string.NoMatchesFound), R.drawable.infoicon);
             if (eventSelectionDialog != null) {
                 eventSelectionDialog.dismiss();
@@ -16466,12 +16465,12 @@ public class CalendarMain
             }
             return false;
         }
-        if (cachedList.size() > 1) {
-            Collections.sort(cachedList, new SortingComparator(5));
+        if (selectedRecords.size() > 1) {
+            Collections.sort(selectedRecords, new SortingComparator(5));
         }
         if (previousID != null) {
-            for (int i = 0; i < cachedList.size(); i++) {
-                if (CalendarUtils.sameUniqueId(previousID, ((CALrec)cachedList.get(i)).uniqueID) == true) {
+            for (int i = 0; i < selectedRecords.size(); i++) {
+                if (CalendarUtils.sameUniqueId(previousID, ((CALrec)selectedRecords.get(i)).uniqueID) == true) {
                     lastKeyAction = i;
                     break;
                 }
@@ -24201,26 +24200,26 @@ public class CalendarMain
 	 * the list, nothing happens.
 	 */
 	public final void moveToAdjacentRecord(boolean forward){
-		if (cachedList == null) {
+		if (selectedRecords == null) {
 			buildSelectionArray();
 		}
 		
-		for (int i = 0; i < cachedList.size(); i++)
+		for (int i = 0; i < selectedRecords.size(); i++)
 		{
-			if (CalendarUtils.sameUniqueId(filterRecord.uniqueID, ((CALrec)cachedList.get(i)).uniqueID))
+			if (CalendarUtils.sameUniqueId(filterRecord.uniqueID, ((CALrec)selectedRecords.get(i)).uniqueID))
 			{
 				if (forward) {
 					// At either end of the list a toast is shown, and filterRecord is left
 					// unchanged.
-					if (i < cachedList.size()-1) {
-						filterRecord = (CALrec)cachedList.get(i+1);
+					if (i < selectedRecords.size()-1) {
+						filterRecord = (CALrec)selectedRecords.get(i+1);
 						showRecordView();
 					} else {
 						showToastMessage(resources.getString(R.string.NoFurtherEvents));
 					}
 				} else {
 					if (i > 0) {
-						filterRecord = (CALrec)cachedList.get(i-1);
+						filterRecord = (CALrec)selectedRecords.get(i-1);
 						showRecordView();
 					} else {
 						showToastMessage(resources.getString(R.string.NoPriorEvents));
@@ -24387,10 +24386,10 @@ public class CalendarMain
 							AlarmState slot = PaintScreen.cells[CalendarMain.lastSelection];
 							if (slot.enabled
 							 && CalendarMain.selectedEventId != null) {
-								// cachedList is cleared so that the next record navigation
+								// selectedRecords is cleared so that the next record navigation
 								// rebuilds it from the current selection.
 								CalendarMain.filterRecord = CalendarUtils.getRecord(CalendarUtils.cacheSlots[slot.index].id, true);
-								CalendarMain.cachedList = null;
+								CalendarMain.selectedRecords = null;
 
 								if (AppSettings.isOn(AppSettings.openEventDetails)) {
 									CalendarMain.dialogShown2 = true;
@@ -24420,8 +24419,8 @@ public class CalendarMain
 						// Preselects the list entry whose unique ID matches the tapped event.
 						// selectedIndex stays -1 if none matches.
 						if (CalendarMain.lastSelection >= 0 && CalendarMain.selectedEventId != null) {
-							for (int counter = 0; counter < cachedList.size(); counter++) {
-								UniqueIDType rid = ((CALrec) cachedList.get(counter)).uniqueID;
+							for (int counter = 0; counter < selectedRecords.size(); counter++) {
+								UniqueIDType rid = ((CALrec) selectedRecords.get(counter)).uniqueID;
 								if (CalendarUtils.sameUniqueId(CalendarMain.selectedEventId, rid)) {
 									selectedIndex = counter;
 									break;
@@ -26619,7 +26618,7 @@ public class CalendarMain
                             "doDelete(). " + CalendarUtils.describeRecord(editRecord, 0) + ". Status: "
                             + resources.getStringArray(R.array.status_strings_array)[editRecord.status]);
                     refreshDisplay();
-                    ArrayList list = CalendarMain.cachedList;
+                    ArrayList list = CalendarMain.selectedRecords;
                     // Once no events are left to list, the selection dialog is closed and the
                     // origin reset, so later code does not act on an empty list.
                     if (list == null || list.size() == 0) {

@@ -34,7 +34,7 @@ public class EditEventTest {
                 "android.permission.POST_NOTIFICATIONS");
         // Idle, no read failed and no event list open (earlier tests may leave these set).
         CalendarUtils.dirty2 = CalendarUtils.fileReadError = false;
-        CalendarMain.cachedList = null;
+        CalendarMain.selectedRecords = null;
         AppSettings.dataDirName = ""; // as in a new process: the start finds this test's data folder
         CalendarMain main = Robolectric.buildActivity(CalendarMain.class).create().start().postCreate(null).resume().visible().get();
         // The calendar is read on its own thread, which hands the result to the main thread.

@@ -1,0 +1,96 @@
+package com.solnerix.PimlicalA;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import app.listeners.AlarmState;
+import app.listeners.AppSettings;
+import app.listeners.CalendarUtils;
+import BraviVan.CALrec;
+import BraviVan.DateType;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Job 2.2: an event picked in a day's list opens in the editor, and OK saves the change to the calendar file. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class EditExistingEventTest {
+
+    @Test
+    public void pickedEventIsChangedAndSaved() throws Exception {
+        CalendarMain main = start();
+        DateType day = DateType.today();
+        CALrec rec = AlarmActivityTest.writeEvent(main, "Dentist", new DateType(day.year, day.month, day.day, 9, 30, 0), 0);
+
+        tapDay(main, rec.apptStartDateTime);
+        ListView list = (ListView) CalendarMain.eventSelectionDialog.findViewById(R.id.SelectionList);
+        list.performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper();
+        assertTrue(CalendarMain.editDialog.isShowing());
+        ((EditText) CalendarMain.editDialog.findViewById(R.id.Description)).setText("Dentist moved");
+        CalendarMain.editDialog.findViewById(R.id.EditOK).performClick();
+        ShadowLooper.idleMainLooper();
+
+        CalendarUtils.clearCalendar();
+        CalendarUtils.readLocalCalendar2(main);
+        assertEquals("Dentist moved", CalendarUtils.getRecord(CalendarUtils.indexOfUniqueId(rec.uniqueID)).description);
+    }
+
+    /** The program started as at any later start on a phone-sized screen, its calendar read finished. */
+    static CalendarMain start() throws InterruptedException {
+        ShadowEnvironment.addExternalDir("storage");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
+                "android.permission.READ_CONTACTS", "android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR",
+                "android.permission.READ_PHONE_STATE", "android.permission.POST_NOTIFICATIONS");
+        CalendarMain.allFilesAccessRequested = true;
+        AppSettings.dataDirName = "";
+        CalendarMain main = Robolectric.buildActivity(CalendarMain.class).create().start().postCreate(null).resume().visible().get();
+        for (int i = 0; i < 400 && CalendarMain.cachedListener != null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        ShadowLooper.idleMainLooper();
+        return main;
+    }
+
+    /** Taps the month view's cell of the given day, as the user does; that day's list opens. */
+    static void tapDay(CalendarMain main, DateType date) {
+        View screen = main.getWindow().getDecorView();
+        PaintScreen.setupCanvas(true);
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        AlarmState cell = null;
+        for (AlarmState c : PaintScreen.cells)
+            if (cell == null && c != null && !c.enabled && c.owner != null && c.owner.top >= 0 && c.date.compareDate(date) == 0) cell = c;
+        float x = cell.owner.left + cell.owner.width / 2f, y = cell.owner.top + cell.owner.height / 2f;
+        long now = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @After
+    public void tearDown() {
+        AppSettings.dataDirName = "";
+    }
+}

@@ -266,6 +266,8 @@ public class CalendarUtils
             int found = indexOfUniqueId(rec.uniqueID);
             index = found >= 0 ? found : recordCount;
             }
+        if (persist && index < recordCount && records[index] != rec)
+            currentRecord = copyRecord(records[index]); // the copy menu Undo writes back
         if (index == recordCount)
             {
             if (records.length <= recordCount)
@@ -310,6 +312,7 @@ public class CalendarUtils
         if (rec == null)
             return Boolean.FALSE;
         UniqueIDType link = rec.templateUID;
+        currentRecord = copyRecord(rec); // the copy menu Undo writes back
         markDeleted(context, index);
         if (deleteLinked && link != null)
             for (int i = recordCount - 1; i >= 0; i--)

@@ -1013,18 +1013,18 @@ public final class PreferencesActivity implements View.OnClickListener
 
 			default:
             // Any action code above 28 is a confirmation from the query dialog. It is closed
-            // first, then retryCount selects what runs. Values with no case here only close the
+            // first, then queryCallback selects what runs. Values with no case here only close the
             // dialog.
             if (CalendarMain.queryDialog != null)
             {
                 CalendarMain.queryDialog.dismiss();
                 CalendarMain.queryDialog = null;
             }
-            switch( activity.retryCount)
+            switch( CalendarMain.queryCallback)
             {
                 case 0:
                 case 1:
-                // retryCount 0 and 1 both delete the current record with false passed to
+                // queryCallback 0 and 1 both delete the current record with false passed to
                 // doDelete.
                 activity.doDelete(false);
                 break;

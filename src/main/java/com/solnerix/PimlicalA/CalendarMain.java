@@ -11724,8 +11724,6 @@ public class CalendarMain
     public static Integer alarmChoice;
     public static Integer selectedEventIndex;
     public static String[] weekdayNames;
-    public static int confirmTitleId;
-    public static String confirmMessage;
     public static UniqueIDType pendingUniqueId;
     public static boolean widgetLaunch;
     public static boolean quitting;
@@ -11771,7 +11769,6 @@ public class CalendarMain
     public static int datePickerMode = 0;
     public static int alarmMode = 0;
     public static int pendingRequest = 0;
-    public static int confirmAction = 0;
     public static int recipientMode = 0;
     public static int viewMode = 0;
     public static int colorTarget = 0;
@@ -12231,12 +12228,12 @@ public class CalendarMain
                                         } else {
                                             String message = resources.getString(com.solnerix.PimlicalA.R.string.NumberOfSelectedItems)
                                                     + " " + list.size();
-                                            confirmTitleId = com.solnerix.PimlicalA.R.string.DeleteAllEvents;
-                                            confirmMessage = message;
-                                            // Dialog 16 reads confirmTitleId, confirmMessage and
-                                            // confirmAction. Action 3 is used for a multi-record
+                                            queryTitle = com.solnerix.PimlicalA.R.string.DeleteAllEvents;
+                                            queryString = message;
+                                            // Dialog 16 reads queryTitle, queryString and
+                                            // queryCallback. Action 3 is used for a multi-record
                                             // delete and 0 for a single record.
-                                            confirmAction = 3;
+                                            queryCallback = 3;
                                             showDialog(16);
                                         }
                                     }
@@ -12279,9 +12276,9 @@ public class CalendarMain
                                         } else {
                                             titleId = com.solnerix.PimlicalA.R.string.QueryDelete;
                                         }
-                                        confirmTitleId = titleId;
-                                        confirmMessage = message;
-                                        confirmAction = 0;
+                                        queryTitle = titleId;
+                                        queryString = message;
+                                        queryCallback = 0;
                                         showDialog(16);
                                     } else {
                                         originalRecord = CalendarUtils.copyRecord(CalendarMain.currentRecord);
@@ -14624,7 +14621,6 @@ public class CalendarMain
     public static boolean inBackground;
     public static String[] viewNames;
     public static Dialog pendingDialog;
-    public static int retryCount = 0;
     public static int pageCount = 0;
     public static int selectionCounter = 0;
 
@@ -20368,10 +20364,8 @@ public class CalendarMain
     public static int iconPickerMode;
     public static long lastResumeTime;
     public static String listTitle;
-    public static int queryTitleId;
     public static Context widgetContext;
     public static boolean debugLogging;
-    public static String queryText;
     public static Context serviceContext;
     public static boolean needsRedraw;
     public static int listSelectionState;
@@ -21951,12 +21945,12 @@ public class CalendarMain
                     queryDialog = dialog;
                     // Nothing is filled unless both a title id and some text are set. The edit
                     // field is always hidden.
-                    if (queryTitleId == 0 || queryText == null || queryText.length() == 0)
+                    if (queryTitle == 0 || queryString == null || queryString.length() == 0)
                         break;
-                    queryDialog.setTitle(queryTitleId);
+                    queryDialog.setTitle(queryTitle);
                     TextView pt = (TextView) queryDialog
                             .findViewById(R.id.QueryText);
-                    pt.setText(queryText);
+                    pt.setText(queryString);
                     EditText pe = (EditText) queryDialog
                             .findViewById(R.id.QueryEdit);
                     pe.setVisibility(View.GONE);

@@ -1,0 +1,70 @@
+package com.solnerix.PimlicalA;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+import android.widget.ListView;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+
+import app.listeners.AppSettings;
+import app.listeners.CalendarUtils;
+import BraviVan.CALrec;
+import BraviVan.DateType;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Job 2.3: an event opened from its day's list is deleted by Delete and the confirmation, and menu Undo brings it back. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class DeleteEventTest {
+
+    @Test
+    public void deletedEventComesBackByUndo() throws Exception {
+        CalendarMain main = EditExistingEventTest.start();
+        DateType day = DateType.today();
+        CALrec rec = AlarmActivityTest.writeEvent(main, "Dentist", new DateType(day.year, day.month, day.day, 9, 30, 0), 0);
+        AppSettings.setBoolean(AppSettings.confirmDeletes, true);
+
+        EditExistingEventTest.tapDay(main, rec.apptStartDateTime);
+        ((ListView) CalendarMain.eventSelectionDialog.findViewById(R.id.SelectionList)).performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper();
+        CalendarMain.editDialog.findViewById(R.id.EditDelete).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(main.getString(R.string.QueryDelete), Shadows.shadowOf(CalendarMain.queryDialog).getTitle().toString());
+        CalendarMain.queryDialog.findViewById(R.id.QueryOK).performClick();
+        ShadowLooper.idleMainLooper();
+        CalendarUtils.clearCalendar();
+        CalendarUtils.readLocalCalendar2(main);
+        assertTrue(CalendarUtils.getRecord(CalendarUtils.indexOfUniqueId(rec.uniqueID)).deleted);
+
+        // Menu, then All (the Undo command is on the full menu), then Undo.
+        main.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        ShadowLooper.idleMainLooper();
+        TableLayout menu = (TableLayout) CalendarMain.menuDialog.findViewById(R.id.MenuTable);
+        TableRow last = (TableRow) menu.getChildAt(menu.getChildCount() - 1);
+        last.getChildAt(last.getChildCount() - 1).performClick();
+        ShadowLooper.idleMainLooper();
+        CalendarMain.menuDialog.findViewById(R.id.menu_Undo).performClick();
+        ShadowLooper.idleMainLooper();
+        CalendarUtils.clearCalendar();
+        CalendarUtils.readLocalCalendar2(main);
+        assertFalse(CalendarUtils.getRecord(CalendarUtils.indexOfUniqueId(rec.uniqueID)).deleted);
+    }
+
+    @After
+    public void tearDown() {
+        AppSettings.setBoolean(AppSettings.confirmDeletes, false);
+        AppSettings.dataDirName = "";
+    }
+}

@@ -18558,9 +18558,9 @@ public class CalendarMain
 		editText.setKeyListener(null);
 	}
 
-	// Fills the edit dialog's text, date, time, category and type fields from currentRecord.
+	// Fills the edit dialog's text, date, time, category and type fields from the record being edited.
 	public final void populateEditDialog() {
-		CALrec rec = currentRecord;
+		CALrec rec = filterRecord;
 		((EditText) editDialog.findViewById(R.id.Description)).setText(rec.description);
 		((TextView) editDialog.findViewById(R.id.Location)).setText(rec.location);
 		((EditText) editDialog.findViewById(R.id.Note)).setText(rec.note);

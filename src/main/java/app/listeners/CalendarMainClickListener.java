@@ -126,10 +126,10 @@ public final class CalendarMainClickListener implements View.OnClickListener {
                 break;
 
             case 5:              // 5 OK
-                // The offset is computed and shown before the dialog closes; clearing the
+                // The offset is computed and applied to the slot that opened the dialog; clearing the
                 // reference lets later null checks skip an already closed dialog.
                 CalendarMain.computeAdvanceOffset();
-                CalendarMain.refreshAdvanceDisplay(calendar);
+                CalendarMain.applyDialogChoice(calendar);
 
                 if (CalendarMain.dateDialog != null) {
                     CalendarMain.dateDialog.dismiss();
@@ -145,10 +145,10 @@ public final class CalendarMainClickListener implements View.OnClickListener {
                 break;
 
             case 7:              // 7 clear the value
-                // Clearing the index and refreshing shows an empty value, then the dialog closes
+                // Clearing the value leaves the slot without an advance, then the dialog closes
                 // the same way OK does.
-                CalendarMain.selectedEventIndex = null;
-                CalendarMain.refreshAdvanceDisplay(calendar);
+                CalendarMain.advanceTimeSeconds = null;
+                CalendarMain.applyDialogChoice(calendar);
 
                 if (CalendarMain.dateDialog != null) {
                     CalendarMain.dateDialog.dismiss();

@@ -1703,12 +1703,12 @@ public class CalendarUtils
                 if (lead == null)
                     continue;
                 DateType occurrence = (DateType) from.clone();
-                occurrence.addSeconds(lead * 60L);
+                occurrence.addSeconds(-lead); // leads are seconds, negative before the event
                 occurrence = DateType.dateOnly(occurrence);
                 for (int tries = 0; tries < 3 && advanceRepeat(rec, occurrence); tries++)
                     {
                     DateType ring = (DateType) occurrence.clone();
-                    ring.addSeconds(-lead * 60L);
+                    ring.addSeconds(lead);
                     int c = ring.compareDateTime(from);
                     if (c > 0 || (inclusive && c == 0))
                         {
@@ -2347,6 +2347,7 @@ public class CalendarUtils
         {
         if (minutes == null)
             return "";
+        minutes = -minutes / 60; // the lead is stored in seconds, negative before the event
         if (minutes % 1440 == 0 && minutes != 0)
             return minutes / 1440 + " d";
         if (minutes % 60 == 0 && minutes != 0)

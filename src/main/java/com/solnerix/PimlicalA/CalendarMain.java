@@ -1013,18 +1013,18 @@ public class CalendarMain
     public static Integer resolveAlarmOffset()
 	{
 		Integer advance2;
-		if (advance == null) {
+		if (advanceTimeSeconds == null) {
 			// No advance has been chosen
 			advance2 = null;
-		} else if (advance.intValue() == 0 && filterRecord.databaseID >= 4 && AppSettings.getInt(AppSettings.zeroAdvanceSetting) != 0) {
+		} else if (advanceTimeSeconds.intValue() == 0 && filterRecord.databaseID >= 4 && AppSettings.getInt(AppSettings.zeroAdvanceSetting) != 0) {
 			// It's been set to zero
 			advance2 = -60;
-		} else if (filterRecord != null && filterRecord.databaseID >= 4 && advance.intValue() > 0) {
+		} else if (filterRecord != null && filterRecord.databaseID >= 4 && advanceTimeSeconds.intValue() > 0) {
 			// A positive advance is refused for these records
 			advance2 = 0;
 			showToastMessage(resources.getString(R.string.no_post_time_alarm));
 		} else {
-			advance2 = advance;
+			advance2 = advanceTimeSeconds;
 		}
 		return advance2;
 	}
@@ -18578,9 +18578,9 @@ public class CalendarMain
 		((CheckBox) editDialog.findViewById(R.id.Task)).setChecked(rec.floating != null && rec.floating.fromTasksDatabase);
 	}
 
-	// The alarm advance preference as the preset, in the negative seconds advanceSeconds holds.
+	// The alarm advance preference as the preset, in the negative seconds advanceTimeSeconds holds.
 	public static void loadAdvancePreset() {
-		advanceSeconds = -AppSettings.getInt(AppSettings.alarmAdvance) * 60;
+		advanceTimeSeconds = -AppSettings.getInt(AppSettings.alarmAdvance) * 60;
 	}
 
 	// Category lists of callbacks that have no handling of their own are closed like any other list.
@@ -20357,7 +20357,7 @@ public class CalendarMain
     public static int iconId;
     public static boolean selectImmediately;
     public static boolean startedFromNotification;
-    public static Integer advanceSeconds;
+    public static int advanceSeconds;
     public static String firstButtonText;
     public static String secondButtonText;
     public static boolean developerMode;
@@ -21369,33 +21369,33 @@ public class CalendarMain
 
                 case 9: {		/**** Alarm Advance ****/
                     advanceDialog = dialog;
-                    // A null advanceSeconds means no advance has been chosen for this showing yet.
+                    // A null advanceTimeSeconds means no advance has been chosen for this showing yet.
                     // Mode 7 loads a preset, other modes take the record's own advance, and with
                     // no record it starts at zero. A non-null value is kept, so a value picked
                     // earlier survives a re-prepare.
-                    if (advanceSeconds == null) {
+                    if (advanceTimeSeconds == null) {
                         if (currentRecord != null) {
                             if (advanceMode == 7)
                                 loadAdvancePreset();
                             else
-                                advanceSeconds = currentRecord.advance.advanceSeconds;
+                                advanceTimeSeconds = currentRecord.advance.advanceSeconds;
                         } else {
-                            advanceSeconds = 0;
+                            advanceTimeSeconds = 0;
                         }
                     }
 
-                    // Splits the magnitude of advanceSeconds into days, hours and minutes;
+                    // Splits the magnitude of advanceTimeSeconds into days, hours and minutes;
                     // leftover seconds are dropped. For example, 90061 seconds gives 1 day
                     // (86400), 1 hour (3600) and 1 minute (60), with the last second discarded.
                     // Minutes come from interval / 60 % 60, so they never exceed 59.
-                    int interval = Math.abs(advanceSeconds);
+                    int interval = Math.abs(advanceTimeSeconds);
                     advanceDays = interval / 86400;
                     advanceHours = (interval - (advanceDays * 86400)) / 3600;
                     advanceMinutes = interval / 60 % 60;
-                    // A positive advanceSeconds shows all three parts as negative numbers, and
+                    // A positive advanceTimeSeconds shows all three parts as negative numbers, and
                     // zero or a negative value shows them as positive. For example, -5400 shows as
                     // 0 days, 1 hour and 30 minutes, while +5400 shows as 0, -1 and -30.
-                    if (advanceSeconds > 0) {
+                    if (advanceTimeSeconds > 0) {
                         advanceDays = -advanceDays;
                         advanceHours = -advanceHours;
                         advanceMinutes = -advanceMinutes;
@@ -21423,11 +21423,11 @@ public class CalendarMain
                                 .getString(R.string.EventTime);
                     }
                     // Picks the preset whose minute value equals the negated advance. For example,
-                    // advanceSeconds -5400 gives 90, which selects a preset entry of 90. The scan
+                    // advanceTimeSeconds -5400 gives 90, which selects a preset entry of 90. The scan
                     // starts at 1 so entry 0 stays selected when nothing matches, and a later
                     // duplicate value wins over an earlier one.
                     for (int i = 1; i < advanceListValues.length; ++i) {
-                        if (-advanceSeconds / 60 == advanceListValues[i]) {
+                        if (-advanceTimeSeconds / 60 == advanceListValues[i]) {
                             selectionIndex = i;
                         }
                     }
@@ -23117,7 +23117,7 @@ public class CalendarMain
 
 	// The alarm dialog takes the record's own advance when none is chosen yet.
 	public final void prepareAlarmEdit() {
-		advanceSeconds = null;
+		advanceTimeSeconds = null;
 	}
 
 	// Saves the state that onSaveInstanceState keeps, for threadDone to restore on return.

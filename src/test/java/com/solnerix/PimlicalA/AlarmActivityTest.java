@@ -54,10 +54,10 @@ public class AlarmActivityTest {
         DateType later = DateType.now();
         later.second = 0;
         later.addSeconds(3 * 3600L);
-        writeEvent(context, "Late", (DateType) later.clone(), 10);
+        writeEvent(context, "Late", (DateType) later.clone(), -600);
         DateType sooner = (DateType) later.clone();
         sooner.addSeconds(-3600L);
-        writeEvent(context, "Sooner", sooner, 15);
+        writeEvent(context, "Sooner", sooner, -900);
 
         assertEquals(7, AlarmActivity.scheduleNextAlarm(context, true, false));
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -72,7 +72,7 @@ public class AlarmActivityTest {
     public void scheduleNextAlarmStopsWhenNoAlarmIsLeftOrAlarmsAreOff() {
         DateType past = DateType.now();
         past.addSeconds(-7200L);
-        writeEvent(context, "Gone", past, 5);
+        writeEvent(context, "Gone", past, -300);
         assertEquals(5, AlarmActivity.scheduleNextAlarm(context, true, false));
         assertNull(((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getNextAlarmClock());
         AppSettings.setInt(AppSettings.alarmHandlingMode, 2);

@@ -1,0 +1,53 @@
+package com.solnerix.PimlicalA;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.AlarmManager;
+import android.content.Context;
+
+import app.listeners.AppSettings;
+import app.listeners.CalendarUtils;
+import BraviVan.CALrec;
+import BraviVan.DateType;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Job 3.1: an alarm set in the editor's first alarm row is saved with the event, and the system alarm clock is set for it. */
+@RunWith(RobolectricTestRunner.class)
+public class EventAlarmTest {
+
+    @Test
+    public void alarmSetInTheEditorIsScheduled() throws Exception {
+        CalendarMain main = EditExistingEventTest.start();
+        DateType start = DateType.now();
+        start.second = 0;
+        start.addSeconds(3 * 3600L);
+        CALrec rec = AlarmActivityTest.writeEvent(main, "Dentist", start, 0);
+        main.editEvent(rec); // as a pick in the day's list does
+        ShadowLooper.idleMainLooper();
+
+        // The first alarm row's time, one hour earlier, OK; then the editor's OK.
+        CalendarMain.editDialog.findViewById(R.id.AlarmButton1).performClick();
+        ShadowLooper.idleMainLooper();
+        CalendarMain.advanceTimeDialog.findViewById(R.id.Plus1h).performClick();
+        CalendarMain.advanceTimeDialog.findViewById(R.id.AdvanceTimeOK).performClick();
+        ShadowLooper.idleMainLooper();
+        CalendarMain.editDialog.findViewById(R.id.EditOK).performClick();
+        ShadowLooper.idleMainLooper();
+
+        AlarmManager am = (AlarmManager) main.getSystemService(Context.ALARM_SERVICE);
+        assertEquals(DateType.toMillis(main, start) - 3600000L, am.getNextAlarmClock().getTriggerTime());
+        CalendarUtils.clearCalendar();
+        CalendarUtils.readLocalCalendar2(main);
+        assertEquals(Integer.valueOf(-3600), CalendarUtils.getRecord(CalendarUtils.indexOfUniqueId(rec.uniqueID)).primaryAlarm);
+    }
+
+    @After
+    public void tearDown() {
+        AppSettings.dataDirName = "";
+    }
+}

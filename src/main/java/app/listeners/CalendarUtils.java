@@ -266,6 +266,8 @@ public class CalendarUtils
             int found = indexOfUniqueId(rec.uniqueID);
             index = found >= 0 ? found : recordCount;
             }
+        if (persist && index < recordCount && records[index] != rec)
+            currentRecord = copyRecord(records[index]); // the copy menu Undo writes back
         if (index == recordCount)
             {
             if (records.length <= recordCount)
@@ -312,6 +314,7 @@ public class CalendarUtils
         if (rec == null)
             return Boolean.FALSE;
         UniqueIDType link = rec.templateUID;
+        currentRecord = copyRecord(rec); // the copy menu Undo writes back
         markDeleted(context, index);
         if (deleteLinked && link != null)
             for (int i = recordCount - 1; i >= 0; i--)
@@ -1702,12 +1705,12 @@ public class CalendarUtils
                 if (lead == null)
                     continue;
                 DateType occurrence = (DateType) from.clone();
-                occurrence.addSeconds(lead * 60L);
+                occurrence.addSeconds(-lead); // leads are seconds, negative before the event
                 occurrence = DateType.dateOnly(occurrence);
                 for (int tries = 0; tries < 3 && advanceRepeat(rec, occurrence); tries++)
                     {
                     DateType ring = (DateType) occurrence.clone();
-                    ring.addSeconds(-lead * 60L);
+                    ring.addSeconds(lead);
                     int c = ring.compareDateTime(from);
                     if (c > 0 || (inclusive && c == 0))
                         {
@@ -2346,6 +2349,7 @@ public class CalendarUtils
         {
         if (minutes == null)
             return "";
+        minutes = -minutes / 60; // the lead is stored in seconds, negative before the event
         if (minutes % 1440 == 0 && minutes != 0)
             return minutes / 1440 + " d";
         if (minutes % 60 == 0 && minutes != 0)
@@ -4227,7 +4231,7 @@ public class CalendarUtils
 
     public static void startArchive(DateType date, boolean fullScan)
         {
-        com.solnerix.PimlicalA.CalendarMain.cachedList = new ArrayList();
+        com.solnerix.PimlicalA.CalendarMain.selectedRecords = new ArrayList();
         iconIndex = 0;
         new ArchiveWriterThread(date, fullScan).start();
         }

@@ -266,6 +266,8 @@ public class CalendarUtils
             int found = indexOfUniqueId(rec.uniqueID);
             index = found >= 0 ? found : recordCount;
             }
+        if (persist && index < recordCount && records[index] != rec)
+            currentRecord = copyRecord(records[index]); // the copy menu Undo writes back
         if (index == recordCount)
             {
             if (records.length <= recordCount)
@@ -290,6 +292,8 @@ public class CalendarUtils
 
     public static void addRecord(Context context, CALrec rec, boolean persist)
         {
+        if (indexOfUniqueId(rec.uniqueID) >= 0) // a copy (a paste) is added beside its record, under a new id
+            assignNewUid(rec);
         writeRecord(context, -1, rec, persist, true);
         }
 
@@ -310,6 +314,7 @@ public class CalendarUtils
         if (rec == null)
             return Boolean.FALSE;
         UniqueIDType link = rec.templateUID;
+        currentRecord = copyRecord(rec); // the copy menu Undo writes back
         markDeleted(context, index);
         if (deleteLinked && link != null)
             for (int i = recordCount - 1; i >= 0; i--)
@@ -1700,12 +1705,12 @@ public class CalendarUtils
                 if (lead == null)
                     continue;
                 DateType occurrence = (DateType) from.clone();
-                occurrence.addSeconds(lead * 60L);
+                occurrence.addSeconds(-lead); // leads are seconds, negative before the event
                 occurrence = DateType.dateOnly(occurrence);
                 for (int tries = 0; tries < 3 && advanceRepeat(rec, occurrence); tries++)
                     {
                     DateType ring = (DateType) occurrence.clone();
-                    ring.addSeconds(-lead * 60L);
+                    ring.addSeconds(lead);
                     int c = ring.compareDateTime(from);
                     if (c > 0 || (inclusive && c == 0))
                         {
@@ -2118,6 +2123,7 @@ public class CalendarUtils
             logError(context, "readUserIcons()", "Could not read " + file.getPath(), e);
             }
         iconNames = names.toArray(new String[0]);
+        icon_names = userIconKeys = iconNames; // the names the icon pickers list and search
         iconBitmaps = pictures.toArray(new Bitmap[0]);
         iconIds = new Integer[iconNames.length];
         for (int i = 0; i < iconIds.length; i++)
@@ -2343,6 +2349,7 @@ public class CalendarUtils
         {
         if (minutes == null)
             return "";
+        minutes = -minutes / 60; // the lead is stored in seconds, negative before the event
         if (minutes % 1440 == 0 && minutes != 0)
             return minutes / 1440 + " d";
         if (minutes % 60 == 0 && minutes != 0)
@@ -4207,11 +4214,16 @@ public class CalendarUtils
 
     private static int calibratedIconSize = 48;
 
-    /** The icon size for a button of that height; a height not yet laid out (10 or less) gives the last one measured. */
+    /**
+     * The icon size for a button of that height; a height not yet laid out (10 or less) gives the last one measured.
+     * It is also the cell size of the icon pickers, which read it as defaultAlarmMinutes, iconWidth or iconCellSize
+     * (width) and defaultDurationMinutes (height).
+     */
     public static int resolveIconSize(int height)
         {
         if (height > 10)
             calibratedIconSize = height;
+        defaultAlarmMinutes = iconWidth = iconCellSize = defaultDurationMinutes = calibratedIconSize;
         return calibratedIconSize;
         }
 
@@ -4219,7 +4231,7 @@ public class CalendarUtils
 
     public static void startArchive(DateType date, boolean fullScan)
         {
-        com.solnerix.PimlicalA.CalendarMain.cachedList = new ArrayList();
+        com.solnerix.PimlicalA.CalendarMain.selectedRecords = new ArrayList();
         iconIndex = 0;
         new ArchiveWriterThread(date, fullScan).start();
         }

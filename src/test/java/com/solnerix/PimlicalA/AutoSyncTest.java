@@ -22,7 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** AutoSync to a synced folder: the menu item merges the calendar there with this device's, both ways, and logs the run. */
+/**
+ * AutoSync to a synced folder: the menu item merges the calendar there with this device's, both ways, and logs the
+ * run; while another device's lock file is there, nothing is exchanged.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AutoSyncTest {
     @After
@@ -73,5 +76,26 @@ public class AutoSyncTest {
         CalendarUtils.clearCalendar();
         CalendarUtils.readLocalCalendar2(main);
         assertEquals(2, CalendarUtils.recordCount);
+    }
+
+    @Test
+    public void anotherDevicesLockFileHoldsTheSyncBack() throws Exception {
+        CalendarMain main = StartedCalendar.start();
+        CalendarUtils.clearCalendar();
+        add(main, "Made here");
+        File folder = new File("target/SyncedFolder" + System.nanoTime());
+        folder.mkdirs();
+        Files.write(new File(folder, "OtherPhone.lock").toPath(), new byte[0]); // that device is syncing
+        AppSettings.setPref(AppSettings.AUTO_SYNC_FILE_PATH, folder.getPath());
+        AppSettings.setPref(AppSettings.AUTO_SYNC_CONTENT, "Calendar");
+
+        CalendarUtils.startAutoSync(true, null);
+        for (int i = 0; i < 100 && CalendarUtils.autoSyncRunning; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        ShadowLooper.idleMainLooper();
+        assertEquals(java.util.Arrays.asList("OtherPhone.lock", "PimlicalAutoSync.log"), java.util.Arrays.asList(folder.list()).stream().sorted().collect(java.util.stream.Collectors.toList()));
+        assertEquals(0, new File(folder, "PimlicalAutoSync.log").length());
     }
 }

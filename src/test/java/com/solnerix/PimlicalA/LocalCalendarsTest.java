@@ -16,14 +16,19 @@ import BraviVan.DateType;
 import app.listeners.AppSettings;
 import app.listeners.CalendarMenuListener;
 import app.listeners.CalendarUtils;
+import app.listeners.LongPressListener;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
-/** Select Local Calendar: a picked calendar file becomes the shown one; its Backup keeps a dated copy, which Restore puts back. */
+/**
+ * Select Local Calendar: a picked calendar file becomes the shown one; its Backup keeps a dated copy, which Restore puts
+ * back. Creating an empty one (long press) is a subscription feature.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LocalCalendarsTest {
     private CalendarMain main;
@@ -83,5 +88,15 @@ public class LocalCalendarsTest {
         CalendarUtils.clearCalendar();
         CalendarUtils.readLocalCalendar2(main);
         assertEquals(1, CalendarUtils.recordCount);
+    }
+
+    @Test
+    public void creatingAnEmptyCalendarStaysClosedWithoutASubscription() throws Exception {
+        main = StartedCalendar.start();
+        View item = new View(main);
+        item.setId(R.id.menu_SelectLocalCalendar);
+        new LongPressListener(main, 23).onLongClick(item);
+        ShadowLooper.idleMainLooper();
+        assertEquals("Menu | Select Local Calendar (Long Press): " + main.getString(R.string.PurchaseSubscription), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * AutoSync to a synced folder: the menu item merges the calendar there with this device's, both ways, and logs the
+ * AutoSync to a synced folder or a cloud service: the menu item merges the calendar there with this device's, both ways, and logs the
  * run; while another device's lock file is there, nothing is exchanged.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -97,5 +97,29 @@ public class AutoSyncTest {
         ShadowLooper.idleMainLooper();
         assertEquals(java.util.Arrays.asList("OtherPhone.lock", "PimlicalAutoSync.log"), java.util.Arrays.asList(folder.list()).stream().sorted().collect(java.util.stream.Collectors.toList()));
         assertEquals(0, new File(folder, "PimlicalAutoSync.log").length());
+    }
+
+    @Test
+    public void aCloudServiceFolderTakesThisDevicesCalendar() throws Exception {
+        CalendarMain main = StartedCalendar.start();
+        CalendarUtils.clearCalendar();
+        add(main, "Made here");
+        AppSettings.setPref(AppSettings.AUTO_SYNC_FILE_PATH, "CloudRail/Dropbox/Pimlical/Phone/");
+        AppSettings.setPref(AppSettings.AUTO_SYNC_CONTENT, "Calendar");
+
+        View item = new View(main);
+        item.setId(R.id.menu_AutoSync);
+        new CalendarMenuListener(main, 1).onClick(item);
+        File folder = new File(main.getFilesDir(), "cloud/Dropbox/Pimlical/Phone");
+        File log = new File(folder, "PimlicalAutoSync.log");
+        for (int i = 0; i < 200 && !(log.length() > 0 && folder.list((d, n) -> n.endsWith(".lock")).length == 0); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        Files.copy(new File(folder, "PimlicalCalendar").toPath(), CalendarUtils.getLocalCalendarFile(main).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        CalendarUtils.clearCalendar();
+        CalendarUtils.readLocalCalendar2(main);
+        assertEquals(1, CalendarUtils.recordCount);
+        assertEquals("Made here", CalendarUtils.getRecord(0).description);
     }
 }

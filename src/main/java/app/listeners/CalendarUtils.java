@@ -4377,13 +4377,14 @@ public class CalendarUtils
             addFromText(text);
         }
 
-    /** The records of one calendar (category "A_" + its name) as ExportedCalendars/&lt;name&gt;.ics. */
+    /** The records of one calendar (the local one, or an Android one by its category "A_" + its name) as ExportedCalendars/&lt;name&gt;.ics. */
     public static void exportIcs(String calendarName)
         {
+        boolean local = calendarName.equalsIgnoreCase(AppSettings.getString(AppSettings.calendarNameKey));
         ArrayList<CALrec> list = new ArrayList<CALrec>();
         for (int i = 0; i < recordCount; i++)
-            if (!Boolean.TRUE.equals(records[i].deleted) && records[i].categoriesAsString != null
-                    && java.util.Arrays.asList(records[i].categoriesAsString.split("\\|")).contains("A_" + calendarName))
+            if (!Boolean.TRUE.equals(records[i].deleted) && (local ? isLocal(records[i]) : records[i].categoriesAsString != null
+                    && java.util.Arrays.asList(records[i].categoriesAsString.split("\\|")).contains("A_" + calendarName)))
                 list.add(records[i]);
         exportList(calendarName, list);
         }

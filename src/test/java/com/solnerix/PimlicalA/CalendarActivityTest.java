@@ -16,8 +16,11 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import BraviVan.CALrec;
+import BraviVan.DateType;
 import app.listeners.AppSettings;
 import app.listeners.CalendarMenuListener;
+import app.listeners.CalendarUtils;
 import app.listeners.CategoryTable;
 import app.listeners.RecordStoreTest;
 
@@ -78,5 +81,27 @@ public class CalendarActivityTest {
         share(main, "trip.ics", "BEGIN:VCALENDAR\nBEGIN:VEVENT\nSUMMARY:Trip\nDTSTART:20260504T100000\nEND:VEVENT\nEND:VCALENDAR\n");
         assertFalse(new File(AppSettings.dataDirName + "ExportedCalendars", "iCalendarFileToImport.ics").exists());
         assertEquals("iCalendar SHARE import: " + main.getString(R.string.PurchaseSubscription), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void exportWritesTheLocalCalendarAsICalendar() throws Exception {
+        CalendarMain main = StartedCalendar.start();
+        CALrec rec = new CALrec();
+        rec.description = "Made here";
+        rec.apptStartDateTime = new DateType(2026, 5, 4, 10, 0, 0);
+        rec.apptEndDateTime = new DateType(2026, 5, 4, 11, 0, 0);
+        CalendarUtils.stampNewRecord(main, rec, true);
+        CalendarUtils.validateRecordStrict(rec);
+        CalendarUtils.writeRecord(main, -1, rec, false, false);
+        CalendarUtils.writeLocalCalendar(main, true, true);
+        AppSettings.setPref(AppSettings.exportFileSetting, true);
+        View item = new View(main);
+        item.setId(R.id.menu_Calendars);
+        new CalendarMenuListener(main, 1).onClick(item);
+        Robolectric.buildActivity(CalendarActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+
+        CalendarActivity.calendarDialog.findViewById(R.id.CalendarExport).performClick();
+        File ics = new File(AppSettings.dataDirName + "ExportedCalendars", "PimlicalCalendar.ics");
+        assertTrue(new String(Files.readAllBytes(ics.toPath()), StandardCharsets.UTF_8).contains("SUMMARY:Made here"));
     }
 }

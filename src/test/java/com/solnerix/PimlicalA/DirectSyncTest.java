@@ -24,12 +24,13 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * DirectSync: the menu item connects to the desktop program at the sync address and port settings and sends the
- * calendar files; Cancel Sync ends a sync that waits.
+ * calendar files; Cancel Sync ends a sync that waits, and an item the desktop program refuses ends it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DirectSyncTest {
@@ -108,5 +109,42 @@ public class DirectSyncTest {
         assertTrue(DialogHelper.syncError != null);
         assertNull(CalendarMain.progressDialog);
         assertEquals(main.getString(R.string.CancelingSync), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anItemTheDesktopProgramRefusesEndsTheSyncWithItsAnswerShown() throws Exception {
+        CalendarMain main = StartedCalendar.start();
+        final ServerSocket desktop = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        AppSettings.setPref(AppSettings.httpAddressesForSync, "127.0.0.1");
+        AppSettings.setPref(AppSettings.directSyncPortPref, String.valueOf(desktop.getLocalPort()));
+        final List<String> received = new ArrayList<>();
+        Thread pd = new Thread() {
+            @Override public void run() {
+                try (Socket s = desktop.accept()) {
+                    s.getOutputStream().write("1|Calendar\n".getBytes(StandardCharsets.UTF_8));
+                    DataInputStream in = new DataInputStream(s.getInputStream());
+                    received.add(in.readUTF());
+                    s.getOutputStream().write("Disk full\n".getBytes(StandardCharsets.UTF_8));
+                    while (in.read() >= 0) { } // until the sync closes the link
+                } catch (Exception e) {
+                    received.add(e.toString());
+                }
+            }
+        };
+        pd.start();
+        ShadowAlertDialog.reset();
+        View item = new View(main);
+        item.setId(R.id.menu_DirectSync);
+        new CalendarMenuListener(main, 1).onClick(item);
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (t instanceof BackgroundTask) t.join(20000);
+        pd.join(5000);
+        desktop.close();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(java.util.Arrays.asList("PIMLICAL_CAL"), received); // nothing more, no exit marker
+        assertEquals("Disk full", DialogHelper.syncError);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertNull(CalendarMain.progressDialog);
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -29,10 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** CalendarActivity: the Android calendars shown (menu Calendars), and files shared to the program. */
+/** CalendarActivity: the Android calendars shown (menu Calendars) and synced (menu Sync), export, and files shared to the program. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarActivityTest {
     @After
@@ -103,5 +105,16 @@ public class CalendarActivityTest {
         CalendarActivity.calendarDialog.findViewById(R.id.CalendarExport).performClick();
         File ics = new File(AppSettings.dataDirName + "ExportedCalendars", "PimlicalCalendar.ics");
         assertTrue(new String(Files.readAllBytes(ics.toPath()), StandardCharsets.UTF_8).contains("SUMMARY:Made here"));
+    }
+
+    @Test
+    public void menuSyncAsksTheProviderToSyncTheSyncedCalendars() throws Exception {
+        Robolectric.buildContentProvider(RecordStoreTest.Calendars.class).create(CalendarContract.AUTHORITY);
+        CalendarMain main = StartedCalendar.start();
+        View item = new View(main);
+        item.setId(R.id.menu_Sync);
+        new CalendarMenuListener(main, 1).onClick(item);
+        Account work = new Account("me@example.org", "com.example");
+        assertEquals(1, ShadowContentResolver.getStatus(work, CalendarContract.AUTHORITY).syncRequests);
     }
 }

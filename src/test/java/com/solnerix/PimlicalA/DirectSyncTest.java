@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ListView;
 
 import java.io.DataInputStream;
 import java.io.OutputStream;
@@ -40,10 +41,10 @@ public class DirectSyncTest {
     }
 
     @Test
-    public void theCalendarFilesGoToTheDesktopProgram() throws Exception {
+    public void theCalendarFilesGoToTheDesktopProgramAtTheChosenAddress() throws Exception {
         CalendarMain main = StartedCalendar.start();
         final ServerSocket desktop = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-        AppSettings.setPref(AppSettings.httpAddressesForSync, "127.0.0.1");
+        AppSettings.setPref(AppSettings.httpAddressesForSync, "localhost|127.0.0.1");
         AppSettings.setPref(AppSettings.directSyncPortPref, String.valueOf(desktop.getLocalPort()));
         final List<String> received = new ArrayList<>();
         Thread pd = new Thread() { // the desktop side: its sync preferences, then "OK" for each item
@@ -72,12 +73,17 @@ public class DirectSyncTest {
         View item = new View(main);
         item.setId(R.id.menu_DirectSync);
         new CalendarMenuListener(main, 1).onClick(item);
+        ShadowLooper.idleMainLooper();
+        ListView addresses = CalendarMain.listDialog.findViewById(R.id.ListSelectionList);
+        addresses.performItemClick(null, 1, 1);
+        CalendarMain.listDialog.findViewById(R.id.listSelectionOK).performClick();
         for (Thread t : Thread.getAllStackTraces().keySet())
             if (t instanceof BackgroundTask) t.join(20000);
         pd.join(5000);
         desktop.close();
         ShadowLooper.idleMainLooper();
 
+        assertEquals("127.0.0.1|localhost", AppSettings.getString(AppSettings.httpAddressesForSync)); // the chosen one first
         assertTrue(received.toString(), received.get(0).startsWith("PIMLICAL_CAL PimlicalCalendars/"));
         assertEquals("PIMLICALEXIT", received.get(received.size() - 1));
         assertNull(DialogHelper.syncError);

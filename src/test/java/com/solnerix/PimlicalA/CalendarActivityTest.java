@@ -30,11 +30,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** CalendarActivity: the Android calendars shown (menu Calendars) and synced (menu Sync), export, and files shared to the program. */
+/** CalendarActivity: the Android calendars shown (menu Calendars) and synced (menu Sync), export and import, and files shared to the program. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarActivityTest {
     @After
@@ -116,5 +117,27 @@ public class CalendarActivityTest {
         new CalendarMenuListener(main, 1).onClick(item);
         Account work = new Account("me@example.org", "com.example");
         assertEquals(1, ShadowContentResolver.getStatus(work, CalendarContract.AUTHORITY).syncRequests);
+    }
+
+    @Test
+    public void importTakesTheEventsOfAPickedICalendarFile() throws Exception {
+        CalendarMain main = StartedCalendar.start();
+        CalendarUtils.writeLocalCalendar(main, true, true);
+        File ics = new File(android.os.Environment.getExternalStorageDirectory(), "trip.ics"); // in shared storage, where the file dialog starts
+        Files.write(ics.toPath(), "BEGIN:VCALENDAR\nBEGIN:VEVENT\nSUMMARY:Trip\nDTSTART:20260504T100000\nDTEND:20260504T110000\nEND:VEVENT\nEND:VCALENDAR\n".getBytes(StandardCharsets.UTF_8));
+        View item = new View(main);
+        item.setId(R.id.menu_Calendars);
+        new CalendarMenuListener(main, 1).onClick(item);
+        Robolectric.buildActivity(CalendarActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+
+        CalendarActivity.calendarDialog.findViewById(R.id.CalendarImport).performClick();
+        android.app.AlertDialog files = ShadowAlertDialog.getLatestAlertDialog();
+        java.util.List<CharSequence> names = java.util.Arrays.asList(shadowOf(files).getItems());
+        shadowOf(files).clickOnItem(names.indexOf("trip.ics"));
+        ShadowLooper.idleMainLooper();
+        boolean found = false;
+        for (int i = 0; i < CalendarUtils.recordCount; i++)
+            found |= "Trip".equals(CalendarUtils.getRecord(i).description);
+        assertTrue(found);
     }
 }

@@ -1,6 +1,7 @@
 package com.solnerix.PimlicalA;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -24,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * AutoSync to a synced folder or a cloud service: the menu item merges the calendar there with this device's, both ways, and logs the
- * run; while another device's lock file is there, nothing is exchanged.
+ * run; while another device's lock file is there, or once the notification's Cancel is tapped, nothing is exchanged.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AutoSyncTest {
@@ -121,5 +122,27 @@ public class AutoSyncTest {
         CalendarUtils.readLocalCalendar2(main);
         assertEquals(1, CalendarUtils.recordCount);
         assertEquals("Made here", CalendarUtils.getRecord(0).description);
+    }
+
+    @Test
+    public void theNotificationsCancelStopsTheSyncBeforeItExchangesAnything() throws Exception {
+        CalendarMain main = StartedCalendar.start();
+        CalendarUtils.clearCalendar();
+        add(main, "Made here");
+        File folder = new File("target/SyncedFolder" + System.nanoTime());
+        AppSettings.setPref(AppSettings.AUTO_SYNC_FILE_PATH, folder.getPath());
+        AppSettings.setPref(AppSettings.AUTO_SYNC_CONTENT, "Calendar");
+        CalendarUtils.startAutoSync(true, null);
+        File lock = new File(folder, "robolectric_.lock");
+        for (int i = 0; i < 100 && !lock.exists(); i++) Thread.sleep(20); // this device's sync has begun
+
+        org.robolectric.Robolectric.buildActivity(NotificationReceiverActivity.class, new android.content.Intent("com.solnerix.PimlicalA.CancelSyncAction")).create();
+        for (int i = 0; i < 100 && lock.exists(); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertFalse(lock.exists());
+        assertFalse(new File(folder, "PimlicalCalendar").exists());
+        assertTrue(org.robolectric.shadows.ShadowToast.showedToast(main.getString(R.string.CancelingSync)));
     }
 }

@@ -584,7 +584,7 @@ public final class AppSettings {
     public static final int overlayPermissionCode = def("OverlayPermissionCode", "String", "", "Overlay permission code");
     public static final int padTimeColumn = def("PadTimeColumn", "boolean", "false", "Pad time column");
     public static final int PANE_LAYOUT = def("PaneLayout", "int", "0", "Pane layout");
-    public static final int PAST_DAY_COLOR = def("PastDayColor", "int", "-16777216", "Past day color");
+    public static final int PAST_DAY_COLOR = pastDaysColorPref;
     public static final int PHONE_KEYPAD = def("PhoneKeypad", "boolean", "false", "Phone keypad");
     public static final int PIMLICAL_RELEASE_DATE = def("PimlicalReleaseDate", "Date", "", "Pimlical release date");
     public static final int pimlicalPickers = def("PimlicalPickers", "boolean", "false", "Pimlical pickers");
@@ -825,8 +825,8 @@ public final class AppSettings {
     public static final int VIEW_TYPE = DEFAULT_VIEW;
     public static final int viewTypePref = VIEW_TYPE;
     public static final int viewFilterPref = def("ViewFilter", "String", "", "View filter");
-    public static final int viewIndexKey = def("ViewIndex", "int", "0", "View index");
-    public static final int viewsCycleKey = def("ViewsCycle", "String", "", "Views cycle");
+    public static final int viewIndexKey = DEFAULT_VIEW;
+    public static final int viewsCycleKey = def("ViewsCycle", "String", "Day|Day+|Week|Month|Month+|Free Time|List", "Views a swipe in the top half cycles through");
     public static final int viewStringKey = def("ViewString", "String", "", "View string");
     public static final int volumeKeyAction = def("VolumeKeyAction", "int", "0", "Volume key action");
     public static final int warnCreatingEventInPast = def("WarnCreatingEventInPast", "boolean", "false", "Warn creating event in past");

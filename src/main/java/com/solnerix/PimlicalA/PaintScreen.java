@@ -3695,7 +3695,7 @@ public class PaintScreen extends View {
         dayHeaderBaseVertAlign = 1;
         monthHeaderString = "*";
 
-        if (CalendarUtils.isDark(AppSettings.backgroundColor))
+        if (CalendarUtils.isDark(AppSettings.getColor(AppSettings.backgroundColor)))
             paint.setColor(Color.WHITE);
         else
             paint.setColor(Color.BLACK);

@@ -101,6 +101,11 @@ public class CalendarViewsTest {
         DateType month = (DateType) CalendarUtils.activeFilter.startDateFilter.clone();
         fling(main, 600, 900, 100, 900);
         assertEquals(monthAfter(month, 1), CalendarUtils.activeFilter.startDateFilter.month);
+        // In the top half a swipe goes to the next view of the cycle (Month+ after Month), and back.
+        fling(main, 600, 300, 100, 300);
+        assertEquals(5, AppSettings.getInt(AppSettings.DEFAULT_VIEW));
+        fling(main, 100, 300, 600, 300);
+        assertEquals(4, AppSettings.getInt(AppSettings.DEFAULT_VIEW));
 
         menu(main, R.id.menu_GoToDate);
         ((DatePicker) CalendarMain.openDialog.findViewById(R.id.DatePicker01)).updateDate(2030, 4, 12);

@@ -1,0 +1,126 @@
+package com.solnerix.PimlicalA;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.listeners.AppSettings;
+import app.listeners.CalendarMenuListener;
+import app.listeners.CalendarUtils;
+import BraviVan.CALrec;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The preference dialog: its sections list their settings, and a setting opens the editor of its type. */
+@RunWith(RobolectricTestRunner.class)
+public class PreferencesTest {
+    private static void menu(CalendarMain main, int id) {
+        View item = new View(main);
+        item.setId(id);
+        new CalendarMenuListener(main, 1).onClick(item);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void aSectionListsItsSettingsAndOneOpensItsEditor() throws Exception {
+        CalendarMain main = StartedCalendar.start();
+        menu(main, R.id.menu_Prefs);
+        CalendarMain.preferencesDialog.findViewById(R.id.DateTimeItems).performClick();
+        ShadowLooper.idleMainLooper();
+
+        ListView list = CalendarMain.preferenceSectionDialog.findViewById(R.id.PreferenceList);
+        assertTrue(CalendarMain.preferenceSectionDialog.isShowing());
+        assertTrue(CalendarMain.preferenceRows.contains("TwelveHourClock"));
+        int row = CalendarMain.preferenceRows.indexOf("TwelveHourClock");
+        View shown = list.getAdapter().getView(row, null, list);
+        assertEquals("TwelveHourClock", ((TextView) shown.findViewById(R.id.PreferenceTag)).getText().toString());
+        list.performItemClick(null, row, row);
+        ShadowLooper.idleMainLooper();
+        assertTrue(CalendarMain.booleanPrefDialog.isShowing());
+        assertEquals("TwelveHourClock", AppSettings.dialogText);
+    }
+
+    @Test
+    public void okClosesThePreferencesAndSetsTheFloatAdvanceAlarm() throws Exception {
+        CalendarMain main = StartedCalendar.start();
+        AlarmManager alarms = (AlarmManager) main.getSystemService(Context.ALARM_SERVICE);
+        Intent advance = new Intent(main, FloatAdvanceReceiver.class).setAction("Float Advance");
+        alarms.cancel(PendingIntent.getBroadcast(main, 1162251, advance, PendingIntent.FLAG_IMMUTABLE));
+        menu(main, R.id.menu_Prefs);
+
+        CalendarMain.preferencesDialog.findViewById(R.id.PrefsOK).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertNull(CalendarMain.preferencesDialog);
+        boolean set = false;
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms())
+            set |= "Float Advance".equals(shadowOf(alarm.operation).getSavedIntent().getAction());
+        assertTrue(set);
+    }
+
+    @Test
+    public void colourDialogSetsTheEventsColoursAndOkSavesThem() throws Exception {
+        CalendarMain main = StartedCalendar.start();
+        int before = CalendarUtils.recordCount;
+        main.switchToView2(main.getResources().getString(R.string.viewlabelcreate));
+        ShadowLooper.idleMainLooper();
+        ((EditText) CalendarMain.editDialog.findViewById(R.id.Description)).setText("Painted");
+        CalendarMain.editDialog.findViewById(R.id.EditForeColor).performClick();
+        ShadowLooper.idleMainLooper();
+
+        CalendarMain.colorDialog.findViewById(R.id.F4).performClick();
+        CalendarMain.colorDialog.findViewById(R.id.B3).performClick();
+        CalendarMain.colorDialog.findViewById(R.id.ColorOK).performClick();
+        ShadowLooper.idleMainLooper();
+        CalendarMain.editDialog.findViewById(R.id.EditOK).performClick();
+        ShadowLooper.idleMainLooper();
+
+        CALrec saved = CalendarUtils.getRecord(before, true);
+        assertEquals("Painted", saved.description);
+        assertEquals(0xFF808000, (int) saved.foreColor); // olive, the 4th text colour
+        assertEquals(0xFFFF00FF, (int) saved.backColor); // fuchsia, the 3rd background
+    }
+
+    @Test
+    public void anIconPickedForAnEventIsSavedByOk() throws Exception {
+        CalendarMain main = StartedCalendar.start();
+        main.onWindowFocusChanged(true); // as Android calls it once the window shows: the screen is measured
+        // As on Android, a spinner set to the item it shows calls no listener (the page spinner sets itself).
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        int before = CalendarUtils.recordCount;
+        main.switchToView2(main.getResources().getString(R.string.viewlabelcreate));
+        ShadowLooper.idleMainLooper();
+        ((EditText) CalendarMain.editDialog.findViewById(R.id.Description)).setText("Marked");
+        CalendarMain.editDialog.findViewById(R.id.Icon1).performClick();
+        ShadowLooper.idleMainLooper();
+
+        CalendarMain.iconDialog.findViewById(3).performClick(); // the 4th icon of the first page
+        ShadowLooper.idleMainLooper();
+        CalendarMain.editDialog.findViewById(R.id.EditOK).performClick();
+        ShadowLooper.idleMainLooper();
+
+        CALrec saved = CalendarUtils.getRecord(before, true);
+        assertEquals("Marked", saved.description);
+        assertEquals((int) CalendarUtils.iconIds[3], saved.icon[0]);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
+}

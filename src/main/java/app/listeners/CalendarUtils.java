@@ -1527,7 +1527,9 @@ public class CalendarUtils
         }
 
     /**
-     * Fills cacheSlots with an entry for each occurrence of each record that passes the filter
+     * Fills cacheSlots with an entry for each occurrence of each record that passes the filter (or,
+     * while BackupManager.flagTwo is set, that its tests hide; untimed records left out while
+     * altViewEnabled is set, subordinates while altViewLocked is)
      * and falls in its date range (repeats expanded), and alarmMinutes with their indexes sorted by
      * start. Gives true when the filter's tests hid a record of the range.
      */
@@ -1543,6 +1545,9 @@ public class CalendarUtils
                 {
                 CALrec rec = records[i];
                 if (Boolean.TRUE.equals(rec.deleted) || rec.apptStartDateTime == null)
+                    continue;
+                // Untimed records go while altViewEnabled is set, subordinates of a master while altViewLocked is.
+                if ((altViewEnabled && !rec.apptStartDateTime.timed) || (altViewLocked && rec.templateUID != null))
                     continue;
                 boolean passes = matchesFilter(rec, filter, Boolean.FALSE) > 0;
                 long length = rec.apptEndDateTime == null ? 0 : rec.apptEndDateTime.toSeconds() - rec.apptStartDateTime.toSeconds();
@@ -1564,7 +1569,8 @@ public class CalendarUtils
                         if (!passes)
                             {
                             hidden = true;
-                            break;
+                            if (!BackupManager.flagTwo)
+                                break;
                             }
                         DisplaySettings slot = new DisplaySettings();
                         slot.index = slot.id = i;
@@ -2538,9 +2544,10 @@ public class CalendarUtils
         return location.length() > 0 && !location.contains("://") && !location.matches("[+0-9 ()./-]+");
         }
 
+    /** Shows or hides again the records the active filter's tests hide (BackupManager.flagTwo: shown). */
     public static void toggleAltView()
         {
-        altViewEnabled = !altViewEnabled;
+        BackupManager.flagTwo = !BackupManager.flagTwo;
         }
 
     /** The default filter (made when missing) becomes the active one. */

@@ -22491,7 +22491,7 @@ public class CalendarMain
                 }
 
                 case 33: { // Main menu (onCreateDialog 33 builds menuDialog)
-                    freeBusyDialog = dialog;
+                    menuDialog = dialog;
                     String tempfilename = AppSettings.dataDirName + "IgnoredAlarmCount.txt";
                     new File(tempfilename).delete();
                     // Opening the menu always leaves tasks mode.

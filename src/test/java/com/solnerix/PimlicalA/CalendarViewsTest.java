@@ -132,18 +132,27 @@ public class CalendarViewsTest {
         assertEquals(shown.year * 12 + shown.month, CalendarUtils.activeFilter.startDateFilter.year * 12 + CalendarUtils.activeFilter.startDateFilter.month);
     }
 
-    /** Menu Toggle Untimed flips the display and says so; the command for it is behind the subscription gate. */
+    /** Menu Toggle Untimed takes the untimed events out of the view and says so; the command for it is behind the subscription gate. */
     @Test
-    public void toggleUntimedFlipsTheDisplayAndTheCommandStaysGated() throws Exception {
+    public void toggleUntimedHidesUntimedEventsAndTheCommandStaysGated() throws Exception {
         CalendarMain main = start();
-        boolean before = CalendarUtils.altViewEnabled;
+        DateType today = DateType.today();
+        CalendarUtils.addRecord(main, event("Holiday", today, today), false);
+        CalendarUtils.addRecord(main, event("Dentist", new DateType(today.year, today.month, today.day, 10, 0, 0),
+                new DateType(today.year, today.month, today.day, 11, 0, 0)), false);
+        CalendarUtils.altViewEnabled = false;
         menu(main, R.id.menu_Toggle);
-        assertEquals(!before, CalendarUtils.altViewEnabled);
-        assertEquals(main.getString(before ? R.string.UntimedEventsAreDisplaying : R.string.UntimedEventsAreHidden),
-                ShadowToast.getTextOfLatestToast());
+        assertTrue(CalendarUtils.altViewEnabled);
+        assertEquals(main.getString(R.string.UntimedEventsAreHidden), ShadowToast.getTextOfLatestToast());
+        CalendarUtils.filterItemsForView(CalendarUtils.activeFilter, false);
+        assertEquals("[Dentist]", shownTitles());
+        menu(main, R.id.menu_Toggle);
+        assertEquals(main.getString(R.string.UntimedEventsAreDisplaying), ShadowToast.getTextOfLatestToast());
+        CalendarUtils.filterItemsForView(CalendarUtils.activeFilter, false);
+        assertEquals("[Dentist, Holiday]", shownTitles());
         // An unlicensed user is asked to subscribe, and the display stays.
         main.switchToView2(main.getString(R.string.viewlabeltoggleuntimed));
-        assertEquals(!before, CalendarUtils.altViewEnabled);
+        assertFalse(CalendarUtils.altViewEnabled);
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith(main.getString(R.string.PurchaseSubscription)));
     }
 
@@ -151,11 +160,7 @@ public class CalendarViewsTest {
     @Test
     public void refreshReReadsTheCalendarFile() throws Exception {
         CalendarMain main = start();
-        CALrec rec = new CALrec();
-        rec.description = "Dentist";
-        rec.apptStartDateTime = DateType.today();
-        rec.apptEndDateTime = DateType.today();
-        CalendarUtils.addRecord(main, rec, true);
+        CalendarUtils.addRecord(main, event("Dentist", DateType.today(), DateType.today()), true);
         int count = CalendarUtils.recordCount;
         CalendarUtils.clearCalendar();
         menu(main, R.id.menu_Refresh);
@@ -164,6 +169,20 @@ public class CalendarViewsTest {
         ShadowLooper.idleMainLooper();
         assertEquals(count, CalendarUtils.recordCount);
         assertEquals("Dentist", CalendarUtils.getRecord(count - 1, true).description);
+    }
+
+    private static CALrec event(String description, DateType start, DateType end) {
+        CALrec rec = new CALrec();
+        rec.description = description;
+        rec.apptStartDateTime = start;
+        rec.apptEndDateTime = end;
+        return rec;
+    }
+
+    private static String shownTitles() {
+        java.util.TreeSet<String> titles = new java.util.TreeSet<>();
+        for (int i = 0; i < CalendarUtils.eventSortCount; i++) titles.add(CalendarUtils.cacheSlots[i].title);
+        return titles.toString();
     }
 
     /** The program started on a phone with mounted shared storage, the permissions it asks for granted. */

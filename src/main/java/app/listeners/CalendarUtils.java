@@ -1484,6 +1484,7 @@ public class CalendarUtils
                 activeFilter.endDateFilter = end;
                 }
             }
+        currentFilter = activeFilter; // the live filter, under the name its editors use
         filterItemsForView(activeFilter, false);
         }
 

@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.DatePicker;
+import android.widget.ListView;
 
 import BraviVan.CALrec;
 import BraviVan.DateType;
@@ -92,6 +93,21 @@ public class CalendarViewsTest {
         assertEquals(3, AppSettings.getInt(AppSettings.DEFAULT_VIEW));
         draw(main);
         assertEquals(7, PaintScreen.cells.length);
+    }
+
+    /** A long press on Week View offers the week counts: the one picked is the count the week view shows. */
+    @Test
+    public void weekViewLongPressSetsTheWeeksShown() throws Exception {
+        CalendarMain main = start();
+        main.showDialog(1);
+        CalendarMain.viewsDialog.findViewById(R.id.WeekView).performLongClick();
+        ListView list = CalendarMain.listDialog.findViewById(R.id.ListSelectionList);
+        int at = java.util.Arrays.asList(CalendarMain.listItems).indexOf("4");
+        list.performItemClick(null, at, at);
+        CalendarMain.listDialog.findViewById(R.id.listSelectionOK).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(4, CalendarUtils.activeFilter.weeksInWeekView);
+        assertEquals(3, AppSettings.getInt(AppSettings.DEFAULT_VIEW));
     }
 
     /** A swipe to the left low on the screen shows the next month; Go To Date shows the month picked. */

@@ -336,12 +336,12 @@ public final class AppSettings {
     public static final int foreColor7 = def("ForeColor7", "int", "-16744320", "Fore color7");
     public static final int foreColor8 = def("ForeColor8", "int", "-8355712", "Fore color8");
     public static final int foreColor9 = def("ForeColor9", "int", "-4144960", "Fore color9");
-    public static final int FREE_TIME_END = def("FreeTimeEnd", "int", "0", "Free time end");
+    public static final int FREE_TIME_END = def("FreeTimeEnd", "int", "1320", "Free time end, minutes after midnight");
     public static final int freeTimeEnd = FREE_TIME_END;
     public static final int freeTimeEndSetting = FREE_TIME_END;
     public static final int FREE_TIME_FONT = def("FreeTimeFont", "Font", "Sans Serif-Plain-24", "Free time font");
     public static final int freeTimeFont = FREE_TIME_FONT;
-    public static final int FREE_TIME_START = def("FreeTimeStart", "int", "0", "Free time start");
+    public static final int FREE_TIME_START = def("FreeTimeStart", "int", "480", "Free time start, minutes after midnight");
     public static final int freeTimeStart = FREE_TIME_START;
     public static final int freeTimeStartSetting = FREE_TIME_START;
     public static final int freeTimeIconsSetting = def("ShowIconsInFreeTimeView", "boolean", "false", "Show icons in free time view");
@@ -527,7 +527,7 @@ public final class AppSettings {
     public static final int logLevel = def("LogLevel", "boolean", "false", "Log level");
     public static final int LONGEST_FREE_BLOCK = def("LongestFreeBlock", "boolean", "false", "Longest free block");
     public static final int longToasts = def("LongToasts", "boolean", "false", "Long toasts");
-    public static final int LOW_FREE_TIME_THRESHOLD = def("LowFreeTimeThreshold", "int", "0", "Low free time threshold");
+    public static final int LOW_FREE_TIME_THRESHOLD = def("LowFreeTimeThreshold", "int", "7200", "Low free time threshold, seconds");
     public static final int matchAnyCategory = def("MatchAnyCategory", "boolean", "false", "Match any category");
     public static final int maxNotificationsPref = def("MaxNotifications", "int", "0", "Max notifications");
     public static final int maxUpcomingAlarms = def("MaxUpcomingAlarms", "int", "0", "Max upcoming alarms");
@@ -893,7 +893,7 @@ public final class AppSettings {
 
     // colours read into the fields of the same name each time a profile is read
     private static final int todayColorRow = def("TodayColor", "int", "-16776961", "Colour of today");
-    private static final int dayColorRow = def("DayColor", "int", "-16777216", "Colour of a day");
+    private static final int dayColorRow = def("DayColor", "int", "-1", "Colour of a day");
     private static final int normalColorRow = def("NormalColor", "int", "-1", "Colour of a day of the month shown");
     private static final int otherMonthColorRow = def("OtherMonthColor", "int", "-7829368", "Colour of a day of another month");
     private static final int specialDayColorRow = def("SpecialDayColor", "int", "-65536", "Colour of a special day");

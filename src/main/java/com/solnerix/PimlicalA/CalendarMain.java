@@ -20527,7 +20527,7 @@ public class CalendarMain
 
             switch (id) {
                 case 1: {
-                    startupViewDialog = dialog;
+                    viewsDialog = dialog;
 
                     Spinner StartupType = (Spinner) dialog
                             .findViewById(R.id.StartupView);

@@ -80,7 +80,7 @@ public class CalendarViewsTest {
         assertNotNull(CalendarMain.menuDialog.findViewById(R.id.menu_Views));
     }
 
-    /** Menu Views, then Week View: the menu closes and the week view is the one shown. */
+    /** Menu Views, then Week View: the menu closes and the week view is the one shown; so again for Month View. */
     @Test
     public void viewsDialogSwitchesToWeekView() throws Exception {
         CalendarMain main = start();
@@ -93,6 +93,12 @@ public class CalendarViewsTest {
         assertEquals(3, AppSettings.getInt(AppSettings.DEFAULT_VIEW));
         draw(main);
         assertEquals(7, PaintScreen.cells.length);
+        // Shown again, the dialog closes on a pick as the first time.
+        menu(main, R.id.menu_Views);
+        android.app.Dialog views = CalendarMain.viewsDialog;
+        views.findViewById(R.id.MonthView).performClick();
+        assertFalse(views.isShowing());
+        assertEquals(4, AppSettings.getInt(AppSettings.DEFAULT_VIEW));
     }
 
     /** A long press on Week View offers the week counts: the one picked is the count the week view shows. */

@@ -178,13 +178,21 @@ public class CalendarViewsTest {
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith(main.getString(R.string.PurchaseSubscription)));
     }
 
-    /** Menu Refresh reads the calendar file again: an event the program no longer holds in memory comes back. */
+    /** Menu Refresh reads the calendar file again: an event the program no longer holds in memory comes back (not while an auto-sync runs). */
     @Test
     public void refreshReReadsTheCalendarFile() throws Exception {
         CalendarMain main = start();
         CalendarUtils.addRecord(main, event("Dentist", DateType.today(), DateType.today()), true);
         int count = CalendarUtils.recordCount;
         CalendarUtils.clearCalendar();
+        // While an auto-sync runs, Refresh is refused: nothing is read.
+        CalendarUtils.autoSyncRunning = true;
+        try {
+            menu(main, R.id.menu_Refresh);
+        } finally {
+            CalendarUtils.autoSyncRunning = false;
+        }
+        assertEquals(0, CalendarUtils.recordCount);
         menu(main, R.id.menu_Refresh);
         Thread read = CalendarMain.cachedListener;
         if (read != null) read.join(20000);

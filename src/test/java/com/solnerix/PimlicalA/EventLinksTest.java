@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.widget.ListView;
@@ -30,9 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Job 2.8: the editor's Link button links the event to a picked contact, and the link opens that contact. */
@@ -62,19 +59,8 @@ public class EventLinksTest {
     }
 
     @Before
-    public void setUp() throws InterruptedException {
-        ShadowEnvironment.addExternalDir("storage");
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                "android.permission.READ_CONTACTS", "android.permission.READ_CALENDAR",
-                "android.permission.WRITE_CALENDAR", "android.permission.READ_PHONE_STATE",
-                "android.permission.POST_NOTIFICATIONS", "android.permission.CALL_PHONE");
-        main = Robolectric.buildActivity(CalendarMain.class).create().start().postCreate(null).resume().visible().get();
-        for (int i = 0; i < 400 && CalendarMain.cachedListener != null; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        ShadowLooper.idleMainLooper();
+    public void setUp() throws Exception {
+        main = StartedOnStorage.start();
         rec = new CALrec();
         rec.description = "Dentist";
         rec.apptStartDateTime = new DateType(2026, 5, 4, 10, 0, 0);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -19,11 +18,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Job 2.9: the editor's Meeting button: attendees are added, e-mailed and removed, and saved with the event. */
@@ -33,19 +29,8 @@ public class MeetingTest {
     private CALrec rec;
 
     @Before
-    public void setUp() throws InterruptedException {
-        ShadowEnvironment.addExternalDir("storage");
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                "android.permission.READ_CONTACTS", "android.permission.READ_CALENDAR",
-                "android.permission.WRITE_CALENDAR", "android.permission.READ_PHONE_STATE",
-                "android.permission.POST_NOTIFICATIONS", "android.permission.CALL_PHONE");
-        main = Robolectric.buildActivity(CalendarMain.class).create().start().postCreate(null).resume().visible().get();
-        for (int i = 0; i < 400 && CalendarMain.cachedListener != null; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        ShadowLooper.idleMainLooper();
+    public void setUp() throws Exception {
+        main = StartedOnStorage.start();
         rec = new CALrec();
         rec.description = "Dentist";
         rec.apptStartDateTime = new DateType(2026, 5, 4, 10, 0, 0);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,13 +25,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Job 2.5: a long press on an event opens its popup commands, and the command picked works on that event. */
@@ -44,19 +39,8 @@ public class PopupCommandsTest {
     private CALrec rec;
 
     @Before
-    public void setUp() throws InterruptedException {
-        ShadowEnvironment.addExternalDir("storage");
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                "android.permission.READ_CONTACTS", "android.permission.READ_CALENDAR",
-                "android.permission.WRITE_CALENDAR", "android.permission.READ_PHONE_STATE",
-                "android.permission.POST_NOTIFICATIONS");
-        main = Robolectric.buildActivity(CalendarMain.class).create().start().postCreate(null).resume().visible().get();
-        for (int i = 0; i < 400 && CalendarMain.cachedListener != null; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        ShadowLooper.idleMainLooper();
+    public void setUp() throws Exception {
+        main = StartedOnStorage.start();
         AppSettings.setBoolean(AppSettings.popupOnLongPress, true);
         rec = new CALrec();
         rec.description = "Dentist";

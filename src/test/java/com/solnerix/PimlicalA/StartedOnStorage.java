@@ -1,0 +1,35 @@
+package com.solnerix.PimlicalA;
+
+import android.app.Dialog;
+import android.os.Environment;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** For the tests that edit events of a started program: CalendarMain started on mounted storage, no dialog of an earlier test open, its calendar read finished. */
+public final class StartedOnStorage {
+    public static CalendarMain start() throws Exception {
+        ShadowEnvironment.addExternalDir("storage");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.READ_CONTACTS", "android.permission.READ_CALENDAR",
+                "android.permission.WRITE_CALENDAR", "android.permission.READ_PHONE_STATE",
+                "android.permission.POST_NOTIFICATIONS", "android.permission.CALL_PHONE");
+        for (Field f : CalendarMain.class.getFields())
+            if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && Dialog.class.isAssignableFrom(f.getType()))
+                f.set(null, null);
+        CalendarMain main = Robolectric.buildActivity(CalendarMain.class).create().start().postCreate(null).resume().visible().get();
+        for (int i = 0; i < 400 && CalendarMain.cachedListener != null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        ShadowLooper.idleMainLooper();
+        return main;
+    }
+}

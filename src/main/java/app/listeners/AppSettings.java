@@ -105,23 +105,24 @@ public final class AppSettings {
     public static final int autoSyncIntervalSetting = def("AutoSyncInterval", "int", "0", "Auto sync interval");
     public static final int autoSyncOption = def("AutoSync", "boolean", "false", "Auto sync");
     public static final int avoidZeroAlarmExternal = def("AvoidZeroAlarmExternal", "int", "0", "Avoid zero alarm external");
+    // The colour dialog's swatches: 16 text colours (ForeColor1-16) and 16 backgrounds (BackColor1-16).
     public static final int backColor1 = def("BackColor1", "int", "-1", "Back color1");
-    public static final int backColor10 = def("BackColor10", "int", "-1", "Back color10");
-    public static final int backColor11 = def("BackColor11", "int", "-1", "Back color11");
-    public static final int backColor12 = def("BackColor12", "int", "-1", "Back color12");
-    public static final int backColor13 = def("BackColor13", "int", "-1", "Back color13");
-    public static final int backColor14 = def("BackColor14", "int", "-1", "Back color14");
-    public static final int backColor15 = def("BackColor15", "int", "-1", "Back color15");
-    public static final int backColor16 = def("BackColor16", "int", "-1", "Back color16");
-    public static final int backColor2 = def("BackColor2", "int", "-1", "Back color2");
-    public static final int backColor3 = def("BackColor3", "int", "-1", "Back color3");
-    public static final int backColor4 = def("BackColor4", "int", "-1", "Back color4");
-    public static final int backColor5 = def("BackColor5", "int", "-1", "Back color5");
-    public static final int backColor6 = def("BackColor6", "int", "-1", "Back color6");
-    public static final int backColor7 = def("BackColor7", "int", "-1", "Back color7");
-    public static final int backColor8 = def("BackColor8", "int", "-1", "Back color8");
-    public static final int backColor9 = def("BackColor9", "int", "-1", "Back color9");
-    public static final int backgroundColor = def("BackgroundColor", "int", "-16777216", "Background color");
+    public static final int backColor10 = def("BackColor10", "int", "-16744320", "Back color10");
+    public static final int backColor11 = def("BackColor11", "int", "-8388480", "Back color11");
+    public static final int backColor12 = def("BackColor12", "int", "-16777088", "Back color12");
+    public static final int backColor13 = def("BackColor13", "int", "-8355840", "Back color13");
+    public static final int backColor14 = def("BackColor14", "int", "-16744448", "Back color14");
+    public static final int backColor15 = def("BackColor15", "int", "-8388608", "Back color15");
+    public static final int backColor16 = def("BackColor16", "int", "-16777216", "Back color16");
+    public static final int backColor2 = def("BackColor2", "int", "-16711681", "Back color2");
+    public static final int backColor3 = def("BackColor3", "int", "-65281", "Back color3");
+    public static final int backColor4 = def("BackColor4", "int", "-16776961", "Back color4");
+    public static final int backColor5 = def("BackColor5", "int", "-256", "Back color5");
+    public static final int backColor6 = def("BackColor6", "int", "-16711936", "Back color6");
+    public static final int backColor7 = def("BackColor7", "int", "-65536", "Back color7");
+    public static final int backColor8 = def("BackColor8", "int", "-4144960", "Back color8");
+    public static final int backColor9 = def("BackColor9", "int", "-8355712", "Back color9");
+    public static final int backgroundColor = def("BackgroundColor", "int", "-1", "Background color");
     public static final int backupAndroidPref = def("BackupAndroid", "boolean", "false", "Backup android");
     public static final int backupDirKey = def("BackupDir", "String", "", "Backup dir");
     public static final int backupDirPref = backupDirKey;
@@ -188,7 +189,7 @@ public final class AppSettings {
     public static final int DEFAULT_VIEW = def("DefaultView", "int", "4", "View shown, 4 the month view");
     public static final int CURRENT_VIEW = DEFAULT_VIEW;
     public static final int currentView = CURRENT_VIEW;
-    public static final int currentCalendar = def("CurrentCalendar", "String", "", "Current calendar");
+    public static final int currentCalendar = CALENDAR_FILE_NAME;
     public static final int currentCalendarFile = def("CurrentCalendarFile", "String", "", "Current calendar file");
     public static final int currentFilter = def("CurrentFilter", "String", "", "Current filter");
     public static final int currentFilterSetting = currentFilter;
@@ -320,21 +321,21 @@ public final class AppSettings {
     public static final int fontStyleKey = def("FontStyle", "Font", "Sans Serif-Plain-24", "Font style");
     public static final int forceFloatsUntimedPref = def("ForceFloatsUntimed", "String", "", "Force floats untimed");
     public static final int foreColor1 = def("ForeColor1", "int", "-16777216", "Fore color1");
-    public static final int foreColor10 = def("ForeColor10", "int", "-16777216", "Fore color10");
-    public static final int foreColor11 = def("ForeColor11", "int", "-16777216", "Fore color11");
-    public static final int foreColor12 = def("ForeColor12", "int", "-16777216", "Fore color12");
-    public static final int foreColor13 = def("ForeColor13", "int", "-16777216", "Fore color13");
-    public static final int foreColor14 = def("ForeColor14", "int", "-16777216", "Fore color14");
-    public static final int foreColor15 = def("ForeColor15", "int", "-16777216", "Fore color15");
-    public static final int foreColor16 = def("ForeColor16", "int", "-16777216", "Fore color16");
-    public static final int foreColor2 = def("ForeColor2", "int", "-16777216", "Fore color2");
-    public static final int foreColor3 = def("ForeColor3", "int", "-16777216", "Fore color3");
-    public static final int foreColor4 = def("ForeColor4", "int", "-16777216", "Fore color4");
-    public static final int foreColor5 = def("ForeColor5", "int", "-16777216", "Fore color5");
-    public static final int foreColor6 = def("ForeColor6", "int", "-16777216", "Fore color6");
-    public static final int foreColor7 = def("ForeColor7", "int", "-16777216", "Fore color7");
-    public static final int foreColor8 = def("ForeColor8", "int", "-16777216", "Fore color8");
-    public static final int foreColor9 = def("ForeColor9", "int", "-16777216", "Fore color9");
+    public static final int foreColor10 = def("ForeColor10", "int", "-65536", "Fore color10");
+    public static final int foreColor11 = def("ForeColor11", "int", "-16711936", "Fore color11");
+    public static final int foreColor12 = def("ForeColor12", "int", "-256", "Fore color12");
+    public static final int foreColor13 = def("ForeColor13", "int", "-16776961", "Fore color13");
+    public static final int foreColor14 = def("ForeColor14", "int", "-65281", "Fore color14");
+    public static final int foreColor15 = def("ForeColor15", "int", "-16711681", "Fore color15");
+    public static final int foreColor16 = def("ForeColor16", "int", "-1", "Fore color16");
+    public static final int foreColor2 = def("ForeColor2", "int", "-8388608", "Fore color2");
+    public static final int foreColor3 = def("ForeColor3", "int", "-16744448", "Fore color3");
+    public static final int foreColor4 = def("ForeColor4", "int", "-8355840", "Fore color4");
+    public static final int foreColor5 = def("ForeColor5", "int", "-16777088", "Fore color5");
+    public static final int foreColor6 = def("ForeColor6", "int", "-8388480", "Fore color6");
+    public static final int foreColor7 = def("ForeColor7", "int", "-16744320", "Fore color7");
+    public static final int foreColor8 = def("ForeColor8", "int", "-8355712", "Fore color8");
+    public static final int foreColor9 = def("ForeColor9", "int", "-4144960", "Fore color9");
     public static final int FREE_TIME_END = def("FreeTimeEnd", "int", "0", "Free time end");
     public static final int freeTimeEnd = FREE_TIME_END;
     public static final int freeTimeEndSetting = FREE_TIME_END;
@@ -411,7 +412,7 @@ public final class AppSettings {
     public static final int HOUR_ONLY_TIME_LABELS = def("HourOnlyTimeLabels", "boolean", "false", "Hour only time labels");
     public static final int hourAbbreviation = def("HourAbbreviation", "String", "", "Hour abbreviation");
     public static final int httpAddressesForSync = def("HttpAddressesForSync", "String", "", "Http addresses for sync");
-    public static final int httpAddressKey = def("HttpAddress", "String", "", "Http address");
+    public static final int httpAddressKey = httpAddressesForSync;
     public static final int ICON_SIZE = def("IconSize", "int", "0", "Icon size");
     public static final int iconSize = ICON_SIZE;
     public static final int iconSizeSetting = ICON_SIZE;
@@ -555,15 +556,15 @@ public final class AppSettings {
     public static final int monthViewKey = monthView;
     public static final int MULTI_DAY_EVENT_FONT = def("MultiDayEventFont", "Font", "Sans Serif-Plain-24", "Multi day event font");
     public static final int MULTI_DAY_HEADER_FONT = def("MultiDayHeaderFont", "Font", "Sans Serif-Plain-24", "Multi day header font");
-    public static final int multiCategorySelect = def("MultiCategorySelect", "boolean", "false", "Multi category select");
     public static final int multiDayFont = def("MultiDayFont", "Font", "Sans Serif-Plain-24", "Multi day font");
     public static final int multiMonthViewKey = def("MultiMonthView", "String", "", "Multi month view");
     public static final int MULTIPLE_CATEGORIES = def("MultipleCategories", "boolean", "false", "Multiple categories");
     public static final int multipleCategories = MULTIPLE_CATEGORIES;
+    public static final int multiCategorySelect = MULTIPLE_CATEGORIES; // the memo category pad's
     public static final int multipleCategoriesOption = def("MultipleCategories2", "boolean", "false", "Multiple categories2");
     public static final int multiSelectCommandsKey = def("PopupListCommandsForMultiSelect", "String", "", "Popup list commands for multi select");
     public static final int multiSelectCommandsSetting = multiSelectCommandsKey;
-    public static final int multiSelectKey = def("MultiSelect", "boolean", "false", "Multi select");
+    public static final int multiSelectKey = MULTIPLE_CATEGORIES; // the contacts' category dialog's
     public static final int multiSelectPopupCommands = multiSelectCommandsKey;
     public static final int nameFallbackSetting = def("NameFallback", "boolean", "false", "Name fallback");
     public static final int nameSortFlag = def("NameSort", "boolean", "false", "Name sort");
@@ -593,7 +594,7 @@ public final class AppSettings {
     public static final int pimlicalTimeKey = def("PimlicalTime", "boolean", "false", "Pimlical time");
     public static final int popupMenuItems = eventPopupCommands;
     public static final int popupOnLongPress = def("PopupOnLongPress", "boolean", "false", "Popup on long press");
-    public static final int portKey = def("Port", "int", "0", "Port");
+    public static final int portKey = directSyncPortPref;
     public static final int portraitColumnsKey = def("PortraitColumns", "int", "0", "Portrait columns");
     public static final int PREF_LONG_REFRESH_TOAST = def("LongRefreshToast", "boolean", "false", "Long refresh toast");
     public static final int PREF_WIDGET_INSTALLED = def("WidgetInstalled", "boolean", "false", "Widget installed");
@@ -662,7 +663,7 @@ public final class AppSettings {
     public static final int SHOW_KEY_BOARD_TAB = def("ShowKeyBoardTab", "boolean", "false", "Show key board tab");
     public static final int SHOW_LOCAL_CALENDAR = def("ShowLocalCalendar", "boolean", "false", "Show local calendar");
     public static final int SHOW_PIE_CHARTS = def("ShowPieCharts", "boolean", "false", "Show pie charts");
-    public static final int SHOW_STATUS_BAR = def("ShowStatusBar", "boolean", "false", "Show status bar");
+    public static final int SHOW_STATUS_BAR = def("ShowStatusBar", "boolean", "true", "Show status bar");
     public static final int showStatusBar = SHOW_STATUS_BAR;
     public static final int SHOW_TIME_ZONES = def("ShowTimeZones", "boolean", "false", "Show time zones");
     public static final int showAllTaskRepeats = def("ShowAllTaskRepeats", "boolean", "false", "Show all task repeats");
@@ -720,7 +721,7 @@ public final class AppSettings {
     public static final int sortDescending = def("SortDescending", "boolean", "false", "Sort descending");
     public static final int sortKeyPref = def("SortKey", "int", "0", "Sort key");
     public static final int sortModeSetting = def("SortMode", "int", "0", "Sort mode");
-    public static final int sortOrderKey = def("SortOrder", "int", "0", "Sort order");
+    public static final int sortOrderKey = CONTACT_SORT; // the contacts' saved sort
     public static final int sortOrderSetting = sortOrderKey;
     public static final int soundOnFirstNotification = def("SoundOnFirstNotification", "boolean", "false", "Sound on first notification");
     public static final int speakAlarms = def("SpeakAlarms", "boolean", "false", "Speak alarms");
@@ -733,7 +734,7 @@ public final class AppSettings {
     public static final int startOnWeekStart = def("StartOnWeekStart", "boolean", "false", "Start on week start");
     public static final int startupRefreshSetting = def("StartupRefresh", "boolean", "false", "Startup refresh");
     public static final int startViewKey = def("StartView", "String", "", "Start view");
-    public static final int statusFontKey = def("StatusFont", "Font", "Sans Serif-Plain-24", "Status font");
+    public static final int statusFontKey = def("StatusFont", "Font", "Sans Serif-Plain-16", "Status font");
     public static final int statusIconSize = def("StatusIconSize", "int", "0", "Status icon size");
     public static final int statusItemColor0 = def("StatusItemColor0", "int", "-16777216", "Status item color0");
     public static final int statusItemColor1 = def("StatusItemColor1", "int", "-16777216", "Status item color1");
@@ -743,14 +744,14 @@ public final class AppSettings {
     public static final int statusItemColor5 = def("StatusItemColor5", "int", "-16777216", "Status item color5");
     public static final int statusItemColor6 = def("StatusItemColor6", "int", "-16777216", "Status item color6");
     public static final int statusItemColor7 = def("StatusItemColor7", "int", "-16777216", "Status item color7");
-    public static final int statusItemSize0 = def("StatusItemSize0", "int", "0", "Status item size0");
-    public static final int statusItemSize1 = def("StatusItemSize1", "int", "0", "Status item size1");
-    public static final int statusItemSize2 = def("StatusItemSize2", "int", "0", "Status item size2");
-    public static final int statusItemSize3 = def("StatusItemSize3", "int", "0", "Status item size3");
-    public static final int statusItemSize4 = def("StatusItemSize4", "int", "0", "Status item size4");
-    public static final int statusItemSize5 = def("StatusItemSize5", "int", "0", "Status item size5");
-    public static final int statusItemSize6 = def("StatusItemSize6", "int", "0", "Status item size6");
-    public static final int statusItemSize7 = def("StatusItemSize7", "int", "0", "Status item size7");
+    public static final int statusItemSize0 = def("StatusItemSize0", "int", "5", "Status item size0: its CommandBarArray entry");
+    public static final int statusItemSize1 = def("StatusItemSize1", "int", "10", "Status item size1");
+    public static final int statusItemSize2 = def("StatusItemSize2", "int", "1", "Status item size2");
+    public static final int statusItemSize3 = def("StatusItemSize3", "int", "11", "Status item size3");
+    public static final int statusItemSize4 = def("StatusItemSize4", "int", "14", "Status item size4");
+    public static final int statusItemSize5 = def("StatusItemSize5", "int", "17", "Status item size5");
+    public static final int statusItemSize6 = def("StatusItemSize6", "int", "19", "Status item size6");
+    public static final int statusItemSize7 = def("StatusItemSize7", "int", "20", "Status item size7");
     public static final int STRIKE_COMMITTED = def("StrikeCommitted", "boolean", "false", "Strike committed");
     public static final int strikeThroughOpenItems = def("StrikeThroughOpenItems", "boolean", "false", "Strike through open items");
     public static final int SYNC_ANDROID_CALENDARS = def("SyncAndroidCalendars", "boolean", "false", "Sync android calendars");
@@ -805,7 +806,7 @@ public final class AppSettings {
     public static final int useDialogFontInListViews = def("UseDialogFontInListViews", "boolean", "false", "Use dialog font in list views");
     public static final int useFileChooser = def("UseFileChooser", "boolean", "false", "Use file chooser");
     public static final int useFileDialogForImagesPref = def("UseFileDialogForImages", "boolean", "false", "Use file dialog for images");
-    public static final int useLocalCalendar = def("UseLocalCalendar", "boolean", "false", "Use local calendar");
+    public static final int useLocalCalendar = def("UseLocalCalendar", "boolean", "true", "Use local calendar");
     public static final int useNotificationAlarms = def("UseNotificationAlarms", "boolean", "false", "Use notification alarms");
     public static final int useNotificationOnAlarm = def("UseNotificationOnAlarm", "boolean", "false", "Use notification on alarm");
     public static final int useNotificationStream = def("UseNotificationStream", "boolean", "false", "Use notification stream");
@@ -1142,6 +1143,9 @@ public final class AppSettings {
                     String[] parts = splitLine(line);
                     if (parts == null) continue;
                     int key = findPrefIndex(parts[0]);
+                    // A "(stringlist A|B|C) B" line gives a number setting the item's place in the list.
+                    if (key >= 0 && parts[1].startsWith("stringlist ") && ENTRIES[key].type.equals("int"))
+                        parts[2] = String.valueOf(Math.max(0, Arrays.asList(parts[1].substring(11).split("\\|")).indexOf(parts[2])));
                     if (key >= 0) ENTRIES[key].value = decode(ENTRIES[key].type, parts[2]);
                 }
             } finally {
@@ -1484,7 +1488,13 @@ public final class AppSettings {
     public static void setDateSetting(int key, DateType date) { setDate(key, date); }
     public static void putPref(int key, DateType date) { setDate(key, date); }
 
-    public static int findPrefIndex(Context context, String name) { return findPrefIndex(name); }
+    /** Position of the setting in the lists the preference dialog loaded (loadPreferences), case ignored; -1 if none. */
+    public static int findPrefIndex(Context context, String name) {
+        if (CalendarMain.preferenceNames != null)
+            for (int k = 0; k < CalendarMain.preferenceNames.size(); k++)
+                if (CalendarMain.preferenceNames.get(k).equalsIgnoreCase(name)) return k;
+        return -1;
+    }
     public static int findSettingIndex(String name) { return findPrefIndex(name); }
     public static int getPrefIndex(String name) { return findPrefIndex(name); }
     public static int findSoundIndex(String name) { return findPrefIndex(name); }
@@ -1650,7 +1660,7 @@ public final class AppSettings {
         return -1;
     }
     public static int indexOfTag(String tag) { return findTagIndex(tag); }
-    public static int findPreferenceIndex(Context context, String name) { return findPrefIndex(name); }
+    public static int findPreferenceIndex(Context context, String name) { return findPrefIndex(context, name); }
 
     /** The string-array resource named after the setting; -1 if there is none. */
     public static int resourceIdFor(String name) {

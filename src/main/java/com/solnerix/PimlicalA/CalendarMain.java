@@ -959,11 +959,9 @@ public class CalendarMain
 		uiHandler = new Handler(context.getMainLooper());
 	}
 
+	// The secondary dialog is the main menu (dialog 33): a picked item or Back closes it.
 	public static void dismissSecondaryDialog() {
-		if (secondaryDialog != null) {
-			secondaryDialog.dismiss();
-			secondaryDialog = null;
-		}
+		dismissMenuDialog();
 	}
 
 	// A preference file that the data folder lacks is made from the shipped default preferences.
@@ -1013,18 +1011,18 @@ public class CalendarMain
     public static Integer resolveAlarmOffset()
 	{
 		Integer advance2;
-		if (advance == null) {
+		if (advanceTimeSeconds == null) {
 			// No advance has been chosen
 			advance2 = null;
-		} else if (advance.intValue() == 0 && filterRecord.databaseID >= 4 && AppSettings.getInt(AppSettings.zeroAdvanceSetting) != 0) {
+		} else if (advanceTimeSeconds.intValue() == 0 && filterRecord.databaseID >= 4 && AppSettings.getInt(AppSettings.zeroAdvanceSetting) != 0) {
 			// It's been set to zero
 			advance2 = -60;
-		} else if (filterRecord != null && filterRecord.databaseID >= 4 && advance.intValue() > 0) {
+		} else if (filterRecord != null && filterRecord.databaseID >= 4 && advanceTimeSeconds.intValue() > 0) {
 			// A positive advance is refused for these records
 			advance2 = 0;
 			showToastMessage(resources.getString(R.string.no_post_time_alarm));
 		} else {
-			advance2 = advance;
+			advance2 = advanceTimeSeconds;
 		}
 		return advance2;
 	}
@@ -1134,7 +1132,7 @@ public class CalendarMain
 	public static boolean busy;
 	public static boolean debugBuild;
 	public static boolean debugLog;
-	public static ArrayList selectedRecords;
+	public static ArrayList<CALrec> selectedRecords;
 	public static int copyResult;
 	public static DateType selectedDate2 = null;
 	public static int queryCallback = 0;
@@ -5263,7 +5261,6 @@ public class CalendarMain
 
 	public static Dialog editorDialog;
 
-	public static ArrayList<CALrec> cachedList;
 
 	public static Dialog timePickerDialog;
 	public static Dialog iconPickDialog;
@@ -5351,7 +5348,7 @@ public class CalendarMain
 					viewDateValue = (DateType) pickedDate.clone();
 
 					// Cleared so the list is rebuilt from the new start date.
-					cachedList = null;
+					selectedRecords = null;
 
 					if (AppSettings.getInt(AppSettings.scrollMode) == 1)
 						savedStartDate = (DateType) pickedDate.clone();
@@ -6536,11 +6533,11 @@ public class CalendarMain
 	public static int indexOfRecord(CALrec findRec)
 	{
 		int index=-1;
-		if(CalendarMain.cachedList==null)
+		if(CalendarMain.selectedRecords==null)
 			return(index);
-		for(int count=0;count<CalendarMain.cachedList.size();count++)
+		for(int count=0;count<CalendarMain.selectedRecords.size();count++)
 		{
-			if(CalendarUtils.sameUniqueId(findRec.uniqueID,((CALrec)CalendarMain.cachedList.get(count)).uniqueID))
+			if(CalendarUtils.sameUniqueId(findRec.uniqueID,((CALrec)CalendarMain.selectedRecords.get(count)).uniqueID))
 			{
 				index=count;
 				break;
@@ -6714,28 +6711,28 @@ public class CalendarMain
 	}
 
 	/**
-	 * Inserts filterRecord into cachedList and leaves selectedIndex pointing at it. Untimed
+	 * Inserts filterRecord into selectedRecords and leaves selectedIndex pointing at it. Untimed
 	 * entries are kept ahead of timed ones, and timed ones are ordered by their adjusted start.
 	 */
 	public static void insertRecordSorted(int index)
 	{
 		int count=0;
 		
-		if(CalendarMain.cachedList==null)															// Just in case...
+		if(CalendarMain.selectedRecords==null)															// Just in case...
 			return;
 			if(!CalendarMain.filterRecord.apptStartDateTime.timed)								// Not an appointment
 			{
-				if(CalendarMain.cachedList.size()==0)
+				if(CalendarMain.selectedRecords.size()==0)
 					CalendarMain.selectedIndex=0;
 				else
 				{
-					int matchIndex=CalendarMain.cachedList.size()-1;
-					for(int count2=0;count2<CalendarMain.cachedList.size();count2++)
+					int matchIndex=CalendarMain.selectedRecords.size()-1;
+					for(int count2=0;count2<CalendarMain.selectedRecords.size();count2++)
 					{
 						// Scanning stops at the first timed entry or the first position past
 						// index. The new record goes one slot before that position. Example: with
 						// [untimed, untimed, timed] and index 5, it stops at 2 and inserts at 1.
-						if(	((CALrec)CalendarMain.cachedList.get(count2)).apptStartDateTime.timed?false:(count2<=index))
+						if(	((CALrec)CalendarMain.selectedRecords.get(count2)).apptStartDateTime.timed?false:(count2<=index))
 						{
 						}
 						else
@@ -6748,7 +6745,7 @@ public class CalendarMain
 					}
 					CalendarMain.selectedIndex=matchIndex;
 				}
-					CalendarMain.cachedList.add(CalendarMain.selectedIndex,CalendarMain.filterRecord);
+					CalendarMain.selectedRecords.add(CalendarMain.selectedIndex,CalendarMain.filterRecord);
 			}
 			else
 			{
@@ -6784,9 +6781,9 @@ public class CalendarMain
 					}
 				// This loop also overwrites adjustedApptStartDateTime on every timed cached entry
 				// it passes, using the same rules as above.
-				for(;count<CalendarMain.cachedList.size();++count)
+				for(;count<CalendarMain.selectedRecords.size();++count)
 				{
-					CALrec tempRecord=(CALrec)CalendarMain.cachedList.get(count);
+					CALrec tempRecord=(CALrec)CalendarMain.selectedRecords.get(count);
 					if(!tempRecord.apptStartDateTime.timed)
 					{
 						continue;
@@ -6820,14 +6817,14 @@ public class CalendarMain
 						// goes after it.
 						if(CalendarMain.filterRecord.adjustedApptStartDateTime.compareDateTime(tempRecord.adjustedApptStartDateTime)<0)
 						{
-							CalendarMain.cachedList.add(count,CalendarMain.filterRecord);
+							CalendarMain.selectedRecords.add(count,CalendarMain.filterRecord);
 							CalendarMain.selectedIndex=count;
 							return;
 						}
 					}
 				}
-				CalendarMain.cachedList.add(CalendarMain.filterRecord);
-				CalendarMain.selectedIndex=CalendarMain.cachedList.size()-1;
+				CalendarMain.selectedRecords.add(CalendarMain.filterRecord);
+				CalendarMain.selectedIndex=CalendarMain.selectedRecords.size()-1;
 			}
 	}
 	/**
@@ -9933,13 +9930,13 @@ public class CalendarMain
 		int viewIndex = 1;
 
 		UniqueIDType findStartID = null;
-		if (cachedList != null)
+		if (CalendarMain.selectedRecords != null)
 		{
-			if (lastKeyAction >= 0 && lastKeyAction < cachedList.size())
+			if (lastKeyAction >= 0 && lastKeyAction < CalendarMain.selectedRecords.size())
 			{
 				// The record at lastKeyAction becomes the starting point for showing results. Its
 				// ID is cloned before lastKeyAction is reset.
-				findStartID = (UniqueIDType) ((CALrec) cachedList.get(lastKeyAction)).uniqueID.clone();
+				findStartID = (UniqueIDType) ((CALrec) CalendarMain.selectedRecords.get(lastKeyAction)).uniqueID.clone();
 			} else
 			{
 				findStartID = null;
@@ -10398,7 +10395,7 @@ public class CalendarMain
             lastDateKey = message;
             // The handler is created on first use.
             if (uiHandler == null) {
-                setupHandler(appContext);
+                createUiHandler(appContext);
             }
             uiHandler.post(showMessageTask);
         }
@@ -11727,8 +11724,6 @@ public class CalendarMain
     public static Integer alarmChoice;
     public static Integer selectedEventIndex;
     public static String[] weekdayNames;
-    public static int confirmTitleId;
-    public static String confirmMessage;
     public static UniqueIDType pendingUniqueId;
     public static boolean widgetLaunch;
     public static boolean quitting;
@@ -11774,7 +11769,6 @@ public class CalendarMain
     public static int datePickerMode = 0;
     public static int alarmMode = 0;
     public static int pendingRequest = 0;
-    public static int confirmAction = 0;
     public static int recipientMode = 0;
     public static int viewMode = 0;
     public static int colorTarget = 0;
@@ -12234,12 +12228,12 @@ public class CalendarMain
                                         } else {
                                             String message = resources.getString(com.solnerix.PimlicalA.R.string.NumberOfSelectedItems)
                                                     + " " + list.size();
-                                            confirmTitleId = com.solnerix.PimlicalA.R.string.DeleteAllEvents;
-                                            confirmMessage = message;
-                                            // Dialog 16 reads confirmTitleId, confirmMessage and
-                                            // confirmAction. Action 3 is used for a multi-record
+                                            queryTitle = com.solnerix.PimlicalA.R.string.DeleteAllEvents;
+                                            queryString = message;
+                                            // Dialog 16 reads queryTitle, queryString and
+                                            // queryCallback. Action 3 is used for a multi-record
                                             // delete and 0 for a single record.
-                                            confirmAction = 3;
+                                            queryCallback = 3;
                                             showDialog(16);
                                         }
                                     }
@@ -12282,9 +12276,9 @@ public class CalendarMain
                                         } else {
                                             titleId = com.solnerix.PimlicalA.R.string.QueryDelete;
                                         }
-                                        confirmTitleId = titleId;
-                                        confirmMessage = message;
-                                        confirmAction = 0;
+                                        queryTitle = titleId;
+                                        queryString = message;
+                                        queryCallback = 0;
                                         showDialog(16);
                                     } else {
                                         originalRecord = CalendarUtils.copyRecord(CalendarMain.currentRecord);
@@ -13952,10 +13946,9 @@ public class CalendarMain
                     // gives -1 + 1 = 0 and uses the whole entry.
                     String backupPath = dataPath + "PimlicalCalendars" + separator + item.substring(item.indexOf(41) + 1).trim();
                     if (listButton == 0) {
-                        // The last four characters of the backup path are swapped for ".dat" to
-                        // name the live calendar file. The restore only proceeds when that file
-                        // already exists.
-                        String datPath = backupPath.substring(0, backupPath.length() - 4) + ".dat";
+                        // The live file is the calendar picked in the list before (case 28). The
+                        // restore only proceeds when that file already exists.
+                        String datPath = CalendarUtils.getLocalCalendarFile(appContext).getPath();
                         File file = new File(datPath);
                         if (file.isFile()) {
                             String badPath = backupPath.substring(0, backupPath.length() - 4) + ".bad";
@@ -13997,7 +13990,7 @@ public class CalendarMain
                     int index = selectedIndex;
                     if (index >= 0 && listButton == 0) {
                         // Move the chosen address to the front of the list
-                        String[] addresses = syncAddresses;
+                        String[] addresses = httpAddressList;
                         // The chosen address swaps places with the first one rather than moving
                         // everything down. Picking 2 from [a, b, c] gives [c, b, a].
                         String chosenAddress = addresses[index];
@@ -14627,7 +14620,6 @@ public class CalendarMain
     public static boolean inBackground;
     public static String[] viewNames;
     public static Dialog pendingDialog;
-    public static int retryCount = 0;
     public static int pageCount = 0;
     public static int selectionCounter = 0;
 
@@ -15069,7 +15061,7 @@ public class CalendarMain
             }
 
             // Keep the displayed list in step with the edited record
-            if (!(cachedList == null)
+            if (!(selectedRecords == null)
                 && !CalendarUtils.isLargeScreen) {
 
                 if (currentRecord == null
@@ -15148,10 +15140,10 @@ public class CalendarMain
                     int recordIndex = indexOfRecord(currentRecord);
 
                     if (recordIndex >= 0) {
-                        cachedList.remove(recordIndex);
+                        selectedRecords.remove(recordIndex);
                     }
                 } else if (!outOfListRange && currentRecord == null) {
-                    if (cachedList != null) {
+                    if (selectedRecords != null) {
                         insertRecordSorted(0);
                     }
                 } else if (currentRecord != null
@@ -15160,7 +15152,7 @@ public class CalendarMain
 
                     int recordIndex = indexOfRecord(currentRecord);
                     if (recordIndex >= 0) {
-                        cachedList.remove(recordIndex);
+                        selectedRecords.remove(recordIndex);
                         insertRecordSorted(recordIndex);
                     }
                 }
@@ -15182,7 +15174,7 @@ public class CalendarMain
             if (!CalendarMain.filterRecord.dirtyFlag && (!CalendarMain.filterRecord.isNewRecord
                     || CalendarMain.filterRecord.description.length() <= 0
                         && CalendarMain.filterRecord.note.length() <= 0)) {
-                if (cachedList != null) {
+                if (selectedRecords != null) {
                     switchingMode = false;
                     if (CalendarUtils.isLargeScreen) {
                         openFilter();
@@ -15212,7 +15204,7 @@ public class CalendarMain
 
                     // Without a cached list, as when opened from insertFromTemplate, the views are
                     // refreshed instead.
-                    if (cachedList != null) {
+                    if (selectedRecords != null) {
                         handleListCallback();
                     } else {
                         refreshAfterEdit(false);
@@ -15271,18 +15263,18 @@ public class CalendarMain
         dateChanged = false;
 
         // Old selection indexes no longer line up once the list length changes, so every flag is
-        // cleared. pendingRecords is checked before cachedList.
+        // cleared. pendingRecords is checked before selectedRecords.
         if (pendingRecords != null
                 && selectedFlags != null
                 && pendingRecords.size() != selectedFlags.length) {
             // pendingRecords changed whilst editing, could be smaller or larger
             selectedFlags = new boolean[pendingRecords.size()];         // All false
             Arrays.fill(selectedFlags, false);
-        } else if (cachedList != null
+        } else if (selectedRecords != null
                 && selectedFlags != null
-                && cachedList.size() != selectedFlags.length) {
-            // cachedList changed whilst editing, could be smaller or larger
-            selectedFlags = new boolean[cachedList.size()];             // All false
+                && selectedRecords.size() != selectedFlags.length) {
+            // selectedRecords changed whilst editing, could be smaller or larger
+            selectedFlags = new boolean[selectedRecords.size()];             // All false
             Arrays.fill(selectedFlags, false);
         }
         if (CalendarUtils.isLargeScreen) {
@@ -15343,7 +15335,7 @@ public class CalendarMain
             editingTemplate = true;
             // Cleared so exitFromEditDialog2 skips list maintenance and refreshes via
             // refreshAfterEdit.
-            cachedList = null;
+            selectedRecords = null;
             showDialog(5);
         } else {
             CalendarUtils.prepareForSave(CalendarMain.filterRecord);
@@ -15369,8 +15361,8 @@ public class CalendarMain
         // Alarm list display always runs in small-screen mode.
         CalendarUtils.isLargeScreen = false;
         switchingMode = false;
-        // cachedList must be non-null here.
-        if (cachedList.isEmpty()) {
+        // selectedRecords must be non-null here.
+        if (selectedRecords.isEmpty()) {
             DialogHelper.showNotice(appContext, resources.getString(R.string.NoAlarmsFound),
                 R.drawable.infoicon);
         } else {
@@ -16114,9 +16106,9 @@ public class CalendarMain
         }
         // The ID of the highlighted row is copied before the list is replaced, so that row can be
         // highlighted again if it is still among the matches.
-        if (cachedList != null) {
-            if ((lastKeyAction >= 0) && (lastKeyAction < cachedList.size())) {
-                CALrec listRecord = (CALrec)cachedList.get(lastKeyAction);
+        if (selectedRecords != null) {
+            if ((lastKeyAction >= 0) && (lastKeyAction < selectedRecords.size())) {
+                CALrec listRecord = (CALrec)selectedRecords.get(lastKeyAction);
                 previousID = (UniqueIDType)listRecord.uniqueID.clone();
             }
             // Selection and scroll go back to the top unless the old record is found again below.
@@ -16124,7 +16116,7 @@ public class CalendarMain
             listScrollPosition = 0;
         }
         groupToFind = filterRecord.groupKey;
-        cachedList = new ArrayList();
+        selectedRecords = new ArrayList();
         boolean isMatch;
         // A record matches only if it carries every group of the filter
         record_loop:
@@ -16147,12 +16139,12 @@ public class CalendarMain
                         continue record_loop;
                     }
                 }
-                cachedList.add(indexedRecord);
+                selectedRecords.add(indexedRecord);
             }
         }
-        // With no match, cachedList is left empty rather than null, and any open list dialog is
+        // With no match, selectedRecords is left empty rather than null, and any open list dialog is
         // closed.
-        if (cachedList.isEmpty() == true) {
+        if (selectedRecords.isEmpty() == true) {
             DialogHelper.showMessage(appContext, resources.getString(R.string.NoMatchesFound), R.drawable.infoicon);
             if (eventSelectionDialog != null) {
                 eventSelectionDialog.dismiss();
@@ -16163,8 +16155,8 @@ public class CalendarMain
         }
         // Unlike the link searches, this list is not sorted and stays in record-index order.
         if (previousID != null) {
-            for (int index  = 0; index < cachedList.size(); index++) {
-                if (CalendarUtils.sameUniqueId(previousID,((CALrec)cachedList.get(index)).uniqueID) == true) {
+            for (int index  = 0; index < selectedRecords.size(); index++) {
+                if (CalendarUtils.sameUniqueId(previousID,((CALrec)selectedRecords.get(index)).uniqueID) == true) {
                     lastKeyAction = index;
                     break;
                 }
@@ -16333,24 +16325,24 @@ public class CalendarMain
     public final void searchByLink(Context context, String linkToFind) {
         UniqueIDType previousID = null;
         contactIdToFind = linkToFind;
-        if (cachedList != null) {
-            if ((lastKeyAction >= 0) && (lastKeyAction < cachedList.size())) {
-                previousID = (UniqueIDType)((CALrec)cachedList.get(lastKeyAction)).uniqueID.clone();
+        if (selectedRecords != null) {
+            if ((lastKeyAction >= 0) && (lastKeyAction < selectedRecords.size())) {
+                previousID = (UniqueIDType)((CALrec)selectedRecords.get(lastKeyAction)).uniqueID.clone();
             }
             lastKeyAction = -1;
             listScrollPosition = 0;
         }
-        cachedList = new ArrayList();
+        selectedRecords = new ArrayList();
         LinkType tempLink = null;
         for (int recordIndex = 0; recordIndex < CalendarUtils.recordCount; recordIndex++) {
             CALrec indexedRecord = CalendarUtils.getRecord(recordIndex, true);
             if (indexedRecord.deleted != true) {
                 if ((indexedRecord.link != null) && (tempLink = indexedRecord.link).linkString.contains(contactIdToFind)) {
-                    cachedList.add(indexedRecord);
+                    selectedRecords.add(indexedRecord);
                 }
             }
         }
-        if (cachedList.isEmpty() == true) {
+        if (selectedRecords.isEmpty() == true) {
             DialogHelper.showMessage(context, resources.getString(R.string.NoMatchesFound), R.drawable.infoicon);
             if (eventSelectionDialog != null) {
                 eventSelectionDialog.dismiss();
@@ -16360,12 +16352,12 @@ public class CalendarMain
             return;
         }
         // Sorting is skipped for a single match.
-        if (cachedList.size() > 1) {
-            Collections.sort(cachedList, new SortingComparator(5));
+        if (selectedRecords.size() > 1) {
+            Collections.sort(selectedRecords, new SortingComparator(5));
         }
         if (previousID != null) {
-            for (int index = 0; index < cachedList.size(); index++) {
-                if (CalendarUtils.sameUniqueId(previousID, ((CALrec)cachedList.get(index)).uniqueID) == true) {
+            for (int index = 0; index < selectedRecords.size(); index++) {
+                if (CalendarUtils.sameUniqueId(previousID, ((CALrec)selectedRecords.get(index)).uniqueID) == true) {
                     lastKeyAction = index;
                     break;
                 }
@@ -16443,24 +16435,24 @@ public class CalendarMain
     public final boolean searchByLinkText(String uid) {
         UniqueIDType previousID = null;
         memoUidToFind = uid;
-        if (cachedList != null) {
-            if ((lastKeyAction >= 0) && (lastKeyAction < cachedList.size())) {
-                previousID = (UniqueIDType)((CALrec)cachedList.get(lastKeyAction)).uniqueID.clone();
+        if (selectedRecords != null) {
+            if ((lastKeyAction >= 0) && (lastKeyAction < selectedRecords.size())) {
+                previousID = (UniqueIDType)((CALrec)selectedRecords.get(lastKeyAction)).uniqueID.clone();
             }
             lastKeyAction = -1;
             listScrollPosition = 0;
         }
-        cachedList = new ArrayList();
+        selectedRecords = new ArrayList();
         LinkType tempLink = null;
         for (int recordIndex = 0; recordIndex < CalendarUtils.recordCount; recordIndex++) {
             CALrec indexedRecord = CalendarUtils.getRecord(recordIndex, true);
             if (indexedRecord.deleted != true) {
                 if ((indexedRecord.link != null) && (tempLink = indexedRecord.link).linkString.contains(memoUidToFind)) {
-                    cachedList.add(indexedRecord);
+                    selectedRecords.add(indexedRecord);
                 }
             }
         }
-        if (cachedList.isEmpty() == true) {
+        if (selectedRecords.isEmpty() == true) {
             DialogHelper.showMessage(MemoActivity.appContext, resources.getString(R.string.NoMatchesFound), R.drawable.infoicon);
             if (eventSelectionDialog != null) {
                 eventSelectionDialog.dismiss();
@@ -16469,12 +16461,12 @@ public class CalendarMain
             }
             return false;
         }
-        if (cachedList.size() > 1) {
-            Collections.sort(cachedList, new SortingComparator(5));
+        if (selectedRecords.size() > 1) {
+            Collections.sort(selectedRecords, new SortingComparator(5));
         }
         if (previousID != null) {
-            for (int i = 0; i < cachedList.size(); i++) {
-                if (CalendarUtils.sameUniqueId(previousID, ((CALrec)cachedList.get(i)).uniqueID) == true) {
+            for (int i = 0; i < selectedRecords.size(); i++) {
+                if (CalendarUtils.sameUniqueId(previousID, ((CALrec)selectedRecords.get(i)).uniqueID) == true) {
                     lastKeyAction = i;
                     break;
                 }
@@ -18565,9 +18557,10 @@ public class CalendarMain
 		editText.setKeyListener(null);
 	}
 
-	// Fills the edit dialog's text, date, time, category and type fields from currentRecord.
+	// Fills the edit dialog's text, date, time, category and type fields from the record under edit
+	// (filterRecord, which the form is saved into before a picker opens and which OK saves).
 	public final void populateEditDialog() {
-		CALrec rec = currentRecord;
+		CALrec rec = filterRecord != null ? filterRecord : currentRecord;
 		((EditText) editDialog.findViewById(R.id.Description)).setText(rec.description);
 		((TextView) editDialog.findViewById(R.id.Location)).setText(rec.location);
 		((EditText) editDialog.findViewById(R.id.Note)).setText(rec.note);
@@ -18585,9 +18578,9 @@ public class CalendarMain
 		((CheckBox) editDialog.findViewById(R.id.Task)).setChecked(rec.floating != null && rec.floating.fromTasksDatabase);
 	}
 
-	// The alarm advance preference as the preset, in the negative seconds advanceSeconds holds.
+	// The alarm advance preference as the preset, in the negative seconds advanceTimeSeconds holds.
 	public static void loadAdvancePreset() {
-		advanceSeconds = -AppSettings.getInt(AppSettings.alarmAdvance) * 60;
+		advanceTimeSeconds = -AppSettings.getInt(AppSettings.alarmAdvance) * 60;
 	}
 
 	// Category lists of callbacks that have no handling of their own are closed like any other list.
@@ -20364,17 +20357,15 @@ public class CalendarMain
     public static int iconId;
     public static boolean selectImmediately;
     public static boolean startedFromNotification;
-    public static Integer advanceSeconds;
+    public static int advanceSeconds;
     public static String firstButtonText;
     public static String secondButtonText;
     public static boolean developerMode;
     public static int iconPickerMode;
     public static long lastResumeTime;
     public static String listTitle;
-    public static int queryTitleId;
     public static Context widgetContext;
     public static boolean debugLogging;
-    public static String queryText;
     public static Context serviceContext;
     public static boolean needsRedraw;
     public static int listSelectionState;
@@ -21378,33 +21369,33 @@ public class CalendarMain
 
                 case 9: {		/**** Alarm Advance ****/
                     advanceDialog = dialog;
-                    // A null advanceSeconds means no advance has been chosen for this showing yet.
+                    // A null advanceTimeSeconds means no advance has been chosen for this showing yet.
                     // Mode 7 loads a preset, other modes take the record's own advance, and with
                     // no record it starts at zero. A non-null value is kept, so a value picked
                     // earlier survives a re-prepare.
-                    if (advanceSeconds == null) {
+                    if (advanceTimeSeconds == null) {
                         if (currentRecord != null) {
                             if (advanceMode == 7)
                                 loadAdvancePreset();
                             else
-                                advanceSeconds = currentRecord.advance.advanceSeconds;
+                                advanceTimeSeconds = currentRecord.advance.advanceSeconds;
                         } else {
-                            advanceSeconds = 0;
+                            advanceTimeSeconds = 0;
                         }
                     }
 
-                    // Splits the magnitude of advanceSeconds into days, hours and minutes;
+                    // Splits the magnitude of advanceTimeSeconds into days, hours and minutes;
                     // leftover seconds are dropped. For example, 90061 seconds gives 1 day
                     // (86400), 1 hour (3600) and 1 minute (60), with the last second discarded.
                     // Minutes come from interval / 60 % 60, so they never exceed 59.
-                    int interval = Math.abs(advanceSeconds);
+                    int interval = Math.abs(advanceTimeSeconds);
                     advanceDays = interval / 86400;
                     advanceHours = (interval - (advanceDays * 86400)) / 3600;
                     advanceMinutes = interval / 60 % 60;
-                    // A positive advanceSeconds shows all three parts as negative numbers, and
+                    // A positive advanceTimeSeconds shows all three parts as negative numbers, and
                     // zero or a negative value shows them as positive. For example, -5400 shows as
                     // 0 days, 1 hour and 30 minutes, while +5400 shows as 0, -1 and -30.
-                    if (advanceSeconds > 0) {
+                    if (advanceTimeSeconds > 0) {
                         advanceDays = -advanceDays;
                         advanceHours = -advanceHours;
                         advanceMinutes = -advanceMinutes;
@@ -21432,11 +21423,11 @@ public class CalendarMain
                                 .getString(R.string.EventTime);
                     }
                     // Picks the preset whose minute value equals the negated advance. For example,
-                    // advanceSeconds -5400 gives 90, which selects a preset entry of 90. The scan
+                    // advanceTimeSeconds -5400 gives 90, which selects a preset entry of 90. The scan
                     // starts at 1 so entry 0 stays selected when nothing matches, and a later
                     // duplicate value wins over an earlier one.
                     for (int i = 1; i < advanceListValues.length; ++i) {
-                        if (-advanceSeconds / 60 == advanceListValues[i]) {
+                        if (-advanceTimeSeconds / 60 == advanceListValues[i]) {
                             selectionIndex = i;
                         }
                     }
@@ -21548,9 +21539,9 @@ public class CalendarMain
                     iconDialog = dialog;
                     int rows = computeVisibleRows();
                     int columns;
-                    // In icon picker mode 0 only iconDialog is recorded and nothing on the dialog
-                    // is filled.
-                    if (iconPickerMode == 0)
+                    // Before the icon size is known (resolveIconSize, as the pickers open) only
+                    // iconDialog is recorded and nothing on the dialog is filled.
+                    if (CalendarUtils.iconWidth == 0)
                         return;
 
                     final EditText SetIconName = (EditText) iconDialog.findViewById(R.id.IconFindText);
@@ -21560,7 +21551,7 @@ public class CalendarMain
                     // margin. For example, a 1080 pixel width with 64 pixel icons gives 1070 / 64
                     // = 16.
                     columns = (screenWidth - 10) / CalendarUtils.iconWidth;
-                    int selectedIconID = CalendarUtils.iconIndex(iconId);
+                    int selectedIconID = CalendarUtils.indexOfId(selectedIconId);
                     File RecentIcons = new File(AppSettings.dataDirName + "RecentIconList.txt");
 
                     if (selectedIconID >= 0)        //Initialize page number
@@ -21586,10 +21577,10 @@ public class CalendarMain
 
                     // An icon id that is set but not found among the icons is reported to the user
                     // with its number.
-                    if (selectedIconID < 0 && iconId >= 0) {
+                    if (selectedIconID < 0 && selectedIconId >= 0) {
                         String DItemp = resources
                                 .getString(R.string.Undefined_Icon);
-                        showToast(DItemp + " " + iconId);
+                        showToast(DItemp + " " + selectedIconId);
                     }
 
                     // User icons are reloaded when none are loaded, and the empty state is
@@ -21954,12 +21945,12 @@ public class CalendarMain
                     queryDialog = dialog;
                     // Nothing is filled unless both a title id and some text are set. The edit
                     // field is always hidden.
-                    if (queryTitleId == 0 || queryText == null || queryText.length() == 0)
+                    if (queryTitle == 0 || queryString == null || queryString.length() == 0)
                         break;
-                    queryDialog.setTitle(queryTitleId);
+                    queryDialog.setTitle(queryTitle);
                     TextView pt = (TextView) queryDialog
                             .findViewById(R.id.QueryText);
-                    pt.setText(queryText);
+                    pt.setText(queryString);
                     EditText pe = (EditText) queryDialog
                             .findViewById(R.id.QueryEdit);
                     pe.setVisibility(View.GONE);
@@ -23128,7 +23119,7 @@ public class CalendarMain
 
 	// The alarm dialog takes the record's own advance when none is chosen yet.
 	public final void prepareAlarmEdit() {
-		advanceSeconds = null;
+		advanceTimeSeconds = null;
 	}
 
 	// Saves the state that onSaveInstanceState keeps, for threadDone to restore on return.
@@ -23967,6 +23958,8 @@ public class CalendarMain
 		// onPrepareDialog(13) reads the list under these names.
 		listItems = mItems; listTitle = title; multipleChoiceList = mutableSelec; firstButtonText = btn1label;
 		secondButtonText = btn2label; selectImmediately = listSelectOnClick; listType = callback;
+		// The row checked at the start is the choice until another is tapped; a tap picks as OK does.
+		selectedListIndex = selectedIndex = finalSelec; listButton = 0;
 
 		showDialog(13);
 		
@@ -24205,26 +24198,26 @@ public class CalendarMain
 	 * the list, nothing happens.
 	 */
 	public final void moveToAdjacentRecord(boolean forward){
-		if (cachedList == null) {
+		if (selectedRecords == null) {
 			buildSelectionArray();
 		}
 		
-		for (int i = 0; i < cachedList.size(); i++)
+		for (int i = 0; i < selectedRecords.size(); i++)
 		{
-			if (CalendarUtils.sameUniqueId(filterRecord.uniqueID, ((CALrec)cachedList.get(i)).uniqueID))
+			if (CalendarUtils.sameUniqueId(filterRecord.uniqueID, ((CALrec)selectedRecords.get(i)).uniqueID))
 			{
 				if (forward) {
 					// At either end of the list a toast is shown, and filterRecord is left
 					// unchanged.
-					if (i < cachedList.size()-1) {
-						filterRecord = (CALrec)cachedList.get(i+1);
+					if (i < selectedRecords.size()-1) {
+						filterRecord = (CALrec)selectedRecords.get(i+1);
 						showRecordView();
 					} else {
 						showToastMessage(resources.getString(R.string.NoFurtherEvents));
 					}
 				} else {
 					if (i > 0) {
-						filterRecord = (CALrec)cachedList.get(i-1);
+						filterRecord = (CALrec)selectedRecords.get(i-1);
 						showRecordView();
 					} else {
 						showToastMessage(resources.getString(R.string.NoPriorEvents));
@@ -24391,10 +24384,10 @@ public class CalendarMain
 							AlarmState slot = PaintScreen.cells[CalendarMain.lastSelection];
 							if (slot.enabled
 							 && CalendarMain.selectedEventId != null) {
-								// cachedList is cleared so that the next record navigation
+								// selectedRecords is cleared so that the next record navigation
 								// rebuilds it from the current selection.
 								CalendarMain.filterRecord = CalendarUtils.getRecord(CalendarUtils.cacheSlots[slot.index].id, true);
-								CalendarMain.cachedList = null;
+								CalendarMain.selectedRecords = null;
 
 								if (AppSettings.isOn(AppSettings.openEventDetails)) {
 									CalendarMain.dialogShown2 = true;
@@ -24424,8 +24417,8 @@ public class CalendarMain
 						// Preselects the list entry whose unique ID matches the tapped event.
 						// selectedIndex stays -1 if none matches.
 						if (CalendarMain.lastSelection >= 0 && CalendarMain.selectedEventId != null) {
-							for (int counter = 0; counter < cachedList.size(); counter++) {
-								UniqueIDType rid = ((CALrec) cachedList.get(counter)).uniqueID;
+							for (int counter = 0; counter < selectedRecords.size(); counter++) {
+								UniqueIDType rid = ((CALrec) selectedRecords.get(counter)).uniqueID;
 								if (CalendarUtils.sameUniqueId(CalendarMain.selectedEventId, rid)) {
 									selectedIndex = counter;
 									break;
@@ -26623,7 +26616,7 @@ public class CalendarMain
                             "doDelete(). " + CalendarUtils.describeRecord(editRecord, 0) + ". Status: "
                             + resources.getStringArray(R.array.status_strings_array)[editRecord.status]);
                     refreshDisplay();
-                    ArrayList list = CalendarMain.cachedList;
+                    ArrayList list = CalendarMain.selectedRecords;
                     // Once no events are left to list, the selection dialog is closed and the
                     // origin reset, so later code does not act on an empty list.
                     if (list == null || list.size() == 0) {
@@ -26840,6 +26833,7 @@ public class CalendarMain
 		filterRecord.description = title;
 		filterRecord.link = new LinkType();
 		filterRecord.link.linkString = "-1," + AppSettings.replaceChars(AppSettings.replaceChars(title, ",", ";"), "|", "/") + "MemoUniqueID" + memoId;
+		currentRecord = CalendarUtils.copyRecord(filterRecord); // the editor shows currentRecord
 		showDialog(5);
 		return true;
 	}

@@ -3393,13 +3393,15 @@ public class CalendarUtils
         return changed;
         }
 
-    /** The distinct group keys of the records (those starting with prefix), sorted. */
-    public static String[] getGroupKeys(String prefix)
+    /** The groups of the records and the new groups named, sorted, each once. */
+    public static String[] getGroupKeys(String newGroups)
         {
         java.util.TreeSet<String> keys = new java.util.TreeSet<String>(String.CASE_INSENSITIVE_ORDER);
-        for (int i = 0; i < recordCount; i++)
-            if (records[i].groupKey != null && records[i].groupKey.length() > 0 && records[i].groupKey.startsWith(prefix))
-                keys.add(records[i].groupKey);
+        // A record's groupKey lists its groups, comma-separated; the new groups being added are offered with them.
+        for (int i = -1; i < recordCount; i++)
+            for (String group : (i < 0 ? newGroups : records[i].groupKey == null ? "" : records[i].groupKey).split(","))
+                if (group.length() > 0)
+                    keys.add(group);
         return keys.toArray(new String[0]);
         }
 

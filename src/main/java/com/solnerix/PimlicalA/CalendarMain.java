@@ -12002,7 +12002,7 @@ public class CalendarMain
                     if (CalendarMain.listCallback == 39) {
                         originalRecord = CalendarUtils.copyRecord(CalendarMain.currentRecord);
                     }
-                    CalendarMain.currentRecord.groupKey = joined;
+                    (CalendarMain.listCallback == 3 ? filterRecord : CalendarMain.currentRecord).groupKey = joined; // the editor's group goes on the record it edits and saves
                     if (CalendarMain.listCallback == 39) {
                         saveEditedRecord();
                     }
@@ -13662,6 +13662,9 @@ public class CalendarMain
                         break;
                     }
                     if (callback == 25) {
+                        // The editor's categories go on the record it edits and saves (filterRecord).
+                        CALrec original = CalendarMain.currentRecord;
+                        CalendarMain.currentRecord = filterRecord;
                         categoriesDone: {
                             // With single-category selection and nothing chosen, the record gets
                             // category 0.
@@ -13736,6 +13739,7 @@ public class CalendarMain
                                 }
                             }
                         }
+                        CalendarMain.currentRecord = original;
                         showDialog(5);
                         break;
                     }
@@ -21629,6 +21633,7 @@ public class CalendarMain
                         break;
                     }
                     listDialog = dialog;
+                    pickerDialog = dialog; // the list callbacks close the list as pickerDialog
                     dialog.setTitle(listTitle);
                     TextView dialogtitleTV = (TextView) listDialog.findViewById(android.R.id.title);
                     // The title may wrap over several lines instead of being cut to one.

@@ -6,13 +6,15 @@ import android.os.Environment;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
+import app.listeners.CategoryTable;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** For the tests that edit events of a started program: CalendarMain started on mounted storage, no dialog of an earlier test open, its calendar read finished. */
+/** For the tests that edit events of a started program: CalendarMain started on mounted storage, no dialog or category of an earlier test left, its calendar read finished. */
 public final class StartedOnStorage {
     public static CalendarMain start() throws Exception {
         ShadowEnvironment.addExternalDir("storage");
@@ -24,6 +26,7 @@ public final class StartedOnStorage {
         for (Field f : CalendarMain.class.getFields())
             if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && Dialog.class.isAssignableFrom(f.getType()))
                 f.set(null, null);
+        CategoryTable.categoryCount = 0; // as in a new process: the start sets up the categories
         CalendarMain main = Robolectric.buildActivity(CalendarMain.class).create().start().postCreate(null).resume().visible().get();
         for (int i = 0; i < 400 && CalendarMain.cachedListener != null; i++) {
             Thread.sleep(50);

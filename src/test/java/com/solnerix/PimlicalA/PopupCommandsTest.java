@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 2.5: a long press on an event opens its popup commands, and the command picked works on that event. */
 @RunWith(RobolectricTestRunner.class)
@@ -158,5 +159,17 @@ public class PopupCommandsTest {
         assertEquals(1, CalendarUtils.recordCount);
         assertEquals("Dentist", CalendarUtils.getRecord(0, true).description);
         AppSettings.putString(AppSettings.calendarNameKey, current);
+    }
+
+    @Test
+    public void seriesAndMasterCommandsStayBehindTheSubscription() {
+        AppSettings.setString(AppSettings.eventPopupCommands, "Show Series|Link to Master");
+        CalendarMain.selectedRecords = null; // no series listed
+        tap(longPress(), "Show Series");
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith(main.getString(R.string.PurchaseSubscription)));
+        assertEquals(null, CalendarMain.selectedRecords);
+        tap(longPress(), "Link to Master");
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Link to Master"));
+        assertEquals(null, saved().templateUID);
     }
 }

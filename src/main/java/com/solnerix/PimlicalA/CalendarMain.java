@@ -20307,6 +20307,7 @@ public class CalendarMain
                 // Sets both selectedRecord and currentRecord, with details loaded, from
                 // selectedEventId rather than from the line index.
                 String description = (currentRecord = CalendarUtils.loadDetails(selectedRecord = CalendarUtils.getRecord(CalendarUtils.findRecord(selectedEventId), true))).description;
+                filterRecord = CalendarUtils.copyRecord(currentRecord); // the link commands (Links, Link Memo) work on filterRecord, as in the editor
                 popupDisplayTime = System.currentTimeMillis();
                 String[] items = AppSettings.splitList(AppSettings.getString(AppSettings.popupMenuItems));
                 String string = appRes.getString(com.solnerix.PimlicalA.R.string.ShowAllLegend);

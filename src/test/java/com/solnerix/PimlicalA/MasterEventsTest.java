@@ -31,6 +31,7 @@ public class MasterEventsTest {
     @Before
     public void setUp() throws Exception {
         main = StartedOnStorage.start();
+        CalendarUtils.clearCalendar(); // the calendar holds only this test's events
         rec = new CALrec();
         rec.description = "Exam";
         rec.apptStartDateTime = new DateType(2026, 5, 4, 10, 0, 0);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
+import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -16,6 +17,7 @@ import java.io.File;
 
 import BraviVan.CALrec;
 import BraviVan.DateType;
+import BraviVan.LinkType;
 
 import app.listeners.AlarmState;
 import app.listeners.AppSettings;
@@ -26,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -171,5 +174,20 @@ public class PopupCommandsTest {
         tap(longPress(), "Link to Master");
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Link to Master"));
         assertEquals(null, saved().templateUID);
+    }
+
+    @Test
+    public void linksOfTheLongPressedEventAreListedAndOpen() {
+        rec.link = new LinkType();
+        rec.link.linkString = "-3,https://example.com|-3,https://example.org";
+        CalendarUtils.writeRecord(main, CalendarUtils.findRecord(rec.uniqueID), rec, true, true);
+        AppSettings.setString(AppSettings.eventPopupCommands, "Links");
+        tap(longPress(), "Links");
+        ListView links = (ListView) CalendarMain.listDialog.findViewById(R.id.ListSelectionList);
+        assertEquals(2, links.getAdapter().getCount());
+        tap(links, links.getAdapter().getItem(1).toString());
+        CalendarMain.listDialog.findViewById(R.id.listSelectionOK).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Uri.parse("https://example.org"), Shadows.shadowOf(main).getNextStartedActivity().getData());
     }
 }

@@ -457,7 +457,7 @@ public final class ListItemClickHandler implements AdapterView.OnItemClickListen
 				}
 				else if (position != -1)
 				{
-					CalendarMain.selectedIndex = position;
+					CalendarMain.finalSelection = CalendarMain.selectedIndex = position;
 					calendarMain.handleListSelectionCallback(false);
 				}
 				break;
@@ -472,7 +472,7 @@ public final class ListItemClickHandler implements AdapterView.OnItemClickListen
 				}
 				else if (position != -1)
 				{
-					CalendarMain.selectedIndex = position;
+					CalendarMain.finalSelection = CalendarMain.selectedIndex = position;
 				}
 				break;
 

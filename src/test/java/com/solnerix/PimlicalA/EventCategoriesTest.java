@@ -13,6 +13,7 @@ import BraviVan.DateType;
 import app.listeners.AppSettings;
 import app.listeners.CalendarUtils;
 import app.listeners.CategoryTable;
+import app.listeners.DebugMenuListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -116,5 +117,27 @@ public class EventCategoriesTest {
         CalendarMain.editDialog.findViewById(R.id.EditOK).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("Family,Sport", saved().groupKey);
+    }
+
+    @Test
+    public void aSubscriberRenamesACategoryInEveryEventThatHasIt() {
+        CategoryTable.addCategory(-1, "Home");
+        rec.categories = new int[] {CategoryTable.addCategory(-1, "Work")};
+        CalendarUtils.writeRecord(main, CalendarUtils.findRecord(rec.uniqueID), rec, true, true);
+        CalendarUtils.savedObjects[13] = 1; // a subscriber: the debug menu's Change Category Name
+        try {
+            new DebugMenuListener(main, 20).onClick(null);
+            ShadowLooper.idleMainLooper();
+            pick("Work");
+            CalendarMain.listDialog.findViewById(R.id.listSelectionButton2).performClick();
+            ShadowLooper.idleMainLooper();
+        } finally {
+            CalendarUtils.savedObjects[13] = null;
+        }
+        AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) Shadows.shadowOf(ask).getView()).setText("Job");
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Job", CategoryTable.getCategoryName(saved().categories[0]));
     }
 }

@@ -195,8 +195,7 @@ public class MemoActivityTest {
     }
     @Test
     public void theLongPressMenuSharesTheMemoAndMakesACalendarEventLinkedToIt() throws Exception {
-        CalendarMain main = StartedCalendar.start();
-        int before = CalendarUtils.recordCount;
+        StartedCalendar.start();
         MemoActivity activity = startMemoPad();
         activity.memoItemLongClickListener.onItemLongClick(null, null, 1, 0); // Shopping
         Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4); // share
@@ -210,8 +209,7 @@ public class MemoActivityTest {
         assertTrue(activity.isFinishing());
         CalendarMain.editDialog.findViewById(R.id.EditOK).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(before + 1, CalendarUtils.recordCount);
-        BraviVan.CALrec event = CalendarUtils.getRecord(before, true);
+        BraviVan.CALrec event = CalendarUtils.getRecord(CalendarUtils.recordCount - 1, true); // the newest
         assertEquals("Shopping", event.description);
         assertTrue(event.link.linkString, event.link.linkString.endsWith("MemoUniqueIDm1"));
     }

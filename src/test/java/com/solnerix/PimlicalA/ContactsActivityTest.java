@@ -9,6 +9,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.database.MatrixCursor;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.provider.ContactsContract.Contacts;
+import android.provider.ContactsContract.RawContacts;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -299,6 +305,60 @@ public class ContactsActivityTest {
         ContactsActivity.editDialog.findViewById(R.id.ContactsEditOK).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(List.of("Babbage", "Babbage", "Lovelace"), lastNamesOnDisk());
+    }
+
+    /** The phone's contacts as Android's contacts provider gives them: one person with a name and a phone number. */
+    public static class PhoneContacts extends android.content.ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor rows = new MatrixCursor(new String[]{"_id"});
+            if (uri.getPath().equals("/contacts")) {
+                rows = new MatrixCursor(new String[]{Contacts._ID, Contacts.LOOKUP_KEY, Contacts.PHOTO_ID, Contacts.STARRED,
+                        Contacts.LAST_TIME_CONTACTED, Contacts.HAS_PHONE_NUMBER});
+                rows.addRow(new Object[]{7, "kj-7", 0, "0", 0, "1"});
+            } else if (uri.getPath().equals("/raw_contacts")) {
+                rows = new MatrixCursor(new String[]{RawContacts.ACCOUNT_TYPE, RawContacts.ACCOUNT_NAME, RawContacts.DELETED, RawContacts.VERSION});
+                rows.addRow(new Object[]{"local", "phone", 0, "1"});
+            } else if (uri.equals(Phone.CONTENT_URI)) {
+                rows = new MatrixCursor(new String[]{Phone.NUMBER, Phone.TYPE, Phone.LABEL});
+                rows.addRow(new Object[]{"+1 757 555 0199", Phone.TYPE_MOBILE, ""});
+            } else if (args != null && List.of(args).contains(StructuredName.CONTENT_ITEM_TYPE)) {
+                rows = new MatrixCursor(new String[]{StructuredName.GIVEN_NAME, StructuredName.FAMILY_NAME, StructuredName.MIDDLE_NAME,
+                        StructuredName.PREFIX, StructuredName.SUFFIX});
+                rows.addRow(new Object[]{"Katherine", "Johnson", "", "", ""});
+            }
+            return rows;
+        }
+        @Override public String getType(android.net.Uri uri) { return null; }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+        @Override public int delete(android.net.Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void theMenuImportsThePhonesContacts() throws Exception {
+        Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_CONTACTS");
+        startContacts();
+        ContactsActivity.confirmDialog.findViewById(R.id.ContactsMenu).performClick();
+        pick("Import Android Contacts");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 100 && app.listeners.ContactsImporter.progressDialog != null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(List.of("Babbage", "Johnson", "Lovelace"), lastNamesOnDisk());
+        ContactRecord katherine = ContactsActivity.getContact(context, indexOf("Johnson"));
+        assertEquals("Katherine", katherine.firstName);
+        assertEquals("+1 757 555 0199", katherine.phone1);
+    }
+
+    /** Picks the command of the showing list that reads so, as a person would. */
+    private static void pick(String label) {
+        List<CharSequence> items = List.of(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems());
+        assertTrue(items.toString(), items.contains(label));
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(items.indexOf(label));
     }
 
     private int indexOf(String lastName) {

@@ -354,6 +354,25 @@ public class ContactsActivityTest {
         assertEquals("+1 757 555 0199", katherine.phone1);
     }
 
+    @Test
+    public void theMenuMergesAContactEnteredTwiceIntoOne() throws Exception {
+        ContactsActivity.readLocalContactsFile(context);
+        ContactRecord again = new ContactRecord(context);
+        again.firstName = "Ada";
+        again.lastName = "Lovelace";
+        again.email1 = "ada@example.org";
+        ContactsActivity.saveContactToArray2(context, again, -1, true);
+        startContacts();
+        ContactsActivity.confirmDialog.findViewById(R.id.ContactsMenu).performClick();
+        pick("Merge Duplicate Contacts");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("Babbage", "Lovelace"), lastNamesOnDisk());
+        ContactRecord ada = ContactsActivity.getContact(context, indexOf("Lovelace"));
+        assertEquals("+44 20 7946 0000", ada.phone1);
+        assertEquals("ada@example.org", ada.email1);
+    }
+
     /** Picks the command of the showing list that reads so, as a person would. */
     private static void pick(String label) {
         List<CharSequence> items = List.of(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems());

@@ -541,8 +541,8 @@ public final class AppSettings {
     public static final int memoKeyboardMode = def("MemoKeyboardMode", "int", "0", "Memo keyboard mode");
     public static final int memoSelectionPref = def("MemoSelection", "String", "", "Memo selection");
     public static final int memoSortDescending = def("MemoSortDescending", "boolean", "false", "Memo sort descending");
-    public static final int memoSortKey = def("MemoSort", "int", "0", "Memo sort");
     public static final int memoSortOrder = def("MemoSortOrder", "int", "0", "Memo sort order");
+    public static final int memoSortKey = memoSortOrder; // the memo pad's saved sort
     public static final int menuCommandsSetting = def("MenuCommandsAndOrder", "String", "Go To Date|Views|Filters|Voice|Find|Toggle Untimed|Preferences|Calendars|Categories|Refresh|Journal|Alarms|Undelete|Help|About|Links|Sync|Cancel Sync|Exit|Select Local Calendar|Debug|Memos|Contacts|Archive Events|DirectSync|AutoSync|Tasks|Undo|Recent Updates|Past Alarms|Backup Everything|Restore Everything|File Manager|Find in All|Toggle Subordinates|Toggle Hidden", "Menu commands and order");
     public static final int menuItemsKey = menuCommandsSetting;
     public static final int minuteAbbreviation = def("MinuteAbbreviation", "String", "", "Minute abbreviation");

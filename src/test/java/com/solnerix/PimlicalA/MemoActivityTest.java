@@ -54,6 +54,7 @@ public class MemoActivityTest {
         CalendarMain.resources = context.getResources();
         MemoActivity.memoRecords = null;
         MemoActivity.categoryFilter = ""; // every category listed
+        MemoActivity.sortField = -1; // in the saved order
         MemoActivity.storeMemoRecord(context, memo("Shopping", "milk", "m1"), -1, true);
         MemoActivity.storeMemoRecord(context, memo("Ideas", "a widget", "m2"), -1, true);
         MemoActivity.writeLocalMemosFile2(context, true);
@@ -228,6 +229,19 @@ public class MemoActivityTest {
         assertEquals(1, MemoActivity.filteredIndexes.size());
         assertEquals("Tulips", MemoActivity.decodeMemoRecord(context, MemoActivity.memoRecords, MemoActivity.filteredIndexes.get(0)).title);
     }
+    @Test
+    public void aSortChosenForGoodOrdersTheMemoPadAtTheNextVisit() throws Exception {
+        startMemoPad();
+        MemoActivity.listDialog.findViewById(R.id.MemosSort).performLongClick();
+        pick("Title Descending");
+        MemoActivity.sortField = -1; // no sort chosen for this visit
+        startMemoPad();
+        List<String> titles = new ArrayList<>();
+        for (int i : MemoActivity.filteredIndexes) titles.add(MemoActivity.decodeMemoRecord(context, MemoActivity.memoRecords, i).title);
+        assertEquals(List.of("Shopping", "Ideas"), titles);
+        assertEquals("T+", ((android.widget.Button) MemoActivity.listDialog.findViewById(R.id.MemosSortDescending)).getText().toString()); // title, downwards
+    }
+
     /** Picks the command of the showing list that reads so, as a person would. */
     private static void pick(String label) {
         List<CharSequence> items = List.of(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems());

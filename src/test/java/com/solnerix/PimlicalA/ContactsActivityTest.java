@@ -373,6 +373,23 @@ public class ContactsActivityTest {
         assertEquals("ada@example.org", ada.email1);
     }
 
+    @Test
+    public void theMenuRemovesContactsWithoutANameOrCompany() throws Exception {
+        ContactsActivity.readLocalContactsFile(context);
+        ContactRecord company = new ContactRecord(context);
+        company.company = "NACA";
+        ContactsActivity.saveContactToArray2(context, company, -1, true);
+        ContactRecord blank = new ContactRecord(context);
+        blank.phone1 = "+1 757 555 0100";
+        ContactsActivity.saveContactToArray2(context, blank, -1, true);
+        startContacts();
+        ContactsActivity.confirmDialog.findViewById(R.id.ContactsMenu).performClick();
+        pick("Remove Blank Contacts");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("", "Babbage", "Lovelace"), lastNamesOnDisk()); // NACA stays
+    }
+
     /** Picks the command of the showing list that reads so, as a person would. */
     private static void pick(String label) {
         List<CharSequence> items = List.of(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems());

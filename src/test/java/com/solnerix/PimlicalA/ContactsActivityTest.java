@@ -390,6 +390,19 @@ public class ContactsActivityTest {
         assertEquals(List.of("", "Babbage", "Lovelace"), lastNamesOnDisk()); // NACA stays
     }
 
+    @Test
+    public void afterAContactIsViewedTheListSortsForThisVisit() throws Exception {
+        startContacts();
+        ListView list = ContactsActivity.confirmDialog.findViewById(R.id.ContactsList);
+        list.performItemClick(null, 0, 0);
+        ContactsActivity.viewDialog.findViewById(R.id.ContactsViewDone).performClick();
+        relaunch();
+        ContactsActivity.listDialog.findViewById(R.id.ContactsSort).performClick();
+        pick("Last Name Ascending");
+        relaunch();
+        assertEquals(List.of("Babbage", "Lovelace"), lastNamesListed());
+    }
+
     /** Picks the command of the showing list that reads so, as a person would. */
     private static void pick(String label) {
         List<CharSequence> items = List.of(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems());

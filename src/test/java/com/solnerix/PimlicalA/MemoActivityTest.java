@@ -55,6 +55,7 @@ public class MemoActivityTest {
         MemoActivity.memoRecords = null;
         MemoActivity.categoryFilter = ""; // every category listed
         MemoActivity.sortField = -1; // in the saved order
+        MemoActivity.filterString = "";
         MemoActivity.storeMemoRecord(context, memo("Shopping", "milk", "m1"), -1, true);
         MemoActivity.storeMemoRecord(context, memo("Ideas", "a widget", "m2"), -1, true);
         MemoActivity.writeLocalMemosFile2(context, true);
@@ -240,6 +241,29 @@ public class MemoActivityTest {
         for (int i : MemoActivity.filteredIndexes) titles.add(MemoActivity.decodeMemoRecord(context, MemoActivity.memoRecords, i).title);
         assertEquals(List.of("Shopping", "Ideas"), titles);
         assertEquals("T+", ((android.widget.Button) MemoActivity.listDialog.findViewById(R.id.MemosSortDescending)).getText().toString()); // title, downwards
+    }
+
+    @Test
+    public void findListsTheMemosHoldingTheTextButBooleanFindIsForSubscribersOnly() throws Exception {
+        org.robolectric.android.controller.ActivityController<MemoActivity> pad = Robolectric.buildActivity(MemoActivity.class).setup();
+        for (int i = 0; i < 100 && MemoActivity.progressDialog != null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        MemoActivity.listDialog.findViewById(R.id.MemosFind).performLongClick();
+        ((EditText) Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("milk || widget");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("", MemoActivity.filterString); // unpaid: refused
+
+        MemoActivity.listDialog.findViewById(R.id.MemosFind).performLongClick();
+        ((EditText) Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("widget");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        pad.newIntent(Shadows.shadowOf(pad.get()).getNextStartedActivity()); // the pad shown again (singleTop)
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, MemoActivity.filteredIndexes.size());
+        assertEquals("Ideas", MemoActivity.decodeMemoRecord(context, MemoActivity.memoRecords, MemoActivity.filteredIndexes.get(0)).title);
     }
 
     /** Picks the command of the showing list that reads so, as a person would. */

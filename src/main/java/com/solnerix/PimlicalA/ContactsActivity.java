@@ -8677,7 +8677,7 @@ public class ContactsActivity extends ListActivity {
   public static ArrayList<String> categoryList;
   public static ArrayList<String> labelList = null;
   public static ArrayList<Integer> customLabelCounts = null;
-  public static String currentLabel = "", launchMode = "";
+  public static String currentLabel = "";
   public static final ContactsQuery firstNameFocusListener;
 
 /**
@@ -9315,7 +9315,7 @@ public final void onPrepareDialog(int id, Dialog dialog) {
           TextView btn = (Button)dialog.findViewById(R.id.ContactsViewDone);
 
           // Compared without case, so "pickonecontact" also shows the Select legend.
-          if (launchMode.equalsIgnoreCase("PickOneContact")) {
+          if ("PickOneContact".equalsIgnoreCase(addressFilter)) {
             btn.setText(appContext.getApplicationContext().getResources().getString(R.string.SelectButtonLegend) + " ");
           }
           else

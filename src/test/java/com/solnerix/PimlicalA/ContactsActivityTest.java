@@ -403,6 +403,24 @@ public class ContactsActivityTest {
         assertEquals(List.of("Babbage", "Lovelace"), lastNamesListed());
     }
 
+    @Test
+    public void startedToPickAContactTheViewSelectsTheTappedOne() throws Exception {
+        ContactsActivity.contactList = null;
+        controller = Robolectric.buildActivity(ContactsActivity.class,
+                new Intent(Intent.ACTION_MAIN).putExtra("ContactsAction", "PickOneContact")).setup();
+        for (int i = 0; i < 100 && ContactsActivity.contactList == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        ListView list = ContactsActivity.confirmDialog.findViewById(R.id.ContactsList);
+        list.performItemClick(null, ContactsActivity.contactList.indexOf(indexOf("Babbage")), 0);
+        TextView select = ContactsActivity.viewDialog.findViewById(R.id.ContactsViewDone);
+        assertEquals(context.getString(R.string.SelectButtonLegend), select.getText().toString().trim());
+        select.performClick();
+        assertEquals(android.app.Activity.RESULT_OK, Shadows.shadowOf(controller.get()).getResultCode());
+        assertEquals("Babbage", ContactsActivity.selectedContact.lastName);
+    }
+
     /** Picks the command of the showing list that reads so, as a person would. */
     private static void pick(String label) {
         List<CharSequence> items = List.of(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems());

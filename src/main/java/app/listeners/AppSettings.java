@@ -518,7 +518,7 @@ public final class AppSettings {
     public static final int listHeaderFont = def("ListHeaderFont", "Font", "Sans Serif-BoldItalic-30", "List header font");
     public static final int listView = def("ListView", "String", "", "List view");
     public static final int listViewKey = listView;
-    public static final int LOCAL_CALENDAR_NAME = def("LocalCalendarName", "String", "", "Local calendar name");
+    public static final int LOCAL_CALENDAR_NAME = CALENDAR_FILE_NAME; // the local calendar is the calendar file
     public static final int localBackupPref = def("LocalBackup", "boolean", "false", "Local backup");
     public static final int localCalendarKey = def("LocalCalendar", "String", "", "Local calendar");
     public static final int lockCalendarSelectionKey = def("LockCalendarSelection", "boolean", "false", "Lock calendar selection");

@@ -22544,7 +22544,7 @@ public class CalendarMain
                 }
 
                 case 35: { // Find Preference
-                    findPreferenceDialog = dialog;
+                    findPreferenceDialog = preferenceFindDialog = dialog; // the name its OK button reads
                     EditText findString = (EditText) dialog
                             .findViewById(R.id.PreferenceFindString);
 

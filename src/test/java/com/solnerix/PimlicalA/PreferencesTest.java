@@ -119,6 +119,23 @@ public class PreferencesTest {
         assertEquals((int) CalendarUtils.iconIds[3], saved.icon[0]);
     }
 
+    @Test
+    public void findListsTheSettingsWhoseNameHoldsTheTextEachTime() throws Exception {
+        CalendarMain main = StartedCalendar.start();
+        menu(main, R.id.menu_Prefs);
+        for (String text : new String[] {"hourclock", "DAYSTART"}) {
+            CalendarMain.preferencesDialog.findViewById(R.id.PrefsFind).performClick();
+            ShadowLooper.idleMainLooper();
+            ((EditText) CalendarMain.findPreferenceDialog.findViewById(R.id.PreferenceFindString)).setText(text);
+            CalendarMain.findPreferenceDialog.findViewById(R.id.PreferenceFindOK).performClick();
+            ShadowLooper.idleMainLooper();
+            assertTrue(CalendarMain.preferenceSectionDialog.isShowing());
+            for (Object row : CalendarMain.preferenceRows)
+                assertTrue(row + "", ((String) row).toLowerCase().contains(text.toLowerCase()));
+        }
+        assertEquals(java.util.Arrays.asList("DayStartMinute"), CalendarMain.preferenceRows);
+    }
+
     @After
     public void tearDown() {
         System.clearProperty("robolectric.useRealSpinnerSelection");

@@ -1,0 +1,76 @@
+package com.solnerix.PimlicalA;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.TextView;
+
+import app.listeners.CalendarMenuListener;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** The About and Help dialogs (jobs 12.4, 15.2) and Find In All (5.2), for the unlicensed user the program runs as. */
+@RunWith(RobolectricTestRunner.class)
+public class AboutTest {
+    private static CalendarMain start() throws InterruptedException {
+        CalendarMain main = StartedCalendar.start();
+        // No network: About's licence look-up takes its offline path.
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        while (shadowOf(main.getApplication()).getNextStartedActivity() != null) { }
+        return main;
+    }
+
+    private static void menu(CalendarMain main, int id) {
+        View item = new View(main);
+        item.setId(id);
+        new CalendarMenuListener(main, 1).onClick(item);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static String opened(CalendarMain main) {
+        return shadowOf(main.getApplication()).getNextStartedActivity().getDataString();
+    }
+
+    @Test
+    public void aboutShowsTheLicenceStatusUnlicensed() throws Exception {
+        CalendarMain main = start();
+        menu(main, R.id.menu_About);
+        assertEquals("Unlicensed", ((TextView) CalendarMain.aboutDialog.findViewById(R.id.LicenseStatus)).getText().toString());
+        assertEquals(View.GONE, CalendarMain.aboutDialog.findViewById(R.id.LicenseNote).getVisibility());
+        assertEquals("", ((TextView) CalendarMain.aboutDialog.findViewById(R.id.LicenseExpirationStatus)).getText().toString());
+    }
+
+    @Test
+    public void aboutAndHelpOpenTheirPages() throws Exception {
+        CalendarMain main = start();
+        menu(main, R.id.menu_About);
+        CalendarMain.aboutDialog.findViewById(R.id.AboutWebSite).performClick();
+        assertEquals("http://www.vendor.example", opened(main));
+        assertNull(CalendarMain.aboutDialog);
+
+        menu(main, R.id.menu_Help);
+        CalendarMain.helpDialog.findViewById(R.id.HelpPanels).performClick();
+        assertEquals("https://www.calendarapp.example/AndroidHelp/AndroidHelpFiles_en.html", opened(main));
+        assertFalse(CalendarMain.helpDialog.isShowing());
+    }
+
+    @Test
+    public void findInAllIsRefusedWithoutASubscription() throws Exception {
+        CalendarMain main = start();
+        CalendarMain.findDialog = null;
+        menu(main, R.id.menu_FindInAll);
+        assertNull(CalendarMain.findDialog);
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith(main.getString(R.string.PurchaseSubscription)));
+    }
+}

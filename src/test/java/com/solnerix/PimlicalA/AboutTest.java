@@ -73,4 +73,25 @@ public class AboutTest {
         assertNull(CalendarMain.findDialog);
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith(main.getString(R.string.PurchaseSubscription)));
     }
+
+    @Test
+    public void techSupportMailsTheReportWithThePreferenceFiles() throws Exception {
+        CalendarMain main = start();
+        menu(main, R.id.menu_Help);
+        CalendarMain.helpDialog.findViewById(R.id.TechSupport).performClick();
+        android.app.AlertDialog choose = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog();
+        choose.getListView().performItemClick(null, 2, 2); // Preference Files
+        choose.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+
+        ShadowLooper.idleMainLooper();
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
+        assertEquals("support@calendar-vendor.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("License Status: Unlicensed"));
+        java.util.ArrayList<android.net.Uri> files = mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        boolean prefs = false;
+        for (android.net.Uri file : files) prefs |= file.getPath().toLowerCase().endsWith("/default.txt");
+        assertTrue(files + "", prefs);
+    }
 }

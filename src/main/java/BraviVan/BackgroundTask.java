@@ -234,7 +234,7 @@ public final class BackgroundTask extends Thread {
                 if (CalendarMain.calendarPreferencesMatch) {
                     // Use the debug version file when the server provides one
                     try {
-                        urlString = "https://www.app-updates.example" + CalendarUtils.pathSeparator + "AndroidVersionDebug.txt";
+                        urlString = AppSettings.getString(AppSettings.upgradeServer) + CalendarUtils.pathSeparator + "AndroidVersionDebug.txt";
                         URL url = new URL(urlString);
                         URLConnection tConnection = url.openConnection();
                         InputStream file = tConnection.getInputStream();
@@ -246,13 +246,13 @@ public final class BackgroundTask extends Thread {
                             file.close();
                         } else {
                             file.close();
-                            urlString = "https://www.app-updates.example" + CalendarUtils.pathSeparator + "AndroidVersion.txt";
+                            urlString = AppSettings.getString(AppSettings.upgradeServer) + CalendarUtils.pathSeparator + "AndroidVersion.txt";
                         }
                     } catch (Exception e1) {
-                        urlString = StringHelpers.appendTwoStrings(new StringBuilder("https://www.app-updates.example"), CalendarUtils.pathSeparator, "AndroidVersion.txt");
+                        urlString = StringHelpers.appendTwoStrings(new StringBuilder(AppSettings.getString(AppSettings.upgradeServer)), CalendarUtils.pathSeparator, "AndroidVersion.txt");
                     }
                 } else {
-                    urlString = StringHelpers.appendTwoStrings(new StringBuilder("https://www.app-updates.example"), CalendarUtils.pathSeparator, "AndroidVersion.txt");
+                    urlString = StringHelpers.appendTwoStrings(new StringBuilder(AppSettings.getString(AppSettings.upgradeServer)), CalendarUtils.pathSeparator, "AndroidVersion.txt");
                 }
 
                 String filePath = StringHelpers.appendTwoStrings(new StringBuilder(), AppSettings.dataDirName, "temp.tmp");

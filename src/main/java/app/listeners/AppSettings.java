@@ -797,6 +797,8 @@ public final class AppSettings {
     public static final int UNFLAG_COMPLETED_TASKS = def("UnflagCompletedTasks", "boolean", "false", "Unflag completed tasks");
     public static final int UNTIMED_BLOCK_WIDTH = def("UntimedBlockWidth", "int", "0", "Untimed block width");
     public static final int updatesTextFlag = def("UpdatesText", "boolean", "false", "Updates text");
+    /** Where Upgrade looks for AndroidVersion.txt (BackgroundTask 7); a test points it at this machine. */
+    public static final int upgradeServer = def("UpgradeServer", "String", "https://www.app-updates.example", "Upgrade server");
     public static final int urgencyFirstPref = def("UrgencyFirst", "boolean", "false", "Urgency first");
     public static final int urgencyIconFirst = def("UrgencyIconFirst", "boolean", "false", "Urgency icon first");
     public static final int USE_BACKGROUND_WORKER = def("UseBackgroundWorker", "boolean", "false", "Use background worker");

@@ -7,12 +7,13 @@ import android.os.Looper;
 /**
  * Stand-in for AndroidX WorkManager. Enqueued periodic work runs on the main looper: a new worker
  * is made for each run and its doWork() is called after the initial delay, then once every
- * interval, as long as the process lives.
+ * interval, as long as the process lives or until the work is cancelled by its unique name.
  */
 public final class WorkManager {
     private static WorkManager instance;
     private final Context appContext;
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private final java.util.HashMap<String, Runnable> uniqueWork = new java.util.HashMap<String, Runnable>();
 
     private WorkManager(Context appContext) {
         this.appContext = appContext;
@@ -26,8 +27,14 @@ public final class WorkManager {
         return instance;
     }
 
-    public void enqueue(final PeriodicWorkRequest request) {
-        handler.postDelayed(new Runnable() {
+    /** Enqueues the work under the name; with REPLACE, work already under it is cancelled first. */
+    public void enqueueUniquePeriodicWork(String uniqueWorkName, ExistingPeriodicWorkPolicy policy, PeriodicWorkRequest request) {
+        cancelUniqueWork(uniqueWorkName);
+        uniqueWork.put(uniqueWorkName, schedule(request));
+    }
+
+    private Runnable schedule(final PeriodicWorkRequest request) {
+        Runnable run = new Runnable() {
             private int runAttemptCount;
 
             @Override
@@ -42,13 +49,14 @@ public final class WorkManager {
                 }
                 worker.doWork();
             }
-        }, request.initialDelayMillis);
+        };
+        handler.postDelayed(run, request.initialDelayMillis);
+        return run;
     }
 
-    /**
-     * Cancels the work enqueued under this unique name. Work is only enqueued here without a
-     * name, so no work is found under one.
-     */
+    /** Cancels the work enqueued under this unique name: none of its runs comes any more. */
     public void cancelUniqueWork(String uniqueWorkName) {
+        Runnable run = uniqueWork.remove(uniqueWorkName);
+        if (run != null) handler.removeCallbacks(run);
     }
 }

@@ -21,6 +21,7 @@ import android.widget.RemoteViews;
 import android.widget.Toast;
 
 import androidx.work.BackoffPolicy;
+import androidx.work.ExistingPeriodicWorkPolicy;
 import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkManager;
 
@@ -276,8 +277,8 @@ public class AlriDor extends AppWidgetProvider {
                 .setBackoffCriteria(BackoffPolicy.LINEAR, (long) 30, repeatIntervalTimeUnit)
                 .build();
 
-        // Enqueue Work
-        WorkManager.getInstance(context).enqueue(OTWRequest);
+        // Enqueue Work, under the name onDeleted cancels it by (a new request replaces the old)
+        WorkManager.getInstance(context).enqueueUniquePeriodicWork("P/AWidgetName", ExistingPeriodicWorkPolicy.REPLACE, OTWRequest);
         // today is advanced only for the log; 945 s is logged as "15 minutes, 45 seconds".
         today.addSeconds(intervalSeconds);
         CalendarUtils.logWithFlag(context, "triggerWork(): doWork() invoked. Next Refresh in " + intervalSeconds / 60 + " minutes, " + intervalSeconds % 60 + " seconds (at: " + today.toTimeString(Boolean.FALSE) + "), from: " + reasonForInvocation, true);

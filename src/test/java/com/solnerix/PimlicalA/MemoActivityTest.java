@@ -53,6 +53,7 @@ public class MemoActivityTest {
         CalendarMain.appContext = context; // as a started CalendarMain leaves them
         CalendarMain.resources = context.getResources();
         MemoActivity.memoRecords = null;
+        MemoActivity.categoryFilter = ""; // every category listed
         MemoActivity.storeMemoRecord(context, memo("Shopping", "milk", "m1"), -1, true);
         MemoActivity.storeMemoRecord(context, memo("Ideas", "a widget", "m2"), -1, true);
         MemoActivity.writeLocalMemosFile2(context, true);
@@ -190,6 +191,72 @@ public class MemoActivityTest {
         MemoActivity.listDialog.findViewById(R.id.MemosMenu).performClick();
         Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3); // restore
         Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // the newest backup
+        assertEquals(List.of("Ideas", "Shopping"), titlesOnDisk(false));
+    }
+    @Test
+    public void theLongPressMenuSharesTheMemoAndMakesACalendarEventLinkedToIt() throws Exception {
+        CalendarMain main = StartedCalendar.start();
+        int before = CalendarUtils.recordCount;
+        MemoActivity activity = startMemoPad();
+        activity.memoItemLongClickListener.onItemLongClick(null, null, 1, 0); // Shopping
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4); // share
+        android.content.Intent chooser = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        android.content.Intent share = chooser.getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(android.content.Intent.EXTRA_TEXT), share.getStringExtra(android.content.Intent.EXTRA_TEXT).matches("Shopping\\W*milk"));
+
+        activity.memoItemLongClickListener.onItemLongClick(null, null, 1, 0);
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(6); // event from memo
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.isFinishing());
+        CalendarMain.editDialog.findViewById(R.id.EditOK).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(before + 1, CalendarUtils.recordCount);
+        BraviVan.CALrec event = CalendarUtils.getRecord(before, true);
+        assertEquals("Shopping", event.description);
+        assertTrue(event.link.linkString, event.link.linkString.endsWith("MemoUniqueIDm1"));
+    }
+    @Test
+    public void theCategoryPadListsTheMemosOfTheChosenCategory() throws Exception {
+        MemoActivity.readLocalMemosFile(context);
+        EventConstants tulips = memo("Tulips", "plant in autumn", "m3");
+        tulips.notes = "Garden";
+        MemoActivity.storeMemoRecord(context, tulips, -1, true);
+        startMemoPad();
+        MemoActivity.listDialog.findViewById(R.id.MemosCategories).performClick();
+        ListView categories = MemoActivity.categoryDialog.findViewById(R.id.MemoCategorySelectionList);
+        categories.performItemClick(null, MemoActivity.categoryList.indexOf("Garden"), 0);
+        MemoActivity.categoryDialog.findViewById(R.id.MemoCategoryOK).performClick();
+        startMemoPad();
+        assertEquals(1, MemoActivity.filteredIndexes.size());
+        assertEquals("Tulips", MemoActivity.decodeMemoRecord(context, MemoActivity.memoRecords, MemoActivity.filteredIndexes.get(0)).title);
+    }
+    /** Picks the command of the showing list that reads so, as a person would. */
+    private static void pick(String label) {
+        List<CharSequence> items = List.of(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems());
+        assertTrue(items.toString(), items.contains(label));
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(items.indexOf(label));
+    }
+
+    @Test
+    public void theMenuPullsFutureDatesToTodayAndMarksTheListedMemosDeleted() throws Exception {
+        MemoActivity.readLocalMemosFile(context);
+        EventConstants tulips = memo("Tulips", "plant in autumn", "m3");
+        tulips.notes = "Garden";
+        tulips.startDate = new Date(System.currentTimeMillis() + 400L * 24 * 3600 * 1000); // a clock set wrong
+        MemoActivity.storeMemoRecord(context, tulips, -1, true);
+        startMemoPad();
+        MemoActivity.listDialog.findViewById(R.id.MemosMenu).performClick();
+        pick("Clear Reminders");
+        titlesOnDisk(false);
+        assertTrue(MemoActivity.findMemoByTitle(context, MemoActivity.memoRecords, "m3").startDate.getTime() <= System.currentTimeMillis());
+
+        MemoActivity.categoryFilter = "Garden"; // as the category pad leaves it
+        startMemoPad();
+        MemoActivity.listDialog.findViewById(R.id.MemosMenu).performClick();
+        pick("Mark Listed Memos Deleted");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("Tulips"), titlesOnDisk(true));
         assertEquals(List.of("Ideas", "Shopping"), titlesOnDisk(false));
     }
 }

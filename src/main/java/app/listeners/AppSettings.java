@@ -518,7 +518,7 @@ public final class AppSettings {
     public static final int listHeaderFont = def("ListHeaderFont", "Font", "Sans Serif-BoldItalic-30", "List header font");
     public static final int listView = def("ListView", "String", "", "List view");
     public static final int listViewKey = listView;
-    public static final int LOCAL_CALENDAR_NAME = def("LocalCalendarName", "String", "", "Local calendar name");
+    public static final int LOCAL_CALENDAR_NAME = CALENDAR_FILE_NAME; // the local calendar is the calendar file
     public static final int localBackupPref = def("LocalBackup", "boolean", "false", "Local backup");
     public static final int localCalendarKey = def("LocalCalendar", "String", "", "Local calendar");
     public static final int lockCalendarSelectionKey = def("LockCalendarSelection", "boolean", "false", "Lock calendar selection");
@@ -797,6 +797,8 @@ public final class AppSettings {
     public static final int UNFLAG_COMPLETED_TASKS = def("UnflagCompletedTasks", "boolean", "false", "Unflag completed tasks");
     public static final int UNTIMED_BLOCK_WIDTH = def("UntimedBlockWidth", "int", "0", "Untimed block width");
     public static final int updatesTextFlag = def("UpdatesText", "boolean", "false", "Updates text");
+    /** Where Upgrade looks for AndroidVersion.txt (BackgroundTask 7); a test points it at this machine. */
+    public static final int upgradeServer = def("UpgradeServer", "String", "https://www.app-updates.example", "Upgrade server");
     public static final int urgencyFirstPref = def("UrgencyFirst", "boolean", "false", "Urgency first");
     public static final int urgencyIconFirst = def("UrgencyIconFirst", "boolean", "false", "Urgency icon first");
     public static final int USE_BACKGROUND_WORKER = def("UseBackgroundWorker", "boolean", "false", "Use background worker");

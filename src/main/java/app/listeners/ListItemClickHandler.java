@@ -489,7 +489,7 @@ public final class ListItemClickHandler implements AdapterView.OnItemClickListen
 					{
 						if (!CalendarMain.suppressClick)
 						{
-							if (CalendarMain.multiSelectMode)
+							if (CalendarMain.multiSelect)
 							{
 								ArrayList<CALrec> selectedRecords = CalendarMain.getSelectedRecords();
 								if (selectedRecords.size() > 0)

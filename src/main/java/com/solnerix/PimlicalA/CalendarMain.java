@@ -5288,7 +5288,6 @@ public class CalendarMain
 
 	public static boolean interactingFlag = false;
 
-	public static boolean multiSelectMode = false;
 
 	public static boolean applyToAllFlag = true;
 
@@ -5608,7 +5607,7 @@ public class CalendarMain
 			{
 				if (succeeded)
 				{
-					if (multiSelectMode)
+					if (multiSelect)
 					{
 						ArrayList array = getSelectedRecords();
 						if (array.size() > 0)
@@ -10790,7 +10789,7 @@ public class CalendarMain
     public final void openAlarmEditRecord() {
         // Multi-select state is cleared first, so the alarm's record is edited on its own.
         // dontClearMultiSelectMode is set alongside it.
-        multiSelectMode = false;
+        multiSelect = false;
         dontClearMultiSelectMode = true;
         pendingRecords = null;
         selectedRecords = null;
@@ -23041,7 +23040,7 @@ public class CalendarMain
 		selectedRowCount = 0;
 		lastSelectedRow = -1;
 		if (!dontClearMultiSelectMode)
-			multiSelectMode = false;
+			multiSelect = false;
 	}
 
 	// Takes the chosen hyperlink (the Remove button of list 27) out of one text of the record.

@@ -959,11 +959,9 @@ public class CalendarMain
 		uiHandler = new Handler(context.getMainLooper());
 	}
 
+	// The secondary dialog is the main menu (dialog 33): a picked item or Back closes it.
 	public static void dismissSecondaryDialog() {
-		if (secondaryDialog != null) {
-			secondaryDialog.dismiss();
-			secondaryDialog = null;
-		}
+		dismissMenuDialog();
 	}
 
 	// A preference file that the data folder lacks is made from the shipped default preferences.
@@ -7090,11 +7088,13 @@ public class CalendarMain
 		    			System.arraycopy(finalSelections, 0, newArray, 0,finalSelections.length);
 		    			finalSelections = newArray;
 		    		}
-		    		finalSelections[finalSelections.length-1] = i;
+		    		finalSelections[finalSelections.length-1] = selectedItems.keyAt(i);
 		    	}
 		    }
 		}
-		listSelectionMode = prefInt;
+		listSelectionMode = listButton = prefInt;
+		// The list callbacks read the ticked rows as selectedIndices; list 13 keeps the order its taps gave.
+		if (listCallback != 13) selectedIndices = finalSelections;
     	main.handleListSelectionCallback(dontClearMultiSelectMode2);
 	}
 
@@ -10394,7 +10394,7 @@ public class CalendarMain
             lastDateKey = message;
             // The handler is created on first use.
             if (uiHandler == null) {
-                setupHandler(appContext);
+                createUiHandler(appContext);
             }
             uiHandler.post(showMessageTask);
         }
@@ -13945,10 +13945,9 @@ public class CalendarMain
                     // gives -1 + 1 = 0 and uses the whole entry.
                     String backupPath = dataPath + "PimlicalCalendars" + separator + item.substring(item.indexOf(41) + 1).trim();
                     if (listButton == 0) {
-                        // The last four characters of the backup path are swapped for ".dat" to
-                        // name the live calendar file. The restore only proceeds when that file
-                        // already exists.
-                        String datPath = backupPath.substring(0, backupPath.length() - 4) + ".dat";
+                        // The live file is the calendar picked in the list before (case 28). The
+                        // restore only proceeds when that file already exists.
+                        String datPath = CalendarUtils.getLocalCalendarFile(appContext).getPath();
                         File file = new File(datPath);
                         if (file.isFile()) {
                             String badPath = backupPath.substring(0, backupPath.length() - 4) + ".bad";
@@ -13990,7 +13989,7 @@ public class CalendarMain
                     int index = selectedIndex;
                     if (index >= 0 && listButton == 0) {
                         // Move the chosen address to the front of the list
-                        String[] addresses = syncAddresses;
+                        String[] addresses = httpAddressList;
                         // The chosen address swaps places with the first one rather than moving
                         // everything down. Picking 2 from [a, b, c] gives [c, b, a].
                         String chosenAddress = addresses[index];
@@ -15891,7 +15890,7 @@ public class CalendarMain
 			// The link string holds entries separated by '|'. Each entry is a comma-separated list
 			// whose first field gives the link type.
 			final String[] selectPairs = filterRecord.link.linkString.split("\\|");
-			fontSettingKeys = selectPairs;
+			linkTargets = fontSettingKeys = selectPairs; // the links list (callbacks 19, 20) reads linkTargets
 			// A single link opens directly unless the request comes from the context menu or asks
 			// for the link type.
 			if ((selectPairs.length > 1) || requestedFromContextMenu || viewLinkType) // several links, or the user asked for the link options
@@ -16034,6 +16033,7 @@ public class CalendarMain
 
 	public final void togglePrivate()
 	{    		
+		filterRecord = currentRecord; // the popup command's record (handleListSelectionCallback)
 		currentRecord = CalendarUtils.copyRecord(filterRecord);
 
 		if (!launchedToCreateEvent || !showRepeatError(filterRecord))
@@ -18493,7 +18493,6 @@ public class CalendarMain
 	public static int menuOffset;
 	public static int pendingMenuIndex;
 	public static int pendingToastId;
-	public static int popupSelectedIndex;
 	public static final int ModeUnspecified = 0;
 	public static String lastDescription = "";
 	public static String[] legendItems;
@@ -18557,9 +18556,10 @@ public class CalendarMain
 		editText.setKeyListener(null);
 	}
 
-	// Fills the edit dialog's text, date, time, category and type fields from the record being edited.
+	// Fills the edit dialog's text, date, time, category and type fields from the record under edit
+	// (filterRecord, which the form is saved into before a picker opens and which OK saves).
 	public final void populateEditDialog() {
-		CALrec rec = filterRecord;
+		CALrec rec = filterRecord != null ? filterRecord : currentRecord;
 		((EditText) editDialog.findViewById(R.id.Description)).setText(rec.description);
 		((TextView) editDialog.findViewById(R.id.Location)).setText(rec.location);
 		((EditText) editDialog.findViewById(R.id.Note)).setText(rec.note);
@@ -18613,7 +18613,7 @@ public class CalendarMain
 		creatingActivity = true;
 		checkingIntentSequence = true;
 
-		resources = getApplicationContext().getResources();
+		appRes = resources = getApplicationContext().getResources();
 		appContext = this;
 		secondaryContext = getApplicationContext();
 		BackupManager.instance = new BackupManager();
@@ -21538,9 +21538,9 @@ public class CalendarMain
                     iconDialog = dialog;
                     int rows = computeVisibleRows();
                     int columns;
-                    // In icon picker mode 0 only iconDialog is recorded and nothing on the dialog
-                    // is filled.
-                    if (iconPickerMode == 0)
+                    // Before the icon size is known (resolveIconSize, as the pickers open) only
+                    // iconDialog is recorded and nothing on the dialog is filled.
+                    if (CalendarUtils.iconWidth == 0)
                         return;
 
                     final EditText SetIconName = (EditText) iconDialog.findViewById(R.id.IconFindText);
@@ -21550,7 +21550,7 @@ public class CalendarMain
                     // margin. For example, a 1080 pixel width with 64 pixel icons gives 1070 / 64
                     // = 16.
                     columns = (screenWidth - 10) / CalendarUtils.iconWidth;
-                    int selectedIconID = CalendarUtils.iconIndex(iconId);
+                    int selectedIconID = CalendarUtils.indexOfId(selectedIconId);
                     File RecentIcons = new File(AppSettings.dataDirName + "RecentIconList.txt");
 
                     if (selectedIconID >= 0)        //Initialize page number
@@ -21576,10 +21576,10 @@ public class CalendarMain
 
                     // An icon id that is set but not found among the icons is reported to the user
                     // with its number.
-                    if (selectedIconID < 0 && iconId >= 0) {
+                    if (selectedIconID < 0 && selectedIconId >= 0) {
                         String DItemp = resources
                                 .getString(R.string.Undefined_Icon);
-                        showToast(DItemp + " " + iconId);
+                        showToast(DItemp + " " + selectedIconId);
                     }
 
                     // User icons are reloaded when none are loaded, and the empty state is
@@ -22396,6 +22396,7 @@ public class CalendarMain
 
                 case 31: { // Meeting attendees
                     attendeesDialog = dialog;
+                    CALrec currentRecord = editDialog != null ? filterRecord : CalendarMain.currentRecord; // the editor's attendees are those of its working copy, which the attendee buttons change and OK saves
                     Button addattendee = (Button) dialog.findViewById(R.id.AddAttendee);
                     Button selectattendee = (Button) attendeesDialog.findViewById(R.id.SelectAttendee);
                     ImageButton okbutton = (ImageButton) attendeesDialog.findViewById(R.id.MeetingOK);
@@ -22444,6 +22445,7 @@ public class CalendarMain
 
                 case 32: { // Single meeting attendee
                     attendeeDialog = dialog;
+                    CALrec currentRecord = editDialog != null ? filterRecord : CalendarMain.currentRecord; // as in dialog 31
                     EditText meetingname = (EditText) dialog.findViewById(R.id.AttendeeName);
                     EditText meetingemail = (EditText) attendeeDialog.findViewById(R.id.AttendeeEmail);
                     Spinner ST = (Spinner) attendeeDialog.findViewById(R.id.AttendeeStatusTypes);
@@ -23955,6 +23957,8 @@ public class CalendarMain
 		// onPrepareDialog(13) reads the list under these names.
 		listItems = mItems; listTitle = title; multipleChoiceList = mutableSelec; firstButtonText = btn1label;
 		secondButtonText = btn2label; selectImmediately = listSelectOnClick; listType = callback;
+		// The row checked at the start is the choice until another is tapped; a tap picks as OK does.
+		selectedListIndex = selectedIndex = finalSelec; listButton = 0;
 
 		showDialog(13);
 		
@@ -26828,6 +26832,7 @@ public class CalendarMain
 		filterRecord.description = title;
 		filterRecord.link = new LinkType();
 		filterRecord.link.linkString = "-1," + AppSettings.replaceChars(AppSettings.replaceChars(title, ",", ";"), "|", "/") + "MemoUniqueID" + memoId;
+		currentRecord = CalendarUtils.copyRecord(filterRecord); // the editor shows currentRecord
 		showDialog(5);
 		return true;
 	}

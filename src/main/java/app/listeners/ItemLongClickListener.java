@@ -11,8 +11,8 @@ import com.solnerix.PimlicalA.R;
 
 /**
  * Long press on a list of the main activity. 0: a preference row of the section dialog (34) asks
- * to save that setting (SettingValueListener); 1: an event of the selection list shows its
- * details; 2: a template row of the template dialog offers the template commands
+ * to save that setting (SettingValueListener); 1: an event of the selection list opens its
+ * popup commands; 2: a template row of the template dialog offers the template commands
  * (TemplateDialogListener).
  */
 public final class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
@@ -44,9 +44,18 @@ public final class ItemLongClickListener implements AdapterView.OnItemLongClickL
 				return true;
 			}
 			case 1: {
+				// The popup commands of the event, or of the selected events in multi-select, as a
+				// long press on the event in a view opens them.
 				Object item = parent.getItemAtPosition(position);
-				if (item instanceof CALrec)
-					CalendarUtils.showRecordDetails((CALrec) item, false);
+				if (!(item instanceof CALrec))
+					return true;
+				CalendarMain.refreshPopup = true;
+				CalendarMain.popupList = null;
+				CalendarMain.currentRecord = CalendarUtils.loadDetails(CalendarMain.selectedRecord = (CALrec) item);
+				CalendarMain.popupDisplayTime = System.currentTimeMillis();
+				String[] items = AppSettings.splitList(AppSettings.getString(CalendarMain.multiSelect ? AppSettings.multiSelectPopupCommands : AppSettings.popupMenuItems));
+				owner.showItemDialog(4, CalendarMain.currentRecord.description, items, -1, false, null, "REMOVE_OK_BUTTON_TOO",
+						CalendarUtils.isRestricted(CalendarMain.appContext, "Show All button in Popup Display", false) ? null : CalendarMain.resources.getString(R.string.ShowAllLegend), null, Boolean.TRUE);
 				return true;
 			}
 			default: {

@@ -19,7 +19,7 @@ import com.solnerix.PimlicalA.R;
 
 /**
  * Checkbox handler shared by several dialogs; action picks the behaviour. Cases work on static
- * CalendarMain state: filterRecord, confirmDialog and helpDialog.
+ * CalendarMain state: filterRecord, editDialog and helpDialog.
  */
 public final class CalendarCheckedListener implements CompoundButton.OnCheckedChangeListener {
     public final int action;
@@ -114,14 +114,14 @@ public final class CalendarCheckedListener implements CompoundButton.OnCheckedCh
         // values are left alone and only the views change.
         case 8:
             if (CalendarMain.filterRecord != null) {
-                if (CalendarMain.confirmDialog != null) {
-                    CheckBox float1 = (CheckBox) CalendarMain.confirmDialog.findViewById(R.id.Task);
-                    CheckBox check = (CheckBox) CalendarMain.confirmDialog.findViewById(R.id.Advance);
-                    Spinner prioritySpinner = (Spinner) CalendarMain.confirmDialog.findViewById(R.id.Priority);
-                    TextView priorityTextView = (TextView) CalendarMain.confirmDialog.findViewById(R.id.PriorityLabel);
-                    Spinner urgencySpinner = (Spinner) CalendarMain.confirmDialog.findViewById(R.id.Urgency);
-                    TextView urgencyTextView = (TextView) CalendarMain.confirmDialog.findViewById(R.id.UrgencyLabel);
-                    LinearLayout apptTypeLinearLayout = (LinearLayout) CalendarMain.confirmDialog.findViewById(R.id.ApptType);
+                if (CalendarMain.editDialog != null) {
+                    CheckBox float1 = (CheckBox) CalendarMain.editDialog.findViewById(R.id.Task);
+                    CheckBox check = (CheckBox) CalendarMain.editDialog.findViewById(R.id.Advance);
+                    Spinner prioritySpinner = (Spinner) CalendarMain.editDialog.findViewById(R.id.Priority);
+                    TextView priorityTextView = (TextView) CalendarMain.editDialog.findViewById(R.id.PriorityLabel);
+                    Spinner urgencySpinner = (Spinner) CalendarMain.editDialog.findViewById(R.id.Urgency);
+                    TextView urgencyTextView = (TextView) CalendarMain.editDialog.findViewById(R.id.UrgencyLabel);
+                    LinearLayout apptTypeLinearLayout = (LinearLayout) CalendarMain.editDialog.findViewById(R.id.ApptType);
                     if (!bool) {
                         if (!CalendarMain.isAlarmHandled) {
                             // This must run before floating is set to null below, since it reads
@@ -131,7 +131,7 @@ public final class CalendarCheckedListener implements CompoundButton.OnCheckedCh
                                 CalendarMain.filterRecord.categoriesAsString = CalendarMain.resources.getString(R.string.unfiled_category);
                                 CalendarMain.filterRecord.categories = new int[1];
                                 CalendarMain.filterRecord.categories[0] = 0;
-                                ((Button) CalendarMain.confirmDialog.findViewById(R.id.Category)).setText(CalendarMain.filterRecord.categoriesAsString);
+                                ((Button) CalendarMain.editDialog.findViewById(R.id.Category)).setText(CalendarMain.filterRecord.categoriesAsString);
                                 CalendarMain.filterRecord.databaseID = 0;
                             }
                         }
@@ -164,7 +164,7 @@ public final class CalendarCheckedListener implements CompoundButton.OnCheckedCh
                         if (!CalendarMain.isAlarmHandled)
                             float1.setChecked(false);
                         check.setVisibility(8);
-                        ((Button) CalendarMain.confirmDialog.findViewById(R.id.AdvanceDays)).setVisibility(8);
+                        ((Button) CalendarMain.editDialog.findViewById(R.id.AdvanceDays)).setVisibility(8);
                         // "[" marks an unset urgency; it is replaced by the default before the
                         // spinner is set.
                         if (!CalendarMain.isAlarmHandled && CalendarMain.filterRecord.urgency.equalsIgnoreCase("[")) {
@@ -212,8 +212,8 @@ public final class CalendarCheckedListener implements CompoundButton.OnCheckedCh
                         if (!CalendarMain.isAlarmHandled)
                             CalendarMain.filterRecord.advance = null;
                     }
-                    CalendarMain.setStatusIcon((ImageView) CalendarMain.confirmDialog.findViewById(R.id.FloatTaskIcon));
-                    CalendarMain.setDueDateVisible(calendar, CalendarMain.confirmDialog, bool);
+                    CalendarMain.setStatusIcon((ImageView) CalendarMain.editDialog.findViewById(R.id.FloatTaskIcon));
+                    CalendarMain.setDueDateVisible(calendar, CalendarMain.editDialog, bool);
                 }
             }
             break;
@@ -223,16 +223,16 @@ public final class CalendarCheckedListener implements CompoundButton.OnCheckedCh
         // the flag can be stored.
         case 9:
             if (CalendarMain.filterRecord != null) {
-                if (CalendarMain.confirmDialog != null) {
+                if (CalendarMain.editDialog != null) {
                     // A record with databaseID below 4 returns to the unfiled category, unless an
                     // alarm is being handled.
                     if (!CalendarMain.isAlarmHandled && CalendarMain.filterRecord.databaseID < 4) {
                         CalendarMain.filterRecord.categories = new int[1];
                         CalendarMain.filterRecord.categories[0] = 0;
                         CalendarMain.filterRecord.categoriesAsString = CalendarMain.resources.getString(R.string.unfiled_category);
-                        ((Button) CalendarMain.confirmDialog.findViewById(R.id.Category)).setText(CalendarMain.filterRecord.categoriesAsString);
+                        ((Button) CalendarMain.editDialog.findViewById(R.id.Category)).setText(CalendarMain.filterRecord.categoriesAsString);
                     }
-                    CheckBox checkbox1 = (CheckBox) CalendarMain.confirmDialog.findViewById(R.id.Advance);
+                    CheckBox checkbox1 = (CheckBox) CalendarMain.editDialog.findViewById(R.id.Advance);
                     if (bool) {
                         if (CalendarMain.filterRecord.databaseID == 0)
                             CalendarMain.filterRecord.databaseID = 1;
@@ -241,13 +241,13 @@ public final class CalendarCheckedListener implements CompoundButton.OnCheckedCh
                         if (CalendarMain.filterRecord.databaseID == 1)
                             CalendarMain.filterRecord.databaseID = 0;
                         checkbox1.setVisibility(8);
-                        ((Button) CalendarMain.confirmDialog.findViewById(R.id.AdvanceDays)).setVisibility(8);
+                        ((Button) CalendarMain.editDialog.findViewById(R.id.AdvanceDays)).setVisibility(8);
                     }
                     if (CalendarMain.filterRecord.floating == null)
                         CalendarMain.filterRecord.floating = new FloatType();
                     CalendarMain.filterRecord.floating.fromTasksDatabase = bool;
-                    CalendarMain.setStatusIcon((ImageView) CalendarMain.confirmDialog.findViewById(R.id.FloatTaskIcon));
-                    CalendarMain.setDueDateVisible(calendar, CalendarMain.confirmDialog, true);
+                    CalendarMain.setStatusIcon((ImageView) CalendarMain.editDialog.findViewById(R.id.FloatTaskIcon));
+                    CalendarMain.setDueDateVisible(calendar, CalendarMain.editDialog, true);
                 }
             }
             break;
@@ -255,7 +255,7 @@ public final class CalendarCheckedListener implements CompoundButton.OnCheckedCh
         // Shows or hides the advance button. suppressAdvance is a one-shot flag: the next toggle
         // clears it and leaves the record's advance unchanged.
         case 10:
-            Button advanceDays = (Button) CalendarMain.confirmDialog.findViewById(R.id.AdvanceDays);
+            Button advanceDays = (Button) CalendarMain.editDialog.findViewById(R.id.AdvanceDays);
             if (bool) {
                 advanceDays.setVisibility(0);
                 advanceDays.setText("1" + CalendarMain.resources.getString(R.string.abbreviation_for_day));
@@ -288,10 +288,10 @@ public final class CalendarCheckedListener implements CompoundButton.OnCheckedCh
             break;
 
         case 11:
-            if (CalendarMain.filterRecord != null && CalendarMain.confirmDialog != null) {
+            if (CalendarMain.filterRecord != null && CalendarMain.editDialog != null) {
                 // The lock icon mirrors the secret flag; with no flag, the icon is removed.
                 CalendarMain.filterRecord.secret = bool;
-                ImageView imageview = (ImageView) CalendarMain.confirmDialog.findViewById(R.id.EditLockIcon);
+                ImageView imageview = (ImageView) CalendarMain.editDialog.findViewById(R.id.EditLockIcon);
                 if (CalendarMain.filterRecord.secret) {
                     imageview.setImageDrawable(CalendarMain.resources.getDrawable(R.drawable.lockicon));
                 } else {

@@ -515,22 +515,22 @@ public final class CalendarDialogClickListener implements View.OnClickListener {
                 }
                 return;
             case 28:
-                if (CalendarMain.filterRecord != null && CalendarMain.confirmDialog != null) {
+                if (CalendarMain.filterRecord != null && CalendarMain.editDialog != null) {
                     // Case 28 also refreshes the current view before saving the form and opening
                     // the date dialog. The default branch skips that refresh and opens picker 1
                     // instead.
                     CalendarMain.currentDate = (DateType) CalendarMain.filterRecord.apptStartDateTime.clone();
                     CalendarMain.refreshCurrentView(true);
-                    CalendarUtils.saveFormToRecord(CalendarMain.confirmDialog);
+                    CalendarUtils.saveFormToRecord(CalendarMain.editDialog);
                     this.owner.showDateDialog(0, null);
                     return;
                 }
                 return;
             default:
                 // This branch catches every action code not listed above.
-                if (CalendarMain.filterRecord != null && CalendarMain.confirmDialog != null) {
+                if (CalendarMain.filterRecord != null && CalendarMain.editDialog != null) {
                     CalendarMain.currentDate = (DateType) CalendarMain.filterRecord.apptStartDateTime.clone();
-                    CalendarUtils.saveFormToRecord(CalendarMain.confirmDialog);
+                    CalendarUtils.saveFormToRecord(CalendarMain.editDialog);
                     this.owner.showPicker(1);
                     return;
                 }

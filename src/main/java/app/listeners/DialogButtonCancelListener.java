@@ -56,10 +56,10 @@ public final class DialogButtonCancelListener implements DialogInterface.OnCance
                 // Cancelling while waiting for the database only shows a toast and drops the
                 // reference. No dismiss is called here.
                 CalendarMain.showToastMessage(CalendarMain.resources.getString(R.string.WaitForDatabase));
-                CalendarMain.confirmDialog = null;
+                CalendarMain.editDialog = null;
                 break;
             case 5:
-                Dialog dialog5 = CalendarMain.confirmDialog;
+                Dialog dialog5 = CalendarMain.editDialog;
                 if (dialog5 != null) {
                     ((Button) dialog5.findViewById(R.id.EditOK)).performClick();
                     break;

@@ -106,8 +106,8 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             // After the link string is updated, the link button label is refreshed to "Edit Links
             // (n)", or to "Create Link" when the record has no link left.
             activity.setLinkString(remaining, CalendarMain.listCallback == 19);
-            if (CalendarMain.confirmDialog != null) {
-                Button button = CalendarMain.confirmDialog.findViewById(R.id.ContactLink);
+            if (CalendarMain.editDialog != null) {
+                Button button = CalendarMain.editDialog.findViewById(R.id.ContactLink);
                 if (CalendarMain.filterRecord.link != null) {
                     String[] links = CalendarMain.filterRecord.link.linkString.split("\\|");
                     StringBuilder sb = new StringBuilder();

@@ -148,9 +148,9 @@ public final class FileChooserCallback implements BraviVan.FileConsumer
             CalendarMain.currentRecord.note += AppSettings.lineSeparator;
           CalendarMain.currentRecord.note += "file://" + selectedFile.getPath();
           CalendarMain.currentRecord.webLink = true; }
-        // With a confirm dialog open, dialog 5 is shown; otherwise the record is saved with its new
+        // With the edit dialog open, dialog 5 is shown; otherwise the record is saved with its new
         // link and the screen redrawn.
-        if ( CalendarMain.confirmDialog != null )
+        if ( CalendarMain.editDialog != null )
           calendar.showDialog( 5 );
         else
         { CalendarMain.saveRecord();

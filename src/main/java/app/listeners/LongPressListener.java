@@ -32,10 +32,10 @@ public final class LongPressListener implements View.OnLongClickListener {
         CalendarMain calendarMain = this.calendar;
         switch (this.action) {
             case 0:
-                if (CalendarMain.filterRecord != null && CalendarMain.confirmDialog != null) {
+                if (CalendarMain.filterRecord != null && CalendarMain.editDialog != null) {
                     // Copies the open form into filterRecord before the next dialog reads it, so
                     // unsaved edits are not lost.
-                    CalendarUtils.saveFormToRecord(CalendarMain.confirmDialog);
+                    CalendarUtils.saveFormToRecord(CalendarMain.editDialog);
                     calendarMain.showDurationDialog();
                 }
                 return true;
@@ -52,8 +52,8 @@ public final class LongPressListener implements View.OnLongClickListener {
             case 2:
                 //Create Link button
                 if (CalendarUtils.isPrefOff(CalendarMain.appContext, "Long Press on Create Links Button", true)) {
-                    if (CalendarMain.filterRecord != null && CalendarMain.confirmDialog != null) {
-                        CalendarUtils.saveFormToRecord(CalendarMain.confirmDialog);
+                    if (CalendarMain.filterRecord != null && CalendarMain.editDialog != null) {
+                        CalendarUtils.saveFormToRecord(CalendarMain.editDialog);
                         // A non-empty existing link is handled directly; otherwise the user first
                         // picks a link type.
                         if ((CalendarMain.filterRecord.link != null) && (CalendarMain.filterRecord.link.linkString.length() > 0))

@@ -33,7 +33,7 @@ public final class NoteTextWatcher implements TextWatcher {
         // already hold this edit's range.
         switch(action){
         case 0:
-            EditText note = ((EditText) CalendarMain.confirmDialog.findViewById(R.id.Note));
+            EditText note = ((EditText) CalendarMain.editDialog.findViewById(R.id.Note));
             ((CalendarMain) activity).applyTabStops(editable, note, selectionStart, selectionEnd);
             // The Dynamic Note Icon preference is read again on every edit, before the icon is
             // refreshed.

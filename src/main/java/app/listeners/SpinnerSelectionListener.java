@@ -144,11 +144,11 @@ public final class SpinnerSelectionListener implements OnItemSelectedListener
 
 		case 3:
 		{
-			if (CalendarMain.confirmDialog != null)
+			if (CalendarMain.editDialog != null)
 			{
-				LinearLayout cline = (LinearLayout)CalendarMain.confirmDialog.
+				LinearLayout cline = (LinearLayout)CalendarMain.editDialog.
 					findViewById(R.id.CategoryLine);
-				Spinner calendars = (Spinner)CalendarMain.confirmDialog.
+				Spinner calendars = (Spinner)CalendarMain.editDialog.
 					findViewById(R.id.Calendars);
 				String local = AppSettings.getString(AppSettings.defaultCalendarPref);
 				// An empty default-calendar preference falls back to the local calendar name.

@@ -50,7 +50,7 @@ public final class UnlinkTemplateListener implements DialogInterface.OnClickList
                 int templateLoc = CalendarUtils.indexOfUniqueId(masterRec.uniqueID);
                 if (templateLoc >= 0)
                     CalendarUtils.putRecordAndVerify(templateLoc, masterRec, CalendarMain.appContext);
-                else if (CalendarMain.confirmDialog != null)
+                else if (CalendarMain.editDialog != null)
                     CalendarMain.filterRecord.templateUID = null;
                 else
                     CalendarUtils.logError(CalendarMain.appContext, "handleLinkToMaster()", "REMOVE button: Event not found. " + CalendarUtils.truncateText2(40, masterRec.description) + ". "

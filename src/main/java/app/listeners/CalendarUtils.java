@@ -3437,7 +3437,7 @@ public class CalendarUtils
         Context context = com.solnerix.PimlicalA.CalendarMain.appContext;
         CALrec rec = new CALrec();
         rec.description = text.trim();
-        DateType day = com.solnerix.PimlicalA.CalendarMain.selectedDate; // the day picked on the screen, as for New Appt
+        DateType day = com.solnerix.PimlicalA.CalendarMain.selectedDate2; // the day picked on the screen (voice entry: today)
         rec.apptStartDateTime = day != null ? DateType.dateOnly(day) : DateType.today();
         rec.apptEndDateTime = (DateType) rec.apptStartDateTime.clone();
         stampNewRecord(context, rec, true);

@@ -2,6 +2,10 @@ package com.solnerix.PimlicalA;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.speech.RecognizerIntent;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
@@ -10,10 +14,14 @@ import app.listeners.CalendarUtils;
 import BraviVan.CALrec;
 import BraviVan.DateType;
 
+import java.util.ArrayList;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -47,6 +55,28 @@ public class QuickEntryTest {
         CALrec rec = CalendarUtils.getRecord(CalendarUtils.recordCount - 1);
         assertEquals("Dentist at ten", rec.description);
         assertEquals(0, rec.apptStartDateTime.compareDate(day));
+    }
+
+    @Test
+    public void spokenTextOpensQuickEntry() throws Exception {
+        CalendarMain main = EditExistingEventTest.start();
+        Shadows.shadowOf(main.getPackageManager()).addResolveInfoForIntent(
+                new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), new ResolveInfo());
+        main.startSpeechRecognition();
+        ShadowActivity.IntentForResult asked = Shadows.shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, asked.intent.getAction());
+
+        ArrayList<String> heard = new ArrayList<String>();
+        heard.add("Call the plumber");
+        Shadows.shadowOf(main).receiveResult(asked.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, heard));
+        ShadowLooper.idleMainLooper();
+        assertEquals("Call the plumber", ((EditText) CalendarMain.quickEntryDialog.findViewById(R.id.QuickText)).getText().toString());
+        CalendarMain.quickEntryDialog.findViewById(R.id.QuickOK).performClick();
+        ShadowLooper.idleMainLooper();
+        CALrec rec = CalendarUtils.getRecord(CalendarUtils.recordCount - 1);
+        assertEquals("Call the plumber", rec.description);
+        assertEquals(0, rec.apptStartDateTime.compareDate(DateType.today()));
     }
 
     @After

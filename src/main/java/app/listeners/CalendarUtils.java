@@ -1829,8 +1829,8 @@ public class CalendarUtils
         if (rec.repeat == null)
             return (DateType) rec.apptStartDateTime.clone();
         DateType date = DateType.today();
-        if (fromSelection && com.solnerix.PimlicalA.CalendarMain.currentDate != null)
-            date = DateType.dateOnly(com.solnerix.PimlicalA.CalendarMain.currentDate);
+        if (fromSelection && com.solnerix.PimlicalA.CalendarMain.selectedDate2 != null)
+            date = DateType.dateOnly(com.solnerix.PimlicalA.CalendarMain.selectedDate2); // the day of the list it was picked in
         return advanceRepeat(rec, date) ? date : (DateType) rec.apptStartDateTime.clone();
         }
 
@@ -1844,7 +1844,7 @@ public class CalendarUtils
         int index = indexOfUniqueId(rec.uniqueID);
         if (rec.repeat == null || date == null)
             return index;
-        CALrec master = copyRecord(rec);
+        CALrec master = makeCopy ? copyRecord(rec) : rec; // without a copy the caller's record holds the exception too
         DateType[] old = master.repeat.exceptionList == null ? new DateType[0] : master.repeat.exceptionList;
         DateType[] list = new DateType[old.length + 1];
         System.arraycopy(old, 0, list, 0, old.length);

@@ -2408,6 +2408,7 @@ public class CalendarMain
     public static void buildSelectionArray() {
         try {
             selectedRecords = new ArrayList();
+            defaultStartDate = DateType.copyOf(selectedDate2); // the list's day: a repeating event is picked at its occurrence there
             resetSelection();
             // Thrown on purpose so that a missing slot array, or a calendar still being read, is
             // logged and leads to a relaunch.
@@ -26547,11 +26548,11 @@ public class CalendarMain
             if (lrec.repeat != null && !wholeSeries) {
                 DateType type;
                 // With no occurrence selected, the date falls back to now, which is only used when
-                // deleteScope is 0. Any other scope needs a real occurrence date, and if none can
+                // editStep is 0. Any other scope needs a real occurrence date, and if none can
                 // be found the method returns without deleting or changing anything.
                 if (selectedOccurrence == null) {
                     type = DateType.now();
-                    if (CalendarMain.deleteScope != 0) {
+                    if (CalendarMain.editStep != 0) {
                         type = CalendarUtils.getOccurrenceDate(currentRecord, true);
                         if (type == null) {
                             return;
@@ -26561,9 +26562,9 @@ public class CalendarMain
                     type = CalendarUtils.getOccurrenceDate(lrec, true);
                 }
                 CALrec lrec1 = currentRecord;
-                // deleteScope decides what happens. A positive scope edits the record and keeps
+                // editStep (all 0, just this 1, this and future 2) decides what happens. A positive scope edits the record and keeps
                 // it; zero or a negative value deletes the whole record even though it repeats.
-                int scope = CalendarMain.deleteScope;
+                int scope = CalendarMain.editStep;
                 if (scope > 0) {
                     if (scope == 2) {
                         // End the series the day before this occurrence
@@ -26608,7 +26609,7 @@ public class CalendarMain
                     // After ending a repeating series early, the reloaded copy keeps its new and
                     // dirty flags. In every other case they are cleared, so the copy reads as
                     // unchanged.
-                    if (CalendarMain.deleteScope != 2 || currentRecord.repeat == null) {
+                    if (CalendarMain.editStep != 2 || currentRecord.repeat == null) {
                         lrec2.isNewRecord = lrec2.dirtyFlag = Boolean.FALSE;
                     }
                     AlarmActivity.removePendingSnooze(lrec2, appContext,

@@ -1,0 +1,71 @@
+package com.solnerix.PimlicalA;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ListView;
+
+import app.listeners.AppSettings;
+import BraviVan.CALrec;
+import BraviVan.DateType;
+import BraviVan.RepeatItem;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Job 2.4, exceptions: an occurrence of a weekly event picked in its day's list and deleted, just this one or this and the later ones. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class RepeatExceptionTest {
+
+    /** A weekly event from the 3rd of this month; its occurrence on the 10th deleted with the given scope button. */
+    private CalendarMain deleteOnThe10th(int scopeButton) throws Exception {
+        CalendarMain main = EditExistingEventTest.start();
+        DateType day = DateType.today();
+        CALrec rec = AlarmActivityTest.writeEvent(main, "Choir", new DateType(day.year, day.month, 3, 19, 0, 0), 0);
+        rec.repeat = new RepeatItem();
+        rec.repeat.repeatType = 2;
+        EditExistingEventTest.tapDay(main, new DateType(day.year, day.month, 10, 0, 0, 0));
+        ((ListView) CalendarMain.eventSelectionDialog.findViewById(R.id.SelectionList)).performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper();
+        CalendarMain.repeatExceptionDialog.findViewById(scopeButton).performClick();
+        ShadowLooper.idleMainLooper();
+        CalendarMain.editDialog.findViewById(R.id.EditDelete).performClick();
+        ShadowLooper.idleMainLooper();
+        if (CalendarMain.eventSelectionDialog != null) CalendarMain.eventSelectionDialog.dismiss();
+        return main;
+    }
+
+    private static int listed(CalendarMain main, int dayOfMonth) {
+        DateType day = DateType.today();
+        EditExistingEventTest.tapDay(main, new DateType(day.year, day.month, dayOfMonth, 0, 0, 0));
+        CalendarMain.eventSelectionDialog.dismiss();
+        return CalendarMain.selectedRecords.size();
+    }
+
+    @Test
+    public void justThisOccurrenceIsDeleted() throws Exception {
+        CalendarMain main = deleteOnThe10th(R.id.RepeatJustThis);
+        assertEquals(1, listed(main, 3));
+        assertEquals(0, listed(main, 10));
+        assertEquals(1, listed(main, 17));
+    }
+
+    @Test
+    public void thisAndLaterOccurrencesAreDeleted() throws Exception {
+        CalendarMain main = deleteOnThe10th(R.id.RepeatThisAndFuture);
+        assertEquals(1, listed(main, 3));
+        assertEquals(0, listed(main, 10));
+        assertEquals(0, listed(main, 17));
+    }
+
+    @After
+    public void tearDown() {
+        AppSettings.dataDirName = "";
+    }
+}

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 3.1: an alarm set in the editor's first alarm row is saved with the event, and the system alarm clock is set for it. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +45,19 @@ public class EventAlarmTest {
         CalendarUtils.clearCalendar();
         CalendarUtils.readLocalCalendar2(main);
         assertEquals(Integer.valueOf(-3600), CalendarUtils.getRecord(CalendarUtils.indexOfUniqueId(rec.uniqueID)).primaryAlarm);
+    }
+
+    @Test
+    public void removeAllAlarmsStaysBehindTheSubscriptionGate() throws Exception {
+        CalendarMain main = EditExistingEventTest.start();
+        DateType start = DateType.now();
+        start.addSeconds(3 * 3600L);
+        CALrec rec = AlarmActivityTest.writeEvent(main, "Dentist", start, -600);
+        main.editEvent(rec);
+        ShadowLooper.idleMainLooper();
+        CalendarMain.editDialog.findViewById(R.id.AlarmRemoveAll).performClick(); // unlicensed
+        assertEquals(main.getString(R.string.subscriptionTitle), ShadowToast.getTextOfLatestToast());
+        assertEquals(Integer.valueOf(-600), CalendarMain.filterRecord.primaryAlarm);
     }
 
     @After

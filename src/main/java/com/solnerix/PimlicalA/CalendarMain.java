@@ -18573,9 +18573,12 @@ public class CalendarMain
 			((Button) editDialog.findViewById(R.id.EndTime)).setText(rec.apptEndDateTime.formatTime());
 		}
 		((Button) editDialog.findViewById(R.id.Category)).setText(rec.categoriesAsString);
-		// A floating record is a task when it comes from the tasks database, else a float.
+		// A floating record is a task when it comes from the tasks database, else a float. While the
+		// boxes are loaded their listeners keep the record's own values.
+		isAlarmHandled = true;
 		((CheckBox) editDialog.findViewById(R.id.Float)).setChecked(rec.floating != null && !rec.floating.fromTasksDatabase);
 		((CheckBox) editDialog.findViewById(R.id.Task)).setChecked(rec.floating != null && rec.floating.fromTasksDatabase);
+		isAlarmHandled = false;
 	}
 
 	// The alarm advance preference as the preset, in the negative seconds advanceTimeSeconds holds.

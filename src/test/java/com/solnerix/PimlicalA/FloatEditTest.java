@@ -1,5 +1,6 @@
 package com.solnerix.PimlicalA;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -7,8 +8,10 @@ import android.widget.CheckBox;
 
 import app.listeners.AppSettings;
 import app.listeners.CalendarUtils;
+import BraviVan.AdvanceType;
 import BraviVan.CALrec;
 import BraviVan.DateType;
+import BraviVan.FloatType;
 
 import org.junit.After;
 import org.junit.Test;
@@ -44,6 +47,24 @@ public class FloatEditTest {
         CalendarUtils.clearCalendar();
         CalendarUtils.readLocalCalendar2(main);
         assertNull(CalendarUtils.getRecord(CalendarUtils.indexOfUniqueId(rec.uniqueID)).floating);
+    }
+
+    @Test
+    public void aFloatOpenedAndSavedKeepsItsAdvance() throws Exception {
+        CalendarMain main = EditExistingEventTest.start();
+        DateType day = DateType.today();
+        CALrec rec = AlarmActivityTest.writeEvent(main, "Pay the rent", new DateType(day.year, day.month, day.day, 9, 0, 0), 0);
+        rec.floating = new FloatType();
+        rec.advance = new AdvanceType();
+        rec.advance.advanceSeconds = -86400;
+
+        main.editEvent(rec);
+        ShadowLooper.idleMainLooper();
+        CalendarMain.editDialog.findViewById(R.id.EditOK).performClick();
+        ShadowLooper.idleMainLooper();
+        CalendarUtils.clearCalendar();
+        CalendarUtils.readLocalCalendar2(main);
+        assertEquals(-86400, CalendarUtils.getRecord(CalendarUtils.indexOfUniqueId(rec.uniqueID)).advance.advanceSeconds);
     }
 
     @After

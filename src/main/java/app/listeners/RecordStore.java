@@ -364,8 +364,11 @@ public final class RecordStore {
 		int index = CalendarUtils.indexOfUniqueId(rec.uniqueID);
 		if (index < 0)
 			CalendarUtils.addRecord(ctx, rec, true);
-		else
+		else {
+			if (CalendarUtils.getRecord(index) != rec)
+				CalendarUtils.currentRecord = CalendarUtils.copyRecord(CalendarUtils.getRecord(index)); // the copy menu Undo writes back
 			CalendarUtils.writeRecord(ctx, index, rec, true, true);
+		}
 		return writeToProvider(ctx, rec);
 	}
 

@@ -23192,12 +23192,6 @@ public class CalendarMain
 
 	public static void refreshCurrentView(boolean rebuild) { instance.refreshView(rebuild); }
 
-	// Shows the advance just set on the advance dialog's title.
-	public static void refreshAdvanceDisplay(Context context) {
-		if (advanceTimeDialog != null)
-			updateAdvanceTitle(false);
-	}
-
 	// Redraws the font size boxes after they were checked from the screen size.
 	public static void refreshFontChoices(Context context) {
 		if (fontSizeDialog != null)

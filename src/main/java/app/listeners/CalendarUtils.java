@@ -266,8 +266,6 @@ public class CalendarUtils
             int found = indexOfUniqueId(rec.uniqueID);
             index = found >= 0 ? found : recordCount;
             }
-        if (persist && index < recordCount && records[index] != rec)
-            currentRecord = copyRecord(records[index]); // the copy menu Undo writes back
         if (index == recordCount)
             {
             if (records.length <= recordCount)
@@ -1836,8 +1834,8 @@ public class CalendarUtils
         if (rec.repeat == null)
             return (DateType) rec.apptStartDateTime.clone();
         DateType date = DateType.today();
-        if (fromSelection && com.solnerix.PimlicalA.CalendarMain.currentDate != null)
-            date = DateType.dateOnly(com.solnerix.PimlicalA.CalendarMain.currentDate);
+        if (fromSelection && com.solnerix.PimlicalA.CalendarMain.selectedDate2 != null)
+            date = DateType.dateOnly(com.solnerix.PimlicalA.CalendarMain.selectedDate2); // the day of the list it was picked in
         return advanceRepeat(rec, date) ? date : (DateType) rec.apptStartDateTime.clone();
         }
 
@@ -1851,7 +1849,7 @@ public class CalendarUtils
         int index = indexOfUniqueId(rec.uniqueID);
         if (rec.repeat == null || date == null)
             return index;
-        CALrec master = copyRecord(rec);
+        CALrec master = makeCopy ? copyRecord(rec) : rec; // without a copy the caller's record holds the exception too
         DateType[] old = master.repeat.exceptionList == null ? new DateType[0] : master.repeat.exceptionList;
         DateType[] list = new DateType[old.length + 1];
         System.arraycopy(old, 0, list, 0, old.length);
@@ -3447,7 +3445,7 @@ public class CalendarUtils
         Context context = com.solnerix.PimlicalA.CalendarMain.appContext;
         CALrec rec = new CALrec();
         rec.description = text.trim();
-        DateType day = com.solnerix.PimlicalA.CalendarMain.currentDate;
+        DateType day = com.solnerix.PimlicalA.CalendarMain.selectedDate2; // the day picked on the screen (voice entry: today)
         rec.apptStartDateTime = day != null ? DateType.dateOnly(day) : DateType.today();
         rec.apptEndDateTime = (DateType) rec.apptStartDateTime.clone();
         stampNewRecord(context, rec, true);

@@ -457,7 +457,7 @@ public final class ListItemClickHandler implements AdapterView.OnItemClickListen
 				}
 				else if (position != -1)
 				{
-					CalendarMain.selectedIndex = position;
+					CalendarMain.finalSelection = CalendarMain.selectedIndex = position;
 					calendarMain.handleListSelectionCallback(false);
 				}
 				break;
@@ -472,7 +472,7 @@ public final class ListItemClickHandler implements AdapterView.OnItemClickListen
 				}
 				else if (position != -1)
 				{
-					CalendarMain.selectedIndex = position;
+					CalendarMain.finalSelection = CalendarMain.selectedIndex = position;
 				}
 				break;
 
@@ -489,7 +489,7 @@ public final class ListItemClickHandler implements AdapterView.OnItemClickListen
 					{
 						if (!CalendarMain.suppressClick)
 						{
-							if (CalendarMain.multiSelectMode)
+							if (CalendarMain.multiSelect)
 							{
 								ArrayList<CALrec> selectedRecords = CalendarMain.getSelectedRecords();
 								if (selectedRecords.size() > 0)

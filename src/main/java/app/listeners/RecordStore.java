@@ -119,6 +119,7 @@ public final class RecordStore {
 		}
 		if (rows.isEmpty()) {
 			calendarNames = null;
+			calendarSelected = null; // no calendar is left to be shown
 			names = null;
 			return;
 		}

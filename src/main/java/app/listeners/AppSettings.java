@@ -190,7 +190,7 @@ public final class AppSettings {
     public static final int CURRENT_VIEW = DEFAULT_VIEW;
     public static final int currentView = CURRENT_VIEW;
     public static final int currentCalendar = CALENDAR_FILE_NAME;
-    public static final int currentCalendarFile = def("CurrentCalendarFile", "String", "", "Current calendar file");
+    public static final int currentCalendarFile = CALENDAR_FILE_NAME;
     public static final int currentFilter = def("CurrentFilter", "String", "", "Current filter");
     public static final int currentFilterSetting = currentFilter;
     public static final int customSoundSetting = def("CustomSound", "String", "", "Custom sound");

@@ -2,6 +2,7 @@ package com.solnerix.PimlicalA;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.Button;
@@ -22,12 +23,13 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Select Local Calendar: a picked calendar file becomes the shown one; its Backup keeps a dated copy, which Restore puts
- * back. Creating an empty one (long press) is a subscription feature.
+ * back, as Go to backup does after a damaged read. Creating an empty one (long press) is a subscription feature.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalCalendarsTest {
@@ -98,5 +100,35 @@ public class LocalCalendarsTest {
         new LongPressListener(main, 23).onLongClick(item);
         ShadowLooper.idleMainLooper();
         assertEquals("Menu | Select Local Calendar (Long Press): " + main.getString(R.string.PurchaseSubscription), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void afterADamagedReadGoToBackupPutsTheDatedCopyBack() throws Exception {
+        main = StartedCalendar.start();
+        CalendarUtils.clearCalendar();
+        add("At home");
+        add("At home, later");
+        CalendarUtils.backupCalendar(true);
+        File live = CalendarUtils.getLocalCalendarFile(main);
+        java.io.RandomAccessFile cut = new java.io.RandomAccessFile(live, "rw");
+        cut.setLength(cut.length() - 10);
+        cut.close();
+
+        ShadowAlertDialog.reset();
+        CalendarUtils.dirty2 = false; // no read running (earlier tests may leave one marked)
+        main.startCalendarReadThread(0);
+        Thread read = CalendarMain.cachedListener;
+        if (read != null) read.join(20000);
+        ShadowLooper.idleMainLooper();
+        android.app.AlertDialog problem = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(main.getString(R.string.file_read_error), shadowOf(problem).getTitle().toString());
+        problem.getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick(); // Go to backup
+        ShadowLooper.idleMainLooper();
+        CalendarMain.listDialog.findViewById(R.id.listSelectionOK).performClick(); // the newest copy
+        ShadowLooper.idleMainLooper();
+
+        CalendarUtils.clearCalendar();
+        CalendarUtils.readLocalCalendar2(main);
+        assertEquals(2, CalendarUtils.recordCount);
     }
 }

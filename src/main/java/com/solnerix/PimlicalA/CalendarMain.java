@@ -13567,7 +13567,7 @@ public class CalendarMain
                 {
                     int index = selectedIndex;
                     if (index >= 0) {
-                        CALrec record = CalendarMain.currentRecord;
+                        CALrec record = filterRecord; // the attendee picked from the contacts went on the record the editor edits (request 5)
                         if (record != null) {
                             MeetingType meeting = record.meeting;
                             if (meeting != null) {

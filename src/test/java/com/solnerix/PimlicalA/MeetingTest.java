@@ -2,8 +2,16 @@ package com.solnerix.PimlicalA;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -18,6 +26,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
@@ -25,6 +34,26 @@ import org.robolectric.shadows.ShadowLooper;
 /** Job 2.9: the editor's Meeting button: attendees are added, e-mailed and removed, and saved with the event. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingTest {
+    /** The phone's contacts: one contact with two e-mail addresses. */
+    public static final class Contacts extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            if (uri.getPath().startsWith("/data")) {
+                MatrixCursor cursor = new MatrixCursor(new String[] {"data1", "data2"});
+                cursor.addRow(new Object[] {"ann@home.example", "1"});
+                cursor.addRow(new Object[] {"ann@work.example", "2"});
+                return cursor;
+            }
+            MatrixCursor cursor = new MatrixCursor(new String[] {"_id", "display_name"});
+            cursor.addRow(new Object[] {"42", "Ann"});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
     private CalendarMain main;
     private CALrec rec;
 
@@ -112,5 +141,32 @@ public class MeetingTest {
         CalendarMain.editDialog.findViewById(R.id.EditOK).performClick();
         ShadowLooper.idleMainLooper();
         assertNull(saved().meeting);
+    }
+
+    @Test
+    public void anAttendeeFromTheContactsGetsTheAddressChosen() {
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        main.editEvent(rec);
+        ShadowLooper.idleMainLooper();
+        CalendarMain.editDialog.findViewById(R.id.Attendees).performClick();
+        ShadowLooper.idleMainLooper();
+        CalendarMain.meetingDialog.findViewById(R.id.SelectAttendee).performClick();
+        assertEquals(Intent.ACTION_PICK, Shadows.shadowOf(main).getNextStartedActivity().getAction());
+        main.onActivityResult(5, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "42")));
+        ShadowLooper.idleMainLooper();
+        // Two addresses: the one picked is the attendee's.
+        ListView addresses = (ListView) CalendarMain.listDialog.findViewById(R.id.ListSelectionList);
+        assertEquals(2, addresses.getAdapter().getCount());
+        CalendarMain.popupDisplayTime -= 1000; // taps in a list's first half second are dropped
+        addresses.performItemClick(addresses.getAdapter().getView(1, null, addresses), 1, 1);
+        ShadowLooper.idleMainLooper();
+        assertTrue(CalendarMain.attendeesDialog.isShowing()); // the attendee list again
+        CalendarMain.attendeesDialog.findViewById(R.id.MeetingOK).performClick();
+        ShadowLooper.idleMainLooper();
+        CalendarMain.editDialog.findViewById(R.id.EditOK).performClick();
+        ShadowLooper.idleMainLooper();
+        CALrec saved = saved();
+        assertEquals("Ann", saved.meeting.attendeeName[0]);
+        assertEquals("ann@work.example", saved.meeting.attendeeEmail[0]);
     }
 }

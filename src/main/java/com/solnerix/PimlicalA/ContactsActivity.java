@@ -703,7 +703,13 @@ public class ContactsActivity extends ListActivity {
      * cache is written to Contacts.dat.
      */
     public static void saveContactChanges(Context context) {
-        if (editDialog != null && saveContactFromDialog(editDialog))
+        boolean changed = editDialog != null && saveContactFromDialog(editDialog);
+        // A date or category picked in another dialog is already in selectedContact: it is saved when
+        // the record is new and named, or differs from the stored one.
+        if (editDialog != null && !changed)
+            changed = selectedIndex < 0 ? (selectedContact.firstName + selectedContact.middleName + selectedContact.lastName + selectedContact.company).length() > 0
+                    : ContactRecord.hasChanges(selectedContact, getContact(context, selectedIndex));
+        if (changed)
             selectedIndex = saveContactToArray2(context, selectedContact, selectedIndex, false);
         clearContacts(context, false);
     }
@@ -7816,9 +7822,9 @@ public class ContactsActivity extends ListActivity {
 
 		Button dateButton;
 		dateButton = (Button) editDialog.findViewById( R.id.BirthDate);
-		dateButton.setOnClickListener(new ContactsActionListener( this, 1));
+		dateButton.setOnClickListener(new ContactsActionListener( this, 2)); // the birthday's picker
 		dateButton = (Button) editDialog.findViewById( R.id.AnniversaryDate);
-		dateButton.setOnClickListener(new ContactsActionListener( this, 2));
+		dateButton.setOnClickListener(new ContactsActionListener( this, 1)); // the anniversary's
 
 		imageButton = (ImageButton) editDialog.findViewById( R.id.ContactCustomAdd);
 		imageButton.setOnClickListener(new ContactsActionListener( this, 3));

@@ -421,6 +421,25 @@ public class ContactsActivityTest {
         assertEquals("Babbage", ContactsActivity.selectedContact.lastName);
     }
 
+    @Test
+    public void theBirthDateButtonSetsTheBirthday() throws Exception {
+        startContacts();
+        ContactsActivity.confirmDialog.findViewById(R.id.ContactsAdd).performClick();
+        ((EditText) ContactsActivity.editDialog.findViewById(R.id.ContactFirstName)).setText("Dorothy");
+        ((EditText) ContactsActivity.editDialog.findViewById(R.id.ContactLastName)).setText("Vaughan");
+        ContactsActivity.editDialog.findViewById(R.id.BirthDate).performClick();
+        ((android.widget.DatePicker) ContactsActivity.dateDialog.findViewById(R.id.DatePicker01)).updateDate(1910, 8, 20);
+        ContactsActivity.dateDialog.findViewById(R.id.setdate).performClick();
+        ContactsActivity.editDialog.findViewById(R.id.ContactsEditOK).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("Babbage", "Lovelace", "Vaughan"), lastNamesOnDisk());
+        ContactRecord dorothy = ContactsActivity.getContact(context, indexOf("Vaughan"));
+        assertEquals(null, dorothy.anniversary);
+        java.util.Calendar born = java.util.Calendar.getInstance();
+        born.setTime(dorothy.birthday);
+        assertEquals(List.of(1910, 8, 20), List.of(born.get(java.util.Calendar.YEAR), born.get(java.util.Calendar.MONTH), born.get(java.util.Calendar.DAY_OF_MONTH)));
+    }
+
     /** Picks the command of the showing list that reads so, as a person would. */
     private static void pick(String label) {
         List<CharSequence> items = List.of(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems());

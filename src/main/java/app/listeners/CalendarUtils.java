@@ -266,8 +266,6 @@ public class CalendarUtils
             int found = indexOfUniqueId(rec.uniqueID);
             index = found >= 0 ? found : recordCount;
             }
-        if (persist && index < recordCount && records[index] != rec)
-            currentRecord = copyRecord(records[index]); // the copy menu Undo writes back
         if (index == recordCount)
             {
             if (records.length <= recordCount)
@@ -1484,6 +1482,7 @@ public class CalendarUtils
                 activeFilter.endDateFilter = end;
                 }
             }
+        currentFilter = activeFilter; // the live filter, under the name its editors use
         filterItemsForView(activeFilter, false);
         }
 
@@ -1527,7 +1526,9 @@ public class CalendarUtils
         }
 
     /**
-     * Fills cacheSlots with an entry for each occurrence of each record that passes the filter
+     * Fills cacheSlots with an entry for each occurrence of each record that passes the filter (or,
+     * while BackupManager.flagTwo is set, that its tests hide; untimed records left out while
+     * altViewEnabled is set, subordinates while altViewLocked is)
      * and falls in its date range (repeats expanded), and alarmMinutes with their indexes sorted by
      * start. Gives true when the filter's tests hid a record of the range.
      */
@@ -1543,6 +1544,9 @@ public class CalendarUtils
                 {
                 CALrec rec = records[i];
                 if (Boolean.TRUE.equals(rec.deleted) || rec.apptStartDateTime == null)
+                    continue;
+                // Untimed records go while altViewEnabled is set, subordinates of a master while altViewLocked is.
+                if ((altViewEnabled && !rec.apptStartDateTime.timed) || (altViewLocked && rec.templateUID != null))
                     continue;
                 boolean passes = matchesFilter(rec, filter, Boolean.FALSE) > 0;
                 long length = rec.apptEndDateTime == null ? 0 : rec.apptEndDateTime.toSeconds() - rec.apptStartDateTime.toSeconds();
@@ -1564,7 +1568,8 @@ public class CalendarUtils
                         if (!passes)
                             {
                             hidden = true;
-                            break;
+                            if (!BackupManager.flagTwo)
+                                break;
                             }
                         DisplaySettings slot = new DisplaySettings();
                         slot.index = slot.id = i;
@@ -1829,8 +1834,8 @@ public class CalendarUtils
         if (rec.repeat == null)
             return (DateType) rec.apptStartDateTime.clone();
         DateType date = DateType.today();
-        if (fromSelection && com.solnerix.PimlicalA.CalendarMain.currentDate != null)
-            date = DateType.dateOnly(com.solnerix.PimlicalA.CalendarMain.currentDate);
+        if (fromSelection && com.solnerix.PimlicalA.CalendarMain.selectedDate2 != null)
+            date = DateType.dateOnly(com.solnerix.PimlicalA.CalendarMain.selectedDate2); // the day of the list it was picked in
         return advanceRepeat(rec, date) ? date : (DateType) rec.apptStartDateTime.clone();
         }
 
@@ -1844,7 +1849,7 @@ public class CalendarUtils
         int index = indexOfUniqueId(rec.uniqueID);
         if (rec.repeat == null || date == null)
             return index;
-        CALrec master = copyRecord(rec);
+        CALrec master = makeCopy ? copyRecord(rec) : rec; // without a copy the caller's record holds the exception too
         DateType[] old = master.repeat.exceptionList == null ? new DateType[0] : master.repeat.exceptionList;
         DateType[] list = new DateType[old.length + 1];
         System.arraycopy(old, 0, list, 0, old.length);
@@ -2538,9 +2543,10 @@ public class CalendarUtils
         return location.length() > 0 && !location.contains("://") && !location.matches("[+0-9 ()./-]+");
         }
 
+    /** Shows or hides again the records the active filter's tests hide (BackupManager.flagTwo: shown). */
     public static void toggleAltView()
         {
-        altViewEnabled = !altViewEnabled;
+        BackupManager.flagTwo = !BackupManager.flagTwo;
         }
 
     /** The default filter (made when missing) becomes the active one. */
@@ -3393,13 +3399,15 @@ public class CalendarUtils
         return changed;
         }
 
-    /** The distinct group keys of the records (those starting with prefix), sorted. */
-    public static String[] getGroupKeys(String prefix)
+    /** The groups of the records and the new groups named, sorted, each once. */
+    public static String[] getGroupKeys(String newGroups)
         {
         java.util.TreeSet<String> keys = new java.util.TreeSet<String>(String.CASE_INSENSITIVE_ORDER);
-        for (int i = 0; i < recordCount; i++)
-            if (records[i].groupKey != null && records[i].groupKey.length() > 0 && records[i].groupKey.startsWith(prefix))
-                keys.add(records[i].groupKey);
+        // A record's groupKey lists its groups, comma-separated; the new groups being added are offered with them.
+        for (int i = -1; i < recordCount; i++)
+            for (String group : (i < 0 ? newGroups : records[i].groupKey == null ? "" : records[i].groupKey).split(","))
+                if (group.length() > 0)
+                    keys.add(group);
         return keys.toArray(new String[0]);
         }
 
@@ -3437,7 +3445,7 @@ public class CalendarUtils
         Context context = com.solnerix.PimlicalA.CalendarMain.appContext;
         CALrec rec = new CALrec();
         rec.description = text.trim();
-        DateType day = com.solnerix.PimlicalA.CalendarMain.currentDate;
+        DateType day = com.solnerix.PimlicalA.CalendarMain.selectedDate2; // the day picked on the screen (voice entry: today)
         rec.apptStartDateTime = day != null ? DateType.dateOnly(day) : DateType.today();
         rec.apptEndDateTime = (DateType) rec.apptStartDateTime.clone();
         stampNewRecord(context, rec, true);
@@ -4377,13 +4385,14 @@ public class CalendarUtils
             addFromText(text);
         }
 
-    /** The records of one calendar (category "A_" + its name) as ExportedCalendars/&lt;name&gt;.ics. */
+    /** The records of one calendar (the local one, or an Android one by its category "A_" + its name) as ExportedCalendars/&lt;name&gt;.ics. */
     public static void exportIcs(String calendarName)
         {
+        boolean local = calendarName.equalsIgnoreCase(AppSettings.getString(AppSettings.calendarNameKey));
         ArrayList<CALrec> list = new ArrayList<CALrec>();
         for (int i = 0; i < recordCount; i++)
-            if (!Boolean.TRUE.equals(records[i].deleted) && records[i].categoriesAsString != null
-                    && java.util.Arrays.asList(records[i].categoriesAsString.split("\\|")).contains("A_" + calendarName))
+            if (!Boolean.TRUE.equals(records[i].deleted) && (local ? isLocal(records[i]) : records[i].categoriesAsString != null
+                    && java.util.Arrays.asList(records[i].categoriesAsString.split("\\|")).contains("A_" + calendarName)))
                 list.add(records[i]);
         exportList(calendarName, list);
         }

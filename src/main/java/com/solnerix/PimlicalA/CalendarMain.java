@@ -2408,6 +2408,7 @@ public class CalendarMain
     public static void buildSelectionArray() {
         try {
             selectedRecords = new ArrayList();
+            defaultStartDate = DateType.copyOf(selectedDate2); // the list's day: a repeating event is picked at its occurrence there
             resetSelection();
             // Thrown on purpose so that a missing slot array, or a calendar still being read, is
             // logged and leads to a relaunch.
@@ -5286,7 +5287,6 @@ public class CalendarMain
 
 	public static boolean interactingFlag = false;
 
-	public static boolean multiSelectMode = false;
 
 	public static boolean applyToAllFlag = true;
 
@@ -5606,7 +5606,7 @@ public class CalendarMain
 			{
 				if (succeeded)
 				{
-					if (multiSelectMode)
+					if (multiSelect)
 					{
 						ArrayList array = getSelectedRecords();
 						if (array.size() > 0)
@@ -10790,7 +10790,7 @@ public class CalendarMain
     public final void openAlarmEditRecord() {
         // Multi-select state is cleared first, so the alarm's record is edited on its own.
         // dontClearMultiSelectMode is set alongside it.
-        multiSelectMode = false;
+        multiSelect = false;
         dontClearMultiSelectMode = true;
         pendingRecords = null;
         selectedRecords = null;
@@ -12002,7 +12002,7 @@ public class CalendarMain
                     if (CalendarMain.listCallback == 39) {
                         originalRecord = CalendarUtils.copyRecord(CalendarMain.currentRecord);
                     }
-                    CalendarMain.currentRecord.groupKey = joined;
+                    (CalendarMain.listCallback == 3 ? filterRecord : CalendarMain.currentRecord).groupKey = joined; // the editor's group goes on the record it edits and saves
                     if (CalendarMain.listCallback == 39) {
                         saveEditedRecord();
                     }
@@ -13662,6 +13662,9 @@ public class CalendarMain
                         break;
                     }
                     if (callback == 25) {
+                        // The editor's categories go on the record it edits and saves (filterRecord).
+                        CALrec original = CalendarMain.currentRecord;
+                        CalendarMain.currentRecord = filterRecord;
                         categoriesDone: {
                             // With single-category selection and nothing chosen, the record gets
                             // category 0.
@@ -13736,6 +13739,7 @@ public class CalendarMain
                                 }
                             }
                         }
+                        CalendarMain.currentRecord = original;
                         showDialog(5);
                         break;
                     }
@@ -18573,9 +18577,12 @@ public class CalendarMain
 			((Button) editDialog.findViewById(R.id.EndTime)).setText(rec.apptEndDateTime.formatTime());
 		}
 		((Button) editDialog.findViewById(R.id.Category)).setText(rec.categoriesAsString);
-		// A floating record is a task when it comes from the tasks database, else a float.
+		// A floating record is a task when it comes from the tasks database, else a float. While the
+		// boxes are loaded their listeners keep the record's own values.
+		isAlarmHandled = true;
 		((CheckBox) editDialog.findViewById(R.id.Float)).setChecked(rec.floating != null && !rec.floating.fromTasksDatabase);
 		((CheckBox) editDialog.findViewById(R.id.Task)).setChecked(rec.floating != null && rec.floating.fromTasksDatabase);
+		isAlarmHandled = false;
 	}
 
 	// The alarm advance preference as the preset, in the negative seconds advanceTimeSeconds holds.
@@ -20303,6 +20310,7 @@ public class CalendarMain
                 // Sets both selectedRecord and currentRecord, with details loaded, from
                 // selectedEventId rather than from the line index.
                 String description = (currentRecord = CalendarUtils.loadDetails(selectedRecord = CalendarUtils.getRecord(CalendarUtils.findRecord(selectedEventId), true))).description;
+                filterRecord = CalendarUtils.copyRecord(currentRecord); // the link commands (Links, Link Memo) work on filterRecord, as in the editor
                 popupDisplayTime = System.currentTimeMillis();
                 String[] items = AppSettings.splitList(AppSettings.getString(AppSettings.popupMenuItems));
                 String string = appRes.getString(com.solnerix.PimlicalA.R.string.ShowAllLegend);
@@ -20527,7 +20535,7 @@ public class CalendarMain
 
             switch (id) {
                 case 1: {
-                    startupViewDialog = dialog;
+                    viewsDialog = dialog;
 
                     Spinner StartupType = (Spinner) dialog
                             .findViewById(R.id.StartupView);
@@ -21629,6 +21637,7 @@ public class CalendarMain
                         break;
                     }
                     listDialog = dialog;
+                    pickerDialog = dialog; // the list callbacks close the list as pickerDialog
                     dialog.setTitle(listTitle);
                     TextView dialogtitleTV = (TextView) listDialog.findViewById(android.R.id.title);
                     // The title may wrap over several lines instead of being cut to one.
@@ -22491,7 +22500,7 @@ public class CalendarMain
                 }
 
                 case 33: { // Main menu (onCreateDialog 33 builds menuDialog)
-                    freeBusyDialog = dialog;
+                    menuDialog = dialog;
                     String tempfilename = AppSettings.dataDirName + "IgnoredAlarmCount.txt";
                     new File(tempfilename).delete();
                     // Opening the menu always leaves tasks mode.
@@ -22538,7 +22547,7 @@ public class CalendarMain
                 }
 
                 case 35: { // Find Preference
-                    findPreferenceDialog = dialog;
+                    findPreferenceDialog = preferenceFindDialog = dialog; // the name its OK button reads
                     EditText findString = (EditText) dialog
                             .findViewById(R.id.PreferenceFindString);
 
@@ -23043,7 +23052,7 @@ public class CalendarMain
 		selectedRowCount = 0;
 		lastSelectedRow = -1;
 		if (!dontClearMultiSelectMode)
-			multiSelectMode = false;
+			multiSelect = false;
 	}
 
 	// Takes the chosen hyperlink (the Remove button of list 27) out of one text of the record.
@@ -23188,12 +23197,6 @@ public class CalendarMain
 	}
 
 	public static void refreshCurrentView(boolean rebuild) { instance.refreshView(rebuild); }
-
-	// Shows the advance just set on the advance dialog's title.
-	public static void refreshAdvanceDisplay(Context context) {
-		if (advanceTimeDialog != null)
-			updateAdvanceTitle(false);
-	}
 
 	// Redraws the font size boxes after they were checked from the screen size.
 	public static void refreshFontChoices(Context context) {
@@ -26548,11 +26551,11 @@ public class CalendarMain
             if (lrec.repeat != null && !wholeSeries) {
                 DateType type;
                 // With no occurrence selected, the date falls back to now, which is only used when
-                // deleteScope is 0. Any other scope needs a real occurrence date, and if none can
+                // editStep is 0. Any other scope needs a real occurrence date, and if none can
                 // be found the method returns without deleting or changing anything.
                 if (selectedOccurrence == null) {
                     type = DateType.now();
-                    if (CalendarMain.deleteScope != 0) {
+                    if (CalendarMain.editStep != 0) {
                         type = CalendarUtils.getOccurrenceDate(currentRecord, true);
                         if (type == null) {
                             return;
@@ -26562,9 +26565,9 @@ public class CalendarMain
                     type = CalendarUtils.getOccurrenceDate(lrec, true);
                 }
                 CALrec lrec1 = currentRecord;
-                // deleteScope decides what happens. A positive scope edits the record and keeps
+                // editStep (all 0, just this 1, this and future 2) decides what happens. A positive scope edits the record and keeps
                 // it; zero or a negative value deletes the whole record even though it repeats.
-                int scope = CalendarMain.deleteScope;
+                int scope = CalendarMain.editStep;
                 if (scope > 0) {
                     if (scope == 2) {
                         // End the series the day before this occurrence
@@ -26609,7 +26612,7 @@ public class CalendarMain
                     // After ending a repeating series early, the reloaded copy keeps its new and
                     // dirty flags. In every other case they are cleared, so the copy reads as
                     // unchanged.
-                    if (CalendarMain.deleteScope != 2 || currentRecord.repeat == null) {
+                    if (CalendarMain.editStep != 2 || currentRecord.repeat == null) {
                         lrec2.isNewRecord = lrec2.dirtyFlag = Boolean.FALSE;
                     }
                     AlarmActivity.removePendingSnooze(lrec2, appContext,

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ListView;
 
 import java.io.DataInputStream;
 import java.io.OutputStream;
@@ -24,12 +25,13 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * DirectSync: the menu item connects to the desktop program at the sync address and port settings and sends the
- * calendar files; Cancel Sync ends a sync that waits.
+ * calendar files; Cancel Sync ends a sync that waits, and an item the desktop program refuses ends it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DirectSyncTest {
@@ -39,10 +41,10 @@ public class DirectSyncTest {
     }
 
     @Test
-    public void theCalendarFilesGoToTheDesktopProgram() throws Exception {
+    public void theCalendarFilesGoToTheDesktopProgramAtTheChosenAddress() throws Exception {
         CalendarMain main = StartedCalendar.start();
         final ServerSocket desktop = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-        AppSettings.setPref(AppSettings.httpAddressesForSync, "127.0.0.1");
+        AppSettings.setPref(AppSettings.httpAddressesForSync, "localhost|127.0.0.1");
         AppSettings.setPref(AppSettings.directSyncPortPref, String.valueOf(desktop.getLocalPort()));
         final List<String> received = new ArrayList<>();
         Thread pd = new Thread() { // the desktop side: its sync preferences, then "OK" for each item
@@ -71,12 +73,17 @@ public class DirectSyncTest {
         View item = new View(main);
         item.setId(R.id.menu_DirectSync);
         new CalendarMenuListener(main, 1).onClick(item);
+        ShadowLooper.idleMainLooper();
+        ListView addresses = CalendarMain.listDialog.findViewById(R.id.ListSelectionList);
+        addresses.performItemClick(null, 1, 1);
+        CalendarMain.listDialog.findViewById(R.id.listSelectionOK).performClick();
         for (Thread t : Thread.getAllStackTraces().keySet())
             if (t instanceof BackgroundTask) t.join(20000);
         pd.join(5000);
         desktop.close();
         ShadowLooper.idleMainLooper();
 
+        assertEquals("127.0.0.1|localhost", AppSettings.getString(AppSettings.httpAddressesForSync)); // the chosen one first
         assertTrue(received.toString(), received.get(0).startsWith("PIMLICAL_CAL PimlicalCalendars/"));
         assertEquals("PIMLICALEXIT", received.get(received.size() - 1));
         assertNull(DialogHelper.syncError);
@@ -86,8 +93,6 @@ public class DirectSyncTest {
     @Test
     public void cancelSyncEndsASyncThatWaitsOnTheDesktopProgram() throws Exception {
         CalendarMain main = StartedCalendar.start();
-        // The settings as a start that has read them leaves them (a first start in a process leaves them unread).
-        AppSettings.readPreferenceFile(main, main.getString(R.string.default_filter_name));
         ServerSocket desktop = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         AppSettings.setPref(AppSettings.httpAddressesForSync, "127.0.0.1");
         AppSettings.setPref(AppSettings.directSyncPortPref, String.valueOf(desktop.getLocalPort()));
@@ -110,5 +115,42 @@ public class DirectSyncTest {
         assertTrue(DialogHelper.syncError != null);
         assertNull(CalendarMain.progressDialog);
         assertEquals(main.getString(R.string.CancelingSync), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anItemTheDesktopProgramRefusesEndsTheSyncWithItsAnswerShown() throws Exception {
+        CalendarMain main = StartedCalendar.start();
+        final ServerSocket desktop = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        AppSettings.setPref(AppSettings.httpAddressesForSync, "127.0.0.1");
+        AppSettings.setPref(AppSettings.directSyncPortPref, String.valueOf(desktop.getLocalPort()));
+        final List<String> received = new ArrayList<>();
+        Thread pd = new Thread() {
+            @Override public void run() {
+                try (Socket s = desktop.accept()) {
+                    s.getOutputStream().write("1|Calendar\n".getBytes(StandardCharsets.UTF_8));
+                    DataInputStream in = new DataInputStream(s.getInputStream());
+                    received.add(in.readUTF());
+                    s.getOutputStream().write("Disk full\n".getBytes(StandardCharsets.UTF_8));
+                    while (in.read() >= 0) { } // until the sync closes the link
+                } catch (Exception e) {
+                    received.add(e.toString());
+                }
+            }
+        };
+        pd.start();
+        ShadowAlertDialog.reset();
+        View item = new View(main);
+        item.setId(R.id.menu_DirectSync);
+        new CalendarMenuListener(main, 1).onClick(item);
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (t instanceof BackgroundTask) t.join(20000);
+        pd.join(5000);
+        desktop.close();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(java.util.Arrays.asList("PIMLICAL_CAL"), received); // nothing more, no exit marker
+        assertEquals("Disk full", DialogHelper.syncError);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertNull(CalendarMain.progressDialog);
     }
 }

@@ -5244,8 +5244,8 @@ public class CalendarMain
 	public static DateType savedEndDate = null;
 
 	/**
-	 * Selects which branch of applyDialogResult handles the picked date; the branches cover 0 to
-	 * 13.
+	 * The picker's mode under another name: applyDialogResult picks its branch (0 to 13) from
+	 * datePickerMode, the mode showPicker sets.
 	 */
 	public static int dialogMode = 0;
 
@@ -5327,14 +5327,14 @@ public class CalendarMain
 	public static void applyDialogResult(CalendarMain main, boolean succeeded)
 	{
 		// In mode 8 the dialog stays open so that several exception dates can be added in a row.
-		if ((openDialog != null) && (dialogMode != 8))
+		if ((openDialog != null) && (datePickerMode != 8))
 		{
 			openDialog.dismiss();
 			openDialog = null;
 		}
 
 		pendingRefresh = false;
-		switch (dialogMode)
+		switch (datePickerMode)
 		{
 			case 0:
 			{

@@ -138,6 +138,22 @@ public class CalendarViewsTest {
         assertEquals(5, shown.month);
     }
 
+    /** The date picker shared with Go To Date gives an edited event's end date to the event, not to the view. */
+    @Test
+    public void datePickedForAnEndDateGoesToTheEvent() throws Exception {
+        CalendarMain main = start();
+        DateType shown = (DateType) CalendarUtils.activeFilter.startDateFilter.clone();
+        main.switchToView2(main.getString(R.string.viewlabelcreate));
+        ShadowLooper.idleMainLooper();
+        CalendarMain.editDialog.findViewById(R.id.EndDate).performClick();
+        ((DatePicker) CalendarMain.openDialog.findViewById(R.id.DatePicker01)).updateDate(2030, 4, 12);
+        CalendarMain.openDialog.findViewById(R.id.setdate).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, CalendarMain.filterRecord.apptEndDateTime.compareDate(new DateType(2030, 5, 12)));
+        assertEquals(0, CalendarUtils.activeFilter.startDateFilter.compareDate(shown));
+        assertTrue(CalendarMain.editDialog.isShowing());
+    }
+
     /** Several pinned dates, picked from a list, are a subscriber's feature: an unlicensed long press on Next shows no chooser. */
     @Test
     public void pinnedDateChooserStaysBehindTheSubscriptionGate() throws Exception {

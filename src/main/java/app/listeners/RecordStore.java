@@ -120,6 +120,7 @@ public final class RecordStore {
 		if (rows.isEmpty()) {
 			calendarNames = null;
 			names = null;
+			calendarSelected = null; // no selection of calendars that are gone
 			return;
 		}
 		int n = rows.size();

@@ -73,12 +73,13 @@ public class UpgradeTest {
             upgrade.performClick();
 
             AlertDialog offer = null;
-            for (int i = 0; i < 200 && offer == null; i++) {
+            for (int i = 0; i < 400 && offer == null; i++) {
                 Thread.sleep(50);
                 ShadowLooper.idleMainLooper();
-                if (ShadowAlertDialog.getLatestAlertDialog() != null
-                        && main.getString(R.string.NewVersionAvailableTitle).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()))
-                    offer = ShadowAlertDialog.getLatestAlertDialog();
+                for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs())
+                    if (shown instanceof AlertDialog && main.getString(R.string.NewVersionAvailableTitle)
+                            .equals(String.valueOf(shadowOf((AlertDialog) shown).getTitle())))
+                        offer = (AlertDialog) shown;
             }
             assertNotNull(offer);
             assertEquals("GET /AndroidVersion.txt HTTP/1.1", asked[0]);

@@ -56,8 +56,6 @@ public class UpgradeTest {
         // No network for About's licence look-up: it takes its offline path.
         shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-            AppSettings.dialogText = "UpgradeServer"; // set as the preference dialog sets it, kept in the profile
-            AppSettings.storePrefValue(main, "http://127.0.0.1:" + server.getLocalPort());
             String[] asked = serveOnce(server);
             View about = new View(main);
             about.setId(R.id.menu_About);
@@ -70,6 +68,9 @@ public class UpgradeTest {
             }
             upgrade = CalendarMain.aboutDialog.findViewById(R.id.AboutUpgrade);
             assertTrue(upgrade.isEnabled());
+            AppSettings.dialogText = "UpgradeServer"; // set as the preference dialog's string editor sets it
+            AppSettings.prepareSetting(main, "http://127.0.0.1:" + server.getLocalPort());
+            AppSettings.storePrefValue(main, "http://127.0.0.1:" + server.getLocalPort());
             upgrade.performClick();
 
             AlertDialog offer = null;

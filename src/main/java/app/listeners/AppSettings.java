@@ -336,12 +336,12 @@ public final class AppSettings {
     public static final int foreColor7 = def("ForeColor7", "int", "-16744320", "Fore color7");
     public static final int foreColor8 = def("ForeColor8", "int", "-8355712", "Fore color8");
     public static final int foreColor9 = def("ForeColor9", "int", "-4144960", "Fore color9");
-    public static final int FREE_TIME_END = def("FreeTimeEnd", "int", "0", "Free time end");
+    public static final int FREE_TIME_END = def("FreeTimeEnd", "int", "1320", "Free time end, minutes after midnight");
     public static final int freeTimeEnd = FREE_TIME_END;
     public static final int freeTimeEndSetting = FREE_TIME_END;
     public static final int FREE_TIME_FONT = def("FreeTimeFont", "Font", "Sans Serif-Plain-24", "Free time font");
     public static final int freeTimeFont = FREE_TIME_FONT;
-    public static final int FREE_TIME_START = def("FreeTimeStart", "int", "0", "Free time start");
+    public static final int FREE_TIME_START = def("FreeTimeStart", "int", "480", "Free time start, minutes after midnight");
     public static final int freeTimeStart = FREE_TIME_START;
     public static final int freeTimeStartSetting = FREE_TIME_START;
     public static final int freeTimeIconsSetting = def("ShowIconsInFreeTimeView", "boolean", "false", "Show icons in free time view");
@@ -527,7 +527,7 @@ public final class AppSettings {
     public static final int logLevel = def("LogLevel", "boolean", "false", "Log level");
     public static final int LONGEST_FREE_BLOCK = def("LongestFreeBlock", "boolean", "false", "Longest free block");
     public static final int longToasts = def("LongToasts", "boolean", "false", "Long toasts");
-    public static final int LOW_FREE_TIME_THRESHOLD = def("LowFreeTimeThreshold", "int", "0", "Low free time threshold");
+    public static final int LOW_FREE_TIME_THRESHOLD = def("LowFreeTimeThreshold", "int", "7200", "Low free time threshold, seconds");
     public static final int matchAnyCategory = def("MatchAnyCategory", "boolean", "false", "Match any category");
     public static final int maxNotificationsPref = def("MaxNotifications", "int", "0", "Max notifications");
     public static final int maxUpcomingAlarms = def("MaxUpcomingAlarms", "int", "0", "Max upcoming alarms");
@@ -542,8 +542,8 @@ public final class AppSettings {
     public static final int memoKeyboardMode = def("MemoKeyboardMode", "int", "0", "Memo keyboard mode");
     public static final int memoSelectionPref = def("MemoSelection", "String", "", "Memo selection");
     public static final int memoSortDescending = def("MemoSortDescending", "boolean", "false", "Memo sort descending");
-    public static final int memoSortKey = def("MemoSort", "int", "0", "Memo sort");
     public static final int memoSortOrder = def("MemoSortOrder", "int", "0", "Memo sort order");
+    public static final int memoSortKey = memoSortOrder; // the memo pad's saved sort
     public static final int menuCommandsSetting = def("MenuCommandsAndOrder", "String", "Go To Date|Views|Filters|Voice|Find|Toggle Untimed|Preferences|Calendars|Categories|Refresh|Journal|Alarms|Undelete|Help|About|Links|Sync|Cancel Sync|Exit|Select Local Calendar|Debug|Memos|Contacts|Archive Events|DirectSync|AutoSync|Tasks|Undo|Recent Updates|Past Alarms|Backup Everything|Restore Everything|File Manager|Find in All|Toggle Subordinates|Toggle Hidden", "Menu commands and order");
     public static final int menuItemsKey = menuCommandsSetting;
     public static final int minuteAbbreviation = def("MinuteAbbreviation", "String", "", "Minute abbreviation");
@@ -585,7 +585,7 @@ public final class AppSettings {
     public static final int overlayPermissionCode = def("OverlayPermissionCode", "String", "", "Overlay permission code");
     public static final int padTimeColumn = def("PadTimeColumn", "boolean", "false", "Pad time column");
     public static final int PANE_LAYOUT = def("PaneLayout", "int", "0", "Pane layout");
-    public static final int PAST_DAY_COLOR = def("PastDayColor", "int", "-16777216", "Past day color");
+    public static final int PAST_DAY_COLOR = pastDaysColorPref;
     public static final int PHONE_KEYPAD = def("PhoneKeypad", "boolean", "false", "Phone keypad");
     public static final int PIMLICAL_RELEASE_DATE = def("PimlicalReleaseDate", "Date", "", "Pimlical release date");
     public static final int pimlicalPickers = def("PimlicalPickers", "boolean", "false", "Pimlical pickers");
@@ -828,8 +828,8 @@ public final class AppSettings {
     public static final int VIEW_TYPE = DEFAULT_VIEW;
     public static final int viewTypePref = VIEW_TYPE;
     public static final int viewFilterPref = def("ViewFilter", "String", "", "View filter");
-    public static final int viewIndexKey = def("ViewIndex", "int", "0", "View index");
-    public static final int viewsCycleKey = def("ViewsCycle", "String", "", "Views cycle");
+    public static final int viewIndexKey = DEFAULT_VIEW;
+    public static final int viewsCycleKey = def("ViewsCycle", "String", "Day|Day+|Week|Month|Month+|Free Time|List", "Views a swipe in the top half cycles through");
     public static final int viewStringKey = def("ViewString", "String", "", "View string");
     public static final int volumeKeyAction = def("VolumeKeyAction", "int", "0", "Volume key action");
     public static final int warnCreatingEventInPast = def("WarnCreatingEventInPast", "boolean", "false", "Warn creating event in past");
@@ -895,7 +895,7 @@ public final class AppSettings {
 
     // colours read into the fields of the same name each time a profile is read
     private static final int todayColorRow = def("TodayColor", "int", "-16776961", "Colour of today");
-    private static final int dayColorRow = def("DayColor", "int", "-16777216", "Colour of a day");
+    private static final int dayColorRow = def("DayColor", "int", "-1", "Colour of a day");
     private static final int normalColorRow = def("NormalColor", "int", "-1", "Colour of a day of the month shown");
     private static final int otherMonthColorRow = def("OtherMonthColor", "int", "-7829368", "Colour of a day of another month");
     private static final int specialDayColorRow = def("SpecialDayColor", "int", "-65536", "Colour of a special day");

@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.DatePicker;
+import android.widget.ListView;
 
 import BraviVan.CALrec;
 import BraviVan.DateType;
@@ -79,7 +80,7 @@ public class CalendarViewsTest {
         assertNotNull(CalendarMain.menuDialog.findViewById(R.id.menu_Views));
     }
 
-    /** Menu Views, then Week View: the menu closes and the week view is the one shown. */
+    /** Menu Views, then Week View: the menu closes and the week view is the one shown; so again for Month View. */
     @Test
     public void viewsDialogSwitchesToWeekView() throws Exception {
         CalendarMain main = start();
@@ -92,6 +93,27 @@ public class CalendarViewsTest {
         assertEquals(3, AppSettings.getInt(AppSettings.DEFAULT_VIEW));
         draw(main);
         assertEquals(7, PaintScreen.cells.length);
+        // Shown again, the dialog closes on a pick as the first time.
+        menu(main, R.id.menu_Views);
+        android.app.Dialog views = CalendarMain.viewsDialog;
+        views.findViewById(R.id.MonthView).performClick();
+        assertFalse(views.isShowing());
+        assertEquals(4, AppSettings.getInt(AppSettings.DEFAULT_VIEW));
+    }
+
+    /** A long press on Week View offers the week counts: the one picked is the count the week view shows. */
+    @Test
+    public void weekViewLongPressSetsTheWeeksShown() throws Exception {
+        CalendarMain main = start();
+        main.showDialog(1);
+        CalendarMain.viewsDialog.findViewById(R.id.WeekView).performLongClick();
+        ListView list = CalendarMain.listDialog.findViewById(R.id.ListSelectionList);
+        int at = java.util.Arrays.asList(CalendarMain.listItems).indexOf("4");
+        list.performItemClick(null, at, at);
+        CalendarMain.listDialog.findViewById(R.id.listSelectionOK).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(4, CalendarUtils.activeFilter.weeksInWeekView);
+        assertEquals(3, AppSettings.getInt(AppSettings.DEFAULT_VIEW));
     }
 
     /** A swipe to the left low on the screen shows the next month; Go To Date shows the month picked. */
@@ -101,6 +123,11 @@ public class CalendarViewsTest {
         DateType month = (DateType) CalendarUtils.activeFilter.startDateFilter.clone();
         fling(main, 600, 900, 100, 900);
         assertEquals(monthAfter(month, 1), CalendarUtils.activeFilter.startDateFilter.month);
+        // In the top half a swipe goes to the next view of the cycle (Month+ after Month), and back.
+        fling(main, 600, 300, 100, 300);
+        assertEquals(5, AppSettings.getInt(AppSettings.DEFAULT_VIEW));
+        fling(main, 100, 300, 600, 300);
+        assertEquals(4, AppSettings.getInt(AppSettings.DEFAULT_VIEW));
 
         menu(main, R.id.menu_GoToDate);
         ((DatePicker) CalendarMain.openDialog.findViewById(R.id.DatePicker01)).updateDate(2030, 4, 12);
@@ -127,38 +154,65 @@ public class CalendarViewsTest {
         assertEquals(shown.year * 12 + shown.month, CalendarUtils.activeFilter.startDateFilter.year * 12 + CalendarUtils.activeFilter.startDateFilter.month);
     }
 
-    /** Menu Toggle Untimed flips the display and says so; the command for it is behind the subscription gate. */
+    /** Menu Toggle Untimed takes the untimed events out of the view and says so; the command for it is behind the subscription gate. */
     @Test
-    public void toggleUntimedFlipsTheDisplayAndTheCommandStaysGated() throws Exception {
+    public void toggleUntimedHidesUntimedEventsAndTheCommandStaysGated() throws Exception {
         CalendarMain main = start();
-        boolean before = CalendarUtils.altViewEnabled;
+        DateType today = DateType.today();
+        CalendarUtils.addRecord(main, event("Holiday", today, today), false);
+        CalendarUtils.addRecord(main, event("Dentist", new DateType(today.year, today.month, today.day, 10, 0, 0),
+                new DateType(today.year, today.month, today.day, 11, 0, 0)), false);
+        CalendarUtils.altViewEnabled = false;
         menu(main, R.id.menu_Toggle);
-        assertEquals(!before, CalendarUtils.altViewEnabled);
-        assertEquals(main.getString(before ? R.string.UntimedEventsAreDisplaying : R.string.UntimedEventsAreHidden),
-                ShadowToast.getTextOfLatestToast());
+        assertTrue(CalendarUtils.altViewEnabled);
+        assertEquals(main.getString(R.string.UntimedEventsAreHidden), ShadowToast.getTextOfLatestToast());
+        CalendarUtils.filterItemsForView(CalendarUtils.activeFilter, false);
+        assertEquals("[Dentist]", shownTitles());
+        menu(main, R.id.menu_Toggle);
+        assertEquals(main.getString(R.string.UntimedEventsAreDisplaying), ShadowToast.getTextOfLatestToast());
+        CalendarUtils.filterItemsForView(CalendarUtils.activeFilter, false);
+        assertEquals("[Dentist, Holiday]", shownTitles());
         // An unlicensed user is asked to subscribe, and the display stays.
         main.switchToView2(main.getString(R.string.viewlabeltoggleuntimed));
-        assertEquals(!before, CalendarUtils.altViewEnabled);
+        assertFalse(CalendarUtils.altViewEnabled);
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith(main.getString(R.string.PurchaseSubscription)));
     }
 
-    /** Menu Refresh reads the calendar file again: an event the program no longer holds in memory comes back. */
+    /** Menu Refresh reads the calendar file again: an event the program no longer holds in memory comes back (not while an auto-sync runs). */
     @Test
     public void refreshReReadsTheCalendarFile() throws Exception {
         CalendarMain main = start();
-        CALrec rec = new CALrec();
-        rec.description = "Dentist";
-        rec.apptStartDateTime = DateType.today();
-        rec.apptEndDateTime = DateType.today();
-        CalendarUtils.addRecord(main, rec, true);
+        CalendarUtils.addRecord(main, event("Dentist", DateType.today(), DateType.today()), true);
         int count = CalendarUtils.recordCount;
         CalendarUtils.clearCalendar();
+        // While an auto-sync runs, Refresh is refused: nothing is read.
+        CalendarUtils.autoSyncRunning = true;
+        try {
+            menu(main, R.id.menu_Refresh);
+        } finally {
+            CalendarUtils.autoSyncRunning = false;
+        }
+        assertEquals(0, CalendarUtils.recordCount);
         menu(main, R.id.menu_Refresh);
         Thread read = CalendarMain.cachedListener;
         if (read != null) read.join(20000);
         ShadowLooper.idleMainLooper();
         assertEquals(count, CalendarUtils.recordCount);
         assertEquals("Dentist", CalendarUtils.getRecord(count - 1, true).description);
+    }
+
+    private static CALrec event(String description, DateType start, DateType end) {
+        CALrec rec = new CALrec();
+        rec.description = description;
+        rec.apptStartDateTime = start;
+        rec.apptEndDateTime = end;
+        return rec;
+    }
+
+    private static String shownTitles() {
+        java.util.TreeSet<String> titles = new java.util.TreeSet<>();
+        for (int i = 0; i < CalendarUtils.eventSortCount; i++) titles.add(CalendarUtils.cacheSlots[i].title);
+        return titles.toString();
     }
 
     /** The program started on a phone with mounted shared storage, the permissions it asks for granted. */

@@ -9,6 +9,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.database.MatrixCursor;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.provider.ContactsContract.Contacts;
+import android.provider.ContactsContract.RawContacts;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -299,6 +305,146 @@ public class ContactsActivityTest {
         ContactsActivity.editDialog.findViewById(R.id.ContactsEditOK).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(List.of("Babbage", "Babbage", "Lovelace"), lastNamesOnDisk());
+    }
+
+    /** The phone's contacts as Android's contacts provider gives them: one person with a name and a phone number. */
+    public static class PhoneContacts extends android.content.ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor rows = new MatrixCursor(new String[]{"_id"});
+            if (uri.getPath().equals("/contacts")) {
+                rows = new MatrixCursor(new String[]{Contacts._ID, Contacts.LOOKUP_KEY, Contacts.PHOTO_ID, Contacts.STARRED,
+                        Contacts.LAST_TIME_CONTACTED, Contacts.HAS_PHONE_NUMBER});
+                rows.addRow(new Object[]{7, "kj-7", 0, "0", 0, "1"});
+            } else if (uri.getPath().equals("/raw_contacts")) {
+                rows = new MatrixCursor(new String[]{RawContacts.ACCOUNT_TYPE, RawContacts.ACCOUNT_NAME, RawContacts.DELETED, RawContacts.VERSION});
+                rows.addRow(new Object[]{"local", "phone", 0, "1"});
+            } else if (uri.equals(Phone.CONTENT_URI)) {
+                rows = new MatrixCursor(new String[]{Phone.NUMBER, Phone.TYPE, Phone.LABEL});
+                rows.addRow(new Object[]{"+1 757 555 0199", Phone.TYPE_MOBILE, ""});
+            } else if (args != null && List.of(args).contains(StructuredName.CONTENT_ITEM_TYPE)) {
+                rows = new MatrixCursor(new String[]{StructuredName.GIVEN_NAME, StructuredName.FAMILY_NAME, StructuredName.MIDDLE_NAME,
+                        StructuredName.PREFIX, StructuredName.SUFFIX});
+                rows.addRow(new Object[]{"Katherine", "Johnson", "", "", ""});
+            }
+            return rows;
+        }
+        @Override public String getType(android.net.Uri uri) { return null; }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+        @Override public int delete(android.net.Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void theMenuImportsThePhonesContacts() throws Exception {
+        Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_CONTACTS");
+        startContacts();
+        ContactsActivity.confirmDialog.findViewById(R.id.ContactsMenu).performClick();
+        pick("Import Android Contacts");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 100 && app.listeners.ContactsImporter.progressDialog != null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(List.of("Babbage", "Johnson", "Lovelace"), lastNamesOnDisk());
+        ContactRecord katherine = ContactsActivity.getContact(context, indexOf("Johnson"));
+        assertEquals("Katherine", katherine.firstName);
+        assertEquals("+1 757 555 0199", katherine.phone1);
+    }
+
+    @Test
+    public void theMenuMergesAContactEnteredTwiceIntoOne() throws Exception {
+        ContactsActivity.readLocalContactsFile(context);
+        ContactRecord again = new ContactRecord(context);
+        again.firstName = "Ada";
+        again.lastName = "Lovelace";
+        again.email1 = "ada@example.org";
+        ContactsActivity.saveContactToArray2(context, again, -1, true);
+        startContacts();
+        ContactsActivity.confirmDialog.findViewById(R.id.ContactsMenu).performClick();
+        pick("Merge Duplicate Contacts");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("Babbage", "Lovelace"), lastNamesOnDisk());
+        ContactRecord ada = ContactsActivity.getContact(context, indexOf("Lovelace"));
+        assertEquals("+44 20 7946 0000", ada.phone1);
+        assertEquals("ada@example.org", ada.email1);
+    }
+
+    @Test
+    public void theMenuRemovesContactsWithoutANameOrCompany() throws Exception {
+        ContactsActivity.readLocalContactsFile(context);
+        ContactRecord company = new ContactRecord(context);
+        company.company = "NACA";
+        ContactsActivity.saveContactToArray2(context, company, -1, true);
+        ContactRecord blank = new ContactRecord(context);
+        blank.phone1 = "+1 757 555 0100";
+        ContactsActivity.saveContactToArray2(context, blank, -1, true);
+        startContacts();
+        ContactsActivity.confirmDialog.findViewById(R.id.ContactsMenu).performClick();
+        pick("Remove Blank Contacts");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("", "Babbage", "Lovelace"), lastNamesOnDisk()); // NACA stays
+    }
+
+    @Test
+    public void afterAContactIsViewedTheListSortsForThisVisit() throws Exception {
+        startContacts();
+        ListView list = ContactsActivity.confirmDialog.findViewById(R.id.ContactsList);
+        list.performItemClick(null, 0, 0);
+        ContactsActivity.viewDialog.findViewById(R.id.ContactsViewDone).performClick();
+        relaunch();
+        ContactsActivity.listDialog.findViewById(R.id.ContactsSort).performClick();
+        pick("Last Name Ascending");
+        relaunch();
+        assertEquals(List.of("Babbage", "Lovelace"), lastNamesListed());
+    }
+
+    @Test
+    public void startedToPickAContactTheViewSelectsTheTappedOne() throws Exception {
+        ContactsActivity.contactList = null;
+        controller = Robolectric.buildActivity(ContactsActivity.class,
+                new Intent(Intent.ACTION_MAIN).putExtra("ContactsAction", "PickOneContact")).setup();
+        for (int i = 0; i < 100 && ContactsActivity.contactList == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        ListView list = ContactsActivity.confirmDialog.findViewById(R.id.ContactsList);
+        list.performItemClick(null, ContactsActivity.contactList.indexOf(indexOf("Babbage")), 0);
+        TextView select = ContactsActivity.viewDialog.findViewById(R.id.ContactsViewDone);
+        assertEquals(context.getString(R.string.SelectButtonLegend), select.getText().toString().trim());
+        select.performClick();
+        assertEquals(android.app.Activity.RESULT_OK, Shadows.shadowOf(controller.get()).getResultCode());
+        assertEquals("Babbage", ContactsActivity.selectedContact.lastName);
+    }
+
+    @Test
+    public void theBirthDateButtonSetsTheBirthday() throws Exception {
+        startContacts();
+        ContactsActivity.confirmDialog.findViewById(R.id.ContactsAdd).performClick();
+        ((EditText) ContactsActivity.editDialog.findViewById(R.id.ContactFirstName)).setText("Dorothy");
+        ((EditText) ContactsActivity.editDialog.findViewById(R.id.ContactLastName)).setText("Vaughan");
+        ContactsActivity.editDialog.findViewById(R.id.BirthDate).performClick();
+        ((android.widget.DatePicker) ContactsActivity.dateDialog.findViewById(R.id.DatePicker01)).updateDate(1910, 8, 20);
+        ContactsActivity.dateDialog.findViewById(R.id.setdate).performClick();
+        ContactsActivity.editDialog.findViewById(R.id.ContactsEditOK).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("Babbage", "Lovelace", "Vaughan"), lastNamesOnDisk());
+        ContactRecord dorothy = ContactsActivity.getContact(context, indexOf("Vaughan"));
+        assertEquals(null, dorothy.anniversary);
+        java.util.Calendar born = java.util.Calendar.getInstance();
+        born.setTime(dorothy.birthday);
+        assertEquals(List.of(1910, 8, 20), List.of(born.get(java.util.Calendar.YEAR), born.get(java.util.Calendar.MONTH), born.get(java.util.Calendar.DAY_OF_MONTH)));
+    }
+
+    /** Picks the command of the showing list that reads so, as a person would. */
+    private static void pick(String label) {
+        List<CharSequence> items = List.of(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems());
+        assertTrue(items.toString(), items.contains(label));
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(items.indexOf(label));
     }
 
     private int indexOf(String lastName) {

@@ -54,6 +54,8 @@ public class MemoActivityTest {
         CalendarMain.resources = context.getResources();
         MemoActivity.memoRecords = null;
         MemoActivity.categoryFilter = ""; // every category listed
+        MemoActivity.sortField = -1; // in the saved order
+        MemoActivity.filterString = "";
         MemoActivity.storeMemoRecord(context, memo("Shopping", "milk", "m1"), -1, true);
         MemoActivity.storeMemoRecord(context, memo("Ideas", "a widget", "m2"), -1, true);
         MemoActivity.writeLocalMemosFile2(context, true);
@@ -195,8 +197,7 @@ public class MemoActivityTest {
     }
     @Test
     public void theLongPressMenuSharesTheMemoAndMakesACalendarEventLinkedToIt() throws Exception {
-        CalendarMain main = StartedCalendar.start();
-        int before = CalendarUtils.recordCount;
+        StartedCalendar.start();
         MemoActivity activity = startMemoPad();
         activity.memoItemLongClickListener.onItemLongClick(null, null, 1, 0); // Shopping
         Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4); // share
@@ -210,8 +211,7 @@ public class MemoActivityTest {
         assertTrue(activity.isFinishing());
         CalendarMain.editDialog.findViewById(R.id.EditOK).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(before + 1, CalendarUtils.recordCount);
-        BraviVan.CALrec event = CalendarUtils.getRecord(before, true);
+        BraviVan.CALrec event = CalendarUtils.getRecord(CalendarUtils.recordCount - 1, true); // the newest
         assertEquals("Shopping", event.description);
         assertTrue(event.link.linkString, event.link.linkString.endsWith("MemoUniqueIDm1"));
     }
@@ -230,6 +230,42 @@ public class MemoActivityTest {
         assertEquals(1, MemoActivity.filteredIndexes.size());
         assertEquals("Tulips", MemoActivity.decodeMemoRecord(context, MemoActivity.memoRecords, MemoActivity.filteredIndexes.get(0)).title);
     }
+    @Test
+    public void aSortChosenForGoodOrdersTheMemoPadAtTheNextVisit() throws Exception {
+        startMemoPad();
+        MemoActivity.listDialog.findViewById(R.id.MemosSort).performLongClick();
+        pick("Title Descending");
+        MemoActivity.sortField = -1; // no sort chosen for this visit
+        startMemoPad();
+        List<String> titles = new ArrayList<>();
+        for (int i : MemoActivity.filteredIndexes) titles.add(MemoActivity.decodeMemoRecord(context, MemoActivity.memoRecords, i).title);
+        assertEquals(List.of("Shopping", "Ideas"), titles);
+        assertEquals("T+", ((android.widget.Button) MemoActivity.listDialog.findViewById(R.id.MemosSortDescending)).getText().toString()); // title, downwards
+    }
+
+    @Test
+    public void findListsTheMemosHoldingTheTextButBooleanFindIsForSubscribersOnly() throws Exception {
+        org.robolectric.android.controller.ActivityController<MemoActivity> pad = Robolectric.buildActivity(MemoActivity.class).setup();
+        for (int i = 0; i < 100 && MemoActivity.progressDialog != null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        MemoActivity.listDialog.findViewById(R.id.MemosFind).performLongClick();
+        ((EditText) Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("milk || widget");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("", MemoActivity.filterString); // unpaid: refused
+
+        MemoActivity.listDialog.findViewById(R.id.MemosFind).performLongClick();
+        ((EditText) Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("widget");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        pad.newIntent(Shadows.shadowOf(pad.get()).getNextStartedActivity()); // the pad shown again (singleTop)
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, MemoActivity.filteredIndexes.size());
+        assertEquals("Ideas", MemoActivity.decodeMemoRecord(context, MemoActivity.memoRecords, MemoActivity.filteredIndexes.get(0)).title);
+    }
+
     /** Picks the command of the showing list that reads so, as a person would. */
     private static void pick(String label) {
         List<CharSequence> items = List.of(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems());

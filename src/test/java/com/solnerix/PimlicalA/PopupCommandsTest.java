@@ -6,8 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Environment;
 import android.os.SystemClock;
+import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -17,6 +17,7 @@ import java.io.File;
 
 import BraviVan.CALrec;
 import BraviVan.DateType;
+import BraviVan.LinkType;
 
 import app.listeners.AlarmState;
 import app.listeners.AppSettings;
@@ -26,14 +27,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 2.5: a long press on an event opens its popup commands, and the command picked works on that event. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,19 +43,8 @@ public class PopupCommandsTest {
     private CALrec rec;
 
     @Before
-    public void setUp() throws InterruptedException {
-        ShadowEnvironment.addExternalDir("storage");
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                "android.permission.READ_CONTACTS", "android.permission.READ_CALENDAR",
-                "android.permission.WRITE_CALENDAR", "android.permission.READ_PHONE_STATE",
-                "android.permission.POST_NOTIFICATIONS");
-        main = Robolectric.buildActivity(CalendarMain.class).create().start().postCreate(null).resume().visible().get();
-        for (int i = 0; i < 400 && CalendarMain.cachedListener != null; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        ShadowLooper.idleMainLooper();
+    public void setUp() throws Exception {
+        main = StartedOnStorage.start();
         AppSettings.setBoolean(AppSettings.popupOnLongPress, true);
         rec = new CALrec();
         rec.description = "Dentist";
@@ -174,5 +162,32 @@ public class PopupCommandsTest {
         assertEquals(1, CalendarUtils.recordCount);
         assertEquals("Dentist", CalendarUtils.getRecord(0, true).description);
         AppSettings.putString(AppSettings.calendarNameKey, current);
+    }
+
+    @Test
+    public void seriesAndMasterCommandsStayBehindTheSubscription() {
+        AppSettings.setString(AppSettings.eventPopupCommands, "Show Series|Link to Master");
+        CalendarMain.selectedRecords = null; // no series listed
+        tap(longPress(), "Show Series");
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith(main.getString(R.string.PurchaseSubscription)));
+        assertEquals(null, CalendarMain.selectedRecords);
+        tap(longPress(), "Link to Master");
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Link to Master"));
+        assertEquals(null, saved().templateUID);
+    }
+
+    @Test
+    public void linksOfTheLongPressedEventAreListedAndOpen() {
+        rec.link = new LinkType();
+        rec.link.linkString = "-3,https://example.com|-3,https://example.org";
+        CalendarUtils.writeRecord(main, CalendarUtils.findRecord(rec.uniqueID), rec, true, true);
+        AppSettings.setString(AppSettings.eventPopupCommands, "Links");
+        tap(longPress(), "Links");
+        ListView links = (ListView) CalendarMain.listDialog.findViewById(R.id.ListSelectionList);
+        assertEquals(2, links.getAdapter().getCount());
+        tap(links, links.getAdapter().getItem(1).toString());
+        CalendarMain.listDialog.findViewById(R.id.listSelectionOK).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Uri.parse("https://example.org"), Shadows.shadowOf(main).getNextStartedActivity().getData());
     }
 }

@@ -26,37 +26,34 @@ import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 15.1: About's Upgrade reads the version file from the upgrade server and offers the newer version (download stays behind the subscription). */
+/** Job 15.1: About's Upgrade reads the version file from the upgrade server: a newer version is offered (its download stays behind the subscription), the installed one reported as the latest. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeTest {
-    /** A version server on this machine: answers one request with AndroidVersion.txt (official 99.0.00, beta 99.0.00). */
-    private static String[] serveOnce(ServerSocket server) {
-        String[] asked = new String[1];
-        Thread t = new Thread(() -> {
-            try (Socket s = server.accept()) {
-                asked[0] = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.US_ASCII)).readLine();
-                byte[] body = "99\n0\n0\nLabel\nName\n99\n0\n0\n".getBytes(StandardCharsets.US_ASCII);
-                OutputStream out = s.getOutputStream();
-                out.write(("HTTP/1.0 200 OK\r\nContent-Length: " + body.length + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
-                out.write(body);
-                out.flush();
-            } catch (Exception ignored) {
-            }
-        });
-        t.start();
-        return asked;
-    }
-
-    @Test
-    public void upgradeOffersTheNewerVersionFromTheServer() throws Exception {
+    /**
+     * About, then Upgrade once the licence state has refreshed, against a version server on this
+     * machine that answers one request with this AndroidVersion.txt. The dialog titled title that
+     * shows, and the request line the server got.
+     */
+    private static Object[] upgradeAgainst(String versionFile, String title) throws Exception {
         CalendarMain main = StartedCalendar.start();
         // No network for About's licence look-up: it takes its offline path.
         shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-            String[] asked = serveOnce(server);
+            String[] asked = new String[1];
+            new Thread(() -> {
+                try (Socket s = server.accept()) {
+                    asked[0] = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.US_ASCII)).readLine();
+                    byte[] body = versionFile.getBytes(StandardCharsets.US_ASCII);
+                    OutputStream out = s.getOutputStream();
+                    out.write(("HTTP/1.0 200 OK\r\nContent-Length: " + body.length + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+                    out.write(body);
+                    out.flush();
+                } catch (Exception ignored) {
+                }
+            }).start();
             View about = new View(main);
             about.setId(R.id.menu_About);
             new CalendarMenuListener(main, 1).onClick(about);
@@ -73,20 +70,32 @@ public class UpgradeTest {
             AppSettings.storePrefValue(main, "http://127.0.0.1:" + server.getLocalPort());
             upgrade.performClick();
 
-            AlertDialog offer = null;
-            for (int i = 0; i < 400 && offer == null; i++) {
+            for (int i = 0; i < 400; i++) {
                 Thread.sleep(50);
                 ShadowLooper.idleMainLooper();
                 for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs())
-                    if (shown instanceof AlertDialog && main.getString(R.string.NewVersionAvailableTitle)
-                            .equals(String.valueOf(shadowOf((AlertDialog) shown).getTitle())))
-                        offer = (AlertDialog) shown;
+                    if (shown instanceof AlertDialog && title.equals(String.valueOf(shadowOf((AlertDialog) shown).getTitle())))
+                        return new Object[] {shown, asked[0]};
             }
-            assertNotNull(offer);
-            assertEquals("GET /AndroidVersion.txt HTTP/1.1", asked[0]);
-            String message = shadowOf(offer).getMessage().toString();
-            assertTrue(message, message.contains("99.0.00") && message.endsWith(main.getString(R.string.DownloadManually)));
-            assertEquals(View.GONE, offer.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility()); // no download offered
+            return new Object[] {null, asked[0]};
         }
+    }
+
+    @Test
+    public void upgradeOffersTheNewerVersionFromTheServer() throws Exception {
+        Object[] shown = upgradeAgainst("99\n0\n0\nLabel\nName\n99\n0\n0\n", "New version available");
+        AlertDialog offer = (AlertDialog) shown[0];
+        assertNotNull(offer);
+        assertEquals("GET /AndroidVersion.txt HTTP/1.1", shown[1]);
+        String message = shadowOf(offer).getMessage().toString();
+        assertTrue(message, message.contains("99.0.00") && message.endsWith(RuntimeEnvironment.getApplication().getString(R.string.DownloadManually)));
+        assertEquals(View.GONE, offer.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility()); // no download offered
+    }
+
+    @Test
+    public void theInstalledVersionIsReportedAsTheLatest() throws Exception {
+        AlertDialog latest = (AlertDialog) upgradeAgainst("1\n0\n0\nLabel\nName\n1\n0\n0\n", "Latest version installed")[0];
+        assertNotNull(latest);
+        assertTrue(shadowOf(latest).getMessage().toString().startsWith("Already have latest"));
     }
 }

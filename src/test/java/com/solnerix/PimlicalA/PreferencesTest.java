@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** The preference dialog: its sections list their settings, and a setting opens the editor of its type. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,6 +135,27 @@ public class PreferencesTest {
                 assertTrue(row + "", ((String) row).toLowerCase().contains(text.toLowerCase()));
         }
         assertEquals(java.util.Arrays.asList("DayStartMinute"), CalendarMain.preferenceRows);
+    }
+
+    @Test
+    public void findSearchesCommentsOnlyWhenAskedAndReportsAMiss() throws Exception {
+        CalendarMain main = StartedCalendar.start();
+        menu(main, R.id.menu_Prefs);
+        findPreference("auto snooze", false); // no setting is named so
+        assertTrue(CalendarMain.preferencesDialog.isShowing());
+        assertEquals(main.getString(R.string.PreferenceNotFound) + " auto snooze", ShadowToast.getTextOfLatestToast());
+
+        findPreference("auto snooze", true); // its comment says so
+        assertTrue(CalendarMain.preferenceRows.contains("AutoSnooze"));
+    }
+
+    private static void findPreference(String text, boolean inComments) {
+        CalendarMain.preferencesDialog.findViewById(R.id.PrefsFind).performClick();
+        ShadowLooper.idleMainLooper();
+        ((EditText) CalendarMain.findPreferenceDialog.findViewById(R.id.PreferenceFindString)).setText(text);
+        ((android.widget.CheckBox) CalendarMain.findPreferenceDialog.findViewById(R.id.PreferenceFindSearchComments)).setChecked(inComments);
+        CalendarMain.findPreferenceDialog.findViewById(R.id.PreferenceFindOK).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     @After

@@ -14,9 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 public class ExitTest {
     @Test
     public void backLeavesTheCalendarUnlessItIsBeingRead() throws Exception {
-        // Every permission the start checks is granted, so the start runs to its end (activityState 0).
-        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
-                "android.permission.READ_CONTACTS", "android.permission.READ_PHONE_STATE");
         CalendarMain main = StartedCalendar.start();
         CalendarUtils.dirty2 = true; // a read is under way
         main.onBackPressed();

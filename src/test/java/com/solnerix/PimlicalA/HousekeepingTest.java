@@ -12,18 +12,12 @@ import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 /** Job 15.5: the 5-second clock task does the hourly housekeeping: a DirectSync marker makes the calendar be read again. */
 @RunWith(RobolectricTestRunner.class)
 public class HousekeepingTest {
     @Test
     public void theHourlyPassConsumesTheDirectSyncMarkerAndKeepsTheLoopGoing() throws Exception {
-        // Every permission the start checks is granted, so the start runs to its end.
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                "android.permission.READ_CONTACTS", "android.permission.READ_PHONE_STATE");
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         StartedCalendar.start(); // the first start on a new data folder ends in its install step
         CalendarMain main = StartedCalendar.start(); // a later start reads the calendar and starts the loop
         for (int i = 0; i < 400 && CalendarMain.uiHandler == null; i++) {

@@ -121,6 +121,7 @@ public final class RecordStore {
 			calendarNames = null;
 			calendarSelected = null; // no calendar is left to be shown
 			names = null;
+			calendarSelected = null; // no selection of calendars that are gone
 			return;
 		}
 		int n = rows.size();

@@ -110,7 +110,7 @@ public final class CalendarMenuListener implements View.OnClickListener {
                     // sets it.
                     CalendarMain.lastKeyAction = -1;
                     CalendarMain.findAll = true;
-                    CalendarMain.findUsesRegexPath = false;
+                    CalendarMain.findInAllFlag = false;
                     calendar.showDialog(14);
                 } else if (vid == R.id.menu_Toggle) {
                     CalendarUtils.altViewEnabled = !CalendarUtils.altViewEnabled;
@@ -490,11 +490,11 @@ public final class CalendarMenuListener implements View.OnClickListener {
                 } else if (vid == R.id.menu_FindInAll) {
 
                     // This shares the preference gate of the file manager item and differs from
-                    // plain Find only by turning on the regex path.
+                    // plain Find only by searching all the local calendars (findInAllFlag).
                     if (CalendarUtils.isPrefOff(CalendarMain.appContext, "Menu | File Manager", true)) {
                         CalendarMain.lastKeyAction = -1;
                         CalendarMain.findAll = true;
-                        CalendarMain.findUsesRegexPath = true;
+                        CalendarMain.findInAllFlag = true;
                         calendar.showDialog(14);
                     }
                 }

@@ -323,7 +323,7 @@ public final class LongPressListener implements View.OnLongClickListener {
                             CalendarMain.lastKeyAction = -1;
                             CalendarMain.findResultCount = 0;
                             CalendarMain.findAll = true;
-                            CalendarMain.findUsesRegexPath = true;
+                            CalendarMain.findInAllFlag = true;
                             calendarMain.showDialog(14);
                         }
                     } else if (optionId == R.id.menu_SelectLocalCalendar) {

@@ -885,7 +885,6 @@ public class CalendarMain
 	public static boolean					fileCopyInProgress			 = false;	// a major file copy runs: the widget refresh waits
 	public static boolean					findActive					 = false;
 	public static int						findResultCount				 = 0;
-	public static boolean					findUsesRegexPath			 = false;
 
 	// The callers' names for bailIfMemoryGone and clearWidgetInteractions.
 	public static void bailIfMemoryGone2(String tag, Object window) { bailIfMemoryGone(tag, window); }

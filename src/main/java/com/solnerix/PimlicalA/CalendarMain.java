@@ -16376,6 +16376,7 @@ public class CalendarMain
 
     public final void showDateDialog(int filterIndex, DateType dialogDate) {
         dateDialogFilterIndex = filterIndex;
+        timePickerPurpose = filterIndex;
         selectedDate3 = dialogDate;
         if (dialogDate != null) {
             // Seconds are zeroed on the caller's own DateType object, not a copy.
@@ -20531,6 +20532,10 @@ public class CalendarMain
             // Set before the switch, so currentDialog names the dialog being prepared even when a
             // case breaks out early. Case 35 relies on this to reach its window.
             currentDialog = dialog;
+            // The date (39) and time (6) pickers show the one date their caller set, as currentDate or as
+            // selectedDate: the name that no longer holds the date the pickers last had holds the new one.
+            if (id == 6 || id == 39)
+                pickerDate = currentDate = selectedDate = (currentDate != null && currentDate != pickerDate && currentDate != pickedDate) ? currentDate : selectedDate;
 
             switch (id) {
                 case 1: {
@@ -23147,7 +23152,7 @@ public class CalendarMain
 
 	// The time picker (dialog 6) starts from workingDate.
 	public final void prepareTimeDialog(boolean unused) {
-		pickerDate = workingDate;
+		currentDate = selectedDate = workingDate;
 	}
 
 	// A swipe is no tap: any tapped selection is dropped first.

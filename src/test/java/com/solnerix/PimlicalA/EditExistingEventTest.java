@@ -9,8 +9,10 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TimePicker;
 
 import app.listeners.AlarmState;
 import app.listeners.AppSettings;
@@ -54,6 +56,39 @@ public class EditExistingEventTest {
         CalendarUtils.clearCalendar();
         CalendarUtils.readLocalCalendar2(main);
         assertEquals("Dentist moved", CalendarUtils.getRecord(CalendarUtils.indexOfUniqueId(rec.uniqueID)).description);
+    }
+
+    /** The editor's Start Date and Start Time buttons open their pickers on the event's own date and time; the picked ones are saved by OK. */
+    @Test
+    public void startPickersShowTheEventAndItsPickIsSaved() throws Exception {
+        CalendarMain main = start();
+        DateType day = DateType.today();
+        day.day = day.day == 10 ? 11 : 10; // another day of the month shown than today, where an unset picker opens
+        CALrec rec = AlarmActivityTest.writeEvent(main, "Dentist", new DateType(day.year, day.month, day.day, 9, 30, 0), 0);
+        tapDay(main, rec.apptStartDateTime);
+        ((ListView) CalendarMain.eventSelectionDialog.findViewById(R.id.SelectionList)).performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper();
+
+        CalendarMain.editDialog.findViewById(R.id.StartDate).performClick();
+        DatePicker date = (DatePicker) CalendarMain.openDialog.findViewById(R.id.DatePicker01);
+        assertEquals(day.year * 10000 + day.month * 100 + day.day, date.getYear() * 10000 + (date.getMonth() + 1) * 100 + date.getDayOfMonth());
+        date.updateDate(2030, 4, 12);
+        CalendarMain.openDialog.findViewById(R.id.setdate).performClick();
+        ShadowLooper.idleMainLooper();
+
+        CalendarMain.editDialog.findViewById(R.id.StartTime).performClick();
+        ShadowLooper.idleMainLooper();
+        TimePicker time = (TimePicker) CalendarMain.timeDialog.findViewById(R.id.TimePicker01);
+        assertEquals(9 * 60 + 30, time.getHour() * 60 + time.getMinute());
+        time.setHour(14);
+        CalendarMain.timeDialog.findViewById(R.id.settime).performClick();
+        ShadowLooper.idleMainLooper();
+        CalendarMain.editDialog.findViewById(R.id.EditOK).performClick();
+        ShadowLooper.idleMainLooper();
+
+        CalendarUtils.clearCalendar();
+        CalendarUtils.readLocalCalendar2(main);
+        assertEquals(0, CalendarUtils.getRecord(CalendarUtils.indexOfUniqueId(rec.uniqueID)).apptStartDateTime.compare(new DateType(2030, 5, 12, 14, 30, 0)));
     }
 
     /** The program started as at any later start on a phone-sized screen, its calendar read finished. */

@@ -62,12 +62,8 @@ public class EditExistingEventTest {
     @Test
     public void startPickersShowTheEventAndItsPickIsSaved() throws Exception {
         CalendarMain main = start();
-        DateType day = DateType.today();
-        day.day = day.day == 10 ? 11 : 10; // another day of the month shown than today, where an unset picker opens
-        CALrec rec = AlarmActivityTest.writeEvent(main, "Dentist", new DateType(day.year, day.month, day.day, 9, 30, 0), 0);
-        tapDay(main, rec.apptStartDateTime);
-        ((ListView) CalendarMain.eventSelectionDialog.findViewById(R.id.SelectionList)).performItemClick(null, 0, 0);
-        ShadowLooper.idleMainLooper();
+        CALrec rec = openEventOfThisMonth(main);
+        DateType day = rec.apptStartDateTime;
 
         CalendarMain.editDialog.findViewById(R.id.StartDate).performClick();
         DatePicker date = (DatePicker) CalendarMain.openDialog.findViewById(R.id.DatePicker01);
@@ -89,6 +85,40 @@ public class EditExistingEventTest {
         CalendarUtils.clearCalendar();
         CalendarUtils.readLocalCalendar2(main);
         assertEquals(0, CalendarUtils.getRecord(CalendarUtils.indexOfUniqueId(rec.uniqueID)).apptStartDateTime.compare(new DateType(2030, 5, 12, 14, 30, 0)));
+    }
+
+    /** After an end date is picked, the End Time button's picker shows the event's end time (not the date just picked), and sets the end, not the start (the time picker's purpose 1). */
+    @Test
+    public void endTimePickerSetsTheEnd() throws Exception {
+        CalendarMain main = start();
+        CALrec rec = openEventOfThisMonth(main);
+        CalendarMain.editDialog.findViewById(R.id.EndDate).performClick();
+        ((DatePicker) CalendarMain.openDialog.findViewById(R.id.DatePicker01)).updateDate(2030, 4, 12);
+        CalendarMain.openDialog.findViewById(R.id.setdate).performClick();
+        ShadowLooper.idleMainLooper();
+        CalendarMain.editDialog.findViewById(R.id.EndTime).performClick();
+        ShadowLooper.idleMainLooper();
+        TimePicker time = (TimePicker) CalendarMain.timeDialog.findViewById(R.id.TimePicker01);
+        assertEquals(10 * 60 + 30, time.getHour() * 60 + time.getMinute());
+        time.setHour(16);
+        CalendarMain.timeDialog.findViewById(R.id.settime).performClick();
+        ShadowLooper.idleMainLooper();
+        CalendarMain.editDialog.findViewById(R.id.EditOK).performClick();
+        ShadowLooper.idleMainLooper();
+
+        CALrec saved = CalendarUtils.getRecord(CalendarUtils.indexOfUniqueId(rec.uniqueID));
+        assertEquals(0, saved.apptStartDateTime.compare(rec.apptStartDateTime));
+        assertEquals(0, saved.apptEndDateTime.compare(new DateType(2030, 5, 12, 16, 30, 0)));
+    }
+
+    /** An event from 9:30 to 10:30 on a day of the month shown other than today (where an unset picker opens), opened in the editor from that day's list. */
+    static CALrec openEventOfThisMonth(CalendarMain main) {
+        DateType day = DateType.today();
+        CALrec rec = AlarmActivityTest.writeEvent(main, "Dentist", new DateType(day.year, day.month, day.day == 10 ? 11 : 10, 9, 30, 0), 0);
+        tapDay(main, rec.apptStartDateTime);
+        ((ListView) CalendarMain.eventSelectionDialog.findViewById(R.id.SelectionList)).performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper();
+        return rec;
     }
 
     /** The program started as at any later start on a phone-sized screen, its calendar read finished. */

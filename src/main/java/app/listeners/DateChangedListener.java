@@ -41,7 +41,7 @@ public final class DateChangedListener implements DatePicker.OnDateChangedListen
             // Actions 0 and 1 require a ContactsActivity; every other action requires a
             // CalendarMain. Anything else throws ClassCastException.
             default:
-                CalendarMain.currentDate = CalendarMain.pickedDate = new DateType(year, monthOfYear + 1, dayOfMonth);
+                CalendarMain.selectedDate = CalendarMain.currentDate = CalendarMain.pickedDate = new DateType(year, monthOfYear + 1, dayOfMonth);
                 ((CalendarMain)activity).updateDateView(label);
 
         }

@@ -15562,6 +15562,8 @@ public class CalendarMain
      */
     public final void applyPendingAction()
     {
+        // The time picker's buttons leave the picked time in currentDate (Now puts a new date there).
+        selectedDate = currentDate;
         switch (CalendarMain.timePickerPurpose) 
         {
         case 0: // new start time for the record being edited

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.TimePicker;
 
 import app.listeners.AlarmState;
@@ -69,6 +70,7 @@ public class EditExistingEventTest {
         DatePicker date = (DatePicker) CalendarMain.openDialog.findViewById(R.id.DatePicker01);
         assertEquals(day.year * 10000 + day.month * 100 + day.day, date.getYear() * 10000 + (date.getMonth() + 1) * 100 + date.getDayOfMonth());
         date.updateDate(2030, 4, 12);
+        assertTrue(((TextView) CalendarMain.openDialog.findViewById(R.id.DisplayDate)).getText().toString().contains("2030"));
         CalendarMain.openDialog.findViewById(R.id.setdate).performClick();
         ShadowLooper.idleMainLooper();
 
@@ -109,6 +111,23 @@ public class EditExistingEventTest {
         CALrec saved = CalendarUtils.getRecord(CalendarUtils.indexOfUniqueId(rec.uniqueID));
         assertEquals(0, saved.apptStartDateTime.compare(rec.apptStartDateTime));
         assertEquals(0, saved.apptEndDateTime.compare(new DateType(2030, 5, 12, 16, 30, 0)));
+    }
+
+    /** The Start Time picker's Now button gives the event the time of now. */
+    @Test
+    public void nowInTheStartTimePickerSetsTheStart() throws Exception {
+        CalendarMain main = start();
+        CALrec rec = openEventOfThisMonth(main);
+        CalendarMain.editDialog.findViewById(R.id.StartTime).performClick();
+        ShadowLooper.idleMainLooper();
+        DateType now = DateType.currentTime();
+        CalendarMain.timeDialog.findViewById(R.id.now).performClick();
+        ShadowLooper.idleMainLooper();
+        CalendarMain.editDialog.findViewById(R.id.EditOK).performClick();
+        ShadowLooper.idleMainLooper();
+
+        DateType start = CalendarUtils.getRecord(CalendarUtils.indexOfUniqueId(rec.uniqueID)).apptStartDateTime;
+        assertTrue(Math.abs(start.hour * 60 + start.minute - now.hour * 60 - now.minute) <= 1);
     }
 
     /** An event from 9:30 to 10:30 on a day of the month shown other than today (where an unset picker opens), opened in the editor from that day's list. */

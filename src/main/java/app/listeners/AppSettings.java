@@ -66,7 +66,8 @@ public final class AppSettings {
     public static final int defaultAlarmSound = alarmSoundPref;
     public static final int alarmSoundRepeatCount = def("AlarmSoundRepeatCount", "int", "0", "Alarm sound repeat count");
     public static final int allCalendarsOption = def("AllCalendars", "boolean", "false", "All calendars");
-    public static final int allowHiddenCalendars = def("AllowHiddenCalendars", "boolean", "false", "Allow hidden calendars");
+    public static final int SHOW_LOCAL_CALENDAR = def("ShowLocalCalendar", "boolean", "true", "Show local calendar");
+    public static final int allowHiddenCalendars = SHOW_LOCAL_CALENDAR;
     public static final int altDatePickerKey = def("AltDatePicker", "boolean", "false", "Alt date picker");
     public static final int ALTERNATE_COLORS = def("AlternateColors", "boolean", "false", "Alternate colors");
     public static final int ALTERNATE_DATE_PICKER = def("AlternateDatePicker", "boolean", "false", "Alternate date picker");
@@ -149,7 +150,7 @@ public final class AppSettings {
     public static final int categoriesKey = def("DefaultCategories", "String", "", "Default categories");
     public static final int defaultCategoriesKey = categoriesKey;
     public static final int categoriesSetUp = def("CategoriesSetUp", "boolean", "false", "Categories set up");
-    public static final int categoryFilterKey = def("CategoryFilter", "boolean", "false", "Category filter");
+    public static final int categoryFilterKey = SHOW_LOCAL_CALENDAR;
     public static final int cellSpacing = def("CellSpacing", "int", "0", "Cell spacing");
     public static final int checkDuplicatesKey = def("CheckDuplicates", "boolean", "false", "Check duplicates");
     public static final int checkPhoneCall = def("CheckPhoneCall", "boolean", "false", "Check phone call");
@@ -661,7 +662,6 @@ public final class AppSettings {
     public static final int showDayOfWeek = SHOW_DAY_OF_WEEK;
     public static final int SHOW_FULL_DAY = def("ShowFullDay", "boolean", "false", "Show full day");
     public static final int SHOW_KEY_BOARD_TAB = def("ShowKeyBoardTab", "boolean", "false", "Show key board tab");
-    public static final int SHOW_LOCAL_CALENDAR = def("ShowLocalCalendar", "boolean", "false", "Show local calendar");
     public static final int SHOW_PIE_CHARTS = def("ShowPieCharts", "boolean", "false", "Show pie charts");
     public static final int SHOW_STATUS_BAR = def("ShowStatusBar", "boolean", "true", "Show status bar");
     public static final int showStatusBar = SHOW_STATUS_BAR;

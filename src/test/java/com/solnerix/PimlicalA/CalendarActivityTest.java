@@ -2,15 +2,18 @@ package com.solnerix.PimlicalA;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.CalendarContract;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import java.io.File;
@@ -18,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import BraviVan.CALrec;
+import BraviVan.CalendarEntry;
 import BraviVan.DateType;
 import app.listeners.AppSettings;
 import app.listeners.CalendarMenuListener;
@@ -54,7 +58,8 @@ public class CalendarActivityTest {
         CalendarActivity calendars = Robolectric.buildActivity(CalendarActivity.class, started).setup().get();
 
         ListView list = CalendarActivity.calendarDialog.findViewById(R.id.CalendarList);
-        list.performItemClick(null, 1, 1); // "Old", hidden until now
+        for (int i = 0; i < CalendarActivity.calendarTypes.size(); i++)
+            if ("Old".equals(((CalendarEntry) CalendarActivity.calendarTypes.get(i)).name)) list.performItemClick(null, i, i); // hidden until now
         CalendarActivity.calendarDialog.findViewById(R.id.CalendarDone).performClick();
         ShadowLooper.idleMainLooper();
 
@@ -62,6 +67,36 @@ public class CalendarActivityTest {
         assertTrue(calendars.isFinishing());
         assertEquals("Work,Old", AppSettings.getStringPref(AppSettings.selectedCalendarsKey));
         assertTrue(CategoryTable.categoryNameExists(main, "A_Old"));
+    }
+
+    private static AlertDialog saveNewEvent(CalendarMain main, String description) {
+        ShadowAlertDialog.reset();
+        main.switchToView2(main.getString(R.string.viewlabelcreate));
+        ShadowLooper.idleMainLooper();
+        ((EditText) CalendarMain.editDialog.findViewById(R.id.Description)).setText(description);
+        CalendarMain.editDialog.findViewById(R.id.EditOK).performClick();
+        ShadowLooper.idleMainLooper();
+        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    @Test
+    public void savingToTheLocalCalendarWarnsOnlyWhenItIsUntickedInTheList() throws Exception {
+        CalendarMain main = StartedCalendar.start();
+        assertNull(saveNewEvent(main, "Shown"));
+
+        View item = new View(main);
+        item.setId(R.id.menu_Calendars);
+        new CalendarMenuListener(main, 1).onClick(item);
+        Robolectric.buildActivity(CalendarActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        ListView list = CalendarActivity.calendarDialog.findViewById(R.id.CalendarList);
+        for (int i = 0; i < CalendarActivity.calendarTypes.size(); i++)
+            if (((CalendarEntry) CalendarActivity.calendarTypes.get(i)).timezoneMode == -2) list.performItemClick(null, i, i); // the local calendar's tick
+        CalendarActivity.calendarDialog.findViewById(R.id.CalendarDone).performClick();
+        ShadowLooper.idleMainLooper();
+
+        AlertDialog warning = saveNewEvent(main, "Hidden");
+        assertEquals(main.getString(R.string.CalendarHiddenTitle), shadowOf(warning).getTitle().toString());
+        assertEquals("Hidden", CalendarUtils.getRecord(CalendarUtils.recordCount - 1, true).description); // saved all the same
     }
 
     private static void share(CalendarMain main, String name, String text) throws Exception {

@@ -81,6 +81,7 @@ public class CalendarActivityTest {
 
     @Test
     public void savingToTheLocalCalendarWarnsOnlyWhenItIsUntickedInTheList() throws Exception {
+        CalendarUtils.dirty2 = CalendarUtils.fileReadError = false; // no read under way (earlier tests may leave one marked)
         CalendarMain main = StartedCalendar.start();
         assertNull(saveNewEvent(main, "Shown"));
 

@@ -308,7 +308,7 @@ public abstract class AutoSync
       }
     else
     if (syncMode == 5) // Remote Server
-      { error = DialogHelper.downloadFile (DialogHelper.serverUrl+"PimlicalAutoSync/"+folderName, targetFile.getPath());
+      { error = DialogHelper.downloadFile (DialogHelper.serverUrl+"PimlicalAutoSync/"+folderName+CalendarUtils.toFileName(targetFile.getPath()), targetFile.getPath());
 
           if (!error)
             StringHelpers.logFileError (targetFile, new StringBuilder("Unable to download File from Server: "), CalendarMain.appContext, "AutoSync.downloadFile()", null);

@@ -18,13 +18,18 @@ import app.listeners.CalendarMenuListener;
 import app.listeners.CalendarUtils;
 
 import org.junit.After;
+import org.mockftpserver.fake.FakeFtpServer;
+import org.mockftpserver.fake.UserAccount;
+import org.mockftpserver.fake.filesystem.DirectoryEntry;
+import org.mockftpserver.fake.filesystem.FileEntry;
+import org.mockftpserver.fake.filesystem.UnixFakeFileSystem;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * AutoSync to a synced folder or a cloud service: the menu item merges the calendar there with this device's, both ways, and logs the
+ * AutoSync to a synced folder, an FTP server or a cloud service: the menu item merges the calendar there with this device's, both ways, and logs the
  * run; while another device's lock file is there, or once the notification's Cancel is tapped, nothing is exchanged.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +82,50 @@ public class AutoSyncTest {
         CalendarUtils.clearCalendar();
         CalendarUtils.readLocalCalendar2(main);
         assertEquals(2, CalendarUtils.recordCount);
+    }
+
+    @Test
+    public void theCalendarsOfTheFtpServerAndThisDeviceAreMerged() throws Exception {
+        CalendarMain main = StartedCalendar.start();
+        CalendarUtils.clearCalendar();
+        add(main, "From the other phone"); // what another device left on the server
+        UnixFakeFileSystem files = new UnixFakeFileSystem();
+        files.add(new DirectoryEntry("/sync/PimlicalAutoSync"));
+        FileEntry left = new FileEntry("/sync/PimlicalAutoSync/PimlicalCalendar");
+        left.setContents(Files.readAllBytes(CalendarUtils.getLocalCalendarFile(main).toPath()));
+        files.add(left);
+        FakeFtpServer server = new FakeFtpServer() {{ serverSocketFactory = port -> new java.net.ServerSocket(port, 50, java.net.InetAddress.getLoopbackAddress()); }};
+        server.setServerControlPort(0);
+        server.addUserAccount(new UserAccount("phone", "secret", "/"));
+        server.setFileSystem(files);
+        server.start();
+        try {
+            CalendarUtils.clearCalendar();
+            add(main, "Made here");
+            // The server entry: name, address:port, login, password, folder.
+            AppSettings.setPref(AppSettings.AUTO_SYNC_FILE_PATH, "RemoteServer,Home,127.0.0.1:" + server.getServerControlPort() + ",phone,secret,/sync");
+            AppSettings.setPref(AppSettings.AUTO_SYNC_CONTENT, "Calendar");
+
+            View item = new View(main);
+            item.setId(R.id.menu_AutoSync);
+            new CalendarMenuListener(main, 1).onClick(item);
+            String log = "/sync/PimlicalAutoSync/PimlicalAutoSync.log";
+            for (int i = 0; i < 200 && !(files.isFile(log) && files.getEntry(log).getSize() > 0 && !files.listNames("/sync/PimlicalAutoSync").stream().anyMatch(n -> n.toString().endsWith(".lock"))); i++) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper();
+            }
+
+            assertTrue(new String(((FileEntry) files.getEntry(log)).createInputStream().readAllBytes(), StandardCharsets.UTF_8).contains(": robolectric_ ("));
+            CalendarUtils.clearCalendar();
+            CalendarUtils.readLocalCalendar2(main);
+            assertEquals(2, CalendarUtils.recordCount);
+            Files.copy(((FileEntry) files.getEntry("/sync/PimlicalAutoSync/PimlicalCalendar")).createInputStream(), CalendarUtils.getLocalCalendarFile(main).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            CalendarUtils.clearCalendar();
+            CalendarUtils.readLocalCalendar2(main);
+            assertEquals(2, CalendarUtils.recordCount);
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

@@ -84,6 +84,16 @@ public class AutoSyncTest {
         assertEquals(2, CalendarUtils.recordCount);
     }
 
+    /** An FTP server on this machine that lets "phone" in with the password "secret". */
+    private static FakeFtpServer serve(UnixFakeFileSystem files) {
+        FakeFtpServer server = new FakeFtpServer() {{ serverSocketFactory = port -> new java.net.ServerSocket(port, 50, java.net.InetAddress.getLoopbackAddress()); }};
+        server.setServerControlPort(0);
+        server.addUserAccount(new UserAccount("phone", "secret", "/"));
+        server.setFileSystem(files);
+        server.start();
+        return server;
+    }
+
     @Test
     public void theCalendarsOfTheFtpServerAndThisDeviceAreMerged() throws Exception {
         CalendarMain main = StartedCalendar.start();
@@ -94,11 +104,7 @@ public class AutoSyncTest {
         FileEntry left = new FileEntry("/sync/PimlicalAutoSync/PimlicalCalendar");
         left.setContents(Files.readAllBytes(CalendarUtils.getLocalCalendarFile(main).toPath()));
         files.add(left);
-        FakeFtpServer server = new FakeFtpServer() {{ serverSocketFactory = port -> new java.net.ServerSocket(port, 50, java.net.InetAddress.getLoopbackAddress()); }};
-        server.setServerControlPort(0);
-        server.addUserAccount(new UserAccount("phone", "secret", "/"));
-        server.setFileSystem(files);
-        server.start();
+        FakeFtpServer server = serve(files);
         try {
             CalendarUtils.clearCalendar();
             add(main, "Made here");
@@ -123,6 +129,31 @@ public class AutoSyncTest {
             CalendarUtils.clearCalendar();
             CalendarUtils.readLocalCalendar2(main);
             assertEquals(2, CalendarUtils.recordCount);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void anFtpServerThatRefusesTheLoginIsReportedAndGetsNothing() throws Exception {
+        CalendarMain main = StartedCalendar.start();
+        CalendarUtils.clearCalendar();
+        add(main, "Made here");
+        UnixFakeFileSystem files = new UnixFakeFileSystem();
+        files.add(new DirectoryEntry("/sync"));
+        FakeFtpServer server = serve(files);
+        try {
+            AppSettings.setPref(AppSettings.AUTO_SYNC_FILE_PATH, "RemoteServer,Home,127.0.0.1:" + server.getServerControlPort() + ",phone,wrong,/sync");
+            AppSettings.setPref(AppSettings.AUTO_SYNC_CONTENT, "Calendar");
+            CalendarUtils.startAutoSync(true, null);
+            for (int i = 0; i < 100 && CalendarUtils.autoSyncRunning; i++) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper();
+            }
+            ShadowLooper.idleMainLooper();
+            android.app.AlertDialog alert = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog();
+            assertEquals(main.getString(R.string.unable_to_login_to_remote_server), org.robolectric.Shadows.shadowOf(alert).getMessage().toString());
+            assertEquals(java.util.Collections.emptyList(), files.listNames("/sync"));
         } finally {
             server.stop();
         }

@@ -33,12 +33,7 @@ public class EventCategoriesTest {
     @Before
     public void setUp() throws Exception {
         main = StartedOnStorage.start();
-        rec = new CALrec();
-        rec.description = "Dentist";
-        rec.apptStartDateTime = new DateType(2026, 5, 4, 10, 0, 0);
-        rec.apptEndDateTime = new DateType(2026, 5, 4, 11, 0, 0);
-        CalendarUtils.stampNewRecord(main, rec, true);
-        CalendarUtils.writeRecord(main, -1, rec, true, true);
+        rec = StartedOnStorage.storeEvent(main, "Dentist");
     }
 
     @After
@@ -48,9 +43,7 @@ public class EventCategoriesTest {
 
     /** The event as the calendar file holds it. */
     private CALrec saved() {
-        CalendarUtils.clearCalendar();
-        CalendarUtils.readLocalCalendar2(main);
-        return CalendarUtils.getRecord(CalendarUtils.findRecord(rec.uniqueID), true);
+        return StartedOnStorage.saved(main, rec);
     }
 
     /** Picks the row of the category list that reads name. */

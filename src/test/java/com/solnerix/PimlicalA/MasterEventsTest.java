@@ -32,12 +32,7 @@ public class MasterEventsTest {
     public void setUp() throws Exception {
         main = StartedOnStorage.start();
         CalendarUtils.clearCalendar(); // the calendar holds only this test's events
-        rec = new CALrec();
-        rec.description = "Exam";
-        rec.apptStartDateTime = new DateType(2026, 5, 4, 10, 0, 0);
-        rec.apptEndDateTime = new DateType(2026, 5, 4, 11, 0, 0);
-        CalendarUtils.stampNewRecord(main, rec, true);
-        CalendarUtils.writeRecord(main, -1, rec, true, true);
+        rec = StartedOnStorage.storeEvent(main, "Exam");
     }
 
     @After
@@ -47,9 +42,7 @@ public class MasterEventsTest {
 
     /** The event as the calendar file holds it. */
     private CALrec saved() {
-        CalendarUtils.clearCalendar();
-        CalendarUtils.readLocalCalendar2(main);
-        return CalendarUtils.getRecord(CalendarUtils.findRecord(rec.uniqueID), true);
+        return StartedOnStorage.saved(main, rec);
     }
 
     private CALrec master(String description) {

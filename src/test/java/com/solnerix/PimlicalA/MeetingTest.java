@@ -60,12 +60,7 @@ public class MeetingTest {
     @Before
     public void setUp() throws Exception {
         main = StartedOnStorage.start();
-        rec = new CALrec();
-        rec.description = "Dentist";
-        rec.apptStartDateTime = new DateType(2026, 5, 4, 10, 0, 0);
-        rec.apptEndDateTime = new DateType(2026, 5, 4, 11, 0, 0);
-        CalendarUtils.stampNewRecord(main, rec, true);
-        CalendarUtils.writeRecord(main, -1, rec, true, true);
+        rec = StartedOnStorage.storeEvent(main, "Dentist");
     }
 
     @After
@@ -75,9 +70,7 @@ public class MeetingTest {
 
     /** The event as the calendar file holds it. */
     private CALrec saved() {
-        CalendarUtils.clearCalendar();
-        CalendarUtils.readLocalCalendar2(main);
-        return CalendarUtils.getRecord(CalendarUtils.findRecord(rec.uniqueID), true);
+        return StartedOnStorage.saved(main, rec);
     }
 
     /** Adds an attendee in the attendee dialog that the meeting dialog's Add button opens. */

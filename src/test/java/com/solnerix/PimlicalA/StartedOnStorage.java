@@ -6,7 +6,10 @@ import android.os.Environment;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
+import app.listeners.CalendarUtils;
 import app.listeners.CategoryTable;
+import BraviVan.CALrec;
+import BraviVan.DateType;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,5 +37,23 @@ public final class StartedOnStorage {
         }
         ShadowLooper.idleMainLooper();
         return main;
+    }
+
+    /** An event named description, 4 May 2026 10:00-11:00, written to the calendar file as the editor's OK writes one. */
+    public static CALrec storeEvent(CalendarMain main, String description) {
+        CALrec rec = new CALrec();
+        rec.description = description;
+        rec.apptStartDateTime = new DateType(2026, 5, 4, 10, 0, 0);
+        rec.apptEndDateTime = new DateType(2026, 5, 4, 11, 0, 0);
+        CalendarUtils.stampNewRecord(main, rec, true);
+        CalendarUtils.writeRecord(main, -1, rec, true, true);
+        return rec;
+    }
+
+    /** The event as the calendar file holds it. */
+    public static CALrec saved(CalendarMain main, CALrec rec) {
+        CalendarUtils.clearCalendar();
+        CalendarUtils.readLocalCalendar2(main);
+        return CalendarUtils.getRecord(CalendarUtils.findRecord(rec.uniqueID), true);
     }
 }

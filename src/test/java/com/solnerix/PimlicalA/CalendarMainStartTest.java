@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -29,6 +32,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** Job 1.1: the launcher activity starts on a fresh data folder and shows the month with today marked; a tap on another day shows that day. */
@@ -94,5 +98,14 @@ public class CalendarMainStartTest {
         assertTrue(CalendarMain.eventSelectionDialog.isShowing());
         assertEquals(cell.date.dateText(true),
                 ((TextView) CalendarMain.eventSelectionDialog.findViewById(R.id.ListTitle)).getText().toString());
+    }
+
+    @Test
+    public void aMediaEjectWhileTheCalendarRunsWarnsThatTheCardWasRemoved() throws Exception {
+        CalendarMain main = StartedCalendar.start();
+        new SDCardReceiver().onReceive(main, new Intent(Intent.ACTION_MEDIA_EJECT, Uri.parse("file:///storage")));
+        AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(warning.isShowing());
+        assertEquals(main.getString(R.string.SDCardEjected), Shadows.shadowOf(warning).getMessage().toString());
     }
 }

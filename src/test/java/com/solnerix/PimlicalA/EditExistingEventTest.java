@@ -141,6 +141,16 @@ public class EditExistingEventTest {
     }
 
     /** The program started as at any later start on a phone-sized screen, its calendar read finished. */
+    @Test
+    public void theEditorsIconButtonOpensTheIconPicker() throws Exception {
+        CalendarMain main = start();
+        main.switchToView2(main.getString(R.string.viewlabelcreate));
+        ShadowLooper.idleMainLooper();
+        CalendarMain.editDialog.findViewById(R.id.Icon1).performClick(); // its page spinner set as Android sets it, not over and over
+        ShadowLooper.idleMainLooper();
+        assertTrue(CalendarMain.iconDialog.isShowing());
+    }
+
     static CalendarMain start() throws InterruptedException {
         ShadowEnvironment.addExternalDir("storage");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -1,6 +1,12 @@
 package com.solnerix.PimlicalA;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
@@ -8,18 +14,24 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.res.TypedArray;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.util.Xml;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +42,10 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -43,6 +58,7 @@ import java.util.ArrayList;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Starts the program the way Android does: the launcher activity CalendarMain created, started and
@@ -72,6 +88,10 @@ public class StartProgram {
 
     private final List<Opened> stack = new ArrayList<>();
     private final Map<Activity, ShadowActivity.PermissionsRequest> answered = new IdentityHashMap<>();
+    private int toastsShown;
+    private final Map<Notification, Boolean> notified = new IdentityHashMap<>();
+    private StatusBarNotification latestNotification;
+    private final List<Integer> widgets = new ArrayList<>();
     /** Where the activities the program starts are recorded (one record for all, as Android's instrumentation keeps it). */
     private ShadowActivity starts;
 
@@ -98,6 +118,7 @@ public class StartProgram {
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
         settle();
         String png = System.getProperty("start.png", "pimlical-screen.png");
+        report();
         show(png, 0);
         String steps = System.getProperty("start.steps", "");
         int n = 0;
@@ -105,9 +126,12 @@ public class StartProgram {
             step = step.trim();
             if (step.length() == 0) continue;
             System.out.println("step " + (++n) + ": " + step);
-            if (stack.isEmpty()) { System.out.println("  the program has closed"); break; }
-            perform(step);
+            if (!androidStep(step)) {
+                if (stack.isEmpty()) System.out.println("  no activity open");
+                else perform(step);
+            }
             settle();
+            report();
             if (!stack.isEmpty()) show(png, n);
         }
     }
@@ -252,6 +276,141 @@ public class StartProgram {
         return s.toString();
     }
 
+    /** The steps that are Android's own (system events, the notification shade, the home screen): true when step is one. */
+    private boolean androidStep(String step) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        String[] arg = step.split(":", 2);
+        if (step.startsWith("broadcast:")) {
+            // A system broadcast to the program's receivers: ACTION, or ACTION DATA-URI.
+            String[] a = arg[1].trim().split("\\s+", 2);
+            Intent intent = new Intent(a[0]);
+            if (a.length > 1) intent.setData(Uri.parse(a[1]));
+            // To each receiver the manifest gives it to (Robolectric's own matching drops the filters' data).
+            List<android.content.pm.ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(intent, 0);
+            for (android.content.pm.ResolveInfo r : receivers) app.sendBroadcast(new Intent(intent).setClassName(r.activityInfo.packageName, r.activityInfo.name));
+            if (receivers.isEmpty()) System.out.println("  no receiver of the program takes it");
+        } else if (step.startsWith("wait:")) {
+            passTime((long) (Double.parseDouble(arg[1].trim()) * 1000));
+        } else if (step.equals("alarm")) {
+            fireNextAlarm();
+        } else if (step.equals("notification") || step.startsWith("notification:")) {
+            Notification n = latestNotification == null ? null : latestNotification.getNotification();
+            String which = arg.length > 1 ? arg[1].trim() : "";
+            NotificationManager manager = app.getSystemService(NotificationManager.class);
+            PendingIntent pending = n == null ? null : which.isEmpty() ? n.contentIntent : which.equals("delete") ? n.deleteIntent
+                    : n.actions != null && n.actions.length >= Integer.parseInt(which) ? n.actions[Integer.parseInt(which) - 1].actionIntent : null;
+            if (pending == null) { System.out.println("  no such notification intent"); return true; }
+            // A tap on an auto-cancel notification, and a swipe, take it away.
+            if (which.equals("delete") || (which.isEmpty() && (n.flags & Notification.FLAG_AUTO_CANCEL) != 0))
+                manager.cancel(latestNotification.getTag(), latestNotification.getId());
+            pending.send();
+        } else if (step.equals("widget")) {
+            placeWidget(app);
+        } else if (step.startsWith("widget:")) {
+            View v = widgets.isEmpty() ? null : find(app, Shadows.shadowOf(AppWidgetManager.getInstance(app)).getViewFor(widgets.get(widgets.size() - 1)), arg[1].trim());
+            if (v != null) v.performClick();
+            else System.out.println("  no widget view " + arg[1]);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    /** Real time passes (the program reads the real clock), and the main thread's clock moves with it. */
+    private static void passTime(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        for (long left; (left = end - System.currentTimeMillis()) > 0; ) {
+            long slice = Math.min(left, 1000);
+            Thread.sleep(slice);
+            ShadowLooper.idleMainLooper(slice, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** The next alarm the program set goes off at its time: the host waits for it (at most 15 minutes). */
+    private static void fireNextAlarm() throws InterruptedException {
+        ShadowAlarmManager alarms = Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class));
+        ShadowAlarmManager.ScheduledAlarm next = null;
+        long due = 0;
+        for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
+            boolean wall = a.type == AlarmManager.RTC || a.type == AlarmManager.RTC_WAKEUP;
+            long at = wall ? a.triggerAtTime : System.currentTimeMillis() + a.triggerAtTime - SystemClock.elapsedRealtime();
+            if (next == null || at < due) { next = a; due = at; }
+        }
+        if (next == null) { System.out.println("  no alarm set"); return; }
+        long wait = due - System.currentTimeMillis();
+        System.out.println("  next alarm at " + new java.util.Date(due) + (wait > 0 ? ", " + wait / 1000 + " s from now" : ""));
+        if (wait > 15 * 60000) { System.out.println("  not waited for: more than 15 minutes away"); return; }
+        passTime(wait);
+        alarms.fireAlarm(next);
+    }
+
+    /**
+     * The AlriDor widget placed as a launcher places it: an id bound to the provider with the size
+     * its widget info asks for, the provider told (enabled, update), and the configure activity
+     * that info names started for that id.
+     */
+    private void placeWidget(Context app) throws Exception {
+        ComponentName provider = new ComponentName(app, "alridor.AlriDor");
+        int xml = app.getPackageManager().getReceiverInfo(provider, PackageManager.GET_META_DATA).metaData.getInt(AppWidgetManager.META_DATA_APPWIDGET_PROVIDER);
+        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+        info.provider = provider;
+        try (XmlResourceParser parser = app.getResources().getXml(xml)) {
+            while (parser.next() != XmlResourceParser.START_TAG) { }
+            TypedArray size = app.getResources().obtainAttributes(Xml.asAttributeSet(parser), new int[] {android.R.attr.minWidth, android.R.attr.minHeight});
+            info.minWidth = size.getDimensionPixelSize(0, 0);
+            info.minHeight = size.getDimensionPixelSize(1, 0);
+            size.recycle();
+            String configure = parser.getAttributeValue("http://schemas.android.com/apk/res/android", "configure");
+            if (configure != null) info.configure = new ComponentName(app.getPackageName(), configure);
+            info.initialLayout = parser.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "initialLayout", 0);
+        }
+        ShadowAppWidgetManager manager = Shadows.shadowOf(AppWidgetManager.getInstance(app));
+        manager.addInstalledProvider(info);
+        int id = widgets.size() + 1;
+        widgets.add(id);
+        float density = app.getResources().getDisplayMetrics().density;
+        Bundle options = new Bundle();
+        options.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, (int) (info.minWidth / density));
+        options.putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH, (int) (info.minWidth / density));
+        options.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, (int) (info.minHeight / density));
+        options.putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, (int) (info.minHeight / density));
+        ReflectionHelpers.callInstanceMethod(manager, "bindAppWidgetId", ReflectionHelpers.ClassParameter.from(int.class, id),
+                ReflectionHelpers.ClassParameter.from(ComponentName.class, provider), ReflectionHelpers.ClassParameter.from(Bundle.class, options));
+        System.out.println("  widget " + id + " placed" + (info.configure != null ? ", configure activity " + info.configure.getClassName() : ""));
+        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED).setComponent(provider));
+        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id}));
+        if (info.configure != null)
+            startActivity(new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setComponent(info.configure).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id), -1);
+    }
+
+    /** What Android shows outside the windows after a step: the toasts shown, new notifications, the widgets' views. */
+    private void report() {
+        Context app = RuntimeEnvironment.getApplication();
+        List<Toast> toasts = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toastsShown < toasts.size(); toastsShown++) {
+            Toast toast = toasts.get(toastsShown);
+            StringBuilder text = new StringBuilder();
+            Object plain = ReflectionHelpers.getField(Shadow.extract(toast), "text");
+            if (plain != null) text.append(plain);
+            else if (toast.getView() != null) visibleText(toast.getView(), text);
+            System.out.println("  toast: " + text.toString().trim().replace("\n", " "));
+        }
+        for (StatusBarNotification sbn : app.getSystemService(NotificationManager.class).getActiveNotifications()) {
+            Notification n = sbn.getNotification();
+            if (notified.put(n, Boolean.TRUE) != null) continue;
+            latestNotification = sbn;
+            StringBuilder text = new StringBuilder("  notification " + sbn.getId() + ": " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " | " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+            if (n.actions != null) for (Notification.Action a : n.actions) text.append(" [").append(a.title).append(']');
+            System.out.println(text);
+        }
+        for (int id : widgets) {
+            View v = Shadows.shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id);
+            StringBuilder text = new StringBuilder();
+            if (v != null) visibleText(v, text);
+            System.out.print("--- widget " + id + " ---\n" + text);
+        }
+    }
+
     private void perform(String step) {
         Activity activity = top();
         View root = topWindow();
@@ -261,7 +420,7 @@ public class StartProgram {
             else if (root == activity.getWindow().getDecorView()) activity.onBackPressed();
             else key(root, KeyEvent.KEYCODE_BACK);
         } else if (step.startsWith("clock:")) {
-            ShadowLooper.idleMainLooper(Long.parseLong(step.substring(6).trim()), java.util.concurrent.TimeUnit.MINUTES);
+            ShadowLooper.idleMainLooper(Long.parseLong(step.substring(6).trim()), TimeUnit.MINUTES);
         } else if (step.startsWith("touch:")) {
             String[] xy = step.substring(6).split(",");
             float[] at = origin(root);
@@ -269,6 +428,23 @@ public class StartProgram {
             long now = SystemClock.uptimeMillis();
             root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
             root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        } else if (step.startsWith("longpress:") || step.startsWith("swipe:")) {
+            // A press held past the long-press time, or a fling from the first point to the second.
+            String[] p = step.substring(step.indexOf(':') + 1).split(",");
+            float[] at = origin(root);
+            float x = Float.parseFloat(p[0].trim()) - at[0], y = Float.parseFloat(p[1].trim()) - at[1];
+            float x2 = p.length > 3 ? Float.parseFloat(p[2].trim()) - at[0] : x, y2 = p.length > 3 ? Float.parseFloat(p[3].trim()) - at[1] : y;
+            long down = SystemClock.uptimeMillis();
+            root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+            if (step.startsWith("longpress:")) ShadowLooper.idleMainLooper(android.view.ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+            else for (int i = 1; i <= 5; i++)
+                root.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * i, MotionEvent.ACTION_MOVE, x + (x2 - x) * i / 5, y + (y2 - y) * i / 5, 0));
+            long up = Math.max(SystemClock.uptimeMillis(), down + 100);
+            root.dispatchTouchEvent(MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, x2, y2, 0));
+        } else if (step.startsWith("longtap:")) {
+            View v = find(activity, root, step.substring(8).trim());
+            if (v != null) v.performLongClick();
+            else System.out.println("  nothing to long-tap named " + step.substring(8));
         } else if (step.startsWith("type:")) {
             String[] kv = step.substring(5).split("=", 2);
             View v = find(activity, root, kv[0].trim());
@@ -339,7 +515,7 @@ public class StartProgram {
         return new float[] {Math.max(0, (screen.getWidth() - window.getWidth()) / 2f), Math.max(0, (screen.getHeight() - window.getHeight()) / 2f)};
     }
 
-    private static View find(Activity activity, View root, String name) {
+    private static View find(Context activity, View root, String name) {
         int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
         if (id != 0 && root.findViewById(id) != null) return root.findViewById(id);
         return findText(root, name);

@@ -67,7 +67,8 @@ import java.util.concurrent.TimeUnit;
  *
  * The host does Android's part as the program runs: the activities it starts open on top (the
  * manifest's launch modes hold) and give their result back when they finish, its permission
- * requests are granted, and input goes to the window on top.
+ * requests are granted, input goes to the window on top, and system events (broadcasts, alarms,
+ * notification taps, the home-screen widget) come as steps.
  *
  * Properties: start.data = the data folder the program keeps its files in (made if missing);
  * start.png = where the screen is written (one PNG per step: name-0.png, name-1.png, ...);
@@ -126,9 +127,16 @@ public class StartProgram {
             step = step.trim();
             if (step.length() == 0) continue;
             System.out.println("step " + (++n) + ": " + step);
-            if (!androidStep(step)) {
-                if (stack.isEmpty()) System.out.println("  no activity open");
-                else perform(step);
+            try {
+                if (!androidStep(step)) {
+                    if (stack.isEmpty()) System.out.println("  no activity open");
+                    else perform(step);
+                }
+            } catch (RuntimeException e) {
+                // An exception the program leaves uncaught on the main thread: Android ends the program.
+                System.out.println("  the program stopped:");
+                e.printStackTrace(System.out);
+                return;
             }
             settle();
             report();
@@ -411,7 +419,7 @@ public class StartProgram {
         }
     }
 
-    private void perform(String step) {
+    private void perform(String step) throws InterruptedException {
         Activity activity = top();
         View root = topWindow();
         Dialog dialog = dialogOf(root);
@@ -436,7 +444,7 @@ public class StartProgram {
             float x2 = p.length > 3 ? Float.parseFloat(p[2].trim()) - at[0] : x, y2 = p.length > 3 ? Float.parseFloat(p[3].trim()) - at[1] : y;
             long down = SystemClock.uptimeMillis();
             root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-            if (step.startsWith("longpress:")) ShadowLooper.idleMainLooper(android.view.ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+            if (step.startsWith("longpress:")) passTime(1000); // held a second, by both clocks
             else for (int i = 1; i <= 5; i++)
                 root.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * i, MotionEvent.ACTION_MOVE, x + (x2 - x) * i / 5, y + (y2 - y) * i / 5, 0));
             long up = Math.max(SystemClock.uptimeMillis(), down + 100);

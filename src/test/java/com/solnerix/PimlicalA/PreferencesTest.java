@@ -20,7 +20,6 @@ import app.listeners.CalendarMenuListener;
 import app.listeners.CalendarUtils;
 import BraviVan.CALrec;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -118,8 +117,6 @@ public class PreferencesTest {
     public void anIconPickedForAnEventIsSavedByOk() throws Exception {
         CalendarMain main = StartedCalendar.start();
         main.onWindowFocusChanged(true); // as Android calls it once the window shows: the screen is measured
-        // As on Android, a spinner set to the item it shows calls no listener (the page spinner sets itself).
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         int before = CalendarUtils.recordCount;
         main.switchToView2(main.getResources().getString(R.string.viewlabelcreate));
         ShadowLooper.idleMainLooper();
@@ -173,10 +170,5 @@ public class PreferencesTest {
         ((android.widget.CheckBox) CalendarMain.findPreferenceDialog.findViewById(R.id.PreferenceFindSearchComments)).setChecked(inComments);
         CalendarMain.findPreferenceDialog.findViewById(R.id.PreferenceFindOK).performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 }

@@ -128,10 +128,10 @@ public final class AppSettings {
     public static final int backupDirKey = def("BackupDir", "String", "", "Backup dir");
     public static final int backupDirPref = backupDirKey;
     public static final int backupEnabledKey = def("BackupEnabled", "boolean", "false", "Backup enabled");
-    public static final int backupFolder = def("BackupFolder", "String", "", "Backup folder");
+    public static final int backupFolder = backupDirKey;
     public static final int backupIntervalDays = def("BackupIntervalDays", "int", "0", "Backup interval days");
     public static final int backupKeepCount = def("BackupKeepCount", "int", "0", "Backup keep count");
-    public static final int backupPathKey = def("BackupPath", "String", "", "Backup path");
+    public static final int backupPathKey = backupDirKey;
     public static final int baseFont = def("BaseFont", "Font", "Sans Serif-Plain-24", "Base font");
     public static final int betaIndex = def("BetaIndex", "String", "", "Beta index");
     public static final int birthdayImportKey = def("BirthdayImport", "boolean", "false", "Birthday import");

@@ -470,7 +470,7 @@ public final class CalendarUiTask implements Runnable {
                 final Context appContext = CalendarMain.appContext2;
                 final StringBuilder message = new StringBuilder();
                 StringHelpers.appendResourceLine(CalendarMain.resources, R.string.RestoreEverythingSuccessful, message, " \n");
-                message.append(CalendarUtils.iCalBuffer).append("\n").append(CalendarMain.backupResult).append(" ");
+                message.append(CalendarMain.calendarCacheFile.getPath()).append("\n").append(CalendarMain.backupResult).append(" ");
                 results = StringHelpers.finishWithResource(CalendarMain.resources, R.string.FilesCopied, message);
                 CalendarMain.finishUpCopy(appContext, results, CalendarMain.backupResult, true);
                 break;

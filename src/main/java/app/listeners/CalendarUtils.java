@@ -2855,7 +2855,7 @@ public class CalendarUtils
     /** Copies a file or a whole folder. */
     /**
      * Copies from (a folder with its subfolders) to to: the bytes copied add to
-     * CalendarMain.backupTimestamp, each file not copied is listed in filesNotCopied. False when a
+     * CalendarMain.backupTimestamp and the files copied to backupResult, each file not copied is listed in filesNotCopied. False when a
      * folder cannot be made.
      */
     public static boolean copyFileOrFolder(Context context, String name, File from, File to, boolean quiet)
@@ -2865,7 +2865,10 @@ public class CalendarUtils
         if (!from.isDirectory())
             {
             if (copyFile(context, from, to, !quiet))
+                {
                 com.solnerix.PimlicalA.CalendarMain.backupTimestamp += from.length();
+                com.solnerix.PimlicalA.CalendarMain.backupResult++;
+                }
             else
                 com.solnerix.PimlicalA.CalendarMain.filesNotCopied += from.getPath() + "\n";
             return true;
@@ -3483,16 +3486,16 @@ public class CalendarUtils
         return moved;
         }
 
-    /** The calendars folder's dated backups (name_yyyy_MM_dd_HH_mm.dat), newest first. */
+    /** The Backup Everything folders (All_<stamp>_<size>) in the backup folder (BackupDir, under the storage root when relative), newest first. */
     public static String[] listBackupFolders(boolean unused)
         {
-        String name = getLocalCalendarFile(null).getPath();
-        String[] all = listFilePaths(name.substring(0, name.length() - 4) + "_");
-        ArrayList<String> backups = new ArrayList<String>();
-        for (String path : all)
-            if (!path.endsWith("_updates.dat"))
-                backups.add(path);
-        return backups.toArray(new String[0]);
+        String dir = AppSettings.getString(AppSettings.backupDirPref);
+        File folder = dir.startsWith("/") ? new File(dir) : new File(android.os.Environment.getExternalStorageDirectory(), dir);
+        String[] names = folder.list((parent, name) -> name.contains("All") && new File(parent, name).isDirectory());
+        if (names == null)
+            return new String[0];
+        java.util.Arrays.sort(names, new BraviVan.SortingComparator(26));
+        return names;
         }
 
     public static void saveAllTemplates2()
@@ -4930,7 +4933,7 @@ public class CalendarUtils
 
     /**
      * Copies folder, its subfolders too, to the remote server under remoteFolder (DialogHelper's
-     * connection): the bytes copied add to CalendarMain.backupTimestamp, each file not copied is
+     * connection): the bytes copied add to CalendarMain.backupTimestamp and the files to backupResult, each file not copied is
      * listed in filesNotCopied. False when a remote folder cannot be made.
      */
     public static boolean copyFilesToRemote(Context context, String rootPath, File folder, String remoteFolder)
@@ -4952,7 +4955,10 @@ public class CalendarUtils
                         return false;
                     }
                 else if (BraviVan.DialogHelper.uploadFile(remote + f.getName(), f.getPath()))
+                    {
                     com.solnerix.PimlicalA.CalendarMain.backupTimestamp += f.length();
+                    com.solnerix.PimlicalA.CalendarMain.backupResult++;
+                    }
                 else
                     com.solnerix.PimlicalA.CalendarMain.filesNotCopied += f.getPath() + "\n";
         return true;

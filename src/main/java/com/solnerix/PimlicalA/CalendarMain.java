@@ -1733,16 +1733,10 @@ public class CalendarMain
             }
             if (CalendarUtils.copyFileOrFolder(context, localPimlicalDir.getPath(), localPimlicalDir, targetFolder, noUI)) {
                 if (filesNotCopied.length() <= 0) {
-                    StringBuilder builder = new StringBuilder();
-                    StringHelpers.appendStorageRoot(builder);
-                    String storagePath = builder.append(CalendarUtils.pathSeparator).append(CalendarUtils.statusText).toString();
-                    File storageDir = new File(storagePath);
+                    File storageDir = targetFolder;
                     String sizeText = "_" + FileDialog.formatSizeShort(backupTimestamp);
                     if (AppSettings.isEnabled(AppSettings.localBackupPref)) {
-                        StringBuilder builder1 = new StringBuilder();
-                        StringHelpers.appendStorageRoot(builder1);
-                        String newStoragePath = StringHelpers.appendToString(builder1.append(CalendarUtils.pathSeparator), CalendarUtils.statusText, sizeText);
-                        File newStorageDir = new File(newStoragePath);
+                        File newStorageDir = new File(targetFolder.getPath() + sizeText);
                         CalendarUtils.statusText = StringHelpers.appendToString(new StringBuilder(), CalendarUtils.statusText, sizeText);
                         // A failed local rename is only logged. Unlike the remote path, the result
                         // still comes from backupResult.
@@ -11735,7 +11729,6 @@ public class CalendarMain
     public static boolean visible;
     public static DateType workingDate;
     public static int[] filterSelections;
-    public static File restoreFolder;
     public static boolean zoomed;
     public static Dialog eventDialog;
     public static ArrayList listedRecords;
@@ -14244,7 +14237,7 @@ public class CalendarMain
                             StringBuilder builder = new StringBuilder();
                             StringHelpers.appendStorageRoot(builder);
                             String path = builder.append(CalendarUtils.fileSeparator).append("Pimlical").append(CalendarUtils.fileSeparator).toString();
-                            restoreFolder = new File(path);
+                            calendarCacheFile = new File(path);
                         } else {
                             String base = AppSettings.getValue(AppSettings.backupFolder);
                             // A backup folder setting that does not start with a separator is
@@ -14259,7 +14252,7 @@ public class CalendarMain
                             // added. Base "Backups" and entry "Set1" give <root>/Backups/Set1/.
                             String folder = StringHelpers.builderOf(!base.endsWith(CalendarUtils.fileSeparator) && !listItems[selectedIndex].startsWith(CalendarUtils.fileSeparator)
                                     ? StringHelpers.builderOf(base).append(CalendarUtils.fileSeparator).toString() : base).append(listItems[selectedIndex]).append(CalendarUtils.fileSeparator).toString();
-                            restoreFolder = new File(folder);
+                            calendarCacheFile = new File(folder);
                         }
                         int button = listButton;
                         if (button == 0) {

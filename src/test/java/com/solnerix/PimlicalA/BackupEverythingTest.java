@@ -3,13 +3,17 @@ package com.solnerix.PimlicalA;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.os.Environment;
+import android.view.View;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import app.listeners.AppSettings;
+import app.listeners.CalendarMenuListener;
 import app.listeners.CalendarUtils;
 
 import org.junit.After;
@@ -17,6 +21,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Backup Everything: the app's data folder copied into a dated folder of the backup folder. */
@@ -34,19 +40,67 @@ public class BackupEverythingTest {
         AppSettings.dataDirName = ""; // this test's folder goes: the next start looks again
     }
 
+    /** The menu item picked as a subscriber would (the licence state set in memory only) and its completion dialog's message. */
+    private String pick(int menuItem) throws InterruptedException {
+        CalendarUtils.savedObjects[13] = 1;
+        try {
+            ShadowAlertDialog.reset();
+            View item = new View(main);
+            item.setId(menuItem);
+            new CalendarMenuListener(main, 1).onClick(item);
+            ShadowLooper.idleMainLooper();
+            if (menuItem == R.id.menu_RestoreEverything) {
+                CalendarMain.listDialog.findViewById(R.id.listSelectionOK).performClick(); // the newest backup
+                ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // Restore
+            }
+            for (int i = 0; i < 200 && !done(); i++) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper();
+            }
+            return Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        } finally {
+            CalendarUtils.savedObjects[13] = null;
+        }
+    }
+
+    private boolean done() {
+        AlertDialog last = ShadowAlertDialog.getLatestAlertDialog();
+        return last != null && main.getString(R.string.FileOperationComplete).equals(Shadows.shadowOf(last).getTitle().toString());
+    }
+
     @Test
-    public void theDataFolderIsCopiedIntoADatedFolderOfTheBackupFolder() throws Exception {
+    public void theDataFolderIsCopiedIntoAFolderNamedWithItsSizeAndItsFilesAreCounted() throws Exception {
         Files.write(new File(AppSettings.dataDirName, "Note.txt").toPath(), "kept".getBytes(StandardCharsets.UTF_8));
         AppSettings.setPref(AppSettings.localBackupPref, true);
         AppSettings.setPref(AppSettings.backupDirPref, "PimlicalBackups");
-        CalendarMain.backupEverything(main, true);
-        ShadowLooper.idleMainLooper();
+        String message = pick(R.id.menu_BackupEverything);
 
         File[] made = new File(Environment.getExternalStorageDirectory(), "PimlicalBackups").listFiles();
         assertEquals(1, made.length);
-        assertTrue(made[0].getName(), made[0].getName().startsWith("All_"));
+        assertTrue(made[0].getName(), made[0].getName().matches("All_\\d{8}_\\d+K?B"));
         File copy = new File(made[0], "Note.txt");
         assertEquals("kept", new String(Files.readAllBytes(copy.toPath()), StandardCharsets.UTF_8));
-        assertEquals(0, CalendarMain.backupResult);
+        long files;
+        try (java.util.stream.Stream<java.nio.file.Path> all = Files.walk(made[0].toPath())) {
+            files = all.filter(Files::isRegularFile).count();
+        }
+        assertTrue(message, message.contains(made[0].getName() + "\"\n" + files + " " + main.getString(R.string.FilesCopied)));
+    }
+
+    @Test
+    public void restoreEverythingListsTheBackupFolderAndCopiesItBack() throws Exception {
+        File note = new File(AppSettings.dataDirName, "Note.txt");
+        Files.write(note.toPath(), "kept".getBytes(StandardCharsets.UTF_8));
+        AppSettings.setPref(AppSettings.localBackupPref, true);
+        File backups = new File(Environment.getExternalStorageDirectory(), "Elsewhere");
+        AppSettings.setPref(AppSettings.backupDirPref, backups.getPath()); // a path from the root
+        pick(R.id.menu_BackupEverything);
+        Files.write(note.toPath(), "changed".getBytes(StandardCharsets.UTF_8));
+
+        String message = pick(R.id.menu_RestoreEverything);
+        assertEquals(Arrays.asList(backups.list()), Arrays.asList(CalendarMain.listItems));
+        assertEquals("kept", new String(Files.readAllBytes(note.toPath()), StandardCharsets.UTF_8));
+        assertTrue(CalendarMain.listItems[0], CalendarMain.listItems[0].matches("All_\\d{8}_\\d+K?B"));
+        assertTrue(message, message.contains(CalendarMain.listItems[0]));
     }
 }

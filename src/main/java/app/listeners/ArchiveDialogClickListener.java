@@ -7,8 +7,8 @@ import android.content.DialogInterface;
 import com.solnerix.PimlicalA.CalendarMain;
 
 /**
- * Actions 0 and 1 move currentDate to day 1 of the same month one year back. They then open dialog
- * 39, with menuOffset 9 or 13 respectively.
+ * Actions 0 and 1 move currentDate to day 1 of the same month one year back. They then open the
+ * date picker (dialog 39) in mode menuOffset, 9 or 13 respectively.
  */
 public final class ArchiveDialogClickListener implements DialogInterface.OnClickListener {
 
@@ -28,7 +28,7 @@ public final class ArchiveDialogClickListener implements DialogInterface.OnClick
                 --CalendarMain.currentDate.year;
                 CalendarMain.currentDate.day = 1;
                 CalendarMain.menuOffset = 9;
-                owner.calendar.showDialog(39);
+                owner.calendar.showPicker(CalendarMain.menuOffset);
                 return;
             case 1:
                 // Action 1 continues only when isPrefOff reports this preference as off.
@@ -37,7 +37,7 @@ public final class ArchiveDialogClickListener implements DialogInterface.OnClick
                     --CalendarMain.currentDate.year;
                     CalendarMain.currentDate.day = 1;
                     CalendarMain.menuOffset = 13;
-                    owner.calendar.showDialog(39);
+                    owner.calendar.showPicker(CalendarMain.menuOffset);
                 }
                 return;
             case 2:

@@ -4244,6 +4244,7 @@ public class CalendarUtils
         {
         com.solnerix.PimlicalA.CalendarMain.selectedRecords = new ArrayList();
         iconIndex = 0;
+        currentDate2 = date; // the date the finished archive's title names
         new ArchiveWriterThread(date, fullScan).start();
         }
 

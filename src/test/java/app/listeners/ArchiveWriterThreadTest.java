@@ -18,6 +18,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Archive Events: records that ended before the picked date move to PimlicalArchiveCalendar.dat. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,5 +58,28 @@ public class ArchiveWriterThreadTest {
         assertEquals(1, CalendarUtils.selectedIndex);
         assertTrue(CalendarUtils.getRecord(old, true).deleted);
         assertFalse(CalendarUtils.getRecord(later, true).deleted);
+    }
+
+    @Test
+    public void archiveEventsFromTheMenuArchivesBeforeThePickedDate() throws InterruptedException {
+        int old = write("Old meeting", 2020);
+        int later = write("Next meeting", 2030);
+        android.view.View item = new android.view.View(CalendarMain.mainInstance);
+        item.setId(com.solnerix.PimlicalA.R.id.menu_ArchiveEvents);
+        new CalendarMenuListener(CalendarMain.mainInstance, 1).onClick(item);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick(); // Local
+        ShadowLooper.idleMainLooper();
+        ((android.widget.DatePicker) CalendarMain.openDialog.findViewById(com.solnerix.PimlicalA.R.id.DatePicker01)).updateDate(2025, 0, 1);
+        CalendarMain.openDialog.findViewById(com.solnerix.PimlicalA.R.id.setdate).performClick();
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (t instanceof ArchiveWriterThread) t.join(20000);
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(new File(AppSettings.dataDirName + "PimlicalCalendars/PimlicalArchiveCalendar.dat").isFile());
+        assertTrue(CalendarUtils.getRecord(old, true).deleted);
+        assertFalse(CalendarUtils.getRecord(later, true).deleted);
+        String title = CalendarMain.resources.getString(com.solnerix.PimlicalA.R.string.ArchiveRecordTitle) + " " + new DateType(2025, 1, 1, 0, 0, 0).formatDate(true);
+        assertTrue(org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof android.app.AlertDialog
+                && title.equals(String.valueOf(org.robolectric.Shadows.shadowOf((android.app.AlertDialog) d).getTitle())))); // the report of the run
     }
 }

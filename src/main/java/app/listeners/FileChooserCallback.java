@@ -30,7 +30,7 @@ public final class FileChooserCallback implements BraviVan.FileConsumer
     switch ( action )
     { default:
         BraviVan.FileDialog.saveFilePath( selectedFile.getPath() );
-        CalendarMain.selectedFile = selectedFile;
+        CalendarMain.selectedFile = CalendarMain.sourceFile = selectedFile;
         String targetPath = selectedFile.getPath();
         // For remote paths, the work on targetPath runs on BackgroundTaskThread while waitForDelay
         // runs, and pendingTaskCount is reset before the thread starts. For local files, length
@@ -41,8 +41,8 @@ public final class FileChooserCallback implements BraviVan.FileConsumer
           thread.start();
           CalendarMain.waitForDelay(); }
         else
-        { CalendarMain.lastBackupTime = CalendarMain.selectedFile.length();
-          CalendarMain.lastRefreshTime = CalendarMain.selectedFile.lastModified(); }
+        { CalendarMain.fileSize = CalendarMain.selectedFile.length();
+          CalendarMain.fileModified = CalendarMain.selectedFile.lastModified(); }
         calendar.showDialog( 38 );
         return;
       case 1:

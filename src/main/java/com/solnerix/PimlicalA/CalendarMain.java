@@ -7462,7 +7462,7 @@ public class CalendarMain
 	}
 
 	/**
-	 * Copies the selected file under the new name given in the file dialog.
+	 * Renames the selected file to the new name given in the file dialog.
 	 * 			If the destination file exists, asks whether to overwrite it unless the overwrite flag is set
 	 * @param overWriteFile  If true, don't ask to overwrite
 	 * @return none
@@ -7476,7 +7476,7 @@ public class CalendarMain
 		boolean fileExists = cacheFile.exists();
 
 		if (!fileExists || overWriteFile) {
-			doCopyOperation(cm, cacheFile, false, 0); // Write the file to the designated destination with the designated new file name
+			cm.renameSelectedFile(); // the selected file takes the new name
 			cm.setupFileDialogs();	
 
 		} else {

@@ -5239,7 +5239,7 @@ public class CalendarUtils
         {
         closing = syncDataFile(new File(AppSettings.dataDirName + "PimlicalContacts" + pathSeparator + "Contacts.dat"), getContactsFile(file));
         if (closing && autoSyncAction != 2)
-            com.solnerix.PimlicalA.ContactsActivity.reloadContacts(com.solnerix.PimlicalA.CalendarMain.appContext);
+            com.solnerix.PimlicalA.ContactsActivity.readLocalContactsFile(com.solnerix.PimlicalA.CalendarMain.appContext);
         }
 
     /** The memos file (its update log merged in first) against the server's copy; dirty3 tells that the copy to send is ready. */

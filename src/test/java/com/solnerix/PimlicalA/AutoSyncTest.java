@@ -12,6 +12,8 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
 import BraviVan.CALrec;
+import BraviVan.ContactRecord;
+import BraviVan.EventConstants;
 import BraviVan.DateType;
 import app.listeners.AppSettings;
 import app.listeners.CalendarMenuListener;
@@ -82,6 +84,42 @@ public class AutoSyncTest {
         CalendarUtils.clearCalendar();
         CalendarUtils.readLocalCalendar2(main);
         assertEquals(2, CalendarUtils.recordCount);
+    }
+
+    @Test
+    public void theContactsAndMemosGoWithTheCalendarWhileTheirScreensAreClosed() throws Exception {
+        CalendarMain main = StartedCalendar.start();
+        CalendarUtils.clearCalendar();
+        add(main, "Made here");
+        ContactsActivity.appContext = ContactsActivity.context = main;
+        ContactsActivity.photoChunks = null;
+        ContactsActivity.clearContacts(main, true);
+        ContactRecord contact = new ContactRecord(main);
+        contact.lastName = "Lovelace";
+        ContactsActivity.saveContactToArray2(main, contact, -1, true);
+        ContactsActivity.appContext = ContactsActivity.context = null; // the contacts screen closed, as its onDestroy leaves them
+        EventConstants memo = new EventConstants();
+        memo.title = "Shopping";
+        memo.location = memo.summary = memo.notes = "";
+        memo.startDate = new java.util.Date();
+        MemoActivity.memoRecords = null;
+        MemoActivity.storeMemoRecord(main, memo, -1, true);
+        MemoActivity.writeLocalMemosFile2(main, true);
+        File folder = new File("target/SyncedFolder" + System.nanoTime());
+        AppSettings.setPref(AppSettings.AUTO_SYNC_FILE_PATH, folder.getPath());
+        AppSettings.setPref(AppSettings.AUTO_SYNC_CONTENT, "Calendar,Contacts,Memos");
+
+        View item = new View(main);
+        item.setId(R.id.menu_AutoSync);
+        new CalendarMenuListener(main, 1).onClick(item);
+        File log = new File(folder, "PimlicalAutoSync.log");
+        for (int i = 0; i < 200 && !(log.length() > 0 && folder.list((d, n) -> n.endsWith(".lock")).length == 0); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+
+        assertTrue(new String(Files.readAllBytes(CalendarUtils.advanceFile.toPath()), StandardCharsets.UTF_8).contains("AutoSync concluded at:")); // this run's messages
+        assertEquals(java.util.Arrays.asList(true, true), java.util.Arrays.asList(new File(folder, "Contacts.dat").isFile(), new File(folder, "Memos.dat").isFile()));
     }
 
     /** An FTP server on this machine that lets "phone" in with the password "secret". */

@@ -52,6 +52,19 @@ public class AutoSyncTest {
         CalendarUtils.writeLocalCalendar(main, true, true);
     }
 
+    /** AutoSync picked from the menu, until its log in folder is written and this device's lock is gone; the log. */
+    private static File syncFromMenu(CalendarMain main, File folder) throws InterruptedException {
+        View item = new View(main);
+        item.setId(R.id.menu_AutoSync);
+        new CalendarMenuListener(main, 1).onClick(item);
+        File log = new File(folder, "PimlicalAutoSync.log");
+        for (int i = 0; i < 200 && !(log.length() > 0 && folder.list((d, n) -> n.endsWith(".lock")).length == 0); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        return log;
+    }
+
     @Test
     public void theCalendarsOfTheSyncedFolderAndThisDeviceAreMerged() throws Exception {
         CalendarMain main = StartedCalendar.start();
@@ -66,14 +79,7 @@ public class AutoSyncTest {
         AppSettings.setPref(AppSettings.AUTO_SYNC_FILE_PATH, "/" + folder.getPath() + "/");
         AppSettings.setPref(AppSettings.AUTO_SYNC_CONTENT, "Calendar");
 
-        View item = new View(main);
-        item.setId(R.id.menu_AutoSync);
-        new CalendarMenuListener(main, 1).onClick(item);
-        File log = new File(folder, "PimlicalAutoSync.log");
-        for (int i = 0; i < 200 && !(log.length() > 0 && folder.list((d, n) -> n.endsWith(".lock")).length == 0); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
+        File log = syncFromMenu(main, folder);
 
         assertTrue(new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).contains(": robolectric_ ("));
         // This device now holds both, and so does the calendar left in the folder for the other.
@@ -109,14 +115,7 @@ public class AutoSyncTest {
         AppSettings.setPref(AppSettings.AUTO_SYNC_FILE_PATH, folder.getPath());
         AppSettings.setPref(AppSettings.AUTO_SYNC_CONTENT, "Calendar,Contacts,Memos");
 
-        View item = new View(main);
-        item.setId(R.id.menu_AutoSync);
-        new CalendarMenuListener(main, 1).onClick(item);
-        File log = new File(folder, "PimlicalAutoSync.log");
-        for (int i = 0; i < 200 && !(log.length() > 0 && folder.list((d, n) -> n.endsWith(".lock")).length == 0); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
+        syncFromMenu(main, folder);
 
         assertTrue(new String(Files.readAllBytes(CalendarUtils.advanceFile.toPath()), StandardCharsets.UTF_8).contains("AutoSync concluded at:")); // this run's messages
         assertEquals(java.util.Arrays.asList(true, true), java.util.Arrays.asList(new File(folder, "Contacts.dat").isFile(), new File(folder, "Memos.dat").isFile()));

@@ -291,7 +291,7 @@ public final class AppSettings {
     public static final int eventPrimaryAlarm = def("EventPrimaryAlarm", "int", "0", "Event primary alarm");
     public static final int expandedHeaders = def("ExpandedHeaders", "boolean", "false", "Expanded headers");
     public static final int EXPORT_PATH = def("ExportPath", "String", "", "Export path");
-    public static final int exportFileSetting = def("ExportFile", "boolean", "false", "Export file");
+    public static final int exportFileSetting = def("ExportFile", "boolean", "true", "Export file");
     public static final int fallbackCategoryEntry = def("FallbackCategoryEntry", "String", "", "Fallback category entry");
     public static final int FAST_STARTUP_CACHE = def("FastStartupCache", "boolean", "false", "Fast startup cache");
     public static final int fastCacheLoadedKey = def("FastCacheLoaded", "boolean", "false", "Fast cache loaded");

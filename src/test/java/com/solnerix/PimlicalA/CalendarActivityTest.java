@@ -123,7 +123,7 @@ public class CalendarActivityTest {
     }
 
     @Test
-    public void exportWritesTheLocalCalendarAsICalendar() throws Exception {
+    public void exportWritesTheLocalCalendarAsICalendarWithTheDefaultSettings() throws Exception {
         CalendarMain main = StartedCalendar.start();
         CALrec rec = new CALrec();
         rec.description = "Made here";
@@ -133,7 +133,6 @@ public class CalendarActivityTest {
         CalendarUtils.validateRecordStrict(rec);
         CalendarUtils.writeRecord(main, -1, rec, false, false);
         CalendarUtils.writeLocalCalendar(main, true, true);
-        AppSettings.setPref(AppSettings.exportFileSetting, true);
         View item = new View(main);
         item.setId(R.id.menu_Calendars);
         new CalendarMenuListener(main, 1).onClick(item);

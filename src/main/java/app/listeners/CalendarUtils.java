@@ -4369,6 +4369,7 @@ public class CalendarUtils
         {
         scheduleNextAlarm(context);
         setFloatingAdvanceAlarm(context);
+        com.solnerix.PimlicalA.CalendarMain.startBackupCheckThread(context, Boolean.FALSE, "runStartupChecks()"); // a due Backup Everything the float alarm did not start
         }
 
     public static String[] listBackups(Object pathPrefix)

@@ -103,4 +103,23 @@ public class BackupEverythingTest {
         assertTrue(CalendarMain.listItems[0], CalendarMain.listItems[0].matches("All_\\d{8}_\\d+K?B"));
         assertTrue(message, message.contains(CalendarMain.listItems[0]));
     }
+
+    @Test
+    public void aDueBackupRunsWhenTheProgramStartsAgain() throws Exception {
+        AppSettings.setPref(AppSettings.backupIntervalDays, 1); // due: no backup was ever made
+        AppSettings.setPref(AppSettings.localBackupPref, true);
+        AppSettings.setPref(AppSettings.backupDirPref, "PimlicalBackups");
+        CalendarUtils.savedObjects[13] = 1; // a subscriber, in memory only
+        try {
+            ShadowAlertDialog.reset();
+            main.startCalendarReadThread(0); // the start's calendar read, whose end runs the start-up checks
+            for (int i = 0; i < 200 && !done(); i++) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper();
+            }
+        } finally {
+            CalendarUtils.savedObjects[13] = null;
+        }
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "PimlicalBackups").list()[0].startsWith("All_"));
+    }
 }

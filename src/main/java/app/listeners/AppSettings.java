@@ -128,10 +128,10 @@ public final class AppSettings {
     public static final int backupDirKey = def("BackupDir", "String", "", "Backup dir");
     public static final int backupDirPref = backupDirKey;
     public static final int backupEnabledKey = def("BackupEnabled", "boolean", "false", "Backup enabled");
-    public static final int backupFolder = def("BackupFolder", "String", "", "Backup folder");
+    public static final int backupFolder = backupDirKey;
     public static final int backupIntervalDays = def("BackupIntervalDays", "int", "0", "Backup interval days");
     public static final int backupKeepCount = def("BackupKeepCount", "int", "0", "Backup keep count");
-    public static final int backupPathKey = def("BackupPath", "String", "", "Backup path");
+    public static final int backupPathKey = backupDirKey;
     public static final int baseFont = def("BaseFont", "Font", "Sans Serif-Plain-24", "Base font");
     public static final int betaIndex = def("BetaIndex", "String", "", "Beta index");
     public static final int birthdayImportKey = def("BirthdayImport", "boolean", "false", "Birthday import");
@@ -291,7 +291,7 @@ public final class AppSettings {
     public static final int eventPrimaryAlarm = def("EventPrimaryAlarm", "int", "0", "Event primary alarm");
     public static final int expandedHeaders = def("ExpandedHeaders", "boolean", "false", "Expanded headers");
     public static final int EXPORT_PATH = def("ExportPath", "String", "", "Export path");
-    public static final int exportFileSetting = def("ExportFile", "boolean", "false", "Export file");
+    public static final int exportFileSetting = def("ExportFile", "boolean", "true", "Export file");
     public static final int fallbackCategoryEntry = def("FallbackCategoryEntry", "String", "", "Fallback category entry");
     public static final int FAST_STARTUP_CACHE = def("FastStartupCache", "boolean", "false", "Fast startup cache");
     public static final int fastCacheLoadedKey = def("FastCacheLoaded", "boolean", "false", "Fast cache loaded");

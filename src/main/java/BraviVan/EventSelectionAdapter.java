@@ -280,9 +280,9 @@ public final class EventSelectionAdapter extends ArrayAdapter {
         itemStatusIcon.setOnLongClickListener(new CalRecLongClickListener(this, 3));
 
         CALrec record = (CALrec) getItem(position);
-        // For a missing record, a missing start, or androidWon false, the row is returned with
+        // For a missing record, a missing start, or calendarReady false (the calendar not read yet), the row is returned with
         // only the status icon's tag and long-click listener set.
-        if ((record == null) || (record.apptStartDateTime == null) || (!CalendarUtils.androidWon))
+        if ((record == null) || (record.apptStartDateTime == null) || (!CalendarUtils.calendarReady))
             return rowView;
 
         ImageView itemImage = rowView.findViewById(R.id.SelectionIcon);

@@ -282,7 +282,7 @@ public final class AppSettings {
     public static final int downloadFolderPref = def("DownloadFolder", "String", "", "Download folder");
     public static final int EMPTY_NAMES_FIRST = def("EmptyNamesFirst", "boolean", "false", "Empty names first");
     public static final int EVENT_BAR_PADDING = def("EventBarPadding", "int", "0", "Event bar padding");
-    public static final int eventDescriptionLines = def("EventDescriptionLines", "int", "0", "Event description lines");
+    public static final int eventDescriptionLines = def("EventDescriptionLines", "int", "2", "Event description lines");
     public static final int eventFontKey = def("EventFont", "Font", "Sans Serif-Plain-24", "Event font");
     public static final int eventOtherAlarms = def("EventOtherAlarms", "int", "0", "Event other alarms");
     public static final int eventPopupCommands = def("PopupListCommandsForEvents", "String", "", "Popup list commands for events");
@@ -764,7 +764,7 @@ public final class AppSettings {
     public static final int tagEndSetting = def("TagEnd", "String", "", "Tag end");
     public static final int tagStartSetting = def("TagStart", "String", "", "Tag start");
     public static final int tapSlipThreshold = def("TapSlipThreshold", "int", "0", "Tap slip threshold");
-    public static final int taskDescriptionLines = def("TaskDescriptionLines", "int", "0", "Task description lines");
+    public static final int taskDescriptionLines = def("TaskDescriptionLines", "int", "2", "Task description lines");
     public static final int taskOtherAlarms = def("TaskOtherAlarms", "int", "0", "Task other alarms");
     public static final int taskPrimaryAlarm = def("TaskPrimaryAlarm", "int", "0", "Task primary alarm");
     public static final int tasksFilterKey = def("TasksFilter", "String", "", "Tasks filter");

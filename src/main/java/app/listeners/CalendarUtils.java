@@ -5318,7 +5318,7 @@ public class CalendarUtils
 	public static boolean categoryMatches;
 	public static String[] categoryNames;
 	public static int cellWidth;
-	public static int closeBracket;
+	public static char closeBracket = ']';
 	public static boolean closing;
 	public static int columnCount;
 	public static int columnCount2;
@@ -5394,7 +5394,7 @@ public class CalendarUtils
 	public static boolean newVersionFound;
 	public static DateType nextAlarmFireTime;
 	public static boolean notifyEnabled;
-	public static String openBracket;
+	public static String openBracket = "[";
 	public static FileOutputStream outputStream;
 	public static int pendingCount;
 	public static int pendingCount2;

@@ -3864,12 +3864,12 @@ public class CalendarMain
         boolean cacheExists = cacheFile.isFile();
         if (!AppSettings.getBoolean(AppSettings.ignoreCache) && cacheExists &&
                 CalendarUtils.readCachedCalendar(context)) restored = true;
+        // Category 0 is filled with the unfiled name only when the table is still empty.
+        if (CategoryTable.categoryCount == 0) {
+            CategoryTable.addCategory(0, resources.getString(R.string.unfiled_category));
+            CategoryTable.categoryTypes[0].nativeCategory = true;
+        }
         if (!restored) {
-            // Category 0 is filled with the unfiled name only when the table is still empty.
-            if (CategoryTable.categoryCount == 0) {
-                CategoryTable.addCategory(0, resources.getString(R.string.unfiled_category));
-                CategoryTable.categoryTypes[0].nativeCategory = true;
-            }
             if (!AppSettings.getBoolean(AppSettings.skipAndroidCalendar)) {
                 RecordStore.readAndroidCalendar(context);
                 RecordStore.lastRefresh = DateType.now();
@@ -3879,6 +3879,11 @@ public class CalendarMain
         if (AppSettings.getBoolean(AppSettings.useLocalCalendar)) {
             CalendarUtils.readLocalCalendar2(context);
             CalendarUtils.logWithUpdateTriggers(context, "readCalendar(): finished reading local calendar");
+        }
+        // The table holds the categories the records name, and their ids are the table's.
+        for (int i = 0; i < CalendarUtils.recordCount; i++) {
+            int[] ids = AppSettings.categoryIdsFrom(CalendarUtils.getRecord(i).categoriesAsString);
+            if (ids != null) CalendarUtils.getRecord(i).categories = ids;
         }
         CalendarUtils.resetCache(context, "readCalendar()");
     }

@@ -450,7 +450,7 @@ public final class AppSettings {
     public static final int PREF_REFRESH_IN_EVENT_SELECTION = KEY_REFRESH_DURING_EVENT_SELECTION;
     public static final int KEY_SHORT_TIMES = def("ShortTimes", "boolean", "false", "Short times");
     public static final int KEY_SHOW_BACK_COLORS = def("ShowBackColors", "boolean", "false", "Show back colors");
-    public static final int KEY_SHOW_DESCRIPTION = def("ShowDescription", "boolean", "false", "Show description");
+    public static final int KEY_SHOW_DESCRIPTION = def("ShowDescription", "boolean", "true", "Show description");
     public static final int KEY_SHOW_EMPTY_ICONS = def("ShowEmptyIcons", "boolean", "false", "Show empty icons");
     public static final int KEY_SHOW_FLOATING = def("ShowFloating", "boolean", "false", "Show floating");
     public static final int KEY_SHOW_FLOATING_TASKS = def("ShowFloatingTasks", "boolean", "false", "Show floating tasks");

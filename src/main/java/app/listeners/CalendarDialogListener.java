@@ -46,7 +46,7 @@ public final class CalendarDialogListener implements View.OnClickListener {
 				CalendarMain.applyDialogResult(calendar, true);
 				return;
 			case 3:
-				CalendarMain.currentDate = DateType.today();
+				CalendarMain.currentDate = CalendarMain.pickedDate = DateType.today();
 				CalendarMain.applyDialogResult(calendar, true);
 				return;
 			case 4:
@@ -66,7 +66,7 @@ public final class CalendarDialogListener implements View.OnClickListener {
 					CalendarMain.applyDialogResult(calendar, true);
 				return;
 			case 8:
-				CalendarMain.currentDate = DateType.today();
+				CalendarMain.currentDate = CalendarMain.pickedDate = DateType.today();
 				CalendarMain.applyDialogResult(calendar, true);
 				return;
 			case 9:

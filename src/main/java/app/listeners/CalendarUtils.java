@@ -2294,14 +2294,14 @@ public class CalendarUtils
             filterItemsForView(activeFilter, false);
         }
 
-    /** The active filter starts on the first day of its week (Monday). */
+    /** The filter starts on the first day of its week (the first-day-of-week setting) when it asks for it or the week view is shown. */
     public static void alignFilterStart(Object filterObject)
         {
         Filter filter = (Filter) filterObject;
-        if (filter == null || filter.startDateFilter == null)
+        if (filter == null || filter.startDateFilter == null || !(filter.alwaysStartOnWeek || AppSettings.getInt(AppSettings.DEFAULT_VIEW) == 3))
             return;
-        int back = (filter.startDateFilter.dayOfWeek() + 6) % 7;
-        filter.startDateFilter.addDays(-back);
+        while (filter.startDateFilter.getDayOfWeek() != AppSettings.getInt(AppSettings.weekStartDay))
+            filter.startDateFilter.addDays(-1);
         }
 
     // ---- repeats and alarms of single records ----
@@ -2495,10 +2495,9 @@ public class CalendarUtils
     /** The years a date can be picked from: twenty before this one to twenty after. */
     public static String[] buildYearList()
         {
-        int year = DateType.today().year;
-        String[] years = new String[41];
+        String[] years = new String[200];
         for (int i = 0; i < years.length; i++)
-            years[i] = "" + (year - 20 + i);
+            years[i] = "" + (1900 + i);
         return years;
         }
 
@@ -3665,6 +3664,20 @@ public class CalendarUtils
             return;
         android.view.View view = dialog.getWindow() == null ? null : dialog.getWindow().getDecorView();
         showDateIn(view, date);
+        // The date pad: its day buttons from the week's start on or before the 1st, each tagged -1, 0 or 1 for the month before, this one or the next.
+        if (dialog.findViewById(com.solnerix.PimlicalA.CalendarMain.dateDayButtonIds[0]) == null)
+            return;
+        DateType day = new DateType(date.year, date.month, 1);
+        while (day.getDayOfWeek() != AppSettings.getInt(AppSettings.weekStartDay))
+            day.addDays(-1);
+        for (int id : com.solnerix.PimlicalA.CalendarMain.dateDayButtonIds)
+            {
+            android.widget.Button button = (android.widget.Button) dialog.findViewById(id);
+            button.setText(String.valueOf(day.day));
+            button.setTag(Integer.valueOf(Integer.compare(day.year * 12 + day.month, date.year * 12 + date.month)));
+            day.addDays(1);
+            }
+        ((android.widget.Button) dialog.findViewById(com.solnerix.PimlicalA.R.id.PimlicalThisYear)).setText(String.valueOf(date.year));
         }
 
     private static void showDateIn(android.view.View view, DateType date)

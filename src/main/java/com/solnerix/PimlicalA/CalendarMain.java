@@ -14573,7 +14573,7 @@ public class CalendarMain
                     if (year >= 0) {
                         Dialog dialog = dateDialog;
                         if (dialog != null) {
-                            DateType date = workingDate;
+                            DateType date = currentDate;
                             // The year list starts at 1900, so index n stands for the year 1900 +
                             // n and index 0 is 1900.
                             year += 1900;
@@ -15851,8 +15851,8 @@ public class CalendarMain
                     }
                 }
             }
-            // The state is reset and the refresh flag cleared before dialog 7 is shown.
-            currentDate = null;
+            // The state is reset (no day: the list is no day's list) and the refresh flag cleared before dialog 7 is shown.
+            selectedDate = null;
             pendingRecords = null;
             dialogState = s;
             CalendarUtils.listNeedsRefresh = false;
@@ -20279,7 +20279,7 @@ public class CalendarMain
             editEvent(currentRecord);
             return;
         }
-        int displayModeKey = AppSettings.displayMode;
+        int displayModeKey = AppSettings.DEFAULT_VIEW; // the view shown
         // Display mode 6 has its own long-press dialog and skips the line lookup.
         if (AppSettings.getInt(displayModeKey) == 6)
         {
@@ -20552,7 +20552,7 @@ public class CalendarMain
                             .findViewById(R.id.StartupView);
                     // Only start view indices 0 to 7 move the spinner; any other value leaves it
                     // where it was.
-                    int i = CalendarUtils.settings.startingView;
+                    int i = CalendarUtils.activeFilter.startingView;
                     if (i >= 0 && i <= 7)
                         StartupType.setSelection(i);
 
@@ -21185,7 +21185,7 @@ public class CalendarMain
                     // list hides those buttons and takes its title from the first matching source:
                     // alarms, undelete (type 6), tasks, recent updates (11), alarm selection (14),
                     // linked events (13), find matches, or else blank.
-                    if (selectedDate != null && !CalendarUtils.tasksMode && selectionType != 14) {
+                    if (selectedDate != null && !CalendarUtils.tasksMode && use24HourClock != 14) {
                         resetSelection();
                         int weekKey = AppSettings.SHOW_WEEK_NUMBER;
                         // The week number goes into the title only when the preference is on. The
@@ -21218,7 +21218,7 @@ public class CalendarMain
                         if (alarmRecords != null) {
                             title = resources.getString(R.string.AlarmString)
                                     + " (" + selectedRecords.size() + ")";
-                        } else if (selectionType == 6) {
+                        } else if (use24HourClock == 6) {
                             title = resources.getString(R.string.UndeleteTitle)
                                     + ": " + selectedRecords.size();
                         } else if (CalendarUtils.tasksMode) {
@@ -21228,16 +21228,16 @@ public class CalendarMain
                                     + " " + CalendarUtils.taskFilter.filterName;
                             CreateNewTask.setVisibility(View.VISIBLE);
                             CreateNewTemplate.setVisibility(View.VISIBLE);
-                        } else if (selectionType == 11) {
+                        } else if (use24HourClock == 11) {
                             title = resources.getString(R.string.menuText_RecentUpdates);
-                        } else if (selectionType == 14) {
+                        } else if (use24HourClock == 14) {
                             title = resources.getString(R.string.SelectedEventsFromAlarmDialog);
-                        } else if (selectionType == 13) {
+                        } else if (use24HourClock == 13) {
                             title = resources.getString(R.string.LinkedEvents)
                                     + " (" + selectedRecords.size() + ")";
                         } else if (selectedRecords != null && selectedRecords.size() > 0) {
                             title = resources.getString(R.string.FindString)
-                                    + " " + findText + " ("
+                                    + " " + findString + " ("
                                     + resources.getString(R.string.Matches)
                                     + " " + selectedRecords.size() + ")";
                         } else {
@@ -21647,7 +21647,7 @@ public class CalendarMain
                         new CalendarMainTaskThread(this, 1).start();
                         break;
                     }
-                    listDialog = dialog;
+                    listDialog = listSelectionDialog = dialog; // the name the row touches read
                     pickerDialog = dialog; // the list callbacks close the list as pickerDialog
                     dialog.setTitle(listTitle);
                     TextView dialogtitleTV = (TextView) listDialog.findViewById(android.R.id.title);
@@ -22874,7 +22874,7 @@ public class CalendarMain
                     }
                     // The date the picker shows is the one its Set button takes (applyDialogResult).
                     pickedDate = pickerDate;
-                    boolean useLocal = AppSettings.getBoolean(AppSettings.useCustomPickers);
+                    boolean useLocal = AppSettings.getBoolean(AppSettings.pimlicalPickers);
 
                     Button nodateset = (Button) datePickerDialog
                             .findViewById(useLocal ? R.id.PimlicalNoDate : R.id.nodate);

@@ -5001,7 +5001,8 @@ public class PaintScreen extends View {
             // Clearing alarmMinutes here, and below, forces the layout rebuild in the loop and
             // makes the week view refilter its period.
             if (AppSettings.getIntSetting(AppSettings.keyCalendarView) == 7 && PaintScreen.dayColumnWidth <= 0) {
-                PaintScreen.dayColumnWidth = CalendarUtils.recordCount;
+                // The list's rows: one a record and one a day's header.
+                PaintScreen.dayColumnWidth = CalendarUtils.recordCount + (CalendarUtils.activeFilter == null ? 0 : CalendarUtils.activeFilter.daysInListView);
                 CalendarUtils.alarmMinutes = null;
             }
             if (DateType.needsRefresh())

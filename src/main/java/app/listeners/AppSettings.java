@@ -1305,7 +1305,7 @@ public final class AppSettings {
     /** The number in the text; 0 for null, empty or malformed text. */
     public static int parseInt(String text) {
         try {
-            return Integer.parseInt(text);
+            return Integer.parseInt(text.trim());
         } catch (RuntimeException e) {
             return 0;
         }

@@ -196,6 +196,7 @@ public final class ButtonLongClickListener implements View.OnLongClickListener
 				+ "_Long", CalendarMain.mainInstance);
 			// Set current date back to today
 			CalendarUtils.activeFilter.startDateFilter = DateType.today();
+			CalendarMain.viewDate = DateType.today();
 			CalendarUtils.alignFilterStart(CalendarUtils.activeFilter);
 			// The scroll offset returns to 0 along with the start date.
 			CalendarMain.scrollOffset = 0;

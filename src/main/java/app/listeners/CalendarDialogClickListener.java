@@ -103,16 +103,16 @@ public final class CalendarDialogClickListener implements View.OnClickListener {
                         CalendarMain.setAlarmIcon(this.owner, -1);
                         return;
                     case 1:
-                        // This uses the same slot mapping as case 8: 0, 1 and 2 go to A to C, and
-                        // anything else to D. Storing -1 clears that slot's icon.
-                        if (CalendarMain.pendingMenuIndex == 0) {
-                            CalendarMain.iconFilterA = -1;
-                        } else if (CalendarMain.pendingMenuIndex == 1) {
-                            CalendarMain.iconFilterB = -1;
-                        } else if (CalendarMain.pendingMenuIndex == 2) {
-                            CalendarMain.iconFilterC = -1;
+                        // This uses the same slot mapping as case 8: 0, 1 and 2 go to 1 to 3, and
+                        // anything else to 4. Storing -1 clears that slot's icon.
+                        if (CalendarMain.tappedIcon == 0) {
+                            CalendarMain.findIcon1 = -1;
+                        } else if (CalendarMain.tappedIcon == 1) {
+                            CalendarMain.findIcon2 = -1;
+                        } else if (CalendarMain.tappedIcon == 2) {
+                            CalendarMain.findIcon3 = -1;
                         } else {
-                            CalendarMain.iconFilterD = -1;
+                            CalendarMain.findIcon4 = -1;
                         }
                         if (CalendarMain.iconDialog != null) {
                             CalendarMain.iconDialog.dismiss();
@@ -135,20 +135,20 @@ public final class CalendarDialogClickListener implements View.OnClickListener {
                         return;
                     case 1:
                         ImageButton button = null;
-                        // pendingMenuIndex 0, 1 and 2 select slots A to C. Any other value,
-                        // including negatives, selects slot D.
-                        if (CalendarMain.pendingMenuIndex == 0) {
+                        // tappedIcon 0, 1 and 2 select slots 1 to 3. Any other value,
+                        // including negatives, selects slot 4.
+                        if (CalendarMain.tappedIcon == 0) {
                             button = (ImageButton) CalendarMain.findDialog.findViewById(R.id.FindIcon1);
-                            CalendarMain.iconFilterA = CalendarMain.selectedIconId;
-                        } else if (CalendarMain.pendingMenuIndex == 1) {
+                            CalendarMain.findIcon1 = CalendarMain.selectedIconId;
+                        } else if (CalendarMain.tappedIcon == 1) {
                             button = (ImageButton) CalendarMain.findDialog.findViewById(R.id.FindIcon2);
-                            CalendarMain.iconFilterB = CalendarMain.selectedIconId;
-                        } else if (CalendarMain.pendingMenuIndex == 2) {
+                            CalendarMain.findIcon2 = CalendarMain.selectedIconId;
+                        } else if (CalendarMain.tappedIcon == 2) {
                             button = (ImageButton) CalendarMain.findDialog.findViewById(R.id.FindIcon3);
-                            CalendarMain.iconFilterC = CalendarMain.selectedIconId;
+                            CalendarMain.findIcon3 = CalendarMain.selectedIconId;
                         } else {
                             button = (ImageButton) CalendarMain.findDialog.findViewById(R.id.FindIcon4);
-                            CalendarMain.iconFilterD = CalendarMain.selectedIconId;
+                            CalendarMain.findIcon4 = CalendarMain.selectedIconId;
                         }
                         // The bitmap is 10 pixels smaller than the resolved size. For example, a
                         // resolved size of 60 gives a 50 by 50 image. createScaledBitmap throws

@@ -781,7 +781,6 @@ public class CalendarUtils
     // ---- SystemPreferences.dat: the saved objects, filters, pinned dates and snoozes ----
     public static Object[] savedObjects = new Object[40];
     public static Filter[] filters = new Filter[0];
-    public static DateType[] pinnedDates;
     public static PendingSnoozeAlarm[] pendingSnoozeAlarmTable;
     public static PendingSnoozeAlarm[] snoozeAlarms;
     public static boolean systemPreferencesReadOK;
@@ -838,7 +837,7 @@ public class CalendarUtils
                 Object[] objects = (Object[]) prefs[0];
                 System.arraycopy(objects, 0, savedObjects, 0, Math.min(objects.length, savedObjects.length));
                 filters = (Filter[]) prefs[1];
-                pinnedDates = (DateType[]) prefs[2];
+                dateTypes = (DateType[]) prefs[2];
                 pendingSnoozeAlarmTable = (PendingSnoozeAlarm[]) prefs[3];
                 snoozeAlarms = (PendingSnoozeAlarm[]) prefs[4];
                 systemPreferencesReadOK = true;
@@ -859,7 +858,7 @@ public class CalendarUtils
         try
             {
             file.getParentFile().mkdirs();
-            Object[] prefs = {savedObjects, filters, pinnedDates, pendingSnoozeAlarmTable, snoozeAlarms};
+            Object[] prefs = {savedObjects, filters, dateTypes, pendingSnoozeAlarmTable, snoozeAlarms};
             FileOutputStream out = new FileOutputStream(file);
             try
                 {
@@ -2372,12 +2371,12 @@ public class CalendarUtils
 
     public static void addPinnedDate(Context context, DateType date)
         {
-        int n = pinnedDates == null ? 0 : pinnedDates.length;
+        int n = dateTypes == null ? 0 : dateTypes.length;
         DateType[] bigger = new DateType[n + 1];
         if (n > 0)
-            System.arraycopy(pinnedDates, 0, bigger, 0, n);
+            System.arraycopy(dateTypes, 0, bigger, 0, n);
         bigger[n] = DateType.dateOnly(date);
-        pinnedDates = bigger;
+        dateTypes = bigger;
         writeSystemPreferences(context);
         }
 
@@ -4576,27 +4575,22 @@ public class CalendarUtils
         showRecordDetails(com.solnerix.PimlicalA.CalendarMain.currentRecord, false);
         }
 
-    /** A chooser of the pinned dates: the one picked becomes the view's start date. */
+    /** The chooser of the pinned dates, labelled as its Go reads them: Go jumps to the one picked, Remove drops it (a long press all of them). */
     public static void showPinnedDateDialog()
         {
         if (dateTypes == null || dateTypes.length == 0)
             return;
-        final DateType[] dates = dateTypes;
-        String[] labels = new String[dates.length];
-        for (int i = 0; i < dates.length; i++)
-            labels[i] = dates[i].formatDate(true);
-        new AlertDialog.Builder(com.solnerix.PimlicalA.CalendarMain.mainInstance).setItems(labels, new android.content.DialogInterface.OnClickListener()
-            {
-            @Override public void onClick(android.content.DialogInterface dialog, int which)
-                {
-                com.solnerix.PimlicalA.CalendarMain.currentDate = (DateType) dates[which].clone();
-                if (activeFilter != null)
-                    {
-                    activeFilter.startDateFilter = (DateType) dates[which].clone();
-                    applyFilter(activeFilter, true);
-                    }
-                }
-            }).show();
+        pinnedDateLabels = new String[dateTypes.length];
+        for (int i = 0; i < dateTypes.length; i++)
+            pinnedDateLabels[i] = dateTypes[i].dayName() + ", " + dateTypes[i].formatDateSuffix().replace(",", "");
+        defaultFilterSlot = -1;
+        android.content.res.Resources res = com.solnerix.PimlicalA.CalendarMain.resources;
+        AlertDialog dialog = new AlertDialog.Builder(com.solnerix.PimlicalA.CalendarMain.mainInstance)
+                .setSingleChoiceItems(pinnedDateLabels, -1, new BraviVan.ActionDialogListener(26))
+                .setPositiveButton(res.getString(com.solnerix.PimlicalA.R.string.OK), new BraviVan.ActionDialogListener(27))
+                .setNeutralButton(res.getString(com.solnerix.PimlicalA.R.string.Remove), new BraviVan.ActionDialogListener(28))
+                .setNegativeButton(res.getString(com.solnerix.PimlicalA.R.string.Cancel), new BraviVan.ActionDialogListener(25)).show();
+        dialog.getButton(AlertDialog.BUTTON_NEUTRAL).setOnLongClickListener(new ActionLongClickListener(2, dialog));
         }
 
     /** Tokens "<<column>>" in text take the value of that column of the contact's row (cursor on the row). */

@@ -5349,7 +5349,7 @@ public class CalendarMain
 					CalendarUtils.alignFilterStart(CalendarUtils.activeFilter);
 
 					// Cloned so that later changes to pickedDate do not move the view date.
-					viewDateValue = (DateType) pickedDate.clone();
+					viewDate = (DateType) pickedDate.clone();
 
 					// Cleared so the list is rebuilt from the new start date.
 					selectedRecords = null;
@@ -5503,9 +5503,9 @@ public class CalendarMain
 			{
 				if (succeeded)
 				{
-					importStart = DateType.copyOf(pickedDate);
-					if (importStart != null)
-						importStart.normalize();
+					findStartDate = DateType.copyOf(pickedDate);
+					if (findStartDate != null)
+						findStartDate.normalize();
 				}
 				main.showDialog(14);
 				break;
@@ -5514,9 +5514,9 @@ public class CalendarMain
 			{
 				if (succeeded)
 				{
-					importEnd = DateType.copyOf(pickedDate);
-					if (importEnd != null)
-						importEnd.normalize();
+					findEndDate = DateType.copyOf(pickedDate);
+					if (findEndDate != null)
+						findEndDate.normalize();
 				}
 				main.showDialog(14);
 				break;
@@ -13842,10 +13842,10 @@ public class CalendarMain
                     CalendarMain.pickerDialog = null;
                     int current = CalendarMain.listCallback;
                     // Callbacks 30 and 41 return their result to the preference summary. The
-                    // others hand it to the filter dialog, but only when that dialog is open.
+                    // other (40) hands it to the Find dialog, but only when that dialog is open.
                     if (current != 30 && current != 41) {
-                        if (CalendarMain.filterEditDialog != null) {
-                            filterText = joined;
+                        if (CalendarMain.findDialog != null) {
+                            findCategory = pendingText2 = joined;
                             showDialog(14);
                         }
                         break;
@@ -21833,7 +21833,7 @@ public class CalendarMain
                     // settings and then cleared if every "|"-separated part names a known
                     // category, ignoring case. A single unknown part keeps the whole filter.
                     if (focusFindText) {
-                        categoryFilter = CalendarUtils.settings.categoryFilterArrayByName;
+                        categoryFilter = CalendarUtils.activeFilter.categoryFilterArrayByName;
                         // Clear the category filter when every entry names a known category
                         String[] parsetext = categoryFilter.split(Pattern.quote("|"));
                         boolean allKnown = true;

@@ -282,7 +282,7 @@ public final class AppSettings {
     public static final int downloadFolderPref = def("DownloadFolder", "String", "", "Download folder");
     public static final int EMPTY_NAMES_FIRST = def("EmptyNamesFirst", "boolean", "false", "Empty names first");
     public static final int EVENT_BAR_PADDING = def("EventBarPadding", "int", "0", "Event bar padding");
-    public static final int eventDescriptionLines = def("EventDescriptionLines", "int", "0", "Event description lines");
+    public static final int eventDescriptionLines = def("EventDescriptionLines", "int", "2", "Event description lines");
     public static final int eventFontKey = def("EventFont", "Font", "Sans Serif-Plain-24", "Event font");
     public static final int eventOtherAlarms = def("EventOtherAlarms", "int", "0", "Event other alarms");
     public static final int eventPopupCommands = def("PopupListCommandsForEvents", "String", "", "Popup list commands for events");
@@ -450,7 +450,7 @@ public final class AppSettings {
     public static final int PREF_REFRESH_IN_EVENT_SELECTION = KEY_REFRESH_DURING_EVENT_SELECTION;
     public static final int KEY_SHORT_TIMES = def("ShortTimes", "boolean", "false", "Short times");
     public static final int KEY_SHOW_BACK_COLORS = def("ShowBackColors", "boolean", "false", "Show back colors");
-    public static final int KEY_SHOW_DESCRIPTION = def("ShowDescription", "boolean", "false", "Show description");
+    public static final int KEY_SHOW_DESCRIPTION = def("ShowDescription", "boolean", "true", "Show description");
     public static final int KEY_SHOW_EMPTY_ICONS = def("ShowEmptyIcons", "boolean", "false", "Show empty icons");
     public static final int KEY_SHOW_FLOATING = def("ShowFloating", "boolean", "false", "Show floating");
     public static final int KEY_SHOW_FLOATING_TASKS = def("ShowFloatingTasks", "boolean", "false", "Show floating tasks");
@@ -764,7 +764,7 @@ public final class AppSettings {
     public static final int tagEndSetting = def("TagEnd", "String", "", "Tag end");
     public static final int tagStartSetting = def("TagStart", "String", "", "Tag start");
     public static final int tapSlipThreshold = def("TapSlipThreshold", "int", "0", "Tap slip threshold");
-    public static final int taskDescriptionLines = def("TaskDescriptionLines", "int", "0", "Task description lines");
+    public static final int taskDescriptionLines = def("TaskDescriptionLines", "int", "2", "Task description lines");
     public static final int taskOtherAlarms = def("TaskOtherAlarms", "int", "0", "Task other alarms");
     public static final int taskPrimaryAlarm = def("TaskPrimaryAlarm", "int", "0", "Task primary alarm");
     public static final int tasksFilterKey = def("TasksFilter", "String", "", "Tasks filter");
@@ -1305,7 +1305,7 @@ public final class AppSettings {
     /** The number in the text; 0 for null, empty or malformed text. */
     public static int parseInt(String text) {
         try {
-            return Integer.parseInt(text);
+            return Integer.parseInt(text.trim());
         } catch (RuntimeException e) {
             return 0;
         }

@@ -781,7 +781,6 @@ public class CalendarUtils
     // ---- SystemPreferences.dat: the saved objects, filters, pinned dates and snoozes ----
     public static Object[] savedObjects = new Object[40];
     public static Filter[] filters = new Filter[0];
-    public static DateType[] pinnedDates;
     public static PendingSnoozeAlarm[] pendingSnoozeAlarmTable;
     public static PendingSnoozeAlarm[] snoozeAlarms;
     public static boolean systemPreferencesReadOK;
@@ -838,7 +837,7 @@ public class CalendarUtils
                 Object[] objects = (Object[]) prefs[0];
                 System.arraycopy(objects, 0, savedObjects, 0, Math.min(objects.length, savedObjects.length));
                 filters = (Filter[]) prefs[1];
-                pinnedDates = (DateType[]) prefs[2];
+                dateTypes = (DateType[]) prefs[2];
                 pendingSnoozeAlarmTable = (PendingSnoozeAlarm[]) prefs[3];
                 snoozeAlarms = (PendingSnoozeAlarm[]) prefs[4];
                 systemPreferencesReadOK = true;
@@ -859,7 +858,7 @@ public class CalendarUtils
         try
             {
             file.getParentFile().mkdirs();
-            Object[] prefs = {savedObjects, filters, pinnedDates, pendingSnoozeAlarmTable, snoozeAlarms};
+            Object[] prefs = {savedObjects, filters, dateTypes, pendingSnoozeAlarmTable, snoozeAlarms};
             FileOutputStream out = new FileOutputStream(file);
             try
                 {
@@ -2294,14 +2293,14 @@ public class CalendarUtils
             filterItemsForView(activeFilter, false);
         }
 
-    /** The active filter starts on the first day of its week (Monday). */
+    /** The filter starts on the first day of its week (the first-day-of-week setting) when it asks for it or the week view is shown. */
     public static void alignFilterStart(Object filterObject)
         {
         Filter filter = (Filter) filterObject;
-        if (filter == null || filter.startDateFilter == null)
+        if (filter == null || filter.startDateFilter == null || !(filter.alwaysStartOnWeek || AppSettings.getInt(AppSettings.DEFAULT_VIEW) == 3))
             return;
-        int back = (filter.startDateFilter.dayOfWeek() + 6) % 7;
-        filter.startDateFilter.addDays(-back);
+        while (filter.startDateFilter.getDayOfWeek() != AppSettings.getInt(AppSettings.weekStartDay))
+            filter.startDateFilter.addDays(-1);
         }
 
     // ---- repeats and alarms of single records ----
@@ -2372,12 +2371,12 @@ public class CalendarUtils
 
     public static void addPinnedDate(Context context, DateType date)
         {
-        int n = pinnedDates == null ? 0 : pinnedDates.length;
+        int n = dateTypes == null ? 0 : dateTypes.length;
         DateType[] bigger = new DateType[n + 1];
         if (n > 0)
-            System.arraycopy(pinnedDates, 0, bigger, 0, n);
+            System.arraycopy(dateTypes, 0, bigger, 0, n);
         bigger[n] = DateType.dateOnly(date);
-        pinnedDates = bigger;
+        dateTypes = bigger;
         writeSystemPreferences(context);
         }
 
@@ -2495,10 +2494,9 @@ public class CalendarUtils
     /** The years a date can be picked from: twenty before this one to twenty after. */
     public static String[] buildYearList()
         {
-        int year = DateType.today().year;
-        String[] years = new String[41];
+        String[] years = new String[200];
         for (int i = 0; i < years.length; i++)
-            years[i] = "" + (year - 20 + i);
+            years[i] = "" + (1900 + i);
         return years;
         }
 
@@ -3668,6 +3666,20 @@ public class CalendarUtils
             return;
         android.view.View view = dialog.getWindow() == null ? null : dialog.getWindow().getDecorView();
         showDateIn(view, date);
+        // The date pad: its day buttons from the week's start on or before the 1st, each tagged -1, 0 or 1 for the month before, this one or the next.
+        if (dialog.findViewById(com.solnerix.PimlicalA.CalendarMain.dateDayButtonIds[0]) == null)
+            return;
+        DateType day = new DateType(date.year, date.month, 1);
+        while (day.getDayOfWeek() != AppSettings.getInt(AppSettings.weekStartDay))
+            day.addDays(-1);
+        for (int id : com.solnerix.PimlicalA.CalendarMain.dateDayButtonIds)
+            {
+            android.widget.Button button = (android.widget.Button) dialog.findViewById(id);
+            button.setText(String.valueOf(day.day));
+            button.setTag(Integer.valueOf(Integer.compare(day.year * 12 + day.month, date.year * 12 + date.month)));
+            day.addDays(1);
+            }
+        ((android.widget.Button) dialog.findViewById(com.solnerix.PimlicalA.R.id.PimlicalThisYear)).setText(String.valueOf(date.year));
         }
 
     private static void showDateIn(android.view.View view, DateType date)
@@ -4568,27 +4580,22 @@ public class CalendarUtils
         showRecordDetails(com.solnerix.PimlicalA.CalendarMain.currentRecord, false);
         }
 
-    /** A chooser of the pinned dates: the one picked becomes the view's start date. */
+    /** The chooser of the pinned dates, labelled as its Go reads them: Go jumps to the one picked, Remove drops it (a long press all of them). */
     public static void showPinnedDateDialog()
         {
         if (dateTypes == null || dateTypes.length == 0)
             return;
-        final DateType[] dates = dateTypes;
-        String[] labels = new String[dates.length];
-        for (int i = 0; i < dates.length; i++)
-            labels[i] = dates[i].formatDate(true);
-        new AlertDialog.Builder(com.solnerix.PimlicalA.CalendarMain.mainInstance).setItems(labels, new android.content.DialogInterface.OnClickListener()
-            {
-            @Override public void onClick(android.content.DialogInterface dialog, int which)
-                {
-                com.solnerix.PimlicalA.CalendarMain.currentDate = (DateType) dates[which].clone();
-                if (activeFilter != null)
-                    {
-                    activeFilter.startDateFilter = (DateType) dates[which].clone();
-                    applyFilter(activeFilter, true);
-                    }
-                }
-            }).show();
+        pinnedDateLabels = new String[dateTypes.length];
+        for (int i = 0; i < dateTypes.length; i++)
+            pinnedDateLabels[i] = dateTypes[i].dayName() + ", " + dateTypes[i].formatDateSuffix().replace(",", "");
+        defaultFilterSlot = -1;
+        android.content.res.Resources res = com.solnerix.PimlicalA.CalendarMain.resources;
+        AlertDialog dialog = new AlertDialog.Builder(com.solnerix.PimlicalA.CalendarMain.mainInstance)
+                .setSingleChoiceItems(pinnedDateLabels, -1, new BraviVan.ActionDialogListener(26))
+                .setPositiveButton(res.getString(com.solnerix.PimlicalA.R.string.OK), new BraviVan.ActionDialogListener(27))
+                .setNeutralButton(res.getString(com.solnerix.PimlicalA.R.string.Remove), new BraviVan.ActionDialogListener(28))
+                .setNegativeButton(res.getString(com.solnerix.PimlicalA.R.string.Cancel), new BraviVan.ActionDialogListener(25)).show();
+        dialog.getButton(AlertDialog.BUTTON_NEUTRAL).setOnLongClickListener(new ActionLongClickListener(2, dialog));
         }
 
     /** Tokens "<<column>>" in text take the value of that column of the contact's row (cursor on the row). */
@@ -5326,7 +5333,7 @@ public class CalendarUtils
 	public static boolean categoryMatches;
 	public static String[] categoryNames;
 	public static int cellWidth;
-	public static int closeBracket;
+	public static char closeBracket = ']';
 	public static boolean closing;
 	public static int columnCount;
 	public static int columnCount2;
@@ -5402,7 +5409,7 @@ public class CalendarUtils
 	public static boolean newVersionFound;
 	public static DateType nextAlarmFireTime;
 	public static boolean notifyEnabled;
-	public static String openBracket;
+	public static String openBracket = "[";
 	public static FileOutputStream outputStream;
 	public static int pendingCount;
 	public static int pendingCount2;

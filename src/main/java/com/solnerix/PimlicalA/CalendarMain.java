@@ -3858,12 +3858,12 @@ public class CalendarMain
         boolean cacheExists = cacheFile.isFile();
         if (!AppSettings.getBoolean(AppSettings.ignoreCache) && cacheExists &&
                 CalendarUtils.readCachedCalendar(context)) restored = true;
+        // Category 0 is filled with the unfiled name only when the table is still empty.
+        if (CategoryTable.categoryCount == 0) {
+            CategoryTable.addCategory(0, resources.getString(R.string.unfiled_category));
+            CategoryTable.categoryTypes[0].nativeCategory = true;
+        }
         if (!restored) {
-            // Category 0 is filled with the unfiled name only when the table is still empty.
-            if (CategoryTable.categoryCount == 0) {
-                CategoryTable.addCategory(0, resources.getString(R.string.unfiled_category));
-                CategoryTable.categoryTypes[0].nativeCategory = true;
-            }
             if (!AppSettings.getBoolean(AppSettings.skipAndroidCalendar)) {
                 RecordStore.readAndroidCalendar(context);
                 RecordStore.lastRefresh = DateType.now();
@@ -3873,6 +3873,11 @@ public class CalendarMain
         if (AppSettings.getBoolean(AppSettings.useLocalCalendar)) {
             CalendarUtils.readLocalCalendar2(context);
             CalendarUtils.logWithUpdateTriggers(context, "readCalendar(): finished reading local calendar");
+        }
+        // The table holds the categories the records name, and their ids are the table's.
+        for (int i = 0; i < CalendarUtils.recordCount; i++) {
+            int[] ids = AppSettings.categoryIdsFrom(CalendarUtils.getRecord(i).categoriesAsString);
+            if (ids != null) CalendarUtils.getRecord(i).categories = ids;
         }
         CalendarUtils.resetCache(context, "readCalendar()");
     }
@@ -5338,7 +5343,7 @@ public class CalendarMain
 					CalendarUtils.alignFilterStart(CalendarUtils.activeFilter);
 
 					// Cloned so that later changes to pickedDate do not move the view date.
-					viewDateValue = (DateType) pickedDate.clone();
+					viewDate = (DateType) pickedDate.clone();
 
 					// Cleared so the list is rebuilt from the new start date.
 					selectedRecords = null;
@@ -5492,9 +5497,9 @@ public class CalendarMain
 			{
 				if (succeeded)
 				{
-					importStart = DateType.copyOf(pickedDate);
-					if (importStart != null)
-						importStart.normalize();
+					findStartDate = DateType.copyOf(pickedDate);
+					if (findStartDate != null)
+						findStartDate.normalize();
 				}
 				main.showDialog(14);
 				break;
@@ -5503,9 +5508,9 @@ public class CalendarMain
 			{
 				if (succeeded)
 				{
-					importEnd = DateType.copyOf(pickedDate);
-					if (importEnd != null)
-						importEnd.normalize();
+					findEndDate = DateType.copyOf(pickedDate);
+					if (findEndDate != null)
+						findEndDate.normalize();
 				}
 				main.showDialog(14);
 				break;
@@ -13830,10 +13835,10 @@ public class CalendarMain
                     CalendarMain.pickerDialog = null;
                     int current = CalendarMain.listCallback;
                     // Callbacks 30 and 41 return their result to the preference summary. The
-                    // others hand it to the filter dialog, but only when that dialog is open.
+                    // other (40) hands it to the Find dialog, but only when that dialog is open.
                     if (current != 30 && current != 41) {
-                        if (CalendarMain.filterEditDialog != null) {
-                            filterText = joined;
+                        if (CalendarMain.findDialog != null) {
+                            findCategory = pendingText2 = joined;
                             showDialog(14);
                         }
                         break;
@@ -14561,7 +14566,7 @@ public class CalendarMain
                     if (year >= 0) {
                         Dialog dialog = dateDialog;
                         if (dialog != null) {
-                            DateType date = workingDate;
+                            DateType date = currentDate;
                             // The year list starts at 1900, so index n stands for the year 1900 +
                             // n and index 0 is 1900.
                             year += 1900;
@@ -15839,8 +15844,8 @@ public class CalendarMain
                     }
                 }
             }
-            // The state is reset and the refresh flag cleared before dialog 7 is shown.
-            currentDate = null;
+            // The state is reset (no day: the list is no day's list) and the refresh flag cleared before dialog 7 is shown.
+            selectedDate = null;
             pendingRecords = null;
             dialogState = s;
             CalendarUtils.listNeedsRefresh = false;
@@ -20267,7 +20272,7 @@ public class CalendarMain
             editEvent(currentRecord);
             return;
         }
-        int displayModeKey = AppSettings.displayMode;
+        int displayModeKey = AppSettings.DEFAULT_VIEW; // the view shown
         // Display mode 6 has its own long-press dialog and skips the line lookup.
         if (AppSettings.getInt(displayModeKey) == 6)
         {
@@ -20540,7 +20545,7 @@ public class CalendarMain
                             .findViewById(R.id.StartupView);
                     // Only start view indices 0 to 7 move the spinner; any other value leaves it
                     // where it was.
-                    int i = CalendarUtils.settings.startingView;
+                    int i = CalendarUtils.activeFilter.startingView;
                     if (i >= 0 && i <= 7)
                         StartupType.setSelection(i);
 
@@ -21173,7 +21178,7 @@ public class CalendarMain
                     // list hides those buttons and takes its title from the first matching source:
                     // alarms, undelete (type 6), tasks, recent updates (11), alarm selection (14),
                     // linked events (13), find matches, or else blank.
-                    if (selectedDate != null && !CalendarUtils.tasksMode && selectionType != 14) {
+                    if (selectedDate != null && !CalendarUtils.tasksMode && use24HourClock != 14) {
                         resetSelection();
                         int weekKey = AppSettings.SHOW_WEEK_NUMBER;
                         // The week number goes into the title only when the preference is on. The
@@ -21206,7 +21211,7 @@ public class CalendarMain
                         if (alarmRecords != null) {
                             title = resources.getString(R.string.AlarmString)
                                     + " (" + selectedRecords.size() + ")";
-                        } else if (selectionType == 6) {
+                        } else if (use24HourClock == 6) {
                             title = resources.getString(R.string.UndeleteTitle)
                                     + ": " + selectedRecords.size();
                         } else if (CalendarUtils.tasksMode) {
@@ -21216,16 +21221,16 @@ public class CalendarMain
                                     + " " + CalendarUtils.taskFilter.filterName;
                             CreateNewTask.setVisibility(View.VISIBLE);
                             CreateNewTemplate.setVisibility(View.VISIBLE);
-                        } else if (selectionType == 11) {
+                        } else if (use24HourClock == 11) {
                             title = resources.getString(R.string.menuText_RecentUpdates);
-                        } else if (selectionType == 14) {
+                        } else if (use24HourClock == 14) {
                             title = resources.getString(R.string.SelectedEventsFromAlarmDialog);
-                        } else if (selectionType == 13) {
+                        } else if (use24HourClock == 13) {
                             title = resources.getString(R.string.LinkedEvents)
                                     + " (" + selectedRecords.size() + ")";
                         } else if (selectedRecords != null && selectedRecords.size() > 0) {
                             title = resources.getString(R.string.FindString)
-                                    + " " + findText + " ("
+                                    + " " + findString + " ("
                                     + resources.getString(R.string.Matches)
                                     + " " + selectedRecords.size() + ")";
                         } else {
@@ -21635,7 +21640,7 @@ public class CalendarMain
                         new CalendarMainTaskThread(this, 1).start();
                         break;
                     }
-                    listDialog = dialog;
+                    listDialog = listSelectionDialog = dialog; // the name the row touches read
                     pickerDialog = dialog; // the list callbacks close the list as pickerDialog
                     dialog.setTitle(listTitle);
                     TextView dialogtitleTV = (TextView) listDialog.findViewById(android.R.id.title);
@@ -21821,7 +21826,7 @@ public class CalendarMain
                     // settings and then cleared if every "|"-separated part names a known
                     // category, ignoring case. A single unknown part keeps the whole filter.
                     if (focusFindText) {
-                        categoryFilter = CalendarUtils.settings.categoryFilterArrayByName;
+                        categoryFilter = CalendarUtils.activeFilter.categoryFilterArrayByName;
                         // Clear the category filter when every entry names a known category
                         String[] parsetext = categoryFilter.split(Pattern.quote("|"));
                         boolean allKnown = true;
@@ -22862,7 +22867,7 @@ public class CalendarMain
                     }
                     // The date the picker shows is the one its Set button takes (applyDialogResult).
                     pickedDate = pickerDate;
-                    boolean useLocal = AppSettings.getBoolean(AppSettings.useCustomPickers);
+                    boolean useLocal = AppSettings.getBoolean(AppSettings.pimlicalPickers);
 
                     Button nodateset = (Button) datePickerDialog
                             .findViewById(useLocal ? R.id.PimlicalNoDate : R.id.nodate);

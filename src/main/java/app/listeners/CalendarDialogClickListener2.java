@@ -384,6 +384,7 @@ public final class CalendarDialogClickListener2 implements View.OnClickListener 
                             // saved, the update completed and the editor left whether or not the
                             // warning dialog was shown.
                             CalendarUtils.saveFormToRecord(CalendarMain.editDialog);
+                            CalendarUtils.stampModification(CalendarMain.appContext, CalendarMain.filterRecord);
                             CalendarUtils.recordUpdateComplete(true);
                             this.calendarMain.exitFromEditDialog2();
                         }

@@ -16028,7 +16028,9 @@ public class CalendarMain
             CalendarUtils.applyDefaults(record);
             break;
         case 2:
-            CalendarUtils.initNewRecord(record);
+            CalendarUtils.applyDefaults(record);
+            record.floating.fromTasksDatabase = true;
+            record.databaseID = 1;
             break;
         default: break;        
         }
@@ -18569,6 +18571,7 @@ public class CalendarMain
 		CALrec rec = filterRecord != null ? filterRecord : currentRecord;
 		((EditText) editDialog.findViewById(R.id.Description)).setText(rec.description);
 		((TextView) editDialog.findViewById(R.id.Location)).setText(rec.location);
+		((EditText) editDialog.findViewById(R.id.LocationEntry)).setText(rec.location);
 		((EditText) editDialog.findViewById(R.id.Note)).setText(rec.note);
 		if (rec.apptStartDateTime != null) {
 			((Button) editDialog.findViewById(R.id.StartDate)).setText(rec.apptStartDateTime.formatDate());

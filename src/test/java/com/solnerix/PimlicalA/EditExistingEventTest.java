@@ -59,6 +59,50 @@ public class EditExistingEventTest {
         assertEquals("Dentist moved", CalendarUtils.getRecord(CalendarUtils.indexOfUniqueId(rec.uniqueID)).description);
     }
 
+    /** A task made with a day list's Task button is saved as a task on that day. */
+    @Test
+    public void taskOnATappedDayIsSavedAsATaskOnThatDay() throws Exception {
+        CalendarMain main = start();
+        DateType today = DateType.today();
+        DateType day = new DateType(today.year, today.month, today.day == 10 ? 11 : 10, 0, 0, 0);
+        tapDay(main, day);
+        CalendarMain.eventSelectionDialog.findViewById(R.id.NewTask).performClick();
+        ShadowLooper.idleMainLooper();
+        ((EditText) CalendarMain.editDialog.findViewById(R.id.Description)).setText("Buy stamps");
+        CalendarMain.editDialog.findViewById(R.id.EditOK).performClick();
+        ShadowLooper.idleMainLooper();
+
+        CalendarUtils.clearCalendar();
+        CalendarUtils.readLocalCalendar2(main);
+        CALrec saved = CalendarUtils.getRecord(CalendarUtils.recordCount - 1);
+        assertEquals("Buy stamps", saved.description);
+        assertTrue(saved.floating.fromTasksDatabase);
+        assertEquals(0, saved.apptStartDateTime.compareDate(day));
+    }
+
+    /** An event with a location, edited twice in one run: both edits are saved and the location kept. */
+    @Test
+    public void secondEditKeepsTheLocation() throws Exception {
+        CalendarMain main = start();
+        CALrec rec = openEventOfThisMonth(main);
+        ((EditText) CalendarMain.editDialog.findViewById(R.id.LocationEntry)).setText("Main Street");
+        CalendarMain.editDialog.findViewById(R.id.EditOK).performClick();
+        ShadowLooper.idleMainLooper();
+        if (CalendarMain.eventSelectionDialog != null) CalendarMain.eventSelectionDialog.dismiss();
+        tapDay(main, rec.apptStartDateTime);
+        ((ListView) CalendarMain.eventSelectionDialog.findViewById(R.id.SelectionList)).performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper();
+        ((EditText) CalendarMain.editDialog.findViewById(R.id.Description)).setText("Dentist moved");
+        CalendarMain.editDialog.findViewById(R.id.EditOK).performClick();
+        ShadowLooper.idleMainLooper();
+
+        CalendarUtils.clearCalendar();
+        CalendarUtils.readLocalCalendar2(main);
+        CALrec saved = CalendarUtils.getRecord(CalendarUtils.indexOfUniqueId(rec.uniqueID));
+        assertEquals("Dentist moved", saved.description);
+        assertEquals("Main Street", saved.location);
+    }
+
     /** The editor's Start Date and Start Time buttons open their pickers on the event's own date and time; the picked ones are saved by OK. */
     @Test
     public void startPickersShowTheEventAndItsPickIsSaved() throws Exception {

@@ -285,7 +285,7 @@ public final class AppSettings {
     public static final int eventDescriptionLines = def("EventDescriptionLines", "int", "0", "Event description lines");
     public static final int eventFontKey = def("EventFont", "Font", "Sans Serif-Plain-24", "Event font");
     public static final int eventOtherAlarms = def("EventOtherAlarms", "int", "0", "Event other alarms");
-    public static final int eventPopupCommands = def("PopupListCommandsForEvents", "String", "", "Popup list commands for events");
+    public static final int eventPopupCommands = def("PopupListCommandsForEvents", "String", "Edit|Toggle Completed|Toggle Canceled|Move Forward 1 Day|Move Forward 1 Week|Delete|Show Group|Go To Date|Save as Template|Links|Copy to Calendar|Meeting|Event Info|Toggle Private|Share|Export|Link Memo|Restore|Quick Setting 1|Quick Setting 2|Quick Setting 3|Quick Setting 4|Quick Setting 5|Quick Setting 6|Quick Setting 7|Move Forward 1 Month|Restore Time|Edit Alarm|Remove Snooze|Copy|Copy All Listed|Clear Copy List|Paste|Import File|Export to iCal File|Compare Two|Set Icon|Add Alarm|Copy to Date|Set Category|Set Priority|Set Urgency|Set Group|Set Colour|Email|Move to Selected Date|Change Time|Toggle Reminder|Copy Description|Copy Note|Copy Location|Toggle Deferred|Mark Done Today|Set Meeting Status|Set Meeting Role|Set Link to URL|Edit Link Field|Show Series|Link to Master|Set Snooze Alarm|Search and Replace|Extra Command", "Popup list commands for events");
     public static final int eventPopupCommandsSetting = eventPopupCommands;
     public static final int eventCommandsKey = eventPopupCommands;
     public static final int eventPrimaryAlarm = def("EventPrimaryAlarm", "int", "0", "Event primary alarm");
@@ -563,7 +563,7 @@ public final class AppSettings {
     public static final int multipleCategories = MULTIPLE_CATEGORIES;
     public static final int multiCategorySelect = MULTIPLE_CATEGORIES; // the memo category pad's
     public static final int multipleCategoriesOption = def("MultipleCategories2", "boolean", "false", "Multiple categories2");
-    public static final int multiSelectCommandsKey = def("PopupListCommandsForMultiSelect", "String", "", "Popup list commands for multi select");
+    public static final int multiSelectCommandsKey = def("PopupListCommandsForMultiSelect", "String", "Toggle Completed|Toggle Canceled|Move Forward 1 Day|Move Forward 1 Week|Delete|Toggle Private|Share|Copy|Set Category|Set Priority|Set Urgency", "Popup list commands for multi select");
     public static final int multiSelectCommandsSetting = multiSelectCommandsKey;
     public static final int multiSelectKey = MULTIPLE_CATEGORIES; // the contacts' category dialog's
     public static final int multiSelectPopupCommands = multiSelectCommandsKey;

@@ -237,14 +237,14 @@ public final class CalendarLongClickListener implements View.OnLongClickListener
                 }
                 return true;
             case 21:
-                Dialog selectionDialog = CalendarMain.eventSelectionDialog2;
+                Dialog selectionDialog = CalendarMain.eventSelectionDialog;
                 // Loads the templates before dialog 36 opens.
                 CalendarMain.bailIfMemoryGone2("Event Selection List", selectionDialog);
                 CalendarUtils.importTemplates(CalendarMain.appContext);
                 this.activity.showDialog(36);
                 return true;
             case 22:
-                Dialog selectionDialog2 = CalendarMain.eventSelectionDialog2;
+                Dialog selectionDialog2 = CalendarMain.eventSelectionDialog;
                 CalendarMain.bailIfMemoryGone2("Event Selection List", selectionDialog2);
                 // Not yet in multi-select: flags are sized to pendingRecords when present, else to
                 // selectedRecords, all set true, and multi-select is switched on.

@@ -1,6 +1,7 @@
 package com.solnerix.PimlicalA;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.widget.ListView;
 
@@ -13,6 +14,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -34,6 +37,7 @@ public class MultiSelectTest {
         EditExistingEventTest.tapDay(main, day);
         CalendarMain.eventSelectionDialog.findViewById(R.id.MultiSelect).performLongClick();
         ShadowLooper.idleMainLooper();
+        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()); // no relaunch
         ListView rows = (ListView) CalendarMain.eventSelectionDialog.findViewById(R.id.SelectionList);
         rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
         ShadowLooper.idleMainLooper();
@@ -51,7 +55,6 @@ public class MultiSelectTest {
 
     @After
     public void tearDown() {
-        AppSettings.setString(AppSettings.multiSelectPopupCommands, "");
         CalendarMain.multiSelect = false;
         AppSettings.dataDirName = "";
     }

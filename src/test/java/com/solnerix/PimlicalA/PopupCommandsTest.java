@@ -110,20 +110,21 @@ public class PopupCommandsTest {
     }
 
     @Test
-    public void showAllIsForSubscribersAndListsEveryCommand() {
-        ListView list = longPress(); // no commands chosen in the settings
-        assertEquals(0, list.getAdapter().getCount());
+    public void theDefaultPopupListsTheCommandsAndShowAllIsForSubscribers() {
+        ListView list = longPress(); // the default settings
+        String[] all = main.getResources().getStringArray(R.array.PopupListCommandsForEvent);
+        assertEquals(all.length, list.getAdapter().getCount());
         // Unlicensed: no Show All button.
         assertEquals(View.GONE, CalendarMain.listDialog.findViewById(R.id.listSelectionButton2).getVisibility());
         CalendarMain.listDialog.dismiss();
 
+        AppSettings.setString(AppSettings.eventPopupCommands, "Edit");
         CalendarUtils.savedObjects[13] = 1; // a subscriber
-        longPress();
+        list = longPress();
         Button showAll = (Button) CalendarMain.listDialog.findViewById(R.id.listSelectionButton2);
         assertEquals(main.getString(R.string.ShowAllLegend), showAll.getText().toString());
         showAll.performClick();
         ShadowLooper.idleMainLooper();
-        String[] all = main.getResources().getStringArray(R.array.PopupListCommandsForEvent);
         assertEquals(all.length, list.getAdapter().getCount());
         assertEquals(all[3] + " *", list.getAdapter().getItem(3)); // not chosen in the settings
         tap(list, "Move Forward 1 Day");

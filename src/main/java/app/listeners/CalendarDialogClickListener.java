@@ -255,7 +255,7 @@ public final class CalendarDialogClickListener implements View.OnClickListener {
                                 if (CalendarMain.filterRecord.apptStartDateTime.localeID == -1) {
                                     CalendarMain.filterRecord.apptStartDateTime.localeID = DateType.LOCALE_FLOATING;
                                 }
-                                CalendarMain.filterRecord.apptStartDateTime.setFrom(CalendarMain.defaultStartDate);
+                                CalendarMain.filterRecord.apptStartDateTime.setDateFrom(CalendarMain.defaultStartDate);
                                 CalendarMain.filterRecord.apptStartDateTime = CalendarMain.filterRecord.apptStartDateTime.convertToTimeZone(CalendarMain.appContext, oldLocale);
                                 int oldLocale2 = CalendarMain.filterRecord.apptEndDateTime.localeID;
                                 CalendarMain.filterRecord.apptEndDateTime = (DateType) CalendarMain.filterRecord.apptStartDateTime.clone();
@@ -265,13 +265,12 @@ public final class CalendarDialogClickListener implements View.OnClickListener {
                                 if (oldLocale2 != CalendarMain.filterRecord.apptEndDateTime.localeID) {
                                     CalendarMain.filterRecord.apptEndDateTime = CalendarMain.filterRecord.apptEndDateTime.convertToTimeZone(CalendarMain.appContext, oldLocale2);
                                 }
+                                // This leaves i below the slot count, which the check after the
+                                // loop reads as "found", so the fallback is skipped.
+                                break;
                             } else {
                                 CalendarUtils.logError(CalendarMain.appContext, "setupRepeatExceptionDialog()", "calRec.adjustedApptStartDateTime was null, so no TZ Adjustment possible", null);
                             }
-                            // This break runs whether or not the time-zone adjustment succeeded.
-                            // It leaves i below the slot count, which the check after the loop
-                            // reads as "found", so the fallback is skipped.
-                            break;
                         }
                     }
                     i++;
@@ -282,7 +281,7 @@ public final class CalendarDialogClickListener implements View.OnClickListener {
                     // The duration is taken before the start is reset on the next line. Reading it
                     // afterwards would measure from the new start.
                     duration = CalendarMain.getAppointmentDuration(CalendarMain.filterRecord);
-                    CalendarMain.filterRecord.apptStartDateTime.setFrom(CalendarMain.defaultStartDate);
+                    CalendarMain.filterRecord.apptStartDateTime.setDateFrom(CalendarMain.defaultStartDate);
                     CalendarMain.filterRecord.apptEndDateTime = (DateType) CalendarMain.filterRecord.apptStartDateTime.clone();
                     CalendarMain.filterRecord.apptEndDateTime.addDuration(duration);
                 }

@@ -13174,7 +13174,7 @@ public class CalendarMain
                     // Button 1 with a selection removes that one exception date. repeat must be
                     // non-null.
                     if (selectedIndex != -1 && listButton == 1) {
-                        CALrec record = CalendarMain.currentRecord;
+                        CALrec record = CalendarMain.filterRecord;
                         if (record != null) {
                             RepeatItem repeat = record.repeat;
                             int exceptionCount = repeat.exceptionCount;
@@ -13193,7 +13193,7 @@ public class CalendarMain
                             RepeatItem current;
                             int count;
                             while (true) {
-                                current = CalendarMain.currentRecord.repeat;
+                                current = CalendarMain.filterRecord.repeat;
                                 count = current.exceptionCount;
                                 if (i >= count) {
                                     break;
@@ -13211,7 +13211,7 @@ public class CalendarMain
                     }
                     // Button 2 removes every exception and clears the exception range.
                     if (listButton == 2) {
-                        CALrec record = CalendarMain.currentRecord;
+                        CALrec record = CalendarMain.filterRecord;
                         if (record != null) {
                             RepeatItem repeat = record.repeat;
                             repeat.exceptionList = null;
@@ -15198,6 +15198,14 @@ public class CalendarMain
                     // The pre-edit state is kept before the write replaces the stored record.
                     CalendarUtils.recordBeforeEdit = CalendarUtils.copyRecord(currentRecord);
                 }
+                // "Just This": the occurrence leaves the series (an exception, as doDelete makes) and is saved on its own
+                if (editStep == 1 && currentRecord != null && currentRecord.repeat != null) {
+                    DateType occurrence = CalendarUtils.getOccurrenceDate(currentRecord, true);
+                    CalendarUtils.addException(appContext, currentRecord, occurrence, true);
+                    CalendarMain.filterRecord.repeatParentUID = currentRecord.uniqueID;
+                    CalendarMain.filterRecord.parentExceptionDate = DateType.dateOnly(occurrence);
+                    CalendarUtils.clearIds(CalendarMain.filterRecord);
+                }
                 int r = RecordStore.writeRecord(appContext, CalendarMain.filterRecord);
                 // The new-record and dirty flags are cleared only after a successful write, which
                 // returns 0; on failure they stay set.
@@ -16631,6 +16639,8 @@ public class CalendarMain
     }
 
     public final void refreshMainScreen() {
+        if (selectionAdapter != null)
+            selectionAdapter.notifyDataSetChanged(); // the day list's records may have changed
         // When busyFlag is set, nothing is refreshed. The app shows a message, goes to the back
         // and restarts.
         if (busyFlag == true) {
@@ -21492,7 +21502,7 @@ public class CalendarMain
                 }
 
                 case 10: {		/**** Edit repeating event: all, just this, or this and future ****/
-                    repeatChoiceDialog = dialog;
+                    repeatChoiceDialog = repeatExceptionDialog = dialog; // its buttons close repeatExceptionDialog
 
                     // The dialog takes 40% of the width in landscape and 80% in portrait.
                     float dialogwidth = screenWidth > screenHeight ? 0.4F : 0.8F;
@@ -26587,6 +26597,7 @@ public class CalendarMain
                         lrec1.repeat.repeatEndDate.addDays(-1);
                     } else {
                         CalendarUtils.addException(appContext, lrec1, type, true);
+                        if (selectedRecords != null) selectedRecords.remove(lrec1); // no longer on the listed day
                         FloatType floating = lrec1.floating;
                         // A task exception is written only for floating records that came from the
                         // tasks database, and only when the sync setting is on. It uses the index
@@ -26612,6 +26623,11 @@ public class CalendarMain
             int newIndex = CalendarUtils.indexOfUniqueId(currentRecord.uniqueID);
             if (newIndex >= 0) {
                 currentRecord = CalendarUtils.getRecord(newIndex, true);
+            }
+            if (editDialog != null) { // deleted from the editor: it closes
+                editDialog.dismiss();
+                editDialog = null;
+                removeDialog(5);
             }
             if (newIndex >= 0) {
                 CALrec lrec1 = currentRecord;

@@ -1,7 +1,11 @@
 package com.solnerix.PimlicalA;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import app.listeners.AppSettings;
@@ -62,6 +66,79 @@ public class RepeatExceptionTest {
         assertEquals(1, listed(main, 3));
         assertEquals(0, listed(main, 10));
         assertEquals(0, listed(main, 17));
+    }
+
+    /** One occurrence deleted from a day list of two: the editor closes, the list keeps the other event and takes a touch. */
+    @Test
+    public void theDayListShowsTheDeleteAndTakesATouch() throws Exception {
+        CalendarMain main = EditExistingEventTest.start();
+        DateType day = DateType.today();
+        CALrec rec = AlarmActivityTest.writeEvent(main, "Choir", new DateType(day.year, day.month, 3, 7, 0, 0), 0);
+        rec.repeat = new RepeatItem();
+        rec.repeat.repeatType = 2;
+        AlarmActivityTest.writeEvent(main, "Dentist", new DateType(day.year, day.month, 10, 9, 0, 0), 0);
+        EditExistingEventTest.tapDay(main, new DateType(day.year, day.month, 10, 0, 0, 0));
+        ListView list = (ListView) CalendarMain.eventSelectionDialog.findViewById(R.id.SelectionList);
+        list.performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper();
+        CalendarMain.repeatExceptionDialog.findViewById(R.id.RepeatJustThis).performClick();
+        ShadowLooper.idleMainLooper();
+        CalendarMain.editDialog.findViewById(R.id.EditDelete).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertNull(CalendarMain.editDialog);
+        assertEquals(1, list.getCount());
+        assertEquals("Dentist", ((CALrec) list.getItemAtPosition(0)).description);
+        long now = SystemClock.uptimeMillis(); // the list takes a touch (no "content of the adapter has changed")
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 20, 20, 0));
+    }
+
+    @Test
+    public void justThisOccurrenceIsEditedAndTheSeriesStays() throws Exception {
+        CalendarMain main = EditExistingEventTest.start();
+        DateType day = DateType.today();
+        CALrec rec = AlarmActivityTest.writeEvent(main, "Choir", new DateType(day.year, day.month, 3, 19, 0, 0), 0);
+        rec.repeat = new RepeatItem();
+        rec.repeat.repeatType = 2;
+        EditExistingEventTest.tapDay(main, new DateType(day.year, day.month, 10, 0, 0, 0));
+        ((ListView) CalendarMain.eventSelectionDialog.findViewById(R.id.SelectionList)).performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper();
+        CalendarMain.repeatExceptionDialog.findViewById(R.id.RepeatJustThis).performClick();
+        ShadowLooper.idleMainLooper();
+        ((EditText) CalendarMain.editDialog.findViewById(R.id.Description)).setText("Choir concert");
+        CalendarMain.editDialog.findViewById(R.id.EditOK).performClick();
+        ShadowLooper.idleMainLooper();
+        if (CalendarMain.eventSelectionDialog != null) CalendarMain.eventSelectionDialog.dismiss();
+
+        assertEquals(1, listed(main, 10));
+        assertEquals("Choir concert", CalendarMain.selectedRecords.get(0).description);
+        assertEquals(1, listed(main, 17));
+        assertEquals("Choir", CalendarMain.selectedRecords.get(0).description);
+        assertEquals(1, listed(main, 3));
+    }
+
+    @Test
+    public void aRemovedExceptionBringsTheOccurrenceBack() throws Exception {
+        CalendarMain main = deleteOnThe10th(R.id.RepeatJustThis);
+        DateType day = DateType.today();
+        EditExistingEventTest.tapDay(main, new DateType(day.year, day.month, 3, 0, 0, 0));
+        ((ListView) CalendarMain.eventSelectionDialog.findViewById(R.id.SelectionList)).performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper();
+        CalendarMain.repeatExceptionDialog.findViewById(R.id.RepeatAllOccurrences).performClick();
+        ShadowLooper.idleMainLooper();
+        CalendarMain.editDialog.findViewById(R.id.Repeat).performClick();
+        ShadowLooper.idleMainLooper();
+        CalendarMain.repeatDialog.findViewById(R.id.RepeatExceptions).performClick();
+        ShadowLooper.idleMainLooper();
+        CalendarMain.listDialog.findViewById(R.id.listSelectionButton1).performClick(); // Remove, the only exception picked
+        ShadowLooper.idleMainLooper();
+        CalendarMain.repeatDialog.findViewById(R.id.RepeatOK).performClick();
+        ShadowLooper.idleMainLooper();
+        CalendarMain.editDialog.findViewById(R.id.EditOK).performClick();
+        ShadowLooper.idleMainLooper();
+        if (CalendarMain.eventSelectionDialog != null) CalendarMain.eventSelectionDialog.dismiss();
+        assertEquals(1, listed(main, 10));
     }
 
     @After

@@ -29,20 +29,32 @@ public class RepeatExceptionTest {
 
     /** A weekly event from the 3rd of this month; its occurrence on the 10th deleted with the given scope button. */
     private CalendarMain deleteOnThe10th(int scopeButton) throws Exception {
-        CalendarMain main = EditExistingEventTest.start();
-        DateType day = DateType.today();
-        CALrec rec = AlarmActivityTest.writeEvent(main, "Choir", new DateType(day.year, day.month, 3, 19, 0, 0), 0);
-        rec.repeat = new RepeatItem();
-        rec.repeat.repeatType = 2;
-        EditExistingEventTest.tapDay(main, new DateType(day.year, day.month, 10, 0, 0, 0));
-        ((ListView) CalendarMain.eventSelectionDialog.findViewById(R.id.SelectionList)).performItemClick(null, 0, 0);
-        ShadowLooper.idleMainLooper();
-        CalendarMain.repeatExceptionDialog.findViewById(scopeButton).performClick();
-        ShadowLooper.idleMainLooper();
+        CalendarMain main = weeklyChoir(19);
+        pick(main, 10, scopeButton);
         CalendarMain.editDialog.findViewById(R.id.EditDelete).performClick();
         ShadowLooper.idleMainLooper();
         if (CalendarMain.eventSelectionDialog != null) CalendarMain.eventSelectionDialog.dismiss();
         return main;
+    }
+
+    /** The program started, with a weekly event from the 3rd of this month at the hour. */
+    private static CalendarMain weeklyChoir(int hour) throws Exception {
+        CalendarMain main = EditExistingEventTest.start();
+        DateType day = DateType.today();
+        CALrec rec = AlarmActivityTest.writeEvent(main, "Choir", new DateType(day.year, day.month, 3, hour, 0, 0), 0);
+        rec.repeat = new RepeatItem();
+        rec.repeat.repeatType = 2;
+        return main;
+    }
+
+    /** The first row of the day's list opened in the editor, with the given scope button. */
+    private static void pick(CalendarMain main, int dayOfMonth, int scopeButton) {
+        DateType day = DateType.today();
+        EditExistingEventTest.tapDay(main, new DateType(day.year, day.month, dayOfMonth, 0, 0, 0));
+        ((ListView) CalendarMain.eventSelectionDialog.findViewById(R.id.SelectionList)).performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper();
+        CalendarMain.repeatExceptionDialog.findViewById(scopeButton).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     private static int listed(CalendarMain main, int dayOfMonth) {
@@ -71,18 +83,11 @@ public class RepeatExceptionTest {
     /** One occurrence deleted from a day list of two: the editor closes, the list keeps the other event and takes a touch. */
     @Test
     public void theDayListShowsTheDeleteAndTakesATouch() throws Exception {
-        CalendarMain main = EditExistingEventTest.start();
+        CalendarMain main = weeklyChoir(7);
         DateType day = DateType.today();
-        CALrec rec = AlarmActivityTest.writeEvent(main, "Choir", new DateType(day.year, day.month, 3, 7, 0, 0), 0);
-        rec.repeat = new RepeatItem();
-        rec.repeat.repeatType = 2;
         AlarmActivityTest.writeEvent(main, "Dentist", new DateType(day.year, day.month, 10, 9, 0, 0), 0);
-        EditExistingEventTest.tapDay(main, new DateType(day.year, day.month, 10, 0, 0, 0));
+        pick(main, 10, R.id.RepeatJustThis);
         ListView list = (ListView) CalendarMain.eventSelectionDialog.findViewById(R.id.SelectionList);
-        list.performItemClick(null, 0, 0);
-        ShadowLooper.idleMainLooper();
-        CalendarMain.repeatExceptionDialog.findViewById(R.id.RepeatJustThis).performClick();
-        ShadowLooper.idleMainLooper();
         CalendarMain.editDialog.findViewById(R.id.EditDelete).performClick();
         ShadowLooper.idleMainLooper();
 
@@ -96,16 +101,8 @@ public class RepeatExceptionTest {
 
     @Test
     public void justThisOccurrenceIsEditedAndTheSeriesStays() throws Exception {
-        CalendarMain main = EditExistingEventTest.start();
-        DateType day = DateType.today();
-        CALrec rec = AlarmActivityTest.writeEvent(main, "Choir", new DateType(day.year, day.month, 3, 19, 0, 0), 0);
-        rec.repeat = new RepeatItem();
-        rec.repeat.repeatType = 2;
-        EditExistingEventTest.tapDay(main, new DateType(day.year, day.month, 10, 0, 0, 0));
-        ((ListView) CalendarMain.eventSelectionDialog.findViewById(R.id.SelectionList)).performItemClick(null, 0, 0);
-        ShadowLooper.idleMainLooper();
-        CalendarMain.repeatExceptionDialog.findViewById(R.id.RepeatJustThis).performClick();
-        ShadowLooper.idleMainLooper();
+        CalendarMain main = weeklyChoir(19);
+        pick(main, 10, R.id.RepeatJustThis);
         ((EditText) CalendarMain.editDialog.findViewById(R.id.Description)).setText("Choir concert");
         CalendarMain.editDialog.findViewById(R.id.EditOK).performClick();
         ShadowLooper.idleMainLooper();
@@ -121,12 +118,7 @@ public class RepeatExceptionTest {
     @Test
     public void aRemovedExceptionBringsTheOccurrenceBack() throws Exception {
         CalendarMain main = deleteOnThe10th(R.id.RepeatJustThis);
-        DateType day = DateType.today();
-        EditExistingEventTest.tapDay(main, new DateType(day.year, day.month, 3, 0, 0, 0));
-        ((ListView) CalendarMain.eventSelectionDialog.findViewById(R.id.SelectionList)).performItemClick(null, 0, 0);
-        ShadowLooper.idleMainLooper();
-        CalendarMain.repeatExceptionDialog.findViewById(R.id.RepeatAllOccurrences).performClick();
-        ShadowLooper.idleMainLooper();
+        pick(main, 3, R.id.RepeatAllOccurrences);
         CalendarMain.editDialog.findViewById(R.id.Repeat).performClick();
         ShadowLooper.idleMainLooper();
         CalendarMain.repeatDialog.findViewById(R.id.RepeatExceptions).performClick();

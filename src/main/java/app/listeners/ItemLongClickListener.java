@@ -52,6 +52,7 @@ public final class ItemLongClickListener implements AdapterView.OnItemLongClickL
 				CalendarMain.refreshPopup = true;
 				CalendarMain.popupList = null;
 				CalendarMain.currentRecord = CalendarUtils.loadDetails(CalendarMain.selectedRecord = (CALrec) item);
+				CalendarMain.filterRecord = CalendarUtils.copyRecord(CalendarMain.currentRecord); // the link commands (Links, Link Memo) work on filterRecord, as in the editor
 				CalendarMain.popupDisplayTime = System.currentTimeMillis();
 				String[] items = AppSettings.splitList(AppSettings.getString(CalendarMain.multiSelect ? AppSettings.multiSelectPopupCommands : AppSettings.popupMenuItems));
 				owner.showItemDialog(4, CalendarMain.currentRecord.description, items, -1, false, null, "REMOVE_OK_BUTTON_TOO",

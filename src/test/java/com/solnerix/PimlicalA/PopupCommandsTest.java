@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
@@ -175,6 +177,23 @@ public class PopupCommandsTest {
         tap(longPress(), "Link to Master");
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Link to Master"));
         assertEquals(null, saved().templateUID);
+    }
+
+    /** Link Memo from a long press in the day's list, no editor opened since the start: the memo picked is linked to that event. */
+    @Test
+    public void linkMemoFromTheDayListLinksTheLongPressedEvent() {
+        AppSettings.setString(AppSettings.eventPopupCommands, "Link Memo");
+        CalendarMain.filterRecord = null;
+        main.switchToView2(main.getString(R.string.viewlabelmonth));
+        EditExistingEventTest.tapDay(main, rec.apptStartDateTime);
+        ListView rows = (ListView) CalendarMain.eventSelectionDialog.findViewById(R.id.SelectionList);
+        rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
+        ShadowLooper.idleMainLooper();
+        tap((ListView) CalendarMain.listDialog.findViewById(R.id.ListSelectionList), "Link Memo");
+        Intent memos = Shadows.shadowOf(main).getNextStartedActivityForResult().intent;
+        Shadows.shadowOf(main).receiveResult(memos, Activity.RESULT_OK, new Intent().putExtra("MemoTitle", "Minutes").putExtra("MemoUniqueID", "7"));
+        ShadowLooper.idleMainLooper();
+        assertTrue(saved().link.linkString.contains("Minutes"));
     }
 
     @Test

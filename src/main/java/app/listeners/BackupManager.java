@@ -280,7 +280,7 @@ public final class BackupManager  {
             fileText += "EndDate = "+ CalendarUtils.activeFilter.endDateFilter.toDisplayString()+"\n";
         if (CalendarUtils.activeFilter.startDateMinusOne != null)
             fileText += "StartDateMinusOne = "+ CalendarUtils.activeFilter.startDateMinusOne.toDisplayString()+"\n";
-        if (CalendarUtils.activeFilter.endDateFilter != null)
+        if (CalendarUtils.activeFilter.endDatePlusOne != null)
             fileText += "EndDatePlusOne = "+ CalendarUtils.activeFilter.endDatePlusOne.toDisplayString()+"\n";
         if (CalendarUtils.activeFilter.filterByDateOnly)
             fileText += "FilterByDateOnly = TRUE\n"; 

@@ -300,16 +300,16 @@ public final class CalendarCheckedListener implements CompoundButton.OnCheckedCh
             }
             break;
 
-        // Both branches set notifyEnabled, show a matching toast, reset the view mode to 0 and
+        // Both branches set showSubordinates, show a matching toast, reset the view mode to 0 and
         // reopen dialog 36.
         default:
             if (bool) {
-                CalendarUtils.notifyEnabled = true;
+                CalendarUtils.showSubordinates = true;
                 CalendarMain.showToastMessage(CalendarMain.resources.getString(R.string.ShowingAllTemplates));
                 CalendarMain.currentViewMode = 0;
                 calendar.showDialog(36);
             } else {
-                CalendarUtils.notifyEnabled = false;
+                CalendarUtils.showSubordinates = false;
                 CalendarMain.showToastMessage(CalendarMain.resources.getString(R.string.HidingSubordinateTemplates));
                 CalendarMain.currentViewMode = 0;
                 calendar.showDialog(36);

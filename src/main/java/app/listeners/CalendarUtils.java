@@ -874,9 +874,8 @@ public class CalendarUtils
             {
             logError(context, "writeSystemPreferences()", "Could not write " + file.getPath(), e);
             }
-        // The loaded templates are kept beside it, as readSystemPreferences reads them.
-        if (loadedRecords != null)
-            saveTemplates(context);
+        // The templates are kept beside it (none once deleted), as readSystemPreferences reads them.
+        saveTemplates(context);
         writingSystemPrefs = false;
         }
 
@@ -4014,10 +4013,19 @@ public class CalendarUtils
             filter.categoryExclusionArrayByName = CategoryTable.categoryNamesJoined(filter.categoryExclusionArray);
         }
 
+    /** The records exported to the data folder's Pimlical<label>Export-<time stamp>.dat, in the form the templates are kept in. */
     public static void dumpRecords(String label, ArrayList<CALrec> list)
         {
-        for (CALrec rec : list)
-            log(null, label + ": " + describeRecord(rec, 0));
+        File file = new File(AppSettings.dataDirName + "Pimlical" + label + "Export-" + DateType.now().toFileStamp(true) + ".dat");
+        try
+            {
+            java.nio.file.Files.write(file.toPath(), toBytes(list.toArray(new CALrec[0])));
+            com.solnerix.PimlicalA.CalendarMain.showToastMessage(file.getPath());
+            }
+        catch (IOException e)
+            {
+            logError(com.solnerix.PimlicalA.CalendarMain.appContext, "dumpRecords()", "Could not write " + file.getPath(), e);
+            }
         }
 
     /** The fields in which two records differ, to the log. */

@@ -2,6 +2,7 @@ package app.listeners;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -55,6 +56,14 @@ public class DebugMenuListenerTest {
         CalendarUtils.clearCalendar();
         CalendarUtils.readLocalCalendar2(main);
         assertEquals(2, CalendarUtils.recordCount);
+    }
+
+    @Test
+    public void theFilterDescriptionLogsTheDefaultFilter() throws Exception {
+        CalendarMain main = com.solnerix.PimlicalA.StartedCalendar.start(); // the calendar read, its filter set
+        new DebugMenuListener(main, 1).onClick(new View(main));
+        java.io.File log = new java.io.File(AppSettings.dataDirName).listFiles((dir, name) -> name.startsWith("DumpOfFilter_"))[0];
+        assertTrue(new String(java.nio.file.Files.readAllBytes(log.toPath())).contains("FilterName = " + CalendarUtils.activeFilter.filterName));
     }
 
     @Test

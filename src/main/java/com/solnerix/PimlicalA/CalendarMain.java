@@ -15339,6 +15339,7 @@ public class CalendarMain
             // Cleared so exitFromEditDialog2 skips list maintenance and refreshes via
             // refreshAfterEdit.
             selectedRecords = null;
+            currentRecord = CalendarUtils.copyRecord(CalendarMain.filterRecord); // the editor shows the record (createNewRecord's way)
             showDialog(5);
         } else {
             CalendarUtils.prepareForSave(CalendarMain.filterRecord);
@@ -20793,7 +20794,7 @@ public class CalendarMain
                 }
 
                 case 4: {		/**** Change Font Sizes Dialog ****/
-                    fontSizeDialog = dialog;
+                    helpDialog = fontSizeDialog = dialog;
                     CompoundButton smallfont = (CheckBox) dialog
                             .findViewById(R.id.SmallFontCheckBox);
                     CompoundButton normalfont = (CheckBox) fontSizeDialog
@@ -20878,7 +20879,7 @@ public class CalendarMain
                     // and exceptions get a bracketed prefix. Anything else uses the record title.
                     if (!(currentRecord.description.length() > 0)) {
                         if (currentRecord.isNewRecord)
-                            if (templateMode)
+                            if (dateChanged)
                                 editDialog.setTitle(resources.getString(R.string.CreatingNewTemplate));
                             else {
                                 FloatType float1 = currentRecord.floating;
@@ -20892,7 +20893,7 @@ public class CalendarMain
                             }
                         else
                             editDialog.setTitle("");
-                    } else if (templateMode)
+                    } else if (dateChanged)
                         editDialog.setTitle(resources.getString(R.string.TemplateInBrackets)
                                 + " " + currentRecord.description);
                     else if (currentRecord.repeat != null) {
@@ -20910,7 +20911,7 @@ public class CalendarMain
                     DeleteButton = (Button) editDialog
                             .findViewById(R.id.EditDelete);
                     DeleteButton.setEnabled(true);
-                    if (templateMode)
+                    if (dateChanged)
                         DeleteButton.setVisibility(View.GONE);
                     else
                         DeleteButton.setVisibility(View.VISIBLE);
@@ -23113,10 +23114,11 @@ public class CalendarMain
 		CalendarUtils.saveEditedRecord(appContext, currentRecord, true);
 	}
 
-	// Shows the record again after an edit was dropped.
+	// The edited template back in its place among the templates (a new one is added), and the templates saved.
 	public final void redisplayRecord(CALrec record) {
-		currentRecord = record;
-		refreshMainScreen();
+		int i = CalendarUtils.loadedRecords == null ? -1 : java.util.Arrays.asList(CalendarUtils.loadedRecords).indexOf(currentRecord);
+		if (i >= 0) CalendarUtils.loadedRecords[i] = record; else addTemplate(record);
+		CalendarUtils.saveTemplates(appContext);
 	}
 
 	// Undeletes currentRecord.
@@ -23125,11 +23127,11 @@ public class CalendarMain
 		CalendarUtils.updateRecord(appContext, currentRecord);
 	}
 
-	// Saves the record made from a template.
+	// The editor opens on the template being made (dateChanged), else a new record is made from the template.
 	public final void saveTemplateRecord() {
-		currentRecord = filterRecord;
-		saveRecord();
-		refreshMainScreen();
+		if (!dateChanged) { insertFromTemplate(); return; }
+		currentRecord = CalendarUtils.copyRecord(filterRecord);
+		showDialog(5);
 	}
 
 	// The alarm dialog takes the record's own advance when none is chosen yet.
@@ -24105,11 +24107,11 @@ public class CalendarMain
 	}
 	
 	/**
-	 * Shows dialog 36 only when backup records are loaded. Otherwise it shows resId as a toast and
+	 * Shows dialog 36 only when templates are loaded (loadedRecords). Otherwise it shows resId as a toast and
 	 * returns false.
 	 */
 	public final boolean showDialogIfAvailable(int resId) {
-		if (CalendarUtils.backupRecords == null) {
+		if (CalendarUtils.loadedRecords == null) {
 			displayToast2(appContext, resources.getString(resId), 1);
 
 			return false;

@@ -66,6 +66,16 @@ public class AboutTest {
     }
 
     @Test
+    public void helpOpensAgainAfterItsOkWithItsButtonsWorking() throws Exception {
+        CalendarMain main = start();
+        menu(main, R.id.menu_Help);
+        CalendarMain.helpDialog.findViewById(R.id.HelpOK).performClick();
+        menu(main, R.id.menu_Help); // the same dialog 4 shown again
+        CalendarMain.helpDialog.findViewById(R.id.HelpPanels).performClick();
+        assertEquals("https://www.calendarapp.example/AndroidHelp/AndroidHelpFiles_en.html", opened(main));
+    }
+
+    @Test
     public void findInAllIsRefusedWithoutASubscription() throws Exception {
         CalendarMain main = start();
         CalendarMain.findDialog = null;

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import app.listeners.AppSettings;
 import app.listeners.CalendarUtils;
-import BraviVan.DateType;
 
 import java.io.File;
 
@@ -17,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class HousekeepingTest {
     @Test
-    public void theHourlyPassConsumesTheDirectSyncMarkerAndKeepsTheLoopGoing() throws Exception {
+    public void theHourlyPassAfterAPlainLaunchConsumesTheDirectSyncMarkerAndKeepsTheLoopGoing() throws Exception {
         StartedCalendar.start(); // the first start on a new data folder ends in its install step
         CalendarMain main = StartedCalendar.start(); // a later start reads the calendar and starts the loop
         for (int i = 0; i < 400 && CalendarMain.uiHandler == null; i++) {
@@ -27,9 +26,7 @@ public class HousekeepingTest {
         AppSettings.setBoolean(AppSettings.SHOW_STATUS_BAR, true); // the task works while the status bar shows
         File marker = new File(AppSettings.dataDirName + "DirectSyncCompleted.txt");
         assertTrue(marker.createNewFile());
-        DateType lastPass = DateType.now();
-        lastPass.addSeconds(-2 * 3600);
-        CalendarMain.selectedDate5 = lastPass; // the last hourly pass was two hours ago
+        CalendarMain.selectedDate5.addSeconds(-3600); // an hour on from the launch's mark
         CalendarUtils.active = false;
         CalendarMain.uiHandler.removeCallbacks(main.clockUpdateRunnable);
 

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import java.io.File;
 
@@ -22,6 +25,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** Templates: saved from an event, exported and imported, and invoked by the T1-T8 commands. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +39,7 @@ public class TemplatesTest {
         // Dates and settings read as the receivers read them (the activity's start does not yet).
         DateType.initialize(main, true, false);
         AppSettings.readPreferenceFile(main, main.getString(R.string.default_filter_name));
-        CalendarUtils.loadedRecords = null;
+        CalendarUtils.loadedRecords = CalendarUtils.backupRecords = null;
     }
 
     private static CALrec event(String description) {
@@ -46,8 +51,17 @@ public class TemplatesTest {
         return rec;
     }
 
+    /** The open editor given a description (when one is named) and its OK pressed. */
+    private static void editorOk(String description) {
+        ShadowLooper.idleMainLooper();
+        if (description != null) ((EditText) CalendarMain.editDialog.findViewById(R.id.Description)).setText(description);
+        CalendarMain.editDialog.findViewById(R.id.EditOK).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
     @After
     public void tearDown() {
+        CalendarUtils.savedObjects[13] = null; // unlicensed again
         AppSettings.dataDirName = ""; // this test's folder goes: the next start looks again
     }
 
@@ -87,7 +101,7 @@ public class TemplatesTest {
         // What the T2 command (CalendarMenuListener 4, switchToView2) calls.
         main.loadTemplate(CalendarMain.findTemplateRecord(2), 2);
         assertEquals(before + 1, CalendarUtils.recordCount);
-        CALrec made = CalendarUtils.getRecord(CalendarUtils.indexOfUniqueId(CalendarMain.currentRecord.uniqueID));
+        CALrec made = CalendarUtils.getRecord(CalendarUtils.indexOfUniqueId(CalendarMain.filterRecord.uniqueID));
         assertEquals("Dentist", made.description);
 
         // A slot past the list makes nothing.
@@ -109,5 +123,69 @@ public class TemplatesTest {
         CalendarUtils.readSystemPreferences(main);
         assertEquals(1, CalendarUtils.loadedRecords.length);
         assertEquals("Gym", CalendarUtils.loadedRecords[0].description);
+    }
+
+    @Test
+    public void createNewTemplateOpensTheEditorAndItsOkListsTheTemplateAtOnceAndAtTheNextRead() {
+        CalendarMain.addTemplate(event("Dentist"));
+        int events = CalendarUtils.recordCount;
+        main.switchToView2(main.getString(R.string.viewlabeltemplates));
+        ShadowLooper.idleMainLooper();
+        CalendarMain.templateDialog.findViewById(R.id.CreateNewTemplate).performClick();
+        editorOk("Gym");
+
+        assertEquals(events, CalendarUtils.recordCount);
+        assertEquals(2, ((ListView) CalendarMain.templateDialog.findViewById(R.id.TemplateList)).getAdapter().getCount());
+        CalendarUtils.loadedRecords = null;
+        CalendarUtils.readSystemPreferences(main);
+        assertEquals("Gym", CalendarUtils.loadedRecords[1].description);
+    }
+
+    @Test
+    public void theLongPressMenuEditsExportsAndDeletesAllTemplates() {
+        CalendarMain.addTemplate(event("Dentist"));
+        main.refreshTemplateList();
+        CalendarMain.currentViewMode = 0; // the long-pressed template
+        TemplateDialogListener menu = new TemplateDialogListener(new ItemLongClickListener(main, 0), 1);
+        AlertDialog shown = new AlertDialog.Builder(main).create();
+        menu.onClick(shown, 0); // Edit
+        editorOk("Dentist visit");
+        assertEquals(1, CalendarUtils.loadedRecords.length);
+        assertEquals("Dentist visit", CalendarUtils.loadedRecords[0].description);
+
+        menu.onClick(shown, 4); // Export
+        assertEquals(1, new File(AppSettings.dataDirName).list((dir, name) -> name.startsWith("PimlicalTemplateExport-")).length);
+
+        new DialogButtonClickListener(menu, 4).onClick(shown, AlertDialog.BUTTON_POSITIVE); // Delete all, confirmed
+        CalendarUtils.readSystemPreferences(main);
+        assertEquals(0, CalendarUtils.loadedRecords.length);
+    }
+
+    @Test
+    public void templateT1OpensTheEditorOnANewEventForASubscriberAndLeavesItsSourceEvent() throws Exception {
+        CALrec source = StartedOnStorage.storeEvent(main, "Dentist");
+        CalendarMain.addTemplate(source);
+        AppSettings.setPref(AppSettings.templateBarKey, "Dentist");
+        CalendarUtils.savedObjects[13] = 3; // subscribed: the template's editor is a subscriber's
+        int events = CalendarUtils.recordCount;
+        main.switchToView2(main.getString(R.string.InvokeTemplate1));
+        ShadowLooper.idleMainLooper();
+        assertEquals("Dentist", ((EditText) CalendarMain.editDialog.findViewById(R.id.Description)).getText().toString());
+        editorOk(null);
+
+        assertEquals(events + 1, CalendarUtils.recordCount);
+        assertEquals(new DateType(2026, 5, 4, 10, 0, 0).toMillis(), StartedOnStorage.saved(main, source).apptStartDateTime.toMillis());
+    }
+
+    @Test
+    public void theShowSubordinatesBoxStaysTickedAndSaysSo() {
+        CalendarMain.addTemplate(event("Dentist"));
+        main.showDialogIfAvailable(R.string.NoTemplates);
+        ShadowLooper.idleMainLooper();
+        CheckBox box = (CheckBox) CalendarMain.templateDialog.findViewById(R.id.TemplateListShowSubordinates);
+        box.setChecked(true);
+        ShadowLooper.idleMainLooper();
+        assertTrue(box.isChecked());
+        assertEquals(main.getString(R.string.ShowingAllTemplates), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -24107,11 +24107,11 @@ public class CalendarMain
 	}
 	
 	/**
-	 * Shows dialog 36 only when templates are loaded (loadedRecords). Otherwise it shows resId as a toast and
+	 * Shows dialog 36 only when templates are loaded (loadedRecords; with none listed the dialog closes itself). Otherwise it shows resId as a toast and
 	 * returns false.
 	 */
 	public final boolean showDialogIfAvailable(int resId) {
-		if (CalendarUtils.loadedRecords == null) {
+		if (CalendarUtils.loadedRecords == null || CalendarUtils.loadedRecords.length == 0) {
 			displayToast2(appContext, resources.getString(resId), 1);
 
 			return false;

@@ -15345,6 +15345,7 @@ public class CalendarMain
             // Cleared so exitFromEditDialog2 skips list maintenance and refreshes via
             // refreshAfterEdit.
             selectedRecords = null;
+            currentRecord = CalendarUtils.copyRecord(CalendarMain.filterRecord); // the editor shows the record (createNewRecord's way)
             showDialog(5);
         } else {
             CalendarUtils.prepareForSave(CalendarMain.filterRecord);
@@ -20804,7 +20805,7 @@ public class CalendarMain
                 }
 
                 case 4: {		/**** Change Font Sizes Dialog ****/
-                    fontSizeDialog = dialog;
+                    helpDialog = fontSizeDialog = dialog;
                     CompoundButton smallfont = (CheckBox) dialog
                             .findViewById(R.id.SmallFontCheckBox);
                     CompoundButton normalfont = (CheckBox) fontSizeDialog
@@ -20889,7 +20890,7 @@ public class CalendarMain
                     // and exceptions get a bracketed prefix. Anything else uses the record title.
                     if (!(currentRecord.description.length() > 0)) {
                         if (currentRecord.isNewRecord)
-                            if (templateMode)
+                            if (dateChanged)
                                 editDialog.setTitle(resources.getString(R.string.CreatingNewTemplate));
                             else {
                                 FloatType float1 = currentRecord.floating;
@@ -20903,7 +20904,7 @@ public class CalendarMain
                             }
                         else
                             editDialog.setTitle("");
-                    } else if (templateMode)
+                    } else if (dateChanged)
                         editDialog.setTitle(resources.getString(R.string.TemplateInBrackets)
                                 + " " + currentRecord.description);
                     else if (currentRecord.repeat != null) {
@@ -20921,7 +20922,7 @@ public class CalendarMain
                     DeleteButton = (Button) editDialog
                             .findViewById(R.id.EditDelete);
                     DeleteButton.setEnabled(true);
-                    if (templateMode)
+                    if (dateChanged)
                         DeleteButton.setVisibility(View.GONE);
                     else
                         DeleteButton.setVisibility(View.VISIBLE);
@@ -23124,10 +23125,11 @@ public class CalendarMain
 		CalendarUtils.saveEditedRecord(appContext, currentRecord, true);
 	}
 
-	// Shows the record again after an edit was dropped.
+	// The edited template back in its place among the templates (a new one is added), and the templates saved.
 	public final void redisplayRecord(CALrec record) {
-		currentRecord = record;
-		refreshMainScreen();
+		int i = CalendarUtils.loadedRecords == null ? -1 : java.util.Arrays.asList(CalendarUtils.loadedRecords).indexOf(currentRecord);
+		if (i >= 0) CalendarUtils.loadedRecords[i] = record; else addTemplate(record);
+		CalendarUtils.saveTemplates(appContext);
 	}
 
 	// Undeletes currentRecord.
@@ -23136,11 +23138,11 @@ public class CalendarMain
 		CalendarUtils.updateRecord(appContext, currentRecord);
 	}
 
-	// Saves the record made from a template.
+	// The editor opens on the template being made (dateChanged), else a new record is made from the template.
 	public final void saveTemplateRecord() {
-		currentRecord = filterRecord;
-		saveRecord();
-		refreshMainScreen();
+		if (!dateChanged) { insertFromTemplate(); return; }
+		currentRecord = CalendarUtils.copyRecord(filterRecord);
+		showDialog(5);
 	}
 
 	// The alarm dialog takes the record's own advance when none is chosen yet.
@@ -24116,11 +24118,11 @@ public class CalendarMain
 	}
 	
 	/**
-	 * Shows dialog 36 only when backup records are loaded. Otherwise it shows resId as a toast and
+	 * Shows dialog 36 only when templates are loaded (loadedRecords; with none listed the dialog closes itself). Otherwise it shows resId as a toast and
 	 * returns false.
 	 */
 	public final boolean showDialogIfAvailable(int resId) {
-		if (CalendarUtils.backupRecords == null) {
+		if (CalendarUtils.loadedRecords == null || CalendarUtils.loadedRecords.length == 0) {
 			displayToast2(appContext, resources.getString(resId), 1);
 
 			return false;

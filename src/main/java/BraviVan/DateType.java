@@ -1175,11 +1175,10 @@ public class DateType implements Cloneable, Serializable
         return s == null ? 0 : s;
         }
 
-    /** A length as parseDuration reads it, in minutes; null when unreadable. */
+    /** A snooze length as parseDuration reads it, in seconds as the snooze callers take it; null when unreadable. */
     public static Integer parseMinutes(String text)
         {
-        Integer s = parseDuration(text);
-        return s == null ? null : s / 60;
+        return parseDuration(text);
         }
 
     public static Integer parseSnoozeMinutes(String text) { return parseMinutes(text); }

@@ -64,7 +64,7 @@ public final class AppSettings {
     public static final int alarmSoundPlayCount = def("AlarmSoundPlayCount", "int", "0", "Alarm sound play count");
     public static final int alarmSoundPref = def("DefaultAlarmSound", "String", "", "Default alarm sound");
     public static final int defaultAlarmSound = alarmSoundPref;
-    public static final int alarmSoundRepeatCount = def("AlarmSoundRepeatCount", "int", "0", "Alarm sound repeat count");
+    public static final int alarmSoundRepeatCount = def("AlarmSoundRepeatCount", "int", "3", "Alarm sound repeat count");
     public static final int allCalendarsOption = def("AllCalendars", "boolean", "false", "All calendars");
     public static final int SHOW_LOCAL_CALENDAR = def("ShowLocalCalendar", "boolean", "true", "Show local calendar");
     public static final int allowHiddenCalendars = SHOW_LOCAL_CALENDAR;
@@ -486,7 +486,7 @@ public final class AppSettings {
     public static final int KEY_WIDGET_WHITE_TEXT = def("UseWhiteTextInWidget", "boolean", "false", "Use white text in widget");
     public static final int whiteTextPref = KEY_WIDGET_WHITE_TEXT;
     public static final int whiteTextSetting = KEY_WIDGET_WHITE_TEXT;
-    public static final int keyAlarmTime = def("AlarmTime", "int", "0", "Alarm time");
+    public static final int keyAlarmTime = def("AlarmTime", "int", "1", "Alarm time");
     public static final int keyboardModePref = def("KeyboardMode", "int", "0", "Keyboard mode");
     public static final int keyBootAlarm = def("BootAlarm", "String", "", "Boot alarm");
     public static final int keyBootReset = def("BootReset", "String", "", "Boot reset");

@@ -131,16 +131,16 @@ public final class CalendarMainClickListener implements View.OnClickListener {
                 CalendarMain.computeAdvanceOffset();
                 CalendarMain.applyDialogChoice(calendar);
 
-                if (CalendarMain.dateDialog != null) {
-                    CalendarMain.dateDialog.dismiss();
-                    CalendarMain.dateDialog = null;
+                if (CalendarMain.advanceTimeDialog != null) {
+                    CalendarMain.advanceTimeDialog.dismiss();
+                    CalendarMain.advanceTimeDialog = null;
                 }
                 break;
 
             case 6:              // 6 cancel button
-                if (CalendarMain.dateDialog != null) {
-                    CalendarMain.dateDialog.dismiss();
-                    CalendarMain.dateDialog = null;
+                if (CalendarMain.advanceTimeDialog != null) {
+                    CalendarMain.advanceTimeDialog.dismiss();
+                    CalendarMain.advanceTimeDialog = null;
                 }
                 break;
 
@@ -150,9 +150,9 @@ public final class CalendarMainClickListener implements View.OnClickListener {
                 CalendarMain.advanceTimeSeconds = null;
                 CalendarMain.applyDialogChoice(calendar);
 
-                if (CalendarMain.dateDialog != null) {
-                    CalendarMain.dateDialog.dismiss();
-                    CalendarMain.dateDialog = null;
+                if (CalendarMain.advanceTimeDialog != null) {
+                    CalendarMain.advanceTimeDialog.dismiss();
+                    CalendarMain.advanceTimeDialog = null;
                 }
                 break;
 

@@ -1729,7 +1729,7 @@ public class CalendarUtils
                             {
                             TabSlotType tab = new TabSlotType();
                             tab.uniqueID = rec.uniqueID;
-                            tab.instanceDateTime = (DateType) occurrence.clone();
+                            tab.instanceDateTime = (DateType) ring.clone();
                             tab.tabString = rec.description;
                             tabs.add(tab);
                             }
@@ -1739,6 +1739,23 @@ public class CalendarUtils
                         break;
                     occurrence.addDays(1);
                     }
+                }
+            }
+        for (int i = 0; pendingSnoozeAlarmTable != null && i < pendingSnoozeAlarmTable.length; i++)
+            {
+            PendingSnoozeAlarm snooze = pendingSnoozeAlarmTable[i];
+            int c = snooze == null || indexOfUniqueId(snooze.uid) < 0 ? -1 : snooze.alarmDateTime.compareDateTime(from);
+            int vsBest = best == null ? -1 : snooze.alarmDateTime.compareDateTime(best);
+            if ((c > 0 || (inclusive && c == 0)) && vsBest <= 0)
+                {
+                if (vsBest < 0)
+                    tabs.clear();
+                best = snooze.alarmDateTime;
+                TabSlotType tab = new TabSlotType();
+                tab.uniqueID = snooze.uid;
+                tab.instanceDateTime = (DateType) snooze.alarmDateTime.clone();
+                tab.tabString = "snooze " + snooze.alarmDescription;
+                tabs.add(tab);
                 }
             }
         nextAlarmTime = best;
@@ -1760,7 +1777,7 @@ public class CalendarUtils
             return;
         findNextAlarm(context, DateType.now(), false, false, false);
         android.app.AlarmManager am = (android.app.AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        Intent intent = new Intent(context, com.solnerix.PimlicalA.AlarmReceiver.class);
+        Intent intent = new Intent(context, com.solnerix.PimlicalA.AlarmReceiver.class).setAction("Alarm Action");
         android.app.PendingIntent sender = android.app.PendingIntent.getBroadcast(context, 0, intent,
                 android.app.PendingIntent.FLAG_UPDATE_CURRENT | android.app.PendingIntent.FLAG_IMMUTABLE);
         try
@@ -3510,7 +3527,7 @@ public class CalendarUtils
         {
         nextAlarmTime = time == null ? null : DateType.fromSeconds(time / 1000L);
         android.app.AlarmManager am = (android.app.AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        android.app.PendingIntent sender = android.app.PendingIntent.getBroadcast(context, 0, new Intent(context, com.solnerix.PimlicalA.AlarmReceiver.class),
+        android.app.PendingIntent sender = android.app.PendingIntent.getBroadcast(context, 0, new Intent(context, com.solnerix.PimlicalA.AlarmReceiver.class).setAction("Alarm Action"),
                 android.app.PendingIntent.FLAG_UPDATE_CURRENT | android.app.PendingIntent.FLAG_IMMUTABLE);
         if (time == null)
             {

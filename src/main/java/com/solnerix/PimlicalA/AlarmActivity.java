@@ -913,7 +913,7 @@ public class AlarmActivity extends Activity
         CalendarUtils.savedTabsOfLastAlarm = new TabSlotType[CalendarUtils.currentAlarmTabs.length];
         System.arraycopy(CalendarUtils.currentAlarmTabs, 0, CalendarUtils.savedTabsOfLastAlarm, 0, CalendarUtils.currentAlarmTabs.length);
 
-        CalendarUtils.nextAlarmFireTime = (DateType) (CalendarUtils.nextAlarmTime.clone());
+        CalendarUtils.alarmTriggerTime = CalendarUtils.nextAlarmFireTime = (DateType) (CalendarUtils.nextAlarmTime.clone());
         if (CalendarUtils.nextAlarmTime.second > 0) {
             CalendarUtils.nextAlarmTime.second = 0;
             CalendarUtils.nextAlarmTime.addSeconds(60L); //increment to next minute
@@ -922,6 +922,12 @@ public class AlarmActivity extends Activity
 
         CalendarUtils.cleanDescription(CalendarUtils.nextAlarmRecord.description, true);
         CalendarUtils.setNextAlarmClock(context, newAlarmTime);
+        String nextAlarms = "";
+        for (TabSlotType tab : CalendarUtils.savedTabsOfLastAlarm) {
+            CALrec item = CalendarUtils.getRecord(CalendarUtils.findRecordIndex(tab.uniqueID), true);
+            nextAlarms += DateType.toLocal(context, item.apptStartDateTime).formatTime() + ": " + CalendarUtils.cleanDescription(item.description, true) + "~~" + tab.uniqueID + "|" + newAlarmTime + "\n";
+        }
+        CalendarUtils.writeTextFile(context, nextAlarms, "NextAlarms.txt");
 
         int recPtr = CalendarUtils.findRecordIndex(CalendarUtils.savedTabsOfLastAlarm[0].uniqueID);
         if (recPtr >= 0) {

@@ -23210,6 +23210,18 @@ public class CalendarMain
 			fontSizeDialog.findViewById(R.id.FontCheckboxes).invalidate();
 	}
 
+	// singleTask: an intent to the running instance (alarm, time change, backup, new event) comes here.
+	@Override
+	protected final void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
+		processExtras(intent, false);
+		if (launchedToHandleTimeChange) handleTimeChange();
+		else if (launchedToHandleAlarms) launchAlarmActivity();
+		else if (launchedToHandleBackupEverything) { launchedToHandleBackupEverything = false; startBackup(true); }
+		else if (launchedToCreateEvent) { launchedToCreateEvent = false; createNewRecord(0); }
+	}
+
 	@Override
 	public final void onResume() {
 		super.onResume();

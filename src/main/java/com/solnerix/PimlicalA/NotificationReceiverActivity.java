@@ -521,9 +521,9 @@ public class NotificationReceiverActivity
 		}
 
 	/**
-	 * Returns the snooze time in milliseconds, rounded down to a whole minute. snoozeFlag is in
-	 * minutes; with the range, half of snoozeRangeKey is added using integer division. At
-	 * 10:15:42, with snoozeFlag 10 and a range of 5, the result is 10:27:00.
+	 * Returns the snooze time in milliseconds, from now rounded down to a whole minute. snoozeFlag
+	 * is in seconds; with the range, half of snoozeRangeKey is added using integer division. At
+	 * 10:15:42, with snoozeFlag 600 and a range of 120, the result is 10:26:00.
 	 */
 	public static long computeSnoozeTime(int snoozeFlag, boolean useSnoozeRange)
 		{
@@ -538,7 +538,7 @@ public class NotificationReceiverActivity
 
 		if (useSnoozeRange) minutes += (AppSettings.getIntValue(AppSettings.snoozeRangeKey)) / 2;
 
-		tempTime.addMinutes(minutes);
+		tempTime.addSeconds(minutes);
 
 		long resultTime = DateType.toSeconds(tempTime) * 1000;
 

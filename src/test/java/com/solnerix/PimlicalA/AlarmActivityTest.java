@@ -2,9 +2,14 @@ package com.solnerix.PimlicalA;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlarmManager;
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.ListView;
 
 import app.listeners.AppSettings;
 import app.listeners.CalendarUtils;
@@ -17,7 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Job 3.2: the next alarm of the stored records is handed to the system alarm clock. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +54,7 @@ public class AlarmActivityTest {
     @After
     public void tearDown() {
         AppSettings.dataDirName = null; // the next test's start finds its own data folder
+        CalendarUtils.pendingSnoozeAlarmTable = null;
     }
 
     @Test
@@ -81,5 +89,69 @@ public class AlarmActivityTest {
         } finally {
             AppSettings.setInt(AppSettings.alarmHandlingMode, 0);
         }
+    }
+
+    /** The alarm clock goes off as Android sends it; the started activities come up as Android starts them. */
+    static AlarmActivity alarmGoesOff(CalendarMain running) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        try {
+            am.getNextAlarmClock().getShowIntent().send();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        ShadowLooper.idleMainLooper();
+        Intent toMain = Shadows.shadowOf(app).getNextStartedActivity();
+        if (running != null)
+            new android.app.Instrumentation().callActivityOnNewIntent(running, toMain);
+        else
+            Robolectric.buildActivity(CalendarMain.class, toMain).create().start().resume();
+        ShadowLooper.idleMainLooper();
+        if (running == null && CalendarMain.cachedListener != null) CalendarMain.cachedListener.join(20000); // the calendar read of its start
+        ShadowLooper.idleMainLooper();
+        Intent toAlarm = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(AlarmActivity.class.getName(), toAlarm.getComponent().getClassName());
+        AlarmActivity alarm = Robolectric.buildActivity(AlarmActivity.class, toAlarm).create().start().resume().get();
+        ShadowLooper.idleMainLooper();
+        return alarm;
+    }
+
+    @Test
+    public void alarmWithTheProgramOpenShowsTheDialogAndSnoozeSetsTheAlarmThatFarAhead() throws Exception {
+        CalendarMain main = StartedCalendar.start();
+        DateType start = DateType.now();
+        start.addSeconds(62L);
+        writeEvent(main, "Dentist", start, -60); // its alarm two seconds ahead
+        AlarmActivity.scheduleNextAlarm(main, true, false);
+        AlarmActivity alarm = alarmGoesOff(main);
+        ListView list = (ListView) AlarmActivity.alarmDlg.findViewById(R.id.DisplayAlarmList);
+        assertTrue(((String) list.getItemAtPosition(0)).contains("Dentist"));
+        Thread.sleep(4000); // its time has come and gone
+        AlarmActivity.alarmDlg.findViewById(R.id.AlarmSnooze).performClick();
+        ShadowLooper.idleMainLooper();
+        long now = System.currentTimeMillis();
+        AlarmActivity.snoozeDlg.findViewById(R.id.SnoozeFor).performClick(); // the list's first choice, 5 minutes
+        ShadowLooper.idleMainLooper();
+        long next = ((AlarmManager) main.getSystemService(Context.ALARM_SERVICE)).getNextAlarmClock().getTriggerTime();
+        assertTrue(next > now + 240000L && next <= now + 300000L);
+        assertTrue(alarm.isFinishing());
+    }
+
+    @Test
+    public void alarmWithTheProgramClosedStartsItShowsTheDialogAndDismissClearsIt() throws Exception {
+        CalendarMain closed = StartedCalendar.start();
+        DateType start = DateType.now();
+        start.second = 0;
+        start.addSeconds(180L);
+        writeEvent(closed, "Dentist", start, -60);
+        AlarmActivity.scheduleNextAlarm(closed, true, false);
+        closed.finish();
+        AlarmActivity alarm = alarmGoesOff(null);
+        ListView list = (ListView) AlarmActivity.alarmDlg.findViewById(R.id.DisplayAlarmList);
+        assertTrue(((String) list.getItemAtPosition(0)).contains("Dentist"));
+        AlarmActivity.alarmDlg.findViewById(R.id.AlarmDismiss).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(AlarmActivity.alarmDlg);
+        assertTrue(alarm.isFinishing());
     }
 }

@@ -55,6 +55,7 @@ public class AlarmActivityTest {
     public void tearDown() {
         AppSettings.dataDirName = null; // the next test's start finds its own data folder
         CalendarUtils.pendingSnoozeAlarmTable = null;
+        CalendarUtils.nextAlarmFireTime = null;
     }
 
     @Test

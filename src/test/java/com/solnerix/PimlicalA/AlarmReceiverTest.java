@@ -2,9 +2,9 @@ package com.solnerix.PimlicalA;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -14,7 +14,6 @@ import java.io.File;
 
 import app.listeners.AppSettings;
 import app.listeners.CalendarUtils;
-import BraviVan.CALrec;
 import BraviVan.DateType;
 
 import org.junit.After;
@@ -24,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Jobs 3.3 and 3.6: a fired alarm, and a change of the clock, as AlarmReceiver handles them. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,15 +64,18 @@ public class AlarmReceiverTest {
     }
 
     @Test
-    public void alarmWithNotificationsOnMovesDueLinesToLastAlarmsAndPostsANotification() {
+    public void scheduledAlarmWithNotificationsOnPostsANotificationNamingTheEvent() throws Exception {
         AppSettings.setBoolean(AppSettings.notificationAlarmsPref, true);
-        CALrec rec = AlarmActivityTest.writeEvent(context, "Dentist", DateType.now(), 0);
-        String line = "23:59: Dentist~~" + rec.uniqueID + "|";
-        CalendarUtils.logToDataFile(context, line, "NextAlarms.txt");
-        new AlarmReceiver().onReceive(context, new Intent(context, AlarmReceiver.class).setAction("Alarm"));
+        DateType start = DateType.now();
+        start.second = 0;
+        start.addSeconds(180L);
+        AlarmActivityTest.writeEvent(context, "Dentist", start, -60);
+        AlarmActivity.scheduleNextAlarm(context, true, false);
+        ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getNextAlarmClock().getShowIntent().send(); // at its time
+        ShadowLooper.idleMainLooper();
         assertTrue(CalendarUtils.readEntireFile2(context, AppSettings.dataDirName + "LastAlarms.txt", 0).contains("Dentist~~"));
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertNotNull(Shadows.shadowOf(nm).getNotification(11622));
+        assertTrue(Shadows.shadowOf(Shadows.shadowOf(nm).getNotification(11622)).getContentText().toString().contains("Dentist"));
         assertTrue(new File(AppSettings.dataDirName + "NextAlarmClock.txt").isFile());
     }
 }

@@ -1,6 +1,7 @@
 package com.solnerix.PimlicalA;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.AlarmManager;
 import android.content.Context;
@@ -34,9 +35,11 @@ public class EventAlarmTest {
         // The first alarm row's time, one hour earlier, OK; then the editor's OK.
         CalendarMain.editDialog.findViewById(R.id.AlarmButton1).performClick();
         ShadowLooper.idleMainLooper();
-        CalendarMain.advanceTimeDialog.findViewById(R.id.Plus1h).performClick();
-        CalendarMain.advanceTimeDialog.findViewById(R.id.AdvanceTimeOK).performClick();
+        android.app.Dialog advance = CalendarMain.advanceTimeDialog;
+        advance.findViewById(R.id.Plus1h).performClick();
+        advance.findViewById(R.id.AdvanceTimeOK).performClick();
         ShadowLooper.idleMainLooper();
+        assertFalse(advance.isShowing());
         CalendarMain.editDialog.findViewById(R.id.EditOK).performClick();
         ShadowLooper.idleMainLooper();
 

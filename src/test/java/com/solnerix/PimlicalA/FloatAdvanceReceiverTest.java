@@ -39,12 +39,10 @@ public class FloatAdvanceReceiverTest {
     @After
     public void tearDown() {
         AppSettings.dataDirName = null; // the next test's start finds its own data folder
-        AppSettings.setInt(AppSettings.keyAlarmTime, 0);
     }
 
     @Test
-    public void floatingAdvanceMovesUndoneFloatingEventsToTodayAndReArms() {
-        AppSettings.setInt(AppSettings.keyAlarmTime, 180);
+    public void floatingAdvanceWithTheDefaultTimeMovesUndoneFloatingEventsToTodayAndReArms() {
         DateType lastWeek = DateType.now();
         lastWeek.second = 0;
         lastWeek.addDays(-7);

@@ -63,7 +63,7 @@ public class NotificationReceiverActivityTest {
         dialog.clickOnItem(0);
         AlarmManager.AlarmClockInfo next = ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getNextAlarmClock();
         long snooze = DateType.fromSnoozeString(NotificationReceiverActivity.snoozeItems[0]);
-        assertTrue(next.getTriggerTime() >= before + snooze * 1000L - 1000L);
+        assertTrue(next.getTriggerTime() > before + snooze * 1000L - 60000L && next.getTriggerTime() <= before + snooze * 1000L);
         assertEquals("android.intent.action.QUICK_VIEW",
                 Shadows.shadowOf(next.getShowIntent()).getSavedIntent().getAction());
     }

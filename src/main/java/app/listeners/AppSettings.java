@@ -129,7 +129,7 @@ public final class AppSettings {
     public static final int backupDirPref = backupDirKey;
     public static final int backupEnabledKey = def("BackupEnabled", "boolean", "false", "Backup enabled");
     public static final int backupFolder = def("BackupFolder", "String", "", "Backup folder");
-    public static final int backupIntervalDays = def("BackupIntervalDays", "int", "0", "Backup interval days");
+    public static final int backupIntervalDays = def("BackupIntervalDays", "int", "7", "Backup interval days");
     public static final int backupKeepCount = def("BackupKeepCount", "int", "0", "Backup keep count");
     public static final int backupPathKey = def("BackupPath", "String", "", "Backup path");
     public static final int baseFont = def("BaseFont", "Font", "Sans Serif-Plain-24", "Base font");
@@ -538,7 +538,7 @@ public final class AppSettings {
     public static final int MEMO_TITLE_COLOR = def("MemoTitleColor", "int", "-16777216", "Memo title color");
     public static final int MEMO_TITLE_FONT = def("MemoTitleFont", "Font", "Sans Serif-Plain-24", "Memo title font");
     public static final int memoAutoComplete = def("MemoAutoComplete", "boolean", "false", "Memo auto complete");
-    public static final int memoBackupDays = def("MemoBackupDays", "int", "0", "Memo backup days");
+    public static final int memoBackupDays = def("MemoBackupDays", "int", "7", "Memo backup days");
     public static final int memoFont = def("MemoFont", "Font", "Sans Serif-Plain-24", "Memo font");
     public static final int memoKeyboardMode = def("MemoKeyboardMode", "int", "0", "Memo keyboard mode");
     public static final int memoSelectionPref = def("MemoSelection", "String", "", "Memo selection");

@@ -43,6 +43,7 @@ public final class ContactsDialogClickListener implements DialogInterface.OnClic
                     ContactsActivity.confirmDialog.dismiss();
                     ContactsActivity.confirmDialog = null;
                     ContactsActivity.setDialogShowing(false);
+                    ContactsActivity.refreshContactList(false);
                 }
                 return;
             case 3:
@@ -71,6 +72,7 @@ public final class ContactsDialogClickListener implements DialogInterface.OnClic
                     ContactsActivity.reloadContactList(ContactsActivity.appContext);
                     ContactsActivity.clearContacts(ContactsActivity.appContext, false);
                     ContactsActivity.setDialogShowing(true);
+                    ContactsActivity.refreshContactList(false);
                 }
                 return;
             case 5:

@@ -3817,8 +3817,8 @@ public class ContactsActivity extends ListActivity {
 		x=(TextView)viewDialog.findViewById(R.id.AddressLineLabelView);
 		// An address row shows when any of its five parts is non-empty, so an address with only a
 		// postcode-like last part still appears. address1 alone controls the Address heading.
-		if (selectedContact.address1Part1.length() > 0 || selectedContact.address1Part2.length() > 0 || selectedContact.address1Part3.length() > 0 || selectedContact.address1Part4.length() > 0 ||selectedContact.address1Part5.length() > 0) {
-		    v.setText(joinAddressParts(selectedContact.address1Part1, selectedContact.address1Part2, selectedContact.address1Part3, selectedContact.address1Part4, selectedContact.address1Part5));
+		if (selectedContact.address1Street.length() > 0 || selectedContact.address1City.length() > 0 || selectedContact.address1State.length() > 0 || selectedContact.address1Zip.length() > 0 ||selectedContact.address1Country.length() > 0) {
+		    v.setText(joinAddressParts(selectedContact.address1Street, selectedContact.address1City, selectedContact.address1State, selectedContact.address1Zip, selectedContact.address1Country));
 			if (selectedContact.address1Label.length() == 0)
 				w.setText(CalendarUtils.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.address_label_work)));
 			else
@@ -3833,8 +3833,8 @@ public class ContactsActivity extends ListActivity {
         ll=(LinearLayout)viewDialog.findViewById(R.id.address2ViewBlock);
         v=(TextView)viewDialog.findViewById(R.id.address2View);
 		w=(TextView)viewDialog.findViewById(R.id.address2ViewLabel);
-		if (selectedContact.address2Part1.length() > 0 || selectedContact.address2Part2.length() > 0 || selectedContact.address2Part3.length() > 0 || selectedContact.address2Part4.length() > 0 ||selectedContact.address2Part5.length() > 0) {
-		    v.setText(joinAddressParts(selectedContact.address2Part1, selectedContact.address2Part2, selectedContact.address2Part3, selectedContact.address2Part4, selectedContact.address2Part5));
+		if (selectedContact.address2Street.length() > 0 || selectedContact.address2City.length() > 0 || selectedContact.address2State.length() > 0 || selectedContact.address2Zip.length() > 0 ||selectedContact.address2Country.length() > 0) {
+		    v.setText(joinAddressParts(selectedContact.address2Street, selectedContact.address2City, selectedContact.address2State, selectedContact.address2Zip, selectedContact.address2Country));
 			if (selectedContact.address2Label.length() == 0)
 				w.setText(CalendarUtils.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.address_label_work)));
 			else
@@ -3846,8 +3846,8 @@ public class ContactsActivity extends ListActivity {
         ll=(LinearLayout)viewDialog.findViewById(R.id.address3ViewBlock);
         v=(TextView)viewDialog.findViewById(R.id.address3View);
 		w=(TextView)viewDialog.findViewById(R.id.address3ViewLabel);
-		if (selectedContact.address3Part1.length() > 0 || selectedContact.address3Part2.length() > 0 || selectedContact.address3Part3.length() > 0 || selectedContact.address3Part4.length() > 0 ||selectedContact.address3Part5.length() > 0) {
-		    v.setText(joinAddressParts(selectedContact.address3Part1, selectedContact.address3Part2, selectedContact.address3Part3, selectedContact.address3Part4, selectedContact.address3Part5));
+		if (selectedContact.address3Street.length() > 0 || selectedContact.address3City.length() > 0 || selectedContact.address3State.length() > 0 || selectedContact.address3Zip.length() > 0 ||selectedContact.address3Country.length() > 0) {
+		    v.setText(joinAddressParts(selectedContact.address3Street, selectedContact.address3City, selectedContact.address3State, selectedContact.address3Zip, selectedContact.address3Country));
 			if (selectedContact.address3Label.length() == 0)
 				w.setText(CalendarUtils.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.address_label_work)));
 			else
@@ -3859,8 +3859,8 @@ public class ContactsActivity extends ListActivity {
         ll=(LinearLayout)viewDialog.findViewById(R.id.address4ViewBlock);
         v=(TextView)viewDialog.findViewById(R.id.address4View);
 		w=(TextView)viewDialog.findViewById(R.id.address4ViewLabel);
-		if (selectedContact.address4Part1.length() > 0 || selectedContact.address4Part2.length() > 0 || selectedContact.address4Part3.length() > 0 || selectedContact.address4Part4.length() > 0 ||selectedContact.address4Part5.length() > 0) {
-		    v.setText(joinAddressParts(selectedContact.address4Part1, selectedContact.address4Part2, selectedContact.address4Part3, selectedContact.address4Part4, selectedContact.address4Part5));
+		if (selectedContact.address4Street.length() > 0 || selectedContact.address4City.length() > 0 || selectedContact.address4State.length() > 0 || selectedContact.address4Zip.length() > 0 ||selectedContact.address4Country.length() > 0) {
+		    v.setText(joinAddressParts(selectedContact.address4Street, selectedContact.address4City, selectedContact.address4State, selectedContact.address4Zip, selectedContact.address4Country));
 			if (selectedContact.address4Label.length() == 0)
 				w.setText(CalendarUtils.capitalizeWords(appContext.getApplicationContext().getResources().getString(R.string.address_label_work)));
 			else
@@ -5364,6 +5364,9 @@ public class ContactsActivity extends ListActivity {
                 // pass and hidden ones pass only while isExporting is set.
                 if (((Boolean) getFieldValue(appContext, photoChunks, contactCount, ContactRecord.HIDDEN_TAG, 1)).booleanValue() ? !exporting && !isExporting : exporting)
                     continue;
+                // Deleted records show only when includeDeleted or onlyDeleted is set; onlyDeleted hides the rest.
+                if (getBooleanField(contactCount, ContactRecord.DELETED_FIELD) ? !(includeDeleted || onlyDeleted) : onlyDeleted)
+                    continue;
 
                 if (categoryFilter.length() != 0) {
                     String[] categoryArray = categoryFilter.toLowerCase().split(",");
@@ -5559,7 +5562,9 @@ public class ContactsActivity extends ListActivity {
      */
     public static void showRestoreDialog(Context appContext) {
         backupFiles = CalendarUtils.listFileVersions(AppSettings.dataDirName + "PimlicalContacts" + CalendarUtils.pathSeparator + "Contacts");
-        if (backupFiles == null) {
+        // vCard exports (Contacts_<date>.vcf) share the name; the backups are the .dat copies.
+        if (backupFiles != null) backupFiles = java.util.Arrays.stream(backupFiles).filter(name -> name.endsWith(".dat")).toArray(String[]::new);
+        if (backupFiles == null || backupFiles.length == 0) {
             StringHelpers.showCalendarMessage(appContext, R.string.NoBackupsAvailable, appContext, -1);
         } else {
             AlertDialog.Builder alert = new AlertDialog.Builder(appContext);

@@ -86,7 +86,9 @@ public class ContactsActivityTest {
 
     /** The list shown again, as the relaunch asks (the activity is singleTop, so it gets the intent). */
     private void relaunch() {
-        controller.newIntent(Shadows.shadowOf(controller.get()).getNextStartedActivity());
+        Intent next = Shadows.shadowOf(controller.get()).getNextStartedActivity();
+        assertTrue("the list is started again", next != null);
+        controller.newIntent(next);
         ShadowLooper.idleMainLooper();
     }
 
@@ -158,8 +160,7 @@ public class ContactsActivityTest {
 
     @Test
     public void theMenuBacksUpTheContactsAndRestoresTheBackupLater() throws Exception {
-        AppSettings.setInt(AppSettings.backupIntervalDays, 7);
-        AppSettings.setDate(AppSettings.lastBackupDate, DateType.today()); // backed up today
+        AppSettings.setDate(AppSettings.lastBackupDate, DateType.today()); // backed up today, the interval as shipped
         startContacts();
         ContactsActivity.confirmDialog.findViewById(R.id.ContactsMenu).performClick();
         Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3); // back up now
@@ -168,8 +169,14 @@ public class ContactsActivityTest {
 
         startContacts();
         ContactsActivity.confirmDialog.findViewById(R.id.ContactsMenu).performClick();
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2); // export vCards
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        startContacts();
+        ContactsActivity.confirmDialog.findViewById(R.id.ContactsMenu).performClick();
         Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4); // restore
-        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // the newest backup
+        assertEquals(1, Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems().length); // the backup, not the vCards
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         assertEquals(List.of("Babbage", "Lovelace"), lastNamesOnDisk());
     }
 
@@ -438,6 +445,42 @@ public class ContactsActivityTest {
         java.util.Calendar born = java.util.Calendar.getInstance();
         born.setTime(dorothy.birthday);
         assertEquals(List.of(1910, 8, 20), List.of(born.get(java.util.Calendar.YEAR), born.get(java.util.Calendar.MONTH), born.get(java.util.Calendar.DAY_OF_MONTH)));
+    }
+
+    @Test
+    public void aDeletedContactLeavesTheListAndTheOthersAddressIsShownAndMapped() throws Exception {
+        startContacts();
+        ContactsActivity.confirmDialog.findViewById(R.id.ContactsAdd).performClick();
+        ((EditText) ContactsActivity.editDialog.findViewById(R.id.ContactLastName)).setText("Hopper");
+        ((EditText) ContactsActivity.editDialog.findViewById(R.id.Street1)).setText("1 Navy Way");
+        ((EditText) ContactsActivity.editDialog.findViewById(R.id.City1)).setText("Arlington");
+        ContactsActivity.editDialog.findViewById(R.id.ContactsEditOK).performClick();
+        ShadowLooper.idleMainLooper();
+        startContacts();
+        ListView list = ContactsActivity.confirmDialog.findViewById(R.id.ContactsList);
+        list.performItemClick(null, ContactsActivity.contactList.indexOf(indexOf("Babbage")), 0);
+        ContactsActivity.viewDialog.findViewById(R.id.ContactsViewDelete).performClick();
+        relaunch();
+        assertEquals(List.of("Lovelace", "Hopper"), lastNamesListed());
+
+        list = ContactsActivity.listDialog.findViewById(R.id.ContactsList);
+        list.performItemClick(null, ContactsActivity.contactList.indexOf(indexOf("Hopper")), 0);
+        TextView address = ContactsActivity.viewDialog.findViewById(R.id.address1View);
+        assertTrue(address.getText().toString(), address.isShown() && address.getText().toString().startsWith("1 Navy Way\nArlington"));
+        address.performClick();
+        Intent map = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, map.getAction());
+        assertTrue(map.getDataString(), map.getDataString().contains("1 Navy Way, Arlington"));
+    }
+
+    @Test
+    public void aSortForThisVisitShowsTheSortedList() throws Exception {
+        startContacts();
+        ContactsActivity.confirmDialog.findViewById(R.id.ContactsSort).performClick();
+        pick("Last Name Ascending");
+        relaunch();
+        assertTrue(ContactsActivity.listDialog.isShowing());
+        assertEquals(List.of("Babbage", "Lovelace"), lastNamesListed());
     }
 
     /** Picks the command of the showing list that reads so, as a person would. */

@@ -182,8 +182,7 @@ public class MemoActivityTest {
 
     @Test
     public void theMenuBacksUpTheMemosAndRestoresTheBackupLater() throws Exception {
-        AppSettings.setInt(AppSettings.memoBackupDays, 7);
-        AppSettings.setDate(AppSettings.lastMemoBackupDate, DateType.today()); // backed up today
+        AppSettings.setDate(AppSettings.lastMemoBackupDate, DateType.today()); // backed up today, the interval as shipped
         startMemoPad();
         MemoActivity.listDialog.findViewById(R.id.MemosMenu).performClick();
         Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2); // back up now

@@ -474,6 +474,23 @@ public class ContactsActivityTest {
     }
 
     @Test
+    public void aLongPressOnAddAddressRotatesTheContactsAddressesInTheEditor() throws Exception {
+        ContactsActivity.readLocalContactsFile(context);
+        ContactRecord grace = new ContactRecord(context);
+        grace.lastName = "Hopper";
+        grace.address1Street = "1 Navy Way";
+        grace.address2Street = "2 Pier Road";
+        ContactsActivity.saveContactToArray2(context, grace, -1, true);
+        startContacts();
+        ListView list = ContactsActivity.confirmDialog.findViewById(R.id.ContactsList);
+        list.performItemClick(null, ContactsActivity.contactList.indexOf(indexOf("Hopper")), 0);
+        ContactsActivity.viewDialog.findViewById(R.id.ContactsViewEdit).performClick();
+        ContactsActivity.editDialog.findViewById(R.id.AddressAdd).performLongClick();
+        assertEquals("2 Pier Road", ((EditText) ContactsActivity.editDialog.findViewById(R.id.Street1)).getText().toString());
+        assertEquals("1 Navy Way", ((EditText) ContactsActivity.editDialog.findViewById(R.id.Street4)).getText().toString());
+    }
+
+    @Test
     public void aSortForThisVisitShowsTheSortedList() throws Exception {
         startContacts();
         ContactsActivity.confirmDialog.findViewById(R.id.ContactsSort).performClick();

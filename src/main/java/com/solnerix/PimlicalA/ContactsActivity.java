@@ -5332,7 +5332,7 @@ public class ContactsActivity extends ListActivity {
     }
 
     /**
-     * Rebuilds contactList from the cache by applying the hidden, category, group-text, date and
+     * Rebuilds contactList from the cache by applying the hidden, deleted, category, group-text, date and
      * favorite filters in that order, then sorts the result if showDetails is set.
      */
     public static void filterContacts() {

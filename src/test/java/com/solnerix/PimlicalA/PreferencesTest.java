@@ -20,7 +20,6 @@ import app.listeners.CalendarMenuListener;
 import app.listeners.CalendarUtils;
 import BraviVan.CALrec;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,6 +53,23 @@ public class PreferencesTest {
         ShadowLooper.idleMainLooper();
         assertTrue(CalendarMain.booleanPrefDialog.isShowing());
         assertEquals("TwelveHourClock", AppSettings.dialogText);
+    }
+
+    @Test
+    public void aBoolPreferenceSetToTrueReadsBackTrueAfterANewStart() throws Exception {
+        CalendarMain main = StartedCalendar.start();
+        menu(main, R.id.menu_Prefs);
+        CalendarMain.preferencesDialog.findViewById(R.id.DateTimeItems).performClick();
+        ShadowLooper.idleMainLooper();
+        ListView list = CalendarMain.preferenceSectionDialog.findViewById(R.id.PreferenceList);
+        int row = CalendarMain.preferenceRows.indexOf("TwelveHourClock");
+        list.performItemClick(null, row, row);
+        ShadowLooper.idleMainLooper();
+        CalendarMain.booleanPrefDialog.findViewById(R.id.PrefBooleanTrue).performClick();
+        ShadowLooper.idleMainLooper();
+
+        AppSettings.readPreferenceFile(main, AppSettings.prefsFileName);
+        assertTrue(AppSettings.getBoolean(AppSettings.twelveHourClock));
     }
 
     @Test
@@ -101,8 +117,6 @@ public class PreferencesTest {
     public void anIconPickedForAnEventIsSavedByOk() throws Exception {
         CalendarMain main = StartedCalendar.start();
         main.onWindowFocusChanged(true); // as Android calls it once the window shows: the screen is measured
-        // As on Android, a spinner set to the item it shows calls no listener (the page spinner sets itself).
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         int before = CalendarUtils.recordCount;
         main.switchToView2(main.getResources().getString(R.string.viewlabelcreate));
         ShadowLooper.idleMainLooper();
@@ -156,10 +170,5 @@ public class PreferencesTest {
         ((android.widget.CheckBox) CalendarMain.findPreferenceDialog.findViewById(R.id.PreferenceFindSearchComments)).setChecked(inComments);
         CalendarMain.findPreferenceDialog.findViewById(R.id.PreferenceFindOK).performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 }

@@ -488,6 +488,8 @@ public class ContactsActivityTest {
         ContactsActivity.editDialog.findViewById(R.id.AddressAdd).performLongClick();
         assertEquals("2 Pier Road", ((EditText) ContactsActivity.editDialog.findViewById(R.id.Street1)).getText().toString());
         assertEquals("1 Navy Way", ((EditText) ContactsActivity.editDialog.findViewById(R.id.Street4)).getText().toString());
+        ContactsActivity.editDialog.findViewById(R.id.ContactsEditOK).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     @Test

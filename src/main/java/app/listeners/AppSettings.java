@@ -64,7 +64,7 @@ public final class AppSettings {
     public static final int alarmSoundPlayCount = def("AlarmSoundPlayCount", "int", "0", "Alarm sound play count");
     public static final int alarmSoundPref = def("DefaultAlarmSound", "String", "", "Default alarm sound");
     public static final int defaultAlarmSound = alarmSoundPref;
-    public static final int alarmSoundRepeatCount = def("AlarmSoundRepeatCount", "int", "0", "Alarm sound repeat count");
+    public static final int alarmSoundRepeatCount = def("AlarmSoundRepeatCount", "int", "3", "Alarm sound repeat count");
     public static final int allCalendarsOption = def("AllCalendars", "boolean", "false", "All calendars");
     public static final int SHOW_LOCAL_CALENDAR = def("ShowLocalCalendar", "boolean", "true", "Show local calendar");
     public static final int allowHiddenCalendars = SHOW_LOCAL_CALENDAR;
@@ -128,10 +128,10 @@ public final class AppSettings {
     public static final int backupDirKey = def("BackupDir", "String", "", "Backup dir");
     public static final int backupDirPref = backupDirKey;
     public static final int backupEnabledKey = def("BackupEnabled", "boolean", "false", "Backup enabled");
-    public static final int backupFolder = def("BackupFolder", "String", "", "Backup folder");
+    public static final int backupFolder = backupDirKey;
     public static final int backupIntervalDays = def("BackupIntervalDays", "int", "7", "Backup interval days");
     public static final int backupKeepCount = def("BackupKeepCount", "int", "0", "Backup keep count");
-    public static final int backupPathKey = def("BackupPath", "String", "", "Backup path");
+    public static final int backupPathKey = backupDirKey;
     public static final int baseFont = def("BaseFont", "Font", "Sans Serif-Plain-24", "Base font");
     public static final int betaIndex = def("BetaIndex", "String", "", "Beta index");
     public static final int birthdayImportKey = def("BirthdayImport", "boolean", "false", "Birthday import");
@@ -282,16 +282,16 @@ public final class AppSettings {
     public static final int downloadFolderPref = def("DownloadFolder", "String", "", "Download folder");
     public static final int EMPTY_NAMES_FIRST = def("EmptyNamesFirst", "boolean", "false", "Empty names first");
     public static final int EVENT_BAR_PADDING = def("EventBarPadding", "int", "0", "Event bar padding");
-    public static final int eventDescriptionLines = def("EventDescriptionLines", "int", "0", "Event description lines");
+    public static final int eventDescriptionLines = def("EventDescriptionLines", "int", "2", "Event description lines");
     public static final int eventFontKey = def("EventFont", "Font", "Sans Serif-Plain-24", "Event font");
     public static final int eventOtherAlarms = def("EventOtherAlarms", "int", "0", "Event other alarms");
-    public static final int eventPopupCommands = def("PopupListCommandsForEvents", "String", "", "Popup list commands for events");
+    public static final int eventPopupCommands = def("PopupListCommandsForEvents", "String", "Edit|Toggle Completed|Toggle Canceled|Move Forward 1 Day|Move Forward 1 Week|Delete|Show Group|Go To Date|Save as Template|Links|Copy to Calendar|Meeting|Event Info|Toggle Private|Share|Export|Link Memo|Restore|Quick Setting 1|Quick Setting 2|Quick Setting 3|Quick Setting 4|Quick Setting 5|Quick Setting 6|Quick Setting 7|Move Forward 1 Month|Restore Time|Edit Alarm|Remove Snooze|Copy|Copy All Listed|Clear Copy List|Paste|Import File|Export to iCal File|Compare Two|Set Icon|Add Alarm|Copy to Date|Set Category|Set Priority|Set Urgency|Set Group|Set Colour|Email|Move to Selected Date|Change Time|Toggle Reminder|Copy Description|Copy Note|Copy Location|Toggle Deferred|Mark Done Today|Set Meeting Status|Set Meeting Role|Set Link to URL|Edit Link Field|Show Series|Link to Master|Set Snooze Alarm|Search and Replace|Extra Command", "Popup list commands for events");
     public static final int eventPopupCommandsSetting = eventPopupCommands;
     public static final int eventCommandsKey = eventPopupCommands;
     public static final int eventPrimaryAlarm = def("EventPrimaryAlarm", "int", "0", "Event primary alarm");
     public static final int expandedHeaders = def("ExpandedHeaders", "boolean", "false", "Expanded headers");
     public static final int EXPORT_PATH = def("ExportPath", "String", "", "Export path");
-    public static final int exportFileSetting = def("ExportFile", "boolean", "false", "Export file");
+    public static final int exportFileSetting = def("ExportFile", "boolean", "true", "Export file");
     public static final int fallbackCategoryEntry = def("FallbackCategoryEntry", "String", "", "Fallback category entry");
     public static final int FAST_STARTUP_CACHE = def("FastStartupCache", "boolean", "false", "Fast startup cache");
     public static final int fastCacheLoadedKey = def("FastCacheLoaded", "boolean", "false", "Fast cache loaded");
@@ -450,7 +450,7 @@ public final class AppSettings {
     public static final int PREF_REFRESH_IN_EVENT_SELECTION = KEY_REFRESH_DURING_EVENT_SELECTION;
     public static final int KEY_SHORT_TIMES = def("ShortTimes", "boolean", "false", "Short times");
     public static final int KEY_SHOW_BACK_COLORS = def("ShowBackColors", "boolean", "false", "Show back colors");
-    public static final int KEY_SHOW_DESCRIPTION = def("ShowDescription", "boolean", "false", "Show description");
+    public static final int KEY_SHOW_DESCRIPTION = def("ShowDescription", "boolean", "true", "Show description");
     public static final int KEY_SHOW_EMPTY_ICONS = def("ShowEmptyIcons", "boolean", "false", "Show empty icons");
     public static final int KEY_SHOW_FLOATING = def("ShowFloating", "boolean", "false", "Show floating");
     public static final int KEY_SHOW_FLOATING_TASKS = def("ShowFloatingTasks", "boolean", "false", "Show floating tasks");
@@ -486,7 +486,7 @@ public final class AppSettings {
     public static final int KEY_WIDGET_WHITE_TEXT = def("UseWhiteTextInWidget", "boolean", "false", "Use white text in widget");
     public static final int whiteTextPref = KEY_WIDGET_WHITE_TEXT;
     public static final int whiteTextSetting = KEY_WIDGET_WHITE_TEXT;
-    public static final int keyAlarmTime = def("AlarmTime", "int", "0", "Alarm time");
+    public static final int keyAlarmTime = def("AlarmTime", "int", "1", "Alarm time");
     public static final int keyboardModePref = def("KeyboardMode", "int", "0", "Keyboard mode");
     public static final int keyBootAlarm = def("BootAlarm", "String", "", "Boot alarm");
     public static final int keyBootReset = def("BootReset", "String", "", "Boot reset");
@@ -563,7 +563,7 @@ public final class AppSettings {
     public static final int multipleCategories = MULTIPLE_CATEGORIES;
     public static final int multiCategorySelect = MULTIPLE_CATEGORIES; // the memo category pad's
     public static final int multipleCategoriesOption = def("MultipleCategories2", "boolean", "false", "Multiple categories2");
-    public static final int multiSelectCommandsKey = def("PopupListCommandsForMultiSelect", "String", "", "Popup list commands for multi select");
+    public static final int multiSelectCommandsKey = def("PopupListCommandsForMultiSelect", "String", "Toggle Completed|Toggle Canceled|Move Forward 1 Day|Move Forward 1 Week|Delete|Toggle Private|Share|Copy|Set Category|Set Priority|Set Urgency", "Popup list commands for multi select");
     public static final int multiSelectCommandsSetting = multiSelectCommandsKey;
     public static final int multiSelectKey = MULTIPLE_CATEGORIES; // the contacts' category dialog's
     public static final int multiSelectPopupCommands = multiSelectCommandsKey;
@@ -764,7 +764,7 @@ public final class AppSettings {
     public static final int tagEndSetting = def("TagEnd", "String", "", "Tag end");
     public static final int tagStartSetting = def("TagStart", "String", "", "Tag start");
     public static final int tapSlipThreshold = def("TapSlipThreshold", "int", "0", "Tap slip threshold");
-    public static final int taskDescriptionLines = def("TaskDescriptionLines", "int", "0", "Task description lines");
+    public static final int taskDescriptionLines = def("TaskDescriptionLines", "int", "2", "Task description lines");
     public static final int taskOtherAlarms = def("TaskOtherAlarms", "int", "0", "Task other alarms");
     public static final int taskPrimaryAlarm = def("TaskPrimaryAlarm", "int", "0", "Task primary alarm");
     public static final int tasksFilterKey = def("TasksFilter", "String", "", "Tasks filter");
@@ -1305,7 +1305,7 @@ public final class AppSettings {
     /** The number in the text; 0 for null, empty or malformed text. */
     public static int parseInt(String text) {
         try {
-            return Integer.parseInt(text);
+            return Integer.parseInt(text.trim());
         } catch (RuntimeException e) {
             return 0;
         }

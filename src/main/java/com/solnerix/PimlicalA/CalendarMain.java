@@ -1733,16 +1733,10 @@ public class CalendarMain
             }
             if (CalendarUtils.copyFileOrFolder(context, localPimlicalDir.getPath(), localPimlicalDir, targetFolder, noUI)) {
                 if (filesNotCopied.length() <= 0) {
-                    StringBuilder builder = new StringBuilder();
-                    StringHelpers.appendStorageRoot(builder);
-                    String storagePath = builder.append(CalendarUtils.pathSeparator).append(CalendarUtils.statusText).toString();
-                    File storageDir = new File(storagePath);
+                    File storageDir = targetFolder;
                     String sizeText = "_" + FileDialog.formatSizeShort(backupTimestamp);
                     if (AppSettings.isEnabled(AppSettings.localBackupPref)) {
-                        StringBuilder builder1 = new StringBuilder();
-                        StringHelpers.appendStorageRoot(builder1);
-                        String newStoragePath = StringHelpers.appendToString(builder1.append(CalendarUtils.pathSeparator), CalendarUtils.statusText, sizeText);
-                        File newStorageDir = new File(newStoragePath);
+                        File newStorageDir = new File(targetFolder.getPath() + sizeText);
                         CalendarUtils.statusText = StringHelpers.appendToString(new StringBuilder(), CalendarUtils.statusText, sizeText);
                         // A failed local rename is only logged. Unlike the remote path, the result
                         // still comes from backupResult.
@@ -3864,12 +3858,12 @@ public class CalendarMain
         boolean cacheExists = cacheFile.isFile();
         if (!AppSettings.getBoolean(AppSettings.ignoreCache) && cacheExists &&
                 CalendarUtils.readCachedCalendar(context)) restored = true;
+        // Category 0 is filled with the unfiled name only when the table is still empty.
+        if (CategoryTable.categoryCount == 0) {
+            CategoryTable.addCategory(0, resources.getString(R.string.unfiled_category));
+            CategoryTable.categoryTypes[0].nativeCategory = true;
+        }
         if (!restored) {
-            // Category 0 is filled with the unfiled name only when the table is still empty.
-            if (CategoryTable.categoryCount == 0) {
-                CategoryTable.addCategory(0, resources.getString(R.string.unfiled_category));
-                CategoryTable.categoryTypes[0].nativeCategory = true;
-            }
             if (!AppSettings.getBoolean(AppSettings.skipAndroidCalendar)) {
                 RecordStore.readAndroidCalendar(context);
                 RecordStore.lastRefresh = DateType.now();
@@ -3879,6 +3873,11 @@ public class CalendarMain
         if (AppSettings.getBoolean(AppSettings.useLocalCalendar)) {
             CalendarUtils.readLocalCalendar2(context);
             CalendarUtils.logWithUpdateTriggers(context, "readCalendar(): finished reading local calendar");
+        }
+        // The table holds the categories the records name, and their ids are the table's.
+        for (int i = 0; i < CalendarUtils.recordCount; i++) {
+            int[] ids = AppSettings.categoryIdsFrom(CalendarUtils.getRecord(i).categoriesAsString);
+            if (ids != null) CalendarUtils.getRecord(i).categories = ids;
         }
         CalendarUtils.resetCache(context, "readCalendar()");
     }
@@ -5344,7 +5343,7 @@ public class CalendarMain
 					CalendarUtils.alignFilterStart(CalendarUtils.activeFilter);
 
 					// Cloned so that later changes to pickedDate do not move the view date.
-					viewDateValue = (DateType) pickedDate.clone();
+					viewDate = (DateType) pickedDate.clone();
 
 					// Cleared so the list is rebuilt from the new start date.
 					selectedRecords = null;
@@ -5498,9 +5497,9 @@ public class CalendarMain
 			{
 				if (succeeded)
 				{
-					importStart = DateType.copyOf(pickedDate);
-					if (importStart != null)
-						importStart.normalize();
+					findStartDate = DateType.copyOf(pickedDate);
+					if (findStartDate != null)
+						findStartDate.normalize();
 				}
 				main.showDialog(14);
 				break;
@@ -5509,9 +5508,9 @@ public class CalendarMain
 			{
 				if (succeeded)
 				{
-					importEnd = DateType.copyOf(pickedDate);
-					if (importEnd != null)
-						importEnd.normalize();
+					findEndDate = DateType.copyOf(pickedDate);
+					if (findEndDate != null)
+						findEndDate.normalize();
 				}
 				main.showDialog(14);
 				break;
@@ -7468,7 +7467,7 @@ public class CalendarMain
 	}
 
 	/**
-	 * Copies the selected file under the new name given in the file dialog.
+	 * Renames the selected file to the new name given in the file dialog.
 	 * 			If the destination file exists, asks whether to overwrite it unless the overwrite flag is set
 	 * @param overWriteFile  If true, don't ask to overwrite
 	 * @return none
@@ -7482,7 +7481,7 @@ public class CalendarMain
 		boolean fileExists = cacheFile.exists();
 
 		if (!fileExists || overWriteFile) {
-			doCopyOperation(cm, cacheFile, false, 0); // Write the file to the designated destination with the designated new file name
+			cm.renameSelectedFile(); // the selected file takes the new name
 			cm.setupFileDialogs();	
 
 		} else {
@@ -11735,7 +11734,6 @@ public class CalendarMain
     public static boolean visible;
     public static DateType workingDate;
     public static int[] filterSelections;
-    public static File restoreFolder;
     public static boolean zoomed;
     public static Dialog eventDialog;
     public static ArrayList listedRecords;
@@ -13174,7 +13172,7 @@ public class CalendarMain
                     // Button 1 with a selection removes that one exception date. repeat must be
                     // non-null.
                     if (selectedIndex != -1 && listButton == 1) {
-                        CALrec record = CalendarMain.currentRecord;
+                        CALrec record = CalendarMain.filterRecord;
                         if (record != null) {
                             RepeatItem repeat = record.repeat;
                             int exceptionCount = repeat.exceptionCount;
@@ -13193,7 +13191,7 @@ public class CalendarMain
                             RepeatItem current;
                             int count;
                             while (true) {
-                                current = CalendarMain.currentRecord.repeat;
+                                current = CalendarMain.filterRecord.repeat;
                                 count = current.exceptionCount;
                                 if (i >= count) {
                                     break;
@@ -13211,7 +13209,7 @@ public class CalendarMain
                     }
                     // Button 2 removes every exception and clears the exception range.
                     if (listButton == 2) {
-                        CALrec record = CalendarMain.currentRecord;
+                        CALrec record = CalendarMain.filterRecord;
                         if (record != null) {
                             RepeatItem repeat = record.repeat;
                             repeat.exceptionList = null;
@@ -13837,10 +13835,10 @@ public class CalendarMain
                     CalendarMain.pickerDialog = null;
                     int current = CalendarMain.listCallback;
                     // Callbacks 30 and 41 return their result to the preference summary. The
-                    // others hand it to the filter dialog, but only when that dialog is open.
+                    // other (40) hands it to the Find dialog, but only when that dialog is open.
                     if (current != 30 && current != 41) {
-                        if (CalendarMain.filterEditDialog != null) {
-                            filterText = joined;
+                        if (CalendarMain.findDialog != null) {
+                            findCategory = pendingText2 = joined;
                             showDialog(14);
                         }
                         break;
@@ -14244,7 +14242,7 @@ public class CalendarMain
                             StringBuilder builder = new StringBuilder();
                             StringHelpers.appendStorageRoot(builder);
                             String path = builder.append(CalendarUtils.fileSeparator).append("Pimlical").append(CalendarUtils.fileSeparator).toString();
-                            restoreFolder = new File(path);
+                            calendarCacheFile = new File(path);
                         } else {
                             String base = AppSettings.getValue(AppSettings.backupFolder);
                             // A backup folder setting that does not start with a separator is
@@ -14259,7 +14257,7 @@ public class CalendarMain
                             // added. Base "Backups" and entry "Set1" give <root>/Backups/Set1/.
                             String folder = StringHelpers.builderOf(!base.endsWith(CalendarUtils.fileSeparator) && !listItems[selectedIndex].startsWith(CalendarUtils.fileSeparator)
                                     ? StringHelpers.builderOf(base).append(CalendarUtils.fileSeparator).toString() : base).append(listItems[selectedIndex]).append(CalendarUtils.fileSeparator).toString();
-                            restoreFolder = new File(folder);
+                            calendarCacheFile = new File(folder);
                         }
                         int button = listButton;
                         if (button == 0) {
@@ -14568,7 +14566,7 @@ public class CalendarMain
                     if (year >= 0) {
                         Dialog dialog = dateDialog;
                         if (dialog != null) {
-                            DateType date = workingDate;
+                            DateType date = currentDate;
                             // The year list starts at 1900, so index n stands for the year 1900 +
                             // n and index 0 is 1900.
                             year += 1900;
@@ -15198,6 +15196,14 @@ public class CalendarMain
                     // The pre-edit state is kept before the write replaces the stored record.
                     CalendarUtils.recordBeforeEdit = CalendarUtils.copyRecord(currentRecord);
                 }
+                // "Just This": the occurrence leaves the series (an exception, as doDelete makes) and is saved on its own
+                if (editStep == 1 && currentRecord != null && currentRecord.repeat != null) {
+                    DateType occurrence = CalendarUtils.getOccurrenceDate(currentRecord, true);
+                    CalendarUtils.addException(appContext, currentRecord, occurrence, true);
+                    CalendarMain.filterRecord.repeatParentUID = currentRecord.uniqueID;
+                    CalendarMain.filterRecord.parentExceptionDate = DateType.dateOnly(occurrence);
+                    CalendarUtils.clearIds(CalendarMain.filterRecord);
+                }
                 int r = RecordStore.writeRecord(appContext, CalendarMain.filterRecord);
                 // The new-record and dirty flags are cleared only after a successful write, which
                 // returns 0; on failure they stay set.
@@ -15339,6 +15345,7 @@ public class CalendarMain
             // Cleared so exitFromEditDialog2 skips list maintenance and refreshes via
             // refreshAfterEdit.
             selectedRecords = null;
+            currentRecord = CalendarUtils.copyRecord(CalendarMain.filterRecord); // the editor shows the record (createNewRecord's way)
             showDialog(5);
         } else {
             CalendarUtils.prepareForSave(CalendarMain.filterRecord);
@@ -15846,8 +15853,8 @@ public class CalendarMain
                     }
                 }
             }
-            // The state is reset and the refresh flag cleared before dialog 7 is shown.
-            currentDate = null;
+            // The state is reset (no day: the list is no day's list) and the refresh flag cleared before dialog 7 is shown.
+            selectedDate = null;
             pendingRecords = null;
             dialogState = s;
             CalendarUtils.listNeedsRefresh = false;
@@ -16028,7 +16035,9 @@ public class CalendarMain
             CalendarUtils.applyDefaults(record);
             break;
         case 2:
-            CalendarUtils.initNewRecord(record);
+            CalendarUtils.applyDefaults(record);
+            record.floating.fromTasksDatabase = true;
+            record.databaseID = 1;
             break;
         default: break;        
         }
@@ -16629,6 +16638,8 @@ public class CalendarMain
     }
 
     public final void refreshMainScreen() {
+        if (selectionAdapter != null)
+            selectionAdapter.notifyDataSetChanged(); // the day list's records may have changed
         // When busyFlag is set, nothing is refreshed. The app shows a message, goes to the back
         // and restarts.
         if (busyFlag == true) {
@@ -18569,6 +18580,7 @@ public class CalendarMain
 		CALrec rec = filterRecord != null ? filterRecord : currentRecord;
 		((EditText) editDialog.findViewById(R.id.Description)).setText(rec.description);
 		((TextView) editDialog.findViewById(R.id.Location)).setText(rec.location);
+		((EditText) editDialog.findViewById(R.id.LocationEntry)).setText(rec.location);
 		((EditText) editDialog.findViewById(R.id.Note)).setText(rec.note);
 		if (rec.apptStartDateTime != null) {
 			((Button) editDialog.findViewById(R.id.StartDate)).setText(rec.apptStartDateTime.formatDate());
@@ -20274,7 +20286,7 @@ public class CalendarMain
             editEvent(currentRecord);
             return;
         }
-        int displayModeKey = AppSettings.displayMode;
+        int displayModeKey = AppSettings.DEFAULT_VIEW; // the view shown
         // Display mode 6 has its own long-press dialog and skips the line lookup.
         if (AppSettings.getInt(displayModeKey) == 6)
         {
@@ -20547,7 +20559,7 @@ public class CalendarMain
                             .findViewById(R.id.StartupView);
                     // Only start view indices 0 to 7 move the spinner; any other value leaves it
                     // where it was.
-                    int i = CalendarUtils.settings.startingView;
+                    int i = CalendarUtils.activeFilter.startingView;
                     if (i >= 0 && i <= 7)
                         StartupType.setSelection(i);
 
@@ -20793,7 +20805,7 @@ public class CalendarMain
                 }
 
                 case 4: {		/**** Change Font Sizes Dialog ****/
-                    fontSizeDialog = dialog;
+                    helpDialog = fontSizeDialog = dialog;
                     CompoundButton smallfont = (CheckBox) dialog
                             .findViewById(R.id.SmallFontCheckBox);
                     CompoundButton normalfont = (CheckBox) fontSizeDialog
@@ -20878,7 +20890,7 @@ public class CalendarMain
                     // and exceptions get a bracketed prefix. Anything else uses the record title.
                     if (!(currentRecord.description.length() > 0)) {
                         if (currentRecord.isNewRecord)
-                            if (templateMode)
+                            if (dateChanged)
                                 editDialog.setTitle(resources.getString(R.string.CreatingNewTemplate));
                             else {
                                 FloatType float1 = currentRecord.floating;
@@ -20892,7 +20904,7 @@ public class CalendarMain
                             }
                         else
                             editDialog.setTitle("");
-                    } else if (templateMode)
+                    } else if (dateChanged)
                         editDialog.setTitle(resources.getString(R.string.TemplateInBrackets)
                                 + " " + currentRecord.description);
                     else if (currentRecord.repeat != null) {
@@ -20910,7 +20922,7 @@ public class CalendarMain
                     DeleteButton = (Button) editDialog
                             .findViewById(R.id.EditDelete);
                     DeleteButton.setEnabled(true);
-                    if (templateMode)
+                    if (dateChanged)
                         DeleteButton.setVisibility(View.GONE);
                     else
                         DeleteButton.setVisibility(View.VISIBLE);
@@ -21180,7 +21192,7 @@ public class CalendarMain
                     // list hides those buttons and takes its title from the first matching source:
                     // alarms, undelete (type 6), tasks, recent updates (11), alarm selection (14),
                     // linked events (13), find matches, or else blank.
-                    if (selectedDate != null && !CalendarUtils.tasksMode && selectionType != 14) {
+                    if (selectedDate != null && !CalendarUtils.tasksMode && use24HourClock != 14) {
                         resetSelection();
                         int weekKey = AppSettings.SHOW_WEEK_NUMBER;
                         // The week number goes into the title only when the preference is on. The
@@ -21213,7 +21225,7 @@ public class CalendarMain
                         if (alarmRecords != null) {
                             title = resources.getString(R.string.AlarmString)
                                     + " (" + selectedRecords.size() + ")";
-                        } else if (selectionType == 6) {
+                        } else if (use24HourClock == 6) {
                             title = resources.getString(R.string.UndeleteTitle)
                                     + ": " + selectedRecords.size();
                         } else if (CalendarUtils.tasksMode) {
@@ -21223,16 +21235,16 @@ public class CalendarMain
                                     + " " + CalendarUtils.taskFilter.filterName;
                             CreateNewTask.setVisibility(View.VISIBLE);
                             CreateNewTemplate.setVisibility(View.VISIBLE);
-                        } else if (selectionType == 11) {
+                        } else if (use24HourClock == 11) {
                             title = resources.getString(R.string.menuText_RecentUpdates);
-                        } else if (selectionType == 14) {
+                        } else if (use24HourClock == 14) {
                             title = resources.getString(R.string.SelectedEventsFromAlarmDialog);
-                        } else if (selectionType == 13) {
+                        } else if (use24HourClock == 13) {
                             title = resources.getString(R.string.LinkedEvents)
                                     + " (" + selectedRecords.size() + ")";
                         } else if (selectedRecords != null && selectedRecords.size() > 0) {
                             title = resources.getString(R.string.FindString)
-                                    + " " + findText + " ("
+                                    + " " + findString + " ("
                                     + resources.getString(R.string.Matches)
                                     + " " + selectedRecords.size() + ")";
                         } else {
@@ -21489,7 +21501,7 @@ public class CalendarMain
                 }
 
                 case 10: {		/**** Edit repeating event: all, just this, or this and future ****/
-                    repeatChoiceDialog = dialog;
+                    repeatChoiceDialog = repeatExceptionDialog = dialog; // its buttons close repeatExceptionDialog
 
                     // The dialog takes 40% of the width in landscape and 80% in portrait.
                     float dialogwidth = screenWidth > screenHeight ? 0.4F : 0.8F;
@@ -21642,7 +21654,7 @@ public class CalendarMain
                         new CalendarMainTaskThread(this, 1).start();
                         break;
                     }
-                    listDialog = dialog;
+                    listDialog = listSelectionDialog = dialog; // the name the row touches read
                     pickerDialog = dialog; // the list callbacks close the list as pickerDialog
                     dialog.setTitle(listTitle);
                     TextView dialogtitleTV = (TextView) listDialog.findViewById(android.R.id.title);
@@ -21828,7 +21840,7 @@ public class CalendarMain
                     // settings and then cleared if every "|"-separated part names a known
                     // category, ignoring case. A single unknown part keeps the whole filter.
                     if (focusFindText) {
-                        categoryFilter = CalendarUtils.settings.categoryFilterArrayByName;
+                        categoryFilter = CalendarUtils.activeFilter.categoryFilterArrayByName;
                         // Clear the category filter when every entry names a known category
                         String[] parsetext = categoryFilter.split(Pattern.quote("|"));
                         boolean allKnown = true;
@@ -22869,7 +22881,7 @@ public class CalendarMain
                     }
                     // The date the picker shows is the one its Set button takes (applyDialogResult).
                     pickedDate = pickerDate;
-                    boolean useLocal = AppSettings.getBoolean(AppSettings.useCustomPickers);
+                    boolean useLocal = AppSettings.getBoolean(AppSettings.pimlicalPickers);
 
                     Button nodateset = (Button) datePickerDialog
                             .findViewById(useLocal ? R.id.PimlicalNoDate : R.id.nodate);
@@ -23113,10 +23125,11 @@ public class CalendarMain
 		CalendarUtils.saveEditedRecord(appContext, currentRecord, true);
 	}
 
-	// Shows the record again after an edit was dropped.
+	// The edited template back in its place among the templates (a new one is added), and the templates saved.
 	public final void redisplayRecord(CALrec record) {
-		currentRecord = record;
-		refreshMainScreen();
+		int i = CalendarUtils.loadedRecords == null ? -1 : java.util.Arrays.asList(CalendarUtils.loadedRecords).indexOf(currentRecord);
+		if (i >= 0) CalendarUtils.loadedRecords[i] = record; else addTemplate(record);
+		CalendarUtils.saveTemplates(appContext);
 	}
 
 	// Undeletes currentRecord.
@@ -23125,11 +23138,11 @@ public class CalendarMain
 		CalendarUtils.updateRecord(appContext, currentRecord);
 	}
 
-	// Saves the record made from a template.
+	// The editor opens on the template being made (dateChanged), else a new record is made from the template.
 	public final void saveTemplateRecord() {
-		currentRecord = filterRecord;
-		saveRecord();
-		refreshMainScreen();
+		if (!dateChanged) { insertFromTemplate(); return; }
+		currentRecord = CalendarUtils.copyRecord(filterRecord);
+		showDialog(5);
 	}
 
 	// The alarm dialog takes the record's own advance when none is chosen yet.
@@ -23208,6 +23221,18 @@ public class CalendarMain
 	public static void refreshFontChoices(Context context) {
 		if (fontSizeDialog != null)
 			fontSizeDialog.findViewById(R.id.FontCheckboxes).invalidate();
+	}
+
+	// singleTask: an intent to the running instance (alarm, time change, backup, new event) comes here.
+	@Override
+	protected final void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
+		processExtras(intent, false);
+		if (launchedToHandleTimeChange) handleTimeChange();
+		else if (launchedToHandleAlarms) launchAlarmActivity();
+		else if (launchedToHandleBackupEverything) { launchedToHandleBackupEverything = false; startBackup(true); }
+		else if (launchedToCreateEvent) { launchedToCreateEvent = false; createNewRecord(0); }
 	}
 
 	@Override
@@ -24105,11 +24130,11 @@ public class CalendarMain
 	}
 	
 	/**
-	 * Shows dialog 36 only when backup records are loaded. Otherwise it shows resId as a toast and
+	 * Shows dialog 36 only when templates are loaded (loadedRecords; with none listed the dialog closes itself). Otherwise it shows resId as a toast and
 	 * returns false.
 	 */
 	public final boolean showDialogIfAvailable(int resId) {
-		if (CalendarUtils.backupRecords == null) {
+		if (CalendarUtils.loadedRecords == null || CalendarUtils.loadedRecords.length == 0) {
 			displayToast2(appContext, resources.getString(resId), 1);
 
 			return false;
@@ -26584,6 +26609,7 @@ public class CalendarMain
                         lrec1.repeat.repeatEndDate.addDays(-1);
                     } else {
                         CalendarUtils.addException(appContext, lrec1, type, true);
+                        if (selectedRecords != null) selectedRecords.remove(lrec1); // no longer on the listed day
                         FloatType floating = lrec1.floating;
                         // A task exception is written only for floating records that came from the
                         // tasks database, and only when the sync setting is on. It uses the index
@@ -26609,6 +26635,11 @@ public class CalendarMain
             int newIndex = CalendarUtils.indexOfUniqueId(currentRecord.uniqueID);
             if (newIndex >= 0) {
                 currentRecord = CalendarUtils.getRecord(newIndex, true);
+            }
+            if (editDialog != null) { // deleted from the editor: it closes
+                editDialog.dismiss();
+                editDialog = null;
+                removeDialog(5);
             }
             if (newIndex >= 0) {
                 CALrec lrec1 = currentRecord;

@@ -132,13 +132,13 @@ public class StartProgram {
                     if (stack.isEmpty()) System.out.println("  no activity open");
                     else perform(step);
                 }
+                settle();
             } catch (RuntimeException e) {
                 // An exception the program leaves uncaught on the main thread: Android ends the program.
                 System.out.println("  the program stopped:");
                 e.printStackTrace(System.out);
                 return;
             }
-            settle();
             report();
             if (!stack.isEmpty()) show(png, n);
         }

@@ -1,6 +1,7 @@
 package com.solnerix.PimlicalA;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -103,6 +104,7 @@ public class TemplatesTest {
         assertEquals(before + 1, CalendarUtils.recordCount);
         CALrec made = CalendarUtils.getRecord(CalendarUtils.indexOfUniqueId(CalendarMain.filterRecord.uniqueID));
         assertEquals("Dentist", made.description);
+        assertFalse(CalendarUtils.sameUniqueId(made.uniqueID, CalendarUtils.loadedRecords[0].uniqueID)); // a new event, not its source
 
         // A slot past the list makes nothing.
         main.loadTemplate(CalendarMain.findTemplateRecord(3), 3);

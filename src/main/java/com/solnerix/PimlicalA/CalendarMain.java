@@ -14894,8 +14894,8 @@ public class CalendarMain
      * template subordinates), keeps the displayed list in step and cleans up UI state.
      */
     public final void exitFromEditDialog2() {
-        // When the date changed, stored records are restored and views refreshed instead of saving
-        // the edit.
+        // A template edited (dateChanged) goes back to the templates, the stored records are
+        // restored and the templates dialog shown again.
         if (dateChanged) {
             if (pendingAction == null) {
                 Font fontID = CalendarMain.filterRecord.fontID;

@@ -36,6 +36,7 @@ public class TemplatesTest {
 
     @Before
     public void setUp() throws InterruptedException {
+        CalendarUtils.dirty2 = CalendarUtils.fileReadError = false; // no read under way (earlier tests may leave one marked)
         main = StartedCalendar.start();
         // Dates and settings read as the receivers read them (the activity's start does not yet).
         DateType.initialize(main, true, false);

@@ -414,7 +414,7 @@ public final class AppSettings {
     public static final int hourAbbreviation = def("HourAbbreviation", "String", "", "Hour abbreviation");
     public static final int httpAddressesForSync = def("HttpAddressesForSync", "String", "", "Http addresses for sync");
     public static final int httpAddressKey = httpAddressesForSync;
-    public static final int ICON_SIZE = def("IconSize", "int", "0", "Icon size");
+    public static final int ICON_SIZE = def("IconSize", "int", "48", "Icon size");
     public static final int iconSize = ICON_SIZE;
     public static final int iconSizeSetting = ICON_SIZE;
     public static final int IGNORE_MEETINGS = def("IgnoreMeetings", "boolean", "false", "Ignore meetings");
@@ -735,7 +735,7 @@ public final class AppSettings {
     public static final int startupRefreshSetting = def("StartupRefresh", "boolean", "false", "Startup refresh");
     public static final int startViewKey = def("StartView", "String", "", "Start view");
     public static final int statusFontKey = def("StatusFont", "Font", "Sans Serif-Plain-16", "Status font");
-    public static final int statusIconSize = def("StatusIconSize", "int", "0", "Status icon size");
+    public static final int statusIconSize = def("StatusIconSize", "int", "48", "Status icon size");
     public static final int statusItemColor0 = def("StatusItemColor0", "int", "-16777216", "Status item color0");
     public static final int statusItemColor1 = def("StatusItemColor1", "int", "-16777216", "Status item color1");
     public static final int statusItemColor2 = def("StatusItemColor2", "int", "-16777216", "Status item color2");

@@ -421,6 +421,7 @@ public final class CalendarMenuListener implements View.OnClickListener {
                         } else {
                             CalendarMain.defaultStartDate = null;
                             CalendarMain.use24HourClock = 11;
+                            CalendarMain.selectedDate = null; // no day's list
                             CalendarMain.lastKeyAction = -1;
                             CalendarMain.findResultCount = 0;
                             CalendarMain.pendingMessage = "";

@@ -17,11 +17,14 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import BraviVan.CALrec;
 import BraviVan.DateType;
+import app.listeners.AlarmState;
 import app.listeners.AppSettings;
 import app.listeners.CalendarUtils;
+import app.listeners.CategoryTable;
 
 import org.junit.After;
 import org.junit.Test;
@@ -43,8 +46,12 @@ import org.robolectric.shadows.ShadowToast;
 public class CalendarViewsTest {
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         AppSettings.dataDirName = ""; // this test's folder goes: the next start looks again
+        AppSettings.setInt(AppSettings.DEFAULT_VIEW, 4); // the next start in the month view
+        CalendarMain.viewDate = CalendarMain.selectedDate = CalendarMain.currentDate = null; // as in a new process, no date or dialog kept
+        for (java.lang.reflect.Field f : CalendarMain.class.getFields())
+            if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && android.app.Dialog.class.isAssignableFrom(f.getType())) f.set(null, null);
         CalendarUtils.dateTypes = null;
     }
 
@@ -105,7 +112,9 @@ public class CalendarViewsTest {
     @Test
     public void weekViewLongPressSetsTheWeeksShown() throws Exception {
         CalendarMain main = start();
+        CalendarUtils.activeFilter.startingView = 2;
         main.showDialog(1);
+        assertEquals(2, ((android.widget.Spinner) CalendarMain.viewsDialog.findViewById(R.id.StartupView)).getSelectedItemPosition());
         CalendarMain.viewsDialog.findViewById(R.id.WeekView).performLongClick();
         ListView list = CalendarMain.listDialog.findViewById(R.id.ListSelectionList);
         int at = java.util.Arrays.asList(CalendarMain.listItems).indexOf("4");
@@ -120,6 +129,7 @@ public class CalendarViewsTest {
     @Test
     public void swipeAndGoToDateChangeTheMonthShown() throws Exception {
         CalendarMain main = start();
+        draw(main); // the screen laid out, as shown
         DateType month = (DateType) CalendarUtils.activeFilter.startDateFilter.clone();
         fling(main, 600, 900, 100, 900);
         assertEquals(monthAfter(month, 1), CalendarUtils.activeFilter.startDateFilter.month);
@@ -170,6 +180,42 @@ public class CalendarViewsTest {
         assertEquals(shown.year * 12 + shown.month, CalendarUtils.activeFilter.startDateFilter.year * 12 + CalendarUtils.activeFilter.startDateFilter.month);
     }
 
+    /** A subscriber pins a date on the date pad; a long press on Next lists it, Go jumps to it, Remove drops it. */
+    @Test
+    public void pinnedDateIsAddedListedJumpedToAndRemoved() throws Exception {
+        CalendarMain main = start();
+        CalendarUtils.savedObjects[13] = 1; // a subscriber (the in-memory licence flag)
+        AppSettings.setBoolean(AppSettings.pimlicalPickers, true);
+        try {
+            menu(main, R.id.menu_GoToDate);
+            for (int id : CalendarMain.dateDayButtonIds) {
+                Button b = CalendarMain.openDialog.findViewById(id);
+                if (b.getText().toString().equals("12") && (Integer) b.getTag() == 0) b.performLongClick();
+            }
+            CalendarMain.openDialog.dismiss();
+            DateType pinned = DateType.today();
+            pinned.day = 12;
+            View next = main.findViewById(R.id.StatusBarView3);
+            next.performClick();
+            next.performLongClick();
+            android.app.AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals(pinned.dayName() + ", " + pinned.formatDateSuffix().replace(",", ""), chooser.getListView().getAdapter().getItem(0));
+            Shadows.shadowOf(chooser).clickOnItem(0);
+            chooser.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(0, CalendarUtils.activeFilter.startDateFilter.compareDate(pinned));
+            next.performLongClick();
+            chooser = ShadowAlertDialog.getLatestAlertDialog();
+            Shadows.shadowOf(chooser).clickOnItem(0);
+            chooser.getButton(android.app.AlertDialog.BUTTON_NEUTRAL).performClick();
+            ShadowLooper.idleMainLooper();
+            assertNull(CalendarUtils.dateTypes);
+        } finally {
+            CalendarUtils.savedObjects[13] = null;
+            AppSettings.setBoolean(AppSettings.pimlicalPickers, false);
+        }
+    }
+
     /** Menu Toggle Untimed takes the untimed events out of the view and says so; the command for it is behind the subscription gate. */
     @Test
     public void toggleUntimedHidesUntimedEventsAndTheCommandStaysGated() throws Exception {
@@ -215,6 +261,129 @@ public class CalendarViewsTest {
         ShadowLooper.idleMainLooper();
         assertEquals(count, CalendarUtils.recordCount);
         assertEquals("Dentist", CalendarUtils.getRecord(count - 1, true).description);
+    }
+
+    /** Two events saved, then a new start: both show in the day, week, list and month views, and their day's list shows their times and titles, a row's note icon its note. */
+    @Test
+    public void savedEventsShowAfterANewStart() throws Exception {
+        CalendarMain main = start();
+        DateType day = DateType.today();
+        CALrec dentist = event("Dentist", new DateType(day.year, day.month, day.day, 10, 0, 0), new DateType(day.year, day.month, day.day, 11, 0, 0));
+        dentist.note = "Bring the card";
+        for (CALrec rec : new CALrec[] {dentist, event("Lunch", new DateType(day.year, day.month, day.day, 12, 30, 0), new DateType(day.year, day.month, day.day, 13, 0, 0))}) {
+            CalendarUtils.stampNewRecord(main, rec, true);
+            CalendarUtils.writeRecord(main, -1, rec, true, true);
+        }
+        CategoryTable.categoryCount = 0; // a new process: the start sets the categories up again
+        main = start();
+        for (int view : new int[] {R.id.DayView, R.id.WeekView, R.id.ListingView, R.id.MonthView}) {
+            main.showDialog(1);
+            CalendarMain.viewsDialog.findViewById(view).performClick();
+            ShadowLooper.idleMainLooper();
+            draw(main);
+            assertEquals("[Dentist, Lunch]", shownTitles());
+            if (view == R.id.ListingView) {
+                int rows = 0;
+                for (AlarmState cell : PaintScreen.cells) if (cell.enabled) rows++;
+                assertEquals(2, rows);
+            }
+        }
+        // The day's cell opens its list: the rows show the times and titles, the note icon the note.
+        for (AlarmState cell : PaintScreen.cells)
+            if (!cell.enabled && cell.date.compareDate(day) == 0) touch(main, cell.owner.left + cell.owner.width / 2f, cell.owner.top + cell.owner.height / 2f);
+        ListView list = CalendarMain.eventSelectionDialog.findViewById(R.id.SelectionList);
+        list.measure(0, 0);
+        list.layout(0, 0, 720, 1000);
+        View row = list.getChildAt(0);
+        assertEquals("Dentist", ((TextView) row.findViewById(R.id.recordDescription)).getText().toString());
+        assertTrue(((TextView) row.findViewById(R.id.recordTime)).getText().toString().contains("10"));
+        assertEquals("Lunch", ((TextView) list.getChildAt(1).findViewById(R.id.recordDescription)).getText().toString());
+        row.findViewById(R.id.noteIcon).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    /** Menu Recent Updates lists the event just changed under the list's title; in the free-time view a long press opens its settings. */
+    @Test
+    public void recentUpdatesListsTheChangedEventUnderItsTitle() throws Exception {
+        CalendarMain main = start();
+        CALrec rec = event("Dentist", DateType.today(), DateType.today());
+        CalendarUtils.stampNewRecord(main, rec, true);
+        CalendarUtils.writeRecord(main, -1, rec, true, true);
+        CalendarMain.selectedDate = DateType.today(); // a day's list was open before
+        View item = new View(main); // the main menu's Recent Updates entry (shown when the menu lists it)
+        item.setId(R.id.menu_RecentUpdates);
+        main.advanceListener.onClick(item);
+        ShadowLooper.idleMainLooper();
+        assertEquals(main.getString(R.string.menuText_RecentUpdates), ((TextView) CalendarMain.eventSelectionDialog.findViewById(R.id.ListTitle)).getText().toString());
+        assertEquals("Dentist", ((CALrec) CalendarMain.selectedRecords.get(0)).description);
+        CalendarMain.eventSelectionDialog.dismiss();
+        main.showDialog(1);
+        CalendarMain.viewsDialog.findViewById(R.id.FreeTimeView).performClick();
+        ShadowLooper.idleMainLooper();
+        main.onLongPress(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 600, 0));
+        assertTrue(CalendarMain.freeTimeDialog.isShowing());
+    }
+
+    /** Go To Date shows the month of the day picked and, in the day view, that day; the picker's Today goes to today. */
+    @Test
+    public void goToDateShowsThePickedDayAndTodayGoesToToday() throws Exception {
+        CalendarMain main = start();
+        goTo(main, 2026, 12, 1);
+        assertEquals(0, CalendarUtils.activeFilter.startDateFilter.compareDate(new DateType(2026, 12, 1)));
+        main.findViewById(R.id.StatusBarView5).performClick(); // Dy
+        ShadowLooper.idleMainLooper();
+        goTo(main, 2026, 12, 10);
+        assertEquals(0, CalendarUtils.activeFilter.startDateFilter.compareDate(new DateType(2026, 12, 10)));
+        menu(main, R.id.menu_GoToDate);
+        CalendarMain.openDialog.findViewById(R.id.today).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, CalendarUtils.activeFilter.startDateFilter.compareDate(DateType.today()));
+    }
+
+    /** The date pad (Pimlical pickers) shows the month's days; its year list sets the year, a day button picks that day. */
+    @Test
+    public void datePadShowsTheMonthsDaysAndPicksOne() throws Exception {
+        CalendarMain main = start();
+        AppSettings.setBoolean(AppSettings.pimlicalPickers, true);
+        try {
+            menu(main, R.id.menu_GoToDate);
+            android.app.Dialog pad = CalendarMain.openDialog;
+            pad.findViewById(R.id.PimlicalThisYear).performClick();
+            ListView years = CalendarMain.listDialog.findViewById(R.id.ListSelectionList);
+            int at = java.util.Arrays.asList(CalendarMain.listItems).indexOf("2030");
+            years.performItemClick(null, at, at);
+            CalendarMain.listDialog.findViewById(R.id.listSelectionOK).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals("2030", ((Button) pad.findViewById(R.id.PimlicalThisYear)).getText().toString());
+            Button day = null;
+            for (int id : CalendarMain.dateDayButtonIds) {
+                Button b = pad.findViewById(id);
+                if (day == null && b.getText().toString().equals("15") && (Integer) b.getTag() == 0) day = b;
+            }
+            day.performClick();
+            ShadowLooper.idleMainLooper();
+            DateType shown = CalendarUtils.activeFilter.startDateFilter;
+            assertEquals(2030, shown.year);
+            assertEquals(DateType.today().month, shown.month);
+        } finally {
+            AppSettings.setBoolean(AppSettings.pimlicalPickers, false);
+        }
+    }
+
+    private static void goTo(CalendarMain main, int year, int month, int day) {
+        menu(main, R.id.menu_GoToDate);
+        ((DatePicker) CalendarMain.openDialog.findViewById(R.id.DatePicker01)).updateDate(year, month - 1, day);
+        CalendarMain.openDialog.findViewById(R.id.setdate).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void touch(CalendarMain main, float x, float y) {
+        View screen = main.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     private static CALrec event(String description, DateType start, DateType end) {

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.widget.CheckBox;
+import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.File;
 
@@ -115,6 +118,57 @@ public class FindTest {
         new CalendarClickListener(main, 5).onClick(null);
         assertTrue(((CheckBox) CalendarMain.findDialog.findViewById(R.id.FindAppt)).isChecked());
         find("dentist");
+        assertEquals(1, CalendarMain.selectedRecords.size());
+    }
+
+    /** After a tapped day the results are Find's list, titled with the text; the date range, category and icon picked narrow them. */
+    @Test
+    public void resultsAreTitledWithTheTextAndThePickedCriteriaNarrowThem() throws Exception {
+        main = StartedOnStorage.start();
+        open();
+        write("Dentist check-up", "Clinic");
+        CALrec later = write("Dentist again", "Clinic");
+        later.apptStartDateTime = new DateType(2026, 7, 1, 9, 0, 0);
+        later.apptEndDateTime = new DateType(2026, 7, 1, 10, 0, 0);
+        later.categoriesAsString = "Work";
+        later.categories = AppSettings.parseCategories("Work");
+        CalendarMain.selectedDate = DateType.today(); // a day's list was open
+        find("dentist");
+        assertEquals(2, CalendarMain.selectedRecords.size());
+        assertTrue(((TextView) CalendarMain.eventSelectionDialog.findViewById(R.id.ListTitle)).getText().toString().contains("dentist"));
+        // From date: 1 June 2026.
+        open();
+        new CalendarClickListener(main, 10).onClick(null);
+        ((DatePicker) CalendarMain.openDialog.findViewById(R.id.DatePicker01)).updateDate(2026, 5, 1);
+        CalendarMain.openDialog.findViewById(R.id.setdate).performClick();
+        find("dentist");
+        assertEquals(1, CalendarMain.selectedRecords.size());
+        // Category Work only.
+        open();
+        new CalendarClickListener(main, 5).onClick(null);
+        new CalendarClickListener(main, 13).onClick(null);
+        ListView categories = CalendarMain.listDialog.findViewById(R.id.ListSelectionList);
+        int at = java.util.Arrays.asList(CalendarMain.listItems).indexOf("Work");
+        categories.performItemClick(categories.getChildAt(at), at, at);
+        CalendarMain.listDialog.findViewById(R.id.listSelectionOK).performClick();
+        find("dentist");
+        assertEquals(1, CalendarMain.selectedRecords.size());
+        // A menu command closes every dialog: the category list, shown again, takes a row touch.
+        CalendarMain.dismissAllDialogs(true);
+        open();
+        new CalendarClickListener(main, 13).onClick(null);
+        categories = CalendarMain.listDialog.findViewById(R.id.ListSelectionList);
+        categories.performItemClick(categories.getChildAt(at), at, at);
+        // Icon: the second icon slot.
+        open();
+        new CalendarClickListener(main, 5).onClick(null);
+        new CalendarClickListener(main, 15).onClick(null);
+        android.view.View icon = new android.view.View(main); // the picker's button of icon 3 (its id the icon's index)
+        icon.setId(3);
+        later.icon = new int[] {CalendarUtils.iconIds[3].intValue()};
+        main.cancelListener2.onClick(icon);
+        find("dentist");
+        assertEquals("Dentist again", ((CALrec) CalendarMain.selectedRecords.get(0)).description);
         assertEquals(1, CalendarMain.selectedRecords.size());
     }
 

@@ -873,9 +873,8 @@ public class CalendarUtils
             {
             logError(context, "writeSystemPreferences()", "Could not write " + file.getPath(), e);
             }
-        // The loaded templates are kept beside it, as readSystemPreferences reads them.
-        if (loadedRecords != null)
-            saveTemplates(context);
+        // The templates are kept beside it (none once deleted), as readSystemPreferences reads them.
+        saveTemplates(context);
         writingSystemPrefs = false;
         }
 
@@ -1728,7 +1727,7 @@ public class CalendarUtils
                             {
                             TabSlotType tab = new TabSlotType();
                             tab.uniqueID = rec.uniqueID;
-                            tab.instanceDateTime = (DateType) occurrence.clone();
+                            tab.instanceDateTime = (DateType) ring.clone();
                             tab.tabString = rec.description;
                             tabs.add(tab);
                             }
@@ -1738,6 +1737,23 @@ public class CalendarUtils
                         break;
                     occurrence.addDays(1);
                     }
+                }
+            }
+        for (int i = 0; pendingSnoozeAlarmTable != null && i < pendingSnoozeAlarmTable.length; i++)
+            {
+            PendingSnoozeAlarm snooze = pendingSnoozeAlarmTable[i];
+            int c = snooze == null || indexOfUniqueId(snooze.uid) < 0 ? -1 : snooze.alarmDateTime.compareDateTime(from);
+            int vsBest = best == null ? -1 : snooze.alarmDateTime.compareDateTime(best);
+            if ((c > 0 || (inclusive && c == 0)) && vsBest <= 0)
+                {
+                if (vsBest < 0)
+                    tabs.clear();
+                best = snooze.alarmDateTime;
+                TabSlotType tab = new TabSlotType();
+                tab.uniqueID = snooze.uid;
+                tab.instanceDateTime = (DateType) snooze.alarmDateTime.clone();
+                tab.tabString = "snooze " + snooze.alarmDescription;
+                tabs.add(tab);
                 }
             }
         nextAlarmTime = best;
@@ -1759,7 +1775,7 @@ public class CalendarUtils
             return;
         findNextAlarm(context, DateType.now(), false, false, false);
         android.app.AlarmManager am = (android.app.AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        Intent intent = new Intent(context, com.solnerix.PimlicalA.AlarmReceiver.class);
+        Intent intent = new Intent(context, com.solnerix.PimlicalA.AlarmReceiver.class).setAction("Alarm Action");
         android.app.PendingIntent sender = android.app.PendingIntent.getBroadcast(context, 0, intent,
                 android.app.PendingIntent.FLAG_UPDATE_CURRENT | android.app.PendingIntent.FLAG_IMMUTABLE);
         try
@@ -2853,7 +2869,7 @@ public class CalendarUtils
     /** Copies a file or a whole folder. */
     /**
      * Copies from (a folder with its subfolders) to to: the bytes copied add to
-     * CalendarMain.backupTimestamp, each file not copied is listed in filesNotCopied. False when a
+     * CalendarMain.backupTimestamp and the files copied to backupResult, each file not copied is listed in filesNotCopied. False when a
      * folder cannot be made.
      */
     public static boolean copyFileOrFolder(Context context, String name, File from, File to, boolean quiet)
@@ -2863,7 +2879,10 @@ public class CalendarUtils
         if (!from.isDirectory())
             {
             if (copyFile(context, from, to, !quiet))
+                {
                 com.solnerix.PimlicalA.CalendarMain.backupTimestamp += from.length();
+                com.solnerix.PimlicalA.CalendarMain.backupResult++;
+                }
             else
                 com.solnerix.PimlicalA.CalendarMain.filesNotCopied += from.getPath() + "\n";
             return true;
@@ -3481,16 +3500,16 @@ public class CalendarUtils
         return moved;
         }
 
-    /** The calendars folder's dated backups (name_yyyy_MM_dd_HH_mm.dat), newest first. */
+    /** The Backup Everything folders (All_<stamp>_<size>) in the backup folder (BackupDir, under the storage root when relative), newest first. */
     public static String[] listBackupFolders(boolean unused)
         {
-        String name = getLocalCalendarFile(null).getPath();
-        String[] all = listFilePaths(name.substring(0, name.length() - 4) + "_");
-        ArrayList<String> backups = new ArrayList<String>();
-        for (String path : all)
-            if (!path.endsWith("_updates.dat"))
-                backups.add(path);
-        return backups.toArray(new String[0]);
+        String dir = AppSettings.getString(AppSettings.backupDirPref);
+        File folder = dir.startsWith("/") ? new File(dir) : new File(android.os.Environment.getExternalStorageDirectory(), dir);
+        String[] names = folder.list((parent, name) -> name.contains("All") && new File(parent, name).isDirectory());
+        if (names == null)
+            return new String[0];
+        java.util.Arrays.sort(names, new BraviVan.SortingComparator(26));
+        return names;
         }
 
     public static void saveAllTemplates2()
@@ -3508,7 +3527,7 @@ public class CalendarUtils
         {
         nextAlarmTime = time == null ? null : DateType.fromSeconds(time / 1000L);
         android.app.AlarmManager am = (android.app.AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        android.app.PendingIntent sender = android.app.PendingIntent.getBroadcast(context, 0, new Intent(context, com.solnerix.PimlicalA.AlarmReceiver.class),
+        android.app.PendingIntent sender = android.app.PendingIntent.getBroadcast(context, 0, new Intent(context, com.solnerix.PimlicalA.AlarmReceiver.class).setAction("Alarm Action"),
                 android.app.PendingIntent.FLAG_UPDATE_CURRENT | android.app.PendingIntent.FLAG_IMMUTABLE);
         if (time == null)
             {
@@ -4026,10 +4045,19 @@ public class CalendarUtils
             filter.categoryExclusionArrayByName = CategoryTable.categoryNamesJoined(filter.categoryExclusionArray);
         }
 
+    /** The records exported to the data folder's Pimlical<label>Export-<time stamp>.dat, in the form the templates are kept in. */
     public static void dumpRecords(String label, ArrayList<CALrec> list)
         {
-        for (CALrec rec : list)
-            log(null, label + ": " + describeRecord(rec, 0));
+        File file = new File(AppSettings.dataDirName + "Pimlical" + label + "Export-" + DateType.now().toFileStamp(true) + ".dat");
+        try
+            {
+            java.nio.file.Files.write(file.toPath(), toBytes(list.toArray(new CALrec[0])));
+            com.solnerix.PimlicalA.CalendarMain.showToastMessage(file.getPath());
+            }
+        catch (IOException e)
+            {
+            logError(com.solnerix.PimlicalA.CalendarMain.appContext, "dumpRecords()", "Could not write " + file.getPath(), e);
+            }
         }
 
     /** The fields in which two records differ, to the log. */
@@ -4253,6 +4281,7 @@ public class CalendarUtils
         {
         com.solnerix.PimlicalA.CalendarMain.selectedRecords = new ArrayList();
         iconIndex = 0;
+        currentDate2 = date; // the date the finished archive's title names
         new ArchiveWriterThread(date, fullScan).start();
         }
 
@@ -4377,6 +4406,7 @@ public class CalendarUtils
         {
         scheduleNextAlarm(context);
         setFloatingAdvanceAlarm(context);
+        com.solnerix.PimlicalA.CalendarMain.startBackupCheckThread(context, Boolean.FALSE, "runStartupChecks()"); // a due Backup Everything the float alarm did not start
         }
 
     public static String[] listBackups(Object pathPrefix)
@@ -4937,7 +4967,7 @@ public class CalendarUtils
 
     /**
      * Copies folder, its subfolders too, to the remote server under remoteFolder (DialogHelper's
-     * connection): the bytes copied add to CalendarMain.backupTimestamp, each file not copied is
+     * connection): the bytes copied add to CalendarMain.backupTimestamp and the files to backupResult, each file not copied is
      * listed in filesNotCopied. False when a remote folder cannot be made.
      */
     public static boolean copyFilesToRemote(Context context, String rootPath, File folder, String remoteFolder)
@@ -4959,7 +4989,10 @@ public class CalendarUtils
                         return false;
                     }
                 else if (BraviVan.DialogHelper.uploadFile(remote + f.getName(), f.getPath()))
+                    {
                     com.solnerix.PimlicalA.CalendarMain.backupTimestamp += f.length();
+                    com.solnerix.PimlicalA.CalendarMain.backupResult++;
+                    }
                 else
                     com.solnerix.PimlicalA.CalendarMain.filesNotCopied += f.getPath() + "\n";
         return true;
@@ -5239,7 +5272,7 @@ public class CalendarUtils
         {
         closing = syncDataFile(new File(AppSettings.dataDirName + "PimlicalContacts" + pathSeparator + "Contacts.dat"), getContactsFile(file));
         if (closing && autoSyncAction != 2)
-            com.solnerix.PimlicalA.ContactsActivity.reloadContacts(com.solnerix.PimlicalA.CalendarMain.appContext);
+            com.solnerix.PimlicalA.ContactsActivity.readLocalContactsFile(com.solnerix.PimlicalA.CalendarMain.appContext);
         }
 
     /** The memos file (its update log merged in first) against the server's copy; dirty3 tells that the copy to send is ready. */

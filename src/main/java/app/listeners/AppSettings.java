@@ -1305,7 +1305,7 @@ public final class AppSettings {
     /** The number in the text; 0 for null, empty or malformed text. */
     public static int parseInt(String text) {
         try {
-            return Integer.parseInt(text.trim());
+            return Integer.parseInt(text);
         } catch (RuntimeException e) {
             return 0;
         }

@@ -4605,19 +4605,33 @@ public class CalendarUtils
         showRecordDetails(com.solnerix.PimlicalA.CalendarMain.currentRecord, false);
         }
 
-    /** The chooser of the pinned dates, labelled as its Go reads them: Go jumps to the one picked, Remove drops it (a long press all of them). */
+    /** The chooser of the pinned dates: OK jumps to the one picked (it becomes the view's start date), Remove drops it (a long press all of them). */
     public static void showPinnedDateDialog()
         {
         if (dateTypes == null || dateTypes.length == 0)
             return;
-        pinnedDateLabels = new String[dateTypes.length];
-        for (int i = 0; i < dateTypes.length; i++)
-            pinnedDateLabels[i] = dateTypes[i].dayName() + ", " + dateTypes[i].formatDateSuffix().replace(",", "");
+        final DateType[] dates = dateTypes;
+        pinnedDateLabels = new String[dates.length];
+        for (int i = 0; i < dates.length; i++)
+            pinnedDateLabels[i] = dates[i].formatDate(true);
         defaultFilterSlot = -1;
         android.content.res.Resources res = com.solnerix.PimlicalA.CalendarMain.resources;
         AlertDialog dialog = new AlertDialog.Builder(com.solnerix.PimlicalA.CalendarMain.mainInstance)
                 .setSingleChoiceItems(pinnedDateLabels, -1, new BraviVan.ActionDialogListener(26))
-                .setPositiveButton(res.getString(com.solnerix.PimlicalA.R.string.OK), new BraviVan.ActionDialogListener(27))
+                .setPositiveButton(res.getString(com.solnerix.PimlicalA.R.string.OK), new android.content.DialogInterface.OnClickListener()
+            {
+            @Override public void onClick(android.content.DialogInterface dialog, int which)
+                {
+                if (defaultFilterSlot < 0)
+                    return;
+                com.solnerix.PimlicalA.CalendarMain.currentDate = (DateType) dates[defaultFilterSlot].clone();
+                if (activeFilter != null)
+                    {
+                    activeFilter.startDateFilter = (DateType) dates[defaultFilterSlot].clone();
+                    applyFilter(activeFilter, true);
+                    }
+                }
+            })
                 .setNeutralButton(res.getString(com.solnerix.PimlicalA.R.string.Remove), new BraviVan.ActionDialogListener(28))
                 .setNegativeButton(res.getString(com.solnerix.PimlicalA.R.string.Cancel), new BraviVan.ActionDialogListener(25)).show();
         dialog.getButton(AlertDialog.BUTTON_NEUTRAL).setOnLongClickListener(new ActionLongClickListener(2, dialog));

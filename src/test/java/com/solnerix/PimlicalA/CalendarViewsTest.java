@@ -199,7 +199,7 @@ public class CalendarViewsTest {
             next.performClick();
             next.performLongClick();
             android.app.AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
-            assertEquals(pinned.dayName() + ", " + pinned.formatDateSuffix().replace(",", ""), chooser.getListView().getAdapter().getItem(0));
+            assertEquals(pinned.formatDate(true), chooser.getListView().getAdapter().getItem(0));
             Shadows.shadowOf(chooser).clickOnItem(0);
             chooser.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
             ShadowLooper.idleMainLooper();

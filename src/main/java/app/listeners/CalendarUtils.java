@@ -1304,13 +1304,12 @@ public class CalendarUtils
         file.delete();
         }
 
+    /** The folder deleted with all it holds (an old backup, a backup Restore Everything's Delete names, a backup's earlier target); false when it is no folder. */
     public static boolean deleteDirectoryContents(Context context, Object folder)
         {
-        File[] files = ((File) folder).listFiles();
-        if (files == null)
+        if (!((File) folder).isDirectory())
             return false;
-        for (File f : files)
-            deleteRecursively(f);
+        deleteRecursively((File) folder);
         return true;
         }
 

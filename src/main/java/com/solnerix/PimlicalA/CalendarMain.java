@@ -4566,7 +4566,7 @@ public class CalendarMain
 				progressDialog.dismiss();
 				copyProgressDialog = null;
 			}
-			busy = false;
+			backupRunning = false; // the file work startBackup marked is over
 			CalendarUtils.logWithUpdateTriggers(context, AppSettings.replaceAll(message, "\n", ". "));
 			if (!silent)
 			{

@@ -1,6 +1,7 @@
 package com.solnerix.PimlicalA;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -85,6 +86,7 @@ public class BackupEverythingTest {
             files = all.filter(Files::isRegularFile).count();
         }
         assertTrue(message, message.contains(made[0].getName() + "\"\n" + files + " " + main.getString(R.string.FilesCopied)));
+        assertFalse(CalendarMain.backupRunning); // the clock task and AutoSync no longer wait for it
     }
 
     @Test
@@ -121,5 +123,21 @@ public class BackupEverythingTest {
             CalendarUtils.savedObjects[13] = null;
         }
         assertTrue(new File(Environment.getExternalStorageDirectory(), "PimlicalBackups").list()[0].startsWith("All_"));
+    }
+
+    @Test
+    public void theOldestBackupsGoSoThatTheNewOneMakesTheKeepCount() throws Exception {
+        File backups = new File(Environment.getExternalStorageDirectory(), "PimlicalBackups");
+        new File(backups, "All_20250101_9KB/PimlicalCalendars").mkdirs();
+        new File(backups, "All_20260101_9KB").mkdirs();
+        AppSettings.setPref(AppSettings.localBackupPref, true);
+        AppSettings.setPref(AppSettings.backupDirPref, "PimlicalBackups");
+        AppSettings.setPref(AppSettings.backupEnabledKey, true);
+        AppSettings.setPref(AppSettings.backupKeepCount, 2);
+        pick(R.id.menu_BackupEverything);
+        String[] left = backups.list();
+        Arrays.sort(left);
+        assertEquals("All_20260101_9KB", left[0]);
+        assertEquals(2, left.length);
     }
 }

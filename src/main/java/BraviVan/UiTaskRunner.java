@@ -82,7 +82,7 @@ public final class UiTaskRunner implements Runnable {
             return;
 
         // Task 5: finish a file transfer
-        // Shows error dialog if a failure message was captured, clears the memos-edited flag,
+        // Shows error dialog if a failure message was captured, clears the direct-sync flag,
         // dismisses progress dialog, clears records if enabled, dismisses pending dialog
         case 5:
             if (DialogHelper.syncError != null) {
@@ -94,7 +94,7 @@ public final class UiTaskRunner implements Runnable {
                 } catch (final Exception ignore13) {
                 }
             }
-            CalendarMain.memosEdited = false;
+            CalendarMain.directSyncActive = false;
             // The field is cleared after dismissal, so later progress updates (tasks 2–4) find
             // null and do nothing.
             if (CalendarMain.progressDialog != null) {

@@ -49,7 +49,7 @@ public final class CalendarDialogClickListener3 implements DialogInterface.OnCli
                     try { DialogHelper.socket.close(); } catch (Exception ignore) { }
                     DialogHelper.socket = null;
                 }
-                CalendarMain.memosEdited = false;
+                CalendarMain.directSyncActive = false;
                 return;
             case 4:
                 CalendarMain.onSdCardUnavailable();

@@ -1,6 +1,7 @@
 package com.solnerix.PimlicalA;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -88,6 +89,7 @@ public class DirectSyncTest {
         assertEquals("PIMLICALEXIT", received.get(received.size() - 1));
         assertNull(DialogHelper.syncError);
         assertNull(CalendarMain.progressDialog); // closed when the sync is done
+        assertFalse(CalendarMain.directSyncActive); // and no longer under way (an alarm shows its dialog again)
     }
 
     @Test

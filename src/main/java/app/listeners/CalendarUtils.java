@@ -1784,6 +1784,7 @@ public class CalendarUtils
             if (nextAlarmTime != null)
                 {
                 long when = DateType.toMillis(context, nextAlarmTime);
+                alarmTriggerTime = (DateType) nextAlarmTime.clone();
                 am.setAlarmClock(new android.app.AlarmManager.AlarmClockInfo(when, sender), sender);
                 logWithUpdateTriggers(context, "scheduleNextAlarm(): next alarm at " + nextAlarmTime.formatDateTime(true));
                 }

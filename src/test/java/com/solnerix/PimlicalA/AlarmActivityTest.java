@@ -55,7 +55,7 @@ public class AlarmActivityTest {
     public void tearDown() {
         AppSettings.dataDirName = null; // the next test's start finds its own data folder
         CalendarUtils.pendingSnoozeAlarmTable = null;
-        CalendarUtils.nextAlarmFireTime = null;
+        CalendarUtils.nextAlarmFireTime = CalendarUtils.alarmTriggerTime = null;
     }
 
     @Test
@@ -145,7 +145,7 @@ public class AlarmActivityTest {
         start.second = 0;
         start.addSeconds(180L);
         writeEvent(closed, "Dentist", start, -60);
-        AlarmActivity.scheduleNextAlarm(closed, true, false);
+        CalendarUtils.scheduleNextAlarm(closed); // as a change elsewhere (delete, move...) sets it
         closed.finish();
         AlarmActivity alarm = alarmGoesOff(null);
         ListView list = (ListView) AlarmActivity.alarmDlg.findViewById(R.id.DisplayAlarmList);

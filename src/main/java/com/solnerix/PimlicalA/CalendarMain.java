@@ -22424,7 +22424,7 @@ public class CalendarMain
                 }
 
                 case 31: { // Meeting attendees
-                    attendeesDialog = dialog;
+                    attendeesDialog = meetingDialog = dialog; // OK and Done close meetingDialog, the same dialog when reused
                     CALrec currentRecord = editDialog != null ? filterRecord : CalendarMain.currentRecord; // the editor's attendees are those of its working copy, which the attendee buttons change and OK saves
                     Button addattendee = (Button) dialog.findViewById(R.id.AddAttendee);
                     Button selectattendee = (Button) attendeesDialog.findViewById(R.id.SelectAttendee);

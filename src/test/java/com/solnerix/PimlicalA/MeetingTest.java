@@ -1,10 +1,12 @@
 package com.solnerix.PimlicalA;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -90,11 +92,16 @@ public class MeetingTest {
         ShadowLooper.idleMainLooper();
         CalendarMain.editDialog.findViewById(R.id.Attendees).performClick();
         ShadowLooper.idleMainLooper();
+        CalendarMain.meetingDialog.findViewById(R.id.MeetingDone).performClick(); // closed once: the dialog shown again is the same
+        CalendarMain.editDialog.findViewById(R.id.Attendees).performClick();
+        ShadowLooper.idleMainLooper();
         add("Ann", "ann@example.com", 0);
         add("Bob", "bob@example.com", 1);
-        assertEquals(2, ((ListView) CalendarMain.meetingDialog.findViewById(R.id.AttendeeList)).getAdapter().getCount());
-        CalendarMain.meetingDialog.findViewById(R.id.MeetingOK).performClick();
+        Dialog meeting = CalendarMain.meetingDialog;
+        assertEquals(2, ((ListView) meeting.findViewById(R.id.AttendeeList)).getAdapter().getCount());
+        meeting.findViewById(R.id.MeetingOK).performClick();
         ShadowLooper.idleMainLooper();
+        assertFalse(meeting.isShowing());
         CalendarMain.editDialog.findViewById(R.id.EditOK).performClick();
         ShadowLooper.idleMainLooper();
 

@@ -20961,7 +20961,7 @@ public class CalendarMain
                 }
 
                 case 6: {		/**** Time Picker ****/
-                    timePickerDialog = dialog;
+                    timePickerDialog = timeDialog = dialog; // its buttons read timeDialog, the same dialog when reused
                     // There are three time picker styles, checked in a fixed order: the third
                     // custom picker, then the custom pickers, then the platform TimePicker. Each
                     // earlier style breaks out before the later ones. The no-time button is hidden

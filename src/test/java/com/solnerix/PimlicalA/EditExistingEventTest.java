@@ -157,6 +157,27 @@ public class EditExistingEventTest {
         assertEquals(0, saved.apptEndDateTime.compare(new DateType(2030, 5, 12, 16, 30, 0)));
     }
 
+    /** The editor's second time picker: Plus 15 steps the end on, and Settime sets it. */
+    @Test
+    public void aSecondTimePickerStepsAndSets() throws Exception {
+        CalendarMain main = start();
+        CALrec rec = openEventOfThisMonth(main);
+        CalendarMain.editDialog.findViewById(R.id.StartTime).performClick();
+        ShadowLooper.idleMainLooper();
+        CalendarMain.timeDialog.findViewById(R.id.settime).performClick();
+        ShadowLooper.idleMainLooper();
+        CalendarMain.editDialog.findViewById(R.id.EndTime).performClick();
+        ShadowLooper.idleMainLooper();
+        CalendarMain.timeDialog.findViewById(R.id.Plus15).performClick();
+        CalendarMain.timeDialog.findViewById(R.id.settime).performClick();
+        ShadowLooper.idleMainLooper();
+        CalendarMain.editDialog.findViewById(R.id.EditOK).performClick();
+        ShadowLooper.idleMainLooper();
+
+        DateType end = CalendarUtils.getRecord(CalendarUtils.indexOfUniqueId(rec.uniqueID)).apptEndDateTime;
+        assertEquals(10 * 60 + 45, end.hour * 60 + end.minute);
+    }
+
     /** The Start Time picker's Now button gives the event the time of now. */
     @Test
     public void nowInTheStartTimePickerSetsTheStart() throws Exception {

@@ -3193,10 +3193,15 @@ public class CalendarUtils
         try
             {
             StringBuilder sb = new StringBuilder("BEGIN:VEVENT\r\n");
-            sb.append("UID:").append(icsText(UniqueIDType.format(rec.uniqueID))).append("\r\n");
+            sb.append("UID:").append(icsText(rec.uniqueID.toString())).append("\r\n"); // the form the import parses
             sb.append("DTSTART").append(icsDate(rec.apptStartDateTime)).append("\r\n");
             if (rec.apptEndDateTime != null)
-                sb.append("DTEND").append(icsDate(rec.apptEndDateTime)).append("\r\n");
+                {
+                DateType end = (DateType) rec.apptEndDateTime.clone();
+                if (!end.timed)
+                    end.addDays(1); // an all-day event's DTEND is the day after its last (RFC 5545)
+                sb.append("DTEND").append(icsDate(end)).append("\r\n");
+                }
             sb.append("SUMMARY:").append(icsText(rec.description)).append("\r\n");
             if (rec.location != null && rec.location.length() > 0)
                 sb.append("LOCATION:").append(icsText(rec.location)).append("\r\n");
@@ -3302,11 +3307,15 @@ public class CalendarUtils
                 else if (name.equals("DESCRIPTION"))
                     rec.note = icsUnescape(value);
                 else if (name.equals("UID"))
-                    rec.uniqueID = UniqueIDType.parse(value);
+                    rec.uniqueID = UniqueIDType.parse(icsUnescape(value));
                 else if (name.equals("DTSTART"))
                     rec.apptStartDateTime = parseIcsDate(value);
                 else if (name.equals("DTEND"))
+                    {
                     rec.apptEndDateTime = parseIcsDate(value);
+                    if (!rec.apptEndDateTime.timed)
+                        rec.apptEndDateTime.addDays(-1); // an all-day DTEND is the day after its last
+                    }
                 else if (key.equals("END") && value.equalsIgnoreCase("VEVENT"))
                     {
                     if (rec.apptStartDateTime == null)

@@ -151,6 +151,27 @@ public class CalendarUtilsTest {
         assertEquals(0, back.apptEndDateTime.compareDateTime(rec.apptEndDateTime));
     }
 
+    /** An all-day event exported: its UID line is plain text and its DTEND the next day; imported back it is the same event. */
+    @Test
+    public void anAllDayEventIsExportedAsRfc5545Says() throws Exception {
+        CALrec rec = newRecord("Holiday", new DateType(2026, 7, 2));
+        rec.apptEndDateTime = new DateType(2026, 7, 3);
+        rec.uniqueID.extension = 1;
+        java.util.ArrayList<CALrec> list = new java.util.ArrayList<CALrec>();
+        list.add(rec);
+        CalendarUtils.exportList("Trip", list);
+        File ics = new File(AppSettings.dataDirName + "ExportedCalendars" + File.separator + "Trip.ics");
+        String text = new String(java.nio.file.Files.readAllBytes(ics.toPath()), "UTF-8");
+        assertTrue(text.contains("DTEND;VALUE=DATE:20260704\r\n"));
+        assertFalse(text.substring(text.indexOf("UID:"), text.indexOf("\r\n", text.indexOf("UID:"))).matches(".*\\p{Cntrl}.*"));
+
+        CalendarUtils.clearCalendar();
+        assertEquals(1, CalendarUtils.importICalendarFile(context, ics));
+        CALrec back = CalendarUtils.getRecord(0);
+        assertEquals(rec.uniqueID, back.uniqueID);
+        assertEquals(0, back.apptEndDateTime.compareDate(rec.apptEndDateTime));
+    }
+
     @Test
     public void featureGateFollowsTheStoredLicenceStatus() {
         CalendarUtils.savedObjects[13] = null;

@@ -23119,6 +23119,8 @@ public class CalendarMain
 
 	// Writes currentRecord to its calendar (a new record is added, a known one rewritten).
 	public static void saveRecord() {
+		if (originalRecord != null && CalendarUtils.sameUniqueId(originalRecord.uniqueID, currentRecord.uniqueID))
+			CalendarUtils.currentRecord = CalendarUtils.copyRecord(originalRecord); // the popup command's record before it, which Undo writes back
 		RecordStore.saveRecord(appContext, currentRecord);
 	}
 

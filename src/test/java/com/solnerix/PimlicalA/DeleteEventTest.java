@@ -48,7 +48,14 @@ public class DeleteEventTest {
         CalendarUtils.readLocalCalendar2(main);
         assertTrue(CalendarUtils.getRecord(CalendarUtils.indexOfUniqueId(rec.uniqueID)).deleted);
 
-        // Menu, then All (the Undo command is on the full menu), then Undo.
+        undo(main);
+        CalendarUtils.clearCalendar();
+        CalendarUtils.readLocalCalendar2(main);
+        assertFalse(CalendarUtils.getRecord(CalendarUtils.indexOfUniqueId(rec.uniqueID)).deleted);
+    }
+
+    /** Menu, then All (the Undo command is on the full menu), then Undo. */
+    static void undo(CalendarMain main) {
         main.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
         ShadowLooper.idleMainLooper();
         TableLayout menu = (TableLayout) CalendarMain.menuDialog.findViewById(R.id.MenuTable);
@@ -57,9 +64,6 @@ public class DeleteEventTest {
         ShadowLooper.idleMainLooper();
         CalendarMain.menuDialog.findViewById(R.id.menu_Undo).performClick();
         ShadowLooper.idleMainLooper();
-        CalendarUtils.clearCalendar();
-        CalendarUtils.readLocalCalendar2(main);
-        assertFalse(CalendarUtils.getRecord(CalendarUtils.indexOfUniqueId(rec.uniqueID)).deleted);
     }
 
     @After

@@ -140,6 +140,9 @@ public class PopupCommandsTest {
         AppSettings.setString(AppSettings.eventPopupCommands, "Toggle Completed|Copy|Paste|Copy to Calendar");
         tap(longPress(), "Toggle Completed");
         assertEquals(1, saved().status);
+        DeleteEventTest.undo(main);
+        assertEquals(0, saved().status);
+        tap(longPress(), "Toggle Completed");
 
         CalendarMain.copiedRecords.clear();
         tap(longPress(), "Copy");

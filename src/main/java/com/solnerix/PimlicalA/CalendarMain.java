@@ -18582,6 +18582,9 @@ public class CalendarMain
 		((EditText) editDialog.findViewById(R.id.Description)).setText(rec.description);
 		((TextView) editDialog.findViewById(R.id.Location)).setText(rec.location);
 		((EditText) editDialog.findViewById(R.id.LocationEntry)).setText(rec.location);
+		String[] links = AppSettings.extractLinks(CalendarUtils.buildLinkSource());
+		if (links != null)
+			((Button) editDialog.findViewById(R.id.Hyperlink)).setText(links[0]); // the link the button opens
 		((EditText) editDialog.findViewById(R.id.Note)).setText(rec.note);
 		if (rec.apptStartDateTime != null) {
 			((Button) editDialog.findViewById(R.id.StartDate)).setText(rec.apptStartDateTime.formatDate());

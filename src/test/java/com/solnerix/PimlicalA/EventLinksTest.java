@@ -110,6 +110,15 @@ public class EventLinksTest {
     }
 
     @Test
+    public void theHyperlinkButtonOpensTheLinkInTheNote() {
+        rec.note = "menu at https://example.com/menu";
+        main.editEvent(rec);
+        ShadowLooper.idleMainLooper();
+        CalendarMain.editDialog.findViewById(R.id.Hyperlink).performClick();
+        assertEquals(Uri.parse("https://example.com/menu"), Shadows.shadowOf(main).getNextStartedActivity().getData());
+    }
+
+    @Test
     public void webAndFileLinksOpenWhatTheyName() throws Exception {
         File notes = new File(AppSettings.dataDirName + "notes.txt");
         notes.createNewFile();

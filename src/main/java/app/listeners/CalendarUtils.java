@@ -1500,6 +1500,26 @@ public class CalendarUtils
             return 0;
         if (filter.dontFindFilter.length() > 0 && containsText(rec.description + " " + rec.note, filter.dontFindFilter, filter.matchCase))
             return 0;
+        // eventDBFilter bits 1, 2 and 4 leave out appointments, floating events and tasks; floats and tasks follow the appointment section unless theirs is separate
+        int kind = rec.floating == null ? 0 : rec.floating.fromTasksDatabase ? 2 : 1;
+        if ((filter.eventDBFilter & (1 << kind)) != 0 || !passesCategoriesAndIcons(rec, filter))
+            return 0;
+        boolean passes = kind == 1 && filter.floatHasSeparateSettingsFilter
+                ? passesSection(rec, filter.handleFloatRepeat, new boolean[] {filter.floatRepeatNone, filter.floatRepeatDaily, filter.floatRepeatWeekly, filter.floatRepeatMonthly, filter.floatRepeatYearly},
+                        filter.floatHandleStatus, new boolean[] {filter.floatStatusNormal, filter.floatStatusCompleted, filter.floatStatusCanceled, filter.floatStatusDeferred, filter.floatStatusAbsent},
+                        filter.floatHandleType, new boolean[] {filter.floatTypeFree, filter.floatTypeTentative, filter.floatTypeBusy, filter.floatTypeOutOfOffice},
+                        filter.floatTimedUntimedFilter, filter.floatPriority, filter.floatPriorityCompare, filter.floatUrgency, filter.floatUrgencyCompare)
+                : kind == 2 && filter.taskHasSeparateSettingsFilter
+                ? passesSection(rec, filter.handleTaskRepeat, new boolean[] {filter.taskRepeatNone, filter.taskRepeatDaily, filter.taskRepeatWeekly, filter.taskRepeatMonthly, filter.taskRepeatYearly},
+                        filter.taskHandleStatus, new boolean[] {filter.taskStatusNormal, filter.taskStatusCompleted, filter.taskStatusCanceled, filter.taskStatusDeferred, filter.taskStatusAbsent},
+                        filter.taskHandleType, new boolean[] {filter.taskTypeFree, filter.taskTypeTentative, filter.taskTypeBusy, filter.taskTypeOutOfOffice},
+                        filter.taskTimedUntimedFilter, filter.taskPriority, filter.taskPriorityCompare, filter.taskUrgency, filter.taskUrgencyCompare)
+                : passesSection(rec, filter.handleApptRepeat, new boolean[] {filter.apptRepeatNone, filter.apptRepeatDaily, filter.apptRepeatWeekly, filter.apptRepeatMonthly, filter.apptRepeatYearly},
+                        filter.handleApptStatus, new boolean[] {filter.apptStatusNormal, filter.apptStatusCompleted, filter.apptStatusCanceled, filter.apptStatusDeferred, filter.apptStatusAbsent},
+                        filter.handleApptType, new boolean[] {filter.apptTypeFree, filter.apptTypeTentative, filter.apptTypeBusy, filter.apptTypeOutOfOffice},
+                        filter.timedUntimedFilter, filter.apptPriority, filter.apptPriorityCompare, filter.apptUrgency, filter.apptUrgencyCompare);
+        if (!passes)
+            return 0;
         if (Boolean.TRUE.equals(datesToo) && filter.startDateFilter != null && filter.endDateFilter != null)
             {
             DateType start = rec.apptStartDateTime;
@@ -1514,6 +1534,67 @@ public class CalendarUtils
                 return 0;
             }
         return 1;
+        }
+
+    /**
+     * A filter section's tests: repeat (none, daily, weekly, monthly, yearly), status (RecordStatus
+     * order) and type (free, tentative, busy, out of office) boxes while their handle flag is set,
+     * timed (1) or untimed (-1) only, and priority and urgency ("[" and 10 sort after every level)
+     * compared -1 that and higher, 0 that only, 1 that and lower.
+     */
+    private static boolean passesSection(CALrec rec, boolean handleRepeat, boolean[] repeats, boolean handleStatus, boolean[] statuses,
+            boolean handleType, boolean[] types, int timedUntimed, int priority, int priorityCompare, String urgency, int urgencyCompare)
+        {
+        int r = rec.repeat == null ? 0 : rec.repeat.repeatType;
+        r = r <= 2 ? r : r == 5 || r == 6 || r == 8 ? 4 : 3;
+        boolean timed = rec.apptStartDateTime == null || rec.apptStartDateTime.timed;
+        int p = Integer.compare(rec.priority, priority), u = (rec.urgency == null ? "[" : rec.urgency).compareTo(urgency == null ? "[" : urgency);
+        return !(handleRepeat && !repeats[r]) && !(handleStatus && rec.status >= 0 && rec.status < 5 && !statuses[rec.status])
+                && !(handleType && rec.type >= 0 && rec.type < 4 && !types[rec.type]) && (timedUntimed == 0 || timed == (timedUntimed == 1))
+                && (priorityCompare == 0 ? p == 0 : p * priorityCompare >= 0) && (urgencyCompare == 0 ? u == 0 : u * urgencyCompare >= 0);
+        }
+
+    /** In any (inAllCategories: every one) of the filter's categories and none it excludes; icons: 0 any, 1 all, -1 none of icon1-4, -2 no icon at all. */
+    private static boolean passesCategoriesAndIcons(CALrec rec, Filter filter)
+        {
+        int[] cats = rec.categories == null ? new int[0] : rec.categories;
+        int found = 0;
+        if (filter.categoryFilterArray != null)
+            {
+            for (int c : filter.categoryFilterArray)
+                found += indexOf(cats, c) >= 0 ? 1 : 0;
+            if (found == 0 || (filter.inAllCategories && found < filter.categoryFilterArray.length))
+                return false;
+            }
+        if (filter.categoryExclusionArray != null)
+            for (int c : filter.categoryExclusionArray)
+                if (indexOf(cats, c) >= 0)
+                    return false;
+        int[] icons = rec.icon == null ? new int[0] : rec.icon;
+        found = 0;
+        int wanted = 0;
+        for (int icon : new int[] {filter.icon1, filter.icon2, filter.icon3, filter.icon4})
+            if (icon >= 0)
+                {
+                wanted++;
+                found += indexOf(icons, icon) >= 0 ? 1 : 0;
+                }
+        if (filter.iconSelection == -2)
+            {
+            for (int icon : icons)
+                if (icon > 0)
+                    return false;
+            return true;
+            }
+        return wanted == 0 || (filter.iconSelection == 1 ? found == wanted : filter.iconSelection == -1 ? found == 0 : found > 0);
+        }
+
+    private static int indexOf(int[] values, int value)
+        {
+        for (int i = 0; i < values.length; i++)
+            if (values[i] == value)
+                return i;
+        return -1;
         }
 
     private static boolean containsText(String text, String wanted, boolean matchCase)

@@ -1,12 +1,14 @@
 package com.solnerix.PimlicalA;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -16,6 +18,8 @@ import app.listeners.AppSettings;
 import app.listeners.CalendarUtils;
 import app.listeners.FilterClickListener2;
 import app.listeners.FilterClickListener4;
+import BraviVan.CALrec;
+import BraviVan.DateType;
 import BraviVan.Filter;
 
 import org.junit.After;
@@ -114,5 +118,35 @@ public class FilterActivityTest {
         list.performItemClick(null, at, 0);
         assertEquals("Work", CalendarUtils.activeFilter.filterName);
         assertTrue(activity.isFinishing());
+    }
+
+    private boolean shown(CALrec rec) {
+        for (app.listeners.DisplaySettings slot : CalendarUtils.cacheSlots)
+            if (CalendarUtils.getRecord(slot.index, true).uniqueID.equals(rec.uniqueID)) return true;
+        return false;
+    }
+
+    @Test
+    public void anAppointmentSectionSavedWithoutAppointmentsHidesThemOnceApplied() {
+        CALrec rec = new CALrec();
+        rec.description = "Dentist";
+        rec.apptStartDateTime = DateType.now();
+        rec.apptEndDateTime = DateType.now();
+        CalendarUtils.stampNewRecord(context, rec, true);
+        CalendarUtils.addRecord(context, rec, true);
+        CalendarUtils.applyFilter(CalendarUtils.currentFilter);
+        assertTrue(shown(rec));
+        newFilter("Work");
+        FilterActivity.showDialogForType(activity, 0); // the appointment section
+        ((CheckBox) FilterActivity.apptFilterDialog.findViewById(R.id.IncludeAppts)).setChecked(false);
+        FilterActivity.apptFilterDialog.findViewById(R.id.FilterApptSave).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, CalendarUtils.getFilterByName2("Work").eventDBFilter);
+
+        CalendarMain.instance = Robolectric.buildActivity(CalendarMain.class).get();
+        ListView list = FilterActivity.filterListDialog.findViewById(R.id.FilterList);
+        int at = CalendarUtils.filters[0].filterName.equals("Work") ? 0 : 1;
+        list.performItemClick(null, at, 0);
+        assertFalse(shown(rec));
     }
 }

@@ -252,6 +252,10 @@ public final class ActionClickListener2
 			m.showDialog(34);
 			return;
 		case 9 :
+			if (CalendarMain.prefStringDialog != null) {
+				CalendarMain.prefStringDialog.dismiss();
+				CalendarMain.prefStringDialog = null;
+			}
 			CalendarMain.rereadPreferences(m);
 			m.showDialog(34);
 			return;
@@ -268,6 +272,8 @@ public final class ActionClickListener2
 				final String strPrefValue = et.getText().toString();
 				AppSettings.setStringPref(AppSettings.findPrefIndex(AppSettings.dialogText), strPrefValue);
 				AppSettings.storePrefValue(CalendarMain.appContext, strPrefValue);
+				CalendarMain.prefStringDialog.dismiss();
+				CalendarMain.prefStringDialog = null;
 				CalendarMain.rereadPreferences(m);
 			}
 			// Dialog 34 is shown again even when no string dialog is open and nothing was stored.
@@ -411,13 +417,13 @@ public final class ActionClickListener2
 						typefaceAndStyle = strPrefValue;
 					} else {
 						// The spec is built as typeface, '-', style, '-', then the size entry
-						// taken from filterNames.
-						typefaceAndStyle = StringHelpers.appendTwoStrings(StringHelpers.newBuilderWith(typeface), CalendarUtils.categoryNames[n], "-");
+						// taken from fontSizeNames.
+						typefaceAndStyle = StringHelpers.appendTwoStrings(StringHelpers.newBuilderWith(typeface), CalendarUtils.typestyleNames[n], "-");
 					}
 					final Spinner spinnerSizes = (Spinner) CalendarMain.prefFontDialog.findViewById(R.id.FontSizes);
 					n = spinnerSizes.getSelectedItemPosition();
 					if (n != -1) {
-						strPrefValue = StringHelpers.newBuilderWith(typefaceAndStyle).append(CalendarUtils.filterNames[n]).toString();
+						strPrefValue = StringHelpers.newBuilderWith(typefaceAndStyle).append(CalendarUtils.fontSizeNames[n]).toString();
 					}
 				}
 				if (CalendarMain.pendingToastId == 1) {

@@ -147,7 +147,7 @@ public final class AppSettings {
     public static final int calendarNamePref = calendarNameKey;
     public static final int calendarNameSetting = calendarNameKey;
     public static final int capitalizeTitleWords = def("CapitalizeTitleWords", "boolean", "false", "Capitalize title words");
-    public static final int categoriesKey = def("DefaultCategories", "String", "", "Default categories");
+    public static final int categoriesKey = def("DefaultCategories", "apptcategory", "Unfiled", "Default categories");
     public static final int defaultCategoriesKey = categoriesKey;
     public static final int categoriesSetUp = def("CategoriesSetUp", "boolean", "false", "Categories set up");
     public static final int categoryFilterKey = SHOW_LOCAL_CALENDAR;
@@ -246,7 +246,7 @@ public final class AppSettings {
     public static final int defaultCalendarPref = def("DefaultCalendar", "String", "", "Default calendar");
     public static final int defaultDuration = def("DefaultDuration", "int", "0", "Default duration");
     public static final int defaultDurationSetting = defaultDuration;
-    public static final int defaultFilterSetting = def("DefaultFilter", "boolean", "false", "Default filter");
+    public static final int defaultFilterSetting = def("DefaultFilter", "String", "", "Default filter");
     public static final int keyDefaultFilter = defaultFilterSetting;
     public static final int defaultFloatDuration = def("DefaultFloatDuration", "int", "0", "Default float duration");
     public static final int defaultFloatingLength = def("DefaultFloatingLength", "int", "0", "Default floating length");
@@ -414,7 +414,7 @@ public final class AppSettings {
     public static final int hourAbbreviation = def("HourAbbreviation", "String", "", "Hour abbreviation");
     public static final int httpAddressesForSync = def("HttpAddressesForSync", "String", "", "Http addresses for sync");
     public static final int httpAddressKey = httpAddressesForSync;
-    public static final int ICON_SIZE = def("IconSize", "int", "0", "Icon size");
+    public static final int ICON_SIZE = def("IconSize", "int", "32", "Icon size");
     public static final int iconSize = ICON_SIZE;
     public static final int iconSizeSetting = ICON_SIZE;
     public static final int IGNORE_MEETINGS = def("IgnoreMeetings", "boolean", "false", "Ignore meetings");

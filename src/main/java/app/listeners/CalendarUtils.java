@@ -841,6 +841,8 @@ public class CalendarUtils
                 pinnedDates = (DateType[]) prefs[2];
                 pendingSnoozeAlarmTable = (PendingSnoozeAlarm[]) prefs[3];
                 snoozeAlarms = (PendingSnoozeAlarm[]) prefs[4];
+                if (prefs.length > 5 && prefs[5] != null)
+                    loadCategories((CategoryType[]) prefs[5]);
                 systemPreferencesReadOK = true;
                 }
             catch (Exception e)
@@ -859,7 +861,7 @@ public class CalendarUtils
         try
             {
             file.getParentFile().mkdirs();
-            Object[] prefs = {savedObjects, filters, pinnedDates, pendingSnoozeAlarmTable, snoozeAlarms};
+            Object[] prefs = {savedObjects, filters, pinnedDates, pendingSnoozeAlarmTable, snoozeAlarms, CategoryTable.categoryTypes};
             FileOutputStream out = new FileOutputStream(file);
             try
                 {
@@ -4375,6 +4377,23 @@ public class CalendarUtils
             for (String name : names.split("\\|"))
                 if (name.trim().length() > 0)
                     CategoryTable.addCategory(-1, name.trim());
+        }
+
+    /** The categories saved with the system preferences are in the category table, under their ids where free, with their colours and icon. */
+    public static void loadCategories(CategoryType[] saved)
+        {
+        for (CategoryType type : saved)
+            {
+            boolean free = CategoryTable.categoryCount == 0 || CategoryTable.categoryIndexById[type.categoryID] < 0;
+            int id = CategoryTable.addCategory(free ? type.categoryID % 256 : -1, type.categoryName); // addCategory moves a "T_" name's id up by 256
+            if (id < 0)
+                continue;
+            CategoryType loaded = CategoryTable.categoryTypes[CategoryTable.categoryIndexById[id]];
+            loaded.categoryForeColor = type.categoryForeColor;
+            loaded.categoryBackColor = type.categoryBackColor;
+            loaded.categoryIconKey = type.categoryIconKey;
+            loaded.nativeCategory = type.nativeCategory;
+            }
         }
 
     /** The action tags without their "ContactsDB:" tag (up to ';' or the line end). */

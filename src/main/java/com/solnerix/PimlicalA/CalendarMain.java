@@ -22267,8 +22267,8 @@ public class CalendarMain
 
                     Spinner FontSizesSpinner = (Spinner) dialog
                             .findViewById(R.id.FontSizes);
-                    // The size spinner position is the size index plus one.
-                    int sizeArrayOffset = CalendarUtils.fontSizeIndex(font.ts) + 1;
+                    // The size spinner position is the size's index in fontSizeNames.
+                    int sizeArrayOffset = CalendarUtils.fontSizeIndex(font.ts);
                     ArrayAdapter<String> Anthem2 = new ArrayAdapter<String>(
                             appContext,
                             android.R.layout.simple_spinner_item,

@@ -1,5 +1,6 @@
 package com.solnerix.PimlicalA;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 10.6: menu Categories opens the categories screen, where a new category is added and listed, and Done closes it. */
+/** Job 10.6: menu Categories opens the categories screen, where a new category is added and listed, and Done closes it and keeps it for the next start. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoriesTest {
     private static void menu(CalendarMain main, int id) {
@@ -34,7 +35,7 @@ public class CategoriesTest {
     }
 
     @Test
-    public void aCategoryAddedOnTheCategoriesScreenIsListed() throws Exception {
+    public void aCategoryAddedOnTheCategoriesScreenIsListedAndKept() throws Exception {
         CalendarMain main = StartedCalendar.start();
         while (shadowOf(main).getNextStartedActivityForResult() != null) { } // the start's own requests
         CALrec rec = new CALrec(); // the screen needs a local calendar file: one event makes it
@@ -68,5 +69,10 @@ public class CategoriesTest {
         CalendarActivity.calendarDialog.findViewById(R.id.CalendarDone).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(screen.get().isFinishing());
+
+        CategoryTable.categoryCount = 0; // a new start, as in a new process
+        StartedCalendar.start();
+        assertTrue(CategoryTable.categoryNameExists(screen.get(), "Gardening"));
+        assertEquals(0, CategoryTable.categoryTypes[0].categoryID); // the unfiled category keeps its id
     }
 }

@@ -78,6 +78,14 @@ public class FilterActivityTest {
     }
 
     @Test
+    public void aProtectedFilterIsListedWithItsLock() {
+        CalendarUtils.filters[0].protectedFilter = true;
+        ListView list = FilterActivity.filterListDialog.findViewById(R.id.FilterList);
+        android.view.View row = list.getAdapter().getView(0, null, list);
+        assertEquals(android.view.View.VISIBLE, row.findViewById(R.id.filterLockIcon).getVisibility());
+    }
+
+    @Test
     public void newFilterWithMatchTextIsSavedToTheSystemPreferences() {
         newFilter("Work");
         assertNotNull(CalendarUtils.getFilterByName2("Work"));

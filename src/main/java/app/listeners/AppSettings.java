@@ -82,7 +82,7 @@ public final class AppSettings {
     public static final int appendDateToLogPref = def("AppendDateToLog", "boolean", "false", "Append date to log");
     public static final int archiveEnabledKey = def("ArchiveEnabled", "boolean", "false", "Archive enabled");
     public static final int AUTO_EXPORT = def("AutoExport", "boolean", "false", "Auto export");
-    public static final int AUTO_SYNC_ACTION = def("AutoSyncAction", "int", "0", "Auto sync action");
+    public static final int AUTO_SYNC_ACTION = def("AutoSyncAction", "stringlist", "0", "Auto sync action");
     public static final int AUTO_SYNC_CATEGORIES = def("AutoSyncCategories", "String", "", "Auto sync categories");
     public static final int AUTO_SYNC_CONTENT = def("AutoSyncContent", "String", "", "Auto sync content");
     public static final int AUTO_SYNC_DELAY = def("AutoSyncDelay", "int", "0", "Auto sync delay");
@@ -107,23 +107,23 @@ public final class AppSettings {
     public static final int autoSyncOption = def("AutoSync", "boolean", "false", "Auto sync");
     public static final int avoidZeroAlarmExternal = def("AvoidZeroAlarmExternal", "int", "0", "Avoid zero alarm external");
     // The colour dialog's swatches: 16 text colours (ForeColor1-16) and 16 backgrounds (BackColor1-16).
-    public static final int backColor1 = def("BackColor1", "int", "-1", "Back color1");
-    public static final int backColor10 = def("BackColor10", "int", "-16744320", "Back color10");
-    public static final int backColor11 = def("BackColor11", "int", "-8388480", "Back color11");
-    public static final int backColor12 = def("BackColor12", "int", "-16777088", "Back color12");
-    public static final int backColor13 = def("BackColor13", "int", "-8355840", "Back color13");
-    public static final int backColor14 = def("BackColor14", "int", "-16744448", "Back color14");
-    public static final int backColor15 = def("BackColor15", "int", "-8388608", "Back color15");
-    public static final int backColor16 = def("BackColor16", "int", "-16777216", "Back color16");
-    public static final int backColor2 = def("BackColor2", "int", "-16711681", "Back color2");
-    public static final int backColor3 = def("BackColor3", "int", "-65281", "Back color3");
-    public static final int backColor4 = def("BackColor4", "int", "-16776961", "Back color4");
-    public static final int backColor5 = def("BackColor5", "int", "-256", "Back color5");
-    public static final int backColor6 = def("BackColor6", "int", "-16711936", "Back color6");
-    public static final int backColor7 = def("BackColor7", "int", "-65536", "Back color7");
-    public static final int backColor8 = def("BackColor8", "int", "-4144960", "Back color8");
-    public static final int backColor9 = def("BackColor9", "int", "-8355712", "Back color9");
-    public static final int backgroundColor = def("BackgroundColor", "int", "-1", "Background color");
+    public static final int backColor1 = def("BackColor1", "color", "255,255,255", "Back color1");
+    public static final int backColor10 = def("BackColor10", "color", "0,128,128", "Back color10");
+    public static final int backColor11 = def("BackColor11", "color", "128,0,128", "Back color11");
+    public static final int backColor12 = def("BackColor12", "color", "0,0,128", "Back color12");
+    public static final int backColor13 = def("BackColor13", "color", "128,128,0", "Back color13");
+    public static final int backColor14 = def("BackColor14", "color", "0,128,0", "Back color14");
+    public static final int backColor15 = def("BackColor15", "color", "128,0,0", "Back color15");
+    public static final int backColor16 = def("BackColor16", "color", "0,0,0", "Back color16");
+    public static final int backColor2 = def("BackColor2", "color", "0,255,255", "Back color2");
+    public static final int backColor3 = def("BackColor3", "color", "255,0,255", "Back color3");
+    public static final int backColor4 = def("BackColor4", "color", "0,0,255", "Back color4");
+    public static final int backColor5 = def("BackColor5", "color", "255,255,0", "Back color5");
+    public static final int backColor6 = def("BackColor6", "color", "0,255,0", "Back color6");
+    public static final int backColor7 = def("BackColor7", "color", "255,0,0", "Back color7");
+    public static final int backColor8 = def("BackColor8", "color", "192,192,192", "Back color8");
+    public static final int backColor9 = def("BackColor9", "color", "128,128,128", "Back color9");
+    public static final int backgroundColor = def("BackgroundColor", "color", "255,255,255", "Background color");
     public static final int backupAndroidPref = def("BackupAndroid", "boolean", "false", "Backup android");
     public static final int backupDirKey = def("BackupDir", "String", "", "Backup dir");
     public static final int backupDirPref = backupDirKey;
@@ -178,11 +178,11 @@ public final class AppSettings {
     public static final int CONTACT_PHONE_LABEL_ORDER = def("ContactPhoneLabelOrder", "String", "", "Contact phone label order");
     public static final int CONTACT_PICTURE_MODE = def("ContactPictureMode", "int", "0", "Contact picture mode");
     public static final int CONTACT_PICTURE_SIZE = def("ContactPictureSize", "int", "64", "Contact picture size");
-    public static final int CONTACT_SORT = def("ContactSort", "int", "0", "Contact sort");
+    public static final int CONTACT_SORT = def("ContactSort", "stringlist", "0", "Contact sort");
     public static final int contactSort = CONTACT_SORT;
     public static final int contactSortKey = CONTACT_SORT;
     public static final int contactSortSetting = CONTACT_SORT;
-    public static final int contactMemoStartupView = def("ContactMemoStartupView", "int", "0", "Contact memo startup view");
+    public static final int contactMemoStartupView = def("ContactMemoStartupView", "stringlist", "0", "Contact memo startup view");
     public static final int contactMemoStartupViewSetting = contactMemoStartupView;
     public static final int contactPhotoMode = def("ContactPhotoMode", "int", "0", "Contact photo mode");
     public static final int contactPhotoSizeSetting = def("ContactPhotoSize", "int", "64", "Contact photo size");
@@ -203,11 +203,11 @@ public final class AppSettings {
     public static final int dateStampLogFiles = def("DateStampLogFiles", "boolean", "false", "Date stamp log files");
     public static final int dateTimeFont = def("DateTimeFont", "Font", "Sans Serif-Plain-24", "Date time font");
     public static final int DAY_END_MINUTE = def("DayEndMinute", "int", "1080", "Day end minute");
-    public static final int DAY_HEADER_COLOR = def("DayHeaderColor", "int", "-16777216", "Day header color");
+    public static final int DAY_HEADER_COLOR = def("DayHeaderColor", "color", "0,0,0", "Day header color");
     public static final int DAY_HEADER_FONT = def("DayHeaderFont", "Font", "Sans Serif-Plain-24", "Day header font");
     public static final int DAY_NUMBER_AT_TOP = def("DayNumberAtTop", "boolean", "false", "Day number at top");
     public static final int dayNumberAtTop = DAY_NUMBER_AT_TOP;
-    public static final int DAY_NUMBER_COLOR = def("DayNumberColor", "int", "-16777216", "Day number color");
+    public static final int DAY_NUMBER_COLOR = def("DayNumberColor", "color", "0,0,0", "Day number color");
     public static final int DAY_NUMBER_FONT = def("DayNumberFont", "Font", "Sans Serif-Plain-24", "Day number font");
     public static final int dayNumberFont = DAY_NUMBER_FONT;
     public static final int DAY_START_MINUTE = def("DayStartMinute", "int", "480", "Day start minute");
@@ -231,9 +231,9 @@ public final class AppSettings {
     public static final int DEFAULT_CATEGORY = def("DefaultCategory", "String", "", "Default category");
     public static final int defaultCategory = DEFAULT_CATEGORY;
     public static final int defaultCategoryKey = DEFAULT_CATEGORY;
-    public static final int DEFAULT_END_ZONE = def("DefaultEndZone", "String", "", "Default end zone");
-    public static final int DEFAULT_START_ZONE = def("DefaultStartZone", "String", "", "Default start zone");
-    public static final int DEFAULT_TIMEZONE = def("DefaultTimezone", "String", "", "Default timezone");
+    public static final int DEFAULT_END_ZONE = def("DefaultEndZone", "timezone", "", "Default end zone");
+    public static final int DEFAULT_START_ZONE = def("DefaultStartZone", "timezone", "", "Default start zone");
+    public static final int DEFAULT_TIMEZONE = def("DefaultTimezone", "timezone", "", "Default timezone");
     public static final int timeZoneSetting = DEFAULT_TIMEZONE;
     public static final int defaultViewKey = DEFAULT_VIEW;
     public static final int viewSettingKey = DEFAULT_VIEW;
@@ -242,7 +242,7 @@ public final class AppSettings {
     public static final int defaultAddressPref = def("DefaultAddress", "String", "", "Default address");
     public static final int defaultApptDuration = def("DefaultApptDuration", "int", "0", "Default appt duration");
     public static final int defaultApptLength = def("DefaultApptLength", "int", "0", "Default appt length");
-    public static final int defaultBackColor = def("DefaultBackColor", "int", "-1", "Default back color");
+    public static final int defaultBackColor = def("DefaultBackColor", "color", "255,255,255", "Default back color");
     public static final int defaultCalendarPref = def("DefaultCalendar", "String", "", "Default calendar");
     public static final int defaultDuration = def("DefaultDuration", "int", "0", "Default duration");
     public static final int defaultDurationSetting = defaultDuration;
@@ -259,7 +259,7 @@ public final class AppSettings {
     public static final int defaultPriorityKey = def("DefaultPriority", "int", "0", "Default priority");
     public static final int defaultTaskDuration = def("DefaultTaskDuration", "int", "0", "Default task duration");
     public static final int defaultTasksViewFilter = def("DefaultTasksViewFilter", "String", "", "Default tasks view filter");
-    public static final int defaultTextColor = def("DefaultTextColor", "int", "-16777216", "Default text color");
+    public static final int defaultTextColor = def("DefaultTextColor", "color", "0,0,0", "Default text color");
     public static final int textColor = defaultTextColor;
     public static final int textColorEnabled = defaultTextColor;
     public static final int defaultTextSize = def("DefaultTextSize", "int", "0", "Default text size");
@@ -299,8 +299,8 @@ public final class AppSettings {
     public static final int filePathKey = def("LastDialogFilePath", "String", "", "Last dialog file path");
     public static final int LAST_DIALOG_FILE_PATH = filePathKey;
     public static final int lastDialogPathSetting = filePathKey;
-    public static final int FILTER_NAMES = def("FilterNames", "String", "", "Filter names");
-    public static final int filterBarKey = def("FilterBar", "String", "", "Filter bar");
+    public static final int FILTER_NAMES = def("FilterNamesForCommandBar", "String", "", "Filters on the command bar");
+    public static final int filterBarKey = FILTER_NAMES;
     public static final int filterOnOpen = def("FilterOnOpen", "boolean", "false", "Filter on open");
     public static final int firstLaunchSetting = def("FirstLaunch", "boolean", "false", "First launch");
     public static final int firstSnoozePref = def("FirstSnooze", "int", "0", "First snooze");
@@ -321,22 +321,22 @@ public final class AppSettings {
     public static final int fontSizesPref = def("FontSizes", "String", "8|10|12|14|16|18|20|24", "Font sizes");
     public static final int fontStyleKey = def("FontStyle", "Font", "Sans Serif-Plain-24", "Font style");
     public static final int forceFloatsUntimedPref = def("ForceFloatsUntimed", "String", "", "Force floats untimed");
-    public static final int foreColor1 = def("ForeColor1", "int", "-16777216", "Fore color1");
-    public static final int foreColor10 = def("ForeColor10", "int", "-65536", "Fore color10");
-    public static final int foreColor11 = def("ForeColor11", "int", "-16711936", "Fore color11");
-    public static final int foreColor12 = def("ForeColor12", "int", "-256", "Fore color12");
-    public static final int foreColor13 = def("ForeColor13", "int", "-16776961", "Fore color13");
-    public static final int foreColor14 = def("ForeColor14", "int", "-65281", "Fore color14");
-    public static final int foreColor15 = def("ForeColor15", "int", "-16711681", "Fore color15");
-    public static final int foreColor16 = def("ForeColor16", "int", "-1", "Fore color16");
-    public static final int foreColor2 = def("ForeColor2", "int", "-8388608", "Fore color2");
-    public static final int foreColor3 = def("ForeColor3", "int", "-16744448", "Fore color3");
-    public static final int foreColor4 = def("ForeColor4", "int", "-8355840", "Fore color4");
-    public static final int foreColor5 = def("ForeColor5", "int", "-16777088", "Fore color5");
-    public static final int foreColor6 = def("ForeColor6", "int", "-8388480", "Fore color6");
-    public static final int foreColor7 = def("ForeColor7", "int", "-16744320", "Fore color7");
-    public static final int foreColor8 = def("ForeColor8", "int", "-8355712", "Fore color8");
-    public static final int foreColor9 = def("ForeColor9", "int", "-4144960", "Fore color9");
+    public static final int foreColor1 = def("ForeColor1", "color", "0,0,0", "Fore color1");
+    public static final int foreColor10 = def("ForeColor10", "color", "255,0,0", "Fore color10");
+    public static final int foreColor11 = def("ForeColor11", "color", "0,255,0", "Fore color11");
+    public static final int foreColor12 = def("ForeColor12", "color", "255,255,0", "Fore color12");
+    public static final int foreColor13 = def("ForeColor13", "color", "0,0,255", "Fore color13");
+    public static final int foreColor14 = def("ForeColor14", "color", "255,0,255", "Fore color14");
+    public static final int foreColor15 = def("ForeColor15", "color", "0,255,255", "Fore color15");
+    public static final int foreColor16 = def("ForeColor16", "color", "255,255,255", "Fore color16");
+    public static final int foreColor2 = def("ForeColor2", "color", "128,0,0", "Fore color2");
+    public static final int foreColor3 = def("ForeColor3", "color", "0,128,0", "Fore color3");
+    public static final int foreColor4 = def("ForeColor4", "color", "128,128,0", "Fore color4");
+    public static final int foreColor5 = def("ForeColor5", "color", "0,0,128", "Fore color5");
+    public static final int foreColor6 = def("ForeColor6", "color", "128,0,128", "Fore color6");
+    public static final int foreColor7 = def("ForeColor7", "color", "0,128,128", "Fore color7");
+    public static final int foreColor8 = def("ForeColor8", "color", "128,128,128", "Fore color8");
+    public static final int foreColor9 = def("ForeColor9", "color", "192,192,192", "Fore color9");
     public static final int FREE_TIME_END = def("FreeTimeEnd", "int", "1320", "Free time end, minutes after midnight");
     public static final int freeTimeEnd = FREE_TIME_END;
     public static final int freeTimeEndSetting = FREE_TIME_END;
@@ -349,16 +349,16 @@ public final class AppSettings {
     public static final int freeTimeView = def("FreeTimeView", "String", "", "Free time view");
     public static final int freeTimeWanted = def("FreeTimeWanted", "String", "", "Free time wanted");
     public static final int freeTimeWantedSetting = freeTimeWanted;
-    public static final int GRID_LINE_COLOR = def("GridLineColor", "int", "-16777216", "Grid line color");
+    public static final int GRID_LINE_COLOR = def("GridLineColor", "color", "0,0,0", "Grid line color");
     public static final int GRID_LINE_WIDTH = def("GridLineWidth", "int", "0", "Grid line width");
     public static final int gridLineWidth = GRID_LINE_WIDTH;
-    public static final int gridColor = def("GridColor", "int", "-16777216", "Grid color");
+    public static final int gridColor = def("GridColor", "color", "0,0,0", "Grid color");
     public static final int gridLineCount = def("GridLineCount", "int", "0", "Grid line count");
     public static final int groupDuplicateLocations = def("GroupDuplicateLocations", "boolean", "false", "Group duplicate locations");
     public static final int HEADER_FONT = def("HeaderFont", "Font", "Sans Serif-Plain-24", "Header font");
     public static final int headerFont = HEADER_FONT;
     public static final int keyHeaderFont = HEADER_FONT;
-    public static final int headerBackColor = def("HeaderBackColor", "int", "-1", "Header back color");
+    public static final int headerBackColor = def("HeaderBackColor", "color", "255,255,255", "Header back color");
     public static final int HIDE_ANDROID_CALENDARS = def("HideAndroidCalendars", "boolean", "false", "Hide android calendars");
     public static final int HIDE_CONTACT_ADDRESS = def("HideContactAddress", "boolean", "false", "Hide contact address");
     public static final int HIDE_END_TIMES = def("HideEndTimes", "boolean", "false", "Hide end times");
@@ -409,7 +409,7 @@ public final class AppSettings {
     public static final int prefHideWebLinkIcon = hideWebLinkIcon;
     public static final int highlightAlphaPref = def("HighlightAlpha", "int", "0", "Highlight alpha");
     public static final int highlightDelayPref = def("HighlightDelay", "int", "0", "Highlight delay");
-    public static final int holidayColor = def("HolidayColor", "int", "-65536", "Holiday color");
+    public static final int holidayColor = def("HolidayColor", "color", "255,0,0", "Holiday color");
     public static final int HOUR_ONLY_TIME_LABELS = def("HourOnlyTimeLabels", "boolean", "false", "Hour only time labels");
     public static final int hourAbbreviation = def("HourAbbreviation", "String", "", "Hour abbreviation");
     public static final int httpAddressesForSync = def("HttpAddressesForSync", "String", "", "Http addresses for sync");
@@ -436,14 +436,14 @@ public final class AppSettings {
     public static final int itemTwoSetting = def("ItemTwo", "String", "", "Item two");
     public static final int JOURNAL_ON_COMPLETE = def("JournalOnComplete", "boolean", "false", "Journal on complete");
     public static final int keepTagsSetting = def("KeepTags", "boolean", "false", "Keep tags");
-    public static final int KEY_ALT_TEXT_COLOR = def("AltTextColor", "int", "-16777216", "Alt text color");
-    public static final int KEY_ALT_ZONE = def("AltZone", "String", "", "Alt zone");
+    public static final int KEY_ALT_TEXT_COLOR = def("AltTextColor", "color", "0,0,0", "Alt text color");
+    public static final int KEY_ALT_ZONE = def("AltZone", "timezone", "", "Alt zone");
     public static final int KEY_BAR_FONT = def("BarFont", "Font", "Sans Serif-Plain-24", "Bar font");
     public static final int KEY_HIDE_ICONS = def("HideIcons", "boolean", "false", "Hide icons");
     public static final int KEY_MAX_ICONS = def("MaxIcons", "int", "0", "Max icons");
     public static final int maxIconsPref = KEY_MAX_ICONS;
     public static final int KEY_OUTLINE_WIDTH = def("OutlineWidth", "int", "0", "Outline width");
-    public static final int pastDaysColorPref = def("PastDaysColor", "int", "-1", "Past days color");
+    public static final int pastDaysColorPref = def("PastDaysColor", "color", "255,255,255", "Past days color");
     public static final int KEY_PAST_COLOR = pastDaysColorPref;
     public static final int pastColor = KEY_PAST_COLOR;
     public static final int KEY_REFRESH_DURING_EVENT_SELECTION = def("RefreshDuringEventSelection", "boolean", "false", "Refresh during event selection");
@@ -511,7 +511,7 @@ public final class AppSettings {
     public static final int lastMemoBackupKey = lastMemoBackupDate;
     public static final int lastNonDefaultFilter = def("LastNonDefaultFilterName", "String", "", "Last non default filter name");
     public static final int LATEST_UPDATE_ALWAYS_PREVAILS = def("LatestUpdateAlwaysPrevails", "boolean", "false", "Latest update always prevails");
-    public static final int ledColorKey = def("LedColor", "int", "-16711936", "Led color");
+    public static final int ledColorKey = def("LedColor", "color", "0,255,0", "Led color");
     public static final int ledColorPref = ledColorKey;
     public static final int linkColorsSetting = def("LinkColors", "boolean", "false", "Link colors");
     public static final int linkFieldSetting = def("LinkField", "int", "0", "Link field");
@@ -535,7 +535,7 @@ public final class AppSettings {
     public static final int MEMO_DATE_FONT = def("MemoDateFont", "Font", "Sans Serif-Plain-24", "Memo date font");
     public static final int MEMO_PREVIEW_LINES = def("MemoPreviewLines", "int", "0", "Memo preview lines");
     public static final int MEMO_TEXT_FONT = def("MemoTextFont", "Font", "Sans Serif-Plain-24", "Memo text font");
-    public static final int MEMO_TITLE_COLOR = def("MemoTitleColor", "int", "-16777216", "Memo title color");
+    public static final int MEMO_TITLE_COLOR = def("MemoTitleColor", "color", "0,0,0", "Memo title color");
     public static final int MEMO_TITLE_FONT = def("MemoTitleFont", "Font", "Sans Serif-Plain-24", "Memo title font");
     public static final int memoAutoComplete = def("MemoAutoComplete", "boolean", "false", "Memo auto complete");
     public static final int memoBackupDays = def("MemoBackupDays", "int", "0", "Memo backup days");
@@ -580,7 +580,7 @@ public final class AppSettings {
     public static final int NUMERIC_ZIP_CODES = def("NumericZipCodes", "boolean", "false", "Numeric zip codes");
     public static final int openEventDetails = def("OpenEventDetails", "boolean", "false", "Open event details");
     public static final int openOnTap = def("OpenOnTap", "boolean", "false", "Open on tap");
-    public static final int otherSpecialColor = def("OtherSpecialColor", "int", "-16777216", "Other special color");
+    public static final int otherSpecialColor = def("OtherSpecialColor", "color", "0,0,0", "Other special color");
     public static final int OVERLAY_OPTION = def("Overlay", "boolean", "false", "Overlay");
     public static final int overlayFlagValue = def("OverlayFlag", "boolean", "false", "Overlay flag");
     public static final int overlayPermissionCode = def("OverlayPermissionCode", "String", "", "Overlay permission code");
@@ -603,7 +603,7 @@ public final class AppSettings {
     public static final int widgetInstalledPref = PREF_WIDGET_INSTALLED;
     public static final int widgetInstalledSetting = PREF_WIDGET_INSTALLED;
     public static final int preferencesReadPref = def("PreferencesRead", "boolean", "false", "Preferences read");
-    public static final int prefFirstDayOfWeek = def("FirstDayOfWeek", "int", "0", "First day of week");
+    public static final int prefFirstDayOfWeek = def("FirstDayOfWeek", "dayofweek", "0", "First day of week");
     public static final int startOfWeekKey = prefFirstDayOfWeek;
     public static final int startOfWeekPref = prefFirstDayOfWeek;
     public static final int weekStartDay = prefFirstDayOfWeek;
@@ -620,8 +620,8 @@ public final class AppSettings {
     public static final int SHOW_WEEK_NUMBER = prefShowWeekNumber;
     public static final int primaryFontKey = def("PrimaryFont", "Font", "Sans Serif-Plain-24", "Primary font");
     public static final int proceedAnywaySetting = def("ProceedAnyway", "boolean", "false", "Proceed anyway");
-    public static final int PROTECTED_MEMO_COLOR = def("ProtectedMemoColor", "int", "-16777216", "Protected memo color");
-    public static final int protectedTitleColor = def("ProtectedTitleColor", "int", "-16777216", "Protected title color");
+    public static final int PROTECTED_MEMO_COLOR = def("ProtectedMemoColor", "color", "0,0,0", "Protected memo color");
+    public static final int protectedTitleColor = def("ProtectedTitleColor", "color", "0,0,0", "Protected title color");
     public static final int quickSnoozeSeconds = def("QuickSnoozeSeconds", "int", "0", "Quick snooze seconds");
     public static final int rangeViewKey = def("RangeView", "String", "", "Range view");
     public static final int readAndroidCalendarSetting = def("ReadAndroidCalendar", "boolean", "false", "Read android calendar");
@@ -705,7 +705,7 @@ public final class AppSettings {
     public static final int snoozeButton2Pref = def("SnoozeButton2", "int", "0", "Snooze button2");
     public static final int snoozeButton3Pref = def("SnoozeButton3", "int", "0", "Snooze button3");
     public static final int snoozeButton4Pref = def("SnoozeButton4", "int", "0", "Snooze button4");
-    public static final int snoozeChoices = def("SnoozeChoices", "String", "5 minutes|10 minutes|15 minutes|30 minutes|1 hour|1 day", "Snooze choices");
+    public static final int snoozeChoices = def("SnoozeChoices", "listofstrings", "5 minutes|10 minutes|15 minutes|30 minutes|1 hour|1 day", "Snooze choices");
     public static final int snoozeChoicesKey = snoozeChoices;
     public static final int snoozeCSeconds = def("SnoozeCSeconds", "int", "0", "Snooze cseconds");
     public static final int snoozeDefaultKey = def("SnoozeDefault", "int", "0", "Snooze default");
@@ -736,14 +736,14 @@ public final class AppSettings {
     public static final int startViewKey = def("StartView", "String", "", "Start view");
     public static final int statusFontKey = def("StatusFont", "Font", "Sans Serif-Plain-16", "Status font");
     public static final int statusIconSize = def("StatusIconSize", "int", "0", "Status icon size");
-    public static final int statusItemColor0 = def("StatusItemColor0", "int", "-16777216", "Status item color0");
-    public static final int statusItemColor1 = def("StatusItemColor1", "int", "-16777216", "Status item color1");
-    public static final int statusItemColor2 = def("StatusItemColor2", "int", "-16777216", "Status item color2");
-    public static final int statusItemColor3 = def("StatusItemColor3", "int", "-16777216", "Status item color3");
-    public static final int statusItemColor4 = def("StatusItemColor4", "int", "-16777216", "Status item color4");
-    public static final int statusItemColor5 = def("StatusItemColor5", "int", "-16777216", "Status item color5");
-    public static final int statusItemColor6 = def("StatusItemColor6", "int", "-16777216", "Status item color6");
-    public static final int statusItemColor7 = def("StatusItemColor7", "int", "-16777216", "Status item color7");
+    public static final int statusItemColor0 = def("StatusItemColor0", "color", "0,0,0", "Status item color0");
+    public static final int statusItemColor1 = def("StatusItemColor1", "color", "0,0,0", "Status item color1");
+    public static final int statusItemColor2 = def("StatusItemColor2", "color", "0,0,0", "Status item color2");
+    public static final int statusItemColor3 = def("StatusItemColor3", "color", "0,0,0", "Status item color3");
+    public static final int statusItemColor4 = def("StatusItemColor4", "color", "0,0,0", "Status item color4");
+    public static final int statusItemColor5 = def("StatusItemColor5", "color", "0,0,0", "Status item color5");
+    public static final int statusItemColor6 = def("StatusItemColor6", "color", "0,0,0", "Status item color6");
+    public static final int statusItemColor7 = def("StatusItemColor7", "color", "0,0,0", "Status item color7");
     public static final int statusItemSize0 = def("StatusItemSize0", "int", "5", "Status item size0: its CommandBarArray entry");
     public static final int statusItemSize1 = def("StatusItemSize1", "int", "10", "Status item size1");
     public static final int statusItemSize2 = def("StatusItemSize2", "int", "1", "Status item size2");
@@ -773,22 +773,22 @@ public final class AppSettings {
     public static final int tasksRepeatAll = def("TasksRepeatAll", "boolean", "false", "Tasks repeat all");
     public static final int tasksSyncPref = def("TasksSync", "boolean", "false", "Tasks sync");
     public static final int taskViewKey = def("TaskView", "String", "", "Task view");
-    public static final int templateBarKey = def("TemplateBar", "String", "", "Template bar");
+    public static final int templateBarKey = def("TemplateNamesForCommandBar", "String", "", "Templates on the command bar");
     public static final int templateList = templateBarKey;
     public static final int templateNamesPref = templateBarKey;
     public static final int TERSE_SYNC_LOG = def("TerseSyncLog", "boolean", "false", "Terse sync log");
     public static final int testerMode = def("TesterMode", "String", "", "Tester mode");
-    public static final int textColorAlt = def("TextColorAlt", "int", "-16777216", "Text color alt");
-    public static final int textColorDisabled = def("TextColorDisabled", "int", "-16777216", "Text color disabled");
+    public static final int textColorAlt = def("TextColorAlt", "color", "0,0,0", "Text color alt");
+    public static final int textColorDisabled = def("TextColorDisabled", "color", "0,0,0", "Text color disabled");
     public static final int TIME_LABEL_FONT = def("TimeLabelFont", "Font", "Sans Serif-Plain-24", "Time label font");
     public static final int timeOrderKey = def("TimeOrder", "boolean", "false", "Time order");
     public static final int TIMEOUT_DAYS = def("TimeoutDays", "int", "0", "Timeout days");
     public static final int timeSuffix = def("TimeSuffix", "String", "", "Time suffix");
     public static final int timezoneSupportFlag = def("TimezoneSupport", "boolean", "false", "Timezone support");
-    public static final int TITLE_BACKGROUND_COLOR = def("TitleBackgroundColor", "int", "-1", "Title background color");
+    public static final int TITLE_BACKGROUND_COLOR = def("TitleBackgroundColor", "color", "255,255,255", "Title background color");
     public static final int TITLE_FONT = def("TitleFont", "Font", "Sans Serif-Plain-24", "Title font");
-    public static final int titleColor = def("TitleColor", "int", "-16777216", "Title color");
-    public static final int TODAY_NUMBER_COLOR = def("TodayNumberColor", "int", "-16777216", "Today number color");
+    public static final int titleColor = def("TitleColor", "color", "0,0,0", "Title color");
+    public static final int TODAY_NUMBER_COLOR = def("TodayNumberColor", "color", "0,0,0", "Today number color");
     public static final int todayKey = def("Today", "int", "0", "Today");
     public static final int todoFontKey = def("TodoFont", "Font", "Sans Serif-Plain-24", "Todo font");
     public static final int topLeftSwipeCommand = def("TopLeftSwipeCommand", "int", "0", "Top left swipe command");
@@ -838,7 +838,7 @@ public final class AppSettings {
     public static final int WEEK_GRID_FONT = def("WeekGridFont", "Font", "Sans Serif-Plain-24", "Week grid font");
     public static final int WEEK_TITLE_FONT = def("WeekTitleFont", "Font", "Sans Serif-Plain-24", "Week title font");
     public static final int weekdayFont = def("WeekdayFont", "Font", "Sans Serif-Plain-24", "Weekday font");
-    public static final int weekendTextColor = def("WeekendTextColor", "int", "-16777216", "Weekend text color");
+    public static final int weekendTextColor = def("WeekendTextColor", "color", "0,0,0", "Weekend text color");
     public static final int weekFontKey = def("WeekFont", "Font", "Sans Serif-Plain-24", "Week font");
     public static final int weekView = def("WeekView", "String", "", "Week view");
     public static final int weekViewKey = weekView;
@@ -894,11 +894,11 @@ public final class AppSettings {
     }
 
     // colours read into the fields of the same name each time a profile is read
-    private static final int todayColorRow = def("TodayColor", "int", "-16776961", "Colour of today");
-    private static final int dayColorRow = def("DayColor", "int", "-1", "Colour of a day");
-    private static final int normalColorRow = def("NormalColor", "int", "-1", "Colour of a day of the month shown");
-    private static final int otherMonthColorRow = def("OtherMonthColor", "int", "-7829368", "Colour of a day of another month");
-    private static final int specialDayColorRow = def("SpecialDayColor", "int", "-65536", "Colour of a special day");
+    private static final int todayColorRow = def("TodayColor", "color", "0,0,255", "Colour of today");
+    private static final int dayColorRow = def("DayColor", "color", "255,255,255", "Colour of a day");
+    private static final int normalColorRow = def("NormalColor", "color", "255,255,255", "Colour of a day of the month shown");
+    private static final int otherMonthColorRow = def("OtherMonthColor", "color", "136,136,136", "Colour of a day of another month");
+    private static final int specialDayColorRow = def("SpecialDayColor", "color", "255,0,0", "Colour of a special day");
 
     /** The table in key order, holding the values in memory. */
     private static final PreferenceEntry[] ENTRIES = TABLE.toArray(new PreferenceEntry[0]);
@@ -981,7 +981,7 @@ public final class AppSettings {
         if (text == null) text = "";
         String t = type.toLowerCase(Locale.ROOT);
         if (t.equals("boolean")) return Boolean.valueOf(text.trim().equalsIgnoreCase("true"));
-        if (t.equals("int")) return Integer.valueOf(text.trim().startsWith("#") ? parseColor(text) : parseInt(text.trim()));
+        if (t.matches("int|color|dayofweek|stringlist")) return Integer.valueOf(text.trim().startsWith("#") || t.equals("color") ? parseColor(text) : parseInt(text.trim()));
         if (t.equals("font")) {
             Font font = Font.parse(text.trim());
             return font != null ? font : Font.parse(defaultFontSpec);
@@ -1145,9 +1145,13 @@ public final class AppSettings {
                     String[] parts = splitLine(line);
                     if (parts == null) continue;
                     int key = findPrefIndex(parts[0]);
-                    // A "(stringlist A|B|C) B" line gives a number setting the item's place in the list.
-                    if (key >= 0 && parts[1].startsWith("stringlist ") && ENTRIES[key].type.equals("int"))
-                        parts[2] = String.valueOf(Math.max(0, Arrays.asList(parts[1].substring(11).split("\\|")).indexOf(parts[2])));
+                    // A "(stringlist A|B|C) B" line gives a number setting the item's place in the list, and so does a list
+                    // setting's item (its items: the array of its name).
+                    java.util.List<String> items = key < 0 ? null : parts[1].startsWith("stringlist ") && ENTRIES[key].type.equals("int")
+                            ? Arrays.asList(parts[1].substring(11).split("\\|")) : ENTRIES[key].type.equals("stringlist") && resourceIdFor(parts[0]) >= 0
+                            ? Arrays.asList(appContext.getResources().getStringArray(resourceIdFor(parts[0]))) : null;
+                    if (items != null && (ENTRIES[key].type.equals("int") || items.contains(parts[2])))
+                        parts[2] = String.valueOf(Math.max(0, items.indexOf(parts[2])));
                     if (key >= 0) ENTRIES[key].value = decode(ENTRIES[key].type, parts[2]);
                 }
             } finally {
@@ -1365,15 +1369,17 @@ public final class AppSettings {
         return font == null ? null : (Font) font.clone();
     }
 
-    /** A colour setting as "#AARRGGBB". */
+    /** A colour setting as "r,g,b", as the preference list shows it. */
     public static String formatColor(int color) {
-        return String.format(Locale.ROOT, "#%08X", color);
+        return Color.red(color) + "," + Color.green(color) + "," + Color.blue(color);
     }
 
-    /** A colour from "#AARRGGBB", "#RRGGBB", a colour name or a decimal number; black if none of these. */
+    /** A colour from "r,g,b", "#AARRGGBB", "#RRGGBB", a colour name or a decimal number; black if none of these. */
     public static int parseColor(String text) {
         if (text == null) return Color.BLACK;
         text = text.trim();
+        String[] rgb = text.split(",");
+        if (rgb.length == 3) return Color.rgb(parseInt(rgb[0].trim()), parseInt(rgb[1].trim()), parseInt(rgb[2].trim()));
         try {
             return Color.parseColor(text);
         } catch (RuntimeException e) {

@@ -166,6 +166,53 @@ public class PreferencesTest {
         assertTrue(CalendarMain.preferenceRows.contains("AutoSnooze"));
     }
 
+    /** Opens the editor of the setting, as a tap on its row in the list Find gives. */
+    private static void edit(String name) {
+        findPreference(name, false);
+        int row = CalendarMain.preferenceRows.indexOf(name);
+        ((ListView) CalendarMain.preferenceSectionDialog.findViewById(R.id.PreferenceList)).performItemClick(null, row, row);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void click(android.app.Dialog dialog, int id) {
+        dialog.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void settingsOfEachKindChangedInTheirEditorsAreReadBackAfterANewStart() throws Exception {
+        CalendarMain main = StartedCalendar.start();
+        menu(main, R.id.menu_Prefs);
+        edit("TwelveHourClock");
+        click(CalendarMain.booleanPrefDialog, R.id.PrefBooleanTrue);
+        edit("SnoozeTime");
+        ((EditText) CalendarMain.integerPrefDialog.findViewById(R.id.PrefIntegerValue)).setText("7");
+        click(CalendarMain.integerPrefDialog, R.id.PrefIntegerOK);
+        edit("AutoSyncName");
+        ((EditText) CalendarMain.prefStringDialog.findViewById(R.id.PrefStringValue)).setText("Office");
+        click(CalendarMain.prefStringDialog, R.id.PrefStringOK);
+        assertNull(CalendarMain.prefStringDialog); // OK closes the string editor
+        edit("ContactSort");
+        ((ListView) CalendarMain.pickerDialog.findViewById(R.id.ListSelectionList)).performItemClick(null, 2, 2); // Company Ascending
+        ShadowLooper.idleMainLooper();
+        edit("HolidayColor");
+        click(CalendarMain.colorSwatchDialog, 0xF00); // the swatch of red 240
+        edit("DayFont");
+        ((android.widget.Spinner) CalendarMain.prefFontDialog.findViewById(R.id.TypefaceNames)).setSelection(1);
+        ((android.widget.Spinner) CalendarMain.prefFontDialog.findViewById(R.id.TypestyleNames)).setSelection(1);
+        ((android.widget.Spinner) CalendarMain.prefFontDialog.findViewById(R.id.FontSizes)).setSelection(14);
+        click(CalendarMain.prefFontDialog, R.id.PrefFontOK);
+
+        StartedCalendar.start();
+        assertTrue(AppSettings.getBoolean(AppSettings.KEY_TWELVE_HOUR_CLOCK));
+        assertEquals(7, AppSettings.getInt(AppSettings.snoozeTimePref));
+        assertEquals("Office", AppSettings.getString(AppSettings.AUTO_SYNC_NAME));
+        assertEquals(2, AppSettings.getInt(AppSettings.CONTACT_SORT));
+        assertEquals(android.graphics.Color.rgb(240, 0, 0), AppSettings.getInt(AppSettings.holidayColor));
+        assertEquals("Serif-Bold-22", AppSettings.getString(AppSettings.dayFontKey));
+        assertEquals("", AppSettings.getString(AppSettings.currentFilter)); // no boolean in the current filter's name
+    }
+
     private static void findPreference(String text, boolean inComments) {
         CalendarMain.preferencesDialog.findViewById(R.id.PrefsFind).performClick();
         ShadowLooper.idleMainLooper();

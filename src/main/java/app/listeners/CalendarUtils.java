@@ -781,7 +781,6 @@ public class CalendarUtils
     // ---- SystemPreferences.dat: the saved objects, filters, pinned dates and snoozes ----
     public static Object[] savedObjects = new Object[40];
     public static Filter[] filters = new Filter[0];
-    public static DateType[] pinnedDates;
     public static PendingSnoozeAlarm[] pendingSnoozeAlarmTable;
     public static PendingSnoozeAlarm[] snoozeAlarms;
     public static boolean systemPreferencesReadOK;
@@ -838,7 +837,7 @@ public class CalendarUtils
                 Object[] objects = (Object[]) prefs[0];
                 System.arraycopy(objects, 0, savedObjects, 0, Math.min(objects.length, savedObjects.length));
                 filters = (Filter[]) prefs[1];
-                pinnedDates = (DateType[]) prefs[2];
+                dateTypes = (DateType[]) prefs[2];
                 pendingSnoozeAlarmTable = (PendingSnoozeAlarm[]) prefs[3];
                 snoozeAlarms = (PendingSnoozeAlarm[]) prefs[4];
                 if (prefs.length > 5 && prefs[5] != null)
@@ -861,7 +860,7 @@ public class CalendarUtils
         try
             {
             file.getParentFile().mkdirs();
-            Object[] prefs = {savedObjects, filters, pinnedDates, pendingSnoozeAlarmTable, snoozeAlarms, CategoryTable.categoryTypes};
+            Object[] prefs = {savedObjects, filters, dateTypes, pendingSnoozeAlarmTable, snoozeAlarms, CategoryTable.categoryTypes};
             FileOutputStream out = new FileOutputStream(file);
             try
                 {
@@ -876,9 +875,8 @@ public class CalendarUtils
             {
             logError(context, "writeSystemPreferences()", "Could not write " + file.getPath(), e);
             }
-        // The loaded templates are kept beside it, as readSystemPreferences reads them.
-        if (loadedRecords != null)
-            saveTemplates(context);
+        // The templates are kept beside it (none once deleted), as readSystemPreferences reads them.
+        saveTemplates(context);
         writingSystemPrefs = false;
         }
 
@@ -1812,7 +1810,7 @@ public class CalendarUtils
                             {
                             TabSlotType tab = new TabSlotType();
                             tab.uniqueID = rec.uniqueID;
-                            tab.instanceDateTime = (DateType) occurrence.clone();
+                            tab.instanceDateTime = (DateType) ring.clone();
                             tab.tabString = rec.description;
                             tabs.add(tab);
                             }
@@ -1822,6 +1820,23 @@ public class CalendarUtils
                         break;
                     occurrence.addDays(1);
                     }
+                }
+            }
+        for (int i = 0; pendingSnoozeAlarmTable != null && i < pendingSnoozeAlarmTable.length; i++)
+            {
+            PendingSnoozeAlarm snooze = pendingSnoozeAlarmTable[i];
+            int c = snooze == null || indexOfUniqueId(snooze.uid) < 0 ? -1 : snooze.alarmDateTime.compareDateTime(from);
+            int vsBest = best == null ? -1 : snooze.alarmDateTime.compareDateTime(best);
+            if ((c > 0 || (inclusive && c == 0)) && vsBest <= 0)
+                {
+                if (vsBest < 0)
+                    tabs.clear();
+                best = snooze.alarmDateTime;
+                TabSlotType tab = new TabSlotType();
+                tab.uniqueID = snooze.uid;
+                tab.instanceDateTime = (DateType) snooze.alarmDateTime.clone();
+                tab.tabString = "snooze " + snooze.alarmDescription;
+                tabs.add(tab);
                 }
             }
         nextAlarmTime = best;
@@ -1843,7 +1858,7 @@ public class CalendarUtils
             return;
         findNextAlarm(context, DateType.now(), false, false, false);
         android.app.AlarmManager am = (android.app.AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        Intent intent = new Intent(context, com.solnerix.PimlicalA.AlarmReceiver.class);
+        Intent intent = new Intent(context, com.solnerix.PimlicalA.AlarmReceiver.class).setAction("Alarm Action");
         android.app.PendingIntent sender = android.app.PendingIntent.getBroadcast(context, 0, intent,
                 android.app.PendingIntent.FLAG_UPDATE_CURRENT | android.app.PendingIntent.FLAG_IMMUTABLE);
         try
@@ -2377,14 +2392,14 @@ public class CalendarUtils
             filterItemsForView(activeFilter, false);
         }
 
-    /** The active filter starts on the first day of its week (Monday). */
+    /** The filter starts on the first day of its week (the first-day-of-week setting) when it asks for it or the week view is shown. */
     public static void alignFilterStart(Object filterObject)
         {
         Filter filter = (Filter) filterObject;
-        if (filter == null || filter.startDateFilter == null)
+        if (filter == null || filter.startDateFilter == null || !(filter.alwaysStartOnWeek || AppSettings.getInt(AppSettings.DEFAULT_VIEW) == 3))
             return;
-        int back = (filter.startDateFilter.dayOfWeek() + 6) % 7;
-        filter.startDateFilter.addDays(-back);
+        while (filter.startDateFilter.getDayOfWeek() != AppSettings.getInt(AppSettings.weekStartDay))
+            filter.startDateFilter.addDays(-1);
         }
 
     // ---- repeats and alarms of single records ----
@@ -2455,12 +2470,12 @@ public class CalendarUtils
 
     public static void addPinnedDate(Context context, DateType date)
         {
-        int n = pinnedDates == null ? 0 : pinnedDates.length;
+        int n = dateTypes == null ? 0 : dateTypes.length;
         DateType[] bigger = new DateType[n + 1];
         if (n > 0)
-            System.arraycopy(pinnedDates, 0, bigger, 0, n);
+            System.arraycopy(dateTypes, 0, bigger, 0, n);
         bigger[n] = DateType.dateOnly(date);
-        pinnedDates = bigger;
+        dateTypes = bigger;
         writeSystemPreferences(context);
         }
 
@@ -2578,10 +2593,9 @@ public class CalendarUtils
     /** The years a date can be picked from: twenty before this one to twenty after. */
     public static String[] buildYearList()
         {
-        int year = DateType.today().year;
-        String[] years = new String[41];
+        String[] years = new String[200];
         for (int i = 0; i < years.length; i++)
-            years[i] = "" + (year - 20 + i);
+            years[i] = "" + (1900 + i);
         return years;
         }
 
@@ -2938,7 +2952,7 @@ public class CalendarUtils
     /** Copies a file or a whole folder. */
     /**
      * Copies from (a folder with its subfolders) to to: the bytes copied add to
-     * CalendarMain.backupTimestamp, each file not copied is listed in filesNotCopied. False when a
+     * CalendarMain.backupTimestamp and the files copied to backupResult, each file not copied is listed in filesNotCopied. False when a
      * folder cannot be made.
      */
     public static boolean copyFileOrFolder(Context context, String name, File from, File to, boolean quiet)
@@ -2948,7 +2962,10 @@ public class CalendarUtils
         if (!from.isDirectory())
             {
             if (copyFile(context, from, to, !quiet))
+                {
                 com.solnerix.PimlicalA.CalendarMain.backupTimestamp += from.length();
+                com.solnerix.PimlicalA.CalendarMain.backupResult++;
+                }
             else
                 com.solnerix.PimlicalA.CalendarMain.filesNotCopied += from.getPath() + "\n";
             return true;
@@ -3566,16 +3583,16 @@ public class CalendarUtils
         return moved;
         }
 
-    /** The calendars folder's dated backups (name_yyyy_MM_dd_HH_mm.dat), newest first. */
+    /** The Backup Everything folders (All_<stamp>_<size>) in the backup folder (BackupDir, under the storage root when relative), newest first. */
     public static String[] listBackupFolders(boolean unused)
         {
-        String name = getLocalCalendarFile(null).getPath();
-        String[] all = listFilePaths(name.substring(0, name.length() - 4) + "_");
-        ArrayList<String> backups = new ArrayList<String>();
-        for (String path : all)
-            if (!path.endsWith("_updates.dat"))
-                backups.add(path);
-        return backups.toArray(new String[0]);
+        String dir = AppSettings.getString(AppSettings.backupDirPref);
+        File folder = dir.startsWith("/") ? new File(dir) : new File(android.os.Environment.getExternalStorageDirectory(), dir);
+        String[] names = folder.list((parent, name) -> name.contains("All") && new File(parent, name).isDirectory());
+        if (names == null)
+            return new String[0];
+        java.util.Arrays.sort(names, new BraviVan.SortingComparator(26));
+        return names;
         }
 
     public static void saveAllTemplates2()
@@ -3593,7 +3610,7 @@ public class CalendarUtils
         {
         nextAlarmTime = time == null ? null : DateType.fromSeconds(time / 1000L);
         android.app.AlarmManager am = (android.app.AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        android.app.PendingIntent sender = android.app.PendingIntent.getBroadcast(context, 0, new Intent(context, com.solnerix.PimlicalA.AlarmReceiver.class),
+        android.app.PendingIntent sender = android.app.PendingIntent.getBroadcast(context, 0, new Intent(context, com.solnerix.PimlicalA.AlarmReceiver.class).setAction("Alarm Action"),
                 android.app.PendingIntent.FLAG_UPDATE_CURRENT | android.app.PendingIntent.FLAG_IMMUTABLE);
         if (time == null)
             {
@@ -3748,6 +3765,20 @@ public class CalendarUtils
             return;
         android.view.View view = dialog.getWindow() == null ? null : dialog.getWindow().getDecorView();
         showDateIn(view, date);
+        // The date pad: its day buttons from the week's start on or before the 1st, each tagged -1, 0 or 1 for the month before, this one or the next.
+        if (dialog.findViewById(com.solnerix.PimlicalA.CalendarMain.dateDayButtonIds[0]) == null)
+            return;
+        DateType day = new DateType(date.year, date.month, 1);
+        while (day.getDayOfWeek() != AppSettings.getInt(AppSettings.weekStartDay))
+            day.addDays(-1);
+        for (int id : com.solnerix.PimlicalA.CalendarMain.dateDayButtonIds)
+            {
+            android.widget.Button button = (android.widget.Button) dialog.findViewById(id);
+            button.setText(String.valueOf(day.day));
+            button.setTag(Integer.valueOf(Integer.compare(day.year * 12 + day.month, date.year * 12 + date.month)));
+            day.addDays(1);
+            }
+        ((android.widget.Button) dialog.findViewById(com.solnerix.PimlicalA.R.id.PimlicalThisYear)).setText(String.valueOf(date.year));
         }
 
     private static void showDateIn(android.view.View view, DateType date)
@@ -4097,10 +4128,19 @@ public class CalendarUtils
             filter.categoryExclusionArrayByName = CategoryTable.categoryNamesJoined(filter.categoryExclusionArray);
         }
 
+    /** The records exported to the data folder's Pimlical<label>Export-<time stamp>.dat, in the form the templates are kept in. */
     public static void dumpRecords(String label, ArrayList<CALrec> list)
         {
-        for (CALrec rec : list)
-            log(null, label + ": " + describeRecord(rec, 0));
+        File file = new File(AppSettings.dataDirName + "Pimlical" + label + "Export-" + DateType.now().toFileStamp(true) + ".dat");
+        try
+            {
+            java.nio.file.Files.write(file.toPath(), toBytes(list.toArray(new CALrec[0])));
+            com.solnerix.PimlicalA.CalendarMain.showToastMessage(file.getPath());
+            }
+        catch (IOException e)
+            {
+            logError(com.solnerix.PimlicalA.CalendarMain.appContext, "dumpRecords()", "Could not write " + file.getPath(), e);
+            }
         }
 
     /** The fields in which two records differ, to the log. */
@@ -4324,6 +4364,7 @@ public class CalendarUtils
         {
         com.solnerix.PimlicalA.CalendarMain.selectedRecords = new ArrayList();
         iconIndex = 0;
+        currentDate2 = date; // the date the finished archive's title names
         new ArchiveWriterThread(date, fullScan).start();
         }
 
@@ -4465,6 +4506,7 @@ public class CalendarUtils
         {
         scheduleNextAlarm(context);
         setFloatingAdvanceAlarm(context);
+        com.solnerix.PimlicalA.CalendarMain.startBackupCheckThread(context, Boolean.FALSE, "runStartupChecks()"); // a due Backup Everything the float alarm did not start
         }
 
     public static String[] listBackups(Object pathPrefix)
@@ -4663,27 +4705,22 @@ public class CalendarUtils
         showRecordDetails(com.solnerix.PimlicalA.CalendarMain.currentRecord, false);
         }
 
-    /** A chooser of the pinned dates: the one picked becomes the view's start date. */
+    /** The chooser of the pinned dates, labelled as its Go reads them: Go jumps to the one picked, Remove drops it (a long press all of them). */
     public static void showPinnedDateDialog()
         {
         if (dateTypes == null || dateTypes.length == 0)
             return;
-        final DateType[] dates = dateTypes;
-        String[] labels = new String[dates.length];
-        for (int i = 0; i < dates.length; i++)
-            labels[i] = dates[i].formatDate(true);
-        new AlertDialog.Builder(com.solnerix.PimlicalA.CalendarMain.mainInstance).setItems(labels, new android.content.DialogInterface.OnClickListener()
-            {
-            @Override public void onClick(android.content.DialogInterface dialog, int which)
-                {
-                com.solnerix.PimlicalA.CalendarMain.currentDate = (DateType) dates[which].clone();
-                if (activeFilter != null)
-                    {
-                    activeFilter.startDateFilter = (DateType) dates[which].clone();
-                    applyFilter(activeFilter, true);
-                    }
-                }
-            }).show();
+        pinnedDateLabels = new String[dateTypes.length];
+        for (int i = 0; i < dateTypes.length; i++)
+            pinnedDateLabels[i] = dateTypes[i].dayName() + ", " + dateTypes[i].formatDateSuffix().replace(",", "");
+        defaultFilterSlot = -1;
+        android.content.res.Resources res = com.solnerix.PimlicalA.CalendarMain.resources;
+        AlertDialog dialog = new AlertDialog.Builder(com.solnerix.PimlicalA.CalendarMain.mainInstance)
+                .setSingleChoiceItems(pinnedDateLabels, -1, new BraviVan.ActionDialogListener(26))
+                .setPositiveButton(res.getString(com.solnerix.PimlicalA.R.string.OK), new BraviVan.ActionDialogListener(27))
+                .setNeutralButton(res.getString(com.solnerix.PimlicalA.R.string.Remove), new BraviVan.ActionDialogListener(28))
+                .setNegativeButton(res.getString(com.solnerix.PimlicalA.R.string.Cancel), new BraviVan.ActionDialogListener(25)).show();
+        dialog.getButton(AlertDialog.BUTTON_NEUTRAL).setOnLongClickListener(new ActionLongClickListener(2, dialog));
         }
 
     /** Tokens "<<column>>" in text take the value of that column of the contact's row (cursor on the row). */
@@ -5030,7 +5067,7 @@ public class CalendarUtils
 
     /**
      * Copies folder, its subfolders too, to the remote server under remoteFolder (DialogHelper's
-     * connection): the bytes copied add to CalendarMain.backupTimestamp, each file not copied is
+     * connection): the bytes copied add to CalendarMain.backupTimestamp and the files to backupResult, each file not copied is
      * listed in filesNotCopied. False when a remote folder cannot be made.
      */
     public static boolean copyFilesToRemote(Context context, String rootPath, File folder, String remoteFolder)
@@ -5052,7 +5089,10 @@ public class CalendarUtils
                         return false;
                     }
                 else if (BraviVan.DialogHelper.uploadFile(remote + f.getName(), f.getPath()))
+                    {
                     com.solnerix.PimlicalA.CalendarMain.backupTimestamp += f.length();
+                    com.solnerix.PimlicalA.CalendarMain.backupResult++;
+                    }
                 else
                     com.solnerix.PimlicalA.CalendarMain.filesNotCopied += f.getPath() + "\n";
         return true;
@@ -5332,7 +5372,7 @@ public class CalendarUtils
         {
         closing = syncDataFile(new File(AppSettings.dataDirName + "PimlicalContacts" + pathSeparator + "Contacts.dat"), getContactsFile(file));
         if (closing && autoSyncAction != 2)
-            com.solnerix.PimlicalA.ContactsActivity.reloadContacts(com.solnerix.PimlicalA.CalendarMain.appContext);
+            com.solnerix.PimlicalA.ContactsActivity.readLocalContactsFile(com.solnerix.PimlicalA.CalendarMain.appContext);
         }
 
     /** The memos file (its update log merged in first) against the server's copy; dirty3 tells that the copy to send is ready. */
@@ -5418,7 +5458,7 @@ public class CalendarUtils
 	public static boolean categoryMatches;
 	public static String[] categoryNames;
 	public static int cellWidth;
-	public static int closeBracket;
+	public static char closeBracket = ']';
 	public static boolean closing;
 	public static int columnCount;
 	public static int columnCount2;
@@ -5494,7 +5534,7 @@ public class CalendarUtils
 	public static boolean newVersionFound;
 	public static DateType nextAlarmFireTime;
 	public static boolean notifyEnabled;
-	public static String openBracket;
+	public static String openBracket = "[";
 	public static FileOutputStream outputStream;
 	public static int pendingCount;
 	public static int pendingCount2;

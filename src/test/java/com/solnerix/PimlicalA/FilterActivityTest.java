@@ -128,6 +128,43 @@ public class FilterActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void aFiltersSectionTestsLetThroughOnlyWhatTheyName() {
+        CALrec rec = new CALrec();
+        rec.apptStartDateTime = DateType.now();
+        rec.priority = 3;
+        rec.urgency = "B";
+        rec.status = 1; // completed
+        rec.categories = new int[] {0, 5};
+        rec.icon = new int[] {7};
+        Filter filter = new Filter();
+        assertEquals(1, CalendarUtils.matchesFilter(rec, filter, false));
+        filter.apptPriority = 2; // 2 and higher
+        assertEquals(0, CalendarUtils.matchesFilter(rec, filter, false));
+        filter.apptPriorityCompare = 1; // 2 and lower
+        filter.apptUrgency = "B";
+        filter.apptUrgencyCompare = 0; // B only
+        assertEquals(1, CalendarUtils.matchesFilter(rec, filter, false));
+        filter.handleApptStatus = true;
+        filter.apptStatusCompleted = false;
+        assertEquals(0, CalendarUtils.matchesFilter(rec, filter, false));
+        filter.handleApptStatus = false;
+        filter.timedUntimedFilter = -1; // untimed only
+        assertEquals(0, CalendarUtils.matchesFilter(rec, filter, false));
+        filter.timedUntimedFilter = 0;
+        filter.categoryExclusionArray = new int[] {5};
+        assertEquals(0, CalendarUtils.matchesFilter(rec, filter, false));
+        filter.categoryExclusionArray = null;
+        filter.icon1 = 7;
+        filter.iconSelection = -1; // without that icon
+        assertEquals(0, CalendarUtils.matchesFilter(rec, filter, false));
+        filter.iconSelection = 0;
+        rec.floating = new BraviVan.FloatType(); // a floating event follows the appointment section, and eventDBFilter 2 leaves it out
+        assertEquals(1, CalendarUtils.matchesFilter(rec, filter, false));
+        filter.eventDBFilter = 2;
+        assertEquals(0, CalendarUtils.matchesFilter(rec, filter, false));
+    }
+
     private boolean shown(CALrec rec) {
         for (app.listeners.DisplaySettings slot : CalendarUtils.cacheSlots)
             if (CalendarUtils.getRecord(slot.index, true).uniqueID.equals(rec.uniqueID)) return true;

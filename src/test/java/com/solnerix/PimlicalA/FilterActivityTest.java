@@ -1,12 +1,14 @@
 package com.solnerix.PimlicalA;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -16,6 +18,8 @@ import app.listeners.AppSettings;
 import app.listeners.CalendarUtils;
 import app.listeners.FilterClickListener2;
 import app.listeners.FilterClickListener4;
+import BraviVan.CALrec;
+import BraviVan.DateType;
 import BraviVan.Filter;
 
 import org.junit.After;
@@ -74,6 +78,14 @@ public class FilterActivityTest {
     }
 
     @Test
+    public void aProtectedFilterIsListedWithItsLock() {
+        CalendarUtils.filters[0].protectedFilter = true;
+        ListView list = FilterActivity.filterListDialog.findViewById(R.id.FilterList);
+        android.view.View row = list.getAdapter().getView(0, null, list);
+        assertEquals(android.view.View.VISIBLE, row.findViewById(R.id.filterLockIcon).getVisibility());
+    }
+
+    @Test
     public void newFilterWithMatchTextIsSavedToTheSystemPreferences() {
         newFilter("Work");
         assertNotNull(CalendarUtils.getFilterByName2("Work"));
@@ -114,5 +126,72 @@ public class FilterActivityTest {
         list.performItemClick(null, at, 0);
         assertEquals("Work", CalendarUtils.activeFilter.filterName);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aFiltersSectionTestsLetThroughOnlyWhatTheyName() {
+        CALrec rec = new CALrec();
+        rec.apptStartDateTime = DateType.now();
+        rec.priority = 3;
+        rec.urgency = "B";
+        rec.status = 1; // completed
+        rec.categories = new int[] {0, 5};
+        rec.icon = new int[] {7};
+        Filter filter = new Filter();
+        assertEquals(1, CalendarUtils.matchesFilter(rec, filter, false));
+        filter.apptPriority = 2; // 2 and higher
+        assertEquals(0, CalendarUtils.matchesFilter(rec, filter, false));
+        filter.apptPriorityCompare = 1; // 2 and lower
+        filter.apptUrgency = "B";
+        filter.apptUrgencyCompare = 0; // B only
+        assertEquals(1, CalendarUtils.matchesFilter(rec, filter, false));
+        filter.handleApptStatus = true;
+        filter.apptStatusCompleted = false;
+        assertEquals(0, CalendarUtils.matchesFilter(rec, filter, false));
+        filter.handleApptStatus = false;
+        filter.timedUntimedFilter = -1; // untimed only
+        assertEquals(0, CalendarUtils.matchesFilter(rec, filter, false));
+        filter.timedUntimedFilter = 0;
+        filter.categoryExclusionArray = new int[] {5};
+        assertEquals(0, CalendarUtils.matchesFilter(rec, filter, false));
+        filter.categoryExclusionArray = null;
+        filter.icon1 = 7;
+        filter.iconSelection = -1; // without that icon
+        assertEquals(0, CalendarUtils.matchesFilter(rec, filter, false));
+        filter.iconSelection = 0;
+        rec.floating = new BraviVan.FloatType(); // a floating event follows the appointment section, and eventDBFilter 2 leaves it out
+        assertEquals(1, CalendarUtils.matchesFilter(rec, filter, false));
+        filter.eventDBFilter = 2;
+        assertEquals(0, CalendarUtils.matchesFilter(rec, filter, false));
+    }
+
+    private boolean shown(CALrec rec) {
+        for (app.listeners.DisplaySettings slot : CalendarUtils.cacheSlots)
+            if (CalendarUtils.getRecord(slot.index, true).uniqueID.equals(rec.uniqueID)) return true;
+        return false;
+    }
+
+    @Test
+    public void anAppointmentSectionSavedWithoutAppointmentsHidesThemOnceApplied() {
+        CALrec rec = new CALrec();
+        rec.description = "Dentist";
+        rec.apptStartDateTime = DateType.now();
+        rec.apptEndDateTime = DateType.now();
+        CalendarUtils.stampNewRecord(context, rec, true);
+        CalendarUtils.addRecord(context, rec, true);
+        CalendarUtils.applyFilter(CalendarUtils.currentFilter);
+        assertTrue(shown(rec));
+        newFilter("Work");
+        FilterActivity.showDialogForType(activity, 0); // the appointment section
+        ((CheckBox) FilterActivity.apptFilterDialog.findViewById(R.id.IncludeAppts)).setChecked(false);
+        FilterActivity.apptFilterDialog.findViewById(R.id.FilterApptSave).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, CalendarUtils.getFilterByName2("Work").eventDBFilter);
+
+        CalendarMain.instance = Robolectric.buildActivity(CalendarMain.class).get();
+        ListView list = FilterActivity.filterListDialog.findViewById(R.id.FilterList);
+        int at = CalendarUtils.filters[0].filterName.equals("Work") ? 0 : 1;
+        list.performItemClick(null, at, 0);
+        assertFalse(shown(rec));
     }
 }

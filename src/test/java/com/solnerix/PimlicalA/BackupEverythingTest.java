@@ -110,7 +110,7 @@ public class BackupEverythingTest {
     public void aDueBackupRunsWhenTheProgramStartsAgain() throws Exception {
         AppSettings.setPref(AppSettings.backupIntervalDays, 1); // due: no backup was ever made
         CalendarUtils.savedObjects[27] = null; // the last backup's time: none
-        StartedOnStorage.noDialogLeft(); // a dialog open blocks the backup
+        StartedOnStorage.noDialogLeft(CalendarMain.class, ContactsActivity.class, MemoActivity.class, CalendarActivity.class); // a dialog open blocks the backup
         AppSettings.setPref(AppSettings.localBackupPref, true);
         AppSettings.setPref(AppSettings.backupDirPref, "PimlicalBackups");
         CalendarUtils.savedObjects[13] = 1; // a subscriber, in memory only

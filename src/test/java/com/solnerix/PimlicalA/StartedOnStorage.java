@@ -26,7 +26,7 @@ public final class StartedOnStorage {
                 "android.permission.READ_CONTACTS", "android.permission.READ_CALENDAR",
                 "android.permission.WRITE_CALENDAR", "android.permission.READ_PHONE_STATE",
                 "android.permission.POST_NOTIFICATIONS", "android.permission.CALL_PHONE");
-        noDialogLeft();
+        noDialogLeft(CalendarMain.class);
         CategoryTable.categoryCount = 0; // as in a new process: the start sets up the categories
         CalendarMain main = Robolectric.buildActivity(CalendarMain.class).create().start().postCreate(null).resume().visible().get();
         for (int i = 0; i < 400 && CalendarMain.cachedListener != null; i++) {
@@ -37,11 +37,12 @@ public final class StartedOnStorage {
         return main;
     }
 
-    /** No dialog of an earlier test left open under CalendarMain's names. */
-    public static void noDialogLeft() throws IllegalAccessException {
-        for (Field f : CalendarMain.class.getFields())
-            if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && Dialog.class.isAssignableFrom(f.getType()))
-                f.set(null, null);
+    /** No dialog of an earlier test left open under the names of the given screens (CalendarMain, ...). */
+    public static void noDialogLeft(Class<?>... screens) throws IllegalAccessException {
+        for (Class<?> screen : screens)
+            for (Field f : screen.getFields())
+                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && Dialog.class.isAssignableFrom(f.getType()))
+                    f.set(null, null);
     }
 
     /** An event named description, 4 May 2026 10:00-11:00, written to the calendar file as the editor's OK writes one. */

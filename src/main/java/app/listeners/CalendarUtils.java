@@ -1306,13 +1306,12 @@ public class CalendarUtils
         file.delete();
         }
 
+    /** The folder deleted with all it holds (an old backup, a backup Restore Everything's Delete names, a backup's earlier target); false when it is no folder. */
     public static boolean deleteDirectoryContents(Context context, Object folder)
         {
-        File[] files = ((File) folder).listFiles();
-        if (files == null)
+        if (!((File) folder).isDirectory())
             return false;
-        for (File f : files)
-            deleteRecursively(f);
+        deleteRecursively((File) folder);
         return true;
         }
 
@@ -1867,6 +1866,7 @@ public class CalendarUtils
             if (nextAlarmTime != null)
                 {
                 long when = DateType.toMillis(context, nextAlarmTime);
+                alarmTriggerTime = (DateType) nextAlarmTime.clone();
                 am.setAlarmClock(new android.app.AlarmManager.AlarmClockInfo(when, sender), sender);
                 logWithUpdateTriggers(context, "scheduleNextAlarm(): next alarm at " + nextAlarmTime.formatDateTime(true));
                 }
@@ -3293,10 +3293,15 @@ public class CalendarUtils
         try
             {
             StringBuilder sb = new StringBuilder("BEGIN:VEVENT\r\n");
-            sb.append("UID:").append(icsText(UniqueIDType.format(rec.uniqueID))).append("\r\n");
+            sb.append("UID:").append(icsText(rec.uniqueID.toString())).append("\r\n"); // the form the import parses
             sb.append("DTSTART").append(icsDate(rec.apptStartDateTime)).append("\r\n");
             if (rec.apptEndDateTime != null)
-                sb.append("DTEND").append(icsDate(rec.apptEndDateTime)).append("\r\n");
+                {
+                DateType end = (DateType) rec.apptEndDateTime.clone();
+                if (!end.timed)
+                    end.addDays(1); // an all-day event's DTEND is the day after its last (RFC 5545)
+                sb.append("DTEND").append(icsDate(end)).append("\r\n");
+                }
             sb.append("SUMMARY:").append(icsText(rec.description)).append("\r\n");
             if (rec.location != null && rec.location.length() > 0)
                 sb.append("LOCATION:").append(icsText(rec.location)).append("\r\n");
@@ -3402,11 +3407,15 @@ public class CalendarUtils
                 else if (name.equals("DESCRIPTION"))
                     rec.note = icsUnescape(value);
                 else if (name.equals("UID"))
-                    rec.uniqueID = UniqueIDType.parse(value);
+                    rec.uniqueID = UniqueIDType.parse(icsUnescape(value));
                 else if (name.equals("DTSTART"))
                     rec.apptStartDateTime = parseIcsDate(value);
                 else if (name.equals("DTEND"))
+                    {
                     rec.apptEndDateTime = parseIcsDate(value);
+                    if (!rec.apptEndDateTime.timed)
+                        rec.apptEndDateTime.addDays(-1); // an all-day DTEND is the day after its last
+                    }
                 else if (key.equals("END") && value.equalsIgnoreCase("VEVENT"))
                     {
                     if (rec.apptStartDateTime == null)
@@ -4705,19 +4714,33 @@ public class CalendarUtils
         showRecordDetails(com.solnerix.PimlicalA.CalendarMain.currentRecord, false);
         }
 
-    /** The chooser of the pinned dates, labelled as its Go reads them: Go jumps to the one picked, Remove drops it (a long press all of them). */
+    /** The chooser of the pinned dates: OK jumps to the one picked (it becomes the view's start date), Remove drops it (a long press all of them). */
     public static void showPinnedDateDialog()
         {
         if (dateTypes == null || dateTypes.length == 0)
             return;
-        pinnedDateLabels = new String[dateTypes.length];
-        for (int i = 0; i < dateTypes.length; i++)
-            pinnedDateLabels[i] = dateTypes[i].dayName() + ", " + dateTypes[i].formatDateSuffix().replace(",", "");
+        final DateType[] dates = dateTypes;
+        pinnedDateLabels = new String[dates.length];
+        for (int i = 0; i < dates.length; i++)
+            pinnedDateLabels[i] = dates[i].formatDate(true);
         defaultFilterSlot = -1;
         android.content.res.Resources res = com.solnerix.PimlicalA.CalendarMain.resources;
         AlertDialog dialog = new AlertDialog.Builder(com.solnerix.PimlicalA.CalendarMain.mainInstance)
                 .setSingleChoiceItems(pinnedDateLabels, -1, new BraviVan.ActionDialogListener(26))
-                .setPositiveButton(res.getString(com.solnerix.PimlicalA.R.string.OK), new BraviVan.ActionDialogListener(27))
+                .setPositiveButton(res.getString(com.solnerix.PimlicalA.R.string.OK), new android.content.DialogInterface.OnClickListener()
+            {
+            @Override public void onClick(android.content.DialogInterface dialog, int which)
+                {
+                if (defaultFilterSlot < 0)
+                    return;
+                com.solnerix.PimlicalA.CalendarMain.currentDate = (DateType) dates[defaultFilterSlot].clone();
+                if (activeFilter != null)
+                    {
+                    activeFilter.startDateFilter = (DateType) dates[defaultFilterSlot].clone();
+                    applyFilter(activeFilter, true);
+                    }
+                }
+            })
                 .setNeutralButton(res.getString(com.solnerix.PimlicalA.R.string.Remove), new BraviVan.ActionDialogListener(28))
                 .setNegativeButton(res.getString(com.solnerix.PimlicalA.R.string.Cancel), new BraviVan.ActionDialogListener(25)).show();
         dialog.getButton(AlertDialog.BUTTON_NEUTRAL).setOnLongClickListener(new ActionLongClickListener(2, dialog));

@@ -4566,7 +4566,7 @@ public class CalendarMain
 				progressDialog.dismiss();
 				copyProgressDialog = null;
 			}
-			busy = false;
+			backupRunning = false; // the file work startBackup marked is over
 			CalendarUtils.logWithUpdateTriggers(context, AppSettings.replaceAll(message, "\n", ". "));
 			if (!silent)
 			{
@@ -14892,8 +14892,8 @@ public class CalendarMain
      * template subordinates), keeps the displayed list in step and cleans up UI state.
      */
     public final void exitFromEditDialog2() {
-        // When the date changed, stored records are restored and views refreshed instead of saving
-        // the edit.
+        // A template edited (dateChanged) goes back to the templates, the stored records are
+        // restored and the templates dialog shown again.
         if (dateChanged) {
             if (pendingAction == null) {
                 Font fontID = CalendarMain.filterRecord.fontID;
@@ -18581,6 +18581,9 @@ public class CalendarMain
 		((EditText) editDialog.findViewById(R.id.Description)).setText(rec.description);
 		((TextView) editDialog.findViewById(R.id.Location)).setText(rec.location);
 		((EditText) editDialog.findViewById(R.id.LocationEntry)).setText(rec.location);
+		String[] links = AppSettings.extractLinks(CalendarUtils.buildLinkSource());
+		if (links != null)
+			((Button) editDialog.findViewById(R.id.Hyperlink)).setText(links[0]); // the link the button opens
 		((EditText) editDialog.findViewById(R.id.Note)).setText(rec.note);
 		if (rec.apptStartDateTime != null) {
 			((Button) editDialog.findViewById(R.id.StartDate)).setText(rec.apptStartDateTime.formatDate());
@@ -20960,7 +20963,7 @@ public class CalendarMain
                 }
 
                 case 6: {		/**** Time Picker ****/
-                    timePickerDialog = dialog;
+                    timePickerDialog = timeDialog = dialog; // its buttons read timeDialog, the same dialog when reused
                     // There are three time picker styles, checked in a fixed order: the third
                     // custom picker, then the custom pickers, then the platform TimePicker. Each
                     // earlier style breaks out before the later ones. The no-time button is hidden
@@ -22423,7 +22426,7 @@ public class CalendarMain
                 }
 
                 case 31: { // Meeting attendees
-                    attendeesDialog = dialog;
+                    attendeesDialog = meetingDialog = dialog; // OK and Done close meetingDialog, the same dialog when reused
                     CALrec currentRecord = editDialog != null ? filterRecord : CalendarMain.currentRecord; // the editor's attendees are those of its working copy, which the attendee buttons change and OK saves
                     Button addattendee = (Button) dialog.findViewById(R.id.AddAttendee);
                     Button selectattendee = (Button) attendeesDialog.findViewById(R.id.SelectAttendee);
@@ -23118,6 +23121,8 @@ public class CalendarMain
 
 	// Writes currentRecord to its calendar (a new record is added, a known one rewritten).
 	public static void saveRecord() {
+		if (originalRecord != null && CalendarUtils.sameUniqueId(originalRecord.uniqueID, currentRecord.uniqueID))
+			CalendarUtils.currentRecord = CalendarUtils.copyRecord(originalRecord); // the popup command's record before it, which Undo writes back
 		RecordStore.saveRecord(appContext, currentRecord);
 	}
 

@@ -1,6 +1,7 @@
 package com.solnerix.PimlicalA;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -35,6 +36,7 @@ public class TemplatesTest {
 
     @Before
     public void setUp() throws InterruptedException {
+        CalendarUtils.dirty2 = CalendarUtils.fileReadError = false; // no read under way (earlier tests may leave one marked)
         main = StartedCalendar.start();
         // Dates and settings read as the receivers read them (the activity's start does not yet).
         DateType.initialize(main, true, false);
@@ -103,6 +105,7 @@ public class TemplatesTest {
         assertEquals(before + 1, CalendarUtils.recordCount);
         CALrec made = CalendarUtils.getRecord(CalendarUtils.indexOfUniqueId(CalendarMain.filterRecord.uniqueID));
         assertEquals("Dentist", made.description);
+        assertFalse(CalendarUtils.sameUniqueId(made.uniqueID, CalendarUtils.loadedRecords[0].uniqueID)); // a new event, not its source
 
         // A slot past the list makes nothing.
         main.loadTemplate(CalendarMain.findTemplateRecord(3), 3);

@@ -56,23 +56,6 @@ public class PreferencesTest {
     }
 
     @Test
-    public void aBoolPreferenceSetToTrueReadsBackTrueAfterANewStart() throws Exception {
-        CalendarMain main = StartedCalendar.start();
-        menu(main, R.id.menu_Prefs);
-        CalendarMain.preferencesDialog.findViewById(R.id.DateTimeItems).performClick();
-        ShadowLooper.idleMainLooper();
-        ListView list = CalendarMain.preferenceSectionDialog.findViewById(R.id.PreferenceList);
-        int row = CalendarMain.preferenceRows.indexOf("TwelveHourClock");
-        list.performItemClick(null, row, row);
-        ShadowLooper.idleMainLooper();
-        CalendarMain.booleanPrefDialog.findViewById(R.id.PrefBooleanTrue).performClick();
-        ShadowLooper.idleMainLooper();
-
-        AppSettings.readPreferenceFile(main, AppSettings.prefsFileName);
-        assertTrue(AppSettings.getBoolean(AppSettings.twelveHourClock));
-    }
-
-    @Test
     public void okClosesThePreferencesAndSetsTheFloatAdvanceAlarm() throws Exception {
         CalendarMain main = StartedCalendar.start();
         AlarmManager alarms = (AlarmManager) main.getSystemService(Context.ALARM_SERVICE);

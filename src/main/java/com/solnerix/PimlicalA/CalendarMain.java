@@ -1981,7 +1981,7 @@ public class CalendarMain
         
         if (iconDialog != null)
             openDialogList += (openDialogList.length() > 0 ? ", " : "") + "iconDialog";
-        if (listSelectionDialog != null)
+        if (listSelectionDialog != null && listSelectionDialog.isShowing()) // the list picker keeps its name after it closes
             openDialogList += (openDialogList.length() > 0 ? ", " : "") + "listSelectionDialog";
         if (findDialog != null)
             openDialogList += (openDialogList.length() > 0 ? ", " : "") + "findDialog";

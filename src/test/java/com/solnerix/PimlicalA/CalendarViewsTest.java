@@ -122,6 +122,7 @@ public class CalendarViewsTest {
         CalendarMain.listDialog.findViewById(R.id.listSelectionOK).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(4, CalendarUtils.activeFilter.weeksInWeekView);
+        assertTrue(CalendarMain.checkNoDialogsOpen(main, false, "AutoSync")); // the list is closed: AutoSync runs
         assertEquals(3, AppSettings.getInt(AppSettings.DEFAULT_VIEW));
     }
 

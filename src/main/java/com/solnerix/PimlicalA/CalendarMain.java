@@ -21024,7 +21024,7 @@ public class CalendarMain
                         setupTimePicker(timePickerDialog, 10, pickerDate);
                         break;
                     }
-                    if (AppSettings.getBoolean(AppSettings.useCustomPickers)) {
+                    if (AppSettings.getBoolean(AppSettings.pimlicalPickers)) {
                         Button noTimeButton = (Button) timePickerDialog.findViewById(R.id.PimlicalNoTime);
                         if (timePickerMode != 2)
                             noTimeButton.setVisibility(View.VISIBLE);

@@ -178,6 +178,30 @@ public class EditExistingEventTest {
         assertEquals(10 * 60 + 45, end.hour * 60 + end.minute);
     }
 
+    /** With Pimlical pickers set, Start Time opens the hour and minute pad on the event's time; the hour and minutes tapped are saved by OK. */
+    @Test
+    public void pimlicalTimePadSetsTheStart() throws Exception {
+        CalendarMain main = start();
+        CALrec rec = openEventOfThisMonth(main);
+        AppSettings.setBoolean(AppSettings.pimlicalPickers, true);
+        try {
+            CalendarMain.editDialog.findViewById(R.id.StartTime).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals("31", ((TextView) CalendarMain.timeDialog.findViewById(R.id.Mplus1)).getText().toString()); // the minute after the event's 9:30
+            CalendarMain.timeDialog.findViewById(R.id.H14).performClick();
+            CalendarMain.timeDialog.findViewById(R.id.M15).performClick();
+            CalendarMain.timeDialog.findViewById(R.id.PimlicalSetTime).performClick();
+            ShadowLooper.idleMainLooper();
+        } finally {
+            AppSettings.setBoolean(AppSettings.pimlicalPickers, false);
+        }
+        CalendarMain.editDialog.findViewById(R.id.EditOK).performClick();
+        ShadowLooper.idleMainLooper();
+
+        DateType start = CalendarUtils.getRecord(CalendarUtils.indexOfUniqueId(rec.uniqueID)).apptStartDateTime;
+        assertEquals(14 * 60 + 15, start.hour * 60 + start.minute);
+    }
+
     /** The Start Time picker's Now button gives the event the time of now. */
     @Test
     public void nowInTheStartTimePickerSetsTheStart() throws Exception {

@@ -481,7 +481,7 @@ public final class SectionedRecordAdapter extends ArrayAdapter implements Sectio
 								}
 
 								bt.setVisibility(View.VISIBLE);
-								bt.setText((((Boolean) ContactsActivity.getField(context, record, ContactRecord.PRIVATE, 1)).booleanValue() && (CalendarUtils.settings.privateRecordSetting == 1)) ? StringHelpers.getAppString(context, R.string.private_string) : contactCompany);
+								bt.setText((((Boolean) ContactsActivity.getField(context, record, ContactRecord.PRIVATE, 1)).booleanValue() && (CalendarUtils.activeFilter.privateRecordSetting == 1)) ? StringHelpers.getAppString(context, R.string.private_string) : contactCompany);
 								
 								// The name is shrunk under a company heading; for example, a 20
 								// size becomes 17.
@@ -547,7 +547,7 @@ public final class SectionedRecordAdapter extends ArrayAdapter implements Sectio
 							
 							// When the record is private and privateRecordSetting is 1, the
 							// private string replaces the name.
-							contactInfo = (((Boolean) ContactsActivity.getField(context, record, ContactRecord.PRIVATE, 1)).booleanValue() && (CalendarUtils.settings.privateRecordSetting == 1)) ? StringHelpers.getAppString(context, R.string.private_string) : contactInfo;
+							contactInfo = (((Boolean) ContactsActivity.getField(context, record, ContactRecord.PRIVATE, 1)).booleanValue() && (CalendarUtils.activeFilter.privateRecordSetting == 1)) ? StringHelpers.getAppString(context, R.string.private_string) : contactInfo;
 							tt.setText(contactInfo);
 
 							//get phone number
@@ -710,7 +710,7 @@ public final class SectionedRecordAdapter extends ArrayAdapter implements Sectio
 
 							// Privacy is applied after the fonts, so a private record shows blank
 							// phone and label views.
-							if (((Boolean) ContactsActivity.getField(context, record, ContactRecord.PRIVATE, 1)).booleanValue() && (CalendarUtils.settings.privateRecordSetting == 1))
+							if (((Boolean) ContactsActivity.getField(context, record, ContactRecord.PRIVATE, 1)).booleanValue() && (CalendarUtils.activeFilter.privateRecordSetting == 1))
 							{
 								tt.setText("");
 								bt.setText("");
@@ -796,7 +796,7 @@ public final class SectionedRecordAdapter extends ArrayAdapter implements Sectio
 								bt.setTypeface(smallestFont.tf);
 								bt.setTextSize(smallestFont.ts);
 
-								if (((Boolean) ContactsActivity.getField(context, record, ContactRecord.PRIVATE, 1)).booleanValue() && (CalendarUtils.settings.privateRecordSetting == 1))
+								if (((Boolean) ContactsActivity.getField(context, record, ContactRecord.PRIVATE, 1)).booleanValue() && (CalendarUtils.activeFilter.privateRecordSetting == 1))
 								{
 									tt.setText("");
 									bt.setText("");
@@ -1097,7 +1097,7 @@ public final class SectionedRecordAdapter extends ArrayAdapter implements Sectio
 		
 					// Secret memos show the private string in both text and title when
 					// privateRecordSetting is 1.
-					if (memoRecordDecode.isPinned && (CalendarUtils.settings.privateRecordSetting == 1))
+					if (memoRecordDecode.isPinned && (CalendarUtils.activeFilter.privateRecordSetting == 1))
 						textMemo.setText(MemoActivity.appContext.getApplicationContext().getResources().getString(R.string.private_string));
 					else
 						textMemo.setText(memoRecordDecode.location);
@@ -1110,7 +1110,7 @@ public final class SectionedRecordAdapter extends ArrayAdapter implements Sectio
 		
 					textMemo = (TextView) menuItemLayoutLeft.findViewById(R.id.MemoTitle);
 		
-					if (memoRecordDecode.isPinned && (CalendarUtils.settings.privateRecordSetting == 1))
+					if (memoRecordDecode.isPinned && (CalendarUtils.activeFilter.privateRecordSetting == 1))
 						textMemo.setText(MemoActivity.appContext.getApplicationContext().getResources().getString(R.string.private_string));
 					else
 						textMemo.setText(memoRecordDecode.title);

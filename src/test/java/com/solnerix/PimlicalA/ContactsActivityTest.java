@@ -221,6 +221,20 @@ public class ContactsActivityTest {
         assertEquals(1906, birthday.apptStartDateTime.year);
     }
 
+    /** A private contact is listed under the private word, not its name, as the active filter's private setting (1, as shipped) asks. */
+    @Test
+    public void aPrivateContactIsListedAsPrivate() throws Exception {
+        ContactRecord grace = new ContactRecord(context);
+        grace.lastName = "Hopper";
+        grace.privateRecord = true;
+        ContactsActivity.saveContactToArray2(context, grace, -1, true);
+        CalendarUtils.activeFilter = new BraviVan.Filter(); // the calendar's filter, as a started CalendarMain leaves it
+        startContacts();
+        ListView list = ContactsActivity.confirmDialog.findViewById(R.id.ContactsList);
+        android.view.View row = list.getAdapter().getView(ContactsActivity.contactList.indexOf(indexOf("Hopper")), null, list);
+        assertEquals(context.getString(R.string.private_string), ((TextView) row.findViewById(R.id.contact_name)).getText().toString());
+    }
+
     @Test
     public void aTappedContactIsShownAndItsButtonsCallAndMailIt() throws Exception {
         ContactRecord grace = new ContactRecord(context);

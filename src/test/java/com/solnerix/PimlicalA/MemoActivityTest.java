@@ -103,6 +103,21 @@ public class MemoActivityTest {
         assertEquals("Shopping", MemoActivity.decodeMemoRecord(context, MemoActivity.memoRecords, MemoActivity.filteredIndexes.get(1)).title);
     }
 
+    /** A secret memo is listed under the private word, not its title, as the active filter's private setting (1, as shipped) asks. */
+    @Test
+    public void aSecretMemoIsListedAsPrivate() throws Exception {
+        EventConstants diary = memo("Diary", "dear diary", "m3");
+        diary.isPinned = true; // the memo's Secret box
+        MemoActivity.storeMemoRecord(context, diary, -1, true);
+        CalendarUtils.activeFilter = new BraviVan.Filter(); // the calendar's filter, as a started CalendarMain leaves it
+        startMemoPad();
+        ListView list = MemoActivity.listDialog.findViewById(R.id.MemosList);
+        int at = 0;
+        while (!"Diary".equals(MemoActivity.decodeMemoRecord(context, MemoActivity.memoRecords, MemoActivity.filteredIndexes.get(at)).title)) at++;
+        android.view.View row = list.getAdapter().getView(at, null, list);
+        assertEquals(context.getString(R.string.private_string), ((android.widget.TextView) row.findViewById(R.id.MemoTitle)).getText().toString());
+    }
+
     @Test
     public void aNewMemoIsSavedAndTheLongPressMenuDuplicatesAndDeletesIt() throws Exception {
         MemoActivity activity = startMemoPad();

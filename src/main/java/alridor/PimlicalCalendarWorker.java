@@ -177,8 +177,8 @@ public class PimlicalCalendarWorker extends Worker {
         int wWidth, tWidth;
         // A positive width setting overrides the measured widget width; otherwise the stored
         // widget width minus a 12 margin is used.
-        if(AppSettings.getSettingInt(AppSettings.widthSetting) > 0)
-            wWidth = AppSettings.getSettingInt(AppSettings.widthSetting);
+        if(AppSettings.getSettingInt(AppSettings.KEY_WIDGET_DATE_WIDTH) > 0)
+            wWidth = AppSettings.getSettingInt(AppSettings.KEY_WIDGET_DATE_WIDTH);
         else {
             wWidth = AlriDor.widgetWidth - 12;
             CalendarUtils.logWithUpdateTriggers(context, "PimlicalCalendarWorker.getDateString() wWidth = " + wWidth);
@@ -508,7 +508,7 @@ public class PimlicalCalendarWorker extends Worker {
                 // Truncated to a whole number, e.g. 2.625 becomes 2.0. Icon sizes and
                 // getDateString widths use this value.
                 density = ((int) context.getResources().getDisplayMetrics().density);
-                iconSize = (int) (AppSettings.getSettingInt(AppSettings.iconSizeSetting) * density);
+                iconSize = (int) (AppSettings.getSettingInt(AppSettings.KEY_WIDGET_FONT_SIZE) * density);
 
                 // Widget size unknown so far: take the maximum size reported in the options of the
                 // configured widget id.
@@ -548,7 +548,7 @@ public class PimlicalCalendarWorker extends Worker {
                 } else {
                     views.setViewVisibility(R.id.TopRowWidgetButtons, View.VISIBLE);
                     views.setViewVisibility(R.id.TopGradient, View.VISIBLE);
-                    int visibility = (AppSettings.isOn(AppSettings.showTemplateButton)) ? View.VISIBLE : View.GONE;
+                    int visibility = (AppSettings.isOn(AppSettings.KEY_WIDGET_TEMPLATE_BUTTON)) ? View.VISIBLE : View.GONE;
                     views.setViewVisibility(R.id.CreateFromTemplate, visibility);
                     views.setViewVisibility(R.id.CreateFromTemplatePadding, visibility);
                 }
@@ -692,8 +692,8 @@ public class PimlicalCalendarWorker extends Worker {
                 CalendarUtils.logWithUpdateTriggers(context, "PimlicalCalendarWorker.doWork() Returned from FilterItemsForCurrentView");
                 if (abortRefresh)
                     return abortWidgetRefresh(context);
-                // The icon size setting also sets the font size, so text and icons scale together.
-                int fontSize = AppSettings.getSettingInt(AppSettings.iconSizeSetting);
+                // The widget font size also sets the icon size, so text and icons scale together.
+                int fontSize = AppSettings.getSettingInt(AppSettings.KEY_WIDGET_FONT_SIZE);
 
                 DateType dateTime;
                 DateType firstDate = null;
@@ -707,8 +707,8 @@ public class PimlicalCalendarWorker extends Worker {
                 // pTop 28 px: 400 - 112 - 5 = 283, row height 28 + 7 = 35, 283 / 35 = 8 rows. With
                 // no known height, 148 dp is assumed (296 px at density 2).
                 if(availableRows == 0) {
-                    // Derive the row count from the widget height and the font size
-                    int widgetHeight = AlriDor.widgetHeight <= 0 ? (int) (density * 148.0F + 0.5F) : AlriDor.widgetHeight;
+                    // Derive the row count from the widget height (dp in the widget options) and the font size
+                    int widgetHeight = AlriDor.widgetHeight <= 0 ? (int) (density * 148.0F + 0.5F) : (int) (density * AlriDor.widgetHeight + 0.5F);
                     int pTop = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, fontSize, context.getResources().getDisplayMetrics());
                     int sH = widgetHeight - (pTop * 4) - pTop / 5;
                     sH = (sH / (pTop + pTop / 4));
@@ -744,7 +744,7 @@ public class PimlicalCalendarWorker extends Worker {
                         }
 
                         // Date header row
-                        if (lDate.isSameDay(dateTime)) {
+                        if (!lDate.isSameDay(dateTime)) {
                             String ds2 = getDateString(context, lDate, fontSize, "");
                             views.setViewVisibility(timeIds[bi], View.GONE);
                             views.setViewVisibility(timeBoldIds[bi], View.GONE);

@@ -4,15 +4,37 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.widget.RemoteViews;
+import android.widget.TextView;
 
 import java.time.Duration;
 
+import BraviVan.CALrec;
+import BraviVan.DateType;
+
+import app.listeners.AppSettings;
+import app.listeners.CalendarUtils;
+
+import com.solnerix.PimlicalA.CalendarMain;
+import com.solnerix.PimlicalA.R;
+import com.solnerix.PimlicalA.StartedCalendar;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 
 /**
  * The widget's refresh job: triggerWork2 enqueues PimlicalCalendarWorker, whose doWork runs one
@@ -34,5 +56,68 @@ public class PimlicalCalendarWorkerTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(16));
         assertEquals(3, PimlicalCalendarWorker.callCount);
+    }
+
+    /** As a launcher does: views pushed to the widget's provider show in each placed widget. */
+    @Implements(AppWidgetManager.class)
+    public static class ProviderUpdates extends ShadowAppWidgetManager {
+        @Implementation
+        protected void updateAppWidget(ComponentName provider, RemoteViews views) {
+            updateAppWidget(getAppWidgetIds(provider), views);
+        }
+    }
+
+    /** Behind the gate: after the configure screen's OK, the placed widget (250 x 110 dp, rows fit to it) lists the events made, each under its own day. */
+    @Test
+    @Config(qualifiers = "xhdpi", shadows = ProviderUpdates.class)
+    public void afterOkThePlacedWidgetListsEachEventUnderItsDay() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        StartedCalendar.start();
+        CalendarUtils.savedObjects[13] = 3; // paid, in this test only (kept where the program rereads it)
+        CalendarUtils.writeSystemPreferences(context);
+        DateType[] days = new DateType[3];
+        for (int n = 1; n <= 3; n++) {
+            DateType day = DateType.today();
+            day.addDays(n);
+            CALrec rec = new CALrec();
+            rec.description = "Event " + n;
+            rec.apptStartDateTime = days[n - 1] = new DateType(day.year, day.month, day.day, 9 + n, 0, 0);
+            rec.apptEndDateTime = new DateType(day.year, day.month, day.day, 10 + n, 0, 0);
+            CalendarUtils.stampNewRecord(context, rec, true);
+            CalendarUtils.validateRecordStrict(rec);
+            CalendarUtils.writeRecord(context, -1, rec, false, false);
+        }
+        CalendarUtils.writeLocalCalendar(context, true, true);
+        AppWidgetManager manager = AppWidgetManager.getInstance(context);
+        int id = shadowOf(manager).createWidget(AlriDor.class, R.layout.widget_layout);
+        Bundle size = new Bundle();
+        size.putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH, 250);
+        size.putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, 110);
+        manager.updateAppWidgetOptions(id, size);
+        AlriDor.widgetWidth = AlriDor.widgetHeight = -1;
+        Robolectric.buildActivity(AlriDorConfigureActivity.class, new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
+                .setClass(context, AlriDorConfigureActivity.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).create();
+        shadowOf(Looper.getMainLooper()).idle();
+        CalendarMain.pimlicalLaunchTime -= 31000; // the widget waits 30 s (real time) after the program's start
+        AlriDorConfigureActivity.configDialog.findViewById(R.id.TemplateButton).performClick();
+        AlriDorConfigureActivity.configDialog.findViewById(R.id.WidgetConfigOK).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        CalendarUtils.savedObjects[13] = null;
+        AppSettings.setBooleanPref(AppSettings.widgetInstalledPref, false);
+
+        View widget = shadowOf(manager).getViewFor(id);
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < 6; i++)
+            rows.append(text(widget, PimlicalCalendarWorker.descriptionBoldIds[i])).append(text(widget, PimlicalCalendarWorker.descriptionIds[i])).append('|');
+        String[] dates = new String[3];
+        for (int n = 0; n < 3; n++) dates[n] = PimlicalCalendarWorker.getDateString(context, days[n], 8, "");
+        assertEquals(dates[0], text(widget, R.id.DateTime));
+        assertEquals("Event 1|" + dates[1] + "|Event 2|" + dates[2] + "|Event 3||", rows.toString());
+        assertEquals(View.VISIBLE, widget.findViewById(R.id.CreateFromTemplate).getVisibility());
+    }
+
+    private static String text(View widget, int id) {
+        TextView v = widget.findViewById(id);
+        return v.getVisibility() == View.VISIBLE ? v.getText().toString() : "";
     }
 }

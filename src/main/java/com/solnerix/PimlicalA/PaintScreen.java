@@ -2200,7 +2200,7 @@ public class PaintScreen extends View {
                 for (int i = 0; i < cells.length; i++) {
                     AlarmState cell = cells[i];
                     DateType cellDate = cell.date;
-                    if (cellDate != null && cell.enabled && !cellDate.differsFrom(day)) {
+                    if (cellDate != null && cell.enabled && cellDate.isSameDay(day)) {
                         int index = cells[i].index;
                         DateType timeSlotStart = (DateType) CalendarUtils.cacheSlots[index].startDate.clone();
                         int freeOffset = timeSlotStart.hour * 60 + timeSlotStart.minute;

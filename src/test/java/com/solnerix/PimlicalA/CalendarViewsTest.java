@@ -326,6 +326,27 @@ public class CalendarViewsTest {
         assertTrue(CalendarMain.freeTimeDialog.isShowing());
     }
 
+    /** The free-time view takes a day's timed event off its free time (2:34-2:45 PM: 11 minutes), an untimed one nothing. */
+    @Test
+    public void freeTimeViewCountsTheDaysTimedEvent() throws Exception {
+        CalendarMain main = start();
+        DateType d = DateType.today();
+        for (CALrec rec : new CALrec[] {event("Call", new DateType(d.year, d.month, d.day, 14, 34, 0), new DateType(d.year, d.month, d.day, 14, 45, 0)), event("Holiday", DateType.today(), DateType.today())}) {
+            CalendarUtils.stampNewRecord(main, rec, true);
+            CalendarUtils.writeRecord(main, -1, rec, true, true);
+        }
+        main.showDialog(1);
+        CalendarMain.viewsDialog.findViewById(R.id.FreeTimeView).performClick();
+        ShadowLooper.idleMainLooper();
+        draw(main);
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        PaintScreen.drawMonthView(new Canvas(Bitmap.createBitmap(720, 1200, Bitmap.Config.ARGB_8888)) {
+            @Override public void drawText(String text, float x, float y, android.graphics.Paint paint) { texts.add(text); }
+        }, new android.graphics.Paint(), 720, 1000);
+        assertEquals(PaintScreen.monthRows * 7 - 1, java.util.Collections.frequency(texts, "14h"));
+        assertTrue(texts.contains("13h") && texts.contains("49m"));
+    }
+
     /** Go To Date shows the month of the day picked and, in the day view, that day; the picker's Today goes to today. */
     @Test
     public void goToDateShowsThePickedDayAndTodayGoesToToday() throws Exception {

@@ -469,7 +469,7 @@ public final class CalendarDialogClickListener implements View.OnClickListener {
                     CalendarUtils.activeFilter.startDateFilter.year = CalendarMain.defaultStartDate.year;
                     CalendarUtils.activeFilter.startDateFilter.month = CalendarMain.defaultStartDate.month;
                     CalendarUtils.activeFilter.startDateFilter.day = CalendarMain.defaultStartDate.day;
-                    CalendarMain.filterStartDate = (DateType) CalendarMain.defaultStartDate.clone();
+                    CalendarMain.viewDate = (DateType) CalendarMain.defaultStartDate.clone();
                     // Clearing the cached list before switchView forces the new view to rebuild
                     // it.
                     CalendarMain.selectedRecords = null;

@@ -347,6 +347,18 @@ public class CalendarViewsTest {
         assertTrue(texts.contains("13h") && texts.contains("49m"));
     }
 
+    /** Go To in a day's list, as the first view switch of the session, shows that day. */
+    @Test
+    public void goToInADaysListShowsThatDay() throws Exception {
+        CalendarMain main = start();
+        DateType today = DateType.today();
+        DateType day = new DateType(today.year, today.month, today.day == 10 ? 11 : 10);
+        EditExistingEventTest.tapDay(main, day);
+        CalendarMain.eventSelectionDialog.findViewById(R.id.SelectionGoTo).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, CalendarUtils.activeFilter.startDateFilter.compareDate(day));
+    }
+
     /** Go To Date shows the month of the day picked and, in the day view, that day; the picker's Today goes to today. */
     @Test
     public void goToDateShowsThePickedDayAndTodayGoesToToday() throws Exception {

@@ -135,6 +135,7 @@ public final class CalendarDialogListener implements View.OnClickListener {
 				CalendarMain.currentDate.hour = timePicker.getCurrentHour();
 				CalendarMain.currentDate.minute = timePicker.getCurrentMinute();
 				CalendarMain.currentDate.second = 0;
+				CalendarMain.currentDate.timed = true;
 				calendar.applyPendingAction();
 				return;
 			case 16:

@@ -80,6 +80,31 @@ public class EditExistingEventTest {
         assertEquals(0, saved.apptStartDateTime.compareDate(day));
     }
 
+    /** A new appointment starts untimed; the time picker's Set gives it the picked time, which OK saves. */
+    @Test
+    public void newAppointmentIsSavedAtThePickedTime() throws Exception {
+        CalendarMain main = start();
+        tapDay(main, DateType.today());
+        CalendarMain.eventSelectionDialog.findViewById(R.id.NewAppt).performClick();
+        ShadowLooper.idleMainLooper();
+        ((EditText) CalendarMain.editDialog.findViewById(R.id.Description)).setText("Tea");
+        CalendarMain.editDialog.findViewById(R.id.StartTime).performClick();
+        ShadowLooper.idleMainLooper();
+        TimePicker time = (TimePicker) CalendarMain.timeDialog.findViewById(R.id.TimePicker01);
+        time.setHour(15);
+        time.setMinute(30);
+        CalendarMain.timeDialog.findViewById(R.id.settime).performClick();
+        ShadowLooper.idleMainLooper();
+        CalendarMain.editDialog.findViewById(R.id.EditOK).performClick();
+        ShadowLooper.idleMainLooper();
+
+        CalendarUtils.clearCalendar();
+        CalendarUtils.readLocalCalendar2(main);
+        DateType start = CalendarUtils.getRecord(CalendarUtils.recordCount - 1).apptStartDateTime;
+        assertTrue(start.timed);
+        assertEquals(15 * 60 + 30, start.hour * 60 + start.minute);
+    }
+
     /** An event with a location, edited twice in one run: both edits are saved and the location kept. */
     @Test
     public void secondEditKeepsTheLocation() throws Exception {

@@ -1604,7 +1604,7 @@ public final class AppSettings {
     public static Font zoomFont(Font font) { return copyFont(font); }
     public static Font adjustFont(Font font) { return copyFont(font); }
     public static Font resolveFont(Font font) { return copyFont(font); }
-    public static Integer parseColor(int color) { return color; }
+    public static Integer parseColor(int key) { return getInt(key); }
     public static Font getFont(Font font) { return font; }
     public static Font fontIndexOf(Font font) { return font; }
     public static int settingIndex(int key) { return key; }

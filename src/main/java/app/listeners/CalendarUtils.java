@@ -3804,10 +3804,10 @@ public class CalendarUtils
         return showSubscriptionPrompt(context, String.valueOf(feature), showPrompt);
         }
 
-    /** The icon of a category; null when it has none. */
-    public static Bitmap loadCategoryIcon(Context context, int categoryID)
+    /** The icon a category or view shows, by its icon key; null when it has none. */
+    public static Bitmap loadCategoryIcon(Context context, int iconKey)
         {
-        return getBitmapFromKey2(context, CategoryTable.getCategoryIconKey(categoryID));
+        return getBitmapFromKey2(context, iconKey);
         }
 
     /** The start's weekday in its month as the repeat dialog names it ("2nd Tue"). */
@@ -4645,7 +4645,7 @@ public class CalendarUtils
             }
         }
 
-    /** A warning when records still use the category: their number; null when none does. */
+    /** A warning when records still use the category: their number; else the category is removed and null. */
     public static String categoryUsageMessage(Object categoryID)
         {
         int id = (Integer) categoryID, n = 0;
@@ -4657,6 +4657,8 @@ public class CalendarUtils
                         n++;
                         break;
                         }
+        if (n == 0)
+            CategoryTable.removeCategory(id);
         return n == 0 ? null : com.solnerix.PimlicalA.CalendarMain.appContext.getResources().getString(com.solnerix.PimlicalA.R.string.CategoryInUse) + ": " + n;
         }
 

@@ -42,17 +42,17 @@ public final class ListLongClickListener implements AdapterView.OnItemLongClickL
                 CalendarUtils.logWithUpdateTriggers(AlarmActivity.activeInstance, "Alarm Dialog: Item in Alarm selection List long-pressed: " + AlarmActivity.buildStatusString((AlarmActivity) this.activity));
                 AlarmActivity.userActive = true;
                 return false;
-            // calendarTypes is built on first use. The row's selection is toggled and editIndex
-            // set before dialog 1 opens. The press counts as handled even when calendarDialog is
-            // null.
+            // calendarTypes is built on first use. editIndex is set, and the working copy of the
+            // last row edited dropped, before the row's edit dialog 2 opens. The press counts as
+            // handled even when calendarDialog is null.
             case 1:
                 if (CalendarActivity.calendarDialog != null) {
                     if (CalendarActivity.calendarTypes == null) {
                         CalendarActivity.calendarTypes = CalendarListAdapter.buildCalendarTypes();
                     }
-                    ((CalendarEntry) CalendarActivity.calendarTypes.get(position)).selected = !((CalendarEntry) CalendarActivity.calendarTypes.get(position)).selected;
+                    CalendarActivity.editBackup = null;
                     CalendarActivity.editIndex = position;
-                    ((CalendarActivity) this.activity).showDialog(1);
+                    ((CalendarActivity) this.activity).showDialog(2);
                 }
                 return true;
             // Refused while an auto sync runs or contacts are queued for sync. contactList maps

@@ -440,12 +440,6 @@ public class DateType implements Cloneable, Serializable
         return System.currentTimeMillis();
         }
 
-    /** Now as a sortable text stamp, yyyyMMddHHmmss. */
-    public static String timestamp()
-        {
-        return now().formatForFileName(true).replace("-", "");
-        }
-
     /** A date in local time of an epoch time in seconds. */
     public static DateType fromSeconds(long seconds)
         {

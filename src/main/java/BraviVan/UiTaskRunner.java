@@ -178,7 +178,7 @@ public final class UiTaskRunner implements Runnable {
         case 11:
             // Slot 27 gets the timestamp of this successful backup. Slot 28 is TRUE here and FALSE
             // in task 12.
-            CalendarUtils.savedObjects[27] = DateType.timestamp();
+            CalendarUtils.savedObjects[27] = DateType.now();
             CalendarUtils.savedObjects[28] = Boolean.TRUE;
 
             // if not backing up Android Calendars, then skip this action

@@ -13,6 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 
+import BraviVan.DateType;
 import app.listeners.AppSettings;
 import app.listeners.CalendarMenuListener;
 import app.listeners.CalendarUtils;
@@ -108,11 +109,16 @@ public class BackupEverythingTest {
 
     @Test
     public void aDueBackupRunsWhenTheProgramStartsAgain() throws Exception {
-        AppSettings.setPref(AppSettings.backupIntervalDays, 1); // due: no backup was ever made
-        CalendarUtils.savedObjects[27] = null; // the last backup's time: none
-        StartedOnStorage.noDialogLeft(CalendarMain.class, ContactsActivity.class, MemoActivity.class, CalendarActivity.class); // a dialog open blocks the backup
         AppSettings.setPref(AppSettings.localBackupPref, true);
         AppSettings.setPref(AppSettings.backupDirPref, "PimlicalBackups");
+        pick(R.id.menu_BackupEverything); // the last backup, its time kept in SystemPreferences.dat
+        CalendarUtils.writeSystemPreferences(main);
+        CalendarUtils.readSystemPreferences(main); // as the next start and the float alarm read it
+        AppSettings.setPref(AppSettings.backupIntervalDays, 1);
+        assertFalse(CalendarMain.checkForAutomatedBackup(main, true)); // made today: not due yet
+        ((DateType) CalendarUtils.savedObjects[27]).addDays(-1); // made a day ago: due
+        new File(Environment.getExternalStorageDirectory(), "PimlicalBackups").listFiles()[0].renameTo(new File(Environment.getExternalStorageDirectory(), "Old"));
+        StartedOnStorage.noDialogLeft(CalendarMain.class, ContactsActivity.class, MemoActivity.class, CalendarActivity.class); // a dialog open blocks the backup
         CalendarUtils.savedObjects[13] = 1; // a subscriber, in memory only
         try {
             ShadowAlertDialog.reset();

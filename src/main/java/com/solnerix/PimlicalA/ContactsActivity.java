@@ -4592,7 +4592,7 @@ public class ContactsActivity extends ListActivity {
 			// sort index.
 			if (localSortIndex != CalendarUtils.indexOfIgnoreCase(ContactsActivity.sortOrder, ContactsActivity.sortOptions))
 			{
-				ContactsActivity.reloadContactList(appContext);
+				ContactsActivity.reloadContactList(context);
 			}
 		}
 		catch (Exception e)
@@ -4680,7 +4680,7 @@ public class ContactsActivity extends ListActivity {
 	public static void resetDialogState(boolean resetSortOrder) { restartActivity(resetSortOrder); }
 	public static void refreshContactView(boolean resetSortOrder) { restartActivity(resetSortOrder); }
 	// The cache put in the list's order (Contacts.dat keeps it, its header naming the order), then listed.
-	public static void reloadContactList(Context context) { loadSortName(); sortContacts(context, sortOrder); filterContacts(); }
+	public static void reloadContactList(Context context) { loadSortName(); sortContacts(context, sortOrder); filterContacts(context); }
 	public static void reloadContacts(Context context) { filterContacts(); }
 
 	/**
@@ -5335,7 +5335,8 @@ public class ContactsActivity extends ListActivity {
      * Rebuilds contactList from the cache by applying the hidden, deleted, category, group-text, date and
      * favorite filters in that order, then sorts the result if showDetails is set.
      */
-    public static void filterContacts() {
+    public static void filterContacts() { filterContacts(appContext); }
+    public static void filterContacts(Context appContext) {
         // Resolved before the cache check from the contactSort setting; it is used only when
         // sortOrder is blank or equals defaultLabel.
         String mySortOrder = StringHelpers.getStringArrayRes(appContext, R.array.ContactSort)[AppSettings.getInt(AppSettings.contactSort)];

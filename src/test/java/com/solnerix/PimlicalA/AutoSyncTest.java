@@ -121,6 +121,38 @@ public class AutoSyncTest {
         assertEquals(java.util.Arrays.asList(true, true), java.util.Arrays.asList(new File(folder, "Contacts.dat").isFile(), new File(folder, "Memos.dat").isFile()));
     }
 
+    @Test
+    public void aChangedContactBroughtDownWhileTheContactsScreenIsClosedIsListedAndLogsNoError() throws Exception {
+        CalendarMain main = StartedCalendar.start();
+        CalendarUtils.clearCalendar();
+        File folder = new File("target/SyncedFolder" + System.nanoTime());
+        folder.mkdirs();
+        File contacts = new File(AppSettings.dataDirName, "PimlicalContacts/Contacts.dat");
+        ContactsActivity.appContext = ContactsActivity.context = main; // the contacts screen open, its list in order
+        ContactsActivity.loadSortName();
+        ContactRecord contact = new ContactRecord(main);
+        for (String name : new String[] {"Byron", "Lovelace"}) { // the other phone's change, then this one's older contact
+            ContactsActivity.photoChunks = null;
+            ContactsActivity.clearContacts(main, true);
+            contact.lastName = name;
+            ContactsActivity.saveContactToArray2(main, contact, -1, true);
+            if (name.equals("Byron")) Files.copy(contacts.toPath(), new File(folder, "Contacts.dat").toPath());
+        }
+        contacts.setLastModified(System.currentTimeMillis() - 60000);
+        ContactsActivity.appContext = ContactsActivity.context = null; // a new start, the contacts screen not opened
+        ContactsActivity.sortOrder = ContactsActivity.unsetSortOrder;
+        AppSettings.setPref(AppSettings.AUTO_SYNC_FILE_PATH, folder.getPath());
+        AppSettings.setPref(AppSettings.AUTO_SYNC_CONTENT, "Contacts");
+
+        syncFromMenu(main, folder);
+
+        assertEquals(0, new File(AppSettings.dataDirName).list((d, n) -> n.endsWith(".error")).length);
+        org.robolectric.Robolectric.buildActivity(ContactsActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, ((android.widget.ListView) ContactsActivity.confirmDialog.findViewById(R.id.ContactsList)).getAdapter().getCount());
+        assertEquals("Byron", ContactsActivity.getContact(main, (Integer) ContactsActivity.contactList.get(0)).lastName);
+    }
+
     /** An FTP server on this machine that lets "phone" in with the password "secret". */
     private static FakeFtpServer serve(UnixFakeFileSystem files) {
         FakeFtpServer server = new FakeFtpServer() {{ serverSocketFactory = port -> new java.net.ServerSocket(port, 50, java.net.InetAddress.getLoopbackAddress()); }};

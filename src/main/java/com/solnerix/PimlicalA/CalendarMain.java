@@ -23233,6 +23233,9 @@ public class CalendarMain
 	protected final void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		setIntent(intent);
+		// A start that stopped at the permission request (activityState still set, no read begun)
+		// goes on once they are granted: relaunchMain's intent comes here, to the running instance.
+		if (activityState != 0 && !CalendarUtils.dirty2) { onCreate(null); return; }
 		processExtras(intent, false);
 		if (launchedToHandleTimeChange) handleTimeChange();
 		else if (launchedToHandleAlarms) launchAlarmActivity();

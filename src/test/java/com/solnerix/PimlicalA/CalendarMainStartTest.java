@@ -32,6 +32,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -98,6 +99,34 @@ public class CalendarMainStartTest {
         assertTrue(CalendarMain.eventSelectionDialog.isShowing());
         assertEquals(cell.date.dateText(true),
                 ((TextView) CalendarMain.eventSelectionDialog.findViewById(R.id.ListTitle)).getText().toString());
+    }
+
+    @Test
+    public void aFirstStartAsksForThePermissionsAndGoesOnOnceTheyAreGranted() throws Exception {
+        ShadowEnvironment.addExternalDir("storage");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ActivityController<CalendarMain> controller = Robolectric.buildActivity(CalendarMain.class);
+        controller.create().start().postCreate(null).resume().visible();
+        ShadowActivity.PermissionsRequest request = Shadows.shadowOf(controller.get()).getLastRequestedPermission();
+        assertEquals(7, request.requestCode);
+        assertEquals(1, CalendarMain.activityState);
+        // A person grants them; the grant relaunches CalendarMain, which Android hands to the running instance.
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        controller.pause();
+        controller.get().onRequestPermissionsResult(7, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        controller.resume();
+        Intent relaunch = Shadows.shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(CalendarMain.class.getName(), relaunch.getComponent().getClassName());
+        controller.pause().newIntent(relaunch).resume();
+        for (int i = 0; i < 400 && CalendarMain.cachedListener != null; i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, CalendarMain.activityState);
+        View screen = controller.get().getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        tapAnotherDay(screen);
     }
 
     @Test

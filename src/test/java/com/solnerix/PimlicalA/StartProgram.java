@@ -100,6 +100,7 @@ public class StartProgram {
     public void start() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         File data = new File(System.getProperty("start.data", "pimlical-data")).getAbsoluteFile();
+        boolean used = data.list() != null && data.list().length > 0;
         data.mkdirs();
         // The program keeps its files in the app's external files folder: that folder is made the
         // named data folder, so a later start finds what this one saved.
@@ -110,8 +111,8 @@ public class StartProgram {
         // A phone has shared storage, mounted; Robolectric's device starts with none.
         ShadowEnvironment.addExternalDir("storage");
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        // The permissions the program asks for at its start, as a person granted them at an earlier start.
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_CONTACTS",
+        // On a used data folder, the permissions the program asks for at its start, as a person granted them at an earlier start.
+        if (used) Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_CONTACTS",
                 "android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR",
                 "android.permission.READ_PHONE_STATE", "android.permission.POST_NOTIFICATIONS");
         // A thread of the program that fails is reported here, as Android's log would show it.

@@ -175,7 +175,9 @@ public class StartProgram {
             int[] results = new int[request.requestedPermissions.length];
             boolean onTop = o.activity() == top();
             if (onTop) o.controller.pause();
-            o.activity().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            // The system's answer comes back as the request's activity result, which ends the request (one at a time).
+            Shadows.shadowOf(o.activity()).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK,
+                    new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions).putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
             if (onTop) o.controller.resume();
             did = true;
         }

@@ -26,6 +26,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.util.Xml;
@@ -439,6 +440,8 @@ public class StartProgram {
             long now = SystemClock.uptimeMillis();
             root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
             root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+            // Time passes after the finger lifts: a list performs the click once its row's pressed state ends.
+            ShadowLooper.idleMainLooper(ViewConfiguration.getPressedStateDuration(), TimeUnit.MILLISECONDS);
         } else if (step.startsWith("longpress:") || step.startsWith("swipe:")) {
             // A press held past the long-press time, or a fling from the first point to the second.
             String[] p = step.substring(step.indexOf(':') + 1).split(",");

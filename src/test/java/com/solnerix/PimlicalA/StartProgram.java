@@ -34,6 +34,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import BraviVan.ActionThread;
+import BraviVan.BackgroundTask;
+import app.listeners.ArchiveWriterThread;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -148,13 +152,25 @@ public class StartProgram {
 
     private Activity top() { return stack.get(stack.size() - 1).activity(); }
 
-    /** Runs what the main thread has queued and does Android's part, while the program's calendar read thread works (at most 20 s). */
+    /** Runs what the main thread has queued and does Android's part, while the program's calendar, contacts or memo read thread works (at most 20 s). */
     private void settle() throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
+        boolean more;
         do {
+            boolean reading = reading(); // one that ends posts its result: the next round runs it
             ShadowLooper.idleMainLooper();
-            if (CalendarMain.cachedListener != null) Thread.sleep(50);
-        } while ((android() || CalendarMain.cachedListener != null) && System.currentTimeMillis() < end);
+            if (reading) Thread.sleep(50);
+            more = android() | reading | reading();
+        } while (more && System.currentTimeMillis() < end);
+    }
+
+    /** A read thread of the program runs: the calendar's, the contacts' (the set-up's merge too) or the memos' (the set-up's write too). */
+    private static boolean reading() {
+        if (CalendarMain.cachedListener != null) return true;
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (t instanceof ActionThread && (((ActionThread) t).action == 6 || ((ActionThread) t).action == 8)
+                    || t instanceof BackgroundTask && ((BackgroundTask) t).task == 6 || t instanceof ArchiveWriterThread && ((ArchiveWriterThread) t).mode == 0) return true;
+        return false;
     }
 
     /** Android's part after the program ran: started activities opened, permission requests granted, finished activities closed. True when it did something. */

@@ -31,6 +31,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.util.Xml;
 import android.widget.EditText;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -47,6 +48,8 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -81,8 +84,17 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = StartProgram.LauncherWidgets.class)
 public class StartProgram {
+
+    /** The launcher's part Robolectric drops: views pushed for a widget provider go to every placed widget of it. */
+    @Implements(AppWidgetManager.class)
+    public static class LauncherWidgets extends ShadowAppWidgetManager {
+        @Implementation
+        protected void updateAppWidget(ComponentName provider, RemoteViews views) {
+            updateAppWidget(getAppWidgetIds(provider), views);
+        }
+    }
 
     /** An open activity, with the request code it was started with (its result goes to the one below). */
     private static final class Opened {
@@ -335,7 +347,8 @@ public class StartProgram {
         } else if (step.equals("widget")) {
             placeWidget(app);
         } else if (step.startsWith("widget:")) {
-            View v = widgets.isEmpty() ? null : find(app, Shadows.shadowOf(AppWidgetManager.getInstance(app)).getViewFor(widgets.get(widgets.size() - 1)), arg[1].trim());
+            View shown = widgets.isEmpty() ? null : Shadows.shadowOf(AppWidgetManager.getInstance(app)).getViewFor(widgets.get(widgets.size() - 1));
+            View v = shown == null ? null : find(app, shown, arg[1].trim());
             if (v != null) v.performClick();
             else System.out.println("  no widget view " + arg[1]);
         } else {

@@ -26,12 +26,18 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.util.Xml;
 import android.widget.EditText;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import BraviVan.ActionThread;
+import BraviVan.BackgroundTask;
+import app.listeners.ArchiveWriterThread;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +48,8 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -76,8 +84,17 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = StartProgram.LauncherWidgets.class)
 public class StartProgram {
+
+    /** The launcher's part Robolectric drops: views pushed for a widget provider go to every placed widget of it. */
+    @Implements(AppWidgetManager.class)
+    public static class LauncherWidgets extends ShadowAppWidgetManager {
+        @Implementation
+        protected void updateAppWidget(ComponentName provider, RemoteViews views) {
+            updateAppWidget(getAppWidgetIds(provider), views);
+        }
+    }
 
     /** An open activity, with the request code it was started with (its result goes to the one below). */
     private static final class Opened {
@@ -100,6 +117,7 @@ public class StartProgram {
     public void start() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         File data = new File(System.getProperty("start.data", "pimlical-data")).getAbsoluteFile();
+        boolean used = data.list() != null && data.list().length > 0;
         data.mkdirs();
         // The program keeps its files in the app's external files folder: that folder is made the
         // named data folder, so a later start finds what this one saved.
@@ -110,8 +128,8 @@ public class StartProgram {
         // A phone has shared storage, mounted; Robolectric's device starts with none.
         ShadowEnvironment.addExternalDir("storage");
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        // The permissions the program asks for at its start, as a person granted them at an earlier start.
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_CONTACTS",
+        // On a used data folder, the permissions the program asks for at its start, as a person granted them at an earlier start.
+        if (used) Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_CONTACTS",
                 "android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR",
                 "android.permission.READ_PHONE_STATE", "android.permission.POST_NOTIFICATIONS");
         // A thread of the program that fails is reported here, as Android's log would show it.
@@ -146,13 +164,25 @@ public class StartProgram {
 
     private Activity top() { return stack.get(stack.size() - 1).activity(); }
 
-    /** Runs what the main thread has queued and does Android's part, while the program's calendar read thread works (at most 20 s). */
+    /** Runs what the main thread has queued and does Android's part, while the program's calendar, contacts or memo read thread works (at most 20 s). */
     private void settle() throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
+        boolean more;
         do {
+            boolean reading = reading(); // one that ends posts its result: the next round runs it
             ShadowLooper.idleMainLooper();
-            if (CalendarMain.cachedListener != null) Thread.sleep(50);
-        } while ((android() || CalendarMain.cachedListener != null) && System.currentTimeMillis() < end);
+            if (reading) Thread.sleep(50);
+            more = android() | reading | reading();
+        } while (more && System.currentTimeMillis() < end);
+    }
+
+    /** A read thread of the program runs: the calendar's, the contacts' (the set-up's merge too) or the memos' (the set-up's write too). */
+    private static boolean reading() {
+        if (CalendarMain.cachedListener != null) return true;
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (t instanceof ActionThread && (((ActionThread) t).action == 6 || ((ActionThread) t).action == 8)
+                    || t instanceof BackgroundTask && ((BackgroundTask) t).task == 6 || t instanceof ArchiveWriterThread && ((ArchiveWriterThread) t).mode == 0) return true;
+        return false;
     }
 
     /** Android's part after the program ran: started activities opened, permission requests granted, finished activities closed. True when it did something. */
@@ -174,7 +204,9 @@ public class StartProgram {
             int[] results = new int[request.requestedPermissions.length];
             boolean onTop = o.activity() == top();
             if (onTop) o.controller.pause();
-            o.activity().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            // The system's answer comes back as the request's activity result, which ends the request (one at a time).
+            Shadows.shadowOf(o.activity()).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK,
+                    new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions).putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
             if (onTop) o.controller.resume();
             did = true;
         }
@@ -315,7 +347,8 @@ public class StartProgram {
         } else if (step.equals("widget")) {
             placeWidget(app);
         } else if (step.startsWith("widget:")) {
-            View v = widgets.isEmpty() ? null : find(app, Shadows.shadowOf(AppWidgetManager.getInstance(app)).getViewFor(widgets.get(widgets.size() - 1)), arg[1].trim());
+            View shown = widgets.isEmpty() ? null : Shadows.shadowOf(AppWidgetManager.getInstance(app)).getViewFor(widgets.get(widgets.size() - 1));
+            View v = shown == null ? null : find(app, shown, arg[1].trim());
             if (v != null) v.performClick();
             else System.out.println("  no widget view " + arg[1]);
         } else {
@@ -436,6 +469,8 @@ public class StartProgram {
             long now = SystemClock.uptimeMillis();
             root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
             root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+            // Time passes after the finger lifts: a list performs the click once its row's pressed state ends.
+            ShadowLooper.idleMainLooper(ViewConfiguration.getPressedStateDuration(), TimeUnit.MILLISECONDS);
         } else if (step.startsWith("longpress:") || step.startsWith("swipe:")) {
             // A press held past the long-press time, or a fling from the first point to the second.
             String[] p = step.substring(step.indexOf(':') + 1).split(",");

@@ -21397,7 +21397,7 @@ public class CalendarMain
                 }
 
                 case 9: {		/**** Alarm Advance ****/
-                    advanceDialog = dialog;
+                    advanceTimeDialog = advanceDialog = dialog;
                     // A null advanceTimeSeconds means no advance has been chosen for this showing yet.
                     // Mode 7 loads a preset, other modes take the record's own advance, and with
                     // no record it starts at zero. A non-null value is kept, so a value picked
@@ -21431,6 +21431,7 @@ public class CalendarMain
                     }
                     TextView AdvanceTimeTitle = (TextView) advanceDialog
                             .findViewById(R.id.AdvanceTimeTitle);
+                    updateAdvanceTitle(false); // the title shows this showing's advance, not the last one's
                     exclusiveAdvance = false;
 
                     int selectionIndex = 0;

@@ -2,6 +2,7 @@ package com.solnerix.PimlicalA;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlarmManager;
 import android.content.Context;
@@ -18,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3.1: an alarm set in the editor's first alarm row is saved with the event, and the system alarm clock is set for it. */
+/** Job 3.1: an alarm set in the editor's first alarm row is saved with the event (a second event's too), and the system alarm clock is set for it. */
 @RunWith(RobolectricTestRunner.class)
 public class EventAlarmTest {
 
@@ -47,6 +48,24 @@ public class EventAlarmTest {
         assertEquals(DateType.toMillis(main, start) - 3600000L, am.getNextAlarmClock().getTriggerTime());
         CalendarUtils.clearCalendar();
         CalendarUtils.readLocalCalendar2(main);
+        assertEquals(Integer.valueOf(-3600), CalendarUtils.getRecord(CalendarUtils.indexOfUniqueId(rec.uniqueID)).primaryAlarm);
+
+        // A second event in the same session: the reused advance dialog opens on its own value and takes its steps.
+        CALrec second = AlarmActivityTest.writeEvent(main, "Barber", start, 0);
+        main.editEvent(second);
+        ShadowLooper.idleMainLooper();
+        CalendarMain.editDialog.findViewById(R.id.AlarmButton1).performClick();
+        ShadowLooper.idleMainLooper();
+        advance = CalendarMain.advanceTimeDialog;
+        assertTrue(((android.widget.TextView) advance.findViewById(R.id.AdvanceTimeTitle)).getText().toString().startsWith("0s "));
+        advance.findViewById(R.id.Plus1h).performClick();
+        advance.findViewById(R.id.Plus1h).performClick();
+        advance.findViewById(R.id.AdvanceTimeOK).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(advance.isShowing());
+        CalendarMain.editDialog.findViewById(R.id.EditOK).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Integer.valueOf(-7200), CalendarUtils.getRecord(CalendarUtils.indexOfUniqueId(second.uniqueID)).primaryAlarm);
         assertEquals(Integer.valueOf(-3600), CalendarUtils.getRecord(CalendarUtils.indexOfUniqueId(rec.uniqueID)).primaryAlarm);
     }
 

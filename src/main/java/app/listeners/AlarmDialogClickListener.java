@@ -69,7 +69,7 @@ public final class AlarmDialogClickListener implements View.OnClickListener {
                 file.delete();
                 return;
             case 1:
-                int minutesFromPref = AppSettings.snoozeMinutesFromPref(AppSettings.firstSnoozePref);
+                int minutesFromPref = AppSettings.snoozeMinutesFromPref(AppSettings.snoozeASeconds);
                 AlarmActivity activity = AlarmActivity.activeInstance;
                 // Snoozes by the first-snooze preference with mode 2, like the other snooze
                 // buttons.
@@ -99,7 +99,7 @@ public final class AlarmDialogClickListener implements View.OnClickListener {
                 radioButton6.setChecked(false);
                 return;
             case 5:
-                int button2Pref = AppSettings.snoozeButton2Pref;
+                int button2Pref = AppSettings.snoozeBSeconds;
                 // The minutes are computed once for the log text and again for the snooze, both
                 // from the same preference.
                 String button2Text = DateType.formatTime(AppSettings.snoozeMinutesFromPref(button2Pref), true);
@@ -107,13 +107,13 @@ public final class AlarmDialogClickListener implements View.OnClickListener {
                 this.alarmActivity.snoozeAlarmsFor(AppSettings.snoozeMinutesFromPref(button2Pref), 2, true);
                 return;
             case 6:
-                int button3Pref = AppSettings.snoozeButton3Pref;
+                int button3Pref = AppSettings.snoozeCSeconds;
                 String button3Text = DateType.formatTime(AppSettings.snoozeMinutesFromPref(button3Pref), true);
                 CalendarUtils.logWithUpdateTriggers(AlarmActivity.activeInstance, "Snooze Dialog: AlarmSnoozeButton3 tapped (" + button3Text + ")");
                 this.alarmActivity.snoozeAlarmsFor(AppSettings.snoozeMinutesFromPref(button3Pref), 2, true);
                 return;
             case 7:
-                int button4Pref = AppSettings.snoozeButton4Pref;
+                int button4Pref = AppSettings.snoozeDSeconds;
                 String button4Text = DateType.formatTime(AppSettings.snoozeMinutesFromPref(button4Pref), true);
                 CalendarUtils.logWithUpdateTriggers(AlarmActivity.activeInstance, "Snooze Dialog: AlarmSnoozeButton4 tapped (" + button4Text + ")");
                 this.alarmActivity.snoozeAlarmsFor(AppSettings.snoozeMinutesFromPref(button4Pref), 2, true);
@@ -171,7 +171,7 @@ public final class AlarmDialogClickListener implements View.OnClickListener {
                     // The selection is refreshed from the list right before the snooze, so the
                     // snooze acts on what is currently checked.
                     AlarmActivity.selectedAlarmList = listView2.getCheckedItemPositions();
-                    this.alarmActivity.snoozeAlarmsFor(AppSettings.snoozeMinutesFromPref(AppSettings.autoSnoozePref), 0, true);
+                    this.alarmActivity.snoozeAlarmsFor(AppSettings.snoozeMinutesFromPref(AppSettings.quickSnoozeSeconds), 0, true);
                     return;
                 }
                 return;

@@ -2193,7 +2193,7 @@ public class AlarmActivity extends Activity
                                 String shortInfo = itemInfo.substring(0, Math.min(20, itemInfo.length()));
                                 DialogHelper.showMessage(-1, activeInstance, CalendarMain.resources.getString(R.string.InvalidSnoozeTime),
                                         CalendarMain.resources.getString(R.string.SnoozeTimeFor) + " " + shortInfo + " "
-                                        + CalendarMain.resources.getString(R.string.AndBeingSkipped) + "2131231082");
+                                        + CalendarMain.resources.getString(R.string.AndBeingSkipped) + " " + CalendarMain.resources.getString(R.string.SnoozeInPast));
                             }
                         } else {
                             addSnoozeTime(item, dt, false);

@@ -139,6 +139,27 @@ public class AlarmActivityTest {
     }
 
     @Test
+    public void snoozeButtonAShowsItsTimeAndTheTapSnoozesThatLong() throws Exception {
+        CalendarMain main = StartedCalendar.start();
+        DateType start = DateType.now();
+        start.addSeconds(62L);
+        writeEvent(main, "Dentist", start, -60);
+        AlarmActivity.scheduleNextAlarm(main, true, false);
+        alarmGoesOff(main);
+        assertEquals("5 minutes +", ((Button) AlarmActivity.alarmDlg.findViewById(R.id.SnoozeE)).getText().toString());
+        Thread.sleep(4000);
+        AlarmActivity.alarmDlg.findViewById(R.id.AlarmSnooze).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("5 minutes +", ((Button) AlarmActivity.snoozeDlg.findViewById(R.id.SnoozeA)).getText().toString());
+        assertEquals("30 minutes +", ((Button) AlarmActivity.snoozeDlg.findViewById(R.id.SnoozeD)).getText().toString());
+        long now = System.currentTimeMillis();
+        AlarmActivity.snoozeDlg.findViewById(R.id.SnoozeA).performClick();
+        ShadowLooper.idleMainLooper();
+        long next = ((AlarmManager) main.getSystemService(Context.ALARM_SERVICE)).getNextAlarmClock().getTriggerTime();
+        assertTrue(next > now + 240000L && next <= now + 360000L);
+    }
+
+    @Test
     public void alarmWithTheProgramClosedStartsItShowsTheDialogAndDismissClearsIt() throws Exception {
         CalendarMain closed = StartedCalendar.start();
         DateType start = DateType.now();

@@ -46,6 +46,8 @@ public class UniqueIDType implements Cloneable, Serializable
                     uid.uidString = textValue;
                     }
                 }
+            else if (textValue.matches("\\d{1,18}")) // toString() writes a lone key as its digits
+                uid.userDateTimeKey = Long.parseLong(textValue);
             else
                 uid.uidString = textValue;
             }

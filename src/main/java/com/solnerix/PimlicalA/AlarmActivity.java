@@ -1127,7 +1127,7 @@ public class AlarmActivity extends Activity
                 if (editIds != null && editIds.length > 0) {
                     String[] ids = new String[editIds.length];
                     for (int i = 0; i < editAllRecords.length; i++) {
-                        ids[i] = UniqueIDType.format(editAllRecords[i]);
+                        ids[i] = editAllRecords[i].toString(); // as UniqueIDType.parse reads it
                     }
                     intent.putExtra("AlarmEditAllRequest", AppSettings.join("|", ids));
                 }

@@ -23239,6 +23239,8 @@ public class CalendarMain
 		else if (launchedToHandleAlarms) launchAlarmActivity();
 		else if (launchedToHandleBackupEverything) { launchedToHandleBackupEverything = false; startBackup(true); }
 		else if (launchedToCreateEvent) { launchedToCreateEvent = false; createNewRecord(0); }
+		else if (alarmEditId != null) openAlarmEditRecord();
+		else if (alarmEditIds != null) editSelectedEvents(true);
 	}
 
 	@Override

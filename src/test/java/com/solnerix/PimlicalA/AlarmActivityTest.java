@@ -160,6 +160,24 @@ public class AlarmActivityTest {
     }
 
     @Test
+    public void editOnTheRingingAlarmOpensItsEventInTheEditor() throws Exception {
+        CalendarMain main = StartedCalendar.start();
+        DateType start = DateType.now();
+        start.addSeconds(62L);
+        writeEvent(main, "Dentist", start, -60);
+        AlarmActivity.scheduleNextAlarm(main, true, false);
+        AlarmActivity alarm = alarmGoesOff(main);
+        AlarmActivity.alarmDlg.findViewById(R.id.AlarmEdit).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(alarm.isFinishing());
+        Intent toMain = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        new android.app.Instrumentation().callActivityOnNewIntent(main, toMain);
+        ShadowLooper.idleMainLooper();
+        assertTrue(CalendarMain.editDialog.isShowing());
+        assertEquals("Dentist", ((android.widget.TextView) CalendarMain.editDialog.findViewById(R.id.Description)).getText().toString());
+    }
+
+    @Test
     public void alarmWithTheProgramClosedStartsItShowsTheDialogAndDismissClearsIt() throws Exception {
         CalendarMain closed = StartedCalendar.start();
         DateType start = DateType.now();

@@ -531,7 +531,7 @@ public final class AppSettings {
     public static final int LOW_FREE_TIME_THRESHOLD = def("LowFreeTimeThreshold", "int", "7200", "Low free time threshold, seconds");
     public static final int matchAnyCategory = def("MatchAnyCategory", "boolean", "false", "Match any category");
     public static final int maxNotificationsPref = def("MaxNotifications", "int", "0", "Max notifications");
-    public static final int maxUpcomingAlarms = def("MaxUpcomingAlarms", "int", "0", "Max upcoming alarms");
+    public static final int maxUpcomingAlarms = def("MaxUpcomingAlarms", "int", "20", "Max upcoming alarms");
     public static final int MEMO_DATE_FONT = def("MemoDateFont", "Font", "Sans Serif-Plain-24", "Memo date font");
     public static final int MEMO_PREVIEW_LINES = def("MemoPreviewLines", "int", "0", "Memo preview lines");
     public static final int MEMO_TEXT_FONT = def("MemoTextFont", "Font", "Sans Serif-Plain-24", "Memo text font");

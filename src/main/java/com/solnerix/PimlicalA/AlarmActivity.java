@@ -431,7 +431,7 @@ public class AlarmActivity extends Activity
 
     public static void buildUpcomingAlarmList() {
         CalendarMain.selectedRecords = new ArrayList<>();
-        CalendarMain.upcomingAlarmTimes = new ArrayList<>();
+        CalendarMain.pendingRecords = new ArrayList<>(); // the rows' ring times, read by EventSelectionAdapter
         int modeKey = AppSettings.alarmHandlingMode;
         if (AppSettings.getInt(modeKey) == 2) {
             CalendarMain.showToast(CalendarMain.appContext, CalendarMain.resources.getString(R.string.no_alarms_will_trigger), 1);
@@ -477,7 +477,7 @@ public class AlarmActivity extends Activity
                                 CalendarMain.selectedRecords.add(item);
                             }
                         }
-                        CalendarMain.upcomingAlarmTimes.add(CalendarUtils.nextAlarmTime.toSeconds());
+                        CalendarMain.pendingRecords.add(CalendarUtils.nextAlarmTime.toMillis());
                     }
                     if (CalendarMain.selectedRecords.size() >= maxAlarms) {
                         break;

@@ -15377,6 +15377,7 @@ public class CalendarMain
                 R.drawable.infoicon);
         } else {
             defaultStartDate = null;
+            selectedDate = null; // no day's list
             // The alarm list is shown in mode 2, with no selection and scrolled to the top.
             use24HourClock = 2;
             selectedIndex = -1;
@@ -21225,7 +21226,7 @@ public class CalendarMain
                         PriorDayImpact.setVisibility(View.GONE);
                         NextDayImpact.setVisibility(View.GONE);
                         String title;
-                        if (alarmRecords != null) {
+                        if (pendingRecords != null) { // the alarm list's ring times (AlarmActivity.buildUpcomingAlarmList)
                             title = resources.getString(R.string.AlarmString)
                                     + " (" + selectedRecords.size() + ")";
                         } else if (use24HourClock == 6) {

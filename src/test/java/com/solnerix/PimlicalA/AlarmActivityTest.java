@@ -178,6 +178,27 @@ public class AlarmActivityTest {
     }
 
     @Test
+    public void theAlarmListShowsEachAlarmWithItsRingTimeUnderItsTitle() throws Exception {
+        CalendarMain main = StartedCalendar.start();
+        DateType start = DateType.now();
+        start.second = 0;
+        start.addSeconds(3 * 3600L);
+        writeEvent(main, "Dentist", (DateType) start.clone(), -600);
+        writeEvent(main, "Barber", (DateType) start.clone(), -1800);
+        main.showNextAlarm(); // menu Alarms
+        ShadowLooper.idleMainLooper();
+        android.app.Dialog list = CalendarMain.eventSelectionDialog;
+        assertEquals("Alarm (2)", ((android.widget.TextView) list.findViewById(R.id.ListTitle)).getText().toString());
+        ListView rows = (ListView) list.findViewById(R.id.SelectionList);
+        assertEquals(2, rows.getAdapter().getCount());
+        DateType ring = (DateType) start.clone();
+        ring.addSeconds(-1800L); // Barber's, the earlier
+        android.view.View first = rows.getAdapter().getView(0, null, rows);
+        assertEquals("Barber", ((android.widget.TextView) first.findViewById(R.id.recordDescription)).getText().toString());
+        assertTrue(((android.widget.TextView) first.findViewById(R.id.recordTime)).getText().toString().endsWith(ring.timeString()));
+    }
+
+    @Test
     public void alarmWithTheProgramClosedStartsItShowsTheDialogAndDismissClearsIt() throws Exception {
         CalendarMain closed = StartedCalendar.start();
         DateType start = DateType.now();

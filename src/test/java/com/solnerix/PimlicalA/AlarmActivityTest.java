@@ -139,6 +139,66 @@ public class AlarmActivityTest {
     }
 
     @Test
+    public void snoozeButtonAShowsItsTimeAndTheTapSnoozesThatLong() throws Exception {
+        CalendarMain main = StartedCalendar.start();
+        DateType start = DateType.now();
+        start.addSeconds(62L);
+        writeEvent(main, "Dentist", start, -60);
+        AlarmActivity.scheduleNextAlarm(main, true, false);
+        alarmGoesOff(main);
+        assertEquals("5 minutes +", ((Button) AlarmActivity.alarmDlg.findViewById(R.id.SnoozeE)).getText().toString());
+        Thread.sleep(4000);
+        AlarmActivity.alarmDlg.findViewById(R.id.AlarmSnooze).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("5 minutes +", ((Button) AlarmActivity.snoozeDlg.findViewById(R.id.SnoozeA)).getText().toString());
+        assertEquals("30 minutes +", ((Button) AlarmActivity.snoozeDlg.findViewById(R.id.SnoozeD)).getText().toString());
+        long now = System.currentTimeMillis();
+        AlarmActivity.snoozeDlg.findViewById(R.id.SnoozeA).performClick();
+        ShadowLooper.idleMainLooper();
+        long next = ((AlarmManager) main.getSystemService(Context.ALARM_SERVICE)).getNextAlarmClock().getTriggerTime();
+        assertTrue(next > now + 240000L && next <= now + 360000L);
+    }
+
+    @Test
+    public void editOnTheRingingAlarmOpensItsEventInTheEditor() throws Exception {
+        CalendarMain main = StartedCalendar.start();
+        DateType start = DateType.now();
+        start.addSeconds(62L);
+        writeEvent(main, "Dentist", start, -60);
+        AlarmActivity.scheduleNextAlarm(main, true, false);
+        AlarmActivity alarm = alarmGoesOff(main);
+        AlarmActivity.alarmDlg.findViewById(R.id.AlarmEdit).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(alarm.isFinishing());
+        Intent toMain = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        new android.app.Instrumentation().callActivityOnNewIntent(main, toMain);
+        ShadowLooper.idleMainLooper();
+        assertTrue(CalendarMain.editDialog.isShowing());
+        assertEquals("Dentist", ((android.widget.TextView) CalendarMain.editDialog.findViewById(R.id.Description)).getText().toString());
+    }
+
+    @Test
+    public void theAlarmListShowsEachAlarmWithItsRingTimeUnderItsTitle() throws Exception {
+        CalendarMain main = StartedCalendar.start();
+        DateType start = DateType.now();
+        start.second = 0;
+        start.addSeconds(3 * 3600L);
+        writeEvent(main, "Dentist", (DateType) start.clone(), -600);
+        writeEvent(main, "Barber", (DateType) start.clone(), -1800);
+        main.showNextAlarm(); // menu Alarms
+        ShadowLooper.idleMainLooper();
+        android.app.Dialog list = CalendarMain.eventSelectionDialog;
+        assertEquals("Alarm (2)", ((android.widget.TextView) list.findViewById(R.id.ListTitle)).getText().toString());
+        ListView rows = (ListView) list.findViewById(R.id.SelectionList);
+        assertEquals(2, rows.getAdapter().getCount());
+        DateType ring = (DateType) start.clone();
+        ring.addSeconds(-1800L); // Barber's, the earlier
+        android.view.View first = rows.getAdapter().getView(0, null, rows);
+        assertEquals("Barber", ((android.widget.TextView) first.findViewById(R.id.recordDescription)).getText().toString());
+        assertTrue(((android.widget.TextView) first.findViewById(R.id.recordTime)).getText().toString().endsWith(ring.timeString()));
+    }
+
+    @Test
     public void alarmWithTheProgramClosedStartsItShowsTheDialogAndDismissClearsIt() throws Exception {
         CalendarMain closed = StartedCalendar.start();
         DateType start = DateType.now();

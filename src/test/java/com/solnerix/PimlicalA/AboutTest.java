@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.listeners.CalendarMenuListener;
@@ -49,6 +50,21 @@ public class AboutTest {
         assertEquals("Unlicensed", ((TextView) CalendarMain.aboutDialog.findViewById(R.id.LicenseStatus)).getText().toString());
         assertEquals(View.GONE, CalendarMain.aboutDialog.findViewById(R.id.LicenseNote).getVisibility());
         assertEquals("", ((TextView) CalendarMain.aboutDialog.findViewById(R.id.LicenseExpirationStatus)).getText().toString());
+    }
+
+    @Test
+    public void aboutShowsEachValueAfterItsLabel() throws Exception {
+        CalendarMain main = start();
+        menu(main, R.id.menu_About);
+        for (int id : new int[] {R.id.ReferenceID, R.id.NumberOfRecordsValue, R.id.DeletedRecords, R.id.DisplaySize,
+                R.id.ScreenSize, R.id.PhoneModel, R.id.HeapSize, R.id.WidgetInstalled}) {
+            View value = CalendarMain.aboutDialog.findViewById(id);
+            View label = ((ViewGroup) value.getParent()).getChildAt(0);
+            assertTrue(label != value && ((TextView) label).getText().toString().endsWith(":"));
+        }
+        assertEquals("Not installed", ((TextView) CalendarMain.aboutDialog.findViewById(R.id.WidgetInstalled)).getText().toString());
+        // no local records: their line is hidden, the value and its label in it
+        assertFalse(CalendarMain.aboutDialog.findViewById(R.id.NumberOfLocalRecordsValue).isShown());
     }
 
     @Test
@@ -99,6 +115,8 @@ public class AboutTest {
         assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
         assertEquals("support@calendar-vendor.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("License Status: Unlicensed"));
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Language: English\n"));
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Widget Status: Not installed\n"));
         java.util.ArrayList<android.net.Uri> files = mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         boolean prefs = false;
         for (android.net.Uri file : files) prefs |= file.getPath().toLowerCase().endsWith("/default.txt");

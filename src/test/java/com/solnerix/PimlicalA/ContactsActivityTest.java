@@ -266,6 +266,26 @@ public class ContactsActivityTest {
         assertFalse(((android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).hasPrimaryClip());
     }
 
+    @Test
+    public void aContactWithoutACompanyShowsNoneLeftFromTheOneViewedBefore() throws Exception {
+        ContactRecord alice = new ContactRecord(context);
+        alice.firstName = "Alice";
+        alice.company = "Acme";
+        alice.url = "https://acme.example";
+        ContactsActivity.saveContactToArray2(context, alice, -1, true);
+        save("Bob", "Brown", "");
+        startContacts();
+        ListView list = ContactsActivity.confirmDialog.findViewById(R.id.ContactsList);
+        list.performItemClick(null, ContactsActivity.contactList.indexOf(0), 0);
+        assertTrue(ContactsActivity.viewDialog.findViewById(R.id.ContactCompanyView).isShown());
+        ContactsActivity.viewDialog.findViewById(R.id.ContactsViewDone).performClick();
+        relaunch();
+        list = ContactsActivity.listDialog.findViewById(R.id.ContactsList);
+        list.performItemClick(null, ContactsActivity.contactList.indexOf(indexOf("Brown")), 0);
+        assertFalse(ContactsActivity.viewDialog.findViewById(R.id.ContactCompanyView).isShown());
+        assertFalse(ContactsActivity.viewDialog.findViewById(R.id.ContactURLView).isShown());
+    }
+
     /** The last names in the order the list shows them. */
     private List<String> lastNamesListed() {
         List<String> names = new ArrayList<>();

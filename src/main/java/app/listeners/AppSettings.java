@@ -169,12 +169,12 @@ public final class AppSettings {
     public static final int companySortSetting = def("CompanySort", "boolean", "false", "Company sort");
     public static final int confirmDelete = def("ConfirmDeletes", "boolean", "false", "Confirm deletes");
     public static final int confirmDeletes = confirmDelete;
-    public static final int CONTACT_ADDRESS_FONT = def("ContactAddressFont", "Font", "Sans Serif-Plain-24", "Contact address font");
+    public static final int CONTACT_ADDRESS_FONT = def("ContactAddressFont", "Font", "Sans Serif-Plain-18", "Contact address font");
     public static final int CONTACT_KEYBOARD_MODE = def("ContactKeyboardMode", "int", "0", "Contact keyboard mode");
     public static final int CONTACT_LABELS = def("ContactLabels", "String", "", "Contact labels");
     public static final int contactLabelsSetting = CONTACT_LABELS;
-    public static final int CONTACT_NAME_FONT = def("ContactNameFont", "Font", "Sans Serif-Plain-24", "Contact name font");
-    public static final int CONTACT_PHONE_FONT = def("ContactPhoneFont", "Font", "Sans Serif-Plain-24", "Contact phone font");
+    public static final int CONTACT_NAME_FONT = def("ContactNameFont", "Font", "Sans Serif-Plain-18", "Contact name font");
+    public static final int CONTACT_PHONE_FONT = def("ContactPhoneFont", "Font", "Sans Serif-Plain-18", "Contact phone font");
     public static final int CONTACT_PHONE_LABEL_ORDER = def("ContactPhoneLabelOrder", "String", "", "Contact phone label order");
     public static final int CONTACT_PICTURE_MODE = def("ContactPictureMode", "int", "0", "Contact picture mode");
     public static final int CONTACT_PICTURE_SIZE = def("ContactPictureSize", "int", "64", "Contact picture size");

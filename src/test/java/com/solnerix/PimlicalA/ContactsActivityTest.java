@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -284,6 +285,24 @@ public class ContactsActivityTest {
         list.performItemClick(null, ContactsActivity.contactList.indexOf(indexOf("Brown")), 0);
         assertFalse(ContactsActivity.viewDialog.findViewById(R.id.ContactCompanyView).isShown());
         assertFalse(ContactsActivity.viewDialog.findViewById(R.id.ContactURLView).isShown());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // the phone-sized screen of the start command
+    public void fiveContactsAllShowOnTheListsFirstScreen() throws Exception {
+        save("Grace", "Hopper", "+1 202 555 0100");
+        save("Alan", "Turing", "+44 20 7946 0002");
+        save("Edsger", "Dijkstra", "+31 20 555 0003");
+        save("Barbara", "Liskov", "+1 617 555 0004");
+        save("Donald", "Knuth", "+1 650 555 0005");
+        startContacts();
+        ListView list = ContactsActivity.confirmDialog.findViewById(R.id.ContactsList);
+        ShadowLooper.idleMainLooper();
+        assertEquals(5, list.getAdapter().getCount());
+        assertEquals(5, list.getChildCount());
+        assertEquals(4, list.getLastVisiblePosition());
+        android.view.View last = list.getChildAt(4);
+        assertTrue(last.getBottom() <= list.getHeight());
     }
 
     /** The last names in the order the list shows them. */

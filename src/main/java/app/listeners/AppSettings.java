@@ -169,12 +169,12 @@ public final class AppSettings {
     public static final int companySortSetting = def("CompanySort", "boolean", "false", "Company sort");
     public static final int confirmDelete = def("ConfirmDeletes", "boolean", "false", "Confirm deletes");
     public static final int confirmDeletes = confirmDelete;
-    public static final int CONTACT_ADDRESS_FONT = def("ContactAddressFont", "Font", "Sans Serif-Plain-24", "Contact address font");
+    public static final int CONTACT_ADDRESS_FONT = def("ContactAddressFont", "Font", "Sans Serif-Plain-18", "Contact address font");
     public static final int CONTACT_KEYBOARD_MODE = def("ContactKeyboardMode", "int", "0", "Contact keyboard mode");
     public static final int CONTACT_LABELS = def("ContactLabels", "String", "", "Contact labels");
     public static final int contactLabelsSetting = CONTACT_LABELS;
-    public static final int CONTACT_NAME_FONT = def("ContactNameFont", "Font", "Sans Serif-Plain-24", "Contact name font");
-    public static final int CONTACT_PHONE_FONT = def("ContactPhoneFont", "Font", "Sans Serif-Plain-24", "Contact phone font");
+    public static final int CONTACT_NAME_FONT = def("ContactNameFont", "Font", "Sans Serif-Plain-18", "Contact name font");
+    public static final int CONTACT_PHONE_FONT = def("ContactPhoneFont", "Font", "Sans Serif-Plain-18", "Contact phone font");
     public static final int CONTACT_PHONE_LABEL_ORDER = def("ContactPhoneLabelOrder", "String", "", "Contact phone label order");
     public static final int CONTACT_PICTURE_MODE = def("ContactPictureMode", "int", "0", "Contact picture mode");
     public static final int CONTACT_PICTURE_SIZE = def("ContactPictureSize", "int", "64", "Contact picture size");
@@ -531,7 +531,7 @@ public final class AppSettings {
     public static final int LOW_FREE_TIME_THRESHOLD = def("LowFreeTimeThreshold", "int", "7200", "Low free time threshold, seconds");
     public static final int matchAnyCategory = def("MatchAnyCategory", "boolean", "false", "Match any category");
     public static final int maxNotificationsPref = def("MaxNotifications", "int", "0", "Max notifications");
-    public static final int maxUpcomingAlarms = def("MaxUpcomingAlarms", "int", "0", "Max upcoming alarms");
+    public static final int maxUpcomingAlarms = def("MaxUpcomingAlarms", "int", "20", "Max upcoming alarms");
     public static final int MEMO_DATE_FONT = def("MemoDateFont", "Font", "Sans Serif-Plain-24", "Memo date font");
     public static final int MEMO_PREVIEW_LINES = def("MemoPreviewLines", "int", "0", "Memo preview lines");
     public static final int MEMO_TEXT_FONT = def("MemoTextFont", "Font", "Sans Serif-Plain-24", "Memo text font");
@@ -622,7 +622,7 @@ public final class AppSettings {
     public static final int proceedAnywaySetting = def("ProceedAnyway", "boolean", "false", "Proceed anyway");
     public static final int PROTECTED_MEMO_COLOR = def("ProtectedMemoColor", "color", "0,0,0", "Protected memo color");
     public static final int protectedTitleColor = def("ProtectedTitleColor", "color", "0,0,0", "Protected title color");
-    public static final int quickSnoozeSeconds = def("QuickSnoozeSeconds", "int", "0", "Quick snooze seconds");
+    public static final int quickSnoozeSeconds = def("QuickSnoozeSeconds", "int", "300", "Quick snooze seconds");
     public static final int rangeViewKey = def("RangeView", "String", "", "Range view");
     public static final int readAndroidCalendarSetting = def("ReadAndroidCalendar", "boolean", "false", "Read android calendar");
     public static final int recentContactsSeconds = def("RecentContactsSeconds", "int", "0", "Recent contacts seconds");
@@ -700,16 +700,16 @@ public final class AppSettings {
     public static final int skipAndroidCalendar = def("SkipAndroidCalendar", "boolean", "false", "Skip android calendar");
     public static final int skipArchiveKey = def("SkipArchive", "boolean", "false", "Skip archive");
     public static final int snoozeAlarmSound = def("SnoozeAlarmSound", "String", "", "Snooze alarm sound");
-    public static final int snoozeASeconds = def("SnoozeASeconds", "int", "0", "Snooze aseconds");
-    public static final int snoozeBSeconds = def("SnoozeBSeconds", "int", "0", "Snooze bseconds");
+    public static final int snoozeASeconds = def("SnoozeASeconds", "int", "300", "Snooze aseconds");
+    public static final int snoozeBSeconds = def("SnoozeBSeconds", "int", "600", "Snooze bseconds");
     public static final int snoozeButton2Pref = def("SnoozeButton2", "int", "0", "Snooze button2");
     public static final int snoozeButton3Pref = def("SnoozeButton3", "int", "0", "Snooze button3");
     public static final int snoozeButton4Pref = def("SnoozeButton4", "int", "0", "Snooze button4");
     public static final int snoozeChoices = def("SnoozeChoices", "listofstrings", "5 minutes|10 minutes|15 minutes|30 minutes|1 hour|1 day", "Snooze choices");
     public static final int snoozeChoicesKey = snoozeChoices;
-    public static final int snoozeCSeconds = def("SnoozeCSeconds", "int", "0", "Snooze cseconds");
+    public static final int snoozeCSeconds = def("SnoozeCSeconds", "int", "900", "Snooze cseconds");
     public static final int snoozeDefaultKey = def("SnoozeDefault", "int", "0", "Snooze default");
-    public static final int snoozeDSeconds = def("SnoozeDSeconds", "int", "0", "Snooze dseconds");
+    public static final int snoozeDSeconds = def("SnoozeDSeconds", "int", "1800", "Snooze dseconds");
     public static final int snoozeRangeKey = def("SnoozeRange", "int", "0", "Snooze range");
     public static final int snoozeSetting1 = def("SnoozeSetting1", "int", "0", "Snooze setting1");
     public static final int snoozeSetting2 = def("SnoozeSetting2", "int", "0", "Snooze setting2");
@@ -1604,7 +1604,7 @@ public final class AppSettings {
     public static Font zoomFont(Font font) { return copyFont(font); }
     public static Font adjustFont(Font font) { return copyFont(font); }
     public static Font resolveFont(Font font) { return copyFont(font); }
-    public static Integer parseColor(int color) { return color; }
+    public static Integer parseColor(int key) { return getInt(key); }
     public static Font getFont(Font font) { return font; }
     public static Font fontIndexOf(Font font) { return font; }
     public static int settingIndex(int key) { return key; }

@@ -431,7 +431,7 @@ public class AlarmActivity extends Activity
 
     public static void buildUpcomingAlarmList() {
         CalendarMain.selectedRecords = new ArrayList<>();
-        CalendarMain.upcomingAlarmTimes = new ArrayList<>();
+        CalendarMain.pendingRecords = new ArrayList<>(); // the rows' ring times, read by EventSelectionAdapter
         int modeKey = AppSettings.alarmHandlingMode;
         if (AppSettings.getInt(modeKey) == 2) {
             CalendarMain.showToast(CalendarMain.appContext, CalendarMain.resources.getString(R.string.no_alarms_will_trigger), 1);
@@ -477,7 +477,7 @@ public class AlarmActivity extends Activity
                                 CalendarMain.selectedRecords.add(item);
                             }
                         }
-                        CalendarMain.upcomingAlarmTimes.add(CalendarUtils.nextAlarmTime.toSeconds());
+                        CalendarMain.pendingRecords.add(CalendarUtils.nextAlarmTime.toMillis());
                     }
                     if (CalendarMain.selectedRecords.size() >= maxAlarms) {
                         break;
@@ -1127,7 +1127,7 @@ public class AlarmActivity extends Activity
                 if (editIds != null && editIds.length > 0) {
                     String[] ids = new String[editIds.length];
                     for (int i = 0; i < editAllRecords.length; i++) {
-                        ids[i] = UniqueIDType.format(editAllRecords[i]);
+                        ids[i] = editAllRecords[i].toString(); // as UniqueIDType.parse reads it
                     }
                     intent.putExtra("AlarmEditAllRequest", AppSettings.join("|", ids));
                 }
@@ -2193,7 +2193,7 @@ public class AlarmActivity extends Activity
                                 String shortInfo = itemInfo.substring(0, Math.min(20, itemInfo.length()));
                                 DialogHelper.showMessage(-1, activeInstance, CalendarMain.resources.getString(R.string.InvalidSnoozeTime),
                                         CalendarMain.resources.getString(R.string.SnoozeTimeFor) + " " + shortInfo + " "
-                                        + CalendarMain.resources.getString(R.string.AndBeingSkipped) + "2131231082");
+                                        + CalendarMain.resources.getString(R.string.AndBeingSkipped) + " " + CalendarMain.resources.getString(R.string.SnoozeInPast));
                             }
                         } else {
                             addSnoozeTime(item, dt, false);

@@ -15377,6 +15377,7 @@ public class CalendarMain
                 R.drawable.infoicon);
         } else {
             defaultStartDate = null;
+            selectedDate = null; // no day's list
             // The alarm list is shown in mode 2, with no selection and scrolled to the top.
             use24HourClock = 2;
             selectedIndex = -1;
@@ -21225,7 +21226,7 @@ public class CalendarMain
                         PriorDayImpact.setVisibility(View.GONE);
                         NextDayImpact.setVisibility(View.GONE);
                         String title;
-                        if (alarmRecords != null) {
+                        if (pendingRecords != null) { // the alarm list's ring times (AlarmActivity.buildUpcomingAlarmList)
                             title = resources.getString(R.string.AlarmString)
                                     + " (" + selectedRecords.size() + ")";
                         } else if (use24HourClock == 6) {
@@ -21397,7 +21398,7 @@ public class CalendarMain
                 }
 
                 case 9: {		/**** Alarm Advance ****/
-                    advanceDialog = dialog;
+                    advanceTimeDialog = advanceDialog = dialog;
                     // A null advanceTimeSeconds means no advance has been chosen for this showing yet.
                     // Mode 7 loads a preset, other modes take the record's own advance, and with
                     // no record it starts at zero. A non-null value is kept, so a value picked
@@ -21431,6 +21432,7 @@ public class CalendarMain
                     }
                     TextView AdvanceTimeTitle = (TextView) advanceDialog
                             .findViewById(R.id.AdvanceTimeTitle);
+                    updateAdvanceTitle(false); // the title shows this showing's advance, not the last one's
                     exclusiveAdvance = false;
 
                     int selectionIndex = 0;
@@ -23233,11 +23235,16 @@ public class CalendarMain
 	protected final void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		setIntent(intent);
+		// A start that stopped at the permission request (activityState still set, no read begun)
+		// goes on once they are granted: relaunchMain's intent comes here, to the running instance.
+		if (activityState != 0 && !CalendarUtils.dirty2) { onCreate(null); return; }
 		processExtras(intent, false);
 		if (launchedToHandleTimeChange) handleTimeChange();
 		else if (launchedToHandleAlarms) launchAlarmActivity();
 		else if (launchedToHandleBackupEverything) { launchedToHandleBackupEverything = false; startBackup(true); }
 		else if (launchedToCreateEvent) { launchedToCreateEvent = false; createNewRecord(0); }
+		else if (alarmEditId != null) openAlarmEditRecord();
+		else if (alarmEditIds != null) editSelectedEvents(true);
 	}
 
 	@Override

@@ -5,13 +5,11 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -24,6 +22,7 @@ import app.listeners.CalendarUtils;
 
 import com.solnerix.PimlicalA.CalendarMain;
 import com.solnerix.PimlicalA.R;
+import com.solnerix.PimlicalA.StartProgram;
 import com.solnerix.PimlicalA.StartedCalendar;
 
 import org.junit.Test;
@@ -32,9 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowAppWidgetManager;
 
 /**
  * The widget's refresh job: triggerWork2 enqueues PimlicalCalendarWorker, whose doWork runs one
@@ -58,18 +54,9 @@ public class PimlicalCalendarWorkerTest {
         assertEquals(3, PimlicalCalendarWorker.callCount);
     }
 
-    /** As a launcher does: views pushed to the widget's provider show in each placed widget. */
-    @Implements(AppWidgetManager.class)
-    public static class ProviderUpdates extends ShadowAppWidgetManager {
-        @Implementation
-        protected void updateAppWidget(ComponentName provider, RemoteViews views) {
-            updateAppWidget(getAppWidgetIds(provider), views);
-        }
-    }
-
     /** Behind the gate: after the configure screen's OK, the placed widget (250 x 110 dp, rows fit to it) lists the events made, each under its own day. */
     @Test
-    @Config(qualifiers = "xhdpi", shadows = ProviderUpdates.class)
+    @Config(qualifiers = "xhdpi", shadows = StartProgram.LauncherWidgets.class)
     public void afterOkThePlacedWidgetListsEachEventUnderItsDay() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         StartedCalendar.start();

@@ -391,7 +391,7 @@ public final class CalendarMenuListener implements View.OnClickListener {
                         CalendarMain.defaultStartDate = tempStartFilter;
                         if (CalendarMain.defaultStartDate != null) {
                             CalendarUtils.activeFilter.startDateFilter = (DateType) CalendarMain.defaultStartDate.clone();
-                            CalendarMain.filterStartDate = (DateType) CalendarMain.defaultStartDate.clone();
+                            CalendarMain.viewDate = (DateType) CalendarMain.defaultStartDate.clone(); // the date switchView shows
 
                             CalendarMain.selectedRecords = null;
 

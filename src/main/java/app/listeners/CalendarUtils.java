@@ -4556,6 +4556,7 @@ public class CalendarUtils
             if (Boolean.TRUE.equals(records[i].deleted))
                 deleted.add(records[i]);
         com.solnerix.PimlicalA.CalendarMain.selectedRecords = deleted;
+        com.solnerix.PimlicalA.CalendarMain.selectedDate = null; // no day's list
         if (deleted.isEmpty())
             showMessage(com.solnerix.PimlicalA.CalendarMain.appContext, com.solnerix.PimlicalA.CalendarMain.appContext.getResources().getString(com.solnerix.PimlicalA.R.string.NoMatchesFound));
         else

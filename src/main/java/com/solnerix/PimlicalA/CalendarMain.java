@@ -26614,7 +26614,6 @@ public class CalendarMain
                         lrec1.repeat.repeatEndDate.addDays(-1);
                     } else {
                         CalendarUtils.addException(appContext, lrec1, type, true);
-                        if (selectedRecords != null) selectedRecords.remove(lrec1); // no longer on the listed day
                         FloatType floating = lrec1.floating;
                         // A task exception is written only for floating records that came from the
                         // tasks database, and only when the sync setting is on. It uses the index
@@ -26635,6 +26634,7 @@ public class CalendarMain
             } else {
                 CalendarUtils.deleteRecord(appContext, index, AppSettings.getBoolean(AppSettings.deleteSetting));
             }
+            if (selectedRecords != null) selectedRecords.remove(currentRecord); // no longer on the listed day
             // When the record is gone (a full delete), newIndex is negative and the edit state,
             // log, display and dialogs below are all left untouched.
             int newIndex = CalendarUtils.indexOfUniqueId(currentRecord.uniqueID);

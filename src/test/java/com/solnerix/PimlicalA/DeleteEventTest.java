@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
+import android.widget.TextView;
 
 import app.listeners.AppSettings;
 import app.listeners.CalendarUtils;
@@ -33,7 +34,9 @@ public class DeleteEventTest {
     public void deletedEventComesBackByUndo() throws Exception {
         CalendarMain main = EditExistingEventTest.start();
         DateType day = DateType.today();
-        CALrec rec = AlarmActivityTest.writeEvent(main, "Dentist", new DateType(day.year, day.month, day.day, 9, 30, 0), 0);
+        day = new DateType(day.year, day.month, day.day == 10 ? 11 : 10, 9, 30, 0); // not today, where the view opens
+        CALrec rec = AlarmActivityTest.writeEvent(main, "Dentist", day, 0);
+        AlarmActivityTest.writeEvent(main, "Gym", new DateType(day.year, day.month, day.day, 11, 0, 0), 0);
         AppSettings.setBoolean(AppSettings.confirmDeletes, true);
 
         EditExistingEventTest.tapDay(main, rec.apptStartDateTime);
@@ -44,14 +47,32 @@ public class DeleteEventTest {
         assertEquals(main.getString(R.string.QueryDelete), Shadows.shadowOf(CalendarMain.queryDialog).getTitle().toString());
         CalendarMain.queryDialog.findViewById(R.id.QueryOK).performClick();
         ShadowLooper.idleMainLooper();
+        assertEquals(1, ((ListView) CalendarMain.eventSelectionDialog.findViewById(R.id.SelectionList)).getAdapter().getCount()); // Gym alone
         CalendarUtils.clearCalendar();
         CalendarUtils.readLocalCalendar2(main);
         assertTrue(CalendarUtils.getRecord(CalendarUtils.indexOfUniqueId(rec.uniqueID)).deleted);
 
+        CalendarMain.eventSelectionDialog.dismiss();
         undo(main);
+        assertEquals(0, CalendarUtils.activeFilter.startDateFilter.compareDate(day)); // the view shows the event's day
         CalendarUtils.clearCalendar();
         CalendarUtils.readLocalCalendar2(main);
         assertFalse(CalendarUtils.getRecord(CalendarUtils.indexOfUniqueId(rec.uniqueID)).deleted);
+    }
+
+    /** Menu Undelete after a day's list lists the deleted events under Find's title, not as that day's list. */
+    @Test
+    public void undeleteListsTheDeletedEvents() throws Exception {
+        CalendarMain main = EditExistingEventTest.start();
+        CALrec rec = AlarmActivityTest.writeEvent(main, "Dentist", DateType.today(), 0);
+        EditExistingEventTest.tapDay(main, rec.apptStartDateTime);
+        CalendarMain.eventSelectionDialog.dismiss();
+        CalendarUtils.deleteRecord(main, CalendarUtils.indexOfUniqueId(rec.uniqueID), false);
+        main.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        ShadowLooper.idleMainLooper();
+        CalendarMain.menuDialog.findViewById(R.id.menu_Undelete).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Find  (Matches 1)", ((TextView) CalendarMain.eventSelectionDialog.findViewById(R.id.ListTitle)).getText().toString());
     }
 
     /** Menu, then All (the Undo command is on the full menu), then Undo. */

@@ -360,7 +360,7 @@ public final class EventSelectionAdapter extends ArrayAdapter {
                 prefix2 = "";
             }
         }
-        else if ((CalendarMain.defaultStartDate == null) || (CalendarMain.use24HourClock != 12) ||
+        else if ((CalendarMain.defaultStartDate == null) || (CalendarMain.dialogState != 12) ||
                 ((CalendarMain.templateDialog != null) && (record.templateUID != null)) ||
                 (CalendarUtils.activeFilter.filterName.equalsIgnoreCase(CalendarMain.resources.getString(R.string.EventSelectionFilter)))) {
             DateType instanceDate = (DateType) record.apptStartDateTime.clone();

@@ -3173,7 +3173,7 @@ public class CalendarUtils
     /** The record's text in which links are looked for: location, note and description. */
     public static String buildLinkSource()
         {
-        CALrec rec = com.solnerix.PimlicalA.CalendarMain.currentRecord;
+        CALrec rec = com.solnerix.PimlicalA.CalendarMain.filterRecord; // the record its callers set: the list's row, the editor's form
         return rec == null ? "" : rec.location + "\n" + rec.note + "\n" + rec.description;
         }
 
@@ -4556,7 +4556,8 @@ public class CalendarUtils
             if (Boolean.TRUE.equals(records[i].deleted))
                 deleted.add(records[i]);
         com.solnerix.PimlicalA.CalendarMain.selectedRecords = deleted;
-        com.solnerix.PimlicalA.CalendarMain.selectedDate = null; // no day's list
+        com.solnerix.PimlicalA.CalendarMain.selectedDate = com.solnerix.PimlicalA.CalendarMain.defaultStartDate = null; // no day's list
+        com.solnerix.PimlicalA.CalendarMain.use24HourClock = 0; // nor the kind of a list shown before (Recent Updates)
         if (deleted.isEmpty())
             showMessage(com.solnerix.PimlicalA.CalendarMain.appContext, com.solnerix.PimlicalA.CalendarMain.appContext.getResources().getString(com.solnerix.PimlicalA.R.string.NoMatchesFound));
         else

@@ -4808,6 +4808,8 @@ public class CalendarMain
 		if (dialog != null && filterRecord != null)
 		{
 			CalendarUtils.saveDialogFields(dialog);
+			String[] links = AppSettings.extractLinks(CalendarUtils.buildLinkSource()); // the form's link, as populateEditDialog shows a saved one
+			if (links != null) ((Button) editDialog.findViewById(R.id.Hyperlink)).setText(links[0]);
 			main.openHyperlink(((Button) editDialog.findViewById(R.id.Hyperlink)).getText().toString(), externally);
 		}
 	}

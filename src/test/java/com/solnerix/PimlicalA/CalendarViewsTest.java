@@ -297,7 +297,7 @@ public class CalendarViewsTest {
         list.layout(0, 0, 720, 1000);
         View row = list.getChildAt(0);
         assertEquals("Dentist", ((TextView) row.findViewById(R.id.recordDescription)).getText().toString());
-        assertTrue(((TextView) row.findViewById(R.id.recordTime)).getText().toString().contains("10"));
+        assertTrue(((TextView) row.findViewById(R.id.recordDateTime)).getText().toString().contains("10"));
         assertEquals("Lunch", ((TextView) list.getChildAt(1).findViewById(R.id.recordDescription)).getText().toString());
         row.findViewById(R.id.noteIcon).performClick();
         ShadowLooper.idleMainLooper();

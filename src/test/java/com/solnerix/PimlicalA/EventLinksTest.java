@@ -12,6 +12,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import java.io.File;
@@ -116,6 +117,14 @@ public class EventLinksTest {
         ShadowLooper.idleMainLooper();
         CalendarMain.editDialog.findViewById(R.id.Hyperlink).performClick();
         assertEquals(Uri.parse("https://example.com/menu"), Shadows.shadowOf(main).getNextStartedActivity().getData());
+
+        // On a new event, the address typed in the note.
+        CalendarMain.editDialog.findViewById(R.id.EditCancel).performClick();
+        main.switchToView2(main.getString(R.string.viewlabelcreate));
+        ShadowLooper.idleMainLooper();
+        ((EditText) CalendarMain.editDialog.findViewById(R.id.Note)).setText("see www.example.com/a");
+        CalendarMain.editDialog.findViewById(R.id.Hyperlink).performClick();
+        assertEquals(Uri.parse("http://www.example.com/a"), Shadows.shadowOf(main).getNextStartedActivity().getData());
     }
 
     @Test

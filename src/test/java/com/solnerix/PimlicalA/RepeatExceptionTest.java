@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import app.listeners.AppSettings;
 import BraviVan.CALrec;
@@ -62,6 +63,16 @@ public class RepeatExceptionTest {
         EditExistingEventTest.tapDay(main, new DateType(day.year, day.month, dayOfMonth, 0, 0, 0));
         CalendarMain.eventSelectionDialog.dismiss();
         return CalendarMain.selectedRecords.size();
+    }
+
+    /** The day list's row of an occurrence reads the event's time, not the series' start date. */
+    @Test
+    public void anOccurrencesRowReadsItsTime() throws Exception {
+        CalendarMain main = weeklyChoir(19);
+        DateType day = DateType.today();
+        EditExistingEventTest.tapDay(main, new DateType(day.year, day.month, 10, 0, 0, 0));
+        ListView list = (ListView) CalendarMain.eventSelectionDialog.findViewById(R.id.SelectionList);
+        assertEquals("7:00 PM-8:00 PM (1 hour)", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.recordDateTime)).getText().toString());
     }
 
     @Test

@@ -217,7 +217,9 @@ public final class CalendarDialogListener implements View.OnClickListener {
 				CalendarMain.dateChanged = true;
 				CalendarMain.lastTitle = null;
 				CalendarMain.currentViewMode = -1;
-				calendar.loadTemplate(new CALrec(), -1);
+				CALrec template = new CALrec();
+				template.isNewRecord = Boolean.TRUE; // a new template: the editor titles it so
+				calendar.loadTemplate(template, -1);
 		}
 	}
 }

@@ -107,11 +107,11 @@ public final class DialogButtonClickListener implements DialogInterface.OnClickL
                 dialog.cancel();// cancel the Delete Select a Template dialog
 
                 if (CalendarMain.templateDialog != null) {
-                    CalendarMain.templateDialog.dismiss();// remove the dialog's screen
+                    owner.owner.activity.removeDialog(36);// remove the dialog's screen and its rows
                     CalendarMain.templateDialog = null;// remove the dialog's memory
                 }
 
-                owner.owner.activity.showDialog(7);// topics dialog (main menu)
+                owner.owner.activity.showDialog(36);// 36=Templates Diary Topic Select Dialog, now empty
                 break;
 
             default:

@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -135,6 +136,8 @@ public class TemplatesTest {
         main.switchToView2(main.getString(R.string.viewlabeltemplates));
         ShadowLooper.idleMainLooper();
         CalendarMain.templateDialog.findViewById(R.id.CreateNewTemplate).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(main.getString(R.string.CreatingNewTemplate), Shadows.shadowOf(CalendarMain.editDialog).getTitle().toString());
         editorOk("Gym");
 
         assertEquals(events, CalendarUtils.recordCount);
@@ -145,9 +148,9 @@ public class TemplatesTest {
     }
 
     @Test
-    public void theLongPressMenuEditsExportsAndDeletesAllTemplates() {
+    public void theLongPressMenuEditsExportsAndDeletesAllTemplates() throws InterruptedException {
         CalendarMain.addTemplate(event("Dentist"));
-        main.refreshTemplateList();
+        main.showDialogIfAvailable(R.string.NoTemplates); // the templates list, its row shown
         CalendarMain.currentViewMode = 0; // the long-pressed template
         TemplateDialogListener menu = new TemplateDialogListener(new ItemLongClickListener(main, 0), 1);
         AlertDialog shown = new AlertDialog.Builder(main).create();
@@ -160,6 +163,9 @@ public class TemplatesTest {
         assertEquals(1, new File(AppSettings.dataDirName).list((dir, name) -> name.startsWith("PimlicalTemplateExport-")).length);
 
         new DialogButtonClickListener(menu, 4).onClick(shown, AlertDialog.BUTTON_POSITIVE); // Delete all, confirmed
+        assertEquals(0, ((ListView) CalendarMain.templateDialog.findViewById(R.id.TemplateList)).getCount()); // the templates list, empty
+        assertTrue(CalendarMain.eventSelectionDialog == null || !CalendarMain.eventSelectionDialog.isShowing()); // no event list
+        Thread.sleep(1500); // the empty list closes after a second (CalendarMainTaskThread 2), before the next test
         CalendarUtils.readSystemPreferences(main);
         assertEquals(0, CalendarUtils.loadedRecords.length);
     }

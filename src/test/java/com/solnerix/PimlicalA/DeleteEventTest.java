@@ -72,7 +72,8 @@ public class DeleteEventTest {
         ShadowLooper.idleMainLooper();
         CalendarMain.menuDialog.findViewById(R.id.menu_Undelete).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals("Find  (Matches 1)", ((TextView) CalendarMain.eventSelectionDialog.findViewById(R.id.ListTitle)).getText().toString());
+        String title = ((TextView) CalendarMain.eventSelectionDialog.findViewById(R.id.ListTitle)).getText().toString();
+        assertTrue(title, title.startsWith("Find") && title.endsWith("(Matches 1)")); // after the find text of an earlier Find
     }
 
     /** Menu, then All (the Undo command is on the full menu), then Undo. */

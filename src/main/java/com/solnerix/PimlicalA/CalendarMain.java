@@ -4808,6 +4808,8 @@ public class CalendarMain
 		if (dialog != null && filterRecord != null)
 		{
 			CalendarUtils.saveDialogFields(dialog);
+			String[] links = AppSettings.extractLinks(CalendarUtils.buildLinkSource()); // the form's link, as populateEditDialog shows a saved one
+			if (links != null) ((Button) editDialog.findViewById(R.id.Hyperlink)).setText(links[0]);
 			main.openHyperlink(((Button) editDialog.findViewById(R.id.Hyperlink)).getText().toString(), externally);
 		}
 	}
@@ -26621,7 +26623,6 @@ public class CalendarMain
                         lrec1.repeat.repeatEndDate.addDays(-1);
                     } else {
                         CalendarUtils.addException(appContext, lrec1, type, true);
-                        if (selectedRecords != null) selectedRecords.remove(lrec1); // no longer on the listed day
                         FloatType floating = lrec1.floating;
                         // A task exception is written only for floating records that came from the
                         // tasks database, and only when the sync setting is on. It uses the index
@@ -26642,6 +26643,7 @@ public class CalendarMain
             } else {
                 CalendarUtils.deleteRecord(appContext, index, AppSettings.getBoolean(AppSettings.deleteSetting));
             }
+            if (selectedRecords != null) selectedRecords.remove(currentRecord); // no longer on the listed day
             // When the record is gone (a full delete), newIndex is negative and the edit state,
             // log, display and dialogs below are all left untouched.
             int newIndex = CalendarUtils.indexOfUniqueId(currentRecord.uniqueID);

@@ -20,6 +20,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
 import android.view.Gravity;
@@ -172,7 +173,8 @@ public class StartProgram {
             boolean reading = reading(); // one that ends posts its result: the next round runs it
             ShadowLooper.idleMainLooper();
             if (reading) Thread.sleep(50);
-            more = android() | reading | reading();
+            // One started in this round may have ended already: what it posted is queued.
+            more = android() | reading | reading() | !Shadows.shadowOf(Looper.getMainLooper()).isIdle();
         } while (more && System.currentTimeMillis() < end);
     }
 

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TableLayout;
@@ -113,7 +114,9 @@ public class CategoriesTest {
         assertTrue(CalendarActivity.editCalendarDialog.isShowing());
         assertEquals("Garden", shadowOf(CalendarActivity.editCalendarDialog).getTitle().toString());
         CalendarActivity.editCalendarDialog.findViewById(R.id.EditCalendarForeColor).performClick();
-        CalendarActivity.colorDialog.findViewById(R.id.F5).performClick();
+        View previews = CalendarActivity.colorDialog.findViewById(R.id.SelectedBackColor); // the swatch row under them, as seen, is the foreground's
+        ViewGroup form = (ViewGroup) previews.getParent();
+        ((ViewGroup) form.getChildAt(form.indexOfChild(previews) + 1)).getChildAt(4).performClick();
         CalendarActivity.colorDialog.findViewById(R.id.ColorOK).performClick();
         CalendarActivity.editCalendarDialog.findViewById(R.id.EditCalendarOK).performClick();
         ShadowLooper.idleMainLooper();

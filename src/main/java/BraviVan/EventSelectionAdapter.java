@@ -338,7 +338,7 @@ public final class EventSelectionAdapter extends ArrayAdapter {
             DateType date = DateType.fromLong(ID);
             DateType currentDate = DateType.now();
             int dateDif = (int) (date.dayNumber() - currentDate.dayNumber());
-            prefix1 = DateType.formatDuration(dateDif, false);
+            prefix1 = DateType.formatDuration(dateDif * 86400, false);
             prefix2 = date.dateString(true) + ", " + date.timeString();
             if ((record.internalField5 & 0x80) != 0)
                 prefix1 = StringHelpers.concatPair(prefix1, " [S]");

@@ -60,7 +60,7 @@ public final class AppSettings {
     public static final int alarmHandlingMode = def("AlarmHandlingMode", "int", "0", "Alarm handling mode");
     public static final int alarmListOption = def("AlarmList", "boolean", "false", "Alarm list");
     public static final int alarmLookaheadSetting = def("AlarmLookahead", "int", "0", "Alarm lookahead");
-    public static final int alarmScanDays = def("AlarmScanDays", "int", "0", "Alarm scan days");
+    public static final int alarmScanDays = def("AlarmScanDays", "int", "7", "Alarm scan days");
     public static final int alarmSoundPlayCount = def("AlarmSoundPlayCount", "int", "0", "Alarm sound play count");
     public static final int alarmSoundPref = def("DefaultAlarmSound", "String", "", "Default alarm sound");
     public static final int defaultAlarmSound = alarmSoundPref;

@@ -183,8 +183,11 @@ public class AlarmActivityTest {
         DateType start = DateType.now();
         start.second = 0;
         start.addSeconds(3 * 3600L);
+        start.addDays(1); // tomorrow's, and the day after's
         writeEvent(main, "Dentist", (DateType) start.clone(), -600);
-        writeEvent(main, "Barber", (DateType) start.clone(), -1800);
+        DateType dayAfter = (DateType) start.clone();
+        dayAfter.addDays(1);
+        writeEvent(main, "Barber", dayAfter, -1800);
         main.showNextAlarm(); // menu Alarms
         ShadowLooper.idleMainLooper();
         android.app.Dialog list = CalendarMain.eventSelectionDialog;
@@ -192,10 +195,15 @@ public class AlarmActivityTest {
         ListView rows = (ListView) list.findViewById(R.id.SelectionList);
         assertEquals(2, rows.getAdapter().getCount());
         DateType ring = (DateType) start.clone();
-        ring.addSeconds(-1800L); // Barber's, the earlier
+        ring.addSeconds(-600L); // Dentist's, the earlier
         android.view.View first = rows.getAdapter().getView(0, null, rows);
-        assertEquals("Barber", ((android.widget.TextView) first.findViewById(R.id.recordDescription)).getText().toString());
+        assertEquals("Dentist", ((android.widget.TextView) first.findViewById(R.id.recordDescription)).getText().toString());
         assertTrue(((android.widget.TextView) first.findViewById(R.id.recordTime)).getText().toString().endsWith(ring.timeString()));
+        android.view.View second = rows.getAdapter().getView(1, null, rows);
+        DateType barberRing = (DateType) dayAfter.clone();
+        barberRing.addSeconds(-1800L);
+        int days = (int) (barberRing.dayNumber() - DateType.now().dayNumber());
+        assertEquals(days + "d", ((android.widget.TextView) second.findViewById(R.id.recordDateTime)).getText().toString()); // days ahead, not seconds
     }
 
     @Test

@@ -1044,9 +1044,9 @@ public final class AppSettings {
         return text.length() == 0 ? null : DateType.fromString(appContext, text);
     }
 
-    /** Whether the table holds the key and a value for it. */
+    /** Whether the table holds the key and a value for it (an empty text is none). */
     public static boolean hasValue(int key) {
-        return key >= 0 && key < ENTRIES.length && ENTRIES[key].value != null;
+        return key >= 0 && key < ENTRIES.length && ENTRIES[key].value != null && !"".equals(ENTRIES[key].value);
     }
 
     /** Stores a value, converted to the type of the setting. */
@@ -1420,7 +1420,7 @@ public final class AppSettings {
     public static boolean isOverlayGranted(int key) { return getBoolean(key); }
     public static boolean isDefined(int key) { return hasValue(key); }
     public static boolean hasPreference(int key) { return hasValue(key); }
-    public static boolean isOverlayRequired(int key) { return hasValue(key); }
+    public static boolean isOverlayRequired(int key) { return key >= 0 && key < ENTRIES.length && ENTRIES[key].value != null; }
 
     public static int getIntPref(int key) { return getInt(key); }
     public static int getIntPreference(int key) { return getInt(key); }

@@ -115,6 +115,7 @@ public class ContactsActivityTest {
     public void aContactAddedInTheEditorIsSavedTrimmed() throws Exception {
         startContacts();
         ContactsActivity.confirmDialog.findViewById(R.id.ContactsAdd).performClick();
+        assertEquals(0, new File(AppSettings.dataDirName).list((d, n) -> n.endsWith(".error")).length); // no phone label order set: none "wrong size"
         ((EditText) ContactsActivity.editDialog.findViewById(R.id.ContactFirstName)).setText("Grace");
         ((EditText) ContactsActivity.editDialog.findViewById(R.id.ContactLastName)).setText(" Hopper ");
         ((EditText) ContactsActivity.editDialog.findViewById(R.id.Phone1)).setText("+1 202 555 0100");

@@ -51,6 +51,7 @@ public final class ViewClickHandler implements View.OnClickListener {
                 }
                 break;
             case 6:
+                CalendarMain.currentDate.timed = true; // the hour and minute tapped are kept, as the Android picker's Set does
                 activity.applyPendingAction();
                 break;
             case 7:

@@ -227,6 +227,33 @@ public class EditExistingEventTest {
         assertEquals(14 * 60 + 15, start.hour * 60 + start.minute);
     }
 
+    /** With Pimlical pickers set, a new (untimed) appointment given 15:30 on the pad is saved at 15:30, not as an all-day event. */
+    @Test
+    public void pimlicalTimePadTimesANewAppointment() throws Exception {
+        CalendarMain main = start();
+        tapDay(main, DateType.today());
+        CalendarMain.eventSelectionDialog.findViewById(R.id.NewAppt).performClick();
+        ShadowLooper.idleMainLooper();
+        ((EditText) CalendarMain.editDialog.findViewById(R.id.Description)).setText("Tea");
+        AppSettings.setBoolean(AppSettings.pimlicalPickers, true);
+        try {
+            CalendarMain.editDialog.findViewById(R.id.StartTime).performClick();
+            ShadowLooper.idleMainLooper();
+            CalendarMain.timeDialog.findViewById(R.id.H15).performClick();
+            CalendarMain.timeDialog.findViewById(R.id.M30).performClick();
+            CalendarMain.timeDialog.findViewById(R.id.PimlicalSetTime).performClick();
+            ShadowLooper.idleMainLooper();
+        } finally {
+            AppSettings.setBoolean(AppSettings.pimlicalPickers, false);
+        }
+        CalendarMain.editDialog.findViewById(R.id.EditOK).performClick();
+        ShadowLooper.idleMainLooper();
+
+        DateType start = CalendarUtils.getRecord(CalendarUtils.recordCount - 1).apptStartDateTime;
+        assertTrue(start.timed);
+        assertEquals(15 * 60 + 30, start.hour * 60 + start.minute);
+    }
+
     /** The Start Time picker's Now button gives the event the time of now. */
     @Test
     public void nowInTheStartTimePickerSetsTheStart() throws Exception {

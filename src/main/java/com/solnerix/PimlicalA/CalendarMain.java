@@ -15860,6 +15860,7 @@ public class CalendarMain
             selectedDate = null;
             pendingRecords = null;
             dialogState = s;
+            use24HourClock = 0; // nor the kind of a list shown before (Recent Updates), which titles it
             CalendarUtils.listNeedsRefresh = false;
             recordDialogFlag = false;                   
             showDialog(7);    

@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.DatePicker;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -304,7 +305,7 @@ public class CalendarViewsTest {
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
-    /** Menu Recent Updates lists the event just changed under the list's title; in the free-time view a long press opens its settings. */
+    /** Menu Recent Updates lists the event just changed under the list's title, a Find after it under Find's; in the free-time view a long press opens its settings. */
     @Test
     public void recentUpdatesListsTheChangedEventUnderItsTitle() throws Exception {
         CalendarMain main = start();
@@ -318,6 +319,14 @@ public class CalendarViewsTest {
         ShadowLooper.idleMainLooper();
         assertEquals(main.getString(R.string.menuText_RecentUpdates), ((TextView) CalendarMain.eventSelectionDialog.findViewById(R.id.ListTitle)).getText().toString());
         assertEquals("Dentist", ((CALrec) CalendarMain.selectedRecords.get(0)).description);
+        CalendarMain.eventSelectionDialog.dismiss();
+        item.setId(R.id.menu_Find); // a Find next is titled as Find's list, not as Recent Updates
+        main.advanceListener.onClick(item);
+        ShadowLooper.idleMainLooper();
+        ((EditText) CalendarMain.findDialog.findViewById(R.id.FindText)).setText("Dentist");
+        CalendarMain.findDialog.findViewById(R.id.FindOK).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(((TextView) CalendarMain.eventSelectionDialog.findViewById(R.id.ListTitle)).getText().toString().startsWith(main.getString(R.string.FindString)));
         CalendarMain.eventSelectionDialog.dismiss();
         main.showDialog(1);
         CalendarMain.viewsDialog.findViewById(R.id.FreeTimeView).performClick();

@@ -4738,6 +4738,7 @@ public class CalendarUtils
                 if (defaultFilterSlot < 0)
                     return;
                 com.solnerix.PimlicalA.CalendarMain.currentDate = (DateType) dates[defaultFilterSlot].clone();
+                com.solnerix.PimlicalA.CalendarMain.viewDate = (DateType) dates[defaultFilterSlot].clone(); // the date a view switch shows
                 if (activeFilter != null)
                     {
                     activeFilter.startDateFilter = (DateType) dates[defaultFilterSlot].clone();

@@ -206,6 +206,10 @@ public class CalendarViewsTest {
             chooser.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
             ShadowLooper.idleMainLooper();
             assertEquals(0, CalendarUtils.activeFilter.startDateFilter.compareDate(pinned));
+            main.showDialog(1); // the session's first view switch stays on it
+            CalendarMain.viewsDialog.findViewById(R.id.DayView).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(0, CalendarUtils.activeFilter.startDateFilter.compareDate(pinned));
             next.performLongClick();
             chooser = ShadowAlertDialog.getLatestAlertDialog();
             Shadows.shadowOf(chooser).clickOnItem(0);

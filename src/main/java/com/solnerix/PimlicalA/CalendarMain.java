@@ -5765,7 +5765,7 @@ public class CalendarMain
 		}
 
 		digitCount++;
-		setupTimePicker(timePickerDialog, digitCount, pickedDate);
+		setupTimePicker(timePickerDialog, digitCount, pickerDate);
 
 		// If user has entered all the required digits...
 		if (digitCount == 4)
@@ -5777,7 +5777,7 @@ public class CalendarMain
 			else
 			{
 				digitCount--;
-				setupTimePicker(timePickerDialog, digitCount, pickedDate);
+				setupTimePicker(timePickerDialog, digitCount, pickerDate);
 			}
 		}
 	}
@@ -15548,6 +15548,7 @@ public class CalendarMain
         // The four digits are read as HHMM, so 0,9,3,0 gives 9:30.
         selectedDate.hour = digitBuffer[0] * 10 + digitBuffer[1];
         selectedDate.minute = digitBuffer[2] * 10 + digitBuffer[3];
+        selectedDate.timed = true; // the typed time is kept, as the Android picker's Set does
         if (AppSettings.isSet(AppSettings.showAmPm)) // 12-hour display: convert using the AM/PM toggle
         {   
             String ampm = ((TextView) timeDialog.findViewById(R.id.TimePicker3_AmPm)).getText().toString();
@@ -20972,7 +20973,7 @@ public class CalendarMain
                     // custom picker, then the custom pickers, then the platform TimePicker. Each
                     // earlier style breaks out before the later ones. The no-time button is hidden
                     // only in timePickerMode 2.
-                    if (AppSettings.getBoolean(AppSettings.timePicker3)) {
+                    if (AppSettings.getBoolean(AppSettings.alternateTimePicker)) { // the setting onCreateDialog builds this pad by
                         Button noTimeButton = (Button) timePickerDialog.findViewById(R.id.Pimlical3NoTime);
                         Button halfHourButton = (Button) timePickerDialog.findViewById(R.id.TimePicker_30);
                         ImageButton amPmButton = (ImageButton) timePickerDialog.findViewById(R.id.TimePicker3_AmPmButton);
@@ -21024,7 +21025,7 @@ public class CalendarMain
                             digits[2] = minute / 10;
                             digits[3] = minute % 10;
                         }
-                        timeDigitIndex = 0;
+                        digitCount = 0; // the count onTimeDigitEntered types into
                         setupTimePicker(timePickerDialog, 10, pickerDate);
                         break;
                     }

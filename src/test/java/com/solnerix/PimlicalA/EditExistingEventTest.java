@@ -254,6 +254,34 @@ public class EditExistingEventTest {
         assertEquals(15 * 60 + 30, start.hour * 60 + start.minute);
     }
 
+    /** With the alternate time picker set, 1, 5 and :30 typed on its digit pad time a new appointment at 15:30. */
+    @Test
+    public void alternateTimePadTimesANewAppointment() throws Exception {
+        CalendarMain main = start();
+        tapDay(main, DateType.today());
+        CalendarMain.eventSelectionDialog.findViewById(R.id.NewAppt).performClick();
+        ShadowLooper.idleMainLooper();
+        ((EditText) CalendarMain.editDialog.findViewById(R.id.Description)).setText("Tea");
+        AppSettings.setBoolean(AppSettings.alternateTimePicker, true);
+        try {
+            CalendarMain.editDialog.findViewById(R.id.StartTime).performClick();
+            ShadowLooper.idleMainLooper();
+            CalendarMain.timeDialog.findViewById(1).performClick(); // the digit buttons take their digit as id
+            CalendarMain.timeDialog.findViewById(5).performClick();
+            CalendarMain.timeDialog.findViewById(R.id.TimePicker_30).performClick();
+            CalendarMain.timeDialog.findViewById(R.id.Pimlical3OKTime).performClick();
+            ShadowLooper.idleMainLooper();
+        } finally {
+            AppSettings.setBoolean(AppSettings.alternateTimePicker, false);
+        }
+        CalendarMain.editDialog.findViewById(R.id.EditOK).performClick();
+        ShadowLooper.idleMainLooper();
+
+        DateType start = CalendarUtils.getRecord(CalendarUtils.recordCount - 1).apptStartDateTime;
+        assertTrue(start.timed);
+        assertEquals(15 * 60 + 30, start.hour * 60 + start.minute);
+    }
+
     /** The Start Time picker's Now button gives the event the time of now. */
     @Test
     public void nowInTheStartTimePickerSetsTheStart() throws Exception {

@@ -208,9 +208,9 @@ public final class DialogCancelListener2 implements DialogInterface.OnCancelList
 
 			case 15:
 			{
-				if ( CalendarMain.helpDialog != null )
+				if ( CalendarMain.listSelectionDialog != null )
 				{
-					final Button button = CalendarMain.helpDialog.findViewById
+					final Button button = CalendarMain.listSelectionDialog.findViewById
 							( R.id.listSelectionCancel );
 					button.performClick();
 				}

@@ -127,6 +127,19 @@ public class CalendarViewsTest {
         assertEquals(3, AppSettings.getInt(AppSettings.DEFAULT_VIEW));
     }
 
+    /** A back on the list picker presses the picker's own Cancel (its cancel listener, case 15). */
+    @Test
+    public void backOnTheListPickerPressesItsCancel() throws Exception {
+        CalendarMain main = start();
+        main.showDialog(1);
+        CalendarMain.viewsDialog.findViewById(R.id.WeekView).performLongClick();
+        boolean[] pressed = {false};
+        CalendarMain.listDialog.findViewById(R.id.listSelectionCancel).setOnClickListener(v -> pressed[0] = true);
+        CalendarMain.listDialog.cancel();
+        ShadowLooper.idleMainLooper();
+        assertTrue(pressed[0]);
+    }
+
     /** A swipe to the left low on the screen shows the next month; Go To Date shows the month picked. */
     @Test
     public void swipeAndGoToDateChangeTheMonthShown() throws Exception {

@@ -270,9 +270,9 @@ public final class CalendarClickListener implements View.OnClickListener {
         	CalendarMain.applySelection(calendar, 0, false);
 		break;
 	    case 19:
-			if (CalendarMain.confirmDialog!=null) {
-				CalendarMain.confirmDialog.dismiss();
-				CalendarMain.confirmDialog = null;
+			if (CalendarMain.listSelectionDialog!=null) {
+				CalendarMain.listSelectionDialog.dismiss();
+				CalendarMain.listSelectionDialog = null;
 			}
 			// Cases 19 and 20 act the same. In launch mode 50 the activity also finishes with
 			// result 0.
@@ -282,9 +282,9 @@ public final class CalendarClickListener implements View.OnClickListener {
 			}
 		break;
 	    case 20:
-			if (CalendarMain.confirmDialog!=null) {
-				CalendarMain.confirmDialog.dismiss();
-				CalendarMain.confirmDialog = null;
+			if (CalendarMain.listSelectionDialog!=null) {
+				CalendarMain.listSelectionDialog.dismiss();
+				CalendarMain.listSelectionDialog = null;
 			}
 			if (CalendarMain.launchMode == 50) {
 				calendar.setResult(0);

@@ -127,10 +127,14 @@ public class CalendarViewsTest {
         assertEquals(3, AppSettings.getInt(AppSettings.DEFAULT_VIEW));
     }
 
-    /** A back on the list picker presses the picker's own Cancel (its cancel listener, case 15). */
+    /** The list picker's Cancel closes it; a back on it presses that Cancel (its cancel listener, case 15). */
     @Test
-    public void backOnTheListPickerPressesItsCancel() throws Exception {
+    public void theListPickersCancelClosesItAndBackPressesIt() throws Exception {
         CalendarMain main = start();
+        main.showDialog(1);
+        CalendarMain.viewsDialog.findViewById(R.id.WeekView).performLongClick();
+        CalendarMain.listDialog.findViewById(R.id.listSelectionCancel).performClick();
+        assertFalse(CalendarMain.listDialog.isShowing());
         main.showDialog(1);
         CalendarMain.viewsDialog.findViewById(R.id.WeekView).performLongClick();
         boolean[] pressed = {false};

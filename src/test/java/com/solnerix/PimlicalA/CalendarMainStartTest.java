@@ -125,6 +125,9 @@ public class CalendarMainStartTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, CalendarMain.activityState);
         View screen = controller.get().getWindow().getDecorView();
+        int[] at = new int[2]; // no title bar above the month: touches land on their cells
+        controller.get().findViewById(android.R.id.content).getLocationInWindow(at);
+        assertEquals(0, at[1]);
         screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
         tapAnotherDay(screen);
     }

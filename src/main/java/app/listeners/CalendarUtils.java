@@ -3723,7 +3723,7 @@ public class CalendarUtils
 
     public static void loadFontNames()
         {
-        typefaceNames = new String[] {"Sans Serif", "Serif", "Monospace"};
+        typefaceNames = new String[] {"Default", "Sans Serif", "Serif", "Monospace"}; // position 0 keeps the default font
         typestyleNames = new String[] {"Plain", "Bold", "Italic", "BoldItalic"};
         fontSizeNames = new String[41];
         for (int i = 0; i < fontSizeNames.length; i++)

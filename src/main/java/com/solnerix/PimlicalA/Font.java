@@ -3,6 +3,9 @@ package com.solnerix.PimlicalA;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.StringTokenizer;
 
@@ -17,7 +20,7 @@ public class Font implements Cloneable, Serializable {
 	/**
 	 * A font is given by a typeface and a text size.
 	 */
-	public Typeface tf;
+	public transient Typeface tf; // not serialisable: its style is written in its place
 	public int      ts;
 	public String   tfName; // name of typeface
 
@@ -33,6 +36,16 @@ public class Font implements Cloneable, Serializable {
 		} catch (CloneNotSupportedException ignored) {
 		}
 		return newObject;
+	}
+
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		out.defaultWriteObject();
+		out.writeInt(tf == null ? Typeface.NORMAL : tf.getStyle());
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		tf = Typeface.create(tfName, in.readInt());
 	}
 
 	public final void applyTo(Paint paint) {

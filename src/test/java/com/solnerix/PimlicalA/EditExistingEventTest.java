@@ -59,6 +59,30 @@ public class EditExistingEventTest {
         assertEquals("Dentist moved", CalendarUtils.getRecord(CalendarUtils.indexOfUniqueId(rec.uniqueID)).description);
     }
 
+    /** A font size chosen in the editor's font dialog is kept in the calendar file and in a copy made for a template. */
+    @Test
+    public void fontChosenInTheEditorIsSaved() throws Exception {
+        CalendarMain main = start();
+        DateType day = DateType.today();
+        CALrec rec = AlarmActivityTest.writeEvent(main, "Dentist", new DateType(day.year, day.month, day.day, 9, 30, 0), 0);
+        tapDay(main, rec.apptStartDateTime);
+        ((ListView) CalendarMain.eventSelectionDialog.findViewById(R.id.SelectionList)).performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper();
+        CalendarMain.editDialog.findViewById(R.id.EditFont).performClick();
+        ShadowLooper.idleMainLooper();
+        ((android.widget.Spinner) CalendarMain.prefFontDialog.findViewById(R.id.FontSizes)).setSelection(CalendarUtils.fontSizeIndex(28));
+        CalendarMain.prefFontDialog.findViewById(R.id.PrefFontOK).performClick();
+        ShadowLooper.idleMainLooper();
+        CalendarMain.editDialog.findViewById(R.id.EditOK).performClick();
+        ShadowLooper.idleMainLooper();
+
+        CalendarUtils.clearCalendar();
+        CalendarUtils.readLocalCalendar2(main);
+        CALrec saved = CalendarUtils.getRecord(CalendarUtils.indexOfUniqueId(rec.uniqueID));
+        assertEquals(28, saved.fontID.ts);
+        assertEquals(28, CalendarUtils.copyRecord(saved).fontID.ts);
+    }
+
     /** A task made with a day list's Task button is saved as a task on that day. */
     @Test
     public void taskOnATappedDayIsSavedAsATaskOnThatDay() throws Exception {

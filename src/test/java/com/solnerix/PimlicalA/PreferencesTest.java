@@ -178,7 +178,7 @@ public class PreferencesTest {
         edit("HolidayColor");
         click(CalendarMain.colorSwatchDialog, 0xF00); // the swatch of red 240
         edit("DayFont");
-        ((android.widget.Spinner) CalendarMain.prefFontDialog.findViewById(R.id.TypefaceNames)).setSelection(1);
+        ((android.widget.Spinner) CalendarMain.prefFontDialog.findViewById(R.id.TypefaceNames)).setSelection(2);
         ((android.widget.Spinner) CalendarMain.prefFontDialog.findViewById(R.id.TypestyleNames)).setSelection(1);
         ((android.widget.Spinner) CalendarMain.prefFontDialog.findViewById(R.id.FontSizes)).setSelection(14);
         click(CalendarMain.prefFontDialog, R.id.PrefFontOK);

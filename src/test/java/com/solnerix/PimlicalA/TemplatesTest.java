@@ -162,6 +162,7 @@ public class TemplatesTest {
         menu.onClick(shown, 4); // Export
         assertEquals(1, new File(AppSettings.dataDirName).list((dir, name) -> name.startsWith("PimlicalTemplateExport-")).length);
 
+        CalendarMain.eventSelectionDialog = null; // none left from an earlier test
         new DialogButtonClickListener(menu, 4).onClick(shown, AlertDialog.BUTTON_POSITIVE); // Delete all, confirmed
         assertEquals(0, ((ListView) CalendarMain.templateDialog.findViewById(R.id.TemplateList)).getCount()); // the templates list, empty
         assertTrue(CalendarMain.eventSelectionDialog == null || !CalendarMain.eventSelectionDialog.isShowing()); // no event list

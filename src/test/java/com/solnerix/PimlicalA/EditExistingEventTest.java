@@ -254,54 +254,38 @@ public class EditExistingEventTest {
     /** With Pimlical pickers set, a new (untimed) appointment given 15:30 on the pad is saved at 15:30, not as an all-day event. */
     @Test
     public void pimlicalTimePadTimesANewAppointment() throws Exception {
-        CalendarMain main = start();
-        tapDay(main, DateType.today());
-        CalendarMain.eventSelectionDialog.findViewById(R.id.NewAppt).performClick();
-        ShadowLooper.idleMainLooper();
-        ((EditText) CalendarMain.editDialog.findViewById(R.id.Description)).setText("Tea");
-        AppSettings.setBoolean(AppSettings.pimlicalPickers, true);
-        try {
-            CalendarMain.editDialog.findViewById(R.id.StartTime).performClick();
-            ShadowLooper.idleMainLooper();
-            CalendarMain.timeDialog.findViewById(R.id.H15).performClick();
-            CalendarMain.timeDialog.findViewById(R.id.M30).performClick();
-            CalendarMain.timeDialog.findViewById(R.id.PimlicalSetTime).performClick();
-            ShadowLooper.idleMainLooper();
-        } finally {
-            AppSettings.setBoolean(AppSettings.pimlicalPickers, false);
-        }
-        CalendarMain.editDialog.findViewById(R.id.EditOK).performClick();
-        ShadowLooper.idleMainLooper();
-
-        DateType start = CalendarUtils.getRecord(CalendarUtils.recordCount - 1).apptStartDateTime;
-        assertTrue(start.timed);
-        assertEquals(15 * 60 + 30, start.hour * 60 + start.minute);
+        assertTimedAt1530(newAppointmentTimedOnPad(AppSettings.pimlicalPickers, R.id.H15, R.id.M30, R.id.PimlicalSetTime));
     }
 
     /** With the alternate time picker set, 1, 5 and :30 typed on its digit pad time a new appointment at 15:30. */
     @Test
     public void alternateTimePadTimesANewAppointment() throws Exception {
+        // the digit buttons take their digit as id
+        assertTimedAt1530(newAppointmentTimedOnPad(AppSettings.alternateTimePicker, 1, 5, R.id.TimePicker_30, R.id.Pimlical3OKTime));
+    }
+
+    /** A new appointment "Tea" on today, its start set by tapping these buttons of the time pad the setting picks, saved: its start. */
+    private static DateType newAppointmentTimedOnPad(int padSetting, int... buttons) throws Exception {
         CalendarMain main = start();
         tapDay(main, DateType.today());
         CalendarMain.eventSelectionDialog.findViewById(R.id.NewAppt).performClick();
         ShadowLooper.idleMainLooper();
         ((EditText) CalendarMain.editDialog.findViewById(R.id.Description)).setText("Tea");
-        AppSettings.setBoolean(AppSettings.alternateTimePicker, true);
+        AppSettings.setBoolean(padSetting, true);
         try {
             CalendarMain.editDialog.findViewById(R.id.StartTime).performClick();
             ShadowLooper.idleMainLooper();
-            CalendarMain.timeDialog.findViewById(1).performClick(); // the digit buttons take their digit as id
-            CalendarMain.timeDialog.findViewById(5).performClick();
-            CalendarMain.timeDialog.findViewById(R.id.TimePicker_30).performClick();
-            CalendarMain.timeDialog.findViewById(R.id.Pimlical3OKTime).performClick();
+            for (int id : buttons) CalendarMain.timeDialog.findViewById(id).performClick();
             ShadowLooper.idleMainLooper();
         } finally {
-            AppSettings.setBoolean(AppSettings.alternateTimePicker, false);
+            AppSettings.setBoolean(padSetting, false);
         }
         CalendarMain.editDialog.findViewById(R.id.EditOK).performClick();
         ShadowLooper.idleMainLooper();
+        return CalendarUtils.getRecord(CalendarUtils.recordCount - 1).apptStartDateTime;
+    }
 
-        DateType start = CalendarUtils.getRecord(CalendarUtils.recordCount - 1).apptStartDateTime;
+    private static void assertTimedAt1530(DateType start) {
         assertTrue(start.timed);
         assertEquals(15 * 60 + 30, start.hour * 60 + start.minute);
     }

@@ -117,14 +117,19 @@ public class AlarmActivityTest {
         return alarm;
     }
 
+    /** An event "Dentist" whose alarm is two seconds ahead, scheduled, goes off: its alarm screen. */
+    private static AlarmActivity dentistRings(CalendarMain main) throws Exception {
+        DateType start = DateType.now();
+        start.addSeconds(62L);
+        writeEvent(main, "Dentist", start, -60);
+        AlarmActivity.scheduleNextAlarm(main, true, false);
+        return alarmGoesOff(main);
+    }
+
     @Test
     public void alarmWithTheProgramOpenShowsTheDialogAndSnoozeSetsTheAlarmThatFarAhead() throws Exception {
         CalendarMain main = StartedCalendar.start();
-        DateType start = DateType.now();
-        start.addSeconds(62L);
-        writeEvent(main, "Dentist", start, -60); // its alarm two seconds ahead
-        AlarmActivity.scheduleNextAlarm(main, true, false);
-        AlarmActivity alarm = alarmGoesOff(main);
+        AlarmActivity alarm = dentistRings(main);
         ListView list = (ListView) AlarmActivity.alarmDlg.findViewById(R.id.DisplayAlarmList);
         assertTrue(((String) list.getItemAtPosition(0)).contains("Dentist"));
         Thread.sleep(4000); // its time has come and gone
@@ -141,11 +146,7 @@ public class AlarmActivityTest {
     @Test
     public void snoozeButtonAShowsItsTimeAndTheTapSnoozesThatLong() throws Exception {
         CalendarMain main = StartedCalendar.start();
-        DateType start = DateType.now();
-        start.addSeconds(62L);
-        writeEvent(main, "Dentist", start, -60);
-        AlarmActivity.scheduleNextAlarm(main, true, false);
-        alarmGoesOff(main);
+        dentistRings(main);
         assertEquals("5 minutes +", ((Button) AlarmActivity.alarmDlg.findViewById(R.id.SnoozeE)).getText().toString());
         Thread.sleep(4000);
         AlarmActivity.alarmDlg.findViewById(R.id.AlarmSnooze).performClick();
@@ -162,11 +163,7 @@ public class AlarmActivityTest {
     @Test
     public void editOnTheRingingAlarmOpensItsEventInTheEditor() throws Exception {
         CalendarMain main = StartedCalendar.start();
-        DateType start = DateType.now();
-        start.addSeconds(62L);
-        writeEvent(main, "Dentist", start, -60);
-        AlarmActivity.scheduleNextAlarm(main, true, false);
-        AlarmActivity alarm = alarmGoesOff(main);
+        AlarmActivity alarm = dentistRings(main);
         AlarmActivity.alarmDlg.findViewById(R.id.AlarmEdit).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(alarm.isFinishing());

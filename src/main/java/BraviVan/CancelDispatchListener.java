@@ -22,7 +22,7 @@ public final class CancelDispatchListener implements DialogInterface.OnCancelLis
     @Override
     public final void onCancel(DialogInterface dialog)
     {
-        // Kinds 0 to 12 only dismiss, except kind 5, which also clears the contacts dialog-showing flag.
+        // Kinds 0 to 12 only dismiss, except kind 5, which also shows the contacts list again.
         switch (kind)
         {
             case 0:

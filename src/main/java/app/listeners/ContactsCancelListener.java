@@ -70,7 +70,8 @@ public final class ContactsCancelListener implements DialogInterface.OnCancelLis
                     ContactsActivity.resetState();
                     return;
                 } else {
-                    // In normal browsing, cancel closes the view dialog and clears its reference.
+                    // In normal browsing, cancel shows the list again, as the view's Done does,
+                    // and closes the view dialog and clears its reference.
                     ContactsActivity.setDialogShowing(false);
                     Dialog dialog3 = ContactsActivity.viewDialog;
                     if (dialog3 != null) {

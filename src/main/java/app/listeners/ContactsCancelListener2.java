@@ -24,7 +24,7 @@ public final class ContactsCancelListener2 implements DialogInterface.OnCancelLi
 			case 1:
 				dialog.dismiss();
 				break;
-			// Only action 2 also clears confirmDialog and resets the dialog-showing flag.
+			// Only action 2 also clears confirmDialog and shows the contacts list again.
 			case 2:
 				dialog.dismiss();
 				if (ContactsActivity.confirmDialog != null) {

@@ -16,7 +16,7 @@ import java.util.Date;
 
 /**
  * Click handler for the contacts screen dialogs. The constructor value picks the behaviour: 0
- * cancels the dialog and clears the dialog-showing flag. Any other value treats the clicked
+ * cancels the dialog and shows the contacts list again. Any other value treats the clicked
  * position as an action from 0 to 10, and most of those actions read the static
  * ContactsActivity.selectedContact, which must be set first.
  */

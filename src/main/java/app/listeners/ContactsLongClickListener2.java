@@ -230,7 +230,7 @@ public final class ContactsLongClickListener2 implements View.OnLongClickListene
                 ContactsActivity.confirmDialog.dismiss();
                 ContactsActivity.confirmDialog = null;
             }
-            // The dialog-showing flag is cleared even when no confirm dialog existed.
+            // The list is shown again even when no confirm dialog existed.
             ContactsActivity.setDialogShowing(false);
             break;
 

@@ -3467,7 +3467,7 @@ public class ContactsActivity extends ListActivity {
     public static Bundle savedState;
     public static int customType;
     public static boolean dialogShowing;
-    public static void setDialogShowing(boolean showing) { dialogShowing = showing; }
+    public static void setDialogShowing(boolean resetSortOrder) { restartActivity(resetSortOrder); }
     public static ContactRecord previousContact;
     public static DateType currentDate;
     public static int listPosition;

@@ -57,6 +57,7 @@ public class ContactsActivityTest {
         CalendarMain.resources = context.getResources();
         ContactsActivity.appContext = ContactsActivity.context = context;
         ContactsActivity.sortOrder = ""; // the saved sort, as at a new start
+        ContactsActivity.dialogShowing = false; // Find's Match Words unticked, as at a new start
         ContactsActivity.photoChunks = null;
         ContactsActivity.clearContacts(context, true); // an empty Contacts.dat
         save("Ada", "Lovelace", "+44 20 7946 0000");
@@ -554,6 +555,32 @@ public class ContactsActivityTest {
         relaunch();
         assertTrue(ContactsActivity.listDialog.isShowing());
         assertEquals(List.of("Babbage", "Lovelace"), lastNamesListed());
+    }
+
+    @Test
+    public void backOnAContactsViewShowsTheListAgain() throws Exception {
+        startContacts();
+        ListView list = ContactsActivity.confirmDialog.findViewById(R.id.ContactsList);
+        list.performItemClick(null, 0, 0);
+        ContactsActivity.viewDialog.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        relaunch();
+        assertTrue(ContactsActivity.listDialog.isShowing());
+    }
+
+    @Test
+    public void aTickedMatchWordsBoxStaysTickedAfterASort() throws Exception {
+        startContacts();
+        ContactsActivity.confirmDialog.findViewById(R.id.ContactsFind).performClick();
+        ((CheckBox) ContactsActivity.findDialog.findViewById(R.id.ContactsFindMatchWords)).setChecked(true);
+        ContactsActivity.findDialog.findViewById(R.id.ContactsFindOK).performClick();
+        relaunch();
+        ContactsActivity.listDialog.findViewById(R.id.ContactsSort).performClick();
+        pick("Last Name Ascending");
+        relaunch();
+        ContactsActivity.listDialog.findViewById(R.id.ContactsFind).performClick();
+        assertTrue(((CheckBox) ContactsActivity.findDialog.findViewById(R.id.ContactsFindMatchWords)).isChecked());
+        ContactsActivity.findDialog.findViewById(R.id.ContactsFindCancel).performClick();
     }
 
     /** Picks the command of the showing list that reads so, as a person would. */

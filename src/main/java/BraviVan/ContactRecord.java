@@ -124,6 +124,8 @@ public class ContactRecord {
 	public static final byte FIELD_LAST_ACCESSED = 108;
 	public static final byte FIELD_INACTIVE = 109;
 	public static final byte FIELD_DELETED = 110;
+	public static final byte FIELD_URL = 111;
+	public static final byte FIELD_PROFESSION = 112;
 
 	public static final byte PRIVATE = FIELD_PRIVATE_RECORD;
 	public static final byte NAME_TAGS_FIRST = FIELD_TITLE;

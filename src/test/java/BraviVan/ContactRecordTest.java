@@ -37,6 +37,8 @@ public class ContactRecordTest {
         contact.favorite = true;
         contact.birthday = new Date(-4875206400000L);
         contact.birthdayAlarmDays = 3;
+        contact.url = "http://acme.example";
+        contact.profession = "Mathematician";
 
         int index = ContactsActivity.saveContactToArray2(context, contact, -1, true);
         ContactRecord back = ContactsActivity.getContact(context, index);
@@ -53,6 +55,8 @@ public class ContactRecordTest {
         assertTrue(back.favorite);
         assertEquals(contact.birthday, back.birthday);
         assertEquals(Integer.valueOf(3), back.birthdayAlarmDays);
+        assertEquals("http://acme.example", back.url);
+        assertEquals("Mathematician", back.profession);
         assertEquals("", back.phone2);
     }
 

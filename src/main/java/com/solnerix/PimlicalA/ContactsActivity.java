@@ -5272,6 +5272,8 @@ public class ContactsActivity extends ListActivity {
 		record.email5Label = getStringFromRecords(records, recordIndex, ContactRecord.FIELD_EMAIL5_LABEL);
 		record.email6Label = getStringFromRecords(records, recordIndex, ContactRecord.FIELD_EMAIL6_LABEL);
 		record.extraData = getStringFromRecords(records, recordIndex, ContactRecord.FIELD_EXTRA_DATA);
+		record.url = getStringFromRecords(records, recordIndex, ContactRecord.FIELD_URL);
+		record.profession = getStringFromRecords(records, recordIndex, ContactRecord.FIELD_PROFESSION);
 		return record;
 	}
 
@@ -7645,6 +7647,8 @@ public class ContactsActivity extends ListActivity {
 		writeDate(record.lastAccessDate, ContactRecord.FIELD_LAST_ACCESSED);
 		writeRecordHeader(record.inactive, ContactRecord.FIELD_INACTIVE);
 		writeRecordHeader(record.deleted, ContactRecord.FIELD_DELETED);
+		writeString(record.url, ContactRecord.FIELD_URL);
+		writeString(record.profession, ContactRecord.FIELD_PROFESSION);
 		growBuffer(1);
 		photoBytes[bufferPos++] = 0;
 		byte[] item = new byte[bufferPos];

@@ -4941,7 +4941,7 @@ public class CalendarUtils
             addTags(choices, records[i].actionTags);
         java.util.LinkedHashSet<String> checked = new java.util.LinkedHashSet<String>();
         addTags(checked, tags);
-        CALrec rec = com.solnerix.PimlicalA.CalendarMain.currentRecord;
+        CALrec rec = com.solnerix.PimlicalA.CalendarMain.filterRecord;
         if (rec != null)
             addTags(checked, rec.actionTags);
         choices.addAll(checked);

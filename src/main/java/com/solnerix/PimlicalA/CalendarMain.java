@@ -11546,7 +11546,7 @@ public class CalendarMain
 
     /**
      * Carries a master template edit over to its subordinate records. Does nothing when no records
-     * are loaded or currentRecord has no MasterTemplate tag. Subordinates are matched by
+     * are loaded or filterRecord has no MasterTemplate tag. Subordinates are matched by
      * templateUID when the preference is on, else by a shared group key.
      */
     public final void applyMasterTemplate() {
@@ -11557,7 +11557,7 @@ public class CalendarMain
         // and it is restored from this at the end.
         DateType templateDatePart = (DateType) selectedDate2.clone();
         // contains() is a substring test on the whole tag text.
-        if (currentRecord.actionTags.contains("MasterTemplate")) {
+        if (CalendarMain.filterRecord.actionTags.contains("MasterTemplate")) {
             CALrec editedRecord;
             // Subordinates are found by template UID, or else by shared group key
             if (CalendarUtils.checkPrefEnabled(appContext, "checkForInsertingMasterTemplate(): Testing for Master Template", false)) {
@@ -11569,13 +11569,18 @@ public class CalendarMain
                     if (!CalendarUtils.sameUniqueId(originalRecord.uniqueID, loadedRecords[recordIndex].templateUID)) {
                         continue; // not a subordinate of the edited template
                     }
+                    // saveEditedRecord gets the copy before any field below is changed, so it sees
+                    // the subordinate's values from before the master edit; the copy is a new event
+                    // (a new ID, as insertFromTemplate gives the master's copy), the template stays.
+                    editedRecord = CalendarUtils.copyRecord(loadedRecords[recordIndex]);
+                    CalendarUtils.assignNewUniqueID(appContext, editedRecord, true);
                     // SkipEdit is added at most once; tags are comma separated, so "" becomes
                     // "SkipEdit" and "A" becomes "A,SkipEdit".
-                    if (!loadedRecords[recordIndex].actionTags.contains("SkipEdit")) {
-                        if (!loadedRecords[recordIndex].actionTags.isEmpty()) {
-                            loadedRecords[recordIndex].actionTags = StringHelpers.appendTwoStrings(new StringBuilder(), loadedRecords[recordIndex].actionTags, ",");
+                    if (!editedRecord.actionTags.contains("SkipEdit")) {
+                        if (!editedRecord.actionTags.isEmpty()) {
+                            editedRecord.actionTags = StringHelpers.appendTwoStrings(new StringBuilder(), editedRecord.actionTags, ",");
                         }
-                        loadedRecords[recordIndex].actionTags = StringHelpers.appendTwoStrings(new StringBuilder(), loadedRecords[recordIndex].actionTags, "SkipEdit");
+                        editedRecord.actionTags = StringHelpers.appendTwoStrings(new StringBuilder(), editedRecord.actionTags, "SkipEdit");
                     }
                     // Duration is read from the loaded record before anything is changed, so the
                     // new end is the new start plus the old length; a 90-minute appointment stays
@@ -11614,11 +11619,8 @@ public class CalendarMain
                     } else {
                         selectedDate2.clearTime(); // all-day
                     }
-                    // saveEditedRecord gets the copy before any field below is changed, so it sees
-                    // the subordinate's values from before the master edit.
-                    editedRecord = CalendarUtils.copyRecord(loadedRecords[recordIndex]);
                     CalendarUtils.saveEditedRecord(appContext, editedRecord, true);
-                    editedRecord.templateUID = (UniqueIDType) currentRecord.uniqueID.clone();
+                    editedRecord.templateUID = (UniqueIDType) CalendarMain.filterRecord.uniqueID.clone();
                     // The due date's day offset is measured against the old start before the start
                     // is replaced, then reapplied to the new start, so a task due two days after
                     // its start stays due two days after it.
@@ -11655,12 +11657,12 @@ public class CalendarMain
                 }
             } else { // use Group Key
                 // A master with no group key has nothing to match, so only a toast is shown.
-                if (currentRecord.groupKey.isEmpty()) {
+                if (CalendarMain.filterRecord.groupKey.isEmpty()) {
                     showToastMessage(resources.getString(R.string.MasterButNoSubordinates));
                 } else {
                     // Keys are comma separated, trimmed and compared ignoring case; one shared key
                     // is enough, so "Work, Home" matches "home".
-                    String[] groupKeyArray = currentRecord.groupKey.split(",");
+                    String[] groupKeyArray = CalendarMain.filterRecord.groupKey.split(",");
                     CALrec[] loadedRecords = CalendarUtils.loadedRecords;
                     for (int recordIndex = 0; recordIndex < loadedRecords.length; recordIndex++) {
                         if (loadedRecords[recordIndex].actionTags.contains("MasterTemplate")) {
@@ -13498,9 +13500,9 @@ public class CalendarMain
                     if (button == 0) {
                         // A record tagged MasterTemplate becomes its own template family by taking
                         // its own id as templateUID.
-                        CalendarMain.currentRecord.actionTags = CalendarUtils.selectedActionTags();
-                        if (CalendarMain.currentRecord.actionTags.contains("MasterTemplate")) {
-                            CALrec record = CalendarMain.currentRecord;
+                        CalendarMain.filterRecord.actionTags = CalendarUtils.selectedActionTags();
+                        if (CalendarMain.filterRecord.actionTags.contains("MasterTemplate")) {
+                            CALrec record = CalendarMain.filterRecord;
                             record.templateUID = (UniqueIDType) record.uniqueID.clone();
                         }
                         showDialog(5);

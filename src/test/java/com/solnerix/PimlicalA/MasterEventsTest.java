@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.widget.ListView;
 
 import BraviVan.CALrec;
 import BraviVan.DateType;
@@ -76,6 +77,20 @@ public class MasterEventsTest {
         CalendarMain.editDialog.findViewById(R.id.EditOK).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(CalendarUtils.sameUniqueId(term.uniqueID, saved().templateUID));
+    }
+
+    @Test
+    public void theMasterTemplateTagTickedInTheEditorIsSaved() {
+        main.editEvent(rec);
+        ShadowLooper.idleMainLooper();
+        CalendarMain.editDialog.findViewById(R.id.ActionTag).performClick();
+        ShadowLooper.idleMainLooper();
+        ((ListView) CalendarMain.listDialog.findViewById(R.id.ListSelectionList)).setItemChecked(0, true); // MasterTemplate
+        CalendarMain.listDialog.findViewById(R.id.listSelectionOK).performClick();
+        ShadowLooper.idleMainLooper();
+        CalendarMain.editDialog.findViewById(R.id.EditOK).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("MasterTemplate", saved().actionTags);
     }
 
     @Test

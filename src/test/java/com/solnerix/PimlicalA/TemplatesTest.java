@@ -188,6 +188,48 @@ public class TemplatesTest {
     }
 
     @Test
+    public void eachUseOfAMasterAddsItsSubordinateAsANewEventAndLeavesItsSourceEvent() {
+        CalendarUtils.savedObjects[13] = 3; // subscribed: subordinates are found by template UID
+        CALrec master = event("Trip");
+        master.actionTags = "MasterTemplate";
+        master.apptStartDateTime.addDays(-1);
+        master.apptEndDateTime.addDays(-1);
+        CalendarMain.addTemplate(master);
+        CALrec source = StartedOnStorage.storeEvent(main, "Pack bags"); // a day after the master
+        CalendarMain.addTemplate(source);
+        CalendarUtils.loadedRecords[1].templateUID = CalendarUtils.loadedRecords[0].uniqueID; // linked to the master
+        for (int day : new int[] {21, 28}) {
+            CalendarMain.selectedDate2 = new DateType(2026, 12, day, 10, 0, 0);
+            CalendarMain.defaultStartDate = new DateType(2026, 12, day, 10, 0, 0);
+            main.loadTemplate(CalendarUtils.loadedRecords[0], -1);
+            editorOk(null);
+        }
+
+        CALrec kept = StartedOnStorage.saved(main, source);
+        assertEquals(source.apptStartDateTime.toMillis(), kept.apptStartDateTime.toMillis());
+        String days = "";
+        for (int i = 0; i < CalendarUtils.recordCount; i++)
+            if (CalendarUtils.getRecord(i).description.equals("Pack bags") && CalendarUtils.getRecord(i) != kept)
+                days += CalendarUtils.getRecord(i).apptStartDateTime.month + "/" + CalendarUtils.getRecord(i).apptStartDateTime.day + " ";
+        assertEquals("12/22 12/29 ", days);
+        assertEquals("", CalendarUtils.loadedRecords[1].actionTags); // the template is left as it was
+    }
+
+    @Test
+    public void unlicensedAMasterTemplateMakesItsEventAndThoseOfItsGroup() {
+        CALrec master = event("Trip");
+        master.actionTags = "MasterTemplate";
+        master.groupKey = "trip";
+        CalendarMain.addTemplate(master);
+        CALrec bags = event("Pack bags");
+        bags.groupKey = "trip";
+        CalendarMain.addTemplate(bags);
+        int events = CalendarUtils.recordCount;
+        main.loadTemplate(CalendarUtils.loadedRecords[0], -1); // a touch on it in the templates list
+        assertEquals(events + 2, CalendarUtils.recordCount);
+    }
+
+    @Test
     public void theShowSubordinatesBoxStaysTickedAndSaysSo() {
         CalendarMain.addTemplate(event("Dentist"));
         main.showDialogIfAvailable(R.string.NoTemplates);

@@ -227,7 +227,7 @@ public class PimlicalCalendarWorker extends Worker {
     }
 
     /**
-     * Clears abortRefresh so the next run is not aborted as well. It also clears selectedTimeZone
+     * Clears abortRefresh so the next run is not aborted as well. It also clears endDate
      * so the interval check in doWork does not skip the next call. Reports success, so no failure
      * is recorded for a deliberate abort.
      */
@@ -236,7 +236,7 @@ public class PimlicalCalendarWorker extends Worker {
         CalendarUtils.logToDataFile(context, ts + "\nWidget Refresh aborted because PimlicalA set AbortWidgetRefresh Flag", "WidgetLastRefreshInfo.txt");
         CalendarUtils.logWithUpdateTriggers(context, "Widget Refresh aborted because PimlicalA set AbortWidgetRefresh Flag");
         abortRefresh = false;
-        CalendarMain.selectedTimeZone = null;
+        CalendarMain.endDate = null;
         restoreFilterAndPreferences(context);
         return Result.success();
     }
@@ -339,11 +339,11 @@ public class PimlicalCalendarWorker extends Worker {
                 CalendarUtils.logWithFlag(context, "doWork() ignored because the Android OS made a spurious call to doWork(). Call# " + (callCount - 1), false);
                 return Result.success();
             }
-            // selectedTimeZone holds the start time of the last full run (set below) and is null
-            // after an abort or restore. The interval setting is taken as minutes and has a floor
-            // of 15.
-            if(CalendarMain.selectedTimeZone != null) {
-                DateType dt = (DateType) CalendarMain.selectedTimeZone.clone();
+            // endDate holds the start time of the last full run (set below) and is null
+            // after an abort or a refresh request. The interval setting is taken as minutes and has
+            // a floor of 15.
+            if(CalendarMain.endDate != null) {
+                DateType dt = (DateType) CalendarMain.endDate.clone();
                 long secondsInterval = 15;
                 if(AppSettings.isCustomIntervalSet(AppSettings.intervalSetting))
                     secondsInterval = AppSettings.getSettingInt(AppSettings.intervalSetting);
@@ -474,7 +474,7 @@ public class PimlicalCalendarWorker extends Worker {
             // restoreFilterAndPreferences, directly or through abortWidgetRefresh.
             workerRunning = true;
             // Start time of this run, read by the interval check at the top on the next call.
-            CalendarMain.selectedTimeZone = (DateType) DateType.now().clone();
+            CalendarMain.endDate = (DateType) DateType.now().clone();
             CalendarUtils.logWithFlag(context, "doWork() just invoked - AND NOW RUNNING!", true);
 
             try {

@@ -54,7 +54,7 @@ public class PimlicalCalendarWorkerTest {
         assertEquals(3, PimlicalCalendarWorker.callCount);
     }
 
-    /** Behind the gate: after the configure screen's OK, the placed widget (250 x 110 dp, rows fit to it) lists the events made, each under its own day. */
+    /** Behind the gate: after the configure screen's OK, the placed widget (250 x 110 dp, rows fit to it) lists the events made, each under its own day, and its Refresh lists one made later. */
     @Test
     @Config(qualifiers = "xhdpi", shadows = StartProgram.LauncherWidgets.class)
     public void afterOkThePlacedWidgetListsEachEventUnderItsDay() throws Exception {
@@ -89,18 +89,41 @@ public class PimlicalCalendarWorkerTest {
         AlriDorConfigureActivity.configDialog.findViewById(R.id.TemplateButton).performClick();
         AlriDorConfigureActivity.configDialog.findViewById(R.id.WidgetConfigOK).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        View widget = shadowOf(manager).getViewFor(id);
+        String dateTime = text(widget, R.id.DateTime), listed = rows(widget);
+        int templateButton = widget.findViewById(R.id.CreateFromTemplate).getVisibility();
+
+        // An event made now: a run nobody asked for within the interval is skipped; the widget's Refresh shows it.
+        CALrec rec = new CALrec();
+        rec.description = "Event 0";
+        rec.apptStartDateTime = new DateType(days[0].year, days[0].month, days[0].day, 8, 0, 0);
+        rec.apptEndDateTime = new DateType(days[0].year, days[0].month, days[0].day, 9, 0, 0);
+        CalendarUtils.stampNewRecord(context, rec, true);
+        CalendarUtils.writeRecord(context, -1, rec, false, false);
+        CalendarUtils.writeLocalCalendar(context, true, true);
+        AlriDor.triggerWork2(context, "test");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        String unasked = rows(shadowOf(manager).getViewFor(id));
+        new AlriDor().onReceive(context, new Intent("alridor.ActionReceiverRefreshView"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         CalendarUtils.savedObjects[13] = null;
         AppSettings.setBooleanPref(AppSettings.widgetInstalledPref, false);
 
-        View widget = shadowOf(manager).getViewFor(id);
+        String[] dates = new String[3];
+        for (int n = 0; n < 3; n++) dates[n] = PimlicalCalendarWorker.getDateString(context, days[n], 8, "");
+        assertEquals(dates[0], dateTime);
+        assertEquals("Event 1|" + dates[1] + "|Event 2|" + dates[2] + "|Event 3||", listed);
+        assertEquals(View.VISIBLE, templateButton);
+        assertEquals(listed, unasked);
+        assertEquals("Event 0|Event 1|" + dates[1] + "|Event 2|" + dates[2] + "|Event 3|", rows(shadowOf(manager).getViewFor(id)));
+    }
+
+    private static String rows(View widget) {
         StringBuilder rows = new StringBuilder();
         for (int i = 0; i < 6; i++)
             rows.append(text(widget, PimlicalCalendarWorker.descriptionBoldIds[i])).append(text(widget, PimlicalCalendarWorker.descriptionIds[i])).append('|');
-        String[] dates = new String[3];
-        for (int n = 0; n < 3; n++) dates[n] = PimlicalCalendarWorker.getDateString(context, days[n], 8, "");
-        assertEquals(dates[0], text(widget, R.id.DateTime));
-        assertEquals("Event 1|" + dates[1] + "|Event 2|" + dates[2] + "|Event 3||", rows.toString());
-        assertEquals(View.VISIBLE, widget.findViewById(R.id.CreateFromTemplate).getVisibility());
+        return rows.toString();
     }
 
     private static String text(View widget, int id) {

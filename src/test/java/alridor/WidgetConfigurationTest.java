@@ -9,7 +9,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import app.listeners.AppSettings;
 import app.listeners.CalendarUtils;
@@ -71,5 +74,26 @@ public class WidgetConfigurationTest {
 
         assertEquals(60, AppSettings.getIntSetting(AppSettings.KEY_WIDGET_REFRESH_INTERVAL));
         assertEquals(6, AppSettings.getIntSetting(AppSettings.KEY_WIDGET_TEXT_ROWS));
+    }
+
+    /** The font size picked is stored as the size, shown again at the next configuration (under the Transparency bar's label) and kept by its OK. */
+    @Test
+    public void aSubscribersFontSizeIsShownAgainAndKeptByTheNextOk() {
+        CalendarUtils.savedObjects[13] = 3; // paid, in this test only
+        configure();
+        ShadowLooper.idleMainLooper();
+        ((Spinner) AlriDorConfigureActivity.configDialog.findViewById(R.id.FontSizes)).setSelection(3);
+        ShadowLooper.idleMainLooper();
+        AlriDorConfigureActivity.configDialog.findViewById(R.id.WidgetConfigOK).performClick();
+        assertEquals(14, AppSettings.getIntSetting(AppSettings.KEY_WIDGET_FONT_SIZE));
+
+        configure();
+        ShadowLooper.idleMainLooper();
+        assertEquals("14", ((Spinner) AlriDorConfigureActivity.configDialog.findViewById(R.id.FontSizes)).getSelectedItem());
+        View bar = AlriDorConfigureActivity.configDialog.findViewById(R.id.seektransparency);
+        ViewGroup box = (ViewGroup) bar.getParent();
+        assertEquals("Transparency", ((TextView) box.getChildAt(box.indexOfChild(bar) - 1)).getText().toString()); // the bar's label
+        AlriDorConfigureActivity.configDialog.findViewById(R.id.WidgetConfigOK).performClick();
+        assertEquals(14, AppSettings.getIntSetting(AppSettings.KEY_WIDGET_FONT_SIZE));
     }
 }

@@ -2666,15 +2666,20 @@ public class CalendarUtils
         return java.util.Calendar.getInstance();
         }
 
-    /** Font sizes are kept as they are: no table of sizes stands between them. */
+    /** Templates keep a font size as a position in AppSettings.fontSizes: the position of the size nearest to size. */
     public static int nearestIndex(int size)
         {
-        return size;
+        int index = 0;
+        for (int i = 1; i < AppSettings.fontSizes.length; i++)
+            if (Math.abs(AppSettings.fontSizes[i] - size) < Math.abs(AppSettings.fontSizes[index] - size))
+                index = i;
+        return index;
         }
 
-    public static int getIndexedValue(int size)
+    /** The size at a template's position in AppSettings.fontSizes. */
+    public static int getIndexedValue(int index)
         {
-        return size;
+        return AppSettings.fontSizes[index];
         }
 
     public static void markModified(CALrec rec)
@@ -3996,7 +4001,7 @@ public class CalendarUtils
         doPimlicalExitOperations2(force);
         }
 
-    /** Font sizes: the position of a size among fontSizeNames; edit-text sizes are the sizes themselves. */
+    /** Font sizes: the position of a size among fontSizeNames; a template's size is edited as the size, kept as its position in AppSettings.fontSizes. */
     public static int fontSizeIndex(int size)
         {
         if (fontSizeNames == null)
@@ -4004,14 +4009,14 @@ public class CalendarUtils
         return indexOfIgnoreCase("" + size, fontSizeNames);
         }
 
-    public static int toEditTextSize(int size)
+    public static int toEditTextSize(int index)
         {
-        return size;
+        return getIndexedValue(index);
         }
 
     public static int fromEditTextSize(int size)
         {
-        return size;
+        return nearestIndex(size);
         }
 
     public static File iconFile()

@@ -11617,6 +11617,8 @@ public class CalendarMain
                     // saveEditedRecord gets the copy before any field below is changed, so it sees
                     // the subordinate's values from before the master edit.
                     editedRecord = CalendarUtils.copyRecord(loadedRecords[recordIndex]);
+                    if (editedRecord.fontID != null)
+                        editedRecord.fontID.ts = CalendarUtils.getIndexedValue(editedRecord.fontID.ts);
                     CalendarUtils.saveEditedRecord(appContext, editedRecord, true);
                     editedRecord.templateUID = (UniqueIDType) currentRecord.uniqueID.clone();
                     // The due date's day offset is measured against the old start before the start
@@ -23139,7 +23141,12 @@ public class CalendarMain
 	// The edited template back in its place among the templates (a new one is added), and the templates saved.
 	public final void redisplayRecord(CALrec record) {
 		int i = CalendarUtils.loadedRecords == null ? -1 : java.util.Arrays.asList(CalendarUtils.loadedRecords).indexOf(currentRecord);
-		if (i >= 0) CalendarUtils.loadedRecords[i] = record; else addTemplate(record);
+		if (i >= 0) CalendarUtils.loadedRecords[i] = record;
+		else {
+			// addTemplate takes the size as an event holds it, not the position fromEditTextSize gave.
+			if (record.fontID != null) record.fontID.ts = CalendarUtils.toEditTextSize(record.fontID.ts);
+			addTemplate(record);
+		}
 		CalendarUtils.saveTemplates(appContext);
 	}
 

@@ -138,6 +138,7 @@ public class TemplatesTest {
         CalendarMain.templateDialog.findViewById(R.id.CreateNewTemplate).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(main.getString(R.string.CreatingNewTemplate), Shadows.shadowOf(CalendarMain.editDialog).getTitle().toString());
+        CalendarMain.filterRecord.fontID = Font.parse("serif-bold-18"); // as the editor's font dialog sets it
         editorOk("Gym");
 
         assertEquals(events, CalendarUtils.recordCount);
@@ -145,6 +146,7 @@ public class TemplatesTest {
         CalendarUtils.loadedRecords = null;
         CalendarUtils.readSystemPreferences(main);
         assertEquals("Gym", CalendarUtils.loadedRecords[1].description);
+        assertEquals(18, CalendarUtils.getIndexedValue(CalendarUtils.loadedRecords[1].fontID.ts)); // its size's position, taken once
     }
 
     @Test
@@ -185,6 +187,34 @@ public class TemplatesTest {
 
         assertEquals(events + 1, CalendarUtils.recordCount);
         assertEquals(new DateType(2026, 5, 4, 10, 0, 0).toMillis(), StartedOnStorage.saved(main, source).apptStartDateTime.toMillis());
+    }
+
+    /** An event's font size (18) saved in a template comes back in the events made from it: after the template's edit, and for a subscriber's subordinate inserted with its master. */
+    @Test
+    public void eventsMadeFromATemplateHaveTheFontSizeItWasSavedWith() {
+        CALrec source = event("Dentist");
+        source.fontID = Font.parse("serif-bold-18");
+        CalendarMain.addTemplate(source);
+        main.showDialogIfAvailable(R.string.NoTemplates);
+        CalendarMain.currentViewMode = 0;
+        new TemplateDialogListener(new ItemLongClickListener(main, 0), 1).onClick(new AlertDialog.Builder(main).create(), 0); // Edit
+        editorOk(null);
+        main.loadTemplate(CalendarUtils.loadedRecords[0], -1);
+        assertEquals(18, CalendarUtils.getRecord(CalendarUtils.indexOfUniqueId(CalendarMain.filterRecord.uniqueID)).fontID.ts);
+
+        CalendarUtils.savedObjects[13] = 3; // subscribed: subordinates go by their master's id
+        CALrec master = event("Course");
+        master.actionTags = "MasterTemplate";
+        CalendarMain.addTemplate(master);
+        CalendarUtils.loadedRecords[0].templateUID = CalendarUtils.loadedRecords[1].uniqueID;
+        CalendarUtils.clearCalendar();
+        main.loadTemplate(CalendarUtils.loadedRecords[1], -1);
+        editorOk(null);
+        int inserted = 0;
+        for (int i = 0; i < CalendarUtils.recordCount; i++)
+            if (CalendarUtils.getRecord(i).description.equals("Dentist"))
+                inserted = CalendarUtils.getRecord(i).fontID.ts;
+        assertEquals(18, inserted);
     }
 
     @Test

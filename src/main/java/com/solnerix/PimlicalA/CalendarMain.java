@@ -11573,6 +11573,8 @@ public class CalendarMain
                     // the subordinate's values from before the master edit; the copy is a new event
                     // (a new ID, as insertFromTemplate gives the master's copy), the template stays.
                     editedRecord = CalendarUtils.copyRecord(loadedRecords[recordIndex]);
+                    if (editedRecord.fontID != null)
+                        editedRecord.fontID.ts = CalendarUtils.getIndexedValue(editedRecord.fontID.ts);
                     CalendarUtils.assignNewUniqueID(appContext, editedRecord, true);
                     // SkipEdit is added at most once; tags are comma separated, so "" becomes
                     // "SkipEdit" and "A" becomes "A,SkipEdit".
@@ -23141,7 +23143,12 @@ public class CalendarMain
 	// The edited template back in its place among the templates (a new one is added), and the templates saved.
 	public final void redisplayRecord(CALrec record) {
 		int i = CalendarUtils.loadedRecords == null ? -1 : java.util.Arrays.asList(CalendarUtils.loadedRecords).indexOf(currentRecord);
-		if (i >= 0) CalendarUtils.loadedRecords[i] = record; else addTemplate(record);
+		if (i >= 0) CalendarUtils.loadedRecords[i] = record;
+		else {
+			// addTemplate takes the size as an event holds it, not the position fromEditTextSize gave.
+			if (record.fontID != null) record.fontID.ts = CalendarUtils.toEditTextSize(record.fontID.ts);
+			addTemplate(record);
+		}
 		CalendarUtils.saveTemplates(appContext);
 	}
 

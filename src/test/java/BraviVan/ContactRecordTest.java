@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import app.listeners.CalendarUtils;
+
 import com.solnerix.PimlicalA.ContactsActivity;
 
 import java.util.Date;
@@ -24,6 +26,7 @@ public class ContactRecordTest {
         Context context = RuntimeEnvironment.getApplication();
         ContactsActivity.appContext = context;
         ContactsActivity.context = context;
+        CalendarUtils.initStoragePath(context); // Contacts.dat in the test's own storage
         ContactRecord contact = new ContactRecord(context);
         contact.firstName = "Ada";
         contact.lastName = "Lovelace";
@@ -39,6 +42,14 @@ public class ContactRecordTest {
         contact.birthdayAlarmDays = 3;
         contact.url = "http://acme.example";
         contact.profession = "Mathematician";
+        contact.uniqueId = "ada-4711";
+        contact.photo = "iVBORw0KGgo=";
+        contact.accountInfo = "ada@example.org|com.google";
+        contact.contactId = "42";
+        contact.lookupKey = "0r42-ada";
+        contact.lastAccessDate = new Date(1700000000000L);
+        contact.inactive = true;
+        contact.deleted = true;
 
         int index = ContactsActivity.saveContactToArray2(context, contact, -1, true);
         ContactRecord back = ContactsActivity.getContact(context, index);
@@ -58,6 +69,7 @@ public class ContactRecordTest {
         assertEquals("http://acme.example", back.url);
         assertEquals("Mathematician", back.profession);
         assertEquals("", back.phone2);
+        assertFalse(ContactRecord.hasChanges(contact, back)); // every field written reads back
     }
 
     @Test

@@ -5272,6 +5272,14 @@ public class ContactsActivity extends ListActivity {
 		record.email5Label = getStringFromRecords(records, recordIndex, ContactRecord.FIELD_EMAIL5_LABEL);
 		record.email6Label = getStringFromRecords(records, recordIndex, ContactRecord.FIELD_EMAIL6_LABEL);
 		record.extraData = getStringFromRecords(records, recordIndex, ContactRecord.FIELD_EXTRA_DATA);
+		record.uniqueId = getStringFromRecords(records, recordIndex, ContactRecord.FIELD_UNIQUE_ID);
+		record.photo = getStringFromRecords(records, recordIndex, ContactRecord.FIELD_PHOTO);
+		record.accountInfo = getStringFromRecords(records, recordIndex, ContactRecord.FIELD_ACCOUNT);
+		record.contactId = getStringFromRecords(records, recordIndex, ContactRecord.FIELD_CONTACT_ID);
+		record.lookupKey = getStringFromRecords(records, recordIndex, ContactRecord.FIELD_LOOKUP_KEY);
+		record.lastAccessDate = (Date) getFieldValue(ContactsActivity.context, records, recordIndex, ContactRecord.FIELD_LAST_ACCESSED, 3);
+		record.inactive = getBooleanFieldFrom(records, recordIndex, ContactRecord.FIELD_INACTIVE);
+		record.deleted = getBooleanFieldFrom(records, recordIndex, ContactRecord.FIELD_DELETED);
 		record.url = getStringFromRecords(records, recordIndex, ContactRecord.FIELD_URL);
 		record.profession = getStringFromRecords(records, recordIndex, ContactRecord.FIELD_PROFESSION);
 		return record;

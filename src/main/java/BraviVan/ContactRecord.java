@@ -402,7 +402,6 @@ public class ContactRecord {
 	public String customFields = "";
 	public String customValues = "";
 	public String customVcards = "";
-	public Date d;
 	public boolean deleted;
 	public String department = "";
 	public boolean dirty;

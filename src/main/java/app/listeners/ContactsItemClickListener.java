@@ -50,9 +50,9 @@ public final class ContactsItemClickListener implements AdapterView.OnItemClickL
                 int i = (Integer) ContactsActivity.contactList.get(pos);
                 ContactsActivity.selectedContact = ContactsActivity.readContact(ContactsActivity.appContext, ContactsActivity.photoChunks, i);
                 ContactsActivity.selectedIndex = i;
-                // The contact is saved with d set to the current time before dialog 6 opens.
+                // The contact is saved with its last access date set to now before dialog 6 opens.
                 // confirmDialog is dismissed afterwards if it is still set.
-                ContactsActivity.selectedContact.d = new Date();
+                ContactsActivity.selectedContact.lastAccessDate = new Date();
                 ContactsActivity.saveContactToArray2(ContactsActivity.appContext, ContactsActivity.selectedContact, ContactsActivity.selectedIndex, false);
                 activity.showDialog(6);
                 if (ContactsActivity.confirmDialog != null) {

@@ -2,6 +2,7 @@ package com.solnerix.PimlicalA;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -251,6 +252,7 @@ public class ContactsActivityTest {
         int row = ContactsActivity.contactList.indexOf(indexOf("Hopper"));
         list.performItemClick(null, row, 0);
         assertEquals("+1 202 555 0100", ((TextView) ContactsActivity.viewDialog.findViewById(R.id.Phone1View)).getText().toString().trim());
+        assertNotNull(ContactsActivity.getContact(context, indexOf("Hopper")).lastAccessDate); // a viewed contact is recent
 
         ContactsActivity.viewDialog.findViewById(R.id.Phone1ViewCall).performClick();
         Intent call = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

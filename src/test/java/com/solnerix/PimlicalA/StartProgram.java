@@ -22,6 +22,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -67,6 +68,7 @@ import java.util.ArrayList;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -126,6 +128,9 @@ public class StartProgram {
         deleteTree(appFolder);
         Files.createSymbolicLink(appFolder.toPath(), data.toPath());
         System.out.println("data folder: " + data);
+        // A phone has an ANDROID_ID (Settings.Secure), 64 bits in hex, kept for the device: here for its data folder.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID,
+                String.format("%016x", UUID.nameUUIDFromBytes(data.getPath().getBytes()).getMostSignificantBits()));
         // A phone has shared storage, mounted; Robolectric's device starts with none.
         ShadowEnvironment.addExternalDir("storage");
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);

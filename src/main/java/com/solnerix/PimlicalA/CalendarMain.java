@@ -9258,6 +9258,10 @@ public class CalendarMain
 	    else if (iconCount == 0) 
 		   iconCount = screenHeight-rect.top;
 
+	    // A command bar laid out after the window got its focus (on a first start the main layout
+	    // is set only after the permission grant) is measured here, as the month is laid out.
+	    if (statusBarHeight == 0 && AppSettings.isOn(AppSettings.showStatusBar) && findViewById(R.id.MainStatusBar) != null)
+	    	statusBarHeight = findViewById(R.id.MainStatusBar).getHeight();
 	    // Set only while it is still 0. A value of -1 is not replaced here.
 	    if (statusBarHeight == 0 && AppSettings.getBoolean(AppSettings.SHOW_KEY_BOARD_TAB))
 	    	statusBarHeight = (int) CalendarUtils.getScaledValue(16, 0);

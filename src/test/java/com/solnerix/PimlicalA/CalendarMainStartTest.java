@@ -129,6 +129,9 @@ public class CalendarMainStartTest {
         controller.get().findViewById(android.R.id.content).getLocationInWindow(at);
         assertEquals(0, at[1]);
         screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        // The month's six weeks all stand above the command bar, as at later starts.
+        controller.get().findViewById(R.id.MainStatusBar).getLocationInWindow(at);
+        for (AlarmState c : PaintScreen.cells) if (c != null && c.owner != null) assertTrue(c.owner.top + c.owner.height <= at[1]);
         tapAnotherDay(screen);
     }
 

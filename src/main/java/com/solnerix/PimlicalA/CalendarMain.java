@@ -23147,10 +23147,12 @@ public class CalendarMain
 		CalendarUtils.saveTemplates(appContext);
 	}
 
-	// Undeletes currentRecord.
+	// Undeletes currentRecord; a list of deleted records it was picked from (Undelete) is shown again without it.
 	public static void restoreRecord() {
+		boolean listed = Boolean.TRUE.equals(currentRecord.deleted) && selectedRecords != null && selectedRecords.remove(selectedRecord);
 		currentRecord.deleted = Boolean.FALSE;
 		CalendarUtils.updateRecord(appContext, currentRecord);
+		if (listed) mainInstance.showDialog(7);
 	}
 
 	// The editor opens on the template being made (dateChanged), else a new record is made from the template.

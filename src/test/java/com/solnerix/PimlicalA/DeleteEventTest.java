@@ -60,20 +60,32 @@ public class DeleteEventTest {
         assertFalse(CalendarUtils.getRecord(CalendarUtils.indexOfUniqueId(rec.uniqueID)).deleted);
     }
 
-    /** Menu Undelete after a day's list lists the deleted events under Find's title, not as that day's list. */
+    /** Menu Undelete after a day's list lists the deleted events under Find's title, not as that day's list; Restore drops the row. */
     @Test
     public void undeleteListsTheDeletedEvents() throws Exception {
         CalendarMain main = EditExistingEventTest.start();
         CALrec rec = AlarmActivityTest.writeEvent(main, "Dentist", DateType.today(), 0);
+        CALrec gym = AlarmActivityTest.writeEvent(main, "Gym", DateType.today(), 0);
         EditExistingEventTest.tapDay(main, rec.apptStartDateTime);
         CalendarMain.eventSelectionDialog.dismiss();
         CalendarUtils.deleteRecord(main, CalendarUtils.indexOfUniqueId(rec.uniqueID), false);
+        CalendarUtils.deleteRecord(main, CalendarUtils.indexOfUniqueId(gym.uniqueID), false);
         main.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
         ShadowLooper.idleMainLooper();
         CalendarMain.menuDialog.findViewById(R.id.menu_Undelete).performClick();
         ShadowLooper.idleMainLooper();
-        String title = ((TextView) CalendarMain.eventSelectionDialog.findViewById(R.id.ListTitle)).getText().toString();
-        assertTrue(title, title.startsWith("Find") && title.endsWith("(Matches 1)")); // after the find text of an earlier Find
+        TextView titleView = (TextView) CalendarMain.eventSelectionDialog.findViewById(R.id.ListTitle);
+        String title = titleView.getText().toString();
+        assertTrue(title, title.startsWith("Find") && title.endsWith("(Matches 2)")); // after the find text of an earlier Find
+        // Restore from a row's popup: that event is live again and the list is shown without it.
+        ListView rows = (ListView) CalendarMain.eventSelectionDialog.findViewById(R.id.SelectionList);
+        CALrec restored = (CALrec) rows.getAdapter().getItem(0);
+        rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
+        ShadowLooper.idleMainLooper();
+        PopupCommandsTest.tap((ListView) CalendarMain.listDialog.findViewById(R.id.ListSelectionList), "Restore");
+        assertFalse(CalendarUtils.getRecord(CalendarUtils.indexOfUniqueId(restored.uniqueID)).deleted);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertTrue(titleView.getText().toString().endsWith("(Matches 1)"));
     }
 
     /** Menu, then All (the Undo command is on the full menu), then Undo. */

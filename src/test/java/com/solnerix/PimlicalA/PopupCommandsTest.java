@@ -84,7 +84,7 @@ public class PopupCommandsTest {
     }
 
     /** Taps the row of the list that starts with the text. */
-    private static void tap(ListView list, String text) {
+    static void tap(ListView list, String text) {
         CalendarMain.popupDisplayTime -= 1000; // shown a second ago: taps in its first half second are dropped
         for (int k = 0; k < list.getAdapter().getCount(); k++)
             if (list.getAdapter().getItem(k).toString().startsWith(text)) {

@@ -9258,6 +9258,10 @@ public class CalendarMain
 	    else if (iconCount == 0) 
 		   iconCount = screenHeight-rect.top;
 
+	    // A command bar laid out after the window got its focus (on a first start the main layout
+	    // is set only after the permission grant) is measured here, as the month is laid out.
+	    if (statusBarHeight == 0 && AppSettings.isOn(AppSettings.showStatusBar) && findViewById(R.id.MainStatusBar) != null)
+	    	statusBarHeight = findViewById(R.id.MainStatusBar).getHeight();
 	    // Set only while it is still 0. A value of -1 is not replaced here.
 	    if (statusBarHeight == 0 && AppSettings.getBoolean(AppSettings.SHOW_KEY_BOARD_TAB))
 	    	statusBarHeight = (int) CalendarUtils.getScaledValue(16, 0);
@@ -23152,10 +23156,12 @@ public class CalendarMain
 		CalendarUtils.saveTemplates(appContext);
 	}
 
-	// Undeletes currentRecord.
+	// Undeletes currentRecord; a list of deleted records it was picked from (Undelete) is shown again without it.
 	public static void restoreRecord() {
+		boolean listed = Boolean.TRUE.equals(currentRecord.deleted) && selectedRecords != null && selectedRecords.remove(selectedRecord);
 		currentRecord.deleted = Boolean.FALSE;
 		CalendarUtils.updateRecord(appContext, currentRecord);
+		if (listed) mainInstance.showDialog(7);
 	}
 
 	// The editor opens on the template being made (dateChanged), else a new record is made from the template.

@@ -218,8 +218,8 @@ public final class CalendarDialogClickListener2 implements View.OnClickListener 
             case 13:
                 if (CalendarMain.editDialog != null) {
                     CalendarUtils.saveFormToRecord(CalendarMain.editDialog);
-                    // The selection is reset to 0 before the alarm dialog opens.
-                    CalendarMain.alarmSelection = 0;
+                    // The font dialog opens in mode 0: the editor's record.
+                    CalendarMain.pendingToastId = 0;
                     this.calendarMain.showDialog(24);
                 }
                 break;

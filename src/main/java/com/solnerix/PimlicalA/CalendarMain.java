@@ -11710,7 +11710,10 @@ public class CalendarMain
                                 } else {
                                     selectedDate2.clearTime(); // all-day
                                 }
+                                DateType masterDefaultStartDate = defaultStartDate;
+                                defaultStartDate = null; // prepareNewRecord then dates the copy from selectedDate2
                                 loadTemplate(loadedRecords[recordIndex], -1);
+                                defaultStartDate = masterDefaultStartDate;
                             }
                         }
                     }
@@ -12905,7 +12908,7 @@ public class CalendarMain
                                     break handled;
                                 }
                             case 44:
-                                recipientMode = 2;
+                                pendingToastId = 2; // the font dialog's mode
                                 if (multiSelect) {
                                     // In multi-select, dialog 24 opens with no current record.
                                     CalendarMain.currentRecord = null;
@@ -22218,9 +22221,9 @@ public class CalendarMain
                             .findViewById(R.id.PrefFontSetDefault);
                     Font font;
                     // Font mode 1 edits a preference font and offers Set Default. Modes 0 and 2
-                    // show the record's font, or else the default font. Mode 2 also offers Remove.
-                    // Any other mode leaves the dialog unfilled.
-                    if (fontPickerMode == 1) {
+                    // show the record's font (the editor's, or the popup's event), or else the
+                    // default font. Mode 2 also offers Remove. Any other mode leaves the dialog unfilled.
+                    if (pendingToastId == 1) {
                         if (AppSettings.prefValue == null)
                             break; // No data to deal with
                         font = Font.parse(AppSettings.prefValue);
@@ -22228,14 +22231,15 @@ public class CalendarMain
                                 .setText(resources.getString(R.string.SetDefault));
                         button.setVisibility(View.VISIBLE);
 
-                    } else if (fontPickerMode == 0
-                            || fontPickerMode == 2) {
-                        if (currentRecord != null && currentRecord.fontID != null)
-                            font = currentRecord.fontID;
+                    } else if (pendingToastId == 0
+                            || pendingToastId == 2) {
+                        CALrec fontRecord = pendingToastId == 0 ? filterRecord : currentRecord; // the editor's OK and Remove set filterRecord's
+                        if (fontRecord != null && fontRecord.fontID != null)
+                            font = fontRecord.fontID;
                         else
                             font = AppSettings.copyFont(AppSettings.getFont(AppSettings.defaultFontKey)); // Show default
 
-                        if (fontPickerMode == 0) {
+                        if (pendingToastId == 0) {
                             button.setVisibility(View.GONE);
                         } else {
                             button.setText(resources

@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import java.io.File;
 
@@ -189,7 +190,7 @@ public class TemplatesTest {
         assertEquals(new DateType(2026, 5, 4, 10, 0, 0).toMillis(), StartedOnStorage.saved(main, source).apptStartDateTime.toMillis());
     }
 
-    /** An event's font size (18) saved in a template comes back in the events made from it: after the template's edit, and for a subscriber's subordinate inserted with its master. */
+    /** An event's font size (18) saved in a template comes back in the events made from it: after the template's edit (whose Font shows it and keeps it), and for a subscriber's subordinate inserted with its master. */
     @Test
     public void eventsMadeFromATemplateHaveTheFontSizeItWasSavedWith() {
         CALrec source = event("Dentist");
@@ -197,7 +198,13 @@ public class TemplatesTest {
         CalendarMain.addTemplate(source);
         main.showDialogIfAvailable(R.string.NoTemplates);
         CalendarMain.currentViewMode = 0;
+        CalendarMain.pendingToastId = 1; // a preference's font was edited before
         new TemplateDialogListener(new ItemLongClickListener(main, 0), 1).onClick(new AlertDialog.Builder(main).create(), 0); // Edit
+        ShadowLooper.idleMainLooper();
+        CalendarMain.editDialog.findViewById(R.id.EditFont).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("18", ((Spinner) CalendarMain.prefFontDialog.findViewById(R.id.FontSizes)).getSelectedItem());
+        CalendarMain.prefFontDialog.findViewById(R.id.PrefFontOK).performClick();
         editorOk(null);
         main.loadTemplate(CalendarUtils.loadedRecords[0], -1);
         assertEquals(18, CalendarUtils.getRecord(CalendarUtils.indexOfUniqueId(CalendarMain.filterRecord.uniqueID)).fontID.ts);
@@ -246,17 +253,23 @@ public class TemplatesTest {
     }
 
     @Test
-    public void unlicensedAMasterTemplateMakesItsEventAndThoseOfItsGroup() {
+    public void unlicensedAMasterTemplateMakesItsEventAndThoseOfItsGroupOnTheirDays() {
         CALrec master = event("Trip");
         master.actionTags = "MasterTemplate";
         master.groupKey = "trip";
         CalendarMain.addTemplate(master);
         CALrec bags = event("Pack bags");
+        bags.apptStartDateTime.addDays(1); // a day after the master
+        bags.apptEndDateTime.addDays(1);
         bags.groupKey = "trip";
         CalendarMain.addTemplate(bags);
         int events = CalendarUtils.recordCount;
+        CalendarMain.selectedDate2 = new DateType(2026, 12, 21, 10, 0, 0);
+        CalendarMain.defaultStartDate = new DateType(2026, 12, 21, 10, 0, 0); // the day list's day
         main.loadTemplate(CalendarUtils.loadedRecords[0], -1); // a touch on it in the templates list
         assertEquals(events + 2, CalendarUtils.recordCount);
+        assertEquals(22, CalendarUtils.getRecord(CalendarUtils.indexOfUniqueId(CalendarMain.filterRecord.uniqueID)).apptStartDateTime.day); // Pack bags, made last
+        assertEquals(21, CalendarMain.defaultStartDate.day); // the master's day stays for the next use
     }
 
     @Test

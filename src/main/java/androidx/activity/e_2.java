@@ -6,8 +6,8 @@ import com.solnerix.PimlicalA.PaintScreen;
 
 /**
  * The app's delayed tasks: 12 snoozes every alarm once the auto-snooze interval has passed, 13
- * redraws the view after the highlight delay, and 14 reopens the about dialog once the licence
- * state has been saved.
+ * redraws the view after the highlight delay, and 14 shows the about dialog again once the licence
+ * state has been saved, if it is still open (its buttons close it).
  */
 public final class e_2 implements Runnable {
 
@@ -29,7 +29,7 @@ public final class e_2 implements Runnable {
                 ((PaintScreen) target).invalidate();
                 break;
             default:
-                if (CalendarMain.mainInstance != null) {
+                if (CalendarMain.mainInstance != null && CalendarMain.aboutDialog != null) {
                     CalendarMain.mainInstance.removeDialog(3);
                     CalendarMain.mainInstance.showDialog(3);
                 }

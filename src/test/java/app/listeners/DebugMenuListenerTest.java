@@ -1,6 +1,7 @@
 package app.listeners;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,7 @@ import BraviVan.CALrec;
 import BraviVan.DateType;
 
 import com.solnerix.PimlicalA.CalendarMain;
+import com.solnerix.PimlicalA.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,5 +74,16 @@ public class DebugMenuListenerTest {
         CalendarUtils.savedObjects[13] = null;
         new DebugMenuListener(main, 18).onClick(new View(main));
         assertNull(AppSettings.prefsProgressDialog);
+    }
+
+    /** The debug dialog (Menu, All, Debug) closes on its OK. */
+    @Test
+    public void okClosesTheDebugDialog() {
+        CalendarMain main = start();
+        main.showDialog(30);
+        ShadowLooper.idleMainLooper();
+        CalendarMain.debugDialog.findViewById(R.id.okDebug).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(CalendarMain.debugDialog.isShowing());
     }
 }

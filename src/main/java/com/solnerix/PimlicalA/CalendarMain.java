@@ -11882,11 +11882,11 @@ public class CalendarMain
                 // zones), index 1 becomes -1 (home time zone), and index 2 becomes zone 0 of
                 // DateType.timeZones.
                 workingDate.localeID = selectedIndex - 2;
-                if (AppSettings.isSet(AppSettings.alternateTimeDialog)) {
+                if (AppSettings.isSet(AppSettings.alternateTimePicker)) {
                     setupTimePicker(timeDialog, 10, workingDate);
                     break;
                 }
-                if (AppSettings.isSet(AppSettings.pimlicalTimeDisplay)) {
+                if (AppSettings.isSet(AppSettings.pimlicalPickers)) {
                     ((TextView) timeDialog.findViewById(com.solnerix.PimlicalA.R.id.PimlicalDisplayTime)).setText(workingDate.formatTime());
                     TextView zoneButton = (Button) timeDialog.findViewById(com.solnerix.PimlicalA.R.id.PimlicalSetTimeZone);
                     int localeID = workingDate.localeID;
@@ -20563,9 +20563,10 @@ public class CalendarMain
             // case breaks out early. Case 35 relies on this to reach its window.
             currentDialog = dialog;
             // The date (39) and time (6) pickers show the one date their caller set, as currentDate or as
-            // selectedDate: the name that no longer holds the date the pickers last had holds the new one.
+            // selectedDate: the name that no longer holds the date the pickers last had holds the new one
+            // (workingDate too, the date a zone picked from the time pad's list goes to).
             if (id == 6 || id == 39)
-                pickerDate = currentDate = selectedDate = (currentDate != null && currentDate != pickerDate && currentDate != pickedDate) ? currentDate : selectedDate;
+                pickerDate = workingDate = currentDate = selectedDate = (currentDate != null && currentDate != pickerDate && currentDate != pickedDate) ? currentDate : selectedDate;
 
             switch (id) {
                 case 1: {
@@ -22410,7 +22411,7 @@ public class CalendarMain
                     break;
 
                 case 30: {    /**** Debug Dialog ****/
-                    debugDialog = dialog;
+                    debugDialog = filterDialog2 = dialog; // its OK, back key and functions close it as filterDialog2
                     Button Function16 = (Button) dialog.findViewById(R.id.Function16);
                     // The error and log buttons are enabled only when such files exist.
                     // Developer-only buttons are hidden in normal use.

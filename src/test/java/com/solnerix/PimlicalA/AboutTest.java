@@ -74,6 +74,8 @@ public class AboutTest {
         CalendarMain.aboutDialog.findViewById(R.id.AboutWebSite).performClick();
         assertEquals("http://www.vendor.example", opened(main));
         assertNull(CalendarMain.aboutDialog);
+        app.listeners.BackupManager.instance.handler.run(); // the end of About's licence look-up, after the tap
+        assertNull(CalendarMain.aboutDialog); // About refreshed only while it is open
 
         menu(main, R.id.menu_Help);
         CalendarMain.helpDialog.findViewById(R.id.HelpPanels).performClick();

@@ -264,8 +264,30 @@ public class EditExistingEventTest {
         assertTimedAt1530(newAppointmentTimedOnPad(AppSettings.alternateTimePicker, 1, 5, R.id.TimePicker_30, R.id.Pimlical3OKTime));
     }
 
+    /** With Pimlical pickers set, a time zone picked from the pad's zone list is named on the pad, and 15:30 tapped after it is saved in that zone. */
+    @Test
+    public void zonePickedOnThePimlicalPadIsKept() throws Exception {
+        DateType start = newAppointmentTimedOnPad(AppSettings.pimlicalPickers, () -> {
+            CalendarMain.timeDialog.findViewById(R.id.PimlicalSetTimeZone).performClick();
+            ShadowLooper.idleMainLooper();
+            ListView zones = (ListView) CalendarMain.listDialog.findViewById(R.id.ListSelectionList);
+            CalendarMain.popupDisplayTime -= 1000; // taps in a list's first half second are dropped
+            zones.performItemClick(zones.getAdapter().getView(2, null, zones), 2, 2); // the first zone after All and Home
+            ShadowLooper.idleMainLooper();
+            assertEquals(DateType.timeZones[0].fullDescription, ((TextView) CalendarMain.timeDialog.findViewById(R.id.PimlicalSetTimeZone)).getText().toString());
+            for (int id : new int[] {R.id.H15, R.id.M30, R.id.PimlicalSetTime}) CalendarMain.timeDialog.findViewById(id).performClick();
+        });
+        assertTimedAt1530(start);
+        assertEquals(0, start.localeID);
+    }
+
     /** A new appointment "Tea" on today, its start set by tapping these buttons of the time pad the setting picks, saved: its start. */
     private static DateType newAppointmentTimedOnPad(int padSetting, int... buttons) throws Exception {
+        return newAppointmentTimedOnPad(padSetting, () -> { for (int id : buttons) CalendarMain.timeDialog.findViewById(id).performClick(); });
+    }
+
+    /** The same, the pad's steps those given. */
+    private static DateType newAppointmentTimedOnPad(int padSetting, Runnable onPad) throws Exception {
         CalendarMain main = start();
         tapDay(main, DateType.today());
         CalendarMain.eventSelectionDialog.findViewById(R.id.NewAppt).performClick();
@@ -275,7 +297,7 @@ public class EditExistingEventTest {
         try {
             CalendarMain.editDialog.findViewById(R.id.StartTime).performClick();
             ShadowLooper.idleMainLooper();
-            for (int id : buttons) CalendarMain.timeDialog.findViewById(id).performClick();
+            onPad.run();
             ShadowLooper.idleMainLooper();
         } finally {
             AppSettings.setBoolean(padSetting, false);

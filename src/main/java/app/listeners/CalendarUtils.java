@@ -1796,6 +1796,7 @@ public class CalendarUtils
                     {
                     DateType ring = (DateType) occurrence.clone();
                     ring.addSeconds(lead);
+                    ring.addSeconds(ring.second > 0 ? 60 - ring.second : 0); // it rings at the minute the system alarm is set on
                     int c = ring.compareDateTime(from);
                     if (c > 0 || (inclusive && c == 0))
                         {

@@ -302,7 +302,7 @@ public class AlarmActivity extends Activity
             }
         }
         CalendarUtils.logSnoozeTable(activeInstance, "addSnoozeTime(): Before adding new item");
-        CalendarUtils.pendingSnoozeAlarmTable = newSnoozeAlarmList;
+        CalendarUtils.pendingSnoozeAlarmTable = java.util.Arrays.stream(newSnoozeAlarmList).filter(java.util.Objects::nonNull).toArray(PendingSnoozeAlarm[]::new); // the entries filled, no empty slot
         CalendarUtils.logSnoozeTable(activeInstance, "addSnoozeTime(): After adding new item");
     }
 
@@ -2191,7 +2191,7 @@ public class AlarmActivity extends Activity
                             if (!item.secret) {
                                 String itemInfo = CalendarUtils.cleanDescription(item.description, true);
                                 String shortInfo = itemInfo.substring(0, Math.min(20, itemInfo.length()));
-                                DialogHelper.showMessage(-1, activeInstance, CalendarMain.resources.getString(R.string.InvalidSnoozeTime),
+                                DialogHelper.showMessage(-1, CalendarMain.appContext, CalendarMain.resources.getString(R.string.InvalidSnoozeTime),
                                         CalendarMain.resources.getString(R.string.SnoozeTimeFor) + " " + shortInfo + " "
                                         + CalendarMain.resources.getString(R.string.AndBeingSkipped) + " " + CalendarMain.resources.getString(R.string.SnoozeInPast));
                             }

@@ -2,6 +2,7 @@ package com.solnerix.PimlicalA;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlarmManager;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Job 3.2: the next alarm of the stored records is handed to the system alarm clock. */
@@ -117,7 +119,7 @@ public class AlarmActivityTest {
         return alarm;
     }
 
-    /** An event "Dentist" whose alarm is two seconds ahead, scheduled, goes off: its alarm screen. */
+    /** An event "Dentist" whose alarm is two seconds ahead (it rings at the next whole minute), scheduled, goes off: its alarm screen. */
     private static AlarmActivity dentistRings(CalendarMain main) throws Exception {
         DateType start = DateType.now();
         start.addSeconds(62L);
@@ -126,20 +128,25 @@ public class AlarmActivityTest {
         return alarmGoesOff(main);
     }
 
+    /** A tap on a button of the snooze dialog: how far ahead of the tap the system alarm clock is then set. */
+    private static long snoozeAhead(CalendarMain main, int button) {
+        long now = System.currentTimeMillis();
+        AlarmActivity.snoozeDlg.findViewById(button).performClick();
+        ShadowLooper.idleMainLooper();
+        return ((AlarmManager) main.getSystemService(Context.ALARM_SERVICE)).getNextAlarmClock().getTriggerTime() - now;
+    }
+
     @Test
     public void alarmWithTheProgramOpenShowsTheDialogAndSnoozeSetsTheAlarmThatFarAhead() throws Exception {
         CalendarMain main = StartedCalendar.start();
         AlarmActivity alarm = dentistRings(main);
         ListView list = (ListView) AlarmActivity.alarmDlg.findViewById(R.id.DisplayAlarmList);
         assertTrue(((String) list.getItemAtPosition(0)).contains("Dentist"));
-        Thread.sleep(4000); // its time has come and gone
+        Thread.sleep(CalendarUtils.alarmTriggerTime.toMillis() + 3000L - System.currentTimeMillis()); // its minute has come and gone
         AlarmActivity.alarmDlg.findViewById(R.id.AlarmSnooze).performClick();
         ShadowLooper.idleMainLooper();
-        long now = System.currentTimeMillis();
-        AlarmActivity.snoozeDlg.findViewById(R.id.SnoozeFor).performClick(); // the list's first choice, 5 minutes
-        ShadowLooper.idleMainLooper();
-        long next = ((AlarmManager) main.getSystemService(Context.ALARM_SERVICE)).getNextAlarmClock().getTriggerTime();
-        assertTrue(next > now + 240000L && next <= now + 300000L);
+        long ahead = snoozeAhead(main, R.id.SnoozeFor); // the list's first choice, 5 minutes
+        assertTrue(ahead > 240000L && ahead <= 300000L);
         assertTrue(alarm.isFinishing());
     }
 
@@ -148,16 +155,63 @@ public class AlarmActivityTest {
         CalendarMain main = StartedCalendar.start();
         dentistRings(main);
         assertEquals("5 minutes +", ((Button) AlarmActivity.alarmDlg.findViewById(R.id.SnoozeE)).getText().toString());
-        Thread.sleep(4000);
+        Thread.sleep(CalendarUtils.alarmTriggerTime.toMillis() + 3000L - System.currentTimeMillis());
         AlarmActivity.alarmDlg.findViewById(R.id.AlarmSnooze).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("5 minutes +", ((Button) AlarmActivity.snoozeDlg.findViewById(R.id.SnoozeA)).getText().toString());
         assertEquals("30 minutes +", ((Button) AlarmActivity.snoozeDlg.findViewById(R.id.SnoozeD)).getText().toString());
-        long now = System.currentTimeMillis();
-        AlarmActivity.snoozeDlg.findViewById(R.id.SnoozeA).performClick();
+        long ahead = snoozeAhead(main, R.id.SnoozeA);
+        assertTrue(ahead > 240000L && ahead <= 360000L);
+    }
+
+    @Test
+    public void aSnoozeThatRingsCanBeSnoozedAgain() throws Exception {
+        CalendarMain main = StartedCalendar.start();
+        dentistRings(main);
+        Thread.sleep(CalendarUtils.alarmTriggerTime.toMillis() + 3000L - System.currentTimeMillis());
+        AlarmActivity.alarmDlg.findViewById(R.id.SnoozeE).performClick(); // the quick snooze, 5 minutes
         ShadowLooper.idleMainLooper();
-        long next = ((AlarmManager) main.getSystemService(Context.ALARM_SERVICE)).getNextAlarmClock().getTriggerTime();
-        assertTrue(next > now + 240000L && next <= now + 360000L);
+        alarmGoesOff(main); // the snooze rings
+        assertTrue(((String) ((ListView) AlarmActivity.alarmDlg.findViewById(R.id.DisplayAlarmList)).getItemAtPosition(0)).startsWith("* "));
+        AlarmActivity.alarmDlg.findViewById(R.id.AlarmSnooze).performClick();
+        ShadowLooper.idleMainLooper();
+        long ahead = snoozeAhead(main, R.id.SnoozeB); // 10 minutes
+        assertTrue(ahead > 540000L && ahead <= 660000L);
+    }
+
+    @Test
+    public void twoAlarmsSecondsApartInOneMinuteRingTogether() throws Exception {
+        CalendarMain main = StartedCalendar.start();
+        DateType start = DateType.nowToMinute();
+        start.addSeconds(140L); // rings 20 s into the next minute
+        writeEvent(main, "Dentist", (DateType) start.clone(), -60);
+        start.addSeconds(10L);
+        writeEvent(main, "Barber", start, -60);
+        AlarmActivity.scheduleNextAlarm(main, true, false);
+        alarmGoesOff(main);
+        assertEquals(2, ((ListView) AlarmActivity.alarmDlg.findViewById(R.id.DisplayAlarmList)).getCount());
+    }
+
+    @Test
+    public void aSnoozeBeforeAnEndPassedShowsInvalidSnoozeTimeOverTheProgramAndSkipsTheAlarm() throws Exception {
+        CalendarMain main = StartedCalendar.start();
+        DateType start = DateType.now();
+        start.addSeconds(2L - 3600L);
+        writeEvent(main, "Dentist", start, 3600); // an hour after its start, as it ends
+        AlarmActivity.scheduleNextAlarm(main, true, false);
+        AlarmActivity alarm = alarmGoesOff(main);
+        AlarmActivity.alarmDlg.findViewById(R.id.AlarmSnooze).performClick();
+        ShadowLooper.idleMainLooper();
+        AlarmActivity.snoozeDlg.findViewById(R.id.FromEnd).performClick();
+        AlarmActivity.snoozeDlg.findViewById(R.id.SnoozeA).performClick(); // 5 minutes before the end
+        ShadowLooper.idleMainLooper();
+        assertTrue(alarm.isFinishing());
+        android.app.AlertDialog message = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Invalid snooze time", Shadows.shadowOf(message).getTitle().toString());
+        Context shownOn = message.getContext();
+        while (!(shownOn instanceof android.app.Activity)) shownOn = ((android.content.ContextWrapper) shownOn).getBaseContext();
+        assertSame(main, shownOn); // not the alarm screen, which closes
+        assertNull(CalendarUtils.pendingSnoozeAlarmTable);
     }
 
     @Test

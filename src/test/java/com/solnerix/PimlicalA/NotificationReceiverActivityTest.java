@@ -40,7 +40,7 @@ public class NotificationReceiverActivityTest {
         CalendarUtils.initStoragePath(context);
         CalendarUtils.clearCalendar();
         AppSettings.setBoolean(AppSettings.notificationAlarmsPref, true);
-        CALrec rec = AlarmActivityTest.writeEvent(context, "Dentist", DateType.now(), 0);
+        CALrec rec = AlarmActivityTest.writeEvent(context, "Dentist", DateType.nowToMinute(), 0); // its alarm went off at this minute
         CalendarUtils.logToDataFile(context, "23:59: Dentist~~" + rec.uniqueID + "|", "NextAlarms.txt");
         new AlarmReceiver().onReceive(context, new Intent(context, AlarmReceiver.class).setAction("Alarm"));
         AlarmActivity.releaseWakeLock("test");

@@ -38,6 +38,7 @@ public class AlarmActivityTest {
         context = RuntimeEnvironment.getApplication();
         CalendarUtils.initStoragePath(context);
         CalendarUtils.clearCalendar();
+        CalendarMain.editDialog = null; // an editor an earlier test class left open would stop the alarm's Edit
     }
 
     static CALrec writeEvent(Context context, String description, DateType start, int alarm) {

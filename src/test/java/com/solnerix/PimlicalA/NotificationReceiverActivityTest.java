@@ -61,9 +61,10 @@ public class NotificationReceiverActivityTest {
                 new Intent("com.solnerix.PimlicalA.SnoozeNotification")).create();
         ShadowAlertDialog dialog = Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog());
         dialog.clickOnItem(0);
+        long after = System.currentTimeMillis(); // the snooze counts from a clock read in between
         AlarmManager.AlarmClockInfo next = ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getNextAlarmClock();
         long snooze = DateType.fromSnoozeString(NotificationReceiverActivity.snoozeItems[0]);
-        assertTrue(next.getTriggerTime() > before + snooze * 1000L - 60000L && next.getTriggerTime() <= before + snooze * 1000L);
+        assertTrue(next.getTriggerTime() > before + snooze * 1000L - 60000L && next.getTriggerTime() <= after + snooze * 1000L);
         assertEquals("android.intent.action.QUICK_VIEW",
                 Shadows.shadowOf(next.getShowIntent()).getSavedIntent().getAction());
     }

@@ -404,7 +404,6 @@ public class ContactRecord {
 	public String customVcards = "";
 	public boolean deleted;
 	public String department = "";
-	public boolean dirty;
 	public String displayName = "";
 	public String email1 = "";
 	public String email1Label = "";

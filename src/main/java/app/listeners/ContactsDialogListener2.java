@@ -161,10 +161,10 @@ public final class ContactsDialogListener2 implements DialogInterface.OnClickLis
 					break;
 				}
 				case 3: {
-					// The contact is marked dirty and saved back to its current slot. Unless an
+					// The contact is marked hidden and saved back to its current slot. Unless an
 					// export is running, the selection then moves to a neighbouring entry of
 					// contactList.
-					ContactsActivity.selectedContact.dirty = true;
+					ContactsActivity.selectedContact.archived = true;
 					ContactsActivity.saveContactToArray2(ContactsActivity.appContext, ContactsActivity.selectedContact, ContactsActivity.selectedIndex, true);
 					if (!(ContactsActivity.isExporting || ContactsActivity.exporting)) {
 						int ID = -1;

@@ -12832,7 +12832,7 @@ public class CalendarMain
                                 break handled;
                             case 38:
                                 workingDate = DateType.now();
-                                showPicker(35);
+                                showTimezoneList(35);
                                 break handled;
                             case 39:
                                 {

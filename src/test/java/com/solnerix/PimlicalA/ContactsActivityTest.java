@@ -162,6 +162,21 @@ public class ContactsActivityTest {
         assertEquals("+44 20 7946 0001", call.getData().getSchemeSpecificPart());
     }
 
+    /** The long-press menu's Edit opens the contact in the editor; its Hide hides the contact. */
+    @Test
+    public void theLongPressMenuEditsAndHidesTheContact() throws Exception {
+        ContactsActivity activity = startContacts();
+        List<String> labels = List.of(context.getResources().getStringArray(R.array.ContactsPopupCommandList));
+        int babbage = ContactsActivity.contactList.indexOf(indexOf("Babbage"));
+        activity.categoryListener.onItemLongClick(null, null, babbage, 0);
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(labels.indexOf("Edit"));
+        assertEquals("Babbage", ((EditText) ContactsActivity.editDialog.findViewById(R.id.ContactLastName)).getText().toString());
+        activity.categoryListener.onItemLongClick(null, null, babbage, 0);
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(labels.indexOf("Hide"));
+        ContactsActivity.readLocalContactsFile(context);
+        assertTrue(ContactsActivity.getContact(context, indexOf("Babbage")).archived);
+    }
+
     @Test
     public void theMenuBacksUpTheContactsAndRestoresTheBackupLater() throws Exception {
         AppSettings.setDate(AppSettings.lastBackupDate, DateType.today()); // backed up today, the interval as shipped

@@ -171,15 +171,29 @@ public class PopupCommandsTest {
     }
 
     @Test
-    public void seriesAndMasterCommandsStayBehindTheSubscription() {
-        AppSettings.setString(AppSettings.eventPopupCommands, "Show Series|Link to Master");
-        CalendarMain.selectedRecords = null; // no series listed
-        tap(longPress(), "Show Series");
+    public void linkedItemsAndMasterCommandsStayBehindTheSubscription() {
+        AppSettings.setString(AppSettings.eventPopupCommands, "Find All Linked Items|Link to Master");
+        CalendarMain.selectedRecords = null; // no linked items listed
+        tap(longPress(), "Find All Linked Items");
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith(main.getString(R.string.PurchaseSubscription)));
         assertEquals(null, CalendarMain.selectedRecords);
         tap(longPress(), "Link to Master");
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Link to Master"));
         assertEquals(null, saved().templateUID);
+    }
+
+    /** Each label runs the command it names: Email mails the event, Set Font opens the font dialog, Set Time Zone the zone list. */
+    @Test
+    public void emailSetFontAndSetTimeZoneRunTheCommandsTheyName() {
+        AppSettings.setString(AppSettings.eventPopupCommands, "Email|Set Font|Set Time Zone");
+        tap(longPress(), "Email");
+        Intent mail = Shadows.shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("message/rfc822", mail.getType());
+        tap(longPress(), "Set Font");
+        assertTrue(CalendarMain.prefFontDialog.isShowing());
+        CalendarMain.prefFontDialog.dismiss();
+        tap(longPress(), "Set Time Zone");
+        assertEquals(main.getString(R.string.timezoneListDialogTitle), CalendarMain.listTitle);
     }
 
     /** Link Memo from a long press in the day's list, no editor opened since the start: the memo picked is linked to that event. */

@@ -7769,12 +7769,12 @@ public class CalendarMain
 							currentRecord = (CALrec)selectedRecords.get(i);
 							// currentRecord and filterRecord end up holding the last selected
 							// record.
-							filterRecord = CalendarUtils.getRecord(CalendarUtils.advanceApptStartDateTime(-advanceTimeSeconds, currentRecord, null), true);
+							currentRecord = filterRecord = CalendarUtils.getRecord(CalendarUtils.advanceApptStartDateTime(-advanceTimeSeconds, currentRecord, null), true);
 							calendarMain.saveRecord();
 							applyToAll = applyFlag; }
 						calendarMain.showDialog(7); }
 					break; }
-				filterRecord = CalendarUtils.getRecord(CalendarUtils.advanceApptStartDateTime(-advanceTimeSeconds, filterRecord, null), true);
+				currentRecord = filterRecord = CalendarUtils.getRecord(CalendarUtils.advanceApptStartDateTime(-advanceTimeSeconds, filterRecord, null), true);
 				calendarMain.saveRecord();
 				if (dialogState == 12)
 					calendarMain.refreshAfterEdit(true);
@@ -12593,10 +12593,10 @@ public class CalendarMain
                                 }
                             case 27:
                                 prepareAlarmEdit();
-                                alarmChoice = 0;
+                                advanceTimeSeconds = 0;
                                 // Mode 8 opens the alarm dialog after the alarm edit has been
                                 // prepared.
-                                alarmMode = 8;
+                                advanceTimePickerCallback = 8;
                                 showDialog(9);
                                 break handled;
                             case 28:
@@ -12826,8 +12826,8 @@ public class CalendarMain
                                 saveRecord();
                                 break handled;
                             case 37:
-                                alarmMode = 11;
-                                alarmChoice = 0;
+                                advanceTimePickerCallback = 11;
+                                advanceTimeSeconds = 0;
                                 showDialog(9);
                                 break handled;
                             case 38:
@@ -13125,8 +13125,8 @@ public class CalendarMain
                             case 59:
                                 if (CalendarUtils.featureAvailable(appContext, "Set Snooze Alarm", true)) {
                                     // Mode 12 opens the alarm dialog for setting a snooze alarm.
-                                    alarmMode = 12;
-                                    alarmChoice = 0;
+                                    advanceTimePickerCallback = 12;
+                                    advanceTimeSeconds = 0;
                                     showDialog(9);
                                 }
                                 break handled;
@@ -21421,7 +21421,7 @@ public class CalendarMain
                     // earlier survives a re-prepare.
                     if (advanceTimeSeconds == null) {
                         if (currentRecord != null) {
-                            if (advanceMode == 7)
+                            if (advanceTimePickerCallback == 7)
                                 loadAdvancePreset();
                             else
                                 advanceTimeSeconds = currentRecord.advance.advanceSeconds;
@@ -21489,11 +21489,11 @@ public class CalendarMain
                     // Hour, minute and preset columns are hidden in modes 0, 8 and 13. Seconds
                     // show only in mode 6, and months only in mode 8. Modes 9 and 10 then also
                     // hide months, weeks, days, seconds, none and presets.
-                    if (advanceMode != 0 && advanceMode != 13
-                            && advanceMode != 8) {
+                    if (advanceTimePickerCallback != 0 && advanceTimePickerCallback != 13
+                            && advanceTimePickerCallback != 8) {
                         visibility = View.VISIBLE;
                     }
-                    int visibilitysec = (visibility == View.VISIBLE && advanceMode == 6)
+                    int visibilitysec = (visibility == View.VISIBLE && advanceTimePickerCallback == 6)
                             ? View.VISIBLE : View.GONE;
 
                     advanceDialog.findViewById(R.id.HoursColumn).setVisibility(
@@ -21506,11 +21506,11 @@ public class CalendarMain
                             visibility);
 
                     advanceDialog.findViewById(R.id.MonthsColumn).setVisibility(
-                            advanceMode != 8 ? View.GONE : View.VISIBLE);
+                            advanceTimePickerCallback != 8 ? View.GONE : View.VISIBLE);
                     advanceDialog.findViewById(R.id.AdvanceTimeNone).setVisibility(
-                            advanceMode == 8 ? View.GONE : View.VISIBLE);
+                            advanceTimePickerCallback == 8 ? View.GONE : View.VISIBLE);
 
-                    if (advanceMode == 9 || advanceMode == 10) {
+                    if (advanceTimePickerCallback == 9 || advanceTimePickerCallback == 10) {
                         advanceDialog.findViewById(R.id.MonthsColumn).setVisibility(View.GONE);
                         advanceDialog.findViewById(R.id.WeeksColumn).setVisibility(View.GONE);
                         advanceDialog.findViewById(R.id.DaysColumn).setVisibility(View.GONE);

@@ -227,4 +227,19 @@ public class PopupCommandsTest {
         ShadowLooper.idleMainLooper();
         assertEquals(Uri.parse("https://example.org"), Shadows.shadowOf(main).getNextStartedActivity().getData());
     }
+
+    /** Move by Duration after Edit Alarm: the pad opens at zero and its OK moves the event's start by the time picked. */
+    @Test
+    public void moveByDurationAfterEditAlarmMovesTheStart() {
+        AppSettings.setString(AppSettings.eventPopupCommands, "Edit Alarm|Move by Duration");
+        tap(longPress(), "Edit Alarm");
+        CalendarMain.advanceDialog.findViewById(R.id.Plus1d).performClick();
+        CalendarMain.advanceDialog.findViewById(R.id.AdvanceTimeCancel).performClick();
+        tap(longPress(), "Move by Duration");
+        CalendarMain.advanceDialog.findViewById(R.id.Plus1h).performClick();
+        CalendarMain.advanceDialog.findViewById(R.id.AdvanceTimeOK).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(11, saved().apptStartDateTime.hour);
+        assertEquals(rec.apptStartDateTime.day, saved().apptStartDateTime.day);
+    }
 }

@@ -864,7 +864,6 @@ public class CalendarMain
 	// Members that callers name and no piece declared (part A).
 	public static ArrayList<String>		activeFilterList			 = null;	// preference types, set with the preference lists
 	public static        Window				activityWindow;					// this activity's window, set in onCreate
-	public static int						alarmSelection				 = 0;
 	public static boolean					busyA2						 = false;
 	public static        File				calendarCacheFile;				// folder that the migrate and delete-everything tasks work on
 	// Developer switch: never set, so the licence result and the release version file stand.
@@ -23235,8 +23234,6 @@ public class CalendarMain
 	public static boolean searchRunning = false;
 	// The attendee status picked when no meeting is being edited.
 	public static int selectedRecordCount = 0;
-	// Start time of the widget worker's last full run; null after an abort or restore.
-	public static DateType selectedTimeZone = null;
 	// The duplicate/orphaned reminder scan.
 	public static boolean scanCancelled = false, scanRequested = false, scanInProgress = false;
 	public static ArrayList scanResult = null;

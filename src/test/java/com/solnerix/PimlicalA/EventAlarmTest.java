@@ -45,7 +45,10 @@ public class EventAlarmTest {
         ShadowLooper.idleMainLooper();
 
         AlarmManager am = (AlarmManager) main.getSystemService(Context.ALARM_SERVICE);
-        assertEquals(DateType.toMillis(main, start) - 3600000L, am.getNextAlarmClock().getTriggerTime());
+        boolean set = false; // among the floating-advance alarm at 00:01, which comes first late in the day
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : org.robolectric.Shadows.shadowOf(am).getScheduledAlarms())
+            set |= alarm.triggerAtTime == DateType.toMillis(main, start) - 3600000L;
+        assertTrue(set);
         CalendarUtils.clearCalendar();
         CalendarUtils.readLocalCalendar2(main);
         assertEquals(Integer.valueOf(-3600), CalendarUtils.getRecord(CalendarUtils.indexOfUniqueId(rec.uniqueID)).primaryAlarm);

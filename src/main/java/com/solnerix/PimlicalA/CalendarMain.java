@@ -7722,6 +7722,7 @@ public class CalendarMain
 				// start and viewDate by the same days.
 				CalendarUtils.activeFilter.startDateFilter.assign(selectedDate2);
 				selectedDate2.addDays(days);
+				selectedDate = DateType.copyOf(selectedDate2);
 				CalendarUtils.alignFilterStart(CalendarUtils.activeFilter);
 				viewDate = (DateType)selectedDate2.clone();
 				selectedRecords = null;
@@ -12593,8 +12594,8 @@ public class CalendarMain
                             case 27:
                                 prepareAlarmEdit();
                                 advanceTimeSeconds = 0;
-                                // Mode 8 opens the alarm dialog after the alarm edit has been
-                                // prepared.
+                                // Mode 8: the pad's OK moves the day list's date by the days
+                                // picked.
                                 advanceTimePickerCallback = 8;
                                 showDialog(9);
                                 break handled;

@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.File;
 
@@ -80,6 +81,16 @@ public class PopupCommandsTest {
         ShadowLooper.idleMainLooper();
         assertTrue(CalendarMain.listDialog.isShowing());
         assertEquals("Dentist", CalendarMain.listTitle);
+        return (ListView) CalendarMain.listDialog.findViewById(R.id.ListSelectionList);
+    }
+
+    /** Long-presses the event's row in the list of its day, opened from the month view; the popup list it opens. */
+    private ListView longPressInDayList() {
+        main.switchToView2(main.getString(R.string.viewlabelmonth));
+        EditExistingEventTest.tapDay(main, rec.apptStartDateTime);
+        ListView rows = (ListView) CalendarMain.eventSelectionDialog.findViewById(R.id.SelectionList);
+        rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
+        ShadowLooper.idleMainLooper();
         return (ListView) CalendarMain.listDialog.findViewById(R.id.ListSelectionList);
     }
 
@@ -201,16 +212,26 @@ public class PopupCommandsTest {
     public void linkMemoFromTheDayListLinksTheLongPressedEvent() {
         AppSettings.setString(AppSettings.eventPopupCommands, "Link Memo");
         CalendarMain.filterRecord = null;
-        main.switchToView2(main.getString(R.string.viewlabelmonth));
-        EditExistingEventTest.tapDay(main, rec.apptStartDateTime);
-        ListView rows = (ListView) CalendarMain.eventSelectionDialog.findViewById(R.id.SelectionList);
-        rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
-        ShadowLooper.idleMainLooper();
-        tap((ListView) CalendarMain.listDialog.findViewById(R.id.ListSelectionList), "Link Memo");
+        tap(longPressInDayList(), "Link Memo");
         Intent memos = Shadows.shadowOf(main).getNextStartedActivityForResult().intent;
         Shadows.shadowOf(main).receiveResult(memos, Activity.RESULT_OK, new Intent().putExtra("MemoTitle", "Minutes").putExtra("MemoUniqueID", "7"));
         ShadowLooper.idleMainLooper();
         assertTrue(saved().link.linkString.contains("Minutes"));
+    }
+
+    /** Move Date from a long press in the day's list, two days on the pad and OK: the list of the day two days on shows. */
+    @Test
+    public void moveDateShowsTheListOfTheDayPicked() {
+        AppSettings.setString(AppSettings.eventPopupCommands, "Move Date");
+        tap(longPressInDayList(), "Move Date");
+        CalendarMain.advanceDialog.findViewById(R.id.Plus1d).performClick();
+        CalendarMain.advanceDialog.findViewById(R.id.Plus1d).performClick();
+        CalendarMain.advanceDialog.findViewById(R.id.AdvanceTimeOK).performClick();
+        ShadowLooper.idleMainLooper();
+        DateType picked = DateType.dateOnly(rec.apptStartDateTime);
+        picked.addDays(2);
+        assertTrue(CalendarMain.eventSelectionDialog.isShowing());
+        assertEquals(picked.dateText(true), ((TextView) CalendarMain.eventSelectionDialog.findViewById(R.id.ListTitle)).getText().toString());
     }
 
     @Test
@@ -228,11 +249,11 @@ public class PopupCommandsTest {
         assertEquals(Uri.parse("https://example.org"), Shadows.shadowOf(main).getNextStartedActivity().getData());
     }
 
-    /** Move by Duration after Edit Alarm: the pad opens at zero and its OK moves the event's start by the time picked. */
+    /** Move by Duration after Move Date: the pad opens at zero and its OK moves the event's start by the time picked. */
     @Test
-    public void moveByDurationAfterEditAlarmMovesTheStart() {
-        AppSettings.setString(AppSettings.eventPopupCommands, "Edit Alarm|Move by Duration");
-        tap(longPress(), "Edit Alarm");
+    public void moveByDurationAfterMoveDateMovesTheStart() {
+        AppSettings.setString(AppSettings.eventPopupCommands, "Move Date|Move by Duration");
+        tap(longPress(), "Move Date");
         CalendarMain.advanceDialog.findViewById(R.id.Plus1d).performClick();
         CalendarMain.advanceDialog.findViewById(R.id.AdvanceTimeCancel).performClick();
         tap(longPress(), "Move by Duration");

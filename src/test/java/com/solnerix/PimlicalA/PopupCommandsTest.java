@@ -1,6 +1,7 @@
 package com.solnerix.PimlicalA;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,8 +13,10 @@ import android.os.SystemClock;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.File;
 
@@ -241,5 +244,17 @@ public class PopupCommandsTest {
         ShadowLooper.idleMainLooper();
         assertEquals(11, saved().apptStartDateTime.hour);
         assertEquals(rec.apptStartDateTime.day, saved().apptStartDateTime.day);
+    }
+
+    /** Move by Duration's pad: each unit's arrows stand in its named column, and the months and seconds its mode hides are gone. */
+    @Test
+    public void moveByDurationPadShowsOnlyItsNamedColumns() {
+        AppSettings.setString(AppSettings.eventPopupCommands, "Move by Duration");
+        tap(longPress(), "Move by Duration");
+        android.app.Dialog pad = CalendarMain.advanceDialog;
+        assertFalse(pad.findViewById(R.id.Plus1Month).isShown());
+        assertFalse(pad.findViewById(R.id.Minus1s).isShown());
+        assertTrue(pad.findViewById(R.id.Plus1h).isShown());
+        assertEquals("Hours", ((TextView) ((ViewGroup) pad.findViewById(R.id.HoursColumn)).getChildAt(0)).getText().toString());
     }
 }

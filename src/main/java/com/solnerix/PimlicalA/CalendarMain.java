@@ -22219,7 +22219,7 @@ public class CalendarMain
                     break;
 
                 case 24: { // Choose Font
-                    fontPrefDialog = dialog;
+                    prefFontDialog = dialog;
 
                     Button button = (Button) dialog
                             .findViewById(R.id.PrefFontSetDefault);
@@ -22271,7 +22271,7 @@ public class CalendarMain
                     if (namePos == CalendarUtils.typefaceNames.length)
                         namePos = 0; //Select first entry if not found
 
-                    Spinner TypefaceNamesSpinner = (Spinner) fontPrefDialog
+                    Spinner TypefaceNamesSpinner = (Spinner) prefFontDialog
                             .findViewById(R.id.TypefaceNames);
                     ArrayAdapter<String> Anthem = new ArrayAdapter<String>(
                             appContext,

@@ -83,6 +83,27 @@ public class EditExistingEventTest {
         assertEquals(28, CalendarUtils.copyRecord(saved).fontID.ts);
     }
 
+    /** The font dialog opened three times in one edit: each OK and Cancel closes it, Cancel keeps the size, the last OK's size is saved. */
+    @Test
+    public void fontDialogOpenedAgainClosesWithOkAndCancel() throws Exception {
+        CalendarMain main = start();
+        CALrec rec = openEventOfThisMonth(main);
+        View font = CalendarMain.editDialog.findViewById(R.id.EditFont);
+        for (int size : new int[] {28, 18, 20}) {
+            font.performClick();
+            android.widget.Spinner sizes = (android.widget.Spinner) CalendarMain.prefFontDialog.findViewById(R.id.FontSizes);
+            if (size == 20) assertEquals("28", sizes.getSelectedItem());
+            sizes.setSelection(CalendarUtils.fontSizeIndex(size));
+            CalendarMain.prefFontDialog.findViewById(size == 18 ? R.id.PrefFontCancel : R.id.PrefFontOK).performClick();
+        }
+        CalendarMain.editDialog.findViewById(R.id.EditOK).performClick();
+        ShadowLooper.idleMainLooper();
+
+        CalendarUtils.clearCalendar();
+        CalendarUtils.readLocalCalendar2(main);
+        assertEquals(20, CalendarUtils.getRecord(CalendarUtils.indexOfUniqueId(rec.uniqueID)).fontID.ts);
+    }
+
     /** A task made with a day list's Task button is saved as a task on that day. */
     @Test
     public void taskOnATappedDayIsSavedAsATaskOnThatDay() throws Exception {

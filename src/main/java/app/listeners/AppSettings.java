@@ -1246,9 +1246,11 @@ public final class AppSettings {
         }
     }
 
-    /** Writes the setting named by dialogText, with the value text, into the profile in use. */
+    /** Writes the setting named by dialogText, with the value text, into the profile in use and into the value the preference list shows. */
     public static void storePrefValue(Context context, String value) {
         persistSetting(context, dialogText, value);
+        int row = findPrefIndex(context, dialogText);
+        if (row >= 0) CalendarMain.preferenceValues.set(row, value);
     }
 
     /**

@@ -193,6 +193,24 @@ public class PreferencesTest {
         assertEquals("", AppSettings.getString(AppSettings.currentFilter)); // no boolean in the current filter's name
     }
 
+    /** A font's OK shows the new size in the preference list at once, and the font opened again shows it. */
+    @Test
+    public void aFontsOkShowsTheNewSizeInTheListAndWhenOpenedAgain() throws Exception {
+        CalendarMain main = StartedCalendar.start();
+        menu(main, R.id.menu_Prefs);
+        edit("AgendaFont");
+        ((android.widget.Spinner) CalendarMain.prefFontDialog.findViewById(R.id.FontSizes)).setSelection(CalendarUtils.fontSizeIndex(28));
+        click(CalendarMain.prefFontDialog, R.id.PrefFontOK);
+
+        ListView list = CalendarMain.preferenceSectionDialog.findViewById(R.id.PreferenceList);
+        int row = CalendarMain.preferenceRows.indexOf("AgendaFont");
+        View shown = list.getAdapter().getView(row, null, list);
+        assertTrue(((TextView) shown.findViewById(R.id.PreferenceValue)).getText().toString().endsWith("-28"));
+        list.performItemClick(null, row, row);
+        ShadowLooper.idleMainLooper();
+        assertEquals("28", ((android.widget.Spinner) CalendarMain.prefFontDialog.findViewById(R.id.FontSizes)).getSelectedItem());
+    }
+
     private static void findPreference(String text, boolean inComments) {
         CalendarMain.preferencesDialog.findViewById(R.id.PrefsFind).performClick();
         ShadowLooper.idleMainLooper();

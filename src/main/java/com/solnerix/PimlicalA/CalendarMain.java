@@ -21487,8 +21487,8 @@ public class CalendarMain
 
                     int visibility = View.GONE;
                     // Hour, minute and preset columns are hidden in modes 0, 8 and 13. Seconds
-                    // show only in mode 6, and months only in mode 8. Modes 9 and 10 then also
-                    // hide months, weeks, days, seconds, none and presets.
+                    // show only in mode 6, months only in mode 8, weeks and days in every mode
+                    // but 9 and 10, which also hide months, seconds, none and presets.
                     if (advanceTimePickerCallback != 0 && advanceTimePickerCallback != 13
                             && advanceTimePickerCallback != 8) {
                         visibility = View.VISIBLE;
@@ -21507,6 +21507,8 @@ public class CalendarMain
 
                     advanceDialog.findViewById(R.id.MonthsColumn).setVisibility(
                             advanceTimePickerCallback != 8 ? View.GONE : View.VISIBLE);
+                    advanceDialog.findViewById(R.id.WeeksColumn).setVisibility(View.VISIBLE);
+                    advanceDialog.findViewById(R.id.DaysColumn).setVisibility(View.VISIBLE);
                     advanceDialog.findViewById(R.id.AdvanceTimeNone).setVisibility(
                             advanceTimePickerCallback == 8 ? View.GONE : View.VISIBLE);
 

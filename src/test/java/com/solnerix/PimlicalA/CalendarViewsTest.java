@@ -356,6 +356,26 @@ public class CalendarViewsTest {
         assertTrue(CalendarMain.freeTimeDialog.isShowing());
     }
 
+    /** The Free Time pad shows only hours and minutes; the editor's Advance pad opened after it still steps weeks and days. */
+    @Test
+    public void advancePadAfterTheFreeTimePadShowsWeeksAndDays() throws Exception {
+        CalendarMain main = start();
+        main.showDialog(1);
+        CalendarMain.viewsDialog.findViewById(R.id.FreeTimeView).performClick();
+        ShadowLooper.idleMainLooper();
+        main.onLongPress(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 600, 0));
+        CalendarMain.freeTimeDialog.findViewById(R.id.FreeTimeWanted).performClick();
+        assertFalse(CalendarMain.advanceDialog.findViewById(R.id.Plus1d).isShown());
+        CalendarMain.advanceDialog.findViewById(R.id.AdvanceTimeCancel).performClick();
+        CalendarMain.freeTimeDialog.findViewById(R.id.FreeTimeDone).performClick();
+        main.switchToView2(main.getString(R.string.viewlabelcreate));
+        ShadowLooper.idleMainLooper();
+        CalendarMain.editDialog.findViewById(R.id.AdvanceDays).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(CalendarMain.advanceDialog.findViewById(R.id.Plus1w).isShown());
+        assertTrue(CalendarMain.advanceDialog.findViewById(R.id.Minus1d).isShown());
+    }
+
     /** The free-time view takes a day's timed event off its free time (2:34-2:45 PM: 11 minutes), an untimed one nothing. */
     @Test
     public void freeTimeViewCountsTheDaysTimedEvent() throws Exception {

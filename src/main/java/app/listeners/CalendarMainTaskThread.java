@@ -43,12 +43,13 @@ public final class CalendarMainTaskThread extends Thread {
 
                 return;
 
-            case 2: // Dismiss dialogs after a delay
+            case 2: // Dismiss the templates list shown with no templates after a delay
                 try {
                     Thread.sleep(1000); // Sleep for one second
                 } catch (Exception e) {}
 
-                CalendarMain.dismissAllDialogs(true);
+                CalendarMain.safeDismiss(CalendarMain.templateDialog);
+                CalendarMain.templateDialog = null;
                 return;
 
             case 3: // Reload calendar flags and show the main view

@@ -151,6 +151,18 @@ public class TemplatesTest {
     }
 
     @Test
+    public void createNewTemplateFromTheEmptyListKeepsItsEditorWhenTheListClosesASecondLater() throws InterruptedException {
+        main.showDialog(36); // the list a long press on Template shows, with no templates
+        CalendarMain.templateDialog.findViewById(R.id.CreateNewTemplate).performClick();
+        Thread.sleep(1500); // the empty list closes after a second (CalendarMainTaskThread 2)
+        ShadowLooper.idleMainLooper();
+        assertTrue(CalendarMain.templateDialog == null);
+        assertTrue(CalendarMain.editDialog.isShowing());
+        editorOk("Gym");
+        assertEquals("Gym", CalendarUtils.loadedRecords[0].description);
+    }
+
+    @Test
     public void theLongPressMenuEditsExportsAndDeletesAllTemplates() throws InterruptedException {
         CalendarMain.addTemplate(event("Dentist"));
         main.showDialogIfAvailable(R.string.NoTemplates); // the templates list, its row shown

@@ -2410,11 +2410,11 @@ public class CalendarUtils
         return advanceRepeat(rec, date);
         }
 
-    /** The record's next occurrence from now, or null. */
+    /** The record's next occurrence from now, or its start date when none is to come. */
     public static DateType nextOccurrence(Context context, CALrec rec)
         {
         DateType date = DateType.today();
-        return advanceRepeat(rec, date) ? date : null;
+        return advanceRepeat(rec, date) ? date : (DateType) rec.apptStartDateTime.clone();
         }
 
     /** A checked-off floating repeat moves to its next occurrence after date. */

@@ -12346,10 +12346,10 @@ public class CalendarMain
                                     // the filter's start date. An open selection list is closed
                                     // first so the calendar view is shown.
                                     CalendarUtils.currentFilter.startDateFilter = target;
-                                    Dialog openList = CalendarMain.selectionListDialog;
+                                    Dialog openList = CalendarMain.eventSelectionDialog;
                                     if (openList != null) {
                                         openList.dismiss();
-                                        CalendarMain.selectionListDialog = null;
+                                        CalendarMain.eventSelectionDialog = null;
                                         listedRecords = null;
                                         viewMode = 0;
                                     }

@@ -236,6 +236,21 @@ public class PopupCommandsTest {
         assertEquals(picked.dateText(true), ((TextView) CalendarMain.eventSelectionDialog.findViewById(R.id.ListTitle)).getText().toString());
     }
 
+    /** Go To Date on a past event from the day's list: the list closes and the month view is drawn at the event's month. */
+    @Test
+    public void goToDateOnAPastEventShowsItsMonth() {
+        rec.apptStartDateTime = new DateType(2020, 3, 10, 10, 0, 0);
+        rec.apptEndDateTime = new DateType(2020, 3, 10, 11, 0, 0);
+        CalendarUtils.writeRecord(main, CalendarUtils.findRecord(rec.uniqueID), rec, true, true);
+        CalendarUtils.activeFilter.startDateFilter = new DateType(2020, 3, 1);
+        AppSettings.setString(AppSettings.eventPopupCommands, "Go To Date");
+        tap(longPressInDayList(), "Go To Date");
+        assertEquals(null, CalendarMain.eventSelectionDialog);
+        View screen = main.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertEquals(2020 * 12 + 3, CalendarUtils.activeFilter.startDateFilter.year * 12 + CalendarUtils.activeFilter.startDateFilter.month);
+    }
+
     @Test
     public void linksOfTheLongPressedEventAreListedAndOpen() {
         rec.link = new LinkType();

@@ -208,10 +208,9 @@ public final class ActionClickListener2
 			return;
 		case 6 :
 			int prefIndex = AppSettings.findPrefIndex(AppSettings.dialogText);
-			// The cast must match the type of the item's stored value, or a ClassCastException is
-			// thrown. The same pattern is used for string, integer and font items below, and in
-			// each case pendingValue is what gets persisted.
-			AppSettings.setBoolPref(prefIndex, (Boolean) AppSettings.prefItems[prefIndex].value);
+			// pendingValue holds the setting's default, taken when its editor opened; the same is
+			// done for string, integer, font and colour items below.
+			AppSettings.setValue(prefIndex, AppSettings.pendingValue);
 			AppSettings.storePrefValue(CalendarMain.appContext, AppSettings.pendingValue);
 			if (CalendarMain.prefBooleanDialog != null) {
 				CalendarMain.prefBooleanDialog.dismiss();
@@ -263,6 +262,10 @@ public final class ActionClickListener2
 			prefIndex = AppSettings.findPrefIndex(AppSettings.dialogText);
 			AppSettings.setStringPref(prefIndex, (String) AppSettings.prefItems[prefIndex].value);
 			AppSettings.storePrefValue(CalendarMain.appContext, AppSettings.pendingValue);
+			if (CalendarMain.prefStringDialog != null) {
+				CalendarMain.prefStringDialog.dismiss();
+				CalendarMain.prefStringDialog = null;
+			}
 			CalendarMain.rereadPreferences(m);
 			m.showDialog(34);
 			return;
@@ -288,7 +291,7 @@ public final class ActionClickListener2
 			return;
 		case 13 :
 			prefIndex = AppSettings.findPrefIndex(AppSettings.dialogText);
-			AppSettings.setIntPref(prefIndex, (Integer) AppSettings.prefItems[prefIndex].value);
+			AppSettings.setValue(prefIndex, AppSettings.pendingValue);
 			AppSettings.storePrefValue(CalendarMain.appContext, AppSettings.pendingValue);
 			if (CalendarMain.integerPrefDialog != null) {
 				CalendarMain.integerPrefDialog.dismiss();
@@ -379,7 +382,7 @@ public final class ActionClickListener2
 			}
 			if (CalendarMain.pendingToastId == 1) {
 				prefIndex = AppSettings.findPrefIndex(AppSettings.dialogText);
-				AppSettings.setFontPref(prefIndex, (Font) AppSettings.prefItems[prefIndex].value);
+				AppSettings.setValue(prefIndex, AppSettings.pendingValue);
 				AppSettings.storePrefValue(CalendarMain.appContext, AppSettings.pendingValue);
 				m.showDialog(34);
 			} else if (CalendarMain.pendingToastId == 2) {
@@ -462,7 +465,7 @@ public final class ActionClickListener2
 			return;
 		case 19 :
 			prefIndex = AppSettings.findPrefIndex(AppSettings.dialogText);
-			AppSettings.setIntPref(prefIndex, (Integer) AppSettings.prefItems[prefIndex].value);
+			AppSettings.setValue(prefIndex, AppSettings.pendingValue);
 			AppSettings.storePrefValue(CalendarMain.appContext, AppSettings.pendingValue);
 			if (CalendarMain.rgbColorDialog != null) {
 				CalendarMain.rgbColorDialog.dismiss();

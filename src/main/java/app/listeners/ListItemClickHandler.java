@@ -59,7 +59,7 @@ public final class ListItemClickHandler implements AdapterView.OnItemClickListen
 					// access throws.
 					AppSettings.prefTagName = CalendarMain.resources.getStringArray(R.array.PreferenceTags)[tagIndex];
 					AppSettings.prefValue = CalendarMain.preferenceValues.get(AppSettings.prefIndex);
-					AppSettings.prefDefault = CalendarMain.preferenceDefaults.get(AppSettings.prefIndex);
+					AppSettings.pendingValue = AppSettings.prefDefault = CalendarMain.preferenceDefaults.get(AppSettings.prefIndex);
 					AppSettings.prefOptions = CalendarMain.activeFilterList.get(AppSettings.prefIndex);
 					AppSettings.prefEnabled = AppSettings.resolveEnabled(CalendarMain.preferenceNames.get(
 							AppSettings.prefIndex), true);

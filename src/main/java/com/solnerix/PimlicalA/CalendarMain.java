@@ -22155,7 +22155,7 @@ public class CalendarMain
                 }
 
                 case 19: {        // Boolean preference (PrefBoolean.xml)
-                    booleanPrefDialog = dialog;
+                    prefBooleanDialog = booleanPrefDialog = dialog;
                     // Nothing is filled until both the key and the default of the preference are
                     // known.
                     if (AppSettings.dialogText == null

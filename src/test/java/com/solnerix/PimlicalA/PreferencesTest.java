@@ -211,6 +211,33 @@ public class PreferencesTest {
         assertEquals("28", ((android.widget.Spinner) CalendarMain.prefFontDialog.findViewById(R.id.FontSizes)).getSelectedItem());
     }
 
+    /** Set default, in an editor opened again after a change, closes it and puts the setting back to its default, in the list and in use. */
+    @Test
+    public void setDefaultInAReopenedEditorRestoresTheDefault() throws Exception {
+        CalendarMain main = StartedCalendar.start();
+        menu(main, R.id.menu_Prefs);
+        edit("SnoozeTime");
+        ((EditText) CalendarMain.integerPrefDialog.findViewById(R.id.PrefIntegerValue)).setText("7");
+        click(CalendarMain.integerPrefDialog, R.id.PrefIntegerOK);
+        edit("SnoozeTime");
+        click(CalendarMain.integerPrefDialog, R.id.PrefIntegerSetDefault);
+        assertEquals("0", CalendarMain.preferenceValues.get(CalendarMain.preferenceNames.indexOf("SnoozeTime")));
+        assertEquals(0, AppSettings.getInt(AppSettings.snoozeTimePref));
+        edit("TwelveHourClock");
+        click(CalendarMain.booleanPrefDialog, R.id.PrefBooleanTrue);
+        edit("TwelveHourClock");
+        click(CalendarMain.booleanPrefDialog, R.id.PrefBooleanSetDefault);
+        assertTrue(!CalendarMain.booleanPrefDialog.isShowing());
+        assertTrue(!AppSettings.getBoolean(AppSettings.KEY_TWELVE_HOUR_CLOCK));
+        edit("CalendarFileName");
+        ((EditText) CalendarMain.prefStringDialog.findViewById(R.id.PrefStringValue)).setText("Office");
+        click(CalendarMain.prefStringDialog, R.id.PrefStringOK);
+        edit("CalendarFileName");
+        click(CalendarMain.prefStringDialog, R.id.PrefStringSetDefault);
+        assertNull(CalendarMain.prefStringDialog);
+        assertEquals("PimlicalCalendar", AppSettings.getString(AppSettings.CALENDAR_FILE_NAME));
+    }
+
     private static void findPreference(String text, boolean inComments) {
         CalendarMain.preferencesDialog.findViewById(R.id.PrefsFind).performClick();
         ShadowLooper.idleMainLooper();

@@ -208,9 +208,10 @@ public final class ActionClickListener2
 			return;
 		case 6 :
 			int prefIndex = AppSettings.findPrefIndex(AppSettings.dialogText);
-			// pendingValue holds the setting's default, taken when its editor opened; the same is
-			// done for string, integer, font and colour items below.
-			AppSettings.setValue(prefIndex, AppSettings.pendingValue);
+			// The cast must match the type of the item's stored value, or a ClassCastException is
+			// thrown. The same pattern is used for string, integer and font items below, and in
+			// each case pendingValue is what gets persisted.
+			AppSettings.setBoolPref(prefIndex, (Boolean) AppSettings.prefItems[prefIndex].value);
 			AppSettings.storePrefValue(CalendarMain.appContext, AppSettings.pendingValue);
 			if (CalendarMain.prefBooleanDialog != null) {
 				CalendarMain.prefBooleanDialog.dismiss();
@@ -291,7 +292,7 @@ public final class ActionClickListener2
 			return;
 		case 13 :
 			prefIndex = AppSettings.findPrefIndex(AppSettings.dialogText);
-			AppSettings.setValue(prefIndex, AppSettings.pendingValue);
+			AppSettings.setIntPref(prefIndex, (Integer) AppSettings.prefItems[prefIndex].value);
 			AppSettings.storePrefValue(CalendarMain.appContext, AppSettings.pendingValue);
 			if (CalendarMain.integerPrefDialog != null) {
 				CalendarMain.integerPrefDialog.dismiss();
@@ -382,7 +383,7 @@ public final class ActionClickListener2
 			}
 			if (CalendarMain.pendingToastId == 1) {
 				prefIndex = AppSettings.findPrefIndex(AppSettings.dialogText);
-				AppSettings.setValue(prefIndex, AppSettings.pendingValue);
+				AppSettings.setFontPref(prefIndex, (Font) AppSettings.prefItems[prefIndex].value);
 				AppSettings.storePrefValue(CalendarMain.appContext, AppSettings.pendingValue);
 				m.showDialog(34);
 			} else if (CalendarMain.pendingToastId == 2) {
@@ -465,7 +466,7 @@ public final class ActionClickListener2
 			return;
 		case 19 :
 			prefIndex = AppSettings.findPrefIndex(AppSettings.dialogText);
-			AppSettings.setValue(prefIndex, AppSettings.pendingValue);
+			AppSettings.setIntPref(prefIndex, (Integer) AppSettings.prefItems[prefIndex].value);
 			AppSettings.storePrefValue(CalendarMain.appContext, AppSettings.pendingValue);
 			if (CalendarMain.rgbColorDialog != null) {
 				CalendarMain.rgbColorDialog.dismiss();

@@ -903,8 +903,15 @@ public final class AppSettings {
     /** The table in key order, holding the values in memory. */
     private static final PreferenceEntry[] ENTRIES = TABLE.toArray(new PreferenceEntry[0]);
 
+    /** The table with each setting at its default, in key order: what an editor's Set default restores. */
+    public static final PreferenceEntry[] prefItems = new PreferenceEntry[ENTRIES.length];
+
     static {
         for (PreferenceEntry entry : ENTRIES) entry.value = decode(entry.type, entry.defaultValue);
+        for (int k = 0; k < ENTRIES.length; k++) {
+            prefItems[k] = new PreferenceEntry(ENTRIES[k].text, ENTRIES[k].type, ENTRIES[k].defaultValue, ENTRIES[k].description);
+            prefItems[k].value = decode(ENTRIES[k].type, ENTRIES[k].defaultValue);
+        }
     }
 
     public static DateType appStartDate;
@@ -952,7 +959,7 @@ public final class AppSettings {
 
     // ---- the loaded table under the names its callers test: null until a preference file is read ----
     public static PreferenceEntry[] preferenceArray, preferenceEntries, prefEntries, preferences, preferenceValues, stateEntries,
-            settings, settingsArray, calendarEntries, staticData, settingEntries, prefItems, preferenceItems;
+            settings, settingsArray, calendarEntries, staticData, settingEntries, preferenceItems;
 
     /** The data folder, ending in a separator. */
     public static String dataDirName = "";
@@ -1130,7 +1137,7 @@ public final class AppSettings {
         specialDayColor = getColor(specialDayColorRow);
         calendarName = getString(calendarNameKey);
         preferenceArray = preferenceEntries = prefEntries = preferences = preferenceValues = stateEntries = settings = settingsArray
-                = calendarEntries = staticData = settingEntries = prefItems = preferenceItems = ENTRIES;
+                = calendarEntries = staticData = settingEntries = preferenceItems = ENTRIES;
         readingUserPreferences = false;
         return read;
     }

@@ -22410,7 +22410,7 @@ public class CalendarMain
                 }
 
                 case 29:
-                    noteDialog = dialog;
+                    noteDialog = colorSwatchDialog = dialog; // its Cancel, RGB and swatches close it as colorSwatchDialog
                     // The title comes from the preference only when a preference key is set.
                     if (AppSettings.dialogText != null)
                         noteDialog.setTitle(AppSettings.prefTagName);

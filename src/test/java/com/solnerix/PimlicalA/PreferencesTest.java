@@ -211,7 +211,7 @@ public class PreferencesTest {
         assertEquals("28", ((android.widget.Spinner) CalendarMain.prefFontDialog.findViewById(R.id.FontSizes)).getSelectedItem());
     }
 
-    /** Set default, in an editor opened again after a change, closes it and puts the setting back to its default, in the list and in use. */
+    /** Set default, in an editor opened again after a change, closes it and puts the setting back to its default, in the list and in use; a colour's swatch dialog opened again closes for its RGB picker. */
     @Test
     public void setDefaultInAReopenedEditorRestoresTheDefault() throws Exception {
         CalendarMain main = StartedCalendar.start();
@@ -236,6 +236,13 @@ public class PreferencesTest {
         click(CalendarMain.prefStringDialog, R.id.PrefStringSetDefault);
         assertNull(CalendarMain.prefStringDialog);
         assertEquals("PimlicalCalendar", AppSettings.getString(AppSettings.CALENDAR_FILE_NAME));
+        edit("HolidayColor");
+        click(CalendarMain.colorSwatchDialog, R.id.SwatchCancel);
+        edit("HolidayColor");
+        android.app.Dialog swatches = CalendarMain.noteDialog; // the name onPrepareDialog keeps it under
+        click(swatches, R.id.SwatchRGBSlider);
+        click(CalendarMain.colorPickerDialog, R.id.PrefColorSetDefault);
+        assertTrue(!swatches.isShowing()); // RGB closed the reopened swatch dialog
     }
 
     private static void findPreference(String text, boolean inComments) {

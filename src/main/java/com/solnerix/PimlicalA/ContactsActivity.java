@@ -8727,7 +8727,7 @@ public final void onPrepareDialog(int id, Dialog dialog) {
     int listLayout = R.layout.listrowsinglechoice, listLayout2;
     switch (id) {
     case 0:
-      listDialog = dialog;
+      listDialog = confirmDialog = dialog;
 
       filterContacts();
 

@@ -276,6 +276,7 @@ public class ContactsActivityTest {
         assertTrue(ContactsActivity.listDialog.isShowing()); // back to the list
 
         list.performItemClick(null, row, 0);
+        assertFalse(ContactsActivity.listDialog.isShowing()); // the list shown again closes for the view as the first time
         ContactsActivity.viewDialog.findViewById(R.id.Email1ViewEmail).performClick();
         Intent mail = Shadows.shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());

@@ -22333,7 +22333,7 @@ public class CalendarMain
                     break;
 
                 case 28: { // RGB Color Picker [PrefColors.xml]
-                    colorPickerDialog = dialog;
+                    colorPickerDialog = rgbColorDialog = dialog; // its Cancel, Set Default, OK and sliders act on rgbColorDialog
                     Button r, g, b;
                     ProgressBar progressBar;
 
@@ -22558,7 +22558,7 @@ public class CalendarMain
                 }
 
                 case 34: { // Select Preference Section
-                    preferenceSectionDialog = dialog;
+                    preferenceSectionDialog = sectionSelectionDialog = dialog; // its exit button and back key close sectionSelectionDialog
                     TextView sectionTitle = (TextView) dialog.findViewById(R.id.SectionTitle);
                     String section = AppSettings.currentSection;
                     // The section list is filled only when a section is current and rows are

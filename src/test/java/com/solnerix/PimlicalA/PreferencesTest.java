@@ -245,6 +245,23 @@ public class PreferencesTest {
         assertTrue(!swatches.isShowing()); // RGB closed the reopened swatch dialog
     }
 
+    /** The RGB picker and a section's list close with their Cancel and exit buttons when opened a second time too. */
+    @Test
+    public void theRgbPickerAndASectionListOpenedAgainCloseWithTheirButtons() throws Exception {
+        CalendarMain main = StartedCalendar.start();
+        menu(main, R.id.menu_Prefs);
+        for (int opening = 1; opening <= 2; opening++) {
+            edit("HolidayColor");
+            click(CalendarMain.colorSwatchDialog, R.id.SwatchRGBSlider);
+            android.app.Dialog picker = CalendarMain.colorPickerDialog;
+            click(picker, R.id.PrefColorCancel);
+            assertTrue("picker, opening " + opening, !picker.isShowing());
+            android.app.Dialog section = CalendarMain.preferenceSectionDialog;
+            click(section, R.id.SectionExit);
+            assertTrue("section list, opening " + opening, !section.isShowing());
+        }
+    }
+
     private static void findPreference(String text, boolean inComments) {
         CalendarMain.preferencesDialog.findViewById(R.id.PrefsFind).performClick();
         ShadowLooper.idleMainLooper();

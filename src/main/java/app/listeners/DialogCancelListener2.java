@@ -120,9 +120,9 @@ public final class DialogCancelListener2 implements DialogInterface.OnCancelList
 
 			case 7:
 			{
-				if ( CalendarMain.confirmDialog != null )
+				if ( CalendarMain.colorSwatchDialog != null )
 				{
-					final Button button = CalendarMain.confirmDialog.findViewById
+					final Button button = CalendarMain.colorSwatchDialog.findViewById
 							( R.id.SwatchCancel );
 					button.performClick();
 				}
@@ -233,9 +233,9 @@ public final class DialogCancelListener2 implements DialogInterface.OnCancelList
 
 			case 18:
 			{
-				if ( CalendarMain.dateDialog != null )
+				if ( CalendarMain.advanceTimeDialog != null )
 				{
-					final Button button = CalendarMain.dateDialog.findViewById
+					final Button button = CalendarMain.advanceTimeDialog.findViewById
 							( R.id.AdvanceTimeCancel );
 					button.performClick();
 				}

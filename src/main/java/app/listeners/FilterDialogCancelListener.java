@@ -88,8 +88,8 @@ public final class FilterDialogCancelListener implements DialogInterface.OnCance
 	    // Filter dialog
 	    	
 	    default:
-	    	if (FilterActivity.filterDialog != null)
-	    		((ImageButton)FilterActivity.filterDialog.findViewById(R.id.FilterDone)).performClick();
+	    	if (FilterActivity.filterListDialog != null)
+	    		((ImageButton)FilterActivity.filterListDialog.findViewById(R.id.FilterDone)).performClick();
 	    	break;
 	    }
 	}		

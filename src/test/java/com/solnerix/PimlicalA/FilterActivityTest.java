@@ -77,6 +77,15 @@ public class FilterActivityTest {
         assertEquals(defaultName(), ((Filter) list.getAdapter().getItem(0)).filterName);
     }
 
+    /** Back on the filter list does what its Done does: the filter manager closes. */
+    @Test
+    public void backOnTheFilterListClosesTheFilterManager() {
+        CalendarMain.instance = Robolectric.buildActivity(CalendarMain.class).get();
+        FilterActivity.filterListDialog.cancel(); // the back key
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.isFinishing());
+    }
+
     @Test
     public void aProtectedFilterIsListedWithItsLock() {
         CalendarUtils.filters[0].protectedFilter = true;

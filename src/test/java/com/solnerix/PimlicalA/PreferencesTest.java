@@ -96,6 +96,25 @@ public class PreferencesTest {
         assertEquals(0xFFFF00FF, (int) saved.backColor); // fuchsia, the 3rd background
     }
 
+    /** Back on the editor's colour swatches, and advance pad does what their Cancel does: the colour dialog comes back, the pad closes. */
+    @Test
+    public void backOnTheEditorsSwatchesAndAdvancePadActsAsTheirCancel() throws Exception {
+        CalendarMain main = StartedCalendar.start();
+        main.switchToView2(main.getResources().getString(R.string.viewlabelcreate));
+        ShadowLooper.idleMainLooper();
+        click(CalendarMain.editDialog, R.id.EditForeColor);
+        CalendarMain.colorDialog.findViewById(R.id.SelectedForeColor).performLongClick();
+        ShadowLooper.idleMainLooper();
+        CalendarMain.colorSwatchDialog.cancel(); // the back key
+        ShadowLooper.idleMainLooper();
+        assertTrue(CalendarMain.colorDialog.isShowing());
+        click(CalendarMain.colorDialog, R.id.ColorCancel);
+        click(CalendarMain.editDialog, R.id.AdvanceDays);
+        CalendarMain.advanceTimeDialog.cancel();
+        ShadowLooper.idleMainLooper();
+        assertNull(CalendarMain.advanceTimeDialog);
+    }
+
     @Test
     public void anIconPickedForAnEventIsSavedByOk() throws Exception {
         CalendarMain main = StartedCalendar.start();

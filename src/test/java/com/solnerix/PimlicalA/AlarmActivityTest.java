@@ -100,7 +100,7 @@ public class AlarmActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         try {
-            am.getNextAlarmClock().getShowIntent().send();
+            nextEventAlarm(am).getShowIntent().send();
         } catch (Exception e) {
             throw new AssertionError(e);
         }
@@ -134,7 +134,16 @@ public class AlarmActivityTest {
         long now = System.currentTimeMillis();
         AlarmActivity.snoozeDlg.findViewById(button).performClick();
         ShadowLooper.idleMainLooper();
-        return ((AlarmManager) main.getSystemService(Context.ALARM_SERVICE)).getNextAlarmClock().getTriggerTime() - now;
+        return nextEventAlarm((AlarmManager) main.getSystemService(Context.ALARM_SERVICE)).getTriggerTime() - now;
+    }
+
+    /** The earliest alarm clock set for the events: near midnight the started program's floating-advance alarm at 00:01 comes first. */
+    static AlarmManager.AlarmClockInfo nextEventAlarm(AlarmManager am) {
+        AlarmManager.AlarmClockInfo next = null;
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm a : Shadows.shadowOf(am).getScheduledAlarms())
+            if (a.getAlarmClockInfo() != null && !"Float Advance".equals(Shadows.shadowOf(a.operation).getSavedIntent().getAction())
+                    && (next == null || a.triggerAtTime < next.getTriggerTime())) next = a.getAlarmClockInfo();
+        return next;
     }
 
     @Test

@@ -3089,6 +3089,7 @@ public class CalendarMain
 
       // A clone is used so that moving the view date never changes the filter's start date.
       viewDate = (DateType) CalendarUtils.activeFilter.startDateFilter.clone();
+      filterResetDay = null; // the saved filter's date: the start's calendar read moves it to today
 
       statusBarHeight = (Integer) CalendarUtils.cacheObject(16, zero);
       DateType baseDate = new DateType(2014, 2, 10);
@@ -23127,6 +23128,7 @@ public class CalendarMain
 		if (CalendarUtils.activeFilter != null && (filterResetDay == null || !filterResetDay.isSameDay(today))) {
 			filterResetDay = today;
 			CalendarUtils.activeFilter.startDateFilter = DateType.today();
+			viewDate = DateType.today(); // as resetToToday: a view switch then shows today, not the saved filter's date
 		}
 	}
 	private static DateType filterResetDay;

@@ -251,10 +251,12 @@ public class CalendarViewsTest {
         menu(main, R.id.menu_Toggle);
         assertTrue(CalendarUtils.altViewEnabled);
         assertEquals(main.getString(R.string.UntimedEventsAreHidden), ShadowToast.getTextOfLatestToast());
+        draw(main); // the view sets the filter's range (its month)
         CalendarUtils.filterItemsForView(CalendarUtils.activeFilter, false);
         assertEquals("[Dentist]", shownTitles());
         menu(main, R.id.menu_Toggle);
         assertEquals(main.getString(R.string.UntimedEventsAreDisplaying), ShadowToast.getTextOfLatestToast());
+        draw(main);
         CalendarUtils.filterItemsForView(CalendarUtils.activeFilter, false);
         assertEquals("[Dentist, Holiday]", shownTitles());
         // An unlicensed user is asked to subscribe, and the display stays.

@@ -2936,9 +2936,12 @@ public class CalendarUtils
         validateRecordStrict(rec);
         }
 
+    /** As validateRecordStrict, and a meeting without attendee lists gets empty ones. */
     public static void prepareRecord(CALrec rec)
         {
         validateRecordStrict(rec);
+        if (rec.meeting != null && rec.meeting.attendeeEmail == null)
+            rec.meeting.attendeeName = rec.meeting.attendeeEmail = rec.meeting.attendeeRole = rec.meeting.attendeeStatus = new String[0];
         }
 
     public static void prepareRecord(Context context, CALrec rec)

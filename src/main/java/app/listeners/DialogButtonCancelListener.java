@@ -96,9 +96,9 @@ public final class DialogButtonCancelListener implements DialogInterface.OnCance
                     break;
                 }
                 break;
-            // Any action outside 0–10 falls through to the time dialog's MeetingOK button.
+            // Any action outside 0–10 falls through to the meeting dialog's MeetingOK button.
             default:
-                Dialog dialog9 = CalendarMain.timeDialog;
+                Dialog dialog9 = CalendarMain.meetingDialog;
                 if (dialog9 != null) {
                     ((ImageButton) dialog9.findViewById(R.id.MeetingOK)).performClick();
                     break;

@@ -113,6 +113,27 @@ public class MeetingTest {
         assertEquals("Ann", saved.meeting.organizer); // the chair
     }
 
+    @Test
+    public void okWithNoAttendeesAndBackCloseTheMeetingDialog() {
+        main.editEvent(rec);
+        ShadowLooper.idleMainLooper();
+        CalendarMain.editDialog.findViewById(R.id.Attendees).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog meeting = CalendarMain.meetingDialog;
+        meeting.findViewById(R.id.MeetingOK).performClick(); // an event's first meeting has no attendees yet
+        ShadowLooper.idleMainLooper();
+        assertFalse(meeting.isShowing());
+        CalendarMain.editDialog.findViewById(R.id.Attendees).performClick();
+        ShadowLooper.idleMainLooper();
+        add("Ann", "ann@example.com", 0);
+        meeting = CalendarMain.meetingDialog;
+        meeting.cancel(); // back acts as OK: the chair is chosen and the dialog closes
+        ShadowLooper.idleMainLooper();
+        assertFalse(meeting.isShowing());
+        assertNull(CalendarMain.meetingDialog);
+        assertEquals("Ann", CalendarMain.filterRecord.meeting.organizer);
+    }
+
     /** Taps the attendee's row of the meeting dialog: the attendee dialog opens on it. */
     private static void open(int k) {
         ListView list = (ListView) CalendarMain.meetingDialog.findViewById(R.id.AttendeeList);

@@ -23127,6 +23127,8 @@ public class CalendarMain
 		DateType today = DateType.today();
 		if (CalendarUtils.activeFilter != null && (filterResetDay == null || !filterResetDay.isSameDay(today))) {
 			filterResetDay = today;
+			if (CalendarUtils.activeFilter.startDateFilter != null && CalendarUtils.activeFilter.endDateFilter != null) // the range moves along
+				CalendarUtils.activeFilter.endDateFilter.addDays(today.daysSince(CalendarUtils.activeFilter.startDateFilter));
 			CalendarUtils.activeFilter.startDateFilter = DateType.today();
 			viewDate = DateType.today(); // as resetToToday: a view switch then shows today, not the saved filter's date
 		}

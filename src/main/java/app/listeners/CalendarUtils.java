@@ -3732,7 +3732,7 @@ public class CalendarUtils
 
     public static void loadFontNames()
         {
-        typefaceNames = new String[] {"Default", "Sans Serif", "Serif", "Monospace"}; // position 0 keeps the default font
+        typefaceNames = new String[] {"Default", "Serif", "Sans Serif", "Monospace"}; // position 0 keeps the default font; the font dialog selects the first name containing the font's, so Serif comes before Sans Serif
         typestyleNames = new String[] {"Plain", "Bold", "Italic", "BoldItalic"};
         fontSizeNames = new String[41];
         for (int i = 0; i < fontSizeNames.length; i++)

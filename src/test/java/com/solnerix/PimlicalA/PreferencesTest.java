@@ -197,7 +197,7 @@ public class PreferencesTest {
         edit("HolidayColor");
         click(CalendarMain.colorSwatchDialog, 0xF00); // the swatch of red 240
         edit("DayFont");
-        ((android.widget.Spinner) CalendarMain.prefFontDialog.findViewById(R.id.TypefaceNames)).setSelection(2);
+        ((android.widget.Spinner) CalendarMain.prefFontDialog.findViewById(R.id.TypefaceNames)).setSelection(java.util.Arrays.asList(CalendarUtils.typefaceNames).indexOf("Serif"));
         ((android.widget.Spinner) CalendarMain.prefFontDialog.findViewById(R.id.TypestyleNames)).setSelection(1);
         ((android.widget.Spinner) CalendarMain.prefFontDialog.findViewById(R.id.FontSizes)).setSelection(14);
         click(CalendarMain.prefFontDialog, R.id.PrefFontOK);
@@ -212,12 +212,13 @@ public class PreferencesTest {
         assertEquals("", AppSettings.getString(AppSettings.currentFilter)); // no boolean in the current filter's name
     }
 
-    /** A font's OK shows the new size in the preference list at once, and the font opened again shows it. */
+    /** A font's OK shows the new size in the preference list at once, and the font opened again shows it, Serif as Serif (not as Sans Serif, which contains its name). */
     @Test
     public void aFontsOkShowsTheNewSizeInTheListAndWhenOpenedAgain() throws Exception {
         CalendarMain main = StartedCalendar.start();
         menu(main, R.id.menu_Prefs);
         edit("AgendaFont");
+        ((android.widget.Spinner) CalendarMain.prefFontDialog.findViewById(R.id.TypefaceNames)).setSelection(java.util.Arrays.asList(CalendarUtils.typefaceNames).indexOf("Serif"));
         ((android.widget.Spinner) CalendarMain.prefFontDialog.findViewById(R.id.FontSizes)).setSelection(CalendarUtils.fontSizeIndex(28));
         click(CalendarMain.prefFontDialog, R.id.PrefFontOK);
 
@@ -228,6 +229,7 @@ public class PreferencesTest {
         list.performItemClick(null, row, row);
         ShadowLooper.idleMainLooper();
         assertEquals("28", ((android.widget.Spinner) CalendarMain.prefFontDialog.findViewById(R.id.FontSizes)).getSelectedItem());
+        assertEquals("Serif", ((android.widget.Spinner) CalendarMain.prefFontDialog.findViewById(R.id.TypefaceNames)).getSelectedItem());
     }
 
     /** Set default, in an editor opened again after a change, closes it and puts the setting back to its default, in the list and in use; a colour's swatch dialog opened again closes for its RGB picker. */

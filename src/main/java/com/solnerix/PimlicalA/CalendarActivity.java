@@ -1283,16 +1283,14 @@ public class CalendarActivity extends Activity
 				seekBar = (SeekBar)rgbDialog.findViewById(R.id.seekgreen);
 				int green = Color.green(color);
 				seekBar.setProgress(green);
-				// The green and blue values are kept in CalendarUtils.activeIndex and
-				// CalendarUtils.selectedIndex4.
-				CalendarUtils.activeIndex = green;
+				CalendarUtils.colorGreen = green;
 				thisButton = (Button)rgbDialog.findViewById(R.id.GreenButton);
 				thisButton.setText(String.valueOf(green));
 
 				seekBar = (SeekBar)rgbDialog.findViewById(R.id.seekblue);
 				int blue  = Color.blue(color);
 				seekBar.setProgress(blue);
-				CalendarUtils.selectedIndex4 = blue;
+				CalendarUtils.colorBlue = blue;
 				thisButton = (Button)rgbDialog.findViewById(R.id.BlueButton);
 				thisButton.setText(String.valueOf(blue));
 				CalendarUtils.colorUpdating = false;

@@ -22127,12 +22127,12 @@ public class CalendarMain
                     TextView SBC = (TextView) colorDialog.findViewById(R.id.SelectedBackColor);
                     Button DefaultBackColor
                             = (Button) colorDialog.findViewById(R.id.SetDefaultBackGround);
-                    if (backgroundColor != null) {
-                        SBC.setBackgroundColor(backgroundColor);
+                    if (backColorValue != null) {
+                        SBC.setBackgroundColor(backColorValue);
                     } else
                         SBC.setBackgroundColor(Color.WHITE);
 
-                    if (backgroundColor == null || CalendarUtils.sameColor(backgroundColor, Color.WHITE)) {
+                    if (backColorValue == null || CalendarUtils.sameColor(backColorValue, Color.WHITE)) {
                         SBC.setText(resources
                                 .getString(R.string.default_string));
                         DefaultBackColor.setEnabled(false);
@@ -22357,10 +22357,10 @@ public class CalendarMain
                     {
                         dialog.setTitle(resources
                                 .getString(R.string.SetBackgroundColor));
-                        if (backgroundColor == null)
+                        if (backColorValue == null)
                             argb = Color.WHITE;
                         else
-                            argb = backgroundColor;
+                            argb = backColorValue;
                     }
 
                     CheckBox cb = (CheckBox) colorPickerDialog
@@ -22381,21 +22381,21 @@ public class CalendarMain
                     int value;
                     value = Color.red(argb);
                     progressBar.setProgress(value);
-                    CalendarUtils.red = value;
+                    CalendarUtils.colorRed = value;
                     r = (Button) colorPickerDialog.findViewById(R.id.RedButton);
                     r.setText(String.valueOf(value));
 
                     progressBar = (SeekBar) colorPickerDialog.findViewById(R.id.seekgreen);
                     value = Color.green(argb);
                     progressBar.setProgress(value);
-                    CalendarUtils.green = value;
+                    CalendarUtils.colorGreen = value;
                     g = (Button) colorPickerDialog.findViewById(R.id.GreenButton);
                     g.setText(String.valueOf(value));
 
                     progressBar = (SeekBar) colorPickerDialog.findViewById(R.id.seekblue);
                     value = Color.blue(argb);
                     progressBar.setProgress(value);
-                    CalendarUtils.blue = value;
+                    CalendarUtils.colorBlue = value;
                     b = (Button) colorPickerDialog.findViewById(R.id.BlueButton);
                     b.setText(String.valueOf(value));
 

@@ -266,7 +266,7 @@ public class PreferencesTest {
         assertTrue(!swatches.isShowing()); // RGB closed the reopened swatch dialog
     }
 
-    /** The RGB picker and a section's list close with their Cancel and exit buttons when opened a second time too. */
+    /** The RGB picker shows the colour's values (0..255); it and a section's list close with their Cancel and exit buttons when opened a second time too. */
     @Test
     public void theRgbPickerAndASectionListOpenedAgainCloseWithTheirButtons() throws Exception {
         CalendarMain main = StartedCalendar.start();
@@ -275,6 +275,7 @@ public class PreferencesTest {
             edit("HolidayColor");
             click(CalendarMain.colorSwatchDialog, R.id.SwatchRGBSlider);
             android.app.Dialog picker = CalendarMain.colorPickerDialog;
+            assertEquals("255", ((TextView) picker.findViewById(R.id.RedButton)).getText().toString()); // red of 255,0,0, not cut to 100
             click(picker, R.id.PrefColorCancel);
             assertTrue("picker, opening " + opening, !picker.isShowing());
             android.app.Dialog section = CalendarMain.preferenceSectionDialog;

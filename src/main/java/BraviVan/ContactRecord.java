@@ -126,6 +126,11 @@ public class ContactRecord {
 	public static final byte FIELD_DELETED = 110;
 	public static final byte FIELD_URL = 111;
 	public static final byte FIELD_PROFESSION = 112;
+	public static final byte FIELD_ROLE = 113;
+	public static final byte FIELD_PHOTO_URL = 114;
+	public static final byte FIELD_RINGTONE = 115;
+	public static final byte FIELD_VERSION_STRING = 116;
+	public static final byte FIELD_VCARDS = 117;
 
 	public static final byte PRIVATE = FIELD_PRIVATE_RECORD;
 	public static final byte NAME_TAGS_FIRST = FIELD_TITLE;

@@ -50,6 +50,7 @@ public class ContactRecordTest {
         contact.lastAccessDate = new Date(1700000000000L);
         contact.inactive = true;
         contact.deleted = true;
+        contact.vcards = "typed in the editor";
 
         int index = ContactsActivity.saveContactToArray2(context, contact, -1, true);
         ContactRecord back = ContactsActivity.getContact(context, index);

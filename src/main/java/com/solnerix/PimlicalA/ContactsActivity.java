@@ -571,7 +571,7 @@ public class ContactsActivity extends ListActivity {
             writeEscaped(reader, contact.uniqueId);
             reader.newLine();
             if (contact.versionString.length() > 0) {
-                reader.write("X-VERSIONSTRING");
+                reader.write("X-VERSIONSTRING:");
                 writeEscaped(reader, contact.versionString);
                 reader.newLine();
             }
@@ -2358,7 +2358,7 @@ public class ContactsActivity extends ListActivity {
                                             // inline photo is stored as its encoded text. Any
                                             // other PHOTO form is reported.
                                             if (ContactsActivity.searchQuery.contains("VALUE=URI") || ContactsActivity.searchQuery.contains("VALUE=URL")) {
-                                                ContactsActivity.currentContact.photoUri = ContactsActivity.filterText;
+                                                ContactsActivity.currentContact.photoUrl = ContactsActivity.filterText;
                                             } else if (ContactsActivity.searchQuery.contains("ENCODING")) {
                                                 ContactsActivity.currentContact.photo = ContactsActivity.filterText;
                                             } else {
@@ -5282,6 +5282,11 @@ public class ContactsActivity extends ListActivity {
 		record.deleted = getBooleanFieldFrom(records, recordIndex, ContactRecord.FIELD_DELETED);
 		record.url = getStringFromRecords(records, recordIndex, ContactRecord.FIELD_URL);
 		record.profession = getStringFromRecords(records, recordIndex, ContactRecord.FIELD_PROFESSION);
+		record.role = getStringFromRecords(records, recordIndex, ContactRecord.FIELD_ROLE);
+		record.photoUrl = getStringFromRecords(records, recordIndex, ContactRecord.FIELD_PHOTO_URL);
+		record.ringtone = getStringFromRecords(records, recordIndex, ContactRecord.FIELD_RINGTONE);
+		record.versionString = getStringFromRecords(records, recordIndex, ContactRecord.FIELD_VERSION_STRING);
+		record.vcards = getStringFromRecords(records, recordIndex, ContactRecord.FIELD_VCARDS);
 		return record;
 	}
 
@@ -7657,6 +7662,11 @@ public class ContactsActivity extends ListActivity {
 		writeRecordHeader(record.deleted, ContactRecord.FIELD_DELETED);
 		writeString(record.url, ContactRecord.FIELD_URL);
 		writeString(record.profession, ContactRecord.FIELD_PROFESSION);
+		writeString(record.role, ContactRecord.FIELD_ROLE);
+		writeString(record.photoUrl, ContactRecord.FIELD_PHOTO_URL);
+		writeString(record.ringtone, ContactRecord.FIELD_RINGTONE);
+		writeString(record.versionString, ContactRecord.FIELD_VERSION_STRING);
+		writeString(record.vcards, ContactRecord.FIELD_VCARDS);
 		growBuffer(1);
 		photoBytes[bufferPos++] = 0;
 		byte[] item = new byte[bufferPos];

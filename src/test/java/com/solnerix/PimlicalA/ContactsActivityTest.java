@@ -218,6 +218,26 @@ public class ContactsActivityTest {
     }
 
     @Test
+    public void aVCardsRolePhotoLinkRingtoneAndVersionAreKeptAndExportedAgain() throws Exception {
+        File folder = new File(AppSettings.dataDirName + "PimlicalContacts");
+        java.nio.file.Files.writeString(new File(folder, "grace.vcf").toPath(), "BEGIN:VCARD\nN:Hopper;Grace;;;\nROLE:Rear Admiral\n"
+                + "PHOTO;VALUE=URI:http://example.org/grace.jpg\nX-RINGTONE:content://media/7\nX-VERSIONSTRING:7\nEND:VCARD\n");
+        startContacts();
+        ContactsActivity.confirmDialog.findViewById(R.id.ContactsMenu).performClick();
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // import vCards
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // grace.vcf
+        startContacts(); // Contacts.dat read again
+        ContactsActivity.confirmDialog.findViewById(R.id.ContactsMenu).performClick();
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2); // export vCards
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        File[] exported = folder.listFiles((dir, name) -> name.startsWith("Contacts_") && name.endsWith(".vcf"));
+        String text = java.nio.file.Files.readString(exported[0].toPath());
+        assertTrue(text, text.contains("ROLE:Rear Admiral\n") && text.contains("PHOTO;VALUE=uri:http://example.org/grace.jpg\n")
+                && text.contains("X-RINGTONE:content://media/7\n") && text.contains("X-VERSIONSTRING:7\n"));
+    }
+
+    @Test
     public void theMenuPutsBirthdaysInTheCalendarAsYearlyEvents() throws Exception {
         ContactRecord grace = new ContactRecord(context);
         grace.firstName = "Grace";

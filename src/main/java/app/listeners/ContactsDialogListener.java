@@ -221,7 +221,7 @@ public final class ContactsDialogListener
                               contactRecord2.address1State = contactRecord1.address1State;
                               contactRecord2.address1Zip = contactRecord1.address1Zip;
                               contactRecord2.address1Country = contactRecord1.address1Country;
-                              contactRecord2.address1Type = contactRecord1.address1Type;
+                              contactRecord2.address1Label = contactRecord1.address1Label;
                            }
 
                            // Only record2's first slot was tested empty, so its slot 2 may already
@@ -232,7 +232,7 @@ public final class ContactsDialogListener
                               contactRecord2.address2State = contactRecord1.address2State;
                               contactRecord2.address2Zip = contactRecord1.address2Zip;
                               contactRecord2.address2Country = contactRecord1.address2Country;
-                              contactRecord2.address2Type = contactRecord1.address2Type;
+                              contactRecord2.address2Label = contactRecord1.address2Label;
                            }
 
                            if ( contactRecord1.address3Street.length() > 0 ) {
@@ -241,7 +241,7 @@ public final class ContactsDialogListener
                               contactRecord2.address3State = contactRecord1.address3State;
                               contactRecord2.address3Zip = contactRecord1.address3Zip;
                               contactRecord2.address3Country = contactRecord1.address3Country;
-                              contactRecord2.address3Type = contactRecord1.address3Type;
+                              contactRecord2.address3Label = contactRecord1.address3Label;
                            }
 
                            if ( contactRecord1.address4Street.length() > 0 ) {
@@ -250,7 +250,7 @@ public final class ContactsDialogListener
                               contactRecord2.address4State = contactRecord1.address4State;
                               contactRecord2.address4Zip = contactRecord1.address4Zip;
                               contactRecord2.address4Country = contactRecord1.address4Country;
-                              contactRecord2.address4Type = contactRecord1.address4Type;
+                              contactRecord2.address4Label = contactRecord1.address4Label;
                            }
 
                         } else if ( contactRecord2.address2Street.length() == 0 ) {
@@ -261,7 +261,7 @@ public final class ContactsDialogListener
                               contactRecord2.address2State = contactRecord1.address1State;
                               contactRecord2.address2Zip = contactRecord1.address1Zip;
                               contactRecord2.address2Country = contactRecord1.address1Country;
-                              contactRecord2.address2Type = contactRecord1.address1Type;
+                              contactRecord2.address2Label = contactRecord1.address1Label;
                            }
 
                            if ( contactRecord1.address2Street.length() > 0 ) {
@@ -270,7 +270,7 @@ public final class ContactsDialogListener
                               contactRecord2.address3State = contactRecord1.address2State;
                               contactRecord2.address3Zip = contactRecord1.address2Zip;
                               contactRecord2.address3Country = contactRecord1.address2Country;
-                              contactRecord2.address3Type = contactRecord1.address2Type;
+                              contactRecord2.address3Label = contactRecord1.address2Label;
                            }
 
                            if ( contactRecord1.address3Street.length() > 0 ) {
@@ -279,7 +279,7 @@ public final class ContactsDialogListener
                               contactRecord2.address4State = contactRecord1.address3State;
                               contactRecord2.address4Zip = contactRecord1.address3Zip;
                               contactRecord2.address4Country = contactRecord1.address3Country;
-                              contactRecord2.address4Type = contactRecord1.address3Type;
+                              contactRecord2.address4Label = contactRecord1.address3Label;
                            }
                         } else if ( contactRecord2.address3Street.length() == 0 ) {
                            // Shifted by two: record1's slots 3 and 4 are not copied.
@@ -289,7 +289,7 @@ public final class ContactsDialogListener
                               contactRecord2.address3State = contactRecord1.address1State;
                               contactRecord2.address3Zip = contactRecord1.address1Zip;
                               contactRecord2.address3Country = contactRecord1.address1Country;
-                              contactRecord2.address3Type = contactRecord1.address1Type;
+                              contactRecord2.address3Label = contactRecord1.address1Label;
                            }
 
                            if ( contactRecord1.address2Street.length() > 0 ) {
@@ -298,7 +298,7 @@ public final class ContactsDialogListener
                               contactRecord2.address4State = contactRecord1.address2State;
                               contactRecord2.address4Zip = contactRecord1.address2Zip;
                               contactRecord2.address4Country = contactRecord1.address2Country;
-                              contactRecord2.address4Type = contactRecord1.address2Type;
+                              contactRecord2.address4Label = contactRecord1.address2Label;
                            }
                         } else if ( contactRecord2.address4Street.length() == 0 ) {
                            if ( contactRecord1.address2Street.length() > 0 ) {
@@ -307,7 +307,7 @@ public final class ContactsDialogListener
                               contactRecord2.address4State = contactRecord1.address1State;
                               contactRecord2.address4Zip = contactRecord1.address1Zip;
                               contactRecord2.address4Country = contactRecord1.address1Country;
-                              contactRecord2.address4Type = contactRecord1.address1Type;
+                              contactRecord2.address4Label = contactRecord1.address1Label;
                            }
                         }
 
@@ -316,7 +316,7 @@ public final class ContactsDialogListener
                      // Phones, emails and IMs shift the same way as addresses but copy every
                      // value, empty ones included. Record1's empty slots therefore overwrite
                      // filled slots in record2 beyond the insertion point. A slot is judged free
-                     // by its number field only, and type fields move together with their numbers.
+                     // by its number field only, and labels move together with their numbers.
                      if ( BraviVan.ContactRecord.canMergePhones(contactRecord1, contactRecord2) ) {
 
                         // Example: record2 has phone1 and phone2 set and phone3 empty. Record1's
@@ -332,14 +332,14 @@ public final class ContactsDialogListener
                            contactRecord2.phone6  = contactRecord1.phone6;
                            contactRecord2.phone7 = contactRecord1.phone7;
                            contactRecord2.phone8 = contactRecord1.phone8;
-                           contactRecord2.phone1Type = contactRecord1.phone1Type;
-                           contactRecord2.phone2Type = contactRecord1.phone2Type;
-                           contactRecord2.phone3Type = contactRecord1.phone3Type;
-                           contactRecord2.phone4Type = contactRecord1.phone4Type;
-                           contactRecord2.phone5Type = contactRecord1.phone5Type;
-                           contactRecord2.phone6Type = contactRecord1.phone6Type;
-                           contactRecord2.phone7Type = contactRecord1.phone7Type;
-                           contactRecord2.phone8Type = contactRecord1.phone8Type;
+                           contactRecord2.phone1Label = contactRecord1.phone1Label;
+                           contactRecord2.phone2Label = contactRecord1.phone2Label;
+                           contactRecord2.phone3Label = contactRecord1.phone3Label;
+                           contactRecord2.phone4Label = contactRecord1.phone4Label;
+                           contactRecord2.phone5Label = contactRecord1.phone5Label;
+                           contactRecord2.phone6Label = contactRecord1.phone6Label;
+                           contactRecord2.phone7Label = contactRecord1.phone7Label;
+                           contactRecord2.phone8Label = contactRecord1.phone8Label;
                         } else if ( contactRecord2.phone2.length() == 0 ) {
                            contactRecord2.phone2 = contactRecord1.phone1;
                            contactRecord2.phone3 = contactRecord1.phone2;
@@ -349,13 +349,13 @@ public final class ContactsDialogListener
                            contactRecord2.phone7 = contactRecord1.phone6;
                            contactRecord2.phone8 = contactRecord1.phone7;
 
-                           contactRecord2.phone2Type = contactRecord1.phone1Type;
-                           contactRecord2.phone3Type = contactRecord1.phone2Type;
-                           contactRecord2.phone4Type = contactRecord1.phone3Type;
-                           contactRecord2.phone5Type = contactRecord1.phone4Type;
-                           contactRecord2.phone6Type = contactRecord1.phone5Type;
-                           contactRecord2.phone7Type = contactRecord1.phone6Type;
-                           contactRecord2.phone8Type = contactRecord1.phone7Type;
+                           contactRecord2.phone2Label = contactRecord1.phone1Label;
+                           contactRecord2.phone3Label = contactRecord1.phone2Label;
+                           contactRecord2.phone4Label = contactRecord1.phone3Label;
+                           contactRecord2.phone5Label = contactRecord1.phone4Label;
+                           contactRecord2.phone6Label = contactRecord1.phone5Label;
+                           contactRecord2.phone7Label = contactRecord1.phone6Label;
+                           contactRecord2.phone8Label = contactRecord1.phone7Label;
                         } else if ( contactRecord2.phone3.length() == 0 ) {
                            contactRecord2.phone3= contactRecord1.phone1;
                            contactRecord2.phone4 = contactRecord1.phone2;
@@ -364,12 +364,12 @@ public final class ContactsDialogListener
                            contactRecord2.phone7 = contactRecord1.phone5;
                            contactRecord2.phone8 = contactRecord1.phone6;
 
-                           contactRecord2.phone3Type = contactRecord1.phone1Type;
-                           contactRecord2.phone4Type = contactRecord1.phone2Type;
-                           contactRecord2.phone5Type = contactRecord1.phone3Type;
-                           contactRecord2.phone6Type = contactRecord1.phone4Type;
-                           contactRecord2.phone7Type = contactRecord1.phone5Type;
-                           contactRecord2.phone8Type = contactRecord1.phone6Type;
+                           contactRecord2.phone3Label = contactRecord1.phone1Label;
+                           contactRecord2.phone4Label = contactRecord1.phone2Label;
+                           contactRecord2.phone5Label = contactRecord1.phone3Label;
+                           contactRecord2.phone6Label = contactRecord1.phone4Label;
+                           contactRecord2.phone7Label = contactRecord1.phone5Label;
+                           contactRecord2.phone8Label = contactRecord1.phone6Label;
                         } else if ( contactRecord2.phone4.length() == 0 ) {
                            contactRecord2.phone4  = contactRecord1.phone1;
                            contactRecord2.phone5  = contactRecord1.phone2;
@@ -377,38 +377,38 @@ public final class ContactsDialogListener
                            contactRecord2.phone7 = contactRecord1.phone4;
 
                            contactRecord2.phone8 = contactRecord1.phone5;
-                           contactRecord2.phone4Type = contactRecord1.phone1Type;
-                           contactRecord2.phone5Type = contactRecord1.phone2Type;
-                           contactRecord2.phone6Type = contactRecord1.phone3Type;
-                           contactRecord2.phone7Type = contactRecord1.phone4Type;
-                           contactRecord2.phone8Type = contactRecord1.phone5Type;
+                           contactRecord2.phone4Label = contactRecord1.phone1Label;
+                           contactRecord2.phone5Label = contactRecord1.phone2Label;
+                           contactRecord2.phone6Label = contactRecord1.phone3Label;
+                           contactRecord2.phone7Label = contactRecord1.phone4Label;
+                           contactRecord2.phone8Label = contactRecord1.phone5Label;
                         } else if ( contactRecord2.phone5.length() == 0 ) {
                            contactRecord2.phone5 = contactRecord1.phone1;
                            contactRecord2.phone6 = contactRecord1.phone2;
                            contactRecord2.phone7 = contactRecord1.phone3;
                            contactRecord2.phone8 = contactRecord1.phone4;
 
-                           contactRecord2.phone5Type = contactRecord1.phone1Type;
-                           contactRecord2.phone6Type = contactRecord1.phone2Type;
-                           contactRecord2.phone7Type = contactRecord1.phone3Type;
-                           contactRecord2.phone8Type = contactRecord1.phone4Type;
+                           contactRecord2.phone5Label = contactRecord1.phone1Label;
+                           contactRecord2.phone6Label = contactRecord1.phone2Label;
+                           contactRecord2.phone7Label = contactRecord1.phone3Label;
+                           contactRecord2.phone8Label = contactRecord1.phone4Label;
                         } else if ( contactRecord2.phone6.length() == 0 ) {
                            contactRecord2.phone6 = contactRecord1.phone1;
                            contactRecord2.phone7 = contactRecord1.phone2;
                            contactRecord2.phone8 = contactRecord1.phone3;
 
-                           contactRecord2.phone6Type = contactRecord1.phone1Type;
-                           contactRecord2.phone7Type = contactRecord1.phone2Type;
-                           contactRecord2.phone8Type = contactRecord1.phone3Type;
+                           contactRecord2.phone6Label = contactRecord1.phone1Label;
+                           contactRecord2.phone7Label = contactRecord1.phone2Label;
+                           contactRecord2.phone8Label = contactRecord1.phone3Label;
                         } else if ( contactRecord2.phone7.length() == 0 ) {
                            contactRecord2.phone7 = contactRecord1.phone1;
                            contactRecord2.phone8 = contactRecord1.phone2;
 
-                           contactRecord2.phone7Type = contactRecord1.phone1Type;
-                           contactRecord2.phone8Type = contactRecord1.phone2Type;
+                           contactRecord2.phone7Label = contactRecord1.phone1Label;
+                           contactRecord2.phone8Label = contactRecord1.phone2Label;
                         } else if ( contactRecord2.phone8.length() == 0 ) {
                            contactRecord2.phone8 = contactRecord1.phone1;
-                           contactRecord2.phone8Type = contactRecord1.phone1Type;
+                           contactRecord2.phone8Label = contactRecord1.phone1Label;
                         }
 
                         // The default phone is only filled in when record2 has none; it is never
@@ -429,47 +429,47 @@ public final class ContactsDialogListener
                            contactRecord2.email4 = contactRecord1.email4;
                            contactRecord2.email5 = contactRecord1.email5;
                            contactRecord2.email6 = contactRecord1.email6;
-                           contactRecord2.email1Type = contactRecord1.email1Type;
-                           contactRecord2.email2Type = contactRecord1.email2Type;
-                           contactRecord2.email3Type = contactRecord1.email3Type;
-                           contactRecord2.email4Type = contactRecord1.email4Type;
-                           contactRecord2.email5Type = contactRecord1.email5Type;
-                           contactRecord2.email6Type = contactRecord1.email6Type;
+                           contactRecord2.email1Label = contactRecord1.email1Label;
+                           contactRecord2.email2Label = contactRecord1.email2Label;
+                           contactRecord2.email3Label = contactRecord1.email3Label;
+                           contactRecord2.email4Label = contactRecord1.email4Label;
+                           contactRecord2.email5Label = contactRecord1.email5Label;
+                           contactRecord2.email6Label = contactRecord1.email6Label;
                         } else if ( contactRecord2.email2.length() == 0 ) {
                            contactRecord2.email2 = contactRecord1.email1;
                            contactRecord2.email3 = contactRecord1.email2;
                            contactRecord2.email4 = contactRecord1.email3;
                            contactRecord2.email5 = contactRecord1.email4;
                            contactRecord2.email6 = contactRecord1.email5;
-                           contactRecord2.email2Type = contactRecord1.email1Type;
-                           contactRecord2.email3Type = contactRecord1.email2Type;
-                           contactRecord2.email4Type = contactRecord1.email3Type;
-                           contactRecord2.email5Type = contactRecord1.email4Type;
-                           contactRecord2.email6Type = contactRecord1.email5Type;
+                           contactRecord2.email2Label = contactRecord1.email1Label;
+                           contactRecord2.email3Label = contactRecord1.email2Label;
+                           contactRecord2.email4Label = contactRecord1.email3Label;
+                           contactRecord2.email5Label = contactRecord1.email4Label;
+                           contactRecord2.email6Label = contactRecord1.email5Label;
                         } else if ( contactRecord2.email3.length() == 0 ) {
                            contactRecord2.email3 = contactRecord1.email1;
                            contactRecord2.email4 = contactRecord1.email2;
                            contactRecord2.email5 = contactRecord1.email3;
                            contactRecord2.email6 = contactRecord1.email4;
-                           contactRecord2.email3Type = contactRecord1.email1Type;
-                           contactRecord2.email4Type = contactRecord1.email2Type;
-                           contactRecord2.email5Type = contactRecord1.email3Type;
-                           contactRecord2.email6Type = contactRecord1.email4Type;
+                           contactRecord2.email3Label = contactRecord1.email1Label;
+                           contactRecord2.email4Label = contactRecord1.email2Label;
+                           contactRecord2.email5Label = contactRecord1.email3Label;
+                           contactRecord2.email6Label = contactRecord1.email4Label;
                         } else if ( contactRecord2.email4.length() == 0 ) {
                            contactRecord2.email4 = contactRecord1.email1;
                            contactRecord2.email5 = contactRecord1.email2;
                            contactRecord2.email6 = contactRecord1.email3;
-                           contactRecord2.email4Type = contactRecord1.email1Type;
-                           contactRecord2.email5Type = contactRecord1.email2Type;
-                           contactRecord2.email6Type = contactRecord1.email3Type;
+                           contactRecord2.email4Label = contactRecord1.email1Label;
+                           contactRecord2.email5Label = contactRecord1.email2Label;
+                           contactRecord2.email6Label = contactRecord1.email3Label;
                         } else if ( contactRecord2.email5.length() == 0 ) {
                            contactRecord2.email5 = contactRecord1.email1;
                            contactRecord2.email6 = contactRecord1.email2;
-                           contactRecord2.email5Type = contactRecord1.email1Type;
-                           contactRecord2.email6Type = contactRecord1.email2Type;
+                           contactRecord2.email5Label = contactRecord1.email1Label;
+                           contactRecord2.email6Label = contactRecord1.email2Label;
                         } else if ( contactRecord2.email6.length() == 0 ) {
                            contactRecord2.email6 = contactRecord1.email1;
-                           contactRecord2.email6Type = contactRecord1.email1Type;
+                           contactRecord2.email6Label = contactRecord1.email1Label;
                         }
                      }
 

@@ -266,67 +266,67 @@ public class ContactsActivity extends ListActivity {
             }
             writeEscaped(reader, contact.lastName);
             reader.newLine();
-            outputPhoneTypeAndLabel2(reader, contact.phone1, contact.phone1Type, contact.preferredLabel);
-            outputPhoneTypeAndLabel2(reader, contact.phone2, contact.phone2Type, contact.preferredLabel);
-            outputPhoneTypeAndLabel2(reader, contact.phone3, contact.phone3Type, contact.preferredLabel);
-            outputPhoneTypeAndLabel2(reader, contact.phone4, contact.phone4Type, contact.preferredLabel);
-            outputPhoneTypeAndLabel2(reader, contact.phone5, contact.phone5Type, contact.preferredLabel);
-            outputPhoneTypeAndLabel2(reader, contact.phone6, contact.phone6Type, contact.preferredLabel);
-            outputPhoneTypeAndLabel2(reader, contact.phone7, contact.phone7Type, contact.preferredLabel);
-            outputPhoneTypeAndLabel2(reader, contact.phone8, contact.phone8Type, contact.preferredLabel);
+            outputPhoneTypeAndLabel2(reader, contact.phone1, contact.phone1Label, contact.preferredLabel);
+            outputPhoneTypeAndLabel2(reader, contact.phone2, contact.phone2Label, contact.preferredLabel);
+            outputPhoneTypeAndLabel2(reader, contact.phone3, contact.phone3Label, contact.preferredLabel);
+            outputPhoneTypeAndLabel2(reader, contact.phone4, contact.phone4Label, contact.preferredLabel);
+            outputPhoneTypeAndLabel2(reader, contact.phone5, contact.phone5Label, contact.preferredLabel);
+            outputPhoneTypeAndLabel2(reader, contact.phone6, contact.phone6Label, contact.preferredLabel);
+            outputPhoneTypeAndLabel2(reader, contact.phone7, contact.phone7Label, contact.preferredLabel);
+            outputPhoneTypeAndLabel2(reader, contact.phone8, contact.phone8Label, contact.preferredLabel);
             // Each e-mail gets TYPE=PREF when its type matches the contact's default label,
             // ignoring case. Empty addresses are skipped entirely.
             if (contact.email1.length() > 0) {
                 reader.write("EMAIL;TYPE=INTERNET;");
-                if (contact.email1Type.equalsIgnoreCase(contact.preferredLabel)) {
+                if (contact.email1Label.equalsIgnoreCase(contact.preferredLabel)) {
                     reader.write("TYPE=PREF;");
                 }
-                reader.write("TYPE=" + contact.email1Type + ":");
+                reader.write("TYPE=" + contact.email1Label + ":");
                 writeEscaped(reader, contact.email1);
                 reader.newLine();
             }
             if (contact.email2.length() > 0) {
                 reader.write("EMAIL;TYPE=INTERNET;");
-                if (contact.email2Type.equalsIgnoreCase(contact.preferredLabel)) {
+                if (contact.email2Label.equalsIgnoreCase(contact.preferredLabel)) {
                     reader.write("TYPE=PREF;");
                 }
-                reader.write("TYPE=" + contact.email2Type + ":");
+                reader.write("TYPE=" + contact.email2Label + ":");
                 writeEscaped(reader, contact.email2);
                 reader.newLine();
             }
             if (contact.email3.length() > 0) {
                 reader.write("EMAIL;TYPE=INTERNET;");
-                if (contact.email3Type.equalsIgnoreCase(contact.preferredLabel)) {
+                if (contact.email3Label.equalsIgnoreCase(contact.preferredLabel)) {
                     reader.write("TYPE=PREF;");
                 }
-                reader.write("TYPE=" + contact.email3Type + ":");
+                reader.write("TYPE=" + contact.email3Label + ":");
                 writeEscaped(reader, contact.email3);
                 reader.newLine();
             }
             if (contact.email4.length() > 0) {
                 reader.write("EMAIL;TYPE=INTERNET;");
-                if (contact.email4Type.equalsIgnoreCase(contact.preferredLabel)) {
+                if (contact.email4Label.equalsIgnoreCase(contact.preferredLabel)) {
                     reader.write("TYPE=PREF;");
                 }
-                reader.write("TYPE=" + contact.email4Type + ":");
+                reader.write("TYPE=" + contact.email4Label + ":");
                 writeEscaped(reader, contact.email4);
                 reader.newLine();
             }
             if (contact.email5.length() > 0) {
                 reader.write("EMAIL;TYPE=INTERNET;");
-                if (contact.email5Type.equalsIgnoreCase(contact.preferredLabel)) {
+                if (contact.email5Label.equalsIgnoreCase(contact.preferredLabel)) {
                     reader.write("TYPE=PREF;");
                 }
-                reader.write("TYPE=" + contact.email5Type + ":");
+                reader.write("TYPE=" + contact.email5Label + ":");
                 writeEscaped(reader, contact.email5);
                 reader.newLine();
             }
             if (contact.email6.length() > 0) {
                 reader.write("EMAIL;TYPE=INTERNET;");
-                if (contact.email6Type.equalsIgnoreCase(contact.preferredLabel)) {
+                if (contact.email6Label.equalsIgnoreCase(contact.preferredLabel)) {
                     reader.write("TYPE=PREF;");
                 }
-                reader.write("TYPE=" + contact.email6Type + ":");
+                reader.write("TYPE=" + contact.email6Label + ":");
                 writeEscaped(reader, contact.email6);
                 reader.newLine();
             }
@@ -335,10 +335,10 @@ public class ContactsActivity extends ListActivity {
             // component.
             if (contact.address1Street.length() > 0 || contact.address1City.length() > 0 || contact.address1State.length() > 0 || contact.address1Zip.length() > 0 || contact.address1Country.length() > 0) {
                 reader.write("ADR;");
-                if (contact.address1Type.equalsIgnoreCase(contact.preferredLabel)) {
+                if (contact.address1Label.equalsIgnoreCase(contact.preferredLabel)) {
                     reader.write("TYPE=PREF;");
                 }
-                reader.write("TYPE=" + contact.address1Type + ":;;");
+                reader.write("TYPE=" + contact.address1Label + ":;;");
                 writeEscaped(reader, contact.address1Street);
                 reader.write(";");
                 writeEscaped(reader, contact.address1City);
@@ -354,10 +354,10 @@ public class ContactsActivity extends ListActivity {
             }
             if (contact.address2Street.length() > 0 || contact.address2City.length() > 0 || contact.address2State.length() > 0 || contact.address2Zip.length() > 0 || contact.address2Country.length() > 0) {
                 reader.write("ADR;");
-                if (contact.address2Type.equalsIgnoreCase(contact.preferredLabel)) {
+                if (contact.address2Label.equalsIgnoreCase(contact.preferredLabel)) {
                     reader.write("TYPE=PREF;");
                 }
-                reader.write("TYPE=" + contact.address2Type + ":;;");
+                reader.write("TYPE=" + contact.address2Label + ":;;");
                 writeEscaped(reader, contact.address2Street);
                 reader.write(";");
                 writeEscaped(reader, contact.address2City);
@@ -373,10 +373,10 @@ public class ContactsActivity extends ListActivity {
             }
             if (contact.address3Street.length() > 0 || contact.address3City.length() > 0 || contact.address3State.length() > 0 || contact.address3Zip.length() > 0 || contact.address3Country.length() > 0) {
                 reader.write("ADR;");
-                if (contact.address3Type.equalsIgnoreCase(contact.preferredLabel)) {
+                if (contact.address3Label.equalsIgnoreCase(contact.preferredLabel)) {
                     reader.write("TYPE=PREF;");
                 }
-                reader.write("TYPE=" + contact.address3Type + ":;;");
+                reader.write("TYPE=" + contact.address3Label + ":;;");
                 writeEscaped(reader, contact.address3Street);
                 reader.write(";");
                 writeEscaped(reader, contact.address3City);
@@ -392,10 +392,10 @@ public class ContactsActivity extends ListActivity {
             }
             if (contact.address4Street.length() > 0 || contact.address4City.length() > 0 || contact.address4State.length() > 0 || contact.address4Zip.length() > 0 || contact.address4Country.length() > 0) {
                 reader.write("ADR;");
-                if (contact.address4Type.equalsIgnoreCase(contact.preferredLabel)) {
+                if (contact.address4Label.equalsIgnoreCase(contact.preferredLabel)) {
                     reader.write("TYPE=PREF;");
                 }
-                reader.write("TYPE=" + contact.address4Type + ":;;");
+                reader.write("TYPE=" + contact.address4Label + ":;;");
                 writeEscaped(reader, contact.address4Street);
                 reader.write(";");
                 writeEscaped(reader, contact.address4City);

@@ -220,7 +220,7 @@ public class ContactsActivityTest {
     @Test
     public void aVCardsRolePhotoLinkRingtoneAndVersionAreKeptAndExportedAgain() throws Exception {
         File folder = new File(AppSettings.dataDirName + "PimlicalContacts");
-        java.nio.file.Files.writeString(new File(folder, "grace.vcf").toPath(), "BEGIN:VCARD\nN:Hopper;Grace;;;\nROLE:Rear Admiral\n"
+        java.nio.file.Files.writeString(new File(folder, "grace.vcf").toPath(), "BEGIN:VCARD\nN:Hopper;Grace;;;\nTEL;TYPE=WORK:555\nEMAIL;TYPE=HOME:g@example.org\nADR;TYPE=HOME:;;1 Main St;Arlington;VA;22201;\nROLE:Rear Admiral\n"
                 + "PHOTO;VALUE=URI:http://example.org/grace.jpg\nX-RINGTONE:content://media/7\nX-VERSIONSTRING:7\nEND:VCARD\n");
         startContacts();
         ContactsActivity.confirmDialog.findViewById(R.id.ContactsMenu).performClick();
@@ -234,7 +234,9 @@ public class ContactsActivityTest {
         File[] exported = folder.listFiles((dir, name) -> name.startsWith("Contacts_") && name.endsWith(".vcf"));
         String text = java.nio.file.Files.readString(exported[0].toPath());
         assertTrue(text, text.contains("ROLE:Rear Admiral\n") && text.contains("PHOTO;VALUE=uri:http://example.org/grace.jpg\n")
-                && text.contains("X-RINGTONE:content://media/7\n") && text.contains("X-VERSIONSTRING:7\n"));
+                && text.contains("X-RINGTONE:content://media/7\n") && text.contains("X-VERSIONSTRING:7\n")
+                && text.contains("TEL;TYPE=WORK:555\n") && text.contains("EMAIL;TYPE=INTERNET;TYPE=HOME:g@example.org\n")
+                && text.contains("ADR;TYPE=HOME:;;1 Main St;Arlington;VA;22201;\n"));
     }
 
     @Test

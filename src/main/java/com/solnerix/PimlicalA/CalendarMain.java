@@ -21899,7 +21899,7 @@ public class CalendarMain
                         adapter2
                                 .setDropDownViewResource(R.layout.spinner_dropdown_item);
                         FindTypefaceSpinner.setAdapter(adapter2);
-                        int pos = adapter2.getPosition(findTypeface);
+                        int pos = adapter2.getPosition(findFontName);
                         FindTypefaceSpinner.setSelection(pos);
                         adapter2.notifyDataSetChanged();
 

@@ -10,6 +10,7 @@ import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.File;
@@ -64,6 +65,7 @@ public class FindTest {
         CalendarMain.selectedRecords = null;
         CalendarMain.findInAllFlag = false;
         AppSettings.dataDirName = null; // the next test's start finds its own data folder
+        CalendarUtils.savedObjects[13] = null;
     }
 
     private void check(int id, boolean on) {
@@ -170,6 +172,19 @@ public class FindTest {
         find("dentist");
         assertEquals("Dentist again", ((CALrec) CalendarMain.selectedRecords.get(0)).description);
         assertEquals(1, CalendarMain.selectedRecords.size());
+    }
+
+    /** A subscriber's typeface and size picked in Find are shown again when Find opens next. */
+    @Test
+    public void aSubscribersPickedTypefaceIsShownAgain() {
+        CalendarUtils.savedObjects[13] = 3; // paid, in this test only
+        open();
+        ((Spinner) CalendarMain.findDialog.findViewById(R.id.FindTypefaceNames)).setSelection(2);
+        ((Spinner) CalendarMain.findDialog.findViewById(R.id.FindFontSize)).setSelection(4);
+        find("dentist");
+        open();
+        assertEquals("Sans Serif", ((Spinner) CalendarMain.findDialog.findViewById(R.id.FindTypefaceNames)).getSelectedItem());
+        assertEquals("12", ((Spinner) CalendarMain.findDialog.findViewById(R.id.FindFontSize)).getSelectedItem());
     }
 
     @Test

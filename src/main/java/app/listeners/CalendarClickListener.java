@@ -133,7 +133,7 @@ public final class CalendarClickListener implements View.OnClickListener {
 			CalendarMain.findString = "";
 			CalendarMain.pendingText2 = CalendarMain.resources.getString(R.string.all_in_parens);
 			CalendarMain.findCaseSensitive = false;
-			CalendarMain.editingTemplate = false;
+			CalendarMain.findWholeWords = false;
 			CalendarMain.findStartDate = null;
 			CalendarMain.findEndDate = null;
 			CalendarMain.findIcon1 = -1;

@@ -2886,7 +2886,8 @@ public class CalendarUtils
 
     /**
      * text matches a find expression: words joined by "&&" must all be found, alternatives split by
-     * "||" need one; without them, the expression is one piece of text.
+     * "||" need one; without them, the expression is one piece of text. The case is the caller's:
+     * it lowercases both when case does not matter.
      */
     public static boolean matchesFilterExpression(String text, String expression)
         {
@@ -2894,7 +2895,7 @@ public class CalendarUtils
             {
             boolean all = true;
             for (String part : alternative.split("&&"))
-                if (part.trim().length() > 0 && !text.toLowerCase().contains(part.trim().toLowerCase()))
+                if (part.trim().length() > 0 && !text.contains(part.trim()))
                     all = false;
             if (all)
                 return true;

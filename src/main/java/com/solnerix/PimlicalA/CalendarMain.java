@@ -6874,11 +6874,12 @@ public class CalendarMain
 	}
 	/**
 	 * Only the searched text is lowercased when matching is case-insensitive. findString is passed
-	 * as it is.
+	 * as it is. With Whole Words, the text must hold it as a word.
 	 */
 	public static boolean matchesFindText(String searchText)
 	{
-		
+		if(CalendarMain.findWholeWords&&!containsWord(searchText,CalendarMain.findString,CalendarMain.findCaseSensitive))
+			return(false);
 		if(CalendarMain.findCaseSensitive)												// Match case?
 		{
 			if(!CalendarUtils.matchesFilterExpression(searchText,CalendarMain.findString))
@@ -9927,7 +9928,7 @@ public class CalendarMain
 			findString = findString.toLowerCase();
 		} else
 		{
-			Pattern.compile(findString, Pattern.UNICODE_CASE);
+			Pattern.compile(Pattern.quote(findString), Pattern.UNICODE_CASE);
 		}
 		CALrec rec = null;
 		CALrec[] selectedRecords = null;

@@ -121,6 +121,31 @@ public class FindTest {
         assertEquals(1, CalendarMain.selectedRecords.size());
     }
 
+    @Test
+    public void caseFindsOnlyTheTypedCaseAndTakesAnyCharacter() {
+        write("Dentist (check-up)", "Clinic");
+        String[] texts = {"dentist", "Dentist ("}; // found 0 and 1 times
+        for (int i = 0; i < texts.length; i++) {
+            open();
+            check(R.id.FindCase, true);
+            find(texts[i]);
+            assertEquals(i, CalendarMain.selectedRecords.size());
+        }
+    }
+
+    @Test
+    public void wholeWordsSkipsALongerWordAndClearUnticksIt() {
+        write("Dentist check-up", "Clinic");
+        write("Team meeting", "Dentistry hall");
+        check(R.id.WholeWords, true);
+        find("dentist");
+        assertEquals(1, CalendarMain.selectedRecords.size());
+        assertEquals("Dentist check-up", ((CALrec) CalendarMain.selectedRecords.get(0)).description);
+        open();
+        new CalendarClickListener(main, 5).onClick(null);
+        assertTrue(!((CheckBox) CalendarMain.findDialog.findViewById(R.id.WholeWords)).isChecked());
+    }
+
     /** After a tapped day the results are Find's list, titled with the text; the date range, category and icon picked narrow them. */
     @Test
     public void resultsAreTitledWithTheTextAndThePickedCriteriaNarrowThem() throws Exception {

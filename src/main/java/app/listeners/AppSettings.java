@@ -1586,7 +1586,12 @@ public final class AppSettings {
     public static long parseLongId(String text) { return parseLong(text); }
     public static long parseTime(String text) { return parseLong(text); }
     public static long parseAlarmClockMillis(String text) { return parseLong(text); }
-    public static long parseDate(String text) { return parseLong(text); }
+    /** The stamp that starts the text, up to "]" (a memo file's "[dts=...]"): a date as DateType.parse reads it, else milliseconds; 0 when neither. */
+    public static long parseDate(String text) {
+        String stamp = text.indexOf(']') > 0 ? text.substring(0, text.indexOf(']')) : text;
+        DateType date = DateType.parse(stamp);
+        return date != null ? date.toMillis() : parseLong(stamp.trim());
+    }
     public static String[] splitEntries(String text) { return splitList(text); }
     public static String[] splitNameList(String text) { return splitList(text); }
     public static String[] splitServerList(String text) { return splitList(text); }

@@ -174,6 +174,20 @@ public class MemoActivityTest {
         assertEquals("pack the tent", trip.location);
     }
 
+    /** A memo file that starts with its create date ("[dts=...]") is imported with that date, not 1970. */
+    @Test
+    public void anImportedMemoKeepsTheCreateDateItsFileStartsWith() throws Exception {
+        MemoActivity activity = startMemoPad();
+        File in = folder.newFolder("in");
+        new FileWriter(new File(in, "Camping.txt")).append("[dts=2026-03-14]pack the tent").close();
+        new MemoFileCallback(activity, "").onFileSelected(in);
+        startMemoPad(); // once the import is written
+        titlesOnDisk(false);
+        EventConstants camping = MemoActivity.findMemoByTitle(context, MemoActivity.memoRecords, "Camping");
+        assertEquals("pack the tent", camping.location);
+        assertEquals(DateType.parse("2026-03-14").toMillis(), camping.startDate.getTime());
+    }
+
     @Test
     public void theMenuGivesDuplicateIdsNewOnesAndRemovesBlankMemos() throws Exception {
         MemoActivity.readLocalMemosFile(context);

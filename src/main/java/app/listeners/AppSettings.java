@@ -213,7 +213,7 @@ public final class AppSettings {
     public static final int DAY_START_MINUTE = def("DayStartMinute", "int", "480", "Day start minute");
     public static final int DAY_VIEW_EVENT_FONT = def("DayViewEventFont", "Font", "Sans Serif-Plain-24", "Day view event font");
     public static final int DAY_VIEW_HEADER_FONT = def("DayViewHeaderFont", "Font", "Sans Serif-Plain-24", "Day view header font");
-    public static final int dayAbbreviation = def("DayAbbreviation", "String", "", "Day abbreviation");
+    public static final int dayAbbreviation = def("DayAbbreviation", "String", "d", "Day abbreviation");
     public static final int dayEndKey = DAY_END_MINUTE;
     public static final int dayFontKey = def("DayFont", "Font", "Sans Serif-Plain-24", "Day font");
     public static final int keyDayFont = dayFontKey;
@@ -411,7 +411,7 @@ public final class AppSettings {
     public static final int highlightDelayPref = def("HighlightDelay", "int", "0", "Highlight delay");
     public static final int holidayColor = def("HolidayColor", "color", "255,0,0", "Holiday color");
     public static final int HOUR_ONLY_TIME_LABELS = def("HourOnlyTimeLabels", "boolean", "false", "Hour only time labels");
-    public static final int hourAbbreviation = def("HourAbbreviation", "String", "", "Hour abbreviation");
+    public static final int hourAbbreviation = def("HourAbbreviation", "String", "h", "Hour abbreviation");
     public static final int httpAddressesForSync = def("HttpAddressesForSync", "String", "", "Http addresses for sync");
     public static final int httpAddressKey = httpAddressesForSync;
     public static final int ICON_SIZE = def("IconSize", "int", "48", "Icon size");
@@ -547,7 +547,7 @@ public final class AppSettings {
     public static final int memoSortKey = memoSortOrder; // the memo pad's saved sort
     public static final int menuCommandsSetting = def("MenuCommandsAndOrder", "String", "Go To Date|Views|Filters|Voice|Find|Toggle Untimed|Preferences|Calendars|Categories|Refresh|Journal|Alarms|Undelete|Help|About|Links|Sync|Cancel Sync|Exit|Select Local Calendar|Debug|Memos|Contacts|Archive Events|DirectSync|AutoSync|Tasks|Undo|Recent Updates|Past Alarms|Backup Everything|Restore Everything|File Manager|Find in All|Toggle Subordinates|Toggle Hidden", "Menu commands and order");
     public static final int menuItemsKey = menuCommandsSetting;
-    public static final int minuteAbbreviation = def("MinuteAbbreviation", "String", "", "Minute abbreviation");
+    public static final int minuteAbbreviation = def("MinuteAbbreviation", "String", "m", "Minute abbreviation");
     public static final int monthDayFont = def("MonthDayFont", "Font", "Sans Serif-Plain-24", "Month day font");
     public static final int monthFontKey = def("MonthFont", "Font", "Sans Serif-Plain-24", "Month font");
     public static final int monthOnly = def("MonthOnly", "boolean", "false", "Month only");

@@ -1717,7 +1717,7 @@ public class AlarmActivity extends Activity
                                         // replace the unit abbreviations with spoken words
                                         int hourKey = AppSettings.hourAbbreviation;
                                         String withHours;
-                                        if (duration.contains("1" + AppSettings.getString(hourKey))) {
+                                        if ((" " + duration).contains(" 1" + AppSettings.getString(hourKey))) {
                                             String oneHour = "1" + AppSettings.getString(hourKey);
                                             StringBuilder wordBuilder = new StringBuilder();
                                             withHours = AppSettings.replace(duration, oneHour, StringHelpers.appendResourceWith(CalendarMain.resources, R.string.OneHour, wordBuilder, ", "));
@@ -1728,7 +1728,7 @@ public class AlarmActivity extends Activity
                                         }
                                         int dayKey = AppSettings.dayAbbreviation;
                                         String withDays;
-                                        if (withHours.contains("1" + AppSettings.getString(dayKey))) {
+                                        if ((" " + withHours).contains(" 1" + AppSettings.getString(dayKey))) {
                                             String oneDay = "1" + AppSettings.getString(dayKey);
                                             StringBuilder wordBuilder = new StringBuilder();
                                             withDays = AppSettings.replace(withHours, oneDay, StringHelpers.appendResourceWith(CalendarMain.resources, R.string.OneDay, wordBuilder, ", "));
@@ -1738,7 +1738,7 @@ public class AlarmActivity extends Activity
                                             withDays = AppSettings.replace(withHours, dayUnit, StringHelpers.appendResourceWith(CalendarMain.resources, R.string.Days, wordBuilder, ", "));
                                         }
                                         int minuteKey = AppSettings.minuteAbbreviation;
-                                        if (withDays.contains("1" + AppSettings.getString(minuteKey))) {
+                                        if ((" " + withDays).contains(" 1" + AppSettings.getString(minuteKey))) {
                                             String oneMinute = "1" + AppSettings.getString(minuteKey);
                                             StringBuilder wordBuilder = new StringBuilder();
                                             timeUntil = AppSettings.replace(withDays, oneMinute,

@@ -56,6 +56,7 @@ public class AlarmActivityTest {
 
     @After
     public void tearDown() {
+        AppSettings.persistSetting(context, "SpeakAlarms", "false");
         AppSettings.dataDirName = null; // the next test's start finds its own data folder
         CalendarUtils.pendingSnoozeAlarmTable = null;
         CalendarUtils.nextAlarmFireTime = CalendarUtils.alarmTriggerTime = null;
@@ -283,5 +284,24 @@ public class AlarmActivityTest {
         ShadowLooper.idleMainLooper();
         assertNull(AlarmActivity.alarmDlg);
         assertTrue(alarm.isFinishing());
+    }
+
+    /** A spoken alarm says the time until its event in words: 11 hours is not "1One hour" (nor every 1 "One hour"). */
+    @Test
+    public void anAlarmElevenHoursAheadOfItsEventIsSpokenAsElevenHours() throws Exception {
+        CalendarMain main = StartedCalendar.start();
+        AppSettings.persistSetting(main, "SpeakAlarms", "true"); // as the preference dialog stores it
+        ((android.media.AudioManager) main.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(4, 5, 0);
+        DateType start = DateType.now();
+        start.addSeconds(62L + 11 * 3600L);
+        writeEvent(main, "Dentist", start, -60 - 11 * 3600);
+        AlarmActivity.scheduleNextAlarm(main, true, false);
+        alarmGoesOff(main);
+        org.robolectric.shadows.ShadowTextToSpeech speech = Shadows.shadowOf(AlarmActivity.tts);
+        speech.getOnInitListener().onInit(android.speech.tts.TextToSpeech.SUCCESS); // the engine is ready
+        String spoken = speech.getSpokenTextList().toString();
+        AlarmActivity.alarmDlg.findViewById(R.id.AlarmDismiss).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(spoken, spoken.contains("in 11Hours, "));
     }
 }

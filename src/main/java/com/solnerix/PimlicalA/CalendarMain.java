@@ -11248,7 +11248,6 @@ public class CalendarMain
     public static String[] itemValues;
     public static long savedTime;
     public static Dialog infoDialog;
-    public static int selectionCallback = 0;
     public static boolean suppressSelectionDialog = false;
     public static int savedOffset = 0;
     public static boolean firstLayout = true;
@@ -11383,12 +11382,12 @@ public class CalendarMain
     }
 
     /**
-     * Acts on the list that selectionCallback names, usually by reopening dialog 7. An unknown
+     * Acts on the list that dialogState names, usually by reopening dialog 7. An unknown
      * value is logged and reset to 0.
      */
     public final void handleListCallback() {
         UniqueIDType index = null;
-        switch (selectionCallback) {
+        switch (dialogState) {
             case 0:
                 selectedRecords.size();
                 break;
@@ -11479,7 +11478,7 @@ public class CalendarMain
                     if (eventSelectionDialog != null) {
                         eventSelectionDialog.dismiss();
                         eventSelectionDialog = null;
-                        selectionCallback = 0;
+                        dialogState = 0;
                     }
                 }
                 break;
@@ -11490,8 +11489,8 @@ public class CalendarMain
                 editSelectedEvents(false);
                 break;
             default:
-                CalendarUtils.logWithUpdateTriggers(appContext, "exitFromEditDialog(): Undefined Event Selection List Callback: " + selectionCallback);
-                selectionCallback = 0;
+                CalendarUtils.logWithUpdateTriggers(appContext, "exitFromEditDialog(): Undefined Event Selection List Callback: " + dialogState);
+                dialogState = 0;
                 break;
         }
     }

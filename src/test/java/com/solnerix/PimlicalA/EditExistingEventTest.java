@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -57,6 +58,18 @@ public class EditExistingEventTest {
         CalendarUtils.clearCalendar();
         CalendarUtils.readLocalCalendar2(main);
         assertEquals("Dentist moved", CalendarUtils.getRecord(CalendarUtils.indexOfUniqueId(rec.uniqueID)).description);
+    }
+
+    /** With Close after edit on, the day's list closes once an event picked in it is saved. */
+    @Test
+    public void listClosesAfterEditWhenSetTo() throws Exception {
+        CalendarMain main = start();
+        AppSettings.setBoolean(AppSettings.closeAfterEdit, true);
+        openEventOfThisMonth(main);
+        ((RadioButton) CalendarMain.editDialog.findViewById(R.id.Deferred)).setChecked(true);
+        CalendarMain.editDialog.findViewById(R.id.EditOK).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, CalendarMain.eventSelectionDialog);
     }
 
     /** A font size chosen in the editor's font dialog is kept in the calendar file and in a copy made for a template. */

@@ -11248,6 +11248,7 @@ public class CalendarMain
     public static String[] itemValues;
     public static long savedTime;
     public static Dialog infoDialog;
+    public static int selectionCallback = 0;
     public static boolean suppressSelectionDialog = false;
     public static int savedOffset = 0;
     public static boolean firstLayout = true;

@@ -2336,6 +2336,9 @@ public class CalendarUtils
         {
         if (!replace && hasFilter(name))
             return;
+        Filter old = getFilterByName2(name);
+        if (old != null)
+            name = old.filterName; // the import list shows a saved filter's name in upper case
         File file = new File(AppSettings.dataDirName + name + ".flt");
         Filter filter = null;
         if (file.isFile())
@@ -3297,7 +3300,7 @@ public class CalendarUtils
             }
         }
 
-    /** One record as a VEVENT: its uid, start and end, summary, location, note and a simple RRULE. */
+    /** One record as a VEVENT: its uid, start and end, summary, location, note and its RRULE. */
     public static boolean writeIcsEvent(Context context, OutputStreamWriter writer, CALrec rec)
         {
         try
@@ -3317,17 +3320,8 @@ public class CalendarUtils
                 sb.append("LOCATION:").append(icsText(rec.location)).append("\r\n");
             if (rec.note != null && rec.note.length() > 0)
                 sb.append("DESCRIPTION:").append(icsText(rec.note)).append("\r\n");
-            if (rec.repeat != null)
-                {
-                String[] freq = {null, "DAILY", "WEEKLY", "MONTHLY", "MONTHLY", "YEARLY", "YEARLY", "MONTHLY", "YEARLY"};
-                if (rec.repeat.repeatType > 0 && rec.repeat.repeatType < freq.length)
-                    {
-                    sb.append("RRULE:FREQ=").append(freq[rec.repeat.repeatType]).append(";INTERVAL=").append(Math.max(1, rec.repeat.repeatFrequency));
-                    if (rec.repeat.repeatEndDate != null)
-                        sb.append(";UNTIL=").append(icsDate(rec.repeat.repeatEndDate).substring(1));
-                    sb.append("\r\n");
-                    }
-                }
+            if (rec.repeat != null && rec.repeat.repeatType > 0 && rec.repeat.repeatType < 9)
+                sb.append(RecordStore.toRecurrenceRule(context, rec, true)).append("\r\n"); // its days, nth weekday and end, as the import reads them
             writer.write(sb.append("END:VEVENT\r\n").toString());
             return true;
             }
@@ -3388,7 +3382,7 @@ public class CalendarUtils
 
     /**
      * Adds the VEVENTs of an iCalendar file as records (SUMMARY, DTSTART, DTEND, LOCATION,
-     * DESCRIPTION, UID; an event whose uid is already there replaces it). The number added; negative
+     * DESCRIPTION, UID, RRULE; an event whose uid is already there replaces it). The number added; negative
      * (its size still the number added) when some events could not be read.
      */
     public static int importICalendarFile(Context context, File file)
@@ -3420,6 +3414,8 @@ public class CalendarUtils
                     rec.uniqueID = UniqueIDType.parse(icsUnescape(value));
                 else if (name.equals("DTSTART"))
                     rec.apptStartDateTime = parseIcsDate(value);
+                else if (name.equals("RRULE"))
+                    helpers.RecurrenceParser.applyRRule(rec, context, value);
                 else if (name.equals("DTEND"))
                     {
                     rec.apptEndDateTime = parseIcsDate(value);

@@ -123,12 +123,16 @@ public class CalendarActivityTest {
     }
 
     @Test
-    public void exportWritesTheLocalCalendarAsICalendarWithTheDefaultSettings() throws Exception {
+    public void exportWritesTheLocalCalendarAsICalendarWithTheDefaultSettingsAndImportReadsItBack() throws Exception {
         CalendarMain main = StartedCalendar.start();
         CALrec rec = new CALrec();
         rec.description = "Made here";
         rec.apptStartDateTime = new DateType(2026, 5, 4, 10, 0, 0);
         rec.apptEndDateTime = new DateType(2026, 5, 4, 11, 0, 0);
+        rec.repeat = new BraviVan.RepeatItem();
+        rec.repeat.repeatType = 3; // monthly on the nth weekday
+        rec.repeat.repeatEnumeration = 1; // first Monday
+        rec.repeat.repeatEndDate = new DateType(2027, 6, 30);
         CalendarUtils.stampNewRecord(main, rec, true);
         CalendarUtils.validateRecordStrict(rec);
         CalendarUtils.writeRecord(main, -1, rec, false, false);
@@ -141,6 +145,10 @@ public class CalendarActivityTest {
         CalendarActivity.calendarDialog.findViewById(R.id.CalendarExport).performClick();
         File ics = new File(AppSettings.dataDirName + "ExportedCalendars", "PimlicalCalendar.ics");
         assertTrue(new String(Files.readAllBytes(ics.toPath()), StandardCharsets.UTF_8).contains("SUMMARY:Made here"));
+        CalendarUtils.importICalendarFile(main, ics); // its repeat comes back
+        assertEquals(3, CalendarUtils.lastImportedRecord.repeat.repeatType);
+        assertEquals(1, CalendarUtils.lastImportedRecord.repeat.repeatEnumeration);
+        assertEquals(30, CalendarUtils.lastImportedRecord.repeat.repeatEndDate.day);
     }
 
     @Test

@@ -127,6 +127,19 @@ public class FilterActivityTest {
     }
 
     @Test
+    public void anExportedFilterImportedOverItsNamesakeKeepsItsNameAndSettings() {
+        CalendarUtils.filters[0].daysInListView = 9;
+        new FilterClickListener4(activity, 8).onClick(null);
+        CalendarUtils.filters[0].daysInListView = 2;
+
+        new FilterClickListener4(activity, 7).onClick(null); // the list shows it as DEFAULT
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(defaultName(), CalendarUtils.filters[0].filterName);
+        assertEquals(9, CalendarUtils.filters[0].daysInListView);
+    }
+
+    @Test
     public void pickingAFilterInTheListMakesItActive() {
         newFilter("Work");
         CalendarMain.instance = Robolectric.buildActivity(CalendarMain.class).get();

@@ -18592,7 +18592,7 @@ public class CalendarMain
 		editText.setKeyListener(null);
 	}
 
-	// Fills the edit dialog's text, date, time, category and type fields from the record under edit
+	// Fills the edit dialog's text, date, time, due date, category and type fields from the record under edit
 	// (filterRecord, which the form is saved into before a picker opens and which OK saves).
 	public final void populateEditDialog() {
 		CALrec rec = filterRecord != null ? filterRecord : currentRecord;
@@ -18612,6 +18612,8 @@ public class CalendarMain
 			((Button) editDialog.findViewById(R.id.EndTime)).setText(rec.apptEndDateTime.formatTime());
 		}
 		((Button) editDialog.findViewById(R.id.Category)).setText(rec.categoriesAsString);
+		((Button) editDialog.findViewById(R.id.DueDate)).setText(rec.floating != null && rec.floating.dueDate != null
+				? rec.floating.dueDate.formatDate() : resources.getString(R.string.NoDueDate));
 		// A floating record is a task when it comes from the tasks database, else a float. While the
 		// boxes are loaded their listeners keep the record's own values.
 		isAlarmHandled = true;

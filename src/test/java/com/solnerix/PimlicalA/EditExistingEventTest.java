@@ -117,7 +117,7 @@ public class EditExistingEventTest {
         assertEquals(20, CalendarUtils.getRecord(CalendarUtils.indexOfUniqueId(rec.uniqueID)).fontID.ts);
     }
 
-    /** A task made with a day list's Task button is saved as a task on that day. */
+    /** A task made with a day list's Task button is saved as a task on that day, with the due date picked for it, which its Due Date button shows. */
     @Test
     public void taskOnATappedDayIsSavedAsATaskOnThatDay() throws Exception {
         CalendarMain main = start();
@@ -127,6 +127,11 @@ public class EditExistingEventTest {
         CalendarMain.eventSelectionDialog.findViewById(R.id.NewTask).performClick();
         ShadowLooper.idleMainLooper();
         ((EditText) CalendarMain.editDialog.findViewById(R.id.Description)).setText("Buy stamps");
+        CalendarMain.editDialog.findViewById(R.id.DueDate).performClick();
+        ((DatePicker) CalendarMain.openDialog.findViewById(R.id.DatePicker01)).updateDate(2030, 4, 12);
+        CalendarMain.openDialog.findViewById(R.id.setdate).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(new DateType(2030, 5, 12).formatDate(), ((TextView) CalendarMain.editDialog.findViewById(R.id.DueDate)).getText().toString());
         CalendarMain.editDialog.findViewById(R.id.EditOK).performClick();
         ShadowLooper.idleMainLooper();
 
@@ -136,6 +141,16 @@ public class EditExistingEventTest {
         assertEquals("Buy stamps", saved.description);
         assertTrue(saved.floating.fromTasksDatabase);
         assertEquals(0, saved.apptStartDateTime.compareDate(day));
+        assertEquals(0, saved.floating.dueDate.compareDate(new DateType(2030, 5, 12)));
+    }
+
+    /** The editor's Priority and Urgency spinners list the values a record takes. */
+    @Test
+    public void prioritySpinnersListTheirValues() throws Exception {
+        CalendarMain main = start();
+        openEventOfThisMonth(main);
+        assertEquals("No Priority", ((android.widget.Spinner) CalendarMain.editDialog.findViewById(R.id.Priority)).getSelectedItem());
+        assertEquals(5, ((android.widget.Spinner) CalendarMain.editDialog.findViewById(R.id.Urgency)).getCount());
     }
 
     /** A new appointment starts untimed; the time picker's Set gives it the picked time, which OK saves. */

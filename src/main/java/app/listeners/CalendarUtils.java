@@ -1459,9 +1459,17 @@ public class CalendarUtils
         return getFilterByName2(name) != null;
         }
 
+    /** As applyFilter(filter, true); while the tasks view shows (listNeedsRefresh), its list becomes the records that pass the filter. */
     public static void applyFilter(Filter filter)
         {
         applyFilter(filter, true);
+        if (filter == null || !listNeedsRefresh)
+            return;
+        ArrayList<CALrec> passing = new ArrayList<CALrec>();
+        for (int i = 0; i < recordCount; i++)
+            if (matchesFilter(records[i], activeFilter, Boolean.FALSE) > 0)
+                passing.add(records[i]);
+        com.solnerix.PimlicalA.CalendarMain.selectedRecords = passing;
         }
 
     /** Makes filter the active one (keepDates: with the active filter's date range) and rebuilds the view. */

@@ -138,6 +138,25 @@ public class EditExistingEventTest {
         assertEquals(0, saved.apptStartDateTime.compareDate(day));
     }
 
+    /** Menu Tasks, with the tasks filter set to Default, lists the task that filter selects. */
+    @Test
+    public void tasksViewListsTheTasksItsFilterSelects() throws Exception {
+        CalendarMain main = start();
+        main.switchToView2(main.getString(R.string.viewlabelcreatetask));
+        ShadowLooper.idleMainLooper();
+        ((EditText) CalendarMain.editDialog.findViewById(R.id.Description)).setText("Buy milk");
+        CalendarMain.editDialog.findViewById(R.id.EditOK).performClick();
+        ShadowLooper.idleMainLooper();
+        AppSettings.setString(AppSettings.tasksFilterKey, "Default");
+        View tasks = new View(main);
+        tasks.setId(R.id.menu_Tasks);
+        new app.listeners.CalendarMenuListener(main, 1).onClick(tasks);
+        ShadowLooper.idleMainLooper();
+        ListView list = (ListView) CalendarMain.eventSelectionDialog.findViewById(R.id.SelectionList);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals("Buy milk", ((CALrec) list.getAdapter().getItem(0)).description);
+    }
+
     /** A new appointment starts untimed; the time picker's Set gives it the picked time, which OK saves. */
     @Test
     public void newAppointmentIsSavedAtThePickedTime() throws Exception {
@@ -419,5 +438,6 @@ public class EditExistingEventTest {
     @After
     public void tearDown() {
         AppSettings.dataDirName = "";
+        CalendarUtils.listNeedsRefresh = false; // the tasks view left open stops the month view's drawing
     }
 }

@@ -15120,8 +15120,8 @@ public class CalendarMain
                                 if ((currentRecord == null
                                         || !currentRecord.deleted
                                         || !CalendarMain.filterRecord.deleted)
-                                    && CalendarMain.filterRecord.adjustedApptStartDateTime.compare(defaultStartDate) <= 0
-                                    && CalendarMain.filterRecord.adjustedApptEndDateTime.compare(defaultStartDate) >= 0
+                                    && CalendarMain.filterRecord.adjustedApptStartDateTime.compareDate(defaultStartDate) <= 0
+                                    && CalendarMain.filterRecord.adjustedApptEndDateTime.compareDate(defaultStartDate) >= 0
                                     && (currentRecord == null
                                         || currentRecord.apptStartDateTime.localeID == CalendarMain.filterRecord.apptStartDateTime.localeID)) {
                                     outOfListRange = false;

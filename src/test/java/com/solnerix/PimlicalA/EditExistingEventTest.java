@@ -363,6 +363,18 @@ public class EditExistingEventTest {
         assertTrue(Math.abs(start.hour * 60 + start.minute - now.hour * 60 - now.minute) <= 1);
     }
 
+    /** Two timed events on a day: the one picked in the day's list and saved with OK stays in the list beside the other. */
+    @Test
+    public void savedEventStaysInTheDaysList() throws Exception {
+        CalendarMain main = start();
+        DateType day = DateType.today();
+        AlarmActivityTest.writeEvent(main, "Lunch", new DateType(day.year, day.month, day.day == 10 ? 11 : 10, 12, 0, 0), 0);
+        openEventOfThisMonth(main);
+        CalendarMain.editDialog.findViewById(R.id.EditOK).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, ((ListView) CalendarMain.eventSelectionDialog.findViewById(R.id.SelectionList)).getAdapter().getCount());
+    }
+
     /** An event from 9:30 to 10:30 on a day of the month shown other than today (where an unset picker opens), opened in the editor from that day's list. */
     static CALrec openEventOfThisMonth(CalendarMain main) {
         DateType day = DateType.today();

@@ -272,7 +272,7 @@ public final class ArchiveWriterThread extends Thread {
 							cr1 = CalendarUtils.getRecord(ti1, true);
 							if (cr1 != null) {
 								if (cr1.databaseID == 0 || cr1.databaseID == 1 || (fullScan && cr1.databaseID >= 4) ) {
-									if (!cr1.deleted) {
+									if (!cr1.deleted && !cr1.actionTags.contains("NP")) {
 										if (cr1.repeat == null ? cr1.apptEndDateTime.compareWith(edt) < 0
 												: (cr1.repeat.repeatEndDate != null && cr1.repeat.repeatEndDate.compareWith(edt) < 0)) {
 						        			cr1.deleted = true;

@@ -61,6 +61,19 @@ public class ArchiveWriterThreadTest {
     }
 
     @Test
+    public void aRecordTaggedNPIsNeitherArchivedNorDeleted() throws InterruptedException {
+        write("Old meeting", 2020);
+        int kept = write("Kept meeting", 2020);
+        CalendarUtils.getRecord(kept, true).actionTags = "NP";
+        CalendarUtils.startArchive(new DateType(2025, 1, 1, 0, 0, 0), false);
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (t instanceof ArchiveWriterThread) t.join(20000);
+
+        assertEquals(1, CalendarUtils.selectedIndex);
+        assertFalse(CalendarUtils.getRecord(kept, true).deleted);
+    }
+
+    @Test
     public void archiveEventsFromTheMenuArchivesBeforeThePickedDate() throws InterruptedException {
         int old = write("Old meeting", 2020);
         int later = write("Next meeting", 2030);

@@ -13985,6 +13985,8 @@ public class CalendarMain
                                 if (updatesFile.isFile()) {
                                     updatesFile.delete();
                                 }
+                                CalendarUtils.loadCalendar(appContext);
+                                refreshMainScreen();
                                 showToast(resources.getString(com.solnerix.PimlicalA.R.string.RestoredFile));
                                 // Resetting the last floating update makes the forced update start
                                 // fresh on the restored calendar.

@@ -93,6 +93,20 @@ public class LocalCalendarsTest {
     }
 
     @Test
+    public void aRestoredCalendarIsTheOneInUse() throws Exception {
+        main = StartedCalendar.start();
+        CalendarUtils.clearCalendar();
+        add("At home");
+        String name = AppSettings.getString(AppSettings.calendarNameKey);
+        pick(name, R.id.listSelectionButton1); // Backup
+        add("At home, later");
+        pick(name, R.id.listSelectionButton2); // Restore
+        CalendarMain.listDialog.findViewById(R.id.listSelectionOK).performClick(); // the dated copy
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, CalendarUtils.recordCount); // not the records of before, which a later save would write back
+    }
+
+    @Test
     public void creatingAnEmptyCalendarStaysClosedWithoutASubscription() throws Exception {
         main = StartedCalendar.start();
         View item = new View(main);

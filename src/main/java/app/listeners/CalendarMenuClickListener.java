@@ -88,7 +88,7 @@ public final class CalendarMenuClickListener implements View.OnClickListener
 			case 16:
 			CalendarMain.bailIfMemoryGone2(CalendarMain.resources.getString(R.string.viewlabelrefresh), CalendarMain.mainInstance);
 			// Clearing this setting forces the floating entries to be recalculated
-			AppSettings.putSetting(AppSettings.floatingUpdateKey, null);
+			AppSettings.putSetting(AppSettings.lastFloatingUpdate, null);
 			CalendarUtils.writeLog(CalendarMain.appContext, "Forcing Floating Update since user invoked Refresh calendar on Command Bar");
 			activity.reReadCalendar2(6);
 			break;

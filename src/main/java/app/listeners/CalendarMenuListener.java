@@ -152,7 +152,7 @@ public final class CalendarMenuListener implements View.OnClickListener {
                     // Refresh is refused while either autosync flag is set. When it runs, the
                     // filter cache and the dirty and sync flags are cleared before the re-read.
                     if (!CalendarUtils.autoSyncRunning && !AutoSync.syncCalendars) {
-                        AppSettings.clearPref(AppSettings.floatingUpdateKey, null);
+                        AppSettings.clearPref(AppSettings.lastFloatingUpdate, null);
                         CalendarUtils.logWithUpdateTriggers(CalendarMain.appContext, "Forcing Floating Update since user invoked menu | Refresh calendar");
                         CalendarMain.readState = 0;
                         CalendarUtils.dirty2 = false;

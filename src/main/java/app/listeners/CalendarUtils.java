@@ -2277,9 +2277,14 @@ public class CalendarUtils
         log(context, message);
         }
 
-    /** After a read: the cache file is brought up to date and the next alarm set. */
+    /** After a read: floats are advanced when the floating-update marker was cleared (Refresh, restore), the cache file is brought up to date and the next alarm set. */
     public static void finishCalendarLoad(Context context)
         {
+        if (AppSettings.getString(AppSettings.lastFloatingUpdate).length() == 0)
+            {
+            advanceFloatingEvents2(context);
+            AppSettings.putSetting(context, AppSettings.lastFloatingUpdate, DateType.toStorageString(DateType.today(), true));
+            }
         writeCachedCalendarFile2(context);
         scheduleNextAlarm(context);
         }

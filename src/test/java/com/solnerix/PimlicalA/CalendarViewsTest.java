@@ -288,6 +288,23 @@ public class CalendarViewsTest {
         assertEquals("Dentist", CalendarUtils.getRecord(count - 1, true).description);
     }
 
+    /** Menu Refresh forces the floating update: a float whose day has passed moves to today. */
+    @Test
+    public void refreshMovesPastFloatsToToday() throws Exception {
+        CalendarMain main = start();
+        DateType day = DateType.today();
+        day.addDays(-2);
+        CALrec gas = event("Pay gas bill", day, (DateType) day.clone());
+        gas.floating = new BraviVan.FloatType();
+        CalendarUtils.stampNewRecord(main, gas, true);
+        CalendarUtils.addRecord(main, gas, true);
+        menu(main, R.id.menu_Refresh);
+        Thread read = CalendarMain.cachedListener;
+        if (read != null) read.join(20000);
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, CalendarUtils.getRecord(CalendarUtils.indexOfUniqueId(gas.uniqueID)).apptStartDateTime.compareDate(DateType.today()));
+    }
+
     /** Two events saved, then a new start: both show in the day, week, list and month views, and their day's list shows their times and titles, a row's note icon its note. */
     @Test
     public void savedEventsShowAfterANewStart() throws Exception {

@@ -4514,9 +4514,9 @@ public class CalendarMain
 	public static void exitTasksView()
 	{
 		// Only acts while the tasks view is active, so repeated calls do nothing.
-		if (CalendarUtils.tasksViewActive)
+		if (CalendarUtils.listNeedsRefresh)
 		{
-			CalendarUtils.tasksViewActive = false;
+			CalendarUtils.listNeedsRefresh = false;
 			CalendarUtils.tasksViewFiltered = false;
 			CalendarUtils.tasksViewSorted = false;
 			CalendarUtils.tasksViewExpanded = false;
@@ -21173,7 +21173,7 @@ public class CalendarMain
                     // The delete-exceptions checkbox is shown only outside tasks mode. In tasks
                     // mode the list switch and master/subordinate buttons show instead, with an
                     // icon chosen from the masterView and masterOnly pair.
-                    if (!CalendarUtils.tasksMode) {
+                    if (!CalendarUtils.listNeedsRefresh) {
                         SwitchLists.setVisibility(View.GONE);
                         MasterSubordinate.setVisibility(View.GONE);
                         cb.setVisibility(View.VISIBLE);
@@ -21192,7 +21192,7 @@ public class CalendarMain
                     // The hide/show button appears only outside tasks mode, while events are being
                     // hidden or hidden events are being shown. Each state has its own letter and
                     // tint.
-                    if (CalendarUtils.tasksMode) {
+                    if (CalendarUtils.listNeedsRefresh) {
                         FilterList.setVisibility(View.GONE);
                     } else if (Session.hidingEvents) {
                         FilterList.setText(resources.getString(R.string.H_for_Hide_Show));
@@ -21216,7 +21216,7 @@ public class CalendarMain
                     // list hides those buttons and takes its title from the first matching source:
                     // alarms, undelete (type 6), tasks, recent updates (11), alarm selection (14),
                     // linked events (13), find matches, or else blank.
-                    if (selectedDate != null && !CalendarUtils.tasksMode && use24HourClock != 14) {
+                    if (selectedDate != null && !CalendarUtils.listNeedsRefresh && use24HourClock != 14) {
                         resetSelection();
                         int weekKey = AppSettings.SHOW_WEEK_NUMBER;
                         // The week number goes into the title only when the preference is on. The
@@ -21252,11 +21252,11 @@ public class CalendarMain
                         } else if (use24HourClock == 6) {
                             title = resources.getString(R.string.UndeleteTitle)
                                     + ": " + selectedRecords.size();
-                        } else if (CalendarUtils.tasksMode) {
+                        } else if (CalendarUtils.listNeedsRefresh) {
                             title = resources.getString(R.string.Tasks) + ": "
                                     + (selectedRecords != null ? String.valueOf(selectedRecords.size()) : "?")
                                     + ". " + resources.getString(R.string.Filter)
-                                    + " " + CalendarUtils.taskFilter.filterName;
+                                    + " " + CalendarUtils.activeFilter.filterName;
                             CreateNewTask.setVisibility(View.VISIBLE);
                             CreateNewTemplate.setVisibility(View.VISIBLE);
                         } else if (use24HourClock == 11) {
@@ -22550,7 +22550,7 @@ public class CalendarMain
                     String tempfilename = AppSettings.dataDirName + "IgnoredAlarmCount.txt";
                     new File(tempfilename).delete();
                     // Opening the menu always leaves tasks mode.
-                    CalendarUtils.tasksMode = false;
+                    CalendarUtils.listNeedsRefresh = false;
                     screenHeight = 0;
                     computeScreenMetrics();
                     int factor = screenWidth > screenHeight ? 4 : 3;
@@ -22662,8 +22662,8 @@ public class CalendarMain
                         int matchIndex = -1;
                         CALrec[] filtered = CalendarUtils.backupRecords;
                         for (int i = 0; i < filtered.length; i++) {
-                            if (CalendarUtils.tasksMode) {
-                                int eventDBFilter = CalendarUtils.taskFilter.eventDBFilter;
+                            if (CalendarUtils.listNeedsRefresh) {
+                                int eventDBFilter = CalendarUtils.activeFilter.eventDBFilter;
                                 FloatType floating = filtered[i].floating;
                                 if ((eventDBFilter & 4) != 0
                                         && (floating == null || floating.fromTasksDatabase))

@@ -153,7 +153,7 @@ public class EditExistingEventTest {
         assertEquals(5, ((android.widget.Spinner) CalendarMain.editDialog.findViewById(R.id.Urgency)).getCount());
     }
 
-    /** Menu Tasks, with the tasks filter set to Default, lists the task that filter selects. */
+    /** Menu Tasks, with the tasks filter set to Default, lists the task that filter selects under a tasks title; back leaves it. */
     @Test
     public void tasksViewListsTheTasksItsFilterSelects() throws Exception {
         CalendarMain main = start();
@@ -170,6 +170,11 @@ public class EditExistingEventTest {
         ListView list = (ListView) CalendarMain.eventSelectionDialog.findViewById(R.id.SelectionList);
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals("Buy milk", ((CALrec) list.getAdapter().getItem(0)).description);
+        assertEquals(main.getString(R.string.Tasks) + ": 1. " + main.getString(R.string.Filter) + " Default",
+                ((TextView) CalendarMain.eventSelectionDialog.findViewById(R.id.ListTitle)).getText().toString());
+        CalendarMain.eventSelectionDialog.onBackPressed(); // back leaves the tasks view: the month view draws again
+        ShadowLooper.idleMainLooper();
+        assertTrue(!CalendarUtils.listNeedsRefresh && CalendarMain.eventSelectionDialog == null);
     }
 
     /** A new appointment starts untimed; the time picker's Set gives it the picked time, which OK saves. */

@@ -431,9 +431,9 @@ public final class CalendarListAdapter extends ArrayAdapter
 
                                 String selectedFilterName = CalendarUtils.currentFilter.filterName;
 
-                                // While a list refresh is pending, the pending filter is the one
+                                // In the tasks view, the tasks filter (activeFilter) is the one
                                 // highlighted instead of the current one.
-                                if  ( CalendarUtils.listNeedsRefresh ) selectedFilterName = CalendarUtils.pendingFilter.filterName;
+                                if  ( CalendarUtils.listNeedsRefresh ) selectedFilterName = CalendarUtils.activeFilter.filterName;
 
                                 // Names are compared ignoring case. The selected filter gets light
                                 // red and takes precedence over the default filter's light blue;

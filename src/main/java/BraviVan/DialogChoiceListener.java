@@ -57,7 +57,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                                         // save change to the entry
                                         CalendarUtils.updateEvent( CalendarMain.context, index, CalendarMain.filterRecord, true, true );
                                         // force a refresh of the list anyway
-                                        CalendarUtils.refreshList( CalendarUtils.pendingFilter );
+                                        CalendarUtils.refreshList( CalendarUtils.activeFilter );
                                         // refresh the list if it is in display
                                         ListView sList = (ListView)CalendarMain.eventSelectionDialog.findViewById( R.id.SelectionList );
                                         // The list is notified only when it has an adapter

@@ -3473,10 +3473,10 @@ public static void saveSortFilter (FilterActivity context)
     	// The editor works on a fresh Filter filled from the active one rather than on the active
     	// filter object itself.
     	currentFilter = new Filter();
-        // When the list needs a refresh, activeFilter3 is the source instead of activeFilter.
+        // In the tasks view, activeFilter holds the tasks filter (CalendarMain.openFilter).
         if(CalendarUtils.listNeedsRefresh){
         	Filter.copyFrom(
-        			currentActivity, currentFilter, CalendarUtils.activeFilter3);
+        			currentActivity, currentFilter, CalendarUtils.activeFilter);
         } else {
         	Filter.copyFrom(
         			currentActivity, currentFilter, CalendarUtils.activeFilter);

@@ -153,7 +153,7 @@ public class EditExistingEventTest {
         assertEquals(5, ((android.widget.Spinner) CalendarMain.editDialog.findViewById(R.id.Urgency)).getCount());
     }
 
-    /** Menu Tasks, with the tasks filter set to Default, lists the task that filter selects under a tasks title; back leaves it. */
+    /** Menu Tasks, with the tasks filter set to Default, lists the task that filter selects under a tasks title; its Filters list highlights that filter; back leaves it. */
     @Test
     public void tasksViewListsTheTasksItsFilterSelects() throws Exception {
         CalendarMain main = start();
@@ -172,6 +172,12 @@ public class EditExistingEventTest {
         assertEquals("Buy milk", ((CALrec) list.getAdapter().getItem(0)).description);
         assertEquals(main.getString(R.string.Tasks) + ": 1. " + main.getString(R.string.Filter) + " Default",
                 ((TextView) CalendarMain.eventSelectionDialog.findViewById(R.id.ListTitle)).getText().toString());
+        CalendarMain.eventSelectionDialog.findViewById(R.id.EventSelectionListFilter).performClick(); // Filters: the tasks filter is highlighted
+        FilterActivity filters = Robolectric.buildActivity(FilterActivity.class, Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        ListView rows = (ListView) FilterActivity.filterListDialog.findViewById(R.id.FilterList);
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals(android.graphics.Color.rgb(255, 225, 225), ((android.graphics.drawable.ColorDrawable) row.findViewById(R.id.filterName).getBackground()).getColor());
+        filters.finish();
         CalendarMain.eventSelectionDialog.onBackPressed(); // back leaves the tasks view: the month view draws again
         ShadowLooper.idleMainLooper();
         assertTrue(!CalendarUtils.listNeedsRefresh && CalendarMain.eventSelectionDialog == null);

@@ -1042,13 +1042,12 @@ public final class DialogClickHandler2 implements android.content.DialogInterfac
                 String baseTimestampString = ((EditText) argValue).getText().toString();
                 long epochTimestamp = AppSettings.parseLong(baseTimestampString);
 
-                DateType dateSinceEpoch = new DateType();
-                dateSinceEpoch.setMillis(epochTimestamp);
+                DateType dateSinceEpoch = new DateType(1900, 1, 1, 0, 0, 0);
+                dateSinceEpoch.addSeconds(epochTimestamp);
 
                 DateType absoluteDate = new DateType();
-                // Order matters here. dateSinceEpoch was set from the raw value before this
-                // multiplication, while absoluteDate gets the value times 1000; for example, 86400
-                // becomes 86,400,000 before it reaches fromMillis.
+                // absoluteDate gets the value times 1000; for example, 86400 becomes 86,400,000
+                // before it reaches fromMillis.
                 epochTimestamp *= 1000;
                 DateType.fromMillis(epochTimestamp, absoluteDate);
 

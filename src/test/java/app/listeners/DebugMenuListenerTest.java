@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -85,5 +86,18 @@ public class DebugMenuListenerTest {
         CalendarMain.debugDialog.findViewById(R.id.okDebug).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(CalendarMain.debugDialog.isShowing());
+    }
+
+    /** Convert Seconds: the count from 1/1/1900 starts at 1900. */
+    @Test
+    public void convertSecondsCountsSince1900From1900() {
+        CalendarMain main = start();
+        new DebugMenuListener(main, 25).onClick(new View(main));
+        android.app.AlertDialog ask = (android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((android.widget.EditText) org.robolectric.Shadows.shadowOf(ask).getView()).setText("3725");
+        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        String shown = org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        assertTrue(shown, shown.endsWith("Jan 1, 1900 1:02 AM"));
     }
 }

@@ -295,10 +295,13 @@ public class CalendarUtils
         writeRecord(context, -1, rec, persist, true);
         }
 
-    /** Puts a record read back from elsewhere at index without writing it again. */
+    /** Takes the record at index out of the store (a purge); the next calendar write leaves it out. */
     public static void reloadRecord(int index, CALrec rec, Context context)
         {
-        writeRecord(context, index, rec, false, true);
+        System.arraycopy(records, index + 1, records, index, recordCount - index - 1);
+        records[--recordCount] = null;
+        buildIndexes();
+        dirty = true;
         }
 
     /**

@@ -61,6 +61,30 @@ public class DebugMenuListenerTest {
         assertEquals(2, CalendarUtils.recordCount);
     }
 
+    /** Purge Deleted Records takes the local deletions out of the store and the calendar file. */
+    @Test
+    public void purgeDeletedRecordsRemovesTheLocalDeletions() {
+        CalendarMain main = start();
+        AppSettings.setBooleanPref(AppSettings.removeDeletionsKey, true);
+        AppSettings.setPref(AppSettings.backupDirKey, "Backups");
+        CalendarUtils.clearCalendar();
+        write(main, "Dentist visit");
+        CALrec milk = write(main, "Buy milk");
+        CALrec other = write(main, "Other calendar");
+        other.databaseID = 5;
+        CalendarUtils.deleteRecord(main, CalendarUtils.indexOfUniqueId(milk.uniqueID), false);
+        CalendarUtils.deleteRecord(main, CalendarUtils.indexOfUniqueId(other.uniqueID), false);
+
+        new DebugMenuListener(main, 9).onClick(new View(main));
+
+        assertEquals(2, CalendarUtils.recordCount); // the other calendar's deletion stays
+        CalendarUtils.clearCalendar();
+        CalendarUtils.readLocalCalendar2(main);
+        assertEquals(1, CalendarUtils.recordCount);
+        assertEquals("Dentist visit", CalendarUtils.getRecord(0).description);
+        AppSettings.setBooleanPref(AppSettings.removeDeletionsKey, false); // the other tests run without backups
+    }
+
     @Test
     public void theFilterDescriptionLogsTheDefaultFilter() throws Exception {
         CalendarMain main = com.solnerix.PimlicalA.StartedCalendar.start(); // the calendar read, its filter set

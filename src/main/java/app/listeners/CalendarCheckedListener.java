@@ -177,11 +177,11 @@ public final class CalendarCheckedListener implements CompoundButton.OnCheckedCh
                             urgencySpinner.setVisibility(0);
                             urgencyTextView.setVisibility(0);
                             // Spinner position 0 stands for unset, so real urgencies are shifted
-                            // by one. A match at placeholderStrings index 2 selects position 3.
+                            // by one. A match at urgencyCodes index 2 selects position 3.
                             if (CalendarMain.filterRecord.urgency.equalsIgnoreCase("["))
                                 urgencySpinner.setSelection(0);
                             else
-                                urgencySpinner.setSelection(CalendarUtils.indexOfIgnoreCase(CalendarMain.filterRecord.urgency, CALrec.placeholderStrings) + 1);
+                                urgencySpinner.setSelection(CalendarUtils.indexOfIgnoreCase(CalendarMain.filterRecord.urgency, CALrec.urgencyCodes) + 1);
                         }
                         if (!CalendarMain.isAlarmHandled) {
                             // Priority 10 marks an unset priority.

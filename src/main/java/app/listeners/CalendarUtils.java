@@ -2825,6 +2825,15 @@ public class CalendarUtils
             rec.note = note.getText().toString();
         if (secret != null)
             rec.secret = secret.isChecked();
+        // Priority and Urgency are read back only where the Float box positioned them from the
+        // record (CalendarCheckedListener case 8): position 0 is unset (10, "[").
+        android.widget.CheckBox floating = (android.widget.CheckBox) dialog.findViewById(com.solnerix.PimlicalA.R.id.Float);
+        android.widget.Spinner priority = (android.widget.Spinner) dialog.findViewById(com.solnerix.PimlicalA.R.id.Priority);
+        android.widget.Spinner urgency = (android.widget.Spinner) dialog.findViewById(com.solnerix.PimlicalA.R.id.Urgency);
+        if (floating != null && floating.isChecked() && priority.getVisibility() == android.view.View.VISIBLE)
+            rec.priority = priority.getSelectedItemPosition() == 0 ? 10 : priority.getSelectedItemPosition();
+        if (floating != null && floating.isChecked() && urgency.getVisibility() == android.view.View.VISIBLE)
+            rec.urgency = urgency.getSelectedItemPosition() == 0 ? "[" : CALrec.urgencyCodes[urgency.getSelectedItemPosition() - 1];
         }
 
     public static int indexOfUniqueID(UniqueIDType uid)

@@ -18616,10 +18616,10 @@ public class CalendarMain
 		((Button) editDialog.findViewById(R.id.Category)).setText(rec.categoriesAsString);
 		((Button) editDialog.findViewById(R.id.DueDate)).setText(rec.floating != null && rec.floating.dueDate != null
 				? rec.floating.dueDate.formatDate() : resources.getString(R.string.NoDueDate));
-		// A floating record is a task when it comes from the tasks database, else a float. While the
-		// boxes are loaded their listeners keep the record's own values.
+		// A floating record (Float set, which positions Priority/Urgency) is a task when it comes from
+		// the tasks database, else a float. While the boxes are loaded their listeners keep the record's own values.
 		isAlarmHandled = true;
-		((CheckBox) editDialog.findViewById(R.id.Float)).setChecked(rec.floating != null && !rec.floating.fromTasksDatabase);
+		((CheckBox) editDialog.findViewById(R.id.Float)).setChecked(rec.floating != null);
 		((CheckBox) editDialog.findViewById(R.id.Task)).setChecked(rec.floating != null && rec.floating.fromTasksDatabase);
 		isAlarmHandled = false;
 	}

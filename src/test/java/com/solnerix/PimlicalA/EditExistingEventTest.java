@@ -153,6 +153,31 @@ public class EditExistingEventTest {
         assertEquals(5, ((android.widget.Spinner) CalendarMain.editDialog.findViewById(R.id.Urgency)).getCount());
     }
 
+    /** The Priority 3 and Urgency B picked in a new task's editor are saved, and the task opened again shows them. */
+    @Test
+    public void taskEditorPriorityAndUrgencyAreSavedAndShownAgain() throws Exception {
+        CalendarMain main = start();
+        DateType day = DateType.today();
+        tapDay(main, day);
+        CalendarMain.eventSelectionDialog.findViewById(R.id.NewTask).performClick();
+        ShadowLooper.idleMainLooper();
+        ((EditText) CalendarMain.editDialog.findViewById(R.id.Description)).setText("Renew passport");
+        ((android.widget.Spinner) CalendarMain.editDialog.findViewById(R.id.Priority)).setSelection(3);
+        ((android.widget.Spinner) CalendarMain.editDialog.findViewById(R.id.Urgency)).setSelection(2);
+        CalendarMain.editDialog.findViewById(R.id.EditOK).performClick();
+        ShadowLooper.idleMainLooper();
+
+        CalendarUtils.clearCalendar();
+        CalendarUtils.readLocalCalendar2(main);
+        CALrec saved = CalendarUtils.getRecord(CalendarUtils.recordCount - 1);
+        assertEquals(3, saved.priority);
+        assertEquals("B", saved.urgency);
+        main.editEvent(saved);
+        ShadowLooper.idleMainLooper();
+        assertEquals("3", ((android.widget.Spinner) CalendarMain.editDialog.findViewById(R.id.Priority)).getSelectedItem());
+        assertEquals("B", ((android.widget.Spinner) CalendarMain.editDialog.findViewById(R.id.Urgency)).getSelectedItem());
+    }
+
     /** Menu Tasks, with the tasks filter set to Default, lists the task that filter selects under a tasks title; its Filters list highlights that filter; back leaves it. */
     @Test
     public void tasksViewListsTheTasksItsFilterSelects() throws Exception {

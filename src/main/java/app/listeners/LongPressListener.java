@@ -133,17 +133,17 @@ public final class LongPressListener implements View.OnLongClickListener {
                 return true;
             case 11:
                 // The view must be a Button whose tag holds an Integer; a missing tag fails at
-                // unboxing. A negative tag moves one day back, a positive tag one day forward, and
-                // zero keeps the day on the button.
+                // unboxing. A negative tag is a day of the month before, a positive tag one of the
+                // month after, and zero the month shown (as the tap on the day reads it).
                 final int amount = (int)v.getTag();
                 final Button recorder = (Button)v;
                 int txt = AppSettings.parseDay((recorder.getText()).toString());
                 DateType temp3 = (DateType)CalendarMain.currentDate.clone();
                 temp3.day = txt;
                 if(amount < 0)
-                    temp3.addDays(-1);
+                    temp3.addMonths(-1);
                 else if(amount > 0)
-                    temp3.addDays(1);
+                    temp3.addMonths(1);
                 int weekOfYear = temp3.weekOfYear();
                 DateType jan1 = (DateType)temp3.clone();
                 jan1.month = 1;

@@ -239,6 +239,26 @@ public class CalendarViewsTest {
         }
     }
 
+    /** A long press on a next month's day of the date pad pins that day, not the day after the same day of this month. */
+    @Test
+    public void pinnedDayOfTheNextMonthIsThatDay() throws Exception {
+        CalendarMain main = start();
+        DateType pinned = DateType.today();
+        pinned.day = 1;
+        pinned.addMonths(1);
+        AppSettings.setBoolean(AppSettings.pimlicalPickers, true);
+        try {
+            menu(main, R.id.menu_GoToDate);
+            for (int id : CalendarMain.dateDayButtonIds) {
+                Button b = CalendarMain.openDialog.findViewById(id);
+                if (b.getText().toString().equals("1") && (Integer) b.getTag() > 0) b.performLongClick();
+            }
+            assertEquals(0, CalendarUtils.dateTypes[CalendarUtils.dateTypes.length - 1].compareDate(pinned));
+        } finally {
+            AppSettings.setBoolean(AppSettings.pimlicalPickers, false);
+        }
+    }
+
     /** Menu Toggle Untimed takes the untimed events out of the view and says so; the command for it is behind the subscription gate. */
     @Test
     public void toggleUntimedHidesUntimedEventsAndTheCommandStaysGated() throws Exception {

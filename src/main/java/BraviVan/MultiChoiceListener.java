@@ -71,13 +71,13 @@ public final class MultiChoiceListener implements DialogInterface.OnMultiChoiceC
         {
           CalendarMain.checkedItems[3] = false;
 
-          CalendarMain.alertDialog.getListView().setItemChecked( 3, false );
+          CalendarMain.multiChoiceDialog.getListView().setItemChecked( 3, false );
         }
         else if ( which == 3 )
         {
           CalendarMain.checkedItems[2] = false;
 
-          CalendarMain.alertDialog.getListView().setItemChecked( 2, false );
+          CalendarMain.multiChoiceDialog.getListView().setItemChecked( 2, false );
         }
         break;
 

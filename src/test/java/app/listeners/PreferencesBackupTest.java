@@ -59,4 +59,15 @@ public class PreferencesBackupTest {
         assertEquals(first, read(filterFile + ".bk2"));
         assertTrue(read(filterFile + ".bk1").contains("Dentist"));
     }
+
+    @Test
+    public void resetTimeZonesAllUnchecksTimeZonesCommon() {
+        new PreferencesActivity(main, 10).onClick(new View(main));
+        android.widget.ListView list = CalendarMain.multiChoiceDialog.getListView();
+        list.performItemClick(list, 2, 2);
+        list.performItemClick(list, 3, 3);
+        assertTrue(CalendarMain.checkedItems[3]);
+        assertFalse(CalendarMain.checkedItems[2]);
+        assertFalse(list.isItemChecked(2));
+    }
 }

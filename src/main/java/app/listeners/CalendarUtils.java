@@ -2532,7 +2532,7 @@ public class CalendarUtils
     /**
      * The dated copies that backupFiles made of the file pathPrefix names (name_yyyy_MM_dd_HH_mm.ext),
      * newest first, each as the restore lists show it: "(date) file name", the name after the ')'.
-     * Null when there are none.
+     * The .bad a calendar restore keeps of the file it replaced is not one. Null when there are none.
      */
     public static String[] listFileVersions(String pathPrefix)
         {
@@ -2541,7 +2541,7 @@ public class CalendarUtils
         for (String path : listFilePaths(pathPrefix + "_"))
             {
             File f = new File(path);
-            if (f.getName().length() > stampAt && Character.isDigit(f.getName().charAt(stampAt)))
+            if (f.getName().length() > stampAt && Character.isDigit(f.getName().charAt(stampAt)) && !f.getName().endsWith(".bad"))
                 versions.add("(" + new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(f.lastModified())) + ") " + f.getName());
             }
         return versions.isEmpty() ? null : versions.toArray(new String[0]);

@@ -107,6 +107,22 @@ public class LocalCalendarsTest {
     }
 
     @Test
+    public void aSecondRestoreInTheSessionPutsTheDatedCopyBack() throws Exception {
+        main = StartedCalendar.start();
+        String name = AppSettings.getString(AppSettings.calendarNameKey);
+        CalendarUtils.clearCalendar();
+        add("At home");
+        pick(name, R.id.listSelectionButton1); // Backup
+        for (String later : new String[] {"At home, later", "At home, moved"}) {
+            add(later);
+            pick(name, R.id.listSelectionButton2); // Restore: the newest copy listed
+            CalendarMain.listDialog.findViewById(R.id.listSelectionOK).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(1, CalendarUtils.recordCount); // the dated copy, not the .bad the first restore kept
+    }
+
+    @Test
     public void creatingAnEmptyCalendarStaysClosedWithoutASubscription() throws Exception {
         main = StartedCalendar.start();
         View item = new View(main);

@@ -21352,9 +21352,9 @@ public class CalendarMain
                             .findViewById(R.id.RepeatEvery);
                     // Show current values:
                     if (currentRecord.repeat != null) {
-                        if (currentRecord.repeat.repeatEndDate != null)
+                        if (filterRecord.repeat.repeatEndDate != null)
                             EndDate
-                                    .setText(currentRecord.repeat.repeatEndDate
+                                    .setText(filterRecord.repeat.repeatEndDate
                                             .dateText(false));
                         else
                             EndDate.setText(resources

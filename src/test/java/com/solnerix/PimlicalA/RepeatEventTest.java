@@ -3,6 +3,8 @@ package com.solnerix.PimlicalA;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.Button;
+import android.widget.DatePicker;
 import android.widget.EditText;
 
 import app.listeners.AppSettings;
@@ -49,6 +51,24 @@ public class RepeatEventTest {
         CalendarUtils.clearCalendar();
         CalendarUtils.readLocalCalendar2(main);
         assertEquals(2, CalendarUtils.getRecord(CalendarUtils.recordCount - 1).repeat.repeatType);
+    }
+
+    @Test
+    public void pickedRepeatEndDateShowsOnTheEndDateButton() throws Exception {
+        CalendarMain main = EditExistingEventTest.start();
+        main.switchToView2(main.getString(R.string.viewlabelcreate));
+        ShadowLooper.idleMainLooper();
+        CalendarMain.editDialog.findViewById(R.id.Repeat).performClick();
+        ShadowLooper.idleMainLooper();
+        CalendarMain.repeatDialog.findViewById(R.id.SelectWeeklyButton).performClick();
+        Button endDate = CalendarMain.repeatDialog.findViewById(R.id.RepeatEndDate);
+        endDate.performClick();
+        DateType end = (DateType) CalendarMain.filterRecord.apptStartDateTime.clone();
+        end.addDays(21);
+        ((DatePicker) CalendarMain.openDialog.findViewById(R.id.DatePicker01)).updateDate(end.year, end.month - 1, end.day);
+        CalendarMain.openDialog.findViewById(R.id.setdate).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(end.dateText(false), endDate.getText().toString());
     }
 
     @After

@@ -71,6 +71,20 @@ public class RepeatEventTest {
         assertEquals(end.dateText(false), endDate.getText().toString());
     }
 
+    @Test
+    public void typedRepeatEveryIsTheRepeatFrequency() throws Exception {
+        CalendarMain main = EditExistingEventTest.start();
+        main.switchToView2(main.getString(R.string.viewlabelcreate));
+        ShadowLooper.idleMainLooper();
+        CalendarMain.editDialog.findViewById(R.id.Repeat).performClick();
+        ShadowLooper.idleMainLooper();
+        CalendarMain.repeatDialog.findViewById(R.id.SelectWeeklyButton).performClick();
+        ((EditText) CalendarMain.repeatDialog.findViewById(R.id.RepeatEvery)).setText("2");
+        CalendarMain.repeatDialog.findViewById(R.id.RepeatOK).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, CalendarMain.filterRecord.repeat.repeatFrequency);
+    }
+
     @After
     public void tearDown() {
         AppSettings.dataDirName = "";

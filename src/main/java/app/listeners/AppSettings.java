@@ -1711,6 +1711,11 @@ public final class AppSettings {
      */
     public static int[] parseCategories(Context context, boolean addMissing, String names) {
         if (names == null || names.trim().length() == 0) return null;
+        if (names.trim().equalsIgnoreCase(CalendarMain.resources.getString(R.string.all_in_parens))) { // every category, as namesToFlags reads it
+            int[] all = new int[CategoryTable.categoryCount];
+            for (int k = 0; k < all.length; k++) all[k] = CategoryTable.categoryTypes[k].categoryID;
+            return all;
+        }
         String[] parts = names.contains("|") ? splitList(names) : names.split(",");
         int[] ids = new int[parts.length];
         int count = 0;

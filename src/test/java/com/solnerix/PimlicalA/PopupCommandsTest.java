@@ -27,6 +27,7 @@ import BraviVan.LinkType;
 import app.listeners.AlarmState;
 import app.listeners.AppSettings;
 import app.listeners.CalendarUtils;
+import app.listeners.CategoryTable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -193,6 +194,20 @@ public class PopupCommandsTest {
         tap(longPress(), "Link to Master");
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Link to Master"));
         assertEquals(null, saved().templateUID);
+    }
+
+    /** Set Category lists the categories (no "(All)" taken from the blank record it starts from) and sets the one picked. */
+    @Test
+    public void setCategoryListsTheCategoriesAndSetsThePickedOne() {
+        AppSettings.setString(AppSettings.eventPopupCommands, "Set Category");
+        CategoryTable.addCategory(-1, "Work");
+        tap(longPress(), "Set Category");
+        ListView list = (ListView) CalendarMain.listDialog.findViewById(R.id.ListSelectionList);
+        assertEquals("[Unfiled, Work]", java.util.Arrays.toString(CalendarMain.listItems));
+        tap(list, "Work");
+        if (CalendarMain.listDialog.isShowing()) CalendarMain.listDialog.findViewById(R.id.listSelectionOK).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Work", saved().categoriesAsString);
     }
 
     /** Each label runs the command it names: Email mails the event, Set Font opens the font dialog, Set Time Zone the zone list. */

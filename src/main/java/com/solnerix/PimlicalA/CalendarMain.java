@@ -13751,6 +13751,7 @@ public class CalendarMain
                                 }
                             }
                         }
+                        CalendarUtils.resolveCategoryName(filterRecord); // the names the button shows and the next start reads
                         CalendarMain.currentRecord = original;
                         showDialog(5);
                         break;

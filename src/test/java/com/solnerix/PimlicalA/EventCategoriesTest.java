@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -78,6 +79,30 @@ public class EventCategoriesTest {
         CalendarMain.editDialog.findViewById(R.id.EditOK).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("Work", CategoryTable.getCategoryName(saved().categories[0]));
+    }
+
+    @Test
+    public void categoriesTickedTogetherAreTheNamesTheButtonShowsAndTheEventKeeps() {
+        CategoryTable.addCategory(-1, "Home");
+        CategoryTable.addCategory(-1, "Work");
+        AppSettings.setBoolean(AppSettings.multipleCategoriesOption, true);
+        try {
+            main.editEvent(rec);
+            ShadowLooper.idleMainLooper();
+            CalendarMain.editDialog.findViewById(R.id.Category).performClick();
+            ShadowLooper.idleMainLooper();
+            ListView list = (ListView) CalendarMain.listDialog.findViewById(R.id.ListSelectionList);
+            for (int k = 0; k < list.getAdapter().getCount(); k++)
+                list.setItemChecked(k, list.getAdapter().getItem(k).toString().matches("Home|Work"));
+            CalendarMain.listDialog.findViewById(R.id.listSelectionOK).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals("Home|Work", ((Button) CalendarMain.editDialog.findViewById(R.id.Category)).getText().toString());
+            CalendarMain.editDialog.findViewById(R.id.EditOK).performClick();
+            ShadowLooper.idleMainLooper();
+        } finally {
+            AppSettings.setBoolean(AppSettings.multipleCategoriesOption, false);
+        }
+        assertEquals("Home|Work", saved().categoriesAsString); // the names a new start reads the categories from
     }
 
     @Test

@@ -51,6 +51,8 @@ public final class FilterNameListener implements DialogInterface.OnClickListener
 				break;
 			}
 			default:
+				if (CalendarUtils.activeFilter.filterName.equalsIgnoreCase(CalendarUtils.filters[FilterActivity.pendingIndex].filterName))
+					CalendarUtils.activeFilter.filterName = name;
 				CalendarUtils.filters[FilterActivity.pendingIndex].filterName = name;
 				FilterActivity.currentFilter.filterName = name;
 				break;

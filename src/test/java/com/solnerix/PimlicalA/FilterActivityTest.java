@@ -150,6 +150,24 @@ public class FilterActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** Renaming the filter in force keeps it in force: Done (back) applies it under the new name. */
+    @Test
+    public void renamingTheFilterInForceKeepsItInForce() {
+        newFilter("Work");
+        CalendarUtils.applyFilter(CalendarUtils.getFilterByName2("Work"));
+        CalendarMain.instance = Robolectric.buildActivity(CalendarMain.class).get();
+        Robolectric.buildActivity(FilterActivity.class).create(); // the filter manager opened again, on the filter in force
+        ListView rows = FilterActivity.filterListDialog.findViewById(R.id.FilterList);
+        rows.getOnItemLongClickListener().onItemLongClick(rows, null, CalendarUtils.filters[0].filterName.equals("Work") ? 0 : 1, 0);
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3); // Rename
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) Shadows.shadowOf(prompt).getView()).setText("Office");
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        FilterActivity.filterListDialog.cancel(); // the back key
+        ShadowLooper.idleMainLooper();
+        assertEquals("Office", CalendarUtils.activeFilter.filterName);
+    }
+
     @Test
     public void aFiltersSectionTestsLetThroughOnlyWhatTheyName() {
         CALrec rec = new CALrec();

@@ -1492,6 +1492,7 @@ public class CalendarUtils
                 activeFilter.endDateFilter = end;
                 }
             }
+        resolveCategoryFilters(com.solnerix.PimlicalA.CalendarMain.appContext, activeFilter); // the ids of the category names now set
         currentFilter = activeFilter; // the live filter, under the name its editors use
         filterItemsForView(activeFilter, false);
         }

@@ -160,4 +160,26 @@ public class CategoriesTest {
         assertFalse(CategoryTable.categoryNameExists(screen.get(), "Garden"));
         assertEquals(-1, row("Garden"));
     }
+
+    /** Job 10.6: a category unticked on the screen hides its events once Done reads the calendar again, not only after a new start. */
+    @Test
+    public void anUntickedCategoryHidesItsEventsAfterDone() throws Exception {
+        CalendarMain main = StartedCalendar.start();
+        ActivityController<CalendarActivity> screen = openScreen(main);
+        CategoryTable.addCategory(-1, "Garden"); // left ticked
+        CalendarActivity.calendarTypes = null;
+        screen.get().showDialog(1);
+        ListView list = CalendarActivity.calendarDialog.findViewById(R.id.CalendarList);
+        list.getOnItemClickListener().onItemClick(list, null, row("Unfiled"), row("Unfiled")); // the seed event's category
+        CalendarActivity.calendarDialog.findViewById(R.id.CalendarDone).performClick();
+        CalendarUtils.calendarReady = false;
+        main.onActivityResult(2, shadowOf(screen.get()).getResultCode(), null);
+        for (int i = 0; i < 400 && !CalendarUtils.calendarReady; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        CALrec seed = CalendarUtils.getRecord(0, true);
+        assertEquals("Seed", seed.description);
+        assertEquals(0, CalendarUtils.matchesFilter(seed, CalendarUtils.activeFilter, Boolean.FALSE));
+    }
 }

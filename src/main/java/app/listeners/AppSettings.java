@@ -96,7 +96,7 @@ public final class AppSettings {
     public static final int autoApplyMinutes = def("AutoApplyMinutes", "boolean", "false", "Auto apply minutes");
     public static final int autoApplyTime = def("AutoApplyTime", "boolean", "false", "Auto apply time");
     public static final int autoSnoozeDelay = def("AutoSnoozeDelay", "int", "0", "Auto snooze delay");
-    public static final int autoSnoozeDuration = def("AutoSnoozeDuration", "int", "0", "Auto snooze duration");
+    public static final int autoSnoozeDuration = def("AutoSnoozeDuration", "int", "300", "Auto snooze duration");
     public static final int autoSnoozePref = def("AutoSnooze", "int", "0", "Auto snooze");
     public static final int AUTOSYNC_DELAY_SECONDS = def("AutosyncDelaySeconds", "int", "0", "Autosync delay seconds");
     public static final int AUTOSYNC_FIRST_OPTION = def("AutosyncFirst", "boolean", "false", "Autosync first");

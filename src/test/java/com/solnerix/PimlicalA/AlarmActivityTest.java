@@ -226,6 +226,15 @@ public class AlarmActivityTest {
     }
 
     @Test
+    public void backOnTheRingingAlarmSnoozesItFiveMinutes() throws Exception {
+        CalendarMain main = StartedCalendar.start();
+        dentistRings(main).onBackPressed();
+        ShadowLooper.idleMainLooper();
+        long ahead = CalendarUtils.pendingSnoozeAlarmTable[0].alarmDateTime.toMillis() - System.currentTimeMillis();
+        assertTrue(ahead > 240000L && ahead <= 360000L);
+    }
+
+    @Test
     public void editOnTheRingingAlarmOpensItsEventInTheEditor() throws Exception {
         CalendarMain main = StartedCalendar.start();
         AlarmActivity alarm = dentistRings(main);

@@ -5641,6 +5641,7 @@ public class CalendarMain
 					}
 				}
 				interactingFlag = false;
+				selectedDate = DateType.copyOf(selectedDate2); // the pad moved selectedDate, the list's title date: the list stays on its day
 				main.refreshAfterEdit(true);
 				break;
 			}

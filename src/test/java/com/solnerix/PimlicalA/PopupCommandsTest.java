@@ -251,6 +251,20 @@ public class PopupCommandsTest {
         assertEquals(picked.dateText(true), ((TextView) CalendarMain.eventSelectionDialog.findViewById(R.id.ListTitle)).getText().toString());
     }
 
+    /** Move to Selected Date from the day's list, the next day picked: the event is saved there and the list stays titled with its own day. */
+    @Test
+    public void moveToSelectedDateKeepsTheListOnItsDay() {
+        AppSettings.setString(AppSettings.eventPopupCommands, "Move to Selected Date");
+        tap(longPressInDayList(), "Move to Selected Date");
+        DateType day = DateType.dateOnly(rec.apptStartDateTime), next = (DateType) day.clone();
+        next.addDays(1);
+        ((android.widget.DatePicker) CalendarMain.openDialog.findViewById(R.id.DatePicker01)).updateDate(next.year, next.month - 1, next.day);
+        CalendarMain.openDialog.findViewById(R.id.setdate).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(day.dateText(true), ((TextView) CalendarMain.eventSelectionDialog.findViewById(R.id.ListTitle)).getText().toString());
+        assertEquals(0, saved().apptStartDateTime.compareDate(next));
+    }
+
     /** Go To Date on a past event from the day's list: the list closes and the month view is drawn at the event's month. */
     @Test
     public void goToDateOnAPastEventShowsItsMonth() {

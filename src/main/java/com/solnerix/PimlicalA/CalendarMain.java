@@ -23136,6 +23136,7 @@ public class CalendarMain
 			if (CalendarUtils.activeFilter.startDateFilter != null && CalendarUtils.activeFilter.endDateFilter != null) // the range moves along
 				CalendarUtils.activeFilter.endDateFilter.addDays(today.daysSince(CalendarUtils.activeFilter.startDateFilter));
 			CalendarUtils.activeFilter.startDateFilter = DateType.today();
+			CalendarUtils.alignFilterStart(CalendarUtils.activeFilter); // the week view starts on the week's first day, as its switch and Go To align it
 			viewDate = DateType.today(); // as resetToToday: a view switch then shows today, not the saved filter's date
 		}
 	}

@@ -365,6 +365,20 @@ public class CalendarViewsTest {
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
+    /** A new start in the week view shows today's week from its first day, as switching to the view does. */
+    @Test
+    public void aNewStartInTheWeekViewShowsTodaysWeekFromItsFirstDay() throws Exception {
+        CalendarMain main = start();
+        main.findViewById(R.id.StatusBarView6).performClick(); // Wk
+        ShadowLooper.idleMainLooper();
+        AppSettings.savePreferences(main, true, AppSettings.dataDirName + "Default.txt"); // kept, as Exit keeps it
+        start();
+        DateType first = CalendarUtils.activeFilter.startDateFilter;
+        assertEquals(AppSettings.getInt(AppSettings.weekStartDay), first.getDayOfWeek());
+        int days = DateType.today().daysSince(first);
+        assertTrue(days >= 0 && days < 7);
+    }
+
     /** Menu Recent Updates lists the event just changed under the list's title, a Find after it under Find's; in the free-time view a long press opens its settings. */
     @Test
     public void recentUpdatesListsTheChangedEventUnderItsTitle() throws Exception {

@@ -8706,7 +8706,6 @@ public class ContactsActivity extends ListActivity {
   public static DateType displayDate;
   public static ArrayList<Integer> contactList;
   public static int recordIndex;
-  public static boolean showingRecent, showingFavorites;
   public static Dialog listDialog;
   public static ArrayList<String> categoryList;
   public static ArrayList<String> labelList = null;
@@ -8785,7 +8784,7 @@ public final void onPrepareDialog(int id, Dialog dialog) {
       // The All button is highlighted only when no group or category filter is active, favorites
       // and recent are not shown, and the lastSearchText check passes.
       if (groupName.length() == 0 && categoryFilter.length() == 0) {
-        if (com.cloudrail.si.services.a_2.v(appContext, R.string.contact_memo_view_all, lastSearchText) && !showingFavorites && !showingRecent) {
+        if (com.cloudrail.si.services.a_2.v(appContext, R.string.contact_memo_view_all, lastSearchText) && !exportComplete && !hasPhoto) {
             background.setColorFilter(new PorterDuffColorFilter(CALrec.salmonColor, PorterDuff.Mode.MULTIPLY));
         }
         else
@@ -8827,7 +8826,7 @@ public final void onPrepareDialog(int id, Dialog dialog) {
 
       Drawable favoritesBackground = getResources().getDrawable(android.R.drawable.btn_default);
       favoritesBackground = favoritesBackground.mutate();
-      if (showingFavorites || com.cloudrail.si.services.a_2.v(appContext, R.string.contact_memo_view_favorites, lastSearchText))
+      if (exportComplete || com.cloudrail.si.services.a_2.v(appContext, R.string.contact_memo_view_favorites, lastSearchText))
           favoritesBackground.setColorFilter(new PorterDuffColorFilter(CALrec.salmonColor, PorterDuff.Mode.MULTIPLY));
       else
         favoritesBackground.clearColorFilter();
@@ -8836,7 +8835,7 @@ public final void onPrepareDialog(int id, Dialog dialog) {
 
       Drawable recentBackground = getResources().getDrawable(android.R.drawable.btn_default);
       recentBackground = recentBackground.mutate();
-      if (showingRecent || com.cloudrail.si.services.a_2.v(appContext, R.string.contact_memo_view_recent, lastSearchText))
+      if (hasPhoto || com.cloudrail.si.services.a_2.v(appContext, R.string.contact_memo_view_recent, lastSearchText))
           recentBackground.setColorFilter(new PorterDuffColorFilter(CALrec.salmonColor, PorterDuff.Mode.MULTIPLY));
       else
         recentBackground.clearColorFilter();

@@ -8,6 +8,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.database.MatrixCursor;
@@ -40,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -621,6 +626,25 @@ public class ContactsActivityTest {
         ContactsActivity.listDialog.findViewById(R.id.ContactsFind).performClick();
         assertTrue(((CheckBox) ContactsActivity.findDialog.findViewById(R.id.ContactsFindMatchWords)).isChecked());
         ContactsActivity.findDialog.findViewById(R.id.ContactsFindCancel).performClick();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theFavoritesButtonIsLitWhileTheFavoritesAreListed() throws Exception {
+        startContacts();
+        ContactsActivity.confirmDialog.findViewById(R.id.ContactsFavorites).performClick();
+        relaunch();
+        int favorites = edgeColour(R.id.ContactsFavorites), all = edgeColour(R.id.ContactsAll);
+        assertTrue("Favorites lit", Color.red(favorites) > Color.green(favorites));
+        assertEquals("All not lit", Color.green(all), Color.red(all));
+    }
+
+    /** The colour the list's button of that id is drawn in beside its left edge. */
+    private static int edgeColour(int id) {
+        View button = ContactsActivity.listDialog.findViewById(id);
+        Bitmap bitmap = Bitmap.createBitmap(button.getWidth(), button.getHeight(), Bitmap.Config.ARGB_8888);
+        button.draw(new Canvas(bitmap));
+        return bitmap.getPixel(12, button.getHeight() / 2);
     }
 
     /** Picks the command of the showing list that reads so, as a person would. */

@@ -143,8 +143,8 @@ public class ContactRecord {
 	public static final byte lastNameField = FIELD_LAST_NAME;
 	public static final byte SUFFIX = FIELD_SUFFIX;
 	public static final byte NAME_TAGS_LAST = FIELD_NICKNAME;
-	public static final byte BIRTHDAY = FIELD_BIRTHDAY;
-	public static final byte birthdayField = FIELD_BIRTHDAY;
+	public static final byte BIRTHDAY = FIELD_LAST_ACCESSED;
+	public static final byte birthdayField = FIELD_LAST_ACCESSED;
 	public static final byte birthdayFieldIndex = FIELD_BIRTHDAY;
 	public static final byte anniversaryFieldIndex = FIELD_ANNIVERSARY;
 	public static final byte FAVORITE = FIELD_FAVORITE;

@@ -924,7 +924,7 @@ public final class SectionedRecordAdapter extends ArrayAdapter implements Sectio
 								r.bottom = r.right;
 
 	            			boolean fieldUsed = false;
-	            			// Birthday mode shows the birthday date, or the day string when it
+	            			// Recent mode shows the last access date, or the day string when it
 	            			// equals today. It then adds one status icon.
 	            			if (ContactsActivity.showingBirthdays)
 	            			{

@@ -488,7 +488,7 @@ public final class SortingComparator implements Comparator
 
 		switch (kind)
 			{
-			// Birthdays: both present sorts the later date first. Exactly one missing puts the
+			// Last access dates (the Recent view): both present sorts the later date first. Exactly one missing puts the
 			// missing one on the side given by the sign of custom3Type.
 			case 13:
 				{

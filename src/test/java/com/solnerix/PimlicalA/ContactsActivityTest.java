@@ -639,6 +639,21 @@ public class ContactsActivityTest {
         assertEquals("All not lit", Color.green(all), Color.red(all));
     }
 
+    @Test
+    public void theRecentButtonListsTheLastViewedContactFirst() throws Exception {
+        ContactsActivity.readLocalContactsFile(context);
+        for (String last : List.of("Hopper", "Turing")) {
+            ContactRecord contact = new ContactRecord(context);
+            contact.lastName = last;
+            contact.lastAccessDate = new java.util.Date(last.equals("Turing") ? 2_000_000_000_000L : 1_000_000_000_000L);
+            ContactsActivity.saveContactToArray2(context, contact, -1, true);
+        }
+        startContacts();
+        ContactsActivity.confirmDialog.findViewById(R.id.ContactsRecent).performClick();
+        relaunch();
+        assertEquals(List.of("Turing", "Hopper"), lastNamesListed());
+    }
+
     /** The colour the list's button of that id is drawn in beside its left edge. */
     private static int edgeColour(int id) {
         View button = ContactsActivity.listDialog.findViewById(id);

@@ -8706,6 +8706,7 @@ public class ContactsActivity extends ListActivity {
   public static DateType displayDate;
   public static ArrayList<Integer> contactList;
   public static int recordIndex;
+  public static boolean showingRecent, showingFavorites;
   public static Dialog listDialog;
   public static ArrayList<String> categoryList;
   public static ArrayList<String> labelList = null;

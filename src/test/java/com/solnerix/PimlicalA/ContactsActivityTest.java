@@ -314,6 +314,16 @@ public class ContactsActivityTest {
         assertFalse(((android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).hasPrimaryClip());
     }
 
+    /** A viewed contact's last access date is in Contacts.dat, so Recent lists it first at the next start. */
+    @Test
+    public void aViewedContactsLastAccessDateIsKeptForTheNextStart() throws Exception {
+        startContacts();
+        ListView list = ContactsActivity.confirmDialog.findViewById(R.id.ContactsList);
+        list.performItemClick(null, ContactsActivity.contactList.indexOf(indexOf("Babbage")), 0);
+        ContactsActivity.readLocalContactsFile(context);
+        assertNotNull(ContactsActivity.getContact(context, indexOf("Babbage")).lastAccessDate);
+    }
+
     @Test
     public void aContactWithoutACompanyShowsNoneLeftFromTheOneViewedBefore() throws Exception {
         ContactRecord alice = new ContactRecord(context);

@@ -54,7 +54,7 @@ public class RepeatEventTest {
     }
 
     @Test
-    public void pickedRepeatEndDateShowsOnTheEndDateButton() throws Exception {
+    public void pickedEndDateAndTypedEveryAreShownAndSaved() throws Exception {
         CalendarMain main = EditExistingEventTest.start();
         main.switchToView2(main.getString(R.string.viewlabelcreate));
         ShadowLooper.idleMainLooper();
@@ -69,16 +69,6 @@ public class RepeatEventTest {
         CalendarMain.openDialog.findViewById(R.id.setdate).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(end.dateText(false), endDate.getText().toString());
-    }
-
-    @Test
-    public void typedRepeatEveryIsTheRepeatFrequency() throws Exception {
-        CalendarMain main = EditExistingEventTest.start();
-        main.switchToView2(main.getString(R.string.viewlabelcreate));
-        ShadowLooper.idleMainLooper();
-        CalendarMain.editDialog.findViewById(R.id.Repeat).performClick();
-        ShadowLooper.idleMainLooper();
-        CalendarMain.repeatDialog.findViewById(R.id.SelectWeeklyButton).performClick();
         ((EditText) CalendarMain.repeatDialog.findViewById(R.id.RepeatEvery)).setText("2");
         CalendarMain.repeatDialog.findViewById(R.id.RepeatOK).performClick();
         ShadowLooper.idleMainLooper();

@@ -243,14 +243,14 @@ implements DialogInterface.OnClickListener
                         if (file.delete())
                         {
                             // The new list holds one fewer entry and keeps every name that does
-                            // not contain the selected name.
+                            // not equal the selected name (a log's size shown after it aside).
                             String[] remaining = new String[CalendarUtils.fileNames.length - 1];
                             
                             int x = 0;
                             
                             for (int i = 0; i < CalendarUtils.fileNames.length; i++)
                             {
-                                if (!CalendarUtils.fileNames[i].contains(CalendarUtils.selectedFileName))
+                                if (!CalendarUtils.fileNames[i].replaceFirst(" \\(\\d+\\)$", "").equals(CalendarUtils.selectedFileName))
                                 {
                                     remaining[x] = CalendarUtils.fileNames[i];
                                     x++;

@@ -241,7 +241,13 @@ public final class BackgroundTask extends Thread {
                         // Reading even one byte means the debug file has content, so it is used.
                         // An empty file or any error falls back to AndroidVersion.txt.
                         byte[] byi = new byte[2];
-                        int i = file.read(byi);
+                        int i;
+                        try {
+                            i = file.read(byi);
+                        } catch (Exception readError) {
+                            file.close();
+                            throw readError;
+                        }
                         if (i != -1) {
                             file.close();
                         } else {
@@ -442,7 +448,7 @@ public final class BackgroundTask extends Thread {
                 File dir = new File(AppSettings.dataDirName);
                 files = dir.listFiles();
                 if (files != null && files.length > 0) {
-                    for (int i = 0; i < files.length; i++) {
+                    for (int i = 0; DialogHelper.syncOk && i < files.length; i++) {
                         if (files[i].isFile() && files[i].getName().endsWith(".flt")) {
                             File file = new File(dir.getPath() + CalendarUtils.pathSeparator + files[i].getName());
                             if (file.isFile()) {
@@ -475,7 +481,7 @@ public final class BackgroundTask extends Thread {
                         File[] children = dir.listFiles();
                         // If listFiles returns null, the catch below logs the folder in t.
                         // Subfolders and zero-length files are logged and not sent.
-                        for (int j = 0; j < children.length; j++) {
+                        for (int j = 0; DialogHelper.syncOk && j < children.length; j++) {
                             if (children[j].isFile() && children[j].length() > 0) {
                                 String storageKey = CalendarUtils.toStorageKey(children[j]);
                                 // Each file is sent under the name from toStorageKey, resolved
@@ -595,7 +601,7 @@ public final class BackgroundTask extends Thread {
                 // strictly later. A null incoming date counts as unchanged, and a null stored date
                 // with a non-null incoming date counts as newer.
                 if (dateA == null || (dateB != null && dateA.compareWith(dateB) <= 0)) {
-                    if (AppSettings.isSettingEnabled(AppSettings.verboseLogSetting)) {
+                    if (!AppSettings.isSettingEnabled(AppSettings.verboseLogSetting)) {
                         continue;
                     }
                     StringBuilder builder = new StringBuilder("HttpClient.SendFiles(): Android Record from P/D unchanged: ");

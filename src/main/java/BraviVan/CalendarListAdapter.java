@@ -505,7 +505,7 @@ public final class CalendarListAdapter extends ArrayAdapter
                                          if (f.viewIcon != 0)
                                         {
                                                 Bitmap b = CalendarUtils.loadCategoryIcon( CalendarMain.context, f.viewIcon - 1 );
-                                                b = Bitmap.createScaledBitmap(b, iconSize, iconSize, true);
+                                                if ( b != null ) b = Bitmap.createScaledBitmap(b, iconSize, iconSize, true);
 
                                                 if( b == null )
                                                 {

@@ -8258,11 +8258,11 @@ public class CalendarMain
 		BitmapDrawable drawable = null;
 		if (selectedFilter != null) {
 			int iconCode = selectedFilter.viewIcon;
-			// A viewIcon of 0 or less means no icon and returns null. The bitmap key is viewIcon -
+			// A viewIcon of 0 or less, or one not loaded, means no icon and returns null. The bitmap key is viewIcon -
 			// 1, scaled to a square of iconSize.
 			if (iconCode > 0) {
 				Bitmap ib = CalendarUtils.getBitmapFromKey2(appContext, iconCode - 1);
-				drawable = new BitmapDrawable(CalendarMain.resources, Bitmap.createScaledBitmap(ib, iconSize, iconSize, true));
+				if (ib != null) drawable = new BitmapDrawable(CalendarMain.resources, Bitmap.createScaledBitmap(ib, iconSize, iconSize, true));
 			}
 		}
 

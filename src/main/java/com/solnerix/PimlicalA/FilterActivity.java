@@ -735,7 +735,7 @@ public class FilterActivity extends Activity
 
 		ImageView viewImage =  (ImageButton)  categoryDialog2.findViewById(R.id.FilterIconView);
 		iconKey = currentFilter.viewIcon;
-		if (iconKey > 0) { // view icon key is stored offset by one
+		if (iconKey > 0 && CalendarUtils.getBitmapFromKey2(currentActivity, iconKey - 1) != null) { // view icon key is stored offset by one
 			// A stored key of 0 means none. A stored key of 3 loads bitmap key 2.
 			viewImage.setImageBitmap(Bitmap.createScaledBitmap(CalendarUtils.getBitmapFromKey2(currentActivity, iconKey - 1), maxSize, maxSize, true));
 		} else {

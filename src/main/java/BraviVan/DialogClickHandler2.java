@@ -693,6 +693,9 @@ public final class DialogClickHandler2 implements android.content.DialogInterfac
                     }
                     CalendarMain.recordSaveInProgress = false;
                 } catch (Exception ex) {
+                    CalendarMain.recordSaveInProgress = false;
+                    CalendarUtils.logError(CalendarMain.appContext, "onClick()",
+                            "Unable to save meeting role change", ex);
                 }
                 break;
             }
@@ -701,7 +704,7 @@ public final class DialogClickHandler2 implements android.content.DialogInterfac
                 String inputText = editText.getText().toString().trim();
                 String calendarName = CalendarUtils.makeIdentifier(inputText);
                 java.io.File file = new java.io.File(AppSettings.dataDirName
-                        + "PimlicalCalendars" + CalendarUtils.pathSeparator + calendarName);
+                        + "PimlicalCalendars" + CalendarUtils.pathSeparator + calendarName + ".dat");
                 // An empty identifier does nothing, and an existing file with that name shows a
                 // toast instead.
                 if (calendarName.length() > 0) {
@@ -1351,7 +1354,7 @@ public final class DialogClickHandler2 implements android.content.DialogInterfac
                 ImageButton searchBtn = (ImageButton) MemoActivity.editDialog.findViewById(R.id.MemoEditNext);
                 EditText bodyText = (EditText) MemoActivity.editDialog.findViewById(R.id.MemoEditText);
                 EditText titleEditText = (EditText) MemoActivity.editDialog.findViewById(R.id.MemoEditTitle);
-                String bodyStr = bodyText.getText().toString().trim().toLowerCase();
+                String bodyStr = bodyText.getText().toString().toLowerCase();
                 // Both strings are lowercased, so the search ignores case. An empty find text
                 // matches at position 0 and selects nothing.
                 MemoActivity.searchPosition = bodyStr.indexOf(MemoActivity.lastFindText);

@@ -133,6 +133,20 @@ public class LocalCalendarsTest {
     }
 
     @Test
+    public void anEmptyCalendarNamedAsTheShownOneLeavesItsEvents() throws Exception {
+        main = StartedCalendar.start();
+        CalendarUtils.clearCalendar();
+        add("At home");
+        android.widget.EditText input = new android.widget.EditText(main);
+        input.setText(AppSettings.getString(AppSettings.calendarNameKey));
+        new BraviVan.DialogClickHandler2(new LongPressListener(main, 23), 12, input).onClick(null, 0);
+        assertEquals(main.getString(R.string.CalendarNameNotUnique), ShadowToast.getTextOfLatestToast());
+        CalendarUtils.clearCalendar();
+        CalendarUtils.readLocalCalendar2(main);
+        assertEquals(1, CalendarUtils.recordCount);
+    }
+
+    @Test
     public void afterADamagedReadGoToBackupPutsTheDatedCopyBack() throws Exception {
         main = StartedCalendar.start();
         CalendarUtils.clearCalendar();

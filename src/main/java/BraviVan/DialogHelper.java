@@ -233,6 +233,7 @@ public final class DialogHelper {
 
     /** A fresh client for the next login. */
     public static void connectServer() {
+        closeConnection();
         ftpClient = client = serverConnection = new FtpClient();
     }
 
@@ -286,7 +287,10 @@ public final class DialogHelper {
     public static void closeConnection() {
         try {
             if (ftpClient != null && ftpClient.isConnected()) {
-                ftpClient.logout();
+                try {
+                    ftpClient.logout();
+                } catch (Exception e) {
+                }
                 ftpClient.disconnect();
             }
         } catch (Exception e) {
@@ -334,7 +338,7 @@ public final class DialogHelper {
             FTPFile[] files = ftpClient.listFiles(p);
             String name = new File(p).getName();
             for (FTPFile f : files)
-                if (f != null && f.getName().equals(name) || files.length == 1 && f.isFile())
+                if (f != null && f.getName().equals(name) || files.length == 1 && f.isFile() && !folderExists(path))
                     return f;
         } catch (Exception e) {
         }
@@ -515,7 +519,12 @@ public final class DialogHelper {
         if (prefs == null)
             return false;
         String[] f = prefs.split("\\|", 2);
-        syncOption = Integer.parseInt(f[0].trim());
+        try {
+            syncOption = Integer.parseInt(f[0].trim());
+        } catch (NumberFormatException e) {
+            socket.close();
+            throw e;
+        }
         syncSummary = f.length > 1 ? f[1] : "";
         String content = syncSummary.toLowerCase();
         CalendarUtils.acceptLocalRecords = content.contains("calendar");

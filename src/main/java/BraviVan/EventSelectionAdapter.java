@@ -297,6 +297,7 @@ public final class EventSelectionAdapter extends ArrayAdapter {
             else
                 itemImage.setImageDrawable(CalendarMain.resources.getDrawable(R.drawable.multiselect_off));
 
+            itemImage.setVisibility(View.VISIBLE);
             itemImage.setTag(position);
             itemImage.setOnClickListener(multiSelectClickListener);
         }
@@ -1054,8 +1055,10 @@ public final class EventSelectionAdapter extends ArrayAdapter {
 
         // Secret records show only the private placeholder when the active filter's
         // privateRecordSetting is 1.
-        if ((record.secret) && (CalendarUtils.activeFilter.privateRecordSetting == 1))
+        if ((record.secret) && (CalendarUtils.activeFilter.privateRecordSetting == 1)) {
             description.setText(CalendarMain.resources.getString(R.string.private_string));
+            description.setPaintFlags(description.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+        }
         else {
             description.setText(displayText);
             // Java's && binds tighter than ||, so status 2 is always struck through, while status

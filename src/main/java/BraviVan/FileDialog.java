@@ -210,11 +210,11 @@ public final class FileDialog {
 
 	public static String formatSizeShort(long z) { // formats file size into text
 		if (z >= (1024L * 1024L * 1024L))
-			return ((z + z / 2) / (1024 * 1024 * 1024)) + "GB";
+			return (z / (1024 * 1024 * 1024)) + "GB";
 		else if (z >= (1024L * 1024L))
-			return ((z + z / 2) / (1024 * 1024)) + "MB";
+			return (z / (1024 * 1024)) + "MB";
 		else if (z >= 1024)
-			return ((z + z / 2) / 1024) + "KB";
+			return (z / 1024) + "KB";
 		else
 			return z + "B";
 	}

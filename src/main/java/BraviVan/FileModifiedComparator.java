@@ -23,11 +23,11 @@ public final class FileModifiedComparator implements Comparator {
         } else if (t2.equals("..")) {
             return 1;
         }
-        // Names are looked up case-insensitively in names, whose positions must match
+        // Names are looked up by exact match first, then case-insensitively, in names, whose positions must match
         // FileDialog.fileObjects.
-        int i1 = CalendarUtils.indexOfIgnoreCase(t1, this.names);
+        int i1 = indexOfName(t1);
         File f1 = FileDialog.fileObjects[i1];
-        i1 = CalendarUtils.indexOfIgnoreCase(t2, this.names);
+        i1 = indexOfName(t2);
         File f2 = FileDialog.fileObjects[i1];
         // Newer modification times sort earlier, and equal times compare as 0.
         if (f1.lastModified() >= f2.lastModified()) {
@@ -35,5 +35,14 @@ public final class FileModifiedComparator implements Comparator {
         } else {
             return 1;
         }
+    }
+
+    private int indexOfName(String name) {
+        for (int i = 0; i < this.names.length; i++) {
+            if (name.equals(this.names[i])) {
+                return i;
+            }
+        }
+        return CalendarUtils.indexOfIgnoreCase(name, this.names);
     }
 }

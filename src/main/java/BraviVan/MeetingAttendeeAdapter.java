@@ -171,6 +171,8 @@ extends ArrayAdapter<String>
                                 (TextView)CalendarMain.attendeesDialog.findViewById(R.id.ChairEmail);
                             
                             chairField.setText(CalendarMain.filterRecord.meeting.attendeeEmail[i]);
+                            
+                            break;
                         }
                     }
                 }

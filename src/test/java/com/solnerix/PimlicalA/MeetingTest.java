@@ -113,6 +113,19 @@ public class MeetingTest {
         assertEquals("Ann", saved.meeting.organizer); // the chair
     }
 
+    /** With two chairs the dialog's chair fields show the first one's name and e-mail. */
+    @Test
+    public void theChairShownIsTheFirstChairWithItsOwnEmail() {
+        main.editEvent(rec);
+        ShadowLooper.idleMainLooper();
+        CalendarMain.editDialog.findViewById(R.id.Attendees).performClick();
+        ShadowLooper.idleMainLooper();
+        add("Ann", "ann@example.com", 0);
+        add("Bob", "bob@example.com", 0);
+        assertEquals("Ann", ((android.widget.TextView) CalendarMain.meetingDialog.findViewById(R.id.ChairName)).getText().toString());
+        assertEquals("ann@example.com", ((android.widget.TextView) CalendarMain.meetingDialog.findViewById(R.id.ChairEmail)).getText().toString());
+    }
+
     @Test
     public void okWithNoAttendeesAndBackCloseTheMeetingDialog() {
         main.editEvent(rec);

@@ -896,13 +896,13 @@ public final class SectionedRecordAdapter extends ArrayAdapter implements Sectio
 	            							if(width > height) 
 										{
             									scaleWidth = AppSettings.getInt(AppSettings.CONTACT_PICTURE_SIZE);
-	            								height = ((scaleWidth * height) / width);
+	            								height = Math.max(1, ((scaleWidth * height) / width));
 	            								width = scaleWidth;
 	            							}
 	            							else 
 										{
             									scaleWidth = AppSettings.getInt(AppSettings.CONTACT_PICTURE_SIZE);
-	            								width = ((scaleWidth * width) / height);
+	            								width = Math.max(1, ((scaleWidth * width) / height));
 	            								height = scaleWidth;
 	            							}
 

@@ -1080,10 +1080,10 @@ public class ContactsActivity extends ListActivity {
         // before dividing avoids losing precision in integer math.
         if (width > height) {
             width2 = AppSettings.getIntSetting(AppSettings.contactPhotoSizeSetting);
-            height2 = height * width2 / width;
+            height2 = Math.max(1, height * width2 / width);
         } else {
             height2 = AppSettings.getIntSetting(AppSettings.contactPhotoSizeSetting);
-            width2 = width * height2 / height;
+            width2 = Math.max(1, width * height2 / height);
         }
 
         // Density 0 is Bitmap.DENSITY_NONE, so the bitmap is not rescaled by screen density when

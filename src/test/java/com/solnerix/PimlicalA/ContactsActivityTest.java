@@ -281,6 +281,24 @@ public class ContactsActivityTest {
         assertEquals(context.getString(R.string.private_string), ((TextView) row.findViewById(R.id.contact_name)).getText().toString());
     }
 
+    /** A panorama photo (400x4) is listed and viewed scaled to the picture size, its short side at least a pixel. */
+    @Test
+    public void aContactWithAWidePhotoIsListed() throws Exception {
+        java.awt.image.BufferedImage wide = new java.awt.image.BufferedImage(400, 4, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(wide, "png", png);
+        ContactRecord grace = new ContactRecord(context);
+        grace.lastName = "Hopper";
+        grace.photo = java.util.Base64.getEncoder().encodeToString(png.toByteArray());
+        ContactsActivity.saveContactToArray2(context, grace, -1, true);
+        startContacts();
+        ListView list = ContactsActivity.confirmDialog.findViewById(R.id.ContactsList);
+        android.view.View row = list.getAdapter().getView(ContactsActivity.contactList.indexOf(indexOf("Hopper")), null, list);
+        assertEquals("Hopper", ((TextView) row.findViewById(R.id.contact_name)).getText().toString());
+        list.performItemClick(null, ContactsActivity.contactList.indexOf(indexOf("Hopper")), 0);
+        assertTrue(ContactsActivity.viewDialog.isShowing());
+    }
+
     @Test
     public void aTappedContactIsShownAndItsButtonsCallAndMailIt() throws Exception {
         ContactRecord grace = new ContactRecord(context);

@@ -1014,12 +1014,14 @@ public final class SortingComparator implements Comparator
 				CalendarEntry entry2 = (CalendarEntry)obj2;
 				// Selected calendars come first. Account then name decide only when both have the
 				// same selection and both accounts are set.
-				if (entry1.selected != entry2.selected || entry1.account == null || entry2.account == null)
+				if (entry1.selected != entry2.selected)
 					{
 					if(!entry1.selected)
 						return 1;
 					else return -1;
 					}
+				else if (entry1.account == null || entry2.account == null)
+					return entry1.account == null ? (entry2.account == null ? 0 : 1) : -1;
 				else if (entry1.account.equalsIgnoreCase(entry2.account))
 					return entry1.name.compareToIgnoreCase(entry2.name);
 				return entry1.account.compareToIgnoreCase(entry2.account);

@@ -622,10 +622,13 @@ public final class UiTaskRunner implements Runnable {
         // Dismisses prefs progress dialog, shows diff text dialog if records found, dismisses filter dialog
         case 23:
             try {
-                // All exceptions in this block are swallowed. If prefsDialog.dismiss throws, the
-                // diff dialog and the filter-dialog cleanup are skipped.
+                // All exceptions in this block are swallowed. A failed prefsDialog.dismiss is
+                // ignored, so the diff dialog and the filter-dialog cleanup still run.
                 CalendarMain.intentHandledV = false;
-                AppSettings.prefsDialog.dismiss();
+                try {
+                    AppSettings.prefsDialog.dismiss();
+                } catch (final Exception ignored8) {
+                }
                 // An empty diff is treated as an internal error, logged and reported in a toast.
                 if (AppSettings.prefsDiffText.length() > 0) {
                     CalendarUtils.showTextDialog(AppSettings.getDeviceSuffix(CalendarMain.appContext) + " " + CalendarMain.resources.getString(R.string.PrefsDiffFile), AppSettings.prefsDiffText);
@@ -675,7 +678,7 @@ public final class UiTaskRunner implements Runnable {
             } else {
                 CalendarUtils.logError(CalendarMain.appContext, "rTryCalRename(3)", "Unable to recover from prior Rename Failure, as temporary file no longer exists: " + ((CalendarUtils.backupFile != null) ? CalendarUtils.backupFile.getPath() : "null"), null);
             }
-            CalendarUtils.dataFile = null;
+            CalendarUtils.backupFile = null;
             return;
         }
     }

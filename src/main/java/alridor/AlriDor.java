@@ -173,7 +173,7 @@ public class AlriDor extends AppWidgetProvider {
         // FLAG_UPDATE_CURRENT replaces the extras, including the widget id, of an existing
         // matching PendingIntent; FLAG_IMMUTABLE stops the receiving side from changing its
         // intent.
-        thePendingIntent = PendingIntent.getBroadcast(context, requestCode, theIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        thePendingIntent = PendingIntent.getBroadcast(context, widgetId, theIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         views.setOnClickPendingIntent(R.id.AboutPimlical, thePendingIntent);
 
         // Main Menu Launch Main Tap
@@ -333,8 +333,11 @@ public class AlriDor extends AppWidgetProvider {
         CalendarMain.endDate = null;
         CalendarMain.calledFromWidget = false;
         CalendarMain.flagH = false;
+        // The shared refresh work and the installed flag stay while other instances remain.
+        if (AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, AlriDor.class)).length > 0)
+            return;
         // Cleared so the next triggerWork2 call is not skipped by its guard. onDeleted runs for
-        // each removed instance, so these shared statics reset even when other instances remain.
+        // each removed instance; these shared statics reset only when the last one is removed.
         PimlicalCalendarWorker.workerRunning = false;
         PimlicalCalendarWorker.callCount = 0;
         WorkManager tempWManager = WorkManager.getInstance(context);

@@ -2,8 +2,10 @@ package alridor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.os.Looper;
 
@@ -11,6 +13,8 @@ import java.time.Duration;
 
 import app.listeners.AppSettings;
 import app.listeners.CalendarUtils;
+
+import com.solnerix.PimlicalA.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,5 +42,24 @@ public class WidgetRemovalTest {
         assertEquals(1, PimlicalCalendarWorker.callCount);
         assertFalse(AppSettings.getBooleanPref(AppSettings.widgetInstalledPref));
         PimlicalCalendarWorker.callCount = 0; // as a new process has it
+    }
+
+    /** Removing one of two placed widgets leaves the other's refreshes and the installed flag. */
+    @Test
+    public void removingOneOfTwoWidgetsKeepsTheOthersRefreshes() {
+        Context context = RuntimeEnvironment.getApplication();
+        CalendarUtils.initStoragePath(context);
+        AppSettings.setBooleanPref(AppSettings.widgetInstalledPref, true);
+        int kept = shadowOf(AppWidgetManager.getInstance(context)).createWidget(AlriDor.class, R.layout.widget_layout);
+        AlriDor.triggerWork2(context, "test");
+
+        new AlriDor().onDeleted(context, new int[] {kept + 1});
+        PimlicalCalendarWorker.callCount = 1;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertEquals(2, PimlicalCalendarWorker.callCount);
+        assertTrue(AppSettings.getBooleanPref(AppSettings.widgetInstalledPref));
+        PimlicalCalendarWorker.callCount = 0;
+        AppSettings.setBooleanPref(AppSettings.widgetInstalledPref, false);
     }
 }

@@ -714,6 +714,8 @@ public class PimlicalCalendarWorker extends Worker {
                     sH = (sH / (pTop + pTop / 4));
                     availableRows = sH;
                 }
+                if(availableRows > widgetRowIds.length)
+                    availableRows = widgetRowIds.length;
                 int bi;
                 CalendarUtils.logWithUpdateTriggers(context, "PimlicalCalendarWork.doWork() about to process calendar records");
                 // record walks the filtered results while bi counts the widget rows used. Date
@@ -733,9 +735,9 @@ public class PimlicalCalendarWorker extends Worker {
                     if(aRec != null) {
                         String displayedLine;
 
-                        // The first result sets the header date and firstDate, which the countdown
-                        // later uses to rebuild the header.
-                        if (record == 0) {
+                        // The first result with a record sets the header date and firstDate, which
+                        // the countdown later uses to rebuild the header.
+                        if (firstDate == null) {
                             String ds = getDateString(context, lDate, fontSize, "");
                             firstDate = (DateType) lDate.clone();
                             BackupManager.counter = (Integer) CalendarUtils.cacheObject(19, 0);
@@ -973,6 +975,7 @@ public class PimlicalCalendarWorker extends Worker {
             clearNotification(context);
 
         } catch (Exception e2) {
+            callCount = 0;
             CalendarUtils.logError(context, "PimlicalCalendarWorker().checkForRestoringFilterAndPreferences()", "Exception", e2);
         }
     }

@@ -111,7 +111,7 @@ public final class ActionClickListener2
 			}
 			// A meeting that still exists returns to the attendee list (31). A dropped meeting
 			// also closes the time dialog and goes back to dialog 5.
-			if (CalendarMain.filterRecord.meeting != null) {
+			if ((CalendarMain.filterRecord == null) || (CalendarMain.filterRecord.meeting != null)) {
 				m.showDialog(31);
 			} else {
 				if (CalendarMain.timeDialog != null) {
@@ -140,8 +140,6 @@ public final class ActionClickListener2
 				if (n != -1) {
 					CalendarMain.filterRecord.meeting.attendeeStatus[CalendarMain.attendeeIndex] =
 							CalendarMain.resources.getStringArray(R.array.AttendeeStatusList)[n];
-				} else {
-					CalendarMain.selectedRecordCount = n;
 				}
 				n = ((Spinner) CalendarMain.attendeeDialog.findViewById(R.id.AttendeeRoleTypes)).getSelectedItemPosition();
 				if (n != -1) {

@@ -43,6 +43,10 @@ public final class BackgroundTaskThread extends Thread {
       this.payload = payload;
    }
 
+   private static boolean isNameEnd(String candidate, int length) {
+      return candidate.length() == length || candidate.charAt(length) == '=' || Character.isWhitespace(candidate.charAt(length));
+   }
+
    @Override
    public final void run() {
       int type = this.taskType;
@@ -94,7 +98,7 @@ public final class BackgroundTaskThread extends Thread {
             URL url = new URL(name);
             HttpURLConnection connection = (HttpURLConnection)url.openConnection();
             connection.setRequestMethod("GET");
-            connection.setDoOutput(true);
+            connection.setDoOutput(false);
             connection.connect();
             CalendarUtils.downloadFolderPath = AppSettings.getStringPreference(AppSettings.downloadFolderPref);
             // The external storage Download folder is used when the prompt check returns true or
@@ -112,21 +116,30 @@ public final class BackgroundTaskThread extends Thread {
             String fileName = (String)data;
             CalendarUtils.exportFile = new File(folder, fileName);
             FileOutputStream output = new FileOutputStream(CalendarUtils.exportFile);
-            InputStream input = connection.getInputStream();
-            byte[] buffer = new byte[1024];
+            InputStream input = null;
+            try {
+               input = connection.getInputStream();
+               byte[] buffer = new byte[1024];
 
-            // The body is copied in 1024-byte chunks until read returns -1.
-            while(true) {
-               int read = input.read(buffer);
-               if (read == -1) {
-                  break;
+               // The body is copied in 1024-byte chunks until read returns -1.
+               while(true) {
+                  int read = input.read(buffer);
+                  if (read == -1) {
+                     break;
+                  }
+
+                  output.write(buffer, 0, read);
                }
-
-               output.write(buffer, 0, read);
+            } finally {
+               try {
+                  output.close();
+               } finally {
+                  if (input != null) {
+                     input.close();
+                  }
+                  connection.disconnect();
+               }
             }
-
-            output.close();
-            input.close();
             CalendarUtils.uiHandler.post(CalendarUtils.downloadDoneRunnable);
          } catch (Exception e) {
             CalendarUtils.logError(CalendarMain.appContext, "installUpgrade()", "Error Downloading APK File", e);
@@ -178,13 +191,13 @@ public final class BackgroundTaskThread extends Thread {
                   boolean found = false;
                   currentValue = "";
 
+                  try {
                   while(reader.ready()) {
                      String line = reader.readLine();
                      String wanted = AppSettings.dialogText;
                      String candidate;
-                     // A leading "$" is dropped from both sides, and the first line starting with
-                     // the tag matches case-insensitively, so a short tag can match a longer name
-                     // listed earlier.
+                     // A leading "$" is dropped from both sides, and the first line whose name
+                     // equals the tag, ignoring case, matches.
                      if (line.startsWith("$")) {
                         candidate = line.substring(1);
                      } else {
@@ -196,7 +209,8 @@ public final class BackgroundTaskThread extends Thread {
                      }
 
                      Locale locale = Locale.ROOT;
-                     if (!candidate.toLowerCase(locale).startsWith(wanted.toLowerCase(locale))) {
+                     if (!candidate.toLowerCase(locale).startsWith(wanted.toLowerCase(locale))
+                           || !isNameEnd(candidate, wanted.length())) {
                         if (line.startsWith("[") && line.contains("]")) {
                            line.substring(1, line.indexOf("]"));
                         }
@@ -227,8 +241,9 @@ public final class BackgroundTaskThread extends Thread {
                      found = true;
                      break;
                   }
-
-                  reader.close();
+                  } finally {
+                     reader.close();
+                  }
                   if (!found) {
                      // This marker sends the tag to the list of missing preferences.
                      currentValue = "Preference Item Was Missing";

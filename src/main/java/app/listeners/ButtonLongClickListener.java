@@ -175,6 +175,7 @@ public final class ButtonLongClickListener implements View.OnLongClickListener
 				{
 					savedDraw.setColorFilter(new PorterDuffColorFilter(
 						CALrec.salmonColor, PorterDuff.Mode.MULTIPLY));
+					view.setBackgroundDrawable(savedDraw);
 					Filter f = CalendarUtils.getFilterByName2(savedFilterName);
 					CalendarMain.applyFilter(f, true ,-1);
 				}
@@ -184,6 +185,7 @@ public final class ButtonLongClickListener implements View.OnLongClickListener
 			else
 			{
 				savedDraw.clearColorFilter();
+				view.setBackgroundDrawable(savedDraw);
 				String defaultFilter = CalendarMain.resources.getString(R.string.default_filter_name);
 				Filter filter = CalendarUtils.getFilterByName2(defaultFilter);
 				CalendarMain.applyFilter(filter, true, -1);

@@ -217,9 +217,9 @@ public final class CalendarClickListener2 implements View.OnClickListener {
                     CalendarActivity.colorDialog.dismiss();
                     CalendarActivity.colorDialog = null;
                 }
-                // A background that is unset or opaque black is stored as null rather than as a
+                // A background that is unset or opaque white is stored as null rather than as a
                 // colour.
-                if (CalendarActivity.backColor != null && CalendarActivity.backColor != -16777216) {
+                if (CalendarActivity.backColor != null && CalendarActivity.backColor != -1) {
                     CalendarActivity.editBackup.backColor = CalendarActivity.backColor;
                 }
                 else {
@@ -480,9 +480,9 @@ public final class CalendarClickListener2 implements View.OnClickListener {
                     CalendarActivity.colorDialog.dismiss();
                     CalendarActivity.colorDialog = null;
                 }
-                // A foreground that is unset or opaque white is stored as null rather than as a
+                // A foreground that is unset or opaque black is stored as null rather than as a
                 // colour.
-                if (CalendarActivity.foreColor != null && CalendarActivity.foreColor != -1) {
+                if (CalendarActivity.foreColor != null && CalendarActivity.foreColor != -16777216) {
                     CalendarActivity.editBackup.foreColor = CalendarActivity.foreColor;
                 }
                 else {

@@ -1256,7 +1256,18 @@ public class CalendarUtils
                 }
             if (to.getParentFile() != null)
                 to.getParentFile().mkdirs();
-            copyStream(new FileInputStream(from), new FileOutputStream(to));
+            java.io.InputStream in = new FileInputStream(from);
+            java.io.OutputStream out;
+            try
+                {
+                out = new FileOutputStream(to);
+                }
+            catch (IOException e)
+                {
+                in.close();
+                throw e;
+                }
+            copyStream(in, out);
             to.setLastModified(from.lastModified());
             return true;
             }
@@ -1838,7 +1849,7 @@ public class CalendarUtils
             {
             PendingSnoozeAlarm snooze = pendingSnoozeAlarmTable[i];
             int c = snooze == null || indexOfUniqueId(snooze.uid) < 0 ? -1 : snooze.alarmDateTime.compareDateTime(from);
-            int vsBest = best == null ? -1 : snooze.alarmDateTime.compareDateTime(best);
+            int vsBest = best == null || snooze == null ? -1 : snooze.alarmDateTime.compareDateTime(best);
             if ((c > 0 || (inclusive && c == 0)) && vsBest <= 0)
                 {
                 if (vsBest < 0)
@@ -3980,7 +3991,7 @@ public class CalendarUtils
             {
             @Override public int compare(Integer a, Integer b)
                 {
-                return a == null ? (b == null ? 0 : 1) : b == null ? -1 : b.compareTo(a);
+                return a == null ? (b == null ? 0 : 1) : b == null ? -1 : a.compareTo(b);
                 }
             });
         rec.primaryAlarm = leads[0];
@@ -4265,7 +4276,7 @@ public class CalendarUtils
                 {
                 if (writeIcsHeader(context, writer, name))
                     for (int i = 0; i < recordCount; i++)
-                        if (!writeIcsEvent(context, writer, records[i]))
+                        if (!Boolean.TRUE.equals(records[i].deleted) && !writeIcsEvent(context, writer, records[i]))
                             break;
                 writer.write("END:VCALENDAR\r\n");
                 }

@@ -173,6 +173,23 @@ public class CalendarUtilsTest {
     }
 
     @Test
+    public void autoExportLeavesOutADeletedEvent() throws Exception {
+        CALrec kept = newRecord("Kept", new DateType(2026, 7, 2, 12, 30, 0));
+        CalendarUtils.writeRecord(context, -1, kept, false, true);
+        CALrec gone = newRecord("Gone", new DateType(2026, 7, 3, 12, 30, 0));
+        CalendarUtils.writeRecord(context, -1, gone, false, true);
+        CalendarUtils.deleteRecord(context, CalendarUtils.indexOfUniqueId(gone.uniqueID), false);
+        File folder = new File(AppSettings.dataDirName + "AutoExport");
+        AppSettings.setString(AppSettings.EXPORT_PATH, folder.getPath());
+        CalendarUtils.autoExport(context, false, false);
+        AppSettings.setString(AppSettings.EXPORT_PATH, "");
+        File ics = new File(folder, CalendarUtils.getLocalCalendarFile(context).getName().replace(".dat", ".ics"));
+        String text = new String(java.nio.file.Files.readAllBytes(ics.toPath()), "UTF-8");
+        assertTrue(text.contains("SUMMARY:Kept"));
+        assertFalse(text.contains("SUMMARY:Gone"));
+    }
+
+    @Test
     public void featureGateFollowsTheStoredLicenceStatus() {
         CalendarUtils.savedObjects[13] = null;
         CalendarUtils.savedObjects[25] = null;

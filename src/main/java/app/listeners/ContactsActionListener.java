@@ -473,6 +473,7 @@ public final class ContactsActionListener implements View.OnClickListener {
                 for (int i = 0; i < ContactsActivity.pendingContacts.size(); i++) {
                     if (ContactsActivity.pendingContacts.get(i).equalsIgnoreCase(categoryName)) {
                         ContactsActivity.pendingContacts.remove(i);
+                        i--;
                     }
                 }
             }

@@ -91,7 +91,7 @@ public final class ContactsDialogListener
                        contactRecord1.nickname.trim().equalsIgnoreCase(contactRecord2.nickname.trim()) &&
                        contactRecord1.deleted == contactRecord2.deleted ) {
 
-                     contactRecord2.deleted = false;
+                     contactRecord2.deleted = contactRecord1.deleted;
 
                      // merge contact:
                      if ( contactRecord1.category.length() > 0 &&
@@ -301,7 +301,7 @@ public final class ContactsDialogListener
                               contactRecord2.address4Label = contactRecord1.address2Label;
                            }
                         } else if ( contactRecord2.address4Street.length() == 0 ) {
-                           if ( contactRecord1.address2Street.length() > 0 ) {
+                           if ( contactRecord1.address1Street.length() > 0 ) {
                               contactRecord2.address4Street = contactRecord1.address1Street;
                               contactRecord2.address4City = contactRecord1.address1City;
                               contactRecord2.address4State = contactRecord1.address1State;

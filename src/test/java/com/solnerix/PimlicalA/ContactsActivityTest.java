@@ -509,6 +509,31 @@ public class ContactsActivityTest {
     }
 
     @Test
+    public void aMergeIntoAContactWithThreeAddressesKeepsTheOtherAddress() throws Exception {
+        ContactsActivity.readLocalContactsFile(context);
+        ContactRecord one = new ContactRecord(context);
+        one.firstName = "Grace";
+        one.lastName = "Hopper";
+        one.address1Street = "4 Navy Yard";
+        ContactsActivity.saveContactToArray2(context, one, -1, true);
+        ContactRecord three = new ContactRecord(context);
+        three.firstName = "Grace";
+        three.lastName = "Hopper";
+        three.address1Street = "1 Yale Road";
+        three.address2Street = "2 Vassar Lane";
+        three.address3Street = "3 Harvard Way";
+        ContactsActivity.saveContactToArray2(context, three, -1, true);
+        startContacts();
+        ContactsActivity.confirmDialog.findViewById(R.id.ContactsMenu).performClick();
+        pick("Merge Duplicate Contacts");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("Babbage", "Hopper", "Lovelace"), lastNamesOnDisk());
+        ContactRecord grace = ContactsActivity.getContact(context, indexOf("Hopper"));
+        assertEquals("4 Navy Yard", grace.address4Street);
+    }
+
+    @Test
     public void theMenuRemovesContactsWithoutANameOrCompany() throws Exception {
         ContactsActivity.readLocalContactsFile(context);
         ContactRecord company = new ContactRecord(context);

@@ -142,7 +142,7 @@ public final class ContactsDialogListener2 implements DialogInterface.OnClickLis
 							count++;
 						}
 						if ((ContactsActivity.selectedContact.address4Street.length() > 0) || (ContactsActivity.selectedContact.address4City.length() > 0) || (ContactsActivity.selectedContact.address4State.length() > 0) || (ContactsActivity.selectedContact.address4Zip.length() > 0) || (ContactsActivity.selectedContact.address4Country.length() > 0)) {
-							ContactsActivity.emailAddresses2[3] =
+							ContactsActivity.emailAddresses2[count] =
 									ContactsActivity.selectedContact.address4Label +": "+ ContactsActivity.selectedContact.address4Street + ", " + ContactsActivity.selectedContact.address4City + ", " +
 									ContactsActivity.selectedContact.address4State + ", " + ContactsActivity.selectedContact.address4Zip +
 									((ContactsActivity.selectedContact.address4Country.length() > 0) ? (", " + ContactsActivity.selectedContact.address4Country) : "");
@@ -190,8 +190,8 @@ public final class ContactsDialogListener2 implements DialogInterface.OnClickLis
 						}
 						if (index >= 0) {
 							int selectedID = (int) ContactsActivity.contactList.get(index);
-							// Only selectedContact is replaced here; selectedIndex keeps its
-							// previous value.
+							// Both selectedIndex and selectedContact move to the new entry.
+							ContactsActivity.selectedIndex = selectedID;
 							ContactsActivity.selectedContact = ContactsActivity.readContact(ContactsActivity.appContext, ContactsActivity.photoChunks, selectedID);
 						}
 						else {
@@ -264,7 +264,7 @@ public final class ContactsDialogListener2 implements DialogInterface.OnClickLis
 						alert.setOnCancelListener(new ContactsCancelListener2(2));
 						int count = 2;
 						// Slots 0 and 1 are always filled, even when phone 1 is empty. Phones 3 to
-						// 8 use fixed slots 2 to 7, and count grows only for non-empty ones.
+						// 8 take the next free slot, and count grows only for non-empty ones.
 						// Example: phones 1 to 3 set gives count 3 and entries 0 to 2.
 						ContactsActivity.emailAddresses2 = new String[8];
 						ContactsActivity.emailAddresses2[0] = ContactsActivity.selectedContact.phone1Label+": "+ ContactsActivity.selectedContact.phone1;
@@ -274,23 +274,23 @@ public final class ContactsDialogListener2 implements DialogInterface.OnClickLis
 							count++;
 						}
 						if (ContactsActivity.selectedContact.phone4.length() > 0) {
-							ContactsActivity.emailAddresses2[3] = ContactsActivity.selectedContact.phone4Label+": "+ ContactsActivity.selectedContact.phone4;
+							ContactsActivity.emailAddresses2[count] = ContactsActivity.selectedContact.phone4Label+": "+ ContactsActivity.selectedContact.phone4;
 							count++;
 						}
 						if (ContactsActivity.selectedContact.phone5.length() > 0) {
-							ContactsActivity.emailAddresses2[4] = ContactsActivity.selectedContact.phone5Label+": "+ ContactsActivity.selectedContact.phone5;
+							ContactsActivity.emailAddresses2[count] = ContactsActivity.selectedContact.phone5Label+": "+ ContactsActivity.selectedContact.phone5;
 							count++;
 						}
 						if (ContactsActivity.selectedContact.phone6.length() > 0) {
-							ContactsActivity.emailAddresses2[5] = ContactsActivity.selectedContact.phone6Label+": "+ ContactsActivity.selectedContact.phone6;
+							ContactsActivity.emailAddresses2[count] = ContactsActivity.selectedContact.phone6Label+": "+ ContactsActivity.selectedContact.phone6;
 							count++;
 						}
 						if (ContactsActivity.selectedContact.phone7.length() > 0) {
-							ContactsActivity.emailAddresses2[6] = ContactsActivity.selectedContact.phone7Label+": "+ ContactsActivity.selectedContact.phone7;
+							ContactsActivity.emailAddresses2[count] = ContactsActivity.selectedContact.phone7Label+": "+ ContactsActivity.selectedContact.phone7;
 							count++;
 						}
 						if (ContactsActivity.selectedContact.phone8.length() > 0) {
-							ContactsActivity.emailAddresses2[7] = ContactsActivity.selectedContact.phone8Label+": "+ ContactsActivity.selectedContact.phone8;
+							ContactsActivity.emailAddresses2[count] = ContactsActivity.selectedContact.phone8Label+": "+ ContactsActivity.selectedContact.phone8;
 							count++;
 						}
 						String[] selectedEmails = new String[count];
@@ -332,15 +332,15 @@ public final class ContactsDialogListener2 implements DialogInterface.OnClickLis
 							count++;
 						}
 						if (ContactsActivity.selectedContact.email4.length() > 0) {
-							ContactsActivity.emailAddresses2[3] = ContactsActivity.selectedContact.email4Label+": "+ ContactsActivity.selectedContact.email4;
+							ContactsActivity.emailAddresses2[count] = ContactsActivity.selectedContact.email4Label+": "+ ContactsActivity.selectedContact.email4;
 							count++;
 						}
 						if (ContactsActivity.selectedContact.email5.length() > 0) {
-							ContactsActivity.emailAddresses2[4] = ContactsActivity.selectedContact.email5Label+": "+ ContactsActivity.selectedContact.email5;
+							ContactsActivity.emailAddresses2[count] = ContactsActivity.selectedContact.email5Label+": "+ ContactsActivity.selectedContact.email5;
 							count++;
 						}
 						if (ContactsActivity.selectedContact.email6.length() > 0) {
-							ContactsActivity.emailAddresses2[5] = ContactsActivity.selectedContact.email6Label+": "+ ContactsActivity.selectedContact.email6;
+							ContactsActivity.emailAddresses2[count] = ContactsActivity.selectedContact.email6Label+": "+ ContactsActivity.selectedContact.email6;
 							count++;
 						}
 						String[] selectedEmails = new String[count];
@@ -395,7 +395,7 @@ public final class ContactsDialogListener2 implements DialogInterface.OnClickLis
 							count++;
 						}
 						if ((ContactsActivity.selectedContact.address4Street.length() > 0) || (ContactsActivity.selectedContact.address4City.length() > 0) || (ContactsActivity.selectedContact.address4State.length() > 0) || (ContactsActivity.selectedContact.address4Zip.length() > 0) || (ContactsActivity.selectedContact.address4Country.length() > 0)) {
-							ContactsActivity.emailAddresses2[3] =
+							ContactsActivity.emailAddresses2[count] =
 									ContactsActivity.selectedContact.address4Label +": "+ ContactsActivity.selectedContact.address4Street + ", " + ContactsActivity.selectedContact.address4City + ", " +
 									ContactsActivity.selectedContact.address4State + ", " + ContactsActivity.selectedContact.address4Zip +
 									((ContactsActivity.selectedContact.address4Country.length() > 0) ? (", " + ContactsActivity.selectedContact.address4Country) : "");

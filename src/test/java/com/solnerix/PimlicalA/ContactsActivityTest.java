@@ -167,6 +167,22 @@ public class ContactsActivityTest {
         assertEquals("+44 20 7946 0001", call.getData().getSchemeSpecificPart());
     }
 
+    @Test
+    public void theCallPickerListsAFourthPhoneWhenTheThirdIsEmpty() throws Exception {
+        ContactRecord grace = new ContactRecord(context);
+        grace.lastName = "Hopper";
+        grace.phone1 = "+1 202 555 0100";
+        grace.phone2 = "+1 202 555 0101";
+        grace.phone4 = "+1 202 555 0103";
+        ContactsActivity.saveContactToArray2(context, grace, -1, true);
+        ContactsActivity activity = startContacts();
+        activity.categoryListener.onItemLongClick(null, null, ContactsActivity.contactList.indexOf(indexOf("Hopper")), 0);
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(5); // call: the numbers to pick from
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        Intent call = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("+1 202 555 0103", call.getData().getSchemeSpecificPart().trim());
+    }
+
     /** The long-press menu's Edit opens the contact in the editor; its Hide hides the contact. */
     @Test
     public void theLongPressMenuEditsAndHidesTheContact() throws Exception {

@@ -183,6 +183,7 @@ public final class DebugMenuListener implements View.OnClickListener
 					UniqueIDType resetID = (UniqueIDType) lrec.uniqueID.clone();
 					boolean setTempId = calendarReady;
 					BackupManager.logDuplicateRecord(lrec,idList.get(lrec.uniqueID),BackupManager.numberOne);
+					assignNewUid(lrec);
 					writeRecord(appContext, BackupManager.numberOne, lrec, true, true);
 					break;		// Rescan from the start once the duplicate has been rewritten
 				} else
@@ -515,6 +516,7 @@ public final class DebugMenuListener implements View.OnClickListener
 						startRecordEdit(appContext, "Menu|Debug|Remove Deletions: " + removeDeleteMsg);
 					} catch (Exception e)
 					{
+						backupRunning = false;
 						DialogHelper.showMessage (R.drawable.redx, appContext, resources.getString(R.string.remove_deleted_records),
 								resources.getString(R.string.error_removing_deletions));
 					}
@@ -832,6 +834,7 @@ public final class DebugMenuListener implements View.OnClickListener
 					if (prefArray == null)
 					{
 						msg = resources.getString(R.string.error_reading_preferences) + ": " + pfname;
+						prefsProgressDialog.dismiss();
 						showToastMessage (msg);
 					} else
 					{

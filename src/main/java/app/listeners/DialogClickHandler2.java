@@ -427,9 +427,9 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                                 }
                             }
                         } // search filters loop
-                        if (changedQFile || changedFilter) {
-                            writeSystemPreferences(appContext);
-                        }
+                    }
+                    if (changedQFile || changedFilter) {
+                        writeSystemPreferences(appContext);
                     }
                     /*###################################*/
                     /*###### Check all Preferences ######*/
@@ -559,7 +559,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 if (clipBoard.hasPrimaryClip()) {
                     final String prefix = input.getText().toString();
                     final ClipData cp6 = clipBoard.getPrimaryClip();
-                    final String cliptext = cp6.getItemAt(0).getText().toString();
+                    final String cliptext = cp6.getItemAt(0).coerceToText(calendar).toString();
 
                     // A blank prefix takes the domain from the clipboard text. Exactly one comma
                     // is kept between prefix and text, so "site" and "x" give "site,x".
@@ -597,9 +597,9 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 // opening the appointment.
                 whatTime = whatTime - (whatTime % 60);
                 dialog.dismiss();
-                final StringBuilder sbDescription = new StringBuilder();
-                filterRecord.description = appendThreeStrings(sbDescription, filterRecord.description, " ", whatMinuteText);
                 if (whatTime > 0) {
+                    final StringBuilder sbDescription = new StringBuilder();
+                    filterRecord.description = appendThreeStrings(sbDescription, filterRecord.description, " ", whatMinuteText);
                     defaultStartDate.setClockTime(whatTime); // adjust clock
                     calendar.loadAppointmentForEdit();
                 } else {

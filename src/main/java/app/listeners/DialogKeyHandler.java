@@ -59,9 +59,13 @@ public final class DialogKeyHandler implements DialogInterface.OnKeyListener {
                                 CalendarMain.displayToast2(AlarmActivity.activeInstance, CalendarMain.resources.getString(R.string.DismissingAllAlarms), -1);
 
                             } else if (AppSettings.getIntSetting(AppSettings.volumeKeyAction) == 2) {
-                                // The dismiss branch here does not refill checkedItems; only the
-                                // snooze branch below does.
+                                // Both branches here refill the selection so the bulk action
+                                // covers every slot.
                                 if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
+                                    AlarmActivity.selectedAlarmList = new SparseBooleanArray(CalendarUtils.savedTabsOfLastAlarm.length);
+                                    for (int i = 0; i < CalendarUtils.savedTabsOfLastAlarm.length; i++) {
+                                        AlarmActivity.selectedAlarmList.put(i, true);
+                                    }
                                     AlarmActivity.dismissAllTheAlarms((AlarmActivity) activity, "Alarm Dialog: Dismissing All Alarms (Volume_UP Pressed)");
                                     CalendarMain.displayToast2(AlarmActivity.activeInstance, CalendarMain.resources.getString(R.string.DismissingAllAlarms), -1);
 

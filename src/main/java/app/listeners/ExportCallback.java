@@ -68,8 +68,7 @@ public final class ExportCallback implements FileCallback {
 			        for (int c = 0; c< title.length() && c<200; c++) {
 			            char C = title.charAt(c);
 			            if (Character.isDigit(C) || Character.isLetter(C) || C=='@' || C=='_' || C=='['
-			                    || C==']' || C==',' || C=='&' || C=='-' || C==' ' || C=='.' || C=='\''
-			                    || C=='*')
+			                    || C==']' || C==',' || C=='&' || C=='-' || C==' ' || C=='.' || C=='\'')
 			                sb.append(C);
 			        }
 			        CalendarUtils.writeFile(MemoActivity.appContext, MemoActivity.selectedMemo.location, selection+CalendarUtils.pathSeparator+sb+".txt");

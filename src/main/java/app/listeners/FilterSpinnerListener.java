@@ -90,12 +90,12 @@ public final class FilterSpinnerListener implements AdapterView.OnItemSelectedLi
 			break;
 			// com.solnerix.PimlicalA.FilterActivity: Reminder Selection
 			case 1:
-			// Position 0 leaves the advance time untouched. Any other position resets days, hours
-			// and minutes to zero.
+			// Position 0 leaves the advance time untouched. Any other position sets the advance
+			// from the selected entry of the advance list values.
 			if (newRepeat > 0)
 			{
-				CalendarMain.resources.getIntArray(R.array.AdvanceListValues);
-				CalendarMain.advanceDays = 0; CalendarMain.advanceHours = 0; CalendarMain.advanceMinutes = 0;
+				final int[] advanceValues = CalendarMain.resources.getIntArray(R.array.AdvanceListValues);
+				CalendarMain.advanceDays = advanceValues[newRepeat] / 1440; CalendarMain.advanceHours = advanceValues[newRepeat] % 1440 / 60; CalendarMain.advanceMinutes = advanceValues[newRepeat] % 60;
 				CalendarMain.computeAdvanceOffset();
 				FilterActivity.updateAdvanceTime(false);
 			}

@@ -205,6 +205,17 @@ public class FilterActivityTest {
         assertEquals(0, CalendarUtils.matchesFilter(rec, filter, false));
     }
 
+    @Test
+    public void aDurationPresetIsTheDurationSaved() {
+        newFilter("Work");
+        FilterActivity.showDialogForType(activity, 4); // the date section
+        FilterActivity.dateDialog2.findViewById(R.id.FilterDuration).performClick();
+        ((android.widget.Spinner) FilterActivity.advanceTimeDialog.findViewById(R.id.AdvancePresets)).setSelection(11); // 1 Day
+        ShadowLooper.idleMainLooper();
+        FilterActivity.advanceTimeDialog.findViewById(R.id.AdvanceTimeOK).performClick();
+        assertEquals(86400, FilterActivity.currentFilter.durationFilter);
+    }
+
     private boolean shown(CALrec rec) {
         for (app.listeners.DisplaySettings slot : CalendarUtils.cacheSlots)
             if (CalendarUtils.getRecord(slot.index, true).uniqueID.equals(rec.uniqueID)) return true;

@@ -514,6 +514,8 @@ public final class ListItemClickHandler implements AdapterView.OnItemClickListen
 							}
 							else
 							{
+								boolean wasSearchActive = CalendarMain.searchActive;
+								boolean wasExportPending = CalendarMain.exportPending;
 								CalendarMain.searchActive = false;
 								CalendarMain.exportPending = true;
 								try
@@ -532,7 +534,10 @@ public final class ListItemClickHandler implements AdapterView.OnItemClickListen
 								}
 								catch (Exception e)
 								{
-									;
+									CalendarMain.searchActive = wasSearchActive;
+									CalendarMain.exportPending = wasExportPending;
+									CalendarUtils.logWithUpdateTriggers(CalendarMain.appContext, "Event open failed: " + e);
+									CalendarMain.showToastMessage(CalendarMain.resources.getString(R.string.event_not_available));
 								}
 							}
 						}

@@ -452,8 +452,8 @@ public final class MemoClickListener
 
                 final EditText editField2 = MemoActivity.editDialog.findViewById(R.id.MemoEditText);
                 final EditText titleField2 = MemoActivity.editDialog.findViewById(R.id.MemoEditTitle);
-                // Searching runs on the lowercased, trimmed body, so positions refer to that text.
-                final String editText2 = editField2.getText().toString().trim().toLowerCase();
+                // Searching runs on the lowercased body, so positions refer to that text.
+                final String editText2 = editField2.getText().toString().toLowerCase();
                 // Searching starts one past the last hit: a match at 10 makes the next search
                 // start at 11, and -1 starts at 0.
                 MemoActivity.searchPosition = editText2.indexOf(MemoActivity.lastFindText, MemoActivity.searchPosition + 1);
@@ -481,7 +481,7 @@ public final class MemoClickListener
                 final EditText editField3 = MemoActivity.editDialog.findViewById(R.id.MemoEditText);
                 titleField3.clearFocus();
                 editField3.requestFocus();
-                final String editText3 = editField3.getText().toString().trim().toLowerCase();
+                final String editText3 = editField3.getText().toString().toLowerCase();
                 // Toggles the cursor: from the start it jumps to the end, and from anywhere else
                 // back to the start.
                 if (editField3.getSelectionStart() == 0)

@@ -81,6 +81,7 @@ public final class MultiActionDialogListener implements DialogInterface.OnClickL
 	    			CalendarUtils.reloadRecord(id1, testRec, CalendarMain.appContext);
 	    		}
 	    		else {
+	    			testRec.deleted = true;
 	    			CalendarUtils.reloadRecord(index, testRec, CalendarMain.appContext);
 	    			CalendarUtils.writeLocalCalendar(CalendarMain.appContext, true, false);
 	    		}

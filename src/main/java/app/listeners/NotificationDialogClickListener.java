@@ -110,6 +110,7 @@ public final class NotificationDialogClickListener implements DialogInterface.On
 					// picked line is taken from that fresh list.
 					alertString2 = CalendarUtils.readEntireFile2(NotificationReceiverActivity.activeInstance, alertFile, 0);
 					NotificationReceiverActivity.editItems = CalendarUtils.tokenize(alertString2, "\n");
+					if (which >= NotificationReceiverActivity.editItems.length) break;
 		            String selection = NotificationReceiverActivity.editItems[which];
 		            dialog.dismiss();
 		            activity.launchPAForEdit(selection);

@@ -119,9 +119,9 @@ public final class RecordStore {
 		}
 		if (rows.isEmpty()) {
 			calendarNames = null;
-			calendarSelected = null; // no calendar is left to be shown
-			names = null;
-			calendarSelected = null; // no selection of calendars that are gone
+			calendarIds = recordIds = slotOffsets = null; // no calendar is left to be shown
+			names = calendarAccounts = null;
+			calendarSelected = databaseShown = calendarEnabled = null; // no selection of calendars that are gone
 			return;
 		}
 		int n = rows.size();

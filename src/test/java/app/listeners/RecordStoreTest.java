@@ -82,6 +82,23 @@ public class RecordStoreTest {
         assertTrue(RecordStore.calendarSelected[1]);
     }
 
+    /** The same provider after every calendar was removed. */
+    public static class NoCalendars extends Calendars {
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
+    }
+
+    @Test
+    public void aRecordOfARemovedCalendarFindsNoCalendar() {
+        Context context = RuntimeEnvironment.getApplication();
+        Robolectric.buildContentProvider(Calendars.class).create(CalendarContract.AUTHORITY);
+        RecordStore.loadCalendars(context);
+        Robolectric.buildContentProvider(NoCalendars.class).create(CalendarContract.AUTHORITY);
+        RecordStore.loadCalendars(context);
+
+        assertEquals(-1, RecordStore.findCalendarIndex(3 + 4));
+        assertEquals("7", RecordStore.databaseName(3 + 4));
+    }
+
     @Test
     public void eventsOfTheShownCalendarsBecomeRecordsWithTheirAlarms() {
         Robolectric.buildContentProvider(Calendars.class).create(CalendarContract.AUTHORITY);

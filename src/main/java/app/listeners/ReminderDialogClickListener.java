@@ -125,6 +125,7 @@ public final class ReminderDialogClickListener implements DialogInterface.OnClic
 			    					// A failed query ends the loop over all remaining calendars.
 			    					break;
 			    				}
+			    				try {
 			    				while (cursor != null && cursor.moveToNext()) {
 			    					AppSettings.noteCalendarId(calendarId);
 			    					String eventId = cursor.getString(0);
@@ -151,6 +152,10 @@ public final class ReminderDialogClickListener implements DialogInterface.OnClic
 			    						}
 			    						stripped++;
 			    					}
+			    				}
+			    				} finally {
+			    					if (cursor != null)
+			    						cursor.close();
 			    				}
 			    				// The stripped count keeps adding up across calendars, and a
 			    				// result dialog is shown for each calendar processed.

@@ -281,7 +281,7 @@ public class AlarmActivity extends Activity
                         newSnoozeAlarmList[count].originalDateTime = (DateType) CalendarUtils.pendingSnoozeAlarmTable[slot].originalDateTime.clone();
                         PendingSnoozeAlarm copied = newSnoozeAlarmList[count];
                         copied.flags = CalendarUtils.pendingSnoozeAlarmTable[slot].flags;
-                        copied.alarmDescription = CalendarUtils.describeRecord(item, 0);
+                        copied.alarmDescription = CalendarUtils.pendingSnoozeAlarmTable[slot].alarmDescription;
                         count++;
                     }
                 }
@@ -1766,6 +1766,7 @@ public class AlarmActivity extends Activity
                 }
                 Context context = activeInstance;
                 CalendarMain.showToast(context, context.getApplicationContext().getResources().getString(R.string.CouldNotSpeakText), -1);
+                onUtteranceCompleted("PimlicalLastUtterance");
             }
         }
     }
@@ -1842,14 +1843,18 @@ public class AlarmActivity extends Activity
                             } else if (!DateType.equalDateTime(useDT, item.apptStartDateTime)) {
                                 // all must be the same across the selection
                                 ((RadioButton) snoozeDlg.findViewById(R.id.FromStart)).setEnabled(false);
-                                break;
+                                if (!((RadioButton) snoozeDlg.findViewById(R.id.FromEnd)).isEnabled()) {
+                                    break;
+                                }
                             }
                             if (useET == null) {
                                 useET = item.apptEndDateTime;
                             } else if (!DateType.equalDateTime(useET, item.apptEndDateTime)) {
                                 // all must be the same across the selection
                                 ((RadioButton) snoozeDlg.findViewById(R.id.FromEnd)).setEnabled(false);
-                                break;
+                                if (!((RadioButton) snoozeDlg.findViewById(R.id.FromStart)).isEnabled()) {
+                                    break;
+                                }
                             }
                         }
                     }
@@ -2241,7 +2246,7 @@ public class AlarmActivity extends Activity
             int durationKey = AppSettings.autoSnoozeDuration;
             snoozeAlarmsFor(AppSettings.getInt(durationKey), 0, clearIgnoredCount);
             AlarmActivity instance = activeInstance;
-            String pendingList = buildPendingSnoozeList(instance, System.currentTimeMillis() + AppSettings.getInt(durationKey));
+            String pendingList = buildPendingSnoozeList(instance, System.currentTimeMillis() + AppSettings.getInt(durationKey) * 1000L);
             if (showToast) {
                 CalendarMain.showToast(activeInstance,
                         CalendarMain.resources.getString(R.string.AutoSnoozingFor) + " " + DateType.formatDuration(AppSettings.getInt(durationKey), true) + "\n" + pendingList,

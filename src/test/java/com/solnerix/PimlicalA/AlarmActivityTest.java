@@ -96,6 +96,20 @@ public class AlarmActivityTest {
         }
     }
 
+    @Test
+    public void aSnoozeAddedAheadOfAnotherLeavesTheOthersTitle() {
+        DateType start = DateType.now();
+        start.addSeconds(3600L);
+        CALrec dentist = writeEvent(context, "Dentist", (DateType) start.clone(), -600);
+        CALrec barber = writeEvent(context, "Barber", start, -600);
+        DateType snooze = DateType.now();
+        snooze.addSeconds(600L);
+        AlarmActivity.addSnoozeTime(dentist, (DateType) snooze.clone(), false);
+        snooze.addSeconds(-300L);
+        AlarmActivity.addSnoozeTime(barber, snooze, false); // rings first
+        assertTrue(CalendarUtils.pendingSnoozeAlarmTable[1].alarmDescription.contains("Dentist"));
+    }
+
     /** The alarm clock goes off as Android sends it; the started activities come up as Android starts them. */
     static AlarmActivity alarmGoesOff(CalendarMain running) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();

@@ -344,9 +344,9 @@ public class AlarmReceiver extends BroadcastReceiver
         else if (!file.isFile())
             return;
 
+        BufferedWriter bufferedWriter = null;
         try
         {
-            BufferedWriter bufferedWriter;
             if (!file.isFile())
             {
                 // A newly created log starts with a blank line.
@@ -373,6 +373,13 @@ public class AlarmReceiver extends BroadcastReceiver
         catch (Exception e)
         {
             CalendarUtils.logError(context,"AlarmReceiver.writeTimeToDebugLog()", "Error: ", e);
+        }
+        finally
+        {
+            if (bufferedWriter != null)
+            {
+                try { bufferedWriter.close(); } catch (Exception ignored) { }
+            }
         }
     }
 

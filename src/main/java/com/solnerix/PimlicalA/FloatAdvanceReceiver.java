@@ -139,8 +139,8 @@ public class FloatAdvanceReceiver extends BroadcastReceiver {
         if (((AppSettings.prefEntries == null) || (AppSettings.prefEntries.length == 0) || !AppSettings.isSet(AppSettings.keyDebugLog)) && !debugLog.isFile())
             return;
 
+        BufferedWriter writer = null;
         try {
-            BufferedWriter writer;
             // A new file starts with a blank line, while an existing file is appended to.
             if (!debugLog.isFile()) {
                 writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(debugLog, false)));
@@ -159,6 +159,9 @@ public class FloatAdvanceReceiver extends BroadcastReceiver {
 
         } catch (Exception e) {
             CalendarUtils.logError(context, "FloatAdvanceReceiver.writeTimeToDebugLog()", "Error: ", e);
+        } finally {
+            if (writer != null)
+                try { writer.close(); } catch (Exception ignored) { }
         }
     }
 

@@ -85,8 +85,8 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
         // && binds tighter than ||, so a line is written when the debug preference is on with
         // preferences loaded, or whenever the log file already exists.
         if (AppSettings.prefItems != null && AppSettings.prefItems.length != 0 && AppSettings.getBooleanPref(AppSettings.debugLogPref) || tmpFile2.isFile()) {
+            java.io.BufferedWriter writer2 = null;
             try {
-                java.io.BufferedWriter writer2;
                 // A newly created log starts with an empty line.
                 if (!tmpFile2.isFile()) {
                     writer2 = new java.io.BufferedWriter(new java.io.OutputStreamWriter(new java.io.FileOutputStream(tmpFile2, false)));
@@ -113,6 +113,9 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
                 // Any failure is reported through logError and not rethrown, so logging never
                 // stops the caller.
                 CalendarUtils.logError(context, "NotificationReceiverActivity.writeTimeToDebugLog()", "Error: ", ex);
+            } finally {
+                if (writer2 != null)
+                    try { writer2.close(); } catch (Exception ignored) { }
             }
         }
     }

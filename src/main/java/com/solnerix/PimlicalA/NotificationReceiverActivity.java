@@ -668,10 +668,9 @@ public class NotificationReceiverActivity
 		if ((AppSettings.preferenceEntries == null || AppSettings.preferenceEntries.length == 0 || ! AppSettings.isSet(AppSettings.debugLogKey)) && ! target.isFile())
 			return;
 
+		BufferedWriter s = null;
 		try
 			{
-			BufferedWriter s;
-
 			// A new file starts with an empty line; an existing file is appended to.
 			if (! target.isFile())
 				{
@@ -695,6 +694,8 @@ public class NotificationReceiverActivity
 
 		catch (Exception e)
 			{ CalendarUtils.logError(ctx, "NotificationReceiverActivity.writeTimeToDebugLog()", "Error: ", e); }
+		finally
+			{ if (s != null) try { s.close(); } catch (Exception ignored) { } }
 		}
 
 	/**

@@ -45,10 +45,10 @@ public final class ExportCallback implements FileCallback {
 				}
 				// Update the various icon pages
 				int numberOfRows = CalendarMain.instance.computeVisibleRows();
-				// Page count uses integer division plus one. With 50 icons, 4 rows and 6 columns
-				// it is 50/24+1 = 3.
+				// The last page is the icons before the last one over a page, plus one. With 50
+				// icons, 4 rows and 6 columns it is 49/24+1 = 3.
 				int maxColumns = (CalendarMain.screenWidth - 10) / CalendarUtils.defaultAlarmMinutes;
-				CalendarMain.instance.setIconPage(CalendarUtils.iconIds.length/(numberOfRows*maxColumns)+1);
+				CalendarMain.instance.setIconPage((CalendarUtils.iconIds.length-1)/(numberOfRows*maxColumns)+1);
 	        	break;
 	        case 1:
 			    FileDialog.saveFilePath(selection.getPath());

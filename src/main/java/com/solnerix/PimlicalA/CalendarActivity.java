@@ -40,6 +40,7 @@ import androidx.appcompat.widget.x1_2;
 import androidx.appcompat.widget.x2;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -294,9 +295,10 @@ public class CalendarActivity extends Activity
 				changed = true;
 			}
 
-			if (syncRequested && warnIfSyncNeeded)
-				CalendarMain.displayToast2(activeInstance, CalendarMain.resources.getString(R.string.NeedToSyncCalendar), -1);
 		}
+
+		if (syncRequested && warnIfSyncNeeded)
+			CalendarMain.displayToast2(activeInstance, CalendarMain.resources.getString(R.string.NeedToSyncCalendar), -1);
 
 		// With nothing selected, only a toast is shown; the filter is still rebuilt and saved.
 		if (! anySelected)
@@ -330,7 +332,7 @@ public class CalendarActivity extends Activity
 			CalendarUtils.currentFilter.categoryFilterArrayByName = "";
 		else
 		{
-			// Only categories were deselected. Every selected calendar comes first, by its stored
+			// Only categories were deselected. Every selected calendar comes first, by its sanitized
 			// name with "A_" added, and then the selected categories, e.g.
 			// "A_Work|A_Home|Birthday|Travel".
 			final Filter currentFilter = CalendarUtils.currentFilter;
@@ -341,7 +343,7 @@ public class CalendarActivity extends Activity
 					{
 						if (selectedCalendars.length() > 0)
 							selectedCalendars = selectedCalendars.concat("|");
-						selectedCalendars = selectedCalendars + "A_" + RecordStore.calendarNames[k];
+						selectedCalendars = selectedCalendars + "A_" + CalendarUtils.sanitizeName(RecordStore.calendarNames[k]);
 					}
 			currentFilter.categoryFilterArrayByName = selectedCalendars;
 			if (CalendarUtils.currentFilter.categoryFilterArrayByName.length() > 0)
@@ -570,7 +572,7 @@ public class CalendarActivity extends Activity
 		final Intent shareIntent = getIntent();
 		// A share (ACTION_SEND) only imports the shared text or file and returns without showing
 		// the calendar dialog.
-		if (shareIntent.getAction().equalsIgnoreCase(Intent.ACTION_SEND))
+		if (Intent.ACTION_SEND.equalsIgnoreCase(shareIntent.getAction()))
 		{
 			// When started straight from a share, the app's data may not be loaded yet. Storage
 			// path, resources, time zone data and preferences are therefore read here first.
@@ -621,14 +623,18 @@ public class CalendarActivity extends Activity
 				{
 					final InputStream inStream = context.getContentResolver().openInputStream(uri);
 					final BufferedInputStream bufferedStream = new BufferedInputStream(inStream);
-					// available() is taken as the whole size and read in one call. A short read is
-					// logged, and the buffer is used as it is.
-					final int available = bufferedStream.available();
+					try
+					{
+					// The stream is read to its end, and the bytes read are used as they are.
+					final ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
+					final byte[] chunk = new byte[8192];
+					int bytesRead;
+					while ((bytesRead = bufferedStream.read(chunk)) != -1)
+						byteStream.write(chunk, 0, bytesRead);
+					final int available = byteStream.size();
 					if (available > 0)
 					{
-						final byte[] buffer = new byte[available];
-						if (bufferedStream.read(buffer) != available)
-							CalendarUtils.logError(context, "handleSharedFile()", "bRead != available??", null);
+						final byte[] buffer = byteStream.toByteArray();
 						// Decoded with the platform default charset.
 						final String sharedText = new String(buffer);
 						// Whichever of the vCard and vCalendar headers comes first decides the
@@ -663,6 +669,11 @@ public class CalendarActivity extends Activity
 					}
 					else
 						CalendarUtils.logError(context, "handleSharedFile()", "inStream.available() returned zero??", null);
+					}
+					finally
+					{
+						bufferedStream.close();
+					}
 				}
 			}
 			catch (Exception ex)
@@ -691,6 +702,7 @@ public class CalendarActivity extends Activity
 			setResult(RESULT_CANCELED);
 			dismissDialogs();
 			finish();
+			return;
 		}
 
 		/*
@@ -1035,12 +1047,12 @@ public class CalendarActivity extends Activity
 				try
 				{
 					editCalendarDialog = dialog;
-					editCalendarDialog.setTitle(((CalendarEntry)calendarTypes.get(editIndex)).name);
 					if (calendarTypes == null)
 					{
 						calendarTypes = CalendarListAdapter.buildCalendarTypes();
 						CalendarUtils.logWithUpdateTriggers(activeInstance, "EDIT_CALENDAR_DIALOG_ID: calendarTypes was null!");
 					}
+					editCalendarDialog.setTitle(((CalendarEntry)calendarTypes.get(editIndex)).name);
 					// editBackup is the working copy of the entry being edited. It is made only
 					// when absent, so changes survive re-preparing this dialog.
 					if (editBackup == null)
@@ -1138,9 +1150,9 @@ public class CalendarActivity extends Activity
 		  			CalendarMain.showToastMessage(CalendarMain.resources.getString(R.string.Undefined_Icon) + " " + CalendarMain.selectedIconId);
 
 				Spinner pageSpinner = (Spinner)iconDialog.findViewById(R.id.IconPageSpinner);
-				// Page count is length / (rows * cols) + 1; for 85 icons and 40 per page that is
+				// Page count is (length - 1) / (rows * cols) + 1; for 85 icons and 40 per page that is
 				// 3.
-				iconPageCount = (CalendarUtils.iconIds.length / (rows * cols)) + 1;
+				iconPageCount = ((CalendarUtils.iconIds.length - 1) / (rows * cols)) + 1;
 				String[] pageList = new String[iconPageCount];
 				for (int p = 0; p < iconPageCount; p++)
 					pageList[p] = CalendarMain.resources.getString(R.string.Page) + " " + (p + 1) + " " + CalendarMain.resources.getString(R.string.Of) + " " + iconPageCount;
@@ -1252,7 +1264,7 @@ public class CalendarActivity extends Activity
 					rgbDialog.setTitle(resources.getString(R.string.ForeColorCalendarTitle));
 					if (foreColor != null)
 						if (AppSettings.getBoolPref(AppSettings.colorsLockedKey))
-							color = backColor;
+							color = (backColor != null) ? backColor : Color.BLACK;
 						else
 							color =foreColor;
 					else

@@ -21648,9 +21648,9 @@ public class CalendarMain
                                 "userIconKeys length was: " + (CalendarUtils.userIconKeys == null ?
                                                 "Null" : CalendarUtils.userIconKeys.length), null);
                     }
-                    // The page count is one more than the number of whole pages. For example, 65
-                    // icons at 30 per page gives 65 / 30 + 1 = 3.
-                    iconPageCount = (CalendarUtils.userIconKeys.length / (rows * columns)) + 1;
+                    // The page count is one more than the number of whole pages before the last
+                    // icon. For example, 65 icons at 30 per page gives 64 / 30 + 1 = 3.
+                    iconPageCount = ((CalendarUtils.userIconKeys.length - 1) / (rows * columns)) + 1;
                     if (iconPageCount < 0) {
                         CalendarUtils.reportError(appContext, "OnPrepareDialog()",
                                 "userIconKeys length was: " + (CalendarUtils.userIconKeys == null ?

@@ -2801,29 +2801,31 @@ public static void saveSortFilter (FilterActivity context)
 		case 0:
 			timeButton = (Button)viewDialog.findViewById(R.id.FilterRepeatStartTime);
 			// An untimed pick widens the filter to the whole day, 00:00 through 23:59. The end
-			// time is written here too, so both repeatFilterStartDateTime and
-			// repeatFilterEndDateTime must already exist.
+			// time is written here too, for whichever of repeatFilterStartDateTime and
+			// repeatFilterEndDateTime exists.
 			if (dateType.timed == false) {
 				timeButton.setText("");
 				timeButton.setHint(CalendarMain.resources.getString(R.string.TimeInParens));
-				currentFilter.repeatFilterStartDateTime.hour   = 0;
-				currentFilter.repeatFilterStartDateTime.minute = 0;
-				currentFilter.repeatFilterEndDateTime.hour     = 23;
-				currentFilter.repeatFilterEndDateTime.minute   = 59;
+				if (currentFilter.repeatFilterStartDateTime != null) {
+					currentFilter.repeatFilterStartDateTime.hour   = 0;
+					currentFilter.repeatFilterStartDateTime.minute = 0;
+				}
+				if (currentFilter.repeatFilterEndDateTime != null) {
+					currentFilter.repeatFilterEndDateTime.hour     = 23;
+					currentFilter.repeatFilterEndDateTime.minute   = 59;
+				}
 			}
 			else {
 				timeButton.setText(dateType.toTimeString());
 				if (currentFilter.repeatFilterStartDateTime == null) {
 					currentFilter.repeatFilterStartDateTime = (DateType)dateType.clone();
-					currentFilter.repeatFilterStartDateTime.hour = 0;
-					currentFilter.repeatFilterStartDateTime.minute = 0;
 				}
 				else
 					currentFilter.repeatFilterStartDateTime.copyTime(dateType);
-				// This keeps the range ordered. When the new start falls after the end, the end
-				// becomes a copy of the start rather than the start being rejected, and no message
-				// is shown.
-				if (currentFilter.repeatFilterStartDateTime.compare(currentFilter.repeatFilterEndDateTime) > 0)
+				// This keeps the range ordered. When there is no end or the new start falls after
+				// it, the end becomes a copy of the start rather than the start being rejected, and
+				// no message is shown.
+				if (currentFilter.repeatFilterEndDateTime == null || currentFilter.repeatFilterStartDateTime.compare(currentFilter.repeatFilterEndDateTime) > 0)
 					currentFilter.repeatFilterEndDateTime = (DateType)currentFilter.repeatFilterStartDateTime.clone();
 			}
 			break;
@@ -4441,9 +4443,9 @@ public static void saveSortFilter (FilterActivity context)
             }
     		
     		Spinner pageSpinner = (Spinner) iconDialog.findViewById(R.id.IconPageSpinner);
-    		// Integer division plus one. For example, 130 icons at 50 per page give 1 + 2 = 3
-    		// pages.
-    		CalendarMain.iconPageCount = 1 + CalendarUtils.iconIds.length / (numVisibleRows * numColumns);
+    		// Integer division rounded up, at least one page. For example, 130 icons at 50 per
+    		// page give 3 pages, and 100 icons give 2.
+    		CalendarMain.iconPageCount = Math.max(1, (CalendarUtils.iconIds.length + (numVisibleRows * numColumns) - 1) / (numVisibleRows * numColumns));
     		
             String[] pageLabels = new String[CalendarMain.iconPageCount];
             ArrayAdapter<String> pageAdapter;

@@ -216,6 +216,19 @@ public class FilterActivityTest {
         assertEquals(86400, FilterActivity.currentFilter.durationFilter);
     }
 
+    /** A timed repeat start picked while the filter has no repeat window keeps the picked time. */
+    @Test
+    public void aRepeatStartTimePickedWithoutAWindowKeepsThatTime() {
+        newFilter("Work");
+        FilterActivity.currentFilter = CalendarUtils.getFilterByName2("Work");
+        FilterActivity.showDialogForType(activity, 7); // the repeat section
+        FilterActivity.currentFilter.repeatFilterStartDateTime = FilterActivity.currentFilter.repeatFilterEndDateTime = null;
+        FilterActivity.filterSortMode = 0; // its start time
+        FilterActivity.dateType = new DateType(2026, 5, 4, 9, 30, 0);
+        activity.refreshRepeatTime();
+        assertEquals(9 * 60 + 30, FilterActivity.currentFilter.repeatFilterStartDateTime.hour * 60 + FilterActivity.currentFilter.repeatFilterStartDateTime.minute);
+    }
+
     private boolean shown(CALrec rec) {
         for (app.listeners.DisplaySettings slot : CalendarUtils.cacheSlots)
             if (CalendarUtils.getRecord(slot.index, true).uniqueID.equals(rec.uniqueID)) return true;

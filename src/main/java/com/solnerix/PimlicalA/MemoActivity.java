@@ -419,7 +419,7 @@ public class MemoActivity extends Activity {
 		appContext = this;
 		pendingMemoId = "";
 		sessionStartTime = CalendarUtils.currentDateTime().getTime();
-		Bundle extras = getIntent().getExtras();
+		Bundle extras = intent.getExtras();
 		if (extras != null) {
 			memoAction = extras.getString("MemoAction");
 			String localString = extras.getString("MemoLaunch");
@@ -1346,7 +1346,7 @@ public class MemoActivity extends Activity {
 
 		// An EditOneMemo launch ends the activity with RESULT_CANCELED; any other launch returns
 		// to the list dialog.
-		if (MemoActivity.memoAction.equalsIgnoreCase("EditOneMemo")) {
+		if ("EditOneMemo".equalsIgnoreCase(MemoActivity.memoAction)) {
 			myMemoActivity.setResult(RESULT_CANCELED);
 			myMemoActivity.finishMemoActivity();
 		} else {
@@ -1399,9 +1399,9 @@ public class MemoActivity extends Activity {
                selectedMemo.title = savedMemoData.getString("SELECTED_MEMO_TITLE");
                selectedMemo.location = savedMemoData.getString("SELECTED_MEMO_TEXT");
                selectedMemo.notes = savedMemoData.getString("SELECTED_MEMO_CATEGORY");
-               selectedMemo.startDate = new Date(savedMemoData.getLong("SELECTED_MEMO_CREATED_DATE"));
-               selectedMemo.endDate = new Date(savedMemoData.getLong("SELECTED_MEMO_MODIFIED_DATE"));
-               selectedMemo.reminderDate = new Date(savedMemoData.getLong("SELECTED_MEMO_LASTACCESS_DATE"));
+               selectedMemo.startDate = savedMemoData.getBoolean("FIELD_CREATED_DATE_EXISTS") ? new Date(savedMemoData.getLong("SELECTED_MEMO_CREATED_DATE")) : null;
+               selectedMemo.endDate = savedMemoData.getBoolean("FIELD_MODIFICATION_DATE_EXISTS") ? new Date(savedMemoData.getLong("SELECTED_MEMO_MODIFIED_DATE")) : null;
+               selectedMemo.reminderDate = savedMemoData.getBoolean("FIELD_LASTACCESS_DATE_EXISTS") ? new Date(savedMemoData.getLong("SELECTED_MEMO_LASTACCESS_DATE")) : null;
                selectedMemo.isAllDay = savedMemoData.getBoolean("SELECTED_MEMO_PROTECT");
                selectedMemo.isPinned = savedMemoData.getBoolean("SELECTED_MEMO_SECRET");
                selectedMemo.isCompleted = savedMemoData.getBoolean("SELECTED_MEMO_FAVORITE");
@@ -1553,11 +1553,14 @@ public class MemoActivity extends Activity {
 			else
 				f = new FileOutputStream(memoFile.getPath(),true);
 			BufferedOutputStream memoDataStream = new BufferedOutputStream(f);
-			memoDataStream.write(currentEntryType);
-			CalendarUtils.writeInt(memoDataStream,recordBuffer.length);
-			memoDataStream.write(recordBuffer);
-			memoDataStream.flush();
-			memoDataStream.close();
+			try {
+				memoDataStream.write(currentEntryType);
+				CalendarUtils.writeInt(memoDataStream,recordBuffer.length);
+				memoDataStream.write(recordBuffer);
+				memoDataStream.flush();
+			} finally {
+				memoDataStream.close();
+			}
 			if (AppSettings.getBoolean(AppSettings.debugFiles)) {
 				String actionToLog;
 				if (currentEntryType == 2)
@@ -1947,9 +1950,10 @@ public class MemoActivity extends Activity {
 		memoRecords = null;
 		if (!memoFile.isFile())
 			return;
+		BufferedInputStream dataFile = null;
 		try {
 			FileInputStream f = new FileInputStream(memoFile);
-			BufferedInputStream dataFile = new BufferedInputStream(f);
+			dataFile = new BufferedInputStream(f);
 	
 			dataFile.read(); // Platform byte
 			int memosByte1 = dataFile.read();
@@ -2079,6 +2083,12 @@ public class MemoActivity extends Activity {
 			writeLocalMemosFile2(appContext,false);
 		} catch (Exception e) {
 			CalendarUtils.logError(appContext, "readLocalMemosFileInBackground()", "Error Reading Local Memo at record " + (recordIndex < 0 ? "(reading Updates File)" : (Object) recordIndex), e);
+			if (dataFile != null) {
+				try {
+					dataFile.close();
+				} catch (Exception closeError) {
+				}
+			}
 		}
 	}
 
@@ -2157,7 +2167,7 @@ public class MemoActivity extends Activity {
 		MemoActivity.recentOnly = false;
 		MemoActivity.favoritesOnly = false;
         filterFieldsOnly = false;
-        includeDeleted = true;
+        includeDeleted = false;
         deletedOnly = false;
 	}
 

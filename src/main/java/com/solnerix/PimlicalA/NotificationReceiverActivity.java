@@ -1033,7 +1033,7 @@ public class NotificationReceiverActivity
 
 								final int nRet = AppSettings.alarmActionsKey;
 
-								if (! AppSettings.getBooleanValue(nRet))
+								if (AppSettings.getBooleanValue(nRet))
 									{
 									// We must read LastAlarms.txt to locate the matching record we are actually dismissing
 

@@ -468,16 +468,16 @@ public class PaintScreen extends View {
                                         }
                                         cells[cellNum].enabled = true;
                                         // bottomMargin and bottomMargin2 are read below after the
-                                        // two passes. So they, scrollOffset and every visited flag
+                                        // two passes. So they, scrollOffset and every enabled flag
                                         // up to eventSortCount are reset before each pass, and no
                                         // pass sees another's marks.
                                         bottomMargin = 0;
                                         scrollOffset = 0;
-                                        for (int c1 = 0; c1 < CalendarUtils.eventSortCount; c1++) CalendarUtils.cacheSlots[c1].visited = false;
+                                        for (int c1 = 0; c1 < CalendarUtils.eventSortCount; c1++) CalendarUtils.cacheSlots[c1].enabled = false;
                                         markOverlapsForward(CalendarUtils.cacheSlots[alarmNumber].startDate, CalendarUtils.cacheSlots[alarmNumber].endDate, CalendarUtils.cacheSlots[alarmNumber].index, countTodEvents, pieChartRadius);
                                         bottomMargin2 = 0;
                                         scrollOffset = 0;
-                                        for (int c1 = 0; c1 < CalendarUtils.eventSortCount; c1++) CalendarUtils.cacheSlots[c1].visited = false;
+                                        for (int c1 = 0; c1 < CalendarUtils.eventSortCount; c1++) CalendarUtils.cacheSlots[c1].enabled = false;
                                         markOverlapsBackward(CalendarUtils.cacheSlots[alarmNumber].startDate, CalendarUtils.cacheSlots[alarmNumber].index, countTodEvents, pieChartRadius);
                                         overlappingEventsCount = bottomMargin2;
                                         // Each overlapping event gets an equal share of the
@@ -788,7 +788,7 @@ public class PaintScreen extends View {
                 cells[maximumLines + i].date = (DateType) CalendarUtils.cacheSlots[slot].startDate.clone();
                 int lastRowBoundary = headerHeight + gutterWidth;
                 int dayOffset = CalendarUtils.cacheSlots[slot].startDate.daysSince(trackedStartDate[0]);
-                cells[maximumLines + i].owner.left = origWidth + 4 + cellPadding / 2 + dayOffset % 7 * origWidth / 7 + 3;
+                cells[maximumLines + i].owner.left = cellPadding / 2 + dayOffset % 7 * origWidth / 7 + 3;
 
                 int dateFilterIndex = -1;
                 boolean useGrid = false;
@@ -2723,7 +2723,7 @@ public class PaintScreen extends View {
             canvas.drawLine(lineXf, headerHeight, lineXf, canvasHeight, paint);
             for (int offset = 1; offset <= halfWidth; offset++) {
                 float before = lineX - offset;
-                canvas.drawLine(before, headerHeight, before, height, paint);
+                canvas.drawLine(before, headerHeight, before, canvasHeight, paint);
                 float after = lineX + offset;
                 canvas.drawLine(after, headerHeight, after, canvasHeight, paint);
             }
@@ -2759,7 +2759,7 @@ public class PaintScreen extends View {
         DateType firstDay = (DateType) CalendarUtils.activeFilter.startDateFilter.clone();
         paint.setColor(AppSettings.getColor(AppSettings.gridColor));
         for (int row = 1; row < 7; row++) {
-            int lineY = row * height;
+            int lineY = row * rowHeight;
             float above = lineY - 1;
             float right = width;
             canvas.drawLine(0.0F, above, right, above, paint);
@@ -4823,7 +4823,7 @@ public class PaintScreen extends View {
                                         cells[selectedIndex].owner.top + cells[selectedIndex].owner.height, localPaint);
                         // Labels are white on a dark grid colour, but black on the current slot's
                         // highlight.
-                        if (!currentTime && CalendarUtils.isDark(AppSettings.gridColor))
+                        if (!currentTime && CalendarUtils.isDark(AppSettings.getColor(AppSettings.gridColor)))
                             localPaint.setColor(Color.WHITE);
                         else
                             localPaint.setColor(Color.BLACK);
@@ -4883,7 +4883,7 @@ public class PaintScreen extends View {
                                     int zone = AppSettings.alternateZone;
                                     if (zone != -2) {
                                         // Slot date and time in the secondary zone
-                                        DateType altTime = cells[selectedIndex].date;
+                                        DateType altTime = (DateType) cells[selectedIndex].date.clone();
                                         altTime.timed = true;
                                         int time = cells[selectedIndex].position;   // minute of day (0-1439)
                                         altTime.hour = time / 60;

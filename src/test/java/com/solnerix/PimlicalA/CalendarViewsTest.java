@@ -365,6 +365,24 @@ public class CalendarViewsTest {
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
+    /** Two overlapping events in the day view stand side by side, not one over the other. */
+    @Test
+    public void overlappingEventsStandSideBySideInTheDayView() throws Exception {
+        CalendarMain main = start();
+        DateType d = DateType.today();
+        for (CALrec rec : new CALrec[] {event("Call", new DateType(d.year, d.month, d.day, 10, 0, 0), new DateType(d.year, d.month, d.day, 11, 0, 0)), event("Visit", new DateType(d.year, d.month, d.day, 10, 30, 0), new DateType(d.year, d.month, d.day, 11, 30, 0))}) {
+            CalendarUtils.stampNewRecord(main, rec, true);
+            CalendarUtils.writeRecord(main, -1, rec, true, true);
+        }
+        main.showDialog(1);
+        CalendarMain.viewsDialog.findViewById(R.id.DayView).performClick();
+        ShadowLooper.idleMainLooper();
+        draw(main);
+        java.util.Set<Integer> lefts = new java.util.HashSet<>();
+        for (AlarmState cell : PaintScreen.cells) if (cell.enabled) lefts.add(cell.owner.left);
+        assertEquals(2, lefts.size());
+    }
+
     /** A new start in the week view shows today's week from its first day, as switching to the view does. */
     @Test
     public void aNewStartInTheWeekViewShowsTodaysWeekFromItsFirstDay() throws Exception {

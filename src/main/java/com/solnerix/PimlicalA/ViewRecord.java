@@ -79,8 +79,10 @@ public class ViewRecord extends View {
 
             // flags 5 draws the indicators and flags 6 draws the icons. Both need a current
             // record.
-            if (tmp2 != null && ((tmpItem.flags == 5) || (tmpItem.flags == 6))) {
-                if (tmpItem.flags == 5) {
+            if ((tmpItem.flags == 5) || (tmpItem.flags == 6)) {
+                if (tmp2 == null) {
+                    // no current record, so there is nothing to draw for this item
+                } else if (tmpItem.flags == 5) {
                     PaintScreen.drawIndicators(canvas, painty, tmp2, true, tmpItem.settings.left, tmpItem.settings.top,
                             CalendarUtils.alarmCount2, CalendarUtils.alarmIndexB);
                 } else {

@@ -55,7 +55,7 @@ public final class RecurrenceParser {
 				r.repeatDaysOfWeek = 1 << start.dayOfWeek();
 		} else if (freq.equals("MONTHLY") || freq.equals("YEARLY")) {
 			boolean monthly = freq.equals("MONTHLY");
-			if (byDay.length() >= 3) {
+			if (byDay.split(",")[0].length() >= 3) {
 				String day = byDay.split(",")[0];
 				int week = Integer.parseInt(day.substring(0, day.length() - 2).replace("+", ""));
 				int weekday = DAYS.indexOf(day.substring(day.length() - 2)) / 2;

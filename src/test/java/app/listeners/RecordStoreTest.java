@@ -156,4 +156,12 @@ public class RecordStoreTest {
         assertEquals(2030, read.repeat.repeatEndDate.year);
         assertEquals("FREQ=MONTHLY;BYDAY=-1FR;INTERVAL=3;UNTIL=20301231T235959Z", RecordStore.toRecurrenceRule(null, read, false));
     }
+
+    /** A monthly rule on plain weekdays (the last weekday of the month) is read as a monthly repeat. */
+    @Test
+    public void aMonthlyRuleOnPlainWeekdaysIsRead() {
+        CALrec read = new CALrec();
+        helpers.RecurrenceParser.applyRRule(read, null, "FREQ=MONTHLY;BYDAY=MO,TU,WE,TH,FR;BYSETPOS=-1");
+        assertEquals(4, read.repeat.repeatType);
+    }
 }

@@ -513,21 +513,7 @@ public class ContactsActivityTest {
         again.lastName = "Lovelace";
         again.email1 = "ada@example.org";
         ContactsActivity.saveContactToArray2(context, again, -1, true);
-        startContacts();
-        ContactsActivity.confirmDialog.findViewById(R.id.ContactsMenu).performClick();
-        pick("Merge Duplicate Contacts");
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals(List.of("Babbage", "Lovelace"), lastNamesOnDisk());
-        ContactRecord ada = ContactsActivity.getContact(context, indexOf("Lovelace"));
-        assertEquals("+44 20 7946 0000", ada.phone1);
-        assertEquals("ada@example.org", ada.email1);
-    }
-
-    @Test
-    public void aMergeIntoAContactWithThreeAddressesKeepsTheOtherAddress() throws Exception {
-        ContactsActivity.readLocalContactsFile(context);
-        ContactRecord one = new ContactRecord(context);
+        ContactRecord one = new ContactRecord(context); // merged into a contact with three addresses
         one.firstName = "Grace";
         one.lastName = "Hopper";
         one.address1Street = "4 Navy Yard";
@@ -545,8 +531,10 @@ public class ContactsActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(List.of("Babbage", "Hopper", "Lovelace"), lastNamesOnDisk());
-        ContactRecord grace = ContactsActivity.getContact(context, indexOf("Hopper"));
-        assertEquals("4 Navy Yard", grace.address4Street);
+        ContactRecord ada = ContactsActivity.getContact(context, indexOf("Lovelace"));
+        assertEquals("+44 20 7946 0000", ada.phone1);
+        assertEquals("ada@example.org", ada.email1);
+        assertEquals("4 Navy Yard", ContactsActivity.getContact(context, indexOf("Hopper")).address4Street);
     }
 
     @Test

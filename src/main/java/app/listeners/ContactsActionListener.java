@@ -500,9 +500,9 @@ public final class ContactsActionListener implements View.OnClickListener {
             return;
         }
 
-        // The temporary sort dialog opens only when hasPhoto is false and the check on
+        // The temporary sort dialog opens only when recentOnly is false and the check on
         // lastSearchText fails. Otherwise the user is told that sorting is not available.
-        if (!ContactsActivity.hasPhoto && !com.cloudrail.si.services.a_2.v(ContactsActivity.appContext, R.string.contact_memo_view_recent, ContactsActivity.lastSearchText)) {
+        if (!ContactsActivity.recentOnly && !com.cloudrail.si.services.a_2.v(ContactsActivity.appContext, R.string.contact_memo_view_recent, ContactsActivity.lastSearchText)) {
             ContactsActivity.showTemporarySortDialog(activity);
             return;
         }
@@ -519,7 +519,7 @@ public final class ContactsActionListener implements View.OnClickListener {
             return;
         }
 
-        if (!ContactsActivity.hasPhoto && !com.cloudrail.si.services.a_2.v(ContactsActivity.appContext, R.string.contact_memo_view_recent, ContactsActivity.lastSearchText)) {
+        if (!ContactsActivity.recentOnly && !com.cloudrail.si.services.a_2.v(ContactsActivity.appContext, R.string.contact_memo_view_recent, ContactsActivity.lastSearchText)) {
             ContactsActivity.showTemporarySortDialog(activity);
             return;
         }

@@ -175,9 +175,9 @@ public final class ContactsLongClickListener2 implements View.OnLongClickListene
             // Sorting is refused while an automatic sync runs or AutoSync.syncContacts is set, and
             // the user is asked to wait instead.
             if (!CalendarUtils.autoSyncRunning && !AutoSync.syncContacts) {
-                if (!ContactsActivity.hasPhoto) {
+                if (!ContactsActivity.recentOnly) {
                     String          prompt = ContactsActivity.lastSearchText;
-                    // Both this true result and hasPhoto end in the same NoSortOnRecents toast.
+                    // Both this true result and recentOnly end in the same NoSortOnRecents toast.
                     // Only the remaining path opens the permanent sort dialog.
                     if (!com.cloudrail.si.services.a_2.v(ContactsActivity.appContext, R.string.contact_memo_view_recent, prompt)) {
                         ContactsActivity.showPermanentSortDialog(activity);
@@ -197,7 +197,7 @@ public final class ContactsLongClickListener2 implements View.OnLongClickListene
 
         case 5:
             if (!CalendarUtils.autoSyncRunning && !AutoSync.syncContacts) {
-                if (!ContactsActivity.hasPhoto) {
+                if (!ContactsActivity.recentOnly) {
                     String          prompt = ContactsActivity.lastSearchText;
                     if (!com.cloudrail.si.services.a_2.v(ContactsActivity.appContext, R.string.contact_memo_view_recent, prompt)) {
                         ContactsActivity.showPermanentSortDialog(activity);

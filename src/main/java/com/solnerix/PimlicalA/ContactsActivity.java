@@ -152,7 +152,7 @@ public class ContactsActivity extends ListActivity {
     public static boolean showNotes = true;
     public static boolean anniversaryAlarmSet;
     public static boolean showCategories = true;
-    public static boolean hasPhoto;
+    public static boolean recentOnly;
     public static String[] emailAddressList;
     public static DateType dateFormat;
     public static String cachedValue;
@@ -5363,7 +5363,7 @@ public class ContactsActivity extends ListActivity {
             return;
         }
         contactList = new ArrayList<>();
-        showingBirthdays = hasPhoto || com.cloudrail.si.services.a_2.v(appContext, R.string.contact_memo_view_recent, lastSearchText);
+        showingBirthdays = recentOnly || com.cloudrail.si.services.a_2.v(appContext, R.string.contact_memo_view_recent, lastSearchText);
 
         if (photoChunks != null) {
             long interval = 0;
@@ -5504,7 +5504,7 @@ public class ContactsActivity extends ListActivity {
 
                 // Under this condition a contact needs a last-accessed date no older than the
                 // cutoff, and a missing date always excludes it.
-                if (hasPhoto || com.cloudrail.si.services.a_2.v(appContext, R.string.contact_memo_view_recent, lastSearchText)) {
+                if (recentOnly || com.cloudrail.si.services.a_2.v(appContext, R.string.contact_memo_view_recent, lastSearchText)) {
                     Date myDate = (Date) getFieldValue(appContext, photoChunks, contactCount, ContactRecord.LAST_ACCESSED_TAG, 3);
                     if (myDate == null || myDate.getTime() < interval)
                         continue;
@@ -5537,7 +5537,7 @@ public class ContactsActivity extends ListActivity {
 
             // This is the same condition as the date cut-off above, so that view uses comparator
             // 13 whatever sortOrder says.
-            if (hasPhoto || com.cloudrail.si.services.a_2.v(appContext, R.string.contact_memo_view_recent, lastSearchText))
+            if (recentOnly || com.cloudrail.si.services.a_2.v(appContext, R.string.contact_memo_view_recent, lastSearchText))
                 sortingComparator = new SortingComparator(13);
             else if (sortOrder.equalsIgnoreCase("First Name Ascending") || sortOrder.equalsIgnoreCase("First Name Descending")) {
                 // showPhotos is true only for the ascending variant of the chosen key.
@@ -5948,7 +5948,7 @@ public class ContactsActivity extends ListActivity {
     public static void resetFilters() {
         groupName = "";
         categoryFilter = "";
-        hasPhoto = false;
+        recentOnly = false;
         exportComplete = false;
         // With isExporting set, the hidden-record test in filterContacts lets hidden records
         // through as well as visible ones.
@@ -6001,15 +6001,15 @@ public class ContactsActivity extends ListActivity {
      * age limit, as favorites and the memo screen do.
      */
     public static void applyTemporarySort(boolean alwaysOn) {
-        if (hasPhoto && !alwaysOn) {
-            hasPhoto = false;
+        if (recentOnly && !alwaysOn) {
+            recentOnly = false;
         } else {
             loadSortName();
             resetFilters();
             isExporting = false;
             dirty = false;
             showAllDates = true;
-            hasPhoto = true;
+            recentOnly = true;
         }
         if (confirmDialog != null) {
             confirmDialog.dismiss();
@@ -8029,7 +8029,7 @@ public class ContactsActivity extends ListActivity {
 		// outside that array throws ArrayIndexOutOfBoundsException here.
 		lastSearchText   = StringHelpers.getStringArrayRes( appContext, R.array.ContactMemoStartupView)[ AppSettings.getIntSetting( AppSettings.contactMemoStartupViewSetting)];
 		// Both flags are computed from lastSearchText, so they must stay after it is assigned.
-		hasPhoto         = com.cloudrail.si.services.a_2.v( appContext, R.string.contact_memo_view_recent,    lastSearchText);
+		recentOnly         = com.cloudrail.si.services.a_2.v( appContext, R.string.contact_memo_view_recent,    lastSearchText);
 		exportComplete   = com.cloudrail.si.services.a_2.v( appContext, R.string.contact_memo_view_favorites, lastSearchText);
 		groupName = "";
 		// The contacts file sits under the PimlicalContacts folder of dataDirName, so dataDirName
@@ -8785,7 +8785,7 @@ public final void onPrepareDialog(int id, Dialog dialog) {
       // The All button is highlighted only when no group or category filter is active, favorites
       // and recent are not shown, and the lastSearchText check passes.
       if (groupName.length() == 0 && categoryFilter.length() == 0) {
-        if (com.cloudrail.si.services.a_2.v(appContext, R.string.contact_memo_view_all, lastSearchText) && !exportComplete && !hasPhoto) {
+        if (com.cloudrail.si.services.a_2.v(appContext, R.string.contact_memo_view_all, lastSearchText) && !exportComplete && !recentOnly) {
             background.setColorFilter(new PorterDuffColorFilter(CALrec.salmonColor, PorterDuff.Mode.MULTIPLY));
         }
         else
@@ -8836,7 +8836,7 @@ public final void onPrepareDialog(int id, Dialog dialog) {
 
       Drawable recentBackground = getResources().getDrawable(android.R.drawable.btn_default);
       recentBackground = recentBackground.mutate();
-      if (hasPhoto || com.cloudrail.si.services.a_2.v(appContext, R.string.contact_memo_view_recent, lastSearchText))
+      if (recentOnly || com.cloudrail.si.services.a_2.v(appContext, R.string.contact_memo_view_recent, lastSearchText))
           recentBackground.setColorFilter(new PorterDuffColorFilter(CALrec.salmonColor, PorterDuff.Mode.MULTIPLY));
       else
         recentBackground.clearColorFilter();

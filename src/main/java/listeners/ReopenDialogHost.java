@@ -97,7 +97,7 @@ public final class ReopenDialogHost implements DialogInterface.OnClickListener {
                     // The export warning is left out only when exporting is on, data is dirty,
                     // there is no photo, export is not complete, and neither a group name nor a
                     // category filter is set. Any other state shows it.
-                    if (ContactsActivity.isExporting && ContactsActivity.dirty && !ContactsActivity.recentOnly && !ContactsActivity.exportComplete && ContactsActivity.groupName.length() <= 0 && ContactsActivity.categoryFilter.length() <= 0) {
+                    if (ContactsActivity.isExporting && ContactsActivity.dirty && !ContactsActivity.recentOnly && !ContactsActivity.favoritesOnly && ContactsActivity.groupName.length() <= 0 && ContactsActivity.categoryFilter.length() <= 0) {
                     } else {
                         builder.setMessage(ContactsActivity.appContext.getApplicationContext().getResources().getString(R.string.ExportSelectWarning));
                     }

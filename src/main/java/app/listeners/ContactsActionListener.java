@@ -608,18 +608,18 @@ public final class ContactsActionListener implements View.OnClickListener {
     }
 
     /**
-     * Toggles exportComplete. When it was false, filters and export state are reset first and it
+     * Toggles favoritesOnly. When it was false, filters and export state are reset first and it
      * becomes true; when it was true, it is only cleared. categoryDialog must be non-null.
      */
     private static void CategoryFilter3ButtonListener(ContactsActivity activity) {
-        if (ContactsActivity.exportComplete) {
-            ContactsActivity.exportComplete = false;
+        if (ContactsActivity.favoritesOnly) {
+            ContactsActivity.favoritesOnly = false;
         } else {
             ContactsActivity.loadSortName();
             ContactsActivity.resetFilters();
             ContactsActivity.isExporting = false;
             ContactsActivity.dirty = false;
-            ContactsActivity.exportComplete = true;
+            ContactsActivity.favoritesOnly = true;
         }
         ContactsActivity.categoryDialog.dismiss();
 

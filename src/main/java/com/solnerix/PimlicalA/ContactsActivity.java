@@ -160,7 +160,7 @@ public class ContactsActivity extends ListActivity {
     public static int customCount;
     public static boolean exporting;
     public static Dialog categoryDialog;
-    public static boolean exportComplete;
+    public static boolean favoritesOnly;
     public static Dialog viewDialog;
     public static ArrayList searchResults;
     public static Dialog editDialog;
@@ -5510,9 +5510,9 @@ public class ContactsActivity extends ListActivity {
                         continue;
                 }
 
-                // Unless exportComplete is set or the second check holds, every surviving record
+                // Unless favoritesOnly is set or the second check holds, every surviving record
                 // is listed. Otherwise only records whose favorite flag is true are listed.
-                if (!exportComplete && !com.cloudrail.si.services.a_2.v(appContext, R.string.contact_memo_view_favorites, lastSearchText))
+                if (!favoritesOnly && !com.cloudrail.si.services.a_2.v(appContext, R.string.contact_memo_view_favorites, lastSearchText))
                     contactList.add(Integer.valueOf(contactCount));
                 else if ((Boolean) getFieldValue(appContext, photoChunks, contactCount, ContactRecord.FAVORITE_TAG, 1))
                     contactList.add(Integer.valueOf(contactCount));
@@ -5949,7 +5949,7 @@ public class ContactsActivity extends ListActivity {
         groupName = "";
         categoryFilter = "";
         recentOnly = false;
-        exportComplete = false;
+        favoritesOnly = false;
         // With isExporting set, the hidden-record test in filterContacts lets hidden records
         // through as well as visible ones.
         isExporting = true;
@@ -8030,7 +8030,7 @@ public class ContactsActivity extends ListActivity {
 		lastSearchText   = StringHelpers.getStringArrayRes( appContext, R.array.ContactMemoStartupView)[ AppSettings.getIntSetting( AppSettings.contactMemoStartupViewSetting)];
 		// Both flags are computed from lastSearchText, so they must stay after it is assigned.
 		recentOnly         = com.cloudrail.si.services.a_2.v( appContext, R.string.contact_memo_view_recent,    lastSearchText);
-		exportComplete   = com.cloudrail.si.services.a_2.v( appContext, R.string.contact_memo_view_favorites, lastSearchText);
+		favoritesOnly   = com.cloudrail.si.services.a_2.v( appContext, R.string.contact_memo_view_favorites, lastSearchText);
 		groupName = "";
 		// The contacts file sits under the PimlicalContacts folder of dataDirName, so dataDirName
 		// must already be set when this path is built.
@@ -8785,7 +8785,7 @@ public final void onPrepareDialog(int id, Dialog dialog) {
       // The All button is highlighted only when no group or category filter is active, favorites
       // and recent are not shown, and the lastSearchText check passes.
       if (groupName.length() == 0 && categoryFilter.length() == 0) {
-        if (com.cloudrail.si.services.a_2.v(appContext, R.string.contact_memo_view_all, lastSearchText) && !exportComplete && !recentOnly) {
+        if (com.cloudrail.si.services.a_2.v(appContext, R.string.contact_memo_view_all, lastSearchText) && !favoritesOnly && !recentOnly) {
             background.setColorFilter(new PorterDuffColorFilter(CALrec.salmonColor, PorterDuff.Mode.MULTIPLY));
         }
         else
@@ -8827,7 +8827,7 @@ public final void onPrepareDialog(int id, Dialog dialog) {
 
       Drawable favoritesBackground = getResources().getDrawable(android.R.drawable.btn_default);
       favoritesBackground = favoritesBackground.mutate();
-      if (exportComplete || com.cloudrail.si.services.a_2.v(appContext, R.string.contact_memo_view_favorites, lastSearchText))
+      if (favoritesOnly || com.cloudrail.si.services.a_2.v(appContext, R.string.contact_memo_view_favorites, lastSearchText))
           favoritesBackground.setColorFilter(new PorterDuffColorFilter(CALrec.salmonColor, PorterDuff.Mode.MULTIPLY));
       else
         favoritesBackground.clearColorFilter();

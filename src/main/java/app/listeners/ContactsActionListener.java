@@ -501,8 +501,8 @@ public final class ContactsActionListener implements View.OnClickListener {
         }
 
         // The temporary sort dialog opens only when recentOnly is false and the check on
-        // lastSearchText fails. Otherwise the user is told that sorting is not available.
-        if (!ContactsActivity.recentOnly && !com.cloudrail.si.services.a_2.v(ContactsActivity.appContext, R.string.contact_memo_view_recent, ContactsActivity.lastSearchText)) {
+        // startupView fails. Otherwise the user is told that sorting is not available.
+        if (!ContactsActivity.recentOnly && !com.cloudrail.si.services.a_2.v(ContactsActivity.appContext, R.string.contact_memo_view_recent, ContactsActivity.startupView)) {
             ContactsActivity.showTemporarySortDialog(activity);
             return;
         }
@@ -519,7 +519,7 @@ public final class ContactsActionListener implements View.OnClickListener {
             return;
         }
 
-        if (!ContactsActivity.recentOnly && !com.cloudrail.si.services.a_2.v(ContactsActivity.appContext, R.string.contact_memo_view_recent, ContactsActivity.lastSearchText)) {
+        if (!ContactsActivity.recentOnly && !com.cloudrail.si.services.a_2.v(ContactsActivity.appContext, R.string.contact_memo_view_recent, ContactsActivity.startupView)) {
             ContactsActivity.showTemporarySortDialog(activity);
             return;
         }

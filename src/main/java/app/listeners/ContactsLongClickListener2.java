@@ -176,7 +176,7 @@ public final class ContactsLongClickListener2 implements View.OnLongClickListene
             // the user is asked to wait instead.
             if (!CalendarUtils.autoSyncRunning && !AutoSync.syncContacts) {
                 if (!ContactsActivity.recentOnly) {
-                    String          prompt = ContactsActivity.lastSearchText;
+                    String          prompt = ContactsActivity.startupView;
                     // Both this true result and recentOnly end in the same NoSortOnRecents toast.
                     // Only the remaining path opens the permanent sort dialog.
                     if (!com.cloudrail.si.services.a_2.v(ContactsActivity.appContext, R.string.contact_memo_view_recent, prompt)) {
@@ -198,7 +198,7 @@ public final class ContactsLongClickListener2 implements View.OnLongClickListene
         case 5:
             if (!CalendarUtils.autoSyncRunning && !AutoSync.syncContacts) {
                 if (!ContactsActivity.recentOnly) {
-                    String          prompt = ContactsActivity.lastSearchText;
+                    String          prompt = ContactsActivity.startupView;
                     if (!com.cloudrail.si.services.a_2.v(ContactsActivity.appContext, R.string.contact_memo_view_recent, prompt)) {
                         ContactsActivity.showPermanentSortDialog(activity);
                     }

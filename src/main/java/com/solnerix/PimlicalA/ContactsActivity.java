@@ -105,7 +105,7 @@ public class ContactsActivity extends ListActivity {
     public static boolean findName;
     public static Bundle savedInstanceState;
     public static int selectedPosition;
-    public static String lastSearchText;
+    public static String startupView;
     public static int contactCount;
     public static int sortMode;
     public static boolean caseInsensitive;
@@ -5363,7 +5363,7 @@ public class ContactsActivity extends ListActivity {
             return;
         }
         contactList = new ArrayList<>();
-        showingBirthdays = recentOnly || com.cloudrail.si.services.a_2.v(appContext, R.string.contact_memo_view_recent, lastSearchText);
+        showingBirthdays = recentOnly || com.cloudrail.si.services.a_2.v(appContext, R.string.contact_memo_view_recent, startupView);
 
         if (photoChunks != null) {
             long interval = 0;
@@ -5504,7 +5504,7 @@ public class ContactsActivity extends ListActivity {
 
                 // Under this condition a contact needs a last-accessed date no older than the
                 // cutoff, and a missing date always excludes it.
-                if (recentOnly || com.cloudrail.si.services.a_2.v(appContext, R.string.contact_memo_view_recent, lastSearchText)) {
+                if (recentOnly || com.cloudrail.si.services.a_2.v(appContext, R.string.contact_memo_view_recent, startupView)) {
                     Date myDate = (Date) getFieldValue(appContext, photoChunks, contactCount, ContactRecord.LAST_ACCESSED_TAG, 3);
                     if (myDate == null || myDate.getTime() < interval)
                         continue;
@@ -5512,7 +5512,7 @@ public class ContactsActivity extends ListActivity {
 
                 // Unless favoritesOnly is set or the second check holds, every surviving record
                 // is listed. Otherwise only records whose favorite flag is true are listed.
-                if (!favoritesOnly && !com.cloudrail.si.services.a_2.v(appContext, R.string.contact_memo_view_favorites, lastSearchText))
+                if (!favoritesOnly && !com.cloudrail.si.services.a_2.v(appContext, R.string.contact_memo_view_favorites, startupView))
                     contactList.add(Integer.valueOf(contactCount));
                 else if ((Boolean) getFieldValue(appContext, photoChunks, contactCount, ContactRecord.FAVORITE_TAG, 1))
                     contactList.add(Integer.valueOf(contactCount));
@@ -5537,7 +5537,7 @@ public class ContactsActivity extends ListActivity {
 
             // This is the same condition as the date cut-off above, so that view uses comparator
             // 13 whatever sortOrder says.
-            if (recentOnly || com.cloudrail.si.services.a_2.v(appContext, R.string.contact_memo_view_recent, lastSearchText))
+            if (recentOnly || com.cloudrail.si.services.a_2.v(appContext, R.string.contact_memo_view_recent, startupView))
                 sortingComparator = new SortingComparator(13);
             else if (sortOrder.equalsIgnoreCase("First Name Ascending") || sortOrder.equalsIgnoreCase("First Name Descending")) {
                 // showPhotos is true only for the ascending variant of the chosen key.
@@ -8027,10 +8027,10 @@ public class ContactsActivity extends ListActivity {
 		}
 		// The int setting is used directly as an index into ContactMemoStartupView. A value
 		// outside that array throws ArrayIndexOutOfBoundsException here.
-		lastSearchText   = StringHelpers.getStringArrayRes( appContext, R.array.ContactMemoStartupView)[ AppSettings.getIntSetting( AppSettings.contactMemoStartupViewSetting)];
-		// Both flags are computed from lastSearchText, so they must stay after it is assigned.
-		recentOnly         = com.cloudrail.si.services.a_2.v( appContext, R.string.contact_memo_view_recent,    lastSearchText);
-		favoritesOnly   = com.cloudrail.si.services.a_2.v( appContext, R.string.contact_memo_view_favorites, lastSearchText);
+		startupView   = StringHelpers.getStringArrayRes( appContext, R.array.ContactMemoStartupView)[ AppSettings.getIntSetting( AppSettings.contactMemoStartupViewSetting)];
+		// Both flags are computed from startupView, so they must stay after it is assigned.
+		recentOnly         = com.cloudrail.si.services.a_2.v( appContext, R.string.contact_memo_view_recent,    startupView);
+		favoritesOnly   = com.cloudrail.si.services.a_2.v( appContext, R.string.contact_memo_view_favorites, startupView);
 		groupName = "";
 		// The contacts file sits under the PimlicalContacts folder of dataDirName, so dataDirName
 		// must already be set when this path is built.
@@ -8103,7 +8103,7 @@ public class ContactsActivity extends ListActivity {
       }
 
       // Each new intent restarts the search with the "view all" text and with details shown.
-      lastSearchText = StringHelpers.getAppString(appContext, R.string.contact_memo_view_all);
+      startupView = StringHelpers.getAppString(appContext, R.string.contact_memo_view_all);
       showDetails = true;
 
       // When photo chunks and a loaded list are both present, the contacts are backed up and the
@@ -8783,9 +8783,9 @@ public final void onPrepareDialog(int id, Dialog dialog) {
       // filter from tinting every other default button.
       background = background.mutate();
       // The All button is highlighted only when no group or category filter is active, favorites
-      // and recent are not shown, and the lastSearchText check passes.
+      // and recent are not shown, and the startupView check passes.
       if (groupName.length() == 0 && categoryFilter.length() == 0) {
-        if (com.cloudrail.si.services.a_2.v(appContext, R.string.contact_memo_view_all, lastSearchText) && !favoritesOnly && !recentOnly) {
+        if (com.cloudrail.si.services.a_2.v(appContext, R.string.contact_memo_view_all, startupView) && !favoritesOnly && !recentOnly) {
             background.setColorFilter(new PorterDuffColorFilter(CALrec.salmonColor, PorterDuff.Mode.MULTIPLY));
         }
         else
@@ -8827,7 +8827,7 @@ public final void onPrepareDialog(int id, Dialog dialog) {
 
       Drawable favoritesBackground = getResources().getDrawable(android.R.drawable.btn_default);
       favoritesBackground = favoritesBackground.mutate();
-      if (favoritesOnly || com.cloudrail.si.services.a_2.v(appContext, R.string.contact_memo_view_favorites, lastSearchText))
+      if (favoritesOnly || com.cloudrail.si.services.a_2.v(appContext, R.string.contact_memo_view_favorites, startupView))
           favoritesBackground.setColorFilter(new PorterDuffColorFilter(CALrec.salmonColor, PorterDuff.Mode.MULTIPLY));
       else
         favoritesBackground.clearColorFilter();
@@ -8836,7 +8836,7 @@ public final void onPrepareDialog(int id, Dialog dialog) {
 
       Drawable recentBackground = getResources().getDrawable(android.R.drawable.btn_default);
       recentBackground = recentBackground.mutate();
-      if (recentOnly || com.cloudrail.si.services.a_2.v(appContext, R.string.contact_memo_view_recent, lastSearchText))
+      if (recentOnly || com.cloudrail.si.services.a_2.v(appContext, R.string.contact_memo_view_recent, startupView))
           recentBackground.setColorFilter(new PorterDuffColorFilter(CALrec.salmonColor, PorterDuff.Mode.MULTIPLY));
       else
         recentBackground.clearColorFilter();
@@ -8883,7 +8883,7 @@ public final void onPrepareDialog(int id, Dialog dialog) {
 
       // Reset after the buttons are styled, so the comparisons above see the earlier value only
       // once.
-      lastSearchText = StringHelpers.getAppString(appContext, R.string.contact_memo_view_all);
+      startupView = StringHelpers.getAppString(appContext, R.string.contact_memo_view_all);
 
       String temp = "" + contactList.size();
 

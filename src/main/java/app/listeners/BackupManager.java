@@ -30,7 +30,7 @@ public final class BackupManager  {
             handler = new androidx.activity.e_2(14, this);
 
     public static int numberOne = 0;
-    public static boolean flagOne = false;
+    public static boolean filterHidRecords = false;
     public static boolean flagTwo = false;
 
     public static String savedText = "";

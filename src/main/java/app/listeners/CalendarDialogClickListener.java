@@ -480,10 +480,10 @@ public final class CalendarDialogClickListener implements View.OnClickListener {
             case 26:
                 CalendarMain.bailIfMemoryGone2("Event Selection List", CalendarMain.eventSelectionDialog);
                 if (!CalendarMain.handleBusyRefresh()) {
-                    // If flagOne is set, flagTwo is forced on and both alt-view flags are cleared.
+                    // If filterHidRecords is set, flagTwo is forced on and both alt-view flags are cleared.
                     // Otherwise flagTwo is switched off. Either way the view is redrawn with a
                     // shift of 0.
-                    if (BackupManager.flagOne) {
+                    if (BackupManager.filterHidRecords) {
                         BackupManager.flagTwo = true;
                         CalendarUtils.altViewEnabled = false;
                         CalendarUtils.altViewLocked = false;

@@ -9485,7 +9485,7 @@ public class CalendarMain
     	// end. It also needs activityState 0 and mounted external storage.
     	if(activityState == 0 && !dialogShown && CalendarMain.isExternalStorageMounted()) {
     		dialogShown2 = false;
-    		BackupManager.flagOne = false;
+    		BackupManager.filterHidRecords = false;
     		BackupManager.flagTwo = false; 				
     		CalendarUtils.prepareForExit(true);
 

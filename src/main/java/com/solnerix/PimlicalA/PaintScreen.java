@@ -195,7 +195,7 @@ public class PaintScreen extends View {
                                 } else {
                                         CalendarUtils.activeFilter.endDateFilter = (DateType) CalendarUtils.activeFilter.startDateFilter.clone();
                                         CalendarUtils.activeFilter.endDateFilter.addDays(numberOfDays - 1);
-                                        BackupManager.flagOne = CalendarUtils.filterItemsForView(CalendarUtils.activeFilter, false);
+                                        BackupManager.filterHidRecords = CalendarUtils.filterItemsForView(CalendarUtils.activeFilter, false);
                                 }
                         }
 
@@ -709,7 +709,7 @@ public class PaintScreen extends View {
                     // start. With padding 6 this adds 41 days, making 42 days in all.
                     CalendarUtils.activeFilter.endDateFilter.addDays(padding * 7 - 1);
                 }
-                BackupManager.flagOne = CalendarUtils.filterItemsForView(CalendarUtils.activeFilter, false);
+                BackupManager.filterHidRecords = CalendarUtils.filterItemsForView(CalendarUtils.activeFilter, false);
                 // The filter keeps the first and last day of the month. Only the query used the
                 // widened range.
                 CalendarUtils.activeFilter.startDateFilter = (DateType) startCopy.clone();
@@ -955,7 +955,7 @@ public class PaintScreen extends View {
                 // start date.
                 CalendarUtils.activeFilter.endDateFilter = (DateType) CalendarUtils.activeFilter.startDateFilter.clone();
                 CalendarUtils.activeFilter.endDateFilter.addDays(daysInView - 1);
-                BackupManager.flagOne = CalendarUtils.filterItemsForView(CalendarUtils.activeFilter, false);
+                BackupManager.filterHidRecords = CalendarUtils.filterItemsForView(CalendarUtils.activeFilter, false);
             }
 
             int[] dayEventFlags = new int[daysInView];
@@ -1421,7 +1421,7 @@ public class PaintScreen extends View {
                 }
                 // Filtering must run while the widened range is set. The range is then reset to
                 // the first of the first month through the last day of the last month.
-                BackupManager.flagOne = CalendarUtils.filterItemsForView(CalendarUtils.activeFilter, false);
+                BackupManager.filterHidRecords = CalendarUtils.filterItemsForView(CalendarUtils.activeFilter, false);
                 CalendarUtils.activeFilter.startDateFilter = (DateType) theDate.clone();
                 CalendarUtils.activeFilter.endDateFilter = (DateType) savedEndDate.clone();
             }
@@ -1713,7 +1713,7 @@ public class PaintScreen extends View {
                 }
                 CalendarUtils.activeFilter.endDateFilter = (DateType) CalendarUtils.activeFilter.startDateFilter.clone();
                 CalendarUtils.activeFilter.endDateFilter.addDays(6);
-                BackupManager.flagOne = CalendarUtils.filterItemsForView(CalendarUtils.activeFilter, false);
+                BackupManager.filterHidRecords = CalendarUtils.filterItemsForView(CalendarUtils.activeFilter, false);
             }
 
             Font baseFont = AppSettings.fontAt(AppSettings.fontIndexFor(AppSettings.baseFont));
@@ -2649,7 +2649,7 @@ public class PaintScreen extends View {
                 drawFilledRect(canvas, paint, left, titleTop, monthWidth + 1, gutterWidth);
             }
             String prefix;
-            if (BackupManager.flagOne) {
+            if (BackupManager.filterHidRecords) {
                 prefix = "~";
             } else if (BackupManager.flagTwo) {
                 prefix = "*";
@@ -2774,7 +2774,7 @@ public class PaintScreen extends View {
         for (int dayIndex = 0; dayIndex < 7; dayIndex++) {
             String weekdaySuffix = "";
             String prefix;
-            if (BackupManager.flagOne) {
+            if (BackupManager.filterHidRecords) {
                 prefix = "~";
             } else if (BackupManager.flagTwo) {
                 prefix = "*";
@@ -4920,7 +4920,7 @@ public class PaintScreen extends View {
                     else if (currentView == 7) {
 
                         // The '~' prefix wins over '*' when both filter flags are set.
-                        String text = (BackupManager.flagOne) ? "~" : ((BackupManager.flagTwo) ? "*" : "");
+                        String text = (BackupManager.filterHidRecords) ? "~" : ((BackupManager.flagTwo) ? "*" : "");
                         AppSettings.getFont(AppSettings.getString(AppSettings.KEY_BAR_FONT)).applyTo(localPaint);
 
                         String shortDate = text + cells[selectedIndex].date.formatWeekday(true);
@@ -5067,7 +5067,7 @@ public class PaintScreen extends View {
                                         // The period covers weeksInWeekView whole weeks
                                         CalendarUtils.activeFilter.endDateFilter = (DateType) CalendarUtils.activeFilter.startDateFilter.clone();
                                         CalendarUtils.activeFilter.endDateFilter.addDays((weeksInWeekView * 7) - 1);
-                                        BackupManager.flagOne = CalendarUtils.filterItemsForView(CalendarUtils.activeFilter, false);
+                                        BackupManager.filterHidRecords = CalendarUtils.filterItemsForView(CalendarUtils.activeFilter, false);
                                     }
                                 }
                                 // gutterWidth comes from the label font and labelHeight from the

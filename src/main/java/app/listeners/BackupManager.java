@@ -31,7 +31,7 @@ public final class BackupManager  {
 
     public static int numberOne = 0;
     public static boolean filterHidRecords = false;
-    public static boolean flagTwo = false;
+    public static boolean showHiddenRecords = false;
 
     public static String savedText = "";
     public static String pendingText = "";

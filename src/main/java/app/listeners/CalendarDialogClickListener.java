@@ -480,15 +480,15 @@ public final class CalendarDialogClickListener implements View.OnClickListener {
             case 26:
                 CalendarMain.bailIfMemoryGone2("Event Selection List", CalendarMain.eventSelectionDialog);
                 if (!CalendarMain.handleBusyRefresh()) {
-                    // If filterHidRecords is set, flagTwo is forced on and both alt-view flags are cleared.
-                    // Otherwise flagTwo is switched off. Either way the view is redrawn with a
+                    // If filterHidRecords is set, showHiddenRecords is forced on and both alt-view flags are cleared.
+                    // Otherwise showHiddenRecords is switched off. Either way the view is redrawn with a
                     // shift of 0.
                     if (BackupManager.filterHidRecords) {
-                        BackupManager.flagTwo = true;
+                        BackupManager.showHiddenRecords = true;
                         CalendarUtils.altViewEnabled = false;
                         CalendarUtils.altViewLocked = false;
-                    } else if (BackupManager.flagTwo) {
-                        BackupManager.flagTwo = false;
+                    } else if (BackupManager.showHiddenRecords) {
+                        BackupManager.showHiddenRecords = false;
                     }
                     CalendarMain.shiftDateView(this.owner, 0);
                     return;

@@ -125,9 +125,9 @@ public final class CalendarMenuListener implements View.OnClickListener {
                 } else if (vid == R.id.menu_ToggleHidden) {
                     CalendarUtils.toggleAltView();
                     calendar.dismissPendingDialog();
-                    // The message is chosen from BackupManager.flagTwo as read after toggleAltView
+                    // The message is chosen from BackupManager.showHiddenRecords as read after toggleAltView
                     // has run.
-                    int messageRef = BackupManager.flagTwo ? R.string.HiddenEventsAreDisplaying : R.string.HiddenEventsAreHidden;
+                    int messageRef = BackupManager.showHiddenRecords ? R.string.HiddenEventsAreDisplaying : R.string.HiddenEventsAreHidden;
                     CalendarMain.showToastMessage(CalendarMain.resources.getString(messageRef));
                 } else if (vid == R.id.menu_Prefs) {
                     // The return flag is reset before the preferences dialog opens.

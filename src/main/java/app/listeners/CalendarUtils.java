@@ -1630,7 +1630,7 @@ public class CalendarUtils
 
     /**
      * Fills cacheSlots with an entry for each occurrence of each record that passes the filter (or,
-     * while BackupManager.flagTwo is set, that its tests hide; untimed records left out while
+     * while BackupManager.showHiddenRecords is set, that its tests hide; untimed records left out while
      * altViewEnabled is set, subordinates while altViewLocked is)
      * and falls in its date range (repeats expanded), and alarmMinutes with their indexes sorted by
      * start. Gives true when the filter's tests hid a record of the range.
@@ -1671,7 +1671,7 @@ public class CalendarUtils
                         if (!passes)
                             {
                             hidden = true;
-                            if (!BackupManager.flagTwo)
+                            if (!BackupManager.showHiddenRecords)
                                 break;
                             }
                         DisplaySettings slot = new DisplaySettings();
@@ -2672,10 +2672,10 @@ public class CalendarUtils
         return location.length() > 0 && !location.contains("://") && !location.matches("[+0-9 ()./-]+");
         }
 
-    /** Shows or hides again the records the active filter's tests hide (BackupManager.flagTwo: shown). */
+    /** Shows or hides again the records the active filter's tests hide (BackupManager.showHiddenRecords: shown). */
     public static void toggleAltView()
         {
-        BackupManager.flagTwo = !BackupManager.flagTwo;
+        BackupManager.showHiddenRecords = !BackupManager.showHiddenRecords;
         }
 
     /** The default filter (made when missing) becomes the active one. */

@@ -3649,7 +3649,7 @@ public class CalendarMain
     public static void applyFilter(Filter filter, boolean isNewFilter, int invalidFilterName) { applyCalendarFilter(filter, isNewFilter, invalidFilterName); }
 
     public static void applyCalendarFilter(Filter filter, boolean isNewFilter, int invalidFilterName) {
-        BackupManager.flagTwo = false;
+        BackupManager.showHiddenRecords = false;
         if (!CalendarUtils.isLargeScreen) CalendarUtils.altViewLocked = false;
         CalendarUtils.altViewEnabled = false;
         String origfilter = "";
@@ -8796,7 +8796,7 @@ public class CalendarMain
 		allRecords = null;
 		localCalendarName = AppSettings.getString(AppSettings.calendarNameKey);
 
-		BackupManager.flagTwo = false;
+		BackupManager.showHiddenRecords = false;
 
 		findString = findString.trim(); // remove any leading or trailing whitespace
 
@@ -9050,7 +9050,7 @@ public class CalendarMain
 
 		/* setup filter to use date ranges for repeat calls */
 		CalendarUtils.activeFilter2 = filter;
-		BackupManager.flagTwo = false;
+		BackupManager.showHiddenRecords = false;
 
 		if (CalendarUtils.activeFilter2.endDateFilter == null)
 			CalendarUtils.activeFilter2.endDatePlusOne = new DateType(2099, 12, 31);
@@ -9486,7 +9486,7 @@ public class CalendarMain
     	if(activityState == 0 && !dialogShown && CalendarMain.isExternalStorageMounted()) {
     		dialogShown2 = false;
     		BackupManager.filterHidRecords = false;
-    		BackupManager.flagTwo = false; 				
+    		BackupManager.showHiddenRecords = false; 				
     		CalendarUtils.prepareForExit(true);
 
 	    	String exportPath = AppSettings.getString(AppSettings.EXPORT_PATH);
@@ -9915,7 +9915,7 @@ public class CalendarMain
 			return findInAllCalendars();
 		}
 
-		BackupManager.flagTwo = false;
+		BackupManager.showHiddenRecords = false;
 		findString = findString.trim();
 		// A search using && or || stops here and returns false when the subscription prompt
 		// reports true.
@@ -10369,7 +10369,7 @@ public class CalendarMain
                 CalendarUtils.altViewLocked = true;
                 CalendarUtils.filterEnabled = false;
                 CalendarUtils.altViewEnabled = false;
-                BackupManager.flagTwo = false;
+                BackupManager.showHiddenRecords = false;
                 filterNameBeforeTasksView = getCurrentFilterName2(appContext);
                 // applyCalendarFilter runs before activeFilter is overwritten from f, and
                 // getCurrentFilterName runs before both, so the name saved is the one in use

@@ -2651,7 +2651,7 @@ public class PaintScreen extends View {
             String prefix;
             if (BackupManager.filterHidRecords) {
                 prefix = "~";
-            } else if (BackupManager.flagTwo) {
+            } else if (BackupManager.showHiddenRecords) {
                 prefix = "*";
             } else {
                 prefix = "";
@@ -2776,7 +2776,7 @@ public class PaintScreen extends View {
             String prefix;
             if (BackupManager.filterHidRecords) {
                 prefix = "~";
-            } else if (BackupManager.flagTwo) {
+            } else if (BackupManager.showHiddenRecords) {
                 prefix = "*";
             } else {
                 prefix = "";
@@ -4920,7 +4920,7 @@ public class PaintScreen extends View {
                     else if (currentView == 7) {
 
                         // The '~' prefix wins over '*' when both filter flags are set.
-                        String text = (BackupManager.filterHidRecords) ? "~" : ((BackupManager.flagTwo) ? "*" : "");
+                        String text = (BackupManager.filterHidRecords) ? "~" : ((BackupManager.showHiddenRecords) ? "*" : "");
                         AppSettings.getFont(AppSettings.getString(AppSettings.KEY_BAR_FONT)).applyTo(localPaint);
 
                         String shortDate = text + cells[selectedIndex].date.formatWeekday(true);

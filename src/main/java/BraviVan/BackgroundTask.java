@@ -264,7 +264,7 @@ public final class BackgroundTask extends Thread {
                 String filePath = StringHelpers.appendTwoStrings(new StringBuilder(), AppSettings.dataDirName, "temp.tmp");
                 // These are reset to -1 first, so a failed download or parse leaves -1 rather than
                 // stale values.
-                CalendarUtils.invalidIndex = -1;
+                CalendarUtils.releaseMajor = -1;
                 CalendarUtils.selectedIndex2 = -1;
                 CalendarUtils.currentFilterIndex = -1;
                 CalendarUtils.cFlag = false;
@@ -283,7 +283,7 @@ public final class BackgroundTask extends Thread {
                         reader = new BufferedReader(CalendarUtils.openFileReader(CalendarMain.appContext, localFile));
                         // The downloaded file is read as eight lines in this fixed order. If a
                         // line fails, the fields set before it are kept.
-                        CalendarUtils.invalidIndex = AppSettings.parseIntOrDefault(reader.readLine());
+                        CalendarUtils.releaseMajor = AppSettings.parseIntOrDefault(reader.readLine());
                         CalendarUtils.selectedIndex2 = AppSettings.parseIntOrDefault(reader.readLine());
                         CalendarUtils.currentFilterIndex = AppSettings.parseIntOrDefault(reader.readLine());
                         CalendarUtils.defaultLabel = reader.readLine();

@@ -5588,7 +5588,7 @@ public class CalendarUtils
 	public static Dialog importProgressDialog;
 	public static boolean initialized;
 	public static boolean initialized2;
-	public static int invalidIndex;
+	public static int releaseMajor;
 	public static boolean isBusy;
 	public static boolean isLargeScreen;
 	public static boolean isPaused;

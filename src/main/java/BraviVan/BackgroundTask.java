@@ -265,7 +265,7 @@ public final class BackgroundTask extends Thread {
                 // These are reset to -1 first, so a failed download or parse leaves -1 rather than
                 // stale values.
                 CalendarUtils.releaseMajor = -1;
-                CalendarUtils.selectedIndex2 = -1;
+                CalendarUtils.releaseMinor = -1;
                 CalendarUtils.currentFilterIndex = -1;
                 CalendarUtils.cFlag = false;
                 // On failure only the error title and text are set; the UI runnable is posted only
@@ -284,7 +284,7 @@ public final class BackgroundTask extends Thread {
                         // The downloaded file is read as eight lines in this fixed order. If a
                         // line fails, the fields set before it are kept.
                         CalendarUtils.releaseMajor = AppSettings.parseIntOrDefault(reader.readLine());
-                        CalendarUtils.selectedIndex2 = AppSettings.parseIntOrDefault(reader.readLine());
+                        CalendarUtils.releaseMinor = AppSettings.parseIntOrDefault(reader.readLine());
                         CalendarUtils.currentFilterIndex = AppSettings.parseIntOrDefault(reader.readLine());
                         CalendarUtils.defaultLabel = reader.readLine();
                         CalendarUtils.currentFilterName = reader.readLine();

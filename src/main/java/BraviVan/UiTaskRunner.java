@@ -516,7 +516,7 @@ public final class UiTaskRunner implements Runnable {
                         officialBuilder.append(CalendarUtils.emptyText);
                         officialBuilder.append("\n\n");
                         StringHelpers.appendResAndString(CalendarMain.resources, R.string.latest_official_version, officialBuilder, " V-");
-                        CalendarUtils.emptyText = officialBuilder.append(CalendarUtils.releaseMajor).append(".").append(CalendarUtils.selectedIndex2).append(".").append(CalendarUtils.padTwoDigits(CalendarUtils.currentFilterIndex)).toString();
+                        CalendarUtils.emptyText = officialBuilder.append(CalendarUtils.releaseMajor).append(".").append(CalendarUtils.releaseMinor).append(".").append(CalendarUtils.padTwoDigits(CalendarUtils.currentFilterIndex)).toString();
                     }
                     // unless subscriptions are active, offer the button to download the current version
                     if (!CalendarUtils.showSubscriptionPrompt(CalendarMain.appContext, CalendarMain.resources.getString(R.string.AutomatedUpgrade), false)) {
@@ -539,31 +539,31 @@ public final class UiTaskRunner implements Runnable {
                         officialBuilder.append(CalendarUtils.emptyText);
                         officialBuilder.append("\n\n");
                         StringHelpers.appendResAndString(CalendarMain.resources, R.string.latest_official_version, officialBuilder, " V-");
-                        CalendarUtils.emptyText = officialBuilder.append(CalendarUtils.releaseMajor).append(".").append(CalendarUtils.selectedIndex2).append(".").append(CalendarUtils.padTwoDigits(CalendarUtils.currentFilterIndex)).toString();
+                        CalendarUtils.emptyText = officialBuilder.append(CalendarUtils.releaseMajor).append(".").append(CalendarUtils.releaseMinor).append(".").append(CalendarUtils.padTwoDigits(CalendarUtils.currentFilterIndex)).toString();
                     }
                     if (!CalendarUtils.showSubscriptionPrompt(CalendarMain.appContext, CalendarMain.resources.getString(R.string.AutomatedUpgrade), false))
                         extraText = CalendarMain.resources.getString(R.string.InstallBetaPreview);
                     CalendarUtils.newVersionFound = true;
                 }
             } else { // official version
-                // Official users compare (releaseMajor, selectedIndex2, currentFilterIndex)
+                // Official users compare (releaseMajor, releaseMinor, currentFilterIndex)
                 // against the same installed triple, with the same "less than or equal" rule.
-                if ((CalendarUtils.releaseMajor < CalendarUtils.majorVersion) || ((CalendarUtils.releaseMajor == CalendarUtils.majorVersion) && (CalendarUtils.selectedIndex2 < CalendarUtils.lastIndex3)) ||
-                        ((CalendarUtils.releaseMajor == CalendarUtils.majorVersion) && (CalendarUtils.selectedIndex2 == CalendarUtils.lastIndex3) && (CalendarUtils.currentFilterIndex <= CalendarUtils.mode2))) {
-                    String versionString = "V-" + CalendarUtils.releaseMajor + "." + CalendarUtils.selectedIndex2 + "." + CalendarUtils.padTwoDigits(CalendarUtils.currentFilterIndex);
+                if ((CalendarUtils.releaseMajor < CalendarUtils.majorVersion) || ((CalendarUtils.releaseMajor == CalendarUtils.majorVersion) && (CalendarUtils.releaseMinor < CalendarUtils.lastIndex3)) ||
+                        ((CalendarUtils.releaseMajor == CalendarUtils.majorVersion) && (CalendarUtils.releaseMinor == CalendarUtils.lastIndex3) && (CalendarUtils.currentFilterIndex <= CalendarUtils.mode2))) {
+                    String versionString = "V-" + CalendarUtils.releaseMajor + "." + CalendarUtils.releaseMinor + "." + CalendarUtils.padTwoDigits(CalendarUtils.currentFilterIndex);
                     CalendarUtils.emptyTitle = CalendarMain.resources.getString(R.string.LatestVersionInstalledTitle);
                     StringBuilder latestBuilder = new StringBuilder();
                     StringHelpers.appendResAndString(CalendarMain.resources, R.string.AlreadyHaveLatest, latestBuilder, " V-");
                     CalendarUtils.emptyText = latestBuilder.append(CalendarMain.getAppVersion(CalendarMain.appContext)).toString();
                     // Strictly less than, as in the beta branch. Only then is the latest official
                     // version added below the "already have latest" line.
-                    if ((CalendarUtils.releaseMajor < CalendarUtils.majorVersion) || ((CalendarUtils.releaseMajor == CalendarUtils.majorVersion) && (CalendarUtils.selectedIndex2 < CalendarUtils.lastIndex3)) ||
-                            ((CalendarUtils.releaseMajor == CalendarUtils.majorVersion) && (CalendarUtils.selectedIndex2 == CalendarUtils.lastIndex3) && (CalendarUtils.currentFilterIndex < CalendarUtils.mode2))) {
+                    if ((CalendarUtils.releaseMajor < CalendarUtils.majorVersion) || ((CalendarUtils.releaseMajor == CalendarUtils.majorVersion) && (CalendarUtils.releaseMinor < CalendarUtils.lastIndex3)) ||
+                            ((CalendarUtils.releaseMajor == CalendarUtils.majorVersion) && (CalendarUtils.releaseMinor == CalendarUtils.lastIndex3) && (CalendarUtils.currentFilterIndex < CalendarUtils.mode2))) {
                         StringBuilder officialBuilder = new StringBuilder();
                         officialBuilder.append(CalendarUtils.emptyText);
                         officialBuilder.append("\n\n");
                         StringHelpers.appendResAndString(CalendarMain.resources, R.string.LatestOfficialVersionMsg, officialBuilder, " V-");
-                        CalendarUtils.emptyText = officialBuilder.append(CalendarUtils.releaseMajor).append(".").append(CalendarUtils.selectedIndex2).append(".").append(CalendarUtils.padTwoDigits(CalendarUtils.currentFilterIndex)).toString();
+                        CalendarUtils.emptyText = officialBuilder.append(CalendarUtils.releaseMajor).append(".").append(CalendarUtils.releaseMinor).append(".").append(CalendarUtils.padTwoDigits(CalendarUtils.currentFilterIndex)).toString();
                     }
                     if (!CalendarUtils.showSubscriptionPrompt(CalendarMain.appContext, CalendarMain.resources.getString(R.string.AutomatedUpgrade), false)) {
                         extraText = StringHelpers.appendResWithText(CalendarMain.resources, R.string.download_again, new StringBuilder(), versionString);
@@ -578,7 +578,7 @@ public final class UiTaskRunner implements Runnable {
                     newVersionBuilder.append(CalendarUtils.emptyText);
                     newVersionBuilder.append("\n\n");
                     StringHelpers.appendResAndString(CalendarMain.resources, R.string.NewVersionMsg, newVersionBuilder, " V-");
-                    CalendarUtils.emptyText = newVersionBuilder.append(CalendarUtils.releaseMajor).append(".").append(CalendarUtils.selectedIndex2).append(".").append(CalendarUtils.padTwoDigits(CalendarUtils.currentFilterIndex)).toString();
+                    CalendarUtils.emptyText = newVersionBuilder.append(CalendarUtils.releaseMajor).append(".").append(CalendarUtils.releaseMinor).append(".").append(CalendarUtils.padTwoDigits(CalendarUtils.currentFilterIndex)).toString();
                     CalendarUtils.newVersionFound = true;
                     if (!CalendarUtils.showSubscriptionPrompt(CalendarMain.appContext, CalendarMain.resources.getString(R.string.AutomatedUpgrade), false))
                         extraText = CalendarMain.resources.getString(R.string.InstallLatestVersion);

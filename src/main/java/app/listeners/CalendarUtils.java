@@ -5636,7 +5636,7 @@ public class CalendarUtils
 	public static boolean[] secondaryCategoryFlags;
 	public static String selectedFileName;
 	public static int selectedIndex;
-	public static int selectedIndex2;
+	public static int releaseMinor;
 	public static int selectedIndex3;
 	public static int selectedIndex4;
 	public static Filter selectionFilter;

@@ -266,7 +266,7 @@ public final class BackgroundTask extends Thread {
                 // stale values.
                 CalendarUtils.releaseMajor = -1;
                 CalendarUtils.releaseMinor = -1;
-                CalendarUtils.currentFilterIndex = -1;
+                CalendarUtils.releaseBuild = -1;
                 CalendarUtils.cFlag = false;
                 // On failure only the error title and text are set; the UI runnable is posted only
                 // after a successful download.
@@ -285,7 +285,7 @@ public final class BackgroundTask extends Thread {
                         // line fails, the fields set before it are kept.
                         CalendarUtils.releaseMajor = AppSettings.parseIntOrDefault(reader.readLine());
                         CalendarUtils.releaseMinor = AppSettings.parseIntOrDefault(reader.readLine());
-                        CalendarUtils.currentFilterIndex = AppSettings.parseIntOrDefault(reader.readLine());
+                        CalendarUtils.releaseBuild = AppSettings.parseIntOrDefault(reader.readLine());
                         CalendarUtils.defaultLabel = reader.readLine();
                         CalendarUtils.currentFilterName = reader.readLine();
                         CalendarUtils.selectedIndex3 = AppSettings.parseIntOrDefault(reader.readLine());

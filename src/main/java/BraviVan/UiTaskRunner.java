@@ -516,7 +516,7 @@ public final class UiTaskRunner implements Runnable {
                         officialBuilder.append(CalendarUtils.emptyText);
                         officialBuilder.append("\n\n");
                         StringHelpers.appendResAndString(CalendarMain.resources, R.string.latest_official_version, officialBuilder, " V-");
-                        CalendarUtils.emptyText = officialBuilder.append(CalendarUtils.releaseMajor).append(".").append(CalendarUtils.releaseMinor).append(".").append(CalendarUtils.padTwoDigits(CalendarUtils.currentFilterIndex)).toString();
+                        CalendarUtils.emptyText = officialBuilder.append(CalendarUtils.releaseMajor).append(".").append(CalendarUtils.releaseMinor).append(".").append(CalendarUtils.padTwoDigits(CalendarUtils.releaseBuild)).toString();
                     }
                     // unless subscriptions are active, offer the button to download the current version
                     if (!CalendarUtils.showSubscriptionPrompt(CalendarMain.appContext, CalendarMain.resources.getString(R.string.AutomatedUpgrade), false)) {
@@ -539,18 +539,18 @@ public final class UiTaskRunner implements Runnable {
                         officialBuilder.append(CalendarUtils.emptyText);
                         officialBuilder.append("\n\n");
                         StringHelpers.appendResAndString(CalendarMain.resources, R.string.latest_official_version, officialBuilder, " V-");
-                        CalendarUtils.emptyText = officialBuilder.append(CalendarUtils.releaseMajor).append(".").append(CalendarUtils.releaseMinor).append(".").append(CalendarUtils.padTwoDigits(CalendarUtils.currentFilterIndex)).toString();
+                        CalendarUtils.emptyText = officialBuilder.append(CalendarUtils.releaseMajor).append(".").append(CalendarUtils.releaseMinor).append(".").append(CalendarUtils.padTwoDigits(CalendarUtils.releaseBuild)).toString();
                     }
                     if (!CalendarUtils.showSubscriptionPrompt(CalendarMain.appContext, CalendarMain.resources.getString(R.string.AutomatedUpgrade), false))
                         extraText = CalendarMain.resources.getString(R.string.InstallBetaPreview);
                     CalendarUtils.newVersionFound = true;
                 }
             } else { // official version
-                // Official users compare (releaseMajor, releaseMinor, currentFilterIndex)
+                // Official users compare (releaseMajor, releaseMinor, releaseBuild)
                 // against the same installed triple, with the same "less than or equal" rule.
                 if ((CalendarUtils.releaseMajor < CalendarUtils.majorVersion) || ((CalendarUtils.releaseMajor == CalendarUtils.majorVersion) && (CalendarUtils.releaseMinor < CalendarUtils.lastIndex3)) ||
-                        ((CalendarUtils.releaseMajor == CalendarUtils.majorVersion) && (CalendarUtils.releaseMinor == CalendarUtils.lastIndex3) && (CalendarUtils.currentFilterIndex <= CalendarUtils.mode2))) {
-                    String versionString = "V-" + CalendarUtils.releaseMajor + "." + CalendarUtils.releaseMinor + "." + CalendarUtils.padTwoDigits(CalendarUtils.currentFilterIndex);
+                        ((CalendarUtils.releaseMajor == CalendarUtils.majorVersion) && (CalendarUtils.releaseMinor == CalendarUtils.lastIndex3) && (CalendarUtils.releaseBuild <= CalendarUtils.mode2))) {
+                    String versionString = "V-" + CalendarUtils.releaseMajor + "." + CalendarUtils.releaseMinor + "." + CalendarUtils.padTwoDigits(CalendarUtils.releaseBuild);
                     CalendarUtils.emptyTitle = CalendarMain.resources.getString(R.string.LatestVersionInstalledTitle);
                     StringBuilder latestBuilder = new StringBuilder();
                     StringHelpers.appendResAndString(CalendarMain.resources, R.string.AlreadyHaveLatest, latestBuilder, " V-");
@@ -558,12 +558,12 @@ public final class UiTaskRunner implements Runnable {
                     // Strictly less than, as in the beta branch. Only then is the latest official
                     // version added below the "already have latest" line.
                     if ((CalendarUtils.releaseMajor < CalendarUtils.majorVersion) || ((CalendarUtils.releaseMajor == CalendarUtils.majorVersion) && (CalendarUtils.releaseMinor < CalendarUtils.lastIndex3)) ||
-                            ((CalendarUtils.releaseMajor == CalendarUtils.majorVersion) && (CalendarUtils.releaseMinor == CalendarUtils.lastIndex3) && (CalendarUtils.currentFilterIndex < CalendarUtils.mode2))) {
+                            ((CalendarUtils.releaseMajor == CalendarUtils.majorVersion) && (CalendarUtils.releaseMinor == CalendarUtils.lastIndex3) && (CalendarUtils.releaseBuild < CalendarUtils.mode2))) {
                         StringBuilder officialBuilder = new StringBuilder();
                         officialBuilder.append(CalendarUtils.emptyText);
                         officialBuilder.append("\n\n");
                         StringHelpers.appendResAndString(CalendarMain.resources, R.string.LatestOfficialVersionMsg, officialBuilder, " V-");
-                        CalendarUtils.emptyText = officialBuilder.append(CalendarUtils.releaseMajor).append(".").append(CalendarUtils.releaseMinor).append(".").append(CalendarUtils.padTwoDigits(CalendarUtils.currentFilterIndex)).toString();
+                        CalendarUtils.emptyText = officialBuilder.append(CalendarUtils.releaseMajor).append(".").append(CalendarUtils.releaseMinor).append(".").append(CalendarUtils.padTwoDigits(CalendarUtils.releaseBuild)).toString();
                     }
                     if (!CalendarUtils.showSubscriptionPrompt(CalendarMain.appContext, CalendarMain.resources.getString(R.string.AutomatedUpgrade), false)) {
                         extraText = StringHelpers.appendResWithText(CalendarMain.resources, R.string.download_again, new StringBuilder(), versionString);
@@ -578,7 +578,7 @@ public final class UiTaskRunner implements Runnable {
                     newVersionBuilder.append(CalendarUtils.emptyText);
                     newVersionBuilder.append("\n\n");
                     StringHelpers.appendResAndString(CalendarMain.resources, R.string.NewVersionMsg, newVersionBuilder, " V-");
-                    CalendarUtils.emptyText = newVersionBuilder.append(CalendarUtils.releaseMajor).append(".").append(CalendarUtils.releaseMinor).append(".").append(CalendarUtils.padTwoDigits(CalendarUtils.currentFilterIndex)).toString();
+                    CalendarUtils.emptyText = newVersionBuilder.append(CalendarUtils.releaseMajor).append(".").append(CalendarUtils.releaseMinor).append(".").append(CalendarUtils.padTwoDigits(CalendarUtils.releaseBuild)).toString();
                     CalendarUtils.newVersionFound = true;
                     if (!CalendarUtils.showSubscriptionPrompt(CalendarMain.appContext, CalendarMain.resources.getString(R.string.AutomatedUpgrade), false))
                         extraText = CalendarMain.resources.getString(R.string.InstallLatestVersion);

@@ -5540,7 +5540,7 @@ public class CalendarUtils
 	public static int counter2;
 	public static int counterValue;
 	public static DateType currentDate2;
-	public static int currentFilterIndex;
+	public static int releaseBuild;
 	public static String currentFilterName;
 	public static String currentFolderPath;
 	public static int currentIndex;

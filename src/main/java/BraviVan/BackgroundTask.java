@@ -286,7 +286,7 @@ public final class BackgroundTask extends Thread {
                         CalendarUtils.releaseMajor = AppSettings.parseIntOrDefault(reader.readLine());
                         CalendarUtils.releaseMinor = AppSettings.parseIntOrDefault(reader.readLine());
                         CalendarUtils.releaseBuild = AppSettings.parseIntOrDefault(reader.readLine());
-                        CalendarUtils.defaultLabel = reader.readLine();
+                        CalendarUtils.releaseApkName = reader.readLine();
                         CalendarUtils.currentFilterName = reader.readLine();
                         CalendarUtils.selectedIndex3 = AppSettings.parseIntOrDefault(reader.readLine());
                         CalendarUtils.currentIndex = AppSettings.parseIntOrDefault(reader.readLine());

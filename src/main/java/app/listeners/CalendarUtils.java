@@ -5551,7 +5551,7 @@ public class CalendarUtils
 	public static int defaultDurationMinutes;
 	public static Filter defaultFilter;
 	public static int defaultFilterSlot;
-	public static String defaultLabel;
+	public static String releaseApkName;
 	public static boolean dirty3;
 	public static String downloadFolderPath;
 	public static String emptyText;

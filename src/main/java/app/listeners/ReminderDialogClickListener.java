@@ -48,7 +48,7 @@ public final class ReminderDialogClickListener implements DialogInterface.OnClic
 			                break;
 			                
 			    case 2:	dialog.cancel();
-				            CalendarUtils.downloadApk("https://www.vendor.example/PA_Private/" + CalendarUtils.defaultLabel, CalendarUtils.defaultLabel, "V-" + CalendarUtils.releaseMajor + "." + CalendarUtils.releaseMinor + "." + CalendarUtils.padTwoDigits(CalendarUtils.releaseBuild));
+				            CalendarUtils.downloadApk("https://www.vendor.example/PA_Private/" + CalendarUtils.releaseApkName, CalendarUtils.releaseApkName, "V-" + CalendarUtils.releaseMajor + "." + CalendarUtils.releaseMinor + "." + CalendarUtils.padTwoDigits(CalendarUtils.releaseBuild));
 				            break;
 				            
 			    case 3: dialog.cancel();

@@ -287,7 +287,7 @@ public final class BackgroundTask extends Thread {
                         CalendarUtils.releaseMinor = AppSettings.parseIntOrDefault(reader.readLine());
                         CalendarUtils.releaseBuild = AppSettings.parseIntOrDefault(reader.readLine());
                         CalendarUtils.releaseApkName = reader.readLine();
-                        CalendarUtils.currentFilterName = reader.readLine();
+                        CalendarUtils.betaApkName = reader.readLine();
                         CalendarUtils.selectedIndex3 = AppSettings.parseIntOrDefault(reader.readLine());
                         CalendarUtils.currentIndex = AppSettings.parseIntOrDefault(reader.readLine());
                         CalendarUtils.lastIndex2 = AppSettings.parseIntOrDefault(reader.readLine());

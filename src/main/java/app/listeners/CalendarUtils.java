@@ -5541,7 +5541,7 @@ public class CalendarUtils
 	public static int counterValue;
 	public static DateType currentDate2;
 	public static int releaseBuild;
-	public static String currentFilterName;
+	public static String betaApkName;
 	public static String currentFolderPath;
 	public static int currentIndex;
 	public static CALrec currentRecord;

@@ -288,7 +288,7 @@ public final class BackgroundTask extends Thread {
                         CalendarUtils.releaseBuild = AppSettings.parseIntOrDefault(reader.readLine());
                         CalendarUtils.releaseApkName = reader.readLine();
                         CalendarUtils.betaApkName = reader.readLine();
-                        CalendarUtils.selectedIndex3 = AppSettings.parseIntOrDefault(reader.readLine());
+                        CalendarUtils.betaMajor = AppSettings.parseIntOrDefault(reader.readLine());
                         CalendarUtils.currentIndex = AppSettings.parseIntOrDefault(reader.readLine());
                         CalendarUtils.lastIndex2 = AppSettings.parseIntOrDefault(reader.readLine());
 

@@ -5637,7 +5637,7 @@ public class CalendarUtils
 	public static String selectedFileName;
 	public static int selectedIndex;
 	public static int releaseMinor;
-	public static int selectedIndex3;
+	public static int betaMajor;
 	public static int selectedIndex4;
 	public static Filter selectionFilter;
 	public static Filter settings;

@@ -289,7 +289,7 @@ public final class BackgroundTask extends Thread {
                         CalendarUtils.releaseApkName = reader.readLine();
                         CalendarUtils.betaApkName = reader.readLine();
                         CalendarUtils.betaMajor = AppSettings.parseIntOrDefault(reader.readLine());
-                        CalendarUtils.currentIndex = AppSettings.parseIntOrDefault(reader.readLine());
+                        CalendarUtils.betaMinor = AppSettings.parseIntOrDefault(reader.readLine());
                         CalendarUtils.lastIndex2 = AppSettings.parseIntOrDefault(reader.readLine());
 
                         reader.close();

@@ -5543,7 +5543,7 @@ public class CalendarUtils
 	public static int releaseBuild;
 	public static String betaApkName;
 	public static String currentFolderPath;
-	public static int currentIndex;
+	public static int betaMinor;
 	public static CALrec currentRecord;
 	public static File dataFile;
 	public static DateType[] dateTypes;

@@ -290,7 +290,7 @@ public final class BackgroundTask extends Thread {
                         CalendarUtils.betaApkName = reader.readLine();
                         CalendarUtils.betaMajor = AppSettings.parseIntOrDefault(reader.readLine());
                         CalendarUtils.betaMinor = AppSettings.parseIntOrDefault(reader.readLine());
-                        CalendarUtils.lastIndex2 = AppSettings.parseIntOrDefault(reader.readLine());
+                        CalendarUtils.betaBuild = AppSettings.parseIntOrDefault(reader.readLine());
 
                         reader.close();
                     } catch (Exception e) {

@@ -491,14 +491,14 @@ public final class UiTaskRunner implements Runnable {
             // The enabled flag is cleared here and set only when a "download again" button is
             // offered. Task 18 reads it to choose between a toast and launching the installer.
             CalendarUtils.enabled = false;
-            // Beta testers compare the beta triple (betaMajor, betaMinor, lastIndex2)
+            // Beta testers compare the beta triple (betaMajor, betaMinor, betaBuild)
             // against (majorVersion, lastIndex3, mode2), field by field. This test is "less than
             // or equal". Example: 5.2.07 against 5.2.07 counts as the latest already installed.
             if (AppSettings.getString(AppSettings.userTypeIndex).equalsIgnoreCase("BetaTester")) {
                 // the latest beta preview is already installed
                 if ((CalendarUtils.betaMajor < CalendarUtils.majorVersion) || ((CalendarUtils.betaMajor == CalendarUtils.majorVersion) && (CalendarUtils.betaMinor < CalendarUtils.lastIndex3)) ||
-                        ((CalendarUtils.betaMajor == CalendarUtils.majorVersion) && (CalendarUtils.betaMinor == CalendarUtils.lastIndex3) && (CalendarUtils.lastIndex2 <= CalendarUtils.mode2))) {
-                    String versionString = "V-" + CalendarUtils.betaMajor + "." + CalendarUtils.betaMinor + "." + CalendarUtils.padTwoDigits(CalendarUtils.lastIndex2);
+                        ((CalendarUtils.betaMajor == CalendarUtils.majorVersion) && (CalendarUtils.betaMinor == CalendarUtils.lastIndex3) && (CalendarUtils.betaBuild <= CalendarUtils.mode2))) {
+                    String versionString = "V-" + CalendarUtils.betaMajor + "." + CalendarUtils.betaMinor + "." + CalendarUtils.padTwoDigits(CalendarUtils.betaBuild);
                     // The text is built only while emptyTitle is empty. A title already set keeps
                     // its earlier text, and emptyTitle must not be null.
                     if (CalendarUtils.emptyTitle.length() == 0) {
@@ -506,7 +506,7 @@ public final class UiTaskRunner implements Runnable {
                         // Same comparison, but strictly less than. Only then is a "currently
                         // installed" line put in front of the message.
                         if ((CalendarUtils.betaMajor < CalendarUtils.majorVersion) || ((CalendarUtils.betaMajor == CalendarUtils.majorVersion) && (CalendarUtils.betaMinor < CalendarUtils.lastIndex3)) ||
-                                ((CalendarUtils.betaMajor == CalendarUtils.majorVersion) && (CalendarUtils.betaMinor == CalendarUtils.lastIndex3) && (CalendarUtils.lastIndex2 < CalendarUtils.mode2))) {
+                                ((CalendarUtils.betaMajor == CalendarUtils.majorVersion) && (CalendarUtils.betaMinor == CalendarUtils.lastIndex3) && (CalendarUtils.betaBuild < CalendarUtils.mode2))) {
                             StringBuilder installedBuilder = new StringBuilder();
                             StringHelpers.appendResAndString(CalendarMain.resources, R.string.CurrentlyInstalled, installedBuilder, " V-");
                             CalendarUtils.emptyText = installedBuilder.append(CalendarMain.getAppVersion(CalendarMain.appContext)).append("\n\n").toString();
@@ -534,7 +534,7 @@ public final class UiTaskRunner implements Runnable {
                         betaBuilder.append(CalendarUtils.emptyText);
                         betaBuilder.append("\n\n");
                         StringHelpers.appendResAndString(CalendarMain.resources, R.string.latest_beta_preview, betaBuilder, " V-");
-                        CalendarUtils.emptyText = betaBuilder.append(CalendarUtils.betaMajor).append(".").append(CalendarUtils.betaMinor).append(".").append(CalendarUtils.padTwoDigits(CalendarUtils.lastIndex2)).toString();
+                        CalendarUtils.emptyText = betaBuilder.append(CalendarUtils.betaMajor).append(".").append(CalendarUtils.betaMinor).append(".").append(CalendarUtils.padTwoDigits(CalendarUtils.betaBuild)).toString();
                         StringBuilder officialBuilder = new StringBuilder();
                         officialBuilder.append(CalendarUtils.emptyText);
                         officialBuilder.append("\n\n");

@@ -5593,7 +5593,7 @@ public class CalendarUtils
 	public static boolean isLargeScreen;
 	public static boolean isPaused;
 	public static Filter largeScreenFilter;
-	public static int lastIndex2;
+	public static int betaBuild;
 	public static Object launchData;
 	public static boolean launchHandled;
 	public static Object lineCache;

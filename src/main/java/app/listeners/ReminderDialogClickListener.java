@@ -43,7 +43,7 @@ public final class ReminderDialogClickListener implements DialogInterface.OnClic
 			                
 			    // The version label is built as "V-" plus three parts, and only the third part
 			    // goes through padTwoDigits.
-			    case 1: CalendarUtils.downloadApk("https://www.vendor.example/PA_Debug_Private/" + CalendarUtils.betaApkName, CalendarUtils.betaApkName, "V-" + CalendarUtils.betaMajor + "." + CalendarUtils.betaMinor + "." + CalendarUtils.padTwoDigits(CalendarUtils.lastIndex2));
+			    case 1: CalendarUtils.downloadApk("https://www.vendor.example/PA_Debug_Private/" + CalendarUtils.betaApkName, CalendarUtils.betaApkName, "V-" + CalendarUtils.betaMajor + "." + CalendarUtils.betaMinor + "." + CalendarUtils.padTwoDigits(CalendarUtils.betaBuild));
 			                dialog.cancel();
 			                break;
 			                

@@ -272,11 +272,11 @@ public final class BackgroundTask extends Thread {
                 // after a successful download.
                 if (!CalendarUtils.downloadIcalFile2(urlString, filePath)) {
                     CalendarUtils.copyInProgress = true;
-                    CalendarUtils.emptyTitle = CalendarMain.resources.getString(R.string.NetworkErrorTitle);
+                    CalendarUtils.versionCheckTitle = CalendarMain.resources.getString(R.string.NetworkErrorTitle);
                     CalendarUtils.emptyText = CalendarMain.resources.getString(R.string.NetworkErrorMsg);
                 } else {
                     File localFile = new File(filePath);
-                    CalendarUtils.emptyTitle = "";
+                    CalendarUtils.versionCheckTitle = "";
                     CalendarUtils.emptyText = "";
                     BufferedReader reader = null;
                     try {
@@ -295,7 +295,7 @@ public final class BackgroundTask extends Thread {
                         reader.close();
                     } catch (Exception e) {
                         CalendarUtils.copyInProgress = true;
-                        CalendarUtils.emptyTitle = CalendarMain.resources.getString(R.string.NetworkErrorTitle);
+                        CalendarUtils.versionCheckTitle = CalendarMain.resources.getString(R.string.NetworkErrorTitle);
                         CalendarUtils.emptyText = CalendarMain.resources.getString(R.string.NetworkErrorMsg);
                         if (reader != null) {
                             try {

@@ -499,10 +499,10 @@ public final class UiTaskRunner implements Runnable {
                 if ((CalendarUtils.betaMajor < CalendarUtils.majorVersion) || ((CalendarUtils.betaMajor == CalendarUtils.majorVersion) && (CalendarUtils.betaMinor < CalendarUtils.lastIndex3)) ||
                         ((CalendarUtils.betaMajor == CalendarUtils.majorVersion) && (CalendarUtils.betaMinor == CalendarUtils.lastIndex3) && (CalendarUtils.betaBuild <= CalendarUtils.mode2))) {
                     String versionString = "V-" + CalendarUtils.betaMajor + "." + CalendarUtils.betaMinor + "." + CalendarUtils.padTwoDigits(CalendarUtils.betaBuild);
-                    // The text is built only while emptyTitle is empty. A title already set keeps
-                    // its earlier text, and emptyTitle must not be null.
-                    if (CalendarUtils.emptyTitle.length() == 0) {
-                        CalendarUtils.emptyTitle = CalendarMain.resources.getString(R.string.LatestBetaInstalledTitle);
+                    // The text is built only while versionCheckTitle is empty. A title already set keeps
+                    // its earlier text, and versionCheckTitle must not be null.
+                    if (CalendarUtils.versionCheckTitle.length() == 0) {
+                        CalendarUtils.versionCheckTitle = CalendarMain.resources.getString(R.string.LatestBetaInstalledTitle);
                         // Same comparison, but strictly less than. Only then is a "currently
                         // installed" line put in front of the message.
                         if ((CalendarUtils.betaMajor < CalendarUtils.majorVersion) || ((CalendarUtils.betaMajor == CalendarUtils.majorVersion) && (CalendarUtils.betaMinor < CalendarUtils.lastIndex3)) ||
@@ -525,8 +525,8 @@ public final class UiTaskRunner implements Runnable {
                     }
                 } else {
                     // a later beta preview is available
-                    if (CalendarUtils.emptyTitle.length() == 0) {
-                        CalendarUtils.emptyTitle = CalendarMain.resources.getString(R.string.LaterBetaPreviewAvailable);
+                    if (CalendarUtils.versionCheckTitle.length() == 0) {
+                        CalendarUtils.versionCheckTitle = CalendarMain.resources.getString(R.string.LaterBetaPreviewAvailable);
                         StringBuilder installedBuilder = new StringBuilder();
                         StringHelpers.appendResAndString(CalendarMain.resources, R.string.CurrentlyInstalled, installedBuilder, " V-");
                         CalendarUtils.emptyText = installedBuilder.append(CalendarMain.getAppVersion(CalendarMain.appContext)).toString();
@@ -551,7 +551,7 @@ public final class UiTaskRunner implements Runnable {
                 if ((CalendarUtils.releaseMajor < CalendarUtils.majorVersion) || ((CalendarUtils.releaseMajor == CalendarUtils.majorVersion) && (CalendarUtils.releaseMinor < CalendarUtils.lastIndex3)) ||
                         ((CalendarUtils.releaseMajor == CalendarUtils.majorVersion) && (CalendarUtils.releaseMinor == CalendarUtils.lastIndex3) && (CalendarUtils.releaseBuild <= CalendarUtils.mode2))) {
                     String versionString = "V-" + CalendarUtils.releaseMajor + "." + CalendarUtils.releaseMinor + "." + CalendarUtils.padTwoDigits(CalendarUtils.releaseBuild);
-                    CalendarUtils.emptyTitle = CalendarMain.resources.getString(R.string.LatestVersionInstalledTitle);
+                    CalendarUtils.versionCheckTitle = CalendarMain.resources.getString(R.string.LatestVersionInstalledTitle);
                     StringBuilder latestBuilder = new StringBuilder();
                     StringHelpers.appendResAndString(CalendarMain.resources, R.string.AlreadyHaveLatest, latestBuilder, " V-");
                     CalendarUtils.emptyText = latestBuilder.append(CalendarMain.getAppVersion(CalendarMain.appContext)).toString();
@@ -570,7 +570,7 @@ public final class UiTaskRunner implements Runnable {
                         CalendarUtils.enabled = true;
                     }
                 } else {
-                    CalendarUtils.emptyTitle = CalendarMain.resources.getString(R.string.NewVersionAvailableTitle);
+                    CalendarUtils.versionCheckTitle = CalendarMain.resources.getString(R.string.NewVersionAvailableTitle);
                     StringBuilder installedBuilder = new StringBuilder();
                     StringHelpers.appendResAndString(CalendarMain.resources, R.string.CurrentlyInstalled, installedBuilder, " V-");
                     CalendarUtils.emptyText = installedBuilder.append(CalendarMain.getAppVersion(CalendarMain.appContext)).toString();
@@ -589,7 +589,7 @@ public final class UiTaskRunner implements Runnable {
             // newVersionFound is set in this task but never cleared here.
             if (CalendarUtils.newVersionFound || CalendarUtils.copyInProgress) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(CalendarMain.mainInstance);
-                builder.setTitle(CalendarUtils.emptyTitle);
+                builder.setTitle(CalendarUtils.versionCheckTitle);
 
                 if (CalendarUtils.showSubscriptionPrompt(CalendarMain.appContext, CalendarMain.resources.getString(R.string.AutomatedUpgrade), false)) {
                     builder.setMessage(CalendarUtils.emptyText + CalendarMain.resources.getString(R.string.DownloadManually));

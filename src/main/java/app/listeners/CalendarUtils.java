@@ -5555,7 +5555,7 @@ public class CalendarUtils
 	public static boolean dirty3;
 	public static String downloadFolderPath;
 	public static String emptyText;
-	public static String emptyTitle;
+	public static String versionCheckTitle;
 	public static boolean enabled;
 	public static boolean enabled2;
 	public static int eventCount;

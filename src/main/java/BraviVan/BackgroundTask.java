@@ -273,11 +273,11 @@ public final class BackgroundTask extends Thread {
                 if (!CalendarUtils.downloadIcalFile2(urlString, filePath)) {
                     CalendarUtils.copyInProgress = true;
                     CalendarUtils.versionCheckTitle = CalendarMain.resources.getString(R.string.NetworkErrorTitle);
-                    CalendarUtils.emptyText = CalendarMain.resources.getString(R.string.NetworkErrorMsg);
+                    CalendarUtils.versionCheckText = CalendarMain.resources.getString(R.string.NetworkErrorMsg);
                 } else {
                     File localFile = new File(filePath);
                     CalendarUtils.versionCheckTitle = "";
-                    CalendarUtils.emptyText = "";
+                    CalendarUtils.versionCheckText = "";
                     BufferedReader reader = null;
                     try {
                         reader = new BufferedReader(CalendarUtils.openFileReader(CalendarMain.appContext, localFile));
@@ -296,7 +296,7 @@ public final class BackgroundTask extends Thread {
                     } catch (Exception e) {
                         CalendarUtils.copyInProgress = true;
                         CalendarUtils.versionCheckTitle = CalendarMain.resources.getString(R.string.NetworkErrorTitle);
-                        CalendarUtils.emptyText = CalendarMain.resources.getString(R.string.NetworkErrorMsg);
+                        CalendarUtils.versionCheckText = CalendarMain.resources.getString(R.string.NetworkErrorMsg);
                         if (reader != null) {
                             try {
                                 reader.close();

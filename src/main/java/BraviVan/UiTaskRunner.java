@@ -509,14 +509,14 @@ public final class UiTaskRunner implements Runnable {
                                 ((CalendarUtils.betaMajor == CalendarUtils.majorVersion) && (CalendarUtils.betaMinor == CalendarUtils.lastIndex3) && (CalendarUtils.betaBuild < CalendarUtils.mode2))) {
                             StringBuilder installedBuilder = new StringBuilder();
                             StringHelpers.appendResAndString(CalendarMain.resources, R.string.CurrentlyInstalled, installedBuilder, " V-");
-                            CalendarUtils.emptyText = installedBuilder.append(CalendarMain.getAppVersion(CalendarMain.appContext)).append("\n\n").toString();
+                            CalendarUtils.versionCheckText = installedBuilder.append(CalendarMain.getAppVersion(CalendarMain.appContext)).append("\n\n").toString();
                         }
-                        CalendarUtils.emptyText = StringHelpers.appendResWithTwo(CalendarMain.resources, R.string.latest_beta_preview, new StringBuilder().append(CalendarUtils.emptyText), " ", versionString);
+                        CalendarUtils.versionCheckText = StringHelpers.appendResWithTwo(CalendarMain.resources, R.string.latest_beta_preview, new StringBuilder().append(CalendarUtils.versionCheckText), " ", versionString);
                         StringBuilder officialBuilder = new StringBuilder();
-                        officialBuilder.append(CalendarUtils.emptyText);
+                        officialBuilder.append(CalendarUtils.versionCheckText);
                         officialBuilder.append("\n\n");
                         StringHelpers.appendResAndString(CalendarMain.resources, R.string.latest_official_version, officialBuilder, " V-");
-                        CalendarUtils.emptyText = officialBuilder.append(CalendarUtils.releaseMajor).append(".").append(CalendarUtils.releaseMinor).append(".").append(CalendarUtils.padTwoDigits(CalendarUtils.releaseBuild)).toString();
+                        CalendarUtils.versionCheckText = officialBuilder.append(CalendarUtils.releaseMajor).append(".").append(CalendarUtils.releaseMinor).append(".").append(CalendarUtils.padTwoDigits(CalendarUtils.releaseBuild)).toString();
                     }
                     // unless subscriptions are active, offer the button to download the current version
                     if (!CalendarUtils.showSubscriptionPrompt(CalendarMain.appContext, CalendarMain.resources.getString(R.string.AutomatedUpgrade), false)) {
@@ -529,17 +529,17 @@ public final class UiTaskRunner implements Runnable {
                         CalendarUtils.versionCheckTitle = CalendarMain.resources.getString(R.string.LaterBetaPreviewAvailable);
                         StringBuilder installedBuilder = new StringBuilder();
                         StringHelpers.appendResAndString(CalendarMain.resources, R.string.CurrentlyInstalled, installedBuilder, " V-");
-                        CalendarUtils.emptyText = installedBuilder.append(CalendarMain.getAppVersion(CalendarMain.appContext)).toString();
+                        CalendarUtils.versionCheckText = installedBuilder.append(CalendarMain.getAppVersion(CalendarMain.appContext)).toString();
                         StringBuilder betaBuilder = new StringBuilder();
-                        betaBuilder.append(CalendarUtils.emptyText);
+                        betaBuilder.append(CalendarUtils.versionCheckText);
                         betaBuilder.append("\n\n");
                         StringHelpers.appendResAndString(CalendarMain.resources, R.string.latest_beta_preview, betaBuilder, " V-");
-                        CalendarUtils.emptyText = betaBuilder.append(CalendarUtils.betaMajor).append(".").append(CalendarUtils.betaMinor).append(".").append(CalendarUtils.padTwoDigits(CalendarUtils.betaBuild)).toString();
+                        CalendarUtils.versionCheckText = betaBuilder.append(CalendarUtils.betaMajor).append(".").append(CalendarUtils.betaMinor).append(".").append(CalendarUtils.padTwoDigits(CalendarUtils.betaBuild)).toString();
                         StringBuilder officialBuilder = new StringBuilder();
-                        officialBuilder.append(CalendarUtils.emptyText);
+                        officialBuilder.append(CalendarUtils.versionCheckText);
                         officialBuilder.append("\n\n");
                         StringHelpers.appendResAndString(CalendarMain.resources, R.string.latest_official_version, officialBuilder, " V-");
-                        CalendarUtils.emptyText = officialBuilder.append(CalendarUtils.releaseMajor).append(".").append(CalendarUtils.releaseMinor).append(".").append(CalendarUtils.padTwoDigits(CalendarUtils.releaseBuild)).toString();
+                        CalendarUtils.versionCheckText = officialBuilder.append(CalendarUtils.releaseMajor).append(".").append(CalendarUtils.releaseMinor).append(".").append(CalendarUtils.padTwoDigits(CalendarUtils.releaseBuild)).toString();
                     }
                     if (!CalendarUtils.showSubscriptionPrompt(CalendarMain.appContext, CalendarMain.resources.getString(R.string.AutomatedUpgrade), false))
                         extraText = CalendarMain.resources.getString(R.string.InstallBetaPreview);
@@ -554,16 +554,16 @@ public final class UiTaskRunner implements Runnable {
                     CalendarUtils.versionCheckTitle = CalendarMain.resources.getString(R.string.LatestVersionInstalledTitle);
                     StringBuilder latestBuilder = new StringBuilder();
                     StringHelpers.appendResAndString(CalendarMain.resources, R.string.AlreadyHaveLatest, latestBuilder, " V-");
-                    CalendarUtils.emptyText = latestBuilder.append(CalendarMain.getAppVersion(CalendarMain.appContext)).toString();
+                    CalendarUtils.versionCheckText = latestBuilder.append(CalendarMain.getAppVersion(CalendarMain.appContext)).toString();
                     // Strictly less than, as in the beta branch. Only then is the latest official
                     // version added below the "already have latest" line.
                     if ((CalendarUtils.releaseMajor < CalendarUtils.majorVersion) || ((CalendarUtils.releaseMajor == CalendarUtils.majorVersion) && (CalendarUtils.releaseMinor < CalendarUtils.lastIndex3)) ||
                             ((CalendarUtils.releaseMajor == CalendarUtils.majorVersion) && (CalendarUtils.releaseMinor == CalendarUtils.lastIndex3) && (CalendarUtils.releaseBuild < CalendarUtils.mode2))) {
                         StringBuilder officialBuilder = new StringBuilder();
-                        officialBuilder.append(CalendarUtils.emptyText);
+                        officialBuilder.append(CalendarUtils.versionCheckText);
                         officialBuilder.append("\n\n");
                         StringHelpers.appendResAndString(CalendarMain.resources, R.string.LatestOfficialVersionMsg, officialBuilder, " V-");
-                        CalendarUtils.emptyText = officialBuilder.append(CalendarUtils.releaseMajor).append(".").append(CalendarUtils.releaseMinor).append(".").append(CalendarUtils.padTwoDigits(CalendarUtils.releaseBuild)).toString();
+                        CalendarUtils.versionCheckText = officialBuilder.append(CalendarUtils.releaseMajor).append(".").append(CalendarUtils.releaseMinor).append(".").append(CalendarUtils.padTwoDigits(CalendarUtils.releaseBuild)).toString();
                     }
                     if (!CalendarUtils.showSubscriptionPrompt(CalendarMain.appContext, CalendarMain.resources.getString(R.string.AutomatedUpgrade), false)) {
                         extraText = StringHelpers.appendResWithText(CalendarMain.resources, R.string.download_again, new StringBuilder(), versionString);
@@ -573,12 +573,12 @@ public final class UiTaskRunner implements Runnable {
                     CalendarUtils.versionCheckTitle = CalendarMain.resources.getString(R.string.NewVersionAvailableTitle);
                     StringBuilder installedBuilder = new StringBuilder();
                     StringHelpers.appendResAndString(CalendarMain.resources, R.string.CurrentlyInstalled, installedBuilder, " V-");
-                    CalendarUtils.emptyText = installedBuilder.append(CalendarMain.getAppVersion(CalendarMain.appContext)).toString();
+                    CalendarUtils.versionCheckText = installedBuilder.append(CalendarMain.getAppVersion(CalendarMain.appContext)).toString();
                     StringBuilder newVersionBuilder = new StringBuilder();
-                    newVersionBuilder.append(CalendarUtils.emptyText);
+                    newVersionBuilder.append(CalendarUtils.versionCheckText);
                     newVersionBuilder.append("\n\n");
                     StringHelpers.appendResAndString(CalendarMain.resources, R.string.NewVersionMsg, newVersionBuilder, " V-");
-                    CalendarUtils.emptyText = newVersionBuilder.append(CalendarUtils.releaseMajor).append(".").append(CalendarUtils.releaseMinor).append(".").append(CalendarUtils.padTwoDigits(CalendarUtils.releaseBuild)).toString();
+                    CalendarUtils.versionCheckText = newVersionBuilder.append(CalendarUtils.releaseMajor).append(".").append(CalendarUtils.releaseMinor).append(".").append(CalendarUtils.padTwoDigits(CalendarUtils.releaseBuild)).toString();
                     CalendarUtils.newVersionFound = true;
                     if (!CalendarUtils.showSubscriptionPrompt(CalendarMain.appContext, CalendarMain.resources.getString(R.string.AutomatedUpgrade), false))
                         extraText = CalendarMain.resources.getString(R.string.InstallLatestVersion);
@@ -592,9 +592,9 @@ public final class UiTaskRunner implements Runnable {
                 builder.setTitle(CalendarUtils.versionCheckTitle);
 
                 if (CalendarUtils.showSubscriptionPrompt(CalendarMain.appContext, CalendarMain.resources.getString(R.string.AutomatedUpgrade), false)) {
-                    builder.setMessage(CalendarUtils.emptyText + CalendarMain.resources.getString(R.string.DownloadManually));
+                    builder.setMessage(CalendarUtils.versionCheckText + CalendarMain.resources.getString(R.string.DownloadManually));
                 } else {
-                    builder.setMessage(CalendarUtils.emptyText);
+                    builder.setMessage(CalendarUtils.versionCheckText);
                 }
                 builder.setIcon(R.drawable.infoicon);
                 builder.setPositiveButton(CalendarMain.resources.getString(R.string.OK), new ActionDialogListener(25));

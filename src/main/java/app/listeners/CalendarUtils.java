@@ -5554,7 +5554,7 @@ public class CalendarUtils
 	public static String releaseApkName;
 	public static boolean dirty3;
 	public static String downloadFolderPath;
-	public static String emptyText;
+	public static String versionCheckText;
 	public static String versionCheckTitle;
 	public static boolean enabled;
 	public static boolean enabled2;

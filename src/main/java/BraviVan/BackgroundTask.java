@@ -271,7 +271,7 @@ public final class BackgroundTask extends Thread {
                 // On failure only the error title and text are set; the UI runnable is posted only
                 // after a successful download.
                 if (!CalendarUtils.downloadIcalFile2(urlString, filePath)) {
-                    CalendarUtils.copyInProgress = true;
+                    CalendarUtils.versionCheckFailed = true;
                     CalendarUtils.versionCheckTitle = CalendarMain.resources.getString(R.string.NetworkErrorTitle);
                     CalendarUtils.versionCheckText = CalendarMain.resources.getString(R.string.NetworkErrorMsg);
                 } else {
@@ -294,7 +294,7 @@ public final class BackgroundTask extends Thread {
 
                         reader.close();
                     } catch (Exception e) {
-                        CalendarUtils.copyInProgress = true;
+                        CalendarUtils.versionCheckFailed = true;
                         CalendarUtils.versionCheckTitle = CalendarMain.resources.getString(R.string.NetworkErrorTitle);
                         CalendarUtils.versionCheckText = CalendarMain.resources.getString(R.string.NetworkErrorMsg);
                         if (reader != null) {

@@ -585,9 +585,9 @@ public final class UiTaskRunner implements Runnable {
                 }
             }
 
-            // The dialog appears only when a new version was found or a copy is in progress.
+            // The dialog appears only when a new version was found or the check failed.
             // newVersionFound is set in this task but never cleared here.
-            if (CalendarUtils.newVersionFound || CalendarUtils.copyInProgress) {
+            if (CalendarUtils.newVersionFound || CalendarUtils.versionCheckFailed) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(CalendarMain.mainInstance);
                 builder.setTitle(CalendarUtils.versionCheckTitle);
 

@@ -4866,7 +4866,7 @@ public class CalendarUtils
     public static void checkForUpgrade(boolean manual)
         {
         newVersionFound = manual;
-        copyInProgress = false;
+        versionCheckFailed = false;
         new BraviVan.BackgroundTask(7).start();
         }
 
@@ -5534,7 +5534,7 @@ public class CalendarUtils
 	public static int columnCount;
 	public static int columnCount2;
 	public static int conflictCount;
-	public static boolean copyInProgress;
+	public static boolean versionCheckFailed;
 	public static int count;
 	public static int counter;
 	public static int counter2;

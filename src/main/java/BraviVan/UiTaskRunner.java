@@ -543,7 +543,7 @@ public final class UiTaskRunner implements Runnable {
                     }
                     if (!CalendarUtils.showSubscriptionPrompt(CalendarMain.appContext, CalendarMain.resources.getString(R.string.AutomatedUpgrade), false))
                         extraText = CalendarMain.resources.getString(R.string.InstallBetaPreview);
-                    CalendarUtils.newVersionFound = true;
+                    CalendarUtils.showVersionResult = true;
                 }
             } else { // official version
                 // Official users compare (releaseMajor, releaseMinor, releaseBuild)
@@ -579,15 +579,15 @@ public final class UiTaskRunner implements Runnable {
                     newVersionBuilder.append("\n\n");
                     StringHelpers.appendResAndString(CalendarMain.resources, R.string.NewVersionMsg, newVersionBuilder, " V-");
                     CalendarUtils.versionCheckText = newVersionBuilder.append(CalendarUtils.releaseMajor).append(".").append(CalendarUtils.releaseMinor).append(".").append(CalendarUtils.padTwoDigits(CalendarUtils.releaseBuild)).toString();
-                    CalendarUtils.newVersionFound = true;
+                    CalendarUtils.showVersionResult = true;
                     if (!CalendarUtils.showSubscriptionPrompt(CalendarMain.appContext, CalendarMain.resources.getString(R.string.AutomatedUpgrade), false))
                         extraText = CalendarMain.resources.getString(R.string.InstallLatestVersion);
                 }
             }
 
-            // The dialog appears only when a new version was found or the check failed.
-            // newVersionFound is set in this task but never cleared here.
-            if (CalendarUtils.newVersionFound || CalendarUtils.versionCheckFailed) {
+            // The dialog appears only on a manual check, a new version found, or a failed check.
+            // showVersionResult is set in this task but never cleared here.
+            if (CalendarUtils.showVersionResult || CalendarUtils.versionCheckFailed) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(CalendarMain.mainInstance);
                 builder.setTitle(CalendarUtils.versionCheckTitle);
 

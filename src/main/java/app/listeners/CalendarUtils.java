@@ -4865,7 +4865,7 @@ public class CalendarUtils
     /** Reads the version file in the background (BackgroundTask 7), whose UI step shows the result; a manual check shows it even when no newer version is found. */
     public static void checkForUpgrade(boolean manual)
         {
-        newVersionFound = manual;
+        showVersionResult = manual;
         versionCheckFailed = false;
         new BraviVan.BackgroundTask(7).start();
         }
@@ -5602,7 +5602,7 @@ public class CalendarUtils
 	public static boolean masterView;
 	public static Integer maxEventsSetting = 450;
 	public static String[] nLabels;
-	public static boolean newVersionFound;
+	public static boolean showVersionResult;
 	public static DateType nextAlarmFireTime;
 	public static boolean notifyEnabled;
 	public static String openBracket = "[";

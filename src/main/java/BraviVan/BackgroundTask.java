@@ -227,7 +227,7 @@ public final class BackgroundTask extends Thread {
             case 6:
                 CalendarUtils.installCrashHandler();
                 ContactsImporter.readAndroidContacts2(ContactsImporter.notifyUser);
-                ContactsImporter.handler.post(ContactsImporter.errorCount);
+                ContactsImporter.handler.post(ContactsImporter.importDoneTask);
                 break;
             case 7: {
                 String urlString;

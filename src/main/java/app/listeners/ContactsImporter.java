@@ -1058,9 +1058,7 @@ public abstract class ContactsImporter {
                     }
                 } catch (Exception ex) {
                     // Only a bounded number of failures are logged, so a damaged provider cannot
-                    // flood the log. The failing contact is skipped and the loop continues. Within
-                    // this method the local int errorCount hides the static field of the same
-                    // name.
+                    // flood the log. The failing contact is skipped and the loop continues.
                     if (errorCount <= 10) {
                         errorCount += 1;
 
@@ -1185,7 +1183,7 @@ public abstract class ContactsImporter {
         return sPhoneNumberParam1.equalsIgnoreCase(sPhoneNumberParam2);
     }
 
-    public final static UiTaskRunner errorCount = new UiTaskRunner(
+    public final static UiTaskRunner importDoneTask = new UiTaskRunner(
             7
     );
     /**

@@ -636,7 +636,7 @@ public final class BackupManager  {
         firstDate.addDays(-CalendarUtils.columnCount );
         // Scans from columnCount days before today. The break assumes records from this index on
         // are in start-date order.
-        for ( int i = CalendarUtils.indexAfterDate( firstDate); i < CalendarUtils.errorCount3; i++ ) {
+        for ( int i = CalendarUtils.indexAfterDate( firstDate); i < CalendarUtils.datedRecordCount; i++ ) {
             rec = CalendarUtils.getRecordByIndex( i );
             if (rec.apptStartDateTime.compareDate(today)>0)
                 break;

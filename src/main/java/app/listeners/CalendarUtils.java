@@ -68,7 +68,7 @@ public class CalendarUtils
     public static CALrec[][] tRecords;
     public static int addedCount;
     private static CALrec[] datedRecords = new CALrec[0];
-    public static int errorCount3;
+    public static int datedRecordCount;
 
     public static String pathSeparator = File.separator;
     public static String separator = pathSeparator;
@@ -109,7 +109,7 @@ public class CalendarUtils
 
     public static CALrec getRecordByIndex(int index)
         {
-        return (index >= 0 && index < errorCount3) ? datedRecords[index] : null;
+        return (index >= 0 && index < datedRecordCount) ? datedRecords[index] : null;
         }
 
     /** A deep copy: the record and its Serializable parts are written and read back. */
@@ -381,7 +381,7 @@ public class CalendarUtils
                 }
             });
         datedRecords = dated.toArray(new CALrec[0]);
-        errorCount3 = datedRecords.length;
+        datedRecordCount = datedRecords.length;
         }
 
     private static CALrec[][] toGrid(ArrayList<CALrec> list, int width)
@@ -397,7 +397,7 @@ public class CalendarUtils
         {
         int i = 0;
         if (date != null)
-            while (i < errorCount3 && datedRecords[i].apptStartDateTime.compareDate(date) < 0)
+            while (i < datedRecordCount && datedRecords[i].apptStartDateTime.compareDate(date) < 0)
                 i++;
         return i;
         }

@@ -9090,7 +9090,7 @@ public class CalendarMain
 			if (CalendarUtils.activeFilter2.startDateFilter != null) {
 				startIndex = CalendarUtils.indexAfterDate(CalendarUtils.activeFilter2.startDateMinusOne);
 			}
-			for (int i = startIndex; i < CalendarUtils.errorCount3; i++) {
+			for (int i = startIndex; i < CalendarUtils.datedRecordCount; i++) {
 				CALrec lrec = CalendarUtils.getRecordByIndex(i);
 				if (CalendarUtils.matchesFilter(lrec, CalendarUtils.activeFilter2, Boolean.FALSE) > 0)
 					selectedRecords.add(lrec);

@@ -57,7 +57,7 @@ public class PaintScreen extends View {
         public static boolean drawingEnabled;
         public static Integer accentColor;
         public static PaintScreen instance;
-        public final e_2 backPressedCallback = new e_2(13, this);
+        public final e_2 redrawTask = new e_2(13, this);
         // --- Calendar grid state ---
         public static int dayNumberWidth;
         public static AlarmState[] cells;
@@ -6167,7 +6167,7 @@ public class PaintScreen extends View {
                 }
                 // The callback runs after highlightDelayPref milliseconds. Handler.postDelayed
                 // returns false when the message could not be queued, and that is logged.
-                if (!handler.postDelayed(backPressedCallback, kRectDelta)) {
+                if (!handler.postDelayed(redrawTask, kRectDelta)) {
                     CalendarUtils.logWithUpdateTriggers(CalendarMain.appContext, "drawHighlightedDay() - postDelayed() failed?!");
                 }
             }

@@ -6033,7 +6033,7 @@ public class PaintScreen extends View {
               (CalendarUtils.count == 0) &&
               !CalendarUtils.listNeedsRefresh) {
 
-            final int kRectDelta = AppSettings.getIntPref(AppSettings.highlightDelayPref);
+            final int highlightDelay = AppSettings.getIntPref(AppSettings.highlightDelayPref);
 
             if (CalendarMain.window == null) {
                 if (CalendarMain.instance != null) {
@@ -6167,7 +6167,7 @@ public class PaintScreen extends View {
                 }
                 // The callback runs after highlightDelayPref milliseconds. Handler.postDelayed
                 // returns false when the message could not be queued, and that is logged.
-                if (!handler.postDelayed(redrawTask, kRectDelta)) {
+                if (!handler.postDelayed(redrawTask, highlightDelay)) {
                     CalendarUtils.logWithUpdateTriggers(CalendarMain.appContext, "drawHighlightedDay() - postDelayed() failed?!");
                 }
             }

@@ -17596,7 +17596,7 @@ public class CalendarMain
     public final ListItemClickHandler itemClickHandler6 = new ListItemClickHandler(this, 6);
     public final ListItemClickHandler itemClickHandler7 = new ListItemClickHandler(this, 7);
     public final ListItemClickHandler itemClickHandler0 = new ListItemClickHandler(this, 0);
-    public final ListItemClickHandler q = new ListItemClickHandler(this, 1);
+    public final ListItemClickHandler itemClickHandler1 = new ListItemClickHandler(this, 1);
     public final CalendarDialogClickListener dialogClickListener8 = new CalendarDialogClickListener(this, 8);
     public final ListItemClickHandler itemClickHandler3 = new ListItemClickHandler(this, 3);
     public final ListItemClickHandler v = new ListItemClickHandler(this, 4);

@@ -17599,7 +17599,7 @@ public class CalendarMain
     public final ListItemClickHandler itemClickHandler1 = new ListItemClickHandler(this, 1);
     public final CalendarDialogClickListener dialogClickListener8 = new CalendarDialogClickListener(this, 8);
     public final ListItemClickHandler itemClickHandler3 = new ListItemClickHandler(this, 3);
-    public final ListItemClickHandler v = new ListItemClickHandler(this, 4);
+    public final ListItemClickHandler itemClickHandler4 = new ListItemClickHandler(this, 4);
     public final CalendarMenuListener menuListener1 = new CalendarMenuListener(this, 1);
     public final LongPressListener longPressListener23 = new LongPressListener(this, 23);
     public final CalendarUiTask z = new CalendarUiTask(this, 6);

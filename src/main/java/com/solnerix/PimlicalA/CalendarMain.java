@@ -17602,7 +17602,7 @@ public class CalendarMain
     public final ListItemClickHandler itemClickHandler4 = new ListItemClickHandler(this, 4);
     public final CalendarMenuListener menuListener1 = new CalendarMenuListener(this, 1);
     public final LongPressListener longPressListener23 = new LongPressListener(this, 23);
-    public final CalendarUiTask z = new CalendarUiTask(this, 6);
+    public final CalendarUiTask uiTask6 = new CalendarUiTask(this, 6);
     public final CalendarUiTask uiTask7 = new CalendarUiTask(this, 7);
     public final CalendarUiTask uiTask8 = new CalendarUiTask(this, 8);
     public final CalendarUiTask uiTask9 = new CalendarUiTask(this, 9);

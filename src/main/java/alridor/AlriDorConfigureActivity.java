@@ -63,7 +63,7 @@ public class AlriDorConfigureActivity extends Activity
   public static int tickCounter = 0;
   public static boolean dialogShowing = false;
   public static boolean configChanged = false;
-  public static boolean flagN = false;
+  public static boolean pendingUseCategoryColors = false;
   public static boolean permissionRequested = false;
 
   // Widget preferences edited by the configuration dialog

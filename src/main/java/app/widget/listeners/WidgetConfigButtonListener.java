@@ -116,17 +116,13 @@ public final class WidgetConfigButtonListener implements View.OnClickListener {
 
 				// These static fields hold the checkbox states read here. Case 3 resets each one
 				// to its saved value.
-				AlriDorConfigureActivity.flagN = ((CheckBox) AlriDorConfigureActivity.configDialog
-						.findViewById(R.id.UseEventCategoryColors)).isChecked(); // flagN
-																					// is
-																					// a
-																					// temporary
-																					// flag
-				if (AlriDorConfigureActivity.flagN != AlriDorConfigureActivity.useCategoryColors) {
+				AlriDorConfigureActivity.pendingUseCategoryColors = ((CheckBox) AlriDorConfigureActivity.configDialog
+						.findViewById(R.id.UseEventCategoryColors)).isChecked();
+				if (AlriDorConfigureActivity.pendingUseCategoryColors != AlriDorConfigureActivity.useCategoryColors) {
 					AppSettings.setBooleanSetting(AppSettings.KEY_WIDGET_USES_CATEGORY_COLORS,
-							AlriDorConfigureActivity.flagN);
+							AlriDorConfigureActivity.pendingUseCategoryColors);
 					AppSettings.savePreference(AlriDorConfigureActivity.context, "WidgetUsesEventCategoryColors",
-							"boolean", AlriDorConfigureActivity.flagN ? CalendarMain.resources
+							"boolean", AlriDorConfigureActivity.pendingUseCategoryColors ? CalendarMain.resources
 									.getString(R.string.boolean_true) : CalendarMain.resources.getString(R.string.boolean_false), CalendarMain.resources.getString(R.string.widget_colors_description),
 							StringHelpers.concat(new StringBuilder(), AppSettings.dataDirName, filterName));
 				}
@@ -310,7 +306,7 @@ public final class WidgetConfigButtonListener implements View.OnClickListener {
 			AlriDorConfigureActivity.tickCounter = AlriDorConfigureActivity.transparency;
 			AlriDorConfigureActivity.lastSelection = AlriDorConfigureActivity.refreshInterval;
 			AlriDorConfigureActivity.lastIndex = AlriDorConfigureActivity.textRows;
-			AlriDorConfigureActivity.flagN = AlriDorConfigureActivity.useCategoryColors;
+			AlriDorConfigureActivity.pendingUseCategoryColors = AlriDorConfigureActivity.useCategoryColors;
 
 			// Rebuilding the dialog from the restored fields discards unsaved edits.
 			activity.showDialog(0); // recreate dialog with settings as before,

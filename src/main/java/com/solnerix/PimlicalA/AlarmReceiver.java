@@ -299,7 +299,7 @@ public class AlarmReceiver extends BroadcastReceiver
      * an exception or no ActivityManager, returns true. The caller stores the result as
      * wasInBackground.
      */
-    public static boolean isAppInForeground(Context context)
+    public static boolean isAppInBackground(Context context)
     {
         try
         {
@@ -413,7 +413,7 @@ public class AlarmReceiver extends BroadcastReceiver
             }
 
             String alarmAction = intent.getAction();
-            AlarmActivity.wasInBackground = isAppInForeground(alarmContext);
+            AlarmActivity.wasInBackground = isAppInBackground(alarmContext);
             AlarmActivity.restoreBackground = false;
             
             writeDebugLog(alarmContext, "AlarmReceiver.onReceive(..) Entered (Intent Action = " + (alarmAction.equalsIgnoreCase("android.intent.action.QUICK_CLOCK") ? "SILENCE" : "") + (alarmAction.equalsIgnoreCase("android.intent.action.QUICK_VIEW") ? "SNOOZE" : "")

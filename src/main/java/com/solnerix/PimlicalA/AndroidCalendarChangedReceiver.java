@@ -98,7 +98,7 @@ public class AndroidCalendarChangedReceiver extends BroadcastReceiver {
                         //
                         // Bring the app to the foreground to display our Refresh message
                         //
-                        boolean inForeground = AlarmReceiver.isAppInForeground(CalendarMain.appContext);
+                        boolean inForeground = AlarmReceiver.isAppInBackground(CalendarMain.appContext);
                         if (inForeground) {
                             CalendarMain.relaunchMain(CalendarMain.appContext, "AndroidCalendarChangedReceiver(): launching Pimlical");
                         }

@@ -178,7 +178,7 @@ public class FloatAdvanceReceiver extends BroadcastReceiver {
             if (CalendarMain.resources == null) CalendarMain.resources = resources;
 
             writeDebugLog(appContext, "FloatAdvanceReceiver.onReceive() called");
-            AlarmActivity.wasInBackground = AlarmReceiver.isAppInForeground(appContext);
+            AlarmActivity.wasInBackground = AlarmReceiver.isAppInBackground(appContext);
 
             if ((AppSettings.dataDirName == null) || (AppSettings.dataDirName.length() == 0))
                 CalendarUtils.initStoragePath(appContext);

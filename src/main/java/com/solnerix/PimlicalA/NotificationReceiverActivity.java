@@ -898,7 +898,7 @@ public class NotificationReceiverActivity
 			writeDebugLog(activeInstance, "NotificationReceiverActivity().onCreate: Entered with action: " + callerAction +
 			        " Resources: " + resources);
 
-			AlarmActivity.wasInBackground = AlarmReceiver.isAppInForeground(this);
+			AlarmActivity.wasInBackground = AlarmReceiver.isAppInBackground(this);
 
 				final int pieFree = Build.VERSION.SDK_INT;
 

@@ -98,8 +98,8 @@ public class AndroidCalendarChangedReceiver extends BroadcastReceiver {
                         //
                         // Bring the app to the foreground to display our Refresh message
                         //
-                        boolean inForeground = AlarmReceiver.isAppInBackground(CalendarMain.appContext);
-                        if (inForeground) {
+                        boolean inBackground = AlarmReceiver.isAppInBackground(CalendarMain.appContext);
+                        if (inBackground) {
                             CalendarMain.relaunchMain(CalendarMain.appContext, "AndroidCalendarChangedReceiver(): launching Pimlical");
                         }
                         CalendarMain.displayToast2(CalendarMain.appContext, CalendarMain.resources.getString(R.string.AndroidCalendarRefreshed), Toast.LENGTH_LONG);

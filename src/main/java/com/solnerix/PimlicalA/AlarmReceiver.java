@@ -295,8 +295,8 @@ public class AlarmReceiver extends BroadcastReceiver
     }
 
     /**
-     * Returns false only when a foreground process lists this package. Any other result, including
-     * an exception or no ActivityManager, returns true. The caller stores the result as
+     * Returns false when a foreground process lists this package or there is no ActivityManager.
+     * Otherwise, an exception included, returns true. The caller stores the result as
      * wasInBackground.
      */
     public static boolean isAppInBackground(Context context)

@@ -9,7 +9,7 @@ public final class EventDraft implements Cloneable {
 	public String subject;
 	public String location;
 	public boolean timed;
-	public boolean allDay;
+	public boolean deleted;
 	public String note = "";
 	public int status;
 	public int priority;

@@ -115,15 +115,15 @@ public final class SortComparator implements Comparator {
 					}
 				} else {
 					// Appointment discriminators are the same
-					// One appointment is all-day; the other
-					// appointment is not all-day
-					if (!app1.allDay && app2.allDay) {
+					// One appointment is deleted; the other
+					// appointment is not deleted
+					if (!app1.deleted && app2.deleted) {
 						return -1;
-					} else if (app1.allDay && !app2.allDay) {
+					} else if (app1.deleted && !app2.deleted) {
 						return 1;
 					}
 					// Appointment discriminators are the same
-					// Both or neither appointment is all-day
+					// Both or neither appointment is deleted
 					if (AppSettings.getBooleanSetting(AppSettings.sortDescending)) {
 						// Sort descending
 						return app2.startDateTime.compareTo(app1.startDateTime);

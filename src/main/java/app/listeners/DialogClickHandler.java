@@ -307,9 +307,9 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 CalendarMain.intentHandled = false;
                 CalendarMain.displayToast2(CalendarMain.appContext, CalendarMain.resources.getString(R.string.warning_different_local_calendar), 1);
             }
-            // An all-day match is brought back as neither deleted nor archived, with databaseID 0
+            // A match marked deleted is brought back as neither deleted nor archived, with databaseID 0
             // and the default category, and written to the local calendar.
-            if (CalendarMain.allRecords[CalendarMain.selectedEventIndex].allDay) {
+            if (CalendarMain.allRecords[CalendarMain.selectedEventIndex].deleted) {
                 int iIndexOfUniqueId2 = CalendarUtils.indexOfUniqueId(CalendarMain.allRecords[CalendarMain.selectedEventIndex].uniqueId);
                 if (iIndexOfUniqueId2 >= 0) {
                     CALrec rec2 = CalendarUtils.getRecord(iIndexOfUniqueId2, true);

@@ -8870,7 +8870,7 @@ public class CalendarMain
 						allRecords[allRecords.length - 1].location = CalendarUtils.trimWhitespace(lrec.note); // note
 						allRecords[allRecords.length - 1].status = 0; // start as appointment
 						allRecords[allRecords.length - 1].endDateTime = null;
-						allRecords[allRecords.length - 1].allDay = lrec.deleted; // event is marked for deletion
+						allRecords[allRecords.length - 1].deleted = lrec.deleted; // event is marked for deletion
 						if (lrec.floating != null) {
 							// 1 for a floating item, 2 for one from the Tasks database
 							allRecords[allRecords.length - 1].status = (lrec.floating.fromTasksDatabase ? 2 : 1);
@@ -8923,7 +8923,7 @@ public class CalendarMain
 					previousCalendarName = allRecords[i].note;
 				}
 				String recordTypeLabel = (allRecords[i].status > 0 && allRecords[i].priority != '\u0000' ? " <" + itemTypeCodes[allRecords[i].status] + "-" + statusCodes[allRecords[i].priority] + (allRecords[i].eventType != ' ' ? "-R" : "") + ">" : (allRecords[i].status > 0 && allRecords[i].priority == '\u0000' ? " <" + itemTypeCodes[allRecords[i].status] + (allRecords[i].eventType != ' ' ? "-R" : "") + ">" : (allRecords[i].status == 0 && allRecords[i].priority != '\u0000' ? " <" + statusCodes[allRecords[i].priority] + (allRecords[i].eventType != ' ' ? "-R" : "") + ">" : (allRecords[i].eventType != ' ' ? " <R>" : "") + " ")));
-				String deletedFlag = (allRecords[i].allDay ? "[X] " : ""); // track records marked for deletion
+				String deletedFlag = (allRecords[i].deleted ? "[X] " : ""); // track records marked for deletion
 				multipleSourceList[i] = sourcePrefix + deletedFlag
 						+ allRecords[i].startDateTime.toDateString()
 						+ ((!allRecords[i].startDateTime.timed) ? "" : ", "
@@ -14476,7 +14476,7 @@ public class CalendarMain
                     }
                     StringBuilder withDue = withCategories.append(dueText);
                     String deletedText;
-                    if (otherCalendarEvents[selectedIndex].allDay) {
+                    if (otherCalendarEvents[selectedIndex].deleted) {
                         StringBuilder deletedLine = new StringBuilder("\n-------------------------\n");
                         deletedText = StringHelpers.appendString(resources, com.solnerix.PimlicalA.R.string.event_deleted, deletedLine);
                     } else {

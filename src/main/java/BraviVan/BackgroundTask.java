@@ -227,7 +227,7 @@ public final class BackgroundTask extends Thread {
             case 6:
                 CalendarUtils.installCrashHandler();
                 ContactsImporter.readAndroidContacts2(ContactsImporter.notifyUser);
-                ContactsImporter.handler.post(ContactsImporter.errorCount);
+                ContactsImporter.handler.post(ContactsImporter.importDoneTask);
                 break;
             case 7: {
                 String urlString;
@@ -264,39 +264,39 @@ public final class BackgroundTask extends Thread {
                 String filePath = StringHelpers.appendTwoStrings(new StringBuilder(), AppSettings.dataDirName, "temp.tmp");
                 // These are reset to -1 first, so a failed download or parse leaves -1 rather than
                 // stale values.
-                CalendarUtils.invalidIndex = -1;
-                CalendarUtils.selectedIndex2 = -1;
-                CalendarUtils.currentFilterIndex = -1;
+                CalendarUtils.releaseMajor = -1;
+                CalendarUtils.releaseMinor = -1;
+                CalendarUtils.releaseBuild = -1;
                 CalendarUtils.cFlag = false;
                 // On failure only the error title and text are set; the UI runnable is posted only
                 // after a successful download.
                 if (!CalendarUtils.downloadIcalFile2(urlString, filePath)) {
-                    CalendarUtils.copyInProgress = true;
-                    CalendarUtils.emptyTitle = CalendarMain.resources.getString(R.string.NetworkErrorTitle);
-                    CalendarUtils.emptyText = CalendarMain.resources.getString(R.string.NetworkErrorMsg);
+                    CalendarUtils.versionCheckFailed = true;
+                    CalendarUtils.versionCheckTitle = CalendarMain.resources.getString(R.string.NetworkErrorTitle);
+                    CalendarUtils.versionCheckText = CalendarMain.resources.getString(R.string.NetworkErrorMsg);
                 } else {
                     File localFile = new File(filePath);
-                    CalendarUtils.emptyTitle = "";
-                    CalendarUtils.emptyText = "";
+                    CalendarUtils.versionCheckTitle = "";
+                    CalendarUtils.versionCheckText = "";
                     BufferedReader reader = null;
                     try {
                         reader = new BufferedReader(CalendarUtils.openFileReader(CalendarMain.appContext, localFile));
                         // The downloaded file is read as eight lines in this fixed order. If a
                         // line fails, the fields set before it are kept.
-                        CalendarUtils.invalidIndex = AppSettings.parseIntOrDefault(reader.readLine());
-                        CalendarUtils.selectedIndex2 = AppSettings.parseIntOrDefault(reader.readLine());
-                        CalendarUtils.currentFilterIndex = AppSettings.parseIntOrDefault(reader.readLine());
-                        CalendarUtils.defaultLabel = reader.readLine();
-                        CalendarUtils.currentFilterName = reader.readLine();
-                        CalendarUtils.selectedIndex3 = AppSettings.parseIntOrDefault(reader.readLine());
-                        CalendarUtils.currentIndex = AppSettings.parseIntOrDefault(reader.readLine());
-                        CalendarUtils.lastIndex2 = AppSettings.parseIntOrDefault(reader.readLine());
+                        CalendarUtils.releaseMajor = AppSettings.parseIntOrDefault(reader.readLine());
+                        CalendarUtils.releaseMinor = AppSettings.parseIntOrDefault(reader.readLine());
+                        CalendarUtils.releaseBuild = AppSettings.parseIntOrDefault(reader.readLine());
+                        CalendarUtils.releaseApkName = reader.readLine();
+                        CalendarUtils.betaApkName = reader.readLine();
+                        CalendarUtils.betaMajor = AppSettings.parseIntOrDefault(reader.readLine());
+                        CalendarUtils.betaMinor = AppSettings.parseIntOrDefault(reader.readLine());
+                        CalendarUtils.betaBuild = AppSettings.parseIntOrDefault(reader.readLine());
 
                         reader.close();
                     } catch (Exception e) {
-                        CalendarUtils.copyInProgress = true;
-                        CalendarUtils.emptyTitle = CalendarMain.resources.getString(R.string.NetworkErrorTitle);
-                        CalendarUtils.emptyText = CalendarMain.resources.getString(R.string.NetworkErrorMsg);
+                        CalendarUtils.versionCheckFailed = true;
+                        CalendarUtils.versionCheckTitle = CalendarMain.resources.getString(R.string.NetworkErrorTitle);
+                        CalendarUtils.versionCheckText = CalendarMain.resources.getString(R.string.NetworkErrorMsg);
                         if (reader != null) {
                             try {
                                 reader.close();

@@ -491,32 +491,32 @@ public final class UiTaskRunner implements Runnable {
             // The enabled flag is cleared here and set only when a "download again" button is
             // offered. Task 18 reads it to choose between a toast and launching the installer.
             CalendarUtils.enabled = false;
-            // Beta testers compare the beta triple (selectedIndex3, currentIndex, lastIndex2)
+            // Beta testers compare the beta triple (betaMajor, betaMinor, betaBuild)
             // against (majorVersion, lastIndex3, mode2), field by field. This test is "less than
             // or equal". Example: 5.2.07 against 5.2.07 counts as the latest already installed.
             if (AppSettings.getString(AppSettings.userTypeIndex).equalsIgnoreCase("BetaTester")) {
                 // the latest beta preview is already installed
-                if ((CalendarUtils.selectedIndex3 < CalendarUtils.majorVersion) || ((CalendarUtils.selectedIndex3 == CalendarUtils.majorVersion) && (CalendarUtils.currentIndex < CalendarUtils.lastIndex3)) ||
-                        ((CalendarUtils.selectedIndex3 == CalendarUtils.majorVersion) && (CalendarUtils.currentIndex == CalendarUtils.lastIndex3) && (CalendarUtils.lastIndex2 <= CalendarUtils.mode2))) {
-                    String versionString = "V-" + CalendarUtils.selectedIndex3 + "." + CalendarUtils.currentIndex + "." + CalendarUtils.padTwoDigits(CalendarUtils.lastIndex2);
-                    // The text is built only while emptyTitle is empty. A title already set keeps
-                    // its earlier text, and emptyTitle must not be null.
-                    if (CalendarUtils.emptyTitle.length() == 0) {
-                        CalendarUtils.emptyTitle = CalendarMain.resources.getString(R.string.LatestBetaInstalledTitle);
+                if ((CalendarUtils.betaMajor < CalendarUtils.majorVersion) || ((CalendarUtils.betaMajor == CalendarUtils.majorVersion) && (CalendarUtils.betaMinor < CalendarUtils.lastIndex3)) ||
+                        ((CalendarUtils.betaMajor == CalendarUtils.majorVersion) && (CalendarUtils.betaMinor == CalendarUtils.lastIndex3) && (CalendarUtils.betaBuild <= CalendarUtils.mode2))) {
+                    String versionString = "V-" + CalendarUtils.betaMajor + "." + CalendarUtils.betaMinor + "." + CalendarUtils.padTwoDigits(CalendarUtils.betaBuild);
+                    // The text is built only while versionCheckTitle is empty. A title already set keeps
+                    // its earlier text, and versionCheckTitle must not be null.
+                    if (CalendarUtils.versionCheckTitle.length() == 0) {
+                        CalendarUtils.versionCheckTitle = CalendarMain.resources.getString(R.string.LatestBetaInstalledTitle);
                         // Same comparison, but strictly less than. Only then is a "currently
                         // installed" line put in front of the message.
-                        if ((CalendarUtils.selectedIndex3 < CalendarUtils.majorVersion) || ((CalendarUtils.selectedIndex3 == CalendarUtils.majorVersion) && (CalendarUtils.currentIndex < CalendarUtils.lastIndex3)) ||
-                                ((CalendarUtils.selectedIndex3 == CalendarUtils.majorVersion) && (CalendarUtils.currentIndex == CalendarUtils.lastIndex3) && (CalendarUtils.lastIndex2 < CalendarUtils.mode2))) {
+                        if ((CalendarUtils.betaMajor < CalendarUtils.majorVersion) || ((CalendarUtils.betaMajor == CalendarUtils.majorVersion) && (CalendarUtils.betaMinor < CalendarUtils.lastIndex3)) ||
+                                ((CalendarUtils.betaMajor == CalendarUtils.majorVersion) && (CalendarUtils.betaMinor == CalendarUtils.lastIndex3) && (CalendarUtils.betaBuild < CalendarUtils.mode2))) {
                             StringBuilder installedBuilder = new StringBuilder();
                             StringHelpers.appendResAndString(CalendarMain.resources, R.string.CurrentlyInstalled, installedBuilder, " V-");
-                            CalendarUtils.emptyText = installedBuilder.append(CalendarMain.getAppVersion(CalendarMain.appContext)).append("\n\n").toString();
+                            CalendarUtils.versionCheckText = installedBuilder.append(CalendarMain.getAppVersion(CalendarMain.appContext)).append("\n\n").toString();
                         }
-                        CalendarUtils.emptyText = StringHelpers.appendResWithTwo(CalendarMain.resources, R.string.latest_beta_preview, new StringBuilder().append(CalendarUtils.emptyText), " ", versionString);
+                        CalendarUtils.versionCheckText = StringHelpers.appendResWithTwo(CalendarMain.resources, R.string.latest_beta_preview, new StringBuilder().append(CalendarUtils.versionCheckText), " ", versionString);
                         StringBuilder officialBuilder = new StringBuilder();
-                        officialBuilder.append(CalendarUtils.emptyText);
+                        officialBuilder.append(CalendarUtils.versionCheckText);
                         officialBuilder.append("\n\n");
                         StringHelpers.appendResAndString(CalendarMain.resources, R.string.latest_official_version, officialBuilder, " V-");
-                        CalendarUtils.emptyText = officialBuilder.append(CalendarUtils.invalidIndex).append(".").append(CalendarUtils.selectedIndex2).append(".").append(CalendarUtils.padTwoDigits(CalendarUtils.currentFilterIndex)).toString();
+                        CalendarUtils.versionCheckText = officialBuilder.append(CalendarUtils.releaseMajor).append(".").append(CalendarUtils.releaseMinor).append(".").append(CalendarUtils.padTwoDigits(CalendarUtils.releaseBuild)).toString();
                     }
                     // unless subscriptions are active, offer the button to download the current version
                     if (!CalendarUtils.showSubscriptionPrompt(CalendarMain.appContext, CalendarMain.resources.getString(R.string.AutomatedUpgrade), false)) {
@@ -525,76 +525,76 @@ public final class UiTaskRunner implements Runnable {
                     }
                 } else {
                     // a later beta preview is available
-                    if (CalendarUtils.emptyTitle.length() == 0) {
-                        CalendarUtils.emptyTitle = CalendarMain.resources.getString(R.string.LaterBetaPreviewAvailable);
+                    if (CalendarUtils.versionCheckTitle.length() == 0) {
+                        CalendarUtils.versionCheckTitle = CalendarMain.resources.getString(R.string.LaterBetaPreviewAvailable);
                         StringBuilder installedBuilder = new StringBuilder();
                         StringHelpers.appendResAndString(CalendarMain.resources, R.string.CurrentlyInstalled, installedBuilder, " V-");
-                        CalendarUtils.emptyText = installedBuilder.append(CalendarMain.getAppVersion(CalendarMain.appContext)).toString();
+                        CalendarUtils.versionCheckText = installedBuilder.append(CalendarMain.getAppVersion(CalendarMain.appContext)).toString();
                         StringBuilder betaBuilder = new StringBuilder();
-                        betaBuilder.append(CalendarUtils.emptyText);
+                        betaBuilder.append(CalendarUtils.versionCheckText);
                         betaBuilder.append("\n\n");
                         StringHelpers.appendResAndString(CalendarMain.resources, R.string.latest_beta_preview, betaBuilder, " V-");
-                        CalendarUtils.emptyText = betaBuilder.append(CalendarUtils.selectedIndex3).append(".").append(CalendarUtils.currentIndex).append(".").append(CalendarUtils.padTwoDigits(CalendarUtils.lastIndex2)).toString();
+                        CalendarUtils.versionCheckText = betaBuilder.append(CalendarUtils.betaMajor).append(".").append(CalendarUtils.betaMinor).append(".").append(CalendarUtils.padTwoDigits(CalendarUtils.betaBuild)).toString();
                         StringBuilder officialBuilder = new StringBuilder();
-                        officialBuilder.append(CalendarUtils.emptyText);
+                        officialBuilder.append(CalendarUtils.versionCheckText);
                         officialBuilder.append("\n\n");
                         StringHelpers.appendResAndString(CalendarMain.resources, R.string.latest_official_version, officialBuilder, " V-");
-                        CalendarUtils.emptyText = officialBuilder.append(CalendarUtils.invalidIndex).append(".").append(CalendarUtils.selectedIndex2).append(".").append(CalendarUtils.padTwoDigits(CalendarUtils.currentFilterIndex)).toString();
+                        CalendarUtils.versionCheckText = officialBuilder.append(CalendarUtils.releaseMajor).append(".").append(CalendarUtils.releaseMinor).append(".").append(CalendarUtils.padTwoDigits(CalendarUtils.releaseBuild)).toString();
                     }
                     if (!CalendarUtils.showSubscriptionPrompt(CalendarMain.appContext, CalendarMain.resources.getString(R.string.AutomatedUpgrade), false))
                         extraText = CalendarMain.resources.getString(R.string.InstallBetaPreview);
-                    CalendarUtils.newVersionFound = true;
+                    CalendarUtils.showVersionResult = true;
                 }
             } else { // official version
-                // Official users compare (invalidIndex, selectedIndex2, currentFilterIndex)
+                // Official users compare (releaseMajor, releaseMinor, releaseBuild)
                 // against the same installed triple, with the same "less than or equal" rule.
-                if ((CalendarUtils.invalidIndex < CalendarUtils.majorVersion) || ((CalendarUtils.invalidIndex == CalendarUtils.majorVersion) && (CalendarUtils.selectedIndex2 < CalendarUtils.lastIndex3)) ||
-                        ((CalendarUtils.invalidIndex == CalendarUtils.majorVersion) && (CalendarUtils.selectedIndex2 == CalendarUtils.lastIndex3) && (CalendarUtils.currentFilterIndex <= CalendarUtils.mode2))) {
-                    String versionString = "V-" + CalendarUtils.invalidIndex + "." + CalendarUtils.selectedIndex2 + "." + CalendarUtils.padTwoDigits(CalendarUtils.currentFilterIndex);
-                    CalendarUtils.emptyTitle = CalendarMain.resources.getString(R.string.LatestVersionInstalledTitle);
+                if ((CalendarUtils.releaseMajor < CalendarUtils.majorVersion) || ((CalendarUtils.releaseMajor == CalendarUtils.majorVersion) && (CalendarUtils.releaseMinor < CalendarUtils.lastIndex3)) ||
+                        ((CalendarUtils.releaseMajor == CalendarUtils.majorVersion) && (CalendarUtils.releaseMinor == CalendarUtils.lastIndex3) && (CalendarUtils.releaseBuild <= CalendarUtils.mode2))) {
+                    String versionString = "V-" + CalendarUtils.releaseMajor + "." + CalendarUtils.releaseMinor + "." + CalendarUtils.padTwoDigits(CalendarUtils.releaseBuild);
+                    CalendarUtils.versionCheckTitle = CalendarMain.resources.getString(R.string.LatestVersionInstalledTitle);
                     StringBuilder latestBuilder = new StringBuilder();
                     StringHelpers.appendResAndString(CalendarMain.resources, R.string.AlreadyHaveLatest, latestBuilder, " V-");
-                    CalendarUtils.emptyText = latestBuilder.append(CalendarMain.getAppVersion(CalendarMain.appContext)).toString();
+                    CalendarUtils.versionCheckText = latestBuilder.append(CalendarMain.getAppVersion(CalendarMain.appContext)).toString();
                     // Strictly less than, as in the beta branch. Only then is the latest official
                     // version added below the "already have latest" line.
-                    if ((CalendarUtils.invalidIndex < CalendarUtils.majorVersion) || ((CalendarUtils.invalidIndex == CalendarUtils.majorVersion) && (CalendarUtils.selectedIndex2 < CalendarUtils.lastIndex3)) ||
-                            ((CalendarUtils.invalidIndex == CalendarUtils.majorVersion) && (CalendarUtils.selectedIndex2 == CalendarUtils.lastIndex3) && (CalendarUtils.currentFilterIndex < CalendarUtils.mode2))) {
+                    if ((CalendarUtils.releaseMajor < CalendarUtils.majorVersion) || ((CalendarUtils.releaseMajor == CalendarUtils.majorVersion) && (CalendarUtils.releaseMinor < CalendarUtils.lastIndex3)) ||
+                            ((CalendarUtils.releaseMajor == CalendarUtils.majorVersion) && (CalendarUtils.releaseMinor == CalendarUtils.lastIndex3) && (CalendarUtils.releaseBuild < CalendarUtils.mode2))) {
                         StringBuilder officialBuilder = new StringBuilder();
-                        officialBuilder.append(CalendarUtils.emptyText);
+                        officialBuilder.append(CalendarUtils.versionCheckText);
                         officialBuilder.append("\n\n");
                         StringHelpers.appendResAndString(CalendarMain.resources, R.string.LatestOfficialVersionMsg, officialBuilder, " V-");
-                        CalendarUtils.emptyText = officialBuilder.append(CalendarUtils.invalidIndex).append(".").append(CalendarUtils.selectedIndex2).append(".").append(CalendarUtils.padTwoDigits(CalendarUtils.currentFilterIndex)).toString();
+                        CalendarUtils.versionCheckText = officialBuilder.append(CalendarUtils.releaseMajor).append(".").append(CalendarUtils.releaseMinor).append(".").append(CalendarUtils.padTwoDigits(CalendarUtils.releaseBuild)).toString();
                     }
                     if (!CalendarUtils.showSubscriptionPrompt(CalendarMain.appContext, CalendarMain.resources.getString(R.string.AutomatedUpgrade), false)) {
                         extraText = StringHelpers.appendResWithText(CalendarMain.resources, R.string.download_again, new StringBuilder(), versionString);
                         CalendarUtils.enabled = true;
                     }
                 } else {
-                    CalendarUtils.emptyTitle = CalendarMain.resources.getString(R.string.NewVersionAvailableTitle);
+                    CalendarUtils.versionCheckTitle = CalendarMain.resources.getString(R.string.NewVersionAvailableTitle);
                     StringBuilder installedBuilder = new StringBuilder();
                     StringHelpers.appendResAndString(CalendarMain.resources, R.string.CurrentlyInstalled, installedBuilder, " V-");
-                    CalendarUtils.emptyText = installedBuilder.append(CalendarMain.getAppVersion(CalendarMain.appContext)).toString();
+                    CalendarUtils.versionCheckText = installedBuilder.append(CalendarMain.getAppVersion(CalendarMain.appContext)).toString();
                     StringBuilder newVersionBuilder = new StringBuilder();
-                    newVersionBuilder.append(CalendarUtils.emptyText);
+                    newVersionBuilder.append(CalendarUtils.versionCheckText);
                     newVersionBuilder.append("\n\n");
                     StringHelpers.appendResAndString(CalendarMain.resources, R.string.NewVersionMsg, newVersionBuilder, " V-");
-                    CalendarUtils.emptyText = newVersionBuilder.append(CalendarUtils.invalidIndex).append(".").append(CalendarUtils.selectedIndex2).append(".").append(CalendarUtils.padTwoDigits(CalendarUtils.currentFilterIndex)).toString();
-                    CalendarUtils.newVersionFound = true;
+                    CalendarUtils.versionCheckText = newVersionBuilder.append(CalendarUtils.releaseMajor).append(".").append(CalendarUtils.releaseMinor).append(".").append(CalendarUtils.padTwoDigits(CalendarUtils.releaseBuild)).toString();
+                    CalendarUtils.showVersionResult = true;
                     if (!CalendarUtils.showSubscriptionPrompt(CalendarMain.appContext, CalendarMain.resources.getString(R.string.AutomatedUpgrade), false))
                         extraText = CalendarMain.resources.getString(R.string.InstallLatestVersion);
                 }
             }
 
-            // The dialog appears only when a new version was found or a copy is in progress.
-            // newVersionFound is set in this task but never cleared here.
-            if (CalendarUtils.newVersionFound || CalendarUtils.copyInProgress) {
+            // The dialog appears only on a manual check, a new version found, or a failed check.
+            // showVersionResult is set in this task but never cleared here.
+            if (CalendarUtils.showVersionResult || CalendarUtils.versionCheckFailed) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(CalendarMain.mainInstance);
-                builder.setTitle(CalendarUtils.emptyTitle);
+                builder.setTitle(CalendarUtils.versionCheckTitle);
 
                 if (CalendarUtils.showSubscriptionPrompt(CalendarMain.appContext, CalendarMain.resources.getString(R.string.AutomatedUpgrade), false)) {
-                    builder.setMessage(CalendarUtils.emptyText + CalendarMain.resources.getString(R.string.DownloadManually));
+                    builder.setMessage(CalendarUtils.versionCheckText + CalendarMain.resources.getString(R.string.DownloadManually));
                 } else {
-                    builder.setMessage(CalendarUtils.emptyText);
+                    builder.setMessage(CalendarUtils.versionCheckText);
                 }
                 builder.setIcon(R.drawable.infoicon);
                 builder.setPositiveButton(CalendarMain.resources.getString(R.string.OK), new ActionDialogListener(25));

@@ -30,8 +30,8 @@ public final class BackupManager  {
             handler = new androidx.activity.e_2(14, this);
 
     public static int numberOne = 0;
-    public static boolean flagOne = false;
-    public static boolean flagTwo = false;
+    public static boolean filterHidRecords = false;
+    public static boolean showHiddenRecords = false;
 
     public static String savedText = "";
     public static String pendingText = "";
@@ -636,7 +636,7 @@ public final class BackupManager  {
         firstDate.addDays(-CalendarUtils.columnCount );
         // Scans from columnCount days before today. The break assumes records from this index on
         // are in start-date order.
-        for ( int i = CalendarUtils.indexAfterDate( firstDate); i < CalendarUtils.errorCount3; i++ ) {
+        for ( int i = CalendarUtils.indexAfterDate( firstDate); i < CalendarUtils.datedRecordCount; i++ ) {
             rec = CalendarUtils.getRecordByIndex( i );
             if (rec.apptStartDateTime.compareDate(today)>0)
                 break;

@@ -68,7 +68,7 @@ public class CalendarUtils
     public static CALrec[][] tRecords;
     public static int addedCount;
     private static CALrec[] datedRecords = new CALrec[0];
-    public static int errorCount3;
+    public static int datedRecordCount;
 
     public static String pathSeparator = File.separator;
     public static String separator = pathSeparator;
@@ -109,7 +109,7 @@ public class CalendarUtils
 
     public static CALrec getRecordByIndex(int index)
         {
-        return (index >= 0 && index < errorCount3) ? datedRecords[index] : null;
+        return (index >= 0 && index < datedRecordCount) ? datedRecords[index] : null;
         }
 
     /** A deep copy: the record and its Serializable parts are written and read back. */
@@ -381,7 +381,7 @@ public class CalendarUtils
                 }
             });
         datedRecords = dated.toArray(new CALrec[0]);
-        errorCount3 = datedRecords.length;
+        datedRecordCount = datedRecords.length;
         }
 
     private static CALrec[][] toGrid(ArrayList<CALrec> list, int width)
@@ -397,7 +397,7 @@ public class CalendarUtils
         {
         int i = 0;
         if (date != null)
-            while (i < errorCount3 && datedRecords[i].apptStartDateTime.compareDate(date) < 0)
+            while (i < datedRecordCount && datedRecords[i].apptStartDateTime.compareDate(date) < 0)
                 i++;
         return i;
         }
@@ -1630,7 +1630,7 @@ public class CalendarUtils
 
     /**
      * Fills cacheSlots with an entry for each occurrence of each record that passes the filter (or,
-     * while BackupManager.flagTwo is set, that its tests hide; untimed records left out while
+     * while BackupManager.showHiddenRecords is set, that its tests hide; untimed records left out while
      * altViewEnabled is set, subordinates while altViewLocked is)
      * and falls in its date range (repeats expanded), and alarmMinutes with their indexes sorted by
      * start. Gives true when the filter's tests hid a record of the range.
@@ -1671,7 +1671,7 @@ public class CalendarUtils
                         if (!passes)
                             {
                             hidden = true;
-                            if (!BackupManager.flagTwo)
+                            if (!BackupManager.showHiddenRecords)
                                 break;
                             }
                         DisplaySettings slot = new DisplaySettings();
@@ -2672,10 +2672,10 @@ public class CalendarUtils
         return location.length() > 0 && !location.contains("://") && !location.matches("[+0-9 ()./-]+");
         }
 
-    /** Shows or hides again the records the active filter's tests hide (BackupManager.flagTwo: shown). */
+    /** Shows or hides again the records the active filter's tests hide (BackupManager.showHiddenRecords: shown). */
     public static void toggleAltView()
         {
-        BackupManager.flagTwo = !BackupManager.flagTwo;
+        BackupManager.showHiddenRecords = !BackupManager.showHiddenRecords;
         }
 
     /** The default filter (made when missing) becomes the active one. */
@@ -4865,8 +4865,8 @@ public class CalendarUtils
     /** Reads the version file in the background (BackgroundTask 7), whose UI step shows the result; a manual check shows it even when no newer version is found. */
     public static void checkForUpgrade(boolean manual)
         {
-        newVersionFound = manual;
-        copyInProgress = false;
+        showVersionResult = manual;
+        versionCheckFailed = false;
         new BraviVan.BackgroundTask(7).start();
         }
 
@@ -5534,16 +5534,16 @@ public class CalendarUtils
 	public static int columnCount;
 	public static int columnCount2;
 	public static int conflictCount;
-	public static boolean copyInProgress;
+	public static boolean versionCheckFailed;
 	public static int count;
 	public static int counter;
 	public static int counter2;
 	public static int counterValue;
 	public static DateType currentDate2;
-	public static int currentFilterIndex;
-	public static String currentFilterName;
+	public static int releaseBuild;
+	public static String betaApkName;
 	public static String currentFolderPath;
-	public static int currentIndex;
+	public static int betaMinor;
 	public static CALrec currentRecord;
 	public static File dataFile;
 	public static DateType[] dateTypes;
@@ -5551,11 +5551,11 @@ public class CalendarUtils
 	public static int defaultDurationMinutes;
 	public static Filter defaultFilter;
 	public static int defaultFilterSlot;
-	public static String defaultLabel;
+	public static String releaseApkName;
 	public static boolean dirty3;
 	public static String downloadFolderPath;
-	public static String emptyText;
-	public static String emptyTitle;
+	public static String versionCheckText;
+	public static String versionCheckTitle;
 	public static boolean enabled;
 	public static boolean enabled2;
 	public static int eventCount;
@@ -5588,12 +5588,12 @@ public class CalendarUtils
 	public static Dialog importProgressDialog;
 	public static boolean initialized;
 	public static boolean initialized2;
-	public static int invalidIndex;
+	public static int releaseMajor;
 	public static boolean isBusy;
 	public static boolean isLargeScreen;
 	public static boolean isPaused;
 	public static Filter largeScreenFilter;
-	public static int lastIndex2;
+	public static int betaBuild;
 	public static Object launchData;
 	public static boolean launchHandled;
 	public static Object lineCache;
@@ -5602,7 +5602,7 @@ public class CalendarUtils
 	public static boolean masterView;
 	public static Integer maxEventsSetting = 450;
 	public static String[] nLabels;
-	public static boolean newVersionFound;
+	public static boolean showVersionResult;
 	public static DateType nextAlarmFireTime;
 	public static boolean notifyEnabled;
 	public static String openBracket = "[";
@@ -5636,8 +5636,8 @@ public class CalendarUtils
 	public static boolean[] secondaryCategoryFlags;
 	public static String selectedFileName;
 	public static int selectedIndex;
-	public static int selectedIndex2;
-	public static int selectedIndex3;
+	public static int releaseMinor;
+	public static int betaMajor;
 	public static int selectedIndex4;
 	public static Filter selectionFilter;
 	public static Filter settings;

@@ -500,9 +500,9 @@ public final class ContactsActionListener implements View.OnClickListener {
             return;
         }
 
-        // The temporary sort dialog opens only when hasPhoto is false and the check on
-        // lastSearchText fails. Otherwise the user is told that sorting is not available.
-        if (!ContactsActivity.hasPhoto && !com.cloudrail.si.services.a_2.v(ContactsActivity.appContext, R.string.contact_memo_view_recent, ContactsActivity.lastSearchText)) {
+        // The temporary sort dialog opens only when recentOnly is false and the check on
+        // startupView fails. Otherwise the user is told that sorting is not available.
+        if (!ContactsActivity.recentOnly && !com.cloudrail.si.services.a_2.v(ContactsActivity.appContext, R.string.contact_memo_view_recent, ContactsActivity.startupView)) {
             ContactsActivity.showTemporarySortDialog(activity);
             return;
         }
@@ -519,7 +519,7 @@ public final class ContactsActionListener implements View.OnClickListener {
             return;
         }
 
-        if (!ContactsActivity.hasPhoto && !com.cloudrail.si.services.a_2.v(ContactsActivity.appContext, R.string.contact_memo_view_recent, ContactsActivity.lastSearchText)) {
+        if (!ContactsActivity.recentOnly && !com.cloudrail.si.services.a_2.v(ContactsActivity.appContext, R.string.contact_memo_view_recent, ContactsActivity.startupView)) {
             ContactsActivity.showTemporarySortDialog(activity);
             return;
         }
@@ -608,18 +608,18 @@ public final class ContactsActionListener implements View.OnClickListener {
     }
 
     /**
-     * Toggles exportComplete. When it was false, filters and export state are reset first and it
+     * Toggles favoritesOnly. When it was false, filters and export state are reset first and it
      * becomes true; when it was true, it is only cleared. categoryDialog must be non-null.
      */
     private static void CategoryFilter3ButtonListener(ContactsActivity activity) {
-        if (ContactsActivity.exportComplete) {
-            ContactsActivity.exportComplete = false;
+        if (ContactsActivity.favoritesOnly) {
+            ContactsActivity.favoritesOnly = false;
         } else {
             ContactsActivity.loadSortName();
             ContactsActivity.resetFilters();
             ContactsActivity.isExporting = false;
             ContactsActivity.dirty = false;
-            ContactsActivity.exportComplete = true;
+            ContactsActivity.favoritesOnly = true;
         }
         ContactsActivity.categoryDialog.dismiss();
 

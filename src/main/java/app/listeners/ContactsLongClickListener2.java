@@ -175,9 +175,9 @@ public final class ContactsLongClickListener2 implements View.OnLongClickListene
             // Sorting is refused while an automatic sync runs or AutoSync.syncContacts is set, and
             // the user is asked to wait instead.
             if (!CalendarUtils.autoSyncRunning && !AutoSync.syncContacts) {
-                if (!ContactsActivity.hasPhoto) {
-                    String          prompt = ContactsActivity.lastSearchText;
-                    // Both this true result and hasPhoto end in the same NoSortOnRecents toast.
+                if (!ContactsActivity.recentOnly) {
+                    String          prompt = ContactsActivity.startupView;
+                    // Both this true result and recentOnly end in the same NoSortOnRecents toast.
                     // Only the remaining path opens the permanent sort dialog.
                     if (!com.cloudrail.si.services.a_2.v(ContactsActivity.appContext, R.string.contact_memo_view_recent, prompt)) {
                         ContactsActivity.showPermanentSortDialog(activity);
@@ -197,8 +197,8 @@ public final class ContactsLongClickListener2 implements View.OnLongClickListene
 
         case 5:
             if (!CalendarUtils.autoSyncRunning && !AutoSync.syncContacts) {
-                if (!ContactsActivity.hasPhoto) {
-                    String          prompt = ContactsActivity.lastSearchText;
+                if (!ContactsActivity.recentOnly) {
+                    String          prompt = ContactsActivity.startupView;
                     if (!com.cloudrail.si.services.a_2.v(ContactsActivity.appContext, R.string.contact_memo_view_recent, prompt)) {
                         ContactsActivity.showPermanentSortDialog(activity);
                     }

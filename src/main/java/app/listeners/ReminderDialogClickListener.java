@@ -43,12 +43,12 @@ public final class ReminderDialogClickListener implements DialogInterface.OnClic
 			                
 			    // The version label is built as "V-" plus three parts, and only the third part
 			    // goes through padTwoDigits.
-			    case 1: CalendarUtils.downloadApk("https://www.vendor.example/PA_Debug_Private/" + CalendarUtils.currentFilterName, CalendarUtils.currentFilterName, "V-" + CalendarUtils.selectedIndex3 + "." + CalendarUtils.currentIndex + "." + CalendarUtils.padTwoDigits(CalendarUtils.lastIndex2));
+			    case 1: CalendarUtils.downloadApk("https://www.vendor.example/PA_Debug_Private/" + CalendarUtils.betaApkName, CalendarUtils.betaApkName, "V-" + CalendarUtils.betaMajor + "." + CalendarUtils.betaMinor + "." + CalendarUtils.padTwoDigits(CalendarUtils.betaBuild));
 			                dialog.cancel();
 			                break;
 			                
 			    case 2:	dialog.cancel();
-				            CalendarUtils.downloadApk("https://www.vendor.example/PA_Private/" + CalendarUtils.defaultLabel, CalendarUtils.defaultLabel, "V-" + CalendarUtils.invalidIndex + "." + CalendarUtils.selectedIndex2 + "." + CalendarUtils.padTwoDigits(CalendarUtils.currentFilterIndex));
+				            CalendarUtils.downloadApk("https://www.vendor.example/PA_Private/" + CalendarUtils.releaseApkName, CalendarUtils.releaseApkName, "V-" + CalendarUtils.releaseMajor + "." + CalendarUtils.releaseMinor + "." + CalendarUtils.padTwoDigits(CalendarUtils.releaseBuild));
 				            break;
 				            
 			    case 3: dialog.cancel();

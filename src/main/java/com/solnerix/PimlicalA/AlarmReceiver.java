@@ -295,11 +295,11 @@ public class AlarmReceiver extends BroadcastReceiver
     }
 
     /**
-     * Returns false only when a foreground process lists this package. Any other result, including
-     * an exception or no ActivityManager, returns true. The caller stores the result as
+     * Returns false when a foreground process lists this package or there is no ActivityManager.
+     * Otherwise, an exception included, returns true. The caller stores the result as
      * wasInBackground.
      */
-    public static boolean isAppInForeground(Context context)
+    public static boolean isAppInBackground(Context context)
     {
         try
         {
@@ -413,7 +413,7 @@ public class AlarmReceiver extends BroadcastReceiver
             }
 
             String alarmAction = intent.getAction();
-            AlarmActivity.wasInBackground = isAppInForeground(alarmContext);
+            AlarmActivity.wasInBackground = isAppInBackground(alarmContext);
             AlarmActivity.restoreBackground = false;
             
             writeDebugLog(alarmContext, "AlarmReceiver.onReceive(..) Entered (Intent Action = " + (alarmAction.equalsIgnoreCase("android.intent.action.QUICK_CLOCK") ? "SILENCE" : "") + (alarmAction.equalsIgnoreCase("android.intent.action.QUICK_VIEW") ? "SNOOZE" : "")

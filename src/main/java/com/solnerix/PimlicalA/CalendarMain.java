@@ -3649,7 +3649,7 @@ public class CalendarMain
     public static void applyFilter(Filter filter, boolean isNewFilter, int invalidFilterName) { applyCalendarFilter(filter, isNewFilter, invalidFilterName); }
 
     public static void applyCalendarFilter(Filter filter, boolean isNewFilter, int invalidFilterName) {
-        BackupManager.flagTwo = false;
+        BackupManager.showHiddenRecords = false;
         if (!CalendarUtils.isLargeScreen) CalendarUtils.altViewLocked = false;
         CalendarUtils.altViewEnabled = false;
         String origfilter = "";
@@ -8796,7 +8796,7 @@ public class CalendarMain
 		allRecords = null;
 		localCalendarName = AppSettings.getString(AppSettings.calendarNameKey);
 
-		BackupManager.flagTwo = false;
+		BackupManager.showHiddenRecords = false;
 
 		findString = findString.trim(); // remove any leading or trailing whitespace
 
@@ -8870,7 +8870,7 @@ public class CalendarMain
 						allRecords[allRecords.length - 1].location = CalendarUtils.trimWhitespace(lrec.note); // note
 						allRecords[allRecords.length - 1].status = 0; // start as appointment
 						allRecords[allRecords.length - 1].endDateTime = null;
-						allRecords[allRecords.length - 1].allDay = lrec.deleted; // event is marked for deletion
+						allRecords[allRecords.length - 1].deleted = lrec.deleted; // event is marked for deletion
 						if (lrec.floating != null) {
 							// 1 for a floating item, 2 for one from the Tasks database
 							allRecords[allRecords.length - 1].status = (lrec.floating.fromTasksDatabase ? 2 : 1);
@@ -8923,7 +8923,7 @@ public class CalendarMain
 					previousCalendarName = allRecords[i].note;
 				}
 				String recordTypeLabel = (allRecords[i].status > 0 && allRecords[i].priority != '\u0000' ? " <" + itemTypeCodes[allRecords[i].status] + "-" + statusCodes[allRecords[i].priority] + (allRecords[i].eventType != ' ' ? "-R" : "") + ">" : (allRecords[i].status > 0 && allRecords[i].priority == '\u0000' ? " <" + itemTypeCodes[allRecords[i].status] + (allRecords[i].eventType != ' ' ? "-R" : "") + ">" : (allRecords[i].status == 0 && allRecords[i].priority != '\u0000' ? " <" + statusCodes[allRecords[i].priority] + (allRecords[i].eventType != ' ' ? "-R" : "") + ">" : (allRecords[i].eventType != ' ' ? " <R>" : "") + " ")));
-				String deletedFlag = (allRecords[i].allDay ? "[X] " : ""); // track records marked for deletion
+				String deletedFlag = (allRecords[i].deleted ? "[X] " : ""); // track records marked for deletion
 				multipleSourceList[i] = sourcePrefix + deletedFlag
 						+ allRecords[i].startDateTime.toDateString()
 						+ ((!allRecords[i].startDateTime.timed) ? "" : ", "
@@ -9050,7 +9050,7 @@ public class CalendarMain
 
 		/* setup filter to use date ranges for repeat calls */
 		CalendarUtils.activeFilter2 = filter;
-		BackupManager.flagTwo = false;
+		BackupManager.showHiddenRecords = false;
 
 		if (CalendarUtils.activeFilter2.endDateFilter == null)
 			CalendarUtils.activeFilter2.endDatePlusOne = new DateType(2099, 12, 31);
@@ -9090,7 +9090,7 @@ public class CalendarMain
 			if (CalendarUtils.activeFilter2.startDateFilter != null) {
 				startIndex = CalendarUtils.indexAfterDate(CalendarUtils.activeFilter2.startDateMinusOne);
 			}
-			for (int i = startIndex; i < CalendarUtils.errorCount3; i++) {
+			for (int i = startIndex; i < CalendarUtils.datedRecordCount; i++) {
 				CALrec lrec = CalendarUtils.getRecordByIndex(i);
 				if (CalendarUtils.matchesFilter(lrec, CalendarUtils.activeFilter2, Boolean.FALSE) > 0)
 					selectedRecords.add(lrec);
@@ -9485,8 +9485,8 @@ public class CalendarMain
     	// end. It also needs activityState 0 and mounted external storage.
     	if(activityState == 0 && !dialogShown && CalendarMain.isExternalStorageMounted()) {
     		dialogShown2 = false;
-    		BackupManager.flagOne = false;
-    		BackupManager.flagTwo = false; 				
+    		BackupManager.filterHidRecords = false;
+    		BackupManager.showHiddenRecords = false; 				
     		CalendarUtils.prepareForExit(true);
 
 	    	String exportPath = AppSettings.getString(AppSettings.EXPORT_PATH);
@@ -9915,7 +9915,7 @@ public class CalendarMain
 			return findInAllCalendars();
 		}
 
-		BackupManager.flagTwo = false;
+		BackupManager.showHiddenRecords = false;
 		findString = findString.trim();
 		// A search using && or || stops here and returns false when the subscription prompt
 		// reports true.
@@ -10369,7 +10369,7 @@ public class CalendarMain
                 CalendarUtils.altViewLocked = true;
                 CalendarUtils.filterEnabled = false;
                 CalendarUtils.altViewEnabled = false;
-                BackupManager.flagTwo = false;
+                BackupManager.showHiddenRecords = false;
                 filterNameBeforeTasksView = getCurrentFilterName2(appContext);
                 // applyCalendarFilter runs before activeFilter is overwritten from f, and
                 // getCurrentFilterName runs before both, so the name saved is the one in use
@@ -14476,7 +14476,7 @@ public class CalendarMain
                     }
                     StringBuilder withDue = withCategories.append(dueText);
                     String deletedText;
-                    if (otherCalendarEvents[selectedIndex].allDay) {
+                    if (otherCalendarEvents[selectedIndex].deleted) {
                         StringBuilder deletedLine = new StringBuilder("\n-------------------------\n");
                         deletedText = StringHelpers.appendString(resources, com.solnerix.PimlicalA.R.string.event_deleted, deletedLine);
                     } else {
@@ -17596,13 +17596,13 @@ public class CalendarMain
     public final ListItemClickHandler itemClickHandler6 = new ListItemClickHandler(this, 6);
     public final ListItemClickHandler itemClickHandler7 = new ListItemClickHandler(this, 7);
     public final ListItemClickHandler itemClickHandler0 = new ListItemClickHandler(this, 0);
-    public final ListItemClickHandler q = new ListItemClickHandler(this, 1);
+    public final ListItemClickHandler itemClickHandler1 = new ListItemClickHandler(this, 1);
     public final CalendarDialogClickListener dialogClickListener8 = new CalendarDialogClickListener(this, 8);
     public final ListItemClickHandler itemClickHandler3 = new ListItemClickHandler(this, 3);
-    public final ListItemClickHandler v = new ListItemClickHandler(this, 4);
+    public final ListItemClickHandler itemClickHandler4 = new ListItemClickHandler(this, 4);
     public final CalendarMenuListener menuListener1 = new CalendarMenuListener(this, 1);
     public final LongPressListener longPressListener23 = new LongPressListener(this, 23);
-    public final CalendarUiTask z = new CalendarUiTask(this, 6);
+    public final CalendarUiTask uiTask6 = new CalendarUiTask(this, 6);
     public final CalendarUiTask uiTask7 = new CalendarUiTask(this, 7);
     public final CalendarUiTask uiTask8 = new CalendarUiTask(this, 8);
     public final CalendarUiTask uiTask9 = new CalendarUiTask(this, 9);

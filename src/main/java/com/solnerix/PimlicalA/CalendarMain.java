@@ -153,7 +153,7 @@ import app.listeners.ViewClickHandler;
 import BraviVan.CalendarState;
 import android.speech.RecognizerIntent;
 import android.widget.ArrayAdapter;
-import com.cloudrail.si.services.a_2;
+import com.cloudrail.si.services.ViewHelpers;
 import BraviVan.DialogHelper;
 import android.widget.SeekBar;
 import app.listeners.ActionClickListener2;
@@ -8619,7 +8619,7 @@ public class CalendarMain
 		ib.setOnClickListener(new CalendarClickListener(CalendarMain.this, 16));
 		ib = (ImageButton) findDialog.findViewById(R.id.FindIcon4);
 		ib.setOnClickListener(new CalendarClickListener(CalendarMain.this, 17));
-		com.cloudrail.si.services.a_2.i(CalendarMain.this, 14, findDialog);
+		com.cloudrail.si.services.ViewHelpers.i(CalendarMain.this, 14, findDialog);
 		currentDialog = findDialog;
 	}
 
@@ -8977,28 +8977,28 @@ public class CalendarMain
 		helpDialog.getWindow().setAttributes(layoutParams);
 
 		Button helpButton = helpDialog.findViewById(R.id.HelpGestures);
-		com.cloudrail.si.services.a_2.D(this, 12, helpButton);
+		com.cloudrail.si.services.ViewHelpers.D(this, 12, helpButton);
 
 		helpButton = helpDialog.findViewById(R.id.HelpTaps);
-		com.cloudrail.si.services.a_2.D(this, 13, helpButton);
+		com.cloudrail.si.services.ViewHelpers.D(this, 13, helpButton);
 
 		helpButton = helpDialog.findViewById(R.id.HelpPanels);
-		com.cloudrail.si.services.a_2.D(this, 14, helpButton);
+		com.cloudrail.si.services.ViewHelpers.D(this, 14, helpButton);
 
 		helpButton = helpDialog.findViewById(R.id.SearchManual);
-		com.cloudrail.si.services.a_2.D(this, 15, helpButton);
+		com.cloudrail.si.services.ViewHelpers.D(this, 15, helpButton);
 
 		helpButton = helpDialog.findViewById(R.id.FAQs);
-		com.cloudrail.si.services.a_2.D(this, 16, helpButton);
+		com.cloudrail.si.services.ViewHelpers.D(this, 16, helpButton);
 
 		helpButton = helpDialog.findViewById(R.id.TechSupport);
-		com.cloudrail.si.services.a_2.D(this, 17, helpButton);
+		com.cloudrail.si.services.ViewHelpers.D(this, 17, helpButton);
 
 		helpButton = helpDialog.findViewById(R.id.CopyInfo);
-		com.cloudrail.si.services.a_2.D(this, 18, helpButton);
+		com.cloudrail.si.services.ViewHelpers.D(this, 18, helpButton);
 
 		helpButton = helpDialog.findViewById(R.id.HelpOK);
-		com.cloudrail.si.services.a_2.D(this, 19, helpButton);
+		com.cloudrail.si.services.ViewHelpers.D(this, 19, helpButton);
 
 		CheckBox fontCheckBox = helpDialog.findViewById(R.id.SmallFontCheckBox);
 		fontCheckBox.setOnCheckedChangeListener(new CalendarCheckedListener(this, 1));
@@ -9009,7 +9009,7 @@ public class CalendarMain
 		fontCheckBox = helpDialog.findViewById(R.id.HugeFontCheckBox);
 		fontCheckBox.setOnCheckedChangeListener(new CalendarCheckedListener(this, 4));
 
-		com.cloudrail.si.services.a_2.i(this, 9, helpDialog);
+		com.cloudrail.si.services.ViewHelpers.i(this, 9, helpDialog);
 		currentDialog = helpDialog;
 	}
 
@@ -9367,7 +9367,7 @@ public class CalendarMain
 		runAway2.setOnClickListener(
 			new CalendarDialogClickListener(this, 7));
 					        		
-		com.cloudrail.si.services.a_2.i(this, 21, iconDialog);
+		com.cloudrail.si.services.ViewHelpers.i(this, 21, iconDialog);
 
    		// currentDialog always points at the most recently built dialog.
    		currentDialog = iconDialog;
@@ -9466,7 +9466,7 @@ public class CalendarMain
     	runAwayButton.setOnClickListener(
     		new CalendarClickListener(this, 20));
     				
-		com.cloudrail.si.services.a_2.i(this, 15, listSelectionDialog);
+		com.cloudrail.si.services.ViewHelpers.i(this, 15, listSelectionDialog);
         
    		currentDialog = listSelectionDialog;
 	  
@@ -10194,12 +10194,12 @@ public class CalendarMain
 		WindowManager.LayoutParams lp = window.getAttributes();
 		lp.width = WindowManager.LayoutParams.FILL_PARENT;
 		prefBooleanDialog.getWindow().setAttributes(lp);
-		com.cloudrail.si.services.a_2.j(this, 5, ((Button) prefBooleanDialog.findViewById(R.id.PrefBooleanCancel)));
-		com.cloudrail.si.services.a_2.j(this, 6, ((Button) prefBooleanDialog.findViewById(R.id.PrefBooleanSetDefault)));
-		com.cloudrail.si.services.a_2.j(this, 7, ((Button) prefBooleanDialog.findViewById(R.id.PrefBooleanTrue)));
-		com.cloudrail.si.services.a_2.j(this, 8, ((Button) prefBooleanDialog.findViewById(R.id.PrefBooleanFalse)));
+		com.cloudrail.si.services.ViewHelpers.j(this, 5, ((Button) prefBooleanDialog.findViewById(R.id.PrefBooleanCancel)));
+		com.cloudrail.si.services.ViewHelpers.j(this, 6, ((Button) prefBooleanDialog.findViewById(R.id.PrefBooleanSetDefault)));
+		com.cloudrail.si.services.ViewHelpers.j(this, 7, ((Button) prefBooleanDialog.findViewById(R.id.PrefBooleanTrue)));
+		com.cloudrail.si.services.ViewHelpers.j(this, 8, ((Button) prefBooleanDialog.findViewById(R.id.PrefBooleanFalse)));
 
-		com.cloudrail.si.services.a_2.i(this, 2, prefBooleanDialog);
+		com.cloudrail.si.services.ViewHelpers.i(this, 2, prefBooleanDialog);
 		currentDialog = prefBooleanDialog;
 	}
 
@@ -10316,9 +10316,9 @@ public class CalendarMain
         // width.
         lp.width = -1;
         prefFontDialog.getWindow().setAttributes(lp);
-        a_2.j(this, 15, (Button)prefFontDialog.findViewById(R.id.PrefFontCancel));
-        a_2.j(this, 16, (Button)prefFontDialog.findViewById(R.id.PrefFontSetDefault));
-        a_2.j(this, 17, (Button)prefFontDialog.findViewById(R.id.PrefFontOK));
+        ViewHelpers.j(this, 15, (Button)prefFontDialog.findViewById(R.id.PrefFontCancel));
+        ViewHelpers.j(this, 16, (Button)prefFontDialog.findViewById(R.id.PrefFontSetDefault));
+        ViewHelpers.j(this, 17, (Button)prefFontDialog.findViewById(R.id.PrefFontOK));
 
         Spinner typefaceNameSpinner = (Spinner)prefFontDialog.findViewById(R.id.TypefaceNames);
         // The font lists must be loaded before the three adapters below read typefaceNames,
@@ -10344,7 +10344,7 @@ public class CalendarMain
         fontSizeSpinner.setAdapter(typefaceAdapter);
         typefaceAdapter.notifyDataSetChanged();
 
-        a_2.i(this, 5, prefFontDialog);
+        ViewHelpers.i(this, 5, prefFontDialog);
         // currentDialog always points at the most recently built dialog.
         currentDialog = prefFontDialog;
     }
@@ -10418,10 +10418,10 @@ public class CalendarMain
         WindowManager.LayoutParams lp = napWindow.getAttributes();
         lp.width = -1;
         integerPrefDialog.getWindow().setAttributes(lp);
-        a_2.j(this, 12, (Button)integerPrefDialog.findViewById(R.id.PrefIntegerCancel));
-        a_2.j(this, 13, (Button)integerPrefDialog.findViewById(R.id.PrefIntegerSetDefault));
-        a_2.j(this, 14, (Button)integerPrefDialog.findViewById(R.id.PrefIntegerOK));
-        a_2.i(this, 4, integerPrefDialog);
+        ViewHelpers.j(this, 12, (Button)integerPrefDialog.findViewById(R.id.PrefIntegerCancel));
+        ViewHelpers.j(this, 13, (Button)integerPrefDialog.findViewById(R.id.PrefIntegerSetDefault));
+        ViewHelpers.j(this, 14, (Button)integerPrefDialog.findViewById(R.id.PrefIntegerOK));
+        ViewHelpers.i(this, 4, integerPrefDialog);
         currentDialog = integerPrefDialog;
     }
 
@@ -10624,10 +10624,10 @@ public class CalendarMain
         WindowManager.LayoutParams lp = napWindow.getAttributes();
         lp.width = -1;
         prefStringDialog.getWindow().setAttributes(lp);
-        a_2.j(this, 9, (Button)prefStringDialog.findViewById(R.id.PrefStringCancel));
-        a_2.j(this, 10, (Button)prefStringDialog.findViewById(R.id.PrefStringSetDefault));
-        a_2.j(this, 11, (Button)prefStringDialog.findViewById(R.id.PrefStringOK));
-        a_2.i(this, 3, prefStringDialog);
+        ViewHelpers.j(this, 9, (Button)prefStringDialog.findViewById(R.id.PrefStringCancel));
+        ViewHelpers.j(this, 10, (Button)prefStringDialog.findViewById(R.id.PrefStringSetDefault));
+        ViewHelpers.j(this, 11, (Button)prefStringDialog.findViewById(R.id.PrefStringOK));
+        ViewHelpers.i(this, 3, prefStringDialog);
         currentDialog = prefStringDialog;
     }
 
@@ -10691,23 +10691,23 @@ public class CalendarMain
         WindowManager.LayoutParams lp = napWindow.getAttributes();
         lp.width = -1;
         preferencesDialog.getWindow().setAttributes(lp);
-        a_2.j(this, 26, (Button)preferencesDialog.findViewById(R.id.ViewRelated));
-        a_2.j(this, 27, (Button)preferencesDialog.findViewById(R.id.DisplayFonts));
-        a_2.j(this, 28, (Button)preferencesDialog.findViewById(R.id.AlarmRelated));
-        a_2.j(this, 29, (Button)preferencesDialog.findViewById(R.id.ApptFloatSettings));
-        a_2.D(this, 0, (Button)preferencesDialog.findViewById(R.id.CommandsFunctions));
-        a_2.D(this, 1, (Button)preferencesDialog.findViewById(R.id.DateTimeItems));
-        a_2.D(this, 2, (Button)preferencesDialog.findViewById(R.id.PrefColors));
-        a_2.D(this, 3, (Button)preferencesDialog.findViewById(R.id.PrefMemos));
-        a_2.D(this, 4, (Button)preferencesDialog.findViewById(R.id.PrefContacts));
-        a_2.D(this, 5, (Button)preferencesDialog.findViewById(R.id.SystemItems));
-        a_2.D(this, 6, (Button)preferencesDialog.findViewById(R.id.PrefsOK));
-        a_2.D(this, 7, (Button)preferencesDialog.findViewById(R.id.PrefsCancel));
-        a_2.D(this, 8, (Button)preferencesDialog.findViewById(R.id.PrefsBackup));
-        a_2.D(this, 9, (Button)preferencesDialog.findViewById(R.id.PrefsRestore));
-        a_2.D(this, 10, (Button)preferencesDialog.findViewById(R.id.PrefsReset));
-        a_2.D(this, 11, (Button)preferencesDialog.findViewById(R.id.PrefsFind));
-        a_2.i(this, 8, preferencesDialog);
+        ViewHelpers.j(this, 26, (Button)preferencesDialog.findViewById(R.id.ViewRelated));
+        ViewHelpers.j(this, 27, (Button)preferencesDialog.findViewById(R.id.DisplayFonts));
+        ViewHelpers.j(this, 28, (Button)preferencesDialog.findViewById(R.id.AlarmRelated));
+        ViewHelpers.j(this, 29, (Button)preferencesDialog.findViewById(R.id.ApptFloatSettings));
+        ViewHelpers.D(this, 0, (Button)preferencesDialog.findViewById(R.id.CommandsFunctions));
+        ViewHelpers.D(this, 1, (Button)preferencesDialog.findViewById(R.id.DateTimeItems));
+        ViewHelpers.D(this, 2, (Button)preferencesDialog.findViewById(R.id.PrefColors));
+        ViewHelpers.D(this, 3, (Button)preferencesDialog.findViewById(R.id.PrefMemos));
+        ViewHelpers.D(this, 4, (Button)preferencesDialog.findViewById(R.id.PrefContacts));
+        ViewHelpers.D(this, 5, (Button)preferencesDialog.findViewById(R.id.SystemItems));
+        ViewHelpers.D(this, 6, (Button)preferencesDialog.findViewById(R.id.PrefsOK));
+        ViewHelpers.D(this, 7, (Button)preferencesDialog.findViewById(R.id.PrefsCancel));
+        ViewHelpers.D(this, 8, (Button)preferencesDialog.findViewById(R.id.PrefsBackup));
+        ViewHelpers.D(this, 9, (Button)preferencesDialog.findViewById(R.id.PrefsRestore));
+        ViewHelpers.D(this, 10, (Button)preferencesDialog.findViewById(R.id.PrefsReset));
+        ViewHelpers.D(this, 11, (Button)preferencesDialog.findViewById(R.id.PrefsFind));
+        ViewHelpers.i(this, 8, preferencesDialog);
         currentDialog = preferencesDialog;
     }
 
@@ -10786,11 +10786,11 @@ public class CalendarMain
         WindowManager.LayoutParams lp = napWindow.getAttributes();
         lp.width = -1;
         queryDialog.getWindow().setAttributes(lp);
-        a_2.D(this, 29, (Button)queryDialog.findViewById(R.id.QueryOK));
+        ViewHelpers.D(this, 29, (Button)queryDialog.findViewById(R.id.QueryOK));
         Button cancelButton = (Button)queryDialog.findViewById(R.id.QueryCancel);
         cancelButton.setOnClickListener(new CalendarClickListener(this, 0));
 
-        a_2.i(this, 12, queryDialog);
+        ViewHelpers.i(this, 12, queryDialog);
         currentDialog = queryDialog;
     }
 
@@ -10869,13 +10869,13 @@ public class CalendarMain
         quickEntryDialog.getWindow().setAttributes(lp);
 
         Button quickOK = (Button) quickEntryDialog.findViewById(R.id.QuickOK);
-        com.cloudrail.si.services.a_2.D(this, 26, quickOK);
+        com.cloudrail.si.services.ViewHelpers.D(this, 26, quickOK);
         Button quickEdit = (Button) quickEntryDialog.findViewById(R.id.QuickEdit);
-        com.cloudrail.si.services.a_2.D(this, 27, quickEdit);
+        com.cloudrail.si.services.ViewHelpers.D(this, 27, quickEdit);
         Button quickCancel = (Button) quickEntryDialog.findViewById(R.id.QuickCancel);
-        com.cloudrail.si.services.a_2.D(this, 28, quickCancel);
+        com.cloudrail.si.services.ViewHelpers.D(this, 28, quickCancel);
 
-        com.cloudrail.si.services.a_2.i(this, 11, quickEntryDialog);
+        com.cloudrail.si.services.ViewHelpers.i(this, 11, quickEntryDialog);
         // currentDialog is assigned only after the dialog has been fully wired up.
         currentDialog = quickEntryDialog;
     }
@@ -11123,15 +11123,15 @@ public class CalendarMain
         lp5.width = WindowManager.LayoutParams.FILL_PARENT;
         rgbColorDialog.getWindow().setAttributes(lp5);
         Button colorRGBCancel = (Button) rgbColorDialog.findViewById(R.id.PrefColorCancel);
-        com.cloudrail.si.services.a_2.j(this, 18, colorRGBCancel);
+        com.cloudrail.si.services.ViewHelpers.j(this, 18, colorRGBCancel);
         Button colorRGBDefault = (Button) rgbColorDialog.findViewById(R.id.PrefColorSetDefault);
-        com.cloudrail.si.services.a_2.j(this, 19, colorRGBDefault);
+        com.cloudrail.si.services.ViewHelpers.j(this, 19, colorRGBDefault);
         Button colorRGBOK = (Button) rgbColorDialog.findViewById(R.id.PrefColorOK);
-        com.cloudrail.si.services.a_2.j(this, 20, colorRGBOK);
+        com.cloudrail.si.services.ViewHelpers.j(this, 20, colorRGBOK);
         Button RedTap = (Button) rgbColorDialog.findViewById(R.id.RedButton);
-        com.cloudrail.si.services.a_2.j(this, 21, RedTap);
+        com.cloudrail.si.services.ViewHelpers.j(this, 21, RedTap);
         Button GreenTap = (Button) rgbColorDialog.findViewById(R.id.GreenButton);
-        com.cloudrail.si.services.a_2.j(this, 22, GreenTap);
+        com.cloudrail.si.services.ViewHelpers.j(this, 22, GreenTap);
         Button BlueTap = (Button) rgbColorDialog.findViewById(R.id.BlueButton);
         BlueTap.setOnClickListener(new ActionClickListener2(this, 23));
 
@@ -11147,7 +11147,7 @@ public class CalendarMain
         CheckBox lockSliders = (CheckBox) rgbColorDialog.findViewById(R.id.LockSliders);
         lockSliders.setOnCheckedChangeListener(new CalendarCheckedListener(this, 0));
 
-        com.cloudrail.si.services.a_2.i(this, 6, rgbColorDialog);
+        com.cloudrail.si.services.ViewHelpers.i(this, 6, rgbColorDialog);
         // currentDialog is assigned only after the dialog has been fully wired up.
         currentDialog = rgbColorDialog;
     }
@@ -11282,17 +11282,17 @@ public class CalendarMain
         Spinner repeatTypesSpinner = (Spinner) repeatDialog.findViewById(R.id.RepeatTypes);
         repeatTypesSpinner.setOnItemSelectedListener(new SpinnerSelectionListener(this, 1));
         Button onDayButton = (Button) repeatDialog.findViewById(R.id.onDaysButton);
-        com.cloudrail.si.services.a_2.x(this, 8, onDayButton);
+        com.cloudrail.si.services.ViewHelpers.x(this, 8, onDayButton);
         Button dayOffset = (Button) repeatDialog.findViewById(R.id.DayOffsetValue);
-        com.cloudrail.si.services.a_2.x(this, 9, dayOffset);
+        com.cloudrail.si.services.ViewHelpers.x(this, 9, dayOffset);
         Button setExceptions = (Button) repeatDialog.findViewById(R.id.SetExceptionsDateRange);
-        com.cloudrail.si.services.a_2.x(this, 10, setExceptions);
+        com.cloudrail.si.services.ViewHelpers.x(this, 10, setExceptions);
         Button insertExceptions = (Button) repeatDialog.findViewById(R.id.InsertExceptions);
-        com.cloudrail.si.services.a_2.x(this, 11, insertExceptions);
+        com.cloudrail.si.services.ViewHelpers.x(this, 11, insertExceptions);
         Button repeatOK = (Button) repeatDialog.findViewById(R.id.RepeatOK);
-        com.cloudrail.si.services.a_2.x(this, 12, repeatOK);
+        com.cloudrail.si.services.ViewHelpers.x(this, 12, repeatOK);
         Button cancelButton = (Button) repeatDialog.findViewById(R.id.RepeatCancel);
-        com.cloudrail.si.services.a_2.x(this, 14, cancelButton);
+        com.cloudrail.si.services.ViewHelpers.x(this, 14, cancelButton);
         ImageButton removeRepeatButton = (ImageButton) repeatDialog.findViewById(R.id.RemoveRepeatAndExit);
         // With the preference off the remove button gets no click listener and does nothing.
         if (CalendarUtils.checkPrefEnabled(appContext, "Red [X] button in Repeat Dialog", false)) {
@@ -11301,28 +11301,28 @@ public class CalendarMain
         ((CheckBox) repeatDialog.findViewById(R.id.RepeatShowNextOnly)).setOnCheckedChangeListener(new CalendarCheckedListener(this, 5));
         ((CheckBox) repeatDialog.findViewById(R.id.RescheduleFromCheckoff)).setOnCheckedChangeListener(new CalendarCheckedListener(this, 6));
         Button repeatExceptionsButton = (Button) repeatDialog.findViewById(R.id.RepeatExceptions);
-        com.cloudrail.si.services.a_2.x(this, 16, repeatExceptionsButton);
+        com.cloudrail.si.services.ViewHelpers.x(this, 16, repeatExceptionsButton);
         ((TextView) repeatDialog.findViewById(R.id.RepeatEvery)).addTextChangedListener(new q2(this, 1));
         Button selectDailyButton = (Button) repeatDialog.findViewById(R.id.SelectDailyButton);
-        com.cloudrail.si.services.a_2.x(this, 17, selectDailyButton);
+        com.cloudrail.si.services.ViewHelpers.x(this, 17, selectDailyButton);
         Button selectWeeklyButton = (Button) repeatDialog.findViewById(R.id.SelectWeeklyButton);
-        com.cloudrail.si.services.a_2.x(this, 18, selectWeeklyButton);
+        com.cloudrail.si.services.ViewHelpers.x(this, 18, selectWeeklyButton);
         Button selectMonthlyByDayButton = (Button) repeatDialog.findViewById(R.id.SelectMonthByDayButton);
-        com.cloudrail.si.services.a_2.x(this, 19, selectMonthlyByDayButton);
+        com.cloudrail.si.services.ViewHelpers.x(this, 19, selectMonthlyByDayButton);
         Button selectMonthlyByLastDayButton = (Button) repeatDialog.findViewById(R.id.SelectMonthByLastDayButton);
-        com.cloudrail.si.services.a_2.x(this, 20, selectMonthlyByLastDayButton);
+        com.cloudrail.si.services.ViewHelpers.x(this, 20, selectMonthlyByLastDayButton);
         Button selectMonthlyByDateButton = (Button) repeatDialog.findViewById(R.id.SelectMonthByDateButton);
-        com.cloudrail.si.services.a_2.x(this, 22, selectMonthlyByDateButton);
+        com.cloudrail.si.services.ViewHelpers.x(this, 22, selectMonthlyByDateButton);
         Button selectYearlyByDayButton = (Button) repeatDialog.findViewById(R.id.SelectYearByDayButton);
-        com.cloudrail.si.services.a_2.x(this, 23, selectYearlyByDayButton);
+        com.cloudrail.si.services.ViewHelpers.x(this, 23, selectYearlyByDayButton);
         Button selectYearlyByLastDayButton = (Button) repeatDialog.findViewById(R.id.SelectYearByLastDayButton);
-        com.cloudrail.si.services.a_2.x(this, 24, selectYearlyByLastDayButton);
+        com.cloudrail.si.services.ViewHelpers.x(this, 24, selectYearlyByLastDayButton);
         Button selectYearlyByDateButton = (Button) repeatDialog.findViewById(R.id.SelectYearByDateButton);
-        com.cloudrail.si.services.a_2.x(this, 25, selectYearlyByDateButton);
+        com.cloudrail.si.services.ViewHelpers.x(this, 25, selectYearlyByDateButton);
         Button irregularButton = (Button) repeatDialog.findViewById(R.id.IrregularButton);
-        com.cloudrail.si.services.a_2.x(this, 26, irregularButton);
+        com.cloudrail.si.services.ViewHelpers.x(this, 26, irregularButton);
         ((TextView) repeatDialog.findViewById(R.id.LinkToHelpFile)).setOnClickListener(new CalendarMainClickListener(this, 27));
-        com.cloudrail.si.services.a_2.i(this, 19, repeatDialog);
+        com.cloudrail.si.services.ViewHelpers.i(this, 19, repeatDialog);
         currentDialog = repeatDialog;
     }
 
@@ -11547,7 +11547,7 @@ public class CalendarMain
         thisAndFutureButton.setOnClickListener(new CalendarDialogClickListener(this, 13));
         Button repeatExceptionsCancelButton = (Button) repeatExceptionDialog.findViewById(R.id.RepeatExceptionCancel);
         repeatExceptionsCancelButton.setOnClickListener(new CalendarDialogClickListener(this, 14));
-        com.cloudrail.si.services.a_2.i(this, 23, repeatExceptionDialog);
+        com.cloudrail.si.services.ViewHelpers.i(this, 23, repeatExceptionDialog);
         currentDialog = repeatExceptionDialog;
     }
 
@@ -15340,7 +15340,7 @@ public class CalendarMain
         b = (Button) weekDialog.findViewById(R.id.WeekCancel);
         b.setOnClickListener(new CalendarClickListener(this, 1));
 
-        com.cloudrail.si.services.a_2.i(this, 13, weekDialog);
+        com.cloudrail.si.services.ViewHelpers.i(this, 13, weekDialog);
         currentDialog = weekDialog;
     }
 
@@ -17019,11 +17019,11 @@ public class CalendarMain
         // While CalendarUtils.dirty2 is set, every label is ignored without any feedback,
         // including the undefined-label toast.
         if (!CalendarUtils.dirty2) {
-        if (a_2.z(resources, R.string.viewlabeltoday, 0, 2, s)) {
+        if (ViewHelpers.z(resources, R.string.viewlabeltoday, 0, 2, s)) {
             resetToToday();
             checkNoDialogsOpen(appContext, Boolean.valueOf(false), "switchToView: T+");
         } else
-        if (a_2.z(resources, R.string.viewlabeltoggleuntimed, 0, 2, s)) {
+        if (ViewHelpers.z(resources, R.string.viewlabeltoggleuntimed, 0, 2, s)) {
             // The flag flips only when showSubscriptionPrompt returns false, but the pending
             // dialog is dismissed and the dialog check runs either way.
             if (!CalendarUtils.showSubscriptionPrompt(appContext, "Toggle Display of Untimed Events", true))
@@ -17033,7 +17033,7 @@ public class CalendarMain
             dismissPendingDialog();
             checkNoDialogsOpen(appContext, Boolean.valueOf(false), "switchToView: Tu");
         } else
-        if (a_2.z(resources, R.string.viewlabeltogglehidden, 0, 2, s)) {
+        if (ViewHelpers.z(resources, R.string.viewlabeltogglehidden, 0, 2, s)) {
             if (!CalendarUtils.showSubscriptionPrompt(appContext, "Toggle Display of Hidden Events", true))
             {
                 CalendarUtils.toggleAltView();
@@ -17041,7 +17041,7 @@ public class CalendarMain
             dismissPendingDialog();
             checkNoDialogsOpen(appContext, Boolean.valueOf(false), "switchToView: Th");
         } else
-        if (a_2.z(resources, R.string.viewlabeltogglesubordinate, 0, 2, s)) {
+        if (ViewHelpers.z(resources, R.string.viewlabeltogglesubordinate, 0, 2, s)) {
             if (!CalendarUtils.showSubscriptionPrompt(appContext, "Toggle Display of Subordinate Events", true))
             {
                 CalendarUtils.altViewLocked = !CalendarUtils.altViewLocked;
@@ -17049,7 +17049,7 @@ public class CalendarMain
             dismissPendingDialog();
             checkNoDialogsOpen(appContext, Boolean.valueOf(false), "switchToView: TS");
         } else
-        if (a_2.z(resources, R.string.viewlabelmenu, 0, 2, s)) {
+        if (ViewHelpers.z(resources, R.string.viewlabelmenu, 0, 2, s)) {
             // This label toggles: with no menuDialog it shows dialog 33, otherwise it only clears
             // the reference.
             if (menuDialog == null) {
@@ -17058,98 +17058,98 @@ public class CalendarMain
                 menuDialog = null;
             }
         } else
-        if (a_2.z(resources, R.string.viewlabelautosync, 0, 2, s)) {
+        if (ViewHelpers.z(resources, R.string.viewlabelautosync, 0, 2, s)) {
             if (CalendarUtils.autoSyncRunning) {
                 showAutosyncActive(appContext);
             } else {
                 CalendarUtils.startAutoSync(true, AppSettings.getBoolean(AppSettings.autoSyncOption));
             }
         } else
-        if (a_2.z(resources, R.string.viewlabelresetautosync, 0, 2, s)) {
+        if (ViewHelpers.z(resources, R.string.viewlabelresetautosync, 0, 2, s)) {
             AutoSync.initSyncMode(false);
         } else
-        if (a_2.z(resources, R.string.viewlabeldirectsync, 0, 2, s)) {
+        if (ViewHelpers.z(resources, R.string.viewlabeldirectsync, 0, 2, s)) {
             openHttpAddress();
         } else
-        if (a_2.z(resources, R.string.viewlabelbackupeverything, 0, 2, s)) {
+        if (ViewHelpers.z(resources, R.string.viewlabelbackupeverything, 0, 2, s)) {
             startBackup(false);
         } else
-        if (a_2.z(resources, R.string.viewlabelprev, 0, 2, s)) {
+        if (ViewHelpers.z(resources, R.string.viewlabelprev, 0, 2, s)) {
             advanceView2(-1, false);
             refreshPaintScreen();
             dismissPendingDialog();
             checkNoDialogsOpen(appContext, Boolean.valueOf(false), "switchToView: Pr");
         } else
-        if (a_2.z(resources, R.string.viewlabelnext, 0, 2, s)) {
+        if (ViewHelpers.z(resources, R.string.viewlabelnext, 0, 2, s)) {
             advanceView2(1, false);
             refreshPaintScreen();
             dismissPendingDialog();
             checkNoDialogsOpen(appContext, Boolean.valueOf(false), "switchToView: Ne");
         } else
-        if (a_2.z(resources, R.string.viewlabelprevw, 0, 2, s)) {
+        if (ViewHelpers.z(resources, R.string.viewlabelprevw, 0, 2, s)) {
             refreshPaintScreen();
             shiftDateRange(-1);
             checkNoDialogsOpen(appContext, Boolean.valueOf(false), "switchToView: Pw");
         } else
-        if (a_2.z(resources, R.string.viewlabelnextw, 0, 2, s)) {
+        if (ViewHelpers.z(resources, R.string.viewlabelnextw, 0, 2, s)) {
             refreshPaintScreen();
             shiftDateRange(1);
             checkNoDialogsOpen(appContext, Boolean.valueOf(false), "switchToView: Nw");
         } else
-        if (a_2.z(resources, R.string.viewlabelcreate, 0, 2, s)) {
+        if (ViewHelpers.z(resources, R.string.viewlabelcreate, 0, 2, s)) {
             // prepareNewRecord runs before the selection is cleared. The argument picks the kind:
             // 0 for create, 1 for create-float, 2 for create-task.
             prepareNewRecord();
             selectedRecords = null;
             createNewRecord(0);
         } else
-        if (a_2.z(resources, R.string.viewlabelcreatefloat, 0, 2, s)) {
+        if (ViewHelpers.z(resources, R.string.viewlabelcreatefloat, 0, 2, s)) {
             prepareNewRecord();
             selectedRecords = null;
             createNewRecord(1);
         } else
-        if (a_2.z(resources, R.string.viewlabelcreatetask, 0, 2, s)) {
+        if (ViewHelpers.z(resources, R.string.viewlabelcreatetask, 0, 2, s)) {
             prepareNewRecord();
             selectedRecords = null;
             createNewRecord(2);
         } else
-        if (a_2.z(resources, R.string.viewlabelday, 0, 2, s)) {
+        if (ViewHelpers.z(resources, R.string.viewlabelday, 0, 2, s)) {
             switchView(AppSettings.dayView, 1);
         } else
-        if (a_2.z(resources, R.string.viewlabeldayplus, 0, 2, s)) {
+        if (ViewHelpers.z(resources, R.string.viewlabeldayplus, 0, 2, s)) {
             runDefaultAction();
         } else
-        if (a_2.z(resources, R.string.viewlabelweek, 0, 2, s)) {
+        if (ViewHelpers.z(resources, R.string.viewlabelweek, 0, 2, s)) {
             // Only week view also realigns the active filter's start after switching.
             switchView(AppSettings.weekView, 3);
             CalendarUtils.alignFilterStart(CalendarUtils.activeFilter);
         } else
-        if (a_2.z(resources, R.string.viewlabelmonth, 0, 2, s)) {
+        if (ViewHelpers.z(resources, R.string.viewlabelmonth, 0, 2, s)) {
             switchView(AppSettings.monthView, 4);
         } else
-        if (a_2.z(resources, R.string.viewlabelmonthplus, 0, 2, s)) {
+        if (ViewHelpers.z(resources, R.string.viewlabelmonthplus, 0, 2, s)) {
             switchView(AppSettings.monthPlusView, 5);
         } else
-        if (a_2.z(resources, R.string.viewLabelFreeTime, 0, 2, s)) {
+        if (ViewHelpers.z(resources, R.string.viewLabelFreeTime, 0, 2, s)) {
             switchView(AppSettings.freeTimeView, 6);
         } else
-        if (a_2.z(resources, R.string.viewlabellist, 0, 2, s)) {
+        if (ViewHelpers.z(resources, R.string.viewlabellist, 0, 2, s)) {
             switchView(AppSettings.listView, 7);
         } else
-        if (a_2.z(resources, R.string.viewlabelcontacts, 0, 2, s)) {
+        if (ViewHelpers.z(resources, R.string.viewlabelcontacts, 0, 2, s)) {
             launchContacts(false, true);
         } else
-        if (a_2.z(resources, R.string.viewlabeltasks, 0, 2, s)) {
+        if (ViewHelpers.z(resources, R.string.viewlabeltasks, 0, 2, s)) {
             taskViewFlag = false;
             openFilter();
         } else
-        if (a_2.z(resources, R.string.viewlabelmemos, 0, 2, s)) {
+        if (ViewHelpers.z(resources, R.string.viewlabelmemos, 0, 2, s)) {
             launchMemoActivity("EditingMemos", false);
         } else
-        if (a_2.z(resources, R.string.viewlabeljournal, 0, 2, s)) {
+        if (ViewHelpers.z(resources, R.string.viewlabeljournal, 0, 2, s)) {
             BackupManager.showJournalDialog();
         } else
-        if (a_2.z(resources, R.string.viewlabeltemplates, 0, 2, s)) {
+        if (ViewHelpers.z(resources, R.string.viewlabeltemplates, 0, 2, s)) {
             selectedRecords = null;
             // In view 1 the template date is the active filter's start date; in any other view it
             // is today.
@@ -17163,12 +17163,12 @@ public class CalendarMain
             autoScroll = true;
             showDialogIfAvailable(R.string.NoTemplates);
         } else
-        if (a_2.z(resources, R.string.viewlabelfilters, 0, 2, s)) {
+        if (ViewHelpers.z(resources, R.string.viewlabelfilters, 0, 2, s)) {
             Intent intent = new Intent("android.intent.action.MAIN");
             intent.setClass(appContext, FilterActivity.class);
             startActivity(intent);
         } else
-        if (a_2.z(resources, R.string.viewlabelfind, 0, 2, s)) {
+        if (ViewHelpers.z(resources, R.string.viewlabelfind, 0, 2, s)) {
             // A new search always starts with no selection (-1) and at position 0, and plain Find
             // always clears findInAllFlag.
             selectedIndex = -1;
@@ -17177,7 +17177,7 @@ public class CalendarMain
             findInAllFlag = false;
             showDialog(14);
         } else
-        if (a_2.z(resources, R.string.viewlabelfindinall, 0, 2, s)) {
+        if (ViewHelpers.z(resources, R.string.viewlabelfindinall, 0, 2, s)) {
             selectedIndex = -1;
             findPosition = 0;
             findAll = true;
@@ -17189,81 +17189,81 @@ public class CalendarMain
             }
             showDialog(14);
         } else
-        if (a_2.z(resources, R.string.InvokeFilter1, 0, 2, s)) {
+        if (ViewHelpers.z(resources, R.string.InvokeFilter1, 0, 2, s)) {
             // Slots 1 to 8 map one-to-one to labels, and the slot number is passed twice, to the
             // lookup and to the call.
             applyFilter(getFilterByIndex(1), 1);
         } else
-        if (a_2.z(resources, R.string.InvokeFilter2, 0, 2, s)) {
+        if (ViewHelpers.z(resources, R.string.InvokeFilter2, 0, 2, s)) {
             applyFilter(getFilterByIndex(2), 2);
         } else
-        if (a_2.z(resources, R.string.InvokeFilter3, 0, 2, s)) {
+        if (ViewHelpers.z(resources, R.string.InvokeFilter3, 0, 2, s)) {
             applyFilter(getFilterByIndex(3), 3);
         } else
-        if (a_2.z(resources, R.string.InvokeFilter4, 0, 2, s)) {
+        if (ViewHelpers.z(resources, R.string.InvokeFilter4, 0, 2, s)) {
             applyFilter(getFilterByIndex(4), 4);
         } else
-        if (a_2.z(resources, R.string.InvokeFilter5, 0, 2, s)) {
+        if (ViewHelpers.z(resources, R.string.InvokeFilter5, 0, 2, s)) {
             applyFilter(getFilterByIndex(5), 5);
         } else
-        if (a_2.z(resources, R.string.InvokeFilter6, 0, 2, s)) {
+        if (ViewHelpers.z(resources, R.string.InvokeFilter6, 0, 2, s)) {
             applyFilter(getFilterByIndex(6), 6);
         } else
-        if (a_2.z(resources, R.string.InvokeFilter7, 0, 2, s)) {
+        if (ViewHelpers.z(resources, R.string.InvokeFilter7, 0, 2, s)) {
             applyFilter(getFilterByIndex(7), 7);
         } else
-        if (a_2.z(resources, R.string.InvokeFilter8, 0, 2, s)) {
+        if (ViewHelpers.z(resources, R.string.InvokeFilter8, 0, 2, s)) {
             applyFilter(getFilterByIndex(8), 8);
         } else
-        if (a_2.z(resources, R.string.FindFilter1, 0, 2, s)) {
+        if (ViewHelpers.z(resources, R.string.FindFilter1, 0, 2, s)) {
             applyFilter(getFilterByIndex(1), 1);
         } else
-        if (a_2.z(resources, R.string.FindFilter2, 0, 2, s)) {
+        if (ViewHelpers.z(resources, R.string.FindFilter2, 0, 2, s)) {
             applyFilter(getFilterByIndex(2), 2);
         } else
-        if (a_2.z(resources, R.string.FindFilter3, 0, 2, s)) {
+        if (ViewHelpers.z(resources, R.string.FindFilter3, 0, 2, s)) {
             applyFilter(getFilterByIndex(3), 3);
         } else
-        if (a_2.z(resources, R.string.FindFilter4, 0, 2, s)) {
+        if (ViewHelpers.z(resources, R.string.FindFilter4, 0, 2, s)) {
             applyFilter(getFilterByIndex(4), 4);
         } else
-        if (a_2.z(resources, R.string.FindFilter5, 0, 2, s)) {
+        if (ViewHelpers.z(resources, R.string.FindFilter5, 0, 2, s)) {
             applyFilter(getFilterByIndex(5), 5);
         } else
-        if (a_2.z(resources, R.string.FindFilter6, 0, 2, s)) {
+        if (ViewHelpers.z(resources, R.string.FindFilter6, 0, 2, s)) {
             applyFilter(getFilterByIndex(6), 6);
         } else
-        if (a_2.z(resources, R.string.FindFilter7, 0, 2, s)) {
+        if (ViewHelpers.z(resources, R.string.FindFilter7, 0, 2, s)) {
             applyFilter(getFilterByIndex(7), 7);
         } else
-        if (a_2.z(resources, R.string.FindFilter8, 0, 2, s)) {
+        if (ViewHelpers.z(resources, R.string.FindFilter8, 0, 2, s)) {
             applyFilter(getFilterByIndex(8), 8);
         } else
-        if (a_2.z(resources, R.string.InvokeTemplate1, 0, 2, s)) {
+        if (ViewHelpers.z(resources, R.string.InvokeTemplate1, 0, 2, s)) {
             loadTemplate(findTemplateRecord(1), 1);
         } else
-        if (a_2.z(resources, R.string.InvokeTemplate2, 0, 2, s)) {
+        if (ViewHelpers.z(resources, R.string.InvokeTemplate2, 0, 2, s)) {
             loadTemplate(findTemplateRecord(2), 2);
         } else
-        if (a_2.z(resources, R.string.InvokeTemplate3, 0, 2, s)) {
+        if (ViewHelpers.z(resources, R.string.InvokeTemplate3, 0, 2, s)) {
             loadTemplate(findTemplateRecord(3), 3);
         } else
-        if (a_2.z(resources, R.string.InvokeTemplate4, 0, 2, s)) {
+        if (ViewHelpers.z(resources, R.string.InvokeTemplate4, 0, 2, s)) {
             loadTemplate(findTemplateRecord(4), 4);
         } else
-        if (a_2.z(resources, R.string.InvokeTemplate5, 0, 2, s)) {
+        if (ViewHelpers.z(resources, R.string.InvokeTemplate5, 0, 2, s)) {
             loadTemplate(findTemplateRecord(5), 5);
         } else
-        if (a_2.z(resources, R.string.InvokeTemplate6, 0, 2, s)) {
+        if (ViewHelpers.z(resources, R.string.InvokeTemplate6, 0, 2, s)) {
             loadTemplate(findTemplateRecord(6), 6);
         } else
-        if (a_2.z(resources, R.string.InvokeTemplate7, 0, 2, s)) {
+        if (ViewHelpers.z(resources, R.string.InvokeTemplate7, 0, 2, s)) {
             loadTemplate(findTemplateRecord(7), 7);
         } else
-        if (a_2.z(resources, R.string.InvokeTemplate8, 0, 2, s)) {
+        if (ViewHelpers.z(resources, R.string.InvokeTemplate8, 0, 2, s)) {
             loadTemplate(findTemplateRecord(8), 8);
         } else
-        if (a_2.z(resources, R.string.viewlabelgoto, 0, 2, s)) {
+        if (ViewHelpers.z(resources, R.string.viewlabelgoto, 0, 2, s)) {
             selectedDate = (DateType)CalendarUtils.activeFilter.startDateFilter.clone();
             boolean flag;
             // calendarSyncEnabled is true only for current views 4, 5 and 6, the same numbers that
@@ -17274,19 +17274,19 @@ public class CalendarMain
             calendarSyncEnabled = flag;
             showPicker(0);
         } else
-        if (a_2.z(resources, R.string.viewlabelexit, 0, 2, s)) {
+        if (ViewHelpers.z(resources, R.string.viewlabelexit, 0, 2, s)) {
             doMenuExit();
         } else
-        if (a_2.z(resources, R.string.viewlabelalarms, 0, 2, s)) {
+        if (ViewHelpers.z(resources, R.string.viewlabelalarms, 0, 2, s)) {
             showNextAlarm();
         } else
-        if (a_2.z(resources, R.string.viewlabelsync, 0, 2, s)) {
+        if (ViewHelpers.z(resources, R.string.viewlabelsync, 0, 2, s)) {
             RecordStore.startSync();
         } else
-        if (a_2.z(resources, R.string.viewlabelvoice, 0, 2, s)) {
+        if (ViewHelpers.z(resources, R.string.viewlabelvoice, 0, 2, s)) {
             startSpeechRecognition();
         } else
-        if (a_2.z(resources, R.string.viewlabelrefresh, 0, 2, s)) {
+        if (ViewHelpers.z(resources, R.string.viewlabelrefresh, 0, 2, s)) {
             // Clearing lastFloatingUpdate before the re-read is what forces the floating update
             // that the log line reports.
             AppSettings.setValue(AppSettings.lastFloatingUpdate, null);
@@ -17515,9 +17515,9 @@ public class CalendarMain
         aboutUpgradeButton.setOnLongClickListener(new LongPressListener(this, 8));
 
         final Button subscribeButton = (Button) aboutDialog.findViewById(R.id.purchaseSubscriptionButton);
-        com.cloudrail.si.services.a_2.A(this, 0, subscribeButton);
+        com.cloudrail.si.services.ViewHelpers.A(this, 0, subscribeButton);
 
-        com.cloudrail.si.services.a_2.i(this, 26, aboutDialog);
+        com.cloudrail.si.services.ViewHelpers.i(this, 26, aboutDialog);
 
         // The about dialog is recorded as current only after every button has its listener.
         currentDialog = aboutDialog;
@@ -19177,7 +19177,7 @@ public class CalendarMain
             passwordOkButton.setOnClickListener(new CalendarDialogClickListener(this,9)) ;
             Button passwordCancelButton = (Button)passwordDialog.findViewById( R.id.PasswordCancel ) ;
             passwordCancelButton.setOnClickListener(new CalendarDialogClickListener(this,10)) ;
-            a_2.i(this,22,passwordDialog) ;
+            ViewHelpers.i(this,22,passwordDialog) ;
             currentDialog = passwordDialog ;
             break ;
             }
@@ -19275,9 +19275,9 @@ public class CalendarMain
             layoutParams.width = LayoutParams.MATCH_PARENT ;
             colorSwatchDialog.getWindow().setAttributes( layoutParams ) ;
             
-            a_2.j(this,24,(Button)colorSwatchDialog.findViewById( R.id.SwatchCancel )) ;
-            a_2.j(this,25,(Button)colorSwatchDialog.findViewById( R.id.SwatchRGBSlider )) ;
-            a_2.i(this,7,colorSwatchDialog) ;
+            ViewHelpers.j(this,24,(Button)colorSwatchDialog.findViewById( R.id.SwatchCancel )) ;
+            ViewHelpers.j(this,25,(Button)colorSwatchDialog.findViewById( R.id.SwatchRGBSlider )) ;
+            ViewHelpers.i(this,7,colorSwatchDialog) ;
             TableLayout swatchTable = (TableLayout)colorSwatchDialog.findViewById( R.id.SwatchTable ) ;
             swatchTable.removeAllViews() ;
             Button swatchCancelButton = (Button)colorSwatchDialog.findViewById( R.id.SwatchCancel ) ;
@@ -19349,42 +19349,42 @@ public class CalendarMain
             layoutParams.width = LayoutParams.MATCH_PARENT ;
             debugDialog.getWindow().setAttributes( layoutParams ) ;
             Button okDebugButton = (Button) debugDialog.findViewById(R.id.okDebug);
-            a_2.B(this,20,okDebugButton) ;
+            ViewHelpers.B(this,20,okDebugButton) ;
             Button debugCalViewButton = (Button)debugDialog.findViewById( R.id.DebugCalendarColumns ) ;
-            a_2.B(this,28,debugCalViewButton) ;
+            ViewHelpers.B(this,28,debugCalViewButton) ;
             Button debugEvnViewButton = (Button)debugDialog.findViewById( R.id.DebugEventColumns ) ;
-            a_2.B(this,29,debugEvnViewButton) ;
+            ViewHelpers.B(this,29,debugEvnViewButton) ;
             Button DebugEventEntryButton = (Button) debugDialog.findViewById(R.id.DebugEventEntry);
-            a_2.C(this,0,DebugEventEntryButton) ;
+            ViewHelpers.C(this,0,DebugEventEntryButton) ;
             Button PostTriggerButton = (Button) debugDialog.findViewById(R.id.Function5);
-            a_2.C(this,1,PostTriggerButton) ;
+            ViewHelpers.C(this,1,PostTriggerButton) ;
             Button DumpHeapButton = (Button) debugDialog.findViewById(R.id.Function6);
             DumpHeapButton.setOnClickListener(new DebugMenuListener(this, 2));
             DumpHeapButton.setOnLongClickListener(new ButtonLongClickListener(this, 16));
             Button FlushButton = (Button) debugDialog.findViewById(R.id.Function7);
-            a_2.C(this,3,FlushButton) ;
+            ViewHelpers.C(this,3,FlushButton) ;
             Button PopulateButton = (Button) debugDialog.findViewById(R.id.Function8);
-            a_2.C(this,4,PopulateButton) ;
+            ViewHelpers.C(this,4,PopulateButton) ;
             Button CreateSystemButton = (Button) debugDialog.findViewById(R.id.Function9);
-            a_2.C(this,5,CreateSystemButton) ;
+            ViewHelpers.C(this,5,CreateSystemButton) ;
             Button GenerateXML = (Button) debugDialog.findViewById(R.id.Function10);
-            a_2.C(this,6,GenerateXML) ;
+            ViewHelpers.C(this,6,GenerateXML) ;
             Button TestXML = (Button) debugDialog.findViewById(R.id.Function11);
-            a_2.C(this,7,TestXML) ;
+            ViewHelpers.C(this,7,TestXML) ;
             Button CSVTest = (Button) debugDialog.findViewById(R.id.Function12);
-            a_2.C(this,8,CSVTest) ;
+            ViewHelpers.C(this,8,CSVTest) ;
             Button CSVTest2 = (Button) debugDialog.findViewById(R.id.Function13);
-            a_2.C(this,9,CSVTest2) ;
+            ViewHelpers.C(this,9,CSVTest2) ;
             Button CSVTest3 = (Button) debugDialog.findViewById(R.id.Function14);
-            a_2.C(this,10,CSVTest3) ;
+            ViewHelpers.C(this,10,CSVTest3) ;
             Button CSVTest4 = (Button) debugDialog.findViewById(R.id.Function15);
-            a_2.C(this,11,CSVTest4) ;
+            ViewHelpers.C(this,11,CSVTest4) ;
             Button XMLBackupButton = (Button) debugDialog.findViewById(R.id.Function16);
-            a_2.C(this,12,XMLBackupButton) ;
+            ViewHelpers.C(this,12,XMLBackupButton) ;
             Button PrefsOnlyButton = (Button) debugDialog.findViewById(R.id.Function17);
-            a_2.C(this,13,PrefsOnlyButton) ;
+            ViewHelpers.C(this,13,PrefsOnlyButton) ;
             Button LanguagesButton = (Button) debugDialog.findViewById(R.id.Function18);
-            a_2.C(this,14,LanguagesButton) ;
+            ViewHelpers.C(this,14,LanguagesButton) ;
             Button WorkButton = (Button) debugDialog.findViewById(R.id.Function19);
             // Work, Clear Busy, Refresh Desktop and Force Terminate are GONE unless busy is set,
             // so they take no space when hidden. Grant Permissions uses INVISIBLE instead and
@@ -19396,36 +19396,36 @@ public class CalendarMain
             ClearBusyButton.setOnClickListener(new DebugMenuListener(this,16)) ;
             debugDialog.setOnCancelListener(new DialogButtonCancelListener(10)) ;
             Button SystemListButton = (Button) debugDialog.findViewById(R.id.Function21);
-            a_2.C(this,17,SystemListButton) ;
+            ViewHelpers.C(this,17,SystemListButton) ;
             Button UserAlertButton = (Button) debugDialog.findViewById(R.id.Function22);
-            a_2.C(this,18,UserAlertButton) ;
+            ViewHelpers.C(this,18,UserAlertButton) ;
             Button CustomListButton = (Button) debugDialog.findViewById(R.id.Function23);
-            a_2.C(this,19,CustomListButton) ;
+            ViewHelpers.C(this,19,CustomListButton) ;
             Button WidgetButton = (Button) debugDialog.findViewById(R.id.Function24);
-            a_2.C(this,20,WidgetButton) ;
+            ViewHelpers.C(this,20,WidgetButton) ;
             Button DumpDeviceDataButton = (Button) debugDialog.findViewById(R.id.Function25);
-            a_2.C(this,21,DumpDeviceDataButton) ;
+            ViewHelpers.C(this,21,DumpDeviceDataButton) ;
             Button ConsentButton = (Button) debugDialog.findViewById(R.id.Function26);
             // Shown only when the stored user type equals "BetaTester", ignoring case. Otherwise
             // it is INVISIBLE and keeps its place in the layout.
             ConsentButton.setVisibility( AppSettings.getString( AppSettings.userTypeKey ).equalsIgnoreCase( "BetaTester" ) ? View.VISIBLE : View.INVISIBLE ) ;
             ConsentButton.setOnClickListener(new DebugMenuListener(this,22)) ;
             Button DeleteBookmarksButton = (Button) debugDialog.findViewById(R.id.Function31);
-            a_2.C(this,23,DeleteBookmarksButton) ;
+            ViewHelpers.C(this,23,DeleteBookmarksButton) ;
             Button GrantPermissionsButton = (Button) debugDialog.findViewById(R.id.Function27);
             GrantPermissionsButton.setVisibility( busy ? View.VISIBLE : View.INVISIBLE ) ;
             GrantPermissionsButton.setOnClickListener(new DebugMenuListener(this,24)) ;
             Button ConvertSecondsButton = (Button) debugDialog.findViewById(R.id.DebugConvertSeconds);
-            a_2.C(this,25,ConvertSecondsButton) ;
+            ViewHelpers.C(this,25,ConvertSecondsButton) ;
             Button TargetDateButton = (Button) debugDialog.findViewById(R.id.Function28);
-            a_2.C(this,26,TargetDateButton) ;
+            ViewHelpers.C(this,26,TargetDateButton) ;
             Button ForceTerminateButton = (Button) debugDialog.findViewById(R.id.Function29);
             ForceTerminateButton.setVisibility( busy ? View.VISIBLE : View.GONE ) ;
             // This overrides the busy-based visibility set just above. When isPrefOff returns
             // false, the button is hidden whatever busy is and gets no click listener. When it
             // returns true, the busy-based visibility stands.
             if( CalendarUtils.isPrefOff( appContext, "Force Terminate App", false ) )
-               a_2.C(this,27,ForceTerminateButton) ;
+               ViewHelpers.C(this,27,ForceTerminateButton) ;
             else ForceTerminateButton.setVisibility( View.INVISIBLE ) ;
             
             Button RefreshDesktopButton = (Button) debugDialog.findViewById(R.id.Function30);
@@ -19481,11 +19481,11 @@ public class CalendarMain
             layoutParams.width = LayoutParams.MATCH_PARENT ;
             meetingEditDialog.getWindow().setAttributes( layoutParams ) ;
             
-            a_2.j(this,0,(Button)meetingEditDialog.findViewById( R.id.MeetingEditCancel )) ;
-            a_2.j(this,1,(Button)meetingEditDialog.findViewById( R.id.MeetingEditEmail )) ;
-            a_2.j(this,2,(Button)meetingEditDialog.findViewById( R.id.MeetingEditRemove )) ;
-            a_2.j(this,3,(Button)meetingEditDialog.findViewById( R.id.MeetingEditOK )) ;
-            a_2.i(this,0,meetingEditDialog) ;
+            ViewHelpers.j(this,0,(Button)meetingEditDialog.findViewById( R.id.MeetingEditCancel )) ;
+            ViewHelpers.j(this,1,(Button)meetingEditDialog.findViewById( R.id.MeetingEditEmail )) ;
+            ViewHelpers.j(this,2,(Button)meetingEditDialog.findViewById( R.id.MeetingEditRemove )) ;
+            ViewHelpers.j(this,3,(Button)meetingEditDialog.findViewById( R.id.MeetingEditOK )) ;
+            ViewHelpers.i(this,0,meetingEditDialog) ;
             currentDialog = meetingEditDialog ;
             break ;
             }
@@ -19534,7 +19534,7 @@ public class CalendarMain
             
             final ImageButton closeButton = (ImageButton) sectionSelectionDialog.findViewById(R.id.SectionExit);
             closeButton.setOnClickListener( new ActionClickListener2( this,4 ) ) ;
-            a_2.i(this,1,sectionSelectionDialog) ;
+            ViewHelpers.i(this,1,sectionSelectionDialog) ;
             currentDialog = sectionSelectionDialog ;
             break ;
             }
@@ -19575,7 +19575,7 @@ public class CalendarMain
             window.setAttributes( layoutParams1 ) ;
             
             Button createNewTemplateButton = (Button) templateDialog.findViewById(R.id.CreateNewTemplate);
-            a_2.A(this,29,createNewTemplateButton) ;
+            ViewHelpers.A(this,29,createNewTemplateButton) ;
             Button importTemplateButton = (Button) templateDialog.findViewById(R.id.ImportTemplate);
             importTemplateButton.setOnClickListener(new ViewClickHandler(this,9)) ;
             Button exportTemplateButton = (Button) templateDialog.findViewById(R.id.ExportTemplate);
@@ -19677,12 +19677,12 @@ public class CalendarMain
             Button freeStartButton = (Button)freeTimeDialog.findViewById( R.id.FreeTimeStart ) ;
             freeStartButton.setOnClickListener(new CalendarClickListener(this,29)) ;
             Button freeEndButton = (Button)freeTimeDialog.findViewById( R.id.FreeTimeEnd ) ;
-            a_2.x(this,4,freeEndButton) ;
+            ViewHelpers.x(this,4,freeEndButton) ;
             Button freeTimeWantedButton = (Button)freeTimeDialog.findViewById( R.id.FreeTimeWanted ) ;
-            a_2.x(this,13,freeTimeWantedButton) ;
+            ViewHelpers.x(this,13,freeTimeWantedButton) ;
             Button freeTimeDoneButton = (Button)freeTimeDialog.findViewById( R.id.FreeTimeDone ) ;
-            a_2.x(this,21,freeTimeDoneButton) ;
-            a_2.i(this,20,freeTimeDialog) ;
+            ViewHelpers.x(this,21,freeTimeDoneButton) ;
+            ViewHelpers.i(this,20,freeTimeDialog) ;
             currentDialog = freeTimeDialog ;
             break ;
             }
@@ -19727,7 +19727,7 @@ public class CalendarMain
             fileManagerDoneButton.setOnClickListener(new CalendarDialogClickListener2(this,26)) ;
             ImageView fileManagerTempView = (ImageView) fileManagerDialog.findViewById(R.id.FileManagerTemp);
             fileManagerTempView.setOnClickListener(new CalendarDialogListener(this,4)) ;
-            a_2.i(this,28,fileManagerDialog) ;
+            ViewHelpers.i(this,28,fileManagerDialog) ;
             currentDialog = fileManagerDialog ;
             break ;
             }
@@ -19756,14 +19756,14 @@ public class CalendarMain
                dateDialog.getWindow().setAttributes( layoutParams ) ;
                
                Button androidCancelButton = (Button)dateDialog.findViewById( R.id.canceldate ) ;
-               a_2.A(this,1,androidCancelButton) ;
+               ViewHelpers.A(this,1,androidCancelButton) ;
                Button androidSetButton = (Button)dateDialog.findViewById( R.id.setdate ) ;
-               a_2.A(this,2,androidSetButton) ;
+               ViewHelpers.A(this,2,androidSetButton) ;
                Button todayButton = (Button)dateDialog.findViewById( R.id.today ) ;
-               a_2.A(this,3,todayButton) ;
+               ViewHelpers.A(this,3,todayButton) ;
                Button weekButton = (Button)dateDialog.findViewById( R.id.Week ) ;
-               a_2.A(this,5,weekButton) ;
-               a_2.i(this,27,dateDialog) ;
+               ViewHelpers.A(this,5,weekButton) ;
+               ViewHelpers.i(this,27,dateDialog) ;
                currentDialog = dateDialog ;
                }
             else
@@ -19808,7 +19808,7 @@ public class CalendarMain
                // both datepicker and datepicker3.
                if( weekButton != null )
                   {
-                  a_2.A(this, 9, weekButton);
+                  ViewHelpers.A(this, 9, weekButton);
                   }
                Button thisYearButton = (Button)dateDialog.findViewById( R.id.PimlicalThisYear ) ;
                thisYearButton.setOnClickListener(new CalendarDialogListener(this,10)) ;
@@ -19825,7 +19825,7 @@ public class CalendarMain
                   dateDayButton.setOnClickListener(new CalendarDialogListener(this,12)) ;
                   dateDayButton.setOnLongClickListener(new LongPressListener(this,11)) ; // Long click
                   }
-               a_2.i(this,29,dateDialog) ;
+               ViewHelpers.i(this,29,dateDialog) ;
                currentDialog = dateDialog ;
                }
             break ;
@@ -24118,10 +24118,10 @@ public class CalendarMain
 		View  spinnerPresets = advanceTimeDialog.findViewById(R.id.AdvancePresets);
 		((Spinner)spinnerPresets).setOnItemSelectedListener(new SpinnerSelectionListener(this, 0));
 		
-		com.cloudrail.si.services.a_2.x(this, 5, ((Button)advanceTimeDialog.findViewById(R.id.AdvanceTimeOK)));
-		com.cloudrail.si.services.a_2.x(this, 6, ((Button)advanceTimeDialog.findViewById(R.id.AdvanceTimeCancel)));
-		com.cloudrail.si.services.a_2.x(this, 7, ((Button)advanceTimeDialog.findViewById(R.id.AdvanceTimeNone)));
-		com.cloudrail.si.services.a_2.i(this, 18, advanceTimeDialog);
+		com.cloudrail.si.services.ViewHelpers.x(this, 5, ((Button)advanceTimeDialog.findViewById(R.id.AdvanceTimeOK)));
+		com.cloudrail.si.services.ViewHelpers.x(this, 6, ((Button)advanceTimeDialog.findViewById(R.id.AdvanceTimeCancel)));
+		com.cloudrail.si.services.ViewHelpers.x(this, 7, ((Button)advanceTimeDialog.findViewById(R.id.AdvanceTimeNone)));
+		com.cloudrail.si.services.ViewHelpers.i(this, 18, advanceTimeDialog);
 		
 		// Recorded last, once every control is wired.
 		currentDialog = advanceTimeDialog;
@@ -24790,19 +24790,19 @@ public class CalendarMain
     timeDialog.getWindow().setAttributes (lp);
 
     Button tz = (Button) timeDialog.findViewById (R.id.Pimlical3SetTimeZone);
-    com.cloudrail.si.services.a_2.A (this, 20, tz);
+    com.cloudrail.si.services.ViewHelpers.A (this, 20, tz);
 
     Button cb = (Button) timeDialog.findViewById (R.id.Pimlical3CancelTime);
-    com.cloudrail.si.services.a_2.A (this, 21, cb);
+    com.cloudrail.si.services.ViewHelpers.A (this, 21, cb);
 
     Button ob = (Button) timeDialog.findViewById (R.id.Pimlical3OKTime);
-    com.cloudrail.si.services.a_2.A (this, 22, ob);
+    com.cloudrail.si.services.ViewHelpers.A (this, 22, ob);
 
     Button nb = (Button) timeDialog.findViewById (R.id.Pimlical3Now);
-    com.cloudrail.si.services.a_2.A (this, 23, nb);
+    com.cloudrail.si.services.ViewHelpers.A (this, 23, nb);
 
     Button utb = (Button) timeDialog.findViewById (R.id.Pimlical3NoTime);
-    com.cloudrail.si.services.a_2.A (this, 24, utb);
+    com.cloudrail.si.services.ViewHelpers.A (this, 24, utb);
 
     Button b;
 
@@ -24817,10 +24817,10 @@ public class CalendarMain
     }
 
     Button be = (Button) timeDialog.findViewById (R.id.TimePicker_00);
-    com.cloudrail.si.services.a_2.A (this, 26, be);
+    com.cloudrail.si.services.ViewHelpers.A (this, 26, be);
 
     Button half = (Button) timeDialog.findViewById (R.id.TimePicker_30);
-    com.cloudrail.si.services.a_2.A (this, 27, half);
+    com.cloudrail.si.services.ViewHelpers.A (this, 27, half);
 
     ImageButton ambut = (ImageButton) timeDialog.findViewById (R.id.TimePicker3_AmPmButton);
     ambut.setOnClickListener (new CalendarDialogListener (this, 28));
@@ -24909,25 +24909,25 @@ public class CalendarMain
     timeDialog.getWindow().setAttributes (lp);
 
     Button tz = (Button) timeDialog.findViewById (R.id.SetTimeZone);
-    com.cloudrail.si.services.a_2.A (this, 13, tz);
+    com.cloudrail.si.services.ViewHelpers.A (this, 13, tz);
 
     Button cb = (Button) timeDialog.findViewById (R.id.canceltime);
-    com.cloudrail.si.services.a_2.A (this, 14, cb);
+    com.cloudrail.si.services.ViewHelpers.A (this, 14, cb);
 
     Button ob = (Button) timeDialog.findViewById (R.id.settime);
-    com.cloudrail.si.services.a_2.A (this, 15, ob);
+    com.cloudrail.si.services.ViewHelpers.A (this, 15, ob);
 
     Button nb = (Button) timeDialog.findViewById (R.id.now);
-    com.cloudrail.si.services.a_2.A (this, 16, nb);
+    com.cloudrail.si.services.ViewHelpers.A (this, 16, nb);
 
     Button utb = (Button) timeDialog.findViewById (R.id.notime);
-    com.cloudrail.si.services.a_2.A (this, 17, utb);
+    com.cloudrail.si.services.ViewHelpers.A (this, 17, utb);
 
     Button plus15 = (Button) timeDialog.findViewById (R.id.Plus15);
-    com.cloudrail.si.services.a_2.A (this, 18, plus15);
+    com.cloudrail.si.services.ViewHelpers.A (this, 18, plus15);
 
     Button minus15 = (Button) timeDialog.findViewById (R.id.Minus15);
-    com.cloudrail.si.services.a_2.A (this, 19, minus15);
+    com.cloudrail.si.services.ViewHelpers.A (this, 19, minus15);
 
     timeDialog.setOnCancelListener (new DialogButtonCancelListener (0));
     
@@ -25002,19 +25002,19 @@ public class CalendarMain
     colorDialog.getWindow().setAttributes (lp);
 
     Button cb = (Button) colorDialog.findViewById (R.id.ColorCancel);
-    com.cloudrail.si.services.a_2.D (this, 20, cb);
+    com.cloudrail.si.services.ViewHelpers.D (this, 20, cb);
 
     Button rb = (Button) colorDialog.findViewById (R.id.ColorRemove);
-    com.cloudrail.si.services.a_2.D (this, 21, rb);
+    com.cloudrail.si.services.ViewHelpers.D (this, 21, rb);
 
     Button ob = (Button) colorDialog.findViewById (R.id.ColorOK);
-    com.cloudrail.si.services.a_2.D (this, 22, ob);
+    com.cloudrail.si.services.ViewHelpers.D (this, 22, ob);
 
     Button df = (Button) colorDialog.findViewById (R.id.SetDefaultForeGround);
-    com.cloudrail.si.services.a_2.D (this, 23, df);
+    com.cloudrail.si.services.ViewHelpers.D (this, 23, df);
 
     Button db = (Button) colorDialog.findViewById (R.id.SetDefaultBackGround);
-    com.cloudrail.si.services.a_2.D (this, 24, db);
+    com.cloudrail.si.services.ViewHelpers.D (this, 24, db);
 
     ImageButton b;
 
@@ -25026,7 +25026,7 @@ public class CalendarMain
       b.setOnClickListener (new PreferencesActivity (this, 25));
     }
 
-    com.cloudrail.si.services.a_2.i (this, 10, colorDialog);
+    com.cloudrail.si.services.ViewHelpers.i (this, 10, colorDialog);
 
     currentDialog = colorDialog;
   }
@@ -25174,7 +25174,7 @@ public class CalendarMain
          
         // Hidden commands get no icon and no click listener here. The long-click steps after the
         // chain still run for them.
-        if( command.length() < 2 || a_2.w( resources, R.string.viewlabelhide, 0, 2, command )  )
+        if( command.length() < 2 || ViewHelpers.w( resources, R.string.viewlabelhide, 0, 2, command )  )
             button.setVisibility( View.GONE );
 
         else
@@ -25184,10 +25184,10 @@ public class CalendarMain
         
             // Branches are tested in order and only the first match is bound, so the order of
             // these tests matters whenever two labels share the same two-character prefix.
-            if( a_2.w( resources, R.string.InvokeTemplate1, 0, 2, command ) )
+            if( ViewHelpers.w( resources, R.string.InvokeTemplate1, 0, 2, command ) )
             {
             
-                // May be null. In that case the button is set up through a_2.h with the same
+                // May be null. In that case the button is set up through ViewHelpers.h with the same
                 // resource used for the match, instead of getting an icon.
                 BitmapDrawable commandDrawable = getCalendarIcon( 1, desiredHeight );
         
@@ -25197,7 +25197,7 @@ public class CalendarMain
                     // setCompoundDrawables uses the bounds the drawable already has, unlike
                     // setCompoundDrawablesWithIntrinsicBounds. A drawable with empty bounds shows
                     // nothing, so this step must stay ahead of the next line.
-                    a_2.e( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
+                    ViewHelpers.e( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
                 
                     // The fourth argument is the bottom slot, so the icon sits below any text. The
                     // same slot is used by every branch.
@@ -25206,7 +25206,7 @@ public class CalendarMain
                 }
             
                 else
-                    a_2.h( resources, R.string.InvokeTemplate1, 0, 2, button );
+                    ViewHelpers.h( resources, R.string.InvokeTemplate1, 0, 2, button );
                     
                 button.setOnClickListener( new CalendarMenuListener( this, 3 ) );
                 
@@ -25217,7 +25217,7 @@ public class CalendarMain
             }
             
             
-            else if( a_2.w( resources, R.string.InvokeTemplate2, 0, 2, command ) )
+            else if( ViewHelpers.w( resources, R.string.InvokeTemplate2, 0, 2, command ) )
             {
             
                 BitmapDrawable commandDrawable = getCalendarIcon( 2, desiredHeight );
@@ -25225,14 +25225,14 @@ public class CalendarMain
                 if( commandDrawable != null )
                 {
                 
-                    a_2.e( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
+                    ViewHelpers.e( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
                 
                     button.setCompoundDrawables( null, null, null, commandDrawable );
             
                 }
             
                 else
-                    a_2.h( resources, R.string.InvokeTemplate2, 0, 2, button );
+                    ViewHelpers.h( resources, R.string.InvokeTemplate2, 0, 2, button );
                 
                 button.setOnClickListener( new CalendarMenuListener( this, 4 ) );
             
@@ -25243,7 +25243,7 @@ public class CalendarMain
             }
 
             
-            else if( a_2.w( resources, R.string.InvokeTemplate3, 0, 2, command ) )
+            else if( ViewHelpers.w( resources, R.string.InvokeTemplate3, 0, 2, command ) )
             {
             
                 BitmapDrawable commandDrawable = getCalendarIcon( 3, desiredHeight );
@@ -25251,7 +25251,7 @@ public class CalendarMain
                 if( commandDrawable != null )
                 {
                 
-                    a_2.e( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
+                    ViewHelpers.e( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
                 
                     button.setCompoundDrawables( null, null, null, commandDrawable );
             
@@ -25259,7 +25259,7 @@ public class CalendarMain
             
             
                 else
-                    a_2.h( resources, R.string.InvokeTemplate3, 0, 2, button );
+                    ViewHelpers.h( resources, R.string.InvokeTemplate3, 0, 2, button );
                 
                 button.setOnClickListener( new CalendarMenuListener( this, 5 ) );
                 
@@ -25270,7 +25270,7 @@ public class CalendarMain
             }
 
             
-            else if( a_2.w( resources, R.string.InvokeTemplate4, 0, 2, command ) )
+            else if( ViewHelpers.w( resources, R.string.InvokeTemplate4, 0, 2, command ) )
             {
             
                 BitmapDrawable commandDrawable = getCalendarIcon( 4, desiredHeight );
@@ -25278,14 +25278,14 @@ public class CalendarMain
                 if( commandDrawable != null )
                 {
                 
-                    a_2.e( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
+                    ViewHelpers.e( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
                 
                     button.setCompoundDrawables( null, null, null, commandDrawable );
             
                 }
             
                 else
-                    a_2.h( resources, R.string.InvokeTemplate4, 0, 2, button );
+                    ViewHelpers.h( resources, R.string.InvokeTemplate4, 0, 2, button );
                 
                 button.setOnClickListener( new CalendarMenuListener( this, 6 ) );
                 
@@ -25297,7 +25297,7 @@ public class CalendarMain
             
             
             
-            else if( a_2.w( resources, R.string.InvokeTemplate5, 0, 2, command ) )
+            else if( ViewHelpers.w( resources, R.string.InvokeTemplate5, 0, 2, command ) )
             {
             
                 BitmapDrawable commandDrawable = getCalendarIcon( 5, desiredHeight );
@@ -25305,21 +25305,21 @@ public class CalendarMain
                 if( commandDrawable != null )
                 {
                 
-                    a_2.e( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
+                    ViewHelpers.e( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
                 
                     button.setCompoundDrawables( null, null, null, commandDrawable );
             
                 }
             
                 else
-                    a_2.h( resources, R.string.InvokeTemplate5, 0, 2, button );
+                    ViewHelpers.h( resources, R.string.InvokeTemplate5, 0, 2, button );
                 
                 button.setOnClickListener( new CalendarMenuListener( this, 7 ) );
                 
             }
             
             
-            else if( a_2.w( resources, R.string.InvokeTemplate6, 0, 2, command )  )
+            else if( ViewHelpers.w( resources, R.string.InvokeTemplate6, 0, 2, command )  )
             {
             
                 BitmapDrawable commandDrawable = getCalendarIcon( 6, desiredHeight );
@@ -25327,14 +25327,14 @@ public class CalendarMain
                 if( commandDrawable != null )
                 {
                 
-                    a_2.e( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
+                    ViewHelpers.e( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
                 
                     button.setCompoundDrawables( null, null, null, commandDrawable );
             
                 }
             
                 else
-                    a_2.h( resources, R.string.InvokeTemplate6, 0, 2, button );
+                    ViewHelpers.h( resources, R.string.InvokeTemplate6, 0, 2, button );
                 
                 button.setOnClickListener( new CalendarMenuListener( this, 8 ) );
                 
@@ -25342,7 +25342,7 @@ public class CalendarMain
             
             
             
-            else if( a_2.w( resources, R.string.InvokeTemplate7, 0, 2, command ) )
+            else if( ViewHelpers.w( resources, R.string.InvokeTemplate7, 0, 2, command ) )
             {
             
                 BitmapDrawable commandDrawable = getCalendarIcon( 7, desiredHeight );
@@ -25350,14 +25350,14 @@ public class CalendarMain
                 if( commandDrawable != null )
                 {
                 
-                    a_2.e( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
+                    ViewHelpers.e( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
                 
                     button.setCompoundDrawables( null, null, null, commandDrawable );
             
                 }
             
                 else
-                    a_2.h( resources, R.string.InvokeTemplate7, 0, 2, button );
+                    ViewHelpers.h( resources, R.string.InvokeTemplate7, 0, 2, button );
                 
                 button.setOnClickListener( new CalendarMenuListener( this, 9 ) );
                 
@@ -25365,7 +25365,7 @@ public class CalendarMain
             
             
             
-            else if( a_2.w( resources, R.string.InvokeTemplate8, 0, 2, command ) )
+            else if( ViewHelpers.w( resources, R.string.InvokeTemplate8, 0, 2, command ) )
             {
             
                 BitmapDrawable commandDrawable = getCalendarIcon( 8, desiredHeight );
@@ -25373,14 +25373,14 @@ public class CalendarMain
                 if( commandDrawable != null )
                 {
                 
-                    a_2.e( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
+                    ViewHelpers.e( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
                 
                     button.setCompoundDrawables( null, null, null, commandDrawable );
             
                 }
             
                 else
-                    a_2.h( resources, R.string.InvokeTemplate8, 0, 2, button );
+                    ViewHelpers.h( resources, R.string.InvokeTemplate8, 0, 2, button );
                 
                 button.setOnClickListener( new CalendarMenuListener( this, 10 ) );
                 
@@ -25388,7 +25388,7 @@ public class CalendarMain
 
             
             
-            else if( a_2.w( resources, R.string.InvokeFilter1, 0, 2, command ) )
+            else if( ViewHelpers.w( resources, R.string.InvokeFilter1, 0, 2, command ) )
             {
             
                 // Filter commands use filter icons rather than calendar icons. As with templates,
@@ -25398,14 +25398,14 @@ public class CalendarMain
                 if( commandDrawable != null )
                 {
                 
-                    a_2.e( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
+                    ViewHelpers.e( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
                 
                     button.setCompoundDrawables( null, null, null, commandDrawable );
             
                 }
             
                 else
-                    a_2.h( resources, R.string.InvokeFilter1, 0, 2, button );
+                    ViewHelpers.h( resources, R.string.InvokeFilter1, 0, 2, button );
                 
                 button.setOnClickListener( new CalendarMenuListener( this, 12 ) );
                 
@@ -25416,7 +25416,7 @@ public class CalendarMain
             }
             
             
-            else if( a_2.w( resources, R.string.InvokeFilter2, 0, 2, command ) )
+            else if( ViewHelpers.w( resources, R.string.InvokeFilter2, 0, 2, command ) )
             {
             
                 BitmapDrawable commandDrawable = getFilterIconDrawable( 2, desiredHeight );
@@ -25424,14 +25424,14 @@ public class CalendarMain
                 if( commandDrawable != null )
                 {
                 
-                    a_2.e( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
+                    ViewHelpers.e( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
                 
                     button.setCompoundDrawables( null, null, null, commandDrawable );
             
                 }
             
                 else
-                    a_2.h( resources, R.string.InvokeFilter2, 0, 2, button );
+                    ViewHelpers.h( resources, R.string.InvokeFilter2, 0, 2, button );
                 
                 button.setOnClickListener( new CalendarMenuListener( this, 13 ) );
                 
@@ -25442,7 +25442,7 @@ public class CalendarMain
             }
             
             
-            else if( a_2.w( resources, R.string.InvokeFilter3, 0, 2, command ) )
+            else if( ViewHelpers.w( resources, R.string.InvokeFilter3, 0, 2, command ) )
             {
             
                 BitmapDrawable commandDrawable = getFilterIconDrawable( 3, desiredHeight );
@@ -25450,14 +25450,14 @@ public class CalendarMain
                 if( commandDrawable != null )
                 {
                 
-                    a_2.e( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
+                    ViewHelpers.e( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
                 
                     button.setCompoundDrawables( null, null, null, commandDrawable );
             
                 }
             
                 else
-                    a_2.h( resources, R.string.InvokeFilter3, 0, 2, button );
+                    ViewHelpers.h( resources, R.string.InvokeFilter3, 0, 2, button );
                 
                 button.setOnClickListener( new CalendarMenuListener( this, 14 ) );
                 
@@ -25471,7 +25471,7 @@ public class CalendarMain
 
             
             
-            else if( a_2.w( resources, R.string.InvokeFilter4, 0, 2, command ) )
+            else if( ViewHelpers.w( resources, R.string.InvokeFilter4, 0, 2, command ) )
             {
             
                 BitmapDrawable commandDrawable = getFilterIconDrawable( 4, desiredHeight );
@@ -25479,14 +25479,14 @@ public class CalendarMain
                 if( commandDrawable != null )
                 {
                 
-                    a_2.e( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
+                    ViewHelpers.e( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
                 
                     button.setCompoundDrawables( null, null, null, commandDrawable );
             
                 }
             
                 else
-                    a_2.h( resources, R.string.InvokeFilter4, 0, 2, button );
+                    ViewHelpers.h( resources, R.string.InvokeFilter4, 0, 2, button );
                 
                 button.setOnClickListener( new CalendarMenuListener( this, 15 ) );
                 
@@ -25498,7 +25498,7 @@ public class CalendarMain
 
             
             
-            else if( a_2.w( resources, R.string.InvokeFilter5, 0, 2, command ) )
+            else if( ViewHelpers.w( resources, R.string.InvokeFilter5, 0, 2, command ) )
             {
             
                 BitmapDrawable commandDrawable = getFilterIconDrawable( 5, desiredHeight );
@@ -25506,14 +25506,14 @@ public class CalendarMain
                 if( commandDrawable != null )
                 {
                 
-                    a_2.e( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
+                    ViewHelpers.e( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
                 
                     button.setCompoundDrawables( null, null, null, commandDrawable );
             
                 }
             
                 else
-                    a_2.h( resources, R.string.InvokeFilter5, 0, 2, button );
+                    ViewHelpers.h( resources, R.string.InvokeFilter5, 0, 2, button );
                 
                 button.setOnClickListener( new CalendarMenuListener( this, 16 ) );
                 
@@ -25521,7 +25521,7 @@ public class CalendarMain
             
             
             
-            else if( a_2.w( resources, R.string.InvokeFilter6, 0, 2, command ) )
+            else if( ViewHelpers.w( resources, R.string.InvokeFilter6, 0, 2, command ) )
             {
             
                 BitmapDrawable commandDrawable = getFilterIconDrawable( 6, desiredHeight );
@@ -25529,14 +25529,14 @@ public class CalendarMain
                 if( commandDrawable != null )
                 {
                 
-                    a_2.e( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
+                    ViewHelpers.e( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
                 
                     button.setCompoundDrawables( null, null, null, commandDrawable );
             
                 }
             
                 else
-                    a_2.h( resources, R.string.InvokeFilter6, 0, 2, button );
+                    ViewHelpers.h( resources, R.string.InvokeFilter6, 0, 2, button );
                 
                 button.setOnClickListener( new CalendarMenuListener( this, 17 ) );
                 
@@ -25544,7 +25544,7 @@ public class CalendarMain
             
             
             
-            else if( a_2.w( resources, R.string.InvokeFilter7, 0, 2, command ) )
+            else if( ViewHelpers.w( resources, R.string.InvokeFilter7, 0, 2, command ) )
             {
             
                 BitmapDrawable commandDrawable = getFilterIconDrawable( 7, desiredHeight );
@@ -25552,14 +25552,14 @@ public class CalendarMain
                 if( commandDrawable != null )
                 {
                 
-                    a_2.e( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
+                    ViewHelpers.e( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
                 
                     button.setCompoundDrawables( null, null, null, commandDrawable );
             
                 }
             
                 else
-                    a_2.h( resources, R.string.InvokeFilter7, 0, 2, button );
+                    ViewHelpers.h( resources, R.string.InvokeFilter7, 0, 2, button );
                 
                 button.setOnClickListener( new CalendarMenuListener( this, 19 ) );
                 
@@ -25567,7 +25567,7 @@ public class CalendarMain
             
             
             
-            else if( a_2.w( resources, R.string.InvokeFilter8, 0, 2, command ) )
+            else if( ViewHelpers.w( resources, R.string.InvokeFilter8, 0, 2, command ) )
             {
             
                 BitmapDrawable commandDrawable = getFilterIconDrawable( 8, desiredHeight );
@@ -25575,14 +25575,14 @@ public class CalendarMain
                 if( commandDrawable != null )
                 {
                 
-                    a_2.e( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
+                    ViewHelpers.e( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
                 
                     button.setCompoundDrawables( null, null, null, commandDrawable );
             
                 }
             
                 else
-                    a_2.h( resources, R.string.InvokeFilter8, 0, 2, button );
+                    ViewHelpers.h( resources, R.string.InvokeFilter8, 0, 2, button );
                 
                 button.setOnClickListener( new CalendarMenuListener( this, 20 ) );
                 
@@ -25590,7 +25590,7 @@ public class CalendarMain
 
             
             
-            else if( a_2.w( resources, R.string.FindFilter1, 0, 2, command ) )
+            else if( ViewHelpers.w( resources, R.string.FindFilter1, 0, 2, command ) )
             {
             
                 // The find-filter commands reuse filter icons 1 to 8 but are bound to their own
@@ -25600,14 +25600,14 @@ public class CalendarMain
                 if( commandDrawable != null )
                 {
                 
-                    a_2.e( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
+                    ViewHelpers.e( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
                 
                     button.setCompoundDrawables( null, null, null, commandDrawable );
             
                 }
             
                 else
-                    a_2.h( resources, R.string.FindFilter1, 0, 2, button );
+                    ViewHelpers.h( resources, R.string.FindFilter1, 0, 2, button );
                 
                 button.setOnClickListener( new CalendarMenuListener( this, 21 ) );
                 
@@ -25618,7 +25618,7 @@ public class CalendarMain
             }
             
             
-            else if( a_2.w( resources, R.string.FindFilter2, 0, 2, command ) )
+            else if( ViewHelpers.w( resources, R.string.FindFilter2, 0, 2, command ) )
             {
             
                 BitmapDrawable commandDrawable = getFilterIconDrawable( 2, desiredHeight );
@@ -25626,14 +25626,14 @@ public class CalendarMain
                 if( commandDrawable != null )
                 {
                 
-                    a_2.e( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
+                    ViewHelpers.e( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
                 
                     button.setCompoundDrawables( null, null, null, commandDrawable );
             
                 }
             
                 else
-                    a_2.h( resources, R.string.FindFilter2, 0, 2, button );
+                    ViewHelpers.h( resources, R.string.FindFilter2, 0, 2, button );
                 
                 button.setOnClickListener( new CalendarMenuListener( this, 22 ) );
                 
@@ -25644,7 +25644,7 @@ public class CalendarMain
             }
             
             
-            else if( a_2.w( resources, R.string.FindFilter3, 0, 2, command ) )
+            else if( ViewHelpers.w( resources, R.string.FindFilter3, 0, 2, command ) )
             {
             
                 BitmapDrawable commandDrawable = getFilterIconDrawable( 3, desiredHeight );
@@ -25652,14 +25652,14 @@ public class CalendarMain
                 if( commandDrawable != null )
                 {
                 
-                    a_2.e( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
+                    ViewHelpers.e( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
                 
                     button.setCompoundDrawables( null, null, null, commandDrawable );
             
                 }
             
                 else
-                    a_2.h( resources, R.string.FindFilter3, 0, 2, button );
+                    ViewHelpers.h( resources, R.string.FindFilter3, 0, 2, button );
                 
                 button.setOnClickListener( new CalendarMenuListener( this, 23 ) );
                 
@@ -25671,7 +25671,7 @@ public class CalendarMain
 
             
             
-            else if( a_2.w( resources, R.string.FindFilter4, 0, 2, command ) )
+            else if( ViewHelpers.w( resources, R.string.FindFilter4, 0, 2, command ) )
             {
             
                 BitmapDrawable commandDrawable = getFilterIconDrawable( 4, desiredHeight );
@@ -25679,14 +25679,14 @@ public class CalendarMain
                 if( commandDrawable != null )
                 {
                 
-                    a_2.e( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
+                    ViewHelpers.e( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
                 
                     button.setCompoundDrawables( null, null, null, commandDrawable );
             
                 }
             
                 else
-                    a_2.h( resources, R.string.FindFilter4, 0, 2, button );
+                    ViewHelpers.h( resources, R.string.FindFilter4, 0, 2, button );
                 
                 button.setOnClickListener( new CalendarMenuListener( this, 24 ) );
                 
@@ -25698,7 +25698,7 @@ public class CalendarMain
 
             
             
-            else if( a_2.w( resources, R.string.FindFilter5, 0, 2, command )  )
+            else if( ViewHelpers.w( resources, R.string.FindFilter5, 0, 2, command )  )
             {
             
                 BitmapDrawable commandDrawable = getFilterIconDrawable( 5, desiredHeight );
@@ -25706,14 +25706,14 @@ public class CalendarMain
                 if( commandDrawable != null )
                 {
                 
-                    a_2.e( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
+                    ViewHelpers.e( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
                 
                     button.setCompoundDrawables( null, null, null, commandDrawable );
             
                 }
             
                 else
-                    a_2.h( resources, R.string.FindFilter5, 0, 2, button );
+                    ViewHelpers.h( resources, R.string.FindFilter5, 0, 2, button );
                 
                 button.setOnClickListener( new CalendarMenuListener( this, 25 ) );
                 
@@ -25721,7 +25721,7 @@ public class CalendarMain
             
             
             
-            else if( a_2.w( resources, R.string.FindFilter6, 0, 2, command )  )
+            else if( ViewHelpers.w( resources, R.string.FindFilter6, 0, 2, command )  )
             {
             
                 BitmapDrawable commandDrawable = getFilterIconDrawable( 6, desiredHeight );
@@ -25729,14 +25729,14 @@ public class CalendarMain
                 if( commandDrawable != null )
                 {
                 
-                    a_2.e( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
+                    ViewHelpers.e( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
                 
                     button.setCompoundDrawables( null, null, null, commandDrawable );
             
                 }
             
                 else
-                    a_2.h( resources, R.string.FindFilter6, 0, 2, button );
+                    ViewHelpers.h( resources, R.string.FindFilter6, 0, 2, button );
                 
                 button.setOnClickListener( new CalendarMenuListener( this, 26 ) );
                 
@@ -25744,7 +25744,7 @@ public class CalendarMain
             
             
             
-            else if( a_2.w( resources, R.string.FindFilter7, 0, 2, command )  )
+            else if( ViewHelpers.w( resources, R.string.FindFilter7, 0, 2, command )  )
             {
             
                 BitmapDrawable commandDrawable = getFilterIconDrawable( 7, desiredHeight );
@@ -25752,14 +25752,14 @@ public class CalendarMain
                 if( commandDrawable != null )
                 {
                 
-                    a_2.e( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
+                    ViewHelpers.e( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
                 
                     button.setCompoundDrawables( null, null, null, commandDrawable );
             
                 }
             
                 else
-                    a_2.h( resources, R.string.FindFilter7, 0, 2, button );
+                    ViewHelpers.h( resources, R.string.FindFilter7, 0, 2, button );
                 
                 button.setOnClickListener( new CalendarMenuListener( this, 27 ) );
                 
@@ -25767,7 +25767,7 @@ public class CalendarMain
             
             
             
-            else if( a_2.w( resources, R.string.FindFilter8, 0, 2, command ) )
+            else if( ViewHelpers.w( resources, R.string.FindFilter8, 0, 2, command ) )
             {
             
                 BitmapDrawable commandDrawable = getFilterIconDrawable( 8, desiredHeight );
@@ -25775,21 +25775,21 @@ public class CalendarMain
                 if( commandDrawable != null )
                 {
                 
-                    a_2.e( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
+                    ViewHelpers.e( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
                 
                     button.setCompoundDrawables( null, null, null, commandDrawable );
             
                 }
             
                 else
-                    a_2.h( resources, R.string.FindFilter8, 0, 2, button );
+                    ViewHelpers.h( resources, R.string.FindFilter8, 0, 2, button );
                 
                 button.setOnClickListener( new CalendarMenuListener( this, 28 ) );
                 
             }
 
     
-            else if( a_2.w( resources, R.string.viewlabelmenu, 0, 2, command )  )
+            else if( ViewHelpers.w( resources, R.string.viewlabelmenu, 0, 2, command )  )
             {
           
                 // Text is cleared so that only the icon shows on these fixed-icon commands.
@@ -25797,7 +25797,7 @@ public class CalendarMain
           
                 Drawable commandIcon = resources.getDrawable( R.drawable.statusbarmenu);            
           
-                a_2.f( 0, 0, desiredHeight, desiredHeight, commandIcon );
+                ViewHelpers.f( 0, 0, desiredHeight, desiredHeight, commandIcon );
               button.setCompoundDrawables( null, null, null, commandIcon );
 
                     button.setOnClickListener( new CalendarMenuListener( this, 29 ) );
@@ -25812,14 +25812,14 @@ public class CalendarMain
           
           
        
-            else if( a_2.w( resources, R.string.viewlabeltogglesubordinate, 0, 2, command ) )
+            else if( ViewHelpers.w( resources, R.string.viewlabeltogglesubordinate, 0, 2, command ) )
             {
           
                 button.setText( "" );
              
                 Drawable commandIcon = resources.getDrawable( R.drawable.togglesubordinates );            
           
-                a_2.f( 0, 0, desiredHeight, desiredHeight, commandIcon );
+                ViewHelpers.f( 0, 0, desiredHeight, desiredHeight, commandIcon );
            
                 button.setCompoundDrawables( null, null, null, commandIcon );
         
@@ -25848,14 +25848,14 @@ public class CalendarMain
           
             
           
-            else if( a_2.w( resources, R.string.viewlabeltoggleuntimed, 0, 2, command ) )
+            else if( ViewHelpers.w( resources, R.string.viewlabeltoggleuntimed, 0, 2, command ) )
             {
           
                 button.setText( "" );
              
                 Drawable commandIcon = resources.getDrawable( R.drawable.toggleuntimed );            
           
-                a_2.f( 0, 0, desiredHeight, desiredHeight, commandIcon );
+                ViewHelpers.f( 0, 0, desiredHeight, desiredHeight, commandIcon );
            
                 button.setCompoundDrawables( null, null, null, commandIcon );
         
@@ -25878,14 +25878,14 @@ public class CalendarMain
         
 
           
-            else if( a_2.w( resources, R.string.viewlabeltogglehidden, 0, 2, command )  )
+            else if( ViewHelpers.w( resources, R.string.viewlabeltogglehidden, 0, 2, command )  )
             {
           
                 button.setText( "" );
              
                 Drawable commandIcon = resources.getDrawable( R.drawable.togglehidden );            
           
-                a_2.f( 0, 0, desiredHeight, desiredHeight, commandIcon );
+                ViewHelpers.f( 0, 0, desiredHeight, desiredHeight, commandIcon );
            
                 button.setCompoundDrawables( null, null, null, commandIcon );
         
@@ -25907,7 +25907,7 @@ public class CalendarMain
 
             
             
-            else if( a_2.w( resources, R.string.viewlabelcreate, 0, 2, command ) )
+            else if( ViewHelpers.w( resources, R.string.viewlabelcreate, 0, 2, command ) )
             {
           
                 final String innerText = "";
@@ -25916,7 +25916,7 @@ public class CalendarMain
 
                 Drawable commandIcon = resources.getDrawable( R.drawable.greenplus2 );            
 
-                a_2.f( 0, 0, desiredHeight, desiredHeight, commandIcon );
+                ViewHelpers.f( 0, 0, desiredHeight, desiredHeight, commandIcon );
            
                 button.setCompoundDrawables( null, null, null, commandIcon );
 
@@ -25930,14 +25930,14 @@ public class CalendarMain
           
           
           
-            else if( a_2.w( resources, R.string.viewlabelcreatefloat, 0, 2, command ) )
+            else if( ViewHelpers.w( resources, R.string.viewlabelcreatefloat, 0, 2, command ) )
             {
           
                 button.setText( "" );
              
                 Drawable commandIcon = resources.getDrawable( R.drawable.createfloat );            
           
-                a_2.f( 0, 0, desiredHeight, desiredHeight, commandIcon );
+                ViewHelpers.f( 0, 0, desiredHeight, desiredHeight, commandIcon );
            
                 button.setCompoundDrawables( null, null,  null, commandIcon );
 
@@ -25952,32 +25952,32 @@ public class CalendarMain
           
           
        
-            else if( a_2.w( resources, R.string.viewlabelcreatetask, 0, 2, command ) )
+            else if( ViewHelpers.w( resources, R.string.viewlabelcreatetask, 0, 2, command ) )
             {
           
                 button.setText( "" );
              
                 Drawable commandIcon = resources.getDrawable( R.drawable.createtask );            
           
-                a_2.f( 0, 0, desiredHeight, desiredHeight, commandIcon );
+                ViewHelpers.f( 0, 0, desiredHeight, desiredHeight, commandIcon );
            
                 button.setCompoundDrawables( null, null,  null, commandIcon );
            
-                a_2.B( this, 5, button );
+                ViewHelpers.B( this, 5, button );
                
                 
             }
           
           
           
-            else if( a_2.w( resources, R.string.viewlabelfind, 0, 2, command ) )
+            else if( ViewHelpers.w( resources, R.string.viewlabelfind, 0, 2, command ) )
             {
              
                 button.setText( "" );
              
                 Drawable commandIcon = resources.getDrawable( R.drawable.findicon );            
           
-                a_2.f( 0, 0, desiredHeight, desiredHeight, commandIcon );
+                ViewHelpers.f( 0, 0, desiredHeight, desiredHeight, commandIcon );
            
                 button.setCompoundDrawables( null, null, null, commandIcon );
            
@@ -25991,197 +25991,197 @@ public class CalendarMain
           
           
              
-            else if( a_2.w( resources, R.string.viewlabelautosync, 0, 2, command ) )
+            else if( ViewHelpers.w( resources, R.string.viewlabelautosync, 0, 2, command ) )
             {
           
                 button.setText( "" );
              
                 Drawable commandIcon = resources.getDrawable( R.drawable.autosynciconforbar );            
           
-                a_2.f( 0, 0, desiredHeight, desiredHeight, commandIcon );
+                ViewHelpers.f( 0, 0, desiredHeight, desiredHeight, commandIcon );
            
                 button.setCompoundDrawables( null, null,  null, commandIcon );
            
-                a_2.B( this, 7, button );
+                ViewHelpers.B( this, 7, button );
                
             }
 
             
           
-            else if( a_2.w( resources, R.string.viewlabeldirectsync, 0, 2, command ) )
+            else if( ViewHelpers.w( resources, R.string.viewlabeldirectsync, 0, 2, command ) )
             {
           
                 button.setText( "" );
              
                 Drawable commandIcon = resources.getDrawable( R.drawable.directsynciconforbar );            
           
-                a_2.f( 0, 0, desiredHeight, desiredHeight, commandIcon );
+                ViewHelpers.f( 0, 0, desiredHeight, desiredHeight, commandIcon );
            
                 button.setCompoundDrawables( null, null,  null, commandIcon );
            
-                a_2.B( this, 8, button );
+                ViewHelpers.B( this, 8, button );
                
             }
           
           
-            else if( a_2.w( resources, R.string.viewlabelmemos, 0, 2, command )  )
+            else if( ViewHelpers.w( resources, R.string.viewlabelmemos, 0, 2, command )  )
             {
           
                 button.setText( "" );
              
                 Drawable commandIcon = resources.getDrawable( R.drawable.memoicon );            
           
-                a_2.f( 0, 0, desiredHeight, desiredHeight, commandIcon );
+                ViewHelpers.f( 0, 0, desiredHeight, desiredHeight, commandIcon );
            
                 button.setCompoundDrawables( null, null,  null, commandIcon );
            
-                a_2.B( this, 9, button );
+                ViewHelpers.B( this, 9, button );
                
             }
           
           
           
-            else if( a_2.w( resources, R.string.viewlabelcontacts, 0, 2, command ) )
+            else if( ViewHelpers.w( resources, R.string.viewlabelcontacts, 0, 2, command ) )
             {
           
                 button.setText( "" );
              
                 Drawable commandIcon = resources.getDrawable( R.drawable.contacticon );            
           
-                a_2.f( 0, 0, desiredHeight, desiredHeight, commandIcon );
+                ViewHelpers.f( 0, 0, desiredHeight, desiredHeight, commandIcon );
            
                 button.setCompoundDrawables( null, null,  null, commandIcon );
            
-                a_2.B( this, 10, button );
+                ViewHelpers.B( this, 10, button );
                
             }
           
           
           
-            else if( a_2.w( resources, R.string.viewlabeltasks, 0, 2, command ) )
+            else if( ViewHelpers.w( resources, R.string.viewlabeltasks, 0, 2, command ) )
             {
           
                 button.setText( "");
              
                 Drawable commandIcon = resources.getDrawable( R.drawable.thumbtackicon );            
           
-                a_2.f( 0, 0, desiredHeight, desiredHeight, commandIcon );
+                ViewHelpers.f( 0, 0, desiredHeight, desiredHeight, commandIcon );
            
                 button.setCompoundDrawables( null, null,  null, commandIcon );
            
-                a_2.B( this, 11, button );
+                ViewHelpers.B( this, 11, button );
              
             }
           
           
           
-             else if( a_2.w( resources, R.string.viewlabelgoto, 0, 2, command ) )
+             else if( ViewHelpers.w( resources, R.string.viewlabelgoto, 0, 2, command ) )
              {
           
                 button.setText( "" );
              
                 Drawable commandIcon = resources.getDrawable( R.drawable.gotoicon );            
           
-                a_2.f( 0, 0, desiredHeight, desiredHeight, commandIcon );
+                ViewHelpers.f( 0, 0, desiredHeight, desiredHeight, commandIcon );
            
                 button.setCompoundDrawables( null, null,  null, commandIcon );
            
-                a_2.B( this, 12, button );
+                ViewHelpers.B( this, 12, button );
           
              }
           
           
           
-             else if( a_2.w( resources, R.string.viewlabelexit, 0, 2, command ) )
+             else if( ViewHelpers.w( resources, R.string.viewlabelexit, 0, 2, command ) )
              {
           
                 button.setText( "" );
              
                 Drawable commandIcon = resources.getDrawable( R.drawable.closebutton );            
           
-                a_2.f( 0, 0, desiredHeight, desiredHeight, commandIcon );
+                ViewHelpers.f( 0, 0, desiredHeight, desiredHeight, commandIcon );
            
                 button.setCompoundDrawables( null, null,  null, commandIcon );
            
-                a_2.B( this, 13, button );
+                ViewHelpers.B( this, 13, button );
           
              }
           
           
           
-             else if( a_2.w( resources, R.string.viewlabelalarms, 0, 2, command ) )
+             else if( ViewHelpers.w( resources, R.string.viewlabelalarms, 0, 2, command ) )
              {
           
                 button.setText( "" );
              
                 Drawable commandIcon = resources.getDrawable( R.drawable.alarmicon );            
           
-                a_2.f( 0, 0, desiredHeight, desiredHeight, commandIcon );
+                ViewHelpers.f( 0, 0, desiredHeight, desiredHeight, commandIcon );
            
                 button.setCompoundDrawables( null, null,  null, commandIcon );
            
-                a_2.B( this, 14, button );
+                ViewHelpers.B( this, 14, button );
           
              }
           
           
-             else if( a_2.w( resources, R.string.viewlabelsync, 0, 2, command ) )
+             else if( ViewHelpers.w( resources, R.string.viewlabelsync, 0, 2, command ) )
              {
           
                 button.setText( "" );
              
                 Drawable commandIcon = resources.getDrawable( R.drawable.syncicon2 );            
           
-                a_2.f( 0, 0, desiredHeight, desiredHeight, commandIcon );
+                ViewHelpers.f( 0, 0, desiredHeight, desiredHeight, commandIcon );
            
                 button.setCompoundDrawables( null, null,  null, commandIcon );
            
-                a_2.B( this, 15, button );
+                ViewHelpers.B( this, 15, button );
           
              }
           
           
-             else if( a_2.w( resources, R.string.viewlabelrefresh, 0, 2, command ) )
+             else if( ViewHelpers.w( resources, R.string.viewlabelrefresh, 0, 2, command ) )
              {
           
                 button.setText( "" );
              
                 Drawable commandIcon = resources.getDrawable( R.drawable.refresh );            
           
-                a_2.f( 0, 0, desiredHeight, desiredHeight, commandIcon );
+                ViewHelpers.f( 0, 0, desiredHeight, desiredHeight, commandIcon );
            
                 button.setCompoundDrawables( null, null,  null, commandIcon );
            
-                a_2.B( this, 16, button );
+                ViewHelpers.B( this, 16, button );
           
              }
           
           
           
-             else if( a_2.w( resources, R.string.viewlabelvoice, 0, 2, command ) )
+             else if( ViewHelpers.w( resources, R.string.viewlabelvoice, 0, 2, command ) )
              {
           
                 button.setText( "" );
              
                 Drawable commandIcon = resources.getDrawable( R.drawable.microphone );            
           
-                a_2.f( 0, 0, desiredHeight, desiredHeight, commandIcon );
+                ViewHelpers.f( 0, 0, desiredHeight, desiredHeight, commandIcon );
            
                 button.setCompoundDrawables( null, null,  null, commandIcon );
            
-                a_2.B( this, 17, button );
+                ViewHelpers.B( this, 17, button );
           
              }
           
           
-             else if( a_2.w( resources, R.string.viewlabelprev, 0, 2, command ) )
+             else if( ViewHelpers.w( resources, R.string.viewlabelprev, 0, 2, command ) )
              {
           
                 button.setText( "" );
              
                 Drawable commandIcon = resources.getDrawable( R.drawable.arrowleft );            
           
-                a_2.f( 0, 0, desiredHeight, desiredHeight, commandIcon );
+                ViewHelpers.f( 0, 0, desiredHeight, desiredHeight, commandIcon );
            
                 button.setCompoundDrawables( null, null,  null, commandIcon );
           
@@ -26195,14 +26195,14 @@ public class CalendarMain
           
           
           
-             else if( a_2.w( resources, R.string.viewlabelnext, 0, 2, command ) )
+             else if( ViewHelpers.w( resources, R.string.viewlabelnext, 0, 2, command ) )
              {
           
                 button.setText( "" );
              
                 Drawable commandIcon = resources.getDrawable( R.drawable.arrowright );            
           
-                a_2.f( 0, 0, desiredHeight, desiredHeight, commandIcon );
+                ViewHelpers.f( 0, 0, desiredHeight, desiredHeight, commandIcon );
            
                 button.setCompoundDrawables( null, null,  null, commandIcon );
           
@@ -26216,46 +26216,46 @@ public class CalendarMain
           
           
           
-             else if( a_2.w( resources, R.string.viewlabelprevw, 0, 2, command ) )
+             else if( ViewHelpers.w( resources, R.string.viewlabelprevw, 0, 2, command ) )
              {
           
                 button.setText( "" );
              
                 Drawable commandIcon = resources.getDrawable( R.drawable.doublearrowleft );            
           
-                a_2.f( 0, 0, desiredHeight, desiredHeight, commandIcon );
+                ViewHelpers.f( 0, 0, desiredHeight, desiredHeight, commandIcon );
            
                 button.setCompoundDrawables( null, null,  null, commandIcon );
            
-                a_2.B( this, 21, button );
+                ViewHelpers.B( this, 21, button );
           
              }
           
           
-             else if( a_2.w( resources, R.string.viewlabelnextw, 0, 2, command ) )
+             else if( ViewHelpers.w( resources, R.string.viewlabelnextw, 0, 2, command ) )
              {
           
                 button.setText( "" );
              
                 Drawable commandIcon = resources.getDrawable( R.drawable.doublearrowright );            
           
-                a_2.f( 0, 0, desiredHeight, desiredHeight, commandIcon );
+                ViewHelpers.f( 0, 0, desiredHeight, desiredHeight, commandIcon );
            
                 button.setCompoundDrawables( null, null,  null, commandIcon );
            
-                a_2.B( this, 22, button );
+                ViewHelpers.B( this, 22, button );
           
              }
           
           
-             else if( a_2.w( resources, R.string.viewlabelfilters, 0, 2, command ) )
+             else if( ViewHelpers.w( resources, R.string.viewlabelfilters, 0, 2, command ) )
              {
           
                 button.setText( "" );
              
                 Drawable commandIcon = resources.getDrawable( R.drawable.filtericon );            
           
-                a_2.f( 0, 0, desiredHeight, desiredHeight, commandIcon );
+                ViewHelpers.f( 0, 0, desiredHeight, desiredHeight, commandIcon );
            
                 button.setCompoundDrawables( null, null,  null, commandIcon );
         
@@ -26282,51 +26282,51 @@ public class CalendarMain
 
           
           
-             else if( a_2.w( resources, R.string.viewlabeltemplates, 0, 2, command ) )
+             else if( ViewHelpers.w( resources, R.string.viewlabeltemplates, 0, 2, command ) )
              {
           
                 button.setText( "" );
              
                 Drawable commandIcon = resources.getDrawable( R.drawable.template );            
           
-                a_2.f( 0, 0, desiredHeight, desiredHeight, commandIcon );
+                ViewHelpers.f( 0, 0, desiredHeight, desiredHeight, commandIcon );
            
                 button.setCompoundDrawables( null, null,  null, commandIcon );
            
-                a_2.B( this, 24, button );
+                ViewHelpers.B( this, 24, button );
           
              }
           
           
           
-             else if( a_2.w( resources, R.string.viewLabelFreeTime, 0, 2, command ) )
+             else if( ViewHelpers.w( resources, R.string.viewLabelFreeTime, 0, 2, command ) )
              {
           
                 button.setText( "" );
              
                 Drawable commandIcon = resources.getDrawable( R.drawable.freetime );            
           
-                a_2.f( 0, 0, desiredHeight, desiredHeight, commandIcon );
+                ViewHelpers.f( 0, 0, desiredHeight, desiredHeight, commandIcon );
            
                 button.setCompoundDrawables( null, null,  null, commandIcon );
            
-                a_2.B( this, 25, button );
+                ViewHelpers.B( this, 25, button );
           
              }
           
           
-             else if( a_2.w( resources, R.string.viewlabelbackupeverything, 0, 2, command ) )
+             else if( ViewHelpers.w( resources, R.string.viewlabelbackupeverything, 0, 2, command ) )
              {
           
                 button.setText( "" );
              
                 Drawable commandIcon = resources.getDrawable( R.drawable.backup );            
           
-                a_2.f( 0, 0, desiredHeight, desiredHeight, commandIcon );
+                ViewHelpers.f( 0, 0, desiredHeight, desiredHeight, commandIcon );
            
                 button.setCompoundDrawables( null, null, null, commandIcon );
            
-                a_2.B( this, 26, button );
+                ViewHelpers.B( this, 26, button );
           
              }
           
@@ -26346,7 +26346,7 @@ public class CalendarMain
                 // spaces shows as an empty label.
                 button.setText( command.substring(0, 2).trim() );
              
-                a_2.B( this, 27, button );
+                ViewHelpers.B( this, 27, button );
           
             }
             
@@ -26354,7 +26354,7 @@ public class CalendarMain
          
          // This runs after the whole chain, including for hidden buttons. A today command always
          // gets this long-click listener, replacing any listener its branch set.
-         if( a_2.w( resources, R.string.viewlabeltoday, 0, 2, command ) )
+         if( ViewHelpers.w( resources, R.string.viewlabeltoday, 0, 2, command ) )
              button.setOnLongClickListener( new ButtonLongClickListener( this, 13 ) );
          else if( !hasLongClick )
              button.setOnLongClickListener( new ButtonLongClickListener( this, 14 ) );
@@ -26614,7 +26614,7 @@ public class CalendarMain
         ((Button) editDialog.findViewById(R.id.EditOK)).setOnClickListener(new CalendarDialogClickListener2(this, 20));
         ((Button) editDialog.findViewById(R.id.EditCancel)).setOnClickListener(new CalendarDialogClickListener2(this, 22));
         ((Button) editDialog.findViewById(R.id.EditDelete)).setOnClickListener(new CalendarDialogClickListener2(this, 23));
-        com.cloudrail.si.services.a_2.i(this, 25, editDialog);
+        com.cloudrail.si.services.ViewHelpers.i(this, 25, editDialog);
         // Recorded as the current dialog only after all listeners are attached.
         currentDialog = editDialog;
     } // createEditDialog()
@@ -26816,7 +26816,7 @@ public class CalendarMain
         View view4 = (ImageButton) eventSelectionDialog.findViewById(R.id.SelectionExit);
         view4.setOnClickListener(new CalendarDialogClickListener(this, 27));
         view4.setOnLongClickListener(new CalendarLongClickListener(this, 26));
-        com.cloudrail.si.services.a_2.i(this, 24, eventSelectionDialog);
+        com.cloudrail.si.services.ViewHelpers.i(this, 24, eventSelectionDialog);
         // currentDialog tracks whichever dialog was built last. Building the edit dialog
         // afterwards replaces this one.
         currentDialog = eventSelectionDialog;

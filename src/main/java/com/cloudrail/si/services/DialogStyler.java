@@ -7,6 +7,6 @@ import android.content.Context;
 public final class DialogStyler {
 
     public static void applyStyle(Context context, int resourceID, AlertDialog.Builder builder) {
-        a_2.g(context, resourceID, builder);
+        ViewHelpers.g(context, resourceID, builder);
     }
 }

@@ -33,7 +33,7 @@ import app.listeners.PreferencesActivity;
  * given id, to a view of the calling activity; the rest set drawable bounds, read button text,
  * compare a resource string with a label and title dialogs.
  */
-public final class a_2 {
+public final class ViewHelpers {
 
     public static void A(Context context, int id, Button button) {
         button.setOnClickListener(new CalendarDialogListener((CalendarMain) context, id));

@@ -8619,7 +8619,7 @@ public class CalendarMain
 		ib.setOnClickListener(new CalendarClickListener(CalendarMain.this, 16));
 		ib = (ImageButton) findDialog.findViewById(R.id.FindIcon4);
 		ib.setOnClickListener(new CalendarClickListener(CalendarMain.this, 17));
-		com.cloudrail.si.services.ViewHelpers.i(CalendarMain.this, 14, findDialog);
+		com.cloudrail.si.services.ViewHelpers.bindDialogCancelListener2(CalendarMain.this, 14, findDialog);
 		currentDialog = findDialog;
 	}
 
@@ -8977,28 +8977,28 @@ public class CalendarMain
 		helpDialog.getWindow().setAttributes(layoutParams);
 
 		Button helpButton = helpDialog.findViewById(R.id.HelpGestures);
-		com.cloudrail.si.services.ViewHelpers.D(this, 12, helpButton);
+		com.cloudrail.si.services.ViewHelpers.bindPreferencesListener(this, 12, helpButton);
 
 		helpButton = helpDialog.findViewById(R.id.HelpTaps);
-		com.cloudrail.si.services.ViewHelpers.D(this, 13, helpButton);
+		com.cloudrail.si.services.ViewHelpers.bindPreferencesListener(this, 13, helpButton);
 
 		helpButton = helpDialog.findViewById(R.id.HelpPanels);
-		com.cloudrail.si.services.ViewHelpers.D(this, 14, helpButton);
+		com.cloudrail.si.services.ViewHelpers.bindPreferencesListener(this, 14, helpButton);
 
 		helpButton = helpDialog.findViewById(R.id.SearchManual);
-		com.cloudrail.si.services.ViewHelpers.D(this, 15, helpButton);
+		com.cloudrail.si.services.ViewHelpers.bindPreferencesListener(this, 15, helpButton);
 
 		helpButton = helpDialog.findViewById(R.id.FAQs);
-		com.cloudrail.si.services.ViewHelpers.D(this, 16, helpButton);
+		com.cloudrail.si.services.ViewHelpers.bindPreferencesListener(this, 16, helpButton);
 
 		helpButton = helpDialog.findViewById(R.id.TechSupport);
-		com.cloudrail.si.services.ViewHelpers.D(this, 17, helpButton);
+		com.cloudrail.si.services.ViewHelpers.bindPreferencesListener(this, 17, helpButton);
 
 		helpButton = helpDialog.findViewById(R.id.CopyInfo);
-		com.cloudrail.si.services.ViewHelpers.D(this, 18, helpButton);
+		com.cloudrail.si.services.ViewHelpers.bindPreferencesListener(this, 18, helpButton);
 
 		helpButton = helpDialog.findViewById(R.id.HelpOK);
-		com.cloudrail.si.services.ViewHelpers.D(this, 19, helpButton);
+		com.cloudrail.si.services.ViewHelpers.bindPreferencesListener(this, 19, helpButton);
 
 		CheckBox fontCheckBox = helpDialog.findViewById(R.id.SmallFontCheckBox);
 		fontCheckBox.setOnCheckedChangeListener(new CalendarCheckedListener(this, 1));
@@ -9009,7 +9009,7 @@ public class CalendarMain
 		fontCheckBox = helpDialog.findViewById(R.id.HugeFontCheckBox);
 		fontCheckBox.setOnCheckedChangeListener(new CalendarCheckedListener(this, 4));
 
-		com.cloudrail.si.services.ViewHelpers.i(this, 9, helpDialog);
+		com.cloudrail.si.services.ViewHelpers.bindDialogCancelListener2(this, 9, helpDialog);
 		currentDialog = helpDialog;
 	}
 
@@ -9367,7 +9367,7 @@ public class CalendarMain
 		runAway2.setOnClickListener(
 			new CalendarDialogClickListener(this, 7));
 					        		
-		com.cloudrail.si.services.ViewHelpers.i(this, 21, iconDialog);
+		com.cloudrail.si.services.ViewHelpers.bindDialogCancelListener2(this, 21, iconDialog);
 
    		// currentDialog always points at the most recently built dialog.
    		currentDialog = iconDialog;
@@ -9466,7 +9466,7 @@ public class CalendarMain
     	runAwayButton.setOnClickListener(
     		new CalendarClickListener(this, 20));
     				
-		com.cloudrail.si.services.ViewHelpers.i(this, 15, listSelectionDialog);
+		com.cloudrail.si.services.ViewHelpers.bindDialogCancelListener2(this, 15, listSelectionDialog);
         
    		currentDialog = listSelectionDialog;
 	  
@@ -10194,12 +10194,12 @@ public class CalendarMain
 		WindowManager.LayoutParams lp = window.getAttributes();
 		lp.width = WindowManager.LayoutParams.FILL_PARENT;
 		prefBooleanDialog.getWindow().setAttributes(lp);
-		com.cloudrail.si.services.ViewHelpers.j(this, 5, ((Button) prefBooleanDialog.findViewById(R.id.PrefBooleanCancel)));
-		com.cloudrail.si.services.ViewHelpers.j(this, 6, ((Button) prefBooleanDialog.findViewById(R.id.PrefBooleanSetDefault)));
-		com.cloudrail.si.services.ViewHelpers.j(this, 7, ((Button) prefBooleanDialog.findViewById(R.id.PrefBooleanTrue)));
-		com.cloudrail.si.services.ViewHelpers.j(this, 8, ((Button) prefBooleanDialog.findViewById(R.id.PrefBooleanFalse)));
+		com.cloudrail.si.services.ViewHelpers.bindActionClickListener2(this, 5, ((Button) prefBooleanDialog.findViewById(R.id.PrefBooleanCancel)));
+		com.cloudrail.si.services.ViewHelpers.bindActionClickListener2(this, 6, ((Button) prefBooleanDialog.findViewById(R.id.PrefBooleanSetDefault)));
+		com.cloudrail.si.services.ViewHelpers.bindActionClickListener2(this, 7, ((Button) prefBooleanDialog.findViewById(R.id.PrefBooleanTrue)));
+		com.cloudrail.si.services.ViewHelpers.bindActionClickListener2(this, 8, ((Button) prefBooleanDialog.findViewById(R.id.PrefBooleanFalse)));
 
-		com.cloudrail.si.services.ViewHelpers.i(this, 2, prefBooleanDialog);
+		com.cloudrail.si.services.ViewHelpers.bindDialogCancelListener2(this, 2, prefBooleanDialog);
 		currentDialog = prefBooleanDialog;
 	}
 
@@ -10316,9 +10316,9 @@ public class CalendarMain
         // width.
         lp.width = -1;
         prefFontDialog.getWindow().setAttributes(lp);
-        ViewHelpers.j(this, 15, (Button)prefFontDialog.findViewById(R.id.PrefFontCancel));
-        ViewHelpers.j(this, 16, (Button)prefFontDialog.findViewById(R.id.PrefFontSetDefault));
-        ViewHelpers.j(this, 17, (Button)prefFontDialog.findViewById(R.id.PrefFontOK));
+        ViewHelpers.bindActionClickListener2(this, 15, (Button)prefFontDialog.findViewById(R.id.PrefFontCancel));
+        ViewHelpers.bindActionClickListener2(this, 16, (Button)prefFontDialog.findViewById(R.id.PrefFontSetDefault));
+        ViewHelpers.bindActionClickListener2(this, 17, (Button)prefFontDialog.findViewById(R.id.PrefFontOK));
 
         Spinner typefaceNameSpinner = (Spinner)prefFontDialog.findViewById(R.id.TypefaceNames);
         // The font lists must be loaded before the three adapters below read typefaceNames,
@@ -10344,7 +10344,7 @@ public class CalendarMain
         fontSizeSpinner.setAdapter(typefaceAdapter);
         typefaceAdapter.notifyDataSetChanged();
 
-        ViewHelpers.i(this, 5, prefFontDialog);
+        ViewHelpers.bindDialogCancelListener2(this, 5, prefFontDialog);
         // currentDialog always points at the most recently built dialog.
         currentDialog = prefFontDialog;
     }
@@ -10418,10 +10418,10 @@ public class CalendarMain
         WindowManager.LayoutParams lp = napWindow.getAttributes();
         lp.width = -1;
         integerPrefDialog.getWindow().setAttributes(lp);
-        ViewHelpers.j(this, 12, (Button)integerPrefDialog.findViewById(R.id.PrefIntegerCancel));
-        ViewHelpers.j(this, 13, (Button)integerPrefDialog.findViewById(R.id.PrefIntegerSetDefault));
-        ViewHelpers.j(this, 14, (Button)integerPrefDialog.findViewById(R.id.PrefIntegerOK));
-        ViewHelpers.i(this, 4, integerPrefDialog);
+        ViewHelpers.bindActionClickListener2(this, 12, (Button)integerPrefDialog.findViewById(R.id.PrefIntegerCancel));
+        ViewHelpers.bindActionClickListener2(this, 13, (Button)integerPrefDialog.findViewById(R.id.PrefIntegerSetDefault));
+        ViewHelpers.bindActionClickListener2(this, 14, (Button)integerPrefDialog.findViewById(R.id.PrefIntegerOK));
+        ViewHelpers.bindDialogCancelListener2(this, 4, integerPrefDialog);
         currentDialog = integerPrefDialog;
     }
 
@@ -10624,10 +10624,10 @@ public class CalendarMain
         WindowManager.LayoutParams lp = napWindow.getAttributes();
         lp.width = -1;
         prefStringDialog.getWindow().setAttributes(lp);
-        ViewHelpers.j(this, 9, (Button)prefStringDialog.findViewById(R.id.PrefStringCancel));
-        ViewHelpers.j(this, 10, (Button)prefStringDialog.findViewById(R.id.PrefStringSetDefault));
-        ViewHelpers.j(this, 11, (Button)prefStringDialog.findViewById(R.id.PrefStringOK));
-        ViewHelpers.i(this, 3, prefStringDialog);
+        ViewHelpers.bindActionClickListener2(this, 9, (Button)prefStringDialog.findViewById(R.id.PrefStringCancel));
+        ViewHelpers.bindActionClickListener2(this, 10, (Button)prefStringDialog.findViewById(R.id.PrefStringSetDefault));
+        ViewHelpers.bindActionClickListener2(this, 11, (Button)prefStringDialog.findViewById(R.id.PrefStringOK));
+        ViewHelpers.bindDialogCancelListener2(this, 3, prefStringDialog);
         currentDialog = prefStringDialog;
     }
 
@@ -10691,23 +10691,23 @@ public class CalendarMain
         WindowManager.LayoutParams lp = napWindow.getAttributes();
         lp.width = -1;
         preferencesDialog.getWindow().setAttributes(lp);
-        ViewHelpers.j(this, 26, (Button)preferencesDialog.findViewById(R.id.ViewRelated));
-        ViewHelpers.j(this, 27, (Button)preferencesDialog.findViewById(R.id.DisplayFonts));
-        ViewHelpers.j(this, 28, (Button)preferencesDialog.findViewById(R.id.AlarmRelated));
-        ViewHelpers.j(this, 29, (Button)preferencesDialog.findViewById(R.id.ApptFloatSettings));
-        ViewHelpers.D(this, 0, (Button)preferencesDialog.findViewById(R.id.CommandsFunctions));
-        ViewHelpers.D(this, 1, (Button)preferencesDialog.findViewById(R.id.DateTimeItems));
-        ViewHelpers.D(this, 2, (Button)preferencesDialog.findViewById(R.id.PrefColors));
-        ViewHelpers.D(this, 3, (Button)preferencesDialog.findViewById(R.id.PrefMemos));
-        ViewHelpers.D(this, 4, (Button)preferencesDialog.findViewById(R.id.PrefContacts));
-        ViewHelpers.D(this, 5, (Button)preferencesDialog.findViewById(R.id.SystemItems));
-        ViewHelpers.D(this, 6, (Button)preferencesDialog.findViewById(R.id.PrefsOK));
-        ViewHelpers.D(this, 7, (Button)preferencesDialog.findViewById(R.id.PrefsCancel));
-        ViewHelpers.D(this, 8, (Button)preferencesDialog.findViewById(R.id.PrefsBackup));
-        ViewHelpers.D(this, 9, (Button)preferencesDialog.findViewById(R.id.PrefsRestore));
-        ViewHelpers.D(this, 10, (Button)preferencesDialog.findViewById(R.id.PrefsReset));
-        ViewHelpers.D(this, 11, (Button)preferencesDialog.findViewById(R.id.PrefsFind));
-        ViewHelpers.i(this, 8, preferencesDialog);
+        ViewHelpers.bindActionClickListener2(this, 26, (Button)preferencesDialog.findViewById(R.id.ViewRelated));
+        ViewHelpers.bindActionClickListener2(this, 27, (Button)preferencesDialog.findViewById(R.id.DisplayFonts));
+        ViewHelpers.bindActionClickListener2(this, 28, (Button)preferencesDialog.findViewById(R.id.AlarmRelated));
+        ViewHelpers.bindActionClickListener2(this, 29, (Button)preferencesDialog.findViewById(R.id.ApptFloatSettings));
+        ViewHelpers.bindPreferencesListener(this, 0, (Button)preferencesDialog.findViewById(R.id.CommandsFunctions));
+        ViewHelpers.bindPreferencesListener(this, 1, (Button)preferencesDialog.findViewById(R.id.DateTimeItems));
+        ViewHelpers.bindPreferencesListener(this, 2, (Button)preferencesDialog.findViewById(R.id.PrefColors));
+        ViewHelpers.bindPreferencesListener(this, 3, (Button)preferencesDialog.findViewById(R.id.PrefMemos));
+        ViewHelpers.bindPreferencesListener(this, 4, (Button)preferencesDialog.findViewById(R.id.PrefContacts));
+        ViewHelpers.bindPreferencesListener(this, 5, (Button)preferencesDialog.findViewById(R.id.SystemItems));
+        ViewHelpers.bindPreferencesListener(this, 6, (Button)preferencesDialog.findViewById(R.id.PrefsOK));
+        ViewHelpers.bindPreferencesListener(this, 7, (Button)preferencesDialog.findViewById(R.id.PrefsCancel));
+        ViewHelpers.bindPreferencesListener(this, 8, (Button)preferencesDialog.findViewById(R.id.PrefsBackup));
+        ViewHelpers.bindPreferencesListener(this, 9, (Button)preferencesDialog.findViewById(R.id.PrefsRestore));
+        ViewHelpers.bindPreferencesListener(this, 10, (Button)preferencesDialog.findViewById(R.id.PrefsReset));
+        ViewHelpers.bindPreferencesListener(this, 11, (Button)preferencesDialog.findViewById(R.id.PrefsFind));
+        ViewHelpers.bindDialogCancelListener2(this, 8, preferencesDialog);
         currentDialog = preferencesDialog;
     }
 
@@ -10786,11 +10786,11 @@ public class CalendarMain
         WindowManager.LayoutParams lp = napWindow.getAttributes();
         lp.width = -1;
         queryDialog.getWindow().setAttributes(lp);
-        ViewHelpers.D(this, 29, (Button)queryDialog.findViewById(R.id.QueryOK));
+        ViewHelpers.bindPreferencesListener(this, 29, (Button)queryDialog.findViewById(R.id.QueryOK));
         Button cancelButton = (Button)queryDialog.findViewById(R.id.QueryCancel);
         cancelButton.setOnClickListener(new CalendarClickListener(this, 0));
 
-        ViewHelpers.i(this, 12, queryDialog);
+        ViewHelpers.bindDialogCancelListener2(this, 12, queryDialog);
         currentDialog = queryDialog;
     }
 
@@ -10869,13 +10869,13 @@ public class CalendarMain
         quickEntryDialog.getWindow().setAttributes(lp);
 
         Button quickOK = (Button) quickEntryDialog.findViewById(R.id.QuickOK);
-        com.cloudrail.si.services.ViewHelpers.D(this, 26, quickOK);
+        com.cloudrail.si.services.ViewHelpers.bindPreferencesListener(this, 26, quickOK);
         Button quickEdit = (Button) quickEntryDialog.findViewById(R.id.QuickEdit);
-        com.cloudrail.si.services.ViewHelpers.D(this, 27, quickEdit);
+        com.cloudrail.si.services.ViewHelpers.bindPreferencesListener(this, 27, quickEdit);
         Button quickCancel = (Button) quickEntryDialog.findViewById(R.id.QuickCancel);
-        com.cloudrail.si.services.ViewHelpers.D(this, 28, quickCancel);
+        com.cloudrail.si.services.ViewHelpers.bindPreferencesListener(this, 28, quickCancel);
 
-        com.cloudrail.si.services.ViewHelpers.i(this, 11, quickEntryDialog);
+        com.cloudrail.si.services.ViewHelpers.bindDialogCancelListener2(this, 11, quickEntryDialog);
         // currentDialog is assigned only after the dialog has been fully wired up.
         currentDialog = quickEntryDialog;
     }
@@ -11123,15 +11123,15 @@ public class CalendarMain
         lp5.width = WindowManager.LayoutParams.FILL_PARENT;
         rgbColorDialog.getWindow().setAttributes(lp5);
         Button colorRGBCancel = (Button) rgbColorDialog.findViewById(R.id.PrefColorCancel);
-        com.cloudrail.si.services.ViewHelpers.j(this, 18, colorRGBCancel);
+        com.cloudrail.si.services.ViewHelpers.bindActionClickListener2(this, 18, colorRGBCancel);
         Button colorRGBDefault = (Button) rgbColorDialog.findViewById(R.id.PrefColorSetDefault);
-        com.cloudrail.si.services.ViewHelpers.j(this, 19, colorRGBDefault);
+        com.cloudrail.si.services.ViewHelpers.bindActionClickListener2(this, 19, colorRGBDefault);
         Button colorRGBOK = (Button) rgbColorDialog.findViewById(R.id.PrefColorOK);
-        com.cloudrail.si.services.ViewHelpers.j(this, 20, colorRGBOK);
+        com.cloudrail.si.services.ViewHelpers.bindActionClickListener2(this, 20, colorRGBOK);
         Button RedTap = (Button) rgbColorDialog.findViewById(R.id.RedButton);
-        com.cloudrail.si.services.ViewHelpers.j(this, 21, RedTap);
+        com.cloudrail.si.services.ViewHelpers.bindActionClickListener2(this, 21, RedTap);
         Button GreenTap = (Button) rgbColorDialog.findViewById(R.id.GreenButton);
-        com.cloudrail.si.services.ViewHelpers.j(this, 22, GreenTap);
+        com.cloudrail.si.services.ViewHelpers.bindActionClickListener2(this, 22, GreenTap);
         Button BlueTap = (Button) rgbColorDialog.findViewById(R.id.BlueButton);
         BlueTap.setOnClickListener(new ActionClickListener2(this, 23));
 
@@ -11147,7 +11147,7 @@ public class CalendarMain
         CheckBox lockSliders = (CheckBox) rgbColorDialog.findViewById(R.id.LockSliders);
         lockSliders.setOnCheckedChangeListener(new CalendarCheckedListener(this, 0));
 
-        com.cloudrail.si.services.ViewHelpers.i(this, 6, rgbColorDialog);
+        com.cloudrail.si.services.ViewHelpers.bindDialogCancelListener2(this, 6, rgbColorDialog);
         // currentDialog is assigned only after the dialog has been fully wired up.
         currentDialog = rgbColorDialog;
     }
@@ -11282,17 +11282,17 @@ public class CalendarMain
         Spinner repeatTypesSpinner = (Spinner) repeatDialog.findViewById(R.id.RepeatTypes);
         repeatTypesSpinner.setOnItemSelectedListener(new SpinnerSelectionListener(this, 1));
         Button onDayButton = (Button) repeatDialog.findViewById(R.id.onDaysButton);
-        com.cloudrail.si.services.ViewHelpers.x(this, 8, onDayButton);
+        com.cloudrail.si.services.ViewHelpers.bindCalendarMainClickListener(this, 8, onDayButton);
         Button dayOffset = (Button) repeatDialog.findViewById(R.id.DayOffsetValue);
-        com.cloudrail.si.services.ViewHelpers.x(this, 9, dayOffset);
+        com.cloudrail.si.services.ViewHelpers.bindCalendarMainClickListener(this, 9, dayOffset);
         Button setExceptions = (Button) repeatDialog.findViewById(R.id.SetExceptionsDateRange);
-        com.cloudrail.si.services.ViewHelpers.x(this, 10, setExceptions);
+        com.cloudrail.si.services.ViewHelpers.bindCalendarMainClickListener(this, 10, setExceptions);
         Button insertExceptions = (Button) repeatDialog.findViewById(R.id.InsertExceptions);
-        com.cloudrail.si.services.ViewHelpers.x(this, 11, insertExceptions);
+        com.cloudrail.si.services.ViewHelpers.bindCalendarMainClickListener(this, 11, insertExceptions);
         Button repeatOK = (Button) repeatDialog.findViewById(R.id.RepeatOK);
-        com.cloudrail.si.services.ViewHelpers.x(this, 12, repeatOK);
+        com.cloudrail.si.services.ViewHelpers.bindCalendarMainClickListener(this, 12, repeatOK);
         Button cancelButton = (Button) repeatDialog.findViewById(R.id.RepeatCancel);
-        com.cloudrail.si.services.ViewHelpers.x(this, 14, cancelButton);
+        com.cloudrail.si.services.ViewHelpers.bindCalendarMainClickListener(this, 14, cancelButton);
         ImageButton removeRepeatButton = (ImageButton) repeatDialog.findViewById(R.id.RemoveRepeatAndExit);
         // With the preference off the remove button gets no click listener and does nothing.
         if (CalendarUtils.checkPrefEnabled(appContext, "Red [X] button in Repeat Dialog", false)) {
@@ -11301,28 +11301,28 @@ public class CalendarMain
         ((CheckBox) repeatDialog.findViewById(R.id.RepeatShowNextOnly)).setOnCheckedChangeListener(new CalendarCheckedListener(this, 5));
         ((CheckBox) repeatDialog.findViewById(R.id.RescheduleFromCheckoff)).setOnCheckedChangeListener(new CalendarCheckedListener(this, 6));
         Button repeatExceptionsButton = (Button) repeatDialog.findViewById(R.id.RepeatExceptions);
-        com.cloudrail.si.services.ViewHelpers.x(this, 16, repeatExceptionsButton);
+        com.cloudrail.si.services.ViewHelpers.bindCalendarMainClickListener(this, 16, repeatExceptionsButton);
         ((TextView) repeatDialog.findViewById(R.id.RepeatEvery)).addTextChangedListener(new q2(this, 1));
         Button selectDailyButton = (Button) repeatDialog.findViewById(R.id.SelectDailyButton);
-        com.cloudrail.si.services.ViewHelpers.x(this, 17, selectDailyButton);
+        com.cloudrail.si.services.ViewHelpers.bindCalendarMainClickListener(this, 17, selectDailyButton);
         Button selectWeeklyButton = (Button) repeatDialog.findViewById(R.id.SelectWeeklyButton);
-        com.cloudrail.si.services.ViewHelpers.x(this, 18, selectWeeklyButton);
+        com.cloudrail.si.services.ViewHelpers.bindCalendarMainClickListener(this, 18, selectWeeklyButton);
         Button selectMonthlyByDayButton = (Button) repeatDialog.findViewById(R.id.SelectMonthByDayButton);
-        com.cloudrail.si.services.ViewHelpers.x(this, 19, selectMonthlyByDayButton);
+        com.cloudrail.si.services.ViewHelpers.bindCalendarMainClickListener(this, 19, selectMonthlyByDayButton);
         Button selectMonthlyByLastDayButton = (Button) repeatDialog.findViewById(R.id.SelectMonthByLastDayButton);
-        com.cloudrail.si.services.ViewHelpers.x(this, 20, selectMonthlyByLastDayButton);
+        com.cloudrail.si.services.ViewHelpers.bindCalendarMainClickListener(this, 20, selectMonthlyByLastDayButton);
         Button selectMonthlyByDateButton = (Button) repeatDialog.findViewById(R.id.SelectMonthByDateButton);
-        com.cloudrail.si.services.ViewHelpers.x(this, 22, selectMonthlyByDateButton);
+        com.cloudrail.si.services.ViewHelpers.bindCalendarMainClickListener(this, 22, selectMonthlyByDateButton);
         Button selectYearlyByDayButton = (Button) repeatDialog.findViewById(R.id.SelectYearByDayButton);
-        com.cloudrail.si.services.ViewHelpers.x(this, 23, selectYearlyByDayButton);
+        com.cloudrail.si.services.ViewHelpers.bindCalendarMainClickListener(this, 23, selectYearlyByDayButton);
         Button selectYearlyByLastDayButton = (Button) repeatDialog.findViewById(R.id.SelectYearByLastDayButton);
-        com.cloudrail.si.services.ViewHelpers.x(this, 24, selectYearlyByLastDayButton);
+        com.cloudrail.si.services.ViewHelpers.bindCalendarMainClickListener(this, 24, selectYearlyByLastDayButton);
         Button selectYearlyByDateButton = (Button) repeatDialog.findViewById(R.id.SelectYearByDateButton);
-        com.cloudrail.si.services.ViewHelpers.x(this, 25, selectYearlyByDateButton);
+        com.cloudrail.si.services.ViewHelpers.bindCalendarMainClickListener(this, 25, selectYearlyByDateButton);
         Button irregularButton = (Button) repeatDialog.findViewById(R.id.IrregularButton);
-        com.cloudrail.si.services.ViewHelpers.x(this, 26, irregularButton);
+        com.cloudrail.si.services.ViewHelpers.bindCalendarMainClickListener(this, 26, irregularButton);
         ((TextView) repeatDialog.findViewById(R.id.LinkToHelpFile)).setOnClickListener(new CalendarMainClickListener(this, 27));
-        com.cloudrail.si.services.ViewHelpers.i(this, 19, repeatDialog);
+        com.cloudrail.si.services.ViewHelpers.bindDialogCancelListener2(this, 19, repeatDialog);
         currentDialog = repeatDialog;
     }
 
@@ -11547,7 +11547,7 @@ public class CalendarMain
         thisAndFutureButton.setOnClickListener(new CalendarDialogClickListener(this, 13));
         Button repeatExceptionsCancelButton = (Button) repeatExceptionDialog.findViewById(R.id.RepeatExceptionCancel);
         repeatExceptionsCancelButton.setOnClickListener(new CalendarDialogClickListener(this, 14));
-        com.cloudrail.si.services.ViewHelpers.i(this, 23, repeatExceptionDialog);
+        com.cloudrail.si.services.ViewHelpers.bindDialogCancelListener2(this, 23, repeatExceptionDialog);
         currentDialog = repeatExceptionDialog;
     }
 
@@ -15340,7 +15340,7 @@ public class CalendarMain
         b = (Button) weekDialog.findViewById(R.id.WeekCancel);
         b.setOnClickListener(new CalendarClickListener(this, 1));
 
-        com.cloudrail.si.services.ViewHelpers.i(this, 13, weekDialog);
+        com.cloudrail.si.services.ViewHelpers.bindDialogCancelListener2(this, 13, weekDialog);
         currentDialog = weekDialog;
     }
 
@@ -17515,9 +17515,9 @@ public class CalendarMain
         aboutUpgradeButton.setOnLongClickListener(new LongPressListener(this, 8));
 
         final Button subscribeButton = (Button) aboutDialog.findViewById(R.id.purchaseSubscriptionButton);
-        com.cloudrail.si.services.ViewHelpers.A(this, 0, subscribeButton);
+        com.cloudrail.si.services.ViewHelpers.bindCalendarDialogListener(this, 0, subscribeButton);
 
-        com.cloudrail.si.services.ViewHelpers.i(this, 26, aboutDialog);
+        com.cloudrail.si.services.ViewHelpers.bindDialogCancelListener2(this, 26, aboutDialog);
 
         // The about dialog is recorded as current only after every button has its listener.
         currentDialog = aboutDialog;
@@ -19177,7 +19177,7 @@ public class CalendarMain
             passwordOkButton.setOnClickListener(new CalendarDialogClickListener(this,9)) ;
             Button passwordCancelButton = (Button)passwordDialog.findViewById( R.id.PasswordCancel ) ;
             passwordCancelButton.setOnClickListener(new CalendarDialogClickListener(this,10)) ;
-            ViewHelpers.i(this,22,passwordDialog) ;
+            ViewHelpers.bindDialogCancelListener2(this,22,passwordDialog) ;
             currentDialog = passwordDialog ;
             break ;
             }
@@ -19275,9 +19275,9 @@ public class CalendarMain
             layoutParams.width = LayoutParams.MATCH_PARENT ;
             colorSwatchDialog.getWindow().setAttributes( layoutParams ) ;
             
-            ViewHelpers.j(this,24,(Button)colorSwatchDialog.findViewById( R.id.SwatchCancel )) ;
-            ViewHelpers.j(this,25,(Button)colorSwatchDialog.findViewById( R.id.SwatchRGBSlider )) ;
-            ViewHelpers.i(this,7,colorSwatchDialog) ;
+            ViewHelpers.bindActionClickListener2(this,24,(Button)colorSwatchDialog.findViewById( R.id.SwatchCancel )) ;
+            ViewHelpers.bindActionClickListener2(this,25,(Button)colorSwatchDialog.findViewById( R.id.SwatchRGBSlider )) ;
+            ViewHelpers.bindDialogCancelListener2(this,7,colorSwatchDialog) ;
             TableLayout swatchTable = (TableLayout)colorSwatchDialog.findViewById( R.id.SwatchTable ) ;
             swatchTable.removeAllViews() ;
             Button swatchCancelButton = (Button)colorSwatchDialog.findViewById( R.id.SwatchCancel ) ;
@@ -19349,42 +19349,42 @@ public class CalendarMain
             layoutParams.width = LayoutParams.MATCH_PARENT ;
             debugDialog.getWindow().setAttributes( layoutParams ) ;
             Button okDebugButton = (Button) debugDialog.findViewById(R.id.okDebug);
-            ViewHelpers.B(this,20,okDebugButton) ;
+            ViewHelpers.bindCalendarMenuClickListener(this,20,okDebugButton) ;
             Button debugCalViewButton = (Button)debugDialog.findViewById( R.id.DebugCalendarColumns ) ;
-            ViewHelpers.B(this,28,debugCalViewButton) ;
+            ViewHelpers.bindCalendarMenuClickListener(this,28,debugCalViewButton) ;
             Button debugEvnViewButton = (Button)debugDialog.findViewById( R.id.DebugEventColumns ) ;
-            ViewHelpers.B(this,29,debugEvnViewButton) ;
+            ViewHelpers.bindCalendarMenuClickListener(this,29,debugEvnViewButton) ;
             Button DebugEventEntryButton = (Button) debugDialog.findViewById(R.id.DebugEventEntry);
-            ViewHelpers.C(this,0,DebugEventEntryButton) ;
+            ViewHelpers.bindDebugMenuListener(this,0,DebugEventEntryButton) ;
             Button PostTriggerButton = (Button) debugDialog.findViewById(R.id.Function5);
-            ViewHelpers.C(this,1,PostTriggerButton) ;
+            ViewHelpers.bindDebugMenuListener(this,1,PostTriggerButton) ;
             Button DumpHeapButton = (Button) debugDialog.findViewById(R.id.Function6);
             DumpHeapButton.setOnClickListener(new DebugMenuListener(this, 2));
             DumpHeapButton.setOnLongClickListener(new ButtonLongClickListener(this, 16));
             Button FlushButton = (Button) debugDialog.findViewById(R.id.Function7);
-            ViewHelpers.C(this,3,FlushButton) ;
+            ViewHelpers.bindDebugMenuListener(this,3,FlushButton) ;
             Button PopulateButton = (Button) debugDialog.findViewById(R.id.Function8);
-            ViewHelpers.C(this,4,PopulateButton) ;
+            ViewHelpers.bindDebugMenuListener(this,4,PopulateButton) ;
             Button CreateSystemButton = (Button) debugDialog.findViewById(R.id.Function9);
-            ViewHelpers.C(this,5,CreateSystemButton) ;
+            ViewHelpers.bindDebugMenuListener(this,5,CreateSystemButton) ;
             Button GenerateXML = (Button) debugDialog.findViewById(R.id.Function10);
-            ViewHelpers.C(this,6,GenerateXML) ;
+            ViewHelpers.bindDebugMenuListener(this,6,GenerateXML) ;
             Button TestXML = (Button) debugDialog.findViewById(R.id.Function11);
-            ViewHelpers.C(this,7,TestXML) ;
+            ViewHelpers.bindDebugMenuListener(this,7,TestXML) ;
             Button CSVTest = (Button) debugDialog.findViewById(R.id.Function12);
-            ViewHelpers.C(this,8,CSVTest) ;
+            ViewHelpers.bindDebugMenuListener(this,8,CSVTest) ;
             Button CSVTest2 = (Button) debugDialog.findViewById(R.id.Function13);
-            ViewHelpers.C(this,9,CSVTest2) ;
+            ViewHelpers.bindDebugMenuListener(this,9,CSVTest2) ;
             Button CSVTest3 = (Button) debugDialog.findViewById(R.id.Function14);
-            ViewHelpers.C(this,10,CSVTest3) ;
+            ViewHelpers.bindDebugMenuListener(this,10,CSVTest3) ;
             Button CSVTest4 = (Button) debugDialog.findViewById(R.id.Function15);
-            ViewHelpers.C(this,11,CSVTest4) ;
+            ViewHelpers.bindDebugMenuListener(this,11,CSVTest4) ;
             Button XMLBackupButton = (Button) debugDialog.findViewById(R.id.Function16);
-            ViewHelpers.C(this,12,XMLBackupButton) ;
+            ViewHelpers.bindDebugMenuListener(this,12,XMLBackupButton) ;
             Button PrefsOnlyButton = (Button) debugDialog.findViewById(R.id.Function17);
-            ViewHelpers.C(this,13,PrefsOnlyButton) ;
+            ViewHelpers.bindDebugMenuListener(this,13,PrefsOnlyButton) ;
             Button LanguagesButton = (Button) debugDialog.findViewById(R.id.Function18);
-            ViewHelpers.C(this,14,LanguagesButton) ;
+            ViewHelpers.bindDebugMenuListener(this,14,LanguagesButton) ;
             Button WorkButton = (Button) debugDialog.findViewById(R.id.Function19);
             // Work, Clear Busy, Refresh Desktop and Force Terminate are GONE unless busy is set,
             // so they take no space when hidden. Grant Permissions uses INVISIBLE instead and
@@ -19396,36 +19396,36 @@ public class CalendarMain
             ClearBusyButton.setOnClickListener(new DebugMenuListener(this,16)) ;
             debugDialog.setOnCancelListener(new DialogButtonCancelListener(10)) ;
             Button SystemListButton = (Button) debugDialog.findViewById(R.id.Function21);
-            ViewHelpers.C(this,17,SystemListButton) ;
+            ViewHelpers.bindDebugMenuListener(this,17,SystemListButton) ;
             Button UserAlertButton = (Button) debugDialog.findViewById(R.id.Function22);
-            ViewHelpers.C(this,18,UserAlertButton) ;
+            ViewHelpers.bindDebugMenuListener(this,18,UserAlertButton) ;
             Button CustomListButton = (Button) debugDialog.findViewById(R.id.Function23);
-            ViewHelpers.C(this,19,CustomListButton) ;
+            ViewHelpers.bindDebugMenuListener(this,19,CustomListButton) ;
             Button WidgetButton = (Button) debugDialog.findViewById(R.id.Function24);
-            ViewHelpers.C(this,20,WidgetButton) ;
+            ViewHelpers.bindDebugMenuListener(this,20,WidgetButton) ;
             Button DumpDeviceDataButton = (Button) debugDialog.findViewById(R.id.Function25);
-            ViewHelpers.C(this,21,DumpDeviceDataButton) ;
+            ViewHelpers.bindDebugMenuListener(this,21,DumpDeviceDataButton) ;
             Button ConsentButton = (Button) debugDialog.findViewById(R.id.Function26);
             // Shown only when the stored user type equals "BetaTester", ignoring case. Otherwise
             // it is INVISIBLE and keeps its place in the layout.
             ConsentButton.setVisibility( AppSettings.getString( AppSettings.userTypeKey ).equalsIgnoreCase( "BetaTester" ) ? View.VISIBLE : View.INVISIBLE ) ;
             ConsentButton.setOnClickListener(new DebugMenuListener(this,22)) ;
             Button DeleteBookmarksButton = (Button) debugDialog.findViewById(R.id.Function31);
-            ViewHelpers.C(this,23,DeleteBookmarksButton) ;
+            ViewHelpers.bindDebugMenuListener(this,23,DeleteBookmarksButton) ;
             Button GrantPermissionsButton = (Button) debugDialog.findViewById(R.id.Function27);
             GrantPermissionsButton.setVisibility( busy ? View.VISIBLE : View.INVISIBLE ) ;
             GrantPermissionsButton.setOnClickListener(new DebugMenuListener(this,24)) ;
             Button ConvertSecondsButton = (Button) debugDialog.findViewById(R.id.DebugConvertSeconds);
-            ViewHelpers.C(this,25,ConvertSecondsButton) ;
+            ViewHelpers.bindDebugMenuListener(this,25,ConvertSecondsButton) ;
             Button TargetDateButton = (Button) debugDialog.findViewById(R.id.Function28);
-            ViewHelpers.C(this,26,TargetDateButton) ;
+            ViewHelpers.bindDebugMenuListener(this,26,TargetDateButton) ;
             Button ForceTerminateButton = (Button) debugDialog.findViewById(R.id.Function29);
             ForceTerminateButton.setVisibility( busy ? View.VISIBLE : View.GONE ) ;
             // This overrides the busy-based visibility set just above. When isPrefOff returns
             // false, the button is hidden whatever busy is and gets no click listener. When it
             // returns true, the busy-based visibility stands.
             if( CalendarUtils.isPrefOff( appContext, "Force Terminate App", false ) )
-               ViewHelpers.C(this,27,ForceTerminateButton) ;
+               ViewHelpers.bindDebugMenuListener(this,27,ForceTerminateButton) ;
             else ForceTerminateButton.setVisibility( View.INVISIBLE ) ;
             
             Button RefreshDesktopButton = (Button) debugDialog.findViewById(R.id.Function30);
@@ -19481,11 +19481,11 @@ public class CalendarMain
             layoutParams.width = LayoutParams.MATCH_PARENT ;
             meetingEditDialog.getWindow().setAttributes( layoutParams ) ;
             
-            ViewHelpers.j(this,0,(Button)meetingEditDialog.findViewById( R.id.MeetingEditCancel )) ;
-            ViewHelpers.j(this,1,(Button)meetingEditDialog.findViewById( R.id.MeetingEditEmail )) ;
-            ViewHelpers.j(this,2,(Button)meetingEditDialog.findViewById( R.id.MeetingEditRemove )) ;
-            ViewHelpers.j(this,3,(Button)meetingEditDialog.findViewById( R.id.MeetingEditOK )) ;
-            ViewHelpers.i(this,0,meetingEditDialog) ;
+            ViewHelpers.bindActionClickListener2(this,0,(Button)meetingEditDialog.findViewById( R.id.MeetingEditCancel )) ;
+            ViewHelpers.bindActionClickListener2(this,1,(Button)meetingEditDialog.findViewById( R.id.MeetingEditEmail )) ;
+            ViewHelpers.bindActionClickListener2(this,2,(Button)meetingEditDialog.findViewById( R.id.MeetingEditRemove )) ;
+            ViewHelpers.bindActionClickListener2(this,3,(Button)meetingEditDialog.findViewById( R.id.MeetingEditOK )) ;
+            ViewHelpers.bindDialogCancelListener2(this,0,meetingEditDialog) ;
             currentDialog = meetingEditDialog ;
             break ;
             }
@@ -19534,7 +19534,7 @@ public class CalendarMain
             
             final ImageButton closeButton = (ImageButton) sectionSelectionDialog.findViewById(R.id.SectionExit);
             closeButton.setOnClickListener( new ActionClickListener2( this,4 ) ) ;
-            ViewHelpers.i(this,1,sectionSelectionDialog) ;
+            ViewHelpers.bindDialogCancelListener2(this,1,sectionSelectionDialog) ;
             currentDialog = sectionSelectionDialog ;
             break ;
             }
@@ -19575,7 +19575,7 @@ public class CalendarMain
             window.setAttributes( layoutParams1 ) ;
             
             Button createNewTemplateButton = (Button) templateDialog.findViewById(R.id.CreateNewTemplate);
-            ViewHelpers.A(this,29,createNewTemplateButton) ;
+            ViewHelpers.bindCalendarDialogListener(this,29,createNewTemplateButton) ;
             Button importTemplateButton = (Button) templateDialog.findViewById(R.id.ImportTemplate);
             importTemplateButton.setOnClickListener(new ViewClickHandler(this,9)) ;
             Button exportTemplateButton = (Button) templateDialog.findViewById(R.id.ExportTemplate);
@@ -19677,12 +19677,12 @@ public class CalendarMain
             Button freeStartButton = (Button)freeTimeDialog.findViewById( R.id.FreeTimeStart ) ;
             freeStartButton.setOnClickListener(new CalendarClickListener(this,29)) ;
             Button freeEndButton = (Button)freeTimeDialog.findViewById( R.id.FreeTimeEnd ) ;
-            ViewHelpers.x(this,4,freeEndButton) ;
+            ViewHelpers.bindCalendarMainClickListener(this,4,freeEndButton) ;
             Button freeTimeWantedButton = (Button)freeTimeDialog.findViewById( R.id.FreeTimeWanted ) ;
-            ViewHelpers.x(this,13,freeTimeWantedButton) ;
+            ViewHelpers.bindCalendarMainClickListener(this,13,freeTimeWantedButton) ;
             Button freeTimeDoneButton = (Button)freeTimeDialog.findViewById( R.id.FreeTimeDone ) ;
-            ViewHelpers.x(this,21,freeTimeDoneButton) ;
-            ViewHelpers.i(this,20,freeTimeDialog) ;
+            ViewHelpers.bindCalendarMainClickListener(this,21,freeTimeDoneButton) ;
+            ViewHelpers.bindDialogCancelListener2(this,20,freeTimeDialog) ;
             currentDialog = freeTimeDialog ;
             break ;
             }
@@ -19727,7 +19727,7 @@ public class CalendarMain
             fileManagerDoneButton.setOnClickListener(new CalendarDialogClickListener2(this,26)) ;
             ImageView fileManagerTempView = (ImageView) fileManagerDialog.findViewById(R.id.FileManagerTemp);
             fileManagerTempView.setOnClickListener(new CalendarDialogListener(this,4)) ;
-            ViewHelpers.i(this,28,fileManagerDialog) ;
+            ViewHelpers.bindDialogCancelListener2(this,28,fileManagerDialog) ;
             currentDialog = fileManagerDialog ;
             break ;
             }
@@ -19756,14 +19756,14 @@ public class CalendarMain
                dateDialog.getWindow().setAttributes( layoutParams ) ;
                
                Button androidCancelButton = (Button)dateDialog.findViewById( R.id.canceldate ) ;
-               ViewHelpers.A(this,1,androidCancelButton) ;
+               ViewHelpers.bindCalendarDialogListener(this,1,androidCancelButton) ;
                Button androidSetButton = (Button)dateDialog.findViewById( R.id.setdate ) ;
-               ViewHelpers.A(this,2,androidSetButton) ;
+               ViewHelpers.bindCalendarDialogListener(this,2,androidSetButton) ;
                Button todayButton = (Button)dateDialog.findViewById( R.id.today ) ;
-               ViewHelpers.A(this,3,todayButton) ;
+               ViewHelpers.bindCalendarDialogListener(this,3,todayButton) ;
                Button weekButton = (Button)dateDialog.findViewById( R.id.Week ) ;
-               ViewHelpers.A(this,5,weekButton) ;
-               ViewHelpers.i(this,27,dateDialog) ;
+               ViewHelpers.bindCalendarDialogListener(this,5,weekButton) ;
+               ViewHelpers.bindDialogCancelListener2(this,27,dateDialog) ;
                currentDialog = dateDialog ;
                }
             else
@@ -19808,7 +19808,7 @@ public class CalendarMain
                // both datepicker and datepicker3.
                if( weekButton != null )
                   {
-                  ViewHelpers.A(this, 9, weekButton);
+                  ViewHelpers.bindCalendarDialogListener(this, 9, weekButton);
                   }
                Button thisYearButton = (Button)dateDialog.findViewById( R.id.PimlicalThisYear ) ;
                thisYearButton.setOnClickListener(new CalendarDialogListener(this,10)) ;
@@ -19825,7 +19825,7 @@ public class CalendarMain
                   dateDayButton.setOnClickListener(new CalendarDialogListener(this,12)) ;
                   dateDayButton.setOnLongClickListener(new LongPressListener(this,11)) ; // Long click
                   }
-               ViewHelpers.i(this,29,dateDialog) ;
+               ViewHelpers.bindDialogCancelListener2(this,29,dateDialog) ;
                currentDialog = dateDialog ;
                }
             break ;
@@ -24118,10 +24118,10 @@ public class CalendarMain
 		View  spinnerPresets = advanceTimeDialog.findViewById(R.id.AdvancePresets);
 		((Spinner)spinnerPresets).setOnItemSelectedListener(new SpinnerSelectionListener(this, 0));
 		
-		com.cloudrail.si.services.ViewHelpers.x(this, 5, ((Button)advanceTimeDialog.findViewById(R.id.AdvanceTimeOK)));
-		com.cloudrail.si.services.ViewHelpers.x(this, 6, ((Button)advanceTimeDialog.findViewById(R.id.AdvanceTimeCancel)));
-		com.cloudrail.si.services.ViewHelpers.x(this, 7, ((Button)advanceTimeDialog.findViewById(R.id.AdvanceTimeNone)));
-		com.cloudrail.si.services.ViewHelpers.i(this, 18, advanceTimeDialog);
+		com.cloudrail.si.services.ViewHelpers.bindCalendarMainClickListener(this, 5, ((Button)advanceTimeDialog.findViewById(R.id.AdvanceTimeOK)));
+		com.cloudrail.si.services.ViewHelpers.bindCalendarMainClickListener(this, 6, ((Button)advanceTimeDialog.findViewById(R.id.AdvanceTimeCancel)));
+		com.cloudrail.si.services.ViewHelpers.bindCalendarMainClickListener(this, 7, ((Button)advanceTimeDialog.findViewById(R.id.AdvanceTimeNone)));
+		com.cloudrail.si.services.ViewHelpers.bindDialogCancelListener2(this, 18, advanceTimeDialog);
 		
 		// Recorded last, once every control is wired.
 		currentDialog = advanceTimeDialog;
@@ -24790,19 +24790,19 @@ public class CalendarMain
     timeDialog.getWindow().setAttributes (lp);
 
     Button tz = (Button) timeDialog.findViewById (R.id.Pimlical3SetTimeZone);
-    com.cloudrail.si.services.ViewHelpers.A (this, 20, tz);
+    com.cloudrail.si.services.ViewHelpers.bindCalendarDialogListener (this, 20, tz);
 
     Button cb = (Button) timeDialog.findViewById (R.id.Pimlical3CancelTime);
-    com.cloudrail.si.services.ViewHelpers.A (this, 21, cb);
+    com.cloudrail.si.services.ViewHelpers.bindCalendarDialogListener (this, 21, cb);
 
     Button ob = (Button) timeDialog.findViewById (R.id.Pimlical3OKTime);
-    com.cloudrail.si.services.ViewHelpers.A (this, 22, ob);
+    com.cloudrail.si.services.ViewHelpers.bindCalendarDialogListener (this, 22, ob);
 
     Button nb = (Button) timeDialog.findViewById (R.id.Pimlical3Now);
-    com.cloudrail.si.services.ViewHelpers.A (this, 23, nb);
+    com.cloudrail.si.services.ViewHelpers.bindCalendarDialogListener (this, 23, nb);
 
     Button utb = (Button) timeDialog.findViewById (R.id.Pimlical3NoTime);
-    com.cloudrail.si.services.ViewHelpers.A (this, 24, utb);
+    com.cloudrail.si.services.ViewHelpers.bindCalendarDialogListener (this, 24, utb);
 
     Button b;
 
@@ -24817,10 +24817,10 @@ public class CalendarMain
     }
 
     Button be = (Button) timeDialog.findViewById (R.id.TimePicker_00);
-    com.cloudrail.si.services.ViewHelpers.A (this, 26, be);
+    com.cloudrail.si.services.ViewHelpers.bindCalendarDialogListener (this, 26, be);
 
     Button half = (Button) timeDialog.findViewById (R.id.TimePicker_30);
-    com.cloudrail.si.services.ViewHelpers.A (this, 27, half);
+    com.cloudrail.si.services.ViewHelpers.bindCalendarDialogListener (this, 27, half);
 
     ImageButton ambut = (ImageButton) timeDialog.findViewById (R.id.TimePicker3_AmPmButton);
     ambut.setOnClickListener (new CalendarDialogListener (this, 28));
@@ -24909,25 +24909,25 @@ public class CalendarMain
     timeDialog.getWindow().setAttributes (lp);
 
     Button tz = (Button) timeDialog.findViewById (R.id.SetTimeZone);
-    com.cloudrail.si.services.ViewHelpers.A (this, 13, tz);
+    com.cloudrail.si.services.ViewHelpers.bindCalendarDialogListener (this, 13, tz);
 
     Button cb = (Button) timeDialog.findViewById (R.id.canceltime);
-    com.cloudrail.si.services.ViewHelpers.A (this, 14, cb);
+    com.cloudrail.si.services.ViewHelpers.bindCalendarDialogListener (this, 14, cb);
 
     Button ob = (Button) timeDialog.findViewById (R.id.settime);
-    com.cloudrail.si.services.ViewHelpers.A (this, 15, ob);
+    com.cloudrail.si.services.ViewHelpers.bindCalendarDialogListener (this, 15, ob);
 
     Button nb = (Button) timeDialog.findViewById (R.id.now);
-    com.cloudrail.si.services.ViewHelpers.A (this, 16, nb);
+    com.cloudrail.si.services.ViewHelpers.bindCalendarDialogListener (this, 16, nb);
 
     Button utb = (Button) timeDialog.findViewById (R.id.notime);
-    com.cloudrail.si.services.ViewHelpers.A (this, 17, utb);
+    com.cloudrail.si.services.ViewHelpers.bindCalendarDialogListener (this, 17, utb);
 
     Button plus15 = (Button) timeDialog.findViewById (R.id.Plus15);
-    com.cloudrail.si.services.ViewHelpers.A (this, 18, plus15);
+    com.cloudrail.si.services.ViewHelpers.bindCalendarDialogListener (this, 18, plus15);
 
     Button minus15 = (Button) timeDialog.findViewById (R.id.Minus15);
-    com.cloudrail.si.services.ViewHelpers.A (this, 19, minus15);
+    com.cloudrail.si.services.ViewHelpers.bindCalendarDialogListener (this, 19, minus15);
 
     timeDialog.setOnCancelListener (new DialogButtonCancelListener (0));
     
@@ -25002,19 +25002,19 @@ public class CalendarMain
     colorDialog.getWindow().setAttributes (lp);
 
     Button cb = (Button) colorDialog.findViewById (R.id.ColorCancel);
-    com.cloudrail.si.services.ViewHelpers.D (this, 20, cb);
+    com.cloudrail.si.services.ViewHelpers.bindPreferencesListener (this, 20, cb);
 
     Button rb = (Button) colorDialog.findViewById (R.id.ColorRemove);
-    com.cloudrail.si.services.ViewHelpers.D (this, 21, rb);
+    com.cloudrail.si.services.ViewHelpers.bindPreferencesListener (this, 21, rb);
 
     Button ob = (Button) colorDialog.findViewById (R.id.ColorOK);
-    com.cloudrail.si.services.ViewHelpers.D (this, 22, ob);
+    com.cloudrail.si.services.ViewHelpers.bindPreferencesListener (this, 22, ob);
 
     Button df = (Button) colorDialog.findViewById (R.id.SetDefaultForeGround);
-    com.cloudrail.si.services.ViewHelpers.D (this, 23, df);
+    com.cloudrail.si.services.ViewHelpers.bindPreferencesListener (this, 23, df);
 
     Button db = (Button) colorDialog.findViewById (R.id.SetDefaultBackGround);
-    com.cloudrail.si.services.ViewHelpers.D (this, 24, db);
+    com.cloudrail.si.services.ViewHelpers.bindPreferencesListener (this, 24, db);
 
     ImageButton b;
 
@@ -25026,7 +25026,7 @@ public class CalendarMain
       b.setOnClickListener (new PreferencesActivity (this, 25));
     }
 
-    com.cloudrail.si.services.ViewHelpers.i (this, 10, colorDialog);
+    com.cloudrail.si.services.ViewHelpers.bindDialogCancelListener2 (this, 10, colorDialog);
 
     currentDialog = colorDialog;
   }
@@ -25963,7 +25963,7 @@ public class CalendarMain
            
                 button.setCompoundDrawables( null, null,  null, commandIcon );
            
-                ViewHelpers.B( this, 5, button );
+                ViewHelpers.bindCalendarMenuClickListener( this, 5, button );
                
                 
             }
@@ -26002,7 +26002,7 @@ public class CalendarMain
            
                 button.setCompoundDrawables( null, null,  null, commandIcon );
            
-                ViewHelpers.B( this, 7, button );
+                ViewHelpers.bindCalendarMenuClickListener( this, 7, button );
                
             }
 
@@ -26019,7 +26019,7 @@ public class CalendarMain
            
                 button.setCompoundDrawables( null, null,  null, commandIcon );
            
-                ViewHelpers.B( this, 8, button );
+                ViewHelpers.bindCalendarMenuClickListener( this, 8, button );
                
             }
           
@@ -26035,7 +26035,7 @@ public class CalendarMain
            
                 button.setCompoundDrawables( null, null,  null, commandIcon );
            
-                ViewHelpers.B( this, 9, button );
+                ViewHelpers.bindCalendarMenuClickListener( this, 9, button );
                
             }
           
@@ -26052,7 +26052,7 @@ public class CalendarMain
            
                 button.setCompoundDrawables( null, null,  null, commandIcon );
            
-                ViewHelpers.B( this, 10, button );
+                ViewHelpers.bindCalendarMenuClickListener( this, 10, button );
                
             }
           
@@ -26069,7 +26069,7 @@ public class CalendarMain
            
                 button.setCompoundDrawables( null, null,  null, commandIcon );
            
-                ViewHelpers.B( this, 11, button );
+                ViewHelpers.bindCalendarMenuClickListener( this, 11, button );
              
             }
           
@@ -26086,7 +26086,7 @@ public class CalendarMain
            
                 button.setCompoundDrawables( null, null,  null, commandIcon );
            
-                ViewHelpers.B( this, 12, button );
+                ViewHelpers.bindCalendarMenuClickListener( this, 12, button );
           
              }
           
@@ -26103,7 +26103,7 @@ public class CalendarMain
            
                 button.setCompoundDrawables( null, null,  null, commandIcon );
            
-                ViewHelpers.B( this, 13, button );
+                ViewHelpers.bindCalendarMenuClickListener( this, 13, button );
           
              }
           
@@ -26120,7 +26120,7 @@ public class CalendarMain
            
                 button.setCompoundDrawables( null, null,  null, commandIcon );
            
-                ViewHelpers.B( this, 14, button );
+                ViewHelpers.bindCalendarMenuClickListener( this, 14, button );
           
              }
           
@@ -26136,7 +26136,7 @@ public class CalendarMain
            
                 button.setCompoundDrawables( null, null,  null, commandIcon );
            
-                ViewHelpers.B( this, 15, button );
+                ViewHelpers.bindCalendarMenuClickListener( this, 15, button );
           
              }
           
@@ -26152,7 +26152,7 @@ public class CalendarMain
            
                 button.setCompoundDrawables( null, null,  null, commandIcon );
            
-                ViewHelpers.B( this, 16, button );
+                ViewHelpers.bindCalendarMenuClickListener( this, 16, button );
           
              }
           
@@ -26169,7 +26169,7 @@ public class CalendarMain
            
                 button.setCompoundDrawables( null, null,  null, commandIcon );
            
-                ViewHelpers.B( this, 17, button );
+                ViewHelpers.bindCalendarMenuClickListener( this, 17, button );
           
              }
           
@@ -26227,7 +26227,7 @@ public class CalendarMain
            
                 button.setCompoundDrawables( null, null,  null, commandIcon );
            
-                ViewHelpers.B( this, 21, button );
+                ViewHelpers.bindCalendarMenuClickListener( this, 21, button );
           
              }
           
@@ -26243,7 +26243,7 @@ public class CalendarMain
            
                 button.setCompoundDrawables( null, null,  null, commandIcon );
            
-                ViewHelpers.B( this, 22, button );
+                ViewHelpers.bindCalendarMenuClickListener( this, 22, button );
           
              }
           
@@ -26293,7 +26293,7 @@ public class CalendarMain
            
                 button.setCompoundDrawables( null, null,  null, commandIcon );
            
-                ViewHelpers.B( this, 24, button );
+                ViewHelpers.bindCalendarMenuClickListener( this, 24, button );
           
              }
           
@@ -26310,7 +26310,7 @@ public class CalendarMain
            
                 button.setCompoundDrawables( null, null,  null, commandIcon );
            
-                ViewHelpers.B( this, 25, button );
+                ViewHelpers.bindCalendarMenuClickListener( this, 25, button );
           
              }
           
@@ -26326,7 +26326,7 @@ public class CalendarMain
            
                 button.setCompoundDrawables( null, null, null, commandIcon );
            
-                ViewHelpers.B( this, 26, button );
+                ViewHelpers.bindCalendarMenuClickListener( this, 26, button );
           
              }
           
@@ -26346,7 +26346,7 @@ public class CalendarMain
                 // spaces shows as an empty label.
                 button.setText( command.substring(0, 2).trim() );
              
-                ViewHelpers.B( this, 27, button );
+                ViewHelpers.bindCalendarMenuClickListener( this, 27, button );
           
             }
             
@@ -26614,7 +26614,7 @@ public class CalendarMain
         ((Button) editDialog.findViewById(R.id.EditOK)).setOnClickListener(new CalendarDialogClickListener2(this, 20));
         ((Button) editDialog.findViewById(R.id.EditCancel)).setOnClickListener(new CalendarDialogClickListener2(this, 22));
         ((Button) editDialog.findViewById(R.id.EditDelete)).setOnClickListener(new CalendarDialogClickListener2(this, 23));
-        com.cloudrail.si.services.ViewHelpers.i(this, 25, editDialog);
+        com.cloudrail.si.services.ViewHelpers.bindDialogCancelListener2(this, 25, editDialog);
         // Recorded as the current dialog only after all listeners are attached.
         currentDialog = editDialog;
     } // createEditDialog()
@@ -26816,7 +26816,7 @@ public class CalendarMain
         View view4 = (ImageButton) eventSelectionDialog.findViewById(R.id.SelectionExit);
         view4.setOnClickListener(new CalendarDialogClickListener(this, 27));
         view4.setOnLongClickListener(new CalendarLongClickListener(this, 26));
-        com.cloudrail.si.services.ViewHelpers.i(this, 24, eventSelectionDialog);
+        com.cloudrail.si.services.ViewHelpers.bindDialogCancelListener2(this, 24, eventSelectionDialog);
         // currentDialog tracks whichever dialog was built last. Building the edit dialog
         // afterwards replaces this one.
         currentDialog = eventSelectionDialog;

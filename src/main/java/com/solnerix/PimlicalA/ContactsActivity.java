@@ -7719,26 +7719,26 @@ public class ContactsActivity extends ListActivity {
 		imageButton.setOnLongClickListener(new ContactsLongClickListener( this, 0));
 
 		Button buttonLabel;
-		com.cloudrail.si.services.ViewHelpers.k( this, 7,  (Button) editDialog.findViewById( R.id.PhoneLabel1), this, 1);
-		com.cloudrail.si.services.ViewHelpers.k( this, 8,  (Button) editDialog.findViewById( R.id.PhoneLabel2), this, 2);
-		com.cloudrail.si.services.ViewHelpers.k( this, 9,  (Button) editDialog.findViewById( R.id.PhoneLabel3), this, 3);
-		com.cloudrail.si.services.ViewHelpers.k( this, 10, (Button) editDialog.findViewById( R.id.PhoneLabel4), this, 4);
-		com.cloudrail.si.services.ViewHelpers.k( this, 11, (Button) editDialog.findViewById( R.id.PhoneLabel5), this, 5);
-		com.cloudrail.si.services.ViewHelpers.k( this, 13, (Button) editDialog.findViewById( R.id.PhoneLabel6), this, 6);
-		com.cloudrail.si.services.ViewHelpers.k( this, 14, (Button) editDialog.findViewById( R.id.PhoneLabel7), this, 7);
-		com.cloudrail.si.services.ViewHelpers.k( this, 15, (Button) editDialog.findViewById( R.id.PhoneLabel8), this, 8);
-		com.cloudrail.si.services.ViewHelpers.k( this, 16, (Button) editDialog.findViewById( R.id.EmailLabel1), this, 9);
-		com.cloudrail.si.services.ViewHelpers.k( this, 17, (Button) editDialog.findViewById( R.id.EmailLabel2), this, 10);
-		com.cloudrail.si.services.ViewHelpers.k( this, 19, (Button) editDialog.findViewById( R.id.EmailLabel3), this, 11);
-		com.cloudrail.si.services.ViewHelpers.k( this, 20, (Button) editDialog.findViewById( R.id.EmailLabel4), this, 12);
-		com.cloudrail.si.services.ViewHelpers.k( this, 21, (Button) editDialog.findViewById( R.id.EmailLabel5), this, 13);
-		com.cloudrail.si.services.ViewHelpers.k( this, 22, (Button) editDialog.findViewById( R.id.EmailLabel6), this, 14);
-		com.cloudrail.si.services.ViewHelpers.k( this, 23, (Button) editDialog.findViewById( R.id.AddressLabel1), this, 16);
-		com.cloudrail.si.services.ViewHelpers.k( this, 24, (Button) editDialog.findViewById( R.id.AddressLabel2), this, 17);
-		com.cloudrail.si.services.ViewHelpers.k( this, 25, (Button) editDialog.findViewById( R.id.AddressLabel3), this, 18);
-		com.cloudrail.si.services.ViewHelpers.k( this, 26, (Button) editDialog.findViewById( R.id.AddressLabel4), this, 19);
-		com.cloudrail.si.services.ViewHelpers.k( this, 27, (Button) editDialog.findViewById( R.id.ContactCustom1Label), this, 20);
-		com.cloudrail.si.services.ViewHelpers.k( this, 28, (Button) editDialog.findViewById( R.id.ContactCustom2Label), this, 21);
+		com.cloudrail.si.services.ViewHelpers.bindContactLabelListeners( this, 7,  (Button) editDialog.findViewById( R.id.PhoneLabel1), this, 1);
+		com.cloudrail.si.services.ViewHelpers.bindContactLabelListeners( this, 8,  (Button) editDialog.findViewById( R.id.PhoneLabel2), this, 2);
+		com.cloudrail.si.services.ViewHelpers.bindContactLabelListeners( this, 9,  (Button) editDialog.findViewById( R.id.PhoneLabel3), this, 3);
+		com.cloudrail.si.services.ViewHelpers.bindContactLabelListeners( this, 10, (Button) editDialog.findViewById( R.id.PhoneLabel4), this, 4);
+		com.cloudrail.si.services.ViewHelpers.bindContactLabelListeners( this, 11, (Button) editDialog.findViewById( R.id.PhoneLabel5), this, 5);
+		com.cloudrail.si.services.ViewHelpers.bindContactLabelListeners( this, 13, (Button) editDialog.findViewById( R.id.PhoneLabel6), this, 6);
+		com.cloudrail.si.services.ViewHelpers.bindContactLabelListeners( this, 14, (Button) editDialog.findViewById( R.id.PhoneLabel7), this, 7);
+		com.cloudrail.si.services.ViewHelpers.bindContactLabelListeners( this, 15, (Button) editDialog.findViewById( R.id.PhoneLabel8), this, 8);
+		com.cloudrail.si.services.ViewHelpers.bindContactLabelListeners( this, 16, (Button) editDialog.findViewById( R.id.EmailLabel1), this, 9);
+		com.cloudrail.si.services.ViewHelpers.bindContactLabelListeners( this, 17, (Button) editDialog.findViewById( R.id.EmailLabel2), this, 10);
+		com.cloudrail.si.services.ViewHelpers.bindContactLabelListeners( this, 19, (Button) editDialog.findViewById( R.id.EmailLabel3), this, 11);
+		com.cloudrail.si.services.ViewHelpers.bindContactLabelListeners( this, 20, (Button) editDialog.findViewById( R.id.EmailLabel4), this, 12);
+		com.cloudrail.si.services.ViewHelpers.bindContactLabelListeners( this, 21, (Button) editDialog.findViewById( R.id.EmailLabel5), this, 13);
+		com.cloudrail.si.services.ViewHelpers.bindContactLabelListeners( this, 22, (Button) editDialog.findViewById( R.id.EmailLabel6), this, 14);
+		com.cloudrail.si.services.ViewHelpers.bindContactLabelListeners( this, 23, (Button) editDialog.findViewById( R.id.AddressLabel1), this, 16);
+		com.cloudrail.si.services.ViewHelpers.bindContactLabelListeners( this, 24, (Button) editDialog.findViewById( R.id.AddressLabel2), this, 17);
+		com.cloudrail.si.services.ViewHelpers.bindContactLabelListeners( this, 25, (Button) editDialog.findViewById( R.id.AddressLabel3), this, 18);
+		com.cloudrail.si.services.ViewHelpers.bindContactLabelListeners( this, 26, (Button) editDialog.findViewById( R.id.AddressLabel4), this, 19);
+		com.cloudrail.si.services.ViewHelpers.bindContactLabelListeners( this, 27, (Button) editDialog.findViewById( R.id.ContactCustom1Label), this, 20);
+		com.cloudrail.si.services.ViewHelpers.bindContactLabelListeners( this, 28, (Button) editDialog.findViewById( R.id.ContactCustom2Label), this, 21);
 
 		// The long-click numbers continue the slot numbering used for the first two custom labels:
 		// 20 and 21 above, then 22 to 28 for custom labels 3 to 9.
@@ -8347,7 +8347,7 @@ public class ContactsActivity extends ListActivity {
 
                // this-year button handler
                final Button thisYearButton = (Button) ContactsActivity.dateDialog.findViewById(R.id.PimlicalThisYear);
-               com.cloudrail.si.services.ViewHelpers.k(this, 18, thisYearButton, this, 15);
+               com.cloudrail.si.services.ViewHelpers.bindContactLabelListeners(this, 18, thisYearButton, this, 15);
 
                int i = 0;
                // Every id in dateNavButtonIds must exist in the chosen layout; a missing view

@@ -3032,37 +3032,37 @@ public static void saveSortFilter (FilterActivity context)
 		((ImageButton)apptFilterDialog.findViewById(R.id.ApptSectionButtonRepeat)).setOnClickListener(new FilterClickListener4(this, 20));
 		
 		CheckBox box = (CheckBox)apptFilterDialog.findViewById(R.id.FilterRepeatNone);
-		ViewHelpers.y(this, 22, box);
+		ViewHelpers.bindFilterCheckedListener2(this, 22, box);
 		box = (CheckBox)apptFilterDialog.findViewById(R.id.FilterRepeatDaily);
-		ViewHelpers.y(this, 23, box);
+		ViewHelpers.bindFilterCheckedListener2(this, 23, box);
 		box = (CheckBox)apptFilterDialog.findViewById(R.id.FilterRepeatWeekly);
-		ViewHelpers.y(this, 24, box);
+		ViewHelpers.bindFilterCheckedListener2(this, 24, box);
 		box = (CheckBox)apptFilterDialog.findViewById(R.id.FilterRepeatMonthly);
-		ViewHelpers.y(this, 25, box);
+		ViewHelpers.bindFilterCheckedListener2(this, 25, box);
 		box = (CheckBox)apptFilterDialog.findViewById(R.id.FilterRepeatYearly);
-		ViewHelpers.y(this, 26, box);
+		ViewHelpers.bindFilterCheckedListener2(this, 26, box);
 		box = (CheckBox)apptFilterDialog.findViewById(R.id.FilterStatusNormal);
-		ViewHelpers.y(this, 27, box);
+		ViewHelpers.bindFilterCheckedListener2(this, 27, box);
 		box = (CheckBox)apptFilterDialog.findViewById(R.id.FilterStatusCompleted);
-		ViewHelpers.y(this, 28, box);
+		ViewHelpers.bindFilterCheckedListener2(this, 28, box);
 		box = (CheckBox)apptFilterDialog.findViewById(R.id.FilterStatusCanceled);
-		ViewHelpers.y(this, 29, box);
+		ViewHelpers.bindFilterCheckedListener2(this, 29, box);
 		box = (CheckBox)apptFilterDialog.findViewById(R.id.FilterStatusDeferred);
 		box.setOnCheckedChangeListener(new FilterCheckChangeListener(this, 0));
 		box = (CheckBox)apptFilterDialog.findViewById(R.id.FilterStatusAbsent);
-		ViewHelpers.m(this, 0, box);
+		ViewHelpers.bindFilterCheckedListener(this, 0, box);
 		box = (CheckBox)apptFilterDialog.findViewById(R.id.FilterTypeBusy);
-		ViewHelpers.m(this, 1, box);
+		ViewHelpers.bindFilterCheckedListener(this, 1, box);
 		box = (CheckBox)apptFilterDialog.findViewById(R.id.FilterTypeFree);
-		ViewHelpers.m(this, 2, box);
+		ViewHelpers.bindFilterCheckedListener(this, 2, box);
 		box = (CheckBox)apptFilterDialog.findViewById(R.id.FilterTypeTentative);
-		ViewHelpers.m(this, 3, box);
+		ViewHelpers.bindFilterCheckedListener(this, 3, box);
 		box = (CheckBox)apptFilterDialog.findViewById(R.id.FilterTypeOutOfOffice);
-		ViewHelpers.m(this, 4, box);
+		ViewHelpers.bindFilterCheckedListener(this, 4, box);
 		box = (CheckBox)apptFilterDialog.findViewById(R.id.FilterApptTimed);
-		ViewHelpers.m(this, 5, box);
+		ViewHelpers.bindFilterCheckedListener(this, 5, box);
 		box = (CheckBox)apptFilterDialog.findViewById(R.id.FilterApptUntimed);
-		ViewHelpers.m(this, 6, box);
+		ViewHelpers.bindFilterCheckedListener(this, 6, box);
 		
 		currentDialog = apptFilterDialog;
 	}
@@ -3135,13 +3135,13 @@ public static void saveSortFilter (FilterActivity context)
 		radioButton.setOnClickListener(new FilterClickListener(this, 17));
 		
 		CheckBox box = (CheckBox)dateDialog2.findViewById(R.id.FilterHasAdvance);
-		ViewHelpers.m(this, 7, box);
+		ViewHelpers.bindFilterCheckedListener(this, 7, box);
 		box = (CheckBox)dateDialog2.findViewById(R.id.FilterHasNoAdvance);
-		ViewHelpers.m(this, 8, box);
+		ViewHelpers.bindFilterCheckedListener(this, 8, box);
 		box = (CheckBox)dateDialog2.findViewById(R.id.FilterHasAlarm);
-		ViewHelpers.m(this, 9, box);
+		ViewHelpers.bindFilterCheckedListener(this, 9, box);
 		box = (CheckBox)dateDialog2.findViewById(R.id.FilterHasNoAlarm);
-		ViewHelpers.m(this, 10, box);
+		ViewHelpers.bindFilterCheckedListener(this, 10, box);
 		
 		currentDialog = dateDialog2;
 	}
@@ -3211,45 +3211,45 @@ public static void saveSortFilter (FilterActivity context)
 		((ImageButton)dueDialog.findViewById(R.id.FloatSectionButtonRepeat)).setOnClickListener(new FilterClickListener(this, 28));
 		
 		CheckBox box = (CheckBox)dueDialog.findViewById(R.id.FloatSeparateSettings);
-		ViewHelpers.m(this, 11, box);
+		ViewHelpers.bindFilterCheckedListener(this, 11, box);
 		box = (CheckBox)dueDialog.findViewById(R.id.FilterFloatRepeatNone);
-		ViewHelpers.m(this, 12, box);
+		ViewHelpers.bindFilterCheckedListener(this, 12, box);
 		box = (CheckBox)dueDialog.findViewById(R.id.FilterFloatRepeatDaily);
-		ViewHelpers.m(this, 13, box);
+		ViewHelpers.bindFilterCheckedListener(this, 13, box);
 		box = (CheckBox)dueDialog.findViewById(R.id.FilterFloatRepeatWeekly);
-		ViewHelpers.m(this, 14, box);
+		ViewHelpers.bindFilterCheckedListener(this, 14, box);
 		box = (CheckBox)dueDialog.findViewById(R.id.FilterFloatRepeatMonthly);
-		ViewHelpers.m(this, 15, box);
+		ViewHelpers.bindFilterCheckedListener(this, 15, box);
 		box = (CheckBox)dueDialog.findViewById(R.id.FilterFloatRepeatYearly);
-		ViewHelpers.m(this, 16, box);
+		ViewHelpers.bindFilterCheckedListener(this, 16, box);
 		box = (CheckBox)dueDialog.findViewById(R.id.FilterFloatStatusNormal);
-		ViewHelpers.m(this, 17, box);
+		ViewHelpers.bindFilterCheckedListener(this, 17, box);
 		box = (CheckBox)dueDialog.findViewById(R.id.FilterFloatStatusCompleted);
-		ViewHelpers.m(this, 18, box);
+		ViewHelpers.bindFilterCheckedListener(this, 18, box);
 		box = (CheckBox)dueDialog.findViewById(R.id.FilterFloatStatusCanceled);
-		ViewHelpers.m(this, 19, box);
+		ViewHelpers.bindFilterCheckedListener(this, 19, box);
 		box = (CheckBox)dueDialog.findViewById(R.id.FilterFloatStatusDeferred);
-		ViewHelpers.m(this, 20, box);
+		ViewHelpers.bindFilterCheckedListener(this, 20, box);
 		box = (CheckBox)dueDialog.findViewById(R.id.FilterFloatStatusAbsent);
-		ViewHelpers.m(this, 21, box);
+		ViewHelpers.bindFilterCheckedListener(this, 21, box);
 		box = (CheckBox)dueDialog.findViewById(R.id.FilterFloatTypeBusy);
-		ViewHelpers.m(this, 22, box);
+		ViewHelpers.bindFilterCheckedListener(this, 22, box);
 		box = (CheckBox)dueDialog.findViewById(R.id.FilterFloatTypeFree);
-		ViewHelpers.m(this, 23, box);
+		ViewHelpers.bindFilterCheckedListener(this, 23, box);
 		box = (CheckBox)dueDialog.findViewById(R.id.FilterFloatTypeTentative);
-		ViewHelpers.m(this, 24, box);
+		ViewHelpers.bindFilterCheckedListener(this, 24, box);
 		box = (CheckBox)dueDialog.findViewById(R.id.FilterFloatTypeOutOfOffice);
-		ViewHelpers.m(this, 25, box);
+		ViewHelpers.bindFilterCheckedListener(this, 25, box);
 		box = (CheckBox)dueDialog.findViewById(R.id.FilterFloatDueToday);
-		ViewHelpers.m(this, 26, box);
+		ViewHelpers.bindFilterCheckedListener(this, 26, box);
 		box = (CheckBox)dueDialog.findViewById(R.id.FilterFloatDueOther);
-		ViewHelpers.m(this, 27, box);
+		ViewHelpers.bindFilterCheckedListener(this, 27, box);
 		box = (CheckBox)dueDialog.findViewById(R.id.FilterFloatDueNone);
-		ViewHelpers.m(this, 28, box);
+		ViewHelpers.bindFilterCheckedListener(this, 28, box);
 		box = (CheckBox)dueDialog.findViewById(R.id.FilterFloatTimed);
 		box.setOnCheckedChangeListener(new FilterCheckChangeListener(this, 1));
 		box = (CheckBox)dueDialog.findViewById(R.id.FilterFloatUntimed);
-		ViewHelpers.y(this, 0, box);
+		ViewHelpers.bindFilterCheckedListener2(this, 0, box);
 		
 		currentDialog = dueDialog;
 	}
@@ -3277,15 +3277,15 @@ public static void saveSortFilter (FilterActivity context)
 			setOnClickListener(new FilterClickListener2(this, 11));
 		((Button)sortDialog.findViewById(R.id.FilterSortCancel)).	
 			setOnClickListener(new FilterClickListener2(this, 13));
-		com.cloudrail.si.services.ViewHelpers.n(this, 14,
+		com.cloudrail.si.services.ViewHelpers.bindFilterClickListener2(this, 14,
 			(ImageButton)sortDialog.findViewById(R.id.SortSectionButtonAppt));
-		com.cloudrail.si.services.ViewHelpers.n(this, 15,
+		com.cloudrail.si.services.ViewHelpers.bindFilterClickListener2(this, 15,
 			(ImageButton)sortDialog.findViewById(R.id.SortSectionButtonFloat));
-		com.cloudrail.si.services.ViewHelpers.n(this, 16,
+		com.cloudrail.si.services.ViewHelpers.bindFilterClickListener2(this, 16,
 			(ImageButton)sortDialog.findViewById(R.id.SortSectionButtonTask));
-		com.cloudrail.si.services.ViewHelpers.n(this, 17,
+		com.cloudrail.si.services.ViewHelpers.bindFilterClickListener2(this, 17,
 			(ImageButton)sortDialog.findViewById(R.id.SortSectionButtonMatch));
-		com.cloudrail.si.services.ViewHelpers.n(this, 18,
+		com.cloudrail.si.services.ViewHelpers.bindFilterClickListener2(this, 18,
 			(ImageButton)sortDialog.findViewById(R.id.SortSectionButtonDate));
 		ImageButton sortSectionButton = 
 			((ImageButton)sortDialog.findViewById(R.id.SortSectionButtonSort));
@@ -3299,14 +3299,14 @@ public static void saveSortFilter (FilterActivity context)
     			new PorterDuffColorFilter(CALrec.salmonColor, PorterDuff.Mode.MULTIPLY));
     	sortSectionButton.setBackgroundDrawable(backgroundimage);
     	sortSectionButton.setVisibility(View.VISIBLE);
-		com.cloudrail.si.services.ViewHelpers.n(this, 19, sortSectionButton);
-		com.cloudrail.si.services.ViewHelpers.n(this, 20,
+		com.cloudrail.si.services.ViewHelpers.bindFilterClickListener2(this, 19, sortSectionButton);
+		com.cloudrail.si.services.ViewHelpers.bindFilterClickListener2(this, 20,
 			(ImageButton)sortDialog.findViewById(R.id.SortSectionButtonCategories));
-		com.cloudrail.si.services.ViewHelpers.n(this, 21,
+		com.cloudrail.si.services.ViewHelpers.bindFilterClickListener2(this, 21,
 			(ImageButton)sortDialog.findViewById(R.id.SortSectionButtonRepeat));
-		com.cloudrail.si.services.ViewHelpers.n(this, 22,
+		com.cloudrail.si.services.ViewHelpers.bindFilterClickListener2(this, 22,
 			(ImageButton)sortDialog.findViewById(R.id.FilterSortUp));
-		com.cloudrail.si.services.ViewHelpers.n(this, 23,
+		com.cloudrail.si.services.ViewHelpers.bindFilterClickListener2(this, 23,
 			(ImageButton)sortDialog.findViewById(R.id.FilterSortDown));
 		((Button)sortDialog.findViewById(R.id.FilterSortDirection))
 			.setOnClickListener(new FilterClickListener2(this, 24));
@@ -3363,74 +3363,74 @@ public static void saveSortFilter (FilterActivity context)
 		/**sets up the check boxes*/
 		final CheckBox separateTaskSettings = 
 			(CheckBox)taskDialog.findViewById(R.id.TasksSeparateSettings);
-		com.cloudrail.si.services.ViewHelpers.y(this, 2, separateTaskSettings);
+		com.cloudrail.si.services.ViewHelpers.bindFilterCheckedListener2(this, 2, separateTaskSettings);
 	
 		/**setup of the repeat checkboxes*/
 		final CheckBox taskRepeatNone = 
 			(CheckBox)taskDialog.findViewById(R.id.FilterTaskRepeatNone);
-		com.cloudrail.si.services.ViewHelpers.y(this, 3, taskRepeatNone);
+		com.cloudrail.si.services.ViewHelpers.bindFilterCheckedListener2(this, 3, taskRepeatNone);
 		final CheckBox taskRepeatDaily = 
 			(CheckBox)taskDialog.findViewById(R.id.FilterTaskRepeatDaily);
-		com.cloudrail.si.services.ViewHelpers.y(this, 4, taskRepeatDaily);
+		com.cloudrail.si.services.ViewHelpers.bindFilterCheckedListener2(this, 4, taskRepeatDaily);
 		final CheckBox taskRepeatWeekly = 
 			(CheckBox)taskDialog.findViewById(R.id.FilterTaskRepeatWeekly);
-		com.cloudrail.si.services.ViewHelpers.y(this, 5, taskRepeatWeekly);
+		com.cloudrail.si.services.ViewHelpers.bindFilterCheckedListener2(this, 5, taskRepeatWeekly);
 		final CheckBox taskRepeatMonthly = 
 			(CheckBox)taskDialog.findViewById(R.id.FilterTaskRepeatMonthly);
-		com.cloudrail.si.services.ViewHelpers.y(this, 6, taskRepeatMonthly);
+		com.cloudrail.si.services.ViewHelpers.bindFilterCheckedListener2(this, 6, taskRepeatMonthly);
 		final CheckBox taskRepeatYearly = 
 			(CheckBox)taskDialog.findViewById(R.id.FilterTaskRepeatYearly);
-		com.cloudrail.si.services.ViewHelpers.y(this, 7, taskRepeatYearly);
+		com.cloudrail.si.services.ViewHelpers.bindFilterCheckedListener2(this, 7, taskRepeatYearly);
 		
 		/**setup of the status checkboxes*/
 		final CheckBox taskStatusNormal = 
 			(CheckBox)taskDialog.findViewById(R.id.FilterTaskStatusNormal);
-		com.cloudrail.si.services.ViewHelpers.y(this, 8, taskStatusNormal);
+		com.cloudrail.si.services.ViewHelpers.bindFilterCheckedListener2(this, 8, taskStatusNormal);
 		final CheckBox taskStatusCompleted = 
 			(CheckBox)taskDialog.findViewById(R.id.FilterTaskStatusCompleted);
-		com.cloudrail.si.services.ViewHelpers.y(this, 9, taskStatusCompleted);
+		com.cloudrail.si.services.ViewHelpers.bindFilterCheckedListener2(this, 9, taskStatusCompleted);
 		final CheckBox taskStatusCanceled = 
 			(CheckBox)taskDialog.findViewById(R.id.FilterTaskStatusCanceled);
-		com.cloudrail.si.services.ViewHelpers.y(this, 10, taskStatusCanceled);
+		com.cloudrail.si.services.ViewHelpers.bindFilterCheckedListener2(this, 10, taskStatusCanceled);
 		final CheckBox taskStatusDeferred = 
 			(CheckBox)taskDialog.findViewById(R.id.FilterTaskStatusDeferred);
-		com.cloudrail.si.services.ViewHelpers.y(this, 11, taskStatusDeferred);
+		com.cloudrail.si.services.ViewHelpers.bindFilterCheckedListener2(this, 11, taskStatusDeferred);
 		final CheckBox taskStatusAbsent = 
 			(CheckBox)taskDialog.findViewById(R.id.FilterTaskStatusAbsent);
-		com.cloudrail.si.services.ViewHelpers.y(this, 12, taskStatusAbsent);
+		com.cloudrail.si.services.ViewHelpers.bindFilterCheckedListener2(this, 12, taskStatusAbsent);
 		
 		/**setup of the availability checkboxes*/
 		final CheckBox taskTypeBusy = 
 			(CheckBox)taskDialog.findViewById(R.id.FilterTaskTypeBusy);
-		com.cloudrail.si.services.ViewHelpers.y(this, 13, taskTypeBusy);
+		com.cloudrail.si.services.ViewHelpers.bindFilterCheckedListener2(this, 13, taskTypeBusy);
 		final CheckBox taskTypeFree = 
 			(CheckBox)taskDialog.findViewById(R.id.FilterTaskTypeFree);
-		com.cloudrail.si.services.ViewHelpers.y(this, 14, taskTypeFree);
+		com.cloudrail.si.services.ViewHelpers.bindFilterCheckedListener2(this, 14, taskTypeFree);
 		final CheckBox taskTypeTentative = 
 			(CheckBox)taskDialog.findViewById(R.id.FilterTaskTypeTentative);
-		com.cloudrail.si.services.ViewHelpers.y(this, 15, taskTypeTentative);
+		com.cloudrail.si.services.ViewHelpers.bindFilterCheckedListener2(this, 15, taskTypeTentative);
 		final CheckBox taskTypeOutOfOffice = 
 			(CheckBox)taskDialog.findViewById(R.id.FilterTaskTypeOutOfOffice);
-		com.cloudrail.si.services.ViewHelpers.y(this, 16, taskTypeOutOfOffice);
+		com.cloudrail.si.services.ViewHelpers.bindFilterCheckedListener2(this, 16, taskTypeOutOfOffice);
 		
 		/**setup of the due date checkboxes*/
 		final CheckBox dueToday = 
 			(CheckBox)taskDialog.findViewById(R.id.FilterTaskDueToday);
-		com.cloudrail.si.services.ViewHelpers.y(this, 17, dueToday);
+		com.cloudrail.si.services.ViewHelpers.bindFilterCheckedListener2(this, 17, dueToday);
 		final CheckBox dueOther = 
 			(CheckBox)taskDialog.findViewById(R.id.FilterTaskDueOther);
-		com.cloudrail.si.services.ViewHelpers.y(this, 18, dueOther);
+		com.cloudrail.si.services.ViewHelpers.bindFilterCheckedListener2(this, 18, dueOther);
 		final CheckBox dueNone = 
 			(CheckBox)taskDialog.findViewById(R.id.FilterTaskDueNone);
-		com.cloudrail.si.services.ViewHelpers.y(this, 19, dueNone);
+		com.cloudrail.si.services.ViewHelpers.bindFilterCheckedListener2(this, 19, dueNone);
 		
 		/**setup of the time checkboxes*/
 		final CheckBox timed = 
 			(CheckBox)taskDialog.findViewById(R.id.FilterTaskTimed);
-		com.cloudrail.si.services.ViewHelpers.y(this, 20, timed);
+		com.cloudrail.si.services.ViewHelpers.bindFilterCheckedListener2(this, 20, timed);
 		final CheckBox untimed = 
 			(CheckBox)taskDialog.findViewById(R.id.FilterTaskUntimed);
-		com.cloudrail.si.services.ViewHelpers.y(this, 21, untimed);
+		com.cloudrail.si.services.ViewHelpers.bindFilterCheckedListener2(this, 21, untimed);
 		
 		// Set last, after all buttons and check boxes are wired.
 		currentDialog = taskDialog;
@@ -3540,11 +3540,11 @@ public static void saveSortFilter (FilterActivity context)
                 cancelbutton.setOnClickListener(new FilterClickListener2(this,1));
 
                 ImageButton mb = (ImageButton) matchDialog.findViewById(R.id.MatchSectionButtonAppt);
-                ViewHelpers.n(this, 2, mb);
+                ViewHelpers.bindFilterClickListener2(this, 2, mb);
                 mb = (ImageButton) matchDialog.findViewById(R.id.MatchSectionButtonFloat);
-                ViewHelpers.n(this, 3, mb);
+                ViewHelpers.bindFilterClickListener2(this, 3, mb);
                 mb = (ImageButton) matchDialog.findViewById(R.id.MatchSectionButtonTask);
-                ViewHelpers.n(this, 4, mb);
+                ViewHelpers.bindFilterClickListener2(this, 4, mb);
                 mb = (ImageButton) matchDialog.findViewById(R.id.MatchSectionButtonMatch);
                 // mutate() gives this button its own drawable state, so the salmon tint marks only
                 // the section being edited and not every view using btn_default. The same
@@ -3554,15 +3554,15 @@ public static void saveSortFilter (FilterActivity context)
                 matchbuttonbackground.setColorFilter(new PorterDuffColorFilter(CALrec.salmonColor, PorterDuff.Mode.MULTIPLY));
                 mb.setBackgroundDrawable(matchbuttonbackground);
                 mb.setVisibility(View.VISIBLE);
-                ViewHelpers.n(this, 5, mb);
+                ViewHelpers.bindFilterClickListener2(this, 5, mb);
                 mb = (ImageButton) matchDialog.findViewById(R.id.MatchSectionButtonDate);
-                ViewHelpers.n(this, 6, mb);
+                ViewHelpers.bindFilterClickListener2(this, 6, mb);
                 mb = (ImageButton) matchDialog.findViewById(R.id.MatchSectionButtonSort);
-                ViewHelpers.n(this, 7, mb);
+                ViewHelpers.bindFilterClickListener2(this, 7, mb);
                 mb = (ImageButton) matchDialog.findViewById(R.id.MatchSectionButtonCategories);
-                ViewHelpers.n(this, 8, mb);
+                ViewHelpers.bindFilterClickListener2(this, 8, mb);
                 mb = (ImageButton) matchDialog.findViewById(R.id.MatchSectionButtonRepeat);
-                ViewHelpers.n(this, 9, mb);
+                ViewHelpers.bindFilterClickListener2(this, 9, mb);
 
                 Button groupbutton = (Button) matchDialog.findViewById(R.id.FilterMatchGroup);
                 groupbutton.setOnClickListener(new FilterClickListener2(this,10));
@@ -3707,16 +3707,16 @@ public static void saveSortFilter (FilterActivity context)
                     B.setOnClickListener(new FilterClickListener3(this,29));
 
                     B = (Button) timePickerDialog.findViewById(R.id.Pimlical3CancelTime);
-                    ViewHelpers.l(this, 0, B);
+                    ViewHelpers.bindFilterDialogClickListener(this, 0, B);
 
                     B = (Button) timePickerDialog.findViewById(R.id.Pimlical3OKTime);
-                    ViewHelpers.l(this, 1, B);
+                    ViewHelpers.bindFilterDialogClickListener(this, 1, B);
 
                     B = (Button) timePickerDialog.findViewById(R.id.Pimlical3Now);
-                    ViewHelpers.l(this, 2, B);
+                    ViewHelpers.bindFilterDialogClickListener(this, 2, B);
 
                     B = (Button) timePickerDialog.findViewById(R.id.Pimlical3NoTime);
-                    ViewHelpers.l(this, 3, B);
+                    ViewHelpers.bindFilterDialogClickListener(this, 3, B);
                     
                     for (i = 0; i < CalendarMain.timeButtonIds.length; i++) {
                         B = (Button) timePickerDialog.findViewById(CalendarMain.timeButtonIds[i]);
@@ -3729,25 +3729,25 @@ public static void saveSortFilter (FilterActivity context)
                     }
 
                     B = (Button) timePickerDialog.findViewById(R.id.TimePicker_00);
-                    ViewHelpers.l(this, 5, B);
+                    ViewHelpers.bindFilterDialogClickListener(this, 5, B);
 
                     B = (Button) timePickerDialog.findViewById(R.id.TimePicker_30);
-                    ViewHelpers.l(this, 6, B);
+                    ViewHelpers.bindFilterDialogClickListener(this, 6, B);
                     
                     ImageButton A = (ImageButton) timePickerDialog.findViewById(R.id.TimePicker3_AmPmButton);
                     A.setOnClickListener(new FilterDialogClickListener(this,7));
                     
                     B = (Button) timePickerDialog.findViewById(R.id.Hour1);
-                    ViewHelpers.l(this, 9, B);
+                    ViewHelpers.bindFilterDialogClickListener(this, 9, B);
 
                     B = (Button) timePickerDialog.findViewById(R.id.Hour2);
-                    ViewHelpers.l(this, 10, B);
+                    ViewHelpers.bindFilterDialogClickListener(this, 10, B);
 
                     B = (Button) timePickerDialog.findViewById(R.id.Minute1);
-                    ViewHelpers.l(this, 11, B);
+                    ViewHelpers.bindFilterDialogClickListener(this, 11, B);
 
                     B = (Button) timePickerDialog.findViewById(R.id.Minute2);
-                    ViewHelpers.l(this, 12, B);
+                    ViewHelpers.bindFilterDialogClickListener(this, 12, B);
                     
                     // Each time-picker layout reports a different cancel code (3, 6 or 4), so the
                     // listener knows which layout's state to discard.
@@ -3767,19 +3767,19 @@ public static void saveSortFilter (FilterActivity context)
                     Button B;
 
                     B = (Button) timePickerDialog.findViewById(R.id.PimlicalSetTimeZone);
-                    ViewHelpers.l(this, 21, B);
+                    ViewHelpers.bindFilterDialogClickListener(this, 21, B);
 
                     B = (Button) timePickerDialog.findViewById(R.id.PimlicalCancelTime);
-                    ViewHelpers.l(this, 22, B);
+                    ViewHelpers.bindFilterDialogClickListener(this, 22, B);
 
                     B = (Button) timePickerDialog.findViewById(R.id.PimlicalSetTime);
-                    ViewHelpers.l(this, 23, B);
+                    ViewHelpers.bindFilterDialogClickListener(this, 23, B);
 
                     B = (Button) timePickerDialog.findViewById(R.id.PimlicalNow);
-                    ViewHelpers.l(this, 24, B);
+                    ViewHelpers.bindFilterDialogClickListener(this, 24, B);
 
                     B = (Button) timePickerDialog.findViewById(R.id.PimlicalNoTime);
-                    ViewHelpers.l(this, 25, B);
+                    ViewHelpers.bindFilterDialogClickListener(this, 25, B);
                     
                     // Controls only whether AM/PM letters are appended. use12HourClock decides
                     // whether 12-hour numbering is used at all.
@@ -3835,27 +3835,27 @@ public static void saveSortFilter (FilterActivity context)
                     timePickerDialog.getWindow().setAttributes(wmlp);
 
                     Button zone = (Button) timePickerDialog.findViewById(R.id.SetTimeZone);
-                    ViewHelpers.l(this, 13, zone);
+                    ViewHelpers.bindFilterDialogClickListener(this, 13, zone);
 
                     Button b = (Button) timePickerDialog.findViewById(R.id.canceltime);
-                    ViewHelpers.l(this, 14, b);
+                    ViewHelpers.bindFilterDialogClickListener(this, 14, b);
 
                     b = (Button) timePickerDialog.findViewById(R.id.settime);
-                    ViewHelpers.l(this, 15, b);
+                    ViewHelpers.bindFilterDialogClickListener(this, 15, b);
 
                     b = (Button) timePickerDialog.findViewById(R.id.now);
-                    ViewHelpers.l(this, 16, b);
+                    ViewHelpers.bindFilterDialogClickListener(this, 16, b);
 
                     b = (Button) timePickerDialog.findViewById(R.id.notime);
-                    ViewHelpers.l(this, 17, b);
+                    ViewHelpers.bindFilterDialogClickListener(this, 17, b);
 
                     // This layout steps the time in fixed quarter-hour increments rather than
                     // through a button grid.
                     b = (Button) timePickerDialog.findViewById(R.id.Plus15);
-                    ViewHelpers.l(this, 19, b);
+                    ViewHelpers.bindFilterDialogClickListener(this, 19, b);
 
                     b = (Button) timePickerDialog.findViewById(R.id.Minus15);
-                    ViewHelpers.l(this, 20, b);
+                    ViewHelpers.bindFilterDialogClickListener(this, 20, b);
 
                     timePickerDialog.setOnCancelListener(new FilterDialogCancelListener(4));
 
@@ -3950,11 +3950,11 @@ public static void saveSortFilter (FilterActivity context)
                 cancelbutton.setOnClickListener(new FilterClickListener2(this,26));
 
                 ImageButton mb = (ImageButton) categoryDialog2.findViewById(R.id.CategoriesSectionButtonAppt);
-                ViewHelpers.n(this, 27, mb);
+                ViewHelpers.bindFilterClickListener2(this, 27, mb);
                 mb = (ImageButton) categoryDialog2.findViewById(R.id.CategoriesSectionButtonFloat);
-                ViewHelpers.n(this, 28, mb);
+                ViewHelpers.bindFilterClickListener2(this, 28, mb);
                 mb = (ImageButton) categoryDialog2.findViewById(R.id.CategoriesSectionButtonTask);
-                ViewHelpers.n(this, 29, mb);
+                ViewHelpers.bindFilterClickListener2(this, 29, mb);
                 mb = (ImageButton) categoryDialog2.findViewById(R.id.CategoriesSectionButtonMatch);
                 mb.setOnClickListener(new FilterMenuClickListener(this,0));
                 mb = (ImageButton) categoryDialog2.findViewById(R.id.CategoriesSectionButtonDate);
@@ -3989,7 +3989,7 @@ public static void saveSortFilter (FilterActivity context)
                 btn = (ImageButton) categoryDialog2.findViewById(R.id.FilterIconView);
                 btn.setOnClickListener(new FilterMenuClickListener(this,12));
 
-                ViewHelpers.y(this, 1, (CheckBox) categoryDialog2.findViewById(R.id.WithNoICons));
+                ViewHelpers.bindFilterCheckedListener2(this, 1, (CheckBox) categoryDialog2.findViewById(R.id.WithNoICons));
 
                 ((RadioButton) categoryDialog2.findViewById(R.id.WithAllIcons)).setOnClickListener(new FilterMenuClickListener(this,13));
                 ((RadioButton) categoryDialog2.findViewById(R.id.WithAnyIcons)).setOnClickListener(new FilterMenuClickListener(this,14));
@@ -4020,8 +4020,8 @@ public static void saveSortFilter (FilterActivity context)
 
                 // The Save and Cancel buttons of the repeat rule are wired through the same helper
                 // used for the time pickers, with their own codes.
-                ViewHelpers.l(this, 8, (Button) repeatDialog.findViewById(R.id.RepeatOK));
-                ViewHelpers.l(this, 18, (Button) repeatDialog.findViewById(R.id.RepeatCancel));
+                ViewHelpers.bindFilterDialogClickListener(this, 8, (Button) repeatDialog.findViewById(R.id.RepeatOK));
+                ViewHelpers.bindFilterDialogClickListener(this, 18, (Button) repeatDialog.findViewById(R.id.RepeatCancel));
 
                 // options that do not apply to filters
                 ((CheckBox) repeatDialog.findViewById(R.id.RepeatShowNextOnly)).setVisibility(View.GONE);

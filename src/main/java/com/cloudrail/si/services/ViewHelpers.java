@@ -35,54 +35,54 @@ import app.listeners.PreferencesActivity;
  */
 public final class ViewHelpers {
 
-    public static void A(Context context, int id, Button button) {
+    public static void bindCalendarDialogListener(Context context, int id, Button button) {
         button.setOnClickListener(new CalendarDialogListener((CalendarMain) context, id));
     }
 
-    public static void B(Context context, int id, Button button) {
+    public static void bindCalendarMenuClickListener(Context context, int id, Button button) {
         button.setOnClickListener(new CalendarMenuClickListener((CalendarMain) context, id));
     }
 
-    public static void C(Context context, int id, Button button) {
+    public static void bindDebugMenuListener(Context context, int id, Button button) {
         button.setOnClickListener(new DebugMenuListener((CalendarMain) context, id));
     }
 
-    public static void D(Context context, int id, Button button) {
+    public static void bindPreferencesListener(Context context, int id, Button button) {
         button.setOnClickListener(new PreferencesActivity((CalendarMain) context, id));
     }
 
-    public static void j(Context context, int id, Button button) {
+    public static void bindActionClickListener2(Context context, int id, Button button) {
         button.setOnClickListener(new ActionClickListener2((CalendarMain) context, id));
     }
 
-    public static void x(Context context, int id, Button button) {
+    public static void bindCalendarMainClickListener(Context context, int id, Button button) {
         button.setOnClickListener(new CalendarMainClickListener((CalendarMain) context, id));
     }
 
     /** The dialog's cancel runs the CalendarMain cleanup for that id. */
-    public static void i(Context context, int id, Dialog dialog) {
+    public static void bindDialogCancelListener2(Context context, int id, Dialog dialog) {
         dialog.setOnCancelListener(new DialogCancelListener2((CalendarMain) context, id));
     }
 
     /** A contact label button: a click picks the label (id), a long press edits it (longId). */
-    public static void k(Context context, int id, Button button, Context longContext, int longId) {
+    public static void bindContactLabelListeners(Context context, int id, Button button, Context longContext, int longId) {
         button.setOnClickListener(new ContactsDialogListener3((ContactsActivity) context, id));
         button.setOnLongClickListener(new ContactsLongClickListener((ContactsActivity) longContext, longId));
     }
 
-    public static void l(Context context, int id, Button button) {
+    public static void bindFilterDialogClickListener(Context context, int id, Button button) {
         button.setOnClickListener(new FilterDialogClickListener((FilterActivity) context, id));
     }
 
-    public static void m(Context context, int id, CheckBox box) {
+    public static void bindFilterCheckedListener(Context context, int id, CheckBox box) {
         box.setOnCheckedChangeListener(new FilterCheckedListener((FilterActivity) context, id));
     }
 
-    public static void n(Context context, int id, ImageButton button) {
+    public static void bindFilterClickListener2(Context context, int id, ImageButton button) {
         button.setOnClickListener(new FilterClickListener2((FilterActivity) context, id));
     }
 
-    public static void y(Context context, int id, CheckBox box) {
+    public static void bindFilterCheckedListener2(Context context, int id, CheckBox box) {
         box.setOnCheckedChangeListener(new FilterCheckedListener2((FilterActivity) context, id));
     }
 

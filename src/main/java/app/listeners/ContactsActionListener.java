@@ -318,7 +318,7 @@ public final class ContactsActionListener implements View.OnClickListener {
         AlertDialog.Builder builder = new AlertDialog.Builder(ContactsActivity.appContext);
         final EditText input = new EditText(ContactsActivity.appContext);
         builder.setView(input);
-        com.cloudrail.si.services.ViewHelpers.g(ContactsActivity.appContext, R.string.EnterNewCategoryName, builder);
+        com.cloudrail.si.services.ViewHelpers.setTitleFromResource(ContactsActivity.appContext, R.string.EnterNewCategoryName, builder);
         builder.setPositiveButton(StringHelpers.getAppString(ContactsActivity.appContext, R.string.OK), new DialogClickHandler2(this, 21, input));
         builder.setNegativeButton(StringHelpers.getAppString(ContactsActivity.appContext, R.string.Cancel), new DialogClickListener(26, this));
 
@@ -502,7 +502,7 @@ public final class ContactsActionListener implements View.OnClickListener {
 
         // The temporary sort dialog opens only when hasPhoto is false and the check on
         // lastSearchText fails. Otherwise the user is told that sorting is not available.
-        if (!ContactsActivity.hasPhoto && !com.cloudrail.si.services.ViewHelpers.v(ContactsActivity.appContext, R.string.contact_memo_view_recent, ContactsActivity.lastSearchText)) {
+        if (!ContactsActivity.hasPhoto && !com.cloudrail.si.services.ViewHelpers.resourceEquals(ContactsActivity.appContext, R.string.contact_memo_view_recent, ContactsActivity.lastSearchText)) {
             ContactsActivity.showTemporarySortDialog(activity);
             return;
         }
@@ -519,7 +519,7 @@ public final class ContactsActionListener implements View.OnClickListener {
             return;
         }
 
-        if (!ContactsActivity.hasPhoto && !com.cloudrail.si.services.ViewHelpers.v(ContactsActivity.appContext, R.string.contact_memo_view_recent, ContactsActivity.lastSearchText)) {
+        if (!ContactsActivity.hasPhoto && !com.cloudrail.si.services.ViewHelpers.resourceEquals(ContactsActivity.appContext, R.string.contact_memo_view_recent, ContactsActivity.lastSearchText)) {
             ContactsActivity.showTemporarySortDialog(activity);
             return;
         }
@@ -642,7 +642,7 @@ public final class ContactsActionListener implements View.OnClickListener {
         AlertDialog.Builder builder = new AlertDialog.Builder(ContactsActivity.appContext);
         final EditText input = new EditText(ContactsActivity.appContext);
         builder.setView(input);
-        com.cloudrail.si.services.ViewHelpers.g(ContactsActivity.appContext, R.string.ScrollToName, builder);
+        com.cloudrail.si.services.ViewHelpers.setTitleFromResource(ContactsActivity.appContext, R.string.ScrollToName, builder);
         builder.setPositiveButton(StringHelpers.getAppString(ContactsActivity.appContext, R.string.OK), new DialogClickHandler2(this, 22, input));
         builder.setNegativeButton(StringHelpers.getAppString(ContactsActivity.appContext, R.string.Cancel), new DialogClickListener(27, this));
 
@@ -661,7 +661,7 @@ public final class ContactsActionListener implements View.OnClickListener {
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(ContactsActivity.appContext);
-        com.cloudrail.si.services.ViewHelpers.g(ContactsActivity.appContext, R.string.MoreCommands, builder);
+        com.cloudrail.si.services.ViewHelpers.setTitleFromResource(ContactsActivity.appContext, R.string.MoreCommands, builder);
         builder.setNegativeButton(StringHelpers.getAppString(ContactsActivity.appContext, R.string.Cancel), new ReopenDialogHost(this, 0));
         builder.setOnCancelListener(new CancelDispatchListener(4, this));
         builder.setSingleChoiceItems(StringHelpers.getStringArrayRes(ContactsActivity.appContext, R.array.ContactsMenuCommandList), -1, new ReopenDialogHost(this, 1));

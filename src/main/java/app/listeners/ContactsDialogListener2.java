@@ -116,7 +116,7 @@ public final class ContactsDialogListener2 implements DialogInterface.OnClickLis
 						// In this picker, choosing an entry goes to ContactsDialogClickListener2
 						// with 3, Cancel with 2, and a back-press to ContactsCancelListener2(1).
 						AlertDialog.Builder alert = new AlertDialog.Builder(ContactsActivity.appContext);
-						com.cloudrail.si.services.ViewHelpers.g(ContactsActivity.appContext, R.string.SelectAddress, alert);
+						com.cloudrail.si.services.ViewHelpers.setTitleFromResource(ContactsActivity.appContext, R.string.SelectAddress, alert);
 						alert.setNegativeButton(StringHelpers.getAppString(ContactsActivity.appContext, R.string.Cancel), new ContactsDialogClickListener2(this, 2));
 						alert.setOnCancelListener(new ContactsCancelListener2(1));
 						// the first two entries are always shown, the others only when filled in
@@ -257,7 +257,7 @@ public final class ContactsDialogListener2 implements DialogInterface.OnClickLis
 					}
 					else {
 						AlertDialog.Builder alert = new AlertDialog.Builder(ContactsActivity.appContext);
-						com.cloudrail.si.services.ViewHelpers.g(ContactsActivity.appContext, R.string.SelectPhoneNumber, alert);
+						com.cloudrail.si.services.ViewHelpers.setTitleFromResource(ContactsActivity.appContext, R.string.SelectPhoneNumber, alert);
 						// Choosing a number goes to ContactsDialogClickListener2 with 5, Cancel
 						// with 4, and a back-press to ContactsCancelListener2(2).
 						alert.setNegativeButton(StringHelpers.getAppString(ContactsActivity.appContext, R.string.Cancel), new ContactsDialogClickListener2(this, 4));
@@ -320,7 +320,7 @@ public final class ContactsDialogListener2 implements DialogInterface.OnClickLis
 					}
 					else {
 						AlertDialog.Builder alert = new AlertDialog.Builder(ContactsActivity.appContext);
-						com.cloudrail.si.services.ViewHelpers.g(ContactsActivity.appContext, R.string.SelectEmailAccount, alert);
+						com.cloudrail.si.services.ViewHelpers.setTitleFromResource(ContactsActivity.appContext, R.string.SelectEmailAccount, alert);
 						alert.setNegativeButton(StringHelpers.getAppString(ContactsActivity.appContext, R.string.Cancel), new ContactsDialogClickListener2(this, 6));
 						alert.setOnCancelListener(new ContactsCancelListener2(3));
 						int count = 2;
@@ -374,7 +374,7 @@ public final class ContactsDialogListener2 implements DialogInterface.OnClickLis
 					}
 					else {
 						AlertDialog.Builder alert = new AlertDialog.Builder(ContactsActivity.appContext);
-						com.cloudrail.si.services.ViewHelpers.g(ContactsActivity.appContext, R.string.SelectAddress, alert);
+						com.cloudrail.si.services.ViewHelpers.setTitleFromResource(ContactsActivity.appContext, R.string.SelectAddress, alert);
 						alert.setNegativeButton(StringHelpers.getAppString(ContactsActivity.appContext, R.string.Cancel), new ContactsDialogClickListener2(this, 0));
 						alert.setOnCancelListener(new ContactsCancelListener2(0));
 						int count = 2;

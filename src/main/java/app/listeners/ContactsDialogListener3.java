@@ -66,7 +66,7 @@ public final class ContactsDialogListener3 implements View.OnClickListener {
 				    input.setText(selectedCategory);
 				    input.setSelectAllOnFocus(true);
 				    alert.setView(input);
-					com.cloudrail.si.services.ViewHelpers.g(ContactsActivity.appContext, R.string.EnterNewLabelName, alert);
+					com.cloudrail.si.services.ViewHelpers.setTitleFromResource(ContactsActivity.appContext, R.string.EnterNewLabelName, alert);
 				    alert.setPositiveButton(BraviVan.StringHelpers.getAppString(ContactsActivity.appContext, R.string.OK), 
 				    						new BraviVan.DialogClickHandler2(this, 20, input));
 				    alert.setNegativeButton(BraviVan.StringHelpers.getAppString(ContactsActivity.appContext, R.string.Cancel), 
@@ -112,7 +112,7 @@ public final class ContactsDialogListener3 implements View.OnClickListener {
 				// Otherwise the user must choose Save (listener action 0) or Discard (action 1).
 				// Cancelling goes through dispatch action 3.
 				final AlertDialog.Builder alert = new AlertDialog.Builder(ContactsActivity.appContext);
-				com.cloudrail.si.services.ViewHelpers.g(ContactsActivity.appContext, R.string.ConfirmActionTitle, alert);
+				com.cloudrail.si.services.ViewHelpers.setTitleFromResource(ContactsActivity.appContext, R.string.ConfirmActionTitle, alert);
 				alert.setMessage(ContactsActivity.appContext.getApplicationContext().getResources().getString(R.string.PreserveUnsavedChanges));
 				alert.setPositiveButton(BraviVan.StringHelpers.getAppString(ContactsActivity.appContext, R.string.SaveButton),
 										new ContactsDialogClickListener3(this, 0));

@@ -28,13 +28,13 @@ public final class ContactsItemClickListener implements AdapterView.OnItemClickL
         switch(action) {
             case 0:
                 ListView lv = ContactsActivity.categoriesDialog.findViewById(R.id.ContactsCategorySelectionList);
-                // Categories are read from emailList. As in the memo picker, the ViewHelpers.v check
+                // Categories are read from emailList. As in the memo picker, the ViewHelpers.resourceEquals check
                 // decides whether to uncheck one entry or every other entry.
                 String selection = ContactsActivity.emailList.get(pos);
-                if (!com.cloudrail.si.services.ViewHelpers.v(ContactsActivity.appContext, R.string.unfiled_category, selection)) { // Deselect 'Unfiled' category if not selected
+                if (!com.cloudrail.si.services.ViewHelpers.resourceEquals(ContactsActivity.appContext, R.string.unfiled_category, selection)) { // Deselect 'Unfiled' category if not selected
                     for (int f = 0; f < ContactsActivity.emailList.size(); f++) {
                         selection = ContactsActivity.emailList.get(f);
-                        if (com.cloudrail.si.services.ViewHelpers.v(ContactsActivity.appContext, R.string.unfiled_category, selection)) {
+                        if (com.cloudrail.si.services.ViewHelpers.resourceEquals(ContactsActivity.appContext, R.string.unfiled_category, selection)) {
                             lv.setItemChecked(f, false);
                             return;
                         }

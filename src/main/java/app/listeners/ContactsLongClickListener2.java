@@ -179,7 +179,7 @@ public final class ContactsLongClickListener2 implements View.OnLongClickListene
                     String          prompt = ContactsActivity.lastSearchText;
                     // Both this true result and hasPhoto end in the same NoSortOnRecents toast.
                     // Only the remaining path opens the permanent sort dialog.
-                    if (!com.cloudrail.si.services.ViewHelpers.v(ContactsActivity.appContext, R.string.contact_memo_view_recent, prompt)) {
+                    if (!com.cloudrail.si.services.ViewHelpers.resourceEquals(ContactsActivity.appContext, R.string.contact_memo_view_recent, prompt)) {
                         ContactsActivity.showPermanentSortDialog(activity);
                     }
                     else {
@@ -199,7 +199,7 @@ public final class ContactsLongClickListener2 implements View.OnLongClickListene
             if (!CalendarUtils.autoSyncRunning && !AutoSync.syncContacts) {
                 if (!ContactsActivity.hasPhoto) {
                     String          prompt = ContactsActivity.lastSearchText;
-                    if (!com.cloudrail.si.services.ViewHelpers.v(ContactsActivity.appContext, R.string.contact_memo_view_recent, prompt)) {
+                    if (!com.cloudrail.si.services.ViewHelpers.resourceEquals(ContactsActivity.appContext, R.string.contact_memo_view_recent, prompt)) {
                         ContactsActivity.showPermanentSortDialog(activity);
                     }
                     else {

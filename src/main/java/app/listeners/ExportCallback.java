@@ -59,7 +59,7 @@ public final class ExportCallback implements FileCallback {
 			        if (title.length() == 0)
 			            title = "Memo_" + DateType.formatDateTime(DateType.now(), false);
 			        String categories = MemoActivity.selectedMemo.notes;
-			        if (!com.cloudrail.si.services.ViewHelpers.v(MemoActivity.appContext, R.string.unfiled_category, categories))
+			        if (!com.cloudrail.si.services.ViewHelpers.resourceEquals(MemoActivity.appContext, R.string.unfiled_category, categories))
 			            title = StringHelpers.appendTwoStrings(StringHelpers.newBuilderPair(title, "["), MemoActivity.selectedMemo.notes, "]");
 			        // Remove illegal characters
 			        StringBuilder sb = new StringBuilder();

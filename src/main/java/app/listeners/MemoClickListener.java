@@ -61,7 +61,7 @@ public final class MemoClickListener
                 final AlertDialog.Builder newDialogBuilder = new AlertDialog.Builder(MemoActivity.appContext);
                 final EditText newCategoryEditText = new EditText(MemoActivity.appContext);
                 newDialogBuilder.setView(newCategoryEditText);
-                com.cloudrail.si.services.ViewHelpers.g(MemoActivity.appContext, R.string.EnterNewCategoryName, newDialogBuilder);
+                com.cloudrail.si.services.ViewHelpers.setTitleFromResource(MemoActivity.appContext, R.string.EnterNewCategoryName, newDialogBuilder);
                 newDialogBuilder.setPositiveButton(
                         StringHelpers.getAppString(MemoActivity.appContext, R.string.OK),
                         new DialogClickHandler2(this, 27, newCategoryEditText));
@@ -259,7 +259,7 @@ public final class MemoClickListener
                     {
                     // Sorting is refused for the recent-memos view, whether it is flagged by
                     // recentsOnly or detected from the view title.
-                    if (MemoActivity.recentOnly || com.cloudrail.si.services.ViewHelpers.v(MemoActivity.appContext,
+                    if (MemoActivity.recentOnly || com.cloudrail.si.services.ViewHelpers.resourceEquals(MemoActivity.appContext,
                             R.string.contact_memo_view_recent, MemoActivity.startupView))
                         {
                         CalendarMain.showToastMessage(CalendarMain.resources.getString(R.string.NoSortOnRecents));
@@ -379,7 +379,7 @@ public final class MemoClickListener
                     CalendarMain.showAutosyncActive(MemoActivity.appContext);
                 else {
                     final AlertDialog.Builder menuDialogBuilder = new AlertDialog.Builder(MemoActivity.appContext);
-                    com.cloudrail.si.services.ViewHelpers.g(MemoActivity.appContext, R.string.MoreCommands, menuDialogBuilder);
+                    com.cloudrail.si.services.ViewHelpers.setTitleFromResource(MemoActivity.appContext, R.string.MoreCommands, menuDialogBuilder);
                     menuDialogBuilder.setNegativeButton(StringHelpers.getAppString(MemoActivity.appContext, R.string.Cancel), new MemoMenuListener(this, 0));
                     menuDialogBuilder.setOnCancelListener(new CancelDispatchListener(12, this));
                     final String[] optionList = StringHelpers.getStringArrayRes(MemoActivity.appContext, R.array.MemoMenuCommandList);
@@ -415,7 +415,7 @@ public final class MemoClickListener
                     else
                         {
                         final AlertDialog.Builder confirmEditDialog = new AlertDialog.Builder(MemoActivity.currentInstance);
-                        com.cloudrail.si.services.ViewHelpers.g(MemoActivity.appContext, R.string.MemoChanged, confirmEditDialog);
+                        com.cloudrail.si.services.ViewHelpers.setTitleFromResource(MemoActivity.appContext, R.string.MemoChanged, confirmEditDialog);
                         confirmEditDialog.setMessage(MemoActivity.appContext.getApplicationContext().getResources().getString(R.string.MemoChangedCancelAnyway));
                         confirmEditDialog.setPositiveButton("Yes - Discard", new MemoDialogListener2(this, 0));
                         confirmEditDialog.setNegativeButton("No", new MemoDialogListener2(this, 1));
@@ -442,7 +442,7 @@ public final class MemoClickListener
                     findText.setSelection(0, MemoActivity.lastFindText.length());
                     }
                 findDialogBuilder.setView(findText);
-                com.cloudrail.si.services.ViewHelpers.g(MemoActivity.appContext, R.string.FindTextInMemo, findDialogBuilder);
+                com.cloudrail.si.services.ViewHelpers.setTitleFromResource(MemoActivity.appContext, R.string.FindTextInMemo, findDialogBuilder);
                 findDialogBuilder.setPositiveButton(StringHelpers.getAppString(MemoActivity.appContext, R.string.OK), new DialogClickHandler2(this, 28, findText));
                 findDialogBuilder.setNegativeButton(StringHelpers.getAppString(MemoActivity.appContext, R.string.Cancel), new MultiActionDialogListener(3, this));
                 CalendarMain.showInputDialog(findDialogBuilder, findText);

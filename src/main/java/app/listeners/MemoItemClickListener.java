@@ -34,13 +34,13 @@ public final class MemoItemClickListener implements AdapterView.OnItemClickListe
             case 0:
                 ListView lv = MemoActivity.categoryDialog.findViewById(R.id.MemoCategorySelectionList);
                 String selection = MemoActivity.categoryList.get(pos);
-                // If the tapped entry fails the ViewHelpers.v check, only the first entry that passes it
+                // If the tapped entry fails the ViewHelpers.resourceEquals check, only the first entry that passes it
                 // is unchecked, and the method returns. Otherwise every entry except the tapped
                 // one is unchecked.
-                if (!com.cloudrail.si.services.ViewHelpers.v(MemoActivity.appContext, R.string.unfiled_category, selection)) { // Deselect 'Unfiled' category if not selected
+                if (!com.cloudrail.si.services.ViewHelpers.resourceEquals(MemoActivity.appContext, R.string.unfiled_category, selection)) { // Deselect 'Unfiled' category if not selected
                     for (int f = 0; f < MemoActivity.categoryList.size(); f++) {
                         selection = MemoActivity.categoryList.get(f);
-                        if (com.cloudrail.si.services.ViewHelpers.v(MemoActivity.appContext, R.string.unfiled_category, selection)) {
+                        if (com.cloudrail.si.services.ViewHelpers.resourceEquals(MemoActivity.appContext, R.string.unfiled_category, selection)) {
                             lv.setItemChecked(f, false);
                             return;
                         }

@@ -32,7 +32,7 @@ public final class MemoLongClickListener implements View.OnLongClickListener
     { case 0:
         if ( CalendarUtils.autoSyncRunning || BraviVan.AutoSync.syncMemos )
           CalendarMain.showAutosyncActive( MemoActivity.appContext );
-        else if ( MemoActivity.recentOnly || ViewHelpers.v( MemoActivity.appContext,
+        else if ( MemoActivity.recentOnly || ViewHelpers.resourceEquals( MemoActivity.appContext,
             R.string.contact_memo_view_recent, MemoActivity.startupView ) )
           CalendarMain.showToastMessage( CalendarMain.resources.getString( R.string.NoSortOnRecents ) );
         else
@@ -41,7 +41,7 @@ public final class MemoLongClickListener implements View.OnLongClickListener
       case 1:
         if ( CalendarUtils.autoSyncRunning || BraviVan.AutoSync.syncMemos )
           CalendarMain.showAutosyncActive( MemoActivity.appContext );
-        else if ( MemoActivity.recentOnly || ViewHelpers.v( MemoActivity.appContext,
+        else if ( MemoActivity.recentOnly || ViewHelpers.resourceEquals( MemoActivity.appContext,
             R.string.contact_memo_view_recent, MemoActivity.startupView ) )
           CalendarMain.showToastMessage( CalendarMain.resources.getString( R.string.NoSortOnRecents ) );
         else

@@ -73,7 +73,7 @@ public final class MemoMenuListener implements DialogInterface.OnClickListener {
 				break;
 			case 6: 
         		AlertDialog.Builder removeBlankDialog = new AlertDialog.Builder(MemoActivity.appContext);
-        		com.cloudrail.si.services.ViewHelpers.g(MemoActivity.appContext, R.string.ConfirmActionTitle, removeBlankDialog);
+        		com.cloudrail.si.services.ViewHelpers.setTitleFromResource(MemoActivity.appContext, R.string.ConfirmActionTitle, removeBlankDialog);
             	removeBlankDialog.setMessage(MemoActivity.appContext.getApplicationContext().getResources().getString(R.string.ConfirmRemoveBlankRecordsMessage));
             	String ok = StringHelpers.getAppString(MemoActivity.appContext, R.string.OK), cancel = StringHelpers.getAppString(MemoActivity.appContext, R.string.Cancel);
 	        	// Each confirm dialog has its own MemoRemoveListener pair: 0/1 here, 2/3 for item
@@ -86,7 +86,7 @@ public final class MemoMenuListener implements DialogInterface.OnClickListener {
                 break;
 			case 7:	
         		AlertDialog.Builder removeDeletedDialog = new AlertDialog.Builder(MemoActivity.appContext);
-        		com.cloudrail.si.services.ViewHelpers.g(MemoActivity.appContext, R.string.ConfirmActionTitle, removeDeletedDialog);
+        		com.cloudrail.si.services.ViewHelpers.setTitleFromResource(MemoActivity.appContext, R.string.ConfirmActionTitle, removeDeletedDialog);
             	removeDeletedDialog.setMessage(MemoActivity.appContext.getApplicationContext().getResources().getString(R.string.ConfirmDeletionMessage));
             	// ok and cancel are declared in case 6 and stay in scope for later cases, but they
             	// are assigned only when case 6 runs. They must be set again here.
@@ -99,7 +99,7 @@ public final class MemoMenuListener implements DialogInterface.OnClickListener {
 				break;
 			case 8:	
         		AlertDialog.Builder removeDeletedMarkedDialog = new AlertDialog.Builder(MemoActivity.appContext);
-        		com.cloudrail.si.services.ViewHelpers.g(MemoActivity.appContext, R.string.ConfirmActionTitle, removeDeletedMarkedDialog);
+        		com.cloudrail.si.services.ViewHelpers.setTitleFromResource(MemoActivity.appContext, R.string.ConfirmActionTitle, removeDeletedMarkedDialog);
             	removeDeletedMarkedDialog.setMessage(MemoActivity.appContext.getApplicationContext().getResources().getString(R.string.ConfirmRemovalMessage));
             	ok = StringHelpers.getAppString(MemoActivity.appContext, R.string.OK); cancel = StringHelpers.getAppString(MemoActivity.appContext, R.string.Cancel);
 	        	removeDeletedMarkedDialog.setPositiveButton(ok, new MemoRemoveListener(this,4));

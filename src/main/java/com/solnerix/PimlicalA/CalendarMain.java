@@ -17019,11 +17019,11 @@ public class CalendarMain
         // While CalendarUtils.dirty2 is set, every label is ignored without any feedback,
         // including the undefined-label toast.
         if (!CalendarUtils.dirty2) {
-        if (ViewHelpers.z(resources, R.string.viewlabeltoday, 0, 2, s)) {
+        if (ViewHelpers.labelPartEquals2(resources, R.string.viewlabeltoday, 0, 2, s)) {
             resetToToday();
             checkNoDialogsOpen(appContext, Boolean.valueOf(false), "switchToView: T+");
         } else
-        if (ViewHelpers.z(resources, R.string.viewlabeltoggleuntimed, 0, 2, s)) {
+        if (ViewHelpers.labelPartEquals2(resources, R.string.viewlabeltoggleuntimed, 0, 2, s)) {
             // The flag flips only when showSubscriptionPrompt returns false, but the pending
             // dialog is dismissed and the dialog check runs either way.
             if (!CalendarUtils.showSubscriptionPrompt(appContext, "Toggle Display of Untimed Events", true))
@@ -17033,7 +17033,7 @@ public class CalendarMain
             dismissPendingDialog();
             checkNoDialogsOpen(appContext, Boolean.valueOf(false), "switchToView: Tu");
         } else
-        if (ViewHelpers.z(resources, R.string.viewlabeltogglehidden, 0, 2, s)) {
+        if (ViewHelpers.labelPartEquals2(resources, R.string.viewlabeltogglehidden, 0, 2, s)) {
             if (!CalendarUtils.showSubscriptionPrompt(appContext, "Toggle Display of Hidden Events", true))
             {
                 CalendarUtils.toggleAltView();
@@ -17041,7 +17041,7 @@ public class CalendarMain
             dismissPendingDialog();
             checkNoDialogsOpen(appContext, Boolean.valueOf(false), "switchToView: Th");
         } else
-        if (ViewHelpers.z(resources, R.string.viewlabeltogglesubordinate, 0, 2, s)) {
+        if (ViewHelpers.labelPartEquals2(resources, R.string.viewlabeltogglesubordinate, 0, 2, s)) {
             if (!CalendarUtils.showSubscriptionPrompt(appContext, "Toggle Display of Subordinate Events", true))
             {
                 CalendarUtils.altViewLocked = !CalendarUtils.altViewLocked;
@@ -17049,7 +17049,7 @@ public class CalendarMain
             dismissPendingDialog();
             checkNoDialogsOpen(appContext, Boolean.valueOf(false), "switchToView: TS");
         } else
-        if (ViewHelpers.z(resources, R.string.viewlabelmenu, 0, 2, s)) {
+        if (ViewHelpers.labelPartEquals2(resources, R.string.viewlabelmenu, 0, 2, s)) {
             // This label toggles: with no menuDialog it shows dialog 33, otherwise it only clears
             // the reference.
             if (menuDialog == null) {
@@ -17058,98 +17058,98 @@ public class CalendarMain
                 menuDialog = null;
             }
         } else
-        if (ViewHelpers.z(resources, R.string.viewlabelautosync, 0, 2, s)) {
+        if (ViewHelpers.labelPartEquals2(resources, R.string.viewlabelautosync, 0, 2, s)) {
             if (CalendarUtils.autoSyncRunning) {
                 showAutosyncActive(appContext);
             } else {
                 CalendarUtils.startAutoSync(true, AppSettings.getBoolean(AppSettings.autoSyncOption));
             }
         } else
-        if (ViewHelpers.z(resources, R.string.viewlabelresetautosync, 0, 2, s)) {
+        if (ViewHelpers.labelPartEquals2(resources, R.string.viewlabelresetautosync, 0, 2, s)) {
             AutoSync.initSyncMode(false);
         } else
-        if (ViewHelpers.z(resources, R.string.viewlabeldirectsync, 0, 2, s)) {
+        if (ViewHelpers.labelPartEquals2(resources, R.string.viewlabeldirectsync, 0, 2, s)) {
             openHttpAddress();
         } else
-        if (ViewHelpers.z(resources, R.string.viewlabelbackupeverything, 0, 2, s)) {
+        if (ViewHelpers.labelPartEquals2(resources, R.string.viewlabelbackupeverything, 0, 2, s)) {
             startBackup(false);
         } else
-        if (ViewHelpers.z(resources, R.string.viewlabelprev, 0, 2, s)) {
+        if (ViewHelpers.labelPartEquals2(resources, R.string.viewlabelprev, 0, 2, s)) {
             advanceView2(-1, false);
             refreshPaintScreen();
             dismissPendingDialog();
             checkNoDialogsOpen(appContext, Boolean.valueOf(false), "switchToView: Pr");
         } else
-        if (ViewHelpers.z(resources, R.string.viewlabelnext, 0, 2, s)) {
+        if (ViewHelpers.labelPartEquals2(resources, R.string.viewlabelnext, 0, 2, s)) {
             advanceView2(1, false);
             refreshPaintScreen();
             dismissPendingDialog();
             checkNoDialogsOpen(appContext, Boolean.valueOf(false), "switchToView: Ne");
         } else
-        if (ViewHelpers.z(resources, R.string.viewlabelprevw, 0, 2, s)) {
+        if (ViewHelpers.labelPartEquals2(resources, R.string.viewlabelprevw, 0, 2, s)) {
             refreshPaintScreen();
             shiftDateRange(-1);
             checkNoDialogsOpen(appContext, Boolean.valueOf(false), "switchToView: Pw");
         } else
-        if (ViewHelpers.z(resources, R.string.viewlabelnextw, 0, 2, s)) {
+        if (ViewHelpers.labelPartEquals2(resources, R.string.viewlabelnextw, 0, 2, s)) {
             refreshPaintScreen();
             shiftDateRange(1);
             checkNoDialogsOpen(appContext, Boolean.valueOf(false), "switchToView: Nw");
         } else
-        if (ViewHelpers.z(resources, R.string.viewlabelcreate, 0, 2, s)) {
+        if (ViewHelpers.labelPartEquals2(resources, R.string.viewlabelcreate, 0, 2, s)) {
             // prepareNewRecord runs before the selection is cleared. The argument picks the kind:
             // 0 for create, 1 for create-float, 2 for create-task.
             prepareNewRecord();
             selectedRecords = null;
             createNewRecord(0);
         } else
-        if (ViewHelpers.z(resources, R.string.viewlabelcreatefloat, 0, 2, s)) {
+        if (ViewHelpers.labelPartEquals2(resources, R.string.viewlabelcreatefloat, 0, 2, s)) {
             prepareNewRecord();
             selectedRecords = null;
             createNewRecord(1);
         } else
-        if (ViewHelpers.z(resources, R.string.viewlabelcreatetask, 0, 2, s)) {
+        if (ViewHelpers.labelPartEquals2(resources, R.string.viewlabelcreatetask, 0, 2, s)) {
             prepareNewRecord();
             selectedRecords = null;
             createNewRecord(2);
         } else
-        if (ViewHelpers.z(resources, R.string.viewlabelday, 0, 2, s)) {
+        if (ViewHelpers.labelPartEquals2(resources, R.string.viewlabelday, 0, 2, s)) {
             switchView(AppSettings.dayView, 1);
         } else
-        if (ViewHelpers.z(resources, R.string.viewlabeldayplus, 0, 2, s)) {
+        if (ViewHelpers.labelPartEquals2(resources, R.string.viewlabeldayplus, 0, 2, s)) {
             runDefaultAction();
         } else
-        if (ViewHelpers.z(resources, R.string.viewlabelweek, 0, 2, s)) {
+        if (ViewHelpers.labelPartEquals2(resources, R.string.viewlabelweek, 0, 2, s)) {
             // Only week view also realigns the active filter's start after switching.
             switchView(AppSettings.weekView, 3);
             CalendarUtils.alignFilterStart(CalendarUtils.activeFilter);
         } else
-        if (ViewHelpers.z(resources, R.string.viewlabelmonth, 0, 2, s)) {
+        if (ViewHelpers.labelPartEquals2(resources, R.string.viewlabelmonth, 0, 2, s)) {
             switchView(AppSettings.monthView, 4);
         } else
-        if (ViewHelpers.z(resources, R.string.viewlabelmonthplus, 0, 2, s)) {
+        if (ViewHelpers.labelPartEquals2(resources, R.string.viewlabelmonthplus, 0, 2, s)) {
             switchView(AppSettings.monthPlusView, 5);
         } else
-        if (ViewHelpers.z(resources, R.string.viewLabelFreeTime, 0, 2, s)) {
+        if (ViewHelpers.labelPartEquals2(resources, R.string.viewLabelFreeTime, 0, 2, s)) {
             switchView(AppSettings.freeTimeView, 6);
         } else
-        if (ViewHelpers.z(resources, R.string.viewlabellist, 0, 2, s)) {
+        if (ViewHelpers.labelPartEquals2(resources, R.string.viewlabellist, 0, 2, s)) {
             switchView(AppSettings.listView, 7);
         } else
-        if (ViewHelpers.z(resources, R.string.viewlabelcontacts, 0, 2, s)) {
+        if (ViewHelpers.labelPartEquals2(resources, R.string.viewlabelcontacts, 0, 2, s)) {
             launchContacts(false, true);
         } else
-        if (ViewHelpers.z(resources, R.string.viewlabeltasks, 0, 2, s)) {
+        if (ViewHelpers.labelPartEquals2(resources, R.string.viewlabeltasks, 0, 2, s)) {
             taskViewFlag = false;
             openFilter();
         } else
-        if (ViewHelpers.z(resources, R.string.viewlabelmemos, 0, 2, s)) {
+        if (ViewHelpers.labelPartEquals2(resources, R.string.viewlabelmemos, 0, 2, s)) {
             launchMemoActivity("EditingMemos", false);
         } else
-        if (ViewHelpers.z(resources, R.string.viewlabeljournal, 0, 2, s)) {
+        if (ViewHelpers.labelPartEquals2(resources, R.string.viewlabeljournal, 0, 2, s)) {
             BackupManager.showJournalDialog();
         } else
-        if (ViewHelpers.z(resources, R.string.viewlabeltemplates, 0, 2, s)) {
+        if (ViewHelpers.labelPartEquals2(resources, R.string.viewlabeltemplates, 0, 2, s)) {
             selectedRecords = null;
             // In view 1 the template date is the active filter's start date; in any other view it
             // is today.
@@ -17163,12 +17163,12 @@ public class CalendarMain
             autoScroll = true;
             showDialogIfAvailable(R.string.NoTemplates);
         } else
-        if (ViewHelpers.z(resources, R.string.viewlabelfilters, 0, 2, s)) {
+        if (ViewHelpers.labelPartEquals2(resources, R.string.viewlabelfilters, 0, 2, s)) {
             Intent intent = new Intent("android.intent.action.MAIN");
             intent.setClass(appContext, FilterActivity.class);
             startActivity(intent);
         } else
-        if (ViewHelpers.z(resources, R.string.viewlabelfind, 0, 2, s)) {
+        if (ViewHelpers.labelPartEquals2(resources, R.string.viewlabelfind, 0, 2, s)) {
             // A new search always starts with no selection (-1) and at position 0, and plain Find
             // always clears findInAllFlag.
             selectedIndex = -1;
@@ -17177,7 +17177,7 @@ public class CalendarMain
             findInAllFlag = false;
             showDialog(14);
         } else
-        if (ViewHelpers.z(resources, R.string.viewlabelfindinall, 0, 2, s)) {
+        if (ViewHelpers.labelPartEquals2(resources, R.string.viewlabelfindinall, 0, 2, s)) {
             selectedIndex = -1;
             findPosition = 0;
             findAll = true;
@@ -17189,81 +17189,81 @@ public class CalendarMain
             }
             showDialog(14);
         } else
-        if (ViewHelpers.z(resources, R.string.InvokeFilter1, 0, 2, s)) {
+        if (ViewHelpers.labelPartEquals2(resources, R.string.InvokeFilter1, 0, 2, s)) {
             // Slots 1 to 8 map one-to-one to labels, and the slot number is passed twice, to the
             // lookup and to the call.
             applyFilter(getFilterByIndex(1), 1);
         } else
-        if (ViewHelpers.z(resources, R.string.InvokeFilter2, 0, 2, s)) {
+        if (ViewHelpers.labelPartEquals2(resources, R.string.InvokeFilter2, 0, 2, s)) {
             applyFilter(getFilterByIndex(2), 2);
         } else
-        if (ViewHelpers.z(resources, R.string.InvokeFilter3, 0, 2, s)) {
+        if (ViewHelpers.labelPartEquals2(resources, R.string.InvokeFilter3, 0, 2, s)) {
             applyFilter(getFilterByIndex(3), 3);
         } else
-        if (ViewHelpers.z(resources, R.string.InvokeFilter4, 0, 2, s)) {
+        if (ViewHelpers.labelPartEquals2(resources, R.string.InvokeFilter4, 0, 2, s)) {
             applyFilter(getFilterByIndex(4), 4);
         } else
-        if (ViewHelpers.z(resources, R.string.InvokeFilter5, 0, 2, s)) {
+        if (ViewHelpers.labelPartEquals2(resources, R.string.InvokeFilter5, 0, 2, s)) {
             applyFilter(getFilterByIndex(5), 5);
         } else
-        if (ViewHelpers.z(resources, R.string.InvokeFilter6, 0, 2, s)) {
+        if (ViewHelpers.labelPartEquals2(resources, R.string.InvokeFilter6, 0, 2, s)) {
             applyFilter(getFilterByIndex(6), 6);
         } else
-        if (ViewHelpers.z(resources, R.string.InvokeFilter7, 0, 2, s)) {
+        if (ViewHelpers.labelPartEquals2(resources, R.string.InvokeFilter7, 0, 2, s)) {
             applyFilter(getFilterByIndex(7), 7);
         } else
-        if (ViewHelpers.z(resources, R.string.InvokeFilter8, 0, 2, s)) {
+        if (ViewHelpers.labelPartEquals2(resources, R.string.InvokeFilter8, 0, 2, s)) {
             applyFilter(getFilterByIndex(8), 8);
         } else
-        if (ViewHelpers.z(resources, R.string.FindFilter1, 0, 2, s)) {
+        if (ViewHelpers.labelPartEquals2(resources, R.string.FindFilter1, 0, 2, s)) {
             applyFilter(getFilterByIndex(1), 1);
         } else
-        if (ViewHelpers.z(resources, R.string.FindFilter2, 0, 2, s)) {
+        if (ViewHelpers.labelPartEquals2(resources, R.string.FindFilter2, 0, 2, s)) {
             applyFilter(getFilterByIndex(2), 2);
         } else
-        if (ViewHelpers.z(resources, R.string.FindFilter3, 0, 2, s)) {
+        if (ViewHelpers.labelPartEquals2(resources, R.string.FindFilter3, 0, 2, s)) {
             applyFilter(getFilterByIndex(3), 3);
         } else
-        if (ViewHelpers.z(resources, R.string.FindFilter4, 0, 2, s)) {
+        if (ViewHelpers.labelPartEquals2(resources, R.string.FindFilter4, 0, 2, s)) {
             applyFilter(getFilterByIndex(4), 4);
         } else
-        if (ViewHelpers.z(resources, R.string.FindFilter5, 0, 2, s)) {
+        if (ViewHelpers.labelPartEquals2(resources, R.string.FindFilter5, 0, 2, s)) {
             applyFilter(getFilterByIndex(5), 5);
         } else
-        if (ViewHelpers.z(resources, R.string.FindFilter6, 0, 2, s)) {
+        if (ViewHelpers.labelPartEquals2(resources, R.string.FindFilter6, 0, 2, s)) {
             applyFilter(getFilterByIndex(6), 6);
         } else
-        if (ViewHelpers.z(resources, R.string.FindFilter7, 0, 2, s)) {
+        if (ViewHelpers.labelPartEquals2(resources, R.string.FindFilter7, 0, 2, s)) {
             applyFilter(getFilterByIndex(7), 7);
         } else
-        if (ViewHelpers.z(resources, R.string.FindFilter8, 0, 2, s)) {
+        if (ViewHelpers.labelPartEquals2(resources, R.string.FindFilter8, 0, 2, s)) {
             applyFilter(getFilterByIndex(8), 8);
         } else
-        if (ViewHelpers.z(resources, R.string.InvokeTemplate1, 0, 2, s)) {
+        if (ViewHelpers.labelPartEquals2(resources, R.string.InvokeTemplate1, 0, 2, s)) {
             loadTemplate(findTemplateRecord(1), 1);
         } else
-        if (ViewHelpers.z(resources, R.string.InvokeTemplate2, 0, 2, s)) {
+        if (ViewHelpers.labelPartEquals2(resources, R.string.InvokeTemplate2, 0, 2, s)) {
             loadTemplate(findTemplateRecord(2), 2);
         } else
-        if (ViewHelpers.z(resources, R.string.InvokeTemplate3, 0, 2, s)) {
+        if (ViewHelpers.labelPartEquals2(resources, R.string.InvokeTemplate3, 0, 2, s)) {
             loadTemplate(findTemplateRecord(3), 3);
         } else
-        if (ViewHelpers.z(resources, R.string.InvokeTemplate4, 0, 2, s)) {
+        if (ViewHelpers.labelPartEquals2(resources, R.string.InvokeTemplate4, 0, 2, s)) {
             loadTemplate(findTemplateRecord(4), 4);
         } else
-        if (ViewHelpers.z(resources, R.string.InvokeTemplate5, 0, 2, s)) {
+        if (ViewHelpers.labelPartEquals2(resources, R.string.InvokeTemplate5, 0, 2, s)) {
             loadTemplate(findTemplateRecord(5), 5);
         } else
-        if (ViewHelpers.z(resources, R.string.InvokeTemplate6, 0, 2, s)) {
+        if (ViewHelpers.labelPartEquals2(resources, R.string.InvokeTemplate6, 0, 2, s)) {
             loadTemplate(findTemplateRecord(6), 6);
         } else
-        if (ViewHelpers.z(resources, R.string.InvokeTemplate7, 0, 2, s)) {
+        if (ViewHelpers.labelPartEquals2(resources, R.string.InvokeTemplate7, 0, 2, s)) {
             loadTemplate(findTemplateRecord(7), 7);
         } else
-        if (ViewHelpers.z(resources, R.string.InvokeTemplate8, 0, 2, s)) {
+        if (ViewHelpers.labelPartEquals2(resources, R.string.InvokeTemplate8, 0, 2, s)) {
             loadTemplate(findTemplateRecord(8), 8);
         } else
-        if (ViewHelpers.z(resources, R.string.viewlabelgoto, 0, 2, s)) {
+        if (ViewHelpers.labelPartEquals2(resources, R.string.viewlabelgoto, 0, 2, s)) {
             selectedDate = (DateType)CalendarUtils.activeFilter.startDateFilter.clone();
             boolean flag;
             // calendarSyncEnabled is true only for current views 4, 5 and 6, the same numbers that
@@ -17274,19 +17274,19 @@ public class CalendarMain
             calendarSyncEnabled = flag;
             showPicker(0);
         } else
-        if (ViewHelpers.z(resources, R.string.viewlabelexit, 0, 2, s)) {
+        if (ViewHelpers.labelPartEquals2(resources, R.string.viewlabelexit, 0, 2, s)) {
             doMenuExit();
         } else
-        if (ViewHelpers.z(resources, R.string.viewlabelalarms, 0, 2, s)) {
+        if (ViewHelpers.labelPartEquals2(resources, R.string.viewlabelalarms, 0, 2, s)) {
             showNextAlarm();
         } else
-        if (ViewHelpers.z(resources, R.string.viewlabelsync, 0, 2, s)) {
+        if (ViewHelpers.labelPartEquals2(resources, R.string.viewlabelsync, 0, 2, s)) {
             RecordStore.startSync();
         } else
-        if (ViewHelpers.z(resources, R.string.viewlabelvoice, 0, 2, s)) {
+        if (ViewHelpers.labelPartEquals2(resources, R.string.viewlabelvoice, 0, 2, s)) {
             startSpeechRecognition();
         } else
-        if (ViewHelpers.z(resources, R.string.viewlabelrefresh, 0, 2, s)) {
+        if (ViewHelpers.labelPartEquals2(resources, R.string.viewlabelrefresh, 0, 2, s)) {
             // Clearing lastFloatingUpdate before the re-read is what forces the floating update
             // that the log line reports.
             AppSettings.setValue(AppSettings.lastFloatingUpdate, null);
@@ -25174,7 +25174,7 @@ public class CalendarMain
          
         // Hidden commands get no icon and no click listener here. The long-click steps after the
         // chain still run for them.
-        if( command.length() < 2 || ViewHelpers.w( resources, R.string.viewlabelhide, 0, 2, command )  )
+        if( command.length() < 2 || ViewHelpers.labelPartEquals( resources, R.string.viewlabelhide, 0, 2, command )  )
             button.setVisibility( View.GONE );
 
         else
@@ -25184,10 +25184,10 @@ public class CalendarMain
         
             // Branches are tested in order and only the first match is bound, so the order of
             // these tests matters whenever two labels share the same two-character prefix.
-            if( ViewHelpers.w( resources, R.string.InvokeTemplate1, 0, 2, command ) )
+            if( ViewHelpers.labelPartEquals( resources, R.string.InvokeTemplate1, 0, 2, command ) )
             {
             
-                // May be null. In that case the button is set up through ViewHelpers.h with the same
+                // May be null. In that case the button is set up through ViewHelpers.setLabelPart with the same
                 // resource used for the match, instead of getting an icon.
                 BitmapDrawable commandDrawable = getCalendarIcon( 1, desiredHeight );
         
@@ -25197,7 +25197,7 @@ public class CalendarMain
                     // setCompoundDrawables uses the bounds the drawable already has, unlike
                     // setCompoundDrawablesWithIntrinsicBounds. A drawable with empty bounds shows
                     // nothing, so this step must stay ahead of the next line.
-                    ViewHelpers.e( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
+                    ViewHelpers.setBounds( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
                 
                     // The fourth argument is the bottom slot, so the icon sits below any text. The
                     // same slot is used by every branch.
@@ -25206,7 +25206,7 @@ public class CalendarMain
                 }
             
                 else
-                    ViewHelpers.h( resources, R.string.InvokeTemplate1, 0, 2, button );
+                    ViewHelpers.setLabelPart( resources, R.string.InvokeTemplate1, 0, 2, button );
                     
                 button.setOnClickListener( new CalendarMenuListener( this, 3 ) );
                 
@@ -25217,7 +25217,7 @@ public class CalendarMain
             }
             
             
-            else if( ViewHelpers.w( resources, R.string.InvokeTemplate2, 0, 2, command ) )
+            else if( ViewHelpers.labelPartEquals( resources, R.string.InvokeTemplate2, 0, 2, command ) )
             {
             
                 BitmapDrawable commandDrawable = getCalendarIcon( 2, desiredHeight );
@@ -25225,14 +25225,14 @@ public class CalendarMain
                 if( commandDrawable != null )
                 {
                 
-                    ViewHelpers.e( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
+                    ViewHelpers.setBounds( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
                 
                     button.setCompoundDrawables( null, null, null, commandDrawable );
             
                 }
             
                 else
-                    ViewHelpers.h( resources, R.string.InvokeTemplate2, 0, 2, button );
+                    ViewHelpers.setLabelPart( resources, R.string.InvokeTemplate2, 0, 2, button );
                 
                 button.setOnClickListener( new CalendarMenuListener( this, 4 ) );
             
@@ -25243,7 +25243,7 @@ public class CalendarMain
             }
 
             
-            else if( ViewHelpers.w( resources, R.string.InvokeTemplate3, 0, 2, command ) )
+            else if( ViewHelpers.labelPartEquals( resources, R.string.InvokeTemplate3, 0, 2, command ) )
             {
             
                 BitmapDrawable commandDrawable = getCalendarIcon( 3, desiredHeight );
@@ -25251,7 +25251,7 @@ public class CalendarMain
                 if( commandDrawable != null )
                 {
                 
-                    ViewHelpers.e( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
+                    ViewHelpers.setBounds( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
                 
                     button.setCompoundDrawables( null, null, null, commandDrawable );
             
@@ -25259,7 +25259,7 @@ public class CalendarMain
             
             
                 else
-                    ViewHelpers.h( resources, R.string.InvokeTemplate3, 0, 2, button );
+                    ViewHelpers.setLabelPart( resources, R.string.InvokeTemplate3, 0, 2, button );
                 
                 button.setOnClickListener( new CalendarMenuListener( this, 5 ) );
                 
@@ -25270,7 +25270,7 @@ public class CalendarMain
             }
 
             
-            else if( ViewHelpers.w( resources, R.string.InvokeTemplate4, 0, 2, command ) )
+            else if( ViewHelpers.labelPartEquals( resources, R.string.InvokeTemplate4, 0, 2, command ) )
             {
             
                 BitmapDrawable commandDrawable = getCalendarIcon( 4, desiredHeight );
@@ -25278,14 +25278,14 @@ public class CalendarMain
                 if( commandDrawable != null )
                 {
                 
-                    ViewHelpers.e( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
+                    ViewHelpers.setBounds( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
                 
                     button.setCompoundDrawables( null, null, null, commandDrawable );
             
                 }
             
                 else
-                    ViewHelpers.h( resources, R.string.InvokeTemplate4, 0, 2, button );
+                    ViewHelpers.setLabelPart( resources, R.string.InvokeTemplate4, 0, 2, button );
                 
                 button.setOnClickListener( new CalendarMenuListener( this, 6 ) );
                 
@@ -25297,7 +25297,7 @@ public class CalendarMain
             
             
             
-            else if( ViewHelpers.w( resources, R.string.InvokeTemplate5, 0, 2, command ) )
+            else if( ViewHelpers.labelPartEquals( resources, R.string.InvokeTemplate5, 0, 2, command ) )
             {
             
                 BitmapDrawable commandDrawable = getCalendarIcon( 5, desiredHeight );
@@ -25305,21 +25305,21 @@ public class CalendarMain
                 if( commandDrawable != null )
                 {
                 
-                    ViewHelpers.e( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
+                    ViewHelpers.setBounds( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
                 
                     button.setCompoundDrawables( null, null, null, commandDrawable );
             
                 }
             
                 else
-                    ViewHelpers.h( resources, R.string.InvokeTemplate5, 0, 2, button );
+                    ViewHelpers.setLabelPart( resources, R.string.InvokeTemplate5, 0, 2, button );
                 
                 button.setOnClickListener( new CalendarMenuListener( this, 7 ) );
                 
             }
             
             
-            else if( ViewHelpers.w( resources, R.string.InvokeTemplate6, 0, 2, command )  )
+            else if( ViewHelpers.labelPartEquals( resources, R.string.InvokeTemplate6, 0, 2, command )  )
             {
             
                 BitmapDrawable commandDrawable = getCalendarIcon( 6, desiredHeight );
@@ -25327,14 +25327,14 @@ public class CalendarMain
                 if( commandDrawable != null )
                 {
                 
-                    ViewHelpers.e( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
+                    ViewHelpers.setBounds( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
                 
                     button.setCompoundDrawables( null, null, null, commandDrawable );
             
                 }
             
                 else
-                    ViewHelpers.h( resources, R.string.InvokeTemplate6, 0, 2, button );
+                    ViewHelpers.setLabelPart( resources, R.string.InvokeTemplate6, 0, 2, button );
                 
                 button.setOnClickListener( new CalendarMenuListener( this, 8 ) );
                 
@@ -25342,7 +25342,7 @@ public class CalendarMain
             
             
             
-            else if( ViewHelpers.w( resources, R.string.InvokeTemplate7, 0, 2, command ) )
+            else if( ViewHelpers.labelPartEquals( resources, R.string.InvokeTemplate7, 0, 2, command ) )
             {
             
                 BitmapDrawable commandDrawable = getCalendarIcon( 7, desiredHeight );
@@ -25350,14 +25350,14 @@ public class CalendarMain
                 if( commandDrawable != null )
                 {
                 
-                    ViewHelpers.e( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
+                    ViewHelpers.setBounds( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
                 
                     button.setCompoundDrawables( null, null, null, commandDrawable );
             
                 }
             
                 else
-                    ViewHelpers.h( resources, R.string.InvokeTemplate7, 0, 2, button );
+                    ViewHelpers.setLabelPart( resources, R.string.InvokeTemplate7, 0, 2, button );
                 
                 button.setOnClickListener( new CalendarMenuListener( this, 9 ) );
                 
@@ -25365,7 +25365,7 @@ public class CalendarMain
             
             
             
-            else if( ViewHelpers.w( resources, R.string.InvokeTemplate8, 0, 2, command ) )
+            else if( ViewHelpers.labelPartEquals( resources, R.string.InvokeTemplate8, 0, 2, command ) )
             {
             
                 BitmapDrawable commandDrawable = getCalendarIcon( 8, desiredHeight );
@@ -25373,14 +25373,14 @@ public class CalendarMain
                 if( commandDrawable != null )
                 {
                 
-                    ViewHelpers.e( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
+                    ViewHelpers.setBounds( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
                 
                     button.setCompoundDrawables( null, null, null, commandDrawable );
             
                 }
             
                 else
-                    ViewHelpers.h( resources, R.string.InvokeTemplate8, 0, 2, button );
+                    ViewHelpers.setLabelPart( resources, R.string.InvokeTemplate8, 0, 2, button );
                 
                 button.setOnClickListener( new CalendarMenuListener( this, 10 ) );
                 
@@ -25388,7 +25388,7 @@ public class CalendarMain
 
             
             
-            else if( ViewHelpers.w( resources, R.string.InvokeFilter1, 0, 2, command ) )
+            else if( ViewHelpers.labelPartEquals( resources, R.string.InvokeFilter1, 0, 2, command ) )
             {
             
                 // Filter commands use filter icons rather than calendar icons. As with templates,
@@ -25398,14 +25398,14 @@ public class CalendarMain
                 if( commandDrawable != null )
                 {
                 
-                    ViewHelpers.e( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
+                    ViewHelpers.setBounds( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
                 
                     button.setCompoundDrawables( null, null, null, commandDrawable );
             
                 }
             
                 else
-                    ViewHelpers.h( resources, R.string.InvokeFilter1, 0, 2, button );
+                    ViewHelpers.setLabelPart( resources, R.string.InvokeFilter1, 0, 2, button );
                 
                 button.setOnClickListener( new CalendarMenuListener( this, 12 ) );
                 
@@ -25416,7 +25416,7 @@ public class CalendarMain
             }
             
             
-            else if( ViewHelpers.w( resources, R.string.InvokeFilter2, 0, 2, command ) )
+            else if( ViewHelpers.labelPartEquals( resources, R.string.InvokeFilter2, 0, 2, command ) )
             {
             
                 BitmapDrawable commandDrawable = getFilterIconDrawable( 2, desiredHeight );
@@ -25424,14 +25424,14 @@ public class CalendarMain
                 if( commandDrawable != null )
                 {
                 
-                    ViewHelpers.e( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
+                    ViewHelpers.setBounds( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
                 
                     button.setCompoundDrawables( null, null, null, commandDrawable );
             
                 }
             
                 else
-                    ViewHelpers.h( resources, R.string.InvokeFilter2, 0, 2, button );
+                    ViewHelpers.setLabelPart( resources, R.string.InvokeFilter2, 0, 2, button );
                 
                 button.setOnClickListener( new CalendarMenuListener( this, 13 ) );
                 
@@ -25442,7 +25442,7 @@ public class CalendarMain
             }
             
             
-            else if( ViewHelpers.w( resources, R.string.InvokeFilter3, 0, 2, command ) )
+            else if( ViewHelpers.labelPartEquals( resources, R.string.InvokeFilter3, 0, 2, command ) )
             {
             
                 BitmapDrawable commandDrawable = getFilterIconDrawable( 3, desiredHeight );
@@ -25450,14 +25450,14 @@ public class CalendarMain
                 if( commandDrawable != null )
                 {
                 
-                    ViewHelpers.e( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
+                    ViewHelpers.setBounds( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
                 
                     button.setCompoundDrawables( null, null, null, commandDrawable );
             
                 }
             
                 else
-                    ViewHelpers.h( resources, R.string.InvokeFilter3, 0, 2, button );
+                    ViewHelpers.setLabelPart( resources, R.string.InvokeFilter3, 0, 2, button );
                 
                 button.setOnClickListener( new CalendarMenuListener( this, 14 ) );
                 
@@ -25471,7 +25471,7 @@ public class CalendarMain
 
             
             
-            else if( ViewHelpers.w( resources, R.string.InvokeFilter4, 0, 2, command ) )
+            else if( ViewHelpers.labelPartEquals( resources, R.string.InvokeFilter4, 0, 2, command ) )
             {
             
                 BitmapDrawable commandDrawable = getFilterIconDrawable( 4, desiredHeight );
@@ -25479,14 +25479,14 @@ public class CalendarMain
                 if( commandDrawable != null )
                 {
                 
-                    ViewHelpers.e( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
+                    ViewHelpers.setBounds( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
                 
                     button.setCompoundDrawables( null, null, null, commandDrawable );
             
                 }
             
                 else
-                    ViewHelpers.h( resources, R.string.InvokeFilter4, 0, 2, button );
+                    ViewHelpers.setLabelPart( resources, R.string.InvokeFilter4, 0, 2, button );
                 
                 button.setOnClickListener( new CalendarMenuListener( this, 15 ) );
                 
@@ -25498,7 +25498,7 @@ public class CalendarMain
 
             
             
-            else if( ViewHelpers.w( resources, R.string.InvokeFilter5, 0, 2, command ) )
+            else if( ViewHelpers.labelPartEquals( resources, R.string.InvokeFilter5, 0, 2, command ) )
             {
             
                 BitmapDrawable commandDrawable = getFilterIconDrawable( 5, desiredHeight );
@@ -25506,14 +25506,14 @@ public class CalendarMain
                 if( commandDrawable != null )
                 {
                 
-                    ViewHelpers.e( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
+                    ViewHelpers.setBounds( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
                 
                     button.setCompoundDrawables( null, null, null, commandDrawable );
             
                 }
             
                 else
-                    ViewHelpers.h( resources, R.string.InvokeFilter5, 0, 2, button );
+                    ViewHelpers.setLabelPart( resources, R.string.InvokeFilter5, 0, 2, button );
                 
                 button.setOnClickListener( new CalendarMenuListener( this, 16 ) );
                 
@@ -25521,7 +25521,7 @@ public class CalendarMain
             
             
             
-            else if( ViewHelpers.w( resources, R.string.InvokeFilter6, 0, 2, command ) )
+            else if( ViewHelpers.labelPartEquals( resources, R.string.InvokeFilter6, 0, 2, command ) )
             {
             
                 BitmapDrawable commandDrawable = getFilterIconDrawable( 6, desiredHeight );
@@ -25529,14 +25529,14 @@ public class CalendarMain
                 if( commandDrawable != null )
                 {
                 
-                    ViewHelpers.e( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
+                    ViewHelpers.setBounds( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
                 
                     button.setCompoundDrawables( null, null, null, commandDrawable );
             
                 }
             
                 else
-                    ViewHelpers.h( resources, R.string.InvokeFilter6, 0, 2, button );
+                    ViewHelpers.setLabelPart( resources, R.string.InvokeFilter6, 0, 2, button );
                 
                 button.setOnClickListener( new CalendarMenuListener( this, 17 ) );
                 
@@ -25544,7 +25544,7 @@ public class CalendarMain
             
             
             
-            else if( ViewHelpers.w( resources, R.string.InvokeFilter7, 0, 2, command ) )
+            else if( ViewHelpers.labelPartEquals( resources, R.string.InvokeFilter7, 0, 2, command ) )
             {
             
                 BitmapDrawable commandDrawable = getFilterIconDrawable( 7, desiredHeight );
@@ -25552,14 +25552,14 @@ public class CalendarMain
                 if( commandDrawable != null )
                 {
                 
-                    ViewHelpers.e( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
+                    ViewHelpers.setBounds( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
                 
                     button.setCompoundDrawables( null, null, null, commandDrawable );
             
                 }
             
                 else
-                    ViewHelpers.h( resources, R.string.InvokeFilter7, 0, 2, button );
+                    ViewHelpers.setLabelPart( resources, R.string.InvokeFilter7, 0, 2, button );
                 
                 button.setOnClickListener( new CalendarMenuListener( this, 19 ) );
                 
@@ -25567,7 +25567,7 @@ public class CalendarMain
             
             
             
-            else if( ViewHelpers.w( resources, R.string.InvokeFilter8, 0, 2, command ) )
+            else if( ViewHelpers.labelPartEquals( resources, R.string.InvokeFilter8, 0, 2, command ) )
             {
             
                 BitmapDrawable commandDrawable = getFilterIconDrawable( 8, desiredHeight );
@@ -25575,14 +25575,14 @@ public class CalendarMain
                 if( commandDrawable != null )
                 {
                 
-                    ViewHelpers.e( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
+                    ViewHelpers.setBounds( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
                 
                     button.setCompoundDrawables( null, null, null, commandDrawable );
             
                 }
             
                 else
-                    ViewHelpers.h( resources, R.string.InvokeFilter8, 0, 2, button );
+                    ViewHelpers.setLabelPart( resources, R.string.InvokeFilter8, 0, 2, button );
                 
                 button.setOnClickListener( new CalendarMenuListener( this, 20 ) );
                 
@@ -25590,7 +25590,7 @@ public class CalendarMain
 
             
             
-            else if( ViewHelpers.w( resources, R.string.FindFilter1, 0, 2, command ) )
+            else if( ViewHelpers.labelPartEquals( resources, R.string.FindFilter1, 0, 2, command ) )
             {
             
                 // The find-filter commands reuse filter icons 1 to 8 but are bound to their own
@@ -25600,14 +25600,14 @@ public class CalendarMain
                 if( commandDrawable != null )
                 {
                 
-                    ViewHelpers.e( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
+                    ViewHelpers.setBounds( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
                 
                     button.setCompoundDrawables( null, null, null, commandDrawable );
             
                 }
             
                 else
-                    ViewHelpers.h( resources, R.string.FindFilter1, 0, 2, button );
+                    ViewHelpers.setLabelPart( resources, R.string.FindFilter1, 0, 2, button );
                 
                 button.setOnClickListener( new CalendarMenuListener( this, 21 ) );
                 
@@ -25618,7 +25618,7 @@ public class CalendarMain
             }
             
             
-            else if( ViewHelpers.w( resources, R.string.FindFilter2, 0, 2, command ) )
+            else if( ViewHelpers.labelPartEquals( resources, R.string.FindFilter2, 0, 2, command ) )
             {
             
                 BitmapDrawable commandDrawable = getFilterIconDrawable( 2, desiredHeight );
@@ -25626,14 +25626,14 @@ public class CalendarMain
                 if( commandDrawable != null )
                 {
                 
-                    ViewHelpers.e( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
+                    ViewHelpers.setBounds( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
                 
                     button.setCompoundDrawables( null, null, null, commandDrawable );
             
                 }
             
                 else
-                    ViewHelpers.h( resources, R.string.FindFilter2, 0, 2, button );
+                    ViewHelpers.setLabelPart( resources, R.string.FindFilter2, 0, 2, button );
                 
                 button.setOnClickListener( new CalendarMenuListener( this, 22 ) );
                 
@@ -25644,7 +25644,7 @@ public class CalendarMain
             }
             
             
-            else if( ViewHelpers.w( resources, R.string.FindFilter3, 0, 2, command ) )
+            else if( ViewHelpers.labelPartEquals( resources, R.string.FindFilter3, 0, 2, command ) )
             {
             
                 BitmapDrawable commandDrawable = getFilterIconDrawable( 3, desiredHeight );
@@ -25652,14 +25652,14 @@ public class CalendarMain
                 if( commandDrawable != null )
                 {
                 
-                    ViewHelpers.e( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
+                    ViewHelpers.setBounds( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
                 
                     button.setCompoundDrawables( null, null, null, commandDrawable );
             
                 }
             
                 else
-                    ViewHelpers.h( resources, R.string.FindFilter3, 0, 2, button );
+                    ViewHelpers.setLabelPart( resources, R.string.FindFilter3, 0, 2, button );
                 
                 button.setOnClickListener( new CalendarMenuListener( this, 23 ) );
                 
@@ -25671,7 +25671,7 @@ public class CalendarMain
 
             
             
-            else if( ViewHelpers.w( resources, R.string.FindFilter4, 0, 2, command ) )
+            else if( ViewHelpers.labelPartEquals( resources, R.string.FindFilter4, 0, 2, command ) )
             {
             
                 BitmapDrawable commandDrawable = getFilterIconDrawable( 4, desiredHeight );
@@ -25679,14 +25679,14 @@ public class CalendarMain
                 if( commandDrawable != null )
                 {
                 
-                    ViewHelpers.e( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
+                    ViewHelpers.setBounds( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
                 
                     button.setCompoundDrawables( null, null, null, commandDrawable );
             
                 }
             
                 else
-                    ViewHelpers.h( resources, R.string.FindFilter4, 0, 2, button );
+                    ViewHelpers.setLabelPart( resources, R.string.FindFilter4, 0, 2, button );
                 
                 button.setOnClickListener( new CalendarMenuListener( this, 24 ) );
                 
@@ -25698,7 +25698,7 @@ public class CalendarMain
 
             
             
-            else if( ViewHelpers.w( resources, R.string.FindFilter5, 0, 2, command )  )
+            else if( ViewHelpers.labelPartEquals( resources, R.string.FindFilter5, 0, 2, command )  )
             {
             
                 BitmapDrawable commandDrawable = getFilterIconDrawable( 5, desiredHeight );
@@ -25706,14 +25706,14 @@ public class CalendarMain
                 if( commandDrawable != null )
                 {
                 
-                    ViewHelpers.e( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
+                    ViewHelpers.setBounds( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
                 
                     button.setCompoundDrawables( null, null, null, commandDrawable );
             
                 }
             
                 else
-                    ViewHelpers.h( resources, R.string.FindFilter5, 0, 2, button );
+                    ViewHelpers.setLabelPart( resources, R.string.FindFilter5, 0, 2, button );
                 
                 button.setOnClickListener( new CalendarMenuListener( this, 25 ) );
                 
@@ -25721,7 +25721,7 @@ public class CalendarMain
             
             
             
-            else if( ViewHelpers.w( resources, R.string.FindFilter6, 0, 2, command )  )
+            else if( ViewHelpers.labelPartEquals( resources, R.string.FindFilter6, 0, 2, command )  )
             {
             
                 BitmapDrawable commandDrawable = getFilterIconDrawable( 6, desiredHeight );
@@ -25729,14 +25729,14 @@ public class CalendarMain
                 if( commandDrawable != null )
                 {
                 
-                    ViewHelpers.e( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
+                    ViewHelpers.setBounds( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
                 
                     button.setCompoundDrawables( null, null, null, commandDrawable );
             
                 }
             
                 else
-                    ViewHelpers.h( resources, R.string.FindFilter6, 0, 2, button );
+                    ViewHelpers.setLabelPart( resources, R.string.FindFilter6, 0, 2, button );
                 
                 button.setOnClickListener( new CalendarMenuListener( this, 26 ) );
                 
@@ -25744,7 +25744,7 @@ public class CalendarMain
             
             
             
-            else if( ViewHelpers.w( resources, R.string.FindFilter7, 0, 2, command )  )
+            else if( ViewHelpers.labelPartEquals( resources, R.string.FindFilter7, 0, 2, command )  )
             {
             
                 BitmapDrawable commandDrawable = getFilterIconDrawable( 7, desiredHeight );
@@ -25752,14 +25752,14 @@ public class CalendarMain
                 if( commandDrawable != null )
                 {
                 
-                    ViewHelpers.e( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
+                    ViewHelpers.setBounds( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
                 
                     button.setCompoundDrawables( null, null, null, commandDrawable );
             
                 }
             
                 else
-                    ViewHelpers.h( resources, R.string.FindFilter7, 0, 2, button );
+                    ViewHelpers.setLabelPart( resources, R.string.FindFilter7, 0, 2, button );
                 
                 button.setOnClickListener( new CalendarMenuListener( this, 27 ) );
                 
@@ -25767,7 +25767,7 @@ public class CalendarMain
             
             
             
-            else if( ViewHelpers.w( resources, R.string.FindFilter8, 0, 2, command ) )
+            else if( ViewHelpers.labelPartEquals( resources, R.string.FindFilter8, 0, 2, command ) )
             {
             
                 BitmapDrawable commandDrawable = getFilterIconDrawable( 8, desiredHeight );
@@ -25775,21 +25775,21 @@ public class CalendarMain
                 if( commandDrawable != null )
                 {
                 
-                    ViewHelpers.e( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
+                    ViewHelpers.setBounds( 0,  0,  desiredHeight,  desiredHeight, commandDrawable );
                 
                     button.setCompoundDrawables( null, null, null, commandDrawable );
             
                 }
             
                 else
-                    ViewHelpers.h( resources, R.string.FindFilter8, 0, 2, button );
+                    ViewHelpers.setLabelPart( resources, R.string.FindFilter8, 0, 2, button );
                 
                 button.setOnClickListener( new CalendarMenuListener( this, 28 ) );
                 
             }
 
     
-            else if( ViewHelpers.w( resources, R.string.viewlabelmenu, 0, 2, command )  )
+            else if( ViewHelpers.labelPartEquals( resources, R.string.viewlabelmenu, 0, 2, command )  )
             {
           
                 // Text is cleared so that only the icon shows on these fixed-icon commands.
@@ -25797,7 +25797,7 @@ public class CalendarMain
           
                 Drawable commandIcon = resources.getDrawable( R.drawable.statusbarmenu);            
           
-                ViewHelpers.f( 0, 0, desiredHeight, desiredHeight, commandIcon );
+                ViewHelpers.setBounds( 0, 0, desiredHeight, desiredHeight, commandIcon );
               button.setCompoundDrawables( null, null, null, commandIcon );
 
                     button.setOnClickListener( new CalendarMenuListener( this, 29 ) );
@@ -25812,14 +25812,14 @@ public class CalendarMain
           
           
        
-            else if( ViewHelpers.w( resources, R.string.viewlabeltogglesubordinate, 0, 2, command ) )
+            else if( ViewHelpers.labelPartEquals( resources, R.string.viewlabeltogglesubordinate, 0, 2, command ) )
             {
           
                 button.setText( "" );
              
                 Drawable commandIcon = resources.getDrawable( R.drawable.togglesubordinates );            
           
-                ViewHelpers.f( 0, 0, desiredHeight, desiredHeight, commandIcon );
+                ViewHelpers.setBounds( 0, 0, desiredHeight, desiredHeight, commandIcon );
            
                 button.setCompoundDrawables( null, null, null, commandIcon );
         
@@ -25848,14 +25848,14 @@ public class CalendarMain
           
             
           
-            else if( ViewHelpers.w( resources, R.string.viewlabeltoggleuntimed, 0, 2, command ) )
+            else if( ViewHelpers.labelPartEquals( resources, R.string.viewlabeltoggleuntimed, 0, 2, command ) )
             {
           
                 button.setText( "" );
              
                 Drawable commandIcon = resources.getDrawable( R.drawable.toggleuntimed );            
           
-                ViewHelpers.f( 0, 0, desiredHeight, desiredHeight, commandIcon );
+                ViewHelpers.setBounds( 0, 0, desiredHeight, desiredHeight, commandIcon );
            
                 button.setCompoundDrawables( null, null, null, commandIcon );
         
@@ -25878,14 +25878,14 @@ public class CalendarMain
         
 
           
-            else if( ViewHelpers.w( resources, R.string.viewlabeltogglehidden, 0, 2, command )  )
+            else if( ViewHelpers.labelPartEquals( resources, R.string.viewlabeltogglehidden, 0, 2, command )  )
             {
           
                 button.setText( "" );
              
                 Drawable commandIcon = resources.getDrawable( R.drawable.togglehidden );            
           
-                ViewHelpers.f( 0, 0, desiredHeight, desiredHeight, commandIcon );
+                ViewHelpers.setBounds( 0, 0, desiredHeight, desiredHeight, commandIcon );
            
                 button.setCompoundDrawables( null, null, null, commandIcon );
         
@@ -25907,7 +25907,7 @@ public class CalendarMain
 
             
             
-            else if( ViewHelpers.w( resources, R.string.viewlabelcreate, 0, 2, command ) )
+            else if( ViewHelpers.labelPartEquals( resources, R.string.viewlabelcreate, 0, 2, command ) )
             {
           
                 final String innerText = "";
@@ -25916,7 +25916,7 @@ public class CalendarMain
 
                 Drawable commandIcon = resources.getDrawable( R.drawable.greenplus2 );            
 
-                ViewHelpers.f( 0, 0, desiredHeight, desiredHeight, commandIcon );
+                ViewHelpers.setBounds( 0, 0, desiredHeight, desiredHeight, commandIcon );
            
                 button.setCompoundDrawables( null, null, null, commandIcon );
 
@@ -25930,14 +25930,14 @@ public class CalendarMain
           
           
           
-            else if( ViewHelpers.w( resources, R.string.viewlabelcreatefloat, 0, 2, command ) )
+            else if( ViewHelpers.labelPartEquals( resources, R.string.viewlabelcreatefloat, 0, 2, command ) )
             {
           
                 button.setText( "" );
              
                 Drawable commandIcon = resources.getDrawable( R.drawable.createfloat );            
           
-                ViewHelpers.f( 0, 0, desiredHeight, desiredHeight, commandIcon );
+                ViewHelpers.setBounds( 0, 0, desiredHeight, desiredHeight, commandIcon );
            
                 button.setCompoundDrawables( null, null,  null, commandIcon );
 
@@ -25952,14 +25952,14 @@ public class CalendarMain
           
           
        
-            else if( ViewHelpers.w( resources, R.string.viewlabelcreatetask, 0, 2, command ) )
+            else if( ViewHelpers.labelPartEquals( resources, R.string.viewlabelcreatetask, 0, 2, command ) )
             {
           
                 button.setText( "" );
              
                 Drawable commandIcon = resources.getDrawable( R.drawable.createtask );            
           
-                ViewHelpers.f( 0, 0, desiredHeight, desiredHeight, commandIcon );
+                ViewHelpers.setBounds( 0, 0, desiredHeight, desiredHeight, commandIcon );
            
                 button.setCompoundDrawables( null, null,  null, commandIcon );
            
@@ -25970,14 +25970,14 @@ public class CalendarMain
           
           
           
-            else if( ViewHelpers.w( resources, R.string.viewlabelfind, 0, 2, command ) )
+            else if( ViewHelpers.labelPartEquals( resources, R.string.viewlabelfind, 0, 2, command ) )
             {
              
                 button.setText( "" );
              
                 Drawable commandIcon = resources.getDrawable( R.drawable.findicon );            
           
-                ViewHelpers.f( 0, 0, desiredHeight, desiredHeight, commandIcon );
+                ViewHelpers.setBounds( 0, 0, desiredHeight, desiredHeight, commandIcon );
            
                 button.setCompoundDrawables( null, null, null, commandIcon );
            
@@ -25991,14 +25991,14 @@ public class CalendarMain
           
           
              
-            else if( ViewHelpers.w( resources, R.string.viewlabelautosync, 0, 2, command ) )
+            else if( ViewHelpers.labelPartEquals( resources, R.string.viewlabelautosync, 0, 2, command ) )
             {
           
                 button.setText( "" );
              
                 Drawable commandIcon = resources.getDrawable( R.drawable.autosynciconforbar );            
           
-                ViewHelpers.f( 0, 0, desiredHeight, desiredHeight, commandIcon );
+                ViewHelpers.setBounds( 0, 0, desiredHeight, desiredHeight, commandIcon );
            
                 button.setCompoundDrawables( null, null,  null, commandIcon );
            
@@ -26008,14 +26008,14 @@ public class CalendarMain
 
             
           
-            else if( ViewHelpers.w( resources, R.string.viewlabeldirectsync, 0, 2, command ) )
+            else if( ViewHelpers.labelPartEquals( resources, R.string.viewlabeldirectsync, 0, 2, command ) )
             {
           
                 button.setText( "" );
              
                 Drawable commandIcon = resources.getDrawable( R.drawable.directsynciconforbar );            
           
-                ViewHelpers.f( 0, 0, desiredHeight, desiredHeight, commandIcon );
+                ViewHelpers.setBounds( 0, 0, desiredHeight, desiredHeight, commandIcon );
            
                 button.setCompoundDrawables( null, null,  null, commandIcon );
            
@@ -26024,14 +26024,14 @@ public class CalendarMain
             }
           
           
-            else if( ViewHelpers.w( resources, R.string.viewlabelmemos, 0, 2, command )  )
+            else if( ViewHelpers.labelPartEquals( resources, R.string.viewlabelmemos, 0, 2, command )  )
             {
           
                 button.setText( "" );
              
                 Drawable commandIcon = resources.getDrawable( R.drawable.memoicon );            
           
-                ViewHelpers.f( 0, 0, desiredHeight, desiredHeight, commandIcon );
+                ViewHelpers.setBounds( 0, 0, desiredHeight, desiredHeight, commandIcon );
            
                 button.setCompoundDrawables( null, null,  null, commandIcon );
            
@@ -26041,14 +26041,14 @@ public class CalendarMain
           
           
           
-            else if( ViewHelpers.w( resources, R.string.viewlabelcontacts, 0, 2, command ) )
+            else if( ViewHelpers.labelPartEquals( resources, R.string.viewlabelcontacts, 0, 2, command ) )
             {
           
                 button.setText( "" );
              
                 Drawable commandIcon = resources.getDrawable( R.drawable.contacticon );            
           
-                ViewHelpers.f( 0, 0, desiredHeight, desiredHeight, commandIcon );
+                ViewHelpers.setBounds( 0, 0, desiredHeight, desiredHeight, commandIcon );
            
                 button.setCompoundDrawables( null, null,  null, commandIcon );
            
@@ -26058,14 +26058,14 @@ public class CalendarMain
           
           
           
-            else if( ViewHelpers.w( resources, R.string.viewlabeltasks, 0, 2, command ) )
+            else if( ViewHelpers.labelPartEquals( resources, R.string.viewlabeltasks, 0, 2, command ) )
             {
           
                 button.setText( "");
              
                 Drawable commandIcon = resources.getDrawable( R.drawable.thumbtackicon );            
           
-                ViewHelpers.f( 0, 0, desiredHeight, desiredHeight, commandIcon );
+                ViewHelpers.setBounds( 0, 0, desiredHeight, desiredHeight, commandIcon );
            
                 button.setCompoundDrawables( null, null,  null, commandIcon );
            
@@ -26075,14 +26075,14 @@ public class CalendarMain
           
           
           
-             else if( ViewHelpers.w( resources, R.string.viewlabelgoto, 0, 2, command ) )
+             else if( ViewHelpers.labelPartEquals( resources, R.string.viewlabelgoto, 0, 2, command ) )
              {
           
                 button.setText( "" );
              
                 Drawable commandIcon = resources.getDrawable( R.drawable.gotoicon );            
           
-                ViewHelpers.f( 0, 0, desiredHeight, desiredHeight, commandIcon );
+                ViewHelpers.setBounds( 0, 0, desiredHeight, desiredHeight, commandIcon );
            
                 button.setCompoundDrawables( null, null,  null, commandIcon );
            
@@ -26092,14 +26092,14 @@ public class CalendarMain
           
           
           
-             else if( ViewHelpers.w( resources, R.string.viewlabelexit, 0, 2, command ) )
+             else if( ViewHelpers.labelPartEquals( resources, R.string.viewlabelexit, 0, 2, command ) )
              {
           
                 button.setText( "" );
              
                 Drawable commandIcon = resources.getDrawable( R.drawable.closebutton );            
           
-                ViewHelpers.f( 0, 0, desiredHeight, desiredHeight, commandIcon );
+                ViewHelpers.setBounds( 0, 0, desiredHeight, desiredHeight, commandIcon );
            
                 button.setCompoundDrawables( null, null,  null, commandIcon );
            
@@ -26109,14 +26109,14 @@ public class CalendarMain
           
           
           
-             else if( ViewHelpers.w( resources, R.string.viewlabelalarms, 0, 2, command ) )
+             else if( ViewHelpers.labelPartEquals( resources, R.string.viewlabelalarms, 0, 2, command ) )
              {
           
                 button.setText( "" );
              
                 Drawable commandIcon = resources.getDrawable( R.drawable.alarmicon );            
           
-                ViewHelpers.f( 0, 0, desiredHeight, desiredHeight, commandIcon );
+                ViewHelpers.setBounds( 0, 0, desiredHeight, desiredHeight, commandIcon );
            
                 button.setCompoundDrawables( null, null,  null, commandIcon );
            
@@ -26125,14 +26125,14 @@ public class CalendarMain
              }
           
           
-             else if( ViewHelpers.w( resources, R.string.viewlabelsync, 0, 2, command ) )
+             else if( ViewHelpers.labelPartEquals( resources, R.string.viewlabelsync, 0, 2, command ) )
              {
           
                 button.setText( "" );
              
                 Drawable commandIcon = resources.getDrawable( R.drawable.syncicon2 );            
           
-                ViewHelpers.f( 0, 0, desiredHeight, desiredHeight, commandIcon );
+                ViewHelpers.setBounds( 0, 0, desiredHeight, desiredHeight, commandIcon );
            
                 button.setCompoundDrawables( null, null,  null, commandIcon );
            
@@ -26141,14 +26141,14 @@ public class CalendarMain
              }
           
           
-             else if( ViewHelpers.w( resources, R.string.viewlabelrefresh, 0, 2, command ) )
+             else if( ViewHelpers.labelPartEquals( resources, R.string.viewlabelrefresh, 0, 2, command ) )
              {
           
                 button.setText( "" );
              
                 Drawable commandIcon = resources.getDrawable( R.drawable.refresh );            
           
-                ViewHelpers.f( 0, 0, desiredHeight, desiredHeight, commandIcon );
+                ViewHelpers.setBounds( 0, 0, desiredHeight, desiredHeight, commandIcon );
            
                 button.setCompoundDrawables( null, null,  null, commandIcon );
            
@@ -26158,14 +26158,14 @@ public class CalendarMain
           
           
           
-             else if( ViewHelpers.w( resources, R.string.viewlabelvoice, 0, 2, command ) )
+             else if( ViewHelpers.labelPartEquals( resources, R.string.viewlabelvoice, 0, 2, command ) )
              {
           
                 button.setText( "" );
              
                 Drawable commandIcon = resources.getDrawable( R.drawable.microphone );            
           
-                ViewHelpers.f( 0, 0, desiredHeight, desiredHeight, commandIcon );
+                ViewHelpers.setBounds( 0, 0, desiredHeight, desiredHeight, commandIcon );
            
                 button.setCompoundDrawables( null, null,  null, commandIcon );
            
@@ -26174,14 +26174,14 @@ public class CalendarMain
              }
           
           
-             else if( ViewHelpers.w( resources, R.string.viewlabelprev, 0, 2, command ) )
+             else if( ViewHelpers.labelPartEquals( resources, R.string.viewlabelprev, 0, 2, command ) )
              {
           
                 button.setText( "" );
              
                 Drawable commandIcon = resources.getDrawable( R.drawable.arrowleft );            
           
-                ViewHelpers.f( 0, 0, desiredHeight, desiredHeight, commandIcon );
+                ViewHelpers.setBounds( 0, 0, desiredHeight, desiredHeight, commandIcon );
            
                 button.setCompoundDrawables( null, null,  null, commandIcon );
           
@@ -26195,14 +26195,14 @@ public class CalendarMain
           
           
           
-             else if( ViewHelpers.w( resources, R.string.viewlabelnext, 0, 2, command ) )
+             else if( ViewHelpers.labelPartEquals( resources, R.string.viewlabelnext, 0, 2, command ) )
              {
           
                 button.setText( "" );
              
                 Drawable commandIcon = resources.getDrawable( R.drawable.arrowright );            
           
-                ViewHelpers.f( 0, 0, desiredHeight, desiredHeight, commandIcon );
+                ViewHelpers.setBounds( 0, 0, desiredHeight, desiredHeight, commandIcon );
            
                 button.setCompoundDrawables( null, null,  null, commandIcon );
           
@@ -26216,14 +26216,14 @@ public class CalendarMain
           
           
           
-             else if( ViewHelpers.w( resources, R.string.viewlabelprevw, 0, 2, command ) )
+             else if( ViewHelpers.labelPartEquals( resources, R.string.viewlabelprevw, 0, 2, command ) )
              {
           
                 button.setText( "" );
              
                 Drawable commandIcon = resources.getDrawable( R.drawable.doublearrowleft );            
           
-                ViewHelpers.f( 0, 0, desiredHeight, desiredHeight, commandIcon );
+                ViewHelpers.setBounds( 0, 0, desiredHeight, desiredHeight, commandIcon );
            
                 button.setCompoundDrawables( null, null,  null, commandIcon );
            
@@ -26232,14 +26232,14 @@ public class CalendarMain
              }
           
           
-             else if( ViewHelpers.w( resources, R.string.viewlabelnextw, 0, 2, command ) )
+             else if( ViewHelpers.labelPartEquals( resources, R.string.viewlabelnextw, 0, 2, command ) )
              {
           
                 button.setText( "" );
              
                 Drawable commandIcon = resources.getDrawable( R.drawable.doublearrowright );            
           
-                ViewHelpers.f( 0, 0, desiredHeight, desiredHeight, commandIcon );
+                ViewHelpers.setBounds( 0, 0, desiredHeight, desiredHeight, commandIcon );
            
                 button.setCompoundDrawables( null, null,  null, commandIcon );
            
@@ -26248,14 +26248,14 @@ public class CalendarMain
              }
           
           
-             else if( ViewHelpers.w( resources, R.string.viewlabelfilters, 0, 2, command ) )
+             else if( ViewHelpers.labelPartEquals( resources, R.string.viewlabelfilters, 0, 2, command ) )
              {
           
                 button.setText( "" );
              
                 Drawable commandIcon = resources.getDrawable( R.drawable.filtericon );            
           
-                ViewHelpers.f( 0, 0, desiredHeight, desiredHeight, commandIcon );
+                ViewHelpers.setBounds( 0, 0, desiredHeight, desiredHeight, commandIcon );
            
                 button.setCompoundDrawables( null, null,  null, commandIcon );
         
@@ -26282,14 +26282,14 @@ public class CalendarMain
 
           
           
-             else if( ViewHelpers.w( resources, R.string.viewlabeltemplates, 0, 2, command ) )
+             else if( ViewHelpers.labelPartEquals( resources, R.string.viewlabeltemplates, 0, 2, command ) )
              {
           
                 button.setText( "" );
              
                 Drawable commandIcon = resources.getDrawable( R.drawable.template );            
           
-                ViewHelpers.f( 0, 0, desiredHeight, desiredHeight, commandIcon );
+                ViewHelpers.setBounds( 0, 0, desiredHeight, desiredHeight, commandIcon );
            
                 button.setCompoundDrawables( null, null,  null, commandIcon );
            
@@ -26299,14 +26299,14 @@ public class CalendarMain
           
           
           
-             else if( ViewHelpers.w( resources, R.string.viewLabelFreeTime, 0, 2, command ) )
+             else if( ViewHelpers.labelPartEquals( resources, R.string.viewLabelFreeTime, 0, 2, command ) )
              {
           
                 button.setText( "" );
              
                 Drawable commandIcon = resources.getDrawable( R.drawable.freetime );            
           
-                ViewHelpers.f( 0, 0, desiredHeight, desiredHeight, commandIcon );
+                ViewHelpers.setBounds( 0, 0, desiredHeight, desiredHeight, commandIcon );
            
                 button.setCompoundDrawables( null, null,  null, commandIcon );
            
@@ -26315,14 +26315,14 @@ public class CalendarMain
              }
           
           
-             else if( ViewHelpers.w( resources, R.string.viewlabelbackupeverything, 0, 2, command ) )
+             else if( ViewHelpers.labelPartEquals( resources, R.string.viewlabelbackupeverything, 0, 2, command ) )
              {
           
                 button.setText( "" );
              
                 Drawable commandIcon = resources.getDrawable( R.drawable.backup );            
           
-                ViewHelpers.f( 0, 0, desiredHeight, desiredHeight, commandIcon );
+                ViewHelpers.setBounds( 0, 0, desiredHeight, desiredHeight, commandIcon );
            
                 button.setCompoundDrawables( null, null, null, commandIcon );
            
@@ -26354,7 +26354,7 @@ public class CalendarMain
          
          // This runs after the whole chain, including for hidden buttons. A today command always
          // gets this long-click listener, replacing any listener its branch set.
-         if( ViewHelpers.w( resources, R.string.viewlabeltoday, 0, 2, command ) )
+         if( ViewHelpers.labelPartEquals( resources, R.string.viewlabeltoday, 0, 2, command ) )
              button.setOnLongClickListener( new ButtonLongClickListener( this, 13 ) );
          else if( !hasLongClick )
              button.setOnLongClickListener( new ButtonLongClickListener( this, 14 ) );

@@ -4895,73 +4895,73 @@ public class ContactsActivity extends ListActivity {
 			// The "PHONE:\n" heading is added only in the phone1 block. Later numbers are appended
 			// under it as two-space-indented label and number lines.
 			StringBuilder builder = StringHelpers.newBuilderPair(StringHelpers.concat(text, "PHONE:\n"), "  ");
-			com.cloudrail.si.services.ViewHelpers.r(new StringBuilder(), selectedContact.phone1Label, ": ", builder);
+			com.cloudrail.si.services.ViewHelpers.appendLabel(new StringBuilder(), selectedContact.phone1Label, ": ", builder);
 			text = StringHelpers.appendToString(builder, selectedContact.phone1, "\n");
 		}
 		if (selectedContact.phone2.length() > 0) {
 			StringBuilder builder = StringHelpers.newBuilderPair(text, "  ");
-			com.cloudrail.si.services.ViewHelpers.r(new StringBuilder(), selectedContact.phone2Label, ": ", builder);
+			com.cloudrail.si.services.ViewHelpers.appendLabel(new StringBuilder(), selectedContact.phone2Label, ": ", builder);
 			text = StringHelpers.appendToString(builder, selectedContact.phone2, "\n");
 		}
 		if (selectedContact.phone3.length() > 0) {
 			StringBuilder builder = StringHelpers.newBuilderPair(text, "  ");
-			com.cloudrail.si.services.ViewHelpers.r(new StringBuilder(), selectedContact.phone3Label, ": ", builder);
+			com.cloudrail.si.services.ViewHelpers.appendLabel(new StringBuilder(), selectedContact.phone3Label, ": ", builder);
 			text = StringHelpers.appendToString(builder, selectedContact.phone3, "\n");
 		}
 		if (selectedContact.phone4.length() > 0) {
 			StringBuilder builder = StringHelpers.newBuilderPair(text, "  ");
-			com.cloudrail.si.services.ViewHelpers.r(new StringBuilder(), selectedContact.phone4Label, ": ", builder);
+			com.cloudrail.si.services.ViewHelpers.appendLabel(new StringBuilder(), selectedContact.phone4Label, ": ", builder);
 			text = StringHelpers.appendToString(builder, selectedContact.phone4, "\n");
 		}
 		if (selectedContact.phone5.length() > 0) {
 			StringBuilder builder = StringHelpers.newBuilderPair(text, "  ");
-			com.cloudrail.si.services.ViewHelpers.r(new StringBuilder(), selectedContact.phone5Label, ": ", builder);
+			com.cloudrail.si.services.ViewHelpers.appendLabel(new StringBuilder(), selectedContact.phone5Label, ": ", builder);
 			text = StringHelpers.appendToString(builder, selectedContact.phone5, "\n");
 		}
 		if (selectedContact.phone6.length() > 0) {
 			StringBuilder builder = StringHelpers.newBuilderPair(text, "  ");
-			com.cloudrail.si.services.ViewHelpers.r(new StringBuilder(), selectedContact.phone6Label, ": ", builder);
+			com.cloudrail.si.services.ViewHelpers.appendLabel(new StringBuilder(), selectedContact.phone6Label, ": ", builder);
 			text = StringHelpers.appendToString(builder, selectedContact.phone6, "\n");
 		}
 		if (selectedContact.phone7.length() > 0) {
 			StringBuilder builder = StringHelpers.newBuilderPair(text, "  ");
-			com.cloudrail.si.services.ViewHelpers.r(new StringBuilder(), selectedContact.phone7Label, ": ", builder);
+			com.cloudrail.si.services.ViewHelpers.appendLabel(new StringBuilder(), selectedContact.phone7Label, ": ", builder);
 			text = StringHelpers.appendToString(builder, selectedContact.phone7, "\n");
 		}
 		if (selectedContact.phone8.length() > 0) {
 			StringBuilder builder = StringHelpers.newBuilderPair(text, "  ");
-			com.cloudrail.si.services.ViewHelpers.r(new StringBuilder(), selectedContact.phone8Label, ": ", builder);
+			com.cloudrail.si.services.ViewHelpers.appendLabel(new StringBuilder(), selectedContact.phone8Label, ": ", builder);
 			text = StringHelpers.appendToString(builder, selectedContact.phone8, "\n");
 		}
 		if (selectedContact.email1.length() > 0) {
 			// The "EMAIL:\n" heading is likewise added only in the email1 block.
 			StringBuilder builder = StringHelpers.newBuilderPair(StringHelpers.concat(text, "EMAIL:\n"), "  ");
-			com.cloudrail.si.services.ViewHelpers.r(new StringBuilder(), selectedContact.email1Label, ": ", builder);
+			com.cloudrail.si.services.ViewHelpers.appendLabel(new StringBuilder(), selectedContact.email1Label, ": ", builder);
 			text = StringHelpers.appendToString(builder, selectedContact.email1, "\n");
 		}
 		if (selectedContact.email2.length() > 0) {
 			StringBuilder builder = StringHelpers.newBuilderPair(text, "  ");
-			com.cloudrail.si.services.ViewHelpers.r(new StringBuilder(), selectedContact.email2Label, ": ", builder);
+			com.cloudrail.si.services.ViewHelpers.appendLabel(new StringBuilder(), selectedContact.email2Label, ": ", builder);
 			text = StringHelpers.appendToString(builder, selectedContact.email2, "\n");
 		}
 		if (selectedContact.email3.length() > 0) {
 			StringBuilder builder = StringHelpers.newBuilderPair(text, "  ");
-			com.cloudrail.si.services.ViewHelpers.r(new StringBuilder(), selectedContact.email3Label, ": ", builder);
+			com.cloudrail.si.services.ViewHelpers.appendLabel(new StringBuilder(), selectedContact.email3Label, ": ", builder);
 			text = StringHelpers.appendToString(builder, selectedContact.email3, "\n");
 		}
 		if (selectedContact.email4.length() > 0) {
 			StringBuilder builder = StringHelpers.newBuilderPair(text, "  ");
-			com.cloudrail.si.services.ViewHelpers.r(new StringBuilder(), selectedContact.email4Label, ": ", builder);
+			com.cloudrail.si.services.ViewHelpers.appendLabel(new StringBuilder(), selectedContact.email4Label, ": ", builder);
 			text = StringHelpers.appendToString(builder, selectedContact.email4, "\n");
 		}
 		if (selectedContact.email5.length() > 0) {
 			StringBuilder builder = StringHelpers.newBuilderPair(text, "  ");
-			com.cloudrail.si.services.ViewHelpers.r(new StringBuilder(), selectedContact.email5Label, ": ", builder);
+			com.cloudrail.si.services.ViewHelpers.appendLabel(new StringBuilder(), selectedContact.email5Label, ": ", builder);
 			text = StringHelpers.appendToString(builder, selectedContact.email5, "\n");
 		}
 		if (selectedContact.email6.length() > 0) {
 			StringBuilder builder = StringHelpers.newBuilderPair(text, "  ");
-			com.cloudrail.si.services.ViewHelpers.r(new StringBuilder(), selectedContact.email6Label, ": ", builder);
+			com.cloudrail.si.services.ViewHelpers.appendLabel(new StringBuilder(), selectedContact.email6Label, ": ", builder);
 			text = StringHelpers.appendToString(builder, selectedContact.email6, "\n");
 		}
 		// An address is emitted when any one of its five parts is non-empty. Each address gets its
@@ -5007,47 +5007,47 @@ public class ContactsActivity extends ListActivity {
 			// Extra phones come after the note and start a second "PHONE:\n" heading, so the
 			// summary can show two phone sections.
 			StringBuilder builder = StringHelpers.newBuilderPair(StringHelpers.concat(text, "PHONE:\n"), "  ");
-			com.cloudrail.si.services.ViewHelpers.r(new StringBuilder(), selectedContact.custom1Label, ": ", builder);
+			com.cloudrail.si.services.ViewHelpers.appendLabel(new StringBuilder(), selectedContact.custom1Label, ": ", builder);
 			text = StringHelpers.appendToString(builder, selectedContact.custom1, "\n");
 		}
 		if (selectedContact.custom2.length() > 0) {
 			StringBuilder builder = StringHelpers.newBuilderPair(text, "  ");
-			com.cloudrail.si.services.ViewHelpers.r(new StringBuilder(), selectedContact.custom2Label, ": ", builder);
+			com.cloudrail.si.services.ViewHelpers.appendLabel(new StringBuilder(), selectedContact.custom2Label, ": ", builder);
 			text = StringHelpers.appendToString(builder, selectedContact.custom2, "\n");
 		}
 		if (selectedContact.custom3.length() > 0) {
 			StringBuilder builder = StringHelpers.newBuilderPair(text, "  ");
-			com.cloudrail.si.services.ViewHelpers.r(new StringBuilder(), selectedContact.custom3Label, ": ", builder);
+			com.cloudrail.si.services.ViewHelpers.appendLabel(new StringBuilder(), selectedContact.custom3Label, ": ", builder);
 			text = StringHelpers.appendToString(builder, selectedContact.custom3, "\n");
 		}
 		if (selectedContact.custom4.length() > 0) {
 			StringBuilder builder = StringHelpers.newBuilderPair(text, "  ");
-			com.cloudrail.si.services.ViewHelpers.r(new StringBuilder(), selectedContact.custom4Label, ": ", builder);
+			com.cloudrail.si.services.ViewHelpers.appendLabel(new StringBuilder(), selectedContact.custom4Label, ": ", builder);
 			text = StringHelpers.appendToString(builder, selectedContact.custom4, "\n");
 		}
 		if (selectedContact.custom5.length() > 0) {
 			StringBuilder builder = StringHelpers.newBuilderPair(text, "  ");
-			com.cloudrail.si.services.ViewHelpers.r(new StringBuilder(), selectedContact.custom5Label, ": ", builder);
+			com.cloudrail.si.services.ViewHelpers.appendLabel(new StringBuilder(), selectedContact.custom5Label, ": ", builder);
 			text = StringHelpers.appendToString(builder, selectedContact.custom5, "\n");
 		}
 		if (selectedContact.custom6.length() > 0) {
 			StringBuilder builder = StringHelpers.newBuilderPair(text, "  ");
-			com.cloudrail.si.services.ViewHelpers.r(new StringBuilder(), selectedContact.custom6Label, ": ", builder);
+			com.cloudrail.si.services.ViewHelpers.appendLabel(new StringBuilder(), selectedContact.custom6Label, ": ", builder);
 			text = StringHelpers.appendToString(builder, selectedContact.custom6, "\n");
 		}
 		if (selectedContact.custom7.length() > 0) {
 			StringBuilder builder = StringHelpers.newBuilderPair(text, "  ");
-			com.cloudrail.si.services.ViewHelpers.r(new StringBuilder(), selectedContact.custom7Label, ": ", builder);
+			com.cloudrail.si.services.ViewHelpers.appendLabel(new StringBuilder(), selectedContact.custom7Label, ": ", builder);
 			text = StringHelpers.appendToString(builder, selectedContact.custom7, "\n");
 		}
 		if (selectedContact.custom8.length() > 0) {
 			StringBuilder builder = StringHelpers.newBuilderPair(text, "  ");
-			com.cloudrail.si.services.ViewHelpers.r(new StringBuilder(), selectedContact.custom8Label, ": ", builder);
+			com.cloudrail.si.services.ViewHelpers.appendLabel(new StringBuilder(), selectedContact.custom8Label, ": ", builder);
 			text = StringHelpers.appendToString(builder, selectedContact.custom8, "\n");
 		}
 		if (selectedContact.custom9.length() > 0) {
 			StringBuilder builder = StringHelpers.newBuilderPair(text, "  ");
-			com.cloudrail.si.services.ViewHelpers.r(new StringBuilder(), selectedContact.custom9Label, ": ", builder);
+			com.cloudrail.si.services.ViewHelpers.appendLabel(new StringBuilder(), selectedContact.custom9Label, ": ", builder);
 			text = StringHelpers.appendToString(builder, selectedContact.custom9, "\n");
 		}
 		// The finished text is handed to shareText.
@@ -5363,7 +5363,7 @@ public class ContactsActivity extends ListActivity {
             return;
         }
         contactList = new ArrayList<>();
-        showingBirthdays = hasPhoto || com.cloudrail.si.services.ViewHelpers.v(appContext, R.string.contact_memo_view_recent, lastSearchText);
+        showingBirthdays = hasPhoto || com.cloudrail.si.services.ViewHelpers.resourceEquals(appContext, R.string.contact_memo_view_recent, lastSearchText);
 
         if (photoChunks != null) {
             long interval = 0;
@@ -5504,7 +5504,7 @@ public class ContactsActivity extends ListActivity {
 
                 // Under this condition a contact needs a last-accessed date no older than the
                 // cutoff, and a missing date always excludes it.
-                if (hasPhoto || com.cloudrail.si.services.ViewHelpers.v(appContext, R.string.contact_memo_view_recent, lastSearchText)) {
+                if (hasPhoto || com.cloudrail.si.services.ViewHelpers.resourceEquals(appContext, R.string.contact_memo_view_recent, lastSearchText)) {
                     Date myDate = (Date) getFieldValue(appContext, photoChunks, contactCount, ContactRecord.LAST_ACCESSED_TAG, 3);
                     if (myDate == null || myDate.getTime() < interval)
                         continue;
@@ -5512,7 +5512,7 @@ public class ContactsActivity extends ListActivity {
 
                 // Unless exportComplete is set or the second check holds, every surviving record
                 // is listed. Otherwise only records whose favorite flag is true are listed.
-                if (!exportComplete && !com.cloudrail.si.services.ViewHelpers.v(appContext, R.string.contact_memo_view_favorites, lastSearchText))
+                if (!exportComplete && !com.cloudrail.si.services.ViewHelpers.resourceEquals(appContext, R.string.contact_memo_view_favorites, lastSearchText))
                     contactList.add(Integer.valueOf(contactCount));
                 else if ((Boolean) getFieldValue(appContext, photoChunks, contactCount, ContactRecord.FAVORITE_TAG, 1))
                     contactList.add(Integer.valueOf(contactCount));
@@ -5537,7 +5537,7 @@ public class ContactsActivity extends ListActivity {
 
             // This is the same condition as the date cut-off above, so that view uses comparator
             // 13 whatever sortOrder says.
-            if (hasPhoto || com.cloudrail.si.services.ViewHelpers.v(appContext, R.string.contact_memo_view_recent, lastSearchText))
+            if (hasPhoto || com.cloudrail.si.services.ViewHelpers.resourceEquals(appContext, R.string.contact_memo_view_recent, lastSearchText))
                 sortingComparator = new SortingComparator(13);
             else if (sortOrder.equalsIgnoreCase("First Name Ascending") || sortOrder.equalsIgnoreCase("First Name Descending")) {
                 // showPhotos is true only for the ascending variant of the chosen key.
@@ -5977,7 +5977,7 @@ public class ContactsActivity extends ListActivity {
     public static void showTemporarySortDialog(Context context) {
         loadSortName();
         AlertDialog.Builder alert = new AlertDialog.Builder(context);
-        com.cloudrail.si.services.ViewHelpers.g(context, R.string.SelectContactsMemosTemporarySort, alert);
+        com.cloudrail.si.services.ViewHelpers.setTitleFromResource(context, R.string.SelectContactsMemosTemporarySort, alert);
         alert.setNegativeButton(StringHelpers.getAppString(context, R.string.Cancel), new ContactsDialogClickListener((ContactsActivity) context, 3));
         alert.setSingleChoiceItems(sortOptions, CalendarUtils.indexOfIgnoreCase(sortOrder, sortOptions), new ContactsDialogClickListener((ContactsActivity) context, 2));
         alert.create().show();
@@ -5989,7 +5989,7 @@ public class ContactsActivity extends ListActivity {
      */
     public static void showPermanentSortDialog(Context context) {
         AlertDialog.Builder alert = new AlertDialog.Builder(context);
-        com.cloudrail.si.services.ViewHelpers.g(context, R.string.SelectMemosContactsPermanentSort, alert);
+        com.cloudrail.si.services.ViewHelpers.setTitleFromResource(context, R.string.SelectMemosContactsPermanentSort, alert);
         alert.setNegativeButton(StringHelpers.getAppString(context, R.string.Cancel), new ContactsDialogClickListener((ContactsActivity) context, 3));
         alert.setSingleChoiceItems(sortOptions, AppSettings.getIntSetting(AppSettings.sortOrderSetting), new ContactsDialogClickListener((ContactsActivity) context, 4));
         alert.create().show();
@@ -6194,56 +6194,56 @@ public class ContactsActivity extends ListActivity {
             selectedContact.nickname = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.ContactNickName));
             // Labels are taken from the button captions, not from an EditText, so they follow
             // whatever the label picker last set on the button.
-            selectedContact.phone1Label = ViewHelpers.b((Button) dialog.findViewById(R.id.PhoneLabel1));
+            selectedContact.phone1Label = ViewHelpers.buttonText((Button) dialog.findViewById(R.id.PhoneLabel1));
             selectedContact.phone1 = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.Phone1));
-            selectedContact.phone2Label = ViewHelpers.b((Button) dialog.findViewById(R.id.PhoneLabel2));
+            selectedContact.phone2Label = ViewHelpers.buttonText((Button) dialog.findViewById(R.id.PhoneLabel2));
             selectedContact.phone2 = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.Phone2));
-            selectedContact.phone3Label = ViewHelpers.b((Button) dialog.findViewById(R.id.PhoneLabel3));
+            selectedContact.phone3Label = ViewHelpers.buttonText((Button) dialog.findViewById(R.id.PhoneLabel3));
             selectedContact.phone3 = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.Phone3));
-            selectedContact.phone4Label = ViewHelpers.b((Button) dialog.findViewById(R.id.PhoneLabel4));
+            selectedContact.phone4Label = ViewHelpers.buttonText((Button) dialog.findViewById(R.id.PhoneLabel4));
             selectedContact.phone4 = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.Phone4));
-            selectedContact.phone5Label = ViewHelpers.b((Button) dialog.findViewById(R.id.PhoneLabel5));
+            selectedContact.phone5Label = ViewHelpers.buttonText((Button) dialog.findViewById(R.id.PhoneLabel5));
 
             selectedContact.phone5 = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.Phone5));
-            selectedContact.phone5Label = ViewHelpers.b((Button) dialog.findViewById(R.id.PhoneLabel5));
+            selectedContact.phone5Label = ViewHelpers.buttonText((Button) dialog.findViewById(R.id.PhoneLabel5));
             selectedContact.phone5 = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.Phone5));
-            selectedContact.phone6Label = ViewHelpers.b((Button) dialog.findViewById(R.id.PhoneLabel6));
+            selectedContact.phone6Label = ViewHelpers.buttonText((Button) dialog.findViewById(R.id.PhoneLabel6));
             selectedContact.phone6 = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.Phone6));
-            selectedContact.phone7Label = ViewHelpers.b((Button) dialog.findViewById(R.id.PhoneLabel7));
+            selectedContact.phone7Label = ViewHelpers.buttonText((Button) dialog.findViewById(R.id.PhoneLabel7));
             selectedContact.phone7 = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.Phone7));
-            selectedContact.phone8Label = ViewHelpers.b((Button) dialog.findViewById(R.id.PhoneLabel8));
+            selectedContact.phone8Label = ViewHelpers.buttonText((Button) dialog.findViewById(R.id.PhoneLabel8));
             selectedContact.phone8 = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.Phone8));
-            selectedContact.email1Label = ViewHelpers.b((Button) dialog.findViewById(R.id.EmailLabel1));
+            selectedContact.email1Label = ViewHelpers.buttonText((Button) dialog.findViewById(R.id.EmailLabel1));
             selectedContact.email1 = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.Email1));
-            selectedContact.email2Label = ViewHelpers.b((Button) dialog.findViewById(R.id.EmailLabel2));
+            selectedContact.email2Label = ViewHelpers.buttonText((Button) dialog.findViewById(R.id.EmailLabel2));
             selectedContact.email2 = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.Email2));
-            selectedContact.email3Label = ViewHelpers.b((Button) dialog.findViewById(R.id.EmailLabel3));
+            selectedContact.email3Label = ViewHelpers.buttonText((Button) dialog.findViewById(R.id.EmailLabel3));
             selectedContact.email3 = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.Email3));
-            selectedContact.email4Label = ViewHelpers.b((Button) dialog.findViewById(R.id.EmailLabel4));
+            selectedContact.email4Label = ViewHelpers.buttonText((Button) dialog.findViewById(R.id.EmailLabel4));
             selectedContact.email4 = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.Email4));
-            selectedContact.email5Label = ViewHelpers.b((Button) dialog.findViewById(R.id.EmailLabel5));
+            selectedContact.email5Label = ViewHelpers.buttonText((Button) dialog.findViewById(R.id.EmailLabel5));
             selectedContact.email5 = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.Email5));
-            selectedContact.email6Label = ViewHelpers.b((Button) dialog.findViewById(R.id.EmailLabel6));
+            selectedContact.email6Label = ViewHelpers.buttonText((Button) dialog.findViewById(R.id.EmailLabel6));
             selectedContact.email6 = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.Email6));
-            selectedContact.address1Label = ViewHelpers.b((Button) dialog.findViewById(R.id.AddressLabel1));
+            selectedContact.address1Label = ViewHelpers.buttonText((Button) dialog.findViewById(R.id.AddressLabel1));
             selectedContact.address1Street = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.Street1));
             selectedContact.address1City = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.City1));
             selectedContact.address1State = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.State1));
             selectedContact.address1Zip = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.Zip1));
             selectedContact.address1Country = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.Country1));
-            selectedContact.address2Label = ViewHelpers.b((Button) dialog.findViewById(R.id.AddressLabel2));
+            selectedContact.address2Label = ViewHelpers.buttonText((Button) dialog.findViewById(R.id.AddressLabel2));
             selectedContact.address2Street = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.Street2));
             selectedContact.address2City = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.City2));
             selectedContact.address2State = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.State2));
             selectedContact.address2Zip = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.Zip2));
             selectedContact.address2Country = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.Country2));
-            selectedContact.address3Label = ViewHelpers.b((Button) dialog.findViewById(R.id.AddressLabel3));
+            selectedContact.address3Label = ViewHelpers.buttonText((Button) dialog.findViewById(R.id.AddressLabel3));
             selectedContact.address3Street = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.Street3));
             selectedContact.address3City = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.City3));
             selectedContact.address3State = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.State3));
             selectedContact.address3Zip = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.Zip3));
             selectedContact.address3Country = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.Country3));
-            selectedContact.address4Label = ViewHelpers.b((Button) dialog.findViewById(R.id.AddressLabel4));
+            selectedContact.address4Label = ViewHelpers.buttonText((Button) dialog.findViewById(R.id.AddressLabel4));
             selectedContact.address4Street = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.Street4));
             selectedContact.address4City = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.City4));
             selectedContact.address4State = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.State4));
@@ -6253,8 +6253,8 @@ public class ContactsActivity extends ListActivity {
             selectedContact.jobTitle = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.ContactJobTitle));
             selectedContact.profession = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.ContactProfession));
             selectedContact.note = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.ContactNote));
-            selectedContact.category = ViewHelpers.b((Button) dialog.findViewById(R.id.ContactCategory));
-            String cacheString = ViewHelpers.b((Button) dialog.findViewById(R.id.BirthDate));
+            selectedContact.category = ViewHelpers.buttonText((Button) dialog.findViewById(R.id.ContactCategory));
+            String cacheString = ViewHelpers.buttonText((Button) dialog.findViewById(R.id.BirthDate));
 
             // Button text of one character or less counts as no date. It clears the date, the
             // alarm flag and the advance together, so no alarm is left without a date.
@@ -6285,7 +6285,7 @@ public class ContactsActivity extends ListActivity {
             }
             // cacheString is reused for the anniversary button. The same length, split and
             // clearing rules apply as for the birthday.
-            cacheString = ViewHelpers.b((Button) dialog.findViewById(R.id.AnniversaryDate));
+            cacheString = ViewHelpers.buttonText((Button) dialog.findViewById(R.id.AnniversaryDate));
 
             if (cacheString.length() > 1) {
                 String[] cacheArray = cacheString.split("-");
@@ -6307,23 +6307,23 @@ public class ContactsActivity extends ListActivity {
                 selectedContact.anniversaryAlarm = false;
                 selectedContact.anniversaryAlarmDays = 0;
             }
-            selectedContact.custom1Label = ViewHelpers.b((Button) dialog.findViewById(R.id.ContactCustom1Label));
+            selectedContact.custom1Label = ViewHelpers.buttonText((Button) dialog.findViewById(R.id.ContactCustom1Label));
             selectedContact.custom1 = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.ContactCustom1Text));
-            selectedContact.custom2Label = ViewHelpers.b((Button) dialog.findViewById(R.id.ContactCustom2Label));
+            selectedContact.custom2Label = ViewHelpers.buttonText((Button) dialog.findViewById(R.id.ContactCustom2Label));
             selectedContact.custom2 = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.ContactCustom2Text));
-            selectedContact.custom3Label = ViewHelpers.b((Button) dialog.findViewById(R.id.ContactCustom3Label));
+            selectedContact.custom3Label = ViewHelpers.buttonText((Button) dialog.findViewById(R.id.ContactCustom3Label));
             selectedContact.custom3 = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.ContactCustom3Text));
-            selectedContact.custom4Label = ViewHelpers.b((Button) dialog.findViewById(R.id.ContactCustom4Label));
+            selectedContact.custom4Label = ViewHelpers.buttonText((Button) dialog.findViewById(R.id.ContactCustom4Label));
             selectedContact.custom4 = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.ContactCustom4Text));
-            selectedContact.custom5Label = ViewHelpers.b((Button) dialog.findViewById(R.id.ContactCustom5Label));
+            selectedContact.custom5Label = ViewHelpers.buttonText((Button) dialog.findViewById(R.id.ContactCustom5Label));
             selectedContact.custom5 = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.ContactCustom5Text));
-            selectedContact.custom6Label = ViewHelpers.b((Button) dialog.findViewById(R.id.ContactCustom6Label));
+            selectedContact.custom6Label = ViewHelpers.buttonText((Button) dialog.findViewById(R.id.ContactCustom6Label));
             selectedContact.custom6 = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.ContactCustom6Text));
-            selectedContact.custom7Label = ViewHelpers.b((Button) dialog.findViewById(R.id.ContactCustom7Label));
+            selectedContact.custom7Label = ViewHelpers.buttonText((Button) dialog.findViewById(R.id.ContactCustom7Label));
             selectedContact.custom7 = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.ContactCustom7Text));
-            selectedContact.custom8Label = ViewHelpers.b((Button) dialog.findViewById(R.id.ContactCustom8Label));
+            selectedContact.custom8Label = ViewHelpers.buttonText((Button) dialog.findViewById(R.id.ContactCustom8Label));
             selectedContact.custom8 = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.ContactCustom8Text));
-            selectedContact.custom9Label = ViewHelpers.b((Button) dialog.findViewById(R.id.ContactCustom9Label));
+            selectedContact.custom9Label = ViewHelpers.buttonText((Button) dialog.findViewById(R.id.ContactCustom9Label));
             selectedContact.custom9 = StringHelpers.getTrimmedText((EditText) dialog.findViewById(R.id.ContactCustom9Text));
             // These checkboxes are copied as shown. The deleted flag read here is what the restore
             // check below compares with the snapshot.
@@ -8029,8 +8029,8 @@ public class ContactsActivity extends ListActivity {
 		// outside that array throws ArrayIndexOutOfBoundsException here.
 		lastSearchText   = StringHelpers.getStringArrayRes( appContext, R.array.ContactMemoStartupView)[ AppSettings.getIntSetting( AppSettings.contactMemoStartupViewSetting)];
 		// Both flags are computed from lastSearchText, so they must stay after it is assigned.
-		hasPhoto         = com.cloudrail.si.services.ViewHelpers.v( appContext, R.string.contact_memo_view_recent,    lastSearchText);
-		exportComplete   = com.cloudrail.si.services.ViewHelpers.v( appContext, R.string.contact_memo_view_favorites, lastSearchText);
+		hasPhoto         = com.cloudrail.si.services.ViewHelpers.resourceEquals( appContext, R.string.contact_memo_view_recent,    lastSearchText);
+		exportComplete   = com.cloudrail.si.services.ViewHelpers.resourceEquals( appContext, R.string.contact_memo_view_favorites, lastSearchText);
 		groupName = "";
 		// The contacts file sits under the PimlicalContacts folder of dataDirName, so dataDirName
 		// must already be set when this path is built.
@@ -8785,7 +8785,7 @@ public final void onPrepareDialog(int id, Dialog dialog) {
       // The All button is highlighted only when no group or category filter is active, favorites
       // and recent are not shown, and the lastSearchText check passes.
       if (groupName.length() == 0 && categoryFilter.length() == 0) {
-        if (com.cloudrail.si.services.ViewHelpers.v(appContext, R.string.contact_memo_view_all, lastSearchText) && !exportComplete && !hasPhoto) {
+        if (com.cloudrail.si.services.ViewHelpers.resourceEquals(appContext, R.string.contact_memo_view_all, lastSearchText) && !exportComplete && !hasPhoto) {
             background.setColorFilter(new PorterDuffColorFilter(CALrec.salmonColor, PorterDuff.Mode.MULTIPLY));
         }
         else
@@ -8827,7 +8827,7 @@ public final void onPrepareDialog(int id, Dialog dialog) {
 
       Drawable favoritesBackground = getResources().getDrawable(android.R.drawable.btn_default);
       favoritesBackground = favoritesBackground.mutate();
-      if (exportComplete || com.cloudrail.si.services.ViewHelpers.v(appContext, R.string.contact_memo_view_favorites, lastSearchText))
+      if (exportComplete || com.cloudrail.si.services.ViewHelpers.resourceEquals(appContext, R.string.contact_memo_view_favorites, lastSearchText))
           favoritesBackground.setColorFilter(new PorterDuffColorFilter(CALrec.salmonColor, PorterDuff.Mode.MULTIPLY));
       else
         favoritesBackground.clearColorFilter();
@@ -8836,7 +8836,7 @@ public final void onPrepareDialog(int id, Dialog dialog) {
 
       Drawable recentBackground = getResources().getDrawable(android.R.drawable.btn_default);
       recentBackground = recentBackground.mutate();
-      if (hasPhoto || com.cloudrail.si.services.ViewHelpers.v(appContext, R.string.contact_memo_view_recent, lastSearchText))
+      if (hasPhoto || com.cloudrail.si.services.ViewHelpers.resourceEquals(appContext, R.string.contact_memo_view_recent, lastSearchText))
           recentBackground.setColorFilter(new PorterDuffColorFilter(CALrec.salmonColor, PorterDuff.Mode.MULTIPLY));
       else
         recentBackground.clearColorFilter();

@@ -243,9 +243,9 @@ public class MemoActivity extends Activity {
 		// follow from it.
 		String viewName = StringHelpers.getStringArrayRes(appContext, R.array.ContactMemoStartupView)[AppSettings.getInt(AppSettings.contactMemoStartupView)];
 		MemoActivity.startupView = viewName;
-		MemoActivity.recentOnly = com.cloudrail.si.services.ViewHelpers.v(appContext,R.string.contact_memo_view_recent,viewName);
+		MemoActivity.recentOnly = com.cloudrail.si.services.ViewHelpers.resourceEquals(appContext,R.string.contact_memo_view_recent,viewName);
 		viewName = MemoActivity.startupView;
-		MemoActivity.favoritesOnly = com.cloudrail.si.services.ViewHelpers.v(appContext,R.string.contact_memo_view_favorites,viewName);
+		MemoActivity.favoritesOnly = com.cloudrail.si.services.ViewHelpers.resourceEquals(appContext,R.string.contact_memo_view_favorites,viewName);
 
 		MemoActivity.filterString = "";
 
@@ -499,7 +499,7 @@ public class MemoActivity extends Activity {
 			// mutate() gives each button its own drawable state, so one button's color filter
 			// doesn't tint others that share the same resource.
 			Drawable pressedAllButton = getResources().getDrawable(android.R.drawable.btn_default).mutate();
-			if (filterString.length() == 0 && MemoActivity.categoryFilter.length() == 0 && com.cloudrail.si.services.ViewHelpers.v(appContext,R.string.contact_memo_view_all,startupView) && !MemoActivity.favoritesOnly && !MemoActivity.recentOnly)
+			if (filterString.length() == 0 && MemoActivity.categoryFilter.length() == 0 && com.cloudrail.si.services.ViewHelpers.resourceEquals(appContext,R.string.contact_memo_view_all,startupView) && !MemoActivity.favoritesOnly && !MemoActivity.recentOnly)
 				pressedAllButton.setColorFilter( new PorterDuffColorFilter( CALrec.salmonColor, PorterDuff.Mode.MULTIPLY));
 			else
 				pressedAllButton.clearColorFilter();
@@ -528,7 +528,7 @@ public class MemoActivity extends Activity {
 				showingDeletedMemos.setVisibility(View.GONE);
 
 			pressedAllButton = getResources().getDrawable(android.R.drawable.btn_default).mutate();
-			if (MemoActivity.favoritesOnly || com.cloudrail.si.services.ViewHelpers.v(appContext,R.string.contact_memo_view_favorites,startupView))
+			if (MemoActivity.favoritesOnly || com.cloudrail.si.services.ViewHelpers.resourceEquals(appContext,R.string.contact_memo_view_favorites,startupView))
 				pressedAllButton.setColorFilter( new PorterDuffColorFilter( CALrec.salmonColor, PorterDuff.Mode.MULTIPLY));
 			else
 				pressedAllButton.clearColorFilter();
@@ -536,7 +536,7 @@ public class MemoActivity extends Activity {
 			favoritesButton.setVisibility(View.VISIBLE);
 
 			pressedAllButton = getResources().getDrawable(android.R.drawable.btn_default).mutate();
-			if (MemoActivity.recentOnly || com.cloudrail.si.services.ViewHelpers.v(appContext,R.string.contact_memo_view_recent,startupView))
+			if (MemoActivity.recentOnly || com.cloudrail.si.services.ViewHelpers.resourceEquals(appContext,R.string.contact_memo_view_recent,startupView))
 				pressedAllButton.setColorFilter( new PorterDuffColorFilter( CALrec.salmonColor, PorterDuff.Mode.MULTIPLY));
 			else
 				pressedAllButton.clearColorFilter();
@@ -1237,7 +1237,7 @@ public class MemoActivity extends Activity {
 					}
 				}
 
-				if (favoritesOnly || com.cloudrail.si.services.ViewHelpers.v(appContext,R.string.contact_memo_view_favorites,startupView)) {
+				if (favoritesOnly || com.cloudrail.si.services.ViewHelpers.resourceEquals(appContext,R.string.contact_memo_view_favorites,startupView)) {
 					if (!(Boolean) getField(appContext, MemoActivity.memoRecords, MemoActivity.recordIndex, EventConstants.TYPE_NINE, 1)) {
 						continue;
 					}
@@ -1292,7 +1292,7 @@ public class MemoActivity extends Activity {
 					}
 				}
 
-				if (recentOnly || com.cloudrail.si.services.ViewHelpers.v(appContext,R.string.contact_memo_view_recent,startupView)) {
+				if (recentOnly || com.cloudrail.si.services.ViewHelpers.resourceEquals(appContext,R.string.contact_memo_view_recent,startupView)) {
 					Date lastAccessDate = (Date) getField(appContext, MemoActivity.memoRecords, MemoActivity.recordIndex, EventConstants.TYPE_FOUR, 3);
 					// A memo with no access date never counts as recent.
 					if (lastAccessDate == null || lastAccessDate.getTime() < cutoffDate)
@@ -1506,7 +1506,7 @@ public class MemoActivity extends Activity {
 		storeStringField(memo.location,EventConstants.TYPE_SIX);
 		// A category equal to the unfiled category text is not stored. It then decodes as empty,
 		// and decodeMemoRecord substitutes its own default text.
-		if (memo.notes != null && memo.notes.length() > 0 && !com.cloudrail.si.services.ViewHelpers.v(appContext,R.string.unfiled_category,memo.notes))
+		if (memo.notes != null && memo.notes.length() > 0 && !com.cloudrail.si.services.ViewHelpers.resourceEquals(appContext,R.string.unfiled_category,memo.notes))
 			storeStringField(memo.notes,EventConstants.TYPE_SEVEN);
 		storeStringField(memo.summary,EventConstants.TYPE_EIGHT);
 		storeBooleanField(memo.isCompleted,EventConstants.TYPE_NINE);
@@ -1889,7 +1889,7 @@ public class MemoActivity extends Activity {
 	 */
 	public static void showCategorySortDialog(MemoActivity myMemoActivity) {
 		AlertDialog.Builder alert = new AlertDialog.Builder(MemoActivity.appContext);
-		com.cloudrail.si.services.ViewHelpers.g(MemoActivity.appContext,R.string.SelectContactsMemosTemporarySort,alert);
+		com.cloudrail.si.services.ViewHelpers.setTitleFromResource(MemoActivity.appContext,R.string.SelectContactsMemosTemporarySort,alert);
 		alert.setNegativeButton(StringHelpers.getAppString(MemoActivity.appContext,R.string.Cancel), new MemoDialogListener(myMemoActivity,2));
 		sortOptions = StringHelpers.getStringArrayRes(MemoActivity.appContext, R.array.MemoSort);
 		int position = CalendarUtils.indexOfValue(sortFieldCodes,MemoActivity.sortField);
@@ -1899,7 +1899,7 @@ public class MemoActivity extends Activity {
 	
 	public static void showMemoSortDialog(MemoActivity myMemoActivity) {
 		AlertDialog.Builder alert = new AlertDialog.Builder(MemoActivity.appContext);
-		com.cloudrail.si.services.ViewHelpers.g(MemoActivity.appContext,R.string.SelectMemosContactsPermanentSort,alert); 
+		com.cloudrail.si.services.ViewHelpers.setTitleFromResource(MemoActivity.appContext,R.string.SelectMemosContactsPermanentSort,alert); 
 		alert.setNegativeButton(StringHelpers.getAppString(MemoActivity.appContext,R.string.Cancel), new MemoDialogListener(myMemoActivity,4));
 		sortOptions = StringHelpers.getStringArrayRes(MemoActivity.appContext, R.array.MemoSort);
 		int position = CalendarUtils.indexOfValue(sortFieldCodes,AppSettings.getInt(AppSettings.memoSortOrder));
@@ -1919,7 +1919,7 @@ public class MemoActivity extends Activity {
 			localEditText.setText(MemoActivity.lastFilterString);
 		localEditText.selectAll();
 		dialogBuilder.setView(localEditText);
-		com.cloudrail.si.services.ViewHelpers.g(MemoActivity.appContext,R.string.MemoFilterString,dialogBuilder);
+		com.cloudrail.si.services.ViewHelpers.setTitleFromResource(MemoActivity.appContext,R.string.MemoFilterString,dialogBuilder);
 		dialogBuilder.setPositiveButton(StringHelpers.getAppString(MemoActivity.appContext,R.string.OK),new EditTextDialogListener(localEditText,3));
 		dialogBuilder.setNegativeButton(StringHelpers.getAppString(MemoActivity.appContext,R.string.Cancel),new ActionDialogListener(16));
 		dialogBuilder.setNeutralButton(StringHelpers.getAppString(MemoActivity.appContext,R.string.RemoveButtonText),new ActionDialogListener(17));

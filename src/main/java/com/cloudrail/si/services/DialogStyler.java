@@ -7,6 +7,6 @@ import android.content.Context;
 public final class DialogStyler {
 
     public static void applyStyle(Context context, int resourceID, AlertDialog.Builder builder) {
-        ViewHelpers.g(context, resourceID, builder);
+        ViewHelpers.setTitleFromResource(context, resourceID, builder);
     }
 }

@@ -86,47 +86,47 @@ public final class ViewHelpers {
         box.setOnCheckedChangeListener(new FilterCheckedListener2((FilterActivity) context, id));
     }
 
-    public static String b(Button button) {
+    public static String buttonText(Button button) {
         return button.getText().toString();
     }
 
-    public static void e(int left, int top, int right, int bottom, BitmapDrawable drawable) {
+    public static void setBounds(int left, int top, int right, int bottom, BitmapDrawable drawable) {
         drawable.setBounds(left, top, right, bottom);
     }
 
-    public static void f(int left, int top, int right, int bottom, Drawable drawable) {
+    public static void setBounds(int left, int top, int right, int bottom, Drawable drawable) {
         drawable.setBounds(left, top, right, bottom);
     }
 
     /** Titles a dialog with the string resource id. */
-    public static void g(Context context, int resourceID, AlertDialog.Builder builder) {
+    public static void setTitleFromResource(Context context, int resourceID, AlertDialog.Builder builder) {
         builder.setTitle(context.getApplicationContext().getResources().getString(resourceID));
     }
 
     /** Shows the label's characters start..end on the button, in place of an icon. */
-    public static void h(Resources resources, int resourceID, int start, int end, Button button) {
+    public static void setLabelPart(Resources resources, int resourceID, int start, int end, Button button) {
         button.setText(resources.getString(resourceID).substring(start, end));
     }
 
     /** Appends "label" + separator to builder. */
-    public static void r(StringBuilder sb, String label, String separator, StringBuilder builder) {
+    public static void appendLabel(StringBuilder sb, String label, String separator, StringBuilder builder) {
         sb.append(label);
         sb.append(separator);
         builder.append(sb.toString());
     }
 
-    public static boolean v(Context context, int resourceID, String s) {
+    public static boolean resourceEquals(Context context, int resourceID, String s) {
         return context.getApplicationContext().getResources().getString(resourceID).equals(s);
     }
 
     /** True when the label's characters start..end equal those of s. */
-    public static boolean w(Resources resources, int resourceID, int start, int end, String s) {
+    public static boolean labelPartEquals(Resources resources, int resourceID, int start, int end, String s) {
         String label = resources.getString(resourceID);
         return label.substring(start, Math.min(end, label.length())).trim()
                 .equals(s.substring(Math.min(start, s.length()), Math.min(end, s.length())).trim());
     }
 
-    public static boolean z(Resources resources, int resourceID, int start, int end, String s) {
-        return w(resources, resourceID, start, end, s);
+    public static boolean labelPartEquals2(Resources resources, int resourceID, int start, int end, String s) {
+        return labelPartEquals(resources, resourceID, start, end, s);
     }
 }

@@ -35,7 +35,7 @@ public final class CalRecLongClickListener implements View.OnLongClickListener {
 			// clipboard is left as it was, but the long press is still consumed.
 			if (!CalendarUtils.showSubscriptionPrompt(CalendarMain.appContext, "Copy Web/Url Link", true)) {
 				if (CalendarMain.selectedRecords != null) {
-					CalendarMain.filterRecord = CalendarUtils.copyRecord((CALrec) CalendarMain.selectedRecords.get((Integer) view.getTag()));
+					CalendarMain.filterRecord = CalendarUtils.copyRecord(CalendarMain.selectedRecords.get((Integer) view.getTag()));
 					// The index is stored relative to listOffset. For example, tag 12 with
 					// listOffset 10 stores 2.
 					CalendarMain.findResultCount = (Integer) view.getTag() - CalendarMain.listOffset;
@@ -50,7 +50,7 @@ public final class CalRecLongClickListener implements View.OnLongClickListener {
 		case 1: // copy location field
 			if (!CalendarUtils.showSubscriptionPrompt(CalendarMain.appContext, "Copy Location Field", true)) {
 				if (CalendarMain.selectedRecords != null) {
-					CALrec calRec = (CALrec) CalendarMain.selectedRecords.get((Integer) view.getTag());
+					CALrec calRec = CalendarMain.selectedRecords.get((Integer) view.getTag());
 					CalendarMain.filterRecord = CalendarUtils.copyRecord(calRec);
 					CalendarMain.findResultCount = (Integer) view.getTag() - CalendarMain.listOffset;
 					ClipboardManager clipboard = (ClipboardManager) CalendarMain.appContext.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -63,7 +63,7 @@ public final class CalRecLongClickListener implements View.OnLongClickListener {
 		case 2: // long press note
 			if (!CalendarUtils.showSubscriptionPrompt(CalendarMain.appContext, "Copy Note", true)) {
 				if (CalendarMain.selectedRecords != null) {
-					CALrec calRec = (CALrec) CalendarMain.selectedRecords.get((Integer) view.getTag());
+					CALrec calRec = CalendarMain.selectedRecords.get((Integer) view.getTag());
 					ClipboardManager clipboard = (ClipboardManager) CalendarMain.appContext.getSystemService(Context.CLIPBOARD_SERVICE);
 					ClipData clip = ClipData.newPlainText("Note", calRec.note);
 					clipboard.setPrimaryClip(clip);
@@ -73,7 +73,7 @@ public final class CalRecLongClickListener implements View.OnLongClickListener {
 
 		case 3: // long press on status icon
 			if (CalendarMain.selectedRecords != null) {
-				CALrec calRec = (CALrec) CalendarMain.selectedRecords.get((Integer) view.getTag());
+				CALrec calRec = CalendarMain.selectedRecords.get((Integer) view.getTag());
 				if (calRec != null) {
 					CalendarMain.currentRecord = CalendarUtils.copyRecord(calRec);
 					CalendarMain.filterRecord = CalendarUtils.copyRecord(calRec);
@@ -110,7 +110,7 @@ public final class CalRecLongClickListener implements View.OnLongClickListener {
 			// way.
 			if (CalendarUtils.isPrefOff(CalendarMain.appContext, "Long Press on Link Icon", true)) {
 				if (CalendarMain.selectedRecords != null) {
-					CalendarMain.filterRecord = CalendarUtils.copyRecord((CALrec) CalendarMain.selectedRecords.get((Integer) view.getTag()));
+					CalendarMain.filterRecord = CalendarUtils.copyRecord(CalendarMain.selectedRecords.get((Integer) view.getTag()));
 					CalendarMain.findResultCount = (Integer) view.getTag() - CalendarMain.listOffset;
 					CalendarMain.mainInstance.handleLinkSelection(false, true);
 				}

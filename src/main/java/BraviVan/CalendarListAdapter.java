@@ -557,7 +557,7 @@ public final class CalendarListAdapter extends ArrayAdapter
                         // An unknown tag shows a message and carries on with an empty tag.
                         if ( index == -1 )
                         {
-                                DialogHelper.showMessage( CalendarMain.context, "Undefined Preference Tag: " + (String)CalendarMain.preferenceTags.get( position ), R.drawable.redx );
+                                DialogHelper.showMessage( CalendarMain.context, "Undefined Preference Tag: " + CalendarMain.preferenceTags.get( position ), R.drawable.redx );
                                 tag = "";
                         }
                         else
@@ -590,10 +590,10 @@ public final class CalendarListAdapter extends ArrayAdapter
 
                         // Current Value
                         TextView pValue = (TextView) rowLayout.findViewById(R.id.PreferenceValue);
-                        String value = (String)CalendarMain.preferenceValues.get( valueIndex );
+                        String value = CalendarMain.preferenceValues.get( valueIndex );
                         // A null stored value is shown as empty text.
                         if  ( value == null ) value = "";
-                        String vType = (String)CalendarMain.preferenceTypes.get( valueIndex );
+                        String vType = CalendarMain.preferenceTypes.get( valueIndex );
                         View imageSwatch = rowLayout.findViewById(R.id.PreferenceSwatch);
                         // The swatch is hidden by default and shown only for colour types, so a
                         // recycled row does not keep it.

@@ -154,8 +154,8 @@ public final class DialogClickHandler2 implements android.content.DialogInterfac
      */
     private void renameCategory() {
         final EditText editText = (EditText) this.argument;
-        String oldName = ((CalendarEntry) CalendarActivity.calendarTypes.get(
-                CalendarActivity.editIndex)).name;
+        String oldName = CalendarActivity.calendarTypes.get(
+                CalendarActivity.editIndex).name;
         // The input is lowercased before sanitizing, so the toast appears only when sanitizing
         // changed characters, never for a change of case alone. capitalizeFirst runs after this
         // comparison.
@@ -1098,7 +1098,7 @@ public final class DialogClickHandler2 implements android.content.DialogInterfac
                         ContactsActivity.emailList = ContactsActivity.getListOfAllCategories(ContactsActivity.appContext);
                     }
                     for (int i = 0; i < ContactsActivity.emailList.size(); i++) {
-                        if (((String) ContactsActivity.emailList.get(i)).equalsIgnoreCase(categoryName)) {
+                        if (ContactsActivity.emailList.get(i).equalsIgnoreCase(categoryName)) {
                             isDuplicate = true;
                             break;
                         }
@@ -1106,7 +1106,7 @@ public final class DialogClickHandler2 implements android.content.DialogInterfac
                     if (!isDuplicate) {
                         if (ContactsActivity.pendingContacts != null) {
                             for (int i = 0; i < ContactsActivity.pendingContacts.size(); i++) {
-                                if (((String) ContactsActivity.pendingContacts.get(i)).equalsIgnoreCase(categoryName)) {
+                                if (ContactsActivity.pendingContacts.get(i).equalsIgnoreCase(categoryName)) {
                                     isDuplicate = true;
                                     break;
                                 }
@@ -1165,7 +1165,7 @@ public final class DialogClickHandler2 implements android.content.DialogInterfac
                             || (ContactsActivity.sortOrder
                             .equalsIgnoreCase("Last Name Ascending"));
                     for (int i = 0; i < ContactsActivity.contactList.size(); i++) {
-                        int chunkIndex = (Integer) ContactsActivity.contactList.get(i);
+                        int chunkIndex = ContactsActivity.contactList.get(i);
                         byte[] recordData = ContactsActivity.photoChunks[chunkIndex];
 
                         if (recordData != null) {
@@ -1291,7 +1291,7 @@ public final class DialogClickHandler2 implements android.content.DialogInterfac
                     // Uniqueness is checked, ignoring case, across the full memo category list and
                     // the extra categories added so far.
                     for (int i = 0; i < MemoActivity.categoryList.size(); i++) {
-                        if (((String) MemoActivity.categoryList.get(i)).equalsIgnoreCase(categoryName)) {
+                        if (MemoActivity.categoryList.get(i).equalsIgnoreCase(categoryName)) {
                             Context appCtx = MemoActivity.appContext;
                             StringHelpers.showCalendarMessage(appCtx, R.string.CategoryNameNotUnique, appCtx, -1);
                             return;
@@ -1299,7 +1299,7 @@ public final class DialogClickHandler2 implements android.content.DialogInterfac
                     }
                     if (MemoActivity.extraCategories != null) {
                         for (int i = 0; i < MemoActivity.extraCategories.size(); i++) {
-                            if (((String) MemoActivity.extraCategories.get(i)).equalsIgnoreCase(categoryName)) {
+                            if (MemoActivity.extraCategories.get(i).equalsIgnoreCase(categoryName)) {
                                 Context appCtx = MemoActivity.appContext;
                                 StringHelpers.showCalendarMessage(appCtx, R.string.CategoryNameNotUnique, appCtx, -1);
                                 return;

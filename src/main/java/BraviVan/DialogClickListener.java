@@ -150,7 +150,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 					}
 
 					CalendarUtils.updateRepeatFields(nrec, orgStartDate);
-					String auditEntry = "Date/Time of Subordinate event auto-adjusted by " + DateType.formatOffset((int) CalendarUtils.timeShift, true);
+					String auditEntry = "Date/Time of Subordinate event auto-adjusted by " + DateType.formatOffset(CalendarUtils.timeShift, true);
 					CalendarUtils.updateAuditTrail(CalendarMain.appContext, nrec, auditEntry, orgStartDate.formatText(true), nrec.apptStartDateTime.formatText(true));
 					int j = CalendarUtils.writeRecord(CalendarMain.appContext, k, nrec, true, true);
 
@@ -160,7 +160,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 						// Removes the stale cached copy of the rewritten record. The backward scan
 						// stops at the last match.
 						for (int n = CalendarMain.selectedRecords.size() - 1; n >= 0; n--) {
-							if (CalendarUtils.sameUniqueId(((CALrec) CalendarMain.selectedRecords.get(n)).uniqueID, CalendarMain.filterRecord.uniqueID)) {
+							if (CalendarUtils.sameUniqueId(CalendarMain.selectedRecords.get(n).uniqueID, CalendarMain.filterRecord.uniqueID)) {
 								CalendarMain.selectedRecords.remove(n);
 								break;
 							}

@@ -85,7 +85,7 @@ public final class EventSelectionAdapter extends ArrayAdapter {
     public static void showLinkedItems(EventSelectionAdapter adapter, View view)
     {
         if ((CalendarMain.templateDialog == null) && (CalendarMain.selectedRecords != null) && (CalendarMain.mainInstance != null)) {
-            CALrec record = (CALrec) CalendarMain.selectedRecords.get((int) view.getTag());
+            CALrec record = CalendarMain.selectedRecords.get((int) view.getTag());
             CalendarMain.filterRecord = CalendarUtils.copyRecord(record);
             // listNeedsRefresh selects task-style rows in getView, so clearing it makes the linked
             // items render as events. The find state is reset so no search result count carries

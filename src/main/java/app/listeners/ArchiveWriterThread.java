@@ -184,7 +184,7 @@ public final class ArchiveWriterThread extends Thread {
 						bak_size=CalendarMain.selectedRecords.size()+checkList.size();
 						CalendarUtils.writeInt(wd,bak_size);
 			    		for (CalendarUtils.recordIndex=0;CalendarUtils.recordIndex < CalendarMain.selectedRecords.size();CalendarUtils.recordIndex++) {
-			    			CALrec src = (CALrec) CalendarMain.selectedRecords.get(CalendarUtils.recordIndex);
+			    			CALrec src = CalendarMain.selectedRecords.get(CalendarUtils.recordIndex);
 			    			CALrec tcrc = CalendarUtils.copyRecord(src);
 							CalendarUtils.resolveCategoryName(tcrc);
 							CalendarUtils.writeRecord2(tcrc, wd);

@@ -121,7 +121,7 @@ public final class CalendarMainClickListener implements View.OnClickListener {
                 // Seconds are zeroed so the dialog starts on a whole minute.
                 CalendarMain.currentDate.second = 0;
                 CalendarMain.currentDate.minute = hhmm % 60;// get mins mins into hour
-                CalendarMain.currentDate.hour = (int) (hhmm / 60);// get hours
+                CalendarMain.currentDate.hour = hhmm / 60;// get hours
                 calendar.showDateDialog(4, null);// 4=FreeTimeEnd dialog
                 break;
 

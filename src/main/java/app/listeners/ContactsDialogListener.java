@@ -699,7 +699,7 @@ public final class ContactsDialogListener
             for( int i = 0; i < ContactsActivity.contactList.size(); i++ ) {
                // contactList holds indices into photoChunks as boxed Integers; an element of any
                // other type throws ClassCastException here.
-               final int contactIndex = (Integer) ContactsActivity.contactList.get(i);
+               final int contactIndex = ContactsActivity.contactList.get(i);
 
                contactRecord1       = ContactsActivity.readContact( ContactsActivity.appContext,
                   ContactsActivity.photoChunks, contactIndex );
@@ -733,7 +733,7 @@ public final class ContactsDialogListener
             if ( ContactsActivity.contactList != null && ContactsActivity.contactList.size() > 0) {
 
                for (int i = 0; i < ContactsActivity.contactList.size(); i++) {
-                  final int position = (Integer) ContactsActivity.contactList.get(i);
+                  final int position = ContactsActivity.contactList.get(i);
                   // Slots are set to null rather than removed, so the remaining positions in
                   // contactList still point at the right records. clearContacts and reloadContacts
                   // then rebuild from what is left.

@@ -47,7 +47,7 @@ public final class ContactsItemClickListener implements AdapterView.OnItemClickL
                 return;
             default:
                 // contactList maps the tapped row to the record index passed to readContact.
-                int i = (Integer) ContactsActivity.contactList.get(pos);
+                int i = ContactsActivity.contactList.get(pos);
                 ContactsActivity.selectedContact = ContactsActivity.readContact(ContactsActivity.appContext, ContactsActivity.photoChunks, i);
                 ContactsActivity.selectedIndex = i;
                 // The contact is saved with its last access date set to now before dialog 6 opens.

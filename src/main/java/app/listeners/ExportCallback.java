@@ -54,7 +54,7 @@ public final class ExportCallback implements FileCallback {
 			    FileDialog.saveFilePath(selection.getPath());
 			
 			    for (int i = 0; i<MemoActivity.filteredIndexes.size(); i++) {
-			        MemoActivity.selectedMemo = MemoActivity.decodeMemoRecord(MemoActivity.appContext, MemoActivity.memoRecords, (Integer) MemoActivity.filteredIndexes.get(i));
+			        MemoActivity.selectedMemo = MemoActivity.decodeMemoRecord(MemoActivity.appContext, MemoActivity.memoRecords, MemoActivity.filteredIndexes.get(i));
 			        String title = MemoActivity.selectedMemo.title;
 			        if (title.length() == 0)
 			            title = "Memo_" + DateType.formatDateTime(DateType.now(), false);

@@ -62,7 +62,7 @@ public final class ListLongClickListener implements AdapterView.OnItemLongClickL
                 if (CalendarUtils.autoSyncRunning || AutoSync.syncContacts) {
                     StringHelpers.showCalendarMessage(ContactsActivity.appContext, R.string.autosync_active_wait, ContactsActivity.appContext, -1);
                 } else {
-                    int chunkIndex = ((Integer) ContactsActivity.contactList.get(position)).intValue();
+                    int chunkIndex = ContactsActivity.contactList.get(position).intValue();
                     ContactsActivity.selectedContact = ContactsActivity.readContact(ContactsActivity.appContext, ContactsActivity.photoChunks, chunkIndex);
                     ContactsActivity.selectedIndex = chunkIndex;
                     String title = ContactsActivity.formatSortedName(ContactsActivity.appContext, ContactsActivity.selectedContact.lastName, ContactsActivity.selectedContact.firstName, ContactsActivity.selectedContact.middleName);
@@ -101,7 +101,7 @@ public final class ListLongClickListener implements AdapterView.OnItemLongClickL
                 if (CalendarUtils.autoSyncRunning || AutoSync.syncMemos) {
                     CalendarMain.showAutosyncActive(MemoActivity.appContext);
                 } else {
-                    int recordIndex = ((Integer) MemoActivity.filteredIndexes.get(position)).intValue();
+                    int recordIndex = MemoActivity.filteredIndexes.get(position).intValue();
                     MemoActivity.selectedMemo = MemoActivity.decodeMemoRecord(MemoActivity.appContext, MemoActivity.memoRecords, recordIndex);
                     MemoActivity.selectedRecordIndex = recordIndex;
                     AlertDialog.Builder dialogBuilder3 = new AlertDialog.Builder(MemoActivity.appContext);

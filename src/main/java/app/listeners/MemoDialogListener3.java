@@ -66,7 +66,7 @@ public final class MemoDialogListener3 implements DialogInterface.OnClickListene
 						// the deleted memo stays selected.
 						if (!(MemoActivity.deletedOnly || MemoActivity.includeDeleted)) {
 							for (int i=0;i < MemoActivity.filteredIndexes.size();i++) {
-								if (MemoActivity.selectedRecordIndex == ((Integer) MemoActivity.filteredIndexes.get(i)).intValue()) {
+								if (MemoActivity.selectedRecordIndex == MemoActivity.filteredIndexes.get(i).intValue()) {
 									previousSelectedIndex = i; 
 									break;
 								}
@@ -81,7 +81,7 @@ public final class MemoDialogListener3 implements DialogInterface.OnClickListene
 									previousSelectedIndex = previousSelectedIndex + 1;
 								}
 							}
-							int nextSelectedIndex=(Integer) MemoActivity.filteredIndexes.get(previousSelectedIndex);
+							int nextSelectedIndex=MemoActivity.filteredIndexes.get(previousSelectedIndex);
 							MemoActivity.selectedMemo = MemoActivity.decodeMemoRecord(MemoActivity.appContext, MemoActivity.memoRecords, nextSelectedIndex);
 						}
 						MemoActivity.launchMemoActivity();

@@ -56,7 +56,7 @@ public final class MemoItemClickListener implements AdapterView.OnItemClickListe
                 // auto-sync notice is shown instead.
                 if (!CalendarUtils.autoSyncRunning && !AutoSync.syncMemos) {
                     // filteredIndexes maps the visible row to a record index in memoRecords.
-                    int i = (Integer) MemoActivity.filteredIndexes.get(pos);
+                    int i = MemoActivity.filteredIndexes.get(pos);
                     MemoActivity.selectedMemo = MemoActivity.decodeMemoRecord(MemoActivity.appContext, MemoActivity.memoRecords, i);
                     MemoActivity.selectedRecordIndex = i;
                     MemoActivity.selectedMemo.reminderDate = new Date();

@@ -82,7 +82,7 @@ public final class MemoRemoveListener implements DialogInterface.OnClickListener
 
 		for (int i2 = 0; i2 < parent.filteredIndexes.size(); i2++)
 		{
-			int ndx = (Integer)parent.filteredIndexes.get(i2);
+			int ndx = parent.filteredIndexes.get(i2);
 			EventConstants ec = parent.decodeMemoRecord(
 				parent.appContext, parent.memoRecords, ndx);
 			// Every memo in the filtered list is marked selected and stored back at its own index.
@@ -118,7 +118,7 @@ public final class MemoRemoveListener implements DialogInterface.OnClickListener
 			for (int i2 = 0; i2 < parent.filteredIndexes.
 				size(); i2++)
 			{
-				int ndx = (Integer)parent.filteredIndexes.get(i2);
+				int ndx = parent.filteredIndexes.get(i2);
 				parent.memoRecords[ndx] = null;
 			}
 

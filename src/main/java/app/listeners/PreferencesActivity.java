@@ -287,7 +287,7 @@ public final class PreferencesActivity implements View.OnClickListener
             case 14:
             // Help
             final String helpUrl = "https://www.calendarapp.example/AndroidHelp/AndroidHelpFiles_"
-                    + (String) CalendarUtils.resolveCurrentLanguageCode(18, "en") + ".html";
+                    + CalendarUtils.resolveCurrentLanguageCode(18, "en") + ".html";
             RecordStore.openUrl(CalendarMain.appContext,helpUrl);
             // Cases 14 to 16 expect helpDialog to be open; with helpDialog null the dismiss call
             // throws after the link has been opened.

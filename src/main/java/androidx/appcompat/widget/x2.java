@@ -36,7 +36,7 @@ public final class x2 implements AdapterView.OnItemClickListener {
                 ((AlarmActivity) activity).restartAutoSnooze();
                 break;
             case 2: {
-                CalendarEntry entry = (CalendarEntry) CalendarActivity.calendarTypes.get(position);
+                CalendarEntry entry = CalendarActivity.calendarTypes.get(position);
                 entry.selected = !entry.selected;
                 ((ArrayAdapter) parent.getAdapter()).notifyDataSetChanged();
                 break;

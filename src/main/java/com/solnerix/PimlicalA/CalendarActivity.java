@@ -149,7 +149,7 @@ public class CalendarActivity extends Activity
 
 		for (int k = 0; k < calendarTypes.size(); k++)
 		{
-			final CalendarEntry entry = (CalendarEntry)calendarTypes.get(k);
+			final CalendarEntry entry = calendarTypes.get(k);
 			// timezoneMode doubles as the entry kind. A value of 0 or more is an index into the
 			// RecordStore calendar arrays, -2 is the entry for the current category filter, and
 			// any other negative value is a category.
@@ -1052,11 +1052,11 @@ public class CalendarActivity extends Activity
 						calendarTypes = CalendarListAdapter.buildCalendarTypes();
 						CalendarUtils.logWithUpdateTriggers(activeInstance, "EDIT_CALENDAR_DIALOG_ID: calendarTypes was null!");
 					}
-					editCalendarDialog.setTitle(((CalendarEntry)calendarTypes.get(editIndex)).name);
+					editCalendarDialog.setTitle(calendarTypes.get(editIndex).name);
 					// editBackup is the working copy of the entry being edited. It is made only
 					// when absent, so changes survive re-preparing this dialog.
 					if (editBackup == null)
-						editBackup = (CalendarEntry)((CalendarEntry)calendarTypes.get(editIndex)).clone();
+						editBackup = (CalendarEntry)calendarTypes.get(editIndex).clone();
 
 					ImageButton thisButton = (ImageButton)editCalendarDialog.findViewById(R.id.EditCalendarForeColor);
 					// With colours locked, the foreground button shows the background colour.

@@ -1864,7 +1864,7 @@ public class CalendarMain
             while (measureText >= 0.0f) {
                 measureText -= fontScale;
             }
-            float width = (float) Math.abs(measureText);
+            float width = Math.abs(measureText);
             fixedWidthSpan = new FixedWidthSpan(Float.valueOf(width).intValue(), 0);
             i2 = charCount + 1;
             // The span covers only the tab character; 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so
@@ -2214,7 +2214,7 @@ public class CalendarMain
         else {
             if (selectedRecords != null)
                 for (int i = 0; i < selectedRecords.size(); i++)
-                    if (((CALrec)selectedRecords.get(i)).templateUID != null) {
+                    if (selectedRecords.get(i).templateUID != null) {
                         // A null selectedFlags means every record in selectedRecords counts as
                         // selected. Otherwise it is indexed in step with selectedRecords and must
                         // be at least as long.
@@ -6538,7 +6538,7 @@ public class CalendarMain
 			return(index);
 		for(int count=0;count<CalendarMain.selectedRecords.size();count++)
 		{
-			if(CalendarUtils.sameUniqueId(findRec.uniqueID,((CALrec)CalendarMain.selectedRecords.get(count)).uniqueID))
+			if(CalendarUtils.sameUniqueId(findRec.uniqueID,CalendarMain.selectedRecords.get(count).uniqueID))
 			{
 				index=count;
 				break;
@@ -6733,7 +6733,7 @@ public class CalendarMain
 						// Scanning stops at the first timed entry or the first position past
 						// index. The new record goes one slot before that position. Example: with
 						// [untimed, untimed, timed] and index 5, it stops at 2 and inserts at 1.
-						if(	((CALrec)CalendarMain.selectedRecords.get(count2)).apptStartDateTime.timed?false:(count2<=index))
+						if(	CalendarMain.selectedRecords.get(count2).apptStartDateTime.timed?false:(count2<=index))
 						{
 						}
 						else
@@ -6784,7 +6784,7 @@ public class CalendarMain
 				// it passes, using the same rules as above.
 				for(;count<CalendarMain.selectedRecords.size();++count)
 				{
-					CALrec tempRecord=(CALrec)CalendarMain.selectedRecords.get(count);
+					CALrec tempRecord=CalendarMain.selectedRecords.get(count);
 					if(!tempRecord.apptStartDateTime.timed)
 					{
 						continue;
@@ -8302,7 +8302,7 @@ public class CalendarMain
 		ArrayList list = new ArrayList();
 		if ((selectedFlags != null) && (selectedRecords != null))		{
 			for (int i = 0; i < selectedFlags.length; i++)			{
-				if (selectedFlags[i]) list.add((CALrec) selectedRecords.get(i));
+				if (selectedFlags[i]) list.add(selectedRecords.get(i));
 			}
 		}
 		else if (filterRecord != null) {
@@ -9219,12 +9219,12 @@ public class CalendarMain
 		   Display display = windowManager.getDefaultDisplay();
 		   	   DisplayMetrics metrics = new DisplayMetrics();
 		   	   display.getMetrics(metrics);
-		   widthFromDisplay = (int)metrics.widthPixels;
-		   heightFromDisplay = (int)metrics.heightPixels;  
+		   widthFromDisplay = metrics.widthPixels;
+		   heightFromDisplay = metrics.heightPixels;  
 		   
 		   // Real size of the whole display, including any system bars
 		   display.getRealMetrics(metrics);
-		   actualDisplayHeight = (int)metrics.heightPixels;
+		   actualDisplayHeight = metrics.heightPixels;
 		   Resources resources1 = CalendarMain.appContext.getResources();
 		   // getIdentifier returns 0 when the resource is not found, and that height then stays 0.
 		   int resourceId = resources1.getIdentifier("status_bar_height", "dimen", "android");
@@ -9267,7 +9267,7 @@ public class CalendarMain
 	    	statusBarHeight = findViewById(R.id.MainStatusBar).getHeight();
 	    // Set only while it is still 0. A value of -1 is not replaced here.
 	    if (statusBarHeight == 0 && AppSettings.getBoolean(AppSettings.SHOW_KEY_BOARD_TAB))
-	    	statusBarHeight = (int) CalendarUtils.getScaledValue(16, 0);
+	    	statusBarHeight = CalendarUtils.getScaledValue(16, 0);
 	    try {    
 	    	Point screenSizeFromApi = getSystemBarSize(appContext);
 	    	// The smaller of the two system bar sizes is the tolerance. The content view size
@@ -9943,7 +9943,7 @@ public class CalendarMain
 			{
 				// The record at lastKeyAction becomes the starting point for showing results. Its
 				// ID is cloned before lastKeyAction is reset.
-				findStartID = (UniqueIDType) ((CALrec) CalendarMain.selectedRecords.get(lastKeyAction)).uniqueID.clone();
+				findStartID = (UniqueIDType) CalendarMain.selectedRecords.get(lastKeyAction).uniqueID.clone();
 			} else
 			{
 				findStartID = null;
@@ -11203,7 +11203,7 @@ public class CalendarMain
 
             CALrec[] result = new CALrec[selectedRecords.size()];
             for (int i3 = 0; i3 < selectedRecords.size(); i3++)
-                result[i3] = (CALrec) selectedRecords.get(i3);
+                result[i3] = selectedRecords.get(i3);
             Filter saveActiveFilter = null;
             int oldMode = 1;
             // The event-selection filter, when it exists, replaces the active filter only for the
@@ -11408,7 +11408,7 @@ public class CalendarMain
                 if ((lastKeyAction < 0) || (lastKeyAction >= selectedRecords.size())) {
                     index = null;
                 } else {
-                    index = (UniqueIDType) ((CALrec) selectedRecords.get(lastKeyAction)).uniqueID.clone();
+                    index = (UniqueIDType) selectedRecords.get(lastKeyAction).uniqueID.clone();
                 }
                 lastKeyAction = -1;
                 CalendarUtils.listNeedsRefresh = false;
@@ -11422,7 +11422,7 @@ public class CalendarMain
                 // If the remembered ID is no longer in the list, lastKeyAction stays -1.
                 if (index != null) {
                     for (int i = 0; i < selectedRecords.size(); i++) {
-                        if (CalendarUtils.sameUniqueId(index, ((CALrec) selectedRecords.get(i)).uniqueID)) {
+                        if (CalendarUtils.sameUniqueId(index, selectedRecords.get(i).uniqueID)) {
                             lastKeyAction = i;
                             break;
                         }
@@ -15866,7 +15866,7 @@ public class CalendarMain
             {
                 for (int i = 0; i < selectedRecords.size(); i++)
                 {
-                    CALrec record = (CALrec) selectedRecords.get(i);
+                    CALrec record = selectedRecords.get(i);
                     if (CalendarUtils.sameUniqueId(uniqueID, record.uniqueID))
                     {
                         selectedIndex = i;
@@ -16144,7 +16144,7 @@ public class CalendarMain
         // highlighted again if it is still among the matches.
         if (selectedRecords != null) {
             if ((lastKeyAction >= 0) && (lastKeyAction < selectedRecords.size())) {
-                CALrec listRecord = (CALrec)selectedRecords.get(lastKeyAction);
+                CALrec listRecord = selectedRecords.get(lastKeyAction);
                 previousID = (UniqueIDType)listRecord.uniqueID.clone();
             }
             // Selection and scroll go back to the top unless the old record is found again below.
@@ -16192,7 +16192,7 @@ public class CalendarMain
         // Unlike the link searches, this list is not sorted and stays in record-index order.
         if (previousID != null) {
             for (int index  = 0; index < selectedRecords.size(); index++) {
-                if (CalendarUtils.sameUniqueId(previousID,((CALrec)selectedRecords.get(index)).uniqueID) == true) {
+                if (CalendarUtils.sameUniqueId(previousID,selectedRecords.get(index).uniqueID) == true) {
                     lastKeyAction = index;
                     break;
                 }
@@ -16363,7 +16363,7 @@ public class CalendarMain
         contactIdToFind = linkToFind;
         if (selectedRecords != null) {
             if ((lastKeyAction >= 0) && (lastKeyAction < selectedRecords.size())) {
-                previousID = (UniqueIDType)((CALrec)selectedRecords.get(lastKeyAction)).uniqueID.clone();
+                previousID = (UniqueIDType)selectedRecords.get(lastKeyAction).uniqueID.clone();
             }
             lastKeyAction = -1;
             listScrollPosition = 0;
@@ -16393,7 +16393,7 @@ public class CalendarMain
         }
         if (previousID != null) {
             for (int index = 0; index < selectedRecords.size(); index++) {
-                if (CalendarUtils.sameUniqueId(previousID, ((CALrec)selectedRecords.get(index)).uniqueID) == true) {
+                if (CalendarUtils.sameUniqueId(previousID, selectedRecords.get(index).uniqueID) == true) {
                     lastKeyAction = index;
                     break;
                 }
@@ -16474,7 +16474,7 @@ public class CalendarMain
         memoUidToFind = uid;
         if (selectedRecords != null) {
             if ((lastKeyAction >= 0) && (lastKeyAction < selectedRecords.size())) {
-                previousID = (UniqueIDType)((CALrec)selectedRecords.get(lastKeyAction)).uniqueID.clone();
+                previousID = (UniqueIDType)selectedRecords.get(lastKeyAction).uniqueID.clone();
             }
             lastKeyAction = -1;
             listScrollPosition = 0;
@@ -16503,7 +16503,7 @@ public class CalendarMain
         }
         if (previousID != null) {
             for (int i = 0; i < selectedRecords.size(); i++) {
-                if (CalendarUtils.sameUniqueId(previousID, ((CALrec)selectedRecords.get(i)).uniqueID) == true) {
+                if (CalendarUtils.sameUniqueId(previousID, selectedRecords.get(i).uniqueID) == true) {
                     lastKeyAction = i;
                     break;
                 }
@@ -16844,7 +16844,7 @@ public class CalendarMain
             Collections.sort(selectedRecords, new SortingComparator(1));
             i = 0;
             while (i < selectedRecords.size()) {
-               r = (CALrec) selectedRecords.get(i);
+               r = selectedRecords.get(i);
                if (!r.deleted) {
                   if (CalendarUtils.sameUniqueId(unique, r.uniqueID)) {
                      selectedIndex = i;
@@ -22689,7 +22689,7 @@ public class CalendarMain
                         if (listedCount > 0 && listedCount < filtered.length) {
                             CalendarUtils.backupRecords = new CALrec[listedCount];
                             for (int i = 0; i < listedCount; i++)
-                                CalendarUtils.backupRecords[i] = CalendarUtils.copyRecord((CALrec) selectedRecords.get(i));
+                                CalendarUtils.backupRecords[i] = CalendarUtils.copyRecord(selectedRecords.get(i));
                         }
                     } else {
                         selection = -1;
@@ -23727,7 +23727,7 @@ public class CalendarMain
 
 			for (int countA = 0; countA < recordCount1; countA++)
 				{
-				UniqueIDType dateA = ((CALrec) selectedRecords.get(countA)).uniqueID;
+				UniqueIDType dateA = selectedRecords.get(countA).uniqueID;
 				timesA[countA] = dateA.userDateTimeKey;
 				timesB[countA] = dateA.extension;
 				timesC[countA] = dateA.uidString;
@@ -24286,20 +24286,20 @@ public class CalendarMain
 		
 		for (int i = 0; i < selectedRecords.size(); i++)
 		{
-			if (CalendarUtils.sameUniqueId(filterRecord.uniqueID, ((CALrec)selectedRecords.get(i)).uniqueID))
+			if (CalendarUtils.sameUniqueId(filterRecord.uniqueID, selectedRecords.get(i).uniqueID))
 			{
 				if (forward) {
 					// At either end of the list a toast is shown, and filterRecord is left
 					// unchanged.
 					if (i < selectedRecords.size()-1) {
-						filterRecord = (CALrec)selectedRecords.get(i+1);
+						filterRecord = selectedRecords.get(i+1);
 						showRecordView();
 					} else {
 						showToastMessage(resources.getString(R.string.NoFurtherEvents));
 					}
 				} else {
 					if (i > 0) {
-						filterRecord = (CALrec)selectedRecords.get(i-1);
+						filterRecord = selectedRecords.get(i-1);
 						showRecordView();
 					} else {
 						showToastMessage(resources.getString(R.string.NoPriorEvents));
@@ -24500,7 +24500,7 @@ public class CalendarMain
 						// selectedIndex stays -1 if none matches.
 						if (CalendarMain.lastSelection >= 0 && CalendarMain.selectedEventId != null) {
 							for (int counter = 0; counter < selectedRecords.size(); counter++) {
-								UniqueIDType rid = ((CALrec) selectedRecords.get(counter)).uniqueID;
+								UniqueIDType rid = selectedRecords.get(counter).uniqueID;
 								if (CalendarUtils.sameUniqueId(CalendarMain.selectedEventId, rid)) {
 									selectedIndex = counter;
 									break;

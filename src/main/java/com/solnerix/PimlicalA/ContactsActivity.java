@@ -1705,7 +1705,7 @@ public class ContactsActivity extends ListActivity {
                             for (cat = 0; cat < categoryList.size();
                             ++cat)
                             {
-                                if (((String)categoryList.get(cat)).equalsIgnoreCase(labels[category]))
+                                if (categoryList.get(cat).equalsIgnoreCase(labels[category]))
                                 {
                                     break;
                                 }
@@ -5556,7 +5556,7 @@ public class ContactsActivity extends ListActivity {
             if (contactList.size() == 0)
                 StringHelpers.showCalendarMessage(appContext, R.string.NoContactsFound, appContext, -1);
             else if (contactList.size() == 1) {
-                int contactPosition = (Integer) contactList.get(0);
+                int contactPosition = contactList.get(0);
                 if (photoChunks[contactPosition] != null) {
                     // A lone match is read, stamped with the current time as last accessed and
                     // written back at the same index.

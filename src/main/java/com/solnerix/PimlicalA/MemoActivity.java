@@ -597,7 +597,7 @@ public class MemoActivity extends Activity {
 				// The previous selection is found again by its TYPE_EIGHT value, because positions
 				// change whenever the list is refiltered or resorted.
 				for (int i = 0; i < filteredIndexes.size(); i++) {
-					if (selectedMemo.summary.equalsIgnoreCase(getStringField(appContext,memoRecords,(Integer)filteredIndexes.get(i),EventConstants.TYPE_EIGHT))) {
+					if (selectedMemo.summary.equalsIgnoreCase(getStringField(appContext,memoRecords,filteredIndexes.get(i),EventConstants.TYPE_EIGHT))) {
 						newSelectedPosition = i;
 						break;
 					}
@@ -942,9 +942,9 @@ public class MemoActivity extends Activity {
 	public static int readRecordInt(int offset,byte[] cacheArray) {
 		// Read a 4-byte little-endian integer from the byte array starting at offset
 		return ((cacheArray[offset] & 0xFF))
-		| ((int)(cacheArray[offset+1] << 8) & 0xFF00)
-		| ((int)(cacheArray[offset+2] << 16) & 0xFF0000)
-		| ((int)(cacheArray[offset+3] << 24) & 0xFF000000); 
+		| ((cacheArray[offset+1] << 8) & 0xFF00)
+		| ((cacheArray[offset+2] << 16) & 0xFF0000)
+		| ((cacheArray[offset+3] << 24) & 0xFF000000); 
 	}
 	
 	public static String getRecordString(final int startingPosition, byte[] newRecord) { // Character strings are encoded starting with a 4-byte integer indicating the number of bytes in the string, followed by the specified number of bytes
@@ -1097,7 +1097,7 @@ public class MemoActivity extends Activity {
 		categoryList.add(appContext.getApplicationContext().getResources().getString(R.string.unfiled_category));
 		if (extraCategories != null) {
 			for (int i = 0; i < extraCategories.size(); i++)
-				categoryList.add((String) extraCategories.get(i));
+				categoryList.add(extraCategories.get(i));
 		}
 		if (memoRecords == null)
 			return categoryList;
@@ -1121,7 +1121,7 @@ public class MemoActivity extends Activity {
 								for (int i = 0; i < (cArray).length; i++) {
 									int j;
 									for (j = 0; j < categoryList.size(); j++) {
-										if (((String) categoryList.get(j)).equalsIgnoreCase(cArray[i]))
+										if (categoryList.get(j).equalsIgnoreCase(cArray[i]))
 											break;
 									}
 									if (j >= categoryList.size())

@@ -21,8 +21,6 @@ public final class AnimatableControl extends DrawableTransition {
 
     @Override
     public final void start() {
-        final int kind = this.kind;
-        final Animatable animatable = this.animatable;
         switch(kind) {
             case ANIMATABLE: {
                 animatable.start();
@@ -37,11 +35,8 @@ public final class AnimatableControl extends DrawableTransition {
 
     @Override
     public final void stop() {
-        final int kind = this.kind;
-        final Animatable animatable = this.animatable;
         switch(kind) {
-            // 0 is the same as ANIMATABLE.
-            case 0: {
+            case ANIMATABLE: {
                 animatable.stop();
                 return;
             }

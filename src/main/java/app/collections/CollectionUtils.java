@@ -18,7 +18,7 @@ public abstract class CollectionUtils extends CollectionHelpers {
         // An empty list yields "", and a null list throws when the loop starts. Example: elements
         // 1, 2, 3 give "1,2,3"; StringsKt.appendElement writes each element.
         StringBuilder builder = new StringBuilder();
-        builder.append((CharSequence) "");
+        builder.append("");
         int i = 0;
 
         for (Object element : quantities) {
@@ -26,13 +26,13 @@ public abstract class CollectionUtils extends CollectionHelpers {
             // The separator goes before every element except the first, so none trails the last
             // one.
             if (i > 1) {
-                builder.append((CharSequence) ",");
+                builder.append(",");
             }
 
             StringsKt.appendElement(builder, element, null);
         }
 
-        builder.append((CharSequence) "");
+        builder.append("");
         String string =  builder.toString();
         return string;
     }

@@ -33,8 +33,7 @@ public abstract class CollectionUtils extends CollectionHelpers {
         }
 
         builder.append("");
-        String string =  builder.toString();
-        return string;
+        return builder.toString();
     }
 
     // Copies the elements into a list; empty and single-element results use the shared immutable forms

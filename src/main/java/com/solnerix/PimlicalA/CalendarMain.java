@@ -1865,7 +1865,7 @@ public class CalendarMain
                 measureText -= fontScale;
             }
             float width = Math.abs(measureText);
-            fixedWidthSpan = new FixedWidthSpan(Float.valueOf(width).intValue(), 0);
+            fixedWidthSpan = new FixedWidthSpan((int) width, 0);
             i2 = charCount + 1;
             // The span covers only the tab character; 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so
             // text typed at either edge does not join the span.

@@ -7486,7 +7486,7 @@ public class ContactsActivity extends ListActivity {
 			for (nw = tw; nw >= 0.0F; nw -= mw) {}
 
 			// Truncates to whole pixels, so 7.6 becomes 7.
-			int spacew = Float.valueOf(Math.abs(nw)).intValue();
+			int spacew = (int) Math.abs(nw);
 			
 			FixedWidthSpan2 span = new FixedWidthSpan2();
 			span.width = spacew;

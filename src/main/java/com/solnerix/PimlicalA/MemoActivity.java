@@ -902,7 +902,7 @@ public class MemoActivity extends Activity {
 			// Example with mWidth 40: text 25 wide gives 25 - 40 = -15, so the span is 15 wide and
 			// ends on the stop at 40. Text exactly 40 wide steps down to -40 and gets a full
 			// 40-wide span, as does a tab at the start of a line.
-			FixedWidthSpan fixedSpan = new FixedWidthSpan(Float.valueOf(Math.abs(currentWidth)).intValue(),1);
+			FixedWidthSpan fixedSpan = new FixedWidthSpan((int) Math.abs(currentWidth),1);
 			// The span covers only the tab character itself. EXCLUSIVE_EXCLUSIVE keeps text typed
 			// next to it outside the span.
 			sSpannable.setSpan(fixedSpan,first,first + 1,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -3515,7 +3515,7 @@ public class PaintScreen extends View {
         }
         int strikeWidth;
         // The line is clipped so it never passes right.
-        if ((strikeWidth = Float.valueOf(paint.measureText(string)).intValue()) + xoff > right) {
+        if ((strikeWidth = (int) paint.measureText(string)) + xoff > right) {
             strikeWidth = 0 + right - xoff;
         }
         // Draw the strikethrough line, thicker on large screens...

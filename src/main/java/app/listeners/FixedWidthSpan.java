@@ -17,13 +17,13 @@ public final class FixedWidthSpan extends ReplacementSpan {
 
     @Override
     public final void draw(
-        Canvas canvas, CharSequence charSequence, int i, int j, float f, int k, int scaledwidth, int l,
+        Canvas canvas, CharSequence charSequence, int start, int end, float x, int top, int y, int bottom,
         Paint paint
     ) {
         // nothing to do
     }
     @Override
-    public final int getSize(Paint paint, CharSequence charSequence, int i, int scaledwidth, Paint.FontMetricsInt fontmetricsint) {
+    public final int getSize(Paint paint, CharSequence charSequence, int start, int end, Paint.FontMetricsInt fontmetricsint) {
         // The width is fixed whatever the paint or text, and the font metrics are left unchanged.
         return width;
     }

@@ -116,14 +116,14 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 /*#################################################*/
                 /*###### Save the input and proceed with group ######*/
                 /*#################################################*/
-                final String p03 = getTrimmedText(input);
+                final String groupText = getTrimmedText(input);
                 // Group keys are reloaded on every click, so the check sees groups added since the
                 // dialog opened.
                 calendarSettingsList = getGroupKeys("");
-                if (p03.length() > 0) {
+                if (groupText.length() > 0) {
                     // The input may hold several comma-separated names. Any one that matches an
                     // existing group, ignoring case, aborts before the group dialog opens.
-                    final StringTokenizer st1 = new StringTokenizer(p03, ",");
+                    final StringTokenizer st1 = new StringTokenizer(groupText, ",");
                     while (st1.hasMoreTokens()) {
                         final String w1 = st1.nextToken();
                         for (int q = 0; q < calendarSettingsList.length; q++) {
@@ -137,7 +137,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 /*##############################*/
                 /*###### Go on to next step ######*/
                 /*##############################*/
-                calendar.showGroupDialog(listCallback, p03);
+                calendar.showGroupDialog(listCallback, groupText);
                 break;
             case 2:
                 recordFilterLink:
@@ -188,13 +188,13 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 /*#######################################*/
                 /*###### Search and Replace in Selected Fields ######*/
                 /*#######################################*/
-                final String replaceIn_2 = input.getText().toString();
-                final ArrayList<CALrec> localRecords_2 = getSelectedRecords();
-                if (!replaceIn_2.contains("\n")) {
+                final String replaceInput = input.getText().toString();
+                final ArrayList<CALrec> selectedRecords = getSelectedRecords();
+                if (!replaceInput.contains("\n")) {
                     displayToast2(appContext, resources.getString(R.string.SearchAndReplaceInstruction), 1);
                 } else {
-                    final String replaceWith_2 = substringAfterIndex(replaceIn_2, "\n", 1);
-                    final String replaceMe_2 = replaceIn_2.substring(0, replaceIn_2.indexOf("\n"));
+                    final String replaceWith = substringAfterIndex(replaceInput, "\n", 1);
+                    final String replaceMe = replaceInput.substring(0, replaceInput.indexOf("\n"));
                     /*##############################*/
                     /*###### Select fields for search ######*/
                     /*##############################*/
@@ -219,7 +219,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                     }
 
                     builder2.setMultiChoiceItems(fieldList, selectedFields, new MultiChoiceListener(4, selectedFields));
-                    builder2.setPositiveButton(resources.getString(R.string.OK), new i0_2(localRecords_2, selectedFields, replaceMe_2, replaceWith_2));
+                    builder2.setPositiveButton(resources.getString(R.string.OK), new i0_2(selectedRecords, selectedFields, replaceMe, replaceWith));
                     builder2.setNegativeButton(resources.getString(R.string.Cancel), new ReminderDialogClickListener(3));
                     final AlertDialog alert = builder2.create();
                     alert.show();
@@ -230,10 +230,10 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 /*###### Append to Selected Records ######*/
                 /*#######################################*/
                 final String appendMe = input.getText().toString();
-                final ArrayList<CALrec> localRecords_3 = getSelectedRecords();
-                if (localRecords_3.size() > 0) {
-                    for (int i = 0; i < localRecords_3.size(); i++) {
-                        filterRecord = localRecords_3.get(i);
+                final ArrayList<CALrec> appendRecords = getSelectedRecords();
+                if (appendRecords.size() > 0) {
+                    for (int i = 0; i < appendRecords.size(); i++) {
+                        filterRecord = appendRecords.get(i);
                         // currentRecord holds an unmodified copy while filterRecord gets the
                         // appended text. exitFromEditDialog2 then runs once per record with that
                         // pair.
@@ -378,20 +378,20 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                     /*#############################*/
                     boolean changedFilter = false;
                     if (filters != null) {
-                        for (int hz = 0; hz < filters.length; hz++) {
+                        for (int filterIndex = 0; filterIndex < filters.length; filterIndex++) {
                             // Inclusion and exclusion lists are stored by name. Each matching name
                             // is renamed in place, and then the ID arrays are rebuilt from the
                             // names.
-                            final String[] fc2 = splitList(filters[hz].categoryFilterArrayByName);
-                            if (fc2 != null) {
+                            final String[] filterCategories = splitList(filters[filterIndex].categoryFilterArrayByName);
+                            if (filterCategories != null) {
                                 boolean changed2 = false;
                                 int oldIndex = -1;
-                                for (int i4 = 0; i4 < fc2.length; i4++) {
-                                    if (fc2[i4].equalsIgnoreCase(oldName)) {
+                                for (int i4 = 0; i4 < filterCategories.length; i4++) {
+                                    if (filterCategories[i4].equalsIgnoreCase(oldName)) {
                                         rowCount++;
-                                        fc2[i4] = newCategoryName1;
+                                        filterCategories[i4] = newCategoryName1;
                                         changedFilter = changed2 = true;
-                                    } else if (fc2[i4].equalsIgnoreCase(newCategoryName1)) {
+                                    } else if (filterCategories[i4].equalsIgnoreCase(newCategoryName1)) {
                                         oldIndex = i4;
                                     }
                                 }
@@ -399,31 +399,31 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                                     // If the new name was already in the list, that entry is
                                     // nulled so the renamed one does not appear twice.
                                     if (oldIndex >= 0) {
-                                        fc2[oldIndex] = null; // remove old category to avert duplicate
+                                        filterCategories[oldIndex] = null; // remove old category to avert duplicate
                                     }
-                                    filters[hz].categoryFilterArrayByName = join("|", fc2);
-                                    filters[hz].categoryFilterArray = categoryIdsFromNames(filters[hz].categoryFilterArrayByName);
+                                    filters[filterIndex].categoryFilterArrayByName = join("|", filterCategories);
+                                    filters[filterIndex].categoryFilterArray = categoryIdsFromNames(filters[filterIndex].categoryFilterArrayByName);
                                 }
                             }
-                            final String[] ec2 = splitList(filters[hz].categoryExclusionArrayByName);
-                            if (ec2 != null) {
+                            final String[] excludedCategories = splitList(filters[filterIndex].categoryExclusionArrayByName);
+                            if (excludedCategories != null) {
                                 boolean changed2 = false;
                                 int oldIndex = -1;
-                                for (int i4 = 0; i4 < ec2.length; i4++) {
-                                    if (ec2[i4].equalsIgnoreCase(oldName)) {
+                                for (int i4 = 0; i4 < excludedCategories.length; i4++) {
+                                    if (excludedCategories[i4].equalsIgnoreCase(oldName)) {
                                         rowCount++;
-                                        ec2[i4] = newCategoryName1;
+                                        excludedCategories[i4] = newCategoryName1;
                                         changedFilter = changed2 = true;
-                                    } else if (ec2[i4].equalsIgnoreCase(newCategoryName1)) {
+                                    } else if (excludedCategories[i4].equalsIgnoreCase(newCategoryName1)) {
                                         oldIndex = i4;
                                     }
                                 }
                                 if (changed2) {
                                     if (oldIndex >= 0) {
-                                        ec2[oldIndex] = null; // remove old category to avert duplicate
+                                        excludedCategories[oldIndex] = null; // remove old category to avert duplicate
                                     }
-                                    filters[hz].categoryExclusionArrayByName = join("|", ec2);
-                                    filters[hz].categoryExclusionArray = categoryIdsFromNames(filters[hz].categoryExclusionArrayByName);
+                                    filters[filterIndex].categoryExclusionArrayByName = join("|", excludedCategories);
+                                    filters[filterIndex].categoryExclusionArray = categoryIdsFromNames(filters[filterIndex].categoryExclusionArrayByName);
                                 }
                             }
                         } // search filters loop
@@ -436,28 +436,28 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                     /*###################################*/
                     boolean changed2 = false;
                     try {
-                        for (int hz = 0; hz < preferenceItems.length; hz++) {
+                        for (int preferenceIndex = 0; preferenceIndex < preferenceItems.length; preferenceIndex++) {
                             // Only string-valued preferences whose label contains "categor" are
                             // scanned.
-                            if (preferenceItems[hz].text.toLowerCase().contains("categor") && preferenceItems[hz].value.getClass() == String.class) {
-                                final String[] fc2 = splitList((String) preferenceItems[hz].value);
-                                final int oldIndex = CalendarUtils.indexOfIgnoreCase(oldName, fc2);
-                                final int newIndex = CalendarUtils.indexOfIgnoreCase(newCategoryName1, fc2);
+                            if (preferenceItems[preferenceIndex].text.toLowerCase().contains("categor") && preferenceItems[preferenceIndex].value.getClass() == String.class) {
+                                final String[] preferenceCategories = splitList((String) preferenceItems[preferenceIndex].value);
+                                final int oldIndex = CalendarUtils.indexOfIgnoreCase(oldName, preferenceCategories);
+                                final int newIndex = CalendarUtils.indexOfIgnoreCase(newCategoryName1, preferenceCategories);
                                 if (oldIndex >= 0) {
                                     // When the new name is already listed, the old name is removed
                                     // instead of renamed, which avoids a duplicate.
                                     if (newIndex >= 0) {
-                                        setPreferenceValue(hz, replaceAll((String) preferenceItems[hz].value, oldName, ""));
+                                        setPreferenceValue(preferenceIndex, replaceAll((String) preferenceItems[preferenceIndex].value, oldName, ""));
                                     } else {
-                                        setPreferenceValue(hz, replaceAll((String) preferenceItems[hz].value, oldName, newCategoryName1));
+                                        setPreferenceValue(preferenceIndex, replaceAll((String) preferenceItems[preferenceIndex].value, oldName, newCategoryName1));
                                     }
                                     columnCount2++;
 
                                     // Each changed preference is saved twice, once in the profile
                                     // and once as a "$"-prefixed entry. The profile file is
                                     // flushed a single time after the loop.
-                                    savePreference(appContext, preferenceItems[hz].text, "String", (String) preferenceItems[hz].value, "", dataDirName + getProfileName(appContext));
-                                    writePreferenceEntry(appContext, getProfileName(appContext), "$" + preferenceItems[hz].text, "String", (String) preferenceItems[hz].value, "");
+                                    savePreference(appContext, preferenceItems[preferenceIndex].text, "String", (String) preferenceItems[preferenceIndex].value, "", dataDirName + getProfileName(appContext));
+                                    writePreferenceEntry(appContext, getProfileName(appContext), "$" + preferenceItems[preferenceIndex].text, "String", (String) preferenceItems[preferenceIndex].value, "");
                                     changed2 = true;
                                 }
                             }

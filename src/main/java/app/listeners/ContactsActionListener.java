@@ -331,7 +331,7 @@ public final class ContactsActionListener implements View.OnClickListener {
      * target: 1 sets the contact filter, 0 sets the selected contact's category.
      */
     private static void CategorySelectOKListener(ContactsActivity activity) {
-        String tmp0 = "";
+        String selectedCategories = "";
         AbsListView emailSelectionList = (ListView) ContactsActivity.categoriesDialog.findViewById(R.id.ContactsCategorySelectionList);
 
         if (AppSettings.readBoolean(AppSettings.multiSelectKey)) {
@@ -344,25 +344,25 @@ public final class ContactsActionListener implements View.OnClickListener {
                 if (!checked.get(i)) {
                     continue;
                 }
-                if (tmp0.length() > 0) {
-                    tmp0 = tmp0.concat(",");
+                if (selectedCategories.length() > 0) {
+                    selectedCategories = selectedCategories.concat(",");
                 }
-                tmp0 = StringHelpers.newBuilderWith(tmp0).append(ContactsActivity.emailList.get(i)).toString();
+                selectedCategories = StringHelpers.newBuilderWith(selectedCategories).append(ContactsActivity.emailList.get(i)).toString();
             }
-            // In filter mode the filter is set even when tmp0 is empty, so confirming with nothing
+            // In filter mode the filter is set even when selectedCategories is empty, so confirming with nothing
             // checked sets the filter to "".
             if (ContactsActivity.addressCount == 1) {
-                ContactsActivity.categoryFilter = tmp0;
+                ContactsActivity.categoryFilter = selectedCategories;
             }
         } else {
-            // getCheckedItemPosition returns -1 when nothing is checked, which leaves tmp0 as the
+            // getCheckedItemPosition returns -1 when nothing is checked, which leaves selectedCategories as the
             // empty string.
             int sel = emailSelectionList.getCheckedItemPosition();
             if (sel >= 0) {
-                tmp0 = ContactsActivity.emailList.get(sel);
+                selectedCategories = ContactsActivity.emailList.get(sel);
             }
             if (ContactsActivity.addressCount == 1) {
-                ContactsActivity.categoryFilter = tmp0;
+                ContactsActivity.categoryFilter = selectedCategories;
             }
         }
 
@@ -376,9 +376,9 @@ public final class ContactsActionListener implements View.OnClickListener {
             }
             ContactsActivity.resetDialogState(false);
         } else if (ContactsActivity.addressCount == 0) {
-            if ((tmp0 != null) && (tmp0.length() > 0)) {
+            if ((selectedCategories != null) && (selectedCategories.length() > 0)) {
                 if (ContactsActivity.selectedContact != null) {
-                    ContactsActivity.selectedContact.category = tmp0;
+                    ContactsActivity.selectedContact.category = selectedCategories;
                     ContactsActivity.selectedContact.modifiedDate = new Date();
                 }
                 activity.showDialog(2);

@@ -13,25 +13,25 @@ import java.util.Iterator;
 import app.listeners.CalendarUtils;
 
 /**
- * Click handler for the file-picker dialog's buttons and list items. {@link #cid}
+ * Click handler for the file-picker dialog's buttons and list items. {@link #action}
  * selects the action (go to storage root, select directory, confirm selection,
  * clear selection, go to the app folder, or pick a list item).
  */
 public final class DialogClickHandler implements DialogInterface.OnClickListener {
-	public final int cid;
+	public final int action;
 	public final FileDialog fileDialog;
 
 	/**
-	 * cid 0 goes to the storage root, 1 selects the current directory, 2 confirms, 3 closes, 4
+	 * action 0 goes to the storage root, 1 selects the current directory, 2 confirms, 3 closes, 4
 	 * clears checks, 5 opens the app folder, and any other value picks list item which.
 	 */
-	public DialogClickHandler(FileDialog fileDialog, int cid) {
-		this.cid = cid;
+	public DialogClickHandler(FileDialog fileDialog, int action) {
+		this.action = action;
 		this.fileDialog = fileDialog;
 	}
 	
 	/**
-	 * Dispatches the dialog button or list-item click according to {@link #cid}: navigating to
+	 * Dispatches the dialog button or list-item click according to {@link #action}: navigating to
 	 * the root storage directory, notifying secondary listeners of the current directory,
 	 * confirming or clearing checked multi-selections, or navigating into a chosen folder
 	 * and notifying primary listeners of a chosen file.
@@ -43,7 +43,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
 	public final void onClick(DialogInterface dialog, int which) {
         String fileName;
         File chosenFile;
-        switch(this.cid) {
+        switch(this.action) {
 		case 0:
 			FileDialog.allowMultiSelect = false;
 			// Multi-select is turned off first, and both the navigation and the stored path end

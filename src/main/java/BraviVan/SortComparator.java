@@ -8,28 +8,28 @@ import app.listeners.AppSettings;
 import app.listeners.CalendarUtils;
 
 /**
- * Comparator whose ordering is selected by {@link #cid}: file names ranked via
+ * Comparator whose ordering is selected by {@link #mode}: file names ranked via
  * {@link DialogHelper#sortRank(String)} with ".." first, case-insensitive names,
  * event drafts, or filters by name.
  */
 public final class SortComparator implements Comparator {
-    public final int cid;
+    public final int mode;
     public final Object data;
 
     /**
-     * cid 0 ranks file names using data as a String array, cid 1 compares names ignoring case, cid
-     * 2 compares EventDraft objects, and any other cid compares Filter objects.
+     * mode 0 ranks file names using data as a String array, mode 1 compares names ignoring case, mode
+     * 2 compares EventDraft objects, and any other mode compares Filter objects.
      */
-    public SortComparator(int cid, Object data) {
-        this.cid = cid;
+    public SortComparator(int mode, Object data) {
+        this.mode = mode;
         this.data = data;
     }
 
 	/**
-	 * For {@link #cid} 0, compares two file names: ".." always comes first; otherwise
+	 * For {@link #mode} 0, compares two file names: ".." always comes first; otherwise
 	 * each name is looked up in the array captured at construction and the matching
 	 * entries of {@link FileDialog#filePaths} are ordered by descending
-	 * {@link DialogHelper#sortRank(String)}. For any other {@link #cid}, compares the
+	 * {@link DialogHelper#sortRank(String)}. For any other {@link #mode}, compares the
 	 * names case-insensitively.
 	 *
 	 * @param name1       First name to compare.
@@ -37,7 +37,7 @@ public final class SortComparator implements Comparator {
 	 * @return a negative integer, zero, or a positive integer.
 	 */
     public final int compareFileNames(String name1, String name2) {
-        switch (cid) {
+        switch (mode) {
             case 0:
             {
                 // The ".." folder is always first in the list.
@@ -66,7 +66,7 @@ public final class SortComparator implements Comparator {
                 }
             }
             default:
-                // compare passes cid 1 here, so names are compared ignoring case.
+                // compare passes mode 1 here, so names are compared ignoring case.
                 return name1.compareToIgnoreCase(name2);
         }
     }
@@ -74,7 +74,7 @@ public final class SortComparator implements Comparator {
 	
 	
 	/**
-	 * Dispatches to the sort strategy selected by {@link #cid}: the
+	 * Dispatches to the sort strategy selected by {@link #mode}: the
 	 * {@link #compareFileNames(String, String)} helper for names, the event-draft
 	 * comparison, or the filter-name comparison.
 	 *
@@ -85,14 +85,14 @@ public final class SortComparator implements Comparator {
 	 */
 	@Override
 	public final int compare(Object o1, Object o2) {
-        switch(cid) {
+        switch(mode) {
 			case 0:
 				{
 				String name1 = (String)o1;
 				String name2 = (String)o2;
 				return compareFileNames(name1, name2);
 				}
-            // compareFileNames falls to its default branch because cid is not 0.
+            // compareFileNames falls to its default branch because mode is not 0.
             case 1:
                 {
 				String name1 = (String)o1;

@@ -18,7 +18,7 @@ public abstract class CollectionUtils extends CollectionHelpers {
         // An empty list yields "", and a null list throws when the loop starts. Example: elements
         // 1, 2, 3 give "1,2,3"; StringsKt.appendElement writes each element.
         StringBuilder builder = new StringBuilder();
-        builder.append((CharSequence) "");
+        builder.append("");
         int i = 0;
 
         for (Object element : quantities) {
@@ -26,15 +26,14 @@ public abstract class CollectionUtils extends CollectionHelpers {
             // The separator goes before every element except the first, so none trails the last
             // one.
             if (i > 1) {
-                builder.append((CharSequence) ",");
+                builder.append(",");
             }
 
             StringsKt.appendElement(builder, element, null);
         }
 
-        builder.append((CharSequence) "");
-        String string =  builder.toString();
-        return string;
+        builder.append("");
+        return builder.toString();
     }
 
     // Copies the elements into a list; empty and single-element results use the shared immutable forms

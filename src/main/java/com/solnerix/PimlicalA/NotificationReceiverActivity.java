@@ -42,9 +42,9 @@ import app.listeners.CalendarUtils;
 import app.listeners.NotificationCancelListener;
 import app.listeners.NotificationDialogClickListener;
 
-import p.t_2;
-import p.u_2;
-import p.v_2;
+import compat.BigTextStyleBuilder;
+import compat.NotificationCompatAction;
+import compat.NotificationCompatBuilder;
 
 // The notification needs an Activity to trap its action.
 
@@ -345,83 +345,83 @@ public class NotificationReceiverActivity
 
 				// The channel ID must name an existing channel, or the system drops the
 				// notification without throwing.
-				v_2 notb = new v_2(localContext, notificationChannelID);
+				NotificationCompatBuilder notb = new NotificationCompatBuilder(localContext, notificationChannelID);
 
-				notb.e = v_2.c(resources.getString(R.string.pimlical_alarm)
+				notb.contentTitle = NotificationCompatBuilder.limitCharSequenceLength(resources.getString(R.string.pimlical_alarm)
 						+ " (" + resources.getString(R.string.NextString) + ": " + alarmTriggerDateTime.toDisplayString(true) + alarmDateTimeSuffix + ")");
 
 				String notifyText = resources.getString(R.string.pimlical_alarm);
-				notb.r.tickerText = v_2.c(notifyText);
+				notb.notification.tickerText = NotificationCompatBuilder.limitCharSequenceLength(notifyText);
 
-				notb.f = v_2.c(cleanedString);
+				notb.contentText = NotificationCompatBuilder.limitCharSequenceLength(cleanedString);
 
-				u_2 btsb = new u_2();
-				btsb.e = v_2.c(AlarmReceiver.stripUIDs(alarmString));
-				notb.f(btsb);
+				BigTextStyleBuilder btsb = new BigTextStyleBuilder();
+				btsb.bigText = NotificationCompatBuilder.limitCharSequenceLength(AlarmReceiver.stripUIDs(alarmString));
+				notb.setStyle(btsb);
 
-				notb.r.icon = R.drawable.alarmicon;
-				notb.e(smallNotificationIcon);
+				notb.notification.icon = R.drawable.alarmicon;
+				notb.setLargeIcon(smallNotificationIcon);
 
-				notb.g = notificationIntent;
-				notb.r.deleteIntent = createDeleteIntent(localContext);
+				notb.contentIntent = notificationIntent;
+				notb.notification.deleteIntent = createDeleteIntent(localContext);
 
-				notb.m = "alarm";
+				notb.category = "alarm";
 
-				notb.d(Notification.FLAG_AUTO_CANCEL);
+				notb.addFlag(Notification.FLAG_AUTO_CANCEL);
 
-				notb.o = Notification.VISIBILITY_PUBLIC;
+				notb.visibility = Notification.VISIBILITY_PUBLIC;
 				final int bigVersion = Build.VERSION.SDK_INT;
 
 				// Actions are added only from API 29 and only with the alarm-actions setting on.
 				// onCreate acts on the Snooze, Edit and Dismiss actions only above API 28, so both
 				// version checks must stay in step.
 				if (bigVersion > 28 && AppSettings.getBooleanValue(AppSettings.alarmActionsKey)) addSnoozeDismissActions(localContext, notb, notificationIntent);
-				notb.h = notificationIntent;
-				notb.d(Notification.FLAG_HIGH_PRIORITY);
+				notb.fullScreenIntent = notificationIntent;
+				notb.addFlag(Notification.FLAG_HIGH_PRIORITY);
 
-				notification = notb.a();
+				notification = notb.build();
 				}
 			else
 				{
-				v_2 notb = new v_2(localContext, null);
+				NotificationCompatBuilder notb = new NotificationCompatBuilder(localContext, null);
 
-				notb.e = v_2.c(resources.getString(R.string.pimlical_alarm) + ": " + alarmCount);
+				notb.contentTitle = NotificationCompatBuilder.limitCharSequenceLength(resources.getString(R.string.pimlical_alarm) + ": " + alarmCount);
 
 				String notifyText = resources.getString(R.string.pimlical_alarm)
 						+ ": "
 						+ alarmCount;
 
-				notb.r.tickerText = v_2.c(notifyText);
-				notb.f = v_2.c(alarmString);
+				notb.notification.tickerText = NotificationCompatBuilder.limitCharSequenceLength(notifyText);
+				notb.contentText = NotificationCompatBuilder.limitCharSequenceLength(alarmString);
 
-				notb.r.defaults = defaults;
+				notb.notification.defaults = defaults;
 
 				if ((defaults & Notification.DEFAULT_LIGHTS) != 0)
-					notb.r.flags |= Notification.FLAG_SHOW_LIGHTS;
+					notb.notification.flags |= Notification.FLAG_SHOW_LIGHTS;
 
-				notb.r.icon = R.drawable.alarmicon;
-				notb.g = notificationIntent;
-				notb.r.deleteIntent = createDeleteIntent(localContext);
+				notb.notification.icon = R.drawable.alarmicon;
+				notb.contentIntent = notificationIntent;
+				notb.notification.deleteIntent = createDeleteIntent(localContext);
 
-				notb.r.ledARGB = ledColor;
-				notb.r.ledOnMS = 500;
-				notb.r.ledOffMS = 500;
+				notb.notification.ledARGB = ledColor;
+				notb.notification.ledOnMS = 500;
+				notb.notification.ledOffMS = 500;
 				// FLAG_SHOW_LIGHTS is set whatever defaults holds, so the LED always blinks in
 				// ledColor, 500 ms on and 500 ms off.
-				notb.r.flags = (notb.r.flags & ~Notification.FLAG_SHOW_LIGHTS) | Notification.FLAG_SHOW_LIGHTS;
+				notb.notification.flags = (notb.notification.flags & ~Notification.FLAG_SHOW_LIGHTS) | Notification.FLAG_SHOW_LIGHTS;
 
-				notb.r.sound = alarmSound;
-				notb.r.audioStreamType = -1;
+				notb.notification.sound = alarmSound;
+				notb.notification.audioStreamType = -1;
 				AudioAttributes.Builder audb = new AudioAttributes.Builder();
 				audb.setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION);
 				audb.setUsage(AudioAttributes.USAGE_NOTIFICATION);
-				notb.r.audioAttributes = audb.build();
+				notb.notification.audioAttributes = audb.build();
 
-				notb.j = channelHandlesAudio ? Notification.PRIORITY_LOW : Notification.PRIORITY_DEFAULT;
+				notb.priority = channelHandlesAudio ? Notification.PRIORITY_LOW : Notification.PRIORITY_DEFAULT;
 
-				notb.r.vibrate = ledVibratePattern;
+				notb.notification.vibrate = ledVibratePattern;
 
-				notification = notb.a();
+				notification = notb.build();
 				}
 
 			if (notificationManager == null) notificationManager = (NotificationManager) localContext.getSystemService(NOTIFICATION_SERVICE);
@@ -545,7 +545,7 @@ public class NotificationReceiverActivity
 		return resultTime;
 		}
 
-	public static void addSnoozeDismissActions(Context context, v_2 notb, PendingIntent intent)
+	public static void addSnoozeDismissActions(Context context, NotificationCompatBuilder notb, PendingIntent intent)
 		{
 		Resources r = context.getApplicationContext().getResources();
 
@@ -557,7 +557,7 @@ public class NotificationReceiverActivity
 		PendingIntent snoozeNowPendingIntent = PendingIntent.getActivity(context, 1162256, snoozeNowIntent,
 				PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		String legendS = r.getString(R.string.Snooze);
-		notb.b_3.add(new t_2(R.drawable.alarmicon, legendS, snoozeNowPendingIntent));
+		notb.actions.add(new NotificationCompatAction(R.drawable.alarmicon, legendS, snoozeNowPendingIntent));
 
 		Intent cancelIntent = new Intent(context, NotificationReceiverActivity.class);
 		cancelIntent.setAction("com.solnerix.PimlicalA.DismissNotification");
@@ -565,7 +565,7 @@ public class NotificationReceiverActivity
 				PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		legendS = r.getString(R.string.Dismiss);
 
-		notb.b_3.add(new t_2(R.drawable.redx, legendS, cancelPendingIntent));
+		notb.actions.add(new NotificationCompatAction(R.drawable.redx, legendS, cancelPendingIntent));
 
 		final int nRet = AppSettings.alarmActionsKey;
 
@@ -580,14 +580,14 @@ public class NotificationReceiverActivity
 
 			// Add to action list...
 
-			notb.b_3.add(new t_2(R.drawable.pencilicon, legendS, editPendingIntent));
+			notb.actions.add(new NotificationCompatAction(R.drawable.pencilicon, legendS, editPendingIntent));
 			}
 
 		// Runs only when the setting is stored and false.
 		if (AppSettings.isSet(nRet) && ! AppSettings.getBooleanValue(nRet))
 			{
-			notb.h = intent;
-			notb.d(Notification.FLAG_HIGH_PRIORITY);
+			notb.fullScreenIntent = intent;
+			notb.addFlag(Notification.FLAG_HIGH_PRIORITY);
 			}
 		}
 

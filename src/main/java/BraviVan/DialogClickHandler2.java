@@ -526,7 +526,7 @@ public final class DialogClickHandler2 implements android.content.DialogInterfac
                         // A file that fails to copy is logged and left out; the remaining files
                         // are still attached.
                         if (CalendarUtils.copyFile(CalendarMain.appContext, origFile, newFile, true)) {
-                            android.net.Uri fileUri = FileProvider.b(CalendarMain.appContext,
+                            android.net.Uri fileUri = FileProvider.getUriForFile(CalendarMain.appContext,
                                     newFile, CalendarMain.appContext.getPackageName() + ".provider");
                             emailAttachments.add(fileUri);
                         } else {

@@ -398,7 +398,7 @@ public final class UiTaskRunner implements Runnable {
 
                 // The authority is the package name plus ".provider". It must match the
                 // FileProvider authority declared in the manifest, or no URI can be built.
-                Uri apkUri = FileProvider.b(CalendarMain.appContext,
+                Uri apkUri = FileProvider.getUriForFile(CalendarMain.appContext,
                         CalendarUtils.exportFile, CalendarMain.mainInstance.getPackageName() + ".provider");
 
                 CalendarUtils.pendingIntent.setDataAndType(apkUri, "application/vnd.android.package-archive");

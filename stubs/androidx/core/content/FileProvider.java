@@ -25,11 +25,6 @@ public class FileProvider extends ContentProvider {
                 .path("root" + file.getAbsolutePath()).build();
     }
 
-    /** The same as getUriForFile. */
-    public static Uri b(Context context, File file, String authority) {
-        return getUriForFile(context, file, authority);
-    }
-
     private static File fileOf(Uri uri) {
         return new File(uri.getPath().substring("/root".length()));
     }

@@ -400,7 +400,7 @@ public final class CalendarDialogClickListener2 implements View.OnClickListener 
                 {
                     File load = this.calendarMain.copyFileToStorage(((EditText) CalendarMain.fileManagerDialog.findViewById(R.id.NewFileName)).getText().toString().trim());
                     if (load != null) {
-                        Uri uriForFile = FileProvider.b(this.calendarMain, load, CalendarMain.instance.getPackageName() + ".provider");
+                        Uri uriForFile = FileProvider.getUriForFile(this.calendarMain, load, CalendarMain.instance.getPackageName() + ".provider");
                         Intent intent2 = new Intent();
                         intent2.setAction("android.intent.action.SEND");
                         intent2.putExtra("android.intent.extra.STREAM", uriForFile);

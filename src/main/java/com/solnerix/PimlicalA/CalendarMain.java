@@ -8773,7 +8773,7 @@ public class CalendarMain
 			showTextEditor(CalendarUtils.readEntireFile2(appContext, fileToOpen.getPath(), 0), "", 0, fileToOpen, true);
 			return false;
 		}
-		Uri URI = FileProvider.b(CalendarMain.this, fileToOpen, instance.getPackageName() + ".provider");
+		Uri URI = FileProvider.getUriForFile(CalendarMain.this, fileToOpen, instance.getPackageName() + ".provider");
 		String mime = getContentResolver().getType(URI);
 
 		// Open file with user selected app
@@ -12779,7 +12779,7 @@ public class CalendarMain
                                             + resources.getString(com.solnerix.PimlicalA.R.string.event_details));
                                     // The authority must be the package name plus ".provider" to
                                     // match the app's FileProvider declaration.
-                                    Uri uri = FileProvider.b(appContext, file, appContext.getPackageName() + ".provider");
+                                    Uri uri = FileProvider.getUriForFile(appContext, file, appContext.getPackageName() + ".provider");
                                     // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the
                                     // receiving app read the attached file.
                                     intent.addFlags(1);

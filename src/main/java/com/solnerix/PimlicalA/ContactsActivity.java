@@ -5096,7 +5096,7 @@ public class ContactsActivity extends ListActivity {
     	
 		// The authority string must match the FileProvider declared for this package as
 		// "<package>.provider", or no content URI can be built for the file.
-		Uri uri = FileProvider.b(ContactsActivity.context, vcardFile, ContactsActivity.context.getPackageName() + ".provider");
+		Uri uri = FileProvider.getUriForFile(ContactsActivity.context, vcardFile, ContactsActivity.context.getPackageName() + ".provider");
 		
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.setType("text/x-vcard");

@@ -2,14 +2,13 @@ package animdrawable;
 
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
-
-import collection.CacheMap;
-import collection.IndexMap;
+import android.util.LongSparseArray;
+import android.util.SparseArray;
 
 public final class AnimatedSelectorState extends DrawableContainerState {
     public static final int INITIAL_STATE = 0;
-    public IndexMap index;
-    public CacheMap cache;
+    public SparseArray<Integer> index;
+    public LongSparseArray<Long> cache;
 
     /**
      * A copied state shares stateSets, cache and index with the source by reference, so changes
@@ -26,8 +25,8 @@ public final class AnimatedSelectorState extends DrawableContainerState {
             this.cache = state.cache;
             this.index = state.index;
         } else {
-            this.cache = new CacheMap();
-            this.index = new IndexMap();
+            this.cache = new LongSparseArray<>();
+            this.index = new SparseArray<>();
         }
     }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Trace;
 import android.text.TextPaint;
 import android.util.DisplayMetrics;
 import android.widget.Button;
@@ -28,8 +29,6 @@ import app.listeners.ContactsImporter;
 import app.listeners.MultiActionDialogListener;
 import app.listeners.RecordStore;
 import app.listeners.ReminderDialogClickListener;
-
-import tracing.TraceSection;
 
 // Runnable that performs one of several UI tasks (dialogs, progress updates, rename retries),
 // selected by the task id
@@ -111,13 +110,13 @@ public final class UiTaskRunner implements Runnable {
             try {
                 // begin and end are paired through finally, so the trace section is closed even if
                 // load() throws.
-                TraceSection.begin("EmojiCompat.EmojiCompatInitializer.run");
+                Trace.beginSection("EmojiCompat.EmojiCompatInitializer.run");
                 // get() is called only when EmojiCompat has been set up. Otherwise it would throw
                 // IllegalStateException.
                 if (EmojiCompat.sInstance != null) EmojiCompat.get()
                     .load();
             } finally {
-                TraceSection.end();
+                Trace.endSection();
             }
             return;
 

@@ -27,6 +27,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.PowerManager;
+import android.os.VibrationEffect;
 import android.os.Vibrator;
 import android.provider.Settings;
 import android.speech.tts.TextToSpeech;
@@ -59,7 +60,6 @@ import app.listeners.AlarmLongClickListener;
 import app.listeners.AlarmDialogClickListener;
 import app.listeners.DialogKeyHandler;
 import app.listeners.BackupManager;
-import vibration.VibrationHelper;
 
 public class AlarmActivity extends Activity
         implements TextToSpeech.OnInitListener, MediaPlayer.OnCompletionListener, TextToSpeech.OnUtteranceCompletedListener {
@@ -2008,9 +2008,9 @@ public class AlarmActivity extends Activity
                                         if ((vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE)).hasVibrator()) {
                                             if (Build.VERSION.SDK_INT >= 26) {
                                                 if (vibrateSeconds > 0) {
-                                                    vibrator.vibrate(VibrationHelper.createWaveform(singlePattern));
+                                                    vibrator.vibrate(VibrationEffect.createWaveform(singlePattern, -1));
                                                 } else {
-                                                    vibrator.vibrate(VibrationHelper.createRepeatingWaveform(repeatingPattern));
+                                                    vibrator.vibrate(VibrationEffect.createWaveform(repeatingPattern, 0));
                                                 }
                                                 CalendarUtils.log(context,
                                                         "onUtteranceCompleted(): Vibration - using createWaveForm() - just invoked for Alarm, pattern: "

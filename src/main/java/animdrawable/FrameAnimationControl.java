@@ -3,7 +3,6 @@ package animdrawable;
 import android.animation.ObjectAnimator;
 import android.graphics.drawable.AnimationDrawable;
 
-import animcompat.AnimatorCompatHelper;
 import animtransition.DrawableTransition;
 
 public final class FrameAnimationControl extends DrawableTransition {
@@ -49,7 +48,7 @@ public final class FrameAnimationControl extends DrawableTransition {
         interpolator.totalDuration = totalDuration;
         final ObjectAnimator objectAnimator = ObjectAnimator.ofInt(animationDrawable, "currentIndex", new int[] {startFrame, endFrame});
         // Auto-cancel is requested, so another animator on the same property can end this one.
-        AnimatorCompatHelper.setAutoCancel(objectAnimator, true);
+        objectAnimator.setAutoCancel(true);
         // The duration is the sum of the frame durations, so the interpolator can map time to
         // frames.
         objectAnimator.setDuration(interpolator.totalDuration);

@@ -194,7 +194,6 @@ import android.provider.Settings;
 import BraviVan.CrashReportHandler;
 import android.app.ApplicationExitInfo;
 import android.content.res.Configuration;
-import activitycompat.TaskDescriptionCompat;
 import compat.ExitInfoCompat;
 import app.listeners.CalendarMenuListener;
 import app.listeners.ButtonLongClickListener;
@@ -18784,7 +18783,7 @@ public class CalendarMain
 			debugLog = true;
 		}
 		if (Build.VERSION.SDK_INT >= 28) {
-			final ActivityManager.TaskDescription tda = TaskDescriptionCompat.fromLabel(resources.getString(R.string.app_name));
+			final ActivityManager.TaskDescription tda = new ActivityManager.TaskDescription(resources.getString(R.string.app_name));
 			setTaskDescription(tda);
 		}
 

@@ -194,7 +194,6 @@ import android.provider.Settings;
 import BraviVan.CrashReportHandler;
 import android.app.ApplicationExitInfo;
 import android.content.res.Configuration;
-import compat.ExitInfoCompat;
 import app.listeners.CalendarMenuListener;
 import app.listeners.ButtonLongClickListener;
 import app.listeners.CalendarButtonListener;
@@ -18909,7 +18908,7 @@ public class CalendarMain
 		// user-requested exit is how a force-stop is reported.
 		if (Build.VERSION.SDK_INT >= 30) {
 			final ActivityManager manager3 = (ActivityManager) context3.getSystemService(ACTIVITY_SERVICE);
-			final List list = ExitInfoCompat.getHistoricalProcessExitReasons(manager3);
+			final List list = manager3.getHistoricalProcessExitReasons(null, 0, 0);
 
 			if (list != null && !list.isEmpty()) {
 				final ApplicationExitInfo stuff = (ApplicationExitInfo) list.get(0);

@@ -373,7 +373,7 @@ implements DialogInterface.OnClickListener
                         // Labels shorter than 15 characters skip parsing and fall back to today
                         // below. The first five characters are never read in any format.
                         tempString =
-                            CalendarUtils.truncateText2
+                            CalendarUtils.truncateText
                             (
                                 16,
                                 tempString

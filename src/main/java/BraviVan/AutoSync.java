@@ -697,9 +697,9 @@ public abstract class AutoSync
                   }
 
                 AppSettings.setString( AppSettings.CLOUDRAIL_LOGIN_STRING, BackupManager.toggleCaseMask (loginString));
-                AppSettings.writePreference( CalendarMain.appContext, "CloudRailServiceLoginString", "String", BackupManager.toggleCaseMask (loginString), "", CalendarUtils.getDataDirectory2()+AppSettings.getPreferencesName(CalendarMain.appContext));
+                AppSettings.writePreference( CalendarMain.appContext, "CloudRailServiceLoginString", "String", BackupManager.toggleCaseMask (loginString), "", CalendarUtils.getDataDirectory()+AppSettings.getPreferencesName(CalendarMain.appContext));
                 AppSettings.updatePreference( CalendarMain.appContext, AppSettings.getPreferencesName(CalendarMain.appContext), "$CloudRailServiceLoginString", "String", BackupManager.toggleCaseMask (loginString), "");
-                AppSettings.savePreferences( CalendarMain.appContext, true, CalendarUtils.getDataDirectory2()+AppSettings.getPreferencesName(CalendarMain.appContext)+"");
+                AppSettings.savePreferences( CalendarMain.appContext, true, CalendarUtils.getDataDirectory()+AppSettings.getPreferencesName(CalendarMain.appContext)+"");
               }
 
             // Create each level of the remote folder path if missing
@@ -1037,7 +1037,7 @@ public abstract class AutoSync
                 return;
               }
             if( !CalendarMain.pendingRedraw2 )
-              { CalendarUtils.synchronizeCalendar2 (f);
+              { CalendarUtils.synchronizeCalendar (f);
                 CalendarUtils.runSync( CalendarMain.appContext, false );
 
                 if( CalendarUtils.categoryMatches )
@@ -1100,7 +1100,7 @@ public abstract class AutoSync
             CalendarUtils.logWithUpdateTriggers (CalendarMain.appContext,calColor);
 
             if( !CalendarMain.pendingRedraw2 )
-              { CalendarUtils.synchronizeContacts2 (f);
+              { CalendarUtils.synchronizeContacts (f);
                 if( CalendarUtils.closing )
                   { calColor = CalendarMain.resources.getString( R.string.autosync_contacts_complete);
                     if( showProgress || CalendarMain.preferencesLoaded )
@@ -1159,7 +1159,7 @@ public abstract class AutoSync
             CalendarUtils.logWithUpdateTriggers (CalendarMain.appContext,calColor);
 
             if( !CalendarMain.pendingRedraw2 )
-              { CalendarUtils.synchronizeMemos2 (f);
+              { CalendarUtils.synchronizeMemos (f);
                 if( CalendarUtils.dirty3 )
                   { calColor = CalendarMain.resources.getString( R.string.autosync_memos_complete);
                     if( showProgress || CalendarMain.preferencesLoaded )

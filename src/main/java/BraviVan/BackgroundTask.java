@@ -516,7 +516,7 @@ public final class BackgroundTask extends Thread {
         DialogHelper.socket = null;
         // intentHandledV stays true while the calendar is re-read and merged and is cleared below.
         CalendarMain.intentHandledV = true;
-        CalendarUtils.initializeCacheArrays2();
+        CalendarUtils.initializeCacheArrays();
         CalendarUtils.readLocalCalendar2(CalendarMain.appContext);
         // Collect the Android calendar records that came back from P/D
         CALrec[] syncousRecs = new CALrec[0];
@@ -540,7 +540,7 @@ public final class BackgroundTask extends Thread {
             // The calendar is written and the store reset before merging, so indexes looked up
             // below refer to the rewritten data.
             CalendarUtils.writeLocalCalendar(CalendarMain.appContext, true, false);
-            CalendarUtils.initializeCacheArrays2();
+            CalendarUtils.initializeCacheArrays();
             RecordStore.reset(CalendarMain.appContext);
             for (int i = 0; i < syncousRecs.length; i++) {
                 // A record is matched first by uniqueID, then by temporaryUID. On a temporaryUID

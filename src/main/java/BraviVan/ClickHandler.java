@@ -252,7 +252,7 @@ public final class ClickHandler implements View.OnClickListener
 				StringHelpers.newBuilderWithResAndString(CalendarMain.resources, R.string.start_date, messageBuilder, " ");
 				message = messageBuilder.append(record.apptStartDateTime.formatDateTime(true)).append(AppSettings.lineBreak).toString();
 				message = StringHelpers.newBuilderWith(message)
-							.append(CalendarUtils.getRepeatString2(record, record.repeat,
+							.append(CalendarUtils.getRepeatString(record, record.repeat,
 							record.apptEndDateTime.differenceFrom(record.apptStartDateTime)))
 							.toString();
 				// The scan advances a clone, so the record's start time stays put.

@@ -360,7 +360,7 @@ public final class DialogClickHandler2 implements android.content.DialogInterfac
                         CalendarMain.resources.getString(R.string.CalendarNameNotUnique));
             } else {
                 AppSettings.setStringPref(AppSettings.calendarNamePref, adjustedName);
-                CalendarUtils.initializeCacheArrays2();
+                CalendarUtils.initializeCacheArrays();
                 CalendarUtils.writeLocalCalendar(CalendarActivity.activeInstance, true, false);
                 CalendarUtils.alarmMinutes = null;
             }
@@ -717,7 +717,7 @@ public final class DialogClickHandler2 implements android.content.DialogInterfac
                         CalendarUtils.writeLocalCalendar(CalendarMain.appContext, true, false);
                         AppSettings.setStringPref(AppSettings.calendarNamePref, calendarName);
                         AppSettings.setBooleanPref(AppSettings.fastCacheLoadedPref, Boolean.TRUE);
-                        CalendarUtils.initializeCacheArrays2();
+                        CalendarUtils.initializeCacheArrays();
                         CalendarUtils.writeLocalCalendar(CalendarMain.appContext, true, false);
                         LongPressListener longPressOwner = (LongPressListener) ownerValue;
                         longPressOwner.calendar.dismissPendingDialog();
@@ -970,7 +970,7 @@ public final class DialogClickHandler2 implements android.content.DialogInterfac
                 // The owner here is the case 18 handler that built this button, and that handler's
                 // owner is the DebugMenuListener; this is why the cast below has two steps. A
                 // handler built with any other owner fails with ClassCastException.
-                CalendarMain.applyCalendarFilter(CalendarUtils.getFilterByName2(
+                CalendarMain.applyCalendarFilter(CalendarUtils.getFilterByName(
                         CalendarMain.resources.getString(R.string.default_filter_name)), false, -1);
                 // The default filter's start date is changed in place to the event's year, month
                 // and day. The view date gets a clone, so it does not share the event's own

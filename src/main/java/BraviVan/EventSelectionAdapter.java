@@ -584,13 +584,13 @@ public final class EventSelectionAdapter extends ArrayAdapter {
         Bitmap icon3 = null;
         if (record.icon != null) {
             if (record.icon.length > 0)
-                icon0 = Bitmap.createScaledBitmap(CalendarUtils.getBitmapFromKey2(CalendarMain.appContext, record.icon[0]), iconHeight, iconHeight, true);
+                icon0 = Bitmap.createScaledBitmap(CalendarUtils.getBitmapFromKey(CalendarMain.appContext, record.icon[0]), iconHeight, iconHeight, true);
             if (record.icon.length > 1)
-                icon1 = Bitmap.createScaledBitmap(CalendarUtils.getBitmapFromKey2(CalendarMain.appContext, record.icon[1]), iconHeight, iconHeight, true);
+                icon1 = Bitmap.createScaledBitmap(CalendarUtils.getBitmapFromKey(CalendarMain.appContext, record.icon[1]), iconHeight, iconHeight, true);
             if (record.icon.length > 2)
-                icon2 = Bitmap.createScaledBitmap(CalendarUtils.getBitmapFromKey2(CalendarMain.appContext, record.icon[2]), iconHeight, iconHeight, true);
+                icon2 = Bitmap.createScaledBitmap(CalendarUtils.getBitmapFromKey(CalendarMain.appContext, record.icon[2]), iconHeight, iconHeight, true);
             if (record.icon.length > 3)
-                icon3 = Bitmap.createScaledBitmap(CalendarUtils.getBitmapFromKey2(CalendarMain.appContext, record.icon[3]), iconHeight, iconHeight, true);
+                icon3 = Bitmap.createScaledBitmap(CalendarUtils.getBitmapFromKey(CalendarMain.appContext, record.icon[3]), iconHeight, iconHeight, true);
         }
         if (icon3 == null) {
             for (int i = 0; i < record.categories.length; i++) {
@@ -603,7 +603,7 @@ public final class EventSelectionAdapter extends ArrayAdapter {
                             ((record.icon.length > 2) && (index == record.icon[2])) ||
                             ((record.icon.length > 3) && (index == record.icon[3])));
                     if (!iconFound) {
-                        Bitmap mBitmap = CalendarUtils.getBitmapFromKey2(CalendarMain.appContext, index);
+                        Bitmap mBitmap = CalendarUtils.getBitmapFromKey(CalendarMain.appContext, index);
                         if (icon0 == null)
                             icon0 = Bitmap.createScaledBitmap(mBitmap, iconHeight, iconHeight, true);
                         else if (icon1 == null)

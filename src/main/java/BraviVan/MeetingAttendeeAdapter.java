@@ -138,10 +138,10 @@ extends ArrayAdapter<String>
             
             recordDescription.setText(name);
             
-            // A role is shortened by truncateText2 and appended to the email in parentheses.
+            // A role is shortened by truncateText and appended to the email in parentheses.
             if (role != null)
             {
-                email += (" (" + CalendarUtils.truncateText2(5, role) + ")");
+                email += (" (" + CalendarUtils.truncateText(5, role) + ")");
             }
             
             recordDateTime.setText(email);

@@ -187,19 +187,19 @@ public final class UiTaskRunner implements Runnable {
             if (AppSettings.getBoolean(AppSettings.archiveEnabledKey) && !AppSettings.getBoolean(AppSettings.skipArchiveKey)) {
 
                 // The current calendar is written out and cached before the name switch. Every
-                // later step calls initializeCacheArrays2 and reloads, which replaces whatever the
+                // later step calls initializeCacheArrays and reloads, which replaces whatever the
                 // cache held.
                 CalendarUtils.writeLocalCalendar(cleanupContext, false, false);
 
                 // write contents of record store into a cached Calendar File, then save the current name of calendar File
-                CalendarUtils.writeCachedCalendarFile2(cleanupContext);
+                CalendarUtils.writeCachedCalendarFile(cleanupContext);
 
                 // The active calendar name is switched to the archive calendar, and the saved name
                 // is put back after the archive pass. Nothing in between catches exceptions, so a
                 // throw here leaves the setting on the archive name.
                 saveCalFile = AppSettings.getString(AppSettings.settingIndex);
                 AppSettings.setString(AppSettings.settingIndex, "PimlicalAndroidArchiveCalendar");
-                CalendarUtils.initializeCacheArrays2();
+                CalendarUtils.initializeCacheArrays();
                 CalendarUtils.logWithUpdateTriggers(cleanupContext, "handleFolderCleanup(): about to read local calendar");
                 CalendarUtils.readLocalCalendar2(cleanupContext);
                 // These two lists run in parallel: index i in each belongs to the same archive
@@ -213,14 +213,14 @@ public final class UiTaskRunner implements Runnable {
                     existingModDates.add(existingArchiveRecord.modificationDate);
                 }
                 ArrayList<CALrec> newRecords = new ArrayList();
-                CalendarUtils.initializeCacheArrays2();
+                CalendarUtils.initializeCacheArrays();
                 CalendarUtils.logWithUpdateTriggers(cleanupContext, "handleFolderCleanup(): about to read cached calendar File");
                 // With no cached file, the records come from the content provider, and the cache
                 // is written at once. The second read below can then use it.
                 if (!CalendarUtils.readCachedCalendar(cleanupContext)) {
                     CalendarUtils.logWithUpdateTriggers(cleanupContext, "handleFolderCleanup(): about to read calendar File from content provider");
                     RecordStore.loadCalendar(cleanupContext); // <-- populate local cache from content provider
-                    CalendarUtils.writeCachedCalendarFile2(cleanupContext);
+                    CalendarUtils.writeCachedCalendarFile(cleanupContext);
                 }
 
                 CalendarUtils.logWithUpdateTriggers(cleanupContext, "handleFolderCleanup(): about to process Android records: " + CalendarUtils.recordCount);
@@ -242,7 +242,7 @@ public final class UiTaskRunner implements Runnable {
                         }
                     } else {
                         // this is a new item - add it to our temporary store
-                        CalendarUtils.logWithUpdateTriggers(cleanupContext, "handleFolderCleanup(): NEW Record Found: " + androidRecord.apptStartDateTime.toDisplayString() + ": " + CalendarUtils.truncateText2(40, androidRecord.description));
+                        CalendarUtils.logWithUpdateTriggers(cleanupContext, "handleFolderCleanup(): NEW Record Found: " + androidRecord.apptStartDateTime.toDisplayString() + ": " + CalendarUtils.truncateText(40, androidRecord.description));
                         newRecords.add(androidRecord);
                     }
                 }
@@ -253,7 +253,7 @@ public final class UiTaskRunner implements Runnable {
                     // The archive file is backed up before it is changed. Then it is re-read,
                     // because the cache currently holds the Android records.
                     CalendarUtils.backupFiles(cleanupContext, AppSettings.dataDirName + "PimlicalCalendars" + CalendarUtils.pathSeparator + "PimlicalAndroidArchiveCalendar", true);
-                    CalendarUtils.initializeCacheArrays2();        // re-read the existing Archive File
+                    CalendarUtils.initializeCacheArrays();        // re-read the existing Archive File
                     CalendarUtils.readLocalCalendar2(cleanupContext);
                     for (int recLoop = 0; recLoop < newRecords.size(); recLoop++) {
                         CALrec newRecord = newRecords.get(recLoop);
@@ -273,7 +273,7 @@ public final class UiTaskRunner implements Runnable {
                 // Prefs are written only after the original calendar name is restored, so the
                 // saved settings point back at the user's calendar.
                 AppSettings.writePrefs(cleanupContext, true, AppSettings.dataDirName + AppSettings.getDeviceSuffix(cleanupContext) + ".dat");
-                CalendarUtils.initializeCacheArrays2();
+                CalendarUtils.initializeCacheArrays();
                 CalendarUtils.logWithUpdateTriggers(cleanupContext, "handleFolderCleanup(): about to read cached calendar File 2nd time");
                 // The user's calendar is reloaded from the cache. If there is no cache, it is
                 // imported and loaded from the content provider instead.

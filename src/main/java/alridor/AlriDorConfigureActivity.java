@@ -269,7 +269,7 @@ public class AlriDorConfigureActivity extends Activity
 
         // The "Widget" filter must exist before its preferences are read. createWidgetFilter also
         // saves the filter list.
-        Filter widgetFilter = CalendarUtils.getFilterByName2("Widget");
+        Filter widgetFilter = CalendarUtils.getFilterByName("Widget");
         if (widgetFilter == null)
         {
           CalendarUtils.logWithFlag(context, "Widget Filter was missing, re-creating it", true);

@@ -378,7 +378,7 @@ public class PimlicalCalendarWorker extends Worker {
             // default filter's preference file exists. Otherwise the error is logged and the run
             // carries on with whatever is loaded.
             if (AppSettings.preferenceEntries == null || AppSettings.preferenceEntries.length == 0 || DateType.dateCache == null) {
-                File f = new File(CalendarUtils.getDataDirectory2() + CalendarMain.resources.getString(R.string.default_filter_name) + ".txt");
+                File f = new File(CalendarUtils.getDataDirectory() + CalendarMain.resources.getString(R.string.default_filter_name) + ".txt");
                 if (f.isFile()) {
                     if (DateType.dateCache == null) {
                         DateType.loadDates(context, true, true);
@@ -500,7 +500,7 @@ public class PimlicalCalendarWorker extends Worker {
 
                 // This local shadows the static field; the copy saved above is what restore uses.
                 // A missing "Widget" filter is created on the spot.
-                Filter widgetFilter = CalendarUtils.getFilterByName2("Widget");
+                Filter widgetFilter = CalendarUtils.getFilterByName("Widget");
                 if(widgetFilter == null)
                     widgetFilter = AlriDorConfigureActivity.createWidgetFilter(context);
                 boolean showNotes = false, showLocation = false, showCategories = false;
@@ -784,10 +784,10 @@ public class PimlicalCalendarWorker extends Worker {
                             bitmap = null;
                             for(int j = 0; j < recordIDs.length; j++)
                                 if((i = CategoryTable.getCategoryIconKey(recordIDs[j])) != -1) {
-                                    bitmap = CalendarUtils.getBitmapFromKey2(context, i);
+                                    bitmap = CalendarUtils.getBitmapFromKey(context, i);
                                     break;
                                 }
-                        } else bitmap = CalendarUtils.getBitmapFromKey2(context, recordIDs[0]);
+                        } else bitmap = CalendarUtils.getBitmapFromKey(context, recordIDs[0]);
 
                         int statusIcon = PaintScreen.getStatusIcon(aRec);
                         Bitmap bitmap2;
@@ -942,12 +942,12 @@ public class PimlicalCalendarWorker extends Worker {
             // If no filter was saved, the active filter may still be the widget copy; the default
             // filter then takes its place.
             if(CalendarUtils.activeFilter.filterName.equalsIgnoreCase("Widget")) {
-                Filter.copyFrom(context, CalendarUtils.activeFilter, CalendarUtils.getFilterByName2(context.getApplicationContext().getResources().getString(R.string.default_filter_name)));
+                Filter.copyFrom(context, CalendarUtils.activeFilter, CalendarUtils.getFilterByName(context.getApplicationContext().getResources().getString(R.string.default_filter_name)));
                 CalendarUtils.logWithUpdateTriggers(context, "PimlicalCalendarWorker.doWork() Setting DEFAULT filter to avoid leaving WIDGET filter set");
             }
             // The widget filter's own preference file may have replaced the app's preferences. The
             // active filter's file is reloaded, or the default filter's when it has none.
-            if (CalendarUtils.getFilterByName2("Widget").hasCustomPreferenceFile) {
+            if (CalendarUtils.getFilterByName("Widget").hasCustomPreferenceFile) {
                 String s = CalendarUtils.activeFilter.filterName;
                 if(!CalendarUtils.activeFilter.hasCustomPreferenceFile)
                     s = context.getApplicationContext().getResources().getString(R.string.default_filter_name);

@@ -176,7 +176,7 @@ public final class ButtonLongClickListener implements View.OnLongClickListener
 					savedDraw.setColorFilter(new PorterDuffColorFilter(
 						CALrec.salmonColor, PorterDuff.Mode.MULTIPLY));
 					view.setBackgroundDrawable(savedDraw);
-					Filter f = CalendarUtils.getFilterByName2(savedFilterName);
+					Filter f = CalendarUtils.getFilterByName(savedFilterName);
 					CalendarMain.applyFilter(f, true ,-1);
 				}
 				else CalendarMain.showToast(CalendarMain.resources.getString(
@@ -187,7 +187,7 @@ public final class ButtonLongClickListener implements View.OnLongClickListener
 				savedDraw.clearColorFilter();
 				view.setBackgroundDrawable(savedDraw);
 				String defaultFilter = CalendarMain.resources.getString(R.string.default_filter_name);
-				Filter filter = CalendarUtils.getFilterByName2(defaultFilter);
+				Filter filter = CalendarUtils.getFilterByName(defaultFilter);
 				CalendarMain.applyFilter(filter, true, -1);
 			}
 			return true;

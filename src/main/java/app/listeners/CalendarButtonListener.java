@@ -208,7 +208,7 @@ public final class CalendarButtonListener implements View.OnClickListener {
                 // The repeat is cleared first so the label built next describes the record without
                 // a repeat; the duration passed is end minus start.
                 CalendarMain.filterRecord.repeat = null;
-                ((Button) CalendarMain.editDialog.findViewById(R.id.Repeat)).setText(CalendarUtils.getRepeatString2(CalendarMain.filterRecord, CalendarMain.filterRecord.repeat, CalendarMain.filterRecord.apptEndDateTime.differenceFrom(CalendarMain.filterRecord.apptStartDateTime)));
+                ((Button) CalendarMain.editDialog.findViewById(R.id.Repeat)).setText(CalendarUtils.getRepeatString(CalendarMain.filterRecord, CalendarMain.filterRecord.repeat, CalendarMain.filterRecord.apptEndDateTime.differenceFrom(CalendarMain.filterRecord.apptStartDateTime)));
                 // 8 is View.GONE: the tapped remove button hides itself until case 14 adds a
                 // repeat and shows it again.
                 view.setVisibility(8);

@@ -157,7 +157,7 @@ public final class CalendarDialogClickListener implements View.OnClickListener {
                         // A table entry of -1 clears the button's image instead of loading a
                         // bitmap.
                         if (CalendarMain.selectedIconId != -1) {
-                            button.setImageBitmap(Bitmap.createScaledBitmap(CalendarUtils.getBitmapFromKey2(CalendarMain.appContext, CalendarMain.selectedIconId), iconSize, iconSize, true));
+                            button.setImageBitmap(Bitmap.createScaledBitmap(CalendarUtils.getBitmapFromKey(CalendarMain.appContext, CalendarMain.selectedIconId), iconSize, iconSize, true));
                         } else {
                             button.setImageBitmap(null);
                         }
@@ -464,7 +464,7 @@ public final class CalendarDialogClickListener implements View.OnClickListener {
                     // Leaving the FreeTime filter for the default one happens only when the
                     // default-view setting is 6.
                     if (AppSettings.getInt(AppSettings.defaultViewKey) == 6 && CalendarUtils.activeFilter.filterName.equalsIgnoreCase("FreeTime")) {
-                        CalendarMain.applyCalendarFilter(CalendarUtils.getFilterByName2(CalendarMain.resources.getString(R.string.default_filter_name)), false, -1);
+                        CalendarMain.applyCalendarFilter(CalendarUtils.getFilterByName(CalendarMain.resources.getString(R.string.default_filter_name)), false, -1);
                     }
                     CalendarUtils.activeFilter.startDateFilter.year = CalendarMain.defaultStartDate.year;
                     CalendarUtils.activeFilter.startDateFilter.month = CalendarMain.defaultStartDate.month;

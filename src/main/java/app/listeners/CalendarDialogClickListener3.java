@@ -69,7 +69,7 @@ public final class CalendarDialogClickListener3 implements DialogInterface.OnCli
                 // A negative which is a dialog button, not a list row, and must not be used to
                 // index labels.
                 if (which >= 0) {
-                    Filter selectedFilter = CalendarUtils.getFilterByName2(CalendarMain.filterNames[which]);
+                    Filter selectedFilter = CalendarUtils.getFilterByName(CalendarMain.filterNames[which]);
                     dialog.dismiss();
                     if (FilterActivity.filterListDialog != null) {
                         FilterActivity.filterListDialog.dismiss();

@@ -269,7 +269,7 @@ public final class CalendarUiTask implements Runnable {
                         // ----------------- Advance yesterday's 'floating' events --------------------------------------------------------------
                         if (CalendarMain.yesterdayDate != null && !CalendarUtils.dirty2 && now.totalMinutes() - CalendarMain.yesterdayDate.totalMinutes() > 120L) {
                             if (!CalendarMain.dialogShown2 && !CalendarUtils.isLargeScreen) {
-                                if (CalendarUtils.advanceFloatingEvents2(CalendarMain.appContext)) {
+                                if (CalendarUtils.advanceFloatingEvents(CalendarMain.appContext)) {
                                     // alarmMinutes is cleared before the next alarm is
                                     // rescheduled.
                                     CalendarUtils.alarmMinutes = null;

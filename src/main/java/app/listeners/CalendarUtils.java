@@ -333,7 +333,7 @@ public class CalendarUtils
         }
 
     /** Takes the record out of the store altogether; with persist, the calendar file is rewritten without it. */
-    public static void deleteRecordNoAudit2(Context context, CALrec rec, boolean persist)
+    public static void deleteRecordNoAudit(Context context, CALrec rec, boolean persist)
         {
         int index = indexOfUniqueId(rec.uniqueID);
         if (index >= 0)
@@ -747,7 +747,7 @@ public class CalendarUtils
         }
 
     /** CalendarCache.dat: the Android calendars' records, read back instead of the calendar provider. */
-    public static void writeCachedCalendarFile2(Context context)
+    public static void writeCachedCalendarFile(Context context)
         {
         writeRecordFile(context, new File(AppSettings.dataDirName + "CalendarCache.dat"), Boolean.FALSE);
         }
@@ -773,7 +773,7 @@ public class CalendarUtils
         }
 
     /** Empties the store and the view cache before a new read. */
-    public static void initializeCacheArrays2()
+    public static void initializeCacheArrays()
         {
         clearCalendar();
         cacheSlots = new DisplaySettings[0];
@@ -1354,7 +1354,7 @@ public class CalendarUtils
         initStoragePath(context);
         }
 
-    public static String getDataDirectory2()
+    public static String getDataDirectory()
         {
         return AppSettings.dataDirName;
         }
@@ -1449,7 +1449,7 @@ public class CalendarUtils
     public static int eventSortCount;
 
     /** The saved filter of that name (ignoring case), or null. */
-    public static Filter getFilterByName2(String name)
+    public static Filter getFilterByName(String name)
         {
         if (filters != null && name != null)
             for (Filter f : filters)
@@ -1460,17 +1460,17 @@ public class CalendarUtils
 
     public static Filter findFilter(Object name)
         {
-        return getFilterByName2((String) name);
+        return getFilterByName((String) name);
         }
 
     public static Filter findFilterByName(String name)
         {
-        return getFilterByName2(name);
+        return getFilterByName(name);
         }
 
     public static boolean hasFilter(String name)
         {
-        return getFilterByName2(name) != null;
+        return getFilterByName(name) != null;
         }
 
     /** As applyFilter(filter, true); while the tasks view shows (listNeedsRefresh), its list becomes the records that pass the filter. */
@@ -2068,7 +2068,7 @@ public class CalendarUtils
     public static String cleanDescription(String description, boolean full)
         {
         String text = toSingleLine(description == null ? "" : description, true).trim();
-        return full ? text : truncateText2(60, text);
+        return full ? text : truncateText(60, text);
         }
 
     /** A record for the log: its description, start and unique id. */
@@ -2086,7 +2086,7 @@ public class CalendarUtils
         return describeRecord(rec, unused);
         }
 
-    public static String truncateText2(int length, String text)
+    public static String truncateText(int length, String text)
         {
         return truncate(length, text);
         }
@@ -2258,7 +2258,7 @@ public class CalendarUtils
         }
 
     /** The picture of the icon with this key; null for none. */
-    public static Bitmap getBitmapFromKey2(Context context, int key)
+    public static Bitmap getBitmapFromKey(Context context, int key)
         {
         if (iconBitmaps == null)
             readUserIcons2(context);
@@ -2305,10 +2305,10 @@ public class CalendarUtils
         {
         if (AppSettings.getString(AppSettings.lastFloatingUpdate).length() == 0)
             {
-            advanceFloatingEvents2(context);
+            advanceFloatingEvents(context);
             AppSettings.putSetting(context, AppSettings.lastFloatingUpdate, DateType.toStorageString(DateType.today(), true));
             }
-        writeCachedCalendarFile2(context);
+        writeCachedCalendarFile(context);
         scheduleNextAlarm(context);
         }
 
@@ -2364,7 +2364,7 @@ public class CalendarUtils
         {
         if (!replace && hasFilter(name))
             return;
-        Filter old = getFilterByName2(name);
+        Filter old = getFilterByName(name);
         if (old != null)
             name = old.filterName; // the import list shows a saved filter's name in upper case
         File file = new File(AppSettings.dataDirName + name + ".flt");
@@ -2588,7 +2588,7 @@ public class CalendarUtils
         return writeText(context, dataFile(path), content, false);
         }
 
-    public static String readStringFromFile2(Context context, String name)
+    public static String readStringFromFile(Context context, String name)
         {
         return readEntireFile2(context, name, 0);
         }
@@ -2682,14 +2682,14 @@ public class CalendarUtils
     public static void resetToDefaultFilter()
         {
         String name = com.solnerix.PimlicalA.CalendarMain.resources.getString(com.solnerix.PimlicalA.R.string.default_filter_name);
-        Filter filter = getFilterByName2(name);
+        Filter filter = getFilterByName(name);
         applyFilter(filter != null ? filter : createFilter(name), true);
         }
 
     /** The cache file is written again from the Android records now in the store. */
     public static void resetCache(Context context, String where)
         {
-        writeCachedCalendarFile2(context);
+        writeCachedCalendarFile(context);
         log(context, where + ": calendar cache reset");
         }
 
@@ -2944,7 +2944,7 @@ public class CalendarUtils
         }
 
     /** The repeat in words: every n days, weeks, months or years, and until when. */
-    public static String getRepeatString2(CALrec rec, RepeatItem repeat, long unused)
+    public static String getRepeatString(CALrec rec, RepeatItem repeat, long unused)
         {
         if (repeat == null)
             return "";
@@ -3069,7 +3069,7 @@ public class CalendarUtils
             return;
         writeLocalCalendar(context, force, true);
         writeSystemPreferences(context);
-        writeCachedCalendarFile2(context);
+        writeCachedCalendarFile(context);
         scheduleNextAlarm(context);
         }
 
@@ -3610,7 +3610,7 @@ public class CalendarUtils
      * Floating records whose date has passed move to today (not the completed ones); true when
      * one moved.
      */
-    public static boolean advanceFloatingEvents2(Context context)
+    public static boolean advanceFloatingEvents(Context context)
         {
         DateType today = DateType.today();
         boolean moved = false;
@@ -3647,7 +3647,7 @@ public class CalendarUtils
         return names;
         }
 
-    public static void saveAllTemplates2()
+    public static void saveAllTemplates()
         {
         saveTemplates(com.solnerix.PimlicalA.CalendarMain.appContext);
         }
@@ -3850,7 +3850,7 @@ public class CalendarUtils
     /** The icon a category or view shows, by its icon key; null when it has none. */
     public static Bitmap loadCategoryIcon(Context context, int iconKey)
         {
-        return getBitmapFromKey2(context, iconKey);
+        return getBitmapFromKey(context, iconKey);
         }
 
     /** The start's weekday in its month as the repeat dialog names it ("2nd Tue"). */
@@ -3887,7 +3887,7 @@ public class CalendarUtils
 
     // ---- further names for reading, saving and logging ----
 
-    public static void readEntireCalendar2(Context context, int caller)
+    public static void readEntireCalendar(Context context, int caller)
         {
         readLocalCalendar2(context);
         }
@@ -4325,7 +4325,7 @@ public class CalendarUtils
         return (OutputStreamWriter) openCalendarWriter(context, file, append);
         }
 
-    /** The server's calendar records, read by readCalendarFile for synchronizeCalendar2. */
+    /** The server's calendar records, read by readCalendarFile for synchronizeCalendar. */
     private static ArrayList<CALrec> syncRecords = new ArrayList<CALrec>();
 
     /** Reads a calendar file fetched for a sync (none on the server: no records); empty, or what went wrong. */
@@ -4514,7 +4514,7 @@ public class CalendarUtils
     public static void forceFloatingUpdate(Context context, String reason)
         {
         log(context, reason);
-        advanceFloatingEvents2(context);
+        advanceFloatingEvents(context);
         }
 
     public static void refreshAfterFileChange(Context context, String where)
@@ -5377,7 +5377,7 @@ public class CalendarUtils
         if (field.equalsIgnoreCase("EndTime"))
             return rec.apptEndDateTime == null || !rec.apptEndDateTime.timed ? null : rec.apptEndDateTime.formatTime();
         if (field.equalsIgnoreCase("Repeat"))
-            return rec.repeat == null ? null : getRepeatString2(rec, rec.repeat, 0);
+            return rec.repeat == null ? null : getRepeatString(rec, rec.repeat, 0);
         if (field.equalsIgnoreCase("Alarms"))
             return rec.primaryAlarm == null ? null : getAlarmTimeText(rec, rec.primaryAlarm);
         if (field.equalsIgnoreCase("Category"))
@@ -5400,7 +5400,7 @@ public class CalendarUtils
      * (server overwrites local) takes the server's in their place. The result is written to file for the upload, and categoryMatches
      * tells that it was.
      */
-    public static void synchronizeCalendar2(File file)
+    public static void synchronizeCalendar(File file)
         {
         Context context = com.solnerix.PimlicalA.CalendarMain.appContext;
         categoryMatches = false;
@@ -5439,7 +5439,7 @@ public class CalendarUtils
         }
 
     /** The contacts file against the server's copy (autoSyncAction as for the calendar, Synchronize takes the newer file); closing tells that the copy to send is ready. */
-    public static void synchronizeContacts2(File file)
+    public static void synchronizeContacts(File file)
         {
         closing = syncDataFile(new File(AppSettings.dataDirName + "PimlicalContacts" + pathSeparator + "Contacts.dat"), getContactsFile(file));
         if (closing && autoSyncAction != 2)
@@ -5447,7 +5447,7 @@ public class CalendarUtils
         }
 
     /** The memos file (its update log merged in first) against the server's copy; dirty3 tells that the copy to send is ready. */
-    public static void synchronizeMemos2(File file)
+    public static void synchronizeMemos(File file)
         {
         Context context = com.solnerix.PimlicalA.CalendarMain.appContext;
         com.solnerix.PimlicalA.MemoActivity.readLocalMemosFile(context);

@@ -46,21 +46,21 @@ import static app.listeners.AppSettings.prefsFileName;
 import static app.listeners.AppSettings.prefsProgressDialog;
 import static app.listeners.AppSettings.uiHandler;
 import static app.listeners.CalendarUtils.activeFilter;
-import static app.listeners.CalendarUtils.advanceFloatingEvents2;
+import static app.listeners.CalendarUtils.advanceFloatingEvents;
 import static app.listeners.CalendarUtils.assignNewUid;
 import static app.listeners.CalendarUtils.autoSaveEnabled;
 import static app.listeners.CalendarUtils.backupCalendar;
 import static app.listeners.CalendarUtils.buildRecordText;
 import static app.listeners.CalendarUtils.cleanUpUnusedFiles;
 import static app.listeners.CalendarUtils.clearTemporaryUIDs;
-import static app.listeners.CalendarUtils.deleteRecordNoAudit2;
+import static app.listeners.CalendarUtils.deleteRecordNoAudit;
 import static app.listeners.CalendarUtils.dirty;
 import static app.listeners.CalendarUtils.doPimlicalExitOperations2;
 import static app.listeners.CalendarUtils.filters;
 import static app.listeners.CalendarUtils.getRecord;
 import static app.listeners.CalendarUtils.iconIds;
 import static app.listeners.CalendarUtils.indexOfUniqueId;
-import static app.listeners.CalendarUtils.initializeCacheArrays2;
+import static app.listeners.CalendarUtils.initializeCacheArrays;
 import static app.listeners.CalendarUtils.isPaused;
 import static app.listeners.CalendarUtils.isPrefOff;
 import static app.listeners.CalendarUtils.loadCategories;
@@ -315,7 +315,7 @@ public final class DebugMenuListener implements View.OnClickListener
 	}
 
 	/**
-	 * The last-advance date is cleared first so advanceFloatingEvents2 does not treat the advance
+	 * The last-advance date is cleared first so advanceFloatingEvents does not treat the advance
 	 * as already done.
 	 */
 	private void forceFloatingUpdate()
@@ -325,7 +325,7 @@ public final class DebugMenuListener implements View.OnClickListener
 		logWithUpdateTriggers(appContext, "Forcing Floating Update on menu | Debug | Advance Floats");
 		// The next alarm is rescheduled only when something was actually advanced. The
 		// float-advance alarm is always re-set.
-		if (advanceFloatingEvents2(appContext))
+		if (advanceFloatingEvents(appContext))
 			AlarmActivity.scheduleNextAlarm(appContext, false, false);
 		setFloatingAdvanceAlarm(appContext);
 		calendarMain.dismissPendingDialog();
@@ -486,7 +486,7 @@ public final class DebugMenuListener implements View.OnClickListener
 						{
 							backupCalendar(false, true);
 							writeLocalCalendar(appContext, true, true);
-							initializeCacheArrays2();
+							initializeCacheArrays();
 							readLocalCalendar2(appContext);
 							RecordStore.rewriteAll(appContext);
 						} else	if (popCount > 0)
@@ -640,12 +640,12 @@ public final class DebugMenuListener implements View.OnClickListener
 								// deletion and is counted in rrCnt. Otherwise it is also removed
 								// from RecordStore and counted in dCnt.
 								assignNewUid(lrec2);
-								deleteRecordNoAudit2(appContext, lrec2, false);
+								deleteRecordNoAudit(appContext, lrec2, false);
 								rrCnt++;
 								attMsg += " (IDs match)";
 							} else
 							{
-								deleteRecordNoAudit2(appContext, lrec2, false);
+								deleteRecordNoAudit(appContext, lrec2, false);
 								RecordStore.removeRecord(appContext, lrec2);
 								dCnt++;
 								attMsg += "     ...Unique Ids:\n";

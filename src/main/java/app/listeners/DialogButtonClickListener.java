@@ -100,7 +100,7 @@ public final class DialogButtonClickListener implements DialogInterface.OnClickL
             case 4:          // 4 ok button, check for changes and remove if had any
                 // Templates are saved before the arrays are cleared and the preferences are
                 // written.
-                CalendarUtils.saveAllTemplates2();
+                CalendarUtils.saveAllTemplates();
                 CalendarUtils.loadedRecords = null;// remove the template events
                 CalendarUtils.backupRecords = null;
                 CalendarUtils.writeSystemPreferences(CalendarMain.appContext);// write new array to disk

@@ -241,7 +241,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             final int settingKey = AppSettings.localCalendarKey;
             String previousCalendar = AppSettings.getSetting(settingKey);
             AppSettings.setSetting(settingKey, CalendarMain.allRecords[CalendarMain.selectedEventIndex].note);
-            CalendarUtils.initializeCacheArrays2();
+            CalendarUtils.initializeCacheArrays();
             CalendarUtils.readLocalCalendar2(CalendarMain.appContext);
             CALrec rec = null;
             int iIndexOfUniqueId = CalendarUtils.indexOfUniqueId(CalendarMain.allRecords[CalendarMain.selectedEventIndex].uniqueId);
@@ -253,7 +253,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 CalendarUtils.logError(CalendarMain.appContext, "doFindInAll()", "Can not locate event that we just found(?!)", null);
             }
             AppSettings.setSetting(settingKey, previousCalendar);
-            CalendarUtils.initializeCacheArrays2();
+            CalendarUtils.initializeCacheArrays();
             CalendarUtils.readLocalCalendar2(CalendarMain.appContext);
             if (!CalendarUtils.readCachedCalendar(CalendarMain.appContext)) {
                 RecordStore.reloadRecords(CalendarMain.appContext);
@@ -299,7 +299,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             if (!CalendarMain.allRecords[CalendarMain.selectedEventIndex].note.equalsIgnoreCase(CalendarMain.localCalendarName)) {
                 CalendarMain.intentHandled = true;
                 AppSettings.setSetting(AppSettings.localCalendarKey, CalendarMain.allRecords[CalendarMain.selectedEventIndex].note);
-                CalendarUtils.initializeCacheArrays2();
+                CalendarUtils.initializeCacheArrays();
                 CalendarUtils.readLocalCalendar2(CalendarMain.appContext);
                 if (!CalendarUtils.readCachedCalendar(CalendarMain.appContext)) {
                     RecordStore.reloadRecords(CalendarMain.appContext);

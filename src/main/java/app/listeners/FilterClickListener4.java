@@ -147,7 +147,7 @@ public final class FilterClickListener4 implements View.OnClickListener {
          }
          break;
       case 9:
-         FilterActivity.applyAndClose(owner, CalendarUtils.getFilterByName2(CalendarUtils.activeFilter.filterName));
+         FilterActivity.applyAndClose(owner, CalendarUtils.getFilterByName(CalendarUtils.activeFilter.filterName));
          break;
       case 10:
          // Cases 10 to 18 and the default act only while the appointment filter dialog is open,

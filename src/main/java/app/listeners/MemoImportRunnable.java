@@ -80,7 +80,7 @@ public final class MemoImportRunnable implements Runnable {
                             if (MemoActivity.selectedMemo.location.length() != 0) {
                                 // The title is cut back to its last space, so a word split by
                                 // truncation is dropped.
-                                MemoActivity.selectedMemo.title = CalendarUtils.truncateText2(50,MemoActivity.selectedMemo.location);
+                                MemoActivity.selectedMemo.title = CalendarUtils.truncateText(50,MemoActivity.selectedMemo.location);
                                 if (MemoActivity.selectedMemo.title.contains(" "))
                                     MemoActivity.selectedMemo.title = MemoActivity.selectedMemo.title.substring(0, MemoActivity.selectedMemo.title.lastIndexOf(" "));
                                 MemoActivity.cursorPosition = -1;

@@ -170,8 +170,8 @@ public final class SpinnerSelectionListener implements OnItemSelectedListener
 				filter.startingView = pos;
 				// f3 falls back to f2 when the view-filter preference names no filter, so both
 				// then refer to the same filter.
-				Filter f2 = CalendarUtils.getFilterByName2(filter.filterName);
-				Filter f3 = CalendarUtils.getFilterByName2(AppSettings.getString(AppSettings.viewFilterPref));
+				Filter f2 = CalendarUtils.getFilterByName(filter.filterName);
+				Filter f3 = CalendarUtils.getFilterByName(AppSettings.getString(AppSettings.viewFilterPref));
 				if (f3 == null) f3 = f2;
                 filter = CalendarUtils.activeFilter;
 				f2.startingView = filter.startingView;

@@ -42,7 +42,7 @@ public final class UnlinkTemplateListener implements DialogInterface.OnClickList
                 if (listPos >= 0) // record is supposed to exist in list
                     CalendarUtils.loadedRecords[listPos] = masterRec;
                 else
-                    CalendarUtils.logError(CalendarMain.appContext, "handleLinkToMaster()", "REMOVE button: Template not found. " + CalendarUtils.truncateText2(40, masterRec.description) + ". "
+                    CalendarUtils.logError(CalendarMain.appContext, "handleLinkToMaster()", "REMOVE button: Template not found. " + CalendarUtils.truncateText(40, masterRec.description) + ". "
                             + masterRec.apptStartDateTime.toDisplayString(true) + "listOfCalRecs.size() = " + records.size(), null);
             } else {
                 // Without a date change, the record goes back into its own slot, found by unique
@@ -53,7 +53,7 @@ public final class UnlinkTemplateListener implements DialogInterface.OnClickList
                 else if (CalendarMain.editDialog != null)
                     CalendarMain.filterRecord.templateUID = null;
                 else
-                    CalendarUtils.logError(CalendarMain.appContext, "handleLinkToMaster()", "REMOVE button: Event not found. " + CalendarUtils.truncateText2(40, masterRec.description) + ". "
+                    CalendarUtils.logError(CalendarMain.appContext, "handleLinkToMaster()", "REMOVE button: Event not found. " + CalendarUtils.truncateText(40, masterRec.description) + ". "
                             + masterRec.apptStartDateTime.toDisplayString(true) + "listOfCalRecs.size() = " + records.size(), null);
             }
         }

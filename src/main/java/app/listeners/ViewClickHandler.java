@@ -149,7 +149,7 @@ public final class ViewClickHandler implements View.OnClickListener {
                 }
                 break;
             case 17:
-                CalendarUtils.saveAllTemplates2();
+                CalendarUtils.saveAllTemplates();
                 break;
             case 18:
                 activity.switchView(AppSettings.monthViewKey, 5);

@@ -228,7 +228,7 @@ public class CalendarUtilsTest {
         CalendarUtils.autoSyncAction = 1;
         CalendarUtils.acceptLocalRecords = true;
         assertEquals("", CalendarUtils.readCalendarFile(server));
-        CalendarUtils.synchronizeCalendar2(server);
+        CalendarUtils.synchronizeCalendar(server);
         assertTrue(CalendarUtils.categoryMatches);
         assertEquals(3, CalendarUtils.recordCount);
         assertEquals("Budget", CalendarUtils.getRecord(CalendarUtils.indexOfUniqueId(shared.uniqueID)).description);
@@ -237,7 +237,7 @@ public class CalendarUtilsTest {
         CalendarUtils.clearCalendar();
         CalendarUtils.autoSyncAction = 3;
         assertEquals("", CalendarUtils.readCalendarFile(server));
-        CalendarUtils.synchronizeCalendar2(server);
+        CalendarUtils.synchronizeCalendar(server);
         assertEquals(3, CalendarUtils.recordCount);
         RandomAccessFile cut = new RandomAccessFile(server, "rw");
         cut.setLength(cut.length() - 10);

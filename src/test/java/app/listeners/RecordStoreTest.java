@@ -103,7 +103,7 @@ public class RecordStoreTest {
     public void eventsOfTheShownCalendarsBecomeRecordsWithTheirAlarms() {
         Robolectric.buildContentProvider(Calendars.class).create(CalendarContract.AUTHORITY);
         Context context = RuntimeEnvironment.getApplication();
-        CalendarUtils.initializeCacheArrays2();
+        CalendarUtils.initializeCacheArrays();
 
         RecordStore.loadCalendars(context);
         RecordStore.loadCalendar(context);

@@ -94,7 +94,7 @@ public final class WidgetConfigButtonListener implements View.OnClickListener {
 				
 				// The preference file sits under the "Widget" filter's name only when that filter
 				// has its own preference file. Otherwise the default filter name is used.
-				final Filter targetedFilter = CalendarUtils.getFilterByName2("Widget");
+				final Filter targetedFilter = CalendarUtils.getFilterByName("Widget");
 				
 				String filterName = finalName;
 				if (targetedFilter.hasCustomPreferenceFile)

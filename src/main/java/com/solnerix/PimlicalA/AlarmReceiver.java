@@ -441,7 +441,7 @@ public class AlarmReceiver extends BroadcastReceiver
             // is initialized before the preference file is read.
             if ((AppSettings.preferenceValues == null) || (AppSettings.preferenceValues.length == 0) || (!AppSettings.hasValue(AppSettings.preferencesReadPref)) || (!AppSettings.getBooleanValue(AppSettings.preferencesReadPref)) || (DateType.initState == null))
             {
-                File prefsFile = new File(CalendarUtils.getDataDirectory2() + alarmResources.getString(R.string.default_filter_name) + ".txt");
+                File prefsFile = new File(CalendarUtils.getDataDirectory() + alarmResources.getString(R.string.default_filter_name) + ".txt");
                 if  (prefsFile.isFile())
                 {
                     if (DateType.initState == null)
@@ -488,7 +488,7 @@ public class AlarmReceiver extends BroadcastReceiver
                 String savedTimeZone = "";
                 File timeZoneFile = new File(AppSettings.dataDirName + "LastTimezoneSetting.txt");
                 if (timeZoneFile.isFile())
-                    savedTimeZone = CalendarUtils.readStringFromFile2(alarmContext, "LastTimezoneSetting.txt");
+                    savedTimeZone = CalendarUtils.readStringFromFile(alarmContext, "LastTimezoneSetting.txt");
 
                 String currentTimeZone = DateType.currentTimeZoneName();
                 if (savedTimeZone.equalsIgnoreCase(currentTimeZone))
@@ -752,7 +752,7 @@ public class AlarmReceiver extends BroadcastReceiver
                 File notifyCountFile = new File(AppSettings.dataDirName + "AlarmNotifyCount.txt");
                 if (notifyCountFile.isFile())
                 {
-                    String stringCount = CalendarUtils.readStringFromFile2(alarmContext, "AlarmNotifyCount.txt");
+                    String stringCount = CalendarUtils.readStringFromFile(alarmContext, "AlarmNotifyCount.txt");
                     if (stringCount != null)
                         currentCount = AppSettings.parseInt(stringCount);
                 }

@@ -533,7 +533,7 @@ public class CalendarActivity extends Activity
 				thisIcon.setId(iconNum);
 				thisIcon.setMaxWidth(CalendarUtils.defaultAlarmMinutes - 1);
 				thisIcon.setMaxHeight(CalendarUtils.defaultDurationMinutes - 1);
-				Bitmap iconBitmap = CalendarUtils.getBitmapFromKey2(CalendarMain.appContext, CalendarUtils.iconIds[iconNum]);
+				Bitmap iconBitmap = CalendarUtils.getBitmapFromKey(CalendarMain.appContext, CalendarUtils.iconIds[iconNum]);
 				iconBitmap = CalendarMain.scaleToIconSize(iconBitmap);
 				thisIcon.setImageBitmap(iconBitmap);
 
@@ -1104,7 +1104,7 @@ public class CalendarActivity extends Activity
 					if (editBackup.iconIndex == -1)
 						iconButton.setImageBitmap(null);
 					else
-						iconButton.setImageBitmap(Bitmap.createScaledBitmap(CalendarUtils.getBitmapFromKey2(CalendarMain.appContext, editBackup.iconIndex),
+						iconButton.setImageBitmap(Bitmap.createScaledBitmap(CalendarUtils.getBitmapFromKey(CalendarMain.appContext, editBackup.iconIndex),
 																			icon, icon, true));
 
 					CheckBox checkBox = (CheckBox)editCalendarDialog.findViewById(R.id.EditCalendarSelected);

@@ -1877,7 +1877,7 @@ public class CalendarMain
         if (calRec == null || calRec.icon == null || calRec.icon.length <= 0 || calRec.icon[0] + 1 <= 0) {
             return null;
         }
-        Bitmap bitmap = CalendarUtils.getBitmapFromKey2(appContext, calRec.icon[0]);
+        Bitmap bitmap = CalendarUtils.getBitmapFromKey(appContext, calRec.icon[0]);
         // The result is scaled to a size by size square with filtering, using the static
         // resources, which must be set before the call.
         return new BitmapDrawable(resources, Bitmap.createScaledBitmap(bitmap, size, size, true));
@@ -2638,7 +2638,7 @@ public class CalendarMain
       // The flag file counts launches that started but never reached the end of this method. A
       // value of 3 or more (three earlier launches in a row that never finished) resets the count
       // and relaunches the app. A value of 2 becomes 3 below.
-      if (g.isFile() && (s = CalendarUtils.readStringFromFile2(c,"AndroidLaunchNotCompleted.txt")) != null) {
+      if (g.isFile() && (s = CalendarUtils.readStringFromFile(c,"AndroidLaunchNotCompleted.txt")) != null) {
          int failedLaunches = AppSettings.parseInt(s);
          launchCount = failedLaunches + 1;
          if (failedLaunches > 2) {
@@ -2887,9 +2887,9 @@ public class CalendarMain
          AppSettings.setString(filterSetting, AppSettings.getString(AppSettings.defaultFilterSetting));
 
 
-      Filter filter = CalendarUtils.getFilterByName2(AppSettings.getString(filterSetting));
+      Filter filter = CalendarUtils.getFilterByName(AppSettings.getString(filterSetting));
       if (filter == null) {
-         filter = CalendarUtils.getFilterByName2(c.getApplicationContext().getResources().getString(R.string.default_filter_name));
+         filter = CalendarUtils.getFilterByName(c.getApplicationContext().getResources().getString(R.string.default_filter_name));
       }
 
       // When checkRepeatFilters reports true outside the widget, a copy of the current active
@@ -3472,7 +3472,7 @@ public class CalendarMain
 
         // If currentFilter is null, set it to the default filter following a re-start from saved state:
         if (CalendarUtils.activeFilter == null) {
-            CalendarUtils.activeFilter = CalendarUtils.getFilterByName2(resources.getString(R.string.default_filter_name));
+            CalendarUtils.activeFilter = CalendarUtils.getFilterByName(resources.getString(R.string.default_filter_name));
             CalendarUtils.logWithUpdateTriggers(appContext, "getVariablesFromSavedState() currentFilter was null...resetting to default");
         }
     }
@@ -3851,7 +3851,7 @@ public class CalendarMain
     public static void readCalendarData(Context context) {
         File cacheFile = new File(StringHelpers.appendTwoStrings(new StringBuilder(), AppSettings.dataDirName, "CalendarCache.dat"));
         CalendarUtils.columnCount = 0;
-        CalendarUtils.initializeCacheArrays2();
+        CalendarUtils.initializeCacheArrays();
         boolean restored = false;
         boolean cacheExists = cacheFile.isFile();
         if (!AppSettings.getBoolean(AppSettings.ignoreCache) && cacheExists &&
@@ -8109,7 +8109,7 @@ public class CalendarMain
 			String filterName = filterNames[positionInList - 1].trim();
 			// A name with no matching filter also gives null.
 			if (CalendarUtils.findFilterByName(filterName) == null) return null;
-			return CalendarUtils.getFilterByName2(filterName);
+			return CalendarUtils.getFilterByName(filterName);
 		}
 
 		return null;
@@ -8259,7 +8259,7 @@ public class CalendarMain
 			// A viewIcon of 0 or less, or one not loaded, means no icon and returns null. The bitmap key is viewIcon -
 			// 1, scaled to a square of iconSize.
 			if (iconCode > 0) {
-				Bitmap ib = CalendarUtils.getBitmapFromKey2(appContext, iconCode - 1);
+				Bitmap ib = CalendarUtils.getBitmapFromKey(appContext, iconCode - 1);
 				if (ib != null) drawable = new BitmapDrawable(CalendarMain.resources, Bitmap.createScaledBitmap(ib, iconSize, iconSize, true));
 			}
 		}
@@ -8527,7 +8527,7 @@ public class CalendarMain
 				CalendarUtils.recordCount = 0;
 
 				// Read cached calendar and display it to speed startup
-				CalendarUtils.initializeCacheArrays2();
+				CalendarUtils.initializeCacheArrays();
 				CalendarUtils.dirty2 = true;
 				int recordsRead = CalendarUtils.readFastCacheFile(appContext);
 				if (recordsRead < 0) {
@@ -8831,7 +8831,7 @@ public class CalendarMain
                 }
                 calendarNames[calendarNames.length - 1] = localCalendarName; // append to the end of the list
             }
-            CalendarUtils.writeCachedCalendarFile2(appContext);
+            CalendarUtils.writeCachedCalendarFile(appContext);
 
 			// categories to search, or null for all
 			String[] fileSearchCategory;
@@ -8842,7 +8842,7 @@ public class CalendarMain
 			/* once list of calendars is known, include all records in allRecords array that contain search string */
 			for (int j = 0; calendarNames != null && j < calendarNames.length; j++) {
 				AppSettings.putString(AppSettings.calendarNameKey, calendarNames[j]); // make this calendar the current one
-				CalendarUtils.initializeCacheArrays2();
+				CalendarUtils.initializeCacheArrays();
 				CalendarUtils.readLocalCalendar2(appContext);
 				// rewrite the calendar if duplicate UIDs were fixed while reading it
 				if (CalendarUtils.counter > 0) {
@@ -8946,7 +8946,7 @@ public class CalendarMain
 					// switch back to the local calendar
 					backupRunning = true;
 					AppSettings.putString(AppSettings.calendarNameKey, localCalendarName);
-					CalendarUtils.initializeCacheArrays2();
+					CalendarUtils.initializeCacheArrays();
 					CalendarUtils.readLocalCalendar2(appContext);
 					if (!CalendarUtils.readCachedCalendar(appContext)) RecordStore.reload(appContext);
 					showInfo(appContext, resources.getString(R.string.FindInAllFailed));
@@ -10349,7 +10349,7 @@ public class CalendarMain
 
     public final void openFilter() {
         currentTasksViewFilterName = AppSettings.getString(AppSettings.tasksFilterKey).trim();
-        final Filter f = CalendarUtils.getFilterByName2(currentTasksViewFilterName);
+        final Filter f = CalendarUtils.getFilterByName(currentTasksViewFilterName);
         // With no filter of that name, only a warning naming it is shown and the view does not
         // change.
         if (f == null) {
@@ -14556,7 +14556,7 @@ public class CalendarMain
                     CALrec entry = CalendarUtils.copyRecord(record);
                     entry.deleted = Boolean.FALSE;
                     AppSettings.putString(AppSettings.calendarNameKey, calendarName);
-                    CalendarUtils.initializeCacheArrays2();
+                    CalendarUtils.initializeCacheArrays();
                     CalendarUtils.readLocalCalendar2(appContext);
                     UniqueIDType uniqueID = entry.uniqueID;
                     if (CalendarUtils.findRecordIndex(uniqueID) >= 0) {
@@ -14568,7 +14568,7 @@ public class CalendarMain
                     }
                     CalendarUtils.writeLocalCalendar(appContext, true, false);
                     AppSettings.putString(AppSettings.calendarNameKey, current);
-                    CalendarUtils.initializeCacheArrays2();
+                    CalendarUtils.initializeCacheArrays();
                     CalendarUtils.readLocalCalendar2(appContext);
                     if (!CalendarUtils.readCachedCalendar(appContext)) {
                         RecordStore.reloadRecords(appContext);
@@ -16641,7 +16641,7 @@ public class CalendarMain
                     aButton.setId(buttonIndex);
                     aButton.setMaxWidth(CalendarUtils.defaultAlarmMinutes - 1);
                     aButton.setMaxHeight(CalendarUtils.defaultDurationMinutes - 1);
-                    aButton.setImageBitmap(scaleToIconSize(CalendarUtils.getBitmapFromKey2(appContext, CalendarUtils.iconIds[buttonIndex])));
+                    aButton.setImageBitmap(scaleToIconSize(CalendarUtils.getBitmapFromKey(appContext, CalendarUtils.iconIds[buttonIndex])));
                     if (CalendarUtils.iconIds[buttonIndex].intValue() == selectedIconId) {
                         aButton.setBackgroundColor(Color.rgb(160, 160, 255));
                     }
@@ -18284,7 +18284,7 @@ public class CalendarMain
             String passedString = StringHelpers.appendTwoStrings(new StringBuilder().append(AppSettings.dataDirName).append("PimlicalMemos").append(CalendarUtils.pathSeparator),
                     MemoActivity.selectedMemo.title, ".txt");
 
-            String string = CalendarUtils.readStringFromFile2(appContext, passedString);
+            String string = CalendarUtils.readStringFromFile(appContext, passedString);
 
             if (MemoActivity.selectedMemo != null)
             {

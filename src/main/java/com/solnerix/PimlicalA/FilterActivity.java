@@ -696,7 +696,7 @@ public class FilterActivity extends Activity
 		// Negative keys mean no icon, and the button is cleared with a null bitmap. The same rule
 		// applies to icons 2 to 4.
 		if (iconKey >= 0) {
-			icon = CalendarUtils.getBitmapFromKey2(currentActivity, iconKey);
+			icon = CalendarUtils.getBitmapFromKey(currentActivity, iconKey);
 			icon = Bitmap.createScaledBitmap(icon, maxSize, maxSize, true);
 			image1.setImageBitmap(icon);
 		} else {
@@ -706,7 +706,7 @@ public class FilterActivity extends Activity
 		image1 =  (ImageButton)  categoryDialog2.findViewById(R.id.FilterIcon2);
 		iconKey = currentFilter.icon2;
 		if (iconKey >= 0) {
-			icon = CalendarUtils.getBitmapFromKey2(currentActivity, iconKey);
+			icon = CalendarUtils.getBitmapFromKey(currentActivity, iconKey);
 			icon = Bitmap.createScaledBitmap(icon, maxSize, maxSize, true);
 			image1.setImageBitmap(icon);
 		} else {
@@ -716,7 +716,7 @@ public class FilterActivity extends Activity
 		image1 =  (ImageButton)  categoryDialog2.findViewById(R.id.FilterIcon3);
 		iconKey = currentFilter.icon3;
 		if (iconKey >= 0) {
-			icon = CalendarUtils.getBitmapFromKey2(currentActivity, iconKey);
+			icon = CalendarUtils.getBitmapFromKey(currentActivity, iconKey);
 			icon = Bitmap.createScaledBitmap(icon, maxSize, maxSize, true);
 			image1.setImageBitmap(icon);
 		} else {
@@ -726,7 +726,7 @@ public class FilterActivity extends Activity
 		image1 =  (ImageButton)  categoryDialog2.findViewById(R.id.FilterIcon4);
 		iconKey = currentFilter.icon4;
 		if (iconKey >= 0) {
-			icon = CalendarUtils.getBitmapFromKey2(currentActivity, iconKey);
+			icon = CalendarUtils.getBitmapFromKey(currentActivity, iconKey);
 			icon = Bitmap.createScaledBitmap(icon, maxSize, maxSize, true);
 			image1.setImageBitmap(icon);
 		} else {
@@ -735,9 +735,9 @@ public class FilterActivity extends Activity
 
 		ImageView viewImage =  (ImageButton)  categoryDialog2.findViewById(R.id.FilterIconView);
 		iconKey = currentFilter.viewIcon;
-		if (iconKey > 0 && CalendarUtils.getBitmapFromKey2(currentActivity, iconKey - 1) != null) { // view icon key is stored offset by one
+		if (iconKey > 0 && CalendarUtils.getBitmapFromKey(currentActivity, iconKey - 1) != null) { // view icon key is stored offset by one
 			// A stored key of 0 means none. A stored key of 3 loads bitmap key 2.
-			viewImage.setImageBitmap(Bitmap.createScaledBitmap(CalendarUtils.getBitmapFromKey2(currentActivity, iconKey - 1), maxSize, maxSize, true));
+			viewImage.setImageBitmap(Bitmap.createScaledBitmap(CalendarUtils.getBitmapFromKey(currentActivity, iconKey - 1), maxSize, maxSize, true));
 		} else {
 			viewImage.setImageBitmap(null);
 		}
@@ -1145,7 +1145,7 @@ public class FilterActivity extends Activity
 			// fill repeat Fields
 			CALrec tempRec = new CALrec();
 			tempRec.repeat = (RepeatItem)currentFilter.repeat.clone();
-			String text = CalendarUtils.getRepeatString2(tempRec, tempRec.repeat, 0);
+			String text = CalendarUtils.getRepeatString(tempRec, tempRec.repeat, 0);
 			filterAppt.setText(text);			
 		}
 
@@ -2976,7 +2976,7 @@ public static void saveSortFilter (FilterActivity context)
                 pb.setMaxWidth(CalendarUtils.defaultAlarmMinutes - 1);
                 pb.setMaxHeight(CalendarUtils.defaultDurationMinutes - 1);
                 
-                pb.setImageBitmap(CalendarMain.scaleToIconSize(CalendarUtils.getBitmapFromKey2(currentActivity, CalendarUtils.iconIds[iconId])));
+                pb.setImageBitmap(CalendarMain.scaleToIconSize(CalendarUtils.getBitmapFromKey(currentActivity, CalendarUtils.iconIds[iconId])));
                 // The selected icon is matched by its id value, not its index, and gets a blue
                 // background. All others are grey.
                 if (CalendarUtils.iconIds[iconId] == CalendarMain.selectedIconId)

@@ -212,7 +212,7 @@ public class FloatAdvanceReceiver extends BroadcastReceiver {
                     //
                     // Another filter is active: switch back to the default filter and clear the alarm data
                     //
-                    CalendarUtils.activeFilter = CalendarUtils.getFilterByName2(resources.getString(R.string.default_filter_name));
+                    CalendarUtils.activeFilter = CalendarUtils.getFilterByName(resources.getString(R.string.default_filter_name));
                     CalendarUtils.alarmMinutes = null;
                     if (CalendarMain.instance != null) CalendarMain.exitTasksView();
                     CalendarUtils.listNeedsRefresh = false;
@@ -307,8 +307,8 @@ public class FloatAdvanceReceiver extends BroadcastReceiver {
                     // Re-read the calendar, advance the floating events and reset the floating advance alarm
                     //
                     CalendarUtils.logWithUpdateTriggers(appContext, "FloatAdvanceReceiver.OnReceive() reading fresh version of the calendar");
-                    CalendarUtils.readEntireCalendar2(appContext, 11);
-                    CalendarUtils.advanceFloatingEvents2(appContext);
+                    CalendarUtils.readEntireCalendar(appContext, 11);
+                    CalendarUtils.advanceFloatingEvents(appContext);
 
                     CalendarUtils.setFloatingAdvanceAlarm(appContext);
 

@@ -4445,7 +4445,7 @@ public class PaintScreen extends View {
                     if (record.icon != null) {
                         int i = 0;
                         while (maxUserIcons > 0 && i < record.icon.length) {
-                            Bitmap iconBitmap = CalendarUtils.getBitmapFromKey2(CalendarMain.appContext, record.icon[i]);
+                            Bitmap iconBitmap = CalendarUtils.getBitmapFromKey(CalendarMain.appContext, record.icon[i]);
                             if (iconBitmap != null) {
                                 int width = dayHeaderHeight;
                                 // offsetX is relative to the cell while owner.width is its size.
@@ -4492,7 +4492,7 @@ public class PaintScreen extends View {
                         }
 
                         // Draw this icon
-                        Bitmap iconBitmap = CalendarUtils.getBitmapFromKey2(CalendarMain.appContext, iconKey);
+                        Bitmap iconBitmap = CalendarUtils.getBitmapFromKey(CalendarMain.appContext, iconKey);
                         if (iconBitmap != null) {
                             int width = dayHeaderHeight;
                             if (offsetX + width > cells[selectedIndex].owner.width)
@@ -5353,7 +5353,7 @@ public class PaintScreen extends View {
                 accentColor = AppSettings.getIntSetting(AppSettings.keyIconStyle);
                 allDayBounds = null;
                 if (CalendarUtils.activeFilter == null) {
-                    CalendarUtils.activeFilter = CalendarUtils.getFilterByName2(CalendarMain.resources.getString(R.string.default_filter_name));
+                    CalendarUtils.activeFilter = CalendarUtils.getFilterByName(CalendarMain.resources.getString(R.string.default_filter_name));
                     CalendarUtils.logWithUpdateTriggers(CalendarMain.appContext, "setupCanvas() currentFilter was null...resetting to default");
                 }
                 // With drawScreen false, the layout and an empty bitmap are prepared but nothing

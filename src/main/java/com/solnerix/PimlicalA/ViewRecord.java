@@ -96,7 +96,7 @@ public class ViewRecord extends View {
                         for (int j = 0; j < tmp2.icon.length; j++) {
                             if (iconMax-- <= 0)
                                 break;
-                            Bitmap bmp = CalendarUtils.getBitmapFromKey2(CalendarMain.appContext, tmp2.icon[j]);
+                            Bitmap bmp = CalendarUtils.getBitmapFromKey(CalendarMain.appContext, tmp2.icon[j]);
                             if (bmp != null) {
                                 PaintScreen.drawIconBitmap(canvas, painty, bmp,
                                         styleArray[i].settings.left + offset,
@@ -117,7 +117,7 @@ public class ViewRecord extends View {
                             break;
                         icon2 = CategoryTable.getCategoryIconKey(tmp2.categories[j]);
                         if (icon2 != -1) {
-                            Bitmap bmp = CalendarUtils.getBitmapFromKey2(CalendarMain.appContext, icon2);
+                            Bitmap bmp = CalendarUtils.getBitmapFromKey(CalendarMain.appContext, icon2);
                             if (bmp != null) {
                                 PaintScreen.drawIconBitmap(canvas, painty, bmp,
                                         styleArray[i].settings.left + offset,

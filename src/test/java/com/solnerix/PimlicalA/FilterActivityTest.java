@@ -97,14 +97,14 @@ public class FilterActivityTest {
     @Test
     public void newFilterWithMatchTextIsSavedToTheSystemPreferences() {
         newFilter("Work");
-        assertNotNull(CalendarUtils.getFilterByName2("Work"));
+        assertNotNull(CalendarUtils.getFilterByName("Work"));
         FilterActivity.showDialogForType(activity, 3);
         ((EditText) FilterActivity.matchDialog.findViewById(R.id.FilterMatchDescription)).setText("dentist");
         new FilterClickListener2(activity, 0).onClick(null);
 
         CalendarUtils.filters = new Filter[0];
         CalendarUtils.readSystemPreferences(context);
-        assertEquals("dentist", CalendarUtils.getFilterByName2("Work").descriptionFilter);
+        assertEquals("dentist", CalendarUtils.getFilterByName("Work").descriptionFilter);
     }
 
     @Test
@@ -118,12 +118,12 @@ public class FilterActivityTest {
         newFilter("Work");
         new FilterClickListener4(activity, 8).onClick(null);
         assertTrue(new File(AppSettings.dataDirName + "Work.flt").isFile());
-        CalendarUtils.filters = new Filter[] {CalendarUtils.getFilterByName2(defaultName())};
+        CalendarUtils.filters = new Filter[] {CalendarUtils.getFilterByName(defaultName())};
 
         new FilterClickListener4(activity, 7).onClick(null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         ShadowLooper.idleMainLooper();
-        assertNotNull(CalendarUtils.getFilterByName2("Work"));
+        assertNotNull(CalendarUtils.getFilterByName("Work"));
     }
 
     @Test
@@ -154,7 +154,7 @@ public class FilterActivityTest {
     @Test
     public void renamingTheFilterInForceKeepsItInForce() {
         newFilter("Work");
-        CalendarUtils.applyFilter(CalendarUtils.getFilterByName2("Work"));
+        CalendarUtils.applyFilter(CalendarUtils.getFilterByName("Work"));
         CalendarMain.instance = Robolectric.buildActivity(CalendarMain.class).get();
         Robolectric.buildActivity(FilterActivity.class).create(); // the filter manager opened again, on the filter in force
         ListView rows = FilterActivity.filterListDialog.findViewById(R.id.FilterList);
@@ -220,7 +220,7 @@ public class FilterActivityTest {
     @Test
     public void aRepeatStartTimePickedWithoutAWindowKeepsThatTime() {
         newFilter("Work");
-        FilterActivity.currentFilter = CalendarUtils.getFilterByName2("Work");
+        FilterActivity.currentFilter = CalendarUtils.getFilterByName("Work");
         FilterActivity.showDialogForType(activity, 7); // the repeat section
         FilterActivity.currentFilter.repeatFilterStartDateTime = FilterActivity.currentFilter.repeatFilterEndDateTime = null;
         FilterActivity.filterSortMode = 0; // its start time
@@ -250,7 +250,7 @@ public class FilterActivityTest {
         ((CheckBox) FilterActivity.apptFilterDialog.findViewById(R.id.IncludeAppts)).setChecked(false);
         FilterActivity.apptFilterDialog.findViewById(R.id.FilterApptSave).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(1, CalendarUtils.getFilterByName2("Work").eventDBFilter);
+        assertEquals(1, CalendarUtils.getFilterByName("Work").eventDBFilter);
 
         CalendarMain.instance = Robolectric.buildActivity(CalendarMain.class).get();
         ListView list = FilterActivity.filterListDialog.findViewById(R.id.FilterList);

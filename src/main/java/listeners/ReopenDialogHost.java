@@ -223,9 +223,9 @@ public final class ReopenDialogHost implements DialogInterface.OnClickListener {
                             // each record is written at most once.
                             if (phoneContact.modifiedDate == null || phoneContact.modifiedDate.compareTo(currentDate) > 0) {
                                 phoneContact.modifiedDate = (Date) currentDate.clone();
-                                ContactsActivity.saveContactToArray2(ContactsActivity.appContext, phoneContact, ContactsActivity.contactCount, false);
+                                ContactsActivity.saveContactToArray(ContactsActivity.appContext, phoneContact, ContactsActivity.contactCount, false);
                             } else if (changed) {
-                                ContactsActivity.saveContactToArray2(ContactsActivity.appContext, phoneContact, ContactsActivity.contactCount, false);
+                                ContactsActivity.saveContactToArray(ContactsActivity.appContext, phoneContact, ContactsActivity.contactCount, false);
                             }
                         }
                         i3 = ContactsActivity.contactCount + 1;
@@ -419,7 +419,7 @@ public final class ReopenDialogHost implements DialogInterface.OnClickListener {
                                         phoneContact.lastName += fraStr[i6];
                                     }
                                 }
-                                ContactsActivity.saveContactToArray2(ContactsActivity.appContext, phoneContact, i4, true);
+                                ContactsActivity.saveContactToArray(ContactsActivity.appContext, phoneContact, i4, true);
                                 i3++;
                             }
                         }
@@ -463,7 +463,7 @@ public final class ReopenDialogHost implements DialogInterface.OnClickListener {
                                         ContactsActivity.selectedIndex = i4;
                                         ContactsActivity.selectedContact = ContactsActivity.readContact(ContactsActivity.appContext, ContactsActivity.photoChunks, ContactsActivity.selectedIndex);
                                         ContactsActivity.selectedContact.userFileName = CalendarUtils.newUserFileName();
-                                        ContactsActivity.saveContactToArray2(ContactsActivity.appContext, ContactsActivity.selectedContact, ContactsActivity.selectedIndex, true);
+                                        ContactsActivity.saveContactToArray(ContactsActivity.appContext, ContactsActivity.selectedContact, ContactsActivity.selectedIndex, true);
                                         count_selectAllOnly3++;
                                         if (AppSettings.isEnabled(AppSettings.debugFlag)) {
                                             final ContactRecord contact1 = ContactsActivity.readContact(ContactsActivity.appContext, ContactsActivity.photoChunks, ContactsActivity.contactCount);

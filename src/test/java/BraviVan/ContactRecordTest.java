@@ -52,7 +52,7 @@ public class ContactRecordTest {
         contact.deleted = true;
         contact.vcards = "typed in the editor";
 
-        int index = ContactsActivity.saveContactToArray2(context, contact, -1, true);
+        int index = ContactsActivity.saveContactToArray(context, contact, -1, true);
         ContactRecord back = ContactsActivity.getContact(context, index);
 
         assertEquals("Ada", back.firstName);

@@ -641,7 +641,7 @@ public final class ContactsDialogListener
                      // next pass reads it as record1. The null slots are dropped only by the clear
                      // and reload after the loop.
                      ContactsActivity.photoChunks[i] = null;
-                     ContactsActivity.saveContactToArray2(ContactsActivity.appContext, contactRecord2, i + 1,
+                     ContactsActivity.saveContactToArray(ContactsActivity.appContext, contactRecord2, i + 1,
                                                                                   true);
                      numberOfMergedRecords++;
 
@@ -707,7 +707,7 @@ public final class ContactsDialogListener
                // action 5, they stay in the array and no reload follows.
                contactRecord1.deleted = true;
 
-               ContactsActivity.saveContactToArray2(ContactsActivity.appContext, contactRecord1, contactIndex,
+               ContactsActivity.saveContactToArray(ContactsActivity.appContext, contactRecord1, contactIndex,
                         true);
             }
 

@@ -54,7 +54,7 @@ public final class ContactsDialogListener2 implements DialogInterface.OnClickLis
 					ContactsActivity.selectedContact = copy;
 					// An index of -1 adds the record as a new entry. The returned slot becomes
 					// selectedIndex, so later actions that save by selectedIndex work on the copy.
-					ContactsActivity.selectedIndex = ContactsActivity.saveContactToArray2(ContactsActivity.appContext, copy, -1, true);
+					ContactsActivity.selectedIndex = ContactsActivity.saveContactToArray(ContactsActivity.appContext, copy, -1, true);
 					ContactsActivity.showDetails = true;
 					ContactsActivity.cacheReady = true;
 					((ContactsActivity) holder.activity).showDialog(2);
@@ -165,7 +165,7 @@ public final class ContactsDialogListener2 implements DialogInterface.OnClickLis
 					// export is running, the selection then moves to a neighbouring entry of
 					// contactList.
 					ContactsActivity.selectedContact.archived = true;
-					ContactsActivity.saveContactToArray2(ContactsActivity.appContext, ContactsActivity.selectedContact, ContactsActivity.selectedIndex, true);
+					ContactsActivity.saveContactToArray(ContactsActivity.appContext, ContactsActivity.selectedContact, ContactsActivity.selectedIndex, true);
 					if (!(ContactsActivity.isExporting || ContactsActivity.exporting)) {
 						int ID = -1;
 						// Find where selectedIndex sits in contactList; ID stays -1 if it is not

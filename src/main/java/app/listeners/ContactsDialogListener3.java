@@ -133,7 +133,7 @@ public final class ContactsDialogListener3 implements View.OnClickListener {
 			// Deletion only sets the flag and saves the record back at selectedIndex, so the array
 			// keeps its slot.
 			ContactsActivity.selectedContact.deleted = true;
-			ContactsActivity.saveContactToArray2(ContactsActivity.appContext,
+			ContactsActivity.saveContactToArray(ContactsActivity.appContext,
     				ContactsActivity.selectedContact, ContactsActivity.selectedIndex, true);
  			BraviVan.StringHelpers.showCalendarMessage(ContactsActivity.appContext,
  					R.string.ContactHasBeenDeleted, ContactsActivity.appContext, -1);

@@ -168,7 +168,7 @@ public abstract class ContactsImporter {
             names = new String[ContactsActivity.photoChunks.length];
             for (int i = 0; i < ContactsActivity.photoChunks.length; i++) {
                 // names[i] is the lookup key of stored contact i. The same index i is later passed
-                // to getContact and saveContactToArray2, so this array must keep the storage
+                // to getContact and saveContactToArray, so this array must keep the storage
                 // order. It is built once, so contacts imported during this run are not in it.
                 names[i] = ContactsActivity.getStringField(i, BraviVan.ContactRecord.LOOKUP_KEY_FIELD);
             }
@@ -1009,7 +1009,7 @@ public abstract class ContactsImporter {
                             BraviVan.ContactRecord.copyInto(DatabaseT2, CurrentT);
                         }
 
-                        ContactsActivity.saveContactToArray2(ContactsActivity.appContext, CurrentT, intToUpdate, false);
+                        ContactsActivity.saveContactToArray(ContactsActivity.appContext, CurrentT, intToUpdate, false);
 
                         // Only refreshed records count as updated. Unchanged duplicates left the
                         // loop earlier without touching any counter.
@@ -1038,7 +1038,7 @@ public abstract class ContactsImporter {
                         // and dropped. It is not counted as imported.
                         if (CurrentT.firstName.trim().length() != 0 || CurrentT.middleName.trim().length() != 0 || CurrentT.lastName.trim().length() != 0 || CurrentT.company.trim().length() != 0) {
                             // An index of -1 stores the record as a new entry.
-                            ContactsActivity.saveContactToArray2(ContactsActivity.appContext, CurrentT, -1, true);
+                            ContactsActivity.saveContactToArray(ContactsActivity.appContext, CurrentT, -1, true);
 
                             importedCount += 1;
 

@@ -53,7 +53,7 @@ public final class ContactsItemClickListener implements AdapterView.OnItemClickL
                 // The contact is saved with its last access date set to now before dialog 6 opens.
                 // confirmDialog is dismissed afterwards if it is still set.
                 ContactsActivity.selectedContact.lastAccessDate = new Date();
-                ContactsActivity.saveContactToArray2(ContactsActivity.appContext, ContactsActivity.selectedContact, ContactsActivity.selectedIndex, true);
+                ContactsActivity.saveContactToArray(ContactsActivity.appContext, ContactsActivity.selectedContact, ContactsActivity.selectedIndex, true);
                 activity.showDialog(6);
                 if (ContactsActivity.confirmDialog != null) {
                     ContactsActivity.confirmDialog.dismiss();

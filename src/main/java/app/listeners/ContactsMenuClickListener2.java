@@ -44,7 +44,7 @@ public final class ContactsMenuClickListener2 implements View.OnClickListener
 				// Deleting only sets the flag on the selected contact and saves it through
 				// updateContact at selectedIndex.
 				ContactsActivity.selectedContact.deleted = true;
-				ContactsActivity.saveContactToArray2(ContactsActivity.appContext, ContactsActivity.selectedContact,ContactsActivity.selectedIndex, true);
+				ContactsActivity.saveContactToArray(ContactsActivity.appContext, ContactsActivity.selectedContact,ContactsActivity.selectedIndex, true);
 				Context context = ContactsActivity.appContext; StringHelpers.showCalendarMessage(context,R.string.ContactHasBeenDeleted,context,-1);
 				// The view dialog is closed and its static cleared before the list refresh, so no
 				// dialog is left showing the deleted contact.

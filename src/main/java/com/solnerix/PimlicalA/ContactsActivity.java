@@ -710,7 +710,7 @@ public class ContactsActivity extends ListActivity {
             changed = selectedIndex < 0 ? (selectedContact.firstName + selectedContact.middleName + selectedContact.lastName + selectedContact.company).length() > 0
                     : ContactRecord.hasChanges(selectedContact, getContact(context, selectedIndex));
         if (changed)
-            selectedIndex = saveContactToArray2(context, selectedContact, selectedIndex, false);
+            selectedIndex = saveContactToArray(context, selectedContact, selectedIndex, false);
         clearContacts(context, false);
     }
 
@@ -2037,7 +2037,7 @@ public class ContactsActivity extends ListActivity {
                                 // This is always overwritten with now, even when X-LASTACCESSDATE
                                 // supplied a value.
                                 ContactsActivity.currentContact.lastAccessDate = new Date();
-                                ContactsActivity.saveContactToArray2(ctx, ContactsActivity.currentContact, recno, false);
+                                ContactsActivity.saveContactToArray(ctx, ContactsActivity.currentContact, recno, false);
                                 // This is set only after the save, so it describes the last card
                                 // that was saved.
                                 ContactsActivity.cachedValue = ContactsActivity.getDisplayName(ctx, ContactsActivity.currentContact);
@@ -5562,7 +5562,7 @@ public class ContactsActivity extends ListActivity {
                     // written back at the same index.
                     previewContact = readContact(appContext, photoChunks, contactPosition);
                     previewContact.lastAccessDate = new Date();                            // Today
-                    saveContactToArray2(appContext, previewContact, contactPosition, false);          // Update cache
+                    saveContactToArray(appContext, previewContact, contactPosition, false);          // Update cache
                 }
             } else
                 Collections.sort(contactList, sortingComparator);
@@ -7547,7 +7547,7 @@ public class ContactsActivity extends ListActivity {
 	 * appended when index is -1 or past the end; the record's index is returned. With writeFile
 	 * the cache is written to Contacts.dat at once.
 	 */
-	public static int saveContactToArray2(Context context, ContactRecord record, int index, boolean writeFile) {
+	public static int saveContactToArray(Context context, ContactRecord record, int index, boolean writeFile) {
 		photoBytes = new byte[1024];
 		bufferPos = 0;
 		writeRecordHeader(record.privateRecord, ContactRecord.FIELD_PRIVATE_RECORD);
@@ -8678,7 +8678,7 @@ public class ContactsActivity extends ListActivity {
          // The contact is written back to the array at selectedIndex only when reading the dialog
          // fields succeeds; a failed read skips the write but the state is still reset.
          if (saveContactFromDialog(ContactsActivity.editDialog)) {
-            saveContactToArray2(ContactsActivity.appContext, selectedContact, selectedIndex, true);
+            saveContactToArray(ContactsActivity.appContext, selectedContact, selectedIndex, true);
          }
 
          // Reset runs only after the save attempt, because the save reads selectedContact and
@@ -9645,7 +9645,7 @@ public final void onPrepareDialog(int id, Dialog dialog) {
             // any reset below.
             if (selectedContact != null && editDialog != null) {
                 saveContactFromDialog(editDialog);
-                saveContactToArray2(appContext,selectedContact,selectedContactIndex,true); }
+                saveContactToArray(appContext,selectedContact,selectedContactIndex,true); }
             // A pending date dialog consumes this one leave hint: the flag is cleared and the
             // state kept. Otherwise state is reset unless anniversaryAlarmSet is true.
             if (dateDialogPending){ dateDialogPending = false; }

@@ -102,7 +102,7 @@ public class AutoSyncTest {
         ContactsActivity.clearContacts(main, true);
         ContactRecord contact = new ContactRecord(main);
         contact.lastName = "Lovelace";
-        ContactsActivity.saveContactToArray2(main, contact, -1, true);
+        ContactsActivity.saveContactToArray(main, contact, -1, true);
         ContactsActivity.appContext = ContactsActivity.context = null; // the contacts screen closed, as its onDestroy leaves them
         EventConstants memo = new EventConstants();
         memo.title = "Shopping";
@@ -135,7 +135,7 @@ public class AutoSyncTest {
             ContactsActivity.photoChunks = null;
             ContactsActivity.clearContacts(main, true);
             contact.lastName = name;
-            ContactsActivity.saveContactToArray2(main, contact, -1, true);
+            ContactsActivity.saveContactToArray(main, contact, -1, true);
             if (name.equals("Byron")) Files.copy(contacts.toPath(), new File(folder, "Contacts.dat").toPath());
         }
         contacts.setLastModified(System.currentTimeMillis() - 60000);

@@ -76,7 +76,7 @@ public class ContactsActivityTest {
         contact.firstName = first;
         contact.lastName = last;
         contact.phone1 = phone;
-        ContactsActivity.saveContactToArray2(context, contact, -1, true);
+        ContactsActivity.saveContactToArray(context, contact, -1, true);
     }
 
     /** The contacts started as Android starts them, Contacts.dat read by the worker thread. */
@@ -174,7 +174,7 @@ public class ContactsActivityTest {
         grace.phone1 = "+1 202 555 0100";
         grace.phone2 = "+1 202 555 0101";
         grace.phone4 = "+1 202 555 0103";
-        ContactsActivity.saveContactToArray2(context, grace, -1, true);
+        ContactsActivity.saveContactToArray(context, grace, -1, true);
         ContactsActivity activity = startContacts();
         activity.categoryListener.onItemLongClick(null, null, ContactsActivity.contactList.indexOf(indexOf("Hopper")), 0);
         Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(5); // call: the numbers to pick from
@@ -266,7 +266,7 @@ public class ContactsActivityTest {
         grace.firstName = "Grace";
         grace.lastName = "Hopper";
         grace.birthday = new java.util.GregorianCalendar(1906, 11, 9).getTime();
-        ContactsActivity.saveContactToArray2(context, grace, -1, true);
+        ContactsActivity.saveContactToArray(context, grace, -1, true);
         CalendarUtils.clearCalendar();
         startContacts();
         ContactsActivity.confirmDialog.findViewById(R.id.ContactsMenu).performClick();
@@ -289,7 +289,7 @@ public class ContactsActivityTest {
         ContactRecord grace = new ContactRecord(context);
         grace.lastName = "Hopper";
         grace.privateRecord = true;
-        ContactsActivity.saveContactToArray2(context, grace, -1, true);
+        ContactsActivity.saveContactToArray(context, grace, -1, true);
         CalendarUtils.activeFilter = new BraviVan.Filter(); // the calendar's filter, as a started CalendarMain leaves it
         startContacts();
         ListView list = ContactsActivity.confirmDialog.findViewById(R.id.ContactsList);
@@ -306,7 +306,7 @@ public class ContactsActivityTest {
         ContactRecord grace = new ContactRecord(context);
         grace.lastName = "Hopper";
         grace.photo = java.util.Base64.getEncoder().encodeToString(png.toByteArray());
-        ContactsActivity.saveContactToArray2(context, grace, -1, true);
+        ContactsActivity.saveContactToArray(context, grace, -1, true);
         startContacts();
         ListView list = ContactsActivity.confirmDialog.findViewById(R.id.ContactsList);
         android.view.View row = list.getAdapter().getView(ContactsActivity.contactList.indexOf(indexOf("Hopper")), null, list);
@@ -322,7 +322,7 @@ public class ContactsActivityTest {
         grace.lastName = "Hopper";
         grace.phone1 = "+1 202 555 0100";
         grace.email1 = "grace@example.org";
-        ContactsActivity.saveContactToArray2(context, grace, -1, true);
+        ContactsActivity.saveContactToArray(context, grace, -1, true);
         startContacts();
         ListView list = ContactsActivity.confirmDialog.findViewById(R.id.ContactsList);
         int row = ContactsActivity.contactList.indexOf(indexOf("Hopper"));
@@ -364,7 +364,7 @@ public class ContactsActivityTest {
         alice.firstName = "Alice";
         alice.company = "Acme";
         alice.url = "https://acme.example";
-        ContactsActivity.saveContactToArray2(context, alice, -1, true);
+        ContactsActivity.saveContactToArray(context, alice, -1, true);
         save("Bob", "Brown", "");
         startContacts();
         ListView list = ContactsActivity.confirmDialog.findViewById(R.id.ContactsList);
@@ -428,7 +428,7 @@ public class ContactsActivityTest {
         grace.firstName = "Grace";
         grace.lastName = "Hopper";
         grace.category = "Navy";
-        ContactsActivity.saveContactToArray2(context, grace, -1, true);
+        ContactsActivity.saveContactToArray(context, grace, -1, true);
         startContacts();
         ContactsActivity.confirmDialog.findViewById(R.id.ContactsCategories).performClick();
         ListView categories = ContactsActivity.categoriesDialog.findViewById(R.id.ContactsCategorySelectionList);
@@ -512,7 +512,7 @@ public class ContactsActivityTest {
         again.firstName = "Ada";
         again.lastName = "Lovelace";
         again.email1 = "ada@example.org";
-        ContactsActivity.saveContactToArray2(context, again, -1, true);
+        ContactsActivity.saveContactToArray(context, again, -1, true);
         startContacts();
         ContactsActivity.confirmDialog.findViewById(R.id.ContactsMenu).performClick();
         pick("Merge Duplicate Contacts");
@@ -531,14 +531,14 @@ public class ContactsActivityTest {
         one.firstName = "Grace";
         one.lastName = "Hopper";
         one.address1Street = "4 Navy Yard";
-        ContactsActivity.saveContactToArray2(context, one, -1, true);
+        ContactsActivity.saveContactToArray(context, one, -1, true);
         ContactRecord three = new ContactRecord(context);
         three.firstName = "Grace";
         three.lastName = "Hopper";
         three.address1Street = "1 Yale Road";
         three.address2Street = "2 Vassar Lane";
         three.address3Street = "3 Harvard Way";
-        ContactsActivity.saveContactToArray2(context, three, -1, true);
+        ContactsActivity.saveContactToArray(context, three, -1, true);
         startContacts();
         ContactsActivity.confirmDialog.findViewById(R.id.ContactsMenu).performClick();
         pick("Merge Duplicate Contacts");
@@ -554,10 +554,10 @@ public class ContactsActivityTest {
         ContactsActivity.readLocalContactsFile(context);
         ContactRecord company = new ContactRecord(context);
         company.company = "NACA";
-        ContactsActivity.saveContactToArray2(context, company, -1, true);
+        ContactsActivity.saveContactToArray(context, company, -1, true);
         ContactRecord blank = new ContactRecord(context);
         blank.phone1 = "+1 757 555 0100";
-        ContactsActivity.saveContactToArray2(context, blank, -1, true);
+        ContactsActivity.saveContactToArray(context, blank, -1, true);
         startContacts();
         ContactsActivity.confirmDialog.findViewById(R.id.ContactsMenu).performClick();
         pick("Remove Blank Contacts");
@@ -649,7 +649,7 @@ public class ContactsActivityTest {
         grace.lastName = "Hopper";
         grace.address1Street = "1 Navy Way";
         grace.address2Street = "2 Pier Road";
-        ContactsActivity.saveContactToArray2(context, grace, -1, true);
+        ContactsActivity.saveContactToArray(context, grace, -1, true);
         startContacts();
         ListView list = ContactsActivity.confirmDialog.findViewById(R.id.ContactsList);
         list.performItemClick(null, ContactsActivity.contactList.indexOf(indexOf("Hopper")), 0);
@@ -715,7 +715,7 @@ public class ContactsActivityTest {
             ContactRecord contact = new ContactRecord(context);
             contact.lastName = last;
             contact.lastAccessDate = new java.util.Date(last.equals("Turing") ? 2_000_000_000_000L : 1_000_000_000_000L);
-            ContactsActivity.saveContactToArray2(context, contact, -1, true);
+            ContactsActivity.saveContactToArray(context, contact, -1, true);
         }
         startContacts();
         ContactsActivity.confirmDialog.findViewById(R.id.ContactsRecent).performClick();

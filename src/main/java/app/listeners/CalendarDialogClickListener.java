@@ -58,11 +58,11 @@ public final class CalendarDialogClickListener implements View.OnClickListener {
                 }
                 return;
             case 2:
-                CalendarMain.resetIconPicker2();
+                CalendarMain.resetIconPicker();
                 this.owner.setIconPage(-1);
                 return;
             case 3:
-                CalendarMain.resetIconPicker2();
+                CalendarMain.resetIconPicker();
                 this.owner.setIconPage(1);
                 return;
             case 4:
@@ -82,7 +82,7 @@ public final class CalendarDialogClickListener implements View.OnClickListener {
                 // returns false.
                 if (!CalendarUtils.showSubscriptionPrompt(CalendarMain.appContext, "Add Icon", true)) {
                     CalendarUtils.reloadCalendarData(CalendarMain.appContext, false);
-                    CalendarMain.resetIconPicker2();
+                    CalendarMain.resetIconPicker();
                     return;
                 }
                 return;

@@ -201,7 +201,7 @@ public final class CalendarLongClickListener implements View.OnLongClickListener
                 if (!CalendarUtils.showSubscriptionPrompt(CalendarMain.appContext, "Add All Icons In Folder", true)) {
                     CalendarMain.showToastMessage(CalendarMain.resources.getString(R.string.ImportAllIcons));
                     CalendarUtils.reloadCalendarData(CalendarMain.appContext, true);
-                    CalendarMain.resetIconPicker2();
+                    CalendarMain.resetIconPicker();
                 }
                 return true;
             case 19:

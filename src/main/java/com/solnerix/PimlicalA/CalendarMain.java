@@ -1274,7 +1274,7 @@ public class CalendarMain
 	    return new File(fullName).isFile();
 	}
 
-	public static void resetIconPicker2() {
+	public static void resetIconPicker() {
 	    Spinner spinner;
 	    // Clears the search text and hides the search and paging controls so the picker shows the
 	    // recent-icons layout. iconDialog must not be null.

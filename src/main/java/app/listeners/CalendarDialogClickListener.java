@@ -58,11 +58,11 @@ public final class CalendarDialogClickListener implements View.OnClickListener {
                 }
                 return;
             case 2:
-                CalendarMain.resetIconPicker2();
+                CalendarMain.resetIconPicker();
                 this.owner.setIconPage(-1);
                 return;
             case 3:
-                CalendarMain.resetIconPicker2();
+                CalendarMain.resetIconPicker();
                 this.owner.setIconPage(1);
                 return;
             case 4:
@@ -82,7 +82,7 @@ public final class CalendarDialogClickListener implements View.OnClickListener {
                 // returns false.
                 if (!CalendarUtils.showSubscriptionPrompt(CalendarMain.appContext, "Add Icon", true)) {
                     CalendarUtils.reloadCalendarData(CalendarMain.appContext, false);
-                    CalendarMain.resetIconPicker2();
+                    CalendarMain.resetIconPicker();
                     return;
                 }
                 return;
@@ -157,7 +157,7 @@ public final class CalendarDialogClickListener implements View.OnClickListener {
                         // A table entry of -1 clears the button's image instead of loading a
                         // bitmap.
                         if (CalendarMain.selectedIconId != -1) {
-                            button.setImageBitmap(Bitmap.createScaledBitmap(CalendarUtils.getBitmapFromKey2(CalendarMain.appContext, CalendarMain.selectedIconId), iconSize, iconSize, true));
+                            button.setImageBitmap(Bitmap.createScaledBitmap(CalendarUtils.getBitmapFromKey(CalendarMain.appContext, CalendarMain.selectedIconId), iconSize, iconSize, true));
                         } else {
                             button.setImageBitmap(null);
                         }
@@ -464,7 +464,7 @@ public final class CalendarDialogClickListener implements View.OnClickListener {
                     // Leaving the FreeTime filter for the default one happens only when the
                     // default-view setting is 6.
                     if (AppSettings.getInt(AppSettings.defaultViewKey) == 6 && CalendarUtils.activeFilter.filterName.equalsIgnoreCase("FreeTime")) {
-                        CalendarMain.applyCalendarFilter(CalendarUtils.getFilterByName2(CalendarMain.resources.getString(R.string.default_filter_name)), false, -1);
+                        CalendarMain.applyCalendarFilter(CalendarUtils.getFilterByName(CalendarMain.resources.getString(R.string.default_filter_name)), false, -1);
                     }
                     CalendarUtils.activeFilter.startDateFilter.year = CalendarMain.defaultStartDate.year;
                     CalendarUtils.activeFilter.startDateFilter.month = CalendarMain.defaultStartDate.month;

@@ -240,7 +240,7 @@ import android.net.NetworkInfo;
 import app.listeners.BackgroundTaskThread;
 import app.listeners.PreferencesActivity;
 import app.listeners.CalendarMenuClickListener;
-import androidx.appcompat.widget.b2_2;
+import androidx.appcompat.widget.EventListScrollListener;
 import app.listeners.NoteTextWatcher;
 
 /**
@@ -26764,7 +26764,7 @@ public class CalendarMain
         ListView view = (ListView) eventSelectionDialog.findViewById(R.id.SelectionList);
         view.setOnItemClickListener(selectionClickListener);
         view.setOnItemLongClickListener(selectionLongClickListener);
-        view.setOnScrollListener(new b2_2(1, this));
+        view.setOnScrollListener(new EventListScrollListener(1, this));
         ((Button) eventSelectionDialog.findViewById(R.id.NewAppt)).setOnClickListener(new CalendarDialogClickListener(this, 15));
         ((Button) eventSelectionDialog.findViewById(R.id.NewFloat)).setOnClickListener(new CalendarDialogClickListener(this, 16));
         ((Button) eventSelectionDialog.findViewById(R.id.NewTask)).setOnClickListener(new CalendarDialogClickListener(this, 17));

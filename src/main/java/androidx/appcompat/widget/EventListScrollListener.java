@@ -5,12 +5,12 @@ import android.widget.AbsListView;
 import com.solnerix.PimlicalA.CalendarMain;
 
 /** Scrolling the event selection list keeps its first visible row in CalendarMain.scrollPosition. */
-public final class b2_2 implements AbsListView.OnScrollListener {
+public final class EventListScrollListener implements AbsListView.OnScrollListener {
 
     public final int id;
     public final CalendarMain owner;
 
-    public b2_2(int id, CalendarMain owner) {
+    public EventListScrollListener(int id, CalendarMain owner) {
         this.id = id;
         this.owner = owner;
     }

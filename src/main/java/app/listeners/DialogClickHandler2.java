@@ -77,7 +77,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-import androidx.appcompat.widget.i0_2;
+import androidx.appcompat.widget.ReplaceInFieldsClickListener;
 
 import com.solnerix.PimlicalA.CalendarMain;
 import com.solnerix.PimlicalA.R;
@@ -219,7 +219,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                     }
 
                     builder2.setMultiChoiceItems(fieldList, selectedFields, new MultiChoiceListener(4, selectedFields));
-                    builder2.setPositiveButton(resources.getString(R.string.OK), new i0_2(selectedRecords, selectedFields, replaceMe, replaceWith));
+                    builder2.setPositiveButton(resources.getString(R.string.OK), new ReplaceInFieldsClickListener(selectedRecords, selectedFields, replaceMe, replaceWith));
                     builder2.setNegativeButton(resources.getString(R.string.Cancel), new ReminderDialogClickListener(3));
                     final AlertDialog alert = builder2.create();
                     alert.show();

@@ -16,14 +16,14 @@ import app.listeners.CalendarUtils;
  * (description, note, location, group, custom 1 to 4) of each selected record, writing back only
  * the records that changed, then reports the count as the plain search and replace does.
  */
-public final class i0_2 implements DialogInterface.OnClickListener {
+public final class ReplaceInFieldsClickListener implements DialogInterface.OnClickListener {
 
     public final ArrayList<CALrec> records;
     public final boolean[] fields;
     public final String replaceMe;
     public final String replaceWith;
 
-    public i0_2(ArrayList<CALrec> records, boolean[] fields, String replaceMe, String replaceWith) {
+    public ReplaceInFieldsClickListener(ArrayList<CALrec> records, boolean[] fields, String replaceMe, String replaceWith) {
         this.records = records;
         this.fields = fields;
         this.replaceMe = replaceMe;

@@ -160,7 +160,7 @@ import app.listeners.ActionClickListener2;
 import app.listeners.DisplaySettings;
 import app.listeners.SeekBarProgressListener;
 import BraviVan.ContactRecord;
-import androidx.appcompat.widget.q2;
+import androidx.appcompat.widget.RepeatEveryWatcher;
 import BraviVan.MeetingType;
 import BraviVan.TimeZoneType;
 import android.content.ClipData;
@@ -11300,7 +11300,7 @@ public class CalendarMain
         ((CheckBox) repeatDialog.findViewById(R.id.RescheduleFromCheckoff)).setOnCheckedChangeListener(new CalendarCheckedListener(this, 6));
         Button repeatExceptionsButton = (Button) repeatDialog.findViewById(R.id.RepeatExceptions);
         com.cloudrail.si.services.ViewHelpers.bindCalendarMainClickListener(this, 16, repeatExceptionsButton);
-        ((TextView) repeatDialog.findViewById(R.id.RepeatEvery)).addTextChangedListener(new q2(this, 1));
+        ((TextView) repeatDialog.findViewById(R.id.RepeatEvery)).addTextChangedListener(new RepeatEveryWatcher(this, 1));
         Button selectDailyButton = (Button) repeatDialog.findViewById(R.id.SelectDailyButton);
         com.cloudrail.si.services.ViewHelpers.bindCalendarMainClickListener(this, 17, selectDailyButton);
         Button selectWeeklyButton = (Button) repeatDialog.findViewById(R.id.SelectWeeklyButton);

@@ -8,12 +8,12 @@ import com.solnerix.PimlicalA.CalendarMain;
 import app.listeners.AppSettings;
 
 /** Typing in the repeat dialog's "every" field: a positive number becomes the repeat frequency. */
-public final class q2 implements TextWatcher {
+public final class RepeatEveryWatcher implements TextWatcher {
 
     public final CalendarMain owner;
     public final int id;
 
-    public q2(CalendarMain owner, int id) {
+    public RepeatEveryWatcher(CalendarMain owner, int id) {
         this.owner = owner;
         this.id = id;
     }

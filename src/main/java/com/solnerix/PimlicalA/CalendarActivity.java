@@ -36,7 +36,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.IconPageSelectedListener;
 import androidx.appcompat.widget.x2;
 
 import java.io.BufferedInputStream;
@@ -858,7 +858,7 @@ public class CalendarActivity extends Activity
 				pageButton = (ImageButton)iconDialog.findViewById(R.id.IconNextPage);
 				pageButton.setOnClickListener(new CalendarClickListener2(this, 27));
 				Spinner pageSpinner = (Spinner)iconDialog.findViewById(R.id.IconPageSpinner);
- 				pageSpinner.setOnItemSelectedListener(new x1_2(2, this));
+ 				pageSpinner.setOnItemSelectedListener(new IconPageSelectedListener(2, this));
 
 				final Button iconFind = (Button)iconDialog.findViewById(R.id.IconFindButton);
 				iconFind.setOnClickListener(new CalendarClickListener2(this, 29));

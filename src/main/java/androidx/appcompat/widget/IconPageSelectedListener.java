@@ -6,12 +6,12 @@ import android.widget.AdapterView;
 import com.solnerix.PimlicalA.CalendarActivity;
 
 /** The icon dialog's page spinner: picking "Page n of m" shows page n. */
-public final class x1_2 implements AdapterView.OnItemSelectedListener {
+public final class IconPageSelectedListener implements AdapterView.OnItemSelectedListener {
 
     public final int id;
     public final CalendarActivity activity;
 
-    public x1_2(int id, CalendarActivity activity) {
+    public IconPageSelectedListener(int id, CalendarActivity activity) {
         this.id = id;
         this.activity = activity;
     }

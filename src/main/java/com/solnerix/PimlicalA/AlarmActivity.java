@@ -45,7 +45,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.activity.e_2;
-import androidx.appcompat.widget.x2;
+import androidx.appcompat.widget.ListRowClickListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -89,7 +89,7 @@ public class AlarmActivity extends Activity
     public static Long autoSnoozeTime;
     public static int countOfAutosnoozes;
     public final e_2 SnoozeAllAfterInterval = new e_2(12, this);
-    public final x2 alarmListClicker = new x2(this, 1);
+    public final ListRowClickListener alarmListClicker = new ListRowClickListener(this, 1);
     public final ListLongClickListener alarmListLongClicker = new ListLongClickListener(this, 0);
 
     public static boolean ringerSilenced() {

@@ -37,7 +37,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.IconPageSelectedListener;
-import androidx.appcompat.widget.x2;
+import androidx.appcompat.widget.ListRowClickListener;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -119,7 +119,7 @@ public class CalendarActivity extends Activity
 	 * These listeners are built with this in field initializers, before onCreate runs.
 	 */
 	public final CalendarClickListener2 swatchClickListener = new CalendarClickListener2(this, 4);
-	public final x2 calendarItemClickListener = new x2(this, 2);
+	public final ListRowClickListener calendarItemClickListener = new ListRowClickListener(this, 2);
 	public final ListLongClickListener calendarItemLongClickListener = new ListLongClickListener(this, 1);
 	public final ActionClickListener colorButtonListener = new ActionClickListener(this, 2);
 

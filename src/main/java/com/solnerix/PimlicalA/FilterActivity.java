@@ -17,7 +17,7 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.x2;
+import androidx.appcompat.widget.ListRowClickListener;
 import java.util.Arrays;
 
 import app.listeners.AppSettings;
@@ -166,7 +166,7 @@ public class FilterActivity extends Activity
 
     public final FilterClickListener4 buttonListener = new FilterClickListener4(this, 5);
 
-    public final x2 clickListener = new x2(this, 3);
+    public final ListRowClickListener clickListener = new ListRowClickListener(this, 3);
 
     public final ListLongClickListener checkedListener = new ListLongClickListener(this, 3);
 

@@ -17,12 +17,12 @@ import app.listeners.CalendarUtils;
  * wait), 2 the calendar list (shows or hides that calendar), 3 the filter list (applies that
  * filter and closes).
  */
-public final class x2 implements AdapterView.OnItemClickListener {
+public final class ListRowClickListener implements AdapterView.OnItemClickListener {
 
     public final Activity activity;
     public final int id;
 
-    public x2(Activity activity, int id) {
+    public ListRowClickListener(Activity activity, int id) {
         this.activity = activity;
         this.id = id;
     }

@@ -26,12 +26,12 @@ public final class ButtonsOnShowListener implements DialogInterface.OnShowListen
         switch (mode) {
             case 0:
                 frame.getButton(DialogInterface.BUTTON_NEUTRAL)
-                        .setOnClickListener(new androidx.appcompat.app.a_2(2, this));
+                        .setOnClickListener(new androidx.appcompat.app.AllNoneCategoriesListener(2, this));
                 break;
 
             default:
                 frame.getButton(DialogInterface.BUTTON_NEUTRAL)
-                        .setOnClickListener(new androidx.appcompat.app.a_2(3, this));
+                        .setOnClickListener(new androidx.appcompat.app.AllNoneCategoriesListener(3, this));
                 break;
         }
     }

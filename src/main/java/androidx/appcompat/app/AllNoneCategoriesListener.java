@@ -11,12 +11,12 @@ import app.listeners.ButtonsOnShowListener;
  * The "All/None" button of the category (2) and exclusion-category (3) choice dialogs: checks
  * every category unless all are checked already, in which case it clears them all.
  */
-public final class a_2 implements View.OnClickListener {
+public final class AllNoneCategoriesListener implements View.OnClickListener {
 
     public final int id;
     public final ButtonsOnShowListener owner;
 
-    public a_2(int id, ButtonsOnShowListener owner) {
+    public AllNoneCategoriesListener(int id, ButtonsOnShowListener owner) {
         this.id = id;
         this.owner = owner;
     }

@@ -1,10 +1,10 @@
 package app.coroutines.core;
 
-import androidx.appcompat.app.l0_2;
+import androidx.appcompat.app.NamedMarker;
 
 public abstract class ClosedMarker {
     /**
      * One shared instance, created once when this class loads.
      */
-    public static final l0_2 closedEmpty = new l0_2(23, "CLOSED_EMPTY");
+    public static final NamedMarker closedEmpty = new NamedMarker(23, "CLOSED_EMPTY");
 }

@@ -1,12 +1,12 @@
 package androidx.appcompat.app;
 
 /** A named marker object (the coroutine code's CLOSED_EMPTY); it prints as its name. */
-public final class l0_2 {
+public final class NamedMarker {
 
     public final int id;
     public final Object name;
 
-    public l0_2(int id, Object name) {
+    public NamedMarker(int id, Object name) {
         this.id = id;
         this.name = name;
     }

@@ -26,8 +26,8 @@ import java.util.ArrayList;
 public final class BackupManager  {
 
     public static BackupManager instance = null;
-    public final androidx.activity.e_2
-            handler = new androidx.activity.e_2(14, this);
+    public final androidx.activity.DelayedTask
+            handler = new androidx.activity.DelayedTask(14, this);
 
     public static int numberOne = 0;
     public static boolean filterHidRecords = false;

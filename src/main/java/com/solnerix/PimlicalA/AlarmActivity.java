@@ -44,7 +44,7 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.activity.e_2;
+import androidx.activity.DelayedTask;
 import androidx.appcompat.widget.ListRowClickListener;
 
 import java.io.File;
@@ -88,7 +88,7 @@ public class AlarmActivity extends Activity
     public static UniqueIDType[] editAllRecords;
     public static Long autoSnoozeTime;
     public static int countOfAutosnoozes;
-    public final e_2 SnoozeAllAfterInterval = new e_2(12, this);
+    public final DelayedTask SnoozeAllAfterInterval = new DelayedTask(12, this);
     public final ListRowClickListener alarmListClicker = new ListRowClickListener(this, 1);
     public final ListLongClickListener alarmListLongClicker = new ListLongClickListener(this, 0);
 

@@ -13,7 +13,7 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.activity.e_2;
+import androidx.activity.DelayedTask;
 
 import app.listeners.AlarmState;
 import app.listeners.AppSettings;
@@ -57,7 +57,7 @@ public class PaintScreen extends View {
         public static boolean drawingEnabled;
         public static Integer accentColor;
         public static PaintScreen instance;
-        public final e_2 redrawTask = new e_2(13, this);
+        public final DelayedTask redrawTask = new DelayedTask(13, this);
         // --- Calendar grid state ---
         public static int dayNumberWidth;
         public static AlarmState[] cells;
@@ -2404,7 +2404,7 @@ public class PaintScreen extends View {
             R.drawable.pichart_70, R.drawable.pichart_80, R.drawable.pichart_90, R.drawable.pichart_100};
     public static HitRect touchBounds = null;
     public static HitRect dragBounds = null;
-    public final e_2 viewTask = new e_2(13, this);
+    public final DelayedTask viewTask = new DelayedTask(13, this);
 
     /**
      * Lays out 1, 2, 4, 6 or 12 months as a grid of rows and columns, fills the day cells, draws
@@ -4209,7 +4209,7 @@ public class PaintScreen extends View {
         paint.setStyle(Paint.Style.FILL);
     }
 
-        public final e_2 task = new e_2(13, this);
+        public final DelayedTask task = new DelayedTask(13, this);
 
     /***********************************************************************************************************
      * Draws the contents of one display slot: event text and icons, time labels or the day header.

@@ -9,12 +9,12 @@ import com.solnerix.PimlicalA.PaintScreen;
  * redraws the view after the highlight delay, and 14 shows the about dialog again once the licence
  * state has been saved, if it is still open (its buttons close it).
  */
-public final class e_2 implements Runnable {
+public final class DelayedTask implements Runnable {
 
     public final int id;
     public final Object target;
 
-    public e_2(int id, Object target) {
+    public DelayedTask(int id, Object target) {
         this.id = id;
         this.target = target;
     }

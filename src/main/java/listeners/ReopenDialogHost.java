@@ -462,8 +462,8 @@ public final class ReopenDialogHost implements DialogInterface.OnClickListener {
                                         // at least one duplicate ID was found. assign new ID
                                         ContactsActivity.selectedIndex = i4;
                                         ContactsActivity.selectedContact = ContactsActivity.readContact(ContactsActivity.appContext, ContactsActivity.photoChunks, ContactsActivity.selectedIndex);
-                                        ContactsActivity.selectedContact.userFileName = CalendarUtils.newUserFileName();
-                                        ContactsActivity.saveContactToArray(ContactsActivity.appContext, ContactsActivity.selectedContact, ContactsActivity.selectedIndex, true);
+                                        ContactsActivity.selectedContact.uniqueId = CalendarUtils.newUserFileName();
+                                        ContactsActivity.saveContactToArray(ContactsActivity.appContext, ContactsActivity.selectedContact, ContactsActivity.selectedIndex, false);
                                         count_selectAllOnly3++;
                                         if (AppSettings.isEnabled(AppSettings.debugFlag)) {
                                             final ContactRecord contact1 = ContactsActivity.readContact(ContactsActivity.appContext, ContactsActivity.photoChunks, ContactsActivity.contactCount);

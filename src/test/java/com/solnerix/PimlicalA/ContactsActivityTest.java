@@ -538,6 +538,26 @@ public class ContactsActivityTest {
     }
 
     @Test
+    public void theMenuGivesAContactSavedTwiceWithOneIdANewId() throws Exception {
+        ContactsActivity.readLocalContactsFile(context); // Ada and Charles share the empty id, found first
+        for (int i = 0; i < 2; i++) {
+            ContactRecord grace = new ContactRecord(context);
+            grace.lastName = "Hopper";
+            grace.uniqueId = "hopper-1";
+            ContactsActivity.saveContactToArray(context, grace, -1, true);
+        }
+        startContacts();
+        ContactsActivity.confirmDialog.findViewById(R.id.ContactsMenu).performClick();
+        pick("Fix Duplicate IDs");
+        lastNamesOnDisk(); // Contacts.dat read afresh
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < ContactsActivity.photoChunks.length; i++)
+            if (ContactsActivity.getContact(context, i).lastName.equals("Hopper")) ids.add(ContactsActivity.getContact(context, i).uniqueId);
+        assertEquals(2, ids.size());
+        assertFalse(ids.toString(), ids.get(0).equals(ids.get(1)));
+    }
+
+    @Test
     public void theMenuRemovesContactsWithoutANameOrCompany() throws Exception {
         ContactsActivity.readLocalContactsFile(context);
         ContactRecord company = new ContactRecord(context);

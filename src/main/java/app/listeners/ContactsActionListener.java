@@ -545,7 +545,7 @@ public final class ContactsActionListener implements View.OnClickListener {
         ContactsActivity.selectedContact.lastAccessDate = new Date();
         ContactsActivity.selectedContact.createdDate = new Date();
         ContactsActivity.selectedContact.modifiedDate = new Date();
-        ContactsActivity.selectedContact.userFileName = CalendarUtils.newUserFileName();
+        ContactsActivity.selectedContact.uniqueId = CalendarUtils.newUserFileName();
         // cacheReady is set before dialog 2 opens, as in CategoryButtonListener2.
         ContactsActivity.cacheReady = true;
         activity.showDialog(2);

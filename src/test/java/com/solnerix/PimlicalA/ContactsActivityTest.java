@@ -130,6 +130,7 @@ public class ContactsActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals(List.of("Babbage", "Hopper", "Lovelace"), lastNamesOnDisk());
         assertEquals("+1 202 555 0100", ContactsActivity.getContact(context, indexOf("Hopper")).phone1);
+        assertFalse(ContactsActivity.getContact(context, indexOf("Hopper")).uniqueId.isEmpty());
     }
 
     @Test

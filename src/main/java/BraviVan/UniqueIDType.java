@@ -1,6 +1,7 @@
 package BraviVan;
 
 import java.io.Serializable;
+import java.math.BigInteger;
 import java.util.Objects;
 
 import app.listeners.AppSettings;
@@ -46,7 +47,7 @@ public class UniqueIDType implements Cloneable, Serializable
                     uid.uidString = textValue;
                     }
                 }
-            else if (textValue.matches("\\d{1,18}")) // toString() writes a lone key as its digits
+            else if (textValue.matches("-?\\d{1,19}") && (new BigInteger(textValue).bitLength() < 64)) // toString() writes a lone key as its digits, any long
                 uid.userDateTimeKey = Long.parseLong(textValue);
             else
                 uid.uidString = textValue;

@@ -172,6 +172,19 @@ public class CalendarUtilsTest {
         assertEquals(0, back.apptEndDateTime.compareDate(rec.apptEndDateTime));
     }
 
+    /** An event whose key has letters in its high bits (as format() shows them), exported and imported back, stays one event. */
+    @Test
+    public void reimportingAnEventWhoseKeyHasItsHighBitsSetUpdatesIt() {
+        CALrec rec = newRecord("Lunch", new DateType(2026, 7, 2, 12, 30, 0));
+        rec.uniqueID.userDateTimeKey |= (long) 'P' << 57;
+        CalendarUtils.writeRecord(context, -1, rec, false, true);
+        java.util.ArrayList<CALrec> list = new java.util.ArrayList<CALrec>();
+        list.add(rec);
+        CalendarUtils.exportList("Trip", list);
+        CalendarUtils.importICalendarFile(context, new File(AppSettings.dataDirName + "ExportedCalendars" + File.separator + "Trip.ics"));
+        assertEquals(1, CalendarUtils.recordCount);
+    }
+
     @Test
     public void autoExportLeavesOutADeletedEvent() throws Exception {
         CALrec kept = newRecord("Kept", new DateType(2026, 7, 2, 12, 30, 0));

@@ -120,7 +120,7 @@ public class UniqueIDType implements Cloneable, Serializable
 
     @Override public final int hashCode ()
         {
-        return Objects.hash(uidString, userDateTimeKey, extension);
+        return (uidString.length() > 0) ? uidString.hashCode() : Objects.hash(userDateTimeKey, extension); // as equals(): a text decides alone
         }
 
     @Override public final String toString()

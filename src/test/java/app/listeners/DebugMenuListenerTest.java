@@ -61,6 +61,20 @@ public class DebugMenuListenerTest {
         assertEquals(2, CalendarUtils.recordCount);
     }
 
+    /** The UniqueID scan finds two events whose ids have the same text (under different keys) and gives the second a new id. */
+    @Test
+    public void uniqueIdScanFindsTwoIdsWithTheSameText() {
+        CalendarMain main = start();
+        CalendarUtils.clearCalendar();
+        write(main, "Dentist").uniqueID.uidString = "trip@example.org";
+        CALrec second = write(main, "Dentist");
+        second.uniqueID.uidString = "trip@example.org";
+
+        new DebugMenuListener(main, 2).onClick(new View(main));
+
+        assertEquals("", second.uniqueID.uidString);
+    }
+
     /** Purge Deleted Records takes the local deletions out of the store and the calendar file. */
     @Test
     public void purgeDeletedRecordsRemovesTheLocalDeletions() {

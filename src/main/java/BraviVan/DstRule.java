@@ -70,6 +70,7 @@ public class DstRule implements Serializable
                     DateType.loadTimeZones();  // makes sure DstRule.rules[] is filled in
                 }
                 DstRule activeRule = DstRule.rules[activeRuleIndex];
+                int firstRuleIndex = activeRuleIndex;
                 while (true)
                     {
                     if ((activeRule.startDate.effectiveDate == null) || (thisDate.compareDate(activeRule.startDate.effectiveDate) >= 0))
@@ -89,7 +90,8 @@ public class DstRule implements Serializable
                     }
                 // Note that activeRule is set for this year at this point:
                 activeRule.cachedStartDate = nthWeekdayDate(activeRule.effectiveMinute, activeRule.startDate.dayOfWeek, activeRule.startDate.weekOfMonth, activeRule.startDate.month, thisDate.year);
-                activeRuleIndex = DateType.timeZones[thisDate_timeZone].dstRulePointer;
+                DstRule startRule = activeRule;
+                activeRule = DstRule.rules[activeRuleIndex = firstRuleIndex]; // the end-date search starts over from the same first rule
                 while (true)
                     {
                     if ((activeRule.endDate.effectiveDate == null) || (thisDate.compareDate(activeRule.endDate.effectiveDate) >= 0))
@@ -109,16 +111,16 @@ public class DstRule implements Serializable
                     }
                 // Note that activeRule is set for this year at this point:
                 activeRule.cachedEndDate = nthWeekdayDate(activeRule.effectiveMinute, activeRule.endDate.dayOfWeek, activeRule.endDate.weekOfMonth, activeRule.endDate.month, thisDate.year);
-                boolean northernHemisphere = (activeRule.startDate.month < activeRule.endDate.month);
+                boolean northernHemisphere = (startRule.startDate.month < activeRule.endDate.month);
                 activeRule.northernHemisphere = northernHemisphere;
                 if (northernHemisphere)
                     {
-                    if ((thisDate.compareDateTime(activeRule.cachedStartDate) >= 0) && (thisDate.compareDateTime(activeRule.cachedEndDate) < 0))
+                    if ((thisDate.compareDateTime(startRule.cachedStartDate) >= 0) && (thisDate.compareDateTime(activeRule.cachedEndDate) < 0))
                         return (activeRule.dstAdjustment);
                     }
                 else
                     {
-                    if ((thisDate.compareDateTime(activeRule.cachedStartDate) >= 0) || (thisDate.compareDateTime(activeRule.cachedEndDate) < 0))
+                    if ((thisDate.compareDateTime(startRule.cachedStartDate) >= 0) || (thisDate.compareDateTime(activeRule.cachedEndDate) < 0))
                         return (activeRule.dstAdjustment);
                     }
                 }

@@ -197,6 +197,35 @@ public class DateTypeTest {
         list.delete();
     }
 
+    private static DstDate dstDate(int month, int weekOfMonth, DateType effectiveDate) {
+        DstDate d = new DstDate();
+        d.month = month;
+        d.weekOfMonth = weekOfMonth;
+        d.effectiveDate = effectiveDate;
+        return d;
+    }
+
+    /** A zone whose DST end moved in 2005 and start in 2010: late October 2008 is still DST, under the 2005 end rule. */
+    @Test
+    public void dstEndComesFromTheRuleInForceForTheEndDate() {
+        DstRule[] rules = { new DstRule(), new DstRule() };
+        rules[0].startDate = dstDate(3, 2, new DateType(2010, 1, 1));    // 2nd Sunday of March from 2010
+        rules[0].endDate = dstDate(11, 1, new DateType(2005, 1, 1));     // 1st Sunday of November from 2005
+        rules[1].startDate = dstDate(4, 1, null);                        // before: 1st Sunday of April
+        rules[1].endDate = dstDate(10, 5, null);                         // to the last Sunday of October
+        for (DstRule r : rules) {
+            r.ruleLetter = 'U';
+            r.dstAdjustment = 60;
+            r.effectiveMinute = 120;
+        }
+        DstRule.rules = rules;
+        try {
+            assertEquals(60, DstRule.dstAdjustment2(RuntimeEnvironment.getApplication(), 0, new DateType(2008, 10, 28, 12, 0, 0)));
+        } finally {
+            DstRule.rules = null;
+        }
+    }
+
     @Test
     public void serializedDateReadsBackUnchanged() throws Exception {
         DateType d = new DateType(2026, 12, 17, 8, 45, 30);

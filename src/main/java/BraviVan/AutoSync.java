@@ -1426,7 +1426,7 @@ public abstract class AutoSync
                                           { if( timeEntryDate - int_AutoSyncTimeSkew > timeLocalDate )
                                               { CalendarUtils.writeSyncLog ("\nServer Prevails on: " + searchString + ". Server File Date/Time: " + DateType.fromLocalSeconds (CalendarMain.appContext, timeEntryDate).toDisplayString()+ ". Local File Date/Time: " + DateType.fromLocalSeconds (CalendarMain.appContext, timeLocalDate).toDisplayString() + "\n");
                                                 files[ local_files_encountered ].delete();
-                                                if( !downloadFileToFolder (files[ local_files_encountered ], searchString) )
+                                                if( !downloadFileToFolder (files[ local_files_encountered ], parentClassFolder) )
                                                   CalendarUtils.logError (CalendarMain.appContext,"syncAllDatabases()", "Unable to Copy Server file to local folder so it prevails: " + parentClassFolder + fileName + " copying to: " + files[ local_files_encountered ].getParent(),null);
                                                 else
                                                   { int_DirectoryCount ++;
@@ -1443,7 +1443,7 @@ public abstract class AutoSync
                                               { // The local file must be pushed to the Server
                                                 CalendarUtils.writeSyncLog ("\nLocal File Prevails on: " + files[ local_files_encountered ].getPath() + ". Local File Date/Time: " + DateType.fromLocalSeconds (CalendarMain.appContext, timeLocalDate).toDisplayString()+ ". Server File Date/Time: " + DateType.fromLocalSeconds (CalendarMain.appContext, timeEntryDate).toDisplayString() );
                                                 deleteFileOnServer (searchString, true);
-                                                if( !uploadFile (files[ local_files_encountered ], parentClassFolder))
+                                                if( !uploadFile (files[ local_files_encountered ], searchString))
                                                   CalendarUtils.logError (CalendarMain.appContext,"syncAllDatabases()", "Unable to Copy Local file to Server folder so it prevails: " + files[ local_files_encountered ].getPath() + " copying to Server folder: " + p[ t ].trim(),null);
                                                 else
                                                   { int_DirectoryCount ++;
@@ -1480,7 +1480,7 @@ public abstract class AutoSync
 
                                 if( !found ) // This file does not yet exist on the local Device
                                   { CalendarUtils.writeSyncLog ("\nServer File not on Local: " + searchString + ". Copying to Local Device" );
-                                    if( !downloadFileToFolder (new File(localFolder.getPath() + CalendarUtils.pathSeparator + fileName), searchString) )
+                                    if( !downloadFileToFolder (new File(localFolder.getPath() + CalendarUtils.pathSeparator + fileName), parentClassFolder) )
                                       CalendarUtils.logError (CalendarMain.appContext,"syncAllDatabases()", "Unable to Copy unique Server file to Local Device: " + parentClassFolder + fileName + " copying to: " + localFolder,null);
                                     else
                                       { int_DirectoryCopyCount++;
@@ -1499,7 +1499,7 @@ public abstract class AutoSync
                                       CalendarUtils.writeSyncLog ("\nSkipping sync of zero-length file: " + files[ m ].getName().trim()+" to Server" );
                                     else
                                       { CalendarUtils.writeSyncLog ("\nLocal File not on Server: " + files[ m ].getPath() + ". Copying to Server" );
-                                        if( !uploadFile (files[ m ], parentClassFolder) )
+                                        if( !uploadFile (files[ m ], parentClassFolder + CalendarUtils.toStorageKey (files[ m ])) )
                                           CalendarUtils.logError (CalendarMain.appContext,"syncAllDatabases()", "Unable to Copy Local file to Server: " + files[ m ].getPath() + " copying to Server Folder: " + p[ t ].trim(),null);
                                         else
                                           { int_DirectoryCopyCount++;

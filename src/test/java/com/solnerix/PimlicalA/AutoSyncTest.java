@@ -11,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
+import BraviVan.AutoSync;
 import BraviVan.CALrec;
 import BraviVan.ContactRecord;
 import BraviVan.EventConstants;
@@ -293,5 +294,44 @@ public class AutoSyncTest {
         assertFalse(lock.exists());
         assertFalse(new File(folder, "PimlicalCalendar").exists());
         assertTrue(org.robolectric.shadows.ShadowToast.showedToast(main.getString(R.string.CancelingSync)));
+    }
+
+    private static void write(File file, String text, long modified) throws Exception {
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        file.setLastModified(modified);
+    }
+
+    private static String read(File file) throws Exception {
+        return file.isFile() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : null;
+    }
+
+    @Test
+    public void aCustomFoldersFilesGoBothWaysBetweenTheCloudServiceAndThisDevice() throws Exception {
+        CalendarMain main = StartedCalendar.start();
+        CalendarUtils.savedObjects[13] = 1; // a subscriber: custom folders go with AutoSync
+        try {
+            AutoSync.cloudStorage = null; // signed in anew to this test's service
+            File server = new File(main.getFilesDir(), "cloud/Dropbox/Pimlical/Phone/Docs");
+            File local = new File(AppSettings.dataDirName, "Docs");
+            server.mkdirs();
+            local.mkdirs();
+            long now = System.currentTimeMillis(), hourAgo = now - 3600000;
+            write(new File(local, "ServerNewer.txt"), "old", hourAgo);
+            write(new File(server, "ServerNewer.txt"), "server", now);
+            write(new File(server, "PhoneNewer.txt"), "old", hourAgo);
+            write(new File(local, "PhoneNewer.txt"), "phone", now);
+            write(new File(server, "OnServer.txt"), "server", now);
+            write(new File(local, "OnPhone.txt"), "phone", now);
+            AppSettings.setPref(AppSettings.AUTO_SYNC_FILE_PATH, "CloudRail/Dropbox/Pimlical/Phone/");
+            AppSettings.setPref(AppSettings.AUTO_SYNC_CONTENT, "Folders");
+            AppSettings.setPref(AppSettings.AUTO_SYNC_FOLDERS, "Docs");
+
+            syncFromMenu(main, server.getParentFile());
+
+            assertEquals(java.util.Arrays.asList("server", "server", "phone", "phone"), java.util.Arrays.asList(read(new File(local, "ServerNewer.txt")),
+                    read(new File(local, "OnServer.txt")), read(new File(server, "PhoneNewer.txt")), read(new File(server, "OnPhone.txt"))));
+        } finally {
+            CalendarUtils.savedObjects[13] = null;
+        }
     }
 }

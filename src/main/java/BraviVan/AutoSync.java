@@ -1369,7 +1369,7 @@ public abstract class AutoSync
                             int_DirectoryCount = 0;
                             if( names != null )
                               { for( int m = 0; m < names.length; m++ )
-                                  { deleteFileOnServer (parentClassFolder + names[ m ], true);
+                                  { deleteFileOnServer (parentClassFolder + CalendarUtils.toStorageKey (new File (names[ m ])), true);
                                     if( m % 5 == 0 || m == names.length - 1 )
                                       CalendarMain.mainInstance.showWaitMessage (CalendarMain.resources.getString( R.string.FilesDeleted) + ": " + (m == 0 ? 1 : m));
                                   }

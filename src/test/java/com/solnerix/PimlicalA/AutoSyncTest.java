@@ -334,4 +334,29 @@ public class AutoSyncTest {
             CalendarUtils.savedObjects[13] = null;
         }
     }
+
+    @Test
+    public void overwritingTheServerReplacesACustomFoldersFilesInTheCloudService() throws Exception {
+        CalendarMain main = StartedCalendar.start();
+        CalendarUtils.savedObjects[13] = 1; // a subscriber: custom folders go with AutoSync
+        try {
+            AutoSync.cloudStorage = null; // signed in anew to this test's service
+            File server = new File(main.getFilesDir(), "cloud/Dropbox/Pimlical/Phone/Docs");
+            File local = new File(AppSettings.dataDirName, "Docs");
+            server.mkdirs();
+            local.mkdirs();
+            write(new File(server, "Stale.txt"), "stale", System.currentTimeMillis());
+            write(new File(local, "Report.txt"), "phone", System.currentTimeMillis());
+            AppSettings.setPref(AppSettings.AUTO_SYNC_FILE_PATH, "CloudRail/Dropbox/Pimlical/Phone/");
+            AppSettings.setPref(AppSettings.AUTO_SYNC_CONTENT, "Folders");
+            AppSettings.setPref(AppSettings.AUTO_SYNC_FOLDERS, "Docs");
+            AppSettings.setPref(AppSettings.AUTO_SYNC_ACTION, "1"); // overwrite the server's files with this device's
+
+            syncFromMenu(main, server.getParentFile());
+
+            assertEquals(java.util.Arrays.asList("Report.txt"), java.util.Arrays.asList(server.list()));
+        } finally {
+            CalendarUtils.savedObjects[13] = null;
+        }
+    }
 }

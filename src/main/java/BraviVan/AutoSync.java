@@ -1585,7 +1585,7 @@ public abstract class AutoSync
     if (syncMode == 4) // CloudRail Service
       { try
           { FileInputStream fis = new FileInputStream (f);
-            cloudStorage.upload (remotePath + cName, fis, 1024L, true);
+            cloudStorage.upload (remotePath + cName, fis, f.length(), true);
             return true;
           }
         catch(Exception e)

@@ -19,6 +19,7 @@ import BraviVan.DateType;
 import app.listeners.AppSettings;
 import app.listeners.CalendarMenuListener;
 import app.listeners.CalendarUtils;
+import com.cloudrail.si.services.Dropbox;
 
 import org.junit.After;
 import org.mockftpserver.fake.FakeFtpServer;
@@ -339,8 +340,15 @@ public class AutoSyncTest {
     public void overwritingTheServerReplacesACustomFoldersFilesInTheCloudService() throws Exception {
         CalendarMain main = StartedCalendar.start();
         CalendarUtils.savedObjects[13] = 1; // a subscriber: custom folders go with AutoSync
+        java.util.Map<String, Long> sizes = new java.util.HashMap<>(); // each upload's stated size, as the service takes it
         try {
-            AutoSync.cloudStorage = null; // signed in anew to this test's service
+            AutoSync.cloudStorage = new Dropbox(main, "", "") {
+                @Override public void upload(String path, java.io.InputStream stream, long size, boolean overwrite) {
+                    sizes.put(path, size);
+                    super.upload(path, stream, size, overwrite);
+                }
+            };
+            AutoSync.loginString = AutoSync.cloudStorage.saveAsString(); // signed in at an earlier sync
             File server = new File(main.getFilesDir(), "cloud/Dropbox/Pimlical/Phone/Docs");
             File local = new File(AppSettings.dataDirName, "Docs");
             server.mkdirs();
@@ -355,6 +363,7 @@ public class AutoSyncTest {
             syncFromMenu(main, server.getParentFile());
 
             assertEquals(java.util.Arrays.asList("Report.txt"), java.util.Arrays.asList(server.list()));
+            assertEquals(Long.valueOf(5), sizes.get("/Pimlical/Phone/Docs/Report.txt"));
         } finally {
             CalendarUtils.savedObjects[13] = null;
         }

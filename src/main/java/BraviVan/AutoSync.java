@@ -509,7 +509,7 @@ public abstract class AutoSync
 
         List<CloudMetaData> cmdList = cloudStorage.getChildren (searchString);
 
-        if (cmdList == null || cmdList.size() == 0)
+        if (cmdList == null)
           { result = null;
           }
         else
@@ -528,7 +528,7 @@ public abstract class AutoSync
       { File dir = new File (syncFolder+CalendarUtils.pathSeparator+searchString);
         File[] files = dir.listFiles();
 
-        if (files == null || files.length == 0)
+        if (files == null)
           return null;
         else
           { result = new String[files.length];

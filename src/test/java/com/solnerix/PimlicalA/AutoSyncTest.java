@@ -323,14 +323,17 @@ public class AutoSyncTest {
             write(new File(local, "PhoneNewer.txt"), "phone", now);
             write(new File(server, "OnServer.txt"), "server", now);
             write(new File(local, "OnPhone.txt"), "phone", now);
+            new File(AppSettings.dataDirName, "Notes").mkdirs(); // a folder new to the service
+            write(new File(AppSettings.dataDirName, "Notes/Plan.txt"), "phone", now);
             AppSettings.setPref(AppSettings.AUTO_SYNC_FILE_PATH, "CloudRail/Dropbox/Pimlical/Phone/");
             AppSettings.setPref(AppSettings.AUTO_SYNC_CONTENT, "Folders");
-            AppSettings.setPref(AppSettings.AUTO_SYNC_FOLDERS, "Docs");
+            AppSettings.setPref(AppSettings.AUTO_SYNC_FOLDERS, "Docs,Notes");
 
             syncFromMenu(main, server.getParentFile());
 
-            assertEquals(java.util.Arrays.asList("server", "server", "phone", "phone"), java.util.Arrays.asList(read(new File(local, "ServerNewer.txt")),
-                    read(new File(local, "OnServer.txt")), read(new File(server, "PhoneNewer.txt")), read(new File(server, "OnPhone.txt"))));
+            assertEquals(java.util.Arrays.asList("server", "server", "phone", "phone", "phone"), java.util.Arrays.asList(read(new File(local, "ServerNewer.txt")),
+                    read(new File(local, "OnServer.txt")), read(new File(server, "PhoneNewer.txt")), read(new File(server, "OnPhone.txt")),
+                    read(new File(server, "../Notes/Plan.txt"))));
         } finally {
             CalendarUtils.savedObjects[13] = null;
         }
